@@ -1,0 +1,59 @@
+package app.belnolor;
+
+import android.os.Parcelable;
+
+import androidx.lifecycle.r_2;
+import androidx.lifecycle.t_2;
+import androidx.lifecycle.u_2;
+
+import app.devicecard.zb.DeviceCard;
+
+import bluetooth.bridge.BluetoothReceiveDto;
+
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.model.repository.earphone.WearDetectDTO;
+
+public final class DeviceInfoObserver implements u_2 {
+    public final r_2 liveData;
+    public final int type;
+
+    /**
+     * position selects the wrapper: 0 wraps the payload in WearDetectDTO, any other value in
+     * DeviceCard.
+     */
+    public DeviceInfoObserver(r_2 deviceWearLiveData, int position) {
+        this.type = position;
+        this.liveData = deviceWearLiveData;
+    }
+
+    @Override
+    public final void a(Object  mData) {
+        // Payloads that are not DeviceInfo are ignored. An mData that is not a BluetoothReceiveDto
+        // throws ClassCastException.
+        switch (type) {
+            case 0:
+                t_2 mutableLiveData = this.liveData;
+                Parcelable parcelable = ((BluetoothReceiveDto) mData).getData();
+                if (parcelable instanceof DeviceInfo) {
+                    DeviceInfo deviceInfo = (DeviceInfo) parcelable;
+                    mutableLiveData.l(
+                            new WearDetectDTO(deviceInfo)
+                    );
+                    return;
+                }
+                return;
+
+            default:
+                mutableLiveData = this.liveData;
+                parcelable = ((BluetoothReceiveDto) mData).getData();
+                if (parcelable instanceof DeviceInfo) {
+                    mutableLiveData.l(new DeviceCard(
+                            (DeviceInfo) parcelable
+                    ));
+                    return;
+                }
+                return;
+        }
+    }
+
+}

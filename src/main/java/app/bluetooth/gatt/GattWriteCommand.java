@@ -1,0 +1,79 @@
+package app.bluetooth.gatt;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import callback.OperationCallback;
+import logging.Logger2;
+import util.ToastUtils;
+
+public class GattWriteCommand extends GattCommand {
+    private static final String TAG = "m_bt_le.GattWriteCommand";
+    public final BluetoothGattCharacteristic mCharacteristic;
+    public final byte[] mData;
+    public final OperationCallback<Void> mCallback;
+
+    public GattWriteCommand(BluetoothGattCharacteristic characteristic, byte[] data,
+            OperationCallback<Void> callback, String name) {
+        super(name);
+        mCharacteristic = characteristic;
+        // 2 is WRITE_TYPE_DEFAULT (write with response). This changes the characteristic object
+        // that was passed in, so any other user of it sees the new write type.
+        mCharacteristic.setWriteType(2);
+        mData = data;
+        mCallback = callback;
+    }
+
+    @Override
+    public void onSuccess(BluetoothGatt gatt) {
+        Logger2.i(TAG, "execute, Writing " + this);
+        if (gatt == null) {
+            Logger2.error(TAG, "execute, gatt is null");
+            return;
+        }
+        try {
+            // The three-argument overload returns a status code in which 0 means success. A
+            // non-zero code is only logged, and the callback is left to onError or onComplete.
+            int resultCode = gatt.writeCharacteristic(mCharacteristic, mData,
+                    mCharacteristic.getWriteType());
+            if (resultCode != 0) {
+                Logger2.error(TAG, "execute, Failed to write characteristic, resultCode: " + resultCode + ", data: " + ToastUtils.bytesToHex(mData));
+            }
+        } catch (Throwable error) {
+            // Exceptions from the stack are caught so that a failed write does not crash the
+            // caller; they are only logged.
+            Logger2.error(TAG, "execute, error: " + error);
+        }
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        Logger2.debug(TAG, "onWrite onError: " + error);
+        if (mCallback != null) {
+            // Failures reach the caller with code 2004.
+            mCallback.onFailure(error, 2004);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        if (mCallback != null) {
+            // Success carries no payload, so null is passed.
+            mCallback.onSuccess(null);
+        }
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("m_bt_le.GattWriteCommand{cmd = ");
+        sb.append(name);
+        sb.append("}");
+        sb.append(", len: ");
+        // The whole payload is printed as hex, so long writes produce long log lines.
+        sb.append(mData.length);
+        sb.append(", data: ");
+        sb.append(ToastUtils.bytesToHex(mData));
+        return sb.toString();
+    }
+}

@@ -1,0 +1,42 @@
+package app.channel
+
+import app.debug.Logger2
+import app.internal.ListNode.PrepareOp
+import app.internal.Symbol
+import app.util.ToastUtils
+
+/**
+ * Serves as both sender and receiver: every resume attempt succeeds at once with RESUME_TOKEN, and
+ * the complete steps do nothing.
+ */
+class ClosedChannel<E> : ReceiveElement(), Sendable<E> {
+    override fun tryResumeSend(element: E, otherOp: PrepareOp?): Symbol {
+        return ToastUtils.RESUME_TOKEN
+    }
+
+    override fun getOfferResult(): Any = this
+
+    override fun completeResumeSend(element: E) {
+    }
+
+    override fun tryResumeReceive(otherOp: PrepareOp?): Symbol {
+        return ToastUtils.RESUME_TOKEN
+    }
+
+    override fun getReceiveResult(): Any = this
+
+    override fun completeResumeReceive() {
+    }
+
+    /**
+     * A new exception is built on each call.
+     */
+    fun closeCause(): Throwable {
+        return ClosedException("Channel was closed")
+    }
+
+    /**
+     * The bracketed part always prints null.
+     */
+    override fun toString(): String = "Closed@${Logger2.identityHex(this)}[${null}]"
+}

@@ -1,0 +1,9 @@
+package app.channel
+
+interface Sender<E> {
+    /**
+     * The result is untyped; getOfferResult values in this package are OFFER_OK or a ClosedChannel
+     * itself.
+     */
+    fun offer(element: E): Any
+}

@@ -1,0 +1,24 @@
+package app.codec;
+
+/**
+ * Delayed refresh after a reconnect: re-applies the cached codec list and the latest codec type
+ * visibility.
+ */
+public class CodecListRefreshTask implements Runnable {
+    public final HighAudioDetailFragment fragment;
+
+    public CodecListRefreshTask(HighAudioDetailFragment highAudioDetailFragment) {
+        this.fragment = highAudioDetailFragment;
+    }
+
+    @Override
+    public void run() {
+        HighAudioDetailFragment highAudioDetailFragment = this.fragment;
+        highAudioDetailFragment.updateCodecList(highAudioDetailFragment.viewModel.codecItems);
+        Integer codecType = this.fragment.viewModel.codecTypeEvent.d();
+        // No codec type has been posted yet, so visibility is left unchanged.
+        if (codecType != null) {
+            this.fragment.animateHiResVisibility(codecType);
+        }
+    }
+}

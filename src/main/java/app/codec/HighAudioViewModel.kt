@@ -1,0 +1,51 @@
+package app.codec
+
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.t_2
+import app.utils.Logger2
+import event.ControlPresenter
+import util.ToastUtils
+
+class HighAudioViewModel : c0_2() {
+    var selectedCodec: Int = 3
+    var codecItems: List<CodecItem> = ArrayList()
+        public set
+    val codecTypeEvent = ControlPresenter<Int>()
+    val hiResOpenedLiveData = t_2<Boolean>()
+    var defaultHiResOn = false
+    var codecStatus = CodecStatus(3, defaultHiResOn)
+    var codecChanged = false
+
+    /**
+     * Emits true when the chosen codec or hi-res state differs from the defaults, e.g. codec 2
+     * against default 3 gives true.
+     */
+    fun updateHiResStatus() {
+        val old = codecStatus
+        if (old.hiResOpened == defaultHiResOn && old.codec == selectedCodec) {
+            ToastUtils.setValueSafely(hiResOpenedLiveData, false)
+        } else {
+            ToastUtils.setValueSafely(hiResOpenedLiveData, true)
+        }
+    }
+
+    /**
+     * codecType is a position in codecItems, not a codec code; the stored and emitted value is
+     * that item's codec.
+     */
+    fun setCodecType(codecType: Int) {
+        // A negative position passes this check and throws on the list lookup.
+        if (codecItems.isNotEmpty() && codecType < codecItems.size) {
+            Logger2.info(TAG, "setCodecType: ${codecItems[codecType].codec} $codecType")
+            codecStatus.codec = codecItems[codecType].codec
+            codecTypeEvent.emit(codecItems[codecType].codec)
+            updateHiResStatus()
+        } else {
+            Logger2.error(TAG, "setCodec error $codecType, not a valid type")
+        }
+    }
+
+    companion object {
+        private const val TAG = "HighAudioViewModel"
+    }
+}

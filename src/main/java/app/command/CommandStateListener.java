@@ -1,0 +1,7 @@
+package app.command;
+
+public interface CommandStateListener {
+    void onReady();
+
+    void onStateChanged(int state);
+}

@@ -1,0 +1,245 @@
+package app.common2;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.b0_2;
+
+import app.enums.IntEnums;
+import app.log.LogPrinter;
+import app.utils.Logger2;
+
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.valberen.vfxmodelviewer.utils.Float3;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ServiceConfigurationError;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidExceptionPreHandler;
+
+public final class BundleFactory {
+    public static int[] newStateArray4() {
+        return IntEnums.values(4);
+    }
+
+    /**
+     * 1 to 4 pass through unchanged; any other value throws NullPointerException.
+     */
+    public static int validateLevel(int value) {
+        if (value == 1) {
+            return 1;
+        }
+        if (value == 2) {
+            return 2;
+        }
+        if (value == 3) {
+            return 3;
+        }
+        if (value != 4) {
+            throw null;
+        }
+        return 4;
+    }
+
+    public static float scaledY(Float3 float3, float scale, float offset) {
+        float y = float3.getY();
+        return (y * scale) + offset;
+    }
+
+    public static Bundle bundleOf(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    /**
+     * If intKey equals key, the int replaces the string in the same Bundle.
+     */
+    public static Bundle bundleOfWithInt(String key, String value, String intKey, int intValue) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        bundle.putInt(intKey, intValue);
+        return bundle;
+    }
+
+    public static LiveData observeDevice(String address) {
+        return b0_2.a(EarphoneRepository.getInstance().observeEarphone(address));
+    }
+
+    public static String getColumnString(Cursor cursor, String column, String expression) {
+        String string = cursor.getString(cursor.getColumnIndex(column));
+        v.e.n(string, expression);
+        return string;
+    }
+
+    /**
+     * The simple name is written twice. For String with separator "/" and suffix ";" this appends
+     * "String/String;".
+     */
+    public static String appendClassNames(Class cls, StringBuilder builder, String separator, String suffix) {
+        builder.append(cls.getSimpleName());
+        builder.append(separator);
+        builder.append(cls.getSimpleName());
+        builder.append(suffix);
+        return builder.toString();
+    }
+
+    public static String concatUri(String prefix, Uri uri) {
+        return prefix + uri;
+    }
+
+    public static String appendThree(StringBuilder builder, String first, String second, String third) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        return builder.toString();
+    }
+
+    public static String appendBoolChar(StringBuilder builder, boolean flag, char ch) {
+        builder.append(flag);
+        builder.append(ch);
+        return builder.toString();
+    }
+
+    /**
+     * A throwable without a message appends the text "null".
+     */
+    public static String appendMessage(Throwable throwable, StringBuilder builder) {
+        builder.append(throwable.getMessage());
+        return builder.toString();
+    }
+
+    public static StringBuilder newBuilderChar(char ch) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(ch);
+        return builder;
+    }
+
+    public static StringBuilder newBuilderIntPair(String prefix, int first, String separator, int second, String suffix) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(prefix);
+        builder.append(first);
+        builder.append(separator);
+        builder.append(second);
+        builder.append(suffix);
+        return builder;
+    }
+
+    public static StringBuilder newBuilderBool(String prefix, boolean flag, String suffix) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(prefix);
+        builder.append(flag);
+        builder.append(suffix);
+        return builder;
+    }
+
+    /**
+     * Always yields a single fixed handler. Any failure while building it is rethrown as
+     * ServiceConfigurationError.
+     */
+    public static Iterator loadPreHandlers() {
+        try {
+            return Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
+        } catch (Throwable throwable) {
+            throw new ServiceConfigurationError(throwable.getMessage(), throwable);
+        }
+    }
+
+    public static void logConcatInt(String prefix, int value, String tag) {
+        LogPrinter.info(tag, prefix + value);
+    }
+
+    public static void logConcat(String prefix, String text, String tag) {
+        LogPrinter.warn(tag, prefix + text);
+    }
+
+    /**
+     * The text is masked before it is appended and logged.
+     */
+    public static void logAppended(String text, StringBuilder builder, String tag) {
+        builder.append(Logger2.mask(text));
+        Logger2.debug(tag, builder.toString());
+    }
+
+    /**
+     * Written at error level, unlike the debug and warn helpers beside it.
+     */
+    public static void logCharPair(StringBuilder builder, char ch, String text, String tag) {
+        builder.append(ch);
+        builder.append(text);
+        Log.e(tag, builder.toString());
+    }
+
+    /**
+     * Same names as describeCacheSource, but an unknown value throws NullPointerException here
+     * instead of returning "null".
+     */
+    public static String describeCacheLevel(int value) {
+        if (value == 1) {
+            return "MEMORY_CACHE";
+        }
+        if (value == 2) {
+            return "MEMORY";
+        }
+        if (value == 3) {
+            return "DISK";
+        }
+        if (value == 4) {
+            return "NETWORK";
+        }
+        throw null;
+    }
+
+    public static String describeInitStep(int value) {
+        if (value == 1) {
+            return "INITIALIZE";
+        }
+        if (value == 2) {
+            return "SWITCH_TO_SOURCE_SERVICE";
+        }
+        if (value == 3) {
+            return "DECODE_DATA";
+        }
+        return "null";
+    }
+
+    /**
+     * Unknown values return the string "null".
+     */
+    public static String describeConnectType(int value) {
+        if (value == 1) {
+            return "CONNECT_BY_ACCOUNT";
+        }
+        if (value == 2) {
+            return "BACK_CONNECT_BY_ACCOUNT";
+        }
+        if (value == 3) {
+            return "NORMAL_CONNECT";
+        }
+        if (value != 4) {
+            return "null";
+        }
+        return "NORMAL_BACK_CONNECT";
+    }
+
+    public static String describeCacheSource(int value) {
+        if (value == 1) {
+            return "MEMORY_CACHE";
+        }
+        if (value == 2) {
+            return "MEMORY";
+        }
+        if (value == 3) {
+            return "DISK";
+        }
+        if (value != 4) {
+            return "null";
+        }
+        return "NETWORK";
+    }
+}

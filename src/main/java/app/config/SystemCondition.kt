@@ -1,0 +1,189 @@
+package app.config
+
+import androidx.appcompat.app.r_2
+import app.bytes.ByteBlock
+import app.protoreader.MessageReader
+import app.protoutil.readMessage
+import app.ui.ViewHolderRef
+import com.heytap.nearx.protobuff.wire.a_2
+import com.heytap.nearx.protobuff.wire.c_2
+
+/**
+ * Wire message describing the app and device conditions; every field is optional and left null
+ * when absent from the encoded bytes.
+ */
+class SystemCondition(
+    @JvmField val packageName: String? = null,
+    @JvmField val versionCode: Int? = null,
+    @JvmField val buildNumber: String? = null,
+    @JvmField val channelId: String? = null,
+    @JvmField val platformBrand: String? = null,
+    @JvmField val platformOsVersion: String? = null,
+    @JvmField val platformAndroidVersion: Int? = null,
+    @JvmField val model: String? = null,
+    @JvmField val regionCode: String? = null,
+    @JvmField val adgModel: Int? = null,
+    @JvmField val preview: Int? = null,
+    unknownFields: ByteBlock = ByteBlock.EMPTY
+) : a_2<SystemCondition, Nothing>(ADAPTER, unknownFields) {
+
+    /**
+     * This message offers no builder, so asking for one always fails.
+     */
+    override fun newBuilder(): Nothing {
+        throw AssertionError()
+    }
+
+    companion object {
+        @JvmField
+        val ADAPTER: c_2<SystemCondition> = object : c_2<SystemCondition>(
+            3,
+            SystemCondition.Companion::class.java
+        ) {
+            // Encoded size is the sum of each field's tagged size plus the retained unknown bytes,
+            // so it must list the same fields as the writer.
+            override fun h(value: SystemCondition): Int {
+                return c_2.g.i(1, value.packageName) +
+                        c_2.e_3.i(2, value.versionCode) +
+                        c_2.g.i(3, value.buildNumber) +
+                        c_2.g.i(4, value.channelId) +
+                        c_2.g.i(5, value.platformBrand) +
+                        c_2.g.i(6, value.platformOsVersion) +
+                        c_2.e_3.i(7, value.platformAndroidVersion) +
+                        c_2.g.i(8, value.model) +
+                        c_2.g.i(9, value.regionCode) +
+                        c_2.e_3.i(10, value.adgModel) +
+                        c_2.e_3.i(11, value.preview) +
+                        value.unknownFields().size()
+            }
+
+            // Fields are written in tag order, followed by the unknown bytes kept from decoding so
+            // they survive a round trip.
+            override fun d(writer: r_2, value: SystemCondition) {
+                c_2.g.g(writer, 1, value.packageName)
+                c_2.e_3.g(writer, 2, value.versionCode)
+                c_2.g.g(writer, 3, value.buildNumber)
+                c_2.g.g(writer, 4, value.channelId)
+                c_2.g.g(writer, 5, value.platformBrand)
+                c_2.g.g(writer, 6, value.platformOsVersion)
+                c_2.e_3.g(writer, 7, value.platformAndroidVersion)
+                c_2.g.g(writer, 8, value.model)
+                c_2.g.g(writer, 9, value.regionCode)
+                c_2.e_3.g(writer, 10, value.adgModel)
+                c_2.e_3.g(writer, 11, value.preview)
+                writer.g(value.unknownFields())
+            }
+
+            override fun b(reader: MessageReader): SystemCondition {
+                // Each holder starts as null so that a field missing from the input stays null in
+                // the result.
+                val packageName = ViewHolderRef<String?>().apply { element = null }
+                val versionCode = ViewHolderRef<Int?>().apply { element = null }
+                val buildNumber = ViewHolderRef<String?>().apply { element = null }
+                val channelId = ViewHolderRef<String?>().apply { element = null }
+                val platformBrand = ViewHolderRef<String?>().apply { element = null }
+                val platformOsVersion = ViewHolderRef<String?>().apply { element = null }
+                val platformAndroidVersion = ViewHolderRef<Int?>().apply { element = null }
+                val model = ViewHolderRef<String?>().apply { element = null }
+                val regionCode = ViewHolderRef<String?>().apply { element = null }
+                val adgModel = ViewHolderRef<Int?>().apply { element = null }
+                val preview = ViewHolderRef<Int?>().apply { element = null }
+                // The reader callback fills the holders per tag; whatever bytes it does not
+                // consume come back as unknown fields.
+                val unknownFields = readMessage(
+                    reader,
+                    SystemConditionReader(
+                        packageName,
+                        reader,
+                        versionCode,
+                        buildNumber,
+                        channelId,
+                        platformBrand,
+                        platformOsVersion,
+                        platformAndroidVersion,
+                        model,
+                        regionCode,
+                        adgModel,
+                        preview
+                    )
+                )
+                return SystemCondition(
+                    packageName.element,
+                    versionCode.element,
+                    buildNumber.element,
+                    channelId.element,
+                    platformBrand.element,
+                    platformOsVersion.element,
+                    platformAndroidVersion.element,
+                    model.element,
+                    regionCode.element,
+                    adgModel.element,
+                    preview.element,
+                    unknownFields
+                )
+            }
+        }
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other !is SystemCondition) return false
+        // Unknown fields take part in equality, so two messages with the same known fields but
+        // different extra bytes are not equal.
+        return unknownFields() == other.unknownFields()
+                && packageName == other.packageName
+                && versionCode == other.versionCode
+                && buildNumber == other.buildNumber
+                && channelId == other.channelId
+                && platformBrand == other.platformBrand
+                && platformOsVersion == other.platformOsVersion
+                && platformAndroidVersion == other.platformAndroidVersion
+                && model == other.model
+                && regionCode == other.regionCode
+                && adgModel == other.adgModel
+                && preview == other.preview
+    }
+
+    override fun hashCode(): Int {
+        // The hash is cached in the inherited field; 0 means not yet computed, so a hash that
+        // really is 0 is recomputed on each call.
+        var result = hashCode
+        if (result == 0) {
+            // Unknown fields are left out of the hash; this stays consistent with equals because
+            // equal messages still hash alike.
+            result = result * 37 + (packageName?.hashCode() ?: 0)
+            result = result * 37 + (versionCode?.hashCode() ?: 0)
+            result = result * 37 + (buildNumber?.hashCode() ?: 0)
+            result = result * 37 + (channelId?.hashCode() ?: 0)
+            result = result * 37 + (platformBrand?.hashCode() ?: 0)
+            result = result * 37 + (platformOsVersion?.hashCode() ?: 0)
+            result = result * 37 + (platformAndroidVersion?.hashCode() ?: 0)
+            result = result * 37 + (model?.hashCode() ?: 0)
+            result = result * 37 + (regionCode?.hashCode() ?: 0)
+            result = result * 37 + (adgModel?.hashCode() ?: 0)
+            result = result * 37 + (preview?.hashCode() ?: 0)
+            hashCode = result
+        }
+        return result
+    }
+
+    override fun toString(): String {
+        val result = mutableListOf<String>().apply {
+            // Null fields are omitted, so a message with no fields set prints as
+            // "SystemCondition{}".
+            packageName?.let { add("package_name=$it") }
+            versionCode?.let { add("version_code=$it") }
+            buildNumber?.let { add("build_number=$it") }
+            channelId?.let { add("channel_id=$it") }
+            platformBrand?.let { add("platform_brand=$it") }
+            platformOsVersion?.let { add("platform_os_version=$it") }
+            platformAndroidVersion?.let { add("platform_android_version=$it") }
+            model?.let { add("model=$it") }
+            regionCode?.let { add("region_code=$it") }
+            adgModel?.let { add("adg_model=$it") }
+            preview?.let { add("preview=$it") }
+        }
+        return result.joinToString(prefix = "SystemCondition{", separator = ", ", postfix = "}")
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.detail
+
+import android.os.Bundle
+import app.utils.JsonUtils
+import com.oplus.melody.model.db.DeviceResourceInfo
+
+object EntityParserC : (Bundle?) -> DeviceResourceInfo? {
+    /**
+     * Parses the same way as EntityParserA, but serves the fetchDetail reply.
+     */
+    override fun invoke(bundle: Bundle?): DeviceResourceInfo? {
+        return JsonUtils.fromJson(
+            bundle?.getString("value"),
+            DeviceResourceInfo::class.java
+        )
+    }
+}

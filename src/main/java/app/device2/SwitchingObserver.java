@@ -1,0 +1,83 @@
+package app.device2;
+
+import android.os.Message;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.r_2;
+
+import app.executor.MessengerServerHelper;
+import app.executor.ThreadPools;
+import app.firmware.upgrade.ActionPanelHolder;
+import app.utils.Logger2;
+import bluetooth.bridge.BluetoothReceiveDto;
+
+import com.oplus.melody.alive.component.speechfind.SpeechFindManager;
+import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
+
+import core.NullChecks;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ui.ToastUtils;
+
+/**
+ * One observer class for four callback sites; kind selects the branch and fixes how target and
+ * data are cast, so a mismatched pair throws ClassCastException.
+ */
+public final class SwitchingObserver implements Observer {
+
+    public final int kind;
+
+    public final Object target;
+
+    public final Object data;
+
+    public SwitchingObserver(Object target, Object data, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.kind) {
+            case 0:
+                SpeechFindManager.handleReceiveData((SpeechFindManager) this.target, (r_2) this.data, (BluetoothReceiveDto) value);
+                return;
+            case 1: {
+                String dataIdentity = (String) this.target;
+                Message msg = (Message) this.data;
+
+                MessengerServerHelper instance = MessengerServerHelper.INSTANCE;
+                // Checks that fail throw before anything is logged or sent.
+                NullChecks.checkNotNull(dataIdentity, "$dataIdentity");
+                NullChecks.checkNotNull(msg, "$msg");
+                Logger2.log("MelodyMessengerServerHelper", "onChanged " + dataIdentity + " valueCode=" + ToastUtils.valueCode(value));
+                MessengerServerHelper instance2 = MessengerServerHelper.INSTANCE;
+                // Answers the waiting Messenger request with the new value as a bundle, once for
+                // each change.
+                instance2.reply(msg, instance2.toBundle(value));
+                return;
+            }
+
+            case 2: {
+                EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
+                r_2 liveData = (r_2) this.data;
+                List list = (List) value;
+
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
+                Objects.requireNonNull(earphoneRepositoryServerImpl);
+                int initFlag = ThreadPools.initFlag;
+                // Hands the list off to the shared executor so the observer thread is not blocked.
+                ThreadPools.Holder.EXECUTOR.execute(new androidx.emoji2.text.e(earphoneRepositoryServerImpl, list, liveData, 6));
+                return;
+            }
+            // Any kind other than 0 to 2 lands here.
+            default:
+                ActionPanelHolder.onValueChanged((ActionPanelHolder) this.target, (String) this.data, (Integer) value);
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.dress
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import app.common.LogHelper
+import app.common.StringUtils
+import app.executor.ThreadPools
+import callbacks.LambdaBiConsumer
+import app.utils.AppContext
+import app.utils.Logger2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
+import java.io.File
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Does nothing when no background arrived; otherwise shows its title and fills the image or video
+ * view by the major type of the view model's bgType.
+ */
+class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit>(2), Function2<DressBackground?, Throwable?, Unit> {
+    override fun invoke(background: DressBackground?, error: Throwable?) {
+        if (background != null) {
+            val builder = StringUtils.newBuilder("getCurrentDress mViewModel.mBgType:")
+            LogHelper.appendAndLog(builder, activity.mViewModel.bgType, "CustomDressActivity")
+            activity.mNameTv.setText(background.title ?: "")
+            activity.refreshDressInfo()
+            activity.refreshDressViews()
+            // Any major type other than video or image leaves both media views as they were.
+            val s1 = MimeUtils.getMimeMajorType(activity.mViewModel.bgType)
+            if (s1 == "video") {
+                activity.mImageResView.setVisibility(8)
+                activity.mVideoResView.setVisibility(0)
+                val file = File(background.mBgPath)
+                val future = activity.mVideoResView.loadVideo(file)
+                val b1 = VideoLoadCallback(activity)
+                // Completion goes to the main thread executor because the callback touches views.
+                future.whenCompleteAsync(LambdaBiConsumer(b1, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+            } else if (s1 == "image") {
+                activity.mVideoResView.setVisibility(8)
+                activity.mImageResView.setVisibility(0)
+                val context: Context = AppContext.context
+                val k3: RequestBuilder<Drawable> = Glide.with(context).load(background.mBgPath)
+                k3.into(activity.mImageResView)
+                Logger2.debug("CustomDressActivity", "mBgPath:" + background.mBgPath)
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.dress
+
+import androidx.lifecycle.ViewModel
+import app.utils.AppContext
+import com.oplus.melody.model.repository.earphone.FilterRule
+import java.io.File
+import java.util.concurrent.CompletableFuture
+
+class DressViewModel : ViewModel() {
+    var productId: String = ""
+    var colorId: String = ""
+    var sourcePath: String = ""
+    var bgPath: String = ""
+    var dressId: String = ""
+    var bgType: String = ""
+
+    /**
+     * Failures are mapped through the error handler instead of completing the future
+     * exceptionally.
+     */
+    fun copyDressFileAsync(file: File, mimeType: String, packageName: String): CompletableFuture<Boolean> {
+        val future = CompletableFuture.supplyAsync(DressCreateSupplier(mimeType, this, file, packageName))
+            .exceptionally(FilterRule.LOG_DRESS_ERROR)
+        return future
+    }
+
+    fun getDressCacheDir(): File {
+        val cacheDir = AppContext.context.cacheDir
+        val customDressDir = File(cacheDir, "custom_dress")
+        // A plain file with that name blocks the directory; the mkdirs result is not checked.
+        if (!customDressDir.exists() || !customDressDir.isDirectory) {
+            customDressDir.mkdirs()
+        }
+        return customDressDir
+    }
+}

@@ -1,0 +1,21 @@
+package app.earphone.safety
+
+import android.os.Parcelable
+import androidx.lifecycle.r_2
+import bluetooth.bridge.BluetoothReceiveDto
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
+
+/**
+ * Turns Bluetooth payloads into SafeRemindInfo values, ignoring any payload that is not a
+ * DeviceInfo.
+ */
+class SafeRemindUpdater(val liveData: r_2<SafeRemindInfo>) :
+    Function1<BluetoothReceiveDto, Unit> {
+    override fun invoke(dto: BluetoothReceiveDto) {
+        val npData: Parcelable? = dto.data;
+        if (npData is DeviceInfo) {
+            // A new object is built on every update, so observers always get a fresh snapshot.
+            liveData.l(SafeRemindInfo(npData));
+        }
+    }
+}

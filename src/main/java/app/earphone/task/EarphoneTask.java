@@ -1,0 +1,65 @@
+package app.earphone.task;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+
+import helper.ToastUtils;
+
+import app.utils.AppContext;
+import app.utils2.BleSupportChecker;
+
+/**
+ * 按类型执行的耳机异步任务：上报耳机数据，或发送带设备地址的 Intent
+ */
+public final class EarphoneTask implements Runnable {
+    public final int type;
+    public final String address;
+
+    public EarphoneTask(String address, int type) {
+        this.type = type;
+        this.address = address;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Type 0 records earphone data; any other type opens the intent with the address.
+        switch (this.type) {
+            case 0:
+                String address2 = this.address;
+                // earphone is dereferenced when product info is supported, so a missing earphone
+                // there throws.
+                EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address2);
+                if (BleSupportChecker.supportsEarphoneBattery()) {
+                    DataCollectRepository dataCollectRepository = DataCollectRepository.instance;
+                    // Left and right levels go under ids 8 and 9, product id under 6, color under
+                    // 7.
+                    dataCollectRepository.insertData(8, 1, EarphoneHelper.getLeftBatteryLevel(earphone));
+                    dataCollectRepository.insertData(9, 1, EarphoneHelper.getRightBatteryLevel(earphone));
+                }
+                if (BleSupportChecker.supportsProductInfo()) {
+                    DataCollectRepository dataCollectRepository2 = DataCollectRepository.instance;
+                    dataCollectRepository2.insertData(6, 1, earphone.getProductId());
+                    // A color id of -1 is not recorded.
+                    if (earphone.getColorId() != -1) {
+                        dataCollectRepository2.insertData(7, 1, String.valueOf(earphone.getColorId()));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                String address3 = this.address;
+                Context context = AppContext.context;
+                // Built from the application context, not an activity.
+                Intent createIntent = ToastUtils.createIntent(context);
+                createIntent.putExtra("param_id", 4169);
+                createIntent.putExtra("param_address", address3);
+                ToastUtils.startActivity(context, createIntent);
+                return;
+        }
+    }
+}

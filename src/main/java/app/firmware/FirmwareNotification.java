@@ -1,0 +1,7 @@
+package app.firmware;
+
+public interface FirmwareNotification {
+    void attach(String address);
+
+    void detach();
+}

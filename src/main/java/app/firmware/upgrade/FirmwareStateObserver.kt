@@ -1,0 +1,43 @@
+package app.firmware.upgrade
+
+import androidx.lifecycle.LiveData
+import app.executor.ThreadPools
+import app.firmware.FirmwareNotification
+import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
+import app.firmware.OtaSwitchManager
+import observer.MelodyObserverRouter
+
+/**
+ * Binds a firmware notification to one device's upgrade state and runs its attach and detach work
+ * on the task executor.
+ */
+class FirmwareStateObserver : FirmwareNotification {
+
+    val stateObserver =
+        MelodyObserverRouter(this, 17)
+
+    lateinit var upgradeStateLiveData: LiveData<FirmwareUpgradeStateDTO>
+
+    lateinit var macAddress: String
+
+    /**
+     * The address and LiveData are set before the task is queued so the task sees them
+     * initialised.
+     */
+    override fun attach(macAddress: String) {
+        this.macAddress = macAddress
+        upgradeStateLiveData = OtaSwitchManager.getInstance().getFirmwareUpgradeStateLiveData(macAddress)
+
+        ThreadPools
+            .taskExecutor()
+            .execute(
+                androidx.appcompat.widget.a_2(this, 29)
+            )
+    }
+
+    override fun detach() {
+        ThreadPools
+            .taskExecutor()
+            .execute(UpgradeNotifyTask(this, 0))
+    }
+}

@@ -1,0 +1,83 @@
+package app.firmware.upgrade
+
+import androidx.lifecycle.LiveData
+import activity.BaseViewModel
+import app.control.ControlPresenter
+import app.executor.MelodyException
+import app.utils.Logger2
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
+import app.firmware.OtaSwitchManager
+
+/**
+ * Reads upgrade status and type for a device address and caches its upgrade state LiveData.
+ */
+class FirmWareUpgradeViewModel : BaseViewModel() {
+
+    val upgradeStatusData = ControlPresenter<Int>()
+
+    var upgradeStateLiveData: LiveData<FirmwareUpgradeStateDTO>? = null
+
+    fun isBackgroundUpgrading(str: String?): Boolean {
+
+        val switchManager = OtaSwitchManager.getInstance()
+        // Background upgrading means status 2 and type 1 together.
+        val isBackground = switchManager.getUpgradeStatus(str) == 2
+            &&
+                1 == switchManager.getUpgradeType(str)
+
+        Logger2.info(
+            "FirmWareUpgradeViewModel",
+            "isBackgroundUpgrading $isBackground ${Logger2.maskAddress(str)}")
+
+        return isBackground
+    }
+
+    fun setUpgradeMode(str: String?, i: Int) {
+        EarphoneRepository.getInstance().setMode(str, i)
+    }
+
+    fun getUpgradeStateLiveData(str: String?): LiveData<FirmwareUpgradeStateDTO> {
+        // The LiveData is fetched once and cached; later calls return it even for another address.
+        if (upgradeStateLiveData == null) {
+            upgradeStateLiveData = OtaSwitchManager.getInstance().getFirmwareUpgradeStateLiveData(str)
+        }
+
+        // Throws when the manager provides no LiveData for the address.
+        return upgradeStateLiveData ?: throw MelodyException.newException(
+            StringBuilder("Failed to get the upgrade state of ")
+                .append(Logger2.maskAddress(str))
+                .toString())
+    }
+
+    fun cancelBackgroundUpgrade(str: String?) {
+        Logger2.info(
+            "FirmWareUpgradeViewModel",
+            StringBuilder("isBackgroundUpgrading ")
+                .append(Logger2.maskAddress(str))
+                .toString())
+
+        OtaSwitchManager.getInstance().cancelBackgroundUpgrade(str)
+    }
+
+    fun getUpgradeStatus(str: String?): Int {
+        val manager = OtaSwitchManager.getInstance()
+        val status = manager.getUpgradeStatus(str)
+
+        Logger2.info(
+            "FirmWareUpgradeViewModel",
+            "getUpgradeStatus $status ${Logger2.maskAddress(str)}")
+
+        return status
+    }
+
+    fun getUpgradeType(str: String?): Int {
+        val type = OtaSwitchManager.getInstance().getUpgradeType(str)
+
+        Logger2.info(
+            "FirmWareUpgradeViewModel",
+            "getUpgradeType $type ${Logger2.maskAddress(str)}")
+
+        return type
+    }
+}

@@ -1,0 +1,6 @@
+package app.headset2
+
+/**
+ * A shared instance built with a null argument.
+ */
+object DefaultEmptyHolder : HandlerThreads(null)

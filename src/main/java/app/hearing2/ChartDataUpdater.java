@@ -1,0 +1,159 @@
+package app.hearing2;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.graphics.Paint;
+
+import app.dispatch2.AnimationInterpolators;
+import app.utils.Logger2;
+import com.github.mikephil.charting.data.RadarEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Callback that takes three kinds of value: a List replaces the entries of the held data set, a
+ * Float fades it, and anything else builds the baseline data set and starts the intro animation.
+ */
+public final class ChartDataUpdater implements ResultCallback {
+    public final HearingEnhancementDetectCompleteFragment fragment;
+    public final w4.h_2 dataSet;
+    public final int scale;
+
+    @Override
+    public final void onValueChanged(Object obj) {
+        HearingEnhancementDetectCompleteFragment fragment = this.fragment;
+        w4.h_2 chartDataSet = this.dataSet;
+        int intValue = this.scale;
+        float[] frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCY_ARRAY;
+        Objects.requireNonNull(fragment);
+        if (obj instanceof List) {
+            chartDataSet.h0(2130732799);
+            List<RadarEntry> list = (List) obj;
+            chartDataSet.o = list;
+            chartDataSet.j0();
+            fragment.radarChart.invalidate();
+        } else if (obj instanceof Float) {
+            float floatValue = ((Float) obj).floatValue();
+            // The Float is a 0..1 progress, so at 1.0 the alpha is 127 (half of 255) and y reaches
+            // the full scale; at 0.5 the alpha is 63 and y is scale / 2.
+            chartDataSet.i0(2130732799, (int) (127.5f * floatValue));
+            chartDataSet.y = (int) (intValue * floatValue);
+            fragment.radarChart.invalidate();
+        } else {
+            List<RadarEntry> list = HearingEnhancementDetectCompleteFragment.DEFAULT_RADAR_ENTRIES;
+            if (list != null && !list.isEmpty()) {
+                List<RadarEntry> leftLine = fragment.leftLineEntries;
+                List<RadarEntry> rightLine = fragment.rightLineEntries;
+                int[] lowBandIndexes = HearingEnhanceUtils.lowBandIndexes;
+                List<RadarEntry> lowerEntries = null;
+                // The per-point minimum needs both lines to exist with the same size; otherwise
+                // lowerEntries stays null and the default entries are drawn instead.
+                if (!(leftLine == null || rightLine == null || leftLine.size() != rightLine.size())) {
+                    lowerEntries = new ArrayList<>();
+                    // keep the lower of the left and right values at each point
+                    for (int i = 0; i < leftLine.size(); i++) {
+                        RadarEntry lower = leftLine.get(i).getY() > rightLine.get(i).getY() ? rightLine.get(i) : leftLine.get(i);
+                        lowerEntries.add(new RadarEntry(lower.getY()));
+                    }
+                }
+                fragment.cachedRadarEntries = lowerEntries;
+                // With a null label the set is built from the per-point minimum when it exists,
+                // else from DEFAULT_RADAR_ENTRIES.
+                w4.h_2 newDataSet = new w4.h_2(lowerEntries == null ? list : lowerEntries, (String) null);
+                fragment.beforeRadarDataSet = newDataSet;
+                newDataSet.h0(-13971071);
+                w4.h_2 baseSet = fragment.beforeRadarDataSet;
+                baseSet.k0(-13971071);
+                w4.h_2 baseSet2 = fragment.beforeRadarDataSet;
+                // 25.5 is a tenth of 255, a fixed faint value for the baseline set.
+                baseSet2.y = (int) 25.5f;
+                baseSet2.c = null;
+                baseSet2.e_3 = false;
+                w4.h_2 baseSet3 = fragment.beforeRadarDataSet;
+                baseSet3.l0(1.6f);
+                w4.h_2 baseSet4 = fragment.beforeRadarDataSet;
+                baseSet4.A = true;
+                baseSet4.j = false;
+                fragment.radarChart.getRenderer().c.setStrokeCap(Paint.Cap.ROUND);
+                fragment.radarChart.getRenderer().c.setStrokeJoin(Paint.Join.ROUND);
+                w4.d_2 chartData = (w4.g_2) fragment.radarChart.getData();
+                // With no chart data yet the baseline set becomes the only set; otherwise it is
+                // added to the existing sets.
+                if (chartData == null) {
+                    chartData = new w4.g_2(fragment.beforeRadarDataSet);
+                } else {
+                    w4.h_2 dataSet2 = fragment.beforeRadarDataSet;
+                    if (dataSet2 != null) {
+                        chartData.a(dataSet2);
+                        chartData.i.add(dataSet2);
+                    }
+                }
+                fragment.radarChart.setData(chartData);
+                // The left and before copies are seeded only once, so later calls keep whatever
+                // they hold.
+                if (fragment.leftEntries == null) {
+                    fragment.leftEntries = new ArrayList<>();
+                    fragment.beforeEntries = new ArrayList<>();
+                    fragment.leftEntries.addAll(list);
+                    fragment.beforeEntries.addAll(list);
+                }
+                w4.h_2 goldDataSet = fragment.beforeRadarDataSet;
+                List<RadarEntry> entries = HearingEnhancementDetectCompleteFragment.DEFAULT_RADAR_ENTRIES;
+                if (goldDataSet == null || entries == null) {
+                    Logger2.w("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. dataSet: " + goldDataSet + ", entries: " + entries);
+                } else if (1 == fragment.chartMode) {
+                    Logger2.w("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. MODE_BEFORE mode, abort GoldInAnimator");
+                    fragment.updateRadarData(false);
+                } else {
+                    fragment.selectedCurveType = goldDataSet.y;
+                    List<RadarEntry> cachedEntries = fragment.cachedRadarEntries;
+                    ChartUpdateCallback updateCallback = new ChartUpdateCallback(fragment, goldDataSet, fragment.selectedCurveType);
+                    int[] bandIndexes = HearingEnhanceUtils.lowBandIndexes;
+                    GoldInAnimatorListener goldInListener = new GoldInAnimatorListener(entries, cachedEntries, updateCallback);
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    ValueAnimator goldInAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                    goldInAnimator.setDuration(667);
+                    AnimationInterpolators.applyCubicBezier(0.81f, 0.0f, 0.67f, 1.0f, goldInAnimator);
+                    goldInAnimator.addUpdateListener(goldInListener);
+                    ValueAnimator holdAnimator = ValueAnimator.ofFloat(1.0f, 1.0f);
+                    // The hold step keeps the value at 1.0 for 583 ms (667 - 84).
+                    holdAnimator.setDuration(667 - 84);
+                    holdAnimator.addUpdateListener(goldInListener);
+                    ValueAnimator morph1Animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+                    morph1Animator.setDuration(833);
+                    morph1Animator.addUpdateListener(goldInListener);
+                    AnimationInterpolators.applyCubicBezier(0.17f, 0.0f, 0.83f, 1.0f, morph1Animator);
+                    ValueAnimator morph2Animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                    morph2Animator.setDuration(833);
+                    morph2Animator.addUpdateListener(goldInListener);
+                    AnimationInterpolators.applyCubicBezier(0.17f, 0.0f, 0.83f, 1.0f, morph2Animator);
+                    // The final 1000 ms step runs only when the per-point minimum was built, since
+                    // it animates toward those cached entries.
+                    if (cachedEntries != null) {
+                        ValueAnimator finalAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                        // The hash of the last animator is recorded in
+                        // HearingEnhanceUtils.lastIndex.
+                        HearingEnhanceUtils.lastIndex = finalAnimator.hashCode();
+                        finalAnimator.setDuration(1000L);
+                        AnimationInterpolators.applyCubicBezier(0.33f, 0.0f, 0.67f, 1.0f, finalAnimator);
+                        finalAnimator.addUpdateListener(goldInListener);
+                        animatorSet.playSequentially(goldInAnimator, holdAnimator, morph1Animator, morph2Animator, finalAnimator);
+                    } else {
+                        animatorSet.playSequentially(goldInAnimator, holdAnimator, morph1Animator, morph2Animator);
+                    }
+                    animatorSet.start();
+                    // Kept on the fragment so the running set can be reached later.
+                    fragment.activeAnimator = animatorSet;
+                }
+            }
+        }
+    }
+
+    public ChartDataUpdater(HearingEnhancementDetectCompleteFragment hearingEnhancementDetectCompleteFragment, w4.h_2 radarDataSet, int width) {
+        this.fragment = hearingEnhancementDetectCompleteFragment;
+        this.dataSet = radarDataSet;
+        this.scale = width;
+    }
+}

@@ -1,0 +1,47 @@
+package app.hearing2;
+
+import app.utils.Logger2;
+
+import com.oplus.melody.model.repository.hearingenhance.EncryptConsumer;
+
+/**
+ * Mode 0 forwards hearing status; any other mode treats the value as a connection status.
+ */
+public final class DetectingLiveDataObserver implements androidx.lifecycle.u_2 {
+    public final int mode;
+    public final HearingEnhancementDetectingFragment2 owner;
+
+    public DetectingLiveDataObserver(HearingEnhancementDetectingFragment2 detectingFragment, int mode) {
+        this.mode = mode;
+        this.owner = detectingFragment;
+    }
+
+    @Override // androidx.lifecycle.u_2
+    public final void a(Object obj) {
+        switch (this.mode) {
+            case 0: {
+                HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
+                EncryptConsumer statusDTO = (EncryptConsumer) obj;
+                Logger2.debug("HearingEnhancementDetectingFragmentV2", "onHearingStatusChanged statusDTO: " + statusDTO);
+                // A null status is logged and ignored rather than passed on.
+                if (statusDTO == null) {
+                    Logger2.debug("HearingEnhancementDetectingFragmentV2", "onHearingStatusChanged statusDTO is null");
+                } else {
+                    detectingFragment.handleHearingStatus(statusDTO.getStatus());
+                }
+                return;
+            }
+            default: {
+                HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
+                int intValue = (Integer) obj;
+                // Any status other than 2 stops and leaves detecting, so losing that state ends
+                // the test.
+                if (intValue != 2) {
+                    detectingFragment.stopDetecting();
+                    detectingFragment.exitDetecting();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.hearing2;
+
+import android.content.Context;
+import android.text.TextPaint;
+
+import com.ixlalor.twspods.R;
+
+import span.BaseLinkSpan;
+import theme.ThemeColorUtil;
+
+/**
+ * Link style for the fit-detection text: the theme's primary color, with no underline.
+ */
+public class FitDetectLinkSpan extends BaseLinkSpan {
+    public final HearingEnhancementPrepareDetectFragmentV2 fragment;
+
+    public FitDetectLinkSpan(HearingEnhancementPrepareDetectFragmentV2 fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint textPaint) {
+        // Uses the fragment's activity when drawing, so it needs onViewCreated to have set that
+        // activity.
+        textPaint.setColor(ThemeColorUtil.getAttrColor(this.fragment.activity, R.attr.couiColorPrimary));
+        textPaint.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,27 @@
+package app.hearing2;
+
+import android.content.Context;
+import android.text.TextPaint;
+
+import com.ixlalor.twspods.R;
+
+import spans.BaseClickableSpan;
+import theme.ThemeColors;
+
+/**
+ * Link text in the theme's primary colour with no underline.
+ */
+public class LinkSpan extends BaseClickableSpan {
+    public final HearingEnhancementPrepareDetectFragment fragment;
+
+    public LinkSpan(HearingEnhancementPrepareDetectFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint textPaint) {
+        textPaint.setColor(ThemeColors.getAttrColor(fragment.activity, R.attr.couiColorPrimary));
+        textPaint.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,94 @@
+package app.hearing2;
+
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.Observer;
+
+import com.ixlalor.twspods.R;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
+
+import app.utils.Logger2;
+
+import java.util.Map;
+
+/**
+ * Kind 0 takes the connection state as an Integer; any other kind takes the ear-scan data map
+ * keyed by detection id.
+ */
+public final class ScanDataObserver implements Observer {
+    public final int kind;
+    public final HearingEnhancementDetectCompleteFragment fragment;
+
+    public ScanDataObserver(HearingEnhancementDetectCompleteFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                HearingEnhancementDetectCompleteFragment f = this.fragment;
+                // Only state 2 counts as connected; every other value is handled as disconnected.
+                boolean connected = ((Integer) obj).intValue() == 2;
+                f.connected = connected;
+                // 8 and 0 are View.GONE and View.VISIBLE; the disconnected button shows only while
+                // the device is not connected.
+                f.disconnectedButton.setVisibility(connected ? 8 : 0);
+                f.mainButton.setEnabled(f.connected);
+                f.contentView.findViewById(R.id.top_tips).setVisibility(!f.connected ? 0 : 8);
+                f.contentView.findViewById(R.id.audition_before_text).setEnabled(f.connected);
+                f.contentView.findViewById(R.id.audition_behind_text).setEnabled(f.connected);
+                f.contentView.findViewById(R.id.audition_before_image).setEnabled(f.connected);
+                f.contentView.findViewById(R.id.audition_behind_image).setEnabled(f.connected);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) f.mainButton.getLayoutParams();
+                if (f.connected) {
+                    // When connected the main button is alone, so it takes the single width with
+                    // no margin; when disconnected it shares the row with the disconnected button.
+                    layoutParams.width = (int) f.K().getDimension(R.dimen.melody_common_button_single_width);
+                    f.mainButton.setMaxWidth((int) f.K().getDimension(R.dimen.melody_common_button_single_width));
+                    layoutParams.setMargins(0, 0, 0, 0);
+                } else {
+                    layoutParams.width = (int) f.K().getDimension(R.dimen.melody_common_button_both_width);
+                    f.mainButton.setMaxWidth((int) f.K().getDimension(R.dimen.melody_common_button_both_width));
+                    layoutParams.setMargins((int) f.K()
+                            .getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0,
+                            0);
+                    // Audition is stopped on disconnect, because playback cannot reach the
+                    // earphones.
+                    f.stopAudition();
+                }
+            } break;
+            default: {
+                HearingEnhancementDetectCompleteFragment f = this.fragment;
+                Map map = (Map) obj;
+                if (map == null) {
+                    Logger2.info("HearingEnhancementDetectCompleteFragment",
+                            "onEarScanDataMapChanged enhanceDataDTOMap is null");
+                } else if (f.isUiAvailable()) {
+                    HearingEnhanceDataDTO dto = (HearingEnhanceDataDTO) map.get(f.detectionId);
+                    if (dto == null) {
+                        Logger2.warn("HearingEnhancementDetectCompleteFragment",
+                                "onEarScanDataMapChanged dataDTO is null, mDetectionId: " + f.detectionId);
+                    } else if (f.hearingEnhanceInfo == null) {
+                        Logger2.info("HearingEnhancementDetectCompleteFragment",
+                                "onEarScanDataMapChanged mHearingEnhanceInfo is null , mDetectionId: " + f.detectionId);
+                    } else {
+                        Logger2.d("HearingEnhancementDetectCompleteFragment",
+                                "onEarScanDataMapChanged , mDetectionInfo addr: " + f.hearingEnhanceInfo.getAddress()
+                                + ", name: " + f.hearingEnhanceInfo.getName() + ", index: "
+                                + f.hearingEnhanceInfo.getLocalIndex() + ", enhanceDataDTOMap: " + map, null);
+                        f.earScanFrequencyLeftCurveData = dto.getEarScanFrequencyLeftCurveData();
+                        f.earScanFrequencyRightCurveData = dto.getEarScanFrequencyRightCurveData();
+                        int samplingFrequency = dto.getSamplingFrequency();
+                        // A sampling frequency of zero or less keeps the earlier value.
+                        if (samplingFrequency > 0) {
+                            f.samplingFrequency = samplingFrequency;
+                        }
+                        f.updateCurves();
+                    }
+                }
+            } break;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.hearing2;
+
+import android.widget.TextView;
+
+import app.utils.Logger2;
+import common.ByteUtil;
+import strings.StringUtils;
+import ui.navigation.MelodyUiManager;
+
+/**
+ * 启动检测回调
+ */
+public class StartLinkCallback implements ResultCallback {
+    public final HearingEnhancementPrepareDetectFragment fragment;
+
+    public StartLinkCallback(HearingEnhancementPrepareDetectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCallback(Object obj) {
+        TextView view = (TextView) obj;
+        Logger2.d("HearingEnhancementPrepareDetectFragment",
+                StringUtils.builder("initStartLinkText.onCallback, address: ")
+                    .append(fragment.viewModel.address)
+                    .append(", deviceName: ")
+                    .append(fragment.viewModel.deviceName)
+                    .append(", productId: ")
+                    .append(fragment.viewModel.productId)
+                    .append(", colorId: ")
+                    .append(fragment.viewModel.colorId)
+                .toString(), null);
+        // Repeated taps within the fast-click window are dropped so the page opens only once.
+        if (ByteUtil.isFastClick()) {
+            Logger2.w("HearingEnhancementPrepareDetectFragment", "click too frequently, return");
+            return;
+        }
+        MelodyUiManager.RouteBuilder builder = MelodyUiManager.getInstance().resolveRoute("/home/detail/fit_detection");
+        builder.withParam("device_mac_info", fragment.viewModel.address);
+        builder.withParam("device_name", fragment.viewModel.deviceName);
+        builder.withParam("product_id", fragment.viewModel.productId);
+        // The color id is passed as a string.
+        builder.withParam("product_color", String.valueOf(fragment.viewModel.colorId));
+        builder.start(view);
+    }
+}

@@ -1,0 +1,1104 @@
+package app.melody.equalizer;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import activity.BluetoothStateFragment;
+import helpers.BundleFactory;
+import helpers.StringUtils;
+import app.alertdialog.AdaptiveAlertDialogBuilder;
+import app.config2.ProductInfo;
+import app.zaldario.CommonDismissListener;
+import app.zaldario.DismissDialogListener;
+import app.equalizer.EqRepository;
+import app.equalizer.EqSettings;
+import app.executor.ThreadPools;
+import app.firmware.upgrade.DialogClickListener;
+import app.gamemode.GameSetViewModel;
+import app.task.ConfigConstants;
+import app.task.RunnableTask;
+import app.task.StateChangeListener;
+import app.task.TaskConstants;
+import app.track.AppTrackHelper;
+import app.utils.AppConfig2;
+import app.utils.IntentUtils;
+import app.utils.Logger2;
+import app.utils.ScreenUtils;
+import androidx.appcompat.app.AlertController;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.d0_2;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garberex.appcompat.edittext.COUIEditText;
+import com.garberex.appcompat.preference.COUIPreferenceCategory;
+import com.garberex.appcompat.preference.COUISwitchPreference;
+import com.ixlalor.twspods.R;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.ui.component.detail.equalizer.AddCustomEqPreference;
+import com.oplus.melody.ui.component.detail.equalizer.CustomEqPreference;
+import com.oplus.melody.ui.widget.MelodyBassEngineSeekBarPreference;
+import com.oplus.melody.ui.widget.MelodyCompatCheckBox;
+import com.oplus.melody.ui.widget.MelodyCompatNavigationView;
+import com.oplus.melody.ui.widget.MelodyCompatToolbar;
+
+import dialogs.AcceptDialogListener;
+import melody.whitelist.WhiteListRepository;
+import multiselect.DismissListener;
+import obtatix.ActionRunnable;
+import ui.dialog.PrimaryDialogClickListener;
+import ui.dialog.SecondaryDialogClickListener;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+public class CustomEqFragment extends BluetoothStateFragment implements Preference.c_2 {
+    private static final int MODE_EDIT_DONE = 1;
+    private static final int MODE_EDIT_MULTI_SELECT = 2;
+
+    private static final int TAG_CUSTOM = 3;
+    private static final int TAG_EXCLUSIVE = 2;
+    private static final int TAG_GAME = 0;
+    private static final int TAG_TREBLE_PLUS = 1;
+
+    public static final int[] bandFrequencies = {62, 250, 1000, 4000, 8000, 16000};
+
+    public String productId;
+    public String macAddress;
+    public String deviceName;
+
+    public int maxCustomEq = 3;
+    public int mode = 1;
+    public int currentEqMode;
+    public boolean ignoreChange = true;
+    public int toolbarTitleHeight;
+    public int navigationHeight;
+
+    public Preference.c_2 eqPreferenceChangeListener;
+    public View.OnClickListener eqClickListener;
+
+    public List<EqSettings> eqProfiles;
+    public EqSettings editingEq;
+    public List<EqSettings> deletedEqs;
+    public CompletableFuture<SetCommandResult> pendingRequest;
+    public DelayedEqSave pendingSaveTask;
+    public int selectedEqId;
+    public String trebleTitle;
+    public BassEngineViewModel bassEngineViewModel;
+    public CustomEqViewModel customEqViewModel;
+    public GameSetViewModel gameEqViewModel;
+    public ArrayList<ProductInfo.EqMode> eqModes;
+    public CustomEqDialog eqAdjustDialog;
+    public androidx.appcompat.app.e editNameDialog;
+    public androidx.appcompat.app.e currentDialog;
+    public boolean adjustDialogShowing;
+    public boolean editNameShowing;
+    public boolean gameSoundValid;
+    public boolean gameEqEnabled;
+    public boolean bassEngineReady;
+
+    public MelodyCompatToolbar toolbar;
+    public TextView toolbarTitle;
+    public View listContainer;
+    public MelodyCompatCheckBox selectAllCheckBox;
+    public MelodyCompatNavigationView navigationView;
+    public MenuItem deleteMenuItem;
+
+    public COUIPreferenceCategory presetCategory;
+    public COUIPreferenceCategory customCategory;
+    public AddCustomEqPreference addCustomPreference;
+    public COUISwitchPreference bassEngineSwitch;
+    public COUIPreferenceCategory bassEngineCategory;
+    public COUIPreferenceCategory gameEqCategory;
+    public MelodyBassEngineSeekBarPreference bassEngineSeekBar;
+    public COUISwitchPreference gameEqSwitch;
+
+    public CustomEqFragment() {
+        this.deletedEqs = new ArrayList<>();
+        this.pendingRequest = null;
+        this.gameSoundValid = false;
+        this.gameEqEnabled = false;
+        this.bassEngineReady = false;
+        this.editNameDialog = null;
+        this.adjustDialogShowing = false;
+        this.editNameShowing = false;
+        this.eqPreferenceChangeListener = new Preference.c_2() {
+            @Override
+            public boolean b(Preference preference, Object newValue) {
+                StringBuilder str = StringUtils.newBuilder("mEqPreferenceChangeListener isGameSoundValid():");
+                str.append(isGameSoundValid());
+                str.append(" mMode:");
+                str.append(mode);
+                str.append(" newValue:");
+                str.append(newValue);
+                Logger2.d(TAG, str.toString());
+                if (gameEqViewModel != null && (preference instanceof TwoStatePreference)) {
+                    TwoStatePreference persistentPreference = (TwoStatePreference) preference;
+                    // In normal mode, checking an entry while game sound is active is vetoed by
+                    // returning false; the confirm dialog applies the change itself.
+                    if (mode == MODE_EDIT_DONE && isGameSoundValid() && (Boolean) newValue) {
+                        AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+                        adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                        adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+                        adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
+                        adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new EqPreferenceClickListener(this, preference, persistentPreference, newValue));
+                        adaptiveAlertDialogBuilder.a.n = false;
+                        currentDialog = adaptiveAlertDialogBuilder.a();
+                        currentDialog.show();
+                        return false;
+                    }
+                }
+                return true;
+            }
+        };
+        this.eqClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Object tag = view.getTag();
+                if (tag instanceof CustomEqPreference) {
+                    CustomEqPreference preference = (CustomEqPreference) tag;
+                    if (gameEqViewModel != null && isGameSoundValid()) {
+                        AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+                        adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                        adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+                        adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
+                        adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, preference, 4));
+                        adaptiveAlertDialogBuilder.a.n = false;
+                        currentDialog = adaptiveAlertDialogBuilder.a();
+                        currentDialog.show();
+                    } else {
+                        selectCustomEq(CustomEqFragment.this, preference);
+                    }
+                }
+            }
+        };
+        this.toolbar = null;
+    }
+
+    public static void selectCustomEq(CustomEqFragment fragment, CustomEqPreference selectedPreference) {
+        // Already-selected entries are ignored, so a repeat tap does not resend the selection.
+        if (!selectedPreference.U) {
+            selectedPreference.d0(true);
+            // Presets and custom EQs act as one radio group: every other entry in both categories
+            // is unchecked.
+            for (int i = 0; i < fragment.presetCategory.g0(); ++i) {
+                Preference preference = fragment.presetCategory.f0(i);
+                if (selectedPreference != preference) {
+                    ((CheckBoxPreference) preference).d0(false);
+                }
+            }
+            for (int i = 0; i < fragment.customCategory.g0(); ++i) {
+                Preference preference = fragment.customCategory.f0(i);
+                if (preference instanceof CheckBoxPreference && selectedPreference != preference) {
+                    ((CheckBoxPreference) preference).d0(false);
+                }
+            }
+            Object extraData = selectedPreference.extraData;
+            if (extraData instanceof EqSettings) {
+                EqSettings eqSettings = (EqSettings) extraData;
+                fragment.selectedEqId = eqSettings.getEqId();
+                // Operation code 2 is used here to mark this EQ as selected, the same code used
+                // when saving edited values.
+                EqRepository.getInstance().setEqInfo(fragment.macAddress, eqSettings, 2);
+            }
+        }
+    }
+
+    @Override
+    public boolean b(Preference preference, Object newValue) {
+        String key = preference.r;
+        Objects.requireNonNull(key);
+        if (key.equals("key_game_equalizer_switch")) {
+            String address = macAddress;
+            boolean isEnabled = (Boolean) newValue;
+            CompletableFuture<SetCommandResult> completableFuture = pendingRequest;
+            // Only one device request is kept; the previous one is cancelled before a new one is
+            // sent.
+            if (completableFuture != null) {
+                completableFuture.cancel(true);
+            }
+            Objects.requireNonNull(this.customEqViewModel);
+            v.e.s(address, "address");
+            CompletableFuture<SetCommandResult> completableFutureGameEqEnable = EarphoneRepository.getInstance().sendCommand(address, 33, isEnabled);
+            v.e.r(completableFutureGameEqEnable, "getInstance().setGameEqu\u2026erEnable(address, enable)");
+            pendingRequest = completableFutureGameEqEnable;
+            completableFutureGameEqEnable.thenAccept(new GameEqEnableConsumer(this, isEnabled)).exceptionally(new GameEqErrorHandler(this));
+            return true;
+        }
+        if (!key.equals("key_bass_engine_switch")) {
+            return true;
+        }
+        if (this.gameEqViewModel != null && isGameSoundValid()) {
+            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+            adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+            adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+            adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_DEVICE_LIST);
+            // The bass engine change is deferred to the confirm dialog while game sound is active,
+            // so the switch keeps its old state for now.
+            adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, newValue, 3));
+            adaptiveAlertDialogBuilder.a.n = false;
+            currentDialog = adaptiveAlertDialogBuilder.a();
+            currentDialog.show();
+            return false;
+        }
+        setBassEngineEnabled(macAddress, (Boolean) newValue);
+        return true;
+    }
+
+    @Override
+    public void b0(Menu menu, MenuInflater menuInflater) {
+        y0().getMenuInflater().inflate(R.menu.melody_ui_equalizer_menu, menu);
+        menu.findItem(R.id_2.select_all).setVisible(false);
+        selectAllCheckBox = (MelodyCompatCheckBox) menu.findItem(R.id_2.select_all).getActionView().findViewById(com.oplus.anim.R.id_2.checkbox);
+        selectAllCheckBox.setOnStateChangeListener(new StateChangeListener(this, 11));
+    }
+
+    @Override
+    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.c0(inflater, container, savedInstanceState);
+        RecyclerView recyclerView = this.f0;
+        if (recyclerView != null) {
+            recyclerView.setNestedScrollingEnabled(true);
+        }
+        this.toolbar = view.findViewById(R.id_2.tool_bar);
+        if (ScreenUtils.isMagicWindow(y0()) || ScreenUtils.isSplitWindow(y0())) {
+            FrameLayout list = view.findViewById(android.R.id.list_container);
+            ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) list.getLayoutParams();
+            params.setMarginStart((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            params.setMarginEnd((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+        }
+        this.toolbarTitleHeight = K().getDimensionPixelOffset(R.dimen.melody_ui_toolbar_title_medium_height);
+        this.navigationHeight = K().getDimensionPixelOffset(R.dimen.melody_ui_bottom_tool_navigation_height);
+        this.listContainer = view.findViewById(android.R.id.list_container);
+        this.toolbarTitle = view.findViewById(R.id_2.toolbar_title);
+        this.navigationView = view.findViewById(R.id_2.navigation_tool);
+        this.deleteMenuItem = this.navigationView.getMenu().findItem(R.id_2.navigation_delete);
+        this.toolbarTitle.setText("");
+        this.toolbarTitle.setVisibility(8);
+        this.navigationView.setVisibility(8);
+        this.deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (t() == null) {
+                    Logger2.e(TAG, "onMenuItemClick getActivity null");
+                    return false;
+                }
+                Dialog dialog = currentDialog;
+                if (dialog != null && dialog.isShowing()) {
+                    return false;
+                }
+                ArrayList<CustomEqPreference> selectedArrayList = new ArrayList<>();
+                for (int i = 0; i < customCategory.g0(); ++i) {
+                    if (customCategory.f0(i) instanceof CustomEqPreference) {
+                        CustomEqPreference pref = (CustomEqPreference) customCategory.f0(i);
+                        if (pref.U) {
+                            selectedArrayList.add(pref);
+                        }
+                    }
+                }
+                AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t(), R.style.COUIAlertDialog_Bottom);
+                adaptiveAlertDialogBuilder.q(K().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, selectedArrayList.size(), selectedArrayList.size()), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        CustomEqPreference preference;
+                        Iterator<CustomEqPreference> iterator = selectedArrayList.iterator();
+                        while (iterator.hasNext()) {
+                            preference = iterator.next();
+                            customCategory.h0(preference);
+                            if (preference.extraData instanceof EqSettings) {
+                                if (selectedEqId == ((EqSettings) preference.extraData).getEqId()) {
+                                    selectedEqId = -1;
+                                }
+                                // Each deleted EQ is removed from the repository with operation
+                                // code 3 and also kept in deletedEqs; if the selected EQ is
+                                // deleted, selectedEqId is reset to -1.
+                                EqRepository.getInstance().setEqInfo(macAddress, (EqSettings) preference.extraData, 3);
+                                deletedEqs.add((EqSettings) preference.extraData);
+                            }
+                        }
+                        toolbarTitle.setText(O(R.string.melody_ui_equalizer_custom_edit_select_title));
+                        deleteMenuItem.setEnabled(false);
+                        selectAllCheckBox.setState(0);
+                        exitEditMode();
+                        // A follow-up action runs one second after deletion on the shared
+                        // scheduler.
+                        ScheduledExecutorService scheduler = ThreadPools.Holder.scheduledExecutor;
+                        ((ScheduledThreadPoolExecutor) scheduler).schedule(new ActionRunnable(this, 2), 1L, TimeUnit.SECONDS);
+                    }
+                });
+                adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        currentDialog.dismiss();
+                    }
+                });
+                currentDialog = adaptiveAlertDialogBuilder.a();
+                currentDialog.show();
+                return true;
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void R0(Bundle savedInstanceState, String rootKey) {
+        this.Q0(R.xml.melody_ui_equalizer_preference);
+    }
+
+    public final void setBassEngineEnabled(String address, boolean enable) {
+        CompletableFuture<SetCommandResult> completableFuture = pendingRequest;
+        if (completableFuture != null) {
+            completableFuture.cancel(true);
+        }
+        Objects.requireNonNull(this.bassEngineViewModel);
+        v.e.s(address, "address");
+        CompletableFuture<SetCommandResult> completableFutureBassEngineEnable = EarphoneRepository.getInstance().sendCommand(address, 29, enable);
+        v.e.r(completableFutureBassEngineEnable, "getInstance().setBassEngineEnable(address, enable)");
+        pendingRequest = completableFutureBassEngineEnable;
+        completableFutureBassEngineEnable.thenAccept(new Consumer() {
+            @Override
+            public void accept(Object result) {
+                if (((SetCommandResult) result).getSetCommandStatus() == 0) {
+                    Logger2.i(TAG, "set setBassEngineCommand succeed ");
+                    AppTrackHelper.trackFunClick(productId, macAddress, EarphoneHelper.getVersion(bassEngineViewModel.getEarphone(macAddress)), 35, String.valueOf(enable ? 1 : 0));
+                } else {
+                    Logger2.i(TAG, "set setBassEngineCommand failed ");
+                }
+            }
+        }).exceptionally(new Function() {
+            @Override
+            public Object apply(Object throwable) {
+                Logger2.e(TAG, BundleFactory.appendThrowable((Throwable) throwable, StringUtils.newBuilder("set setBassEngineEnable exception ")));
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public void p0(View view, Bundle savedInstanceState) {
+        super.p0(view, savedInstanceState);
+        androidx.appcompat.app.h_2 activity = (androidx.appcompat.app.h_2) t();
+        if (activity != null && this.toolbar != null) {
+            activity.w(this.toolbar);
+            androidx.appcompat.app.a_2 bar = activity.u();
+            if (bar != null) {
+                bar.n(true);
+                bar.t(R.string.melody_ui_equalizer_title_master);
+            }
+        }
+    }
+
+    @Override
+    public boolean i0(MenuItem item) {
+        if (item == null) {
+            return false;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            if (mode == MODE_EDIT_DONE) {
+                exitPage();
+            } else if (mode == MODE_EDIT_MULTI_SELECT) {
+                exitEditMode();
+            }
+        } else if (item.getItemId() == R.id_2.edit && this.toolbar != null) {
+            androidx.appcompat.app.h_2 appCompatActivity = (androidx.appcompat.app.h_2) t();
+            if (appCompatActivity == null) {
+                return false;
+            }
+            androidx.appcompat.app.a_2 actionBar = appCompatActivity.u();
+            if (actionBar == null) {
+                return false;
+            }
+            MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id_2.edit);
+            if (editMenuItem == null) {
+                return false;
+            }
+            MenuItem selectAllMenuItem = this.toolbar.getMenu().findItem(R.id_2.select_all);
+            if (selectAllMenuItem == null) {
+                return false;
+            }
+            // Multi-select mode clears all ticks, hides the add entry and disables the other
+            // categories; the listener is detached around unchecking so the clear is silent.
+            mode = MODE_EDIT_MULTI_SELECT;
+            actionBar.u("");
+            actionBar.q(R.drawable.coui_menu_ic_cancel);
+            this.toolbarTitle.setVisibility(0);
+            this.toolbarTitle.setText(O(R.string.melody_ui_equalizer_custom_edit_select_title));
+            this.listContainer.setPadding(0, this.toolbarTitleHeight, 0, this.navigationHeight);
+            editMenuItem.setVisible(false);
+            selectAllMenuItem.setVisible(true);
+            this.addCustomPreference.Z(false);
+            this.updateAddButtonState();
+            this.presetCategory.R(false);
+            this.bassEngineCategory.R(false);
+            this.gameEqCategory.R(false);
+            for (int i = 0; i < this.customCategory.g0(); ++i) {
+                Preference preference = this.customCategory.f0(i);
+                if (preference instanceof CustomEqPreference) {
+                    ((CustomEqPreference) preference).setDividerVisible(false);
+                    ((CustomEqPreference) preference).setWidgetClickListener(null);
+                    ((CustomEqPreference) preference).k = null;
+                    ((CustomEqPreference) preference).setButtonChecked(false);
+                    ((CustomEqPreference) preference).d0(false);
+                    ((CustomEqPreference) preference).k = this.eqPreferenceChangeListener;
+                    ((CustomEqPreference) preference).editMode = true;
+                    ((CustomEqPreference) preference).updateCompoundButtonVisibility();
+                }
+            }
+            this.navigationView.setVisibility(0);
+            this.deleteMenuItem.setEnabled(false);
+            this.selectAllCheckBox.setState(0);
+        }
+        return false;
+    }
+
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+        androidx.fragment.app.p_2 activity = t();
+        if (activity == null) {
+            Logger2.e(TAG, "onCreate getActivity null");
+            return;
+        }
+        this.G0(true);
+        this.presetCategory = (COUIPreferenceCategory) this.i("key_equalizer_list");
+        this.customCategory = (COUIPreferenceCategory) this.i("key_equalizer_list_custom");
+        this.addCustomPreference = (AddCustomEqPreference) this.i("key_equalizer_add_custom");
+        this.bassEngineSwitch = (COUISwitchPreference) this.i("key_bass_engine_switch");
+        this.bassEngineCategory = (COUIPreferenceCategory) this.i("key_bass_engine_category");
+        this.bassEngineSeekBar = (MelodyBassEngineSeekBarPreference) this.i("key_bass_engine_seek_bar");
+        this.gameEqCategory = (COUIPreferenceCategory) this.i("key_game_equalizer_category");
+        this.gameEqSwitch = (COUISwitchPreference) this.i("key_game_equalizer_switch");
+        Intent intent = activity.getIntent();
+        if (intent == null) {
+            Logger2.e(TAG, "onCreate intent is null");
+            exitPage();
+            return;
+        }
+        this.selectedEqId = -1;
+        this.trebleTitle = O(R.string.melody_ui_equalizer_treble_plus);
+        this.productId = IntentUtils.getStringExtra(intent, "product_id");
+        this.macAddress = IntentUtils.getStringExtra(intent, "device_mac_info");
+        this.deviceName = IntentUtils.getStringExtra(intent, "device_name");
+        // An invalid Bluetooth address closes the page before any repository lookup uses it.
+        if (!BluetoothAdapter.checkBluetoothAddress(this.macAddress)) {
+            Logger2.e(TAG, StringUtils.appendToString(this.macAddress, StringUtils.newBuilder("onCreate mMacAddress is invalid, addr: ")));
+            exitPage();
+            return;
+        }
+        if (AppConfig2.isSupported(t()) || AppConfig2.isCompatSupported(t())) {
+            ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
+            if (product != null && product.getFunction() != null && !v.f_2.F(product.getFunction().getGameSoundList())) {
+                this.gameEqViewModel = new d0_2(this).a(GameSetViewModel.class);
+                this.gameEqViewModel.getGameSoundSupport(this.macAddress).f(this, new EqStateObserver(this, 0));
+                this.gameEqViewModel.getGameSoundEnable(this.macAddress).f(this, new CustomEqObserver(this, 0));
+                this.gameEqViewModel.getGameSoundStatus(this.macAddress).f(this, new EqSettingsObserver(this, 0));
+            }
+        }
+        ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
+        int maxCount;
+        // Without product info, the default cap of 3 custom EQs is used.
+        if (product == null || product.getFunction() == null) {
+            maxCount = CustomEqFragment.MAX_CUST_EQ_SET;
+        } else {
+            maxCount = product.getFunction().getCustomEqMax();
+        }
+        this.maxCustomEq = maxCount;
+        this.eqModes = this.loadEqModes();
+        this.currentEqMode = EqualizerUtils.resolveEqMode(this.eqModes, EqRepository.getInstance().getEqualizerMode(this.macAddress), 0);
+        this.refreshPresetList();
+        b0_2.a(b0_2.b(BundleFactory.observeDevice(this.macAddress), ConfigConstants.MODE_MAPPER)).f(this, new EqStateObserver(this, 1));
+        this.eqProfiles = EqRepository.getInstance().getEqInfoList(this.macAddress);
+        this.refreshCustomEqList();
+        this.setupBassEngine();
+        EqRepository.getInstance().observeEqInfoList(this.macAddress).f(this, new CustomEqObserver(this, 1));
+        ProductInfo product2 = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
+        // This assumes getFunction() is non-null whenever the product exists.
+        if (product2 != null && !v.f_2.F(product2.getFunction().getGameEqPkgList())) {
+            this.gameEqCategory.Z(true);
+        }
+        this.gameEqSwitch.k = this;
+        CustomEqViewModel viewModel = this.customEqViewModel = new d0_2(this).a(CustomEqViewModel.class);
+        String str = this.macAddress;
+        Objects.requireNonNull(viewModel);
+        v.e.s(str, "address");
+        b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(str)), TaskConstants.GAME_EQ_MAPPER)).f(this.y0(), new EqSettingsObserver(this, 1));
+    }
+
+    public ArrayList<ProductInfo.EqMode> loadEqModes() {
+        ArrayList<ProductInfo.EqMode> modes = new ArrayList<>();
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
+        if (productInfo != null) {
+            ProductInfo.FunctionInfo functionInfo = productInfo.getFunction();
+            if (functionInfo != null) {
+                modes = (ArrayList<ProductInfo.EqMode>) functionInfo.getEqualizerMode();
+            }
+        }
+        if (modes != null && EarphoneRepository.getInstance().getEarphone(this.macAddress) != null) {
+            try {
+                String version = EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(this.macAddress));
+                // Firmware versions are split on dots. For three parts, the first two are
+                // compared: if one is 0 the other is used, else the smaller; "3.5.1" gives 3,
+                // "0.7.2" gives 7. Any other part count uses the first part, and a null version
+                // counts as 0.
+                String[] versionSplit = version != null ? version.split("\\.") : null;
+                int firmVersion;
+                if (versionSplit != null) {
+                    if (versionSplit.length == 3) {
+                        int version1 = Integer.parseInt(versionSplit[0]);
+                        int version2 = Integer.parseInt(versionSplit[1]);
+                        if (version1 == 0 || version2 == 0) {
+                            firmVersion = version1 != 0 ? version1 : version2;
+                        } else {
+                            firmVersion = Math.min(version1, version2);
+                        }
+                    } else {
+                        firmVersion = Integer.parseInt(versionSplit[0]);
+                    }
+                } else {
+                    firmVersion = 0;
+                }
+                Logger2.i(TAG, "earphone version " + firmVersion);
+                // Drop modes that need a newer firmware than the earphone has
+                Iterator<ProductInfo.EqMode> itr = modes.iterator();
+                while (itr.hasNext()) {
+                    ProductInfo.EqMode mode = itr.next();
+                    // A minimum firmware of 0 means the mode has no requirement. Note this removes
+                    // from the list returned by the product info, so the removal reaches that list
+                    // too.
+                    if (mode.getMinFirmVersion() != 0 && mode.getMinFirmVersion() > firmVersion) {
+                        itr.remove();
+                    }
+                }
+            } catch (Exception e) {
+                Logger2.e(TAG, StringUtils.concat("parse version info error ", e));
+            }
+        }
+        return modes;
+    }
+
+    public final void setupBassEngine() {
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
+        // The bass engine section shows only if the product allows it and the connected earphone
+        // reports capability 1051; otherwise it is hidden.
+        if (productInfo != null && productInfo.getFunction().getBassEngineSupport() == 1 && EarphoneRepository.getInstance().getEarphone(this.macAddress) != null && EarphoneHelper.hasCapability(EarphoneRepository.getInstance().getEarphone(this.macAddress).getEarCapability(), 1051)) {
+            this.bassEngineCategory.Z(true);
+            this.bassEngineSwitch.k = this;
+            this.bassEngineViewModel = new d0_2(this).a(BassEngineViewModel.class);
+            EqRepository.getInstance().requestEqMode(this.macAddress);
+            BassEngineViewModel bassEngineViewModel = this.bassEngineViewModel;
+            String address = this.macAddress;
+            Objects.requireNonNull(bassEngineViewModel);
+            v.e.s(address, "address");
+            b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).f(this.y0(), new EqStateObserver(this, 2));
+            BassEngineViewModel modeViewModel = this.bassEngineViewModel;
+            String eqAddress = this.macAddress;
+            Objects.requireNonNull(modeViewModel);
+            v.e.s(eqAddress, "address");
+            b0_2.a(EqRepository.getInstance().getModeLiveData(eqAddress)).f(this.y0(), new CustomEqObserver(this, 2));
+            MelodyBassEngineSeekBarPreference seekBar = this.bassEngineSeekBar;
+            MelodyBassEngineSeekBarPreference.SeekBarListener listener = new MelodyBassEngineSeekBarPreference.SeekBarListener() {};
+            Objects.requireNonNull(seekBar);
+            seekBar.seekBarListener = listener;
+            return;
+        }
+        this.bassEngineCategory.Z(false);
+    }
+
+    @Override
+    public boolean o(Preference preference) {
+        if (preference instanceof AddCustomEqPreference) {
+            if (t() == null) {
+                Logger2.e(TAG, "onPreferenceTreeClick getActivity null");
+                return false;
+            }
+            if (this.eqAdjustDialog != null && this.eqAdjustDialog.isShowing()) {
+                return false;
+            }
+            if (this.gameEqViewModel != null && this.isGameSoundValid()) {
+                AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+                adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+                adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
+                adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new PrimaryDialogClickListener(this, 5));
+                adaptiveAlertDialogBuilder.a.n = false;
+                this.currentDialog = adaptiveAlertDialogBuilder.a();
+                this.currentDialog.show();
+                return false;
+            }
+            this.showEqAdjustDialog();
+            return super.o(preference);
+        }
+        if (!(preference instanceof CheckBoxPreference)) {
+            return super.o(preference);
+        }
+        // While the adjust dialog is open, taps on entries are undone and ignored.
+        if (this.eqAdjustDialog != null && this.eqAdjustDialog.isShowing()) {
+            ((CheckBoxPreference) preference).d0(false);
+            Logger2.d(TAG, "mEqAdjustDialog isShowing click return");
+            return false;
+        }
+        if (this.mode == MODE_EDIT_DONE) {
+            // In normal mode, taps are ignored while game sound is active.
+            if (this.isGameSoundValid()) {
+                Logger2.d(TAG, "isGameSoundValid return");
+                return false;
+            }
+            this.selectEqPreference(preference);
+        } else if (this.mode == MODE_EDIT_MULTI_SELECT) {
+            int selectedCount = 0;
+            for (int i = 0; i < this.customCategory.g0(); ++i) {
+                Preference pref = this.customCategory.f0(i);
+                if (pref instanceof CheckBoxPreference && ((CheckBoxPreference) pref).U) {
+                    ++selectedCount;
+                }
+            }
+            // The select-all box is set to 2 (checked) only when every custom entry is ticked, and
+            // to 0 otherwise; ignoreChange is dropped to false around setState so the box's own
+            // state listener can tell a programmatic change from a user tap.
+            if (selectedCount == this.customCategory.g0() - 1 && this.selectAllCheckBox.getState() != 2) {
+                this.ignoreChange = false;
+                this.selectAllCheckBox.setState(2);
+                this.ignoreChange = true;
+            } else if (selectedCount < this.customCategory.g0() - 1 && this.selectAllCheckBox.getState() != 0) {
+                this.ignoreChange = false;
+                this.selectAllCheckBox.setState(0);
+                this.ignoreChange = true;
+            }
+            if (selectedCount == 0) {
+                this.toolbarTitle.setText(O(R.string.melody_ui_equalizer_custom_edit_select_title));
+            } else {
+                this.toolbarTitle.setText(K().getQuantityString(R.plurals.melody_ui_hearing_enhancement_choose_item_num_new, selectedCount, selectedCount));
+            }
+            this.deleteMenuItem.setEnabled(selectedCount > 0);
+        }
+        return super.o(preference);
+    }
+
+    public final void showEqAdjustDialog() {
+        // A new EQ has no id yet, so the selection is cleared before the dialog opens.
+        this.selectedEqId = -1;
+        this.eqAdjustDialog = new CustomEqDialog(this.t(), null,
+                CustomEqFragment.MAX_EQ_VALUE,
+                CustomEqFragment.MIN_EQ_VALUE,
+                bandFrequencies,
+                null, new CustomEqDialog.CustomEqListener() {
+            @Override
+            public void onDbValueChanged(int index, int db) {
+                // Band edits are ignored when no EQ is being edited or the index is outside its dB
+                // array.
+                if (editingEq == null || editingEq.getDbValue() == null || editingEq.getDbValue().length <= index) {
+                    return;
+                }
+                editingEq.getDbValue()[index] = db;
+                // Saving is debounced: each change cancels the pending save and schedules a new
+                // one 300 ms later, so a fast drag sends only the last values.
+                if (pendingSaveTask != null) {
+                    ThreadPools.Holder.mainHandler.removeCallbacks(pendingSaveTask);
+                }
+                pendingSaveTask = new DelayedEqSave(macAddress, editingEq);
+                ThreadPools.Holder.mainHandler.postDelayed(pendingSaveTask, 300L);
+            }
+
+            @Override
+            public void onSave(String name, int[] values) {
+                // The category holds the custom EQs plus one extra child, so a new EQ is stored
+                // only while fewer than maxCustomEq exist; with maxCustomEq 3 the limit is reached
+                // at 4 children.
+                if (customCategory.g0() < maxCustomEq + 1) {
+                    EqSettings customEq = new EqSettings();
+                    customEq.setName(name);
+                    // The stored name length is the UTF-8 byte count, not the character count;
+                    // "Rock" gives 4 and each CJK character gives 3.
+                    customEq.setNameLength(name.getBytes(StandardCharsets.UTF_8).length);
+                    customEq.setMaxValue(MAX_EQ_VALUE);
+                    customEq.setMinValue(MIN_EQ_VALUE);
+                    customEq.setFrequency(bandFrequencies);
+                    customEq.setDbValue(values);
+                    EqRepository.getInstance().setEqInfo(macAddress, customEq, 1);
+                }
+                // Once the cap is reached the add entry is hidden and the card position of the
+                // last custom EQ is refreshed.
+                if (customCategory.g0() >= maxCustomEq + 1) {
+                    addCustomPreference.Z(false);
+                    updateAddButtonState();
+                }
+            }
+
+            @Override
+            public void onEditName(String name) {
+                showEditNameDialog(CustomEqFragment.this, name);
+            }
+        });
+        this.eqAdjustDialog.show();
+        this.adjustDialogShowing = true;
+        this.eqAdjustDialog.setOnDismissListener(new FragmentDismissListener(this, 0));
+    }
+
+    public static void showEditNameDialog(CustomEqFragment fragment, String currentName) {
+        AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(fragment.t(), R.style.COUIAlertDialog_BottomAssignment);
+        builder.hasCustomView = true;
+        AlertController.b params = builder.a;
+        params.v = null;
+        params.u = R.layout.melody_ui_custom_equalizer_edit_name;
+        builder.t(R.string.melody_ui_equalizer_custom_edit_name_title);
+        builder.o(R.string.melody_ui_common_cancel, new SecondaryDialogClickListener(fragment, 6));
+        builder.r(R.string.melody_ui_save, new AcceptDialogListener(fragment, 5));
+        fragment.editNameDialog = builder.f();
+        fragment.editNameShowing = true;
+        fragment.editNameDialog.setOnDismissListener(new FragmentDismissListener(fragment, 1));
+        COUIEditText editText = (COUIEditText) fragment.editNameDialog.findViewById(R.id_2.edit_custom_equalizer_name);
+        Button okButton = (Button) fragment.editNameDialog.findViewById(android.R.id.button1);
+        int primaryColor = EqualizerUtils.getAttrColor(fragment.t(), R.attr.couiColorPrimary);
+        if (editText != null) {
+            // Names are limited by the input filter with a bound of 1024, and the save button
+            // state follows the text watcher.
+            editText.setFilters(new InputFilter[] {
+                new NameInputFilter(1024)
+            });
+            editText.addTextChangedListener(new EqNameTextWatcher(fragment, editText, okButton, primaryColor));
+            editText.setText(currentName);
+            editText.setSelection(editText.getSelectionEnd());
+            editText.postDelayed(new RunnableTask(editText, 29), 100L);
+        }
+    }
+
+    public final void selectEqPreference(Preference selectedPreference) {
+        for (int i = 0; i < this.presetCategory.g0(); ++i) {
+            Preference preference = this.presetCategory.f0(i);
+            if (selectedPreference != preference) {
+                ((CheckBoxPreference) preference).d0(false);
+            }
+        }
+        for (int i = 0; i < this.customCategory.g0(); ++i) {
+            Preference preference = this.customCategory.f0(i);
+            if (preference instanceof CheckBoxPreference && selectedPreference != preference) {
+                ((CheckBoxPreference) preference).d0(false);
+            }
+        }
+        // A custom entry selects its EQ and opens the adjust dialog with its values, unless a
+        // dialog is already showing or the fragment is detached.
+        if (selectedPreference.P == this.customCategory && ((CustomEqPreference) selectedPreference).extraData instanceof EqSettings) {
+            EqSettings eqSettings = (EqSettings) ((CustomEqPreference) selectedPreference).extraData;
+            this.selectedEqId = eqSettings.getEqId();
+            EqRepository.getInstance().setEqInfo(this.macAddress, eqSettings, 2);
+            if ((this.eqAdjustDialog == null || !this.eqAdjustDialog.isShowing()) && t() != null) {
+                this.editingEq = eqSettings;
+                this.eqAdjustDialog = new CustomEqDialog(this.t(), this.editingEq.getName(),
+                        CustomEqFragment.MAX_EQ_VALUE,
+                        CustomEqFragment.MIN_EQ_VALUE,
+                        bandFrequencies,
+                        this.editingEq.getDbValue(), new EqParamListener(this));
+                this.eqAdjustDialog.show();
+                this.adjustDialogShowing = true;
+                this.eqAdjustDialog.setOnDismissListener(new DismissListener(this, 2));
+            }
+        } else if (selectedPreference.P == this.presetCategory && this.eqModes != null) {
+            // A preset is matched to a mode id by its shown title, and that id is sent to the
+            // device; the previous request is cancelled first.
+            this.selectedEqId = EqualizerUtils.getModeIdByTitle(this.t(), this.eqModes, selectedPreference.n.toString(), this.deviceName);
+            int modeId = this.selectedEqId;
+            if (this.pendingRequest != null) {
+                this.pendingRequest.cancel(true);
+            }
+            this.pendingRequest = EarphoneRepository.getInstance().setOption(this.macAddress, modeId);
+        }
+    }
+
+    public final void exitEditMode() {
+        if (this.toolbar != null) {
+            androidx.appcompat.app.h_2 appCompatActivity = (androidx.appcompat.app.h_2) t();
+            if (appCompatActivity != null) {
+                androidx.appcompat.app.a_2 actionBar = appCompatActivity.u();
+                if (actionBar != null) {
+                    MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id_2.edit);
+                    if (editMenuItem != null) {
+                        MenuItem selectAllMenuItem = this.toolbar.getMenu().findItem(R.id_2.select_all);
+                        if (selectAllMenuItem != null) {
+                            mode = MODE_EDIT_DONE;
+                            editMenuItem.setVisible(true);
+                            selectAllMenuItem.setVisible(false);
+                            this.selectAllCheckBox.setState(0);
+                            actionBar.t(R.string.melody_ui_equalizer_title_master);
+                            actionBar.q(R.drawable.coui_back_arrow);
+                            this.toolbarTitle.setVisibility(8);
+                            this.toolbarTitle.setText("");
+                            this.listContainer.setPadding(0, 0, 0, 0);
+                            this.presetCategory.R(true);
+                            this.bassEngineCategory.R(true);
+                            this.gameEqCategory.R(true);
+                            this.navigationView.setVisibility(8);
+                            for (int i = 0; i < this.customCategory.g0(); ++i) {
+                                Preference preference = this.customCategory.f0(i);
+                                if (preference instanceof CustomEqPreference) {
+                                    ((CustomEqPreference) preference).setDividerVisible(true);
+                                    ((CustomEqPreference) preference).setWidgetClickListener(this.eqClickListener);
+                                    ((CustomEqPreference) preference).editMode = false;
+                                    ((CustomEqPreference) preference).updateCompoundButtonVisibility();
+                                    // Leaving edit mode restores each custom entry's tick from its
+                                    // stored selection flag, with the listener detached to stay
+                                    // silent.
+                                    if (((CustomEqPreference) preference).extraData instanceof EqSettings) {
+                                        ((CustomEqPreference) preference).k = null;
+                                        ((CustomEqPreference) preference).setButtonChecked(((EqSettings) ((CustomEqPreference) preference).extraData).getIsSelected() == 1);
+                                        ((CustomEqPreference) preference).d0(((EqSettings) ((CustomEqPreference) preference).extraData).getIsSelected() == 1);
+                                        ((CustomEqPreference) preference).k = this.eqPreferenceChangeListener;
+                                    }
+                                }
+                            }
+                            // The add entry comes back only while the cap has not been reached,
+                            // using the same child count rule as onSave.
+                            if (this.customCategory.g0() < this.maxCustomEq + 1) {
+                                this.addCustomPreference.Z(true);
+                                this.updateAddButtonState();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void exitPage() {
+        if (t() == null) {
+            Logger2.e(TAG, "finish error");
+            return;
+        }
+        t().finish();
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+        String eqProfileValue = "";
+        int eqProfileNum = 0;
+        if (this.eqProfiles != null) {
+            eqProfileNum = this.eqProfiles.size();
+        }
+        // Mode 0 is reported as 99. When mode 0 is active and custom EQs exist, the dB values of
+        // the selected one are reported; otherwise an empty value is sent.
+        int modeId = this.currentEqMode > 0 ? this.currentEqMode : 99;
+        if (this.currentEqMode != 0 || eqProfileNum <= 0) {
+            AppTrackHelper.trackFunEqualizer(this.productId, this.macAddress, EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(this.macAddress)), modeId, eqProfileNum, eqProfileValue);
+            return;
+        }
+        for (int i = 0; i < this.eqProfiles.size(); ++i) {
+            if (this.eqProfiles.get(i).getIsSelected() != 1) {
+                continue;
+            }
+            String eqProfileValueText = Arrays.toString(this.eqProfiles.get(i).getDbValue());
+            AppTrackHelper.trackFunEqualizer(this.productId, this.macAddress, EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(this.macAddress)), modeId, eqProfileNum, eqProfileValueText);
+            return;
+        }
+        AppTrackHelper.trackFunEqualizer(this.productId, this.macAddress, EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(this.macAddress)), modeId, eqProfileNum, eqProfileValue);
+    }
+
+    public final void updateAddButtonState() {
+        // The last child of the custom category is excluded, so the card position is refreshed on
+        // the last custom EQ entry; with 3 entries plus that extra child, g0() is 4 and index 2 is
+        // updated. With no custom EQs the index is negative and nothing is touched.
+        int customEqCount = this.customCategory.g0() - 2;
+        if (customEqCount >= 0) {
+            ((CustomEqPreference) this.customCategory.f0(customEqCount)).updateCardPosition();
+        }
+    }
+
+    public final void refreshCustomEqList() {
+        if (this.eqProfiles == null || this.t() == null) {
+            return;
+        }
+        int originIndex = 0;
+        // Existing entries are reused in order and relabelled from eqProfiles; entries beyond the
+        // profile count are removed. Only CustomEqPreference children count, so the add entry is
+        // kept.
+        for (int i = 0; i < this.customCategory.g0(); ++i) {
+            Preference prefExists = this.customCategory.f0(i);
+            if (!(prefExists instanceof CustomEqPreference)) {
+                continue;
+            }
+            if (originIndex < this.eqProfiles.size()) {
+                EqSettings eqSetting = this.eqProfiles.get(originIndex);
+                ((CustomEqPreference) prefExists).Y(eqSetting.getName());
+                ((CustomEqPreference) prefExists).extraData = eqSetting;
+                if (this.mode == MODE_EDIT_DONE) {
+                    ((CustomEqPreference) prefExists).k = null;
+                    ((CustomEqPreference) prefExists).d0(eqSetting.getIsSelected() == 1);
+                    ((CustomEqPreference) prefExists).k = this.eqPreferenceChangeListener;
+                }
+                ++originIndex;
+                continue;
+            }
+            // Removing child i shifts the next child into slot i, and the loop then advances past
+            // it, so one leftover entry can be skipped per removal.
+            this.customCategory.h0(this.customCategory.f0(i));
+        }
+        // Profiles not covered by existing entries get new entries appended in order, with the
+        // selection restored only in normal mode.
+        for (int i = originIndex; i < this.eqProfiles.size(); ++i) {
+            EqSettings eqSetting = this.eqProfiles.get(i);
+            CustomEqPreference customEqPreference = new CustomEqPreference(this.t());
+            customEqPreference.setDividerVisible(true);
+            customEqPreference.Y(eqSetting.getName());
+            customEqPreference.extraData = eqSetting;
+            if (this.mode == MODE_EDIT_DONE) {
+                customEqPreference.d0(eqSetting.getIsSelected() == 1);
+            }
+            customEqPreference.setWidgetClickListener(this.eqClickListener);
+            customEqPreference.k = this.eqPreferenceChangeListener;
+            this.customCategory.d0(customEqPreference);
+        }
+        // At or above the cap the add entry is hidden; below it the entry is shown only outside
+        // multi-select mode, since edit mode hides it explicitly.
+        if (this.eqProfiles.size() >= this.maxCustomEq) {
+            this.addCustomPreference.Z(false);
+            this.updateAddButtonState();
+        } else if (this.mode == MODE_EDIT_DONE) {
+            this.addCustomPreference.Z(true);
+        }
+    }
+
+    public final void refreshPresetList() {
+        int index = 0;
+        if (this.eqModes == null || this.t() == null) {
+            return;
+        }
+        androidx.fragment.app.p_2 activity = this.t();
+        ArrayList<ProductInfo.EqMode> modes = this.eqModes;
+        String modeDeviceName = this.deviceName;
+        ArrayList<Pair<CharSequence, Integer>> names = new ArrayList<>();
+        if (activity != null && modes != null) {
+            for (ProductInfo.EqMode eqMode : modes) {
+                String title = EqualizerUtils.getModeTitle(activity, eqMode.getModeType(), modeDeviceName);
+                if (title != null) {
+                    names.add(new Pair<CharSequence, Integer>(title, Integer.valueOf(eqMode.getTag())));
+                }
+            }
+        }
+        String selectedName = EqualizerUtils.getModeTitle(this.t(), currentEqMode, this.deviceName);
+        // Preset entries are reused in order the same way as custom entries; the names list holds
+        // only modes for which a title could be resolved.
+        for (int i = 0; i < this.presetCategory.g0(); ++i) {
+            if (index < names.size()) {
+                CharSequence name = names.get(index).first;
+                int tag = names.get(index).second;
+                CustomEqPreference prefExists = (CustomEqPreference) this.presetCategory.f0(i);
+                prefExists.Y(name);
+                this.setModeTag(prefExists, name, tag);
+                // The listener is cleared around d0 so restoring checked state does not trigger
+                // the selection prompt.
+                prefExists.k = null;
+                // A preset is ticked when its title matches the title of the current EQ mode,
+                // compared as text.
+                prefExists.d0(TextUtils.equals(name, selectedName));
+                prefExists.k = this.eqPreferenceChangeListener;
+                ++index;
+                continue;
+            }
+            this.presetCategory.h0(this.presetCategory.f0(i));
+        }
+        for (int i = index; i < names.size(); ++i) {
+            CharSequence name = names.get(i).first;
+            int tag = names.get(i).second;
+            CustomEqPreference checkBoxPreference = new CustomEqPreference(this.t());
+            checkBoxPreference.Y(name);
+            this.setModeTag(checkBoxPreference, name, tag);
+            if (TextUtils.equals(name, selectedName)) {
+                checkBoxPreference.d0(true);
+            }
+            checkBoxPreference.k = this.eqPreferenceChangeListener;
+            this.presetCategory.d0(checkBoxPreference);
+        }
+    }
+
+    /**
+     * Tag values come from the product's EQ mode list. The treble tag shows the exclusive label
+     * only when the title matches the treble-plus title; the custom tag shows the number itself;
+     * the game tag clears the label; unknown tags leave the label untouched.
+     */
+    public final void setModeTag(CustomEqPreference customEqPreference, CharSequence name, int tag) {
+        switch (tag) {
+            case CustomEqFragment.TAG_TREBLE_PLUS:
+                if (TextUtils.equals(name, this.trebleTitle)) {
+                    customEqPreference.tagText = O(R.string.melody_ui_equalizer_exclusive_tag);
+                    customEqPreference.updateTagView();
+                }
+                break;
+            case CustomEqFragment.TAG_EXCLUSIVE:
+                customEqPreference.tagText = O(R.string.melody_ui_equalizer_exclusive_tag);
+                customEqPreference.updateTagView();
+                break;
+            case CustomEqFragment.TAG_CUSTOM:
+                customEqPreference.tagText = String.valueOf(tag);
+                customEqPreference.updateTagView();
+                break;
+            case CustomEqFragment.TAG_GAME:
+                // In multi-select mode the custom category holds one child beyond the custom EQ
+                // entries, so "all selected" means selectedCount equals the child count minus one;
+                // for example with 3 custom EQs and 4 children, selecting 3 ticks the select-all
+                // box.
+                customEqPreference.tagText = "";
+                customEqPreference.updateTagView();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Game sound counts as active only when the device supports it and it is enabled; while
+     * active, picking an EQ first asks the user to confirm.
+     */
+    public final boolean isGameSoundValid() {
+        return this.gameSoundValid && this.gameEqEnabled;
+    }
+
+    public static class DelayedEqSave implements Runnable {
+        public String address;
+        public EqSettings eqSettings;
+
+        public DelayedEqSave(String address, EqSettings eqSettings) {
+            this.address = address;
+            this.eqSettings = eqSettings;
+        }
+
+        @Override
+        public void run() {
+            EqRepository.getInstance().setEqInfo(this.address, this.eqSettings, 2);
+        }
+    }
+
+    private static final int MAX_CUST_EQ_SET = 3;
+    private static final int MAX_EQ_VALUE = 6;
+    private static final int MIN_EQ_VALUE = -6;
+    private static final String TAG = "CustomEqFragment";
+}

@@ -1,0 +1,18 @@
+package app.melody2
+
+import android.content.Intent
+import app.track.AppTrackHelper
+import app.utils.ActivityLauncher
+import com.oplus.melody.ui.component.control.preference.MelodyTipsView
+
+/**
+ * Opens the given intent when a tip is tapped, then records the click.
+ */
+class TipsClickListener(val fragment: ZendeDexFragment,val intent:Intent) : MelodyTipsView.OnTipClickListener {
+    override fun onTipClick(which: Int) {
+        ActivityLauncher.launch(fragment.requireActivity(), intent)
+        // 41 identifies this click in tracking; empty strings fill the unused fields.
+        AppTrackHelper.trackFunClick(fragment.earbudsId, fragment.earbudsAddr, "", 41, "")
+
+    }
+}

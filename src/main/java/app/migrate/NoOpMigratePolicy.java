@@ -1,0 +1,13 @@
+package app.migrate;
+
+public class NoOpMigratePolicy extends AbsDataMigratePolicy {
+
+    @Override
+    public boolean migrate() {
+        return false;
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,11 @@
+package app.network
+
+import qh.HttpResponse
+
+class HttpException : RuntimeException {
+    constructor(response: HttpResponse) : super("HTTP ${response.code}: ${response.message}")
+    /**
+     * The no-argument form is for a parsed message that lacks required fields.
+     */
+    constructor() : super("Message was missing required fields.  (Lite runtime could not determine which fields were missing).")
+}

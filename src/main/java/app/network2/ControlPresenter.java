@@ -1,0 +1,44 @@
+package app.network2;
+
+import androidx.lifecycle.LiveData;
+
+import app.executor.ThreadPools;
+
+final public class ControlPresenter<T> extends LiveData<T> {
+    // Marks that no value has been set yet.
+    public static final Object NOT_SET;
+    /**
+     * NOT_SET, not null, marks a value that was never set, so null stays a real value that
+     * dispatchValue can deliver.
+     */
+    public volatile Object value = NOT_SET;
+
+    public ControlPresenter() {
+    }
+
+    public ControlPresenter(T param) {
+        super(param);
+        this.value = param;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public T getValue() {
+        return (T) ((this.value == NOT_SET) ? null : this.value);
+    }
+
+    public void dispatchValue(T param) {
+        // This is an identity comparison, so an equal but distinct object is still dispatched.
+        // value updates at once, so getValue returns the new value before the main-thread post
+        // runs.
+        if (param == this.value) {
+            return;
+        }
+        this.value = param;
+        ThreadPools.MainHandlerHolder.handler.post(new androidx.window.layout.a_2(this, param, 4));
+    }
+
+    static {
+        NOT_SET = new Object();
+    }
+}

@@ -1,0 +1,35 @@
+package app.packet;
+
+import app.bytes.ByteUtil;
+
+public class Packet {
+    public byte[] body = null;
+    public int command = -1;
+    public int sequence = -1;
+    public int subCommand = -1;
+
+    /**
+     * Requires at least 5 bytes; fewer throws PacketException with code 3.
+     */
+    public Packet(byte[] array) throws PacketException {
+        // Layout: 2-byte command, 1-byte sub command, 2-byte sequence, then the body.
+        int size = array.length - 5;
+        if (size >= 0) {
+            // Big-endian read of bytes 0 and 1 when the last argument is true, as the layout
+            // implies.
+            this.command = ByteUtil.bytesToInt(array, 0, 2, true);
+            // Sign-extended byte, so values 0x80 and above become negative.
+            this.subCommand = array[2];
+            this.sequence = ByteUtil.bytesToInt(array, 3, 2, true);
+            // A 5-byte input gives an empty body, never null.
+            byte[] bodyBytes = new byte[size];
+            this.body = bodyBytes;
+            if (size > 0) {
+                System.arraycopy(array, 5, bodyBytes, 0, size);
+                return;
+            }
+            return;
+        }
+        throw new PacketException(3);
+    }
+}

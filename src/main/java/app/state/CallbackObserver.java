@@ -1,0 +1,44 @@
+package app.state;
+
+import androidx.lifecycle.Observer;
+
+import functions.Callback;
+
+import hearing.DetailPresenter;
+import hearing.EarScanFragment;
+
+/**
+ * 按类型分发 LiveData 数据变化的 Observer
+ */
+public final class CallbackObserver implements Observer<Object> {
+    public final int type;
+    public final Callback callback;
+
+    public CallbackObserver(Callback callback, int type) {
+        this.type = type;
+        this.callback = callback;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        // Type 0 goes to the spatial audio update; types 1 and all others just pass the value to
+        // the callback.
+        switch (type) {
+            case 0:
+                ZendeDexController.onUpdate(this.callback, obj);
+                return;
+            case 1:
+                Callback callback1 = this.callback;
+                // The read of REQUEST_CODE has no effect on the result; both branches invoke the
+                // callback the same way.
+                int i = EarScanFragment.REQUEST_CODE;
+                callback1.invoke(obj);
+                return;
+            default:
+                Callback callback2 = this.callback;
+                int j = DetailPresenter.REQUEST_CODE;
+                callback2.invoke(obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.task;
+
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
+
+import app.hearing2.HearingEnhanceUtils;
+import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.ResultCallback;
+import utils.Logger;
+
+import java.util.Objects;
+
+public final class BindingFunction implements m.a_2, ResultCallback {
+
+    public final Object query;
+    public final Object function;
+
+    @Override
+    public Object apply(Object cb) {
+        OpenHelperWrapper.SqlQuery sqlQuery = (OpenHelperWrapper.SqlQuery) query;
+        m.a_2 mappingFunction = (m.a_2) function;
+        z0.d_2 statement = ((z0.b) cb).y(sqlQuery.sql);
+        int index = 0;
+        // Bind positions are 1-based, so bindArgs index 0 binds parameter 1.
+        while (index < sqlQuery.bindArgs.size()) {
+            Object arg = sqlQuery.bindArgs.get(index);
+            int position = index + 1;
+            // Only null, Long, Double, String and byte[] are bound. Arguments of any other type
+            // are skipped by this loop.
+            if (arg == null) {
+                statement.A(position);
+            } else if (arg instanceof Long) {
+                statement.Y(position, (Long) arg);
+            } else if (arg instanceof Double) {
+                statement.C(position, (Double) arg);
+            } else if (arg instanceof String) {
+                statement.t(position, (String) arg);
+            } else if (arg instanceof byte[]) {
+                statement.i0(position, (byte[]) arg);
+            }
+            index = position;
+        }
+        // The mapping function receives the statement with every argument already bound.
+        return mappingFunction.apply(statement);
+    }
+
+    @Override
+    public void accept(Object cb) {
+        HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) query;
+        HearingEnhanceDataDTO hearingEnhanceDataDTO = (HearingEnhanceDataDTO) function;
+        Integer num = (Integer) cb;
+        float[] frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCY_ARRAY;
+        Objects.requireNonNull(fragment);
+        // restoreDescId must be set first, because the description lookup and setRestoreDesId both
+        // read it.
+        fragment.restoreDescId = num;
+        Logger.debug("HearingEnhancementDetectCompleteFragment", "initEnhancementDescribeTip, enhanceTypeDec = " + num);
+        fragment.updateEnhancingTips(HearingEnhanceUtils.getDescription(fragment.restoreDescId, fragment.viewModel.getEnhanceType()));
+        hearingEnhanceDataDTO.setRestoreDesId(fragment.restoreDescId);
+        // The DTO is filled before the detection info is saved.
+        hearingEnhanceDataDTO.setHearingEnhancementList(fragment.detectCompleteInfoList);
+        fragment.viewModel.saveDetectionInfo(fragment.detectionInfo);
+    }
+
+    public BindingFunction(Object query, Object function) {
+        this.query = query;
+        this.function = function;
+    }
+}

@@ -1,0 +1,48 @@
+package app.task;
+
+import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
+
+import app.renmezo.connect.AnalyticsTracker;
+import obtatix.ObtaTixDetailFragment;
+
+public final class BoundAction implements m.a_2, AnalyticsTracker.ItemClickListener {
+
+    public final Object owner;
+    public final Object data;
+    public final Object clickType;
+
+    public BoundAction(Object owner, Object data, Object clickType) {
+        this.owner = owner;
+        this.data = data;
+        this.clickType = clickType;
+    }
+
+    /**
+     * run expects owner, data and clickType in these roles. The constructor does no type check, so
+     * a wrong shape fails at the cast.
+     */
+    @Override
+    public void run() {
+        ObtaTixDetailFragment fragment = (ObtaTixDetailFragment) owner;
+        ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
+        vg.p_2 status = (vg.p_2) clickType;
+        int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
+        v.e.s(fragment, "this$0");
+        v.e.s(data, "$data");
+        v.e.s(status, "$clickType");
+        // The dress is applied only when no other apply is in progress, but g is set to 9 either
+        // way.
+        if (!fragment.isProcessing()) {
+            fragment.applyDress(data);
+        }
+        status.g = 9;
+    }
+
+    @Override
+    public Object apply(Object cb) {
+        String sql = (String) owner;
+        String clause = (String) data;
+        Object[] objects = (Object[]) clickType;
+        return ((z0.b) cb).f(sql, clause, objects);
+    }
+}

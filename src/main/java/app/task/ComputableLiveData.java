@@ -1,0 +1,126 @@
+package app.task;
+
+import android.annotation.SuppressLint;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import tasks.MainThreadRunner;
+
+/**
+ * Holds the result of computeFunction and recomputes it after the watched tables change.
+ */
+public class ComputableLiveData<T> extends LiveData<T> {
+    public final AtomicBoolean invalid;
+    public final AtomicBoolean computing;
+    public final AtomicBoolean registered;
+    public final Callable<T> computeFunction;
+    public final RoomDatabase executors;
+    public final Runnable invalidationRunnable;
+    public final Runnable refreshRunnable;
+    public final DetailPresenter.BackgroundUpdateCallback observer;
+    public final HandlerThreads observers;
+    public final boolean runOnMainThread;
+
+    @SuppressLint("RestrictedApi")
+    public ComputableLiveData(RoomDatabase database, HandlerThreads container, boolean runOnMainThread, Callable<T> callable, String[] tableNames) {
+        // Starts invalid so that the first refresh computes a value.
+        this.invalid = new AtomicBoolean(true);
+        this.computing = new AtomicBoolean(false);
+        this.registered = new AtomicBoolean(false);
+        this.refreshRunnable = new Runnable() {
+            @Override
+            public void run() {
+                boolean computed;
+                // Register the table observer only once.
+                if (ComputableLiveData.this.registered.compareAndSet(false, true)) {
+                    DetailPresenter presenter = ComputableLiveData.this.executors.detailPresenter;
+                    ComputableLiveData computableLiveData = ComputableLiveData.this;
+                    DetailPresenter.BackgroundUpdateCallback callback = computableLiveData.observer;
+                    Objects.requireNonNull(presenter);
+                    presenter.addObserver(new DetailPresenter.WrappedObserver(presenter, callback));
+                }
+                // The computing flag lets only one run compute at a time. After the flag is
+                // released, invalid is checked again: an invalidation that arrives after the inner
+                // loop ends would otherwise leave no run to handle it.
+                do {
+                    computed = false;
+                    if (ComputableLiveData.this.computing.compareAndSet(false, true)) {
+                        T t = null;
+                        try {
+                            // Recomputes until no new invalidation has arrived; only the last
+                            // result is passed to j.
+                            while (ComputableLiveData.this.invalid.compareAndSet(true, false)) {
+                                try {
+                                    t = ComputableLiveData.this.computeFunction.call();
+                                    computed = true;
+                                } catch (Exception e2) {
+                                    throw new RuntimeException("Exception while computing database live data.", e2);
+                                }
+                            }
+                            if (computed) {
+                                ComputableLiveData.this.j(t);
+                            }
+                        } finally {
+                            // Cleared even when the computation throws, so later refreshes can
+                            // still run.
+                            ComputableLiveData.this.computing.set(false);
+                        }
+                    }
+                } while ((computed) && ComputableLiveData.this.invalid.get());
+            }
+        };
+        this.invalidationRunnable = new Runnable() {
+            @Override
+            public void run() {
+                boolean active = ComputableLiveData.this.e();
+                // invalid is set even when inactive, so the next h() computes. A refresh is
+                // scheduled only on the valid-to-invalid change, so repeated notices do not queue
+                // duplicates.
+                if (ComputableLiveData.this.invalid.compareAndSet(false, true) && active) {
+                    (ComputableLiveData.this.runOnMainThread ? ComputableLiveData.this.executors.mainThreadExecutor : ComputableLiveData.this.executors.backgroundExecutor).execute(ComputableLiveData.this.refreshRunnable);
+                }
+            }
+        };
+        this.executors = database;
+        this.runOnMainThread = runOnMainThread;
+        this.computeFunction = callable;
+        this.observers = container;
+        this.observer = new DetailPresenter.BackgroundUpdateCallback(tableNames) {
+            @Override // app.task.DetailPresenter.BackgroundUpdateCallback
+            public void onTablesChanged(Set<String> set) {
+                MainThreadRunner runner = MainThreadRunner.getInstance();
+                Runnable runnable = ComputableLiveData.this.invalidationRunnable;
+                // The invalidation always runs on the main thread; calls from other threads are
+                // posted there.
+                if (runner.isMainThread()) {
+                    runnable.run();
+                } else {
+                    runner.postToMainThread(runnable);
+                }
+            }
+        };
+    }
+
+    /**
+     * Adds this to the shared set and schedules a refresh. The refresh computes only if the value
+     * is invalid.
+     */
+    @Override // androidx.lifecycle.LiveData
+    public void h() {
+        ((Set) this.observers.liveDataSet).add(this);
+        (this.runOnMainThread ? this.executors.mainThreadExecutor : this.executors.backgroundExecutor).execute(this.refreshRunnable);
+    }
+
+    /**
+     * The table observer stays registered, because registered is never reset.
+     */
+    @Override // androidx.lifecycle.LiveData
+    public void i() {
+        ((Set) this.observers.liveDataSet).remove(this);
+    }
+}

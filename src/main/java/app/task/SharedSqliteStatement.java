@@ -1,0 +1,47 @@
+package app.task;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import db.ConfigCallback;
+
+public abstract class SharedSqliteStatement {
+    public final RoomDatabase database;
+    public final AtomicBoolean inUse = new AtomicBoolean(false);
+    public volatile ConfigCallback statement;
+
+    public abstract String createSql();
+
+    public SharedSqliteStatement(RoomDatabase database) {
+        this.database = database;
+    }
+
+    // Hands out the shared statement when it is free, otherwise a fresh one.
+    public ConfigCallback getStatement() {
+        this.database.checkAccess();
+        // Only one caller at a time gets the shared statement. Others get a newly compiled one
+        // each call.
+        if (this.inUse.compareAndSet(false, true)) {
+            // Compiled lazily on first shared use and kept afterwards.
+            if (this.statement == null) {
+                this.statement = createStatement();
+            }
+            return this.statement;
+        }
+        return createStatement();
+    }
+
+    public final ConfigCallback createStatement() {
+        String createSql = createSql();
+        RoomDatabase database = this.database;
+        database.checkAccess();
+        database.checkState();
+        return database.openHelper.getWritableDatabase().compileStatement(createSql);
+    }
+
+    public void release(ConfigCallback releasedStatement) {
+        // Identity check: releasing a freshly compiled statement leaves inUse unchanged.
+        if (releasedStatement == this.statement) {
+            this.inUse.set(false);
+        }
+    }
+}

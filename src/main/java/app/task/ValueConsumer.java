@@ -1,0 +1,54 @@
+package app.task;
+
+import android.content.ContentValues;
+
+import java.util.List;
+import java.util.Objects;
+
+import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.ResultCallback;
+
+public final class ValueConsumer implements m.a_2, ResultCallback {
+
+    public final Object view;
+    public final Object target;
+    public final int scale;
+
+    public ValueConsumer(HearingEnhancementDetectCompleteFragment target, w4.h_2 view, int scale) {
+        this.target = target;
+        this.view = view;
+        this.scale = scale;
+    }
+
+    @Override
+    public Object apply(Object cb) {
+        String str = (String) target;
+        int scale = this.scale;
+        ContentValues contentValues = (ContentValues) view;
+        return ((z0.b) cb).u0(str, scale, contentValues);
+    }
+
+    @Override
+    public void accept(Object cb) {
+        // accept expects target to be the fragment and view to be a w4.h_2.
+        HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) target;
+        w4.h_2 set = (w4.h_2) view;
+        int scale = this.scale;
+        float[] frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCY_ARRAY;
+        Objects.requireNonNull(fragment);
+        // A List replaces o. A Float sets both values. With 0.5 and scale 200, i0 gets 63 (127.5 ×
+        // 0.5 truncated) and y becomes 100. Other types are ignored.
+        if (cb instanceof List) {
+            set.h0(2133058976);
+            set.o = (List) cb;
+            set.j0();
+            // The chart is redrawn after each change so the new values appear.
+            fragment.radarChart.invalidate();
+        } else if (cb instanceof Float) {
+            float floatValue = (Float) cb;
+            set.i0(2133058976, (int) (127.5F * floatValue));
+            set.y = (int) (floatValue * scale);
+            fragment.radarChart.invalidate();
+        }
+    }
+}

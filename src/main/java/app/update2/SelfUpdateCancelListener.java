@@ -1,0 +1,23 @@
+package app.update2;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.r_2;
+
+import dh.Logger2;
+
+public class SelfUpdateCancelListener implements DialogInterface.OnCancelListener {
+    public final SauCheck agent;
+
+    public SelfUpdateCancelListener(SauCheck sauCheck, r_2 dialog) {
+        this.agent = sauCheck;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        Logger2.debug("SauSelfUpdateAgent", "onCancel");
+        // Clearing the stored dialog lets a later check create a new one; the dialog passed to the
+        // constructor is not kept.
+        this.agent.state.dialog = null;
+    }
+}

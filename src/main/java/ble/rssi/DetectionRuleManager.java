@@ -1,0 +1,33 @@
+package ble.rssi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import device.scanfilter.DisplayFilter;
+import device.scanfilter.PairingStateFilter;
+import device.scanfilter.WhitelistPairingFilter;
+
+/**
+ * 设备过滤规则管理器
+ *
+ */
+public class DetectionRuleManager {
+
+    public static volatile DetectionRuleManager instance;
+    public List<DetectionRule> filters;
+
+    public DetectionRuleManager() {
+        // Rules are kept in the order added: pairing state, then whitelist, then display.
+        filters = new ArrayList<>();
+        filters.add(new PairingStateFilter());
+        filters.add(new WhitelistPairingFilter());
+        filters.add(new DisplayFilter());
+    }
+
+    public interface DetectionRule {
+        /**
+         * Returns true when the device satisfies this rule.
+         */
+        boolean matches(ScanDevice device);
+    }
+}

@@ -1,0 +1,77 @@
+package bluetooth.bridge
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
+import android.os.Parcelable
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import app.lifecycle.LifecycleObserverBase
+import app.process.ProcessUtils
+import app.utils.AppContext
+
+/**
+ * A Base class to handle the bluetooth state.
+ *
+ * @see [BluetoothCommandBridge]
+ * @see [BluetoothMessageHandler]
+ */
+abstract class DeviceManagerProvider : LifecycleObserverBase() {
+
+    abstract val resultLiveData: LiveData<BluetoothReceiveDto<out Parcelable>>
+    abstract val stateLiveData: LiveData<Boolean>
+
+    /**
+     * Returns true if [connectionState][getConnectionState] of the
+     * [HEADSET][BluetoothProfile.HEADSET] profile returns
+     * [STATE_CONNECTED][BluetoothProfile.STATE_CONNECTED] and false otherwise.
+     *
+     * @param device the remote device to check
+     * @return true if profile state is [STATE_CONNECTED][BluetoothProfile.STATE_CONNECTED]
+     */
+    fun isConnected(device: BluetoothDevice): Boolean {
+        // Only the HEADSET profile is consulted. A device connected on other profiles alone counts
+        // as not connected.
+        return getConnectionState(device, BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED
+    }
+
+    abstract fun setDiscoverable(discoverable: Boolean)
+
+    /**
+     * Returns the state of the profile connection to the specific
+     * remote device.
+     *
+     *  @param device remote bluetooth device.
+     *  @param profile profile to be checked
+     */
+    abstract fun getConnectionState(device: BluetoothDevice, profile: Int): Int
+
+    abstract fun isSupported(device: BluetoothDevice): Boolean
+
+    abstract fun setConnectionPolicy(connectionPolicy: Int, device: BluetoothDevice): Boolean
+
+    abstract fun isBound(device: BluetoothDevice): Boolean
+
+    companion object {
+        // The process named after the package gets the handler, every other process the bridge.
+        private val lazyInstance = lazy<DeviceManagerProvider> {
+            // TextUtils.equals also tolerates a null process name, which never matches the package
+            // name and so selects the bridge.
+            val context = AppContext.context
+            val activityThreadName = ProcessUtils.getProcessName(context)
+            if (TextUtils.equals(context.packageName, activityThreadName)) {
+                BluetoothMessageHandler()
+            } else {
+                BluetoothCommandBridge()
+            }
+        }
+
+        /**
+         * The default lazy is synchronized, so one implementation is chosen on the first call.
+         * Every later call in that process returns it, and it never switches.
+         */
+        @JvmStatic
+        fun getInstance(): DeviceManagerProvider {
+            return lazyInstance.value
+        }
+    }
+}

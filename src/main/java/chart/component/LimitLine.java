@@ -1,0 +1,7 @@
+package chart.component;
+
+/**
+ * Adds nothing to ComponentBase; Axis keeps these in limitLines.
+ */
+public class LimitLine extends ComponentBase {
+}

@@ -1,0 +1,41 @@
+package com.brilanex.onepluspods.settings.functionlist.hearingenhancement.graph;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.charts.RadarChart;
+
+/**
+ * 雷达图
+ */
+public class CustomRadarChart extends RadarChart {
+    public CustomRadarChart(Context context) {
+        super(context);
+    }
+
+    public CustomRadarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomRadarChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * Runs the parent's setup first so the fields passed to the new renderer are already
+     * initialised, then replaces the renderer H.
+     */
+    @Override
+    public void H() {
+        super.H();
+        // 使用自定义渲染器替换默认渲染器
+        H = new RoundedRadarRenderer(this, K, J);
+    }
+
+    /**
+     * 设置圆角半径
+     */
+    public void setCornerRadius(float radius) {
+        ((RoundedRadarRenderer) H).setCornerRadius(radius);
+    }
+}

@@ -1,0 +1,94 @@
+package com.ixlalor.onlineresloader.service
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+
+import lib.res.loader.load.ConnectViewModel
+
+import lib.res.loader.config.OnlineResConfig
+import lib.res.loader.config.WifiLimitHolder
+
+import lib.res.loader.log.AppLogger
+
+class ResUpdateJobService : JobService() {
+
+    companion object ResUpdateJobCompanion {
+        private val logTag = ResUpdateJobService::class.java.simpleName
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        AppLogger.log(
+            logTag,
+            "ResUpdate Job Service OnCreate."
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.log(
+            logTag,
+            "ResUpdate Job Service OnDestroy."
+        )
+    }
+
+    /**
+     * Despite the name, this returns true when Wi-Fi-only mode is on and the holder reports no
+     * limit, and false whenever Wi-Fi-only mode is off.
+     */
+    private fun isWifiLimited(): Boolean {
+        if (
+            OnlineResConfig.isWifiOnly()
+        ) {
+            return !WifiLimitHolder.current().isLimited()
+        }
+        return false
+    }
+
+    override fun onStartJob(params: JobParameters): Boolean {
+        AppLogger.log(
+            logTag,
+            "Update Res Scheduler onStart Job is called"
+        )
+
+        if (isWifiLimited()) {
+            AppLogger.log(
+                logTag,
+                "Cancel current job because of the wifi limit."
+            )
+            // Returning true tells the scheduler work is still pending, yet no jobFinished call
+            // follows here, so the job stays held until the system stops it.
+            return true
+        } else {
+            val extras =
+                params.extras
+            val isHeadSet =
+                extras.getBoolean("isHeadSet")
+            // A new view model is made for each run, and finish is called on it whichever load
+            // path was taken.
+            ConnectViewModel().let {
+                if (isHeadSet) {
+                    it.startHeadSetLoad()
+                } else {
+                    it.startNormalLoad()
+                }
+                it.finish()
+            }
+            AppLogger.log(
+                logTag,
+                "ResLoad Service onStart Job Over."
+            )
+        }
+        // False means all work ended inside onStartJob, so the scheduler releases the job at once.
+        return false
+    }
+
+    override fun onStopJob(params: JobParameters): Boolean {
+        AppLogger.log(
+            logTag,
+            "onStopJob()"
+        )
+        // False asks the scheduler not to reschedule the stopped job.
+        return false
+    }
+}

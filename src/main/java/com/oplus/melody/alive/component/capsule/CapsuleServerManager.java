@@ -1,0 +1,24 @@
+package com.oplus.melody.alive.component.capsule;
+
+import android.content.Context;
+
+import androidx.lifecycle.o_2;
+import androidx.lifecycle.v_2;
+
+import c7.a_2;
+
+import d7.b_2;
+
+import x8.j_2;
+
+public class CapsuleServerManager extends a_2 {
+    @Override
+    public void init(Context context) {
+        j_2.e("CapsuleServerManager", "init: " + getClass().getSimpleName());
+        b_2 transformer = new b_2();
+        // Mediator that feeds the source through the transformer before anything observes it.
+        o_2 liveData = new o_2<>();
+        liveData.m(i9.b_2.e().b(), new d7.a_2(transformer, liveData));
+        v_2.a(liveData).g(new a7.a_2(this));
+    }
+}

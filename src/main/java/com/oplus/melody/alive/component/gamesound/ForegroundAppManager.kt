@@ -1,0 +1,78 @@
+package com.oplus.melody.alive.component.gamesound
+
+import app.executor.ThreadPools
+import log.Logger
+import system.SystemUtils
+import java.util.concurrent.ConcurrentHashMap
+
+class ForegroundAppManager {
+    private val listeners = ConcurrentHashMap<ForegroundListener, List<String>>()
+    private var foregroundPackage: String = ""
+
+    object SingletonHolder {
+        val INSTANCE: ForegroundAppManager = ForegroundAppManager()
+    }
+
+    // Polls the foreground app once a second while any listener is registered.
+    private val checkTask: Runnable = Runnable {
+        val packageName: String? = SystemUtils.getTopComponent()?.packageName
+        if (packageName != null) {
+            if (packageName != foregroundPackage) {
+                // A listener watching both the old and new package gets only onAppForeground; the
+                // background call for the old one is skipped.
+                for ((key, value) in listeners) {
+                    if (value.contains(packageName)) {
+                        key.onAppForeground(packageName)
+                    } else if (value.contains(foregroundPackage)){
+                        key.onAppBackground(foregroundPackage)
+                    }
+                }
+                // Recorded even when no listener watches it, so a later switch away reports that
+                // package to onAppBackground only for listeners whose list contains it.
+                foregroundPackage = packageName
+            }
+        }
+        if (listeners.size > 0) {
+            // Removing first keeps a single pending poll when register calls run this again while
+            // one is already scheduled.
+            ThreadPools.HandlerHolder.mHandler.removeCallbacks(checkTask)
+            ThreadPools.HandlerHolder.mHandler.postDelayed(checkTask, 1000)
+        } else {
+            Logger.d("ForeAppManager", "exit check")
+        }
+    }
+
+    interface ForegroundListener {
+        fun onAppForeground(packageName: String)
+        fun onAppBackground(packageName: String?)
+    }
+
+    fun checkForegroundApp() {
+        checkTask.run()
+    }
+
+    fun registerListener(listener: ForegroundListener, packageNames: List<String>) {
+        // A listener registered twice keeps its first package list; unregister before changing it.
+        if (listeners.containsKey(listener)) {
+            return
+        }
+        Logger.d(
+            "ForeAppManager",
+            "startListener " + listener.hashCode() + " size:" + listeners.size
+        )
+        listeners[listener] = packageNames
+        checkForegroundApp()
+    }
+
+    fun unregisterListener(listener: ForegroundListener) {
+        if (!listeners.containsKey(listener)) {
+            return
+        }
+        Logger.d(
+            "ForeAppManager",
+            "stopListener " + listener.hashCode() + " size:" + listeners.size
+        )
+        // Polling stops at the next tick that finds the map empty.
+        listeners.remove(listener)
+    }
+}

@@ -1,0 +1,84 @@
+package com.oplus.melody.component.discovery;
+
+import android.text.TextUtils;
+
+import app.model.banner.AnimationStageConfig;
+import app.model.banner.DiscoveryStateSet;
+import com.oplus.melody.model.zipdata.MelodyResourceDO;
+import data.BaseDataObject;
+
+import java.util.Locale;
+import java.util.Objects;
+import java.util.function.Consumer;
+
+/**
+ * Bind callback whose kind decides the casts. Kind 0 binds a recycle image from a resource config;
+ * kinds 1 and 2 set a device name label.
+ */
+public final class ItemBindConsumer implements Consumer {
+    public final Object extra;
+    public final int kind;
+    public final Object target;
+
+    public ItemBindConsumer(Object target, BaseDataObject extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                DiscoveryRecycleViewHolder discoveryRecycleViewHolder = (DiscoveryRecycleViewHolder) this.target;
+                DiscoveryRecycleItemVO discoveryRecycleItemVO = (DiscoveryRecycleItemVO) this.extra;
+                DiscoveryResourceConfig resourceConfig = (DiscoveryResourceConfig) obj;
+                Objects.requireNonNull(discoveryRecycleViewHolder);
+                AnimationStageConfig animationStageConfig = null;
+                // The config, its state set and the ready state may each be missing. Any gap falls
+                // through to binding with a null image, which shows the type default.
+                if (resourceConfig != null) {
+                    DiscoveryStateSet discoveryStates = resourceConfig.getDiscoveryStates();
+                    if (discoveryStates != null) {
+                        animationStageConfig = discoveryStates.getReadyState();
+                    }
+                }
+                if (animationStageConfig != null) {
+                    MelodyResourceDO imageRes = animationStageConfig.getImageRes();
+                    if (imageRes != null) {
+                        discoveryRecycleViewHolder.bindImage(imageRes, resourceConfig, discoveryRecycleItemVO);
+                        return;
+                    }
+                }
+                discoveryRecycleViewHolder.bindImage(null, resourceConfig, discoveryRecycleItemVO);
+                return;
+            case 1:
+                // The name format receives exactly one argument. A format that expects more
+                // placeholders throws at runtime.
+                DiscoveryDialogActivity.ViewState formattedViewState = (DiscoveryDialogActivity.FormattedNameViewState) this.target;
+                DiscoveryDevice formattedDevice = (DiscoveryDevice) this.extra;
+                String str = (String) obj;
+                String nameFormat = formattedViewState.getNameFormat();
+                // An empty or null name reported by the source falls back to the device's own
+                // name.
+                if (TextUtils.isEmpty(str)) {
+                    str = formattedDevice.getName();
+                }
+                // The default locale formats the text; for example a format of "Connect %s" with
+                // name "Buds" gives "Connect Buds". A null format shows the bare name.
+                String format = nameFormat != null ? String.format(Locale.getDefault(), nameFormat, new Object[]{str}) : str;
+                formattedViewState.nameView.setText(format);
+                return;
+            default:
+                DiscoveryDialogActivity.ViewState plainViewState = (DiscoveryDialogActivity.PlainNameViewState) this.target;
+                DiscoveryDevice plainDevice = (DiscoveryDevice) this.extra;
+                String deviceName = (String) obj;
+                Objects.requireNonNull(plainViewState);
+                if (TextUtils.isEmpty(deviceName)) {
+                    deviceName = plainDevice.getName();
+                }
+                plainViewState.nameView.setText(deviceName);
+                return;
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package com.oplus.melody.model.db;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+
+import app.utils.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.task.a0_2;
+import app.task.y;
+
+/**
+ * Room-style DAO for the table spelled `persnoal_dress_series`. That spelling is the real table
+ * name used in every statement and in the LiveData invalidation list, so it must stay identical
+ * everywhere.
+ */
+public final class ObtaTixSeriesDao_Impl extends ObtaTixSeriesDao {
+    public static final int DEFAULT_VALUE;
+    public final y database;
+    public final v0.l_2 deleteAdapter;
+    public final v0.l_2 insertAdapter;
+    public final v0.l_2 replaceAdapter;
+    public final v0.l_2 updateAdapter;
+
+    static {
+        // Not used by any method in this class.
+        DEFAULT_VALUE = 0;
+    }
+
+    public ObtaTixSeriesDao_Impl(y roomDatabase) {
+        this.database = roomDatabase;
+        this.insertAdapter = new v0.l_2(roomDatabase) {
+            @Override
+            public String c() {
+                // nullif(?, 0) makes a primaryId of 0 insert as NULL, so SQLite assigns a new
+                // rowid. Rows that clash on a constraint are skipped, and their slot in the
+                // returned array is -1 under SQLite's ignore rule.
+                return "INSERT OR IGNORE INTO `persnoal_dress_series` (`primaryId`,`id`,`productId`,`colorId`,`identifyId`,`seriesName`,`summary`,`priority`,`themeCount`,`bannerImgUrl`,`createTime`,`updateTime`,`bottomColor`,`themeIdList`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void e(z0.g_2 statement, Object o) {
+                DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
+                statement.Y(1, dressSeriesEntity.getPrimaryId());
+                statement.Y(2, dressSeriesEntity.getId());
+                if (dressSeriesEntity.getMProductId() == null) {
+                    statement.A(3);
+                } else {
+                    statement.t(3, dressSeriesEntity.getMProductId());
+                }
+                statement.Y(4, dressSeriesEntity.getMColorId());
+                if (dressSeriesEntity.getIdentifyId() == null) {
+                    statement.A(5);
+                } else {
+                    statement.t(5, dressSeriesEntity.getIdentifyId());
+                }
+                // Maps and lists are stored as JSON text. A null result from toJson binds SQL
+                // NULL, and reads map NULL back through fromJson.
+                String json = JsonUtils.toJson(dressSeriesEntity.getSeriesName());
+                if (json == null) {
+                    statement.A(6);
+                } else {
+                    statement.t(6, json);
+                }
+                String json2 = JsonUtils.toJson(dressSeriesEntity.getSummary());
+                if (json2 == null) {
+                    statement.A(7);
+                } else {
+                    statement.t(7, json2);
+                }
+                statement.Y(8, dressSeriesEntity.getPriority());
+                statement.Y(9, dressSeriesEntity.getThemeCount());
+                if (dressSeriesEntity.getBannerImgUrl() == null) {
+                    statement.A(10);
+                } else {
+                    statement.t(10, dressSeriesEntity.getBannerImgUrl());
+                }
+                if (dressSeriesEntity.getCreateTime() == null) {
+                    statement.A(11);
+                } else {
+                    statement.t(11, dressSeriesEntity.getCreateTime());
+                }
+                if (dressSeriesEntity.getUpdateTime() == null) {
+                    statement.A(12);
+                } else {
+                    statement.t(12, dressSeriesEntity.getUpdateTime());
+                }
+                if (dressSeriesEntity.getBottomColor() == null) {
+                    statement.A(13);
+                } else {
+                    statement.t(13, dressSeriesEntity.getBottomColor());
+                }
+                String json3 = JsonUtils.toJson(dressSeriesEntity.getThemeIdList());
+                if (json3 == null) {
+                    statement.A(14);
+                } else {
+                    statement.t(14, json3);
+                }
+            }
+        };
+        // Matches rows by primaryId only; all other fields of the passed entity are ignored.
+        this.deleteAdapter = new v0.l_2(roomDatabase) {
+            @Override
+            public String c() {
+                return "DELETE FROM `persnoal_dress_series` WHERE `primaryId` = ?";
+            }
+
+            @Override
+            public void e(z0.g_2 statement, Object o) {
+                DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
+                statement.Y(1, dressSeriesEntity.getPrimaryId());
+            }
+        };
+        this.updateAdapter = new v0.l_2(roomDatabase) {
+            @Override
+            public String c() {
+                // Parameter 15 rebinds primaryId for the WHERE clause, so every setter writes to
+                // the row it matches. A constraint clash aborts the statement.
+                return "UPDATE OR ABORT `persnoal_dress_series` SET `primaryId` = ?,`id` = ?,`productId` = ?,`colorId` = ?,`identifyId` = ?,`seriesName` = ?,`summary` = ?,`priority` = ?,`themeCount` = ?,`bannerImgUrl` = ?,`createTime` = ?,`updateTime` = ?,`bottomColor` = ?,`themeIdList` = ? WHERE `primaryId` = ?";
+            }
+
+            @Override
+            public void e(z0.g_2 statement, Object o) {
+                DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
+                statement.Y(1, dressSeriesEntity.getPrimaryId());
+                statement.Y(2, dressSeriesEntity.getId());
+                if (dressSeriesEntity.getMProductId() == null) {
+                    statement.A(3);
+                } else {
+                    statement.t(3, dressSeriesEntity.getMProductId());
+                }
+                statement.Y(4, dressSeriesEntity.getMColorId());
+                if (dressSeriesEntity.getIdentifyId() == null) {
+                    statement.A(5);
+                } else {
+                    statement.t(5, dressSeriesEntity.getIdentifyId());
+                }
+                String json = JsonUtils.toJson(dressSeriesEntity.getSeriesName());
+                if (json == null) {
+                    statement.A(6);
+                } else {
+                    statement.t(6, json);
+                }
+                String json2 = JsonUtils.toJson(dressSeriesEntity.getSummary());
+                if (json2 == null) {
+                    statement.A(7);
+                } else {
+                    statement.t(7, json2);
+                }
+                statement.Y(8, dressSeriesEntity.getPriority());
+                statement.Y(9, dressSeriesEntity.getThemeCount());
+                if (dressSeriesEntity.getBannerImgUrl() == null) {
+                    statement.A(10);
+                } else {
+                    statement.t(10, dressSeriesEntity.getBannerImgUrl());
+                }
+                if (dressSeriesEntity.getCreateTime() == null) {
+                    statement.A(11);
+                } else {
+                    statement.t(11, dressSeriesEntity.getCreateTime());
+                }
+                if (dressSeriesEntity.getUpdateTime() == null) {
+                    statement.A(12);
+                } else {
+                    statement.t(12, dressSeriesEntity.getUpdateTime());
+                }
+                if (dressSeriesEntity.getBottomColor() == null) {
+                    statement.A(13);
+                } else {
+                    statement.t(13, dressSeriesEntity.getBottomColor());
+                }
+                String json3 = JsonUtils.toJson(dressSeriesEntity.getThemeIdList());
+                if (json3 == null) {
+                    statement.A(14);
+                } else {
+                    statement.t(14, json3);
+                }
+                statement.Y(15, dressSeriesEntity.getPrimaryId());
+            }
+        };
+        this.replaceAdapter = new v0.l_2(roomDatabase) {
+            @Override
+            public String c() {
+                // Same shape as the update statement, but a clash replaces the conflicting row,
+                // which deletes the other row that holds the same unique value.
+                return "UPDATE OR REPLACE `persnoal_dress_series` SET `primaryId` = ?,`id` = ?,`productId` = ?,`colorId` = ?,`identifyId` = ?,`seriesName` = ?,`summary` = ?,`priority` = ?,`themeCount` = ?,`bannerImgUrl` = ?,`createTime` = ?,`updateTime` = ?,`bottomColor` = ?,`themeIdList` = ? WHERE `primaryId` = ?";
+            }
+
+            @Override
+            public void e(z0.g_2 statement, Object o) {
+                DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
+                statement.Y(1, dressSeriesEntity.getPrimaryId());
+                statement.Y(2, dressSeriesEntity.getId());
+                if (dressSeriesEntity.getMProductId() == null) {
+                    statement.A(3);
+                } else {
+                    statement.t(3, dressSeriesEntity.getMProductId());
+                }
+                statement.Y(4, dressSeriesEntity.getMColorId());
+                if (dressSeriesEntity.getIdentifyId() == null) {
+                    statement.A(5);
+                } else {
+                    statement.t(5, dressSeriesEntity.getIdentifyId());
+                }
+                String json = JsonUtils.toJson(dressSeriesEntity.getSeriesName());
+                if (json == null) {
+                    statement.A(6);
+                } else {
+                    statement.t(6, json);
+                }
+                String json2 = JsonUtils.toJson(dressSeriesEntity.getSummary());
+                if (json2 == null) {
+                    statement.A(7);
+                } else {
+                    statement.t(7, json2);
+                }
+                statement.Y(8, dressSeriesEntity.getPriority());
+                statement.Y(9, dressSeriesEntity.getThemeCount());
+                if (dressSeriesEntity.getBannerImgUrl() == null) {
+                    statement.A(10);
+                } else {
+                    statement.t(10, dressSeriesEntity.getBannerImgUrl());
+                }
+                if (dressSeriesEntity.getCreateTime() == null) {
+                    statement.A(11);
+                } else {
+                    statement.t(11, dressSeriesEntity.getCreateTime());
+                }
+                if (dressSeriesEntity.getUpdateTime() == null) {
+                    statement.A(12);
+                } else {
+                    statement.t(12, dressSeriesEntity.getUpdateTime());
+                }
+                if (dressSeriesEntity.getBottomColor() == null) {
+                    statement.A(13);
+                } else {
+                    statement.t(13, dressSeriesEntity.getBottomColor());
+                }
+                String json3 = JsonUtils.toJson(dressSeriesEntity.getThemeIdList());
+                if (json3 == null) {
+                    statement.A(14);
+                } else {
+                    statement.t(14, json3);
+                }
+                statement.Y(15, dressSeriesEntity.getPrimaryId());
+            }
+        };
+    }
+
+    @Override
+    public LiveData<List<DressSeriesEntity>> getAllSeries() {
+        // Zero bound arguments. Column names are aliased so the cursor lookups by name below find
+        // them.
+        a0_2 _statement = a0_2.k("SELECT `persnoal_dress_series`.`primaryId` AS `primaryId`, `persnoal_dress_series`.`id` AS `id`, `persnoal_dress_series`.`productId` AS `productId`, `persnoal_dress_series`.`colorId` AS `colorId`, `persnoal_dress_series`.`identifyId` AS `identifyId`, `persnoal_dress_series`.`seriesName` AS `seriesName`, `persnoal_dress_series`.`summary` AS `summary`, `persnoal_dress_series`.`priority` AS `priority`, `persnoal_dress_series`.`themeCount` AS `themeCount`, `persnoal_dress_series`.`bannerImgUrl` AS `bannerImgUrl`, `persnoal_dress_series`.`createTime` AS `createTime`, `persnoal_dress_series`.`updateTime` AS `updateTime`, `persnoal_dress_series`.`bottomColor` AS `bottomColor`, `persnoal_dress_series`.`themeIdList` AS `themeIdList` FROM persnoal_dress_series",
+                0);
+        // Re-runs the query whenever the named table is invalidated. The name here must match the
+        // table in the write statements, or observers are not refreshed.
+        return this.database.e.b(new String[]{"persnoal_dress_series"}, false, new Callable<List<DressSeriesEntity>>() {
+            @Override
+            public void finalize() {
+                // Releases the pooled query object once this callable is garbage-collected.
+                _statement.E();
+            }
+
+            @Override
+            public List<DressSeriesEntity> call() {
+                Cursor cursor = x0.c_2.a(ObtaTixSeriesDao_Impl.this.database, _statement, false, null);
+                ArrayList<DressSeriesEntity> list;
+                try {
+                    int primaryIdIndex = x0.b.a(cursor, "primaryId");
+                    int idIndex = x0.b.a(cursor, "id");
+                    int productIdIndex = x0.b.a(cursor, "productId");
+                    int colorIdIndex = x0.b.a(cursor, "colorId");
+                    int identifyIdIndex = x0.b.a(cursor, "identifyId");
+                    int seriesNameIndex = x0.b.a(cursor, "seriesName");
+                    int summaryIndex = x0.b.a(cursor, "summary");
+                    int priorityIndex = x0.b.a(cursor, "priority");
+                    int themeCountIndex = x0.b.a(cursor, "themeCount");
+                    int bannerImgUrlIndex = x0.b.a(cursor, "bannerImgUrl");
+                    int createTimeIndex = x0.b.a(cursor, "createTime");
+                    int updateTimeIndex = x0.b.a(cursor, "updateTime");
+                    int bottomColorIndex = x0.b.a(cursor, "bottomColor");
+                    int themeIdListIndex = x0.b.a(cursor, "themeIdList");
+                    // A new list is built on each run. If the table is empty, observers get an
+                    // empty list rather than null.
+                    list = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        DressSeriesEntity dressSeriesEntity = new DressSeriesEntity();
+                        dressSeriesEntity.setPrimaryId(cursor.getInt(primaryIdIndex));
+                        dressSeriesEntity.setId(cursor.getInt(idIndex));
+                        dressSeriesEntity.setMProductId(cursor.isNull(productIdIndex) ? null : cursor.getString(productIdIndex));
+                        dressSeriesEntity.setMColorId(cursor.getInt(colorIdIndex));
+                        dressSeriesEntity.setIdentifyId(cursor.isNull(identifyIdIndex) ? null : cursor.getString(identifyIdIndex));
+                        // Both localized maps use the same converter type; themeIdList uses the
+                        // list type.
+                        dressSeriesEntity.setSeriesName((Map) JsonUtils.fromJson(cursor.isNull(seriesNameIndex) ? null : cursor.getString(seriesNameIndex),
+                                new MelodyTypeConverters$4().getType()));
+                        dressSeriesEntity.setSummary((Map) JsonUtils.fromJson(cursor.isNull(summaryIndex) ? null : cursor.getString(summaryIndex),
+                                new MelodyTypeConverters$4().getType()));
+                        dressSeriesEntity.setPriority(cursor.getInt(priorityIndex));
+                        dressSeriesEntity.setThemeCount(cursor.getInt(themeCountIndex));
+                        dressSeriesEntity.setBannerImgUrl(cursor.isNull(bannerImgUrlIndex) ? null : cursor.getString(bannerImgUrlIndex));
+                        dressSeriesEntity.setCreateTime(cursor.isNull(createTimeIndex) ? null : cursor.getString(createTimeIndex));
+                        dressSeriesEntity.setUpdateTime(cursor.isNull(updateTimeIndex) ? null : cursor.getString(updateTimeIndex));
+                        dressSeriesEntity.setBottomColor(cursor.isNull(bottomColorIndex) ? null : cursor.getString(bottomColorIndex));
+                        dressSeriesEntity.setThemeIdList((List) JsonUtils.fromJson(cursor.isNull(themeIdListIndex) ? null : cursor.getString(themeIdListIndex),
+                                new MelodyTypeConverters$3().getType()));
+                        list.add(dressSeriesEntity);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                return list;
+            }
+        });
+    }
+
+    @Override
+    public long[] insert(List<DressSeriesEntity> list) {
+        // Each write asserts it is not on the main thread, begins a transaction, and commits only
+        // if the adapter returns without throwing. The finally always ends the transaction, so a
+        // failure rolls back the whole batch.
+        this.database.b();
+        this.database.a();
+        this.database.g();
+        try {
+            long[] ids = this.insertAdapter.h(list);
+            this.database.k();
+            return ids;
+        } finally {
+            this.database.h();
+        }
+    }
+
+    @Override
+    public int delete(List<DressSeriesEntity> list) {
+        this.database.b();
+        this.database.a();
+        this.database.g();
+        try {
+            // Returns the number of rows removed; entities that match no row add 0.
+            int count = this.deleteAdapter.g(list) + 0;
+            this.database.k();
+            return count;
+        } finally {
+            this.database.h();
+        }
+    }
+
+    @Override
+    public int updateSeries(DressSeriesEntity dressSeriesEntity) {
+        this.database.b();
+        this.database.a();
+        this.database.g();
+        try {
+            // Returns 0 when no row has this primaryId; nothing is inserted.
+            int count = this.updateAdapter.f(dressSeriesEntity) + 0;
+            this.database.k();
+            return count;
+        } finally {
+            this.database.h();
+        }
+    }
+
+    @Override
+    public int replaceSeries(List<DressSeriesEntity> list) {
+        this.database.b();
+        this.database.a();
+        this.database.g();
+        try {
+            int count = this.replaceAdapter.g(list) + 0;
+            this.database.k();
+            return count;
+        } finally {
+            this.database.h();
+        }
+    }
+}

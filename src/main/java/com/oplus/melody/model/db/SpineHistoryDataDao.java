@@ -1,0 +1,12 @@
+package com.oplus.melody.model.db;
+
+import java.util.List;
+
+/**
+ * Paged history queries plus a lookup of the newest entry.
+ */
+public abstract class SpineHistoryDataDao extends EntityDao<HandlerThreads> {
+    public abstract List<HandlerThreads> getHistoryData(int start, int count);
+
+    public abstract HandlerThreads getLatestHistory();
+}

@@ -1,0 +1,342 @@
+package com.oplus.melody.model.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.task.EntityAdapter;
+import app.task.RoomSqlQuery;
+import app.task.SqlDatabase;
+import dbutil.CursorHelper;
+import dbutil.DbUtil;
+import sqlite.SqlStatement;
+
+/**
+ * DAO for the zenmode_resource_info table: one adapter per write kind, each binding a
+ * ZenModeResourceInfo to a fixed SQL statement.
+ */
+public final class ZenModeResourceDao_Impl extends ZenModeResourceDao {
+    public final SqlDatabase __db;
+    public final EntityAdapter __deletionAdapterOfZenModeResourceInfo;
+    public final EntityAdapter __insertionAdapterOfZenModeResourceInfo;
+    public final EntityAdapter __updateAdapterOfZenModeResourceInfo;
+
+    public ZenModeResourceDao_Impl(SqlDatabase database) {
+        this.__db = database;
+        // Placeholder numbers must match the column order in createQuery: 1 is resid through 13
+        // color. Reordering either side silently stores values in the wrong columns.
+        this.__insertionAdapterOfZenModeResourceInfo = new EntityAdapter(database) {
+            @Override
+            public void bind(SqlStatement statement, Object entity) {
+                ZenModeResourceInfo info = (ZenModeResourceInfo) entity;
+                String resId = info.mResId;
+                // Null fields are bound as SQL NULL, so a missing value is stored as NULL, not as
+                // an empty string.
+                if (resId == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, resId);
+                }
+                String randomId = info.mRandomId;
+                if (randomId == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, randomId);
+                }
+                String nameCN = info.mNameCN;
+                if (nameCN == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, nameCN);
+                }
+                String nameEN = info.mNameEN;
+                if (nameEN == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, nameEN);
+                }
+                String imgUrl = info.mImgUrl;
+                if (imgUrl == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, imgUrl);
+                }
+                String audioUrl = info.mAudioUrl;
+                if (audioUrl == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, audioUrl);
+                }
+                String audioBinUrl = info.mAudioBinUrl;
+                if (audioBinUrl == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, audioBinUrl);
+                }
+                String md5 = info.mMD5;
+                if (md5 == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, md5);
+                }
+                String createTime = info.mCreateTime;
+                if (createTime == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, createTime);
+                }
+                String updateTime = info.mUpdateTime;
+                if (updateTime == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, updateTime);
+                }
+                // audioexist is a primitive, so it is always bound and never NULL.
+                statement.bindLong(11, info.mAudioExist);
+                String productId = info.mProductId;
+                if (productId == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, productId);
+                }
+                String color = info.mColor;
+                if (color == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, color);
+                }
+            }
+
+            @Override
+            public String createQuery() {
+                // OR IGNORE means a row that clashes with an existing key is skipped instead of
+                // failing the batch; its id slot in insert's result will not point to a new row.
+                return "INSERT OR IGNORE INTO `zenmode_resource_info` (`resid`,`randomid`,`name_cn`,`name_en`,`imgurl`,`audiourl`,`audiobinurl`,`audiobinmd5`,`createtime`,`updatetime`,`audioexist`,`productId`,`color`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        // Deletes match on resid alone, so every other field of the passed entity is ignored.
+        this.__deletionAdapterOfZenModeResourceInfo = new EntityAdapter(database) {
+            @Override
+            public void bind(SqlStatement statement, Object entity) {
+                String resId = ((ZenModeResourceInfo) entity).mResId;
+                if (resId == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, resId);
+                }
+            }
+
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `zenmode_resource_info` WHERE `resid` = ?";
+            }
+        };
+        // The created object is not kept.
+        new AtomicBoolean(false);
+        // Binds the 13 SET values and then resid again as placeholder 14 for the WHERE clause.
+        this.__updateAdapterOfZenModeResourceInfo = new EntityAdapter(database) {
+            @Override
+            public void bind(SqlStatement statement, Object entity) {
+                ZenModeResourceInfo info = (ZenModeResourceInfo) entity;
+                String resId = info.mResId;
+                if (resId == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, resId);
+                }
+                String randomId = info.mRandomId;
+                if (randomId == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, randomId);
+                }
+                String nameCN = info.mNameCN;
+                if (nameCN == null) {
+                    statement.bindNull(3);
+                } else {
+                    statement.bindString(3, nameCN);
+                }
+                String nameEN = info.mNameEN;
+                if (nameEN == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, nameEN);
+                }
+                String imgUrl = info.mImgUrl;
+                if (imgUrl == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, imgUrl);
+                }
+                String audioUrl = info.mAudioUrl;
+                if (audioUrl == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, audioUrl);
+                }
+                String audioBinUrl = info.mAudioBinUrl;
+                if (audioBinUrl == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, audioBinUrl);
+                }
+                String md5 = info.mMD5;
+                if (md5 == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, md5);
+                }
+                String createTime = info.mCreateTime;
+                if (createTime == null) {
+                    statement.bindNull(9);
+                } else {
+                    statement.bindString(9, createTime);
+                }
+                String updateTime = info.mUpdateTime;
+                if (updateTime == null) {
+                    statement.bindNull(10);
+                } else {
+                    statement.bindString(10, updateTime);
+                }
+                statement.bindLong(11, info.mAudioExist);
+                String productId = info.mProductId;
+                if (productId == null) {
+                    statement.bindNull(12);
+                } else {
+                    statement.bindString(12, productId);
+                }
+                String color = info.mColor;
+                if (color == null) {
+                    statement.bindNull(13);
+                } else {
+                    statement.bindString(13, color);
+                }
+                // The WHERE key is read from the same mResId as the SET value, so this update
+                // cannot change a row's resid to a new value.
+                String whereResId = info.mResId;
+                if (whereResId == null) {
+                    statement.bindNull(14);
+                } else {
+                    statement.bindString(14, whereResId);
+                }
+            }
+
+            @Override
+            public String createQuery() {
+                // OR REPLACE resolves a constraint clash on update by replacing the conflicting
+                // row rather than aborting.
+                return "UPDATE OR REPLACE `zenmode_resource_info` SET `resid` = ?,`randomid` = ?,`name_cn` = ?,`name_en` = ?,`imgurl` = ?,`audiourl` = ?,`audiobinurl` = ?,`audiobinmd5` = ?,`createtime` = ?,`updatetime` = ?,`audioexist` = ?,`productId` = ?,`color` = ? WHERE `resid` = ?";
+            }
+        };
+    }
+
+    /**
+     * Deletes all entities in one transaction; returns the summed count of affected rows, so
+     * entities with no matching resid add nothing. An empty list commits an empty transaction and
+     * returns 0.
+     */
+    @Override
+    public int delete(List<ZenModeResourceInfo> list) {
+        // Writes must not run on the main thread or inside a suspending transaction; these calls
+        // throw otherwise.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
+        try {
+            int count = this.__deletionAdapterOfZenModeResourceInfo.handleMultiple(list) + 0;
+            // Only marked successful after every row is handled; an exception skips this, and
+            // endTransaction then rolls back the whole batch.
+            this.__db.setTransactionSuccessful();
+            return count;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Inserts all entities in one transaction and returns one row id per entity, in list order.
+     */
+    @Override
+    public long[] insert(List<ZenModeResourceInfo> list) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
+        try {
+            long[] ids = this.__insertionAdapterOfZenModeResourceInfo.insertAndReturnIdsArray(list);
+            this.__db.setTransactionSuccessful();
+            return ids;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    /**
+     * Returns every row whose productId and color both match; never null, empty when nothing
+     * matches.
+     */
+    @Override
+    public List<ZenModeResourceInfo> queryResources(String productId, String color) {
+        RoomSqlQuery query = RoomSqlQuery.acquire("SELECT * FROM zenmode_resource_info WHERE productId = ? AND color = ?", 2);
+        // Binding NULL here matches no rows, since SQL "= NULL" is never true; a null productId or
+        // color therefore yields an empty list.
+        if (productId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, productId);
+        }
+        if (color == null) {
+            query.bindNull(2);
+        } else {
+            query.bindString(2, color);
+        }
+        // Unlike the writes, this read does not assert it is off the main thread.
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DbUtil.query(this.__db, query, false, null);
+        try {
+            // Column indexes are looked up by name once, before the loop; a renamed column throws
+            // here rather than per row.
+            int resIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "resid");
+            int randomIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "randomid");
+            int nameCnIndex = CursorHelper.getColumnIndexOrThrow(cursor, "name_cn");
+            int nameEnIndex = CursorHelper.getColumnIndexOrThrow(cursor, "name_en");
+            int imgUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "imgurl");
+            int audioUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audiourl");
+            int audioBinUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audiobinurl");
+            int md5Index = CursorHelper.getColumnIndexOrThrow(cursor, "audiobinmd5");
+            int createTimeIndex = CursorHelper.getColumnIndexOrThrow(cursor, "createtime");
+            int updateTimeIndex = CursorHelper.getColumnIndexOrThrow(cursor, "updatetime");
+            int audioExistIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audioexist");
+            int productIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "productId");
+            int colorIndex = CursorHelper.getColumnIndexOrThrow(cursor, "color");
+            // getCount sizes the list up front to the exact row count.
+            ArrayList<ZenModeResourceInfo> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                // The constructor takes randomid first and resid second, the reverse of the
+                // table's column order; keep this order if either side changes.
+                result.add(new ZenModeResourceInfo(cursor.isNull(randomIdIndex) ? null : cursor.getString(randomIdIndex), cursor.isNull(resIdIndex) ? null : cursor.getString(resIdIndex), cursor.isNull(nameCnIndex) ? null : cursor.getString(nameCnIndex), cursor.isNull(nameEnIndex) ? null : cursor.getString(nameEnIndex), cursor.isNull(imgUrlIndex) ? null : cursor.getString(imgUrlIndex), cursor.isNull(audioUrlIndex) ? null : cursor.getString(audioUrlIndex), cursor.isNull(audioBinUrlIndex) ? null : cursor.getString(audioBinUrlIndex), cursor.isNull(md5Index) ? null : cursor.getString(md5Index), cursor.isNull(createTimeIndex) ? null : cursor.getString(createTimeIndex), cursor.isNull(updateTimeIndex) ? null : cursor.getString(updateTimeIndex), cursor.getInt(audioExistIndex), cursor.isNull(productIdIndex) ? null : cursor.getString(productIdIndex), cursor.isNull(colorIndex) ? null : cursor.getString(colorIndex)));
+            }
+            return result;
+        } finally {
+            // Closing the cursor and releasing the query in finally returns both even when mapping
+            // a row throws.
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public int update(List<ZenModeResourceInfo> list) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
+        try {
+            int count = this.__updateAdapterOfZenModeResourceInfo.handleMultiple(list) + 0;
+            this.__db.setTransactionSuccessful();
+            return count;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.oplus.melody.model.repository.hearingenhance;
+
+import futures.TimedFuture;
+import tools.ToastUtils;
+import app.utils.AppContext;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+/**
+ * Deferred request that switches hearing enhancement on or off for one device.
+ */
+public final class HearingEnableSupplier implements Supplier {
+
+    public final String address;
+
+    public final boolean enabled;
+
+    public HearingEnableSupplier(String address, boolean enabled) {
+        this.address = address;
+        this.enabled = enabled;
+    }
+
+    @Override // java.util.function.Supplier
+    public final Object get() {
+        String address = this.address;
+        boolean enabled = this.enabled;
+        // 11 selects the hearing enhancement switch
+        ToastUtils.sendSwitchCommand(AppContext.context, address, 11, enabled, true);
+        // The future stands for the switch reply and is bounded at 5 seconds.
+        return new TimedFuture<>(5L, TimeUnit.SECONDS);
+    }
+}

@@ -1,0 +1,20 @@
+package com.oplus.melody.model.repository.sharedpreferences
+
+import android.os.Bundle
+import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
+import app.executor.MessengerLiveData
+import app.utils.AppContext
+import repository.gamesound.ResponseMapper
+
+/**
+ * Builds live data for a preference name that requests its map with code 5001 and parses the reply
+ * into a key-value map.
+ */
+val PreferenceLoader: (String) -> MessengerLiveData<Map<String, *>> = { key ->
+    val bundle = Bundle()
+    bundle.putParcelable(
+        "uri",
+        MelodyAlivePreferencesHelper.buildUri(AppContext.context, key)
+    )
+    MessengerLiveData(5001, bundle, ResponseMapper.parsePreferencesMap)
+}

@@ -1,0 +1,51 @@
+package com.oplus.melody.ui.component.control.preference;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.garberex.appcompat.preference.COUIListPreference;
+import com.ixlalor.twspods.R;
+
+import melody.control.ControlView;
+
+/**
+ * List preference whose value and tag are set by the control screen; getTag returns selectedValue
+ * instead of the view tag.
+ */
+public class ColorSingleSelectPreference extends COUIListPreference implements ControlView {
+    public Object selectedValue;
+
+    public ColorSingleSelectPreference(Context context) {
+        super(context);
+        this.L = R.layout.coui_preference;
+        this.U(false);
+    }
+
+    public ColorSingleSelectPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.L = R.layout.coui_preference;
+        this.U(false);
+    }
+
+    @Override
+    public Object getTag() {
+        return selectedValue;
+    }
+
+    public void updateValue(String s) {
+        // A redraw is requested only when the text actually changes, and null compares equal to
+        // null.
+        if (!TextUtils.equals(this.j0, s)) {
+            this.j0 = s;
+            A();
+        }
+    }
+
+    public void setValueFromObject(Object o) {
+        // Values other than strings, including null, are ignored.
+        if (o != null && o instanceof String) {
+            f0((String) o);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.oplus.melody.ui.component.detail.aicallassist
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.FrameLayout
+
+import com.ixlalor.twspods.R
+
+class AICallAssistActivity : mc.a_2() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val layout = findViewById<FrameLayout>(R.id.melody_ui_fragment_container)
+        val layoutParams = layout.layoutParams as FrameLayout.LayoutParams
+        // Pushes the fragment container down by the value b0.a_2.g0 returns for this activity.
+        layoutParams.topMargin = b0.a_2.g0(this)
+        layout.layoutParams = layoutParams
+        // Reuses a fragment already attached under this tag, such as one restored after
+        // recreation, so a second copy is not created.
+        var fragment = t().I(E)
+        if (fragment == null) {
+            fragment = t().M().a(classLoader, uc.a_2::class.java.name)
+        }
+        // The launching intent's extras become the fragment arguments.
+        fragment.G0(intent.extras)
+        val bVar = androidx.fragment.app.a_2(t())
+        bVar.g(R.id.melody_ui_fragment_container, fragment, null)
+        bVar.i()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            m.c()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

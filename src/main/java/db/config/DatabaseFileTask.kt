@@ -1,0 +1,118 @@
+package db.config
+
+import android.database.sqlite.SQLiteDatabase
+import app.cloudconfig.DataSourceManager
+import com.oplus.melody.model.db.DeviceDbUtil
+import files.FileStreams
+import app.config.ConfigData
+import pipeline.PathHelper
+import pipeline.Task
+import stream.BufferedByteOutput
+import stream.InputWrapper
+import app.track2.ConfigTask
+import java.io.File
+import java.sql.SQLException
+import java.util.concurrent.atomic.AtomicBoolean
+
+class DatabaseFileTask(
+    dirConfig: DataSourceManager,
+    val mInput: HandlerThreads,
+    val mListener: ConfigTask?
+) : Task {
+    val mDirConfig: DataSourceManager = dirConfig
+    var writeGuard = AtomicBoolean(false)
+    val configLazy: Lazy<ConfigData> = lazy(ConfigProvider())
+    val pathLazy: Lazy<DatabaseFileCheckTask> = lazy(DatabaseFactory())
+
+    /**
+     * Copies the downloaded temp file into the config path, then checks that SQLite opens it; it
+     * returns the result and the path.
+     */
+    override fun execute(): Pair<Boolean, String> {
+        var database: File? = null
+        val input = mInput
+        if (input.success) {
+            mListener?.reportStatus(2, null)
+            // Only the first caller writes; a later caller with an existing target only deletes
+            // its temp file.
+            val compareAndSet = writeGuard.compareAndSet(false, true)
+            val path = buildConfigPath()
+            database = File(path)
+            if (!compareAndSet && database.exists()) {
+                val inputFile = File(input.path)
+                if (inputFile.exists()) {
+                    inputFile.delete()
+                }
+            }
+            else {
+                val parentFile = database.parentFile
+                if (parentFile != null && !parentFile.exists()) {
+                    parentFile.mkdirs()
+                }
+                try {
+                    val h0 = DeviceDbUtil.bufferedSink(FileStreams.sink(database))
+                    val p = InputWrapper(DeviceDbUtil.fileSource(File(input.path!!)))
+                    val sink = h0 as BufferedByteOutput
+                    sink.writeAll(p)
+                    sink.flush()
+                    sink.close()
+                    p.source.close()
+                    (File(input.path)).delete()
+                } catch (e: Exception) {
+                    mListener?.reportError(e);
+                    // After a failed copy, database is null, so the open check is skipped and the
+                    // result is false.
+                    database = null
+                }
+            }
+        }
+        var result = false
+        if (database != null) {
+            if (database.exists()) {
+                mListener?.reportStatus(3, null)
+                try {
+                    database.setWritable(true)
+                    // Flag 1 is SQLiteDatabase.OPEN_READONLY, so the file is only checked here,
+                    // not changed.
+                    val openDatabase = SQLiteDatabase.openDatabase(database.absolutePath, null, 1)
+                    // The guard is cleared only when the open succeeds, so a failed open keeps
+                    // later writes blocked.
+                    writeGuard.set(false)
+                    if (openDatabase.isOpen) {
+                        openDatabase.close()
+                        mListener?.reportStatus(4, buildConfigPath())
+                        result = true
+                    }
+                } catch (e: SQLException) {
+                    mListener?.reportError(e)
+                }
+            }
+        }
+        return Pair(result, buildConfigPath())
+    }
+
+    fun buildConfigPath(): String = PathHelper.buildPath(
+        mDirConfig, getConfig().configId, getConfig().configVersion,
+        getConfig().configType
+    )
+
+    fun getConfig(): ConfigData {
+        return configLazy.value
+    }
+
+    inner class DatabaseFactory : Function0<DatabaseFileCheckTask> {
+        override fun invoke(): DatabaseFileCheckTask {
+            return DatabaseFileCheckTask(this,
+                this@DatabaseFileTask
+            )
+        }
+    }
+
+    private inner class ConfigProvider : Function0<ConfigData> {
+        override fun invoke(): ConfigData {
+            // Throws if the input has no config, which happens on the failure path of
+            // ConfigLoader.
+            return mInput.config!!
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package http.headers
+
+import ei.i_2
+import java.io.EOFException
+import qh.u_2
+
+/**
+ * 256 KiB cap on the total characters of one header block.
+ */
+private const val DEFAULT_HEADER_LIMIT: Long = 256L * 1024
+
+/**
+ * An HTTP header parser.
+ *
+ */
+internal class HeaderReader(
+    val source: i_2
+) {
+    /** Characters that may still be read for this block. */
+    private var headerLimit = DEFAULT_HEADER_LIMIT
+
+    /** Returns all of the headers in this block. */
+    @Throws(EOFException::class)
+    fun readHeaders(): u_2 {
+        val result = u_2.a_2()
+        while (true) {
+            val line = readLine()
+            // An empty line ends the header block.
+            if (line.isEmpty()) break
+            result.b(line)
+        }
+        return result.d()
+    }
+
+    /** Reads and returns the next line of this block. */
+    @Throws(EOFException::class)
+    fun readLine(): String {
+        val line = source.W(headerLimit)
+        // Each line's length comes off the shared budget, so later lines in the block get a
+        // smaller limit.
+        headerLimit -= line.length.toLong()
+        return line
+    }
+}

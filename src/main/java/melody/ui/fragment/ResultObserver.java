@@ -1,0 +1,51 @@
+package melody.ui.fragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.u_2;
+
+import app.dispatch.MessageDispatcher;
+import app.executor.ThreadPools;
+
+import com.oplus.melody.model.repository.zenmode.ZenModeRule;
+
+import java.util.Objects;
+
+/**
+ * Observer shared by ZenModeFragment; type 0 watches the Bluetooth state and every other type
+ * receives a ZenModeRule.
+ */
+public final class ResultObserver implements u_2 {
+    public final ZenModeFragment fragment;
+    public final int type;
+
+    public ResultObserver(ZenModeFragment zenModeFragment, int out) {
+        this.type = out;
+        this.fragment = zenModeFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        switch (this.type) {
+            case 0:
+                Fragment fragment = this.fragment;
+                int intValue = ((Integer) obj).intValue();
+                Objects.requireNonNull(fragment);
+                // States 10 and 13 close the screen; the activity is checked for null, finishing
+                // and destroyed so finish() is not called twice or after teardown.
+                if ((10 == intValue || 13 == intValue) && fragment.t() != null && !fragment.t().isFinishing() && !fragment.t().isDestroyed()) {
+                    fragment.t().finish();
+                    return;
+                }
+                return;
+            default:
+                ZenModeFragment zenModeFragment = this.fragment;
+                ZenModeRule zenModeRule = (ZenModeRule) obj;
+                int defaultCode = ZenModeFragment.DEFAULT_CODE;
+                Objects.requireNonNull(zenModeFragment);
+                // The rule is handed on through the current-thread executor, so it runs
+                // synchronously in the observer callback.
+                ThreadPools.Defaults.currentThreadExecutor.execute(new MessageDispatcher(zenModeFragment, zenModeRule, 28));
+                return;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package melody.whitelist;
+
+import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
+
+import app.config2.FilterConfig;
+import app.renmezo.connect.AnalyticsTracker;
+import app.renmezo.connect.RenmeZoConnectSppManager;
+import obtatix.ApplyProgressCallback;
+import obtatix.ObtaTixDetailFragment;
+import obtatix.ObtaTixViewModel2;
+import text.StringUtils;
+import utils.Logger2;
+
+import java.util.Objects;
+
+/**
+ * One object serves two callbacks, and the three fields are typed by whichever callback fires.
+ * onAction reads them as fragment, dress data and click type, while apply reads them as
+ * repository, model string and name string.
+ */
+public final class ObtaTixConnectTask implements m.a_2, AnalyticsTracker.Callback {
+    public final Object owner;
+    public final Object data;
+    public final Object clickType;
+
+    public ObtaTixConnectTask(Object obj, Object obj2, Object obj3) {
+        this.owner = obj;
+        this.data = obj2;
+        this.clickType = obj3;
+    }
+
+    @Override
+    public void onAction() {
+        ObtaTixDetailFragment this$0 = (ObtaTixDetailFragment) this.owner;
+        ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
+        vg.p_2 clickType = (vg.p_2) this.clickType;
+        int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
+        v.e.s(this$0, "this$0");
+        v.e.s(data, "$data");
+        v.e.s(clickType, "$clickType");
+        // When already connected the dress is applied at once. Otherwise an SPP connection is
+        // started, and the ApplyProgressCallback carries the same data so the apply can follow
+        // once it connects.
+        if (this$0.isConnected()) {
+            this$0.applyObtaTix(data);
+        } else {
+            StringBuilder builder = StringUtils.newBuilder("m_spp_le.setThemePopAndTone.directConnectSpp, addr: ");
+            ObtaTixViewModel2 obtaTixViewModel2 = this$0.viewModel;
+            if (obtaTixViewModel2 == null) {
+                v.e.V("mViewModel");
+                throw null;
+            }
+            Logger2.info("ObtaTixDetailFragment", builder.append(obtaTixViewModel2.address).toString(), null);
+            RenmeZoConnectSppManager renmeZoConnectSppManager = RenmeZoConnectSppManager.INSTANCE;
+            ObtaTixViewModel2 obtaTixViewModel22 = this$0.viewModel;
+            if (obtaTixViewModel22 == null) {
+                v.e.V("mViewModel");
+                throw null;
+            }
+            renmeZoConnectSppManager.connectSpp(obtaTixViewModel22.address, 106, true, true, new ApplyProgressCallback(this$0, data));
+        }
+        // Set on both branches, after the apply or the connect request has been issued.
+        clickType.g = 10;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // Used as a mapping step: the FilterConfig given in is matched against the model and name
+        // captured at construction.
+        WhiteListRepository whiteListRepository = (WhiteListRepository) this.owner;
+        String str = (String) this.data;
+        String str2 = (String) this.clickType;
+        FilterConfig filterConfig = (FilterConfig) obj;
+        Objects.requireNonNull(whiteListRepository);
+        return whiteListRepository.matchInList(filterConfig.getWhiteList(), str, str2);
+    }
+}

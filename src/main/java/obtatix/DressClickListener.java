@@ -1,0 +1,58 @@
+package obtatix;
+
+import android.view.View;
+
+import app.config2.ObjectCopier;
+import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
+import runtime.Intrinsics;
+
+/**
+ * One listener class serves two adapters; kind selects which owner and item types the casts
+ * expect, so the constructor arguments must match it.
+ */
+public final class DressClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object owner;
+    public final Object item;
+    public final int position;
+
+    public DressClickListener(androidx.recyclerview.widget.s_2 adapter, ObjectCopier item, int position, int kind) {
+        this.kind = kind;
+        this.owner = adapter;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 expects a ObtaTixAdapter owner and a DressItem. Any other kind
+                // falls through to the series adapter and item casts.
+                ObtaTixAdapter obtaTixAdapter = (ObtaTixAdapter) this.owner;
+                DressItem dressItem = (DressItem) this.item;
+                int dressPosition = this.position;
+                Intrinsics.checkNotNullParameter(obtaTixAdapter, "this$0");
+                ObtaTixAdapter.OnItemClickListener onItemClickListener = obtaTixAdapter.listener;
+                // With no listener registered, the click is ignored.
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(dressItem, dressPosition);
+                    return;
+                }
+                return;
+            default:
+                ObtaTixSeriesAdapter obtaTixSeriesAdapter = (ObtaTixSeriesAdapter) this.owner;
+                ObtaTixSeriesListItem obtaTixSeriesListItem = (ObtaTixSeriesListItem) this.item;
+                int seriesPosition = this.position;
+                Intrinsics.checkNotNullParameter(obtaTixSeriesAdapter, "this$0");
+                ObtaTixSeriesAdapter.OnItemClickListener onItemClickListener2 = obtaTixSeriesAdapter.listener;
+                if (onItemClickListener2 != null) {
+                    Intrinsics.checkNotNullExpressionValue(obtaTixSeriesListItem, "item");
+                    onItemClickListener2.onItemClick(obtaTixSeriesListItem, seriesPosition);
+                    return;
+                }
+                return;
+        }
+    }
+}

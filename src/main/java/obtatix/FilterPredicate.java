@@ -1,0 +1,37 @@
+package obtatix;
+
+import java.util.function.Predicate;
+
+import app.codec.EarphoneCodecList;
+import functions.Function1;
+import runtime.Intrinsics;
+
+/**
+ * Kind 0 applies the wrapped function directly; any other kind defers to the codec list filter
+ * matcher.
+ */
+public final class FilterPredicate implements Predicate {
+
+    public final int kind;
+    public final Function1 predicate;
+
+    public FilterPredicate(Function1 function1, int kind) {
+        this.kind = kind;
+        this.predicate = function1;
+    }
+
+    @Override
+    public final boolean test(Object value) {
+        switch (this.kind) {
+            case 0:
+                break;
+            default:
+                return EarphoneCodecList.matchesCodecFilter(this.predicate, value);
+        }
+        Function1 function1 = this.predicate;
+        int classInit = ObtaTixListFragment.CLASS_INIT_MARKER;
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        // A null or non-Boolean result from the function fails the cast or unboxing.
+        return ((Boolean) function1.invoke(value)).booleanValue();
+    }
+}

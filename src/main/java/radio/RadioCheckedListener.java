@@ -1,0 +1,27 @@
+package radio;
+
+import android.widget.CompoundButton;
+
+import app.codec.HighAudioViewModel;
+
+/**
+ * Reports the row position as the codec type, and only when a row becomes checked, so unchecking
+ * the old row sends nothing.
+ */
+public class RadioCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final RadioPreferenceAdapter adapter;
+    public final int position;
+
+    public RadioCheckedListener(RadioPreferenceAdapter radioPreferenceAdapter, int i) {
+        this.adapter = radioPreferenceAdapter;
+        this.position = i;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        HighAudioViewModel listener = this.adapter.listener;
+        if (listener != null && z) {
+            listener.setCodecType(this.position);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package sau.dialog;
+
+public class DialogHolder {
+    /**
+     * Shared by all the button listeners; null until set, which makes a click throw
+     * NullPointerException.
+     */
+    public static DetailLifecycleListener listener = null;
+}

@@ -1,0 +1,25 @@
+package sau.dialog;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.r_2;
+
+/**
+ * Positive upgrades and negative exits; DialogHolder.listener must be a FilterRule.PatchListener
+ * or the cast throws.
+ */
+public class DownloadDialogListener implements SauDialog.ButtonListener {
+    @Override
+    public void onButtonClicked(int i) {
+        switch (i) {
+            case DialogInterface.BUTTON_POSITIVE:
+                ((FilterRule.PatchListener) DialogHolder.listener).onUpgrade();
+                break;
+            case DialogInterface.BUTTON_NEGATIVE:
+                ((FilterRule.PatchListener) DialogHolder.listener).onExit();
+                break;
+        }
+    }
+
+    public DownloadDialogListener(r_2 callback) {}
+}

@@ -1,0 +1,25 @@
+package sau.dialog;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.r_2;
+
+/**
+ * Positive installs and negative defers; DialogHolder.listener must be a FilterRule.PatchListener
+ * or the cast throws.
+ */
+public class UpgradeDialogListener implements SauDialog.ButtonListener{
+    @Override
+    public void onButtonClicked(int i) {
+        switch (i){
+            case DialogInterface.BUTTON_POSITIVE:
+                ((FilterRule.PatchListener)DialogHolder.listener).onInstall();
+                break;
+            case DialogInterface.BUTTON_NEGATIVE:
+                ((FilterRule.PatchListener)DialogHolder.listener).onLater();
+                break;
+        }
+    }
+
+    public UpgradeDialogListener(r_2 callback) {}
+}

@@ -1,0 +1,20 @@
+package track.crash;
+
+import android.content.Context;
+
+import com.heytap.nearx.track.internal.d_2;
+
+import common.Logger2;
+
+public class TrackConfig {
+    public long appId;
+    public d_2 config;
+
+    public TrackConfig(Context context, long j) {
+        // Only the first context sets the shared app context; later ones are ignored.
+        if (Logger2.appContext == null) {
+            Logger2.appContext = context.getApplicationContext();
+        }
+        this.appId = j;
+    }
+}

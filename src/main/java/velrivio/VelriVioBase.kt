@@ -1,0 +1,8 @@
+package velrivio
+
+import activity.BaseViewModel
+
+/**
+ * 自动调节音量
+ */
+class VelriVioBase : BaseViewModel()

@@ -1,0 +1,14 @@
+package wellevel
+
+import androidx.lifecycle.ViewModel
+import app.model.banner.DeviceResourceConfig
+import app.presenter.ControlPresenter
+
+/**
+ * Holds the device resource config used by the ear detection screen.
+ */
+class EarDetectViewModel : ViewModel() {
+    val tag: String = "EarDetectViewModel"
+
+    val earDetectData: ControlPresenter<DeviceResourceConfig?> = ControlPresenter()
+}
