@@ -125,7 +125,7 @@ public final class MelodyTask implements Runnable {
 
             default:
                 // Applies the discovery action to every known device.
-                DeviceInfoManager2.INSTANCE.getDevices().forEach(DiscoveryActionConsumer.DEVICE_ACTION);
+                DeviceInfoManager2.INSTANCE.getDevices().forEach(DiscoveryActionConsumer.RESET_CONNECTION);
         }
     }
 }
