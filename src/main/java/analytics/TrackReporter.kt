@@ -8,7 +8,7 @@ import com.oplus.nearx.track.TrackApi
 import org.json.JSONObject
 import app.utils2.BleSupportChecker
 import app.utils.FileUtils
-import utils.Logger2
+import app.utils.Logger2
 
 @SuppressLint("HardwareIds")
 class TrackReporter(context: Context) : u_2() {

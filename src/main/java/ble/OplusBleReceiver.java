@@ -17,11 +17,11 @@ import app.executor.ThreadPools;
 import notification.NotificationHelper;
 import product.ProductIdUtils;
 import region.RegionConfig;
-import text.StringUtils;
-import utils.AppConfig2;
+import app.common2.StringUtils;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 
 import com.ixlalor.twspods.R;

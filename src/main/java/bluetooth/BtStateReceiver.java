@@ -34,11 +34,11 @@ import com.oplus.melody.btsdk.parcel.BluetoothAdapterStateInfo;
 import com.oplus.melody.btsdk.settinglib.RenmeZoDeviceManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
-import device.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import common.ToastUtils;
 
-import log.Logger2;
+import app.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package callbacks;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.function.BiConsumer;
 

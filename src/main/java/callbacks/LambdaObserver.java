@@ -10,7 +10,7 @@ import earphone.EarphoneHelper;
 
 import feature.FeatureHelper;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import gamemode.GameModeHelper;
 

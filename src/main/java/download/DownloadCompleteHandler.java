@@ -70,7 +70,7 @@ public final class DownloadCompleteHandler implements Function {
                 if (stateHandler.viewModel.isEarScanSupported() && stateHandler.earScanData != null && setCommandResult.getSetCommandStatus() == 0) {
                     Logger2.debug("HearingEnhancementDetectCompleteFragment", "startAudition send success , and then start to send start ear scan audition...");
                     // An empty ear list sends an empty payload instead of the scan data.
-                    if (common.Logger2.isListEmpty(ear)) {
+                    if (app.utils.Logger2.isListEmpty(ear)) {
                         HearingEnhancementViewModel viewModel = stateHandler.viewModel;
                         future = viewModel.setHearingEnhanceData(viewModel.earAddress, 1, 0, new byte[0]);
                     } else {

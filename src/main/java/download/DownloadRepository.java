@@ -2,12 +2,12 @@ package download;
 
 import app.lifecycle.LifecycleObserverBase;
 import app.process.ProcessUtils;
-import app.update.StringUtils;
+import app.common2.StringUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
-import common.Logger2;
+import app.utils.Logger2;
 
 import java.io.File;
 import java.util.Arrays;

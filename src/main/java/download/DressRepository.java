@@ -6,11 +6,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.bluetooth.state.ActivityResultHandler;
-import app.common.LogHelper;
+import app.common2.LogHelper;
 import app.executor.MelodyException;
 import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
-import app.support.ContextUtils;
+import util.ContextUtils;
 import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.Logger2;

@@ -93,7 +93,7 @@ public final class DressResourceChecker implements Function {
                 String arg = (String) obj;
 
                 Objects.requireNonNull(viewModel);
-                String themeMode = common.Logger2.isNightMode(AppContext.context) ? "night" : "normal";
+                String themeMode = app.utils.Logger2.isNightMode(AppContext.context) ? "night" : "normal";
                 // For example productId "p", color 2, theme "t" in night mode gives
                 // "popup-p-2-t-night".
                 String dirName = String.format(Locale.ENGLISH, "popup-%s-%d-%s-%s", productId, Integer.valueOf(colorId), themeId, themeMode);
@@ -102,7 +102,7 @@ public final class DressResourceChecker implements Function {
                     Logger2.debug("DiscoveryDialogViewModel", "start checkDressResource, dirName = " + dirName + ";themeId = " + dressEntity.getThemeId());
                     String downloadUrl = dressEntity.getAnimUrl();
                     String sha256 = dressEntity.getAnimSHA256();
-                    if (common.Logger2.isNightMode(AppContext.context) && !TextUtils.isEmpty(dressEntity.getDarkAnimUrl())) {
+                    if (app.utils.Logger2.isNightMode(AppContext.context) && !TextUtils.isEmpty(dressEntity.getDarkAnimUrl())) {
                         downloadUrl = dressEntity.getDarkAnimUrl();
                         sha256 = dressEntity.getDarkAnimSHA256();
                     }

@@ -4,7 +4,7 @@ import activity.BaseViewModel;
 import download.DownloadRepository;
 import app.bluetooth.state.ActivityResultHandler;
 import app.melody.dispatch.ActionConsumer;
-import cb.ControlPresenter;
+import app.network2.ControlPresenter;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 
 import java.util.Locale;

@@ -36,11 +36,11 @@ public final class EarphoneMapper implements ResultMapper {
                 return ((EarphoneDTO) obj).getHearingEnhanceUsageStatus();
             case 3:
                 // Kinds 3 and 4 return the same value, but only kind 4 checks obj for null first,
-                // through v.e.s.
+                // through checkNotNullParameter.
                 return Integer.valueOf(((EarphoneDTO) obj).getConnectionState());
             default:
                 EarphoneDTO earphoneDTO2 = (EarphoneDTO) obj;
-                v.e.s(earphoneDTO2, "obj");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(earphoneDTO2, "obj");
                 return Integer.valueOf(earphoneDTO2.getConnectionState());
         }
     }

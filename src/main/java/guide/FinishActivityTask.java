@@ -22,7 +22,7 @@ public final class FinishActivityTask implements Runnable {
         switch (this.taskType) {
             case 0:
                 DetailPanelController detailPanelController = this.host;
-                v.e.s(detailPanelController, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController, "this$0");
                 Fragment fragment = detailPanelController.panel;
                 // When the runnable fires after a delay, the panel or its activity may already be
                 // gone. Each missing piece ends the task without any action.
@@ -37,7 +37,7 @@ public final class FinishActivityTask implements Runnable {
                 return;
             default:
                 DetailPanelController detailPanelController2 = this.host;
-                v.e.s(detailPanelController2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController2, "this$0");
                 Fragment fragment2 = detailPanelController2.panel;
                 if (fragment2 != null) {
                     Activity activity2 = fragment2.t();

@@ -28,8 +28,8 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
     public final void onDismiss(DialogInterface dialogInterface) {
         DetailPanelController detailPanelController = this.owner;
         Fragment fragment = this.fragment;
-        v.e.s(detailPanelController, "this$0");
-        v.e.s(fragment, "$this_apply");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "$this_apply");
         Logger2.d("GuideShowHelper", "initGuideView OnDismiss mIsFromGuideEntranceActivity = " + detailPanelController.isFromGuideEntranceActivity + ", mShouldShowTurnAutoSwitchOn = " + detailPanelController.shouldShowTurnAutoSwitchOn + ", mGuideEntranceMode = " + MiscUtils.introGuideName(detailPanelController.guideEntranceMode));
         int entranceMode = detailPanelController.guideEntranceMode;
         // Only entrance modes 1 and 2 may chain into the extra intro. Setting the mode to 3 first

@@ -35,7 +35,7 @@ import activity.BluetoothAwareFragment;
 import app.utils2.BleSupportChecker;
 import config.AppConfig2;
 import contract.StartActivityContract;
-import helper.LogHelper;
+import app.common2.LogHelper;
 import ui.navigation.MelodyUiManager;
 import span.LinkSpan;
 import app.task.ScrollChangeListener;

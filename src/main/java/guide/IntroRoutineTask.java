@@ -25,7 +25,7 @@ public final class IntroRoutineTask implements Runnable {
         switch (this.taskType) {
             case 0:
                 DetailPanelController detailPanelController = this.host;
-                v.e.s(detailPanelController, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController, "this$0");
                 detailPanelController.arguments.putString("route_value", "INTRO_OPEN_MULTI_CONNECT");
                 // The multi-connect check runs here, off the main thread. The value is passed on
                 // through the arguments bundle, under a fixed key, for the entrance fragment to
@@ -41,7 +41,7 @@ public final class IntroRoutineTask implements Runnable {
                 return;
             default:
                 DetailPanelController detailPanelController2 = this.host;
-                v.e.s(detailPanelController2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController2, "this$0");
                 Fragment fragment2 = detailPanelController2.panel;
                 if (fragment2 != null) {
                     Activity activity = fragment2.t();

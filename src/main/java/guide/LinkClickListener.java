@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import collection.ArrayMap2;
-import common.ByteUtil;
+import app.common3.ByteUtil;
 import app.hearing2.ResultCallback;
 import ui.navigation.MelodyUiManager;
 import span.LinkSpan;

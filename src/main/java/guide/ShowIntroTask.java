@@ -30,7 +30,7 @@ public final class ShowIntroTask implements Runnable {
         switch (type) {
             case 0:
                 DetailPanelController detailPanelController = this.host;
-                v.e.s(detailPanelController, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController, "this$0");
                 com.garberex.appcompat.panel.e panel = detailPanelController.panel;
                 if (panel != null) {
                     FragmentManager fragmentManager = detailPanelController.fragmentManager;
@@ -61,14 +61,14 @@ public final class ShowIntroTask implements Runnable {
                     FragmentManager fragmentManager2 = detailPanelController.fragmentManager;
                     // This non-null check cannot fail here, because the null case already returned
                     // above.
-                    v.e.p(fragmentManager2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(fragmentManager2);
                     panel.W0(fragmentManager2, "dialog_fragment_tag");
                     return;
                 }
                 return;
             default:
                 DetailPanelController detailPanelController2 = this.host;
-                v.e.s(detailPanelController2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController2, "this$0");
                 int entranceMode = detailPanelController2.guideEntranceMode;
                 // entranceState starts at 1 and becomes 3 only when the mode is neither 1 nor 2.
                 // So only those two modes can turn on the auto-switch prompt.

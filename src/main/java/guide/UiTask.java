@@ -45,8 +45,8 @@ public final class UiTask implements Runnable {
             case 0:
                 DetailPanelController detailPanelController = (DetailPanelController) this.target;
                 FragmentManager fragmentManager = (FragmentManager) this.argument;
-                v.e.s(detailPanelController, "this$0");
-                v.e.s(fragmentManager, "$manager");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragmentManager, "$manager");
                 // Any exception while showing the panel is logged and dropped, so a failure here
                 // never reaches the posting thread.
                 try {
@@ -124,7 +124,7 @@ public final class UiTask implements Runnable {
                 HearingEnhancementListFragment hearingEnhancementListFragment = (HearingEnhancementListFragment) this.target;
                 COUISwitch usageSwitch = (COUISwitch) this.argument;
                 Context context = hearingEnhancementListFragment.activity;
-                v.e.s(context, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                 // Unwrap the context until the hosting activity is found
                 Activity activity = null;
                 while (true) {

@@ -11,7 +11,7 @@ import app.utils2.DialogClickListener;
 import com.oplus.melody.ui.component.control.dialog.MultiSelectVo;
 import melody.control.ControlMappingUtils;
 import listener.SelectionChangeDispatcher;
-import log.Logger2;
+import app.utils.Logger2;
 import ui.dialog.PrimaryDialogClickListener;
 import util.CollectionUtils;
 

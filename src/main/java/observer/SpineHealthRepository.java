@@ -2,7 +2,7 @@ package observer;
 
 import app.lifecycle.LifecycleObserverBase;
 
-import app.presenter.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import app.utils.Logger2;
 

@@ -2,7 +2,7 @@ package observer;
 
 import android.text.TextUtils;
 
-import app.presenter.ControlPresenter;
+import app.network2.ControlPresenter;
 import app.toast.ToastUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;

@@ -4,7 +4,7 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 
 import java.util.function.Function;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The startValue and endValue constructor arguments are ignored; apply always uses the range 10 to

@@ -2,8 +2,8 @@ package obtatix;
 
 import java.util.Comparator;
 
-import functions.Function2;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a two-argument function to Comparator. The function's Number result is truncated to int.

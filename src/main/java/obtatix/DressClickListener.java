@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.config2.ObjectCopier;
 import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves two adapters; kind selects which owner and item types the casts

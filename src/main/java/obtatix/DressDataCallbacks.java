@@ -3,7 +3,7 @@ package obtatix;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.ui.widget.MelodySwitchPreference;
 import app.renmezo.connect.AnalyticsTracker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The owner and data are untyped here; onChanged casts them to the detail fragment and dress data,

@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 import com.garberex.appcompat.rotateview.COUIRotateView;
 import com.oplus.melody.ui.widget.MelodyCompatRotateView;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When the filter popup closes, its indicator is collapsed so the arrow matches the popup state.

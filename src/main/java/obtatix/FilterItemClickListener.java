@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import popup.CheckablePopupWindow;
 import popup.PopupItem;
 import refs.ViewHolderRef;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a choice from the filter popup: it updates the checked marks, the label and the visible

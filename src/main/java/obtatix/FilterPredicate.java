@@ -3,8 +3,8 @@ package obtatix;
 import java.util.function.Predicate;
 
 import app.codec.EarphoneCodecList;
-import functions.Function1;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 applies the wrapped function directly; any other kind defers to the codec list filter

@@ -2,8 +2,8 @@ package obtatix;
 
 import java.util.function.Predicate;
 
-import functions.Function1;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds apply the wrapped function the same way; kind only decides which fragment's class

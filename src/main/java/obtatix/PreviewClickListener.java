@@ -11,7 +11,7 @@ import app.utils.Logger2;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The kind value picks the action: 0 plays the preview animation, and any other value applies the

@@ -2,8 +2,8 @@ package obtatix;
 
 import java.util.Comparator;
 
-import functions.Function2;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kind branches delegate to the same function, so kind only affects which class init marker

@@ -2,8 +2,8 @@ package obtatix;
 
 import java.util.Comparator;
 
-import functions.Function2;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds call the same function; kind only decides which fragment's class init marker is read.

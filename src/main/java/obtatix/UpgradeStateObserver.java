@@ -8,9 +8,9 @@ import com.oplus.melody.model.repository.obtatix.ToneStateInfoDTO;
 import java.util.concurrent.CompletableFuture;
 
 import app.executor.MelodyException;
-import app.text.StringUtils;
+import app.common2.StringUtils;
 import app.ui.ToastUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps upgrade progress into the start..end range on the progress view and settles the future when

@@ -9,9 +9,9 @@ import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.scan.BleScanElement;
 
-import log.Logger2;
-import text.StringUtils;
-import btutil.BluetoothDeviceUtils;
+import app.utils.Logger2;
+import app.common2.StringUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 import app.executor.BluetoothHelper;
 import app.support.SupportConfigManager;
 import app.AddressUtils;

@@ -1,6 +1,6 @@
 package scan;
 
-import text.BundleFactory;
+import app.common2.BundleFactory;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
@@ -9,8 +9,8 @@ import android.os.ParcelUuid;
 
 import com.oplus.melody.btsdk.scan.BleScanElement;
 
-import log.Logger2;
-import bytes.ByteUtil;
+import app.utils.Logger2;
+import app.common3.ByteUtil;
 
 import java.util.List;
 import java.util.UUID;

@@ -20,8 +20,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger2;
-import text.StringUtils;
+import app.utils.Logger2;
+import app.common2.StringUtils;
 import app.AddressUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;

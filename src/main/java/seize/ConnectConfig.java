@@ -1,6 +1,6 @@
 package seize;
 
-import app.common.BundleFactory;
+import app.common2.BundleFactory;
 
 public class ConnectConfig {
 

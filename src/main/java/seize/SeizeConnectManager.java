@@ -1,7 +1,7 @@
 package seize;
 
-import app.common.BundleFactory;
-import app.common.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.bluetooth.gatt.CallbackTask;
-import app.bluetooth.util.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 import app.triangle.sync.TriangleHandler;
 import app.utils.AppContext;
 import app.utils.Logger2;

@@ -1,8 +1,8 @@
 package upgrade;
 
-import helper.LogHelper;
+import app.common2.LogHelper;
 
-import helper.StringUtils;
+import app.common2.StringUtils;
 
 import android.os.Looper;
 import android.os.Message;
@@ -17,9 +17,9 @@ import protocol.packet.PacketBuilder;
 
 import statemachine.StateMachine;
 import util.ToastUtils;
-import logging.Logger2;
+import app.utils.Logger2;
 import logging.StringFormat;
-import bytes.ByteUtil;
+import app.common3.ByteUtil;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 

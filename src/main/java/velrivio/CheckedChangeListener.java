@@ -43,7 +43,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 0:
                 ControlAutoVolumeActivity controlVelriVioActivity = (ControlAutoVolumeActivity) this.target;
                 int i = ControlAutoVolumeActivity.CLASS_MARKER;
-                v.e.s(controlVelriVioActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controlVelriVioActivity, "this$0");
                 CompletableFuture<SetCommandResult> completableFuture = controlVelriVioActivity.mVelriVioFuture;
                 if (completableFuture != null) {
                     // Cancels the previous toggle's request so a quick second tap cannot let an
@@ -51,18 +51,18 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     completableFuture.cancel(true);
                 }
                 if (controlVelriVioActivity.mVelriVioVM == null) {
-                    v.e.V("mVelriVioVM");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mVelriVioVM");
                     throw null;
                 }
                 String str = controlVelriVioActivity.mAddress;
                 if (str == null) {
-                    v.e.V("mAddress");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                     throw null;
                 }
                 // Command 28 carries the new switch state; the returned future is stored so the
                 // next toggle can cancel it.
                 CompletableFuture velriVioEnable = EarphoneRepository.getInstance().sendCommand(str, 28, z);
-                v.e.r(velriVioEnable, "getInstance().setVelriVioEnable(address, enable)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(velriVioEnable, "getInstance().setVelriVioEnable(address, enable)");
                 controlVelriVioActivity.mVelriVioFuture = velriVioEnable;
                 AddressCipher addressCipher = new AddressCipher(controlVelriVioActivity, z);
                 CompletableFuture thenAccept = velriVioEnable.thenAccept(new IndexedConsumer(addressCipher, 9));
@@ -84,7 +84,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // The child item holds this mode's children; the switch is acted on only when
                 // there are exactly two.
                 NoiseModeItem noiseModeChildItem = (NoiseModeChildItem) this.target;
-                v.e.s(noiseModeChildItem, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noiseModeChildItem, "this$0");
                 List<NoiseReductionMode> childrenMode = noiseModeChildItem.mode.getChildrenMode();
                 // With exactly two children, checked picks the second child and unchecked the
                 // first; any other count does nothing.
@@ -111,10 +111,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 6:
                 SpineHealthFragment spineHealthFragment = (SpineHealthFragment) this.target;
                 int i2 = SpineHealthFragment.DEFAULT_STATUS;
-                v.e.s(spineHealthFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spineHealthFragment, "this$0");
                 // A missing view model throws before any command is sent.
                 if (spineHealthFragment.viewModel == null) {
-                    v.e.V("mViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                     throw null;
                 }
                 String str2 = spineHealthFragment.deviceAddress;

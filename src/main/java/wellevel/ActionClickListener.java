@@ -9,7 +9,7 @@ import dispatch.TaskRunnable;
 import app.executor.ThreadPools;
 import app.melody2.ZendeDexFragment;
 import app.utils.ActivityLauncher;
-import utils.Logger2;
+import app.utils.Logger2;
 
 /**
  * One listener type serves two click handlers, chosen by action; target, data and extra must hold
@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DeviceAdapter.DetailHolder holder = (DeviceAdapter.DetailHolder) this.target;
                 DeviceAdapter.DeviceData device = (DeviceAdapter.DeviceData) this.data;
                 DetailPresenter presenter = (DetailPresenter) this.extra;
-                v.e.s(holder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
                 DeviceAdapter.DetailCallback detailCallback = holder.callback;
                 if (detailCallback != null) {
                     detailCallback.onAction();
@@ -55,8 +55,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ProductInfo deviceInfo = (ProductInfo) this.data;
                 ZendeDexFragment fragment = (ZendeDexFragment) this.extra;
                 int requestCode = ZendeDexFragment.REQUEST_CODE;
-                v.e.s(intent, "$intent");
-                v.e.s(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "$intent");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP
                 intent.addFlags(268435456);
                 intent.addFlags(67108864);

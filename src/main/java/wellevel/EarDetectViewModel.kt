@@ -2,7 +2,7 @@ package wellevel
 
 import androidx.lifecycle.ViewModel
 import app.model.banner.DeviceResourceConfig
-import app.presenter.ControlPresenter
+import app.network2.ControlPresenter
 
 /**
  * Holds the device resource config used by the ear detection screen.

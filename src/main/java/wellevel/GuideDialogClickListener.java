@@ -26,7 +26,7 @@ public final class GuideDialogClickListener implements DialogInterface.OnClickLi
             case 0: {
                 Fragment welleVelFragment = this.owner;
                 int requestCode = WelleVelFragment.REQUEST_CODE;
-                v.e.s(welleVelFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(welleVelFragment, "this$0");
                 Activity activity = welleVelFragment.getActivity();
                 if (activity != null) {
                     activity.finish();
@@ -37,7 +37,7 @@ public final class GuideDialogClickListener implements DialogInterface.OnClickLi
             default: {
                 WelleVelFragment welleVelFragment2 = this.owner;
                 int requestCode = WelleVelFragment.REQUEST_CODE;
-                v.e.s(welleVelFragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(welleVelFragment2, "this$0");
                 welleVelFragment2.disconnectDialogShown = false;
                 return;
             }

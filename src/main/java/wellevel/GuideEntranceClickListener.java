@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.utils2.BleSupportChecker;
 import ui.navigation.MelodyUiManager;
-import utils.Logger2;
+import app.utils.Logger2;
 
 /**
  * Click handler for the guide entrance: either opens the detection page or cancels and skips the

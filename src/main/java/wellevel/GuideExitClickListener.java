@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import com.oplus.melody.ui.component.control.guide.WelleVelFragment;
 
 import app.executor.ThreadPools;
-import utils.AppConfig2;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
 
 /**
@@ -36,7 +36,7 @@ public final class GuideExitClickListener implements DialogInterface.OnClickList
             case 0: {
                 Fragment welleVelFragment = this.owner;
                 int requestCode = WelleVelFragment.REQUEST_CODE;
-                v.e.s(welleVelFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(welleVelFragment, "this$0");
                 Activity activity = welleVelFragment.getActivity();
                 if (activity != null) {
                     activity.finish();
@@ -47,17 +47,17 @@ public final class GuideExitClickListener implements DialogInterface.OnClickList
             default: {
                 WelleVelFragment welleVelFragment2 = this.owner;
                 int requestCode = WelleVelFragment.REQUEST_CODE;
-                v.e.s(welleVelFragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(welleVelFragment2, "this$0");
                 Context context = AppContext.context;
                 if (context == null) {
-                    v.e.V("context");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 List<String> packageList = AppConfig2.PACKAGE_LIST;
                 if ("com.heytap.headset".equals(context.getPackageName())) {
                     WelleVelViewModel viewModel = welleVelFragment2.mWelleVelVM;
                     if (viewModel == null) {
-                        v.e.V("mWelleVelVM");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mWelleVelVM");
                         throw null;
                     }
                     viewModel.pageIndexLiveData.l(0);

@@ -22,9 +22,9 @@ public final class GuideMeasureLayoutListener implements ViewTreeObserver.OnGlob
     public final void onGlobalLayout() {
         switch (this.mode) {
             case 0: {
-                ug.a_2 setMeasure = (ug.a_2) this.target;
+                kotlin.jvm.functions.Function0 setMeasure = (kotlin.jvm.functions.Function0) this.target;
                 int requestCode = WelleVelFragment.REQUEST_CODE;
-                v.e.s(setMeasure, "$setMeasure");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(setMeasure, "$setMeasure");
                 setMeasure.invoke();
                 return;
             }

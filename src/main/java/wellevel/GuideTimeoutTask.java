@@ -8,9 +8,9 @@ import com.oplus.melody.ui.component.control.guide.WelleVelFragment;
 
 import guide.GuideUtils;
 import ui.navigation.MelodyUiManager;
-import utils.AppConfig2;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 
 /**
  * Mode 0 clears keep-screen-on on timeout. Any other mode routes to the guide entrance, but only
@@ -31,7 +31,7 @@ public final class GuideTimeoutTask implements Runnable {
             case 0: {
                 Fragment welleVelFragment = this.owner;
                 int requestCode = WelleVelFragment.REQUEST_CODE;
-                v.e.s(welleVelFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(welleVelFragment, "this$0");
                 AppConfig2.clearScreenOn(welleVelFragment.getActivity());
                 Logger2.debug("WelleVelFragment", "time out clearScreenOn");
                 return;
@@ -39,7 +39,7 @@ public final class GuideTimeoutTask implements Runnable {
             default: {
                 WelleVelFragment welleVelFragment2 = this.owner;
                 int requestCode = WelleVelFragment.REQUEST_CODE;
-                v.e.s(welleVelFragment2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(welleVelFragment2, "this$0");
                 if (welleVelFragment2.showExitGuide && GuideUtils.isSupportedDevice(welleVelFragment2.deviceMacInfo)) {
                     Logger2.debug("WelleVelFragment", "showGuideExitDialog router GUIDE_ENTRANCE");
                     MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
@@ -50,7 +50,7 @@ public final class GuideTimeoutTask implements Runnable {
                     resolveRoute.putExtra("route_value", "INTRO_OPEN_MULTI_CONNECT");
                     Context context = AppContext.context;
                     if (context == null) {
-                        v.e.V("context");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                     // The app context is used so navigation still works after the fragment's

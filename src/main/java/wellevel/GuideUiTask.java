@@ -40,7 +40,7 @@ public final class GuideUiTask implements Runnable {
                 CustomEqViewModel customEqViewModel = (CustomEqViewModel) this.target;
                 int position = this.index;
                 int requestCode = CustomEqViewModel.REQUEST_CODE;
-                v.e.s(customEqViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customEqViewModel, "this$0");
                 customEqViewModel.clearSelection();
                 androidx.recyclerview.widget.s_2 adapter = customEqViewModel.adapter;
                 if (adapter != null) {
@@ -50,7 +50,7 @@ public final class GuideUiTask implements Runnable {
                     if (currentList != null && position >= 0 && position < currentList.size()) {
                         ViewPager2 viewPager = customEqViewModel.viewPager;
                         if (viewPager == null) {
-                            v.e.V("mViewPager");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewPager");
                             throw null;
                         }
                         viewPager.setCurrentItem(position, false);

@@ -11,9 +11,9 @@ import com.oplus.melody.ui.component.control.guide.WelleVelFragment;
 import java.util.List;
 
 import helper.ToastUtils;
-import utils.AppConfig2;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 
 public final class GuideWindowFocusListener implements ViewTreeObserver.OnWindowFocusChangeListener {
     public final WelleVelFragment owner;
@@ -22,21 +22,21 @@ public final class GuideWindowFocusListener implements ViewTreeObserver.OnWindow
     public final void onWindowFocusChanged(boolean hasFocus) {
         WelleVelFragment welleVelFragment = this.owner;
         int requestCode = WelleVelFragment.REQUEST_CODE;
-        v.e.s(welleVelFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(welleVelFragment, "this$0");
         Context context = welleVelFragment.hostContext;
         // Outside com.heytap.headset, focus changes are ignored while the guide activity is not on
         // top. This keeps another app's window from counting as a disconnect.
         if (context != null && context.getPackageName() != null) {
             Context appContext = AppContext.context;
             if (appContext == null) {
-                v.e.V("context");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             List<String> packageList = AppConfig2.PACKAGE_LIST;
             if (!"com.heytap.headset".equals(appContext.getPackageName())) {
                 String guideActivityName = ((vg.d_2) vg.s_2.a(WelleVelActivity.class)).a();
                 ComponentName topActivity = ToastUtils.getTopActivity();
-                if (!v.e.d(guideActivityName, topActivity != null ? topActivity.getClassName() : null)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(guideActivityName, topActivity != null ? topActivity.getClassName() : null)) {
                     Logger2.warn("WelleVelFragment", "onViewCreated: not melody top ");
                     return;
                 }
@@ -47,20 +47,20 @@ public final class GuideWindowFocusListener implements ViewTreeObserver.OnWindow
         if (!hasFocus && !welleVelFragment.disconnectDialogShown) {
             Dialog disconnectDialog = welleVelFragment.disconnectDialog;
             if (disconnectDialog == null) {
-                v.e.V("mDisconnectDialog");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mDisconnectDialog");
                 throw null;
             }
             if (!disconnectDialog.isShowing()) {
                 Context appContext = AppContext.context;
                 if (appContext == null) {
-                    v.e.V("context");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 List<String> packageList = AppConfig2.PACKAGE_LIST;
                 if ("com.heytap.headset".equals(appContext.getPackageName())) {
                     WelleVelViewModel viewModel = welleVelFragment.mWelleVelVM;
                     if (viewModel == null) {
-                        v.e.V("mWelleVelVM");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mWelleVelVM");
                         throw null;
                     }
                     // For com.heytap.headset, a loss of focus while loading is ignored.
@@ -70,7 +70,7 @@ public final class GuideWindowFocusListener implements ViewTreeObserver.OnWindow
                 }
                 WelleVelViewModel viewModel = welleVelFragment.mWelleVelVM;
                 if (viewModel == null) {
-                    v.e.V("mWelleVelVM");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mWelleVelVM");
                     throw null;
                 }
                 // The index goes back to the first page before the disconnect handling runs.

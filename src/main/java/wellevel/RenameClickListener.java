@@ -46,7 +46,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 DeviceAdapter.DetailHolder holder = (DeviceAdapter.DetailHolder) this.target;
                 DeviceAdapter.DeviceData device = (DeviceAdapter.DeviceData) this.input;
                 DetailPresenter presenter = (DetailPresenter) this.data;
-                v.e.s(holder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
                 DeviceAdapter.DetailCallback detailCallback = holder.callback;
                 if (detailCallback != null) {
                     detailCallback.onRename();

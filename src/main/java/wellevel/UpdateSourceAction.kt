@@ -1,7 +1,7 @@
 package wellevel
 
 import app.utils.Logger2
-import app.update.StringUtils
+import app.common2.StringUtils
 import app.model.banner.DeviceResourceConfig
 import app.utils2.ZipConfigUtils
 import java.io.File

@@ -2,7 +2,7 @@ package wellevel
 
 import activity.BaseViewModel
 import androidx.lifecycle.MutableLiveData
-import app.presenter.ControlPresenter
+import app.network2.ControlPresenter
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.SetCommandResult

@@ -27,9 +27,9 @@ import spine.health.SpineHealthFragment;
 
 import settingspage.SettingsPageController;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes LiveData changes to one stored callback; the int type picks the branch, so one class

@@ -16,9 +16,9 @@ import app.executor.ThreadPools;
 
 import app.lifecycle.LifecycleObserverBase;
 
-import logging.Logger2;
+import app.utils.Logger2;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A Handler callback whose behaviour depends on kind: 0 serves the alive service, and every other

@@ -4,7 +4,7 @@ import app.executor.MessengerClientHelper
 import app.utils.AppContext
 import com.oplus.melody.alive.component.health.module.HealthDispatchFunction
 import com.oplus.melody.alive.component.health.module.HealthValueMapper
-import common.LogHelper
+import app.common2.LogHelper
 import mapping.ResultMappers
 
 class ServiceAccountRepository : AccountRepository() {

@@ -1,6 +1,6 @@
 package app.bluetooth2;
 
-import app.bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 import app.bluetooth.SerialNumberGenerator;
 import app.device.DeviceDataCallback;
 import app.device.DeviceRegistry;
@@ -11,8 +11,8 @@ import app.spp.BaseSppConnection;
 import app.spp.BaseSppDevice;
 import app.spp.OperationCallback;
 import app.support.SupportConfigManager;
-import app.update.LogHelper;
-import app.update.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 

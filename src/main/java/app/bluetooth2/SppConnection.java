@@ -9,14 +9,14 @@ import android.os.Message;
 import app.executor.BluetoothHelper;
 
 import common.BaseDao;
-import common.BundleFactory;
-import common.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import connection.BaseConnection;
 import connection.ClientDevice;
 import connection.OperationCallback;
 
-import core.Logger2;
+import app.utils.Logger2;
 
 import device.BaseDevice;
 

@@ -31,7 +31,7 @@ import java.util.Set;
 
 import common.ToastUtils;
 
-import logging.Logger2;
+import app.utils.Logger2;
 
 public class BluetoothDeviceUtils {
 

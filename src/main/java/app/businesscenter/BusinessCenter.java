@@ -1,6 +1,6 @@
 package app.businesscenter;
 
-import common.LogHelper;
+import app.common2.LogHelper;
 
 import app.utils.AppConfig2;
 import app.utils.AppContext;

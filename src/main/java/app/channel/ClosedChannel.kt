@@ -1,6 +1,6 @@
 package app.channel
 
-import app.debug.Logger2
+import app.utils.Logger2
 import app.internal.ListNode.PrepareOp
 import app.internal.Symbol
 import app.util.ToastUtils

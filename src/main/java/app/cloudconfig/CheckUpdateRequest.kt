@@ -8,10 +8,10 @@ import app.core.CloudConfigCtrl
 import app.http.HttpRequest
 import app.http.HttpResponse
 import app.http.NetworkClient
-import app.log.Logger
+import app.utils.Logger
 import app.match.MatchConditions
 import app.storage.SharedPreferencesHolder
-import app.util.LogHelper
+import app.common2.LogHelper
 import okio.ByteString
 import okio.GzipSink
 import okio.buffer

@@ -2,7 +2,7 @@ package app.cloudconfig
 
 import android.content.Context
 import client.NetworkClient
-import common.HostProvider
+import app.logging2.HostProvider
 import common.PathBuilder
 import common.StateListener
 import app.cloudconfig2.CloudConfigInstance
@@ -16,7 +16,7 @@ import processor.FileUnzipTask
 import processor.PluginUnzipTask
 import processor.ValidateTaskImpl
 import retry.RetryPolicy
-import storage.ByteUtil
+import app.common3.ByteUtil
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet

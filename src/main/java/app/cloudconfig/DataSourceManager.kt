@@ -5,7 +5,7 @@ import app.cloudapi.FilePathProvider
 import app.cloudconfig2.CloudEnv
 import app.config.ConfigData
 import app.dress.DressFiles
-import app.log.Logger2
+import app.utils.Logger2
 import app.toast.toFileKey
 import com.oplus.melody.model.db.DeviceDbUtil
 import java.io.File

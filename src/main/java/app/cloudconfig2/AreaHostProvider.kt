@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import app.config.file.FileConfigs
 import app.config.file.FileFragments
-import app.logging.Logger2
-import app.provider.HostProvider
+import app.utils.Logger2
+import app.logging2.HostProvider
 import app.system.SystemProperties
 import kotlin.math.max
 

@@ -16,7 +16,7 @@ import api.ConfigProvider
 import api.DataProvider
 import api.EnableCheck
 import api.ErrorReporter
-import api.HostProvider
+import app.logging2.HostProvider
 import api.LocalConfig
 import api.ReportCallback
 import com.oplus.melody.model.db.ProcessUtils
@@ -34,7 +34,7 @@ import entity.QueryBuilder
 import http.HttpClient
 import http.NetworkCallback
 import log.LogHolder
-import logging.Logger
+import app.utils.Logger
 import parser.ConfigParserRegistry
 import prefs.PrefsHolder
 import property.SystemProperty

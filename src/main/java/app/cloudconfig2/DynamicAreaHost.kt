@@ -7,9 +7,9 @@ import android.net.Uri
 import app.area.AreaCodes
 import app.dress.DressFiles
 import app.env.AreaEnv
-import app.logging.Logger2
+import app.utils.Logger2
 import app.provider.EncryptConsumer
-import app.provider.HostProvider
+import app.logging2.HostProvider
 import app.track2.TrackRegistry
 import com.heytap.env.TestEnv
 import com.heytap.nearx.cloudconfig.AreaHostEntity

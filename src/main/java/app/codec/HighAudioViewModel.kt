@@ -3,7 +3,7 @@ package app.codec
 import androidx.lifecycle.c0_2
 import androidx.lifecycle.t_2
 import app.utils.Logger2
-import event.ControlPresenter
+import app.network2.ControlPresenter
 import util.ToastUtils
 
 class HighAudioViewModel : c0_2() {

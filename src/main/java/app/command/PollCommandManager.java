@@ -6,12 +6,12 @@ import android.util.Pair;
 
 import app.quareto.CoreService;
 import app.quareto.DeviceCommandRegistry;
-import app.codec.ByteUtil;
-import app.common.LogHelper;
-import app.common.StringUtils;
+import app.common3.ByteUtil;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import app.config2.ProductInfo;
 import app.hearing.FreqDataCache;
-import app.logging.Logger2;
+import app.utils.Logger2;
 import app.support.SupportConfigManager;
 import app.toast.ToastUtils;
 import app.update.MiscUtils;

@@ -12,7 +12,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.Logger;
+import app.utils.Logger;
 
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;

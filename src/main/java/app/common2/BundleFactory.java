@@ -73,7 +73,7 @@ public final class BundleFactory {
 
     public static String getColumnString(Cursor cursor, String column, String expression) {
         String string = cursor.getString(cursor.getColumnIndex(column));
-        v.e.n(string, expression);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(string, expression);
         return string;
     }
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.log.LogPrinter;
 import app.model.ModelItem;
-import app.track.TrackEvent2;
+import analytics.TrackEvent2;
 import app.utils.AppConfig2;
 import app.utils.Logger2;
 import app.widget.ItemClickListener;

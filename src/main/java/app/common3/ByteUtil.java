@@ -38,8 +38,8 @@ import coroutinestart.RestrictedLambdaContinuation;
 
 import dress.DressFiles;
 
-import function.Function1;
-import function.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import handler.CustomEqViewModel;
 import handler.DetailDataBinder;
@@ -52,7 +52,7 @@ import identifier.IdTypeLimits;
 
 import idprovider.IdProvider;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;

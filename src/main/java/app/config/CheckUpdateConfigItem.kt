@@ -2,7 +2,7 @@ package app.config
 
 import bytes.ByteSequence
 import decoding.MessageReader
-import util.ByteUtil
+import app.common3.ByteUtil
 
 /**
  * Message with two optional fields: tag 1 config code, tag 2 version. A null field is left out of

@@ -2,7 +2,7 @@ package app.config
 
 import bytes.ByteSequence
 import decoding.MessageReader
-import util.ByteUtil
+import app.common3.ByteUtil
 
 class CheckUpdateConfigRequest(
     @JvmField val itemList: List<CheckUpdateConfigItem>,

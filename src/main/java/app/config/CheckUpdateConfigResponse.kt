@@ -2,7 +2,7 @@ package app.config
 
 import bytes.ByteSequence
 import decoding.MessageReader
-import util.ByteUtil
+import app.common3.ByteUtil
 
 /**
  * errorCode and productMaxVersion share the same integer adapter, e_3; field 2 is repeated

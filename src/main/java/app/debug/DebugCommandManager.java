@@ -13,7 +13,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo;
 import app.common3.ByteUtil;
 import app.quareto.CoreService;
 import app.quareto.DeviceCommandRegistry;
-import logging.Logger2;
+import app.utils.Logger2;
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
 import strings.BuilderUtils;

@@ -7,7 +7,7 @@ import java.util.Objects;
 import java.util.function.Function;
 
 import app.utils.AppContext;
-import app.common.Logger2;
+import app.utils.Logger2;
 
 import app.utils2.ZipConfigUtils;
 

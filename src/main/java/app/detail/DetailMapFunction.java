@@ -32,9 +32,9 @@ import java.util.function.Function;
  */
 public final class DetailMapFunction implements Function {
     public final int kind;
-    public final ug.l_2 function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public DetailMapFunction(ug.l_2 function1, int kind) {
+    public DetailMapFunction(kotlin.jvm.functions.Function1 function1, int kind) {
         this.kind = kind;
         this.function = function1;
     }
@@ -45,102 +45,102 @@ public final class DetailMapFunction implements Function {
         // mistyped kind will silently work if its function happens to return a stage.
         switch (this.kind) {
             default: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 // Fails fast with the "$tmp0" label if the wrapped function is null, before it is
                 // invoked.
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 13: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 // This static read has no effect on the result. It only loads the named class
                 // before the function runs. The same holds for the static reads in cases 9, 8, 7,
                 // 6, 5, 4, 3 and 2.
                 int defaultValue = ObtaTixHostFragment.DEFAULT_VALUE;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DressItem) function1.invoke(object);
             }
             case 12: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 11: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DeviceResourceConfig) function1.invoke(object);
             }
             case 10: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 int defaultValue = ObtaTixDetailFragment.DEFAULT_VALUE;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 9: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 int versionUnset = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (List) function1.invoke(object);
             }
             case 8: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ConcurrentHashMap<String, DeviceResourceCache.ControlSourceValue> concurrentHashMap = DeviceResourceCache.futureCache;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 // The cast to String accepts null, so a null result passes through to the next
                 // stage unchanged. Every other case in this class behaves the same way.
                 return (String) function1.invoke(object);
             }
             case 7: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixConstants repository = ObtaTixConstants.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DressBySeriesDTO) function1.invoke(object);
             }
             case 6: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixConstants repository = ObtaTixConstants.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (s_2) function1.invoke(object);
             }
             case 5: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixConstants repository = ObtaTixConstants.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DataResult) function1.invoke(object);
             }
             case 4: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixConstants repository = ObtaTixConstants.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DataResult) function1.invoke(object);
             }
             case 3: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixRepository repository = ObtaTixRepository.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (File) function1.invoke(object);
             }
             case 2: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixRepository instance = ObtaTixRepository.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (File) function1.invoke(object);
             }
             case 1: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DeviceResourceInfo) function1.invoke(object);
             }
             case 0: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 // Case 0 yields a ControlCommand, the type DetailRepository hands out for cached
                 // details.
                 return (ControlCommand) function1.invoke(object);
             }
             case 14: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (ObtaTixSeriesListItem) function1.invoke(object);
             }
         }

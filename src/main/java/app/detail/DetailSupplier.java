@@ -8,7 +8,7 @@ import app.dress.DressViewModel;
 import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.Logger2;
-import app.utils.TimedFuture;
+import concurrent.TimedFuture;
 import app.utils.ToastUtils;
 
 import com.oplus.melody.btsdk.protocol.commands.tone.ToneFileVertifyInformation;

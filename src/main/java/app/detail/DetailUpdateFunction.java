@@ -11,7 +11,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 
 import app.utils.AppContext;
-import app.common.Logger2;
+import app.utils.Logger2;
 
 import app.data.DataSwitch;
 

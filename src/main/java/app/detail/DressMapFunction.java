@@ -37,9 +37,9 @@ import app.hearing2.GoldHearingDetectFragmentV2;
  */
 public final class DressMapFunction implements Function {
     public final int kind;
-    public final ug.l_2 function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public DressMapFunction(ug.l_2 function1, int kind) {
+    public DressMapFunction(kotlin.jvm.functions.Function1 function1, int kind) {
         this.kind = kind;
         this.function = function1;
     }
@@ -48,51 +48,51 @@ public final class DressMapFunction implements Function {
     public final Object apply(Object object) {
         switch (this.kind) {
             default: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 // This static read has no effect on the result. It is kept only for its
                 // class-loading side effect before the function runs. The same holds for the
                 // static reads in cases 14, 12, 11, 9, 8, 7, 6, 5, 4, 3 and 2.
                 int defaultState = GoldHearingDetectFragmentV2.DEFAULT_STATE;
                 // Throws with the "$tmp0" label when the wrapped function is null.
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 17: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 16: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DeviceResourceConfig) function1.invoke(object);
             }
             case 15: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 14: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 int defaultValue = ObtaTixDetailFragment.DEFAULT_VALUE;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 13: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }
             case 12: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 int initialValue = TriangleMyDeviceRepositoryImpl.initialValue;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DataResult) function1.invoke(object);
             }
             case 11: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 int versionUnset = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (List) function1.invoke(object);
             }
             // Case 10 is the only one that does not call the function directly. It delegates to
@@ -100,65 +100,65 @@ public final class DressMapFunction implements Function {
             case 10:
                 return MelodyAndroidPreferencesGetter.invokeEncryptedPreferences(this.function, object);
             case 9: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ConcurrentHashMap<String, DeviceResourceCache.ControlSourceValue> concurrentHashMap = DeviceResourceCache.futureCache;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (String) function1.invoke(object);
             }
             case 8: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 WhitelistRepository repository = WhitelistRepository.INSTANCE;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (s_2) function1.invoke(object);
             }
             case 7: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixConstants repository = ObtaTixConstants.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DressSeriesDTO) function1.invoke(object);
             }
             case 6: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixConstants instance = ObtaTixConstants.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 // t_2 is the type the caller chains on for this kind. Keep the cast aligned with
                 // what the wrapped function returns.
                 return (t_2) function1.invoke(object);
             }
             case 5: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixRepository repository = ObtaTixRepository.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DressSeriesDTO) function1.invoke(object);
             }
             case 4: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixRepository repository = ObtaTixRepository.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (s_2) function1.invoke(object);
             }
             case 3: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixRepository instance = ObtaTixRepository.instance;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DressBySeriesDTO) function1.invoke(object);
             }
             case 2: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 int flags = LocalDeviceRepository.DEFAULT_FLAGS;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 // Produces a DeviceInfo for the caller's stage. A null result passes through the
                 // cast unchanged.
                 return (DeviceInfo) function1.invoke(object);
             }
             case 1: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DeviceResourceInfo) function1.invoke(object);
             }
             case 0: {
-                ug.l_2 function1 = this.function;
-                v.e.s(function1, "$tmp0");
+                kotlin.jvm.functions.Function1 function1 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (ControlCommand) function1.invoke(object);
             }
         }

@@ -1,6 +1,6 @@
 package app.detail;
 
-import app.common.CollectionUtils;
+import util.CollectionUtils;
 import app.utils.Logger2;
 
 import com.oplus.melody.model.db.DetailSourceDao;

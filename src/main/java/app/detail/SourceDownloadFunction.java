@@ -13,7 +13,7 @@ import java.util.function.Function;
 
 import app.utils.AppContext;
 import app.utils.FileUtils;
-import app.common.Logger2;
+import app.utils.Logger2;
 
 import app.text.HexUtils;
 

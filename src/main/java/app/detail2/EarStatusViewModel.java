@@ -5,7 +5,7 @@ import androidx.lifecycle.Transformations;
 
 import activity.BaseViewModel;
 import task.FilterRule;
-import control.ControlPresenter;
+import app.network2.ControlPresenter;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenZipConfig;

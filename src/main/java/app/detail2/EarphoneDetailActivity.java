@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import activity.ErrorStateActivity;
 import app.executor.ThreadPools;
-import utils.Logger2;
+import app.utils.Logger2;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenZipConfig;
 import download.DownloadRepository;
 import repository.gamesound.ResponseMapper;

@@ -2,7 +2,7 @@ package app.detail3;
 
 import app.executor.FragmentLoader;
 import app.task.TypedArg;
-import app.update.BundleFactory;
+import app.common2.BundleFactory;
 import app.utils.Logger2;
 
 import java.util.Objects;

@@ -2,7 +2,7 @@ package app.detail3;
 
 import com.oplus.melody.model.db.DeviceResourceInfo;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 import app.utils.Logger2;
 
 import java.util.function.Function;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.oplus.melody.model.db.DeviceResourceInfo;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 import app.detail.DetailRepository;
 import app.utils.Logger2;
 

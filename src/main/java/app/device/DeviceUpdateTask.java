@@ -43,12 +43,12 @@ public final class DeviceUpdateTask implements Runnable {
         String name = this.name;
         String id = this.id;
         String coverImage = this.coverImage;
-        v.e.s(melody, "this$0");
-        v.e.s(address, "$address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(melody, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "$address");
         // Finds the existing entry by MAC address; the first match wins, and no match leaves
         // deviceEntity null.
         Iterator<ConnectedDeviceEntity> it = melody.connectedDevices.iterator();
-        v.e.r(it, "connectedDeviceEntityList.iterator()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "connectedDeviceEntityList.iterator()");
         ConnectedDeviceEntity deviceEntity;
         while (true) {
             if (!it.hasNext()) {
@@ -56,7 +56,7 @@ public final class DeviceUpdateTask implements Runnable {
                 break;
             }
             deviceEntity = it.next();
-            if (v.e.d(deviceEntity.getMacAddress(), address)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(deviceEntity.getMacAddress(), address)) {
                 break;
             }
         }
@@ -116,7 +116,7 @@ public final class DeviceUpdateTask implements Runnable {
                 return;
             }
             // A null context on a new device ends in an exception rather than a silent skip.
-            v.e.V("context");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
     }

@@ -9,7 +9,7 @@ import app.executor.MessengerServerHelper
 import app.executor.ThreadPools
 import app.headset3.ObserverDispatcher
 import app.utils.Logger2
-import cb.ControlPresenter
+import app.network2.ControlPresenter
 import com.oplus.melody.model.db.ConnectedDeviceDao
 import com.oplus.melody.model.db.ConnectedDeviceEncryptDao
 import com.oplus.melody.model.db.ConnectedDeviceEntity

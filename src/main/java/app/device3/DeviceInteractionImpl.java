@@ -16,12 +16,12 @@ import base.BaseDevice;
 import base.BaseDeviceListener;
 import app.bluetooth2.BrClientDevice;
 import spp.callback.DataListener;
-import common.StringUtils;
+import app.common2.StringUtils;
 import app.dispatch.TaskRunnable;
 import app.executor.ThreadPools;
 import app.bluetooth.gatt.GattDevice;
 import spplog.SppLog;
-import utils.Logger2;
+import app.utils.Logger2;
 
 /**
  * Keeps devices by address and posts their connection events onto the main-thread handler

@@ -1,8 +1,8 @@
 package app.discovery;
 
-import app.utils.LogHelper;
-import app.utils.BundleFactory;
-import app.utils.StringUtils;
+import app.common2.LogHelper;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import android.content.Context;
 import android.os.Build;

@@ -16,7 +16,7 @@ import app.widget.RuntimePermissionAlert;
 
 import app.executor.MessengerLiveData;
 import app.executor.ThreadPools;
-import utils.AppConfig2;
+import app.utils.AppConfig2;
 import utils.AudioHelper;
 import app.utils.Logger2;
 import app.utils.AppContext;

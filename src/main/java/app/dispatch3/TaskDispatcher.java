@@ -16,10 +16,10 @@ import app.migrate.AbsDataMigratePolicy;
 import app.melody.equalizer.MainThreadTask;
 import toast.ToastUtils;
 import app.track.StatusCountTrack;
-import trackevent.TrackEvent2;
+import analytics.TrackEvent2;
 import app.utils.FeatureSupportUtils;
 import app.utils.IntentUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 import value.IntegerValue;
 
 import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView;

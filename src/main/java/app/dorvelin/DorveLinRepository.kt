@@ -21,7 +21,7 @@ import app.utils.Logger2
 import app.task.TypedArg
 import app.account.AccountRepository
 import ble.rssi.ScanDevice
-import cb.ControlPresenter
+import app.network2.ControlPresenter
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import melody.whitelist.WhiteListRepository

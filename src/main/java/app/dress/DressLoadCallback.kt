@@ -2,8 +2,8 @@ package app.dress
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import app.common.LogHelper
-import app.common.StringUtils
+import app.common2.LogHelper
+import app.common2.StringUtils
 import app.executor.ThreadPools
 import callbacks.LambdaBiConsumer
 import app.utils.AppContext

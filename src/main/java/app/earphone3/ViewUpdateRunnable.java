@@ -1,6 +1,6 @@
 package app.earphone3;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that dispatches on mode: mode 0 applies the checked state through the owner, any other
@@ -27,7 +27,7 @@ public final class ViewUpdateRunnable implements Runnable {
                 // Puts the switch back to the opposite of the requested state
                 BackgroundUpdateCallback backgroundUpdateCallback = this.owner;
                 boolean requestedChecked = this.checked;
-                e.s(backgroundUpdateCallback, "this$0");
+                Intrinsics.checkNotNullParameter(backgroundUpdateCallback, "this$0");
                 backgroundUpdateCallback.mSwitchView.setChecked(!requestedChecked);
                 return;
         }

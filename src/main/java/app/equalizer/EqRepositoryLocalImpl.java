@@ -1,9 +1,9 @@
 package app.equalizer;
 
-import app.helper.BundleFactory;
-import app.helper.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
-import app.format.IntLogFormatter;
+import format.IntLogFormatter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +25,7 @@ import app.utils.Logger2;
 
 import bluetooth.bridge.DeviceManagerProvider;
 
-import app.livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;

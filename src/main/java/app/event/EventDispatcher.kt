@@ -36,7 +36,7 @@ import com.oplus.melody.mydevices.devicecard.EarDeviceCardViewModel
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseReductionButtonSeekBarView
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment
-import common.CollectionUtils
+import util.CollectionUtils
 import app.gamesound.LocalConnectionInfoProvider
 import app.dispatch3.TaskDispatcher
 import control.ControlCallback
@@ -79,7 +79,7 @@ import app.firmware.upgrade.ActionPanelHolder
 import app.utils.AppContext
 import app.utils.FeatureSupportUtils
 import app.utils.JsonUtils
-import utils.Logger2
+import app.utils.Logger2
 import app.utils.PreferencesUtils
 import volume.VolumeController
 import melody.whitelist.WhiteListRepository

@@ -2,7 +2,7 @@ package app.evnelix;
 
 import android.animation.ValueAnimator;
 
-import app.util.StringUtils;
+import app.common2.StringUtils;
 import app.utils.Logger2;
 
 import com.oplus.melody.ui.component.hearingenhance.widget.EvneLixView;

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import flags.FeatureFlags;
-import helper.LogHelper;
-import helper.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import app.process.ProcessUtils;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;

@@ -50,7 +50,7 @@ public final class MelodyTask implements Runnable {
                             q4.a_2.k(new ig.d_2<>("value", "timeout")), 1L,
                             TimeUnit.SECONDS
                     );
-                    v.e.r(future, "future.completeOnTimeout\u2026nit.SECONDS\n            )");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(future, "future.completeOnTimeout\u2026nit.SECONDS\n            )");
                 }
                 future.thenAccept(new IndexedConsumer(EarScanFragment.INSTANCE, 3));
                 return;
@@ -65,18 +65,18 @@ public final class MelodyTask implements Runnable {
                 } else {
                     Context context = AppContext.context;
                     if (context == null) {
-                        v.e.V("context");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                     String pkg = context.getPackageName();
                     Context context2 = AppContext.context;
                     if (context2 == null) {
-                        v.e.V("context");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
 
                     List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ProcessUtils.getRunningProcesses(context2);
-                    v.e.r(runningAppProcesses, "getRunningAppProcesses(ContextGetter.context)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(runningAppProcesses, "getRunningAppProcesses(ContextGetter.context)");
 
                     // Collects the running processes that match this app's package name.
                     final ArrayList list = new ArrayList<>();
@@ -86,7 +86,7 @@ public final class MelodyTask implements Runnable {
                         if (runningAppProcessInfo != null) {
                             String str = runningAppProcessInfo.processName;
                             if (str != null) {
-                                v.e.r(pkg, "pkgName");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pkg, "pkgName");
                                 bool = ch.i_2.I1(str, pkg, false, 2);
                             }
                         }

@@ -25,7 +25,7 @@ public final class MessageHandler implements Handler.Callback {
         int mode = this.mode;
         if (mode == 0) {
             MessengerClientHelper.ServerMessengerFactory factory = MessengerClientHelper.ServerMessengerFactory.INSTANCE;
-            v.e.s(message, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "it");
 
             // Replies are tagged with the sender's pid in arg1, so replies meant for another
             // process are ignored.
@@ -39,7 +39,7 @@ public final class MessageHandler implements Handler.Callback {
                     if (index >= 0) {
                         MessengerClientHelper.FutureCallback softReference = sparseArray.valueAt(index);
                         MessengerClientHelper messengerClientHelper = MessengerClientHelper.instance;
-                        v.e.r(softReference, "callback");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(softReference, "callback");
                         // The callback is removed only once handleReply reports it done. Otherwise
                         // it stays registered for further replies.
                         if (MessengerClientHelper.handleReply(messengerClientHelper, softReference, message)) {

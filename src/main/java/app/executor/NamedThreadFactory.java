@@ -1,6 +1,6 @@
 package app.executor;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;

@@ -9,7 +9,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 import device.DeviceInfo2;
-import event.TrackEvent2;
+import analytics.TrackEvent2;
 import toast.ToastUtils;
 import app.track.EarbudsBatteryTrack;
 import app.utils.Logger2;

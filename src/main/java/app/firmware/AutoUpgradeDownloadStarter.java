@@ -7,11 +7,11 @@ import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 
 import common.CommonUtils;
 import app.executor.MelodyException;
-import text.LogHelper;
-import text.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import app.track.AppTrackHelper;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import java.io.File;
 import java.net.HttpURLConnection;

@@ -3,11 +3,11 @@ package app.firmware;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
-import bluetooth.BluetoothDeviceUtils;
-import text.StringUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
+import app.common2.StringUtils;
 import ui.ToastUtils;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import java.io.File;
 import java.util.Objects;

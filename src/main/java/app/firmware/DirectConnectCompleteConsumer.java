@@ -6,7 +6,7 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import app.executor.ThreadPools;
 import app.track.AppTrackHelper;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import java.io.File;
 import java.util.function.BiConsumer;

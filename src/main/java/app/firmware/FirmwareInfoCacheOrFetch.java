@@ -2,7 +2,7 @@ package app.firmware;
 
 import com.oplus.melody.model.net.NetClient;
 
-import utils.Logger2;
+import app.utils.Logger2;
 
 import java.util.function.BiFunction;
 

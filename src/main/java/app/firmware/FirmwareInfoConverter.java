@@ -7,10 +7,10 @@ import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 import common.CommonUtils;
 import app.executor.MelodyException;
 import db.FirmwareResponse;
-import text.BundleFactory;
-import text.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 import ui.ToastUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import java.net.HttpURLConnection;
 import java.util.Iterator;

@@ -54,7 +54,7 @@ import app.track.AppTrackHelper;
 
 import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import melody.whitelist.WhiteListRepository;
 

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.executor.ThreadPools;
 
-import utils.Logger2;
+import app.utils.Logger2;
 
 public final class FirmwareStateHolder {
     @NonNull

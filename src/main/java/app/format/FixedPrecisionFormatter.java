@@ -1,6 +1,6 @@
 package app.format;
 
-import common.StringUtils;
+import app.common2.StringUtils;
 
 import java.text.DecimalFormat;
 

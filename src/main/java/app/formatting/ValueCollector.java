@@ -3,7 +3,7 @@ package app.formatting;
 import java.util.List;
 import java.util.function.IntConsumer;
 
-import util.StringUtils;
+import app.common2.StringUtils;
 import app.update.MiscUtils;
 
 /**

@@ -27,14 +27,14 @@ public final class GameSetPreferenceListener implements Preference.OnPreferenceC
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         GameSetFragment gameSetFragment = this.fragment;
         int index = GameSetFragment.DEFAULT_INDEX;
-        v.e.s(gameSetFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gameSetFragment, "this$0");
         // Only a change to checked is handled; unchecking is rejected so a radio button cannot be
         // cleared directly.
         if (!(obj instanceof Boolean) || !((Boolean) obj).booleanValue()) {
             return false;
         }
         String key = preference.getKey();
-        v.e.r(key, "preference.key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(key, "preference.key");
         // Throws NumberFormatException if a preference key is not an integer.
         int parseInt = Integer.parseInt(key);
         MessageHelper.appendAndLog(MessageHelper.build("select gameSoundType:", parseInt, " mGameLowLatencyDisabled:"), gameSetFragment.gameLowLatencyDisabled, "GameSetFragment");
@@ -44,7 +44,7 @@ public final class GameSetPreferenceListener implements Preference.OnPreferenceC
             if (AppConfig2.isEnabled(gameSetFragment.t())) {
                 String address = gameSetFragment.mAddress;
                 if (address == null) {
-                    v.e.V("mAddress");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                     throw null;
                 }
                 String productId = gameSetFragment.mProductId;
@@ -52,12 +52,12 @@ public final class GameSetPreferenceListener implements Preference.OnPreferenceC
                     gameSetFragment.updateGameSound(address, productId, false);
                     return false;
                 }
-                v.e.V("mProductId");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mProductId");
                 throw null;
             } else if (gameSetFragment.gameLowLatencyDisabled) {
                 String address = gameSetFragment.mAddress;
                 if (address == null) {
-                    v.e.V("mAddress");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                     throw null;
                 }
                 String productId = gameSetFragment.mProductId;
@@ -72,7 +72,7 @@ public final class GameSetPreferenceListener implements Preference.OnPreferenceC
                     future.thenAccept(new IndexedConsumer(new GameSetFragment.SetResultHandler(gameSetFragment), 11));
                     return false;
                 }
-                v.e.V("mProductId");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mProductId");
                 throw null;
             }
         }
@@ -85,14 +85,14 @@ public final class GameSetPreferenceListener implements Preference.OnPreferenceC
                 PreferenceGroup preferenceGroup2 = gameSetFragment.mGameSoundCategory;
                 if (preferenceGroup2 != null) {
                     Preference child = preferenceGroup2.getPreference(i);
-                    if (!v.e.d(preference, child) && (child instanceof MelodyRadioPreference)) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(preference, child) && (child instanceof MelodyRadioPreference)) {
                         MelodyRadioPreference melodyRadioPreference = (MelodyRadioPreference) child;
                         if (melodyRadioPreference.isChecked()) {
                             melodyRadioPreference.setChecked(false);
                         }
                     }
                 } else {
-                    v.e.V("mGameSoundCategory");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mGameSoundCategory");
                     throw null;
                 }
             }
@@ -105,13 +105,13 @@ public final class GameSetPreferenceListener implements Preference.OnPreferenceC
                     gameSetViewModel.setGameSoundTypeEnabled(address, parseInt, true);
                     return true;
                 }
-                v.e.V("mAddress");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                 throw null;
             }
-            v.e.V("mGameSetVM");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mGameSetVM");
             throw null;
         }
-        v.e.V("mGameSoundCategory");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mGameSoundCategory");
         throw null;
     }
 }

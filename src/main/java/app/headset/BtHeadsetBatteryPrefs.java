@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper;
 
-import common.Logger2;
+import app.utils.Logger2;
 
 /**
  * 用于存储耳机电量数据的 SharedPreferences

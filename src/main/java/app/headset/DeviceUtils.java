@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Locale;
 
-import common.Logger2;
+import app.utils.Logger2;
 
 import utils.LogUtils;
 

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import common.Logger2;
+import app.utils.Logger2;
 
 /**
  * 封装应用相关工具类

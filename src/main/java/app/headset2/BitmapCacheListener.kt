@@ -1,7 +1,7 @@
 package app.headset2
 
 import android.graphics.Bitmap
-import bytes.ByteUtil
+import app.common3.ByteUtil
 import coil.memory.MemoryCache
 
 /**

@@ -5,8 +5,8 @@ import android.util.Pair
 import app.quareto.CoreService
 import app.headset.GameEqUtils
 import app.update.MessageLogger
-import app.update.StringUtils
-import bytes.ByteUtil
+import app.common2.StringUtils
+import app.common3.ByteUtil
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo
@@ -14,7 +14,7 @@ import com.oplus.melody.btsdk.protocol.commands.SpineHistoryDataInfo
 import command.CommandUtil
 import counter.ReferenceCounter
 import loader.RequestLoader
-import logging.Logger2
+import app.utils.Logger2
 import protocol.packet.Packet
 import protocol.packet.PacketBuilder
 import sizing.ResolvedConstraints

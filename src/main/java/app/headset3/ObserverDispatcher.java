@@ -26,9 +26,9 @@ import app.device.LocalDeviceRepository;
 
 import app.gamemode.MessageDispatcher;
 
-import ug.l_2;
+import kotlin.jvm.functions.Function1;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.firmware.upgrade.FirmwareUpgradeFragment;
 
@@ -45,13 +45,13 @@ import settingspage.SettingsPageController;
 public final class ObserverDispatcher implements Observer {
 
     public final int kind;
-    public final l_2 callback;
+    public final Function1 callback;
 
     /**
      * kind takes any int. 0 to 28 have their own branch, and any other value goes to the default
      * branch, which behaves exactly like kind 28.
      */
-    public ObserverDispatcher(l_2 function1, int kind) {
+    public ObserverDispatcher(Function1 function1, int kind) {
         this.kind = kind;
         this.callback = function1;
     }
@@ -65,8 +65,8 @@ public final class ObserverDispatcher implements Observer {
             case 0: {
                 // The callback goes through e.s with "$tmp0" before it is invoked. The same pair
                 // of steps is repeated in every inline branch below.
-                l_2 callback = this.callback;
-                e.s(callback, "$tmp0");
+                Function1 callback = this.callback;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
@@ -85,41 +85,41 @@ public final class ObserverDispatcher implements Observer {
                 HealthSettingsModule.invokeCallback(this.callback, obj);
                 return;
             case 5: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 // The static field is read into a local that is never used. The value passed to
                 // the callback does not depend on it.
                 int defaultFlags = LocalDeviceRepository.DEFAULT_FLAGS;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 6: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = WelleVelFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 7: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = GuideEarDetectActivity.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             // Kinds 8 and 9 run identical code, so swapping them changes nothing observable here.
             // The same holds for the pairs 14 and 15, 17 and 18, 20 and 21, and 25 and 26.
             case 8: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = FirmwareUpgradeFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 9: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = FirmwareUpgradeFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
@@ -130,30 +130,30 @@ public final class ObserverDispatcher implements Observer {
                 SettingsPageController.invokeCallback(this.callback, obj);
                 return;
             case 12: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int initialValue = ObtaTixActivity.INITIAL_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 13: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ObtaTixDetailActivity.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 14: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ObtaTixDetailFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 15: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ObtaTixDetailFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
@@ -161,97 +161,97 @@ public final class ObserverDispatcher implements Observer {
                 ObtaTixItemHolder.invokeCallback(this.callback, obj);
                 return;
             case 17: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int zeroValue = ObtaTixListFragment.ZERO_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 18: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int zeroValue = ObtaTixListFragment.ZERO_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 19: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ObtaTixSeriesDetailActivity.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 20: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ObtaTixHostFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 21: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ObtaTixHostFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             // Kind 22 reads no static field before invoking the callback. Otherwise it matches
             // kind 0.
             case 22: {
-                l_2 callback = this.callback;
-                e.s(callback, "$tmp0");
+                Function1 callback = this.callback;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 23: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = CustomDressActivity.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 24: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = MessageDispatcher.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 25: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ZendeDexFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 26: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultValue = ZendeDexFragment.DEFAULT_VALUE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 27: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 // This only reads the singleton reference. No handler or thread is touched here.
                 HandlerThreads handlerThreads = HandlerThreads.INSTANCE;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             case 28: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultStatus = SpineHealthFragment.DEFAULT_STATUS;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }
             // This also catches negative kinds and kinds above 28, so a mistyped kind still
             // delivers values instead of failing.
             default: {
-                l_2 callback = this.callback;
+                Function1 callback = this.callback;
                 int defaultStatus = SpineHealthFragment.DEFAULT_STATUS;
-                e.s(callback, "$tmp0");
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;
             }

@@ -1,6 +1,6 @@
 package app.hearing;
 
-import app.log.LogHelper;
+import app.common2.LogHelper;
 
 import android.text.TextUtils;
 
@@ -8,7 +8,7 @@ import com.oplus.melody.btsdk.protocol.commands.hearingenhance.FreqPacket;
 
 import protocol.packet.Packet;
 
-import app.bytes.ByteUtil;
+import app.common3.ByteUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.discovery.CallbackFunction;
 
-import async.TimedFuture;
+import concurrent.TimedFuture;
 import app.melody.dispatch.ActionConsumer;
 import download.DownloadRepository;
 import app.executor.ThreadPools;

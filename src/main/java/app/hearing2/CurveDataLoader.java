@@ -2,9 +2,9 @@ package app.hearing2;
 
 import com.oplus.melody.ui.component.hearingenhance.graph.DataPoint;
 
-import common.Logger2;
+import app.utils.Logger2;
 import curve.CurveUtils;
-import text.StringUtils;
+import app.common2.StringUtils;
 import util.CollectionUtils;
 
 import java.util.ArrayList;

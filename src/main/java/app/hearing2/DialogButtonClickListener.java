@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogButtonClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -21,7 +21,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0:
                 EarScanFragment earScanFragment = this.owner;
-                e.s(earScanFragment, "this$0");
+                Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 // Only dismiss the dialog while it is showing and its button is enabled
                 boolean shouldDismiss = false;
                 // Dismissing requires the dialog to be showing and its action button to exist and
@@ -43,7 +43,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 EarScanFragment earScanFragment2 = this.owner;
-                e.s(earScanFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(earScanFragment2, "this$0");
                 // Any kind other than 0 finishes the scan.
                 earScanFragment2.finishScan();
                 return;

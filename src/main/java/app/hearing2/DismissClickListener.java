@@ -2,7 +2,7 @@ package app.hearing2;
 
 import android.content.DialogInterface;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog listener: kind 0 finishes the scan, any other kind only dismisses the alert dialog if one
@@ -22,12 +22,12 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 EarScanFragment earScanFragment = this.owner;
-                e.s(earScanFragment, "this$0");
+                Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 earScanFragment.finishScan();
                 return;
             default:
                 EarScanFragment earScanFragment2 = this.owner;
-                e.s(earScanFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(earScanFragment2, "this$0");
                 androidx.appcompat.app.o_2 dialog = earScanFragment2.alertDialog;
                 if (dialog != null) {
                     dialog.dismiss();

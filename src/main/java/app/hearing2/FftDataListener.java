@@ -2,7 +2,7 @@ package app.hearing2;
 
 import android.media.audiofx.Visualizer;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 import app.utils.Logger2;
 import com.oplus.melody.ui.component.hearingenhance.graph.DataPoint;
 

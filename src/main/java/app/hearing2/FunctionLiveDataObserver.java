@@ -5,9 +5,9 @@ package app.hearing2;
  */
 public final class FunctionLiveDataObserver implements androidx.lifecycle.u_2 {
     public final int mode;
-    public final ug.l_2 function;
+    public final kotlin.jvm.functions.Function1 function;
 
-    public FunctionLiveDataObserver(ug.l_2 function1, int mode) {
+    public FunctionLiveDataObserver(kotlin.jvm.functions.Function1 function1, int mode) {
         this.mode = mode;
         this.function = function1;
     }
@@ -16,12 +16,12 @@ public final class FunctionLiveDataObserver implements androidx.lifecycle.u_2 {
     public final void a(Object obj) {
         switch (this.mode) {
             case 0: {
-                ug.l_2 function1 = this.function;
+                kotlin.jvm.functions.Function1 function1 = this.function;
                 function1.invoke(obj);
                 return;
             }
             default: {
-                ug.l_2 function12 = this.function;
+                kotlin.jvm.functions.Function1 function12 = this.function;
                 function12.invoke(obj);
                 return;
             }

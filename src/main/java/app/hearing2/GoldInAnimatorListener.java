@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.Logger2;
-import text.StringUtils;
+import app.common2.StringUtils;
 
 /**
  * Moves radar entries between two point sets while the animation runs and reports each frame to

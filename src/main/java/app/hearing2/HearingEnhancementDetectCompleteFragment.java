@@ -49,7 +49,7 @@ import app.utils.ScreenUtils;
 import app.widget.AppBarDividerHelper;
 import audio.AudioFocusCallback;
 import bluetooth.bridge.CallbackDispatcher;
-import bytes.ByteUtil;
+import app.common3.ByteUtil;
 import wellevel.RenameClickListener;
 import download.DownloadCompleteHandler;
 import melody.ui.fragment.ConsumerAction;

@@ -40,7 +40,7 @@ import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import format.IntLogFormatter;
-import strings.StringUtils;
+import app.common2.StringUtils;
 import activity.BluetoothAwareFragment;
 import app.executor.ThreadPools;
 import app.firmware.HolderFactory;

@@ -52,7 +52,7 @@ import guide.UiTask;
 import handlers.ExceptionLoggers;
 import repository.gamesound.ResponseMapper;
 import timeutil.DateFormatUtils;
-import util.ByteUtil;
+import app.common3.ByteUtil;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -559,7 +559,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                         fragment.hasStartedAnim = true;
                         fragment.postVideoEndDelayed(17733L, 19733L, true);
                     } else {
-                        v.e.V("mAnimView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                         throw null;
                     }
                 }
@@ -642,7 +642,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                 }
                 goldHearingDetectFragment.postVideoEndDelayed(21517L, 24534L, false);
             } else {
-                v.e.V("mAnimView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                 throw null;
             }
         }

@@ -36,8 +36,8 @@ import app.utils.ScreenUtils;
 import app.utils2.DialogClickListener;
 import bluetooth.bridge.CallbackDispatcher;
 import guide.ChangeObserver;
-import helper.LogHelper;
-import helper.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import observer.DispatchFunction;
 
 /**

@@ -39,8 +39,8 @@ import app.utils.ActivityLauncher;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import guide.ChangeObserver;
-import helper.LogHelper;
-import helper.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import ui.dialog.SecondaryDialogClickListener;
 
 /**
@@ -141,7 +141,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             } else {
                                                 // Each missing view or activity throws instead of
                                                 // carrying on with partial setup.
-                                                v.e.V("mAnimView");
+                                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                                 throw null;
                                             }
                                         }
@@ -157,15 +157,15 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             // been requested.
                                             ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.window.layout.a_2(thisFragment, parent, 21), 300L);
                                         } else {
-                                            v.e.V("mActivity");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                                             throw null;
                                         }
                                     } else {
-                                        v.e.V("mAnimView");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                         throw null;
                                     }
                                 } else {
-                                    v.e.V("mAnimView");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                     throw null;
                                 }
                             }

@@ -19,7 +19,7 @@ import app.melody.equalizer.MainThreadTask;
 import app.task.EarphoneStatusMapper;
 import app.utils.FeatureSupportUtils;
 import guide.EarphoneMapper;
-import helper.LogHelper;
+import app.common2.LogHelper;
 import helper.StringHelper;
 import melody.whitelist.WhiteListRepository;
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.utils.Logger2;
-import text.StringUtils;
+import app.common2.StringUtils;
 
 /**
  * Scales each radar entry from zero up to its full value as the animation runs.

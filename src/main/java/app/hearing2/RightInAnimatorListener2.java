@@ -2,8 +2,8 @@ package app.hearing2;
 
 import android.animation.Animator;
 
-import common.Logger2;
-import text.StringUtils;
+import app.utils.Logger2;
+import app.common2.StringUtils;
 
 /**
  * Logs the right-in animation and hands the finished animator to the callback when it ends.

@@ -3,8 +3,8 @@ package app.hearing2;
 import android.widget.TextView;
 
 import app.utils.Logger2;
-import common.ByteUtil;
-import strings.StringUtils;
+import app.common3.ByteUtil;
+import app.common2.StringUtils;
 import ui.navigation.MelodyUiManager;
 
 /**

@@ -3,9 +3,9 @@ package app.hearing2;
 import android.widget.TextView;
 
 import app.utils.Logger2;
-import helper.StringUtils;
+import app.common2.StringUtils;
 import ui.navigation.MelodyUiManager;
-import util.ByteUtil;
+import app.common3.ByteUtil;
 
 /**
  * Click handler for the start link. It opens the fit-detection page for the current device.

@@ -3,7 +3,7 @@ package app.hearing2;
 import androidx.lifecycle.Observer;
 
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
-import common.Logger2;
+import app.utils.Logger2;
 import app.renmezo.DispatchFunction;
 
 /**

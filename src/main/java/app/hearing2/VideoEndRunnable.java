@@ -2,7 +2,7 @@ package app.hearing2;
 
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Polls video playback near the end position and either loops it back to the seek position or
@@ -27,12 +27,12 @@ public final class VideoEndRunnable implements Runnable {
         long endPosition = this.endPosition;
         boolean resumePlayback = this.resumePlayback;
         long seekPosition = this.seekPosition;
-        e.s(goldHearingDetectFragmentV2, "this$0");
+        Intrinsics.checkNotNullParameter(goldHearingDetectFragmentV2, "this$0");
         MelodyVideoAnimationView melodyVideoAnimationView = goldHearingDetectFragmentV2.animView;
         if (melodyVideoAnimationView == null) {
             // Reports the uninitialized view and throws; the throw null is never reached because
             // e.V does not return normally.
-            e.V("mAnimView");
+            Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
             throw null;
         }
         int currentPosition = melodyVideoAnimationView.getCurrentPosition();
@@ -42,13 +42,13 @@ public final class VideoEndRunnable implements Runnable {
             // Looping needs both the resume flag and an animation that has already started;
             // otherwise playback pauses.
             if (resumePlayback && goldHearingDetectFragmentV2.hasStartedAnim) {
-                StringBuilder builder = app.update.StringUtils.newBuilder("onVideoEndDelayed seekTo = ");
+                StringBuilder builder = app.common2.StringUtils.newBuilder("onVideoEndDelayed seekTo = ");
                 // The long seek position is truncated to int milliseconds for seekTo.
                 int seekMillis = (int) seekPosition;
-                app.update.StringUtils.appendAndLog(builder, seekMillis, "GoldHearingDetectFragmentV2");
+                app.common2.StringUtils.appendAndLog(builder, seekMillis, "GoldHearingDetectFragmentV2");
                 MelodyVideoAnimationView melodyVideoAnimationView2 = goldHearingDetectFragmentV2.animView;
                 if (melodyVideoAnimationView2 == null) {
-                    e.V("mAnimView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                     throw null;
                 }
                 melodyVideoAnimationView2.seekTo(seekMillis);
@@ -62,7 +62,7 @@ public final class VideoEndRunnable implements Runnable {
                 melodyVideoAnimationView3.pause();
                 return;
             } else {
-                e.V("mAnimView");
+                Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                 throw null;
             }
         }

@@ -33,14 +33,14 @@ import com.oplus.melody.model.repository.earphone.DiscoveredDevice;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.earphone.CompactnessDetectionDTO;
 
-import presenter.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Function type for many unrelated mappers. mapperId picks the branch in apply, so each
@@ -165,19 +165,19 @@ public final class CompactnessFunctions implements Function {
             case 7: {
                 String value = (String) obj;
                 int defaultValue = AutoSwitchLinkRepositoryClientImpl.DEFAULT_VALUE;
-                e.s(value, "it");
+                Intrinsics.checkNotNullParameter(value, "it");
                 return Boolean.parseBoolean(value);
             }
             case 8: {
                 String value = (String) obj;
                 int defaultValue = AutoSwitchLinkRepositoryClientImpl.DEFAULT_VALUE;
-                e.s(value, "it");
+                Intrinsics.checkNotNullParameter(value, "it");
                 return Boolean.parseBoolean(value);
             }
             case 9: {
                 String value = (String) obj;
                 int defaultValue = AutoSwitchLinkRepositoryClientImpl.DEFAULT_VALUE;
-                e.s(value, "it");
+                Intrinsics.checkNotNullParameter(value, "it");
                 // Throws NumberFormatException for null or non-numeric text.
                 return Integer.parseInt(value);
             }
@@ -197,7 +197,7 @@ public final class CompactnessFunctions implements Function {
             case 12: {
                 String value = (String) obj;
                 int defaultValue = DevicesRepositoryClientImpl.DEFAULT_VALUE;
-                e.s(value, "it");
+                Intrinsics.checkNotNullParameter(value, "it");
                 // Throws NumberFormatException for null or non-numeric text.
                 return Integer.parseInt(value);
             }

@@ -9,7 +9,7 @@ import ble.OplusBleReceiver;
 
 import com.ixlalor.twspods.OpsPodsApplication;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of two startup tasks, selected by mode.
@@ -33,7 +33,7 @@ public final class InitRunnable implements Runnable {
                 // Reading this static makes sure the application class is initialised before the
                 // reporter is created.
                 int initState = OpsPodsApplication.initState;
-                e.s(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Replaces any reporter already stored in the shared static field.
                 FragmentHolder.reporter = new TrackReporter(context);
                 return;

@@ -16,7 +16,7 @@ import com.oplus.melody.model.db.DeviceDbUtil;
 
 import resources.ColorResources;
 
-import util.ByteUtil;
+import app.common3.ByteUtil;
 
 /**
  * Radio button whose button tint can follow the theme's surface and control colours when the

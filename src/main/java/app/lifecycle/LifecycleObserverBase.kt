@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import config.BaseVO
 import app.executor.ThreadPools
-import log.Logger2
+import app.utils.Logger2
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class LifecycleObserverBase {

@@ -1,6 +1,6 @@
 package app.melody;
 
-import app.base.LogHelper;
+import app.common2.LogHelper;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -27,7 +27,7 @@ import app.headset.service.HeadsetServiceController;
 import app.headset.service.HeadsetServiceMonitor;
 import app.headset.task.HeadsetTaskManager;
 import app.headset2.RequestCommandManager;
-import app.log.Logger2;
+import app.utils.Logger2;
 import app.sdk.BtSdkSettings;
 import app.support.SupportConfigManager;
 import app.ui.ToastUtils;

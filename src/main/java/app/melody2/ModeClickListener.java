@@ -8,7 +8,7 @@ import app.utils.Logger2;
 
 import com.oplus.melody.alive.component.health.module.LambdaConsumer;
 
-import common.ByteUtil;
+import app.common3.ByteUtil;
 
 import java.util.Objects;
 

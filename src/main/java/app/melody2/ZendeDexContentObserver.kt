@@ -3,7 +3,7 @@ package app.melody2
 import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.Observer
-import app.event.TrackEvent2
+import analytics.TrackEvent2
 import app.executor.ThreadPools
 import app.resource.ResourceFiles
 import app.track.ZendeDexTrack

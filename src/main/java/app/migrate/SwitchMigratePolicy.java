@@ -14,7 +14,7 @@ public class SwitchMigratePolicy extends AbsDataMigratePolicy {
 
         // A missing preference counts as not accepted.
         boolean privacyAccepted = PreferencesUtils.getPreference(context, "pref_key_privacy_statement_accepted", Boolean.FALSE).booleanValue();
-        logging.LogHelper.logBoolean("migrateLicenceSwitch: ", privacyAccepted, "SwitchMigrate");
+        app.common2.LogHelper.logBoolean("migrateLicenceSwitch: ", privacyAccepted, "SwitchMigrate");
         if (privacyAccepted) {
             BleSupportChecker.markStatementAccepted();
         }

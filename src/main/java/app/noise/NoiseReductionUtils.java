@@ -11,7 +11,7 @@ import com.oplus.mydevices.sdk.device.DeviceInfo;
 import com.oplus.mydevices.sdk.device.ShortcutMenu;
 import com.oplus.mydevices.sdk.device.SwitchMenu;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 
 import app.config2.ProductInfo;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.utils.AppConfig2;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import melody.whitelist.WhiteListRepository;
 

@@ -11,9 +11,9 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import app.config2.ProductInfo
 import detail.DetailViewModel
 import app.executor.ThreadPools
-import log.Logger2
+import app.utils.Logger2
 import app.track.AppTrackHelper
-import utils.CollectionUtils
+import util.CollectionUtils
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref

@@ -3,7 +3,7 @@ package app.noisereduction
 import android.content.Context
 import com.ixlalor.twspods.R
 import app.config2.ProductInfo
-import utils.CollectionUtils
+import util.CollectionUtils
 
 object NoiseReductionUtils {
     /**

@@ -1,6 +1,6 @@
 package app.packet;
 
-import app.bytes.ByteUtil;
+import app.common3.ByteUtil;
 
 public class Packet {
     public byte[] body = null;

@@ -34,7 +34,7 @@ import app.utils.Logger;
 import errorhandler.ErrorHandler;
 import melody.whitelist.WhiteListRepository;
 import playcheck.PlayCheckUtils;
-import statemachine.ByteUtil;
+import app.common3.ByteUtil;
 
 /**
  * Drives the play-tone flow from idle through connection check, in-ear check and entering find

@@ -10,7 +10,7 @@ import app.utils.JsonUtils
 import collection.ArrayMap2
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.model.util.MelodyAndroidPreferencesGetter
-import helper.ByteUtil
+import app.common3.ByteUtil
 import util.ToastUtils
 
 object AndroidPreferencesRepository : PreferencesRepository() {

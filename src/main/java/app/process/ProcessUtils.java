@@ -1,7 +1,7 @@
 package app.process;
 
-import app.helper.StringUtils;
-import app.helper.LogHelper;
+import app.common2.StringUtils;
+import app.common2.LogHelper;
 
 import android.app.ActivityManager;
 import android.app.Application;

@@ -1,7 +1,7 @@
 package app.ralrifen;
 
-import app.update.StringUtils;
-import app.update.BundleFactory;
+import app.common2.StringUtils;
+import app.common2.BundleFactory;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,7 +25,7 @@ import app.utils.AppContext;
 import app.utils.ActivityLauncher;
 import app.utils.LogUtils;
 
-import v.Logger2;
+import app.utils.Logger2;
 
 /**
  * Holds a Messenger link to a speech assistant service. The constructor picks the package, and a

@@ -8,7 +8,7 @@ import handler.ActionRunnable;
 import runner.TaskRunnable;
 import app.utils.FileUtils;
 import app.utils.JsonUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import com.oplus.melody.model.db.DeviceResourceInfo;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;

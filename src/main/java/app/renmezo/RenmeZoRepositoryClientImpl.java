@@ -2,7 +2,7 @@ package app.renmezo;
 
 import app.executor.MessengerClientHelper;
 import app.executor.MessengerLiveData;
-import update.BundleFactory;
+import app.common2.BundleFactory;
 import app.utils.AppContext;
 
 import android.bluetooth.BluetoothAdapter;

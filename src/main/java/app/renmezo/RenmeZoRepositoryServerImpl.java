@@ -12,11 +12,11 @@ import app.executor.MessengerServerHelper;
 import app.dispatch2.ObserverDispatcher;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
-import utils.Logger2;
-import update.StringUtils;
+import app.utils.Logger2;
+import app.common2.StringUtils;
 
 import bluetooth.bridge.DeviceManagerProvider;
-import future.TimedFuture;
+import concurrent.TimedFuture;
 
 import com.oplus.melody.btsdk.settinglib.RenmeZoDeviceManager;
 import com.oplus.melody.leaudio.model.LeAudioRepository;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import compat.PlatformCompat;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import logging.BtLog;
 

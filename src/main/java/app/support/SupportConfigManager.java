@@ -29,9 +29,9 @@ import app.utils.LogUtils;
 import app.executor.BluetoothHelper;
 import app.bluetooth.state.BluetoothProfileStateManager;
 
-import app.text.StringUtils;
+import app.common2.StringUtils;
 import app.common.ToastUtils;
-import app.log.Logger2;
+import app.utils.Logger2;
 
 /**
  * Holds the product whitelist and the support configs built from it, with both kept in step by

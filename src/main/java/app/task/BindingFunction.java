@@ -5,7 +5,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 import app.hearing2.HearingEnhanceUtils;
 import hearing.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.ResultCallback;
-import utils.Logger;
+import app.utils.Logger;
 
 import java.util.Objects;
 

@@ -27,9 +27,9 @@ public final class BoundAction implements m.a_2, AnalyticsTracker.ItemClickListe
         ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
         vg.p_2 status = (vg.p_2) clickType;
         int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
-        v.e.s(fragment, "this$0");
-        v.e.s(data, "$data");
-        v.e.s(status, "$clickType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "$clickType");
         // The dress is applied only when no other apply is in progress, but g is set to 9 either
         // way.
         if (!fragment.isProcessing()) {

@@ -23,7 +23,7 @@ import app.noisereduction.ItemState;
 import obtatix.SeriesDetailUiState;
 import app.state.EarphoneSnapshot;
 import app.utils.JsonUtils;
-import utils.Logger;
+import app.utils.Logger;
 import app.wear.WearDetectionVO;
 
 import java.lang.reflect.Field;
@@ -213,14 +213,14 @@ public final class DtoMapper implements m.a_2, com.google.gson.FieldNamingStrate
             case 16:
             {
                 EarphoneDTO dto = (EarphoneDTO) input;
-                v.e.r(dto, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dto, "it");
                 result = new SeriesDetailUiState(dto);
                 break;
             }
             case 17:
             {
                 EarphoneDTO dto = (EarphoneDTO) input;
-                v.e.s(dto, "obj");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dto, "obj");
                 // From here on, cases that call a getter directly throw NullPointerException on a
                 // null DTO.
                 result = dto.getHeadsetConnectionState();
@@ -235,7 +235,7 @@ public final class DtoMapper implements m.a_2, com.google.gson.FieldNamingStrate
             case 19:
             {
                 EarphoneDTO dto = (EarphoneDTO) input;
-                v.e.s(dto, "obj");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dto, "obj");
                 result = dto.getCodecType();
                 break;
             }
@@ -267,7 +267,7 @@ public final class DtoMapper implements m.a_2, com.google.gson.FieldNamingStrate
             case 24:
             {
                 EarphoneDTO dto = (EarphoneDTO) input;
-                v.e.p(dto);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(dto);
                 result = new EarphoneViewData(dto);
                 break;
             }

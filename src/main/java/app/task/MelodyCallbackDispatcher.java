@@ -221,7 +221,7 @@ public final class MelodyCallbackDispatcher
                                         size = null;
                                     }
                                     // Videos and GIFs are limited to 100 MB
-                                    if (v.e.d("video", MimeUtilsKt.getMimeMajorType(type))) {
+                                    if (kotlin.jvm.internal.Intrinsics.areEqual("video", MimeUtilsKt.getMimeMajorType(type))) {
                                         // 104857600 bytes is 100 × 1024 × 1024, i.e. 100 MB. A
                                         // file of exactly that size passes.
                                         if (size == null || size > 104857600L) {
@@ -232,14 +232,14 @@ public final class MelodyCallbackDispatcher
                                         // size check.
                                         ImageView imageView = customDressActivity.mResLoadingView;
                                         if (imageView == null) {
-                                            v.e.V("mResLoadingView");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mResLoadingView");
                                             throw null;
                                         }
                                         imageView.setVisibility(0);
                                     }
                                     // GIFs are not video types, so they get their own check with
                                     // the same limit.
-                                    if (v.e.d(type, "image/gif") && (size == null || size > 104857600L)) {
+                                    if (kotlin.jvm.internal.Intrinsics.areEqual(type, "image/gif") && (size == null || size > 104857600L)) {
                                         ToastUtils.showToast(customDressActivity, customDressActivity.getString(R.string.melody_ui_pick_file_size_too_big_hint));
                                         return;
                                     }
@@ -252,14 +252,14 @@ public final class MelodyCallbackDispatcher
                                 // are hidden and the type is recorded.
                                 View view = customDressActivity.mPickResLayout;
                                 if (view == null) {
-                                    v.e.V("mPickResLayout");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPickResLayout");
                                     throw null;
                                 }
                                 // 8 is View.GONE; the 0 above is View.VISIBLE.
                                 view.setVisibility(8);
                                 View view2 = customDressActivity.mLimitLayout;
                                 if (view2 == null) {
-                                    v.e.V("mLimitLayout");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mLimitLayout");
                                     throw null;
                                 }
                                 view2.setVisibility(8);
@@ -276,7 +276,7 @@ public final class MelodyCallbackDispatcher
                                     future.whenCompleteAsync(new CallbackAdapter(callback, 8), ThreadPools.Completion.EXECUTOR);
                                     return;
                                 } else {
-                                    v.e.V("mViewModel");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                                     throw null;
                                 }
                             }

@@ -25,7 +25,7 @@ import app.executor.BluetoothHelper
 import app.mydevice.repository.TriangleMyDeviceRepositoryImpl
 import app.noise.NoiseReductionUtils
 import app.triangle.sync.TriangleDeviceManager
-import bluetooth.BluetoothDeviceUtils
+import app.bluetooth3.BluetoothDeviceUtils
 import bluetooth.bridge.DeviceManagerProvider
 import com.garberex.appcompat.edittext.COUIEditText
 import com.garberex.appcompat.indicator.COUIPageIndicator

@@ -26,7 +26,7 @@ import guide.GuideFragment;
 import app.hearing2.ResultCallback;
 import media.MediaPlayer;
 import app.utils2.BleSupportChecker;
-import utils.Logger;
+import app.utils.Logger;
 import app.evnelix.WaveAnimatorUpdateListener;
 
 import java.util.Objects;
@@ -147,7 +147,7 @@ public final class ScrollChangeListener
                 FirmwareUpgradeActivity activity = (FirmwareUpgradeActivity) target;
                 ActivityResult result = (ActivityResult) cb;
                 int requestCode = FirmwareUpgradeActivity.REQUEST_CODE;
-                v.e.s(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 Logger.debug("FirmwareUpgradeActivity", "onActivityResult result = " + result);
                 // Here only a result code of 1 counts as accepted. The activity finishes only when
                 // the result is not accepted and BLE is not supported; otherwise the upgrade
@@ -166,7 +166,7 @@ public final class ScrollChangeListener
                 CustomDressActivity activity = (CustomDressActivity) target;
                 ActivityResult result = (ActivityResult) cb;
                 int requestCode = CustomDressActivity.REQUEST_CODE;
-                v.e.s(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 Logger.debug("CustomDressActivity", "mCropLauncher resultCode:" + (result != null ? Integer.valueOf(result.getResultCode()) : null));
                 // -1 is Activity.RESULT_OK. If the data, URI or path is missing, the method
                 // returns without doing anything.
@@ -190,7 +190,7 @@ public final class ScrollChangeListener
                 // must be initialised by then, or the call throws.
                 View view = activity.mPickResLayout;
                 if (view == null) {
-                    v.e.V("mPickResLayout");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPickResLayout");
                     throw null;
                 } else {
                     view.setVisibility(0);
@@ -199,7 +199,7 @@ public final class ScrollChangeListener
                         limitLayout.setVisibility(0);
                         return;
                     }
-                    v.e.V("mLimitLayout");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mLimitLayout");
                     throw null;
                 }
             }

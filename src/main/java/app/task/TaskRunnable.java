@@ -480,7 +480,7 @@ public final class TaskRunnable implements Runnable {
                 int routeType = detailPanelController.routeType;
                 // The multi-connect flag is written into the arguments before the UI task is
                 // posted, so that task sees it.
-                if (v.e.d("INTRO_OPEN_MULTI_CONNECT", routeType != 0 ? RouteTypes.nameOf(routeType) : null)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual("INTRO_OPEN_MULTI_CONNECT", routeType != 0 ? RouteTypes.nameOf(routeType) : null)) {
                     detailPanelController.arguments.putBoolean("route_value2", ObveToChecker.isOpened(detailPanelController.data));
                 }
                 int poolSize = ThreadPools.POOL_SIZE;

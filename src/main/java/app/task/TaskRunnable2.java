@@ -40,7 +40,7 @@ import http.ResponseCallback;
 import mydevice.agent.CapsuleInfo2;
 import mydevice.agent.MyDeviceInterfaceAgent;
 
-import presenter.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import sqlite.QueryResult;
 

@@ -4,11 +4,11 @@ import android.text.TextUtils
 import app.executor.ThreadPools
 import app.utils.AppConfig2
 import app.utils.Logger2
-import common.StringUtils
+import app.common2.StringUtils
 import device.DeviceInfo2
 import java.util.concurrent.ThreadPoolExecutor
 import media.MediaFormat
-import tracking.TrackEvent2
+import analytics.TrackEvent2
 
 /**
  * Builds analytics events and sends them off the caller's thread; earbuds events are dropped

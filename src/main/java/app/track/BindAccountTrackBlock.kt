@@ -1,8 +1,8 @@
 package app.track
 
-import common.StringUtils
+import app.common2.StringUtils
 import device.DeviceInfo2
-import tracking.TrackEvent2
+import analytics.TrackEvent2
 
 /**
  * Builds a bind-account event; the fields are captured at construction so the event can be filled

@@ -1,8 +1,8 @@
 package app.track
 
-import common.StringUtils
+import app.common2.StringUtils
 import device.DeviceInfo2
-import tracking.TrackEvent2
+import analytics.TrackEvent2
 
 /**
  * Fills the fields every earbuds event shares, then sends the event.

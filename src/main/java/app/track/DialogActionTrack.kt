@@ -2,8 +2,8 @@ package app.track
 
 import analytics.TrackEvent2
 import app.utils.AppConfig2
-import common.BundleFactory
-import common.StringUtils
+import app.common2.BundleFactory
+import app.common2.StringUtils
 import device.DeviceInfo2
 import format.IntLogFormatter
 import kotlin.jvm.internal.Lambda

@@ -1,9 +1,9 @@
 package app.track
 
-import common.BundleFactory
-import common.StringUtils
+import app.common2.BundleFactory
+import app.common2.StringUtils
 import device.DeviceInfo2
-import tracking.TrackEvent2
+import analytics.TrackEvent2
 
 /**
  * Builds a discovery dialog action event with values captured at construction, for filling later

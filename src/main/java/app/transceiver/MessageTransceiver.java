@@ -13,7 +13,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import java.util.Objects;
 
-import app.log.Logger2;
+import app.utils.Logger2;
 
 import app.device.BaseDevice;
 import app.device.DeviceInteraction;

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import app.log.Logger2;
+import app.utils.Logger2;
 
 import app.callback.OperationCallback;
 
@@ -26,9 +26,9 @@ import spp.callback.DataListener;
 import app.packet.Packet;
 import app.packet.PacketFlags;
 
-import app.bytes.ByteUtil;
+import app.common3.ByteUtil;
 
-import app.text.StringUtils;
+import app.common2.StringUtils;
 
 /**
  * Runs sends and receives on two separate handler threads, each with its own looper, so a blocked

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.r_2;
 
-import dh.Logger2;
+import app.utils.Logger2;
 
 public class SelfUpdateCancelListener implements DialogInterface.OnCancelListener {
     public final SauCheck agent;

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.core.content.FileProvider
-import app.common.FileUtils
+import app.utils.FileUtils
 import download.DownloadRepository
 import app.executor.TaskExecutors
 import app.model.banner.DeviceResourceConfig

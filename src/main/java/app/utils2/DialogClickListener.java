@@ -120,17 +120,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2:
                 WelleVelFragment guideFragment = (WelleVelFragment) this.target;
                 int guideCode = WelleVelFragment.DEFAULT_CODE;
-                v.e.s(guideFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(guideFragment, "this$0");
                 WelleVelViewModel welleVelVM = guideFragment.mWelleVelVM;
-                // Both fields must already be initialised; a null one goes to v.e.V and then
-                // throws.
+                // Both fields must already be initialised; a null one goes to
+                // throwUninitializedPropertyAccessException, which throws.
                 if (welleVelVM == null) {
-                    v.e.V("mWelleVelVM");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mWelleVelVM");
                     throw null;
                 }
                 GuidePageController guidePageStatus = guideFragment.mGuidePageStatus;
                 if (guidePageStatus == null) {
-                    v.e.V("mGuidePageStatus");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mGuidePageStatus");
                     throw null;
                 }
                 // Posts the guide's current step code together with status 2.
@@ -147,7 +147,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 4:
                 CustomDressActivity customDressActivity = (CustomDressActivity) this.target;
                 int dressCode = CustomDressActivity.DEFAULT_CODE;
-                v.e.s(customDressActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customDressActivity, "this$0");
 
                 // The dialog is dismissed before the async delete starts, so it does not wait on
                 // the result.
@@ -156,14 +156,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 DressViewModel dressViewModel = customDressActivity.mViewModel;
                 if (dressViewModel == null) {
-                    v.e.V("mViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                     throw null;
                 }
                 // If the async supplier fails, the result is mapped through FALSE_ON_ERROR. The
                 // completion consumer is run on the main-thread executor because it touches the
                 // activity.
                 CompletableFuture deleteCustomWatchFaceAsync = CompletableFuture.supplyAsync(new EarphoneTaskSupplier(dressViewModel, 2)).exceptionally(HolderFactory.FALSE_ON_ERROR);
-                v.e.r(deleteCustomWatchFaceAsync, "supplyAsync {\n          \u2026          false\n        }");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deleteCustomWatchFaceAsync, "supplyAsync {\n          \u2026          false\n        }");
                 SwitchBiConsumer completeConsumer = new SwitchBiConsumer(new CustomDressActivity$f(customDressActivity), 6);
                 int poolFlags = ThreadPools.FLAGS;
                 deleteCustomWatchFaceAsync.whenCompleteAsync(completeConsumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
@@ -174,7 +174,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     AppTrackHelper.trackCustomPersonalTheme(dressViewModel2.sourcePath, dressViewModel2.productId, 17, null);
                     return;
                 } else {
-                    v.e.V("mViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                     throw null;
                 }
 
@@ -223,7 +223,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (codec != 3  &&  codec != 8) {
                     hiResEnabled = false;
                 }
-                v.e.s(macAddress, "address");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(macAddress, "address");
                 CompletableFuture<SetCommandResult> tripleValue = EarphoneRepository.getInstance().setTripleValue(macAddress, codec, hiResEnabled ? 1 : 0, 0);
                 // The new future is stored so the next confirm can cancel it.
                 highAudioDetailFragment.deviceFuture = tripleValue;
@@ -281,7 +281,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 10:
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
                 int scanCode = EarScanFragment.DEFAULT_CODE;
-                v.e.s(earScanFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 boolean showing = earScanFragment.dialog != null  &&  earScanFragment.dialog.isShowing();
                 Button button = earScanFragment.confirmButton;
                 // The ear-scan dialog closes only if it is showing and its confirm button is

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.oplus.os.OplusBuild;
 
-import common.StringUtils;
+import app.common2.StringUtils;
 
 public final class VersionUtils {
     public static final int UNSET_VERSION;

@@ -20,7 +20,7 @@ import androidx.lifecycle.b0_2;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
-import app.event.TrackEvent2;
+import analytics.TrackEvent2;
 import app.executor.ThreadPools;
 import app.task.Mappers;
 import app.track.PlayStatusTrack;

@@ -1,6 +1,6 @@
 package app.wear;
 
-import app.update.StringUtils;
+import app.common2.StringUtils;
 
 import android.text.TextUtils;
 import android.widget.Toast;

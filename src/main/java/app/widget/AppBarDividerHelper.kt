@@ -9,7 +9,7 @@ import app.task.ScrollChangeListener
 import app.melody.equalizer.MainThreadTask
 import app.utils.AppConfig2
 import app.utils.AppContext
-import utils.Logger2
+import app.utils.Logger2
 import kotlin.math.abs
 
 /**

@@ -3,7 +3,7 @@ package app.widget
 import androidx.appcompat.app.e
 import com.garberex.appcompat.progressbar.COUIHorizontalProgressBar
 import com.ixlalor.twspods.R
-import utils.Logger2
+import app.utils.Logger2
 
 object ProgressDialogs {
     @JvmStatic

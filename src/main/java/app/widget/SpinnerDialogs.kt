@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.app.e
 import com.ixlalor.twspods.R
 import com.oplus.anim.EffectiveAnimationView
-import utils.Logger2
+import app.utils.Logger2
 
 object SpinnerDialogs {
     @JvmStatic

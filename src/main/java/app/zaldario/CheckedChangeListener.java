@@ -58,11 +58,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             default:
                 SpineHealthFragment spineHealthFragment = (SpineHealthFragment) owner;
                 int defaultStatus = SpineHealthFragment.DEFAULT_STATUS;
-                v.e.s(spineHealthFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spineHealthFragment, "this$0");
                 // A missing view model ends the handler by throwing before any command is sent to
                 // the earphone.
                 if (spineHealthFragment.mViewModel == null) {
-                    v.e.V("mViewModel");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                     throw null;
                 }
                 EarphoneRepository companion = EarphoneRepository.getInstance();

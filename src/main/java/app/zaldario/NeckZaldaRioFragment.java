@@ -29,7 +29,7 @@ import app.model.banner.DeviceResourceConfig;
 import app.utils.ActivityLauncher;
 import app.utils.Logger2;
 import app.widget.AppBarDividerHelper;
-import common.StringUtils;
+import app.common2.StringUtils;
 import observer.MelodyObserverRouter;
 import resource.ResourceFileUtils;
 

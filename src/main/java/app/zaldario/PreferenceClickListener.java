@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import app.utils.Logger2;
 import toast.ToastUtils;
-import util.ByteUtil;
+import app.common3.ByteUtil;
 
 /**
  * Opens the custom multi-select dialog when the preference is tapped. It returns true when the

@@ -16,7 +16,7 @@ import androidx.lifecycle.d0_2;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.common.CommonUtils;
+import common.CommonUtils;
 import app.executor.ThreadPools;
 import app.model.banner.DeviceResourceConfig;
 import app.dispatch2.ObserverDispatcher;

@@ -13,14 +13,14 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import activity.BaseViewModel;
-import common.BundleFactory;
-import common.LogHelper;
-import common.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import app.firmware.HolderFactory;
 import app.model.banner.DeviceResourceConfig;
 import app.task.ScrollChangeListener;
 import app.utils.Logger2;
-import livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 import config.AppConfig2;
 import download.DownloadRepository;
 import melody.whitelist.ObtaTixConnectTask;

@@ -1,7 +1,7 @@
 package app.zendedex;
 
-import helper.BundleFactory;
-import helper.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import com.oplus.melody.alive.component.zendedex.ZendeDexManager;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;

@@ -1,6 +1,6 @@
 package app.zendedex;
 
-import helper.LogHelper;
+import app.common2.LogHelper;
 
 import android.content.Context;
 import android.media.AudioManager;

@@ -11,7 +11,7 @@ import android.bluetooth.le.ScanSettings;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import helpers.IntLogFormatter;
+import format.IntLogFormatter;
 import scan.ScanConfig;
 import app.utils.Logger2;
 

@@ -5,7 +5,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-import async.TimedFuture;
+import concurrent.TimedFuture;
 import download.DownloadRepository;
 import app.utils.Logger2;
 

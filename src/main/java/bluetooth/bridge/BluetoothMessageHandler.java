@@ -16,7 +16,7 @@ import app.event.BluetoothReceiveEvent;
 import app.executor.MessengerServerHelper;
 import app.executor.ObserverRegistry;
 import app.helper.ToastUtils;
-import app.livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 import app.task.ReceiveMapper;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;

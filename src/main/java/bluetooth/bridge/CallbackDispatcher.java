@@ -13,7 +13,7 @@ import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseRedu
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 import com.oplus.melody.ui.component.hearingenhance.widget.EvneLixView;
 
-import app.common.CollectionUtils;
+import util.CollectionUtils;
 import app.config2.ProductInfo;
 import app.config2.ValueWrapper;
 import app.detail3.DetailMainFragment;

@@ -10,7 +10,7 @@ import app.utils.AppContext;
 import ble.rssi.DetectionRuleManager;
 import ble.rssi.ScanDevice;
 
-import logformat.IntLogFormatter;
+import format.IntLogFormatter;
 
 /**
  * @ClassName DisplayFilter

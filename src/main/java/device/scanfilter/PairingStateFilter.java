@@ -5,7 +5,7 @@ import app.config2.ProductInfo;
 import app.utils.FeatureSupportUtils;
 
 import app.dispatch2.AnimationInterpolators;
-import logformat.IntLogFormatter;
+import format.IntLogFormatter;
 
 import melody.whitelist.WhiteListRepository;
 

@@ -11,7 +11,7 @@ import app.utils.FeatureSupportUtils;
 import ble.rssi.DetectionRuleManager;
 import ble.rssi.ScanDevice;
 
-import bluetooth.util.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 import melody.whitelist.WhiteListRepository;
 import bluetooth.bridge.DeviceManagerProvider;
 

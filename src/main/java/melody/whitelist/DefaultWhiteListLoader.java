@@ -13,12 +13,12 @@ import java.util.function.Supplier;
 
 import app.config2.FilterConfig;
 import environment.BuildVariant;
-import text.StringUtils;
-import utils.AppConfig2;
+import app.common2.StringUtils;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.JsonUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 
 /**
  * Builds the bundled whitelist from raw resources. Versions are clamped to at least the app's
@@ -35,7 +35,7 @@ public final class DefaultWhiteListLoader implements Supplier {
         Context context = AppContext.context;
         Integer integer = null;
         if (context == null) {
-            v.e.V("context");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // The first build-specific whitelist found among the raw resources wins, else the default one

@@ -8,8 +8,8 @@ import app.renmezo.connect.RenmeZoConnectSppManager;
 import obtatix.ApplyProgressCallback;
 import obtatix.ObtaTixDetailFragment;
 import obtatix.ObtaTixViewModel2;
-import text.StringUtils;
-import utils.Logger2;
+import app.common2.StringUtils;
+import app.utils.Logger2;
 
 import java.util.Objects;
 
@@ -35,9 +35,9 @@ public final class ObtaTixConnectTask implements m.a_2, AnalyticsTracker.Callbac
         ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
         vg.p_2 clickType = (vg.p_2) this.clickType;
         int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
-        v.e.s(this$0, "this$0");
-        v.e.s(data, "$data");
-        v.e.s(clickType, "$clickType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(clickType, "$clickType");
         // When already connected the dress is applied at once. Otherwise an SPP connection is
         // started, and the ApplyProgressCallback carries the same data so the apply can follow
         // once it connects.
@@ -47,14 +47,14 @@ public final class ObtaTixConnectTask implements m.a_2, AnalyticsTracker.Callbac
             StringBuilder builder = StringUtils.newBuilder("m_spp_le.setThemePopAndTone.directConnectSpp, addr: ");
             ObtaTixViewModel2 obtaTixViewModel2 = this$0.viewModel;
             if (obtaTixViewModel2 == null) {
-                v.e.V("mViewModel");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 throw null;
             }
             Logger2.info("ObtaTixDetailFragment", builder.append(obtaTixViewModel2.address).toString(), null);
             RenmeZoConnectSppManager renmeZoConnectSppManager = RenmeZoConnectSppManager.INSTANCE;
             ObtaTixViewModel2 obtaTixViewModel22 = this$0.viewModel;
             if (obtaTixViewModel22 == null) {
-                v.e.V("mViewModel");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 throw null;
             }
             renmeZoConnectSppManager.connectSpp(obtaTixViewModel22.address, 106, true, true, new ApplyProgressCallback(this$0, data));

@@ -12,7 +12,7 @@ import app.config2.ProductInfo;
 import app.mydevice.repository.TriangleMyDeviceRepositoryImpl;
 import app.triangle.sync.RelatedDeviceUtils;
 import app.utils.FeatureSupportUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 
 /**
  * Supplier with three modes. Mode 0 reads the local whitelist file with former names, mode 1 gives

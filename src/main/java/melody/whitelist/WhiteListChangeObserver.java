@@ -3,8 +3,8 @@ package melody.whitelist;
 import androidx.lifecycle.Observer;
 
 import app.config2.FilterConfig;
-import text.StringUtils;
-import utils.Logger2;
+import app.common2.StringUtils;
+import app.utils.Logger2;
 
 /**
  * Stateless observer that only logs the version code of each whitelist update, so a single shared

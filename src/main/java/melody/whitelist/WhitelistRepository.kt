@@ -17,7 +17,7 @@ import app.utils2.BleSupportChecker
 import com.oplus.melody.model.helper.WirelessSettingHelper
 import com.oplus.melody.model.net.DownloadInfoParser
 import com.oplus.melody.model.net.NetClient
-import common.ControlPresenter
+import app.network2.ControlPresenter
 import common.NetworkUtils
 import java.io.File
 import java.util.ArrayList

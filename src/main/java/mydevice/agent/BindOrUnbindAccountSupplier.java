@@ -9,8 +9,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
-import strings.StringUtils;
-import utils.Logger;
+import app.common2.StringUtils;
+import app.utils.Logger;
 
 /**
  * Runs bindOrUnbindAccount synchronously and returns its Integer result. When unbound it blocks

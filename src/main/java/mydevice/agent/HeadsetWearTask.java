@@ -8,7 +8,7 @@ import com.oplus.mydevices.sdk.device.DeviceInfo;
 import java.util.Objects;
 
 import app.triangle.sync.TriangleDeviceManager;
-import utils.Logger;
+import app.utils.Logger;
 
 /**
  * Same two-mode layout as SetUnActiveTask: taskType 0 expects the agent, any other value expects

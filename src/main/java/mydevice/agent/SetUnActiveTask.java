@@ -7,7 +7,7 @@ import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
 import java.util.Objects;
 
 import app.triangle.sync.TriangleDeviceManager;
-import utils.Logger;
+import app.utils.Logger;
 
 /**
  * Runnable with two modes picked by taskType: 0 treats agent as a MyDeviceInterfaceAgent, any

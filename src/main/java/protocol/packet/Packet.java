@@ -1,6 +1,6 @@
 package protocol.packet;
 
-import app.helper.StringUtils;
+import app.common2.StringUtils;
 
 import app.quareto.CommandException;
 
@@ -9,9 +9,9 @@ import java.util.Locale;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
-import app.bytes.ByteUtil;
+import app.common3.ByteUtil;
 
-import app.format.IntLogFormatter;
+import format.IntLogFormatter;
 
 public class Packet {
     public final int cmd;

@@ -8,8 +8,8 @@ import java.util.function.Supplier;
 
 import app.utils.AppContext;
 import app.toast.ToastUtils;
-import helper.IntLogFormatter;
-import common.TimedFuture;
+import format.IntLogFormatter;
+import concurrent.TimedFuture;
 
 /**
  * Sends the game sound enable request, id 4173, with address, type and flag, and returns a future

@@ -22,7 +22,7 @@ import app.firmware.HolderFactory;
 import app.dispatch2.ObserverDispatcher;
 import bluetooth.bridge.DeviceManagerProvider;
 import holder.ItemHolderCallback;
-import common.ControlPresenter;
+import app.network2.ControlPresenter;
 
 /**
  * Main-process repository: holds the per-address game sound state and answers commands from other

@@ -1,6 +1,6 @@
 package repository.gamesound;
 
-import bundles.BundleFactory;
+import app.common2.BundleFactory;
 
 import android.os.Bundle;
 

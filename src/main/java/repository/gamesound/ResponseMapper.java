@@ -112,7 +112,7 @@ public final class ResponseMapper implements Function {
             case 5:
                 ObtaTixRepository obtaTixRepository = ObtaTixRepository.instance;
                 // Fails when the tone name is null; otherwise the name is returned as it is.
-                v.e.s((String) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 return (String) obj;
             case 6:
                 ObtaTixConstants obtaTixConstants = ObtaTixConstants.instance;
@@ -156,17 +156,17 @@ public final class ResponseMapper implements Function {
                 String str7 = (String) obj;
                 int i8 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
                 // Fails when the string is null; otherwise only "true", in any case, gives true.
-                v.e.s(str7, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str7, "it");
                 return Boolean.parseBoolean(str7);
             case 13:
                 String str8 = (String) obj;
                 int i9 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
-                v.e.s(str8, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str8, "it");
                 return Boolean.parseBoolean(str8);
             case 14:
                 String str9 = (String) obj;
                 int i10 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
-                v.e.s(str9, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str9, "it");
                 return Boolean.parseBoolean(str9);
             // Cases 15 to 29 are failure handlers: each logs the Throwable under its caller's tag
             // and returns null, or FALSE where the result stays Boolean.

@@ -26,7 +26,7 @@ import app.task.TaskIds
 import app.task.TaskNames
 import app.utils.Logger2
 import listener.SwitchStateListener
-import repository.BundleFactory
+import app.common2.BundleFactory
 
 /**
  * Shows spine checks, ear wear state and three reminder switches for one device, found by its

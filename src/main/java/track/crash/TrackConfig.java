@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.heytap.nearx.track.internal.d_2;
 
-import common.Logger2;
+import app.utils.Logger2;
 
 public class TrackConfig {
     public long appId;

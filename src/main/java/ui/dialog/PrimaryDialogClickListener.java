@@ -38,9 +38,9 @@ import com.oplus.melody.component.statement.PermissionRqActivity;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment;
 
-import common.ByteUtil;
+import app.common3.ByteUtil;
 
-import v.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Objects;

@@ -30,7 +30,7 @@ import com.oplus.melody.component.statement.PermissionRqActivity;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
-import v.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import z.ActivityCompat;
 

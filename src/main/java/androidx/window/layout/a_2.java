@@ -41,13 +41,13 @@ import app.device.LocalDeviceRepository;
 import app.melody.dispatch.ActionConsumer;
 import obtatix.ObtaTixSeriesAdapter;
 import fitdetect.FitDetectionFragment;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.headset3.DraneBexNotifyManager;
 import app.hearing2.GoldHearingDetectFragmentV2;
 import hearing.HearingDetectPage;
 import app.hearing2.HearingEnhancementPrepareDetectFragmentV2;
 import helper.ToastUtils;
-import livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 import app.detail.DressMapFunction;
 import app.executor.MessengerClientHelper;
 import app.executor.ObserverRegistry;
@@ -57,16 +57,16 @@ import mydevice.agent.MyDeviceInterfaceAgent;
 import bluetooth.bridge.BluetoothReceiveDto;
 import region.RegionConfig;
 import startup.ApplicationMonitor;
-import support.CommonUtils;
-import support.Intrinsics;
+import common.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.mydevice.repository.HeadsetSyncRepository;
 import app.task.TaskRunnable2;
-import track.TrackEvent2;
+import analytics.TrackEvent2;
 import app.triangle.sync.RelatedDeviceUtils;
 import app.triangle.sync.TriangleDeviceManager;
-import utils.AppConfig2;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 import app.formatting.VoiceAssistFragment;
 import melody.whitelist.WhiteListRepository;
 import zenmode.ZenModeSceneAdapter;
@@ -106,8 +106,8 @@ public final class a_2 implements Runnable {
             case 0:
                 SidecarWindowBackend.WindowLayoutChangeCallbackWrapper windowLayoutChangeCallbackWrapper = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) this.h;
                 WindowLayoutInfo windowLayoutInfo = (WindowLayoutInfo) this.i;
-                Intrinsics.s(windowLayoutChangeCallbackWrapper, "this$0");
-                Intrinsics.s(windowLayoutInfo, "$newLayoutInfo");
+                Intrinsics.checkNotNullParameter(windowLayoutChangeCallbackWrapper, "this$0");
+                Intrinsics.checkNotNullParameter(windowLayoutInfo, "$newLayoutInfo");
                 windowLayoutChangeCallbackWrapper.c.accept(windowLayoutInfo);
                 return;
             case 1:
@@ -135,8 +135,8 @@ public final class a_2 implements Runnable {
                 Message message = (Message) this.h;
                 Messenger messenger = (Messenger) this.i;
                 MessengerClientHelper messengerClientHelper = MessengerClientHelper.instance;
-                Intrinsics.s(message, "$msg");
-                Intrinsics.s(messenger, "$messenger");
+                Intrinsics.checkNotNullParameter(message, "$msg");
+                Intrinsics.checkNotNullParameter(messenger, "$messenger");
                 long startTime = System.nanoTime();
                 // replyTo is set before sending so the receiver can answer this client's
                 // messenger.
@@ -166,10 +166,10 @@ public final class a_2 implements Runnable {
                 LocalDeviceRepository localDeviceRepository = (LocalDeviceRepository) this.h;
                 List list = (List) this.i;
                 int defaultFlags = LocalDeviceRepository.DEFAULT_FLAGS;
-                Intrinsics.s(localDeviceRepository, "this$0");
-                Intrinsics.s(list, "$deviceList");
+                Intrinsics.checkNotNullParameter(localDeviceRepository, "this$0");
+                Intrinsics.checkNotNullParameter(list, "$deviceList");
                 Object mappedList = list.stream().map(new DressMapFunction(DeviceEntityMapper.instance, 2)).collect(Collectors.toList());
-                Intrinsics.r(mappedList, "deviceList.stream().map \u2026lect(Collectors.toList())");
+                Intrinsics.checkNotNullExpressionValue(mappedList, "deviceList.stream().map \u2026lect(Collectors.toList())");
                 localDeviceRepository.devicesLiveData.update((List) mappedList);
                 return;
             case 6:
@@ -303,8 +303,8 @@ public final class a_2 implements Runnable {
             case 11:
                 Function1 function1 = (Function1) this.h;
                 TrackEvent2 trackEvent2 = (TrackEvent2) this.i;
-                Intrinsics.s(function1, "$this_apply");
-                Intrinsics.s(trackEvent2, "$track");
+                Intrinsics.checkNotNullParameter(function1, "$this_apply");
+                Intrinsics.checkNotNullParameter(trackEvent2, "$track");
                 function1.invoke(trackEvent2);
                 return;
             case 12:
@@ -380,8 +380,8 @@ public final class a_2 implements Runnable {
             case 16:
                 ObtaTixSeriesAdapter.ViewHolder viewHolder = (ObtaTixSeriesAdapter.ViewHolder) this.h;
                 ObtaTixSeriesAdapter obtaTixSeriesAdapter = (ObtaTixSeriesAdapter) this.i;
-                Intrinsics.s(viewHolder, "$viewHolder");
-                Intrinsics.s(obtaTixSeriesAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
+                Intrinsics.checkNotNullParameter(obtaTixSeriesAdapter, "this$0");
                 ViewGroup.LayoutParams layoutParams = viewHolder.cardView.getLayoutParams();
                 // Height is the card width divided by the aspect ratio; for example, width 300
                 // with ratio 1.5 gives 200. A width of 0 before layout yields 0.
@@ -391,15 +391,15 @@ public final class a_2 implements Runnable {
             case 17:
                 CustomDressActivity customDressActivity = (CustomDressActivity) this.h;
                 Bitmap bitmap = (Bitmap) this.i;
-                Intrinsics.s(customDressActivity, "$activity");
-                Intrinsics.s(bitmap, "$it");
+                Intrinsics.checkNotNullParameter(customDressActivity, "$activity");
+                Intrinsics.checkNotNullParameter(bitmap, "$it");
                 ImageView imageView = customDressActivity.imageResView;
                 if (imageView != null) {
                     imageView.setImageBitmap(bitmap);
                     return;
                 } else {
                     // Reports an uninitialized image view; this path always throws.
-                    Intrinsics.V("mImageResView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mImageResView");
                     throw null;
                 }
             case 18:

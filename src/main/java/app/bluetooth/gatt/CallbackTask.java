@@ -13,7 +13,7 @@ import app.discovery.EarphoneInfo;
 import app.utils.Logger;
 import bluetooth.bridge.DeviceManagerProvider;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import logging.Logger2;
+import app.utils.Logger2;
 import seize.SeizeConnectManager;
 
 public final class CallbackTask implements Runnable {

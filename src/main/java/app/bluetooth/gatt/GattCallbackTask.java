@@ -7,7 +7,7 @@ import com.oplus.melody.model.repository.obtatix.DressSeriesDTO;
 import java.util.Objects;
 
 import app.detail3.CommandResultConsumer;
-import logging.Logger2;
+import app.utils.Logger2;
 import ui.ToastUtils;
 
 public final class GattCallbackTask implements Runnable {

@@ -4,14 +4,14 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 import callback.OperationCallback;
 import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import common.AddressUtils;
 import device.BaseDevice;
-import logging.Logger2;
+import app.utils.Logger2;
 import app.support.SupportConfigManager;
 import util.ToastUtils;
 

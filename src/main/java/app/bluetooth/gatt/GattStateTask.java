@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.bluetooth.listener.GattDeviceListener;
 import app.state.ConnectStates;
-import logging.Logger2;
+import app.utils.Logger2;
 
 public final class GattStateTask implements Runnable {
     public final int type;

@@ -2,7 +2,7 @@ package app.bluetooth.gatt;
 
 import java.util.Objects;
 
-import logging.Logger2;
+import app.utils.Logger2;
 
 public final class GattTimeoutTask implements Runnable {
     public final int type;

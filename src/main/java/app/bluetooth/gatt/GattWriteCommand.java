@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import callback.OperationCallback;
-import logging.Logger2;
+import app.utils.Logger2;
 import util.ToastUtils;
 
 public class GattWriteCommand extends GattCommand {

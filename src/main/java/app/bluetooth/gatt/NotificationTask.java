@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothStatusCodes;
 
-import logging.Logger2;
+import app.utils.Logger2;
 
 /**
  * Writes the client configuration descriptor of a characteristic to turn its notifications on or off.

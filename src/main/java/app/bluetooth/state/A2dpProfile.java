@@ -2,9 +2,9 @@ package app.bluetooth.state;
 
 import format.IntLogFormatter;
 
-import text.BundleFactory;
-import text.LogHelper;
-import text.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
@@ -15,7 +15,7 @@ import android.os.ParcelUuid;
 
 import bluetoothcompat.A2dpUtils;
 
-import common.Logger2;
+import app.utils.Logger2;
 
 import logutil.MelodyLogger;
 

@@ -12,7 +12,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConsta
 
 import events.ProfileEventHandler;
 
-import common.Logger2;
+import app.utils.Logger2;
 
 import logutil.MelodyLogger;
 

@@ -13,7 +13,7 @@ import app.config2.ProductInfo;
 import app.executor.BluetoothHelper;
 import app.support.SupportConfigManager;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import btprofile.A2dpUtils;
 import btprofile.HeadsetUtils;
@@ -25,8 +25,8 @@ import common.CommonUtils;
 
 import helper.ToastUtils;
 
-import text.BundleFactory;
-import text.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import java.util.Set;
 

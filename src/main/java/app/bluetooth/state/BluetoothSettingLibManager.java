@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 
-import app.common.LogHelper;
+import app.common2.LogHelper;
 import app.common.StringHelper;
 import app.executor.ThreadPools;
-import app.log.Logger2;
+import app.utils.Logger2;
 import app.support.SupportConfigManager;
 import app.ui.ToastUtils;
 import app.utils.AppContext;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 
 import app.common.StringHelper;
-import app.log.Logger2;
+import app.utils.Logger2;
 import app.utils.PrivacyUtils;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import app.utils.PreferencesUtils;
 import app.utils2.BleSupportChecker;
 import app.utils2.DeviceUtils;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;

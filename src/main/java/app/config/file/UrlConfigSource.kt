@@ -1,7 +1,7 @@
 package app.config.file
 
 import app.cloudconfig2.CloudConfigInstance
-import app.host.HostProvider
+import app.logging2.HostProvider
 
 /**
  * Serves a fixed URL; init ignores the cloud config.

@@ -20,7 +20,7 @@ import logging.DeviceLog;
 import product.ProductTypeUtils;
 import spp.callback.DeviceCallback;
 import text.StringBuilderUtils;
-import text.StringUtils;
+import app.common2.StringUtils;
 
 public class DeviceConnectionManager {
     public static class Holder {

@@ -3,12 +3,12 @@ package app.devicecard.zb;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import app.collections.CollectionUtils;
+import util.CollectionUtils;
 import app.common.ToastUtils;
 import app.config2.ObjectCopier;
 import app.config2.ProductInfo;
 import app.executor.BluetoothHelper;
-import app.text.BundleFactory;
+import app.common2.BundleFactory;
 import app.update.MiscUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;

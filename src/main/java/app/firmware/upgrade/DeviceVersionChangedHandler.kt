@@ -3,7 +3,7 @@ package app.firmware.upgrade
 import android.text.TextUtils
 import android.view.View
 import app.firmware.UpgradeStatus
-import app.update.StringUtils
+import app.common2.StringUtils
 import app.utils.Logger
 import com.ixlalor.twspods.R
 import earphone.ota.FirmwareVersionVO

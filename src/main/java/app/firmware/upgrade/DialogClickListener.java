@@ -19,8 +19,8 @@ import obtatix.ObtaTixDetailFragment;
 import obtatix.ObtaTixViewModel2;
 import task.PersonalToneTask;
 import app.track.AppTrackHelper;
-import util.ByteUtil;
-import v.e;
+import app.common3.ByteUtil;
+import kotlin.jvm.internal.Intrinsics;
 import vg.p_2;
 import melody.whitelist.ObtaTixConnectTask;
 
@@ -53,13 +53,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 OtaEarphoneInfo otaEarphoneInfo = (OtaEarphoneInfo) this.host;
                 FirmwareUpgradeFragment firmwareUpgradeFragment = (FirmwareUpgradeFragment) this.argument;
                 int switchOff = FirmwareUpgradeFragment.SWITCH_OFF;
-                e.s(otaEarphoneInfo, "$deviceVersion");
-                e.s(firmwareUpgradeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(otaEarphoneInfo, "$deviceVersion");
+                Intrinsics.checkNotNullParameter(firmwareUpgradeFragment, "this$0");
                 Logger2.log("FirmwareUpgradeFragment", "showTurnOnAutoSwitch onTurnOnClick " + Logger2.mask(otaEarphoneInfo.getMacAddress()));
                 FirmwareUpgradeViewModel firmwareUpgradeViewModel = firmwareUpgradeFragment.mViewModel;
                 if (firmwareUpgradeViewModel != null) {
                     String macAddress = otaEarphoneInfo.getMacAddress();
-                    e.r(macAddress, "deviceVersion.macAddress");
+                    Intrinsics.checkNotNullExpressionValue(macAddress, "deviceVersion.macAddress");
                     // Mode 1 is set only when the view model exists; the click is tracked below
                     // either way.
                     firmwareUpgradeViewModel.setUpgradeMode(macAddress, 1);
@@ -71,8 +71,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ObtaTixDetailFragment obtaTixDetailFragment = (ObtaTixDetailFragment) this.host;
                 ObtaTixDTO.ObtaTixData obtaTixData = (ObtaTixDTO.ObtaTixData) this.argument;
                 int defaultId = ObtaTixDetailFragment.DEFAULT_ID;
-                e.s(obtaTixDetailFragment, "this$0");
-                e.s(obtaTixData, "$data");
+                Intrinsics.checkNotNullParameter(obtaTixDetailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(obtaTixData, "$data");
                 p_2 commandStatus = new p_2();
                 // which is the index of the chosen dialog item: 0 applies the dress directly, 1
                 // and 2 hand off to a request task, any other index only dismisses.
@@ -88,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } else {
                         // A null view model ends the click with an exception before the dialog is
                         // dismissed.
-                        e.V("mViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
                     }
                 } else if (which == 2) {
@@ -98,7 +98,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (obtaTixViewModel22 != null) {
                         analyticsTracker2.request(context2, obtaTixViewModel22.macAddress, "personalTone", new ObtaTixConnectTask(obtaTixDetailFragment, obtaTixData, commandStatus));
                     } else {
-                        e.V("mViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
                     }
                 }
@@ -108,13 +108,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (commandStatus.g > 0) {
                     ObtaTixViewModel2 obtaTixViewModel23 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel23 == null) {
-                        e.V("mViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
                     }
                     String productId = obtaTixViewModel23.productId;
                     String macAddress = obtaTixViewModel23.macAddress;
                     String themeId = obtaTixData.getThemeId();
-                    e.p(themeId);
+                    Intrinsics.checkNotNull(themeId);
                     AppTrackHelper.trackPersonalTheme(productId, macAddress, themeId, commandStatus.g);
                 }
                 dialogInterface.dismiss();

@@ -2,7 +2,7 @@ package app.firmware.upgrade
 
 import androidx.lifecycle.LiveData
 import activity.BaseViewModel
-import app.control.ControlPresenter
+import app.network2.ControlPresenter
 import app.executor.MelodyException
 import app.utils.Logger2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository

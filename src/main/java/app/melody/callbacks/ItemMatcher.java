@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import logging.Logger2;
+import app.utils.Logger2;
 
 /**
  * Predicate whose test depends on type; target must be the type-specific object each branch casts

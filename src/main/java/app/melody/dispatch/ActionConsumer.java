@@ -52,7 +52,7 @@ import app.zaldario.ControlBaseFragment;
 
 import multiselect.SetSavedState;
 
-import control.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 

@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import activity.BluetoothStateFragment;
-import helpers.BundleFactory;
-import helpers.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.config2.ProductInfo;
 import app.zaldario.CommonDismissListener;
@@ -249,9 +249,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 completableFuture.cancel(true);
             }
             Objects.requireNonNull(this.customEqViewModel);
-            v.e.s(address, "address");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
             CompletableFuture<SetCommandResult> completableFutureGameEqEnable = EarphoneRepository.getInstance().sendCommand(address, 33, isEnabled);
-            v.e.r(completableFutureGameEqEnable, "getInstance().setGameEqu\u2026erEnable(address, enable)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(completableFutureGameEqEnable, "getInstance().setGameEqu\u2026erEnable(address, enable)");
             pendingRequest = completableFutureGameEqEnable;
             completableFutureGameEqEnable.thenAccept(new GameEqEnableConsumer(this, isEnabled)).exceptionally(new GameEqErrorHandler(this));
             return true;
@@ -382,9 +382,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             completableFuture.cancel(true);
         }
         Objects.requireNonNull(this.bassEngineViewModel);
-        v.e.s(address, "address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
         CompletableFuture<SetCommandResult> completableFutureBassEngineEnable = EarphoneRepository.getInstance().sendCommand(address, 29, enable);
-        v.e.r(completableFutureBassEngineEnable, "getInstance().setBassEngineEnable(address, enable)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(completableFutureBassEngineEnable, "getInstance().setBassEngineEnable(address, enable)");
         pendingRequest = completableFutureBassEngineEnable;
         completableFutureBassEngineEnable.thenAccept(new Consumer() {
             @Override
@@ -551,7 +551,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         CustomEqViewModel viewModel = this.customEqViewModel = new d0_2(this).a(CustomEqViewModel.class);
         String str = this.macAddress;
         Objects.requireNonNull(viewModel);
-        v.e.s(str, "address");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "address");
         b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(str)), TaskConstants.GAME_EQ_MAPPER)).f(this.y0(), new EqSettingsObserver(this, 1));
     }
 
@@ -619,12 +619,12 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             BassEngineViewModel bassEngineViewModel = this.bassEngineViewModel;
             String address = this.macAddress;
             Objects.requireNonNull(bassEngineViewModel);
-            v.e.s(address, "address");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
             b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).f(this.y0(), new EqStateObserver(this, 2));
             BassEngineViewModel modeViewModel = this.bassEngineViewModel;
             String eqAddress = this.macAddress;
             Objects.requireNonNull(modeViewModel);
-            v.e.s(eqAddress, "address");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eqAddress, "address");
             b0_2.a(EqRepository.getInstance().getModeLiveData(eqAddress)).f(this.y0(), new CustomEqObserver(this, 2));
             MelodyBassEngineSeekBarPreference seekBar = this.bassEngineSeekBar;
             MelodyBassEngineSeekBarPreference.SeekBarListener listener = new MelodyBassEngineSeekBarPreference.SeekBarListener() {};

@@ -19,7 +19,7 @@ import app.common.ToastUtils
 import app.dispatch2.ObserverDispatcher
 import app.executor.MessengerServerHelper
 import app.executor.ThreadPools
-import app.livedata.ControlPresenter
+import app.network2.ControlPresenter
 import app.task.NotifyRunnable
 import app.triangle.sync.TriangleDeviceManager
 import app.utils.AppContext

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import java.io.FileDescriptor;
 import java.util.Objects;
 
-import common.ByteUtil;
+import app.common3.ByteUtil;
 import app.util.version.VersionUtils;
 
 /**

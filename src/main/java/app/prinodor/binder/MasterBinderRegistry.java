@@ -14,7 +14,7 @@ import cursor.ProviderCursor;
 import service.ServiceBinding;
 import service.ServiceClient;
 import service.ServiceProvider;
-import strings.StringUtils;
+import app.common2.StringUtils;
 
 import java.util.Iterator;
 import java.util.List;

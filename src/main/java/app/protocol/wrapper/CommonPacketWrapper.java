@@ -5,7 +5,7 @@ import protocol.PacketAssemblerWrapper;
 
 import java.util.List;
 
-import logging.Logger2;
+import app.utils.Logger2;
 
 /**
  * Wrapper that builds and parses nothing: frame methods return null and both limits are 0.

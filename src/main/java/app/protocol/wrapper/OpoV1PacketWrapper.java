@@ -6,9 +6,9 @@ import java.util.List;
 
 import app.packet.PacketFlags;
 import common.ToastUtils;
-import logging.Logger2;
+import app.utils.Logger2;
 import protocol.PacketAssemblerWrapper;
-import support.LogHelper;
+import app.common2.LogHelper;
 
 /**
  * Splits outgoing data into SOF-prefixed frames and reassembles incoming frames that arrive across

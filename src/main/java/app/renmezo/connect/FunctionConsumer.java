@@ -6,19 +6,19 @@ import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import java.util.function.BiConsumer;
 
 import obtatix.ObtaTixDetailFragment;
-import ug.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
- * BiConsumer that forwards both arguments unchanged to the wrapped p_2. The type only selects a
+ * BiConsumer that forwards both arguments unchanged to the wrapped Function2. The type only selects a
  * case, and every case makes the same call.
  */
 public final class FunctionConsumer implements BiConsumer {
 
     public final int type;
 
-    public final p_2 function;
+    public final Function2 function;
 
-    public FunctionConsumer(p_2 function, int type) {
+    public FunctionConsumer(Function2 function, int type) {
         this.type = type;
         this.function = function;
     }
@@ -31,75 +31,75 @@ public final class FunctionConsumer implements BiConsumer {
         // change initialization order.
         switch (this.type) {
             case 0:
-                p_2 function = this.function;
+                Function2 function = this.function;
                 // Runs on the wrapped function before invoking it, on every call.
-                v.e.s(function, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(obj, obj2);
                 return;
 
             case 1:
-                p_2 function2 = this.function;
-                v.e.s(function2, "$tmp0");
+                Function2 function2 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 function2.invoke(obj, obj2);
                 return;
 
             case 2:
-                p_2 function3 = this.function;
+                Function2 function3 = this.function;
                 ObtaTixConstants instance = ObtaTixConstants.INSTANCE;
-                v.e.s(function3, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function3, "$tmp0");
                 function3.invoke(obj, obj2);
                 return;
 
             case 3:
-                p_2 function4 = this.function;
+                Function2 function4 = this.function;
                 int code = ObtaTixDetailFragment.DEFAULT_CODE;
-                v.e.s(function4, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function4, "$tmp0");
                 function4.invoke(obj, obj2);
                 return;
 
             case 4:
-                p_2 function5 = this.function;
-                v.e.s(function5, "$tmp0");
+                Function2 function5 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function5, "$tmp0");
                 function5.invoke(obj, obj2);
                 return;
 
             case 5:
-                p_2 function6 = this.function;
-                v.e.s(function6, "$tmp0");
+                Function2 function6 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function6, "$tmp0");
                 function6.invoke(obj, obj2);
                 return;
 
             case 6:
-                p_2 function7 = this.function;
-                v.e.s(function7, "$tmp0");
+                Function2 function7 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function7, "$tmp0");
                 function7.invoke(obj, obj2);
                 return;
 
             case 7:
-                p_2 function8 = this.function;
+                Function2 function8 = this.function;
                 int code2 = CustomDressActivity.DEFAULT_CODE;
-                v.e.s(function8, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function8, "$tmp0");
                 function8.invoke(obj, obj2);
                 return;
 
             case 8:
-                p_2 function9 = this.function;
+                Function2 function9 = this.function;
                 int code3 = CustomDressActivity.DEFAULT_CODE;
-                v.e.s(function9, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function9, "$tmp0");
                 function9.invoke(obj, obj2);
                 return;
 
             case 9:
-                p_2 function10 = this.function;
+                Function2 function10 = this.function;
                 int code4 = CustomDressActivity.DEFAULT_CODE;
-                v.e.s(function10, "$tmp0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function10, "$tmp0");
                 function10.invoke(obj, obj2);
                 return;
 
             // Types 10 and above, and negative types, behave like the plain cases above.
             default:
-                p_2 function11 = this.function;
-                v.e.s(function11, "$tmp0");
+                Function2 function11 = this.function;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function11, "$tmp0");
                 function11.invoke(obj, obj2);
                 return;
         }

@@ -10,7 +10,7 @@ import com.oplus.melody.leaudio.model.LeAudioRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.SetCommandResult
 import helper.LogUtils
-import helper.StringUtils
+import app.common2.StringUtils
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 

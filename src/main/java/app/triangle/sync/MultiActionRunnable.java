@@ -24,7 +24,7 @@ import control.SwitchStateController;
 
 import ui.ToastUtils;
 
-import v.e;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable dispatching on type; the caller must pass a target whose class matches the type, or
@@ -73,7 +73,7 @@ public final class MultiActionRunnable implements Runnable {
             case 3:
                 boolean showPlayIcon = this.flag;
                 ObtaTixDetailFragment obtaTixDetailFragment = (ObtaTixDetailFragment) this.target;
-                e.s(obtaTixDetailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(obtaTixDetailFragment, "this$0");
                 // true shows the play icon, false the pause icon; an unset mTonePreviewPlay ends
                 // in an exception through e.V.
                 if (showPlayIcon) {
@@ -82,7 +82,7 @@ public final class MultiActionRunnable implements Runnable {
                         playView.setImageResource(R.drawable.melody_ui_personal_dress_tone_icon_play);
                         return;
                     } else {
-                        e.V("mTonePreviewPlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("mTonePreviewPlay");
                         throw null;
                     }
                 } else {
@@ -91,7 +91,7 @@ public final class MultiActionRunnable implements Runnable {
                         pauseView.setImageResource(R.drawable.melody_ui_personal_dress_tone_icon_pause);
                         return;
                     } else {
-                        e.V("mTonePreviewPlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("mTonePreviewPlay");
                         throw null;
                     }
                 }
@@ -103,7 +103,7 @@ public final class MultiActionRunnable implements Runnable {
                 // again on each access, and if it is ever null e.V is called, which throws.
                 GameSoundFragment gameSoundFragment = (GameSoundFragment) this.target;
                 boolean enabled = this.flag;
-                e.s(gameSoundFragment, "this$0");
+                Intrinsics.checkNotNullParameter(gameSoundFragment, "this$0");
                 PreferenceGroup preferenceGroup = gameSoundFragment.mGameSoundCategory;
                 if (preferenceGroup != null) {
                     int count = preferenceGroup.g0();
@@ -126,23 +126,23 @@ public final class MultiActionRunnable implements Runnable {
                                 }
                                 index++;
                             } else {
-                                e.V("mGameSoundCategory");
+                                Intrinsics.throwUninitializedPropertyAccessException("mGameSoundCategory");
                                 throw null;
                             }
                         } else {
-                            e.V("mGameSoundCategory");
+                            Intrinsics.throwUninitializedPropertyAccessException("mGameSoundCategory");
                             throw null;
                         }
                     }
                     return;
                 } else {
-                    e.V("mGameSoundCategory");
+                    Intrinsics.throwUninitializedPropertyAccessException("mGameSoundCategory");
                     throw null;
                 }
             default:
                 ZendeDexController zendeDexController = (ZendeDexController) this.target;
                 boolean state = this.flag;
-                e.s(zendeDexController, "this$0");
+                Intrinsics.checkNotNullParameter(zendeDexController, "this$0");
                 // The switch is set to the opposite of the passed state.
                 zendeDexController.switchView.setChecked(!state);
                 return;

@@ -58,8 +58,8 @@ import settings.SettingsPageController;
 import toast.ToastUtils;
 import callbacks.LambdaBiConsumer;
 import ui.lab.ToggleController;
-import runtime.Intrinsics;
-import common.ByteUtil;
+import kotlin.jvm.internal.Intrinsics;
+import app.common3.ByteUtil;
 import actions.ActionController;
 
 import java.io.File;

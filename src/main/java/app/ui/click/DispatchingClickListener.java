@@ -59,7 +59,7 @@ import app.executor.ThreadPools;
 import app.utils.Logger2;
 
 import app.util.ActivityTimestamp;
-import app.util.ByteUtil;
+import app.common3.ByteUtil;
 
 import app.functional.DressAcceptConsumer;
 import callbacks.LambdaBiConsumer;

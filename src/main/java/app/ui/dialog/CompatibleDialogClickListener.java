@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -31,9 +31,9 @@ public final class CompatibleDialogClickListener implements DialogInterface.OnCl
         p_2 commandStatus = this.podsType;
         String str = this.address;
         Context context = this.context;
-        v.e.s(commandStatus, "$podsType");
-        v.e.s(str, "$adr");
-        v.e.s(context, "$context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(commandStatus, "$podsType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$adr");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
         // A failed launch is logged and swallowed, so the connecting call below runs whatever
         // happens.
         try {

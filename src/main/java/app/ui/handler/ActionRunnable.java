@@ -92,12 +92,12 @@ public final class ActionRunnable implements Runnable {
                 {
                     ZendeDexFragment fragment = (ZendeDexFragment) this.target;
                     int value = ZendeDexFragment.DEFAULT_MODE;
-                    v.e.s(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     l4.a_2 tooltip = fragment.mCOUIToolTips;
                     // A null tooltip ends in V(...), which is followed by throw null, so this
                     // branch never continues with a missing tooltip.
                     if (tooltip == null) {
-                        v.e.V("mCOUIToolTips");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mCOUIToolTips");
                         throw null;
                     }
                     tooltip.setOutsideTouchable(false);
@@ -105,7 +105,7 @@ public final class ActionRunnable implements Runnable {
                     tooltip.i.setText(string);
                     ViewGroup controlView = fragment.mControlView;
                     if (controlView == null) {
-                        v.e.V("mControlView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mControlView");
                         throw null;
                     }
                     // Anchors the tooltip to the last child of the control view; an empty control
@@ -135,7 +135,7 @@ public final class ActionRunnable implements Runnable {
                 {
                     GoldHearingDetectFragmentV2 fragment = (GoldHearingDetectFragmentV2) this.target;
                     int defaultState = GoldHearingDetectFragmentV2.DEFAULT_STATE;
-                    v.e.s(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Logger2.d("GoldHearingDetectFragmentV2", "prepareAnim");
                     CompletableFuture future = fragment.prepareBackgroundVideo();
                     VideoReadyCallback callback = new VideoReadyCallback(fragment);
@@ -214,7 +214,7 @@ public final class ActionRunnable implements Runnable {
                                     Logger2.d("GoldHearingDetectFragmentV2", "doSwitchRightToLeftAnim");
                                     MelodyVideoAnimationView animView = goldFragment.mAnimView;
                                     if (animView == null) {
-                                        v.e.V("mAnimView");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                         throw null;
                                     }
                                     // The view fades from 1 to 0 over 200 ms; the next composed
@@ -267,7 +267,7 @@ public final class ActionRunnable implements Runnable {
                 {
                     CountdownTask2 task = (CountdownTask2) this.target;
                     Context context = task.owner.context;
-                    v.e.s(context, "context");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                     // Walk the wrapper chain to find the hosting activity
                     for (; context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
                         if (context instanceof Activity) {
@@ -296,7 +296,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 {
                     MelodyBassEngineSeekBarPreference preference = (MelodyBassEngineSeekBarPreference) this.target;
-                    v.e.s(preference, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preference, "this$0");
                     preference.refreshView();
                     return;
                 }

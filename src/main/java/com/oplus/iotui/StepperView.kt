@@ -1,6 +1,6 @@
 package com.oplus.iotui
 
-import a3.LogHelper
+import app.common2.LogHelper
 import android.content.Context
 import android.util.Log
 import android.widget.ImageView
@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.ixlalor.twspods.R
 import l8.ActivityTimestamp
-import w5.ByteUtil
+import app.common3.ByteUtil
 
 /**
  * Stepper widget that moves an integer value by a fixed step between a minimum and a maximum,

@@ -61,7 +61,7 @@ import app.update.check.UpdateCheckConfig;
 import app.utils.AppContext;
 import utils.AppUtils;
 import app.utils.BluetoothPermissionUtils;
-import utils.Logger;
+import app.utils.Logger;
 
 import melody.whitelist.WhiteListRepository;
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.window.layout.a_2
 import app.config.BuildVariant
-import app.event.TrackEvent2
+import analytics.TrackEvent2
 import app.executor.ThreadPools
 import app.track.PrivacyAgreeTrack
 import app.triangle.sync.TriangleSettingsRunnable
@@ -28,7 +28,7 @@ import app.utils.AppContext
 import app.utils.IntentUtils
 import app.utils.Logger2
 import app.utils2.BleSupportChecker
-import app.utils2.ProductUtils
+import app.utils.ProductUtils
 import app.widget.ScreenUtils
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference

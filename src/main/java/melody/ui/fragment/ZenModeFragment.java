@@ -51,7 +51,7 @@ import app.wear.WearStateObserver;
 import compat.ColorResolver;
 import contract.RequestPermissionContract;
 import files.ResourceFiles;
-import logging.LogHelper;
+import app.common2.LogHelper;
 import repository.gamesound.ResponseMapper;
 import startup.StartUpSplash;
 import toast.ToastUtils;

@@ -38,7 +38,7 @@ public class h_2 implements View.OnClickListener {
                 } else {
                     // An unset ViewPager2 is reported through this call, and the throw ends the
                     // method either way.
-                    v.e.V("mViewPager");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewPager");
                     throw null;
                 }
             }

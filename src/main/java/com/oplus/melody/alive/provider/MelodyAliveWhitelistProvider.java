@@ -1,6 +1,6 @@
 package com.oplus.melody.alive.provider;
 
-import strings.BundleFactory;
+import app.common2.BundleFactory;
 
 import android.content.Context;
 import android.content.UriMatcher;
@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import app.config2.FilterConfig;
 
-import utils.Logger2;
+import app.utils.Logger2;
 
 import app.utils.FeatureSupportUtils;
 
@@ -23,7 +23,7 @@ import app.utils2.BleSupportChecker;
 import app.dispatch3.BaseAliveProvider;
 import app.dispatch3.TaskDispatcher;
 
-import strings.StringUtils;
+import app.common2.StringUtils;
 
 import filter.ConfigSource;
 

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import utils.Logger2;
+import app.utils.Logger2;
 
 import app.rpc.SignedCallerRpcService;
 

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import app.executor.BluetoothHelper;
 import app.executor.ThreadPools;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger2;
+import app.utils.Logger2;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
 

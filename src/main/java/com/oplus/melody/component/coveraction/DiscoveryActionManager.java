@@ -1,6 +1,6 @@
 package com.oplus.melody.component.coveraction;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 import text.TextBuilder;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ import app.process.ProcessUtils;
 import ble.rssi.ScanDevice;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 
 import java.util.concurrent.atomic.AtomicInteger;

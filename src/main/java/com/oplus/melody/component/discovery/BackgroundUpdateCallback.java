@@ -3,7 +3,7 @@ package com.oplus.melody.component.discovery;
 import android.net.Uri;
 import android.view.View;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 import app.track.AppTrackHelper;
 import app.utils.Logger2;
 

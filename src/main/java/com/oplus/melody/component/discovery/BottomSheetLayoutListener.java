@@ -1,7 +1,7 @@
 package com.oplus.melody.component.discovery;
 
-import logging.IntLogFormatter;
-import strings.BundleFactory;
+import format.IntLogFormatter;
+import app.common2.BundleFactory;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +22,8 @@ public final class BottomSheetLayoutListener implements View.OnLayoutChangeListe
         final MelodyDialogWrapperImpl owner = this.owner;
         final View view2 = this.view;
         final CommandStatus dialogHeight = this.dialogHeight;
-        v.Intrinsics.s(owner, "this$0");
-        v.Intrinsics.s(dialogHeight, "$dialogHeight");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogHeight, "$dialogHeight");
         final View bottomSheet = owner.bottomSheet;
         ViewGroup.LayoutParams layoutParams3 = null;
         ViewGroup.LayoutParams layoutParams;

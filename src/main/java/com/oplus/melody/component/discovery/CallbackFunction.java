@@ -8,7 +8,7 @@ import app.firmware.FirmwareRepository;
 import app.firmware.FirmwareStateHolder;
 import app.formatting.VoiceAssistFragment;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
-import utils.Logger2;
+import app.utils.Logger2;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
 import com.oplus.melody.ui.widget.MelodyCompatImageView;

@@ -10,7 +10,7 @@ import com.oplus.melody.ui.widget.MelodyCompatRotateView;
 
 import app.track.AppTrackHelper;
 import app.utils.FeatureSupportUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 import itemholder.CheckableItemHolder;
 import obtatix.ObtaTixListFragment;
 import popup.CheckablePopupWindow;
@@ -73,12 +73,12 @@ public final class ClickListener implements View.OnClickListener {
                 final ObtaTixListFragment obtaTixListFragment = (ObtaTixListFragment)this.owner;
                 final COUIRotateView couiRotateView = (MelodyCompatRotateView)this.extra;
                 final int zeroValue = ObtaTixListFragment.ZERO_VALUE;
-                v.Intrinsics.s(obtaTixListFragment, "this$0");
-                v.Intrinsics.s(couiRotateView, "$mFilterIndicator");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obtaTixListFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(couiRotateView, "$mFilterIndicator");
                 final CheckablePopupWindow checkablePopupWindow = obtaTixListFragment.checkablePopupWindow;
                 // The popup must exist before any click, so a null value throws through V.
                 if (checkablePopupWindow == null) {
-                    v.Intrinsics.V("mCheckablePopupWindow");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mCheckablePopupWindow");
                     throw null;
                 }
                 checkablePopupWindow.show(view);

@@ -1,6 +1,6 @@
 package com.oplus.melody.component.discovery;
 
-import common.Logger2;
+import app.utils.Logger2;
 import app.detail.ControlCommand;
 import app.detail.DetailRepository2;
 

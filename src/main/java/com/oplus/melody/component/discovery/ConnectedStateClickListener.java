@@ -3,7 +3,7 @@ package com.oplus.melody.component.discovery;
 import android.view.View;
 
 import app.utils.Logger2;
-import text.StringUtils;
+import app.common2.StringUtils;
 
 /**
  * The branch depends on fromNewDiscovery; the first path always reports action 3 and the second

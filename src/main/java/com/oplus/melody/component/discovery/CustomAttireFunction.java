@@ -62,14 +62,14 @@ public final class CustomAttireFunction implements Function {
         Object object2 = this.secondValue;
         Objects.requireNonNull(discoveryDialogViewModel);
         String string6 = Integer.toString(n);
-        v.e.s(string4, "pid");
-        v.e.s(string6, "color");
-        v.e.s(object2, "dressId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string4, "pid");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string6, "color");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(object2, "dressId");
         // The app-wide context must already be set; a null context fails here before any file path
         // is built.
         Context context = AppContext.context;
         if (context == null) {
-            v.e.V("context");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         File file = context.getFilesDir();

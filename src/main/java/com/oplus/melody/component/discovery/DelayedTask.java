@@ -7,7 +7,7 @@ import com.oplus.melody.model.repository.earphone.SppConnectCallback;
 import app.bluetooth.state.ActivityResultHandler;
 import app.executor.MelodyException;
 import app.model.banner.ConnectionStateConfig;
-import utils.Logger2;
+import app.utils.Logger2;
 import bluetooth.bridge.BluetoothReceiveDto;
 
 import java.util.concurrent.CompletableFuture;

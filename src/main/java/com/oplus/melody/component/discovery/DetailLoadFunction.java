@@ -6,7 +6,7 @@ import com.oplus.melody.ui.widget.MelodyDetailModelView;
 import app.detail.DetailRepository;
 import detail.ResourceResult;
 import app.utils.FileUtils;
-import util.Logger;
+import app.utils.Logger;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;

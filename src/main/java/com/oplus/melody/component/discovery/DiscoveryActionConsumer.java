@@ -5,7 +5,7 @@ import android.view.View;
 import hearing2.EarScanFragment;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.HearingEnhancementDetectingFragment2;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import app.earphone.task.DeviceListUpdater;
 import com.ixlalor.twspods.R;
 import app.utils.AppContext;
-import common.Logger2;
+import app.utils.Logger2;
 import app.device.DeviceRepository;
 import app.executor.ThreadPools;
 import observer.ForwardingObserver;
@@ -15,7 +15,7 @@ import app.track.PrivacyAgreeTrack;
 import app.utils2.BleSupportChecker;
 import support.PrivacyVersionRule;
 import toast.ToastUtils;
-import track.TrackEvent2;
+import analytics.TrackEvent2;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -66,7 +66,7 @@ public final class DiscoveryActionRunnable implements Runnable {
                 Context context = AppContext.context;
                 // Fails fast when the application context has not been set yet.
                 if (context == null) {
-                    v.e.V("context");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ToastUtils.showToast(context, context.getString(R.string.melody_common_spp_over_le_connected_failed_tips));

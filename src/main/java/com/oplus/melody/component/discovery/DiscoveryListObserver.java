@@ -3,7 +3,7 @@ package com.oplus.melody.component.discovery;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import common.Logger2;
+import app.utils.Logger2;
 import app.zaldario.ZaldaRioVO;
 import melody.whitelist.WhiteListRepository;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.task.RunnableTask;
-import utils.Logger2;
+import app.utils.Logger2;
 import com.oplus.melody.alive.component.health.module.HealthValueMapper;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 

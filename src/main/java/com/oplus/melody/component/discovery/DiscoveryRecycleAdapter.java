@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.executor.ThreadPools;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.alive.component.health.module.HealthValueMapper;

@@ -128,7 +128,7 @@ public final class DiscoveryResultFunction implements Function {
             case 8: {
                 EarScanFragmentV2 fragment = (EarScanFragmentV2) this.target;
                 Throwable th = (Throwable) obj;
-                v.e.s(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Logger2.w("EarScanFragmentV2", "startHearingEnhancementDetection cancel or exception: " + th);
                 // Flags cancellation so the fragment can tell a cancelled detection apart from
                 // normal completion.

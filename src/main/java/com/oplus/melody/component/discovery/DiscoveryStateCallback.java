@@ -2,8 +2,8 @@ package com.oplus.melody.component.discovery;
 
 import android.view.View;
 
-import logging.IntLogFormatter;
-import text.StringUtils;
+import format.IntLogFormatter;
+import app.common2.StringUtils;
 import app.utils.Logger2;
 
 import java.util.function.BiConsumer;

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
-import common.Logger2;
+import app.utils.Logger2;
 import app.config2.ObjectCopier;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Process;
 import app.account.AccountRepository;
 import app.earphone2.EarphoneActions;
 import app.utils.AppContext;
-import common.Logger2;
+import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 import toast.ToastUtils;
 
@@ -48,7 +48,7 @@ public final class DiscoveryTaskRunnable implements Runnable {
             case 2:
                 Context context = AppContext.context;
                 if (context == null) {
-                    v.e.V("context");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ToastUtils.showToast(context, context.getString(R.string.melody_common_spp_over_le_connected_failed_tips));

@@ -2,7 +2,7 @@ package com.oplus.melody.component.discovery;
 
 import android.view.View;
 
-import utils.Logger2;
+import app.utils.Logger2;
 
 import java.util.Objects;
 

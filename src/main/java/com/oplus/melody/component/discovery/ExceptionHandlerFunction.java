@@ -11,7 +11,7 @@ import app.hearing2.HearingEnhancementListFragment;
 import hearingdetection.SwitchStateTask;
 import app.noisereduction.NoiseModeItem;
 import app.noisereduction.NoiseReductionChildModeManager;
-import util.Logger;
+import app.utils.Logger;
 import app.formatting.VoiceAssistFragment;
 
 import java.util.function.Function;

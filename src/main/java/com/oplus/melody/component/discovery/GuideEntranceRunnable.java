@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import config.FeatureConfig;
-import utils.AppConfig2;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 import guide.GuideChecker;
 import ui.navigation.MelodyUiManager;

@@ -2,8 +2,8 @@ package com.oplus.melody.component.discovery;
 
 import app.executor.ThreadPools;
 import app.utils.Logger2;
-import text.BundleFactory;
-import text.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;

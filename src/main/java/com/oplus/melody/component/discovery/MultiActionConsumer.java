@@ -25,7 +25,7 @@ import app.executor.ThreadPools;
 import app.firmware.FirmwareRepository;
 import app.firmware.HolderFactory;
 import obtatix.ObtaTixViewModel2;
-import statistics.TrackEvent2;
+import analytics.TrackEvent2;
 import app.track.HiresSwitchTrack;
 import app.utils.AppContext;
 import app.utils.Logger2;

@@ -2,7 +2,7 @@ package com.oplus.melody.component.discovery;
 
 import android.os.SystemClock;
 
-import common.Logger2;
+import app.utils.Logger2;
 
 /**
  * Runnable that closes the discovery dialog when no device data arrives, then runs the

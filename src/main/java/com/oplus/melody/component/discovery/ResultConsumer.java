@@ -1,8 +1,8 @@
 package com.oplus.melody.component.discovery;
 
 import app.detail3.NoiseSelectArgs;
-import utils.Logger2;
-import livedata.ControlPresenter;
+import app.utils.Logger2;
+import app.network2.ControlPresenter;
 import com.oplus.melody.model.db.ConnectedDeviceEncryptDao;
 import com.oplus.melody.model.db.ConnectedDeviceEntity;
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;

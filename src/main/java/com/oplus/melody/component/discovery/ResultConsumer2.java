@@ -1,7 +1,7 @@
 package com.oplus.melody.component.discovery;
 
 import app.model.banner.ConnectionStateConfig;
-import common.Logger2;
+import app.utils.Logger2;
 import app.executor.FragmentLoader;
 import app.firmware.FirmwareNotification;
 import app.firmware.FirmwareRepository;

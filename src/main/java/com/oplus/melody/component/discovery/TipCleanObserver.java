@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer;
 
 import app.utils2.DraneBexFormatter;
 import app.utils.Logger2;
-import text.LogHelper;
-import text.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.oplus.melody.component.discovery;
 
 import android.text.TextUtils;
 
-import strings.StringUtils;
-import utils.Logger2;
+import app.common2.StringUtils;
+import app.utils.Logger2;
 import com.ixlalor.twspods.R;
 
 import java.util.Locale;

@@ -7,7 +7,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView;
 
 import app.melody.callbacks.ItemMatcher;
-import util.Logger;
+import app.utils.Logger;
 import app.model.banner.ConnectionStateConfig;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import app.dorvelin.BindAccountManager;
 import app.utils.FeatureSupportUtils;
-import common.Logger2;
+import app.utils.Logger2;
 import app.config2.ProductInfo;
 import app.firmware.OtaSwitchManager;
 

@@ -1,6 +1,6 @@
 package com.oplus.melody.component.sau;
 
-import common.LogHelper;
+import app.common2.LogHelper;
 
 import android.app.Service;
 import android.content.Intent;

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import listener.StatementRefuseClickListener;
 
-import logging.IntLogFormatter;
+import format.IntLogFormatter;
 
 import panel.StatementPanelView;
 

@@ -2,7 +2,7 @@ package com.oplus.melody.model.db;
 
 import androidx.lifecycle.LiveData;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 
 import app.utils.Logger2;
 

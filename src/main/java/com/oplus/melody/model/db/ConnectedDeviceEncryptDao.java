@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 
 import androidx.lifecycle.LiveData;
 
-import livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import observer.MelodyObserverRouter;
 

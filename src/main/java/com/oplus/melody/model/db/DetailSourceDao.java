@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import text.StringUtils;
+import app.common2.StringUtils;
 
 import app.utils.Logger2;
 

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.utils.Logger2;
-import util.StringUtils;
+import app.common2.StringUtils;
 
 /**
  * DAO base for hearing enhancement rows. The abstract methods are generated. insertSource holds

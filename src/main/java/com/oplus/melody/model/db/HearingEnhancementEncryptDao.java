@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import app.bluetooth.state.IndexedActionConsumer;
 import app.utils.AppContext;
 import app.utils.LogOrAddressConsumer;
-import livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 import com.oplus.melody.component.discovery.MultiActionConsumer;
 import observer.MelodyObserverRouter;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 
 import app.utils.AppContext;
-import livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 import observer.MelodyObserverRouter;
 
 import java.util.ArrayList;

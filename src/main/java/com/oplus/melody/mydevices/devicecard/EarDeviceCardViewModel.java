@@ -1,6 +1,6 @@
 package com.oplus.melody.mydevices.devicecard;
 
-import textutil.LogHelper;
+import app.common2.LogHelper;
 import textutil.StringHelper;
 
 import android.bluetooth.BluetoothAdapter;
@@ -35,7 +35,7 @@ import settings.UriHelper;
 import app.task.RunnableTask;
 import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 import utils.PackageFeatures;
 import melody.whitelist.WhiteListRepository;
 

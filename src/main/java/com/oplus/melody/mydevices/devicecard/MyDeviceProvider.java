@@ -1,6 +1,6 @@
 package com.oplus.melody.mydevices.devicecard;
 
-import logutil.IntLogFormatter;
+import format.IntLogFormatter;
 
 import textutil.AddressLogger;
 import textutil.StringHelper;
@@ -15,7 +15,7 @@ import app.devicecard.zb.BatteryInfoAppender;
 import config.AppConfig2;
 import seize.SeizeConnectManager;
 import app.triangle.sync.TriangleHandler;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import com.google.gson.GsonBuilder;
 import com.oplus.melody.model.db.DeviceDbUtil;

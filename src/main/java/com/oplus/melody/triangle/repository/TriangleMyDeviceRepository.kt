@@ -8,7 +8,7 @@ import app.mydevice.repository.TriangleMyDeviceRepositoryImpl
 import app.process.ProcessUtils
 import app.utils.AppContext
 import ble.rssi.ScanDevice
-import control.ControlPresenter
+import app.network2.ControlPresenter
 import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import mydevice.agent.CapsuleInfo2

@@ -3,7 +3,7 @@ package com.oplus.melody.triangle.utils;
 import android.text.TextUtils;
 
 import codec.ToastUtils;
-import common.Logger2;
+import app.utils.Logger2;
 import java.security.SecureRandom;
 import com.oplus.melody.component.discovery.ExceptionHandlerFunction;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;

@@ -14,7 +14,7 @@ import app.businesscenter.ComponentInitializer
 import bluetooth.bridge.DeviceManagerProvider
 import equalizer.GameEqHelper
 import app.headset.GameEqUtils
-import log.Logger2
+import app.utils.Logger2
 import app.support.SupportConfigManager
 import tools.ToastUtils
 import util.CollectionUtils

@@ -1,7 +1,7 @@
 package com.oplus.melody.alive.component.gamesound
 
 import app.executor.ThreadPools
-import log.Logger
+import app.utils.Logger
 import system.SystemUtils
 import java.util.concurrent.ConcurrentHashMap
 

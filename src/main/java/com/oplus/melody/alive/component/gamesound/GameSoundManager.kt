@@ -17,7 +17,7 @@ import app.config2.ProductInfo
 import app.config2.ProductInfo.GameSoundInfo
 import bluetooth.bridge.DeviceManagerProvider
 import app.executor.ThreadPools
-import log.Logger2
+import app.utils.Logger2
 import sound.GameSoundTypeTask
 import sound.SoundDisconnectTask
 import app.support.SupportConfigManager

@@ -1,6 +1,6 @@
 package com.oplus.melody.btsdk.manager.notify;
 
-import strings.StringUtils;
+import app.common2.StringUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import bluetooth.AddressUtils;
 import json.JsonKey;
-import strings.StringUtils;
+import app.common2.StringUtils;
 import text.BuilderUtils;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import strings.StringUtils;
+import app.common2.StringUtils;
 
 /**
  * Parcelable noise reduction message; type 1 carries a bitmap of supported modes, type 2 carries a

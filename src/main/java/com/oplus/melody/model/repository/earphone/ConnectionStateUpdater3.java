@@ -2,7 +2,7 @@ package com.oplus.melody.model.repository.earphone;
 
 import app.config2.ObjectCopier;
 import app.utils.Logger2;
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiFunction;

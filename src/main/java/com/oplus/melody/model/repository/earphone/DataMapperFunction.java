@@ -16,7 +16,7 @@ import com.oplus.melody.model.db.DeviceResourceInfo;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.mydevices.devicecard.DeviceCardManager;
 
-import async.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import java.util.Optional;
 import java.util.function.Function;
@@ -127,7 +127,7 @@ public final class DataMapperFunction implements Function {
             case 5: {
                 // The string must be non-null before parsing. A value that is not a number throws
                 // NumberFormatException from parseInt.
-                v.e.s((String) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Integer.parseInt((String) obj);
             } /* 第6种数据处理 */
             case 6: {
@@ -164,7 +164,7 @@ public final class DataMapperFunction implements Function {
                 return re;
             } /* 第12种数据处理 */
             case 12: {
-                v.e.s((String) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 // parseBoolean is true only for "true", ignoring case. Any other text gives false.
                 return Boolean.parseBoolean((String) obj);
             } /* 第13种数据处理 */
@@ -182,15 +182,15 @@ public final class DataMapperFunction implements Function {
                 return DeviceCardManager.handleFailure(data);
             } /* 第16种数据处理 */
             case 16: {
-                v.e.s((String) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Integer.parseInt((String) obj);
             } /* 第17种数据处理 */
             case 17: {
-                v.e.s((String) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Boolean.parseBoolean((String) obj);
             } /* 第18种数据处理 */
             case 18: {
-                v.e.s((String) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 return Boolean.parseBoolean((String) obj);
             } /* 第19种数据处理 */
             case 19: {

@@ -6,7 +6,7 @@ import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import app.config2.ObjectCopier;
-import logging.Logger2;
+import app.utils.Logger2;
 import ui.ToastUtils;
 import util.ListUtils;
 

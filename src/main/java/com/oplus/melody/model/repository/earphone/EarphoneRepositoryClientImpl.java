@@ -12,7 +12,7 @@ import app.init.CompactnessFunctions;
 import app.update.MiscUtils;
 import app.utils.AppContext;
 import app.utils.JsonUtils;
-import bundle.BundleFactory;
+import app.common2.BundleFactory;
 import holder.ItemHolderCallback;
 import collection.ArrayMap2;
 

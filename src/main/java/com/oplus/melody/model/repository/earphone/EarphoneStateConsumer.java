@@ -3,7 +3,7 @@ package com.oplus.melody.model.repository.earphone;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import app.init.CompactnessFunctions;
-import logging.Logger2;
+import app.utils.Logger2;
 import predicates.PredicateHolder;
 
 import java.util.ArrayList;

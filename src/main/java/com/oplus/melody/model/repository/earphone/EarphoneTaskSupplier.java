@@ -9,7 +9,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
 
 import app.dress.DressViewModel;
 
-import future.TimedFuture;
+import concurrent.TimedFuture;
 
 import helper.ToastUtils;
 

@@ -6,7 +6,7 @@ import app.firmware.OtaSwitchManager;
 import app.init.CompactnessFunctions;
 import app.utils.Logger2;
 
-import async.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import ui.ToastUtils;
 

@@ -4,7 +4,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConsta
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logger2;
+import app.utils.Logger2;
 import app.devicecard.zb.UnitValue;
 
 import java.util.concurrent.CompletableFuture;

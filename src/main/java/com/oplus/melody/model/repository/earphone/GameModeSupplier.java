@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.utils.AppContext;
 import concurrent.TimedFuture;
-import helper.IntLogFormatter;
+import format.IntLogFormatter;
 import ui.ToastUtils;
 
 import java.util.concurrent.TimeUnit;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 
 import app.utils.AppContext;
-import common.Logger;
+import app.utils.Logger;
 import concurrent.TimedFuture;
 import app.hearing2.HearingEnhanceUtils;
 import ui.ToastUtils;

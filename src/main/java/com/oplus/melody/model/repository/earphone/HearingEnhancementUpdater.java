@@ -6,7 +6,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConsta
 import app.config2.FilterConfig;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logger2;
+import app.utils.Logger2;
 import melody.whitelist.WhitelistRepository;
 
 import java.util.Objects;

@@ -4,7 +4,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import app.config2.ObjectCopier;
 import bluetooth.bridge.DeviceManagerProvider;
-import logging.Logger2;
+import app.utils.Logger2;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.utils.AppContext;
 
-import async.TimedFuture;
+import concurrent.TimedFuture;
 
 import format.IntLogFormatter;
 

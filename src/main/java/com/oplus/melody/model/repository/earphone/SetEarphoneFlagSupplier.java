@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 
 import app.utils.AppContext;
 
-import async.TimedFuture;
+import concurrent.TimedFuture;
 
 import ui.ToastUtils;
 

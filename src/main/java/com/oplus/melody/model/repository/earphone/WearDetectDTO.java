@@ -5,10 +5,10 @@ import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import app.utils.FeatureSupportUtils;
-import common.Logger;
+import app.utils.Logger;
 import app.config2.ObjectCopier;
 import app.config2.ProductInfo;
-import logging.LogHelper;
+import app.common2.LogHelper;
 import util.Logger2;
 import melody.whitelist.WhiteListRepository;
 

@@ -3,8 +3,8 @@ package com.oplus.melody.model.repository.hearingenhance;
 import android.content.Context;
 import android.content.Intent;
 
-import futures.TimedFuture;
-import helper.IntLogFormatter;
+import concurrent.TimedFuture;
+import format.IntLogFormatter;
 import tools.ToastUtils;
 import app.utils.AppContext;
 

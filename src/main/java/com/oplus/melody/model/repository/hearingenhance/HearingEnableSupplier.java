@@ -1,6 +1,6 @@
 package com.oplus.melody.model.repository.hearingenhance;
 
-import futures.TimedFuture;
+import concurrent.TimedFuture;
 import tools.ToastUtils;
 import app.utils.AppContext;
 

@@ -9,7 +9,7 @@ import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingDetectingI
 import com.oplus.melody.ui.widget.MelodyCompatImageView;
 
 import executor.Executors;
-import futures.TimedFuture;
+import concurrent.TimedFuture;
 import request.RequestFutureTarget;
 import tools.ToastUtils;
 import app.utils.AppContext;

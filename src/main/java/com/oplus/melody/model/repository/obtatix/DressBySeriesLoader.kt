@@ -2,8 +2,8 @@ package com.oplus.melody.model.repository.obtatix
 
 import com.oplus.melody.model.db.DressSeriesEntity
 import db.DressInfo
-import util.LogHelper
-import util.StringUtils
+import app.common2.LogHelper
+import app.common2.StringUtils
 
 /**
  * Stores the cached series data together with the requested theme ids and

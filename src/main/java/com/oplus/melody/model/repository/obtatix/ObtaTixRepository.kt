@@ -14,8 +14,8 @@ import mapper.BundleMappers
 import app.executor.MessengerClientHelper
 import app.executor.MessengerLiveData
 import q4.k
-import util.LogHelper
-import util.StringUtils
+import app.common2.LogHelper
+import app.common2.StringUtils
 import w5.R
 import java.io.File
 import java.util.concurrent.CompletableFuture

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.oplus.melody.model.db.DressSeriesEntity
 import db.ThemeSeries
 import app.utils.Logger
-import v.CollectionUtils
+import util.CollectionUtils
 
 /**
  * Syncs the stored series for one product and color against a freshly fetched list, then returns a

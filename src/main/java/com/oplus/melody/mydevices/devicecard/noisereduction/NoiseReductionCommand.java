@@ -16,11 +16,11 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import app.bluetooth.state.ActivityResultHandler;
 import callback.NoiseModeConsumer;
-import collection.CollectionUtils;
+import util.CollectionUtils;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
 import app.utils.BluetoothPermissionUtils;
-import common.Logger2;
+import app.utils.Logger2;
 import feature.FeatureSupport;
 import app.config2.ProductInfo;
 import melody.whitelist.WhiteListRepository;

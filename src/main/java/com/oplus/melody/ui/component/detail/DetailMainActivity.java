@@ -47,7 +47,7 @@ import foreground.ForegroundTracker;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import screen.ByteUtil;
+import app.common3.ByteUtil;
 
 import ui.navigation.MelodyUiManager;
 

@@ -1,7 +1,7 @@
 package com.oplus.nearx.track.internal.log;
 
-import util.LogHelper;
-import util.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 
 import android.content.Context;
 import android.os.Environment;

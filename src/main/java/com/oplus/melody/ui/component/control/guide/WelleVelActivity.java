@@ -16,7 +16,7 @@ import callback.GuideBackHandle;
 import app.zaldario.WelleVelResultConsumer;
 import download.DownloadRepository;
 import app.executor.ThreadPools;
-import util.ByteUtil;
+import app.common3.ByteUtil;
 import utils.IntentUtils;
 
 /**

@@ -13,7 +13,7 @@ import com.ixlalor.twspods.R;
 
 import melody.ui.about.MelodyAboutFragment;
 
-import screen.ByteUtil;
+import app.common3.ByteUtil;
 
 /**
  * Hosts the about page in a fragment container, reusing the fragment by tag when the framework

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import activity.BaseActivity;
 import headset.shoot.HeadSetShootFragment;
-import util.ByteUtil;
+import app.common3.ByteUtil;
 
 import com.ixlalor.twspods.R;
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import activity.BaseActivity;
 import app.melody.equalizer.CustomEqFragment;
 import app.executor.MelodyException;
-import util.ByteUtil;
+import app.common3.ByteUtil;
 
 import com.ixlalor.twspods.R;
 
