@@ -242,4 +242,92 @@ public final class BundleFactory {
         }
         return "NETWORK";
     }
+
+    /* Bundles, LiveData and messages under the names that callers use. */
+
+    public static Bundle createBundle(String key, String value) {
+        return bundleOf(key, value);
+    }
+
+    public static Bundle of(String key, String value) {
+        return bundleOf(key, value);
+    }
+
+    public static Bundle createBundleWithInt(String key, String value, String intKey, int intValue) {
+        return bundleOfWithInt(key, value, intKey, intValue);
+    }
+
+    public static Bundle create(String key, String value, String intKey, int intValue) {
+        return bundleOfWithInt(key, value, intKey, intValue);
+    }
+
+    /** The earphone of this address, as LiveData. */
+    public static LiveData forAddress(String address) {
+        return observeDevice(address);
+    }
+
+    public static LiveData getEarphoneLiveData(String address) {
+        return observeDevice(address);
+    }
+
+    public static LiveData createStatusSource(String address) {
+        return observeDevice(address);
+    }
+
+    public static String dialogTypeValue(int dialogType) {
+        return String.valueOf(dialogType);
+    }
+
+    public static String toDialogType(int dialogType) {
+        return String.valueOf(dialogType);
+    }
+
+    public static String concat(String prefix, Object value) {
+        return prefix + value;
+    }
+
+    public static StringBuilder concat(String prefix, Object value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
+    }
+
+    public static StringBuilder concat(String prefix, Object first, String separator, Object second, String suffix) {
+        return concat(prefix, first, separator).append(second).append(suffix);
+    }
+
+    public static StringBuilder buildMessage(String prefix, Object value, String suffix) {
+        return concat(prefix, value, suffix);
+    }
+
+    public static StringBuilder buildMessage(String prefix, Object first, String separator, Object second, String suffix) {
+        return concat(prefix, first, separator, second, suffix);
+    }
+
+    public static StringBuilder builder(String prefix, Object first, String separator, Object second, String suffix) {
+        return concat(prefix, first, separator, second, suffix);
+    }
+
+    public static StringBuilder startMessage(String prefix, Object value, String suffix) {
+        return concat(prefix, value, suffix);
+    }
+
+    public static StringBuilder newStringBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static String join(StringBuilder builder, Object first, String separator, Object second) {
+        return builder.append(first).append(separator).append(second).toString();
+    }
+
+    public static String appendThrowable(Throwable throwable, StringBuilder builder) {
+        return appendMessage(throwable, builder);
+    }
+
+    public static void logValue(String prefix, Object value, String tag) {
+        Logger2.debug(tag, prefix + value);
+    }
+
+    /** The address is masked before the line is logged. */
+    public static void logWithAddress(String address, StringBuilder builder, String tag) {
+        Logger2.debug(tag, builder.append(Logger2.maskAddress(address)).toString());
+    }
 }

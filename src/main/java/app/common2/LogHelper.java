@@ -217,4 +217,103 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
         }
         throw new IllegalArgumentException("No enum constant com.caverock.androidsvg.SVG.GradientSpread.".concat(name));
     }
+
+    /* Messages and logs under the names that callers use; the tag comes last. */
+
+    public static String concat(String prefix, Object value) {
+        return prefix + value;
+    }
+
+    public static String concat(String prefix, Object value, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static String concatValue(String prefix, Object value) {
+        return prefix + value;
+    }
+
+    public static String concatInt(String prefix, int value, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static String concatString(String prefix, String value, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static String buildIntMessage(String prefix, int value, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static StringBuilder newBuilder(String prefix, Object value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
+    }
+
+    /** The name a downloaded file is stored under: its expected hash, then its own name. */
+    public static String buildDestName(String sha256, String fileName) {
+        return sha256 + "_" + fileName;
+    }
+
+    public static void log(String prefix, Object value, String tag) {
+        Logger2.debug(tag, prefix + value);
+    }
+
+    public static void logValue(String prefix, Object value, String tag) {
+        Logger2.debug(tag, prefix + value);
+    }
+
+    public static void logWithValue(String prefix, Object value, String tag) {
+        Logger2.debug(tag, prefix + value);
+    }
+
+    public static void logBoolean(String prefix, boolean flag, String tag) {
+        Logger2.debug(tag, prefix + flag);
+    }
+
+    public static void logFlag(String prefix, boolean flag, String tag) {
+        Logger2.debug(tag, prefix + flag);
+    }
+
+    public static void logInfo(StringBuilder builder, String value, String tag) {
+        Logger2.info(tag, builder.append(value).toString());
+    }
+
+    public static void infoWithValue(String prefix, Object value, String tag) {
+        Logger2.info(tag, prefix + value);
+    }
+
+    public static void error(String prefix, Throwable throwable, String tag) {
+        Logger2.error(tag, prefix + throwable);
+    }
+
+    public static void logError(String prefix, Throwable throwable, String tag) {
+        Logger2.error(tag, prefix + throwable);
+    }
+
+    public static void logException(String prefix, Throwable throwable, String tag) {
+        Logger2.error(tag, prefix + throwable);
+    }
+
+    public static void appendAndLog(StringBuilder builder, Object value, String tag) {
+        Logger2.debug(tag, builder.append(value).toString());
+    }
+
+    public static void appendAndLogBoolean(StringBuilder builder, boolean flag, String tag) {
+        Logger2.debug(tag, builder.append(flag).toString());
+    }
+
+    public static void appendAndLogString(StringBuilder builder, String text, String tag) {
+        Logger2.debug(tag, builder.append(text).toString());
+    }
+
+    public static void logBuilder(StringBuilder builder, Object value, String tag) {
+        Logger2.debug(tag, builder.append(value).toString());
+    }
+
+    public static void logWithString(StringBuilder builder, String text, String tag) {
+        Logger2.debug(tag, builder.append(text).toString());
+    }
+
+    public static void logWithFlag(StringBuilder builder, Object value, String tag) {
+        Logger2.debug(tag, builder.append(value).toString());
+    }
 }

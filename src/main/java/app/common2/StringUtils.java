@@ -225,4 +225,106 @@ public final class StringUtils implements ItemClickListener {
         }
         return "FINISHED";
     }
+
+    /* Builders and messages under the names that callers use. */
+
+    public static StringBuilder builder(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder startBuilder(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder createBuilder(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder toBuilder(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder newStringBuilder(String text) {
+        return newBuilder(text);
+    }
+
+    public static StringBuilder builderOf(String text) {
+        return newBuilder(text);
+    }
+
+    public static String concat(String prefix, Object value) {
+        return prefix + value;
+    }
+
+    public static String withThrowable(String prefix, Throwable throwable) {
+        return prefix + throwable;
+    }
+
+    public static String formatError(String prefix, Throwable throwable) {
+        return prefix + throwable;
+    }
+
+    public static String format(String prefix, Throwable throwable) {
+        return prefix + throwable;
+    }
+
+    /** The directory name of a download: its kind and version, such as "fetch_3". */
+    public static String buildType(String kind, int version) {
+        return kind + "_" + version;
+    }
+
+    public static String userActionValue(int userAction) {
+        return String.valueOf(userAction);
+    }
+
+    public static String resolveAppVersion(TrackEvent2 event, String key, String value, String deviceKey, String configKey) {
+        return addCommonFields(event, key, value, deviceKey, configKey);
+    }
+
+    public static String appendToString(Object value, StringBuilder builder) {
+        builder.append(value);
+        return builder.toString();
+    }
+
+    public static String appendThrowable(Throwable throwable, StringBuilder builder) {
+        builder.append(throwable);
+        return builder.toString();
+    }
+
+    /** The address is masked before it is appended. */
+    public static String appendAddress(String address, StringBuilder builder) {
+        builder.append(Logger2.maskAddress(address));
+        return builder.toString();
+    }
+
+    public static String buildWithAddress(String address, StringBuilder builder) {
+        return appendAddress(address, builder);
+    }
+
+    public static void appendPair(StringBuilder builder, Object first, String separator, Object second, String suffix) {
+        builder.append(first).append(separator).append(second).append(suffix);
+    }
+
+    public static void appendValues(StringBuilder builder, Object first, String separator, Object second, String suffix) {
+        appendPair(builder, first, separator, second, suffix);
+    }
+
+    /* Log a message and a value under the given tag. */
+
+    public static void logValue(String prefix, Object value, String tag) {
+        Logger2.debug(tag, prefix + value);
+    }
+
+    public static void logWithValue(String prefix, Object value, String tag) {
+        Logger2.debug(tag, prefix + value);
+    }
+
+    public static void appendAndLog(StringBuilder builder, Object value, String tag) {
+        builder.append(value);
+        Logger2.debug(tag, builder.toString());
+    }
+
+    public static void logWithInt(StringBuilder builder, int value, String tag) {
+        logBuilderInt(builder, value, tag);
+    }
 }

@@ -1486,4 +1486,80 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /* The same helpers under the names that callers use. */
+
+    public static final float[] FONT_SCALE_LEVELS = fontScales;
+
+    public static int toInt(byte[] bytes, int offset, int length, boolean littleEndian) {
+        return readIntBytes(bytes, offset, length, littleEndian);
+    }
+
+    public static int bytesToInt(byte[] bytes, int offset, int length, boolean littleEndian) {
+        return readIntBytes(bytes, offset, length, littleEndian);
+    }
+
+    public static int readUnsigned(byte[] bytes, int offset, int length, boolean littleEndian) {
+        return readIntBytes(bytes, offset, length, littleEndian);
+    }
+
+    public static int readValue(byte[] bytes, int offset, int length, boolean littleEndian) {
+        return readIntBytes(bytes, offset, length, littleEndian);
+    }
+
+    public static void putInt(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
+        encodeIntToBytes(value, bytes, offset, length, littleEndian);
+    }
+
+    public static void writeInt(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
+        encodeIntToBytes(value, bytes, offset, length, littleEndian);
+    }
+
+    public static void intToBytes(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
+        encodeIntToBytes(value, bytes, offset, length, littleEndian);
+    }
+
+    public static int min(int a, int b) {
+        return minInt(a, b);
+    }
+
+    public static int getAllocationByteCount(Bitmap bitmap) {
+        return getBitmapByteCount(bitmap);
+    }
+
+    public static int layerColor(int background, int foreground, float alphaFactor) {
+        return blendColorAlpha(background, foreground, alphaFactor);
+    }
+
+    public static int getThemeColor(View view, int attr) {
+        return resolveViewAttr(view, attr);
+    }
+
+    /** The top inset of a window: the status bar's height. */
+    public static int getTopInset(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    /* Click guards: true for a click within 600 ms of the last accepted one. */
+
+    public static boolean isFastClick() {
+        return isRapidRepeat();
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isRapidRepeat();
+    }
+
+    public static boolean isClickTooFrequent() {
+        return isRapidRepeat();
+    }
+
+    public static <K, V> Map<K, V> singletonOf(kotlin.Pair<? extends K, ? extends V> pair) {
+        return Collections.singletonMap(pair.getFirst(), pair.getSecond());
+    }
+
+    /** No extra strings go with a wrapped binder call. */
+    public static String[] getDefaultStringArray() {
+        return new String[0];
+    }
 }
