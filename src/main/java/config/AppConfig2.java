@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.oplus.melody.model.util.ExceptionCatchHandler;
 
-import app.common.LazyValue;
+import kotlin.Lazy;
 import app.executor.FragmentLoader;
 import app.lifecycle.ActivityLifecycleMonitor;
 import app.process.ProcessUtils;
@@ -78,7 +78,7 @@ public final class AppConfig2 {
                         if (ProcessUtils.isMainProcess(appContext)) {
                             // Only the main process touches the lazy crash handler, which creates
                             // it there.
-                            ExceptionCatchHandler handler = (ExceptionCatchHandler) ((LazyValue) ExceptionCatchHandler.lazyInstance).getValue();
+                            ExceptionCatchHandler handler = (ExceptionCatchHandler) ((Lazy) ExceptionCatchHandler.instanceLazy).getValue();
                         }
                     }
                 }

@@ -7,5 +7,6 @@ object FragmentHolder {
      * One shared, mutable slot for the whole process; it starts as null and any caller can replace
      * it.
      */
-    var fragment: u_2? = null
+    @JvmField
+    var reporter: u_2? = null
 }

@@ -6,12 +6,10 @@ import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
-import com.oplus.melody.alive.component.clicktakephoto.CameraManager;
 import com.oplus.melody.alive.component.gameeq.GameEqualizerManager;
 import com.oplus.melody.alive.component.gamesound.GameSoundManager;
 import com.oplus.melody.alive.component.health.HealthManager;
 import com.oplus.melody.alive.component.zendedex.ZendeDexManager;
-import com.oplus.melody.alive.component.speechfind.SpeechFindManager;
 import com.oplus.melody.alive.component.belnolor.BelnoLorManager;
 import com.oplus.melody.triangle.manager.TriangleManager;
 
@@ -44,9 +42,15 @@ public class BusinessCenter {
             if (clazz != null) {
                 componentClasses.add(clazz);
             }
-            componentClasses.add(SpeechFindManager.class);
+            Class<?> speechFind = loadClass("com.oplus.melody.alive.component.speechfind.SpeechFindManager");
+            if (speechFind != null) {
+                componentClasses.add(speechFind);
+            }
             componentClasses.add(ZendeDexManager.class);
-            componentClasses.add(CameraManager.class);
+            Class<?> camera = loadClass("com.oplus.melody.alive.component.clicktakephoto.CameraManager");
+            if (camera != null) {
+                componentClasses.add(camera);
+            }
             Class<?> clazz2 = loadClass("com.oplus.melody.seedling.MelodySeedlingInit");
             if (clazz2 != null) {
                 componentClasses.add(clazz2);
@@ -58,7 +62,7 @@ public class BusinessCenter {
         try {
             // TriangleManager is added only for non-export builds that are neither restricted nor
             // limited.
-            if (!config.AppConfig.getInstance().isExport() && !AppConfig2.isRestricted(AppContext.context) && !AppConfig2.isLimited(AppContext.context)) {
+            if (!config.AppConfig2.getInstance().isExport() && !AppConfig2.isRestricted(AppContext.context) && !AppConfig2.isLimited(AppContext.context)) {
                 componentClasses.add(TriangleManager.class);
             }
         } catch (Exception e) {

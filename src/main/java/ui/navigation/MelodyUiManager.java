@@ -53,8 +53,6 @@ import app.utils.Logger2;
 
 import collection.ArrayMap2;
 
-import config.AppConfig;
-
 import wellevel.WelleVelFinishFragment;
 import guide.GuideFragment;
 
@@ -103,7 +101,7 @@ public final class MelodyUiManager {
     }
 
     public boolean isFeatureEnabled() {
-        return AppConfig.getInstance().isExport();
+        return config.AppConfig2.getInstance().isExport();
     }
 
     public boolean isTablet(Context context) {

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
-import action.ActionManager;
+import com.oplus.melody.component.coveraction.DiscoveryActionManager;
 
-import ble.BleReceiver;
+import ble.OplusBleReceiver;
 
 import bluetooth.bridge.DeviceManagerProvider;
 
@@ -18,7 +18,6 @@ import app.businesscenter.BusinessCenter;
 import callback.InitCallback;
 
 import app.utils2.BleSupportChecker;
-import checker.FeatureChecker;
 
 import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.component.discovery.DiscoveryJumpActivity;
@@ -30,23 +29,23 @@ import com.oplus.melody.model.util.ExceptionCatchHandler;
 
 import config.AppConfig2;
 
-import core.ClassResolver;
+import app.executor.FragmentLoader;
 import app.executor.MessengerServerHelper;
 import app.executor.MessengerThreadHelper;
 
 import device.DeviceInfo2;
 
-import factory.AppFragmentFactory;
+import app.analytics.DcsTrackSender;
 
 import fragment.FragmentHolder;
 
 import app.headset3.DraneBexNotifyManager;
 
-import lazy.SynchronizedLazy;
+import kotlin.Lazy;
 
 import app.melody.MelodyBtManager;
 
-import observer.UpdateConfigObserver;
+import app.zendedex.ActionObserver;
 
 import app.process.ProcessUtils;
 
@@ -86,16 +85,16 @@ public abstract class BaseApplication extends Application {
                     AppConfig2.instance = new AppConfig2(this);
                     if (TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
                         // creates the crash handler in the main process
-                        ExceptionCatchHandler value = (ExceptionCatchHandler) ((SynchronizedLazy) ExceptionCatchHandler.instanceLazy)
+                        ExceptionCatchHandler value = (ExceptionCatchHandler) ((Lazy) ExceptionCatchHandler.instanceLazy)
                                 .getValue();
                     }
                 }
             }
         }
 
-        MelodyUiManager.InitConfig initConfig = new MelodyUiManager.InitConfig();
+        MelodyUiManager.UiConfig initConfig = new MelodyUiManager.UiConfig();
         // Route paths are resolved to activity classes through getActivityClassForPath.
-        initConfig.mapperId = BaseApplication::getActivityClassForPath;
+        initConfig.routeResolver = BaseApplication::getActivityClassForPath;
         MelodyUiManager.init(context, initConfig);
 
         List<String> packages = AppUtils.PACKAGES;
@@ -106,7 +105,7 @@ public abstract class BaseApplication extends Application {
         }
         if (BleSupportChecker.isSupported() && TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
             Logger.log("MelodyApplication", "init: start registerDiscoverPolicy...");
-            BleReceiver.getInstance().registerDiscoverPolicy(this);
+            OplusBleReceiver.getInstance().registerDiscoverPolicy(this);
         }
     }
 
@@ -118,7 +117,7 @@ public abstract class BaseApplication extends Application {
     /**
      * Maps a route path to its activity class. Unknown paths, and "/home/detail", give null.
      */
-    private static Class getActivityClassForPath(String path) {
+    private static Class<?> getActivityClassForPath(String path) {
         switch (path) {
             case "/home/statement":
                 return StatementActivity.class;
@@ -130,7 +129,7 @@ public abstract class BaseApplication extends Application {
                 return DiscoveryJumpActivity.class;
             case "/home/detail/find_device/map":
                 // the map activity is resolved by name
-                return ClassResolver.resolve("com.oplus.melody.map.MapActivity").type;
+                return FragmentLoader.load("com.oplus.melody.map.MapActivity").type;
             case "/home/my_device_statement_rq":
                 return MyDeviceStatementRqActivity.class;
             case "/home/detail":
@@ -159,20 +158,20 @@ public abstract class BaseApplication extends Application {
         MelodyBtManager btManager = MelodyBtManager.Holder.INSTANCE;
         btManager.init(this);
         btManager.updateDevices(WhiteListRepository.getInstance().getWhiteList());
-        ActionManager.Holder.INSTANCE.init(this);
+        DiscoveryActionManager.getInstance();
         List<String> packages = AppUtils.PACKAGES;
         if (!TextUtils.equals(getPackageName(), "com.heytap.headset")) {
-            BusinessCenter businessCenter = BusinessCenter.Holder.INSTANCE;
+            BusinessCenter businessCenter = BusinessCenter.InstanceHolder.instance;
             // The flag keeps the business modules to a single initialisation, even when permission
             // is reported as true more than once.
             if (!businessCenter.initialized) {
                 businessCenter.initialized = true;
-                businessCenter.modules.forEach(new InitCallback(this, 1));
+                businessCenter.componentClasses.forEach(new InitCallback(this, 1));
             }
         }
-        BleReceiver.getInstance().registerDiscoverPolicy(this);
+        OplusBleReceiver.getInstance().registerDiscoverPolicy(this);
         DraneBexNotifyManager.Companion companion = DraneBexNotifyManager.Companion;
-        DraneBexNotifyManager.instanceLazy.getValue().init();
+        companion.getInstance().init();
     }
 
     @Override // android.content.ContextWrapper
@@ -183,7 +182,6 @@ public abstract class BaseApplication extends Application {
         Logger.log("MelodyApplication", "attachBaseContext");
         ToastUtils.init(this);
         MessengerThreadHelper threadHelper = MessengerThreadHelper.INSTANCE;
-        boolean sync = MessengerThreadHelper.options.sync;
     }
 
     @Override // android.app.Application
@@ -202,23 +200,23 @@ public abstract class BaseApplication extends Application {
             Intent intent = new Intent();
             intent.setClassName(applicationContext, "com.oplus.melody.alive.MelodyAliveService");
             applicationContext.startService(intent);
-            serverHelper.onApplicationCreate();
-            int mode = UpdateCheckConfig.MODE;
+            serverHelper.checkKillMainProcess();
+            int mode = UpdateCheckConfig.INITIAL_VERSION;
             UpdateCheckConfig updateCheckConfig = UpdateCheckConfig.Holder.INSTANCE;
             Objects.requireNonNull(updateCheckConfig);
-            EarphoneRepository.getInstance().getEarphoneList().observeForever(new UpdateConfigObserver(updateCheckConfig, this, 1));
+            EarphoneRepository.getInstance().observeConnectedAddress().observeForever(new ActionObserver(updateCheckConfig, this, 1));
         } else {
             init(this);
         }
         // The fragment factory is installed unless the feature is limited and the device is
         // unsupported.
-        if (!FeatureChecker.isLimited() || DeviceInfo2.isSupportedDevice()) {
+        if (!app.utils.AppConfig2.isLimited(this) || DeviceInfo2.isSupportedDevice()) {
             // Enabled only on a supported device, when it is not already enabled and the app is
             // not disabled.
             if (DeviceInfo2.isSupportedDevice() && !BleSupportChecker.isEnabled() && !AppUtils.isDisabled()) {
                 BleSupportChecker.enable();
             }
-            FragmentHolder.fragmentFactory = new AppFragmentFactory(this);
+            FragmentHolder.reporter = new DcsTrackSender(this);
         }
     }
 }
