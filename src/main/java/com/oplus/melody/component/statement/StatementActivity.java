@@ -14,7 +14,7 @@ import androidx.emoji2.text.k_2;
 import activity.BaseActivity;
 
 import app.utils2.BleSupportChecker;
-import checker.LocationChecker;
+import app.utils2.LocationPermissionChecker;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.coveraction.DiscoveryActionManager;
@@ -24,7 +24,7 @@ import device.DeviceInfo2;
 import ui.dialog.DialogKeyListener;
 import ui.dialog.PrivacyStatementCallback;
 import ui.dialog.StatementDialogHolder;
-import dialog.StatementPageCallback;
+import ui.dialog.StatementTarget;
 
 import download.DownloadRepository;
 
@@ -38,16 +38,14 @@ import listener.StatementRefuseClickListener;
 
 import format.IntLogFormatter;
 
-import panel.StatementPanelView;
+import c4.f_2;
 
-import span.LinkSpan;
+import h3.a_2;
 
 import app.utils.AppConfig2;
 import app.utils.BluetoothPermissionUtils;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
-
-import app.task.x_2;
 
 import app.widget.RuntimePermissionAlert;
 
@@ -55,7 +53,7 @@ import app.widget.RuntimePermissionAlert;
  * Shows the privacy statement as a non-cancelable bottom sheet and reports agreement through the
  * activity result: 1 when permitted, 2 otherwise.
  */
-public class StatementActivity extends BaseActivity implements StatementPageCallback {
+public class StatementActivity extends BaseActivity implements StatementTarget {
     public static final int UNSET_CODE = 0;
     public StatementDialogHolder coverDialogHelper;
     /**
@@ -99,7 +97,7 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
         }
         // Location is requested only on the first permission request from DetailMainActivity, when
         // fine location is missing and no rationale would be shown.
-        if ("DetailMainActivity".equals(this.routeFrom) && LocationChecker.isLocationNeeded() && BleSupportChecker.getPreferences().getBoolean("is_first_request_permission", true) && !BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION") && !shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
+        if ("DetailMainActivity".equals(this.routeFrom) && LocationPermissionChecker.isLocationPermissionRequired() && BleSupportChecker.getPreferences().getBoolean("is_first_request_permission", true) && !BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION") && !shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
             Logger2.debug("StatementActivity", "onAfterPermitted add PERMISSIONS_TYPE_LOCATION");
             permissionList.add("type_location");
         }
@@ -152,7 +150,7 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
         super.onCreate(bundle);
         // The shared counter tracks live instances. onDestroy decrements it, so create and destroy
         // must stay paired.
-        Logger2.debug("StatementActivity", "onCreate: count=" + DiscoveryActionManager.getInstance().incrementAndGet());
+        Logger2.debug("StatementActivity", "onCreate: count=" + DiscoveryActionManager.getInstance().counter.incrementAndGet());
         Intent intent = getIntent();
         if (intent != null) {
             this.routeFrom = IntentUtils.getStringExtra(intent, "route_from");
@@ -168,7 +166,7 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
             // Otherwise the existing dialog is shown again.
             if (coverDialogHelper.dialog == null || activity.isFinishing() || activity.isDestroyed()) {
                 SpannableStringBuilder spannableStringBuilder;
-                StatementPanelView statementPanelView = new StatementPanelView(activity);
+                f_2 statementPanelView = new f_2(activity);
                 // Supported devices get an agree and refuse panel for the user experience program.
                 // Other devices get the app permission statement with an exit button.
                 if (DeviceInfo2.isSupportedDevice()) {
@@ -186,8 +184,8 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
                         // throws.
                         int start = str.lastIndexOf(experience);
                         int end = experience.length() + start;
-                        LinkSpan linkSpan = new LinkSpan(linkActivity);
-                        linkSpan.clickListener = new x_2(coverDialogHelper, 4);
+                        a_2 linkSpan = new a_2(linkActivity);
+                        linkSpan.clickListener = new StatementRefuseClickListener(coverDialogHelper, 4);
                         appStatement.setMovementMethod(LinkMovementMethod.getInstance());
                         spannableStringBuilder = new SpannableStringBuilder(str);
                         // Flag 33 marks the span as exclusive-exclusive, so text typed at either
@@ -216,7 +214,7 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
                         // content. A miss gives -1 and makes setSpan fail.
                         int linkStart = content.indexOf(linkRes);
                         int linkEnd = linkRes.length() + linkStart;
-                        LinkSpan linkSpan2 = new LinkSpan(linkActivity2);
+                        a_2 linkSpan2 = new a_2(linkActivity2);
                         linkSpan2.clickListener = new StatementRefuseClickListener(coverDialogHelper, 2);
                         appStatement2.setMovementMethod(LinkMovementMethod.getInstance());
                         spannableStringBuilder2 = new SpannableStringBuilder(content);
@@ -257,7 +255,7 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
         int state = ThreadPools.state;
         // Removing the timeout here keeps it from running after the activity is destroyed.
         ThreadPools.mainThread.handler.removeCallbacks(this.timeoutRunnable);
-        IntLogFormatter.log("onDestroy: count=", DiscoveryActionManager.getInstance().decrementAndGet(), "StatementActivity");
+        IntLogFormatter.log("onDestroy: count=", DiscoveryActionManager.getInstance().counter.decrementAndGet(), "StatementActivity");
         super.onDestroy();
     }
 
