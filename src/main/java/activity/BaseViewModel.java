@@ -1,9 +1,9 @@
 package activity;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Common base type for this app's view models.
  */
-public abstract class BaseViewModel extends c0_2 {
+public abstract class BaseViewModel extends ViewModel {
 }

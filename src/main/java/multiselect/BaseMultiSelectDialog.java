@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.o_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.preference.Preference;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
@@ -15,14 +15,14 @@ import ui.navigation.MelodyUiManager;
  * Base for multi-select dialogs. It builds the alert dialog, and show() assumes the instance is a
  * MultiSelectListDialog.
  */
-public abstract class BaseMultiSelectDialog extends o_2 implements EntryAdapter.EntryAdapterListener {
+public abstract class BaseMultiSelectDialog extends AppCompatDialog implements EntryAdapter.EntryAdapterListener {
     // 构建者
     public AdaptiveAlertDialogBuilder builder;
     // 确认回调事件
     public DialogInterface.OnClickListener positiveClickListener = null;
     // 取消回调事件
     public DialogInterface.OnClickListener negativeClickListener = null;
-    public androidx.appcompat.app.e dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public Context context;
     public int titleResId;
     public boolean dismissHandled;

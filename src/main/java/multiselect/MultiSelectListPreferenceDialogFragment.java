@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.p_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.preference.Preference;
 
 import app.utils2.DialogClickListener;
@@ -24,7 +24,7 @@ import java.util.Set;
  * Dialog fragment that builds a MultiSelectListDialog from a MultiSelectVo and keeps the choices
  * across re-creation.
  */
-public class MultiSelectListPreferenceDialogFragment extends p_2 {
+public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFragment {
     public static final int STATE_DEFAULT = 0;
     private static final String TAG = "MultiSelectListPreferenceDialogFragment";
     public MultiSelectListDialog dialog;

@@ -1168,7 +1168,7 @@ public final class MelodyObserverRouter implements Observer {
                                     BaseMultiSelectDialog baseMultiSelectDialog7 = r06.dialog;
                                     if (baseMultiSelectDialog7 != null) {
                                         baseMultiSelectDialog7.message = chooseItemsTips;
-                                        androidx.appcompat.app.e eVar = baseMultiSelectDialog7.dialog;
+                                        androidx.appcompat.app.AlertDialog eVar = baseMultiSelectDialog7.dialog;
                                         if (eVar != null) {
                                             eVar.l(chooseItemsTips);
                                         }
@@ -1209,7 +1209,7 @@ public final class MelodyObserverRouter implements Observer {
                 return;
             }
             case 13: {
-                final androidx.lifecycle.t_2 f7 = (androidx.lifecycle.r_2) target;
+                final androidx.lifecycle.MutableLiveData f7 = (androidx.lifecycle.MediatorLiveData) target;
                 ZaldaRioVO zaldaRioVO3 = (ZaldaRioVO) data;
                 f7.l(zaldaRioVO3);
                 Logger2.trace("ZaldaRioViewModel", "getZaldaRioVO: bluetooth list data live observe:" + zaldaRioVO3, null);

@@ -92,7 +92,7 @@ public final class RenameClickListener implements View.OnClickListener {
                     hearingEnhancementEntity.setLocalIndex(realIndex);
                     // The entity is saved only after its name and index are both updated.
                     fragment.viewModel.save(fragment.detectionInfo);
-                    androidx.appcompat.app.o_2 dialog = fragment.renameDialog;
+                    androidx.appcompat.app.AppCompatDialog dialog = fragment.renameDialog;
                     if (dialog != null) {
                         dialog.dismiss();
                         return;

@@ -2,9 +2,9 @@ package app.belnolor;
 
 import android.os.Parcelable;
 
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.devicecard.zb.DeviceCard;
 
@@ -13,15 +13,15 @@ import bluetooth.bridge.BluetoothReceiveDto;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.WearDetectDTO;
 
-public final class DeviceInfoObserver implements u_2 {
-    public final r_2 liveData;
+public final class DeviceInfoObserver implements Observer {
+    public final MediatorLiveData liveData;
     public final int type;
 
     /**
      * position selects the wrapper: 0 wraps the payload in WearDetectDTO, any other value in
      * DeviceCard.
      */
-    public DeviceInfoObserver(r_2 deviceWearLiveData, int position) {
+    public DeviceInfoObserver(MediatorLiveData deviceWearLiveData, int position) {
         this.type = position;
         this.liveData = deviceWearLiveData;
     }
@@ -32,7 +32,7 @@ public final class DeviceInfoObserver implements u_2 {
         // throws ClassCastException.
         switch (type) {
             case 0:
-                t_2 mutableLiveData = this.liveData;
+                MutableLiveData mutableLiveData = this.liveData;
                 Parcelable parcelable = ((BluetoothReceiveDto) mData).getData();
                 if (parcelable instanceof DeviceInfo) {
                     DeviceInfo deviceInfo = (DeviceInfo) parcelable;

@@ -48,7 +48,7 @@ import ui.dialog.PrimaryDialogClickListener;
 public class HighAudioDetailFragment extends BluetoothAwareFragment {
     public static final int DEFAULT_FLAG6 = 0;
     private static final String TAG = "HighAudioDetailFragment";
-    public androidx.appcompat.app.e applyDialog;
+    public androidx.appcompat.app.AlertDialog applyDialog;
     public MelodyCompatButton applyButton;
     public boolean applyPending;
     public RecyclerView codecRecyclerView;
@@ -170,12 +170,12 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
         this.viewModel.selectEarphone(this.macAddress);
         // Observers are bound to the view lifecycle so they stop when the view is destroyed and
         // are not registered twice on recreation.
-        this.viewModel.hiResStatus(this.macAddress).f(getViewLifecycleOwner(), new HiResStatusObserver(this, 0));
-        this.viewModel.codecTypeEvent.f(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 0));
-        this.viewModel.newCodecList(this.macAddress).f(getViewLifecycleOwner(), new CodecListObserver(this, 0));
-        this.viewModel.codecType(this.macAddress).f(getViewLifecycleOwner(), new HiResStatusObserver(this, 1));
-        this.viewModel.hiResOpenedLiveData.f(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 1));
-        this.viewModel.connectionState(this.macAddress).f(getViewLifecycleOwner(), new CodecListObserver(this, 1));
+        this.viewModel.hiResStatus(this.macAddress).observe(getViewLifecycleOwner(), new HiResStatusObserver(this, 0));
+        this.viewModel.codecTypeEvent.observe(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 0));
+        this.viewModel.newCodecList(this.macAddress).observe(getViewLifecycleOwner(), new CodecListObserver(this, 0));
+        this.viewModel.codecType(this.macAddress).observe(getViewLifecycleOwner(), new HiResStatusObserver(this, 1));
+        this.viewModel.hiResOpenedLiveData.observe(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 1));
+        this.viewModel.connectionState(this.macAddress).observe(getViewLifecycleOwner(), new CodecListObserver(this, 1));
     }
 
     /**

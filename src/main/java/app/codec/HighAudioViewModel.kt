@@ -1,17 +1,17 @@
 package app.codec
 
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.utils.Logger2
 import event.ControlPresenter
 import util.ToastUtils
 
-class HighAudioViewModel : c0_2() {
+class HighAudioViewModel : ViewModel() {
     var selectedCodec: Int = 3
     var codecItems: List<CodecItem> = ArrayList()
         public set
     val codecTypeEvent = ControlPresenter<Int>()
-    val hiResOpenedLiveData = t_2<Boolean>()
+    val hiResOpenedLiveData = MutableLiveData<Boolean>()
     var defaultHiResOn = false
     var codecStatus = CodecStatus(3, defaultHiResOn)
     var codecChanged = false

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 
 import app.enums.IntEnums;
 import app.log.LogPrinter;
@@ -68,7 +68,7 @@ public final class BundleFactory {
     }
 
     public static LiveData observeDevice(String address) {
-        return b0_2.a(EarphoneRepository.getInstance().observeEarphone(address));
+        return Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address));
     }
 
     public static String getColumnString(Cursor cursor, String column, String expression) {

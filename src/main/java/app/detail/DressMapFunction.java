@@ -1,6 +1,6 @@
 package app.detail;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.DataResult;
 import app.device.DeviceInfo;
@@ -121,9 +121,9 @@ public final class DressMapFunction implements Function {
                 ug.l_2 function1 = this.function;
                 ObtaTixConstants instance = ObtaTixConstants.instance;
                 v.e.s(function1, "$tmp0");
-                // t_2 is the type the caller chains on for this kind. Keep the cast aligned with
+                // MutableLiveData is the type the caller chains on for this kind. Keep the cast aligned with
                 // what the wrapped function returns.
-                return (t_2) function1.invoke(object);
+                return (MutableLiveData) function1.invoke(object);
             }
             case 5: {
                 ug.l_2 function1 = this.function;

@@ -1,6 +1,6 @@
 package app.detail;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.DataResult;
 import app.executor.PreferenceResult;
@@ -60,7 +60,7 @@ public final class ObtaTixMapFunction implements Function {
             case 13: {
                 ug.l_2 function1 = this.function;
                 v.e.s(function1, "$tmp0");
-                return (t_2) function1.invoke(object);
+                return (MutableLiveData) function1.invoke(object);
             }
             case 12: {
                 ug.l_2 function1 = this.function;

@@ -67,7 +67,7 @@ public final class CapabilityObserver implements Observer {
         binder.capabilities = capabilities;
         // A new ObtaTixObserver is registered on every non-null capability update, so
         // repeated updates add repeated observers.
-        binder.viewModel.obtaTixData.f(binder.lifecycleOwner, new ObtaTixObserver(binder, earphoneDTO, 2));
+        binder.viewModel.obtaTixData.observe(binder.lifecycleOwner, new ObtaTixObserver(binder, earphoneDTO, 2));
         // Capabilities are stored first, so the rebuild that follows uses them.
         ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(detailMainRunnable.binder.viewModel.modelId, detailMainRunnable.binder.viewModel.deviceName);
         if (productInfo != null) {

@@ -111,7 +111,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     public int mDividerStartWidth;
     public int mDividerMarginTotal;
     public Menu mMenu = null;
-    public androidx.appcompat.app.e mAccountDialog = null;
+    public androidx.appcompat.app.AlertDialog mAccountDialog = null;
     public BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -125,7 +125,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * Result of the user statement screen. The pending flag is cleared first so that it never
      * stays set, whatever the result is.
      */
-    public androidx.activity.result.b mUserStatementLauncher = w0(new StartForResultContract(), new androidx.activity.result.a_2() {
+    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = w0(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public void c(Object obj) {
             BindAccountManager.getInstance().setStatementPending(false);
@@ -284,7 +284,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             Logger2.warn("DetailMainFragment", "updateAliasName activity is null");
             return;
         }
-        androidx.appcompat.app.a_2 actionBar = baseActivity.u();
+        androidx.appcompat.app.ActionBar actionBar = baseActivity.u();
         if (actionBar == null) {
             Logger2.warn("DetailMainFragment", "updateAliasName actionBar is null");
         } else {
@@ -397,15 +397,15 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailDataBinder.helper = BundleFactory.create(deviceAddress);
         }
         detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource);
-        this.mViewModel.observeDeviceState(this.mAddress).f(R(), new ObserverDispatcher(this, 10));
-        EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).f(R(), new EventDispatcher(this, 14));
+        this.mViewModel.observeDeviceState(this.mAddress).observe(R(), new ObserverDispatcher(this, 10));
+        EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).observe(R(), new EventDispatcher(this, 14));
         // The account status is observed only when accounts are supported, matching the menu item
         // that removeUnusedMenuItems strips otherwise.
         if (AppConfig2.isAccountSupported(AppContext.context)) {
             Objects.requireNonNull(this.mViewModel);
             LiveData observeStatus = BindAccountManager.getInstance().observeStatus();
             if (observeStatus != null) {
-                observeStatus.f(R(), new MelodyObserverRouter(this, 15));
+                observeStatus.observe(R(), new MelodyObserverRouter(this, 15));
             }
         }
     }
@@ -470,7 +470,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         G0(true);
         // The view model is scoped to the activity, so other fragments of the same activity share
         // it.
-        this.mViewModel = new androidx.lifecycle.d0_2(t()).a(DetailViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(DetailViewModel.class);
         this.mAlphaChangeOffset = K().getDimensionPixelSize(R.dimen.melody_ui_preference_line_alpha_range_change_offset);
         this.mWidthChangeOffset = K().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_change_offset);
         this.mDividerMarginTotal = K().getDimensionPixelOffset(R.dimen.melody_ui_divider_line_common_margin) * 2;
@@ -736,9 +736,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         this.mRecyclerView = (COUIRecyclerView) view.findViewById(R.id.melody_ui_detail_recyclerview);
         this.mRecyclerView.addItemDecoration(new SpacingItemDecoration(0, K().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_interval), K().getDimensionPixelSize(R.dimen.melody_ui_detail_recyclerview_margin_top), K().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_tail_interval)));
         this.mDataBinder = new DetailDataBinder(this.mRecyclerView, this, this.mViewModel);
-        androidx.appcompat.app.h_2 host = (androidx.appcompat.app.h_2) t();
+        androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) t();
         if (host != null) {
-            androidx.appcompat.app.a_2 actionBar = host.u();
+            androidx.appcompat.app.ActionBar actionBar = host.u();
             if (actionBar != null) {
                 actionBar.o(true);
                 actionBar.n(true);

@@ -3,7 +3,7 @@ package app.device2;
 import android.os.Message;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
@@ -44,7 +44,7 @@ public final class SwitchingObserver implements Observer {
     public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                SpeechFindManager.handleReceiveData((SpeechFindManager) this.target, (r_2) this.data, (BluetoothReceiveDto) value);
+                SpeechFindManager.handleReceiveData((SpeechFindManager) this.target, (MediatorLiveData) this.data, (BluetoothReceiveDto) value);
                 return;
             case 1: {
                 String dataIdentity = (String) this.target;
@@ -64,7 +64,7 @@ public final class SwitchingObserver implements Observer {
 
             case 2: {
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
-                r_2 liveData = (r_2) this.data;
+                MediatorLiveData liveData = (MediatorLiveData) this.data;
                 List list = (List) value;
 
                 AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;

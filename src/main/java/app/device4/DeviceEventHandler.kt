@@ -1,6 +1,6 @@
 package app.device4
 
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MediatorLiveData
 import bluetooth.bridge.BluetoothReceiveDto
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
 import com.oplus.melody.model.repository.earphone.EarphoneHelper
@@ -10,7 +10,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper
  * ignored.
  */
 public fun DeviceEventHandler(
-    liveData: r_2<DeviceState>
+    liveData: MediatorLiveData<DeviceState>
 ): (Any?) -> Unit = { value ->
     val event = value as BluetoothReceiveDto
     val eventId = event.eventId

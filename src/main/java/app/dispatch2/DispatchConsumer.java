@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.config2.FilterConfig;
 import app.detail3.DetailDataBinder;
@@ -39,12 +39,12 @@ public final class DispatchConsumer implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         switch (this.kind) {
-            // Kind 0: owner is a DeviceAddressHolder, param an r_2, and the value a
+            // Kind 0: owner is a DeviceAddressHolder, param an MediatorLiveData, and the value a
             // BluetoothReceiveDto.
             case 0: {
-                final r_2 it;
+                final MediatorLiveData it;
                 final DeviceAddressHolder deviceAddressHolder = (DeviceAddressHolder) this.owner;
-                it = (r_2) this.param;
+                it = (MediatorLiveData) this.param;
                 onReceiveEvent(deviceAddressHolder, it, (BluetoothReceiveDto) obj);
                 return;
             }
@@ -87,7 +87,7 @@ public final class DispatchConsumer implements Observer {
         }
     }
 
-    private static void onReceiveEvent(DeviceAddressHolder observer, r_2 liveData, BluetoothReceiveDto bluetoothReceiveDto) {
+    private static void onReceiveEvent(DeviceAddressHolder observer, MediatorLiveData liveData, BluetoothReceiveDto bluetoothReceiveDto) {
         int eventId = bluetoothReceiveDto.getEventId();
         Object data = bluetoothReceiveDto.getData();
         // The address is refreshed before the id check, so any event carrying DeviceInfo updates

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.x_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +79,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     public Dialog mConfirmDialog = null;
     public LocationInfo mLocation = null;
     public COUISwitchPreference mLostRemindPreference;
-    public androidx.appcompat.app.e mPermissionDialog;
+    public androidx.appcompat.app.AlertDialog mPermissionDialog;
     public String mProductId = null;
     public ArrayList<String> mPendingPermissions = new ArrayList<>();
     public String mRequestStatement = null;
@@ -233,20 +233,20 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 // The location rationale flag is refreshed only when asked; the phone-state flag
                 // is refreshed on every branch that adds READ_PHONE_STATE.
                 if (updateLocationRationale) {
-                    x_2 host = this.z;
+                    FragmentHostCallback host = this.z;
                     this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
                 }
             } else if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
-                x_2 host = this.z;
+                FragmentHostCallback host = this.z;
                 this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
                 this.mRequestStatement = z0().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(z0()));
             } else {
                 if (updateLocationRationale) {
-                    x_2 host = this.z;
+                    FragmentHostCallback host = this.z;
                     this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
                 }
-                x_2 host = this.z;
+                FragmentHostCallback host = this.z;
                 this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
@@ -254,7 +254,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             }
         } else if (permissions.contains("android.permission.READ_PHONE_STATE")) {
             if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE")) {
-                x_2 host = this.z;
+                FragmentHostCallback host = this.z;
                 this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
                 LogHelper.appendAndLogBoolean(StringUtils.startBuilder("updateIntentRequestPermissionsAndRequestStatement rationale only READ_PHONE_STATE = "), this.mShowPhoneStateRationale, TAG);
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
@@ -262,7 +262,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             }
         } else if (permissions.contains("android.permission.ACCESS_FINE_LOCATION") && !BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
             if (updateLocationRationale) {
-                x_2 host = this.z;
+                FragmentHostCallback host = this.z;
                 this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
             }
             LogHelper.appendAndLogBoolean(StringUtils.startBuilder("updateIntentRequestPermissionsAndRequestStatement rationale only ACCESS_FINE = "), this.mShowLocationRationale, TAG);
@@ -367,7 +367,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         }
         // The view model is scoped to the activity, so the play-tone state machine kept in it
         // outlives this fragment's recreation and is reused below instead of rebuilt.
-        FindDeviceViewModel findDeviceViewModel = (FindDeviceViewModel) new d0_2(t()).a(FindDeviceViewModel.class);
+        FindDeviceViewModel findDeviceViewModel = (FindDeviceViewModel) new ViewModelProvider(t()).get(FindDeviceViewModel.class);
         this.mViewModel = findDeviceViewModel;
         findDeviceViewModel.address = this.mAddress;
         findDeviceViewModel.productId = this.mProductId;
@@ -411,17 +411,17 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         stateMachine.callback = this.mStateListener;
         FindDeviceViewModel stateViewModel = stateMachine.viewModel;
         if (stateViewModel != null) {
-            stateViewModel.getToneState(stateMachine.address).f(this, new LiveDataObserver(stateMachine, 5));
-            b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.EARPHONE_MAPPER))
-                    .f(this, new ObserverDispatcher(stateMachine, 29));
-            b0_2.b(b0_2.a(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)
-                    .f(this, new EventDispatcher(stateMachine, 29));
+            stateViewModel.getToneState(stateMachine.address).observe(this, new LiveDataObserver(stateMachine, 5));
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.EARPHONE_MAPPER))
+                    .observe(this, new ObserverDispatcher(stateMachine, 29));
+            Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)
+                    .observe(this, new EventDispatcher(stateMachine, 29));
         }
         G0(true);
-        b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.CONNECTION_STATE_MAPPER))
-                .f(this, new ObserverDispatcher(this, 27));
-        b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), TaskConstants.BATTERY_INFO_MAPPER))
-                .f(this, new EventDispatcher(this, 28));
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.CONNECTION_STATE_MAPPER))
+                .observe(this, new ObserverDispatcher(this, 27));
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), TaskConstants.BATTERY_INFO_MAPPER))
+                .observe(this, new EventDispatcher(this, 28));
     }
 
     @Override
@@ -491,13 +491,13 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 boolean postRationale = false;
                 if ("android.permission.READ_PHONE_STATE".equals(permissions[0])) {
                     preRationale = this.mShowPhoneStateRationale;
-                    x_2 host = this.z;
+                    FragmentHostCallback host = this.z;
                     if (host != null && host.A("android.permission.READ_PHONE_STATE")) {
                         postRationale = true;
                     }
                 } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions[0])) {
                     preRationale = this.mShowLocationRationale;
-                    x_2 host = this.z;
+                    FragmentHostCallback host = this.z;
                     if (host != null && host.A("android.permission.ACCESS_FINE_LOCATION")) {
                         postRationale = true;
                     }
@@ -522,9 +522,9 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         // These flags are taken after the request, while mShowPhoneStateRationale and
         // mShowLocationRationale were taken before it; comparing the two tells a fresh denial from
         // a permanent one.
-        x_2 phoneStateHost = this.z;
+        FragmentHostCallback phoneStateHost = this.z;
         this.mPhoneStateRationaleDenied = phoneStateHost != null && phoneStateHost.A("android.permission.READ_PHONE_STATE");
-        x_2 locationHost = this.z;
+        FragmentHostCallback locationHost = this.z;
         this.mLocationRationaleDenied = locationHost != null && locationHost.A("android.permission.ACCESS_FINE_LOCATION");
         StringBuilder startBuilder = StringUtils.startBuilder("onRequestPermissionsResult rationale ACCESS_FINE_LOCATION = ");
         startBuilder.append(this.mLocationRationaleDenied);
@@ -549,13 +549,13 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             boolean postRationale = false;
             if ("android.permission.READ_PHONE_STATE".equals(permissions[deniedIndex])) {
                 preRationale = this.mShowPhoneStateRationale;
-                x_2 host = this.z;
+                FragmentHostCallback host = this.z;
                 if (host != null && host.A("android.permission.READ_PHONE_STATE")) {
                     postRationale = true;
                 }
             } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions[deniedIndex])) {
                 preRationale = this.mShowLocationRationale;
-                x_2 host = this.z;
+                FragmentHostCallback host = this.z;
                 if (host != null && host.A("android.permission.ACCESS_FINE_LOCATION")) {
                     postRationale = true;
                 }
@@ -573,7 +573,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     @Override
     public void p0(View view, Bundle bundle) {
         super.p0(view, bundle);
-        androidx.appcompat.app.h_2 activity = (androidx.appcompat.app.h_2) t();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) t();
         if (activity == null) {
             return;
         }
@@ -622,7 +622,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             this.mConfirmDialog.dismiss();
             this.mConfirmDialog = null;
         }
-        Activity activity = (androidx.appcompat.app.h_2) t();
+        Activity activity = (androidx.appcompat.app.AppCompatActivity) t();
         if (activity == null || activity.isDestroyed()) {
             return;
         }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo;
 import com.oplus.melody.component.discovery.CallbackFunction;
@@ -114,11 +114,11 @@ public class FirmwareRepository extends OtaSwitchManager {
 
     @Override
     public LiveData<UpgradeStatus> getUpgradeStatusLive(@NonNull String address) {
-        t_2<UpgradeStateInfo> holder = this.holders.computeIfAbsent(address, HolderFactory.FACTORY).upgradeStateLiveData;
+        MutableLiveData<UpgradeStateInfo> holder = this.holders.computeIfAbsent(address, HolderFactory.FACTORY).upgradeStateLiveData;
         if (holder.d() != null) {
             ToastUtils.setValue(holder, null);
         }
-        return b0_2.b(holder, UpgradeStatusMapper.INSTANCE);
+        return Transformations.map(holder, UpgradeStatusMapper.INSTANCE);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class FirmwareRepository extends OtaSwitchManager {
         }
     }
 
-    public t_2<FirmwareDTO> getFirmwareData(String address) {
+    public MutableLiveData<FirmwareDTO> getFirmwareData(String address) {
         return this.holders.computeIfAbsent(address, HolderFactory.FACTORY).firmwareLiveData;
     }
 

@@ -2,7 +2,7 @@ package app.firmware;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo;
 import com.oplus.melody.model.repository.firmware.FirmwareDTO;
@@ -17,9 +17,9 @@ public final class FirmwareStateHolder {
     @NonNull
     public final String address;
     @NonNull
-    public final t_2<UpgradeStateInfo> upgradeStateLiveData = new t_2<>();
+    public final MutableLiveData<UpgradeStateInfo> upgradeStateLiveData = new MutableLiveData<>();
     @NonNull
-    public final t_2<FirmwareDTO> firmwareLiveData = new t_2<>();
+    public final MutableLiveData<FirmwareDTO> firmwareLiveData = new MutableLiveData<>();
     @NonNull
     public final AtomicInteger status = new AtomicInteger(0);
     public boolean upgradeNotificationEnabled;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.MutableLiveData;
 
 import bluetooth.bridge.DeviceManagerProvider;
 import app.event.EventDispatcher;
@@ -22,7 +22,7 @@ import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInforma
  */
 public final class LocalConnectionInfoProvider extends ConnectionInfoProvider {
     public static final int DEFAULT_VALUE = 0;
-    public final t_2<MultiConnectInformations> infoData = new t_2<>();
+    public final MutableLiveData<MultiConnectInformations> infoData = new MutableLiveData<>();
 
     public LocalConnectionInfoProvider() {
         // The connection data is observed only while this observer is active.
@@ -33,7 +33,7 @@ public final class LocalConnectionInfoProvider extends ConnectionInfoProvider {
     public LiveData<DeviceConnectionInfo> getConnectionInfo() {
         // A new derived LiveData is built on each call, mapped through the CONNECTION_INFO
         // function.
-        return b0_2.b(this.infoData, ConfigConstants.CONNECTION_INFO);
+        return Transformations.map(this.infoData, ConfigConstants.CONNECTION_INFO);
     }
 
     @Override // app.gamesound.ConnectionInfoProvider
@@ -50,7 +50,7 @@ public final class LocalConnectionInfoProvider extends ConnectionInfoProvider {
         int what = message.what;
         // Code 12001 subscribes the caller to connection info updates.
         if (what == 12001) {
-            MessengerServerHelper.INSTANCE.startListen(message, b0_2.b(this.infoData, ConfigConstants.CONNECTION_INFO));
+            MessengerServerHelper.INSTANCE.startListen(message, Transformations.map(this.infoData, ConfigConstants.CONNECTION_INFO));
             return true;
         }
         // Codes other than 12001 and 12002 are left to other handlers by returning false.

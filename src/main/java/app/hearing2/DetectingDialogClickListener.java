@@ -20,7 +20,7 @@ public final class DetectingDialogClickListener implements DialogInterface.OnCli
         switch (this.mode) {
             case 0: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
-                androidx.appcompat.app.o_2 dialog = detectingFragment.currentDialog;
+                androidx.appcompat.app.AppCompatDialog dialog = detectingFragment.currentDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }

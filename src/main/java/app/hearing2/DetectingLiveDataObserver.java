@@ -7,7 +7,7 @@ import com.oplus.melody.model.repository.hearingenhance.EncryptConsumer;
 /**
  * Mode 0 forwards hearing status; any other mode treats the value as a connection status.
  */
-public final class DetectingLiveDataObserver implements androidx.lifecycle.u_2 {
+public final class DetectingLiveDataObserver implements androidx.lifecycle.Observer {
     public final int mode;
     public final HearingEnhancementDetectingFragment2 owner;
 
@@ -16,7 +16,7 @@ public final class DetectingLiveDataObserver implements androidx.lifecycle.u_2 {
         this.owner = detectingFragment;
     }
 
-    @Override // androidx.lifecycle.u_2
+    @Override // androidx.lifecycle.Observer
     public final void a(Object obj) {
         switch (this.mode) {
             case 0: {

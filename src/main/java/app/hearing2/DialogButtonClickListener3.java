@@ -32,7 +32,7 @@ public final class DialogButtonClickListener3 implements DialogInterface.OnClick
                 if (showing) {
                     Button button = fragment.secondDialogButton;
                     if (button != null && button.isEnabled()) {
-                        androidx.appcompat.app.o_2 alertDialog = fragment.secondDialog;
+                        androidx.appcompat.app.AppCompatDialog alertDialog = fragment.secondDialog;
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
@@ -55,7 +55,7 @@ public final class DialogButtonClickListener3 implements DialogInterface.OnClick
                 if (showing2) {
                     Button button2 = fragment2.firstDialogButton;
                     if (button2 != null && button2.isEnabled()) {
-                        androidx.appcompat.app.o_2 alertDialog2 = fragment2.firstDialog;
+                        androidx.appcompat.app.AppCompatDialog alertDialog2 = fragment2.firstDialog;
                         if (alertDialog2 != null) {
                             alertDialog2.dismiss();
                         }

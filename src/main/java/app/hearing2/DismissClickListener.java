@@ -28,7 +28,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
             default:
                 EarScanFragment earScanFragment2 = this.owner;
                 e.s(earScanFragment2, "this$0");
-                androidx.appcompat.app.o_2 dialog = earScanFragment2.alertDialog;
+                androidx.appcompat.app.AppCompatDialog dialog = earScanFragment2.alertDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                     return;

@@ -3,7 +3,7 @@ package app.hearing2;
 /**
  * Both modes pass the observed value to the same function unchanged.
  */
-public final class FunctionLiveDataObserver implements androidx.lifecycle.u_2 {
+public final class FunctionLiveDataObserver implements androidx.lifecycle.Observer {
     public final int mode;
     public final ug.l_2 function;
 

@@ -114,7 +114,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public int detectionId;
     public int freqType;
     public int mChartMode;
-    public androidx.appcompat.app.e mRenameDialog;
+    public androidx.appcompat.app.AlertDialog mRenameDialog;
     public Activity mActivity;
     public MelodyCompatToolbar toolbar;
     public List<Float> leftCurveData;
@@ -1192,14 +1192,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         }
         ScreenUtils.setStatusBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.mViewModel = new androidx.lifecycle.d0_2(t()).a(HearingEnhancementViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
         Logger2.debug(TAG, "onViewCreated");
         this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id_2.toolbar);
         this.toolbar.setBackgroundColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The cast means the host must be a HearingEnhancementActivity.
         this.toolbar.setTitle(((HearingEnhancementActivity) this.mActivity).getTitleText());
-        ((androidx.appcompat.app.h_2) this.mActivity).w(this.toolbar);
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.h_2) this.mActivity).u();
+        ((androidx.appcompat.app.AppCompatActivity) this.mActivity).w(this.toolbar);
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) this.mActivity).u();
         G0(true);
         if (actionBar != null) {
             actionBar.n(true);
@@ -1307,14 +1307,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 if (isCurveMissing() || isEarScanPending()) {
                     this.errorLayout.setVisibility(View.VISIBLE);
                     if (isCurveMissing()) {
-                        this.mViewModel.getAllHearingEnhanceData().f(R(),
+                        this.mViewModel.getAllHearingEnhanceData().observe(R(),
                                 new HearingDetectObserver(this, 1));
                         ArrayList<HearingDetectInfoDTO> z11 = this.mDetectCompleteInfoList;
                         HearingEnhancementViewModel viewModel1 = this.mViewModel;
                         viewModel1.setDetectInfo(viewModel1.earAddress, this.detectionId, z11);
                     }
                     if (isEarScanPending()) {
-                        this.mViewModel.getHearingEnhanceData().f(R(),
+                        this.mViewModel.getHearingEnhanceData().observe(R(),
                                 new ScanDataObserver(this, 1));
                         applyEarScanFilter(this.earScanData);
                     }
@@ -1349,10 +1349,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         // Ear status observers are only registered for a valid Bluetooth address.
         if (BluetoothAdapter.checkBluetoothAddress(this.mViewModel.earAddress)) {
             HearingEnhancementViewModel viewModel = this.mViewModel;
-            viewModel.getEarStatus(viewModel.earAddress).f(R(),
+            viewModel.getEarStatus(viewModel.earAddress).observe(R(),
                     new HearingDetectObserver(this, 0));
             HearingEnhancementViewModel viewModel2 = this.mViewModel;
-            viewModel2.getStatusLiveData(viewModel2.earAddress).f(R(),
+            viewModel2.getStatusLiveData(viewModel2.earAddress).observe(R(),
                     new ScanDataObserver(this, 0));
         }
     }

@@ -81,11 +81,11 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
 
     public TextView titleText;
 
-    public androidx.appcompat.app.e musicInterruptDialog;
+    public androidx.appcompat.app.AlertDialog musicInterruptDialog;
 
     public Button musicInterruptButton;
 
-    public androidx.appcompat.app.e wearInterruptDialog;
+    public androidx.appcompat.app.AlertDialog wearInterruptDialog;
 
     public Button wearInterruptButton;
 
@@ -212,7 +212,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                 }
             case 2:
             case 4:
-                androidx.appcompat.app.o_2 dialog2 = this.musicInterruptDialog;
+                androidx.appcompat.app.AppCompatDialog dialog2 = this.musicInterruptDialog;
                 if (dialog2 != null && this.musicInterruptButton != null) {
                     this.musicInterruptButton.setEnabled(true);
                     break;
@@ -267,12 +267,12 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
     }
 
     public final void dismissDialogsAndExit() {
-        androidx.appcompat.app.o_2 dialogHandler = this.musicInterruptDialog;
+        androidx.appcompat.app.AppCompatDialog dialogHandler = this.musicInterruptDialog;
         if (dialogHandler != null) {
             dialogHandler.dismiss();
             this.musicInterruptDialog = null;
         }
-        androidx.appcompat.app.o_2 wearDialog = this.wearInterruptDialog;
+        androidx.appcompat.app.AppCompatDialog wearDialog = this.wearInterruptDialog;
         if (wearDialog != null) {
             wearDialog.dismiss();
             this.wearInterruptDialog = null;
@@ -687,14 +687,14 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         }
         ScreenUtils.setStatusBarColor(this.hostActivity, this.hostActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.hostActivity, this.hostActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.viewModel = new androidx.lifecycle.d0_2(t()).a(HearingEnhancementViewModel.class);
+        this.viewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
         Logger2.debug("HearingEnhancementDetectingFragment", "onViewCreated");
         MelodyCompatToolbar toolbar = (MelodyCompatToolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(this.hostActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         Activity activity = this.hostActivity;
         toolbar.setTitle(((HearingEnhancementActivity) activity).getToolbarTitle());
-        ((androidx.appcompat.app.h_2) this.hostActivity).t().v(toolbar);
-        androidx.appcompat.app.a_2 actBar = ((androidx.appcompat.app.h_2) this.hostActivity).u();
+        ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).t().v(toolbar);
+        androidx.appcompat.app.ActionBar actBar = ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).u();
         if (actBar != null) {
             actBar.n(true);
             actBar.r(true);
@@ -757,10 +757,10 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         // started.
         this.viewModel.stopHearingTask();
         Objects.requireNonNull(this.viewModel);
-        HearingEnhancementRepository.getInstance().observeEarRestoreState().f(R(), new StatusObserver(this, 0));
-        this.viewModel.getAllHearingEnhanceData().f(R(), new ChangeObserver(this, 2));
-        this.viewModel.getHearingEnhanceData().f(R(), new DataConsumer(this, 7));
-        this.viewModel.getStatusLiveData(this.viewModel.earAddress).f(R(), new StatusObserver(this, 1));
+        HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(R(), new StatusObserver(this, 0));
+        this.viewModel.getAllHearingEnhanceData().observe(R(), new ChangeObserver(this, 2));
+        this.viewModel.getHearingEnhanceData().observe(R(), new DataConsumer(this, 7));
+        this.viewModel.getStatusLiveData(this.viewModel.earAddress).observe(R(), new StatusObserver(this, 1));
         HearingEnhancementViewModel hearingEnhancementViewModel = this.viewModel;
         String str = hearingEnhancementViewModel.sessionAddress;
         int i2 = hearingEnhancementViewModel.deviceId;

@@ -79,9 +79,9 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     public int mCurrentDetectIndex = -1;
     public DetectingProgressBar mProgressBar;
     public TextView mDeviceType;
-    public androidx.appcompat.app.e mMusicInterruptDialog;
-    public androidx.appcompat.app.e mWearInterruptDialog;
-    public androidx.appcompat.app.e mVoiceWarningDialog;
+    public androidx.appcompat.app.AlertDialog mMusicInterruptDialog;
+    public androidx.appcompat.app.AlertDialog mWearInterruptDialog;
+    public androidx.appcompat.app.AlertDialog mVoiceWarningDialog;
     public GradientSeekBar mSeekBar;
     public Timer mTimer;
     public int mTaskCount;
@@ -99,7 +99,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     public MelodyLottieAnimationView mGuideView;
     public EarScanResultDTO mEarScanResult;
     public DetectingTaskInfo mDetectingTaskInfo;
-    public androidx.appcompat.app.e mGeneratingDialog;
+    public androidx.appcompat.app.AlertDialog mGeneratingDialog;
     public CompletableFuture<SetCommandResult> mOpEarScanFuture = null;
     public final List<DetectingTaskInfo> mDetectingTaskInfoList = new ArrayList<>();
     public final ArrayList<HearingDetectInfoDTO> mHearingDetectInfoList = new ArrayList<>();
@@ -166,13 +166,13 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         }
         ScreenUtils.setStatusBarColor(mActivity, mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(mActivity, mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        mViewModel = new androidx.lifecycle.d0_2(t()).a(HearingEnhancementViewModel.class);
+        mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
         Logger2.d("HearingEnhancementDetectingFragmentV2", "onViewCreated");
         MelodyCompatToolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         toolbar.setTitle(((HearingEnhancementActivity) mActivity).getToolbarTitle());
-        ((androidx.appcompat.app.h_2) mActivity).t().v(toolbar);
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.h_2) mActivity).u();
+        ((androidx.appcompat.app.AppCompatActivity) mActivity).t().v(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) mActivity).u();
         if (actionBar != null) {
             actionBar.n(true);
             actionBar.r(true);
@@ -234,10 +234,10 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         // Any hearing task left running is stopped before the observers below attach and the first
         // node is scheduled.
         mViewModel.stopHearingTask();
-        HearingEnhancementRepository.getInstance().observeEarRestoreState().f(R(), new DetectingLiveDataObserver(this, 0));
-        mViewModel.getAllHearingEnhanceData().f(R(), new ValueConsumer(this, 8));
-        mViewModel.getHearingEnhanceData().f(R(), new DataObserver(this, 1));
-        mViewModel.getStatusLiveData(mViewModel.earAddress).f(R(), new DetectingLiveDataObserver(this, 1));
+        HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(R(), new DetectingLiveDataObserver(this, 0));
+        mViewModel.getAllHearingEnhanceData().observe(R(), new ValueConsumer(this, 8));
+        mViewModel.getHearingEnhanceData().observe(R(), new DataObserver(this, 1));
+        mViewModel.getStatusLiveData(mViewModel.earAddress).observe(R(), new DetectingLiveDataObserver(this, 1));
         // The guide animation plays only while mGuideNeeded is true and is then switched off. A
         // view recreated in the same fragment instance skips it, because the flag is not reset.
         if (mGuideNeeded) {
@@ -375,7 +375,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     bVar.n = false;
                     // Continue is looked up right after build() with the id -1. If h() returns
                     // null, nothing is disabled.
-                    androidx.appcompat.app.e newInstance = builder.build();
+                    androidx.appcompat.app.AlertDialog newInstance = builder.build();
                     mMusicInterruptDialog = newInstance;
                     Button h10 = newInstance.h(-1);
                     mContinueBtn = h10;
@@ -417,7 +417,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     AlertController.b bVar = builder.params;
                     bVar.p = dialogInterfaceOnDismissListener;
                     bVar.n = false;
-                    androidx.appcompat.app.e newInstance2 = builder.create();
+                    androidx.appcompat.app.AlertDialog newInstance2 = builder.create();
                     mWearInterruptDialog = newInstance2;
                     newInstance2.show();
                     Button h11 = mWearInterruptDialog.h(-1);

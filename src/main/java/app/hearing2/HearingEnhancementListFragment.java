@@ -469,7 +469,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
                                R.string.melody_ui_hearing_enhancement_summary);
         // Four observers are tied to the view lifecycle so they stop when the view is destroyed.
         // The int argument picks the behaviour inside each shared observer class.
-        androidx.lifecycle.b0_2.a(androidx.lifecycle.b0_2.b(
+        androidx.lifecycle.Transformations.distinctUntilChanged(androidx.lifecycle.Transformations.map(
             BundleFactory.createStatusSource(this.mViewModel.earAddress),
             EarphoneMapper.hearingEnhanceMapper)).observe(getViewLifecycleOwner(), new SwitchStatusObserver(this, 0));
         this.mViewModel.getEnhancementEntity().observe(getViewLifecycleOwner(), new DataObserver(this, 2));

@@ -174,7 +174,7 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
         // Ear status is observed only for a valid Bluetooth address. With an invalid address the
         // status tips are never updated.
         if (BluetoothAdapter.checkBluetoothAddress(this.viewModel.earAddress)) {
-            this.viewModel.getEarStatus(this.viewModel.earAddress).f(getViewLifecycleOwner(), new ChangeObserver(this, 4));
+            this.viewModel.getEarStatus(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new ChangeObserver(this, 4));
         }
         // The quantity 3 selects the plural form, and the same 3 fills the format argument.
         String requiredTime = getResources().getQuantityString(R.plurals.melody_ui_hearing_enhancement_required_time, 3, new Object[]{3});

@@ -232,7 +232,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
         updateMargins();
         // Ear status is observed only for a valid Bluetooth address.
         if (BluetoothAdapter.checkBluetoothAddress(this.viewModel.earAddress)) {
-            this.viewModel.getEarStatus(this.viewModel.earAddress).f(getViewLifecycleOwner(), new ChangeObserver(this, 5));
+            this.viewModel.getEarStatus(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new ChangeObserver(this, 5));
         }
         String requiredTime = getResources().getQuantityString(R.plurals.melody_ui_hearing_enhancement_required_time, 3, new Object[]{3});
         this.titleTips.setText(LinkTextBuilder.buildClickableText(this.activity, this.viewModel.isEarScanSupported() ? getString(R.string.melody_common_gold_hearing_start_tips_summary) : getString(R.string.melody_ui_hearing_enhancement_start_tips_summary), requiredTime, getString(R.string.melody_ui_hearing_enhancement_start_tips_link), this.titleTips, new FitDetectLinkSpan(this, this.activity), new StartLinkCallback2(this)));

@@ -1,7 +1,7 @@
 package app.hearing2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
@@ -49,8 +49,8 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * so each caller gets its own chain.
      */
     public LiveData<EarStatusDTO> getEarStatus(String address) {
-        return b0_2.a(b0_2.b(
-                b0_2.a(EarphoneRepository.getInstance().observeEarphone(address)),
+        return Transformations.distinctUntilChanged(Transformations.map(
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
                 EarphoneMapper.earStatusMapper));
     }
 
@@ -58,8 +58,8 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * Same source stream as getEarStatus, mapped to an integer connection status instead.
      */
     public LiveData<Integer> getStatusLiveData(String address) {
-        return b0_2.a(b0_2.b(
-                b0_2.a(EarphoneRepository.getInstance().observeEarphone(address)),
+        return Transformations.distinctUntilChanged(Transformations.map(
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
                 EarphoneStatusMapper.statusMapper));
     }
 

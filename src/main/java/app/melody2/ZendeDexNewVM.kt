@@ -1,8 +1,8 @@
 package app.melody2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.MutableLiveData
 import app.common.ToastUtils
 import app.resource.ResourceFiles
 import app.task.TypeMappers
@@ -38,7 +38,7 @@ class ZendeDexNewVM : ZendeDexViewModel(){
 
     override fun observeType(address: String): LiveData<Int?> {
         // Uses the NEW type mapper, so indices here need not match those from ZendeDexVM.
-        typeLiveData =   b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(address)), TypeMappers.NEW)) as t_2<Int?>
+        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), TypeMappers.NEW)) as MutableLiveData<Int?>
         return typeLiveData
     }
 

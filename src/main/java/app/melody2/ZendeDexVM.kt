@@ -1,8 +1,8 @@
 package app.melody2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.MutableLiveData
 import app.common.ToastUtils
 import app.resource.ResourceFiles
 import app.task.TypeMappers
@@ -40,7 +40,7 @@ class ZendeDexVM : ZendeDexViewModel() {
     override fun observeType(address: String): LiveData<Int?> {
         // Replaces typeLiveData, so optimistic writes in onTypeSelected only reach observers after
         // this has been called.
-        typeLiveData =   b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(address)), TypeMappers.LEGACY)) as t_2<Int?>
+        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), TypeMappers.LEGACY)) as MutableLiveData<Int?>
         return typeLiveData
     }
 

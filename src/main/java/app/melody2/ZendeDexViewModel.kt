@@ -3,7 +3,7 @@ package app.melody2
 import activity.BaseViewModel
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 
 /**
@@ -16,7 +16,7 @@ abstract class ZendeDexViewModel : BaseViewModel() {
 
     lateinit var address: String
 
-    var typeLiveData : t_2<Int?> = t_2()
+    var typeLiveData : MutableLiveData<Int?> = MutableLiveData()
 
 
     abstract fun onTypeSelected(type: Int, address: String)

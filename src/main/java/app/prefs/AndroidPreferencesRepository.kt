@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Message
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.Transformations
 import app.executor.MessengerServerHelper
 import app.utils.JsonUtils
 import collection.ArrayMap2
@@ -60,7 +60,7 @@ object AndroidPreferencesRepository : PreferencesRepository() {
                 val prefsName = uri.pathSegments[0]!!
                 MessengerServerHelper.startListen(
                     message,
-                    b0_2.b(PreferencesLiveData(prefsName)) { JsonUtils.toJsonString(it) }
+                    Transformations.map(PreferencesLiveData(prefsName)) { JsonUtils.toJsonString(it) }
                 )
             }
             5002 -> {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.executor.MessengerServerHelper;
 import app.dispatch2.ObserverDispatcher;
@@ -41,7 +41,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
     /**
      * Live stream of switch status that clients subscribe to through message 25007.
      */
-    public final t_2<String> switchStatus = new t_2<>();
+    public final MutableLiveData<String> switchStatus = new MutableLiveData<>();
     /**
      * -1 until the first valid request; then 1 for LE Audio and 0 for BR/EDR.
      */

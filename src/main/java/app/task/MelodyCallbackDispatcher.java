@@ -69,7 +69,7 @@ public final class MelodyCallbackDispatcher
         COUIPageIndicator.b,
         NetworkView.NetworkCallback,
         AnalyticsTracker.ItemClickListener,
-        androidx.activity.result.a_2,
+        androidx.activity.result.ActivityResultCallback,
         COUICheckBox.b,
         PersonalNoiseCheckDialog.Callback {
     /**
@@ -299,7 +299,7 @@ public final class MelodyCallbackDispatcher
                     return;
                 } else {
                     Logger2.e("ZenModeFragment", "user refused permission");
-                    androidx.fragment.app.x_2 host = zenModeFragment.z;
+                    androidx.fragment.app.FragmentHostCallback host = zenModeFragment.z;
                     // After a refusal, follow-up UI appears only when there is no host or its A
                     // check returns false, and permissionRequested is not set. Otherwise nothing
                     // happens.

@@ -62,7 +62,7 @@ public final class ScrollChangeListener
             default: {
                 // Other modes need target to be LiveData holding an ZaldaRioVO. A null DTO
                 // returns null.
-                LiveData targetLiveData = (androidx.lifecycle.r_2) target;
+                LiveData targetLiveData = (androidx.lifecycle.MediatorLiveData) target;
                 EarphoneDTO dto = (EarphoneDTO) cb;
                 if (dto == null) {
                     return null;

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.alive.component.zendedex.ZendeDexManager;
@@ -181,14 +181,14 @@ public final class TaskRunnable implements Runnable {
                 future.thenAccept(new ZendeDexStatusSuccessHandler(zendeDexManager)).exceptionally(new ZendeDexStatusErrorHandler(zendeDexManager));
                 return;
             case 4:
-                t_2 selfData = (t_2) this.target;
+                MutableLiveData selfData = (MutableLiveData) this.target;
                 Object value = this.argument;
                 Logger2.debug("LiveDataHelper", "postSetValue " + ToastUtils.identityCode(selfData) + " valueCode=" + ToastUtils.identityCode(value));
                 selfData.l(value);
                 return;
             case 5:
                 LiveData liveData = (LiveData) this.target;
-                u_2 observer = (u_2) this.argument;
+                Observer observer = (Observer) this.argument;
                 MessengerServerHelper messengerServerHelper = MessengerServerHelper.INSTANCE;
                 liveData.g(observer);
                 return;

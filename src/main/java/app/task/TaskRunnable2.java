@@ -138,7 +138,7 @@ public final class TaskRunnable2 implements Runnable {
             case 4: {
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 BoxCoverActionDTO boxCoverActionDTO = (BoxCoverActionDTO) this.argument;
-                androidx.lifecycle.r_2 liveData = (androidx.lifecycle.r_2) this.extra;
+                androidx.lifecycle.MediatorLiveData liveData = (androidx.lifecycle.MediatorLiveData) this.extra;
                 AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 // A null action posts the lookup result for a null address rather than skipping
@@ -235,7 +235,7 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 10: {
-                androidx.lifecycle.u_2 configObserver = (DetailDataBinder.ConfigObserver) this.target;
+                androidx.lifecycle.Observer configObserver = (DetailDataBinder.ConfigObserver) this.target;
                 ProductInfo.FunctionInfo functionInfo = (ProductInfo.FunctionInfo) this.argument;
                 EarphoneDTO earphoneDTO = (EarphoneDTO) this.extra;
                 Objects.requireNonNull(configObserver);

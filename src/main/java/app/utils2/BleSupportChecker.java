@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper;
 import com.oplus.melody.component.discovery.DiscoveryActionRunnable;
@@ -59,7 +59,7 @@ public final class BleSupportChecker {
     private static final String MELODY_MODEL_PRIVACY = "melody-model-privacy";
     private static final String MELODY_MODEL_SETTINGS = "melody-model-settings";
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
-    public static final u_2<Map<String, ?>> privacyObserver = PrivacyObserver.INSTANCE;
+    public static final Observer<Map<String, ?>> privacyObserver = PrivacyObserver.INSTANCE;
     /**
      * Guarded by its own monitor, and every access synchronizes on the list.
      */

@@ -41,7 +41,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         Logger2.debug("LowStorageHelper", "checkAndShowLowStorageDialog, do clear");
         // The static dialog is dismissed and cleared on both paths, before any launch is
         // attempted.
-        androidx.appcompat.app.o_2 dialog2 = LowStorageHelper.dialog;
+        androidx.appcompat.app.AppCompatDialog dialog2 = LowStorageHelper.dialog;
         if (dialog2 != null) {
             dialog2.dismiss();
             LowStorageHelper.dialog = null;

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentHostCallback;
 import androidx.preference.Preference;
 
 import app.codec.CodecStatus;
@@ -253,7 +253,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Requests READ_PHONE_STATE when allowed. Otherwise it shows the
                 // runtime-permission alert instead.
                 if (LocationInfo.canRequest()) {
-                    x_2 mHost = zenModeFragment.z;
+                    FragmentHostCallback mHost = zenModeFragment.z;
                     if (mHost != null) {
                         boolean shouldShowRationale = mHost.A("android.permission.READ_PHONE_STATE");
                         // Records the rationale state from before the request; with no host it is

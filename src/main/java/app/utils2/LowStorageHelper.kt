@@ -19,7 +19,7 @@ object LowStorageHelper {
     private const val TAG_LOW_STORAGE = "LowStorageHelper"
     private var lowStorageReported = false
     private val prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.context)
-    private var dialog: androidx.appcompat.app.e? = null
+    private var dialog: androidx.appcompat.app.AlertDialog? = null
 
     /**
      * Uses reflection on hidden StorageManager and VolumeInfo APIs and returns the first volume

@@ -1,13 +1,13 @@
 package app.utils2;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import java.util.Map;
 
 /**
  * Forwards each new privacy map to onPrivacyChanged, so obj must be a Map.
  */
-public final class PrivacyObserver implements u_2 {
+public final class PrivacyObserver implements Observer {
     public static final PrivacyObserver INSTANCE = new PrivacyObserver();
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
@@ -119,8 +119,8 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             this.viewModel.productId = intent.getStringExtra("product_id");
             // Observes the earphone for this address, mapped to wear detection data, for as long
             // as this fragment's lifecycle lasts.
-            b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), Mappers.WEAR_DETECTION))
-                    .f(this, new DeviceObserverImpl(this, 0));
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), Mappers.WEAR_DETECTION))
+                    .observe(this, new DeviceObserverImpl(this, 0));
             G0(true);
             // The click listener is only attached to the row layout when the layout exists and the
             // preference is clickable.

@@ -4,14 +4,14 @@ import app.alertdialog.AdaptiveAlertDialogBuilder
 import android.content.Context
 import android.content.DialogInterface
 import android.view.ViewTreeObserver
-import androidx.appcompat.app.e
+import androidx.appcompat.app.AlertDialog
 import com.ixlalor.twspods.R
 import com.oplus.anim.EffectiveAnimationView
 import utils.Logger2
 
 object SpinnerDialogs {
     @JvmStatic
-    fun bindAnimation(dialog: e) {
+    fun bindAnimation(dialog: AlertDialog) {
         // The animation is tied to window attach and detach, so it plays only while shown and
         // stops when the dialog is removed.
         if (dialog.window != null && dialog.window!!.decorView != null) {
@@ -38,7 +38,7 @@ object SpinnerDialogs {
         context: Context,
         isCancelable: Boolean,
         listener: DialogInterface.OnCancelListener?
-    ): e {
+    ): AlertDialog {
         Logger2.info("MelodyRotatingSpinnerDialog", "create cancelable=$isCancelable")
         // The cancelable flag chooses the style and is also set on the builder, so both must
         // agree.

@@ -2,7 +2,7 @@ package app.zaldario;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.o_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 // The dialog is read from a static field and the field is cleared after
                 // dismissing, so a later check does not find a dialog that has already closed. The
                 // dialog passed in is not used.
-                o_2 hintDialog = AccountSyncHelper.dialog;
+                AppCompatDialog hintDialog = AccountSyncHelper.dialog;
                 if (hintDialog != null) {
                     hintDialog.dismiss();
                     AccountSyncHelper.dialog = null;

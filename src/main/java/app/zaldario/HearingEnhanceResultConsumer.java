@@ -86,7 +86,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                     String address = activity.viewModel.address;
                     EarphoneRepository.getInstance().syncDevice(address);
                     Objects.requireNonNull(activity.viewModel);
-                    EarphoneRepository.getInstance().getEarphoneListData().f(activity, new ChangeObserver(activity, 1));
+                    EarphoneRepository.getInstance().getEarphoneListData().observe(activity, new ChangeObserver(activity, 1));
                     // Nonzero means RECORD_AUDIO is not granted, since PERMISSION_GRANTED is 0.
                     if (ColorResolver.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
                         if ("com.heytap.headset".equals(activity.getPackageName())

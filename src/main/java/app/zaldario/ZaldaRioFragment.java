@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -171,19 +171,19 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         // NumberFormatException.
         this.productColor = TextUtils.isEmpty(colorText) ? -1 : Integer.parseInt(colorText);
         // The view model is scoped to the host activity.
-        ZaldaRioViewModel viewModel = (ZaldaRioViewModel) new d0_2(t()).a(ZaldaRioViewModel.class);
+        ZaldaRioViewModel viewModel = (ZaldaRioViewModel) new ViewModelProvider(t()).get(ZaldaRioViewModel.class);
         this.viewModel = viewModel;
         Context context = w();
         String mac = this.deviceMac;
         Objects.requireNonNull(viewModel);
         EarphoneRepository.getInstance().connectEarphone(context, mac);
         this.viewModel.requestControlSource(this.productId, this.productColor);
-        this.viewModel.controlSource.f(R(), new MelodyObserverRouter(this, 12));
-        this.viewModel.colorIdData.f(R(), new ObserverDispatcher(this, 7));
+        this.viewModel.controlSource.observe(R(), new MelodyObserverRouter(this, 12));
+        this.viewModel.colorIdData.observe(R(), new ObserverDispatcher(this, 7));
         LiveData data = this.viewModel.getDeviceData(this.productId, this.deviceMac, this.deviceName);
         // getDeviceData can return null, and then no device observer is attached.
         if (data != null) {
-            data.f(R(), new EventDispatcher(this, 10));
+            data.observe(R(), new EventDispatcher(this, 10));
         }
     }
 
@@ -207,9 +207,9 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
     public void p0(View view, Bundle bundle) {
         int paddingBottom;
         boolean isInMagicWindow;
-        androidx.appcompat.app.a_2 actionBar;
+        androidx.appcompat.app.ActionBar actionBar;
         G0(true);
-        actionBar = ((androidx.appcompat.app.h_2) t()).u();
+        actionBar = ((androidx.appcompat.app.AppCompatActivity) t()).u();
         actionBar.n(true);
         actionBar.r(true);
         actionBar.q(R.drawable.coui_back_arrow);
@@ -277,7 +277,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
             return i;
         }
 
-        public ControlPagerAdapter(androidx.fragment.app.p_2 activity, Bundle bundle) {
+        public ControlPagerAdapter(androidx.fragment.app.FragmentActivity activity, Bundle bundle) {
             super(activity);
             this.arguments = bundle;
         }

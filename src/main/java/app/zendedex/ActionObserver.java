@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
 
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.component.sau.SauService;
@@ -30,7 +30,7 @@ import config.AppConfig2;
  * One observer class serving three unrelated sources, chosen by type: 0 for device events, 1 for
  * the update check address, and anything else for box cover actions.
  */
-public final class ActionObserver implements u_2 {
+public final class ActionObserver implements Observer {
     public final int type;
     public final Object target;
     public final Object argument;
@@ -41,12 +41,12 @@ public final class ActionObserver implements u_2 {
         this.argument = argument;
     }
 
-    @Override // androidx.lifecycle.u_2
+    @Override // androidx.lifecycle.Observer
     public final void a(Object obj) {
         switch (this.type) {
             case 0:
                 ZendeDexViewModel viewModel = (ZendeDexViewModel) this.target;
-                t_2 liveData = (r_2) this.argument;
+                MutableLiveData liveData = (MediatorLiveData) this.argument;
                 DeviceEvent event = (DeviceEvent) obj;
                 Objects.requireNonNull(viewModel);
                 int eventId = event.getEventId();
@@ -113,7 +113,7 @@ public final class ActionObserver implements u_2 {
                 }
             default:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
-                r_2 boxCoverLiveData = (r_2) this.argument;
+                MediatorLiveData boxCoverLiveData = (MediatorLiveData) this.argument;
                 BoxCoverActionDTO boxCoverActionDTO = (BoxCoverActionDTO) obj;
                 AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.REQUEST_COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.Parcelable;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
 
@@ -48,7 +48,7 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
     @Override // bluetooth.bridge.DeviceManagerProvider
     public LiveData<BluetoothReceiveDto<? extends Parcelable>> getReceiveLiveData() {
         // Maps each raw receive item to a BluetoothReceiveDto.
-        return b0_2.b(this.receiveData, ReceiveMapper.MAPPER);
+        return Transformations.map(this.receiveData, ReceiveMapper.MAPPER);
     }
 
     @Override // bluetooth.bridge.DeviceManagerProvider

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 
 import com.garberex.appcompat.preference.COUISwitchPreference;
@@ -90,9 +90,9 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         }
         refreshFeatureToggles();
 
-        b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
                         PreferenceStateMapper.INSTANCE))
-                .f(this, new EventDispatcher(this, 17));
+                .observe(this, new EventDispatcher(this, 17));
 
         // Only when "soundRecord" is enabled for this address does a tap on the record row's
         // layout get routed; the listener is attached now only if the layout already exists and is
@@ -168,10 +168,10 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
             getActivity().finish();
         } else {
             this.context = getContext();
-            this.viewModel = new d0_2(getActivity()).a(ShootViewModel.class);
-            b0_2.b(b0_2.a(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
+            this.viewModel = new ViewModelProvider(getActivity()).get(ShootViewModel.class);
+            Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
                             DeviceStateMapper.INSTANCE)
-                    .f(this, new ObserverDispatcher(this, 12));
+                    .observe(this, new ObserverDispatcher(this, 12));
             // super.onCreate runs only after address and product id are valid, so preference setup
             // never sees them empty.
             super.onCreate(savedInstanceState);
@@ -259,7 +259,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        h_2 activity = (h_2) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity == null) {
             return;
         }

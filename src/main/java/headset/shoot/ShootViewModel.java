@@ -1,5 +1,5 @@
 package headset.shoot;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModel;
 
-public class ShootViewModel extends c0_2 {}
+public class ShootViewModel extends ViewModel {}

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.widget.MelodyDetailModelView;
@@ -30,7 +30,7 @@ public class DetailDataObserver extends BaseDetailItem {
      */
     private MelodyDetailModelView mModelView = null;
 
-    public DetailDataObserver(n lifecycleOwner, Context context, NoiseSelectArgs noiseSelectViewModel, View container) {
+    public DetailDataObserver(LifecycleOwner lifecycleOwner, Context context, NoiseSelectArgs noiseSelectViewModel, View container) {
         mContext = context;
         mViewModel = noiseSelectViewModel;
         mLifecycleOwner = lifecycleOwner;
@@ -75,7 +75,7 @@ public class DetailDataObserver extends BaseDetailItem {
     }
 
     public void observeData() {
-        mViewModel.sourceData.f(mLifecycleOwner, new ObserverDispatcher(this, 16));
+        mViewModel.sourceData.observe(mLifecycleOwner, new ObserverDispatcher(this, 16));
     }
 
     public void start() {

@@ -216,7 +216,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 int requestCode2 = HearingPrepareDialogFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(hearingPrepareDialogFragment, "this$0");
                 // The dialog is dismissed only if it exists, but onDialogDismissed always runs.
-                androidx.appcompat.app.o_2 prepareDialog = hearingPrepareDialogFragment.dialog;
+                androidx.appcompat.app.AppCompatDialog prepareDialog = hearingPrepareDialogFragment.dialog;
                 if (prepareDialog != null) {
                     prepareDialog.dismiss();
                 }
@@ -224,7 +224,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 return;
             case 12:
                 HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) this.target;
-                androidx.appcompat.app.o_2 renameDialog = fragment.renameDialog;
+                androidx.appcompat.app.AppCompatDialog renameDialog = fragment.renameDialog;
                 if (renameDialog != null) {
                     renameDialog.dismiss();
                     return;

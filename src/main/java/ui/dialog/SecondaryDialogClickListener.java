@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.o_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.Fragment;
 
 import app.autoswitch.ExpandableCardController;
@@ -91,7 +91,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                 CustomDressActivity activity = (CustomDressActivity) this.target;
                 int requestCode2 = CustomDressActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                o_2 dressDialog = activity.dialog;
+                AppCompatDialog dressDialog = activity.dialog;
                 if (dressDialog != null) {
                     dressDialog.dismiss();
                 }
@@ -105,7 +105,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                 }
             case 6:
                 CustomEqFragment fragment2 = (CustomEqFragment) this.target;
-                o_2 editNameDialog = fragment2.editNameDialog;
+                AppCompatDialog editNameDialog = fragment2.editNameDialog;
                 if (editNameDialog != null) {
                     editNameDialog.dismiss();
                 }
@@ -135,7 +135,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                 ActivityCompat.requestPermissions(activity2, permissions, 10001);
                 return;
             case 9:
-                androidx.appcompat.app.o_2 prepareDialog = ((HearingEnhancementPrepareDetectFragmentV2) this.target).dialog;
+                androidx.appcompat.app.AppCompatDialog prepareDialog = ((HearingEnhancementPrepareDetectFragmentV2) this.target).dialog;
                 if (prepareDialog != null) {
                     prepareDialog.dismiss();
                     return;

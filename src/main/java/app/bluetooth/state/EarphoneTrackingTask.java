@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 
 import analytics.ZendeDexCache;
 import analytics.TrackEvent2;
@@ -395,8 +395,8 @@ public final class EarphoneTrackingTask implements Runnable {
                     String mac2 = earphone.getMacAddress();
                     // Capability changes are observed with the fragment as lifecycle owner, so the
                     // observer stops when the fragment's lifecycle ends.
-                    b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.mapper))
-                            .f(binder.fragment, new CapabilityObserver(runnable, earphone, 2));
+                    Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.mapper))
+                            .observe(binder.fragment, new CapabilityObserver(runnable, earphone, 2));
                 } else {
                     Logger2.w("DetailMainRecyclerViewManager", "getWhitelistConfigDTO, newEarphone is null!");
                 }

@@ -1,7 +1,7 @@
 package app.earphone.safety
 
 import android.os.Parcelable
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MediatorLiveData
 import bluetooth.bridge.BluetoothReceiveDto
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
 
@@ -9,7 +9,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
  * Turns Bluetooth payloads into SafeRemindInfo values, ignoring any payload that is not a
  * DeviceInfo.
  */
-class SafeRemindUpdater(val liveData: r_2<SafeRemindInfo>) :
+class SafeRemindUpdater(val liveData: MediatorLiveData<SafeRemindInfo>) :
     Function1<BluetoothReceiveDto, Unit> {
     override fun invoke(dto: BluetoothReceiveDto) {
         val npData: Parcelable? = dto.data;

@@ -1,8 +1,8 @@
 package app.earphone.safety
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds no state of its own beyond what its base class provides.
  */
-class SafeRemindViewModel : c0_2()
+class SafeRemindViewModel : ViewModel()

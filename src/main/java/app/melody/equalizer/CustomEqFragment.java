@@ -41,8 +41,8 @@ import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -120,8 +120,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     public GameSetViewModel gameEqViewModel;
     public ArrayList<ProductInfo.EqMode> eqModes;
     public CustomEqDialog eqAdjustDialog;
-    public androidx.appcompat.app.e editNameDialog;
-    public androidx.appcompat.app.e currentDialog;
+    public androidx.appcompat.app.AlertDialog editNameDialog;
+    public androidx.appcompat.app.AlertDialog currentDialog;
     public boolean adjustDialogShowing;
     public boolean editNameShowing;
     public boolean gameSoundValid;
@@ -408,10 +408,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     @Override
     public void p0(View view, Bundle savedInstanceState) {
         super.p0(view, savedInstanceState);
-        androidx.appcompat.app.h_2 activity = (androidx.appcompat.app.h_2) t();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) t();
         if (activity != null && this.toolbar != null) {
             activity.w(this.toolbar);
-            androidx.appcompat.app.a_2 bar = activity.u();
+            androidx.appcompat.app.ActionBar bar = activity.u();
             if (bar != null) {
                 bar.n(true);
                 bar.t(R.string.melody_ui_equalizer_title_master);
@@ -431,11 +431,11 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 exitEditMode();
             }
         } else if (item.getItemId() == R.id_2.edit && this.toolbar != null) {
-            androidx.appcompat.app.h_2 appCompatActivity = (androidx.appcompat.app.h_2) t();
+            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
             if (appCompatActivity == null) {
                 return false;
             }
-            androidx.appcompat.app.a_2 actionBar = appCompatActivity.u();
+            androidx.appcompat.app.ActionBar actionBar = appCompatActivity.u();
             if (actionBar == null) {
                 return false;
             }
@@ -485,7 +485,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     @Override
     public void Z(Bundle savedInstanceState) {
         super.Z(savedInstanceState);
-        androidx.fragment.app.p_2 activity = t();
+        androidx.fragment.app.FragmentActivity activity = t();
         if (activity == null) {
             Logger2.e(TAG, "onCreate getActivity null");
             return;
@@ -519,10 +519,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         if (AppConfig2.isSupported(t()) || AppConfig2.isCompatSupported(t())) {
             ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
             if (product != null && product.getFunction() != null && !v.f_2.F(product.getFunction().getGameSoundList())) {
-                this.gameEqViewModel = new d0_2(this).a(GameSetViewModel.class);
-                this.gameEqViewModel.getGameSoundSupport(this.macAddress).f(this, new EqStateObserver(this, 0));
-                this.gameEqViewModel.getGameSoundEnable(this.macAddress).f(this, new CustomEqObserver(this, 0));
-                this.gameEqViewModel.getGameSoundStatus(this.macAddress).f(this, new EqSettingsObserver(this, 0));
+                this.gameEqViewModel = new ViewModelProvider(this).get(GameSetViewModel.class);
+                this.gameEqViewModel.getGameSoundSupport(this.macAddress).observe(this, new EqStateObserver(this, 0));
+                this.gameEqViewModel.getGameSoundEnable(this.macAddress).observe(this, new CustomEqObserver(this, 0));
+                this.gameEqViewModel.getGameSoundStatus(this.macAddress).observe(this, new EqSettingsObserver(this, 0));
             }
         }
         ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
@@ -537,22 +537,22 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.eqModes = this.loadEqModes();
         this.currentEqMode = EqualizerUtils.resolveEqMode(this.eqModes, EqRepository.getInstance().getEqualizerMode(this.macAddress), 0);
         this.refreshPresetList();
-        b0_2.a(b0_2.b(BundleFactory.observeDevice(this.macAddress), ConfigConstants.MODE_MAPPER)).f(this, new EqStateObserver(this, 1));
+        Transformations.distinctUntilChanged(Transformations.map(BundleFactory.observeDevice(this.macAddress), ConfigConstants.MODE_MAPPER)).observe(this, new EqStateObserver(this, 1));
         this.eqProfiles = EqRepository.getInstance().getEqInfoList(this.macAddress);
         this.refreshCustomEqList();
         this.setupBassEngine();
-        EqRepository.getInstance().observeEqInfoList(this.macAddress).f(this, new CustomEqObserver(this, 1));
+        EqRepository.getInstance().observeEqInfoList(this.macAddress).observe(this, new CustomEqObserver(this, 1));
         ProductInfo product2 = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
         // This assumes getFunction() is non-null whenever the product exists.
         if (product2 != null && !v.f_2.F(product2.getFunction().getGameEqPkgList())) {
             this.gameEqCategory.Z(true);
         }
         this.gameEqSwitch.k = this;
-        CustomEqViewModel viewModel = this.customEqViewModel = new d0_2(this).a(CustomEqViewModel.class);
+        CustomEqViewModel viewModel = this.customEqViewModel = new ViewModelProvider(this).get(CustomEqViewModel.class);
         String str = this.macAddress;
         Objects.requireNonNull(viewModel);
         v.e.s(str, "address");
-        b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(str)), TaskConstants.GAME_EQ_MAPPER)).f(this.y0(), new EqSettingsObserver(this, 1));
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(str)), TaskConstants.GAME_EQ_MAPPER)).observe(this.y0(), new EqSettingsObserver(this, 1));
     }
 
     public ArrayList<ProductInfo.EqMode> loadEqModes() {
@@ -614,18 +614,18 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         if (productInfo != null && productInfo.getFunction().getBassEngineSupport() == 1 && EarphoneRepository.getInstance().getEarphone(this.macAddress) != null && EarphoneHelper.hasCapability(EarphoneRepository.getInstance().getEarphone(this.macAddress).getEarCapability(), 1051)) {
             this.bassEngineCategory.Z(true);
             this.bassEngineSwitch.k = this;
-            this.bassEngineViewModel = new d0_2(this).a(BassEngineViewModel.class);
+            this.bassEngineViewModel = new ViewModelProvider(this).get(BassEngineViewModel.class);
             EqRepository.getInstance().requestEqMode(this.macAddress);
             BassEngineViewModel bassEngineViewModel = this.bassEngineViewModel;
             String address = this.macAddress;
             Objects.requireNonNull(bassEngineViewModel);
             v.e.s(address, "address");
-            b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).f(this.y0(), new EqStateObserver(this, 2));
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).observe(this.y0(), new EqStateObserver(this, 2));
             BassEngineViewModel modeViewModel = this.bassEngineViewModel;
             String eqAddress = this.macAddress;
             Objects.requireNonNull(modeViewModel);
             v.e.s(eqAddress, "address");
-            b0_2.a(EqRepository.getInstance().getModeLiveData(eqAddress)).f(this.y0(), new CustomEqObserver(this, 2));
+            Transformations.distinctUntilChanged(EqRepository.getInstance().getModeLiveData(eqAddress)).observe(this.y0(), new CustomEqObserver(this, 2));
             MelodyBassEngineSeekBarPreference seekBar = this.bassEngineSeekBar;
             MelodyBassEngineSeekBarPreference.SeekBarListener listener = new MelodyBassEngineSeekBarPreference.SeekBarListener() {};
             Objects.requireNonNull(seekBar);
@@ -837,9 +837,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
 
     public final void exitEditMode() {
         if (this.toolbar != null) {
-            androidx.appcompat.app.h_2 appCompatActivity = (androidx.appcompat.app.h_2) t();
+            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
             if (appCompatActivity != null) {
-                androidx.appcompat.app.a_2 actionBar = appCompatActivity.u();
+                androidx.appcompat.app.ActionBar actionBar = appCompatActivity.u();
                 if (actionBar != null) {
                     MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id_2.edit);
                     if (editMenuItem != null) {
@@ -992,7 +992,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         if (this.eqModes == null || this.t() == null) {
             return;
         }
-        androidx.fragment.app.p_2 activity = this.t();
+        androidx.fragment.app.FragmentActivity activity = this.t();
         ArrayList<ProductInfo.EqMode> modes = this.eqModes;
         String modeDeviceName = this.deviceName;
         ArrayList<Pair<CharSequence, Integer>> names = new ArrayList<>();

@@ -306,7 +306,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder2 = new AdaptiveAlertDialogBuilder(customDressActivity, R.style.COUIAlertDialog_Bottom);
                     adaptiveAlertDialogBuilder2.setItemsRes(R.array.melody_ui_custom_dress_select_items, new PrimaryDialogClickListener(customDressActivity, 4));
                     adaptiveAlertDialogBuilder2.setPositiveButtonRes(R.string.melody_ui_common_cancel, new SecondaryDialogClickListener(customDressActivity, 5));
-                    androidx.appcompat.app.e pickDialog = adaptiveAlertDialogBuilder2.a();
+                    androidx.appcompat.app.AlertDialog pickDialog = adaptiveAlertDialogBuilder2.a();
                     customDressActivity.dialog = pickDialog;
                     if (pickDialog != null) {
                         pickDialog.show();
@@ -441,7 +441,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder3 = new AdaptiveAlertDialogBuilder(customDressActivity, R.style.COUIAlertDialog_Bottom);
                         adaptiveAlertDialogBuilder3.setNeutralButtonText(customDressActivity.getString(R.string.melody_ui_custom_dress_delete_confirm_temp), new DeleteDialogClickListener(customDressActivity, 4));
                         adaptiveAlertDialogBuilder3.setPositiveButtonRes(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_CUSTOM_DRESS);
-                        androidx.appcompat.app.e deleteDialog = adaptiveAlertDialogBuilder3.a();
+                        androidx.appcompat.app.AlertDialog deleteDialog = adaptiveAlertDialogBuilder3.a();
                         // The new dialog replaces the stored one so the showing check above sees
                         // it next time.
                         customDressActivity.dialog = deleteDialog;

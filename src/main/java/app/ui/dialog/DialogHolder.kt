@@ -2,5 +2,5 @@ package app.ui.dialog
 
 object DialogHolder {
     @JvmField
-    var dialog: androidx.appcompat.app.e? = null
+    var dialog: androidx.appcompat.app.AlertDialog? = null
 }

@@ -1,7 +1,7 @@
 package melody.ui.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import app.dispatch.MessageDispatcher;
 import app.executor.ThreadPools;
@@ -14,7 +14,7 @@ import java.util.Objects;
  * Observer shared by ZenModeFragment; type 0 watches the Bluetooth state and every other type
  * receives a ZenModeRule.
  */
-public final class ResultObserver implements u_2 {
+public final class ResultObserver implements Observer {
     public final ZenModeFragment fragment;
     public final int type;
 

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,13 +86,13 @@ public class ZenModeFragment extends h_2 {
     };
     public EarStatusViewModel viewModel;
     public boolean permissionRequested;
-    public androidx.appcompat.app.e permissionDialog;
+    public androidx.appcompat.app.AlertDialog permissionDialog;
     public String deviceName;
     public String deviceMac;
     public String productId;
     public boolean isDeviceConnected;
     public String productColor;
-    public androidx.activity.result.b<String> permissionLauncher = w0(new RequestPermissionContract(),
+    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = w0(new RequestPermissionContract(),
             new PermissionResultCallback(this, 17));
 
     @Override
@@ -115,7 +115,7 @@ public class ZenModeFragment extends h_2 {
         deviceName = arguments.getString("device_name");
         deviceMac = arguments.getString("device_mac_info");
         productColor = arguments.getString("product_color");
-        this.viewModel = new d0_2(this).a(EarStatusViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(EarStatusViewModel.class);
         this.viewModel.zenZipConfig = (ZenZipConfig) arguments.getParcelable("resZipConfig");
         videoPreference = (ZenModeVideoTextPreference) i("key_zen_mode_video_text_preference");
         soundScenePreference = (COUIJumpPreference) i("key_zen_mode_sound_scene_preference");
@@ -153,7 +153,7 @@ public class ZenModeFragment extends h_2 {
         } else if (PermissionHelper.shouldShowPermissionDialog()) {
             showPermissionDialog();
         } else {
-            androidx.fragment.app.x_2 fragmentManager = this.z;
+            androidx.fragment.app.FragmentHostCallback fragmentManager = this.z;
             // The rationale flag is read before the request and the request is posted 250 ms
             // later, so the result callback can tell a fresh denial from a permanent one.
             permissionRequested = fragmentManager != null && fragmentManager.A("android.permission.READ_PHONE_STATE");
@@ -203,12 +203,12 @@ public class ZenModeFragment extends h_2 {
         super.p0(view, bundle);
         // All observers are bound to the view lifecycle owner, so they stop when the view is
         // destroyed and are attached again on the next p0.
-        EarphoneRepository.getInstance().getBluetoothState().f(R(), new ResultObserver(this, 0));
-        this.viewModel.observeEarStatus(this.deviceMac).f(R(), new EventDispatcher(this, 26));
-        b0_2.b(
-                b0_2.a(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE_MAPPER).f(R(), new WearStateObserver(this, 2));
-        ZenModeRepository.getInstance().observeZenMode(this.deviceMac).f(R(), new ResultObserver(this, 1));
-        androidx.appcompat.app.h_2 appCompatActivity = (androidx.appcompat.app.h_2) t();
+        EarphoneRepository.getInstance().getBluetoothState().observe(R(), new ResultObserver(this, 0));
+        this.viewModel.observeEarStatus(this.deviceMac).observe(R(), new EventDispatcher(this, 26));
+        Transformations.map(
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE_MAPPER).observe(R(), new WearStateObserver(this, 2));
+        ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(R(), new ResultObserver(this, 1));
+        androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing
         // the observers above are still registered.
         if (appCompatActivity == null || this.toolbar == null) {

@@ -67,7 +67,7 @@ public final class CallbackFunction implements Function<Object, Object> {
                 final MediatorLiveData<EarphoneVO> liveData = new MediatorLiveData<EarphoneVO>();
                 // Each address gets its own mediator, fed by the repository's earphone stream for
                 // that address.
-                liveData.addSource(androidx.lifecycle.b0_2.a(EarphoneRepository.getInstance().observeEarphone(s)), new ViewStateHolderObserver(discoveryDialogViewModel, liveData, s));
+                liveData.addSource(androidx.lifecycle.Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(s)), new ViewStateHolderObserver(discoveryDialogViewModel, liveData, s));
                 return new DiscoveryDialogViewModel.ViewStateHolder(liveData);
             }
             case 3: {

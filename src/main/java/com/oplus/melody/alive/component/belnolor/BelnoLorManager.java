@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper;
 import com.oplus.melody.model.repository.earphone.WearDetectDTO;
@@ -155,7 +155,7 @@ public class BelnoLorManager extends ComponentInitializer {
 
         MediatorLiveData liveData =  new MediatorLiveData();
         liveData.addSource(DeviceManagerProvider.getInstance().getDevicesLiveData(), new LiveDataForwarder(liveData, 0));
-        b0_2.a(liveData).observeForever(new MelodyObserverRouter(this, 1));
+        Transformations.distinctUntilChanged(liveData).observeForever(new MelodyObserverRouter(this, 1));
 
         MelodyAlivePreferencesHelper.getSharedPreferences(context).registerOnSharedPreferenceChangeListener(this.preferenceListener);
     }

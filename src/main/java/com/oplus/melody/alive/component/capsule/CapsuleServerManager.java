@@ -2,8 +2,8 @@ package com.oplus.melody.alive.component.capsule;
 
 import android.content.Context;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Transformations;
 
 import c7.a_2;
 
@@ -17,8 +17,8 @@ public class CapsuleServerManager extends a_2 {
         j_2.e("CapsuleServerManager", "init: " + getClass().getSimpleName());
         b_2 transformer = new b_2();
         // Mediator that feeds the source through the transformer before anything observes it.
-        o_2 liveData = new o_2<>();
+        MediatorLiveData liveData = new MediatorLiveData<>();
         liveData.m(i9.b_2.e().b(), new d7.a_2(transformer, liveData));
-        v_2.a(liveData).g(new a7.a_2(this));
+        Transformations.distinctUntilChanged(liveData).g(new a7.a_2(this));
     }
 }

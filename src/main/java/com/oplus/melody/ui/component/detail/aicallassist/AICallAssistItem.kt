@@ -53,7 +53,7 @@ class AICallAssistItem : COUIJumpPreference {
             }
         // The item is enabled only while the observed value equals 2; any other number disables
         // it. The observer follows lifecycleOwner.
-        deviceViewModel.e(deviceViewModel.h).f(lifecycleOwner, w_2<Any?> { obj ->
+        deviceViewModel.e(deviceViewModel.h).observe(lifecycleOwner, w_2<Any?> { obj ->
             isEnabled = (obj as Number).toInt() == 2
         })
     }
