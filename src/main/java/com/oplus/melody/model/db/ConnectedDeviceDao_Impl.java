@@ -1,5 +1,7 @@
 package com.oplus.melody.model.db;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -21,23 +23,23 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
     public final RoomDatabase database;
-    public final v0.l_2 deleteAdapter;
-    public final v0.l_2 insertAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final EntityInsertionAdapter insertAdapter;
     public final SharedSQLiteStatement updateTimeStatement;
-    public final v0.l_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     public ConnectedDeviceDao_Impl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new v0.l_2(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE makes a conflicting insert report id -1 instead of throwing, which
                 // insertOrUpdate depends on.
                 return "INSERT OR IGNORE INTO `connected_device` (`product_id`,`product_name`,`product_brand`,`product_type`,`cover_image`,`mac_address`,`time`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 ConnectedDeviceEntity connectedDeviceEntity = (ConnectedDeviceEntity) o;
                 if (connectedDeviceEntity.getId() == null) {
                     statement.bindNull(1);
@@ -73,15 +75,15 @@ public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
                 statement.bindLong(7, connectedDeviceEntity.mTime);
             }
         };
-        this.deleteAdapter = new v0.l_2(roomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Deletes by mac_address only, so every row with a matching address is removed.
                 return "DELETE FROM `connected_device` WHERE `mac_address` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 ConnectedDeviceEntity connectedDeviceEntity = (ConnectedDeviceEntity) o;
                 if (connectedDeviceEntity.getMacAddress() == null) {
                     statement.bindNull(1);
@@ -90,16 +92,16 @@ public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
                 }
             }
         };
-        this.updateAdapter = new v0.l_2(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // mac_address is both set and used as the key. Binding 6 and binding 8 hold the
                 // same value, so the key itself never changes.
                 return "UPDATE OR ABORT `connected_device` SET `product_id` = ?,`product_name` = ?,`product_brand` = ?,`product_type` = ?,`cover_image` = ?,`mac_address` = ?,`time` = ? WHERE `mac_address` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 ConnectedDeviceEntity connectedDeviceEntity = (ConnectedDeviceEntity) o;
                 if (connectedDeviceEntity.getId() == null) {
                     statement.bindNull(1);
@@ -142,7 +144,7 @@ public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
         new AtomicBoolean(false);
         this.updateTimeStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE connected_device SET time = ? WHERE mac_address = ?";
             }
         };
@@ -151,8 +153,8 @@ public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
     @Override
     public int count() {
         // COUNT(*) always returns one row. The 0 fallback only covers an empty cursor.
-        RoomSQLiteQuery query = RoomSQLiteQuery.k("SELECT COUNT(*) FROM connected_device", 0);
-        this.database.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM connected_device", 0);
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             if (cursor.moveToFirst()) {
@@ -161,22 +163,22 @@ public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
             return 0;
         } finally {
             cursor.close();
-            query.E();
+            query.release();
         }
     }
 
     @Override
     public int delete(List<ConnectedDeviceEntity> list) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             // The result is the total number of rows removed across the list.
-            int deleted = this.deleteAdapter.g(list) + 0;
-            this.database.k();
+            int deleted = this.deleteAdapter.handleMultiple(list) + 0;
+            this.database.setTransactionSuccessful();
             return deleted;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -185,38 +187,38 @@ public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
      */
     @Override
     public int insertOrUpdate(ConnectedDeviceEntity connectedDeviceEntity) {
-        this.database.a();
-        this.database.g();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             int insertOrUpdate = super.insertOrUpdate(connectedDeviceEntity);
-            this.database.k();
+            this.database.setTransactionSuccessful();
             return insertOrUpdate;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<ConnectedDeviceEntity>> getAll() {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.k("SELECT `connected_device`.`product_id` AS `product_id`, `connected_device`.`product_name` AS `product_name`, `connected_device`.`product_brand` AS `product_brand`, `connected_device`.`product_type` AS `product_type`, `connected_device`.`cover_image` AS `cover_image`, `connected_device`.`mac_address` AS `mac_address`, `connected_device`.`time` AS `time` FROM connected_device", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT `connected_device`.`product_id` AS `product_id`, `connected_device`.`product_name` AS `product_name`, `connected_device`.`product_brand` AS `product_brand`, `connected_device`.`product_type` AS `product_type`, `connected_device`.`cover_image` AS `cover_image`, `connected_device`.`mac_address` AS `mac_address`, `connected_device`.`time` AS `time` FROM connected_device", 0);
         // The LiveData re-runs the query whenever connected_device changes.
-        return this.database.e.createLiveData(new String[]{"connected_device"}, false, new Callable<List<ConnectedDeviceEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"connected_device"}, false, new Callable<List<ConnectedDeviceEntity>>() {
             @Override
             public void finalize() {
-                statement.E();
+                statement.release();
             }
 
             @Override
             public List<ConnectedDeviceEntity> call() {
                 Cursor cursor = DBUtil.query(ConnectedDeviceDao_Impl.this.database, statement, false, null);
                 try {
-                    int productIdIndex = CursorUtil.a(cursor, "product_id");
-                    int productNameIndex = CursorUtil.a(cursor, "product_name");
-                    int productBrandIndex = CursorUtil.a(cursor, "product_brand");
-                    int productTypeIndex = CursorUtil.a(cursor, "product_type");
-                    int coverImageIndex = CursorUtil.a(cursor, "cover_image");
-                    int macAddressIndex = CursorUtil.a(cursor, "mac_address");
-                    int timeIndex = CursorUtil.a(cursor, "time");
+                    int productIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
+                    int productNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "product_name");
+                    int productBrandIndex = CursorUtil.getColumnIndexOrThrow(cursor, "product_brand");
+                    int productTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "product_type");
+                    int coverImageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cover_image");
+                    int macAddressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mac_address");
+                    int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
                     ArrayList<ConnectedDeviceEntity> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ConnectedDeviceEntity connectedDeviceEntity = new ConnectedDeviceEntity();
@@ -240,70 +242,67 @@ public final class ConnectedDeviceDao_Impl extends ConnectedDeviceDao {
 
     @Override
     public long[] insert(List<ConnectedDeviceEntity> list) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             // The returned row ids follow list order, with -1 for each row the insert ignored.
-            long[] ids = this.insertAdapter.h(list);
-            this.database.k();
+            long[] ids = this.insertAdapter.insertAndReturnIdsArray(list);
+            this.database.setTransactionSuccessful();
             return ids;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int update(ConnectedDeviceEntity connectedDeviceEntity) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            int updated = this.updateAdapter.f(connectedDeviceEntity) + 0;
-            this.database.k();
+            int updated = this.updateAdapter.handle(connectedDeviceEntity) + 0;
+            this.database.setTransactionSuccessful();
             return updated;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void updateTime(String macAddress, long time) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction. The finally block releases it
         // only if it is the cached instance.
-        SupportSQLiteStatement statement = this.updateTimeStatement.a();
+        SupportSQLiteStatement statement = this.updateTimeStatement.acquire();
         statement.bindLong(1, time);
         if (macAddress == null) {
             statement.bindNull(2);
         } else {
             statement.bindString(2, macAddress);
         }
-        this.database.a();
-        this.database.g();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            statement.x();
-            this.database.k();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            SharedSQLiteStatement sharedSqliteStatement = this.updateTimeStatement;
-            if (statement == sharedSqliteStatement.c) {
-                sharedSqliteStatement.a.set(false);
-            }
+            this.database.endTransaction();
+            this.updateTimeStatement.release(statement);
         }
     }
 
     @Override
     public int delete(ConnectedDeviceEntity connectedDeviceEntity) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            int deleted = this.deleteAdapter.f(connectedDeviceEntity) + 0;
-            this.database.k();
+            int deleted = this.deleteAdapter.handle(connectedDeviceEntity) + 0;
+            this.database.setTransactionSuccessful();
             return deleted;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }

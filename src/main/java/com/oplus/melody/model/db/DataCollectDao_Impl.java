@@ -1,5 +1,6 @@
 package com.oplus.melody.model.db;
 
+import androidx.room.EntityInsertionAdapter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,19 +13,19 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public final class DataCollectDao_Impl extends DataCollectDao {
     public static final int INITIAL_VALUE = 0;
     public final RoomDatabase database;
-    public final v0.l_2 insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
     public DataCollectDao_Impl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new v0.l_2(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif maps an id of 0 to NULL, so SQLite assigns a new rowid to unsaved rows.
                 return "INSERT OR IGNORE INTO `data_collect` (`id`,`dataType`,`time`,`dataContentType`,`dataContent`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 DataCollect dataCollect = (DataCollect) o;
                 statement.bindLong(1, dataCollect.getId());
                 statement.bindLong(2, dataCollect.getMDataType());
@@ -45,15 +46,15 @@ public final class DataCollectDao_Impl extends DataCollectDao {
 
     @Override
     public long[] insert(List<DataCollect> list) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            long[] ids = this.insertAdapter.h(list);
-            this.database.k();
+            long[] ids = this.insertAdapter.insertAndReturnIdsArray(list);
+            this.database.setTransactionSuccessful();
             return ids;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -62,14 +63,14 @@ public final class DataCollectDao_Impl extends DataCollectDao {
      */
     @Override
     public int insertIfAbsent(DataCollect dataCollect) {
-        this.database.a();
-        this.database.g();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             int insertIfAbsent = super.insertIfAbsent(dataCollect);
-            this.database.k();
+            this.database.setTransactionSuccessful();
             return insertIfAbsent;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }

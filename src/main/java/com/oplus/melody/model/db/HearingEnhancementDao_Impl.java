@@ -1,5 +1,12 @@
 package com.oplus.melody.model.db;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -9,8 +16,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.utils.JsonUtils;
-import app.task.a0_2;
-import app.task.y;
 
 /**
  * Room data access for the `hearing_enhancement` table. `u_id` is the row key used by delete,
@@ -18,191 +23,191 @@ import app.task.y;
  */
 public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
 
-    public final y database;
+    public final RoomDatabase database;
 
-    public final v0.l_2 insertAdapter;
+    public final EntityInsertionAdapter insertAdapter;
 
-    public final v0.l_2 deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    public final v0.l_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     /**
      * Used by the bulk update(List). Unlike updateAdapter, OR REPLACE lets a conflicting row be
      * replaced instead of aborting the statement.
      */
-    public final v0.l_2 replaceAdapter;
+    public final EntityDeletionOrUpdateAdapter replaceAdapter;
 
-    public class InsertAdapter extends v0.l_2 {
-        public InsertAdapter(y roomDatabase) {
+    public class InsertAdapter extends EntityInsertionAdapter {
+        public InsertAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public final String c() {
+        public final String createQuery() {
             // INSERT OR IGNORE leaves an existing `u_id` row untouched. insertSource relies on
             // this to detect a conflict and switch to updating.
             return "INSERT OR IGNORE INTO `hearing_enhancement` (`u_id`,`name`,`address`,`data`,`create_time`,`local_index`) VALUES (?,?,?,?,?,?)";
         }
 
         @Override
-        public final void e(z0.g_2 statement, Object obj) {
+        public final void bind(SupportSQLiteStatement statement, Object obj) {
             HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) obj;
             if (hearingEnhancementEntity.getUid() == null) {
-                statement.A(1);
+                statement.bindNull(1);
             } else {
-                statement.t(1, hearingEnhancementEntity.getUid());
+                statement.bindString(1, hearingEnhancementEntity.getUid());
             }
             if (hearingEnhancementEntity.getName() == null) {
-                statement.A(2);
+                statement.bindNull(2);
             } else {
-                statement.t(2, hearingEnhancementEntity.getName());
+                statement.bindString(2, hearingEnhancementEntity.getName());
             }
             if (hearingEnhancementEntity.getAddress() == null) {
-                statement.A(3);
+                statement.bindNull(3);
             } else {
-                statement.t(3, hearingEnhancementEntity.getAddress());
+                statement.bindString(3, hearingEnhancementEntity.getAddress());
             }
             // `data` is stored as JSON text. A null result from the serializer is bound as SQL
             // NULL, and reading it back goes through HearingEnhanceDataConverter.stringToData.
             String data = JsonUtils.toJson(hearingEnhancementEntity.getData());
             if (data == null) {
-                statement.A(4);
+                statement.bindNull(4);
             } else {
-                statement.t(4, data);
+                statement.bindString(4, data);
             }
-            statement.Y(5, hearingEnhancementEntity.getCreateTime());
+            statement.bindLong(5, hearingEnhancementEntity.getCreateTime());
             if (hearingEnhancementEntity.getLocalIndex() == null) {
-                statement.A(6);
+                statement.bindNull(6);
             } else {
-                statement.t(6, hearingEnhancementEntity.getLocalIndex());
+                statement.bindString(6, hearingEnhancementEntity.getLocalIndex());
             }
         }
     }
 
-    public class DeleteAdapter extends v0.l_2 {
-        public DeleteAdapter(y roomDatabase) {
+    public class DeleteAdapter extends EntityDeletionOrUpdateAdapter {
+        public DeleteAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public final String c() {
+        public final String createQuery() {
             // Deletes by `u_id` only. A null uid binds NULL, which matches no row, so the count is
             // 0.
             return "DELETE FROM `hearing_enhancement` WHERE `u_id` = ?";
         }
 
         @Override
-        public final void e(z0.g_2 statement, Object obj) {
+        public final void bind(SupportSQLiteStatement statement, Object obj) {
             HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) obj;
             if (hearingEnhancementEntity.getUid() == null) {
-                statement.A(1);
+                statement.bindNull(1);
             } else {
-                statement.t(1, hearingEnhancementEntity.getUid());
+                statement.bindString(1, hearingEnhancementEntity.getUid());
             }
         }
     }
 
-    public class UpdateAdapter extends v0.l_2 {
-        public UpdateAdapter(y roomDatabase) {
+    public class UpdateAdapter extends EntityDeletionOrUpdateAdapter {
+        public UpdateAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public final String c() {
+        public final String createQuery() {
             // Placeholder 7 is the WHERE key, taken from the same entity's uid. Only the row that
             // already has that uid is rewritten.
             return "UPDATE OR ABORT `hearing_enhancement` SET `u_id` = ?,`name` = ?,`address` = ?,`data` = ?,`create_time` = ?,`local_index` = ? WHERE `u_id` = ?";
         }
 
         @Override
-        public final void e(z0.g_2 statement, Object obj) {
+        public final void bind(SupportSQLiteStatement statement, Object obj) {
             HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) obj;
             if (hearingEnhancementEntity.getUid() == null) {
-                statement.A(1);
+                statement.bindNull(1);
             } else {
-                statement.t(1, hearingEnhancementEntity.getUid());
+                statement.bindString(1, hearingEnhancementEntity.getUid());
             }
             if (hearingEnhancementEntity.getName() == null) {
-                statement.A(2);
+                statement.bindNull(2);
             } else {
-                statement.t(2, hearingEnhancementEntity.getName());
+                statement.bindString(2, hearingEnhancementEntity.getName());
             }
             if (hearingEnhancementEntity.getAddress() == null) {
-                statement.A(3);
+                statement.bindNull(3);
             } else {
-                statement.t(3, hearingEnhancementEntity.getAddress());
+                statement.bindString(3, hearingEnhancementEntity.getAddress());
             }
             String data = JsonUtils.toJson(hearingEnhancementEntity.getData());
             if (data == null) {
-                statement.A(4);
+                statement.bindNull(4);
             } else {
-                statement.t(4, data);
+                statement.bindString(4, data);
             }
-            statement.Y(5, hearingEnhancementEntity.getCreateTime());
+            statement.bindLong(5, hearingEnhancementEntity.getCreateTime());
             if (hearingEnhancementEntity.getLocalIndex() == null) {
-                statement.A(6);
+                statement.bindNull(6);
             } else {
-                statement.t(6, hearingEnhancementEntity.getLocalIndex());
+                statement.bindString(6, hearingEnhancementEntity.getLocalIndex());
             }
             if (hearingEnhancementEntity.getUid() == null) {
-                statement.A(7);
+                statement.bindNull(7);
             } else {
-                statement.t(7, hearingEnhancementEntity.getUid());
+                statement.bindString(7, hearingEnhancementEntity.getUid());
             }
         }
     }
 
-    public class ReplaceAdapter extends v0.l_2 {
-        public ReplaceAdapter(y roomDatabase) {
+    public class ReplaceAdapter extends EntityDeletionOrUpdateAdapter {
+        public ReplaceAdapter(RoomDatabase roomDatabase) {
             super(roomDatabase);
         }
 
         @Override
-        public final String c() {
+        public final String createQuery() {
             // Same bindings as UpdateAdapter. Only the conflict clause differs: if the new values
             // clash with another row's unique key, SQLite deletes that row instead of failing.
             return "UPDATE OR REPLACE `hearing_enhancement` SET `u_id` = ?,`name` = ?,`address` = ?,`data` = ?,`create_time` = ?,`local_index` = ? WHERE `u_id` = ?";
         }
 
         @Override
-        public final void e(z0.g_2 statement, Object obj) {
+        public final void bind(SupportSQLiteStatement statement, Object obj) {
             HearingEnhancementEntity hearingEnhancementEntity = (HearingEnhancementEntity) obj;
             if (hearingEnhancementEntity.getUid() == null) {
-                statement.A(1);
+                statement.bindNull(1);
             } else {
-                statement.t(1, hearingEnhancementEntity.getUid());
+                statement.bindString(1, hearingEnhancementEntity.getUid());
             }
             if (hearingEnhancementEntity.getName() == null) {
-                statement.A(2);
+                statement.bindNull(2);
             } else {
-                statement.t(2, hearingEnhancementEntity.getName());
+                statement.bindString(2, hearingEnhancementEntity.getName());
             }
             if (hearingEnhancementEntity.getAddress() == null) {
-                statement.A(3);
+                statement.bindNull(3);
             } else {
-                statement.t(3, hearingEnhancementEntity.getAddress());
+                statement.bindString(3, hearingEnhancementEntity.getAddress());
             }
             String data = JsonUtils.toJson(hearingEnhancementEntity.getData());
             if (data == null) {
-                statement.A(4);
+                statement.bindNull(4);
             } else {
-                statement.t(4, data);
+                statement.bindString(4, data);
             }
-            statement.Y(5, hearingEnhancementEntity.getCreateTime());
+            statement.bindLong(5, hearingEnhancementEntity.getCreateTime());
             if (hearingEnhancementEntity.getLocalIndex() == null) {
-                statement.A(6);
+                statement.bindNull(6);
             } else {
-                statement.t(6, hearingEnhancementEntity.getLocalIndex());
+                statement.bindString(6, hearingEnhancementEntity.getLocalIndex());
             }
             if (hearingEnhancementEntity.getUid() == null) {
-                statement.A(7);
+                statement.bindNull(7);
             } else {
-                statement.t(7, hearingEnhancementEntity.getUid());
+                statement.bindString(7, hearingEnhancementEntity.getUid());
             }
         }
     }
 
-    public HearingEnhancementDao_Impl(y roomDatabase) {
+    public HearingEnhancementDao_Impl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         this.insertAdapter = new InsertAdapter(roomDatabase);
         this.deleteAdapter = new DeleteAdapter(roomDatabase);
@@ -216,16 +221,16 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
      */
     @Override
     public final int delete(List<HearingEnhancementEntity> list) {
-        this.database.b();
-        y roomDatabase = this.database;
-        roomDatabase.a();
-        roomDatabase.g();
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            int count = this.deleteAdapter.g(list) + 0;
-            this.database.k();
+            int count = this.deleteAdapter.handleMultiple(list) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -235,16 +240,16 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
      */
     @Override
     public final long[] insert(List<HearingEnhancementEntity> list) {
-        this.database.b();
-        y roomDatabase = this.database;
-        roomDatabase.a();
-        roomDatabase.g();
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            long[] ids = this.insertAdapter.h(list);
-            this.database.k();
+            long[] ids = this.insertAdapter.insertAndReturnIdsArray(list);
+            this.database.setTransactionSuccessful();
             return ids;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -254,16 +259,16 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
      */
     @Override
     public final int update(List<HearingEnhancementEntity> list) {
-        this.database.b();
-        y roomDatabase = this.database;
-        roomDatabase.a();
-        roomDatabase.g();
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            int count = this.replaceAdapter.g(list) + 0;
-            this.database.k();
+            int count = this.replaceAdapter.handleMultiple(list) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -272,16 +277,16 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
      */
     @Override
     public final int delete(HearingEnhancementEntity hearingEnhancementEntity) {
-        this.database.b();
-        y roomDatabase = this.database;
-        roomDatabase.a();
-        roomDatabase.g();
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            int count = this.deleteAdapter.f(hearingEnhancementEntity) + 0;
-            this.database.k();
+            int count = this.deleteAdapter.handle(hearingEnhancementEntity) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -291,22 +296,22 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
      */
     @Override
     public final LiveData<List<HearingEnhancementEntity>> queryAllLiveData() {
-        final a0_2 query = a0_2.k("SELECT `hearing_enhancement`.`u_id` AS `u_id`, `hearing_enhancement`.`name` AS `name`, `hearing_enhancement`.`address` AS `address`, `hearing_enhancement`.`data` AS `data`, `hearing_enhancement`.`create_time` AS `create_time`, `hearing_enhancement`.`local_index` AS `local_index` FROM hearing_enhancement ORDER BY name DESC, create_time DESC", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT `hearing_enhancement`.`u_id` AS `u_id`, `hearing_enhancement`.`name` AS `name`, `hearing_enhancement`.`address` AS `address`, `hearing_enhancement`.`data` AS `data`, `hearing_enhancement`.`create_time` AS `create_time`, `hearing_enhancement`.`local_index` AS `local_index` FROM hearing_enhancement ORDER BY name DESC, create_time DESC", 0);
         // The table name listed here is what triggers a refresh. A query that read another table
         // would need that table added, or its changes would not be observed.
-        return this.database.e.b(new String[]{"hearing_enhancement"}, false, new Callable<List<HearingEnhancementEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"hearing_enhancement"}, false, new Callable<List<HearingEnhancementEntity>>() {
             @Override
             public final List<HearingEnhancementEntity> call() {
                 // Runs on every refresh, so the cursor is opened and closed per call, while the
                 // query object is kept for reuse.
-                Cursor cursor = x0.c_2.a(HearingEnhancementDao_Impl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(HearingEnhancementDao_Impl.this.database, query, false, null);
                 try {
-                    int uidIndex = x0.b.a(cursor, "u_id");
-                    int nameIndex = x0.b.a(cursor, "name");
-                    int addressIndex = x0.b.a(cursor, "address");
-                    int dataIndex = x0.b.a(cursor, "data");
-                    int createTimeIndex = x0.b.a(cursor, "create_time");
-                    int localIndexIndex = x0.b.a(cursor, "local_index");
+                    int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "u_id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                    int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+                    int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+                    int localIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_index");
                     ArrayList<HearingEnhancementEntity> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         HearingEnhancementEntity hearingEnhancementEntity = new HearingEnhancementEntity();
@@ -327,30 +332,30 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
 
             @Override
             public final void finalize() {
-                query.E();
+                query.release();
             }
         });
     }
 
     @Override
     public final LiveData<List<HearingEnhancementEntity>> queryLiveDataByAddress(String str) {
-        final a0_2 query = a0_2.k("SELECT * FROM hearing_enhancement WHERE address = ?  ORDER BY name DESC, create_time DESC", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM hearing_enhancement WHERE address = ?  ORDER BY name DESC, create_time DESC", 1);
         if (str == null) {
-            query.A(1);
+            query.bindNull(1);
         } else {
-            query.t(1, str);
+            query.bindString(1, str);
         }
-        return this.database.e.b(new String[]{"hearing_enhancement"}, false, new Callable<List<HearingEnhancementEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"hearing_enhancement"}, false, new Callable<List<HearingEnhancementEntity>>() {
             @Override
             public final List<HearingEnhancementEntity> call() {
-                Cursor cursor = x0.c_2.a(HearingEnhancementDao_Impl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(HearingEnhancementDao_Impl.this.database, query, false, null);
                 try {
-                    int uidIndex = x0.b.a(cursor, "u_id");
-                    int nameIndex = x0.b.a(cursor, "name");
-                    int addressIndex = x0.b.a(cursor, "address");
-                    int dataIndex = x0.b.a(cursor, "data");
-                    int createTimeIndex = x0.b.a(cursor, "create_time");
-                    int localIndexIndex = x0.b.a(cursor, "local_index");
+                    int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "u_id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+                    int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+                    int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+                    int localIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_index");
                     ArrayList<HearingEnhancementEntity> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         HearingEnhancementEntity hearingEnhancementEntity = new HearingEnhancementEntity();
@@ -371,42 +376,42 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
 
             @Override
             public final void finalize() {
-                query.E();
+                query.release();
             }
         });
     }
 
     @Override
     public final int insertSource(HearingEnhancementEntity hearingEnhancementEntity) {
-        y roomDatabase = this.database;
-        roomDatabase.a();
-        roomDatabase.g();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
             int count = super.insertSource(hearingEnhancementEntity);
-            this.database.k();
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final List<HearingEnhancementEntity> queryByAddress(String str) {
-        a0_2 query = a0_2.k("SELECT * FROM hearing_enhancement WHERE address = ?  ORDER BY name DESC, create_time DESC", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM hearing_enhancement WHERE address = ?  ORDER BY name DESC, create_time DESC", 1);
         if (str == null) {
-            query.A(1);
+            query.bindNull(1);
         } else {
-            query.t(1, str);
+            query.bindString(1, str);
         }
-        this.database.b();
-        Cursor cursor = x0.c_2.a(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int uidIndex = x0.b.a(cursor, "u_id");
-            int nameIndex = x0.b.a(cursor, "name");
-            int addressIndex = x0.b.a(cursor, "address");
-            int dataIndex = x0.b.a(cursor, "data");
-            int createTimeIndex = x0.b.a(cursor, "create_time");
-            int localIndexIndex = x0.b.a(cursor, "local_index");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "u_id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            int localIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_index");
             ArrayList<HearingEnhancementEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 HearingEnhancementEntity hearingEnhancementEntity = new HearingEnhancementEntity();
@@ -424,32 +429,32 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.E();
+            query.release();
         }
     }
 
     @Override
     public final List<HearingEnhancementEntity> queryByAddressAndUid(String str, String str2) {
-        a0_2 query = a0_2.k("SELECT * FROM hearing_enhancement WHERE address = ? AND u_id = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM hearing_enhancement WHERE address = ? AND u_id = ?", 2);
         if (str2 == null) {
-            query.A(1);
+            query.bindNull(1);
         } else {
-            query.t(1, str2);
+            query.bindString(1, str2);
         }
         if (str == null) {
-            query.A(2);
+            query.bindNull(2);
         } else {
-            query.t(2, str);
+            query.bindString(2, str);
         }
-        this.database.b();
-        Cursor cursor = x0.c_2.a(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int uidIndex = x0.b.a(cursor, "u_id");
-            int nameIndex = x0.b.a(cursor, "name");
-            int addressIndex = x0.b.a(cursor, "address");
-            int dataIndex = x0.b.a(cursor, "data");
-            int createTimeIndex = x0.b.a(cursor, "create_time");
-            int localIndexIndex = x0.b.a(cursor, "local_index");
+            int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "u_id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "create_time");
+            int localIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "local_index");
             ArrayList<HearingEnhancementEntity> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 HearingEnhancementEntity hearingEnhancementEntity = new HearingEnhancementEntity();
@@ -465,22 +470,22 @@ public final class HearingEnhancementDao_Impl extends HearingEnhancementDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.E();
+            query.release();
         }
     }
 
     @Override
     public final int updateSource(HearingEnhancementEntity hearingEnhancementEntity) {
-        this.database.b();
-        y roomDatabase = this.database;
-        roomDatabase.a();
-        roomDatabase.g();
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase roomDatabase = this.database;
+        roomDatabase.assertNotMainThread();
+        roomDatabase.beginTransaction();
         try {
-            int count = this.updateAdapter.f(hearingEnhancementEntity) + 0;
-            this.database.k();
+            int count = this.updateAdapter.handle(hearingEnhancementEntity) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }

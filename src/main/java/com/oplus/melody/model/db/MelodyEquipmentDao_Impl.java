@@ -1,12 +1,17 @@
 package com.oplus.melody.model.db;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import app.task.a0_2;
-import app.task.d0_2;
-import app.task.y;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,117 +19,117 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class MelodyEquipmentDao_Impl extends MelodyEquipmentDao {
-    public final y __db;
-    public final v0.l_2 __deletionAdapterOfEarphoneDeviceEntity;
-    public final v0.l_2 __insertionAdapterOfEarphoneDeviceEntity;
-    public final d0_2 __preparedStmtOfUpdateAutoOtaSwitch;
-    public final d0_2 __preparedStmtOfUpdateFirmwareVersionIgnored;
-    public final d0_2 __preparedStmtOfUpdateLocation;
-    public final d0_2 __preparedStmtOfUpdateNameProductColor;
+    public final RoomDatabase __db;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfEarphoneDeviceEntity;
+    public final EntityInsertionAdapter __insertionAdapterOfEarphoneDeviceEntity;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateAutoOtaSwitch;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateFirmwareVersionIgnored;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateLocation;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateNameProductColor;
 
-    public MelodyEquipmentDao_Impl(y database) {
+    public MelodyEquipmentDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfEarphoneDeviceEntity = new v0.l_2(database) {
+        this.__insertionAdapterOfEarphoneDeviceEntity = new EntityInsertionAdapter(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE makes a conflicting row return a negative id instead of failing, which
                 // is what upsertEquipment checks for.
                 return "INSERT OR IGNORE INTO `melody_equipment` (`macAddress`,`macLeft`,`macRight`,`productId`,`colorId`,`name`,`autoOTASwitch`,`locationLongitude`,`locationLatitude`,`locationAddress`,`countryName`,`timestamp`,`firmwareVersionIgnored`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(z0.g_2 statement, Object object) {
+            public void bind(SupportSQLiteStatement statement, Object object) {
                 EarphoneDeviceEntity earphoneDeviceEntity = (EarphoneDeviceEntity) object;
                 if (earphoneDeviceEntity.getMacAddress() == null) {
                     // Nullable text columns are bound as NULL when the value is null; the numeric
                     // columns are always bound.
-                    statement.A(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, earphoneDeviceEntity.getMacAddress());
+                    statement.bindString(1, earphoneDeviceEntity.getMacAddress());
                 }
                 if (earphoneDeviceEntity.getMacLeft() == null) {
-                    statement.A(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, earphoneDeviceEntity.getMacLeft());
+                    statement.bindString(2, earphoneDeviceEntity.getMacLeft());
                 }
                 if (earphoneDeviceEntity.getMacRight() == null) {
-                    statement.A(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, earphoneDeviceEntity.getMacRight());
+                    statement.bindString(3, earphoneDeviceEntity.getMacRight());
                 }
                 if (earphoneDeviceEntity.getProductId() == null) {
-                    statement.A(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, earphoneDeviceEntity.getProductId());
+                    statement.bindString(4, earphoneDeviceEntity.getProductId());
                 }
-                statement.Y(5, earphoneDeviceEntity.getColorId());
+                statement.bindLong(5, earphoneDeviceEntity.getColorId());
                 if (earphoneDeviceEntity.getName() == null) {
-                    statement.A(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, earphoneDeviceEntity.getName());
+                    statement.bindString(6, earphoneDeviceEntity.getName());
                 }
                 // Parameter numbers follow the column order of the INSERT statement above;
                 // reordering either one breaks the binding.
-                statement.Y(7, earphoneDeviceEntity.getAutoOTASwitch());
-                statement.C(8, earphoneDeviceEntity.getLocationLongitude());
-                statement.C(9, earphoneDeviceEntity.getLocationLatitude());
+                statement.bindLong(7, earphoneDeviceEntity.getAutoOTASwitch());
+                statement.bindDouble(8, earphoneDeviceEntity.getLocationLongitude());
+                statement.bindDouble(9, earphoneDeviceEntity.getLocationLatitude());
                 if (earphoneDeviceEntity.getLocationAddress() == null) {
-                    statement.A(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, earphoneDeviceEntity.getLocationAddress());
+                    statement.bindString(10, earphoneDeviceEntity.getLocationAddress());
                 }
                 if (earphoneDeviceEntity.getCountryName() == null) {
-                    statement.A(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, earphoneDeviceEntity.getCountryName());
+                    statement.bindString(11, earphoneDeviceEntity.getCountryName());
                 }
-                statement.Y(12, earphoneDeviceEntity.getTimestamp());
+                statement.bindLong(12, earphoneDeviceEntity.getTimestamp());
                 if (earphoneDeviceEntity.getFirmwareVersionIgnored() == null) {
-                    statement.A(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, earphoneDeviceEntity.getFirmwareVersionIgnored());
+                    statement.bindString(13, earphoneDeviceEntity.getFirmwareVersionIgnored());
                 }
             }
         };
-        this.__deletionAdapterOfEarphoneDeviceEntity = new v0.l_2(database) {
+        this.__deletionAdapterOfEarphoneDeviceEntity = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Rows are deleted by macAddress only; the other fields of the entity are ignored.
                 return "DELETE FROM `melody_equipment` WHERE `macAddress` = ?";
             }
 
             @Override
-            public void e(z0.g_2 statement, Object object) {
+            public void bind(SupportSQLiteStatement statement, Object object) {
                 EarphoneDeviceEntity earphoneDeviceEntity = (EarphoneDeviceEntity) object;
                 if (earphoneDeviceEntity.getMacAddress() == null) {
-                    statement.A(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, earphoneDeviceEntity.getMacAddress());
+                    statement.bindString(1, earphoneDeviceEntity.getMacAddress());
                 }
             }
         };
         new AtomicBoolean(false);
-        this.__preparedStmtOfUpdateLocation = new d0_2(database) {
+        this.__preparedStmtOfUpdateLocation = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE melody_equipment SET locationLongitude = ?, locationLatitude = ?, locationAddress = ?, countryName = ?, timestamp = ? WHERE macAddress = ?";
             }
         };
-        this.__preparedStmtOfUpdateAutoOtaSwitch = new d0_2(database) {
+        this.__preparedStmtOfUpdateAutoOtaSwitch = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE melody_equipment SET autoOTASwitch = ? WHERE macAddress = ?";
             }
         };
-        this.__preparedStmtOfUpdateNameProductColor = new d0_2(database) {
+        this.__preparedStmtOfUpdateNameProductColor = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE melody_equipment SET name = ?, productId = ?, colorId = ? WHERE macAddress = ?";
             }
         };
-        this.__preparedStmtOfUpdateFirmwareVersionIgnored = new d0_2(database) {
+        this.__preparedStmtOfUpdateFirmwareVersionIgnored = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE melody_equipment SET firmwareVersionIgnored = ? WHERE macAddress = ?";
             }
         };
@@ -134,15 +139,15 @@ public final class MelodyEquipmentDao_Impl extends MelodyEquipmentDao {
     public long[] insert(List<EarphoneDeviceEntity> list) {
         // Each write runs in a transaction that is committed only when the statement completes;
         // the finally block ends the transaction either way, so an exception rolls it back.
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            long[] insertedIdsAndReturn = this.__insertionAdapterOfEarphoneDeviceEntity.h(list);
-            this.__db.k();
+            long[] insertedIdsAndReturn = this.__insertionAdapterOfEarphoneDeviceEntity.insertAndReturnIdsArray(list);
+            this.__db.setTransactionSuccessful();
             return insertedIdsAndReturn;
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
@@ -150,14 +155,14 @@ public final class MelodyEquipmentDao_Impl extends MelodyEquipmentDao {
     public int upsertEquipment(EarphoneDeviceEntity earphoneDeviceEntity) {
         // Wraps the inherited insert-then-update in one transaction, so the insert and the
         // fallback update commit or roll back together.
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
             int upsertEquipment = super.upsertEquipment(earphoneDeviceEntity);
-            this.__db.k();
+            this.__db.setTransactionSuccessful();
             return upsertEquipment;
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
@@ -166,27 +171,27 @@ public final class MelodyEquipmentDao_Impl extends MelodyEquipmentDao {
         // The LiveData query is tied to this table, so any change to the table re-runs the query
         // and publishes a new list ordered newest timestamp first.
         String tableName = "melody_equipment";
-        a0_2 acquire = a0_2.k("SELECT `melody_equipment`.`macAddress` AS `macAddress`, `melody_equipment`.`macLeft` AS `macLeft`, `melody_equipment`.`macRight` AS `macRight`, `melody_equipment`.`productId` AS `productId`, `melody_equipment`.`colorId` AS `colorId`, `melody_equipment`.`name` AS `name`, `melody_equipment`.`autoOTASwitch` AS `autoOTASwitch`, `melody_equipment`.`locationLongitude` AS `locationLongitude`, `melody_equipment`.`locationLatitude` AS `locationLatitude`, `melody_equipment`.`locationAddress` AS `locationAddress`, `melody_equipment`.`countryName` AS `countryName`, `melody_equipment`.`timestamp` AS `timestamp`, `melody_equipment`.`firmwareVersionIgnored` AS `firmwareVersionIgnored` FROM melody_equipment ORDER BY timestamp DESC", 0);
-        return this.__db.e.b(new String[]{tableName}, false, new Callable<List<EarphoneDeviceEntity>>() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `melody_equipment`.`macAddress` AS `macAddress`, `melody_equipment`.`macLeft` AS `macLeft`, `melody_equipment`.`macRight` AS `macRight`, `melody_equipment`.`productId` AS `productId`, `melody_equipment`.`colorId` AS `colorId`, `melody_equipment`.`name` AS `name`, `melody_equipment`.`autoOTASwitch` AS `autoOTASwitch`, `melody_equipment`.`locationLongitude` AS `locationLongitude`, `melody_equipment`.`locationLatitude` AS `locationLatitude`, `melody_equipment`.`locationAddress` AS `locationAddress`, `melody_equipment`.`countryName` AS `countryName`, `melody_equipment`.`timestamp` AS `timestamp`, `melody_equipment`.`firmwareVersionIgnored` AS `firmwareVersionIgnored` FROM melody_equipment ORDER BY timestamp DESC", 0);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{tableName}, false, new Callable<List<EarphoneDeviceEntity>>() {
             @Override // java.util.concurrent.Callable
             public List<EarphoneDeviceEntity> call() {
                 String locationAddress;
                 String countryName;
-                Cursor cursor = x0.c_2.a(MelodyEquipmentDao_Impl.this.__db, acquire, false, null);
+                Cursor cursor = DBUtil.query(MelodyEquipmentDao_Impl.this.__db, acquire, false, null);
                 try {
-                    int columnIndexOrThrow = x0.b.a(cursor, "macAddress");
-                    int columnIndexOrThrow2 = x0.b.a(cursor, "macLeft");
-                    int columnIndexOrThrow3 = x0.b.a(cursor, "macRight");
-                    int columnIndexOrThrow4 = x0.b.a(cursor, "productId");
-                    int columnIndexOrThrow5 = x0.b.a(cursor, "colorId");
-                    int columnIndexOrThrow6 = x0.b.a(cursor, "name");
-                    int columnIndexOrThrow7 = x0.b.a(cursor, "autoOTASwitch");
-                    int columnIndexOrThrow8 = x0.b.a(cursor, "locationLongitude");
-                    int columnIndexOrThrow9 = x0.b.a(cursor, "locationLatitude");
-                    int columnIndexOrThrow10 = x0.b.a(cursor, "locationAddress");
-                    int columnIndexOrThrow11 = x0.b.a(cursor, "countryName");
-                    int columnIndexOrThrow12 = x0.b.a(cursor, "timestamp");
-                    int columnIndexOrThrow13 = x0.b.a(cursor, "firmwareVersionIgnored");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "macAddress");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "macLeft");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "macRight");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "productId");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "colorId");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "autoOTASwitch");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "locationLongitude");
+                    int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "locationLatitude");
+                    int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "locationAddress");
+                    int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+                    int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "firmwareVersionIgnored");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         EarphoneDeviceEntity earphoneDeviceEntity = new EarphoneDeviceEntity();
@@ -227,7 +232,7 @@ public final class MelodyEquipmentDao_Impl extends MelodyEquipmentDao {
             public void finalize() {
                 // The query object is released only when this callable is garbage-collected,
                 // because the LiveData may run the query many times.
-                acquire.E();
+                acquire.release();
             }
         });
     }
@@ -239,28 +244,28 @@ public final class MelodyEquipmentDao_Impl extends MelodyEquipmentDao {
         String macRight;
         String productId;
         // Returns at most the first matching row, or null when no row matches.
-        a0_2 acquire = a0_2.k("SELECT * FROM melody_equipment WHERE macAddress = ?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM melody_equipment WHERE macAddress = ?", 1);
         if (macAddress == null) {
-            acquire.A(1);
+            acquire.bindNull(1);
         } else {
-            acquire.t(1, macAddress);
+            acquire.bindString(1, macAddress);
         }
-        this.__db.b();
-        Cursor cursor = x0.c_2.a(this.__db, acquire, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = x0.b.a(cursor, "macAddress");
-            int columnIndexOrThrow2 = x0.b.a(cursor, "macLeft");
-            int columnIndexOrThrow3 = x0.b.a(cursor, "macRight");
-            int columnIndexOrThrow4 = x0.b.a(cursor, "productId");
-            int columnIndexOrThrow5 = x0.b.a(cursor, "colorId");
-            int columnIndexOrThrow6 = x0.b.a(cursor, "name");
-            int columnIndexOrThrow7 = x0.b.a(cursor, "autoOTASwitch");
-            int columnIndexOrThrow8 = x0.b.a(cursor, "locationLongitude");
-            int columnIndexOrThrow9 = x0.b.a(cursor, "locationLatitude");
-            int columnIndexOrThrow10 = x0.b.a(cursor, "locationAddress");
-            int columnIndexOrThrow11 = x0.b.a(cursor, "countryName");
-            int columnIndexOrThrow12 = x0.b.a(cursor, "timestamp");
-            int columnIndexOrThrow13 = x0.b.a(cursor, "firmwareVersionIgnored");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "macAddress");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "macLeft");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "macRight");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "productId");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "colorId");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "autoOTASwitch");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "locationLongitude");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "locationLatitude");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "locationAddress");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "countryName");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "firmwareVersionIgnored");
             EarphoneDeviceEntity earphoneDeviceEntity = null;
             if (cursor.moveToFirst()) {
                 EarphoneDeviceEntity earphoneDeviceEntity2 = new EarphoneDeviceEntity();
@@ -306,138 +311,138 @@ public final class MelodyEquipmentDao_Impl extends MelodyEquipmentDao {
         } finally {
             cursor.close();
             // The query object is released here because the query runs only once.
-            acquire.E();
+            acquire.release();
         }
     }
 
     @Override // com.oplus.melody.model.db.MelodyEquipmentDao
     public int updateNameProductColor(String macAddress, String name, String productId, int colorId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // Borrows the shared prepared statement; it is handed back in finally so the next caller
         // can reuse it.
-        z0.g_2 acquire = this.__preparedStmtOfUpdateNameProductColor.a();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfUpdateNameProductColor.acquire();
         if (name == null) {
-            acquire.A(1);
+            acquire.bindNull(1);
         } else {
-            acquire.t(1, name);
+            acquire.bindString(1, name);
         }
         if (productId == null) {
-            acquire.A(2);
+            acquire.bindNull(2);
         } else {
-            acquire.t(2, productId);
+            acquire.bindString(2, productId);
         }
-        acquire.Y(3, colorId);
+        acquire.bindLong(3, colorId);
         if (macAddress == null) {
-            acquire.A(4);
+            acquire.bindNull(4);
         } else {
-            acquire.t(4, macAddress);
+            acquire.bindString(4, macAddress);
         }
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
             // Returns the number of rows changed; 0 means no row has this MAC address.
-            int updatedRows = acquire.x();
-            this.__db.k();
+            int updatedRows = acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return updatedRows;
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfUpdateNameProductColor.d(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateNameProductColor.release(acquire);
         }
     }
 
     @Override // com.oplus.melody.model.db.MelodyEquipmentDao
     public void updateAutoOtaSwitch(String macAddress, int autoOtaSwitch) {
-        this.__db.b();
-        z0.g_2 acquire = this.__preparedStmtOfUpdateAutoOtaSwitch.a();
-        acquire.Y(1, autoOtaSwitch);
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfUpdateAutoOtaSwitch.acquire();
+        acquire.bindLong(1, autoOtaSwitch);
         if (macAddress == null) {
-            acquire.A(2);
+            acquire.bindNull(2);
         } else {
-            acquire.t(2, macAddress);
+            acquire.bindString(2, macAddress);
         }
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            acquire.x();
-            this.__db.k();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfUpdateAutoOtaSwitch.d(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateAutoOtaSwitch.release(acquire);
         }
     }
 
     @Override // com.oplus.melody.model.db.MelodyEquipmentDao
     public void updateFirmwareVersionIgnored(String macAddress, String firmwareVersionIgnored) {
-        this.__db.b();
-        z0.g_2 acquire = this.__preparedStmtOfUpdateFirmwareVersionIgnored.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfUpdateFirmwareVersionIgnored.acquire();
         if (firmwareVersionIgnored == null) {
-            acquire.A(1);
+            acquire.bindNull(1);
         } else {
-            acquire.t(1, firmwareVersionIgnored);
+            acquire.bindString(1, firmwareVersionIgnored);
         }
         if (macAddress == null) {
-            acquire.A(2);
+            acquire.bindNull(2);
         } else {
-            acquire.t(2, macAddress);
+            acquire.bindString(2, macAddress);
         }
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            acquire.x();
-            this.__db.k();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfUpdateFirmwareVersionIgnored.d(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateFirmwareVersionIgnored.release(acquire);
         }
     }
 
     @Override // com.oplus.melody.model.db.MelodyEquipmentDao
     public void updateLocation(String macAddress, double locationLongitude, double locationLatitude, String locationAddress, String countryName, long timestamp) {
-        this.__db.b();
-        z0.g_2 acquire = this.__preparedStmtOfUpdateLocation.a();
-        acquire.C(1, locationLongitude);
-        acquire.C(2, locationLatitude);
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfUpdateLocation.acquire();
+        acquire.bindDouble(1, locationLongitude);
+        acquire.bindDouble(2, locationLatitude);
         if (locationAddress == null) {
-            acquire.A(3);
+            acquire.bindNull(3);
         } else {
-            acquire.t(3, locationAddress);
+            acquire.bindString(3, locationAddress);
         }
         if (countryName == null) {
-            acquire.A(4);
+            acquire.bindNull(4);
         } else {
-            acquire.t(4, countryName);
+            acquire.bindString(4, countryName);
         }
         // The timestamp is bound as an integer, the same way insert binds it.
-        acquire.Y(5, timestamp);
+        acquire.bindLong(5, timestamp);
         if (macAddress == null) {
-            acquire.A(6);
+            acquire.bindNull(6);
         } else {
-            acquire.t(6, macAddress);
+            acquire.bindString(6, macAddress);
         }
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            acquire.x();
-            this.__db.k();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfUpdateLocation.d(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateLocation.release(acquire);
         }
     }
 
     @Override // com.oplus.melody.model.db.BaseDao
     public int delete(List<EarphoneDeviceEntity> list) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
             // Returns the number of rows actually deleted, which can be less than the list size
             // when some MAC addresses are not stored.
-            int handleMultiple = this.__deletionAdapterOfEarphoneDeviceEntity.g(list) + 0;
-            this.__db.k();
+            int handleMultiple = this.__deletionAdapterOfEarphoneDeviceEntity.handleMultiple(list) + 0;
+            this.__db.setTransactionSuccessful();
             return handleMultiple;
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 }

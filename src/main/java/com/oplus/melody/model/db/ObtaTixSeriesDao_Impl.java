@@ -1,5 +1,12 @@
 package com.oplus.melody.model.db;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -11,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import app.task.a0_2;
-import app.task.y;
 
 /**
  * Room-style DAO for the table spelled `persnoal_dress_series`. That spelling is the real table
@@ -21,22 +26,22 @@ import app.task.y;
  */
 public final class ObtaTixSeriesDao_Impl extends ObtaTixSeriesDao {
     public static final int DEFAULT_VALUE;
-    public final y database;
-    public final v0.l_2 deleteAdapter;
-    public final v0.l_2 insertAdapter;
-    public final v0.l_2 replaceAdapter;
-    public final v0.l_2 updateAdapter;
+    public final RoomDatabase database;
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter replaceAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     static {
         // Not used by any method in this class.
         DEFAULT_VALUE = 0;
     }
 
-    public ObtaTixSeriesDao_Impl(y roomDatabase) {
+    public ObtaTixSeriesDao_Impl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new v0.l_2(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) makes a primaryId of 0 insert as NULL, so SQLite assigns a new
                 // rowid. Rows that clash on a constraint are skipped, and their slot in the
                 // returned array is -1 under SQLite's ignore rule.
@@ -44,210 +49,210 @@ public final class ObtaTixSeriesDao_Impl extends ObtaTixSeriesDao {
             }
 
             @Override
-            public void e(z0.g_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
-                statement.Y(1, dressSeriesEntity.getPrimaryId());
-                statement.Y(2, dressSeriesEntity.getId());
+                statement.bindLong(1, dressSeriesEntity.getPrimaryId());
+                statement.bindLong(2, dressSeriesEntity.getId());
                 if (dressSeriesEntity.getMProductId() == null) {
-                    statement.A(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, dressSeriesEntity.getMProductId());
+                    statement.bindString(3, dressSeriesEntity.getMProductId());
                 }
-                statement.Y(4, dressSeriesEntity.getMColorId());
+                statement.bindLong(4, dressSeriesEntity.getMColorId());
                 if (dressSeriesEntity.getIdentifyId() == null) {
-                    statement.A(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, dressSeriesEntity.getIdentifyId());
+                    statement.bindString(5, dressSeriesEntity.getIdentifyId());
                 }
                 // Maps and lists are stored as JSON text. A null result from toJson binds SQL
                 // NULL, and reads map NULL back through fromJson.
                 String json = JsonUtils.toJson(dressSeriesEntity.getSeriesName());
                 if (json == null) {
-                    statement.A(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, json);
+                    statement.bindString(6, json);
                 }
                 String json2 = JsonUtils.toJson(dressSeriesEntity.getSummary());
                 if (json2 == null) {
-                    statement.A(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, json2);
+                    statement.bindString(7, json2);
                 }
-                statement.Y(8, dressSeriesEntity.getPriority());
-                statement.Y(9, dressSeriesEntity.getThemeCount());
+                statement.bindLong(8, dressSeriesEntity.getPriority());
+                statement.bindLong(9, dressSeriesEntity.getThemeCount());
                 if (dressSeriesEntity.getBannerImgUrl() == null) {
-                    statement.A(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, dressSeriesEntity.getBannerImgUrl());
+                    statement.bindString(10, dressSeriesEntity.getBannerImgUrl());
                 }
                 if (dressSeriesEntity.getCreateTime() == null) {
-                    statement.A(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, dressSeriesEntity.getCreateTime());
+                    statement.bindString(11, dressSeriesEntity.getCreateTime());
                 }
                 if (dressSeriesEntity.getUpdateTime() == null) {
-                    statement.A(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, dressSeriesEntity.getUpdateTime());
+                    statement.bindString(12, dressSeriesEntity.getUpdateTime());
                 }
                 if (dressSeriesEntity.getBottomColor() == null) {
-                    statement.A(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, dressSeriesEntity.getBottomColor());
+                    statement.bindString(13, dressSeriesEntity.getBottomColor());
                 }
                 String json3 = JsonUtils.toJson(dressSeriesEntity.getThemeIdList());
                 if (json3 == null) {
-                    statement.A(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.t(14, json3);
+                    statement.bindString(14, json3);
                 }
             }
         };
         // Matches rows by primaryId only; all other fields of the passed entity are ignored.
-        this.deleteAdapter = new v0.l_2(roomDatabase) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `persnoal_dress_series` WHERE `primaryId` = ?";
             }
 
             @Override
-            public void e(z0.g_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
-                statement.Y(1, dressSeriesEntity.getPrimaryId());
+                statement.bindLong(1, dressSeriesEntity.getPrimaryId());
             }
         };
-        this.updateAdapter = new v0.l_2(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Parameter 15 rebinds primaryId for the WHERE clause, so every setter writes to
                 // the row it matches. A constraint clash aborts the statement.
                 return "UPDATE OR ABORT `persnoal_dress_series` SET `primaryId` = ?,`id` = ?,`productId` = ?,`colorId` = ?,`identifyId` = ?,`seriesName` = ?,`summary` = ?,`priority` = ?,`themeCount` = ?,`bannerImgUrl` = ?,`createTime` = ?,`updateTime` = ?,`bottomColor` = ?,`themeIdList` = ? WHERE `primaryId` = ?";
             }
 
             @Override
-            public void e(z0.g_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
-                statement.Y(1, dressSeriesEntity.getPrimaryId());
-                statement.Y(2, dressSeriesEntity.getId());
+                statement.bindLong(1, dressSeriesEntity.getPrimaryId());
+                statement.bindLong(2, dressSeriesEntity.getId());
                 if (dressSeriesEntity.getMProductId() == null) {
-                    statement.A(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, dressSeriesEntity.getMProductId());
+                    statement.bindString(3, dressSeriesEntity.getMProductId());
                 }
-                statement.Y(4, dressSeriesEntity.getMColorId());
+                statement.bindLong(4, dressSeriesEntity.getMColorId());
                 if (dressSeriesEntity.getIdentifyId() == null) {
-                    statement.A(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, dressSeriesEntity.getIdentifyId());
+                    statement.bindString(5, dressSeriesEntity.getIdentifyId());
                 }
                 String json = JsonUtils.toJson(dressSeriesEntity.getSeriesName());
                 if (json == null) {
-                    statement.A(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, json);
+                    statement.bindString(6, json);
                 }
                 String json2 = JsonUtils.toJson(dressSeriesEntity.getSummary());
                 if (json2 == null) {
-                    statement.A(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, json2);
+                    statement.bindString(7, json2);
                 }
-                statement.Y(8, dressSeriesEntity.getPriority());
-                statement.Y(9, dressSeriesEntity.getThemeCount());
+                statement.bindLong(8, dressSeriesEntity.getPriority());
+                statement.bindLong(9, dressSeriesEntity.getThemeCount());
                 if (dressSeriesEntity.getBannerImgUrl() == null) {
-                    statement.A(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, dressSeriesEntity.getBannerImgUrl());
+                    statement.bindString(10, dressSeriesEntity.getBannerImgUrl());
                 }
                 if (dressSeriesEntity.getCreateTime() == null) {
-                    statement.A(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, dressSeriesEntity.getCreateTime());
+                    statement.bindString(11, dressSeriesEntity.getCreateTime());
                 }
                 if (dressSeriesEntity.getUpdateTime() == null) {
-                    statement.A(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, dressSeriesEntity.getUpdateTime());
+                    statement.bindString(12, dressSeriesEntity.getUpdateTime());
                 }
                 if (dressSeriesEntity.getBottomColor() == null) {
-                    statement.A(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, dressSeriesEntity.getBottomColor());
+                    statement.bindString(13, dressSeriesEntity.getBottomColor());
                 }
                 String json3 = JsonUtils.toJson(dressSeriesEntity.getThemeIdList());
                 if (json3 == null) {
-                    statement.A(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.t(14, json3);
+                    statement.bindString(14, json3);
                 }
-                statement.Y(15, dressSeriesEntity.getPrimaryId());
+                statement.bindLong(15, dressSeriesEntity.getPrimaryId());
             }
         };
-        this.replaceAdapter = new v0.l_2(roomDatabase) {
+        this.replaceAdapter = new EntityDeletionOrUpdateAdapter(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Same shape as the update statement, but a clash replaces the conflicting row,
                 // which deletes the other row that holds the same unique value.
                 return "UPDATE OR REPLACE `persnoal_dress_series` SET `primaryId` = ?,`id` = ?,`productId` = ?,`colorId` = ?,`identifyId` = ?,`seriesName` = ?,`summary` = ?,`priority` = ?,`themeCount` = ?,`bannerImgUrl` = ?,`createTime` = ?,`updateTime` = ?,`bottomColor` = ?,`themeIdList` = ? WHERE `primaryId` = ?";
             }
 
             @Override
-            public void e(z0.g_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 DressSeriesEntity dressSeriesEntity = (DressSeriesEntity) o;
-                statement.Y(1, dressSeriesEntity.getPrimaryId());
-                statement.Y(2, dressSeriesEntity.getId());
+                statement.bindLong(1, dressSeriesEntity.getPrimaryId());
+                statement.bindLong(2, dressSeriesEntity.getId());
                 if (dressSeriesEntity.getMProductId() == null) {
-                    statement.A(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, dressSeriesEntity.getMProductId());
+                    statement.bindString(3, dressSeriesEntity.getMProductId());
                 }
-                statement.Y(4, dressSeriesEntity.getMColorId());
+                statement.bindLong(4, dressSeriesEntity.getMColorId());
                 if (dressSeriesEntity.getIdentifyId() == null) {
-                    statement.A(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, dressSeriesEntity.getIdentifyId());
+                    statement.bindString(5, dressSeriesEntity.getIdentifyId());
                 }
                 String json = JsonUtils.toJson(dressSeriesEntity.getSeriesName());
                 if (json == null) {
-                    statement.A(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, json);
+                    statement.bindString(6, json);
                 }
                 String json2 = JsonUtils.toJson(dressSeriesEntity.getSummary());
                 if (json2 == null) {
-                    statement.A(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, json2);
+                    statement.bindString(7, json2);
                 }
-                statement.Y(8, dressSeriesEntity.getPriority());
-                statement.Y(9, dressSeriesEntity.getThemeCount());
+                statement.bindLong(8, dressSeriesEntity.getPriority());
+                statement.bindLong(9, dressSeriesEntity.getThemeCount());
                 if (dressSeriesEntity.getBannerImgUrl() == null) {
-                    statement.A(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, dressSeriesEntity.getBannerImgUrl());
+                    statement.bindString(10, dressSeriesEntity.getBannerImgUrl());
                 }
                 if (dressSeriesEntity.getCreateTime() == null) {
-                    statement.A(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, dressSeriesEntity.getCreateTime());
+                    statement.bindString(11, dressSeriesEntity.getCreateTime());
                 }
                 if (dressSeriesEntity.getUpdateTime() == null) {
-                    statement.A(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, dressSeriesEntity.getUpdateTime());
+                    statement.bindString(12, dressSeriesEntity.getUpdateTime());
                 }
                 if (dressSeriesEntity.getBottomColor() == null) {
-                    statement.A(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, dressSeriesEntity.getBottomColor());
+                    statement.bindString(13, dressSeriesEntity.getBottomColor());
                 }
                 String json3 = JsonUtils.toJson(dressSeriesEntity.getThemeIdList());
                 if (json3 == null) {
-                    statement.A(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.t(14, json3);
+                    statement.bindString(14, json3);
                 }
-                statement.Y(15, dressSeriesEntity.getPrimaryId());
+                statement.bindLong(15, dressSeriesEntity.getPrimaryId());
             }
         };
     }
@@ -256,36 +261,36 @@ public final class ObtaTixSeriesDao_Impl extends ObtaTixSeriesDao {
     public LiveData<List<DressSeriesEntity>> getAllSeries() {
         // Zero bound arguments. Column names are aliased so the cursor lookups by name below find
         // them.
-        a0_2 _statement = a0_2.k("SELECT `persnoal_dress_series`.`primaryId` AS `primaryId`, `persnoal_dress_series`.`id` AS `id`, `persnoal_dress_series`.`productId` AS `productId`, `persnoal_dress_series`.`colorId` AS `colorId`, `persnoal_dress_series`.`identifyId` AS `identifyId`, `persnoal_dress_series`.`seriesName` AS `seriesName`, `persnoal_dress_series`.`summary` AS `summary`, `persnoal_dress_series`.`priority` AS `priority`, `persnoal_dress_series`.`themeCount` AS `themeCount`, `persnoal_dress_series`.`bannerImgUrl` AS `bannerImgUrl`, `persnoal_dress_series`.`createTime` AS `createTime`, `persnoal_dress_series`.`updateTime` AS `updateTime`, `persnoal_dress_series`.`bottomColor` AS `bottomColor`, `persnoal_dress_series`.`themeIdList` AS `themeIdList` FROM persnoal_dress_series",
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT `persnoal_dress_series`.`primaryId` AS `primaryId`, `persnoal_dress_series`.`id` AS `id`, `persnoal_dress_series`.`productId` AS `productId`, `persnoal_dress_series`.`colorId` AS `colorId`, `persnoal_dress_series`.`identifyId` AS `identifyId`, `persnoal_dress_series`.`seriesName` AS `seriesName`, `persnoal_dress_series`.`summary` AS `summary`, `persnoal_dress_series`.`priority` AS `priority`, `persnoal_dress_series`.`themeCount` AS `themeCount`, `persnoal_dress_series`.`bannerImgUrl` AS `bannerImgUrl`, `persnoal_dress_series`.`createTime` AS `createTime`, `persnoal_dress_series`.`updateTime` AS `updateTime`, `persnoal_dress_series`.`bottomColor` AS `bottomColor`, `persnoal_dress_series`.`themeIdList` AS `themeIdList` FROM persnoal_dress_series",
                 0);
         // Re-runs the query whenever the named table is invalidated. The name here must match the
         // table in the write statements, or observers are not refreshed.
-        return this.database.e.b(new String[]{"persnoal_dress_series"}, false, new Callable<List<DressSeriesEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"persnoal_dress_series"}, false, new Callable<List<DressSeriesEntity>>() {
             @Override
             public void finalize() {
                 // Releases the pooled query object once this callable is garbage-collected.
-                _statement.E();
+                _statement.release();
             }
 
             @Override
             public List<DressSeriesEntity> call() {
-                Cursor cursor = x0.c_2.a(ObtaTixSeriesDao_Impl.this.database, _statement, false, null);
+                Cursor cursor = DBUtil.query(ObtaTixSeriesDao_Impl.this.database, _statement, false, null);
                 ArrayList<DressSeriesEntity> list;
                 try {
-                    int primaryIdIndex = x0.b.a(cursor, "primaryId");
-                    int idIndex = x0.b.a(cursor, "id");
-                    int productIdIndex = x0.b.a(cursor, "productId");
-                    int colorIdIndex = x0.b.a(cursor, "colorId");
-                    int identifyIdIndex = x0.b.a(cursor, "identifyId");
-                    int seriesNameIndex = x0.b.a(cursor, "seriesName");
-                    int summaryIndex = x0.b.a(cursor, "summary");
-                    int priorityIndex = x0.b.a(cursor, "priority");
-                    int themeCountIndex = x0.b.a(cursor, "themeCount");
-                    int bannerImgUrlIndex = x0.b.a(cursor, "bannerImgUrl");
-                    int createTimeIndex = x0.b.a(cursor, "createTime");
-                    int updateTimeIndex = x0.b.a(cursor, "updateTime");
-                    int bottomColorIndex = x0.b.a(cursor, "bottomColor");
-                    int themeIdListIndex = x0.b.a(cursor, "themeIdList");
+                    int primaryIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "primaryId");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int productIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productId");
+                    int colorIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "colorId");
+                    int identifyIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "identifyId");
+                    int seriesNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seriesName");
+                    int summaryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "summary");
+                    int priorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int themeCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "themeCount");
+                    int bannerImgUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bannerImgUrl");
+                    int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createTime");
+                    int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateTime");
+                    int bottomColorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bottomColor");
+                    int themeIdListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "themeIdList");
                     // A new list is built on each run. If the table is empty, observers get an
                     // empty list rather than null.
                     list = new ArrayList<>(cursor.getCount());
@@ -325,59 +330,59 @@ public final class ObtaTixSeriesDao_Impl extends ObtaTixSeriesDao {
         // Each write asserts it is not on the main thread, begins a transaction, and commits only
         // if the adapter returns without throwing. The finally always ends the transaction, so a
         // failure rolls back the whole batch.
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            long[] ids = this.insertAdapter.h(list);
-            this.database.k();
+            long[] ids = this.insertAdapter.insertAndReturnIdsArray(list);
+            this.database.setTransactionSuccessful();
             return ids;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int delete(List<DressSeriesEntity> list) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             // Returns the number of rows removed; entities that match no row add 0.
-            int count = this.deleteAdapter.g(list) + 0;
-            this.database.k();
+            int count = this.deleteAdapter.handleMultiple(list) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int updateSeries(DressSeriesEntity dressSeriesEntity) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             // Returns 0 when no row has this primaryId; nothing is inserted.
-            int count = this.updateAdapter.f(dressSeriesEntity) + 0;
-            this.database.k();
+            int count = this.updateAdapter.handle(dressSeriesEntity) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int replaceSeries(List<DressSeriesEntity> list) {
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            int count = this.replaceAdapter.g(list) + 0;
-            this.database.k();
+            int count = this.replaceAdapter.handleMultiple(list) + 0;
+            this.database.setTransactionSuccessful();
             return count;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }
