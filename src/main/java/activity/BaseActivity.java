@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                         .getSystemService("display")).getDisplay(0);
                                 if (display != null) {
                                     Display.Mode[] supportedModes = display.getSupportedModes();
-                                    p.c_2<Integer> physicalWidths = new p.c_2<>(supportedModes.length);
+                                    androidx.collection.ArraySet<Integer> physicalWidths = new androidx.collection.ArraySet<>(supportedModes.length);
                                     for (Display.Mode mode : supportedModes) {
                                         physicalWidths.add(mode.getPhysicalWidth());
                                     }

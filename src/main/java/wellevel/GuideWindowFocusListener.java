@@ -34,7 +34,7 @@ public final class GuideWindowFocusListener implements ViewTreeObserver.OnWindow
             }
             List<String> packageList = AppConfig2.PACKAGE_LIST;
             if (!"com.heytap.headset".equals(appContext.getPackageName())) {
-                String guideActivityName = ((vg.d_2) vg.s_2.a(WelleVelActivity.class)).a();
+                String guideActivityName = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(WelleVelActivity.class).getQualifiedName();
                 ComponentName topActivity = ToastUtils.getTopActivity();
                 if (!v.e.d(guideActivityName, topActivity != null ? topActivity.getClassName() : null)) {
                     Logger2.warn("WelleVelFragment", "onViewCreated: not melody top ");

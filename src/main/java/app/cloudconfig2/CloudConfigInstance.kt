@@ -276,13 +276,13 @@ class CloudConfigInstance private constructor
         val ctx = context
         // Only keys that are also known config codes are requested; when none match, nothing is
         // scheduled and false is returned.
-        val codes = jg.n.B1(keyList, manager.stateManager.configCodes())
+        val codes = keyList.intersect(manager.stateManager.configCodes())
         var requested = false
         if (!codes.isEmpty()) {
             val request = manager.updateRequest()
             requested = if (request != null) {
                 val id = manager.productId
-                Scheduler.execute(UpdateRunnable(request, jg.n.t1(codes), ctx, id))
+                Scheduler.execute(UpdateRunnable(request, codes.toList(), ctx, id))
                 true
             } else false
         }
@@ -562,7 +562,7 @@ class CloudConfigInstance private constructor
             val buildNumber = area.buildNumber
             // Only the last four digits are kept: versionCode 1234567 gives groupId 4567.
             val groupId = area.versionCode % 10000
-            val params = jg.w.n0(area.customParams)
+            val params = area.customParams.toMap()
             val sdkInt = Build.VERSION.SDK_INT
             val model = Build.MODEL
             val propertyClass = SystemProperty.clazz

@@ -16,7 +16,7 @@ import obtatix.DressItem;
 import obtatix.ObtaTixDetailFragment;
 import obtatix.ObtaTixHostFragment;
 
-import ig.s_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.List;
@@ -100,7 +100,7 @@ public final class DetailMapFunction implements Function {
                 ug.l_2 function1 = this.function;
                 ObtaTixConstants repository = ObtaTixConstants.instance;
                 v.e.s(function1, "$tmp0");
-                return (s_2) function1.invoke(object);
+                return (Unit) function1.invoke(object);
             }
             case 5: {
                 ug.l_2 function1 = this.function;

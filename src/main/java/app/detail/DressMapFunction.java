@@ -21,7 +21,7 @@ import app.model.banner.DeviceResourceConfig;
 
 import obtatix.ObtaTixDetailFragment;
 
-import ig.s_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.CompletionStage;
@@ -109,7 +109,7 @@ public final class DressMapFunction implements Function {
                 ug.l_2 function1 = this.function;
                 WhitelistRepository repository = WhitelistRepository.INSTANCE;
                 v.e.s(function1, "$tmp0");
-                return (s_2) function1.invoke(object);
+                return (Unit) function1.invoke(object);
             }
             case 7: {
                 ug.l_2 function1 = this.function;
@@ -135,7 +135,7 @@ public final class DressMapFunction implements Function {
                 ug.l_2 function1 = this.function;
                 ObtaTixRepository repository = ObtaTixRepository.instance;
                 v.e.s(function1, "$tmp0");
-                return (s_2) function1.invoke(object);
+                return (Unit) function1.invoke(object);
             }
             case 3: {
                 ug.l_2 function1 = this.function;

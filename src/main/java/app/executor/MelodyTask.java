@@ -47,7 +47,7 @@ public final class MelodyTask implements Runnable {
                     // After 1 second the future completes with a timeout value, so the consumer
                     // still runs.
                     future = future.completeOnTimeout(
-                            q4.a_2.k(new ig.d_2<>("value", "timeout")), 1L,
+                            kotlin.collections.MapsKt.mapOf(new kotlin.Pair<>("value", "timeout")), 1L,
                             TimeUnit.SECONDS
                     );
                     v.e.r(future, "future.completeOnTimeout\u2026nit.SECONDS\n            )");
@@ -87,7 +87,7 @@ public final class MelodyTask implements Runnable {
                             String str = runningAppProcessInfo.processName;
                             if (str != null) {
                                 v.e.r(pkg, "pkgName");
-                                bool = ch.i_2.I1(str, pkg, false, 2);
+                                bool = kotlin.text.StringsKt.startsWith(str, pkg, false);
                             }
                         }
                         if (bool) {

@@ -16,14 +16,14 @@ import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import p.a_2
+import androidx.collection.ArrayMap
 
 object MessengerServerHelper {
     /**
      * Keyed by "arg1_arg2" of the listening message; a new listen with the same key replaces the
      * stored holder, leaving the old observer attached.
      */
-    private val observers = a_2<String, ObserverHolder>()
+    private val observers = ArrayMap<String, ObserverHolder>()
     /**
      * Shared counter that tags each reply and future log line so START lines can be matched with
      * later ones.

@@ -25,7 +25,7 @@ public final class BoundAction implements m.a_2, AnalyticsTracker.ItemClickListe
     public void run() {
         ObtaTixDetailFragment fragment = (ObtaTixDetailFragment) owner;
         ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
-        vg.p_2 status = (vg.p_2) clickType;
+        kotlin.jvm.internal.Ref.IntRef status = (kotlin.jvm.internal.Ref.IntRef) clickType;
         int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
         v.e.s(fragment, "this$0");
         v.e.s(data, "$data");
@@ -35,7 +35,7 @@ public final class BoundAction implements m.a_2, AnalyticsTracker.ItemClickListe
         if (!fragment.isProcessing()) {
             fragment.applyDress(data);
         }
-        status.g = 9;
+        status.element = 9;
     }
 
     @Override

@@ -1,16 +1,16 @@
 package earphone.command
 
 import app.config2.ObjectCopier
-import i6.b
+import com.google.gson.annotations.SerializedName
 
 open class EarCommand(cmd: String?, earSide: String?) : ObjectCopier() {
     /**
      * Serialized under the key "cmd"; subclasses may override the property.
      */
-    @b("cmd")
+    @SerializedName("cmd")
     open var cmd: String? = cmd
 
-    @b("earside")
+    @SerializedName("earside")
     var earSide: String? = earSide
 
 }

@@ -33,7 +33,7 @@ public final class ObtaTixConnectTask implements m.a_2, AnalyticsTracker.Callbac
     public void onAction() {
         ObtaTixDetailFragment this$0 = (ObtaTixDetailFragment) this.owner;
         ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
-        vg.p_2 clickType = (vg.p_2) this.clickType;
+        kotlin.jvm.internal.Ref.IntRef clickType = (kotlin.jvm.internal.Ref.IntRef) this.clickType;
         int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
         v.e.s(this$0, "this$0");
         v.e.s(data, "$data");
@@ -60,7 +60,7 @@ public final class ObtaTixConnectTask implements m.a_2, AnalyticsTracker.Callbac
             renmeZoConnectSppManager.connectSpp(obtaTixViewModel22.address, 106, true, true, new ApplyProgressCallback(this$0, data));
         }
         // Set on both branches, after the apply or the connect request has been issued.
-        clickType.g = 10;
+        clickType.element = 10;
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class RelatedHeadsetSupplier implements Supplier {
                 }
                 // The result holds addresses only, in the order of the device list, and is empty
                 // when nothing qualifies.
-                ArrayList arrayList2 = new ArrayList(jg.h_2.q1(arrayList, 10));
+                ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     arrayList2.add(((DeviceInfo) it.next()).getDeviceAddress());
@@ -87,7 +87,7 @@ public final class RelatedHeadsetSupplier implements Supplier {
                         arrayList3.add(deviceInfo2);
                     }
                 }
-                ArrayList arrayList4 = new ArrayList(jg.h_2.q1(arrayList3, 10));
+                ArrayList arrayList4 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                 Iterator it2 = arrayList3.iterator();
                 while (it2.hasNext()) {
                     arrayList4.add(((DeviceInfo) it2.next()).getDeviceAddress());

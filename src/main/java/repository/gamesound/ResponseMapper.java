@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepositoryClientImpl;
 import com.oplus.melody.triangle.repository.MessengerTriangleMyDeviceRepository;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenZipConfig;
 
-import ig.s_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +20,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
 
-import collection.q_2;
 
 import app.executor.MelodyException;
 import app.gamemode.GameSetFragment;
@@ -127,13 +126,13 @@ public final class ResponseMapper implements Function {
                 String str6 = obj instanceof String ? (String) obj : null;
                 Objects.requireNonNull(sharedPreferencesRepositoryClientImpl);
                 Map map = (Map) JsonUtils.fromJsonType(str6, SharedPreferencesRepositoryClientImpl.mapType);
-                // Unparseable or null input becomes the empty map from q_2.g, so callers get an
+                // Unparseable or null input becomes the empty map from emptyMap(), so callers get an
                 // empty result instead of null.
                 if (map == null) {
-                    map = q_2.g;
+                    map = kotlin.collections.MapsKt.emptyMap();
                 }
                 // Sized to the entry count so the copy does not have to grow.
-                p.g_2 arrayMap2 = new p.a_2(map.size());
+                androidx.collection.SimpleArrayMap arrayMap2 = new androidx.collection.ArrayMap(map.size());
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     arrayMap2.put(entry.getKey(), MelodyAlivePreferencesHelper.parseValue((String) entry.getValue(), null));
                 }
@@ -144,8 +143,8 @@ public final class ResponseMapper implements Function {
             case 9:
                 WhitelistRepository whitelistRepository = WhitelistRepository.INSTANCE;
                 Logger2.e("WhitelistRepository", "<init>", (Throwable) obj);
-                // Logs the failure and returns s_2.a instead of rethrowing it.
-                return s_2.a;
+                // Logs the failure and returns Unit.INSTANCE instead of rethrowing it.
+                return Unit.INSTANCE;
             case 10:
                 // Ignores its input and returns whatever whitelist config is current at call time.
                 return (FilterConfig) WhitelistRepository.whitelistLiveData.getCurrent();

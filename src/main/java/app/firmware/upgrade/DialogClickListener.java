@@ -21,7 +21,7 @@ import task.PersonalToneTask;
 import app.track.AppTrackHelper;
 import util.ByteUtil;
 import v.e;
-import vg.p_2;
+import kotlin.jvm.internal.Ref.IntRef;
 import melody.whitelist.ObtaTixConnectTask;
 
 import java.util.ArrayList;
@@ -73,12 +73,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int defaultId = ObtaTixDetailFragment.DEFAULT_ID;
                 e.s(obtaTixDetailFragment, "this$0");
                 e.s(obtaTixData, "$data");
-                p_2 commandStatus = new p_2();
+                IntRef commandStatus = new IntRef();
                 // which is the index of the chosen dialog item: 0 applies the dress directly, 1
                 // and 2 hand off to a request task, any other index only dismisses.
                 if (which == 0) {
                     obtaTixDetailFragment.applyObtaTix(obtaTixData);
-                    commandStatus.g = 8;
+                    commandStatus.element = 8;
                 } else if (which == 1) {
                     AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
                     Context context = obtaTixDetailFragment.getContext();
@@ -105,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // g stays 0 unless the apply branch set it to 8 synchronously; the task branches
                 // only receive commandStatus, so any value they set later is not seen here and no
                 // event is tracked for them.
-                if (commandStatus.g > 0) {
+                if (commandStatus.element > 0) {
                     ObtaTixViewModel2 obtaTixViewModel23 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel23 == null) {
                         e.V("mViewModel");
@@ -115,7 +115,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String macAddress = obtaTixViewModel23.macAddress;
                     String themeId = obtaTixData.getThemeId();
                     e.p(themeId);
-                    AppTrackHelper.trackPersonalTheme(productId, macAddress, themeId, commandStatus.g);
+                    AppTrackHelper.trackPersonalTheme(productId, macAddress, themeId, commandStatus.element);
                 }
                 dialogInterface.dismiss();
                 return;

@@ -25,13 +25,13 @@ class BannerModel : ObjectCopier() {
     /**
      * 发现配置
      */
-    @i6.b("discoveryStates")
+    @com.google.gson.annotations.SerializedName("discoveryStates")
     private var mDiscoveryStates: DiscoveryStateSet? = null
 
     /**
      * 视频资源
      */
-    @i6.b("videoRes")
+    @com.google.gson.annotations.SerializedName("videoRes")
     private var mVideoRes: MelodyResourceDO? = null
 
     /**
@@ -42,7 +42,7 @@ class BannerModel : ObjectCopier() {
     }
 
     /**
-     * Only this field and mVideoRes carry i6.b names, so the key in the data is "discoveryStates"
+     * Only this field and mVideoRes carry com.google.gson.annotations.SerializedName names, so the key in the data is "discoveryStates"
      * and not the field name.
      */
     fun getDiscoveryStates(): DiscoveryStateSet? {

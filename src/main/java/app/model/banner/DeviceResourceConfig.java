@@ -13,48 +13,48 @@ public class DeviceResourceConfig extends ResourceRootConfig {
      * The annotation keys are the names in the source data. Renaming a Java field is harmless, but
      * changing a key string stops that value from loading.
      */
-    @i6.b("boxImageRes")
+    @com.google.gson.annotations.SerializedName("boxImageRes")
     private MelodyResourceDO mBoxImageRes;
 
-    @i6.b("capsuleImageRes")
+    @com.google.gson.annotations.SerializedName("capsuleImageRes")
     private MelodyResourceDO mCapsuleImageRes;
 
-    @i6.b("capsuleVideoRes")
+    @com.google.gson.annotations.SerializedName("capsuleVideoRes")
     private MelodyResourceDO mCapsuleVideoRes;
 
-    @i6.b("detailImageRes")
+    @com.google.gson.annotations.SerializedName("detailImageRes")
     private MelodyResourceDO mDetailImageRes;
 
     /**
      * Nested per-connection-state settings. Null when the key is missing; DiscoveryStateSet.EMPTY
      * exists as a shared fallback but is not substituted here.
      */
-    @i6.b("discoveryStates")
+    @com.google.gson.annotations.SerializedName("discoveryStates")
     private DiscoveryStateSet mDiscoveryStates;
 
-    @i6.b("hearingEnhancementAnimRes")
+    @com.google.gson.annotations.SerializedName("hearingEnhancementAnimRes")
     private MelodyResourceDO mHearingEnhancementAnimRes;
 
-    @i6.b("hearingEnhancementRes")
+    @com.google.gson.annotations.SerializedName("hearingEnhancementRes")
     private MelodyResourceDO mHearingEnhancementRes;
 
-    @i6.b("leftImageRes")
+    @com.google.gson.annotations.SerializedName("leftImageRes")
     private MelodyResourceDO mLeftImageRes;
 
     /**
      * The list suffix appears only in the key, not the field name. The list is stored and returned
      * as given, so null, empty and shared lists all pass through unchanged.
      */
-    @i6.b("leftLottieResList")
+    @com.google.gson.annotations.SerializedName("leftLottieResList")
     private List<MelodyResourceDO> mLeftLottieRes;
 
-    @i6.b("lottieResList")
+    @com.google.gson.annotations.SerializedName("lottieResList")
     private List<MelodyResourceDO> mLottieRes;
 
-    @i6.b("rightImageRes")
+    @com.google.gson.annotations.SerializedName("rightImageRes")
     private MelodyResourceDO mRightImageRes;
 
-    @i6.b("rightLottieResList")
+    @com.google.gson.annotations.SerializedName("rightLottieResList")
     private List<MelodyResourceDO> mRightLottieRes;
 
     public MelodyResourceDO getBoxImageRes() {

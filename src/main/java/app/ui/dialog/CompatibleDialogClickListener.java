@@ -13,14 +13,14 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import app.utils.Logger2;
 
-import vg.p_2;
+import kotlin.jvm.internal.Ref.IntRef;
 
 public final class CompatibleDialogClickListener implements DialogInterface.OnClickListener {
     public final String address;
     public final Context context;
-    public final p_2 podsType;
+    public final IntRef podsType;
 
-    public CompatibleDialogClickListener(p_2 commandStatus, String str, Context context) {
+    public CompatibleDialogClickListener(IntRef commandStatus, String str, Context context) {
         this.podsType = commandStatus;
         this.address = str;
         this.context = context;
@@ -28,7 +28,7 @@ public final class CompatibleDialogClickListener implements DialogInterface.OnCl
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        p_2 commandStatus = this.podsType;
+        IntRef commandStatus = this.podsType;
         String str = this.address;
         Context context = this.context;
         v.e.s(commandStatus, "$podsType");
@@ -37,7 +37,7 @@ public final class CompatibleDialogClickListener implements DialogInterface.OnCl
         // A failed launch is logged and swallowed, so the connecting call below runs whatever
         // happens.
         try {
-            int i2 = commandStatus.g;
+            int i2 = commandStatus.element;
             // The g value of the pods type picks the target: 1 opens the earphone display, 2
             // Bluetooth settings, 3 the device detail page; other values open nothing.
             if (i2 == 1) {

@@ -19,9 +19,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
-import jf.F
 
-import qe.h_2
 
 class MethodParams private constructor(
     internal val moduleId: String,
@@ -47,7 +45,7 @@ class MethodParams private constructor(
 
         private lateinit var parameterHandlers: Array<ParameterHandler<Any>?>
 
-        private fun parseMethodAnnotation(): h_2<String, Boolean> {
+        private fun parseMethodAnnotation(): Pair<String, Boolean> {
             // -1 means no @Key annotation was found, so the type comes from the declaring class
             var defaultValue = -1
             var configId = ""
@@ -56,7 +54,7 @@ class MethodParams private constructor(
                 if (annotation is Key) {
                     // A second @Key on the same method is rejected once configId is already filled
                     // in.
-                    if (!configId.F()) {
+                    if (!configId.isBlank()) {
                         methodError(method, "unsupport duplicate Key annotation")
                     }
                     configId = annotation.configId
@@ -64,12 +62,12 @@ class MethodParams private constructor(
                     defaultValue = 0
                 }
             }
-            if (configId.F()) {
+            if (configId.isBlank()) {
                 configId = ccfit.innerConfigInfo(method.declaringClass).e
             }
             // A configId must exist by this point, either from @Key or from the declaring class;
             // an empty id fails here with IllegalArgumentException.
-            require(!configId.F()) { "Key method annotation is required." }
+            require(!configId.isBlank()) { "Key method annotation is required." }
             val configTrace = ccfit.trace(configId)
             // Without @Key the type comes from the declaring class; with @Key it is fixed at 0,
             // which never overrides a trace type.
@@ -98,7 +96,7 @@ class MethodParams private constructor(
                 )
             }
 
-            return h_2(configId, nonull)
+            return Pair(configId, nonull)
         }
 
         private fun parseParameterHandlerAnnotation(nonull: Boolean) {

@@ -12,7 +12,6 @@ import com.oplus.nearx.net.ICloudHttpClient
 import com.oplus.nearx.net.IRequest
 import com.oplus.nearx.net.IResponse
 import j6.b_2
-import jf.a_2
 import java.io.IOException
 import java.util.concurrent.TimeoutException
 
@@ -72,7 +71,7 @@ class CheckUpdateRequest internal constructor(
                     "url: ${request.url} , request: $bodyObj \n error response: code[${response.code}], reason: ${response.message}, \n header[${response.header}],\n body:[${response.body()?.let {
                         String(
                             it,
-                            a_2.b
+                            Charsets.UTF_8
                         )
                     }}] "
 

@@ -2,7 +2,6 @@ package com.oplus.nearx.cloudconfig.device
 
 import android.content.Context
 import com.oplus.nearx.cloudconfig.util.ProcessProperties
-import re.u_2
 
 fun ApkBuildInfo.buildCustomParams(
     context: Context,
@@ -22,7 +21,7 @@ fun ApkBuildInfo.buildCustomParams(
         channelId,
         romVersion = deviceInfo.romVersion,
         adg = adg%10000,
-        customParams = u_2.H(customParams)
+        customParams = customParams.toMap()
     ).also {
         // Stores the application context rather than the caller's context.
         it.context = context.applicationContext

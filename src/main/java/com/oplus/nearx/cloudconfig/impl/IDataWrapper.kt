@@ -1,7 +1,6 @@
 package com.oplus.nearx.cloudconfig.impl
 
 import com.oplus.nearx.cloudconfig.bean.EntityQueryParams
-import ld.b_2
 
 interface IDataWrapper {
 
@@ -17,7 +16,7 @@ interface IDataWrapper {
                         this as List<Any>
                     }
                     else -> {
-                        b_2.l(this)
+                        listOf(this)
                     }
                 }
             }

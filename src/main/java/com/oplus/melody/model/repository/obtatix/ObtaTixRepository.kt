@@ -9,11 +9,9 @@ import com.oplus.melody.model.repository.earphone.DataMapperFunction
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
 import converter.StringMappers
 import app.firmware.HolderFactory
-import collection.i0
 import mapper.BundleMappers
 import app.executor.MessengerClientHelper
 import app.executor.MessengerLiveData
-import q4.k
 import util.LogHelper
 import util.StringUtils
 import w5.R
@@ -52,7 +50,7 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun setDressColor(productId: String, colorId: String) {
         MessengerClientHelper.send(
             17028,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId)
             )
@@ -95,7 +93,7 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun getDressStatus(address: String): LiveData<String> {
         return MessengerLiveData(
             17022,
-            k(Pair("arg1", address)),
+            mapOf(Pair("arg1", address)),
             BundleMappers.VALUE
         )
     }
@@ -106,7 +104,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): LiveData<CustomDressDTO> {
         return MessengerLiveData(
             17027,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId)
             ),
@@ -121,7 +119,7 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun deleteDress(address: String) {
         MessengerClientHelper.send(
             17008,
-            k(Pair("arg1", address))
+            mapOf(Pair("arg1", address))
         )
     }
 
@@ -131,7 +129,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): LiveData<Boolean> {
         return MessengerLiveData(
             17025,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId)
             ),
@@ -149,7 +147,7 @@ object ObtaTixRepository : ObtaTixSource() {
         // future completes.
         return MessengerClientHelper.listen(
             17009,
-            k(
+            mapOf(
                 Pair("arg1", data),
                 Pair("arg2", productId),
                 Pair("arg3", color)
@@ -174,7 +172,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<File> {
         return MessengerClientHelper.send(
             17010,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", color),
                 Pair("arg3", fileName),
@@ -193,7 +191,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<File> {
         return MessengerClientHelper.send(
             17011,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", fileName),
                 Pair("arg3", url),
@@ -213,7 +211,7 @@ object ObtaTixRepository : ObtaTixSource() {
         // completes with the resulting file.
         return MessengerClientHelper.listen(
             17012,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", fileName),
                 Pair("arg3", url),
@@ -238,7 +236,7 @@ object ObtaTixRepository : ObtaTixSource() {
         return MessengerClientHelper.queryValue(
             AppContext.context,
             17004,
-            i0(
+            mapOf(
                 Pair("arg1", address),
                 Pair("arg2", topic),
                 Pair("arg3", isGroupScene.toString()),
@@ -251,7 +249,7 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun setAutoDownload(enable: Boolean) {
         MessengerClientHelper.send(
             17030,
-            k(Pair("arg1", enable))
+            mapOf(Pair("arg1", enable))
         )
     }
 
@@ -262,7 +260,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ) {
         MessengerClientHelper.send(
             17026,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId),
                 Pair("arg3", seriesId)
@@ -278,7 +276,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<DressBySeriesDTO> {
         return MessengerClientHelper.send(
             17021,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", color),
                 Pair("arg3", seriesId),
@@ -301,7 +299,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<ObtaTixDTO> {
         return MessengerClientHelper.send(
             17007,
-            k(
+            mapOf(
                 Pair("arg1", address),
                 Pair("arg2", productId),
                 Pair("arg3", color),
@@ -323,7 +321,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<DressSeriesDTO> {
         return MessengerClientHelper.send(
             17020,
-            k(
+            mapOf(
                 Pair("arg1", productId),
                 Pair("arg2", color),
                 Pair("arg3", force)
@@ -344,7 +342,7 @@ object ObtaTixRepository : ObtaTixSource() {
         // records from one to the other.
         MessengerClientHelper.send(
             17006,
-            k(
+            mapOf(
                 Pair("arg1", oldAddress),
                 Pair("arg2", address)
             )
@@ -354,7 +352,7 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun removeDress(address: String) {
         MessengerClientHelper.send(
             17024,
-            k(Pair("arg1", address))
+            mapOf(Pair("arg1", address))
         )
     }
 
@@ -365,21 +363,21 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun notifyUpgradeStart(transferInfo: UpgradeStateInfo) {
         MessengerClientHelper.send(
             17016,
-            k(Pair("arg1", transferInfo))
+            mapOf(Pair("arg1", transferInfo))
         )
     }
 
     override fun notifyUpgradeProgress(transferInfo: UpgradeStateInfo) {
         MessengerClientHelper.send(
             17015,
-            k(Pair("arg1", transferInfo))
+            mapOf(Pair("arg1", transferInfo))
         )
     }
 
     override fun notifyUpgradeFinish(transferInfo: UpgradeStateInfo) {
         MessengerClientHelper.send(
             17014,
-            k(Pair("arg1", transferInfo))
+            mapOf(Pair("arg1", transferInfo))
         )
     }
 }

@@ -2,7 +2,6 @@ package com.oplus.nearx.cloudconfig.datasource.task
 
 import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
-import bf.a_2
 import com.oplus.nearx.cloudconfig.bean.ConfigData
 import com.oplus.nearx.cloudconfig.bean.toBuffer
 import com.oplus.nearx.cloudconfig.bean.toGzip
@@ -11,8 +10,6 @@ import com.oplus.nearx.cloudconfig.bean.toSource
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
 import com.oplus.threadtask.c_2
-import qe.h_2
-import qe.o_2
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
@@ -22,7 +19,7 @@ internal class DatabaseHandleCloudTask(
     private val dirConfig: DirConfig,
     private val data: SourceDownRet,
     private val stat: TaskStat? = null
-) : Callable<h_2<Boolean, String>> {
+) : Callable<Pair<Boolean, String>> {
     private val TAG = "DatabaseHandleCloudTask"
     /**
      * Only the first decompress call sees false here; onConfigure clears it after opening the
@@ -110,11 +107,11 @@ internal class DatabaseHandleCloudTask(
      * Runs this task on a thread pool with a 30 second timeout; callback is invoked whether the
      * task succeeded, failed or ended otherwise.
      */
-    fun execute(callback: a_2<o_2>) {
-        c_2.a_2.a.a(this, object : com.oplus.threadtask.e_2<h_2<Boolean, String>> {
+    fun execute(callback: () -> Unit) {
+        c_2.a_2.a.a(this, object : com.oplus.threadtask.e_2<Pair<Boolean, String>> {
             override fun onComplete(
                 status: com.oplus.threadtask.d_2?,
-                callbackParams: h_2<Boolean, String>?,
+                callbackParams: Pair<Boolean, String>?,
                 tr: Thread?,
                 excep: Throwable?
             ) {
@@ -140,10 +137,10 @@ internal class DatabaseHandleCloudTask(
         }, false, 30L, TimeUnit.SECONDS)
     }
 
-    override fun call(): h_2<Boolean, String> {
+    override fun call(): Pair<Boolean, String> {
         // Returns early with false when decompress yields null, skipping onConfigure; the path is
         // always the second value.
-        return h_2(onConfigure(decompress(data) ?: return h_2(false, databasePath())),
+        return Pair(onConfigure(decompress(data) ?: return Pair(false, databasePath())),
             databasePath())
     }
 }
