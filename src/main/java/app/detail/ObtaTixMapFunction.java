@@ -1,6 +1,6 @@
 package app.detail;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.DataResult;
 import app.executor.PreferenceResult;
@@ -60,7 +60,7 @@ public final class ObtaTixMapFunction implements Function {
             case 13: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
-                return (t_2) function1.invoke(object);
+                return (MutableLiveData) function1.invoke(object);
             }
             case 12: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
