@@ -54,7 +54,7 @@ class TrackReporter(context: Context) : u_2() {
         // This flag is a plain var, so two threads sending at once may both set the client ID.
         if (isClientIdSet) {
             // 仅在第一次上报时设置一次自定义 Client ID
-            var hashId = FileUtils.hashId(BleSupportChecker.getDeviceId())
+            var hashId = FileUtils.hashId(BleSupportChecker.getMelodyAppSpId())
             Logger2.print("NearXTrack", "setCustomClientId, hashId: $hashId")
             i.setCustomClientId(hashId)
             isClientIdSet = false

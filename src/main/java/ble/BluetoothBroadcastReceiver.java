@@ -74,7 +74,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             Logger2.w(TAG, "handleConnectionStateChanged: Incompatible app for coloros");
             return;
         }
-        final Context context = AppContext.appContext;
+        final Context context = AppContext.context;
         if (AppConfig2.isAppNotSupport(context)) {
             Logger2.i(TAG, "handleConnectionStateChanged , app not support , return");
             return;
@@ -114,9 +114,9 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         LogHelper.logBoolean("handleConnectionStateChanged: isAllProfileConnected:", isAllProfileConnected, TAG);
         // The statement is launched only once every profile is connected, and only if the user has
         // neither accepted basic functions nor left the statement.
-        if (isAllProfileConnected && !BleSupportChecker.isBasicFunctionsAccepted() && !BleSupportChecker.isUserExitStatement()) {
+        if (isAllProfileConnected && !BleSupportChecker.isBasicFunctionsAccepted() && !BleSupportChecker.isStatementExitLimitReached()) {
             Logger2.i(TAG, "onReceive: not accept statement and not click dont agree,start StatementActivity...");
-            StatementLauncher.launch(AppContext.appContext);
+            StatementLauncher.launch(AppContext.context);
         }
     }
 
@@ -125,20 +125,20 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
      * dropped by either one still uses up one of the allowed attempts.
      */
     public final void checkPrivateStatementAndBtPermissions() {
-        Context context = AppContext.appContext;
+        Context context = AppContext.context;
         if (AppConfig2.isRejectDialog(context)) {
             Logger2.e(TAG, "checkRequestPrivateStatementAndBtPermissions isRejectDialog return");
             return;
         }
         if (BleSupportChecker.isBasicFunctionsAccepted()) {
-            if (BleSupportChecker.isPermissionCountExceeded()) {
+            if (BleSupportChecker.isBtPermissionCheckCountReached()) {
                 Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions: check permission count exceed max!");
                 return;
             }
             // The count is read as "bt_permission_checkcount_from_bg" with default 0 and stored
             // incremented, so the first pass logs count=0 and stores 1.
-            int intPreference = BleSupportChecker.getIntPreference("bt_permission_checkcount_from_bg", 0);
-            BleSupportChecker.setPermissionCheckCount(intPreference + 1);
+            int intPreference = BleSupportChecker.getPrivacyValue("bt_permission_checkcount_from_bg", 0);
+            BleSupportChecker.setBtPermissionCheckCountFromBg(intPreference + 1);
             Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions count=" + intPreference);
             if (!PermissionRequestGuard.isBlocked()) {
                 if (ClickUtils.isFastDoubleClick()) {
@@ -159,7 +159,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         }
         // This point is reached only when basic functions are not accepted, so the first operand
         // is always false here. Only the user's exit from the statement stops the launch.
-        if (BleSupportChecker.isBasicFunctionsAccepted() || BleSupportChecker.isUserExitStatement()) {
+        if (BleSupportChecker.isBasicFunctionsAccepted() || BleSupportChecker.isStatementExitLimitReached()) {
             Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions: isUserExitStatement = true!");
         } else {
             Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions jumpToStatementActivity");
@@ -342,12 +342,12 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             case BluetoothAdapter.ACTION_STATE_CHANGED: {
                 // Users who left the statement without accepting basic functions are ignored for
                 // adapter state changes.
-                if (BleSupportChecker.isUserExitStatement() && !BleSupportChecker.isBasicFunctionsAccepted()) {
+                if (BleSupportChecker.isStatementExitLimitReached() && !BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.v(TAG, "onReceive: user exit statement,return ...");
                     return;
                 }
                 int intExtra = IntentUtils.getIntExtra(intent2, BluetoothAdapter.EXTRA_STATE, 0);
-                if (AppConfig2.isBtPermissionRequired(AppContext.appContext)
+                if (AppConfig2.isBtPermissionRequired(AppContext.context)
                         && (!hasBluetoothPermissions() || !BleSupportChecker.isBasicFunctionsAccepted())) {
                     Logger2.v(TAG, "onReceive has no bt permissions!");
                     // 12 is BluetoothAdapter.STATE_ON. Without permissions, the statement or
@@ -381,7 +381,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             case "oplus.intent.action.OPLUSPODS_BT_SCAN": {
                 // Three scan actions share one path. With full consent and permissions the result
                 // goes to the BLE receiver; otherwise it is used only to prompt for consent.
-                if (BleSupportChecker.isUserExitStatement() && !BleSupportChecker.isBasicFunctionsAccepted()) {
+                if (BleSupportChecker.isStatementExitLimitReached() && !BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.i(TAG, "onReceive: user exit statement,return ...");
                     return;
                 }
@@ -423,7 +423,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         // requires them, basic functions must also be accepted. It is skipped while a delegate is
         // set, and the receiver is created lazily on first use.
         if (hasBluetoothPermissions()) {
-            if (AppConfig2.isBtPermissionRequired(AppContext.appContext)) {
+            if (AppConfig2.isBtPermissionRequired(AppContext.context)) {
                 if (BleSupportChecker.isBasicFunctionsAccepted()) {
                     MelodyBtManager manager = MelodyBtManager.Holder.INSTANCE;
                     if (manager.delegate == null) {

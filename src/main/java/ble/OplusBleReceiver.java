@@ -55,7 +55,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
             return;
         }
         // Work moves off the callback thread onto the BLE broadcast executor.
-        ThreadPools.Holder.bleBroadcastExecutor.execute(new ScanResultTask(this, scanResult, f10));
+        ThreadPools.MainAndSerialExecutors.bleBroadcastExecutor.execute(new ScanResultTask(this, scanResult, f10));
     }
 
     /**
@@ -238,7 +238,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
         this.mContext = context;
         try {
             // Registers only once: a non-null manager means already registered.
-            if (ToastUtils.isRssiDetectSupported() && this.rssiDetectManager == null && BluetoothPermissionUtils.isGranted() && BleSupportChecker.isSupported()) {
+            if (ToastUtils.isRssiDetectSupported() && this.rssiDetectManager == null && BluetoothPermissionUtils.isGranted() && BleSupportChecker.isBasicFunctionsAccepted()) {
                 if (!BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
                     Logger2.error("OplusBleReceiver", "registerDiscoverPolicy: bluetooth is not enable, return...");
                     return;

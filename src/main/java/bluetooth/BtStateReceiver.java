@@ -53,7 +53,7 @@ public class BtStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The broadcast is handled off the main thread. Intent processing may therefore run after
         // onReceive has returned, and several intents can be in flight at once.
-        ThreadPools.Holder.backgroundExecutor.execute(() -> handleAction(context, intent));
+        ThreadPools.IoExecutorHolder.executor.execute(() -> handleAction(context, intent));
     }
 
     public final void handleAction(Context context, Intent intent) {
@@ -327,7 +327,7 @@ public class BtStateReceiver extends BroadcastReceiver {
                         && (state == BluetoothProfile.STATE_CONNECTED || state == BluetoothProfile.STATE_DISCONNECTED)) {
                     Logger2.logInfoWithAddress("BtStateReceiver", "m_bt_le.m_bt_bat.handleConnectionStateChanged.getBatteryInfo ", leAddress);
                     // query the battery info one second later
-                    ThreadPools.Holder.scheduledExecutor.schedule(new FetchBatteryInfoTask(leAddress, 0), 1L, TimeUnit.SECONDS);
+                    ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(new FetchBatteryInfoTask(leAddress, 0), 1L, TimeUnit.SECONDS);
                 }
                 // The LE state is keyed by the broadcast address, not the main device address.
                 deviceInfo.setDeviceRenmeZoConnectState(addr, DeviceUtils.mapDeviceType(state));

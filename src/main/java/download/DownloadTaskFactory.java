@@ -49,9 +49,9 @@ public final class DownloadTaskFactory implements BiFunction {
         if (type.startsWith("fetch")) {
             // The type is "fetch" followed by the version number
             int version = Integer.parseInt(type.substring(5));
-            int flag = ThreadPools.FLAG;
+            int flag = ThreadPools.cpuCount;
             CompletableFuture futureCf =
-                    CompletableFuture.supplyAsync(new PopupFilesSupplier(zipKey, 0), ThreadPools.getNetIoExecutor())
+                    CompletableFuture.supplyAsync(new PopupFilesSupplier(zipKey, 0), ThreadPools.IoExecutorHolder.executor)
                             .thenCompose(new DressResourceFetcher(repository, productId, color, version, zipKey));
             return new DressRepository.CacheEntry(futureCf, zipKey);
         }
@@ -59,9 +59,9 @@ public final class DownloadTaskFactory implements BiFunction {
             CompletableFuture<File> futureCf = repository.fetchPopup(zipKey, productId, color);
             return new DressRepository.CacheEntry(futureCf, zipKey);
         } else {
-            int flag = ThreadPools.FLAG;
+            int flag = ThreadPools.cpuCount;
             CompletableFuture futureCf = CompletableFuture
-                    .supplyAsync(new ResourceFileSupplier(zipKey, 1), ThreadPools.getNetIoExecutor())
+                    .supplyAsync(new ResourceFileSupplier(zipKey, 1), ThreadPools.IoExecutorHolder.executor)
                     .thenCompose(new DressResourceChecker(repository, zipKey, productId, color, type, 1));
             return new DressRepository.CacheEntry(futureCf, zipKey);
         }

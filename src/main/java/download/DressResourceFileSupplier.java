@@ -44,7 +44,7 @@ public final class DressResourceFileSupplier implements Supplier {
         String expectedPath = this.expectedPath;
         File zipFile = this.zipFile;
 
-        SharedPreferences values = BleSupportChecker.getSharedPreferences("melody-model-dress");
+        SharedPreferences values = BleSupportChecker.getPreferences("melody-model-dress");
         // Move values stored under the old keys to the current keys
         if (values.contains(oldPathKey) && values.contains(oldShaKey)) {
             values.edit().putString(pathKey, values.getString(oldPathKey, null)).putString(shaKey, values.getString(oldShaKey, null)).remove(oldPathKey).remove(oldShaKey).apply();

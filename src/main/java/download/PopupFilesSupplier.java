@@ -32,7 +32,7 @@ public final class PopupFilesSupplier implements Supplier {
             case 0:
                 String key = (String) this.mArg;
                 File resourceDir = DownloadRepository.getModelDir(key);
-                String storedSha = BleSupportChecker.getSharedPreferences("melody-model-download").getString(key, null);
+                String storedSha = BleSupportChecker.getPreferences("melody-model-download").getString(key, null);
                 // Without a stored hash the cached resource is not trusted either
                 if (storedSha == null || !TextUtils.equals(storedSha, FileUtils.computeHash(resourceDir, "SHA-256"))) {
                     FileUtils.delete(resourceDir);

@@ -30,7 +30,7 @@ public final class ResourceFileSupplier implements Supplier {
             case 0: {
                 String key = (String) this.mArg;
                 File resourceDir = DownloadRepository.getModelDir(key);
-                String storedSha = BleSupportChecker.getSharedPreferences("melody-model-download").getString(key, null);
+                String storedSha = BleSupportChecker.getPreferences("melody-model-download").getString(key, null);
                 // A directory with no stored hash is kept. Only a stored hash that differs from
                 // the computed one causes deletion.
                 if (storedSha != null && !TextUtils.equals(storedSha, FileUtils.computeHash(resourceDir, "SHA-256"))) {
@@ -43,7 +43,7 @@ public final class ResourceFileSupplier implements Supplier {
             case 1: {
                 String key = (String) this.mArg;
                 File resourceDir = DownloadRepository.getModelDir(key);
-                String storedSha = BleSupportChecker.getSharedPreferences("melody-model-download").getString(key, null);
+                String storedSha = BleSupportChecker.getPreferences("melody-model-download").getString(key, null);
                 if (storedSha != null && !TextUtils.equals(storedSha, FileUtils.computeHash(resourceDir, "SHA-256"))) {
                     FileUtils.delete(resourceDir);
                 }

@@ -46,7 +46,7 @@ public final class ZipFileDownloader implements Function {
                 // Preferences are written only after both the copy and the move succeed, so the
                 // stored hash always describes the target.
                 if (FileUtils.copyStream(ins, tmp) && FileUtils.moveFile(tmp, targetFile)) {
-                    BleSupportChecker.getSharedPreferences("melody-model-download")
+                    BleSupportChecker.getPreferences("melody-model-download")
                             .edit()
                             .putString(name + ".zip", zipUrl)
                             .putString(name, FileUtils.computeHash(targetFile, "SHA-256"))

@@ -187,7 +187,7 @@ public final class ChangeObserver implements Observer {
                 obveToFragment.switchPreference.setDisabled(intValue2 != 2);
                 if (intValue2 == 2) {
                     obveToFragment.rootContent.setAlpha(1.0f);
-                    int poolFlag = ThreadPools.INIT_FLAG;
+                    int poolFlag = ThreadPools.cpuCount;
                     // Refetches state half a second after the connection reaches state 2, on the
                     // main handler.
                     ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new FetchStateTask(obveToFragment), 500L);

@@ -159,7 +159,7 @@ public class GuideFragment extends BluetoothAwareFragment {
     public void Z(Bundle bundle) {
         super.Z(bundle);
         // Opens the statement screen only when all three checks pass.
-        if (!BleSupportChecker.check() && !AppConfig2.getInstance().isExport() && ContextUtils.needShowStatement(AppContext.context)) {
+        if (!BleSupportChecker.isPrivacyStatementAccepted() && !AppConfig2.getInstance().isExport() && ContextUtils.needShowStatement(AppContext.context)) {
             MelodyUiManager.RouteBuilder routeBuilderResolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/statement");
             routeBuilderResolveRoute.putExtra("route_from", "GuideFragment");
             routeBuilderResolveRoute.start(t(), this.permissionLauncher, -1);

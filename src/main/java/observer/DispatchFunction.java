@@ -148,7 +148,7 @@ public final class DispatchFunction implements Function {
                 DetailMainFragment detailMainFragment = (DetailMainFragment) this.receiver;
                 Throwable connectError = (Throwable) obj;
                 Logger2.e("DetailMainFragment", "onConnectStateChange", connectError);
-                Executor executor = ThreadPools.Holder.executor;
+                Executor executor = ThreadPools.IoExecutorHolder.executor;
                 ((ThreadPoolExecutor) executor).execute(new k_2(detailMainFragment, 24));
                 return null;
             case 13:

@@ -197,7 +197,7 @@ public final class MelodyObserverRouter implements Observer {
                         // stored off that thread. The I/O executor only receives the finished
                         // list.
                         List spineHistoryDataList = (List) deviceInfo.getSpineHistoryDatas().stream().map(new SpineHistoryMapper(deviceInfo, 0)).collect(Collectors.toList());
-                        ((ThreadPoolExecutor) ThreadPools.IoHolder.ioExecutor).execute(new TaskRunnable2(f, spineHistoryDataList, 2));
+                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new TaskRunnable2(f, spineHistoryDataList, 2));
                         return;
                     case 1048667:
                         Logger2.info("SpineHealthRepositoryServerImpl", "filterBluetoothData: handle EVENT_ID_BT_SPINE_FATIGUE_REMINDER_EVENT");
@@ -302,7 +302,7 @@ public final class MelodyObserverRouter implements Observer {
                     // When any field changed, the rewrite is queued on the I/O executor and this
                     // emission is not published to allDevices.
                     if (z12) {
-                        ((ThreadPoolExecutor) ThreadPools.IoHolder.ioExecutor).execute(new androidx.emoji2.text.e(c, list, arrayList, 4));
+                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new androidx.emoji2.text.e(c, list, arrayList, 4));
                     }
                     z11 = z12;
                 }
@@ -334,7 +334,7 @@ public final class MelodyObserverRouter implements Observer {
                     // Rows with changes go to the serial executor, and this emission is not
                     // published.
                     if (z14) {
-                        ThreadPools.Holder.serialExecutor.execute(new TaskRunnable(c2, list2, 14));
+                        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new TaskRunnable(c2, list2, 14));
                     }
                     z13 = z14;
                 }
@@ -398,7 +398,7 @@ public final class MelodyObserverRouter implements Observer {
                         arrayList2.add(earphoneDeviceEntity2);
                     }
                     if (z16) {
-                        ThreadPools.Holder.serialExecutor.execute(new TaskRunnable3(c3, list3, arrayList2, 3));
+                        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new TaskRunnable3(c3, list3, arrayList2, 3));
                     }
                     z15 = z16;
                 }
@@ -487,7 +487,7 @@ public final class MelodyObserverRouter implements Observer {
                         if (earScanResult2 != null) {
                             // Scan data is processed on the serial executor. This keeps it in
                             // arrival order with the other serial tasks of this repository.
-                            ThreadPools.Holder.serialExecutor.execute(new TaskRunnable(f3, earScanResult2, 18));
+                            ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new TaskRunnable(f3, earScanResult2, 18));
                             return;
                         }
                         return;
@@ -565,7 +565,7 @@ public final class MelodyObserverRouter implements Observer {
                                     Logger2.error("HearingEnhancementRepository", "EVENT_ID_BT_HEARING_ENHANCE_DATA, hearingEnhancementInfo is null");
                                     return;
                                 }
-                                ThreadPools.Holder.serialExecutor.execute(new androidx.window.layout.a_2(f3, hearingEnhancementInfo, 10));
+                                ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new androidx.window.layout.a_2(f3, hearingEnhancementInfo, 10));
                                 return;
                             case 1048624:
                                 DeviceInfo deviceInfo4 = (DeviceInfo) actionReceiveDto.getData();
@@ -584,7 +584,7 @@ public final class MelodyObserverRouter implements Observer {
                                     // entity, so it can build the update on the copy while
                                     // comparing it with the current one.
                                     final HearingEnhancementEntity hearingEnhancementEntity2 = ObjectCopier.copyOf(d10, HearingEnhancementEntity.class);
-                                    ThreadPools.Holder.serialExecutor.execute(new BackgroundTask(f3, hearingEnhancementEntity2, deviceInfo4, d10, 2));
+                                    ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new BackgroundTask(f3, hearingEnhancementEntity2, deviceInfo4, d10, 2));
                                     return;
                                 }
                                 return;
@@ -771,7 +771,7 @@ public final class MelodyObserverRouter implements Observer {
                                     // they succeeded or failed. A colorId that cannot be parsed
                                     // becomes -1.
                                     CompletableFuture future = CompletableFuture.allOf(DownloadRepository.getInstance().fetchGuide(f5.productId, colorId), DownloadRepository.getInstance().fetchGuideResource(f5.productId, colorId, 4));
-                                    future.whenCompleteAsync(new GuideLoadCallback(f5, 2), ThreadPools.Holder.uiExecutor);
+                                    future.whenCompleteAsync(new GuideLoadCallback(f5, 2), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                                     break;
                                 }
                             }
@@ -1294,7 +1294,7 @@ public final class MelodyObserverRouter implements Observer {
                             // Upgrade type 0 schedules the notify task 15 seconds later. Other
                             // types only log.
                             if (h10 == 0) {
-                                ScheduledExecutorService executor2 = ThreadPools.Holder.scheduledExecutor;
+                                ScheduledExecutorService executor2 = ThreadPools.MainAndSerialExecutors.scheduledExecutor;
                                 UpgradeNotifyTask upgradeNotifyTask = new UpgradeNotifyTask(f11, 1);
                                 TimeUnit timeUnit = TimeUnit.SECONDS;
                                 ((ScheduledThreadPoolExecutor) executor2).schedule(upgradeNotifyTask, 15L, timeUnit);

@@ -65,8 +65,8 @@ public final class PreviewClickListener implements View.OnClickListener {
                                             CompletableFuture composedFuture = previewFuture.thenCompose(new DressMapFunction(composeStep, 14));
                                             PreviewAsyncStep asyncStep = new PreviewAsyncStep(obtaTixDetailFragment);
                                             DetailMapFunction asyncFunction = new DetailMapFunction(asyncStep, 10);
-                                            int poolsInit = ThreadPools.CLASS_INIT_MARKER;
-                                            Executor executor = ThreadPools.Holder.EXECUTOR;
+                                            int poolsInit = ThreadPools.cpuCount;
+                                            Executor executor = ThreadPools.IoExecutorHolder.executor;
                                             // The async steps run on the shared executor rather
                                             // than the calling thread, so the click returns at
                                             // once.

@@ -103,7 +103,7 @@ public class ObveToFragment extends BluetoothStateFragment {
      */
     public static void setObveToSwitch(ObveToFragment fragment, boolean flag) {
         EarphoneRepository.getInstance().setFunctionSwitch(fragment.macAddress, 17, flag)
-                .thenAcceptAsync(new ConsumerAction(fragment, flag, 2), ThreadPools.ExecutorHolder.executor)
+                .thenAcceptAsync(new ConsumerAction(fragment, flag, 2), ThreadPools.IoExecutorHolder.executor)
                 .exceptionally(ResponseMapper.logObveToError);
     }
 

@@ -49,7 +49,7 @@ public class SwitchCheckedListener implements CompoundButton.OnCheckedChangeList
             }
         }
         // Runs on every handled change, whether or not the dialog was shown.
-        BleSupportChecker.updateState(fragment.macAddress, false);
+        BleSupportChecker.setShouldShowTurnDorveLinOnDialog(fragment.macAddress, false);
     }
 
 }

@@ -42,7 +42,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
                     // The fragment action is queued on the main-thread executor, so it runs after
                     // onCompletion returns, not inside the player callback.
                     ActionRunnable actionRunnable = new ActionRunnable(obtaTixDetailFragment, 0);
-                    ((ThreadPools.MainAndSerialExecutors.SerialExecutor) mainThreadExecutor).execute(actionRunnable);
+                    mainThreadExecutor.execute(actionRunnable);
                     return;
                 }
                 return;

@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (detailCallback != null) {
                     detailCallback.onAction();
                 }
-                int poolSize = ThreadPools.poolSize;
+                int poolSize = ThreadPools.cpuCount;
                 ThreadPools.IoExecutorHolder.executor.execute(new TaskRunnable(device, presenter, 23));
                 return;
             // Every action other than 0 launches the intent as a spatial audio page.

@@ -36,7 +36,7 @@ public final class GuideEntranceClickListener implements View.OnClickListener {
         Logger2.debug("GuideEntranceFragment", "onClick isContinueBtnEnabled = " + isContinueBtnEnabled);
         // The address is marked before branching, so it is marked whether the user continues or
         // skips.
-        BleSupportChecker.markAddress(device.getAddress(), true);
+        BleSupportChecker.setBooleanByHash(device.getAddress(), true);
         if (isContinueBtnEnabled) {
             MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/control/guide/detect");
             route.put("device_mac_info", device.getAddress());

@@ -62,7 +62,7 @@ public final class GuideExitClickListener implements DialogInterface.OnClickList
                     }
                     viewModel.pageIndexLiveData.l(0);
                 }
-                int poolId = ThreadPools.THREAD_POOL_ID;
+                int poolId = ThreadPools.cpuCount;
                 ScheduledExecutorService scheduledExecutor = ThreadPools.MainAndSerialExecutors.scheduledExecutor;
                 // The entrance route runs 500 ms later on the scheduled executor, which gives the
                 // finish below time to happen first. GuideTimeoutTask mode 1 reads only fragment

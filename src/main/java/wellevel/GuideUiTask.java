@@ -63,12 +63,12 @@ public final class GuideUiTask implements Runnable {
                 int position = this.index;
                 ZenScenePresenter presenter = zenSceneHolder.presenter;
                 Objects.requireNonNull(presenter);
-                int poolId = ThreadPools.THREAD_POOL_ID;
+                int poolId = ThreadPools.cpuCount;
                 Executor serialExecutor = ThreadPools.MainAndSerialExecutors.serialExecutor;
                 // Runs on the serial executor, so scene actions keep the order they were posted
                 // in.
                 ActionRunnable actionRunnable = new ActionRunnable(presenter, position, 3);
-                ((ThreadPools.MainAndSerialExecutors.SerialExecutor) serialExecutor).execute(actionRunnable);
+                serialExecutor.execute(actionRunnable);
                 return;
             }
             case 2: {

@@ -55,8 +55,8 @@ public final class RenameClickListener implements View.OnClickListener {
                 // though the callback has already run.
                 String addr = device.getAddress();
                 if (addr != null) {
-                    BleSupportChecker.setAddressEnabled(addr, false);
-                    int poolSize = ThreadPools.poolSize;
+                    BleSupportChecker.setBooleanByHash(addr, false);
+                    int poolSize = ThreadPools.cpuCount;
                     ThreadPools.IoExecutorHolder.executor.execute(new AddressRunnable(presenter, addr, 15));
                     return;
                 }

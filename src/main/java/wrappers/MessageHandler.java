@@ -87,7 +87,7 @@ public final class MessageHandler implements Handler.Callback {
                 Object two = messengerLiveData.mapper.apply(one);
                 Object obj = two;
                 messengerLiveData.value = two;
-                int poolId = ThreadPools.DEFAULT_ID;
+                int poolId = ThreadPools.cpuCount;
                 // Delivery to observers is posted to the main thread, because this callback may
                 // run on another looper.
                 ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(

@@ -231,7 +231,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * called from a future's callback thread.
      */
     public final void refreshAccountState(boolean isBindAccount, int action) {
-        ThreadPools.Main.handler.post(new AccountStateRunnable(this, isBindAccount, action));
+        ThreadPools.MainAndSerialExecutors.mainHandler.post(new AccountStateRunnable(this, isBindAccount, action));
     }
 
     /**
@@ -255,7 +255,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         }
         BindAccountTrackBlock trackBlock = new BindAccountTrackBlock(isBindAccount, userAction, deviceSn, address, displayName);
         TrackEvent2 trackEvent = new TrackEvent2("melody_account_action_in_detail_page", "10610001", null, 4);
-        Executor executor = ThreadPools.Background.executor;
+        Executor executor = ThreadPools.IoExecutorHolder.executor;
         ((ThreadPoolExecutor) executor).execute(new androidx.window.layout.a_2(trackBlock, trackEvent, 11));
     }
 
@@ -431,7 +431,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             Logger2.info("DetailMainFragment", "updateOptionsMenu mMenu is null!");
         } else if (BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
             if (this.mIsConnected) {
-                ThreadPools.Main.executor.execute(new androidx.appcompat.widget.a_2(this, 25));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.appcompat.widget.a_2(this, 25));
                 return;
             }
             this.mMenu.clear();

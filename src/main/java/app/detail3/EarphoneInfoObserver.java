@@ -85,7 +85,7 @@ public final class EarphoneInfoObserver implements Observer {
             if (functionInfo != null && detailMainRunnable.binder.recyclerView.getAdapter() == null) {
                 // Runs on the IO pool. Later product info changes after the adapter is attached do
                 // nothing here.
-                ThreadPools.Io.executor.execute(new TaskRunnable2(detailMainRunnable, functionInfo, earphoneDTO, 10));
+                ThreadPools.IoExecutorHolder.executor.execute(new TaskRunnable2(detailMainRunnable, functionInfo, earphoneDTO, 10));
             }
         }
     }

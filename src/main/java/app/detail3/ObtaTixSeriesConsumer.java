@@ -34,7 +34,7 @@ public final class ObtaTixSeriesConsumer implements BiConsumer {
         if (dressSeriesDTO != null && throwable == null) {
             Logger2.debug( "DetailMainViewModel", "startRequestObtaTixSeriesDto ok, totalTime: " + (System.currentTimeMillis() - start) + ", seriesData: " + dressSeriesDTO.getSeriesList().size());
             // The delay is 1000 ms. Both the series id and the dress type are passed on unchanged.
-            ThreadPools.Scheduled.executor.schedule(new GattCallbackTask(dressSeriesDTO, id, dressType, 2), 1000L, TimeUnit.MILLISECONDS);
+            ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(new GattCallbackTask(dressSeriesDTO, id, dressType, 2), 1000L, TimeUnit.MILLISECONDS);
         } else {
             Logger2.debug( "DetailMainViewModel", "startRequestObtaTixSeriesDto failed, totalTime: " + (System.currentTimeMillis() - start) + ", error: " + throwable);
         }

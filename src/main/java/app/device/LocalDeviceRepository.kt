@@ -67,7 +67,7 @@ class LocalDeviceRepository : DeviceRepository() {
      * @param moduleId    设备所属模块的ID
      */
     override fun saveDevice(address: String, name: String?, uniqueId: String?, moduleId: String? ) {
-        (ThreadPools.PoolHolder.POOL as ThreadPoolExecutor).execute(DeviceUpdateTask(this, address, name, uniqueId, moduleId))
+        (ThreadPools.IoExecutorHolder.executor as ThreadPoolExecutor).execute(DeviceUpdateTask(this, address, name, uniqueId, moduleId))
     }
 
     /**
@@ -138,7 +138,7 @@ class LocalDeviceRepository : DeviceRepository() {
     private fun postDevicesData(connectedDeviceEntities: List<ConnectedDeviceEntity>) {
         // Work is posted to the serial executor so successive list updates are handled in arrival
         // order.
-        ThreadPools.SerialHolder.EXECUTOR.execute(a_2(this, connectedDeviceEntities, 5))
+        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(a_2(this, connectedDeviceEntities, 5))
     }
 
     companion object {

@@ -69,9 +69,9 @@ public final class SwitchingObserver implements Observer {
 
                 AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
-                int initFlag = ThreadPools.initFlag;
+                int initFlag = ThreadPools.cpuCount;
                 // Hands the list off to the shared executor so the observer thread is not blocked.
-                ThreadPools.Holder.EXECUTOR.execute(new androidx.emoji2.text.e(earphoneRepositoryServerImpl, list, liveData, 6));
+                ThreadPools.IoExecutorHolder.executor.execute(new androidx.emoji2.text.e(earphoneRepositoryServerImpl, list, liveData, 6));
                 return;
             }
             // Any kind other than 0 to 2 lands here.

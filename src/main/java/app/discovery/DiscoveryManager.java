@@ -187,7 +187,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
      */
     public final boolean isFastDiscoveryEnabled(String productId) {
         // On HeyMelody builds without BLE support, fast discovery is always off.
-        if (AppConfig2.isHeyMelody(AppContext.context) && !BleSupportChecker.isBleSupported()) {
+        if (AppConfig2.isHeyMelody(AppContext.context) && !BleSupportChecker.isPrivacyStatementAccepted()) {
             return false;
         }
         WhiteListRepository repo = WhiteListRepository.getInstance();

@@ -184,7 +184,7 @@ public final class TaskRunnable implements Runnable {
                 String routeValue = (String) this.argument;
                 // The guide entrance is opened only when the config is unavailable, the region is
                 // export, or the checker reports support; otherwise nothing happens.
-                if (!AppConfig2.isAvailable(AppContext.context) || RegionConfig.getInstance().isExport() || BleSupportChecker.isSupported()) {
+                if (!AppConfig2.isAvailable(AppContext.context) || RegionConfig.getInstance().isExport() || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.info("DiscoveryDialogActivity", "goGuideEntrance router GUIDE_ENTRANCE!");
                     MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
                     resolveRoute.withParam("device_mac_info", earphoneVO.getId());
@@ -396,7 +396,7 @@ public final class TaskRunnable implements Runnable {
                 if (address != null) {
                     // Turned off for this address before the command is sent, whether or not a
                     // view model is present.
-                    BleSupportChecker.setEnabled(address, false);
+                    BleSupportChecker.setBooleanByHash(address, false);
                     if (welleVelViewModel != null) {
                         // Command 17 is sent only when a view model is present; failures of the
                         // follow-up are routed to the shared error handler.
@@ -409,7 +409,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                     }
-                    int poolFlag = ThreadPools.DEFAULT_FLAG;
+                    int poolFlag = ThreadPools.cpuCount;
                     Executor executor = ThreadPools.IoExecutorHolder.executor;
                     ((ThreadPoolExecutor) executor).execute(new TaskRunnable(welleVelViewModel, address, 24));
                     return;

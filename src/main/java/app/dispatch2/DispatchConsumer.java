@@ -73,8 +73,8 @@ public final class DispatchConsumer implements Observer {
                         // AppConfig2 is enabled and BLE support is absent, type 0 is skipped and
                         // type 2 needs dress support.
                         if (data == null || data.getMaterialType() == 1 && !dressSupported
-                                || AppConfig2.isEnabled(AppContext.context) && !BleSupportChecker.isSupported() && data.getMaterialType() == 0
-                                || AppConfig2.isEnabled(AppContext.context) && !BleSupportChecker.isSupported() && data.getMaterialType() == 2 && !dressSupported) {
+                                || AppConfig2.isEnabled(AppContext.context) && !BleSupportChecker.isBasicFunctionsAccepted() && data.getMaterialType() == 0
+                                || AppConfig2.isEnabled(AppContext.context) && !BleSupportChecker.isBasicFunctionsAccepted() && data.getMaterialType() == 2 && !dressSupported) {
                             continue;
                         }
                         binder.obtaTixCount++;

@@ -116,7 +116,7 @@ class EventDispatcher(
                 // Only state 2 schedules the task, with a three-second delay. Other states do
                 // nothing.
                 if (state == 2) {
-                    ThreadPools.Holder.scheduledExecutor.schedule(
+                    ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(
                         EarphoneTask(deviceInfo.mMacAddress, 0),
                         3L,
                         TimeUnit.SECONDS
@@ -637,7 +637,7 @@ class EventDispatcher(
                                         if (triangleInfo.isSetPhoneNoActiveCommandState() == 1) {
                                             TriangleMyDeviceRepository.getInstance()
                                                 .syncSetUnActive(deviceAddress, triangleInfo, isAnotherDeviceConnected)
-                                            ThreadPools.Holder.serialExecutor
+                                            ThreadPools.MainAndSerialExecutors.serialExecutor
                                                 .execute(androidx.window.layout.a_2(deviceInfo, deviceAddress, 12))
                                         }
                                     }
@@ -792,7 +792,7 @@ class EventDispatcher(
 
                             1048662 -> {
                                 Logger2.debug("TriangleHeadsetRepository", "EVENT_ID_BT_ACCOUNT_KEY_EVENT")
-                                ThreadPools.Holder.serialExecutor
+                                ThreadPools.MainAndSerialExecutors.serialExecutor
                                     .execute(TaskRunnable(repository, deviceInfo, 21))
                             }
                         }

@@ -43,7 +43,7 @@ public final class DirectConnectCompleteConsumer implements BiConsumer {
         if (throwable == null && setCommandStatus == 0) {
             // The follow-up task runs 2000 ms later on the low-priority serial executor, not right
             // away.
-            ThreadPools.MainAndSerialExecutors.LOW.postDelayed(new androidx.emoji2.text.e(address, firmwareStateHolder, file, 7), 2000L);
+            ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.emoji2.text.e(address, firmwareStateHolder, file, 7), 2000L);
         } else {
             // This is a compare-and-set, so it does nothing when another path has already moved
             // the status away from 1.

@@ -57,7 +57,7 @@ public final class DownloadedFirmwareVerifierWithCleanup implements Function {
                 throw MelodyException.newException("Failed to move the file " + preferenceKey);
             }
             String calculateHash = TextUtils.isEmpty(expectedSha256) ? FileUtils.calculateHash(file, "SHA-256") : expectedSha256;
-            BleSupportChecker.getSharedPreferences("melody-model-firmware").edit().putString(preferenceKey, calculateHash).apply();
+            BleSupportChecker.getPreferences("melody-model-firmware").edit().putString(preferenceKey, calculateHash).apply();
             AppTrackHelper.trackFirmwareOta(firmwareDTO.getProductId(), address, EarphoneHelper.getDeviceType(EarphoneRepository.getInstance().getEarphone(address)), 1, 3, "");
             return file;
         } finally {

@@ -485,7 +485,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public final void loadCurveAsync(List<Float> list, List<Float> list2, boolean z10) {
         CompletableFuture
                 .supplyAsync(new DetectionLineTask(this, list, list2, z10))
-                .thenAcceptAsync(new DetectionResultConsumer(this, z10, 1), ThreadPools.Main.EXECUTOR);
+                .thenAcceptAsync(new DetectionResultConsumer(this, z10, 1), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
     }
 
     public final void applyEarScanFilter(byte[] bArr) {
@@ -928,7 +928,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                         this.mediaPlayer.start();
                         this.mAuditionPlaying = true;
                     } else {
-                        ((ThreadPoolExecutor) ThreadPools.Background.EXECUTOR).execute(new AuditionRunnable(this, 1));
+                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new AuditionRunnable(this, 1));
                     }
                 }
             } catch (Exception e10) {
@@ -944,7 +944,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         // Command type 1 is the audition request; an empty list is passed for the before-audition.
         this.beforeFuture = this.mViewModel.setHearingDetectInfo(this.mViewModel.earAddress, 1, 0, null, list);
         this.beforeFuture.thenCompose(new DownloadCompleteHandler(this, list, 2))
-                .thenAcceptAsync(new ConsumerAction(this, z10, 1), ThreadPools.Main.EXECUTOR)
+                .thenAcceptAsync(new ConsumerAction(this, z10, 1), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                 .exceptionally(ResponseMapper.logAuditionError);
     }
 
@@ -1139,7 +1139,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             this.mSaveFuture = this.mViewModel.setHearingDetectInfo(this.mViewModel.earAddress, 3,
                     this.detectionId, name, z11);
             this.mSaveFuture.thenCompose(new CommandChainFunction(this, 1))
-                    .thenAcceptAsync(new TaskDispatcher(this, 8), ThreadPools.Main.EXECUTOR)
+                    .thenAcceptAsync(new TaskDispatcher(this, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                     .exceptionally(new DiscoveryResultFunction(this, 10));
         } else if (view.getId() == R.id_2.button_exit) {
             if (this.mActivity != null) {

@@ -104,7 +104,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * holder's executor is a ThreadPoolExecutor.
      */
     public void saveEntityAsync(HearingEnhancementEntity entity) {
-        Executor executor = ThreadPools.Holder.executor;
+        Executor executor = ThreadPools.IoExecutorHolder.executor;
         ((ThreadPoolExecutor) executor).execute(new MainThreadTask(entity, 9));
     }
 

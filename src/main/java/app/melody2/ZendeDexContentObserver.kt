@@ -57,7 +57,7 @@ class ZendeDexContentObserver(val fragment: ZendeDexFragment) :Observer<Int?> {
             } else {
                 val zendeDexTrack = ZendeDexTrack(integer, earbudsId, earbudsAddr)
                 val trackEvent = TrackEvent2("melody_spatial_audio", "10610001")
-                (ThreadPools.executor as ThreadPoolExecutor).execute {
+                (ThreadPools.IoExecutorHolder.executor as ThreadPoolExecutor).execute {
                     zendeDexTrack.sendTrack(trackEvent)
                 }
             }

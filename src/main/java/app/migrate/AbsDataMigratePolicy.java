@@ -20,7 +20,7 @@ public abstract class AbsDataMigratePolicy {
      * after migrate() has returned.
      */
     public void runOnDbThread(Runnable runnable) {
-        int poolState = ThreadPools.STATE;
+        int poolState = ThreadPools.cpuCount;
         ThreadPools.MainAndSerialExecutors.serialExecutor.execute(runnable);
     }
 

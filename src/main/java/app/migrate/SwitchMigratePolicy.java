@@ -16,7 +16,7 @@ public class SwitchMigratePolicy extends AbsDataMigratePolicy {
         boolean privacyAccepted = PreferencesUtils.getPreference(context, "pref_key_privacy_statement_accepted", Boolean.FALSE).booleanValue();
         logging.LogHelper.logBoolean("migrateLicenceSwitch: ", privacyAccepted, "SwitchMigrate");
         if (privacyAccepted) {
-            BleSupportChecker.markStatementAccepted();
+            BleSupportChecker.acceptStatement();
         }
 
         // A missing preference counts as a first request, so the flag is written as true.

@@ -35,7 +35,7 @@ final public class ControlPresenter<T> extends LiveData<T> {
             return;
         }
         this.value = param;
-        ThreadPools.MainHandlerHolder.handler.post(new androidx.window.layout.a_2(this, param, 4));
+        ThreadPools.MainAndSerialExecutors.mainHandler.post(new androidx.window.layout.a_2(this, param, 4));
     }
 
     static {

@@ -169,6 +169,6 @@ public class NoiseReductionUtils {
      * "protocol", e.g. mode 3 gives type=3&protocol=3.
      */
     public static String buildNoiseModeUri(String productId, DeviceInfo deviceInfo, int modeType) {
-        return Uri.parse(AppConfig2.isLegacyPackage(AppContext.AppContextHolder) ? "oppopods://com.coloros.oppopods/headset" : "melody://com.oplus.melody/headset").buildUpon().appendQueryParameter("type", String.valueOf(modeType)).appendQueryParameter("protocol", String.valueOf(modeType)).appendQueryParameter("mac", deviceInfo.getMacAddress()).appendQueryParameter("product_name", deviceInfo.getName()).appendQueryParameter("product_id", productId).build().toString();
+        return Uri.parse(AppConfig2.isLegacyPackage(AppContext.context) ? "oppopods://com.coloros.oppopods/headset" : "melody://com.oplus.melody/headset").buildUpon().appendQueryParameter("type", String.valueOf(modeType)).appendQueryParameter("protocol", String.valueOf(modeType)).appendQueryParameter("mac", deviceInfo.getMacAddress()).appendQueryParameter("product_name", deviceInfo.getName()).appendQueryParameter("product_id", productId).build().toString();
     }
 }

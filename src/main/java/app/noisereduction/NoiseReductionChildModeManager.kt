@@ -51,7 +51,7 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
             ) {
                 val status = result.setCommandStatus
                 if (status != 0) {
-                    ThreadPools.MainAndSerialExecutors.mainExecutor.execute { restoreItem(item) }
+                    ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { restoreItem(item) }
                 } else {
                     AppTrackHelper.trackFunClick(
                         viewModel.productId,
@@ -63,7 +63,7 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
                 }
             }
         }?.exceptionally {
-            ThreadPools.MainAndSerialExecutors.mainExecutor.execute { restoreItem(item) }
+            ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { restoreItem(item) }
             null
         }
     }

@@ -44,7 +44,7 @@ public final class CheckConnectedConnectionListener implements ValueListener {
             checkConnectedState.stateMachine.sendStateMessage(1);
             PlayToneCallback callback = checkConnectedState.stateMachine.callback;
             if (callback != null) {
-                ThreadPools.ExecutorHolder.executor.execute(
+                ThreadPools.IoExecutorHolder.executor.execute(
                         new FindDeviceConnectRunnable((FindDeviceFragment$Callback) callback, 0));
             }
         }

@@ -350,7 +350,7 @@ public class PlayToneStateMachine extends StateMachine {
                         PlayToneStateMachine.this.sendStateMessage(1);
                         PlayToneCallback callback = PlayToneStateMachine.this.callback;
                         if (callback != null) {
-                            ThreadPools.ExecutorHolder.executor.execute(
+                            ThreadPools.IoExecutorHolder.executor.execute(
                                     new FindDeviceConnectRunnable((FindDeviceFragment$Callback) callback, 0));
                         }
                     }
@@ -358,7 +358,7 @@ public class PlayToneStateMachine extends StateMachine {
                 }
                 PlayToneCallback callback = PlayToneStateMachine.this.callback;
                 if (callback != null) {
-                    ThreadPools.ExecutorHolder.executor.execute(
+                    ThreadPools.IoExecutorHolder.executor.execute(
                             new FindDeviceConnectRunnable((FindDeviceFragment$Callback) callback, 1));
                 }
                 return true;
@@ -575,7 +575,7 @@ public class PlayToneStateMachine extends StateMachine {
                     if (callback != null) {
                         FindDeviceFragment$Callback fragmentCallback = (FindDeviceFragment$Callback) callback;
                         Logger.d("FindDeviceFragment", "onPlaying...");
-                        ThreadPools.ExecutorHolder.executor.execute(new ActionRunnable(fragmentCallback, 7));
+                        ThreadPools.IoExecutorHolder.executor.execute(new ActionRunnable(fragmentCallback, 7));
                         FindDeviceFragment fragment = fragmentCallback.this$0;
                         FindDeviceViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
@@ -594,7 +594,7 @@ public class PlayToneStateMachine extends StateMachine {
                     }
                     PlayToneCallback callback = PlayToneStateMachine.this.callback;
                     if (callback != null) {
-                        ThreadPools.ExecutorHolder.executor.execute(
+                        ThreadPools.IoExecutorHolder.executor.execute(
                                 new FindDeviceStatusRunnable((FindDeviceFragment$Callback) callback, 0));
                     }
                     PlayToneStateMachine.this.transitionToState(PlayToneStateMachine.this.idleState);
@@ -713,7 +713,7 @@ public class PlayToneStateMachine extends StateMachine {
             }
             PlayToneCallback callback = PlayToneStateMachine.this.callback;
             if (callback != null) {
-                ThreadPools.ExecutorHolder.executor.execute(
+                ThreadPools.IoExecutorHolder.executor.execute(
                         new FindDeviceStatusRunnable((FindDeviceFragment$Callback) callback, 1));
             }
             PlayToneStateMachine.this.transitionToState(PlayToneStateMachine.this.idleState);

@@ -20,7 +20,7 @@ object ScanResultObserver : Observer<Any?> {
             val scanResult = obj as ScanResult
             // Results that arrive after the user has exited are dropped before parsing, so no
             // device is reported.
-            if (BleSupportChecker.isUserExit()) {
+            if (BleSupportChecker.isStatementExitLimitReached()) {
                 Logger2.info("OpsScanRepository", "onReceive: user exit statement,return ...")
                 return
             }

@@ -267,13 +267,13 @@ public final class MelodyCallbackDispatcher
                                 DressViewModel dressViewModel = customDressActivity.mViewModel;
                                 if (dressViewModel != null) {
                                     AlbumSaveSupplier supplier = new AlbumSaveSupplier(dressViewModel, type, uri);
-                                    int poolSize = ThreadPools.CPU_COUNT;
+                                    int poolSize = ThreadPools.cpuCount;
                                     // Saving runs on the IO pool, off the calling thread. The
                                     // result comes back through FileLoadCallback on the completion
                                     // executor.
-                                    CompletableFuture future = CompletableFuture.supplyAsync(supplier, ThreadPools.Io.EXECUTOR);
+                                    CompletableFuture future = CompletableFuture.supplyAsync(supplier, ThreadPools.IoExecutorHolder.executor);
                                     FileLoadCallback callback = new FileLoadCallback(customDressActivity, type);
-                                    future.whenCompleteAsync(new CallbackAdapter(callback, 8), ThreadPools.Completion.EXECUTOR);
+                                    future.whenCompleteAsync(new CallbackAdapter(callback, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                                     return;
                                 } else {
                                     v.e.V("mViewModel");

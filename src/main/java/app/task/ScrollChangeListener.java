@@ -153,7 +153,7 @@ public final class ScrollChangeListener
                 // the result is not accepted and BLE is not supported; otherwise the upgrade
                 // continues.
                 boolean accepted = result != null && result.getResultCode() == 1;
-                if (!accepted && !BleSupportChecker.isSupported()) {
+                if (!accepted && !BleSupportChecker.isBasicFunctionsAccepted()) {
                     activity.finish();
                     return;
                 } else {
@@ -213,7 +213,7 @@ public final class ScrollChangeListener
                 boolean accepted = result != null && result.getResultCode() == 1;
                 // If the result is accepted or BLE is supported, it is only logged. Otherwise the
                 // host activity finishes, but only while the fragment is attached.
-                if (accepted || BleSupportChecker.isSupported()) {
+                if (accepted || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger.debug("GuideFragment", "onActivityResult accepted!");
 
                 } else if (fragment.getActivity() != null) {

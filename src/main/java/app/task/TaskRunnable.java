@@ -221,7 +221,7 @@ public final class TaskRunnable implements Runnable {
                 EarDeviceCardViewModel earDeviceCardViewModel = (EarDeviceCardViewModel) this.target;
                 DeviceCard deviceCard = (DeviceCard) this.argument;
                 Objects.requireNonNull(earDeviceCardViewModel);
-                if (!BleSupportChecker.isPrivacyAccepted()) {
+                if (!BleSupportChecker.isPrivacyStatementAccepted()) {
                     Logger2.info("EarDeviceCardViewModel", "not accepted privacy statement");
                     return;
                 } else if (!earDeviceCardViewModel.isNonRealmeDeviceName(deviceCard.getName())) {
@@ -483,7 +483,7 @@ public final class TaskRunnable implements Runnable {
                 if (v.e.d("INTRO_OPEN_MULTI_CONNECT", routeType != 0 ? RouteTypes.nameOf(routeType) : null)) {
                     detailPanelController.arguments.putBoolean("route_value2", ObveToChecker.isOpened(detailPanelController.data));
                 }
-                int poolSize = ThreadPools.POOL_SIZE;
+                int poolSize = ThreadPools.cpuCount;
                 // The UI work is posted to the main handler, because this task may run off the
                 // main thread.
                 ThreadPools.MainAndSerialExecutors.mainHandler.post(new UiTask(detailPanelController, fragmentManager, 0));

@@ -243,7 +243,7 @@ public final class TaskRunnable2 implements Runnable {
                 // The stored earphone is looked up by the given address and then handed to the
                 // main thread with the function info.
                 EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(earphoneDTO.getMacAddress());
-                int i4 = ThreadPools.DEFAULT_VALUE;
+                int i4 = ThreadPools.cpuCount;
                 ThreadPools.MainAndSerialExecutors.mainHandler.post(new EarphoneTrackingTask(configObserver, earphone, functionInfo, earphoneDTO, 2));
                 return;
             }

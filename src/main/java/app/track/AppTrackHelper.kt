@@ -22,7 +22,7 @@ object AppTrackHelper {
      */
     fun submit(eventName: String, block: (TrackEvent2) -> Unit) {
         val trackEvent = TrackEvent2(eventName, "10610001")
-        (ThreadPools.executor as ThreadPoolExecutor).execute { block(trackEvent) }
+        (ThreadPools.IoExecutorHolder.executor as ThreadPoolExecutor).execute { block(trackEvent) }
     }
 
     fun trackAppLaunch(earbudsId: String?, earbudsAddr: String?, appVersion: String?, enterType: String?) {

@@ -14,7 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor
  */
 fun trackEvent(eventName: String, block: Function1<TrackEvent2, Unit>) {
     val trackEvent = TrackEvent2(eventName, "10610002")
-    (ThreadPools.fixedIo.executor as ThreadPoolExecutor).execute {
+    (ThreadPools.IoExecutorHolder.executor as ThreadPoolExecutor).execute {
         block(trackEvent)
     }
 }

@@ -122,6 +122,11 @@ public final class BleSupportChecker {
         return id;
     }
 
+    /** The settings file, which most callers mean. */
+    public static SharedPreferences getPreferences() {
+        return getSettingsPreferences();
+    }
+
     public static SharedPreferences getPreferences(String str) {
         String tag = str;
         // Only the privacy file uses MelodyAndroidPreferencesGetter. Every other name goes to

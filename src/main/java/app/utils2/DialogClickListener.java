@@ -165,7 +165,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CompletableFuture deleteCustomWatchFaceAsync = CompletableFuture.supplyAsync(new EarphoneTaskSupplier(dressViewModel, 2)).exceptionally(HolderFactory.FALSE_ON_ERROR);
                 v.e.r(deleteCustomWatchFaceAsync, "supplyAsync {\n          \u2026          false\n        }");
                 SwitchBiConsumer completeConsumer = new SwitchBiConsumer(new CustomDressActivity$f(customDressActivity), 6);
-                int poolFlags = ThreadPools.FLAGS;
+                int poolFlags = ThreadPools.cpuCount;
                 deleteCustomWatchFaceAsync.whenCompleteAsync(completeConsumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                 DressViewModel dressViewModel2 = customDressActivity.mViewModel;
                 if (dressViewModel2 != null) {

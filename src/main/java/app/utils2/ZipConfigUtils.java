@@ -64,7 +64,7 @@ public final class ZipConfigUtils {
             stringsFile = "res/values{LANG}/strings.json";
         }
         Map<String, String> readStringsMap = readStringsMap(stringsFile.replace("{LANG}", ""), resourceRootConfig.getRootPath());
-        String string = AppContext.application.getString(R.string.melody_common_lang);
+        String string = AppContext.context.getString(R.string.melody_common_lang);
         if (!TextUtils.isEmpty(string)) {
             // Localized entries go in last so they override defaults, and keys missing from the
             // localized file keep their default text.

@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.executor.ThreadPools.MainAndSerialExecutors;
-import app.executor.ThreadPools.MainAndSerialExecutors.SerialExecutor;
 
 import app.utils.Logger2;
 import app.utils.PreferencesUtils;
@@ -148,7 +147,7 @@ public final class ValueObserver implements Observer {
                 int intValue = (Integer) t;
                 Objects.requireNonNull(fragment);
                 Logger2.f("ZenModeFragment", "onReceiveEarPhoneZenModeStatusChangeEvent: " + intValue);
-                ((SerialExecutor) MainAndSerialExecutors.mainThreadExecutor).execute(new ActionRunnable(fragment, intValue, 2));
+                MainAndSerialExecutors.mainThreadExecutor.execute(new ActionRunnable(fragment, intValue, 2));
                 return;
             }
             case 3: {

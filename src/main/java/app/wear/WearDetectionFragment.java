@@ -193,7 +193,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
         if (!TextUtils.isEmpty(productId) && DeviceInfo2.isValidEarAddress(productId, address2)) {
             PlayStatusTrack playStatusTrack = new PlayStatusTrack(open, channel, productId, address2, trackValue);
             TrackEvent2 trackEvent = new TrackEvent2("melody_fun_wear", "10610001", null, 4);
-            Executor executor = ThreadPools.Holder.executor;
+            Executor executor = ThreadPools.IoExecutorHolder.executor;
             ((ThreadPoolExecutor) executor).execute(new androidx.window.layout.a_2(playStatusTrack, trackEvent, 11));
         } else {
             Logger2.warn("AppTrackHelper", "trackFunWear, someone is null, earbudsId: " + productId);

@@ -13,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.executor.ThreadPools.MainAndSerialExecutors;
-import app.executor.ThreadPools.MainAndSerialExecutors.SerialExecutor;
 
 import app.utils.Logger2;
 
@@ -48,7 +47,7 @@ public class WearDetectionTask implements Runnable {
         } catch (TimeoutException e) {
             setCommandResult = null;
             // Restore the switch on the main thread when the command timed out.
-            ((SerialExecutor) MainAndSerialExecutors.mainThreadExecutor).execute(new Runnable() {
+            MainAndSerialExecutors.mainThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     WearDetectionTask task = WearDetectionTask.this;
@@ -64,7 +63,7 @@ public class WearDetectionTask implements Runnable {
             final int status = setCommandResult.getSetCommandStatus();
             // Status 0 means success and needs no UI change.
             if (status != 0) {
-                ((SerialExecutor) MainAndSerialExecutors.mainThreadExecutor).execute(new Runnable() {
+                MainAndSerialExecutors.mainThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         Logger2.q("WearDetectionFragment", StringUtils.newBuilder("set wear detection failed ").append(status).toString());

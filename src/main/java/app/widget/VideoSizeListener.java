@@ -31,6 +31,6 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
         // The resize runs through the main-thread executor, not on the thread that delivered this
         // callback.
         Executor mainThreadExecutor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
-        ((ThreadPools.MainAndSerialExecutors.SerialExecutor) mainThreadExecutor).execute(new ViewUpdateTask(view, width, height, 1));
+        mainThreadExecutor.execute(new ViewUpdateTask(view, width, height, 1));
     }
 }

@@ -95,8 +95,8 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                             // permission is requested. If BLE is neither supported nor enabled,
                             // the guide is shown with true. If BLE is unsupported but enabled,
                             // nothing happens.
-                            if (BleSupportChecker.isBleSupported() || !BleSupportChecker.isBleEnabled()) {
-                                if (!BleSupportChecker.isBleSupported() && !BleSupportChecker.isBleEnabled()) {
+                            if (BleSupportChecker.isPrivacyStatementAccepted() || !BleSupportChecker.isBasicFunctionsOnlyAccepted()) {
+                                if (!BleSupportChecker.isPrivacyStatementAccepted() && !BleSupportChecker.isBasicFunctionsOnlyAccepted()) {
                                     activity.showPermissionGuide(true);
                                 } else {
                                     activity.requestAudioPermission();
@@ -111,7 +111,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                         // enabled.
                         if ("com.heytap.headset".equals(activity.getPackageName())
                                 && !MelodyUiManager.getInstance().isEnabled()
-                                && !BleSupportChecker.isBleSupported() && !BleSupportChecker.isBleEnabled()) {
+                                && !BleSupportChecker.isPrivacyStatementAccepted() && !BleSupportChecker.isBasicFunctionsOnlyAccepted()) {
                             activity.showPermissionGuide(false);
                         }
                     }

@@ -83,7 +83,7 @@ public final class ActionObserver implements u_2 {
                 } else if (AppConfig.isIncompatibleApp()) {
                     Logger.debug("SauManager", "startSauSelfUpdate: Incompatible app for coloros");
                     return;
-                } else if (!BleSupportChecker.isStatementAccepted()) {
+                } else if (!BleSupportChecker.isPrivacyStatementAccepted()) {
                     Logger.debug("SauManager", "startSauSelfUpdate: not accept statement, return...");
                     return;
                 } else {

@@ -170,7 +170,7 @@ public final class CallbackDispatcher implements Consumer {
                     if (future != null) {
                         DetectionStartAction action = new DetectionStartAction(earScanFragment);
                         HealthCallbackDispatcher consumer = new HealthCallbackDispatcher(action, 16);
-                        CompletableFuture chained = future.thenAcceptAsync(consumer, ThreadPools.Main.EXECUTOR);
+                        CompletableFuture chained = future.thenAcceptAsync(consumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                         if (chained != null) {
                             chained.exceptionally(new DiscoveryResultFunction(earScanFragment, 8));
                         }
@@ -184,7 +184,7 @@ public final class CallbackDispatcher implements Consumer {
                 ResultCallback resultCallback = (ResultCallback) this.target;
                 Integer value = (Integer) obj;
                 // Hands the value to the callback on the main thread.
-                ThreadPools.Main.EXECUTOR.execute(new TaskRunnable(resultCallback, value, 20));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new TaskRunnable(resultCallback, value, 20));
                 return;
             }
             case 8: {

@@ -32,7 +32,7 @@ public class BinauralCommandTask implements Runnable {
         } catch (Exception e) {
             // Reverts the binaural switch after a timeout, cancellation or interruption; posted to
             // main because the preference is a view.
-            Executor executor = ThreadPools.Main.EXECUTOR;
+            Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
             executor
                     .execute(new Runnable() {
                         @Override
@@ -50,7 +50,7 @@ public class BinauralCommandTask implements Runnable {
                 // Non-zero status means the earphone refused the change, so the switch is
                 // reverted.
                 if (result.getSetCommandStatus() != 0) {
-                    Executor executor = ThreadPools.Main.EXECUTOR;
+                    Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
                     executor
                             .execute(
                                     new Runnable() {

@@ -32,7 +32,7 @@ public class SwitchCommandTask implements Runnable {
         } catch (Exception e) {
             // On any failure the switch is flipped back to its previous state, posted to the main
             // executor because preference views are touched there.
-            Executor executor = ThreadPools.Main.EXECUTOR;
+            Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
             executor
                     .execute(new Runnable() {
                         @Override
@@ -51,7 +51,7 @@ public class SwitchCommandTask implements Runnable {
                 // Any non-zero status counts as failure and reverts the switch on the main
                 // executor.
                 if (result.getSetCommandStatus() != 0) {
-                    Executor executor = ThreadPools.Main.EXECUTOR;
+                    Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
                     executor
                             .execute(
                                     new Runnable() {

@@ -144,7 +144,7 @@ internal object WhitelistRepository : WhiteListRepository() {
             return
         }
 
-        if (!BleSupportChecker.isAccepted()) {
+        if (!BleSupportChecker.isBasicFunctionsAccepted()) {
             Logger2.info(TAG, "refreshWhitelistIfNeeded: IGNORE not accepted")
             return
         }

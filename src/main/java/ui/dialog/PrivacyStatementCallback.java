@@ -27,7 +27,7 @@ public class PrivacyStatementCallback implements c4.f_2.a_2 {
     @Override // c4.f_2.a_2
     public void a() {
         Logger2.debug("PrivacyStatementDialog", "onBottomButtonClick");
-        BleSupportChecker.onStatementAgreed();
+        BleSupportChecker.acceptStatement();
         if (RegionUtils.isDomesticMelody()) {
             Logger2.warn("MelodyPreferences", "setStrengthenSwitchValue isOpen = true");
             // The strengthen switch is only turned on, and synced, in the domestic region.
@@ -63,13 +63,13 @@ public class PrivacyStatementCallback implements c4.f_2.a_2 {
             dialog.dismiss();
         }
         // The exit count is stored, and read here, under the "melody-model-privacy" preferences.
-        int intValue = BleSupportChecker.getStoredInt("statement_exit_times", 0).intValue();
+        int intValue = BleSupportChecker.getPrivacyValue("statement_exit_times", 0).intValue();
         Logger2.debug("PrivacyStatementDialog", "onExitButtonClick: recent exit times:" + intValue);
         PreferencesRepository.getInstance().getEditor("melody-model-privacy").putInt("statement_exit_times", intValue + 1).apply();
         // On a supported device, leaving still runs onAfterPermitted; otherwise the statement
         // activity finishes.
         if (DeviceInfo2.isSupportedDevice()) {
-            BleSupportChecker.onStatementExited();
+            BleSupportChecker.acceptBasicFunctionsOnly();
             StatementTarget statementTarget = this.holder.callback;
             if (statementTarget != null) {
                 ((StatementActivity) statementTarget).onAfterPermitted();

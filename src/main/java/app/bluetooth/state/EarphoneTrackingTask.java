@@ -107,7 +107,7 @@ public final class EarphoneTrackingTask implements Runnable {
                 if (!TextUtils.isEmpty(productId) && DeviceInfo2.isValidEarAddress(productId, address)) {
                     ConnectedTimeTrack connectedTimeTrack = new ConnectedTimeTrack(batteries, durationMs, productId, address, version);
                     TrackEvent2 event = new TrackEvent2("melody_earbuds_disconnect", "10610001", null, 4);
-                    ThreadPools.Background.executor.execute(new androidx.window.layout.a_2(connectedTimeTrack, event, 11));
+                    ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(connectedTimeTrack, event, 11));
                 } else {
                     Logger2.w("AppTrackHelper", "trackEarbudsDisconnect, someone is null, earbudsId: " + productId);
                 }
@@ -266,7 +266,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                     chars.append("|");
                                 }
                                 if (AppConfig2.isFeatureEnabled(AppContext.context) && FeatureSupportUtils.isSupported(function.getFastDiscovery())) {
-                                    int val = BleSupportChecker.isFastDiscoverySupported() ? 1 : 0;
+                                    int val = BleSupportChecker.isHeyMelodyDiscoveryDialogSwitchOn() ? 1 : 0;
                                     chars.append(17);
                                     chars.append(":");
                                     chars.append(val);
@@ -282,7 +282,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                     chars.append("|");
                                 }
                                 if (FeatureSupportUtils.isSupported(function.getDorveLin())) {
-                                    int val = (earDto.getObveToSwitchStatus() == 1 && BleSupportChecker.isAutoSwitchSupported(earAddress)) ? 1 : 0;
+                                    int val = (earDto.getObveToSwitchStatus() == 1 && BleSupportChecker.isDorveLinEnabled(earAddress)) ? 1 : 0;
                                     chars.append(20);
                                     chars.append(":");
                                     chars.append(val);
@@ -349,7 +349,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                     if (!TextUtils.isEmpty(prodId) && DeviceInfo2.isValidEarAddress(prodId, mac)) {
                                         UserSettingsTrack track = new UserSettingsTrack(featuresStr, prodId, mac, ver);
                                         TrackEvent2 event2 = new TrackEvent2("melody_user_settings", "10610001", null, 4);
-                                        ThreadPools.Background.executor.execute(new androidx.window.layout.a_2(track, event2, 11));
+                                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(track, event2, 11));
                                     } else {
                                         Logger2.w("AppTrackHelper", "trackUserSettings, someone is null, earbudsId: " + prodId);
                                     }

@@ -25,7 +25,7 @@ public final class AutoSwitchListener implements SharedPreferences.OnSharedPrefe
             if (TextUtils.isEmpty(substring)) {
                 return;
             }
-            boolean autoSwitch = BleSupportChecker.isSupported(substring);
+            boolean autoSwitch = BleSupportChecker.isDorveLinEnabled(substring);
             int cpuCount = ThreadPools.cpuCount;
             ThreadPools.IoExecutorHolder.executor.execute(new AutoSwitchTask(substring, autoSwitch));
         }

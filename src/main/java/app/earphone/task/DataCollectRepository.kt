@@ -33,7 +33,7 @@ object DataCollectRepository : LifecycleObserverBase() {
         // Startup discovery runs only in this one package and only when not an export build; the
         // same gate guards every write below.
         if ("com.heytap.headset" == packageName && !AppConfig2.getInstance().isExport) {
-            ThreadPools.singleExecutor.execute(DiscoveryActionRunnable.INSTANCE)
+            ThreadPools.MainAndSerialExecutors.serialExecutor.execute(DiscoveryActionRunnable.INSTANCE)
         }
     }
 
@@ -59,7 +59,7 @@ object DataCollectRepository : LifecycleObserverBase() {
         if ("com.heytap.headset" == packageName && !AppConfig2.getInstance().isExport) {
             // The content string is not passed on; only the two ints reach EarphoneTask, which
             // runs on the IO executor.
-            ThreadPools.ioExecutor.execute(EarphoneTask(i, i2, null))
+            ThreadPools.IoExecutorHolder.executor.execute(EarphoneTask(i, i2, null))
         }
     }
 

@@ -28,16 +28,16 @@ class FirmwareStateObserver : FirmwareNotification {
         this.macAddress = macAddress
         upgradeStateLiveData = OtaSwitchManager.getInstance().getFirmwareUpgradeStateLiveData(macAddress)
 
-        ThreadPools
-            .taskExecutor()
+        ThreadPools.MainAndSerialExecutors
+            .mainThreadExecutor
             .execute(
                 androidx.appcompat.widget.a_2(this, 29)
             )
     }
 
     override fun detach() {
-        ThreadPools
-            .taskExecutor()
+        ThreadPools.MainAndSerialExecutors
+            .mainThreadExecutor
             .execute(UpgradeNotifyTask(this, 0))
     }
 }

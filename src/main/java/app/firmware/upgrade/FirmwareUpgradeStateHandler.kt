@@ -179,7 +179,7 @@ class FirmwareUpgradeStateHandler(
                 val address = receiver.mDeviceAddress
                 // The SPP disconnect is queued for every finish, success or failure, foreground or
                 // background.
-                ThreadPools.poolExecutor().execute(SppDisconnectTask(address, 1))
+                ThreadPools.IoExecutorHolder.executor.execute(SppDisconnectTask(address, 1))
             }
 
             else -> {}

@@ -39,7 +39,6 @@ import app.playtone.PlayToneStateMachine;
 
 import app.executor.FragmentLoader;
 import app.executor.ThreadPools;
-import app.executor.ThreadPools.MainAndSerialExecutors.SerialExecutor;
 
 import app.utils.JsonUtils;
 import app.utils.Logger2;
@@ -293,7 +292,7 @@ public final class ActionConsumer implements Consumer {
                         str = fitDetectionCallback.this$0.getString(R.string.melody_ui_notify_new_ear, "20");
                     }
                     Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
-                    ((SerialExecutor) executor).execute(new androidx.window.layout.a_2(fitDetectionCallback, str, 20));
+                    executor.execute(new androidx.window.layout.a_2(fitDetectionCallback, str, 20));
                     // The timer is cancelled on every failure except the detached status-15 case.
                     fitDetectionCallback.this$0.timer.cancel();
                 }

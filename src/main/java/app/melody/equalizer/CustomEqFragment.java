@@ -353,7 +353,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                         exitEditMode();
                         // A follow-up action runs one second after deletion on the shared
                         // scheduler.
-                        ScheduledExecutorService scheduler = ThreadPools.Holder.scheduledExecutor;
+                        ScheduledExecutorService scheduler = ThreadPools.MainAndSerialExecutors.scheduledExecutor;
                         ((ScheduledThreadPoolExecutor) scheduler).schedule(new ActionRunnable(this, 2), 1L, TimeUnit.SECONDS);
                     }
                 });
@@ -724,10 +724,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 // Saving is debounced: each change cancels the pending save and schedules a new
                 // one 300 ms later, so a fast drag sends only the last values.
                 if (pendingSaveTask != null) {
-                    ThreadPools.Holder.mainHandler.removeCallbacks(pendingSaveTask);
+                    ThreadPools.MainAndSerialExecutors.mainHandler.removeCallbacks(pendingSaveTask);
                 }
                 pendingSaveTask = new DelayedEqSave(macAddress, editingEq);
-                ThreadPools.Holder.mainHandler.postDelayed(pendingSaveTask, 300L);
+                ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(pendingSaveTask, 300L);
             }
 
             @Override

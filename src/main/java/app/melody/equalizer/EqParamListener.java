@@ -24,10 +24,10 @@ public class EqParamListener implements CustomEqListener {
         // 防抖保存
         CustomEqFragment.DelayedEqSave previousTask = fragment.pendingSaveTask;
         if (previousTask != null) {
-            ThreadPools.MainThread.handler.removeCallbacks(previousTask);
+            ThreadPools.MainAndSerialExecutors.mainHandler.removeCallbacks(previousTask);
         }
         CustomEqFragment.DelayedEqSave task = fragment.pendingSaveTask = new CustomEqFragment.DelayedEqSave(fragment.macAddress, fragment.editingEq);
-        ThreadPools.MainThread.handler.postDelayed(task, 300L);
+        ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(task, 300L);
     }
 
     @Override

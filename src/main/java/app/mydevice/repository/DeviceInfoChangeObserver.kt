@@ -23,7 +23,7 @@ class DeviceInfoChangeObserver(private val repository: TriangleMyDeviceRepositor
         )
         // Handling moves to the pool so the notifying thread is not held; either parameter may be
         // null.
-        ThreadPools.executor.execute {
+        ThreadPools.IoExecutorHolder.executor.execute {
             repository.handleDeviceInfoChangeEvent(eventType, deviceIds)
         }
     }

@@ -46,7 +46,7 @@ public class HeadsetSyncRepository extends TriangleHeadsetRepository {
             return;
         }
 
-        ThreadPools.Defaults.backgroundExecutor.execute(new TaskRunnable(this, deviceInfo, 11));
+        ThreadPools.IoExecutorHolder.executor.execute(new TaskRunnable(this, deviceInfo, 11));
     }
 
     @Override

@@ -139,7 +139,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
                 if ("com.heytap.mydevices" == packageName) {
                     // The follow-up task runs on the pool, keeping the receiver callback short on
                     // the main thread.
-                    ThreadPools.Holder.executor
+                    ThreadPools.IoExecutorHolder.executor
                         .execute(NotifyRunnable(this@TriangleMyDeviceRepositoryImpl, 19))
                 }
             }
@@ -151,7 +151,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         Logger.debug(TAG, "init...")
         // Startup work is deferred until BLE support is known, rather than run inside the
         // constructor.
-        BleSupportChecker.runWhenReady(RepositoryTask(this, 0))
+        BleSupportChecker.postWhenBasicFunctionsAccepted(RepositoryTask(this, 0))
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.intent.action.PACKAGE_RESTARTED")
         // Without the "package" data scheme, package broadcasts carrying a package URI would not
@@ -617,7 +617,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             24005 -> {
                 // The work runs on the pool, and the reply is sent right away without waiting for
                 // it to finish.
-                ThreadPools.Holder.executor.execute(RepositoryTask(this, 1))
+                ThreadPools.IoExecutorHolder.executor.execute(RepositoryTask(this, 1))
                 MessengerServerHelper.reply(msg, null)
                 return true
             }

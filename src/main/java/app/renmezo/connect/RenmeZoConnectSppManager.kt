@@ -116,7 +116,7 @@ object RenmeZoConnectSppManager {
                         if (!isConnectedSpp) {
                             delaySec = 1
                         }
-                        ThreadPools.MainThread.handler.postDelayed(
+                        ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(
                             TaskRunnable(callback, address, 12),
                             TimeUnit.SECONDS.toMillis(delaySec)
                         )
@@ -125,7 +125,7 @@ object RenmeZoConnectSppManager {
                             if (needTryAgain) {
                                 connectResult = 1
                             }
-                            ThreadPools.Background.executor.execute(
+                            ThreadPools.IoExecutorHolder.executor.execute(
                                 EarphoneTask(
                                     address,
                                     idx,
@@ -139,7 +139,7 @@ object RenmeZoConnectSppManager {
                         // Negative codes mark a failure, where -1 means a retry follows and -3
                         // means this is final.
                         val connectResult = if (tryAgain) -1 else -3
-                        ThreadPools.Background.executor.execute(
+                        ThreadPools.IoExecutorHolder.executor.execute(
                             EarphoneTask(
                                 address,
                                 idx, connectResult
@@ -175,7 +175,7 @@ object RenmeZoConnectSppManager {
                                                 )
                                             )
                                         )
-                                        ThreadPools.MainThread.executor.execute(DiscoveryActionRunnable.INSTANCE)
+                                        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(DiscoveryActionRunnable.INSTANCE)
                                     }
                                     Logger2.warning(
                                         TAG1,
@@ -187,11 +187,11 @@ object RenmeZoConnectSppManager {
                                     )
                                     // The result is delayed by 2 s and carries status2, which may
                                     // be null.
-                                    ThreadPools.MainThread.handler.postDelayed(
+                                    ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(
                                         TaskRunnable2(callback, address, status2, 2),
                                         TimeUnit.SECONDS.toMillis(2)
                                     )
-                                    ThreadPools.Background.executor.execute(
+                                    ThreadPools.IoExecutorHolder.executor.execute(
                                         EarphoneTask(
                                             address,
                                             idx,
@@ -203,7 +203,7 @@ object RenmeZoConnectSppManager {
                             }
                         } else {
                             if (showToast) {
-                                ThreadPools.MainThread.executor.execute(DiscoveryTaskRunnable.INSTANCE)
+                                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(DiscoveryTaskRunnable.INSTANCE)
                             }
                             Logger2.warning(
                                 TAG1,
@@ -214,7 +214,7 @@ object RenmeZoConnectSppManager {
                                 )
                             )
                             // Posted with no delay, unlike the success and retry paths.
-                            ThreadPools.MainThread.executor.execute(
+                            ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(
                                 androidx.emoji2.text.e(
                                     callback,
                                     address, status, 3

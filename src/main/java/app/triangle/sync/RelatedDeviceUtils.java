@@ -47,7 +47,7 @@ public class RelatedDeviceUtils {
             if (state == 1) {
                 // The headset switch alone is not enough; the BLE-side setting for this address
                 // must also be open.
-                boolean checkDorveLinOpened = BleSupportChecker.isDorveLinOpened(deviceInfo.getDeviceAddress());
+                boolean checkDorveLinOpened = BleSupportChecker.isDorveLinEnabled(deviceInfo.getDeviceAddress());
                 Logger2.debug("RelatedDeviceUtils", "isDorveLinOpened isDorveLinOpened:" + checkDorveLinOpened);
                 isObveToOpened = checkDorveLinOpened;
             }

@@ -157,7 +157,7 @@ public final class ClickRouter implements View.OnClickListener {
                         int cpuCount = ThreadPools.cpuCount;
                         Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
                         MultiActionRunnable task = new MultiActionRunnable(false, fragment, 3);
-                        ((ThreadPools.MainAndSerialExecutors.SerialExecutor) executor).execute(task);
+                        executor.execute(task);
                         ObtaTixDetailViewModel viewModel = fragment.viewModel;
                         if (viewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

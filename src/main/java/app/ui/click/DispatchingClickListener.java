@@ -340,11 +340,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                         throw null;
                                     }
                                     IndexedSupplier bitmapSupplier = new IndexedSupplier(dressViewModel, bitmap, 2);
-                                    int bitmapPoolFlag = ThreadPools.INIT_FLAG;
+                                    int bitmapPoolFlag = ThreadPools.cpuCount;
                                     // The bitmap is prepared on a background executor and the
                                     // dress is then created as PNG whatever the source type was.
                                     // The result callback runs on the main thread.
-                                    CompletableFuture bitmapFuture = CompletableFuture.supplyAsync(bitmapSupplier, ThreadPools.BackgroundExecutors.executor);
+                                    CompletableFuture bitmapFuture = CompletableFuture.supplyAsync(bitmapSupplier, ThreadPools.IoExecutorHolder.executor);
                                     DressCreateFunction dressCreateFunction = new DressCreateFunction(dressViewModel, "image/png", dressName);
                                     CompletableFuture createFuture = bitmapFuture.thenCompose(new IndexedComposeFunction(dressCreateFunction, 17))
                                             .exceptionally(ErrorFallbacks.CREATE_DRESS_FAILED);
@@ -362,7 +362,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 CompletableFuture<Boolean> copyDressFileAsync = dressViewModel2.copyDressFileAsync(file, mimeType, dressName);
                                 CustomDressActivity.SaveFileCallback saveFileCallback = new CustomDressActivity.SaveFileCallback(customDressActivity);
                                 LambdaBiConsumer saveFileConsumer = new LambdaBiConsumer(saveFileCallback, 7);
-                                int filePoolFlag = ThreadPools.INIT_FLAG;
+                                int filePoolFlag = ThreadPools.cpuCount;
                                 // The completion runs on the main thread because the callback
                                 // touches activity state and views.
                                 copyDressFileAsync.whenCompleteAsync(saveFileConsumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
@@ -424,7 +424,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         NullChecks.checkNotNullExpressionValue(applyFuture, "supplyAsync {\n          \u2026          false\n        }");
                         CustomDressActivity.ApplyDressCallback applyDressCallback = new CustomDressActivity.ApplyDressCallback(customDressActivity);
                         SwitchBiConsumer applyConsumer = new SwitchBiConsumer(applyDressCallback, 5);
-                        int applyPoolFlag = ThreadPools.INIT_FLAG;
+                        int applyPoolFlag = ThreadPools.cpuCount;
                         applyFuture.whenCompleteAsync(applyConsumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                         DressViewModel dressViewModel4 = customDressActivity.viewModel;
                         if (dressViewModel4 == null) {

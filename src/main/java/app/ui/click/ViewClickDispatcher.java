@@ -413,7 +413,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                         // The result is consumed on the main executor because it
                                         // updates the switch; a failure goes to the exception
                                         // handler with code 7.
-                                        future.thenAcceptAsync(consumer, ThreadPools.MainExecutor.INSTANCE)
+                                        future.thenAcceptAsync(consumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                                                 .exceptionally(new ExceptionHandlerFunction(fragment, couiSwitch, 7));
                                     }
                                 }

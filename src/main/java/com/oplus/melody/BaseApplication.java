@@ -104,7 +104,7 @@ public abstract class BaseApplication extends Application {
         if ("com.oplus.melody".equals(getPackageName()) && !BluetoothPermissionUtils.isGranted()) {
             return;
         }
-        if (BleSupportChecker.isSupported() && TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
+        if (BleSupportChecker.isBasicFunctionsAccepted() && TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
             Logger.log("MelodyApplication", "init: start registerDiscoverPolicy...");
             BleReceiver.getInstance().registerDiscoverPolicy(this);
         }
@@ -112,7 +112,7 @@ public abstract class BaseApplication extends Application {
 
     private void initBluetooth() {
         Logger.log("MelodyApplication", "initBluetooth ...");
-        BleSupportChecker.execute(this::observeBluetoothPermission);
+        BleSupportChecker.postWhenBasicFunctionsAccepted(this::observeBluetoothPermission);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class BaseApplication extends Application {
         // update config; other processes run only init.
         if (TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
             AppInitializer.init(this);
-            BleSupportChecker.initialize();
+            BleSupportChecker.resetPrivacyStatementAndBasicFunctionsOnly();
             init(this);
             initBluetooth();
             MessengerServerHelper serverHelper = MessengerServerHelper.INSTANCE;

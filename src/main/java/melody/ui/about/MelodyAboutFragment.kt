@@ -70,7 +70,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
             userExperiencePref?.onMainLayoutClickListener = this
             // The initial switch state mirrors the BLE support check rather than a stored
             // preference value.
-            userExperiencePref?.isChecked = BleSupportChecker.isBleSupported()
+            userExperiencePref?.isChecked = BleSupportChecker.isPrivacyStatementAccepted()
         }
 
         val openSourceStatement = findPreference("pref_open_source_key") as COUIJumpPreference?
@@ -112,9 +112,9 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
             val isChecked = newValue as? Boolean ?: return true
             // The privacy-agree track is posted in the background only when the switch is turned
             // off and BLE is supported.
-            if (!isChecked && BleSupportChecker.isBleSupported()) {
+            if (!isChecked && BleSupportChecker.isPrivacyStatementAccepted()) {
                 val state = if (ProductUtils.isOldVersion()) "v1.1" else "v6.3"
-                ThreadPools.Background.executor.execute(
+                ThreadPools.IoExecutorHolder.executor.execute(
                     a_2(
                         PrivacyAgreeTrack(5, state, "0"),
                         TrackEvent2("melody_privacy_agree", "10610001"),
@@ -124,7 +124,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
             }
             // The settings runnable is scheduled 100 ms later for both on and off, whether or not
             // the track was posted.
-            ThreadPools.Scheduled.executor.schedule(TriangleSettingsRunnable(isChecked, 1), 100.toLong(), TimeUnit.MILLISECONDS)
+            ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(TriangleSettingsRunnable(isChecked, 1), 100.toLong(), TimeUnit.MILLISECONDS)
         }
         // Returning true always lets the preference store the new value.
         return true

@@ -44,7 +44,7 @@ public final class ResultObserver implements u_2 {
                 Objects.requireNonNull(zenModeFragment);
                 // The rule is handed on through the current-thread executor, so it runs
                 // synchronously in the observer callback.
-                ThreadPools.Defaults.currentThreadExecutor.execute(new MessageDispatcher(zenModeFragment, zenModeRule, 28));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new MessageDispatcher(zenModeFragment, zenModeRule, 28));
                 return;
         }
     }

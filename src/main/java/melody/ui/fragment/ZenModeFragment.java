@@ -157,7 +157,7 @@ public class ZenModeFragment extends h_2 {
             // The rationale flag is read before the request and the request is posted 250 ms
             // later, so the result callback can tell a fresh denial from a permanent one.
             permissionRequested = fragmentManager != null && fragmentManager.A("android.permission.READ_PHONE_STATE");
-            ThreadPools.Defaults.mainThreadHandler.postDelayed(new MainThreadTask(this, 2), 250L);
+            ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new MainThreadTask(this, 2), 250L);
         }
     }
 
@@ -286,7 +286,7 @@ public class ZenModeFragment extends h_2 {
             // logger.
             future.thenAcceptAsync(
                     new ConsumerAction(this, status, 0),
-                    ThreadPools.Defaults.currentThreadExecutor).exceptionally(
+                    ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(
                             ResponseMapper.logZenModeError);
         }
     }

@@ -23,7 +23,7 @@ class MelodyMessengerServerHandler : LifecycleObserverBase() {
                     listener = MessengerServerHelper.listeners.remove(key)
                 }
                 if (listener != null) {
-                    ThreadPools.ExecutorHolder.executor.execute {
+                    ThreadPools.IoExecutorHolder.executor.execute {
                         MessengerServerHelper.unregisterListener(listener)
                     }
                 }

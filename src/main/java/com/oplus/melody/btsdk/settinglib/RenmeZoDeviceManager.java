@@ -68,7 +68,7 @@ public class RenmeZoDeviceManager {
         }
 
         // Loads the stored preferences off the calling thread
-        ThreadPools.ExecutorHolder.EXECUTOR.execute(() -> getPreferences());
+        ThreadPools.IoExecutorHolder.executor.execute(() -> getPreferences());
     }
 
     /**
@@ -326,7 +326,7 @@ public class RenmeZoDeviceManager {
             Logger2.noticeWithAddress(TAG, "requestRenmeZoInfoBroadcast, all le and br connected, delay request.", address);
             // The schedule captures remoteDevice, so the delayed request targets the same device
             // even if the caller moves on.
-            ThreadPools.SchedulerHolder.SCHEDULER.schedule(() -> requestRenmeZoInfo(remoteDevice), 1L, TimeUnit.SECONDS);
+            ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(() -> requestRenmeZoInfo(remoteDevice), 1L, TimeUnit.SECONDS);
         } else {
             requestRenmeZoInfo(remoteDevice);
         }
@@ -440,7 +440,7 @@ public class RenmeZoDeviceManager {
             // later, so it runs outside this synchronized setter; the field itself is assigned
             // regardless.
             if (this.isLeOpen != isLeOpen) {
-                ThreadPools.SchedulerHolder.SCHEDULER.schedule(() -> HeadsetCoreService.Holder.INSTANCE.postReceiveData(new BluetoothReceiveData<>(1048671, DeviceInfoManager.getInstance().getDeviceInfoByAddress(this.mainAddress))), 1L, TimeUnit.MILLISECONDS);
+                ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(() -> HeadsetCoreService.Holder.INSTANCE.postReceiveData(new BluetoothReceiveData<>(1048671, DeviceInfoManager.getInstance().getDeviceInfoByAddress(this.mainAddress))), 1L, TimeUnit.MILLISECONDS);
             }
             this.isLeOpen = isLeOpen;
         }

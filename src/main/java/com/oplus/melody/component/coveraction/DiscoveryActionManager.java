@@ -142,7 +142,7 @@ public abstract class DiscoveryActionManager extends LifecycleObserverBase {
      */
     public static boolean shouldBindAccountByFilter(String address, boolean supportFlag, String accountKeyFilter, String productId, String productName, boolean checkMaxCount) {
         // no further binding once three accounts are counted for this address
-        if (checkMaxCount && BleSupportChecker.countConnected(address) >= 3) {
+        if (checkMaxCount && BleSupportChecker.getBindAccountCount(address) >= 3) {
             Logger2.debug(TAG, "shouldBindAccountByFilter bind account exceed max count!");
             return false;
         } else if (!BindAccountManager.getInstance().isSupportBindAccount(address, supportFlag, productId, productName)) {
@@ -163,7 +163,7 @@ public abstract class DiscoveryActionManager extends LifecycleObserverBase {
      */
     public static boolean shouldBindAccountByKey(String address, boolean supportFlag, String accountKey, String productId, String productName, boolean checkMaxCount) {
         // no further binding once three accounts are counted for this address
-        if (checkMaxCount && BleSupportChecker.countConnected(address) >= 3) {
+        if (checkMaxCount && BleSupportChecker.getBindAccountCount(address) >= 3) {
             Logger2.debug(TAG, "shouldBindAccountByKey bind account exceed max count!");
             return false;
         } else if (!BindAccountManager.getInstance().isSupportBindAccount(address, supportFlag, productId, productName)) {

@@ -25,6 +25,6 @@ public final class AccountBindingResultConsumer implements Consumer<Integer> {
         Logger2.i("DiscoveryDialogActivity", "AccountBindingViewState bindOrUnbindAccount resultCode is " + num);
         // Hands the UI work to the main executor as task type 0, the account-binding result
         // update.
-        ThreadPools.MainAndSerialExecutors.MAIN_EXECUTOR.execute(new DiscoveryViewStateTask(accountBindingViewState, num, 0));
+        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DiscoveryViewStateTask(accountBindingViewState, num, 0));
     }
 }

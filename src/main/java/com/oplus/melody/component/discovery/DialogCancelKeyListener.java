@@ -34,7 +34,7 @@ public final class DialogCancelKeyListener implements DialogInterface.OnKeyListe
 				// 300 ms later.
 				activity.cancelled = true;
 				activity.handleCancel();
-				ScheduledExecutorService scheduler = ThreadPools.Holder.scheduledExecutor;
+				ScheduledExecutorService scheduler = ThreadPools.MainAndSerialExecutors.scheduledExecutor;
 				RunnableTask task = new RunnableTask(activity, 11);
 				TimeUnit unit = TimeUnit.MILLISECONDS;
 				((ScheduledThreadPoolExecutor) scheduler).schedule(task, 300L, unit);

@@ -58,7 +58,7 @@ public final class DiscoveryActionRunnable implements Runnable {
                 String str = PrivacyVersionRule.matches() ? "v1.1" : "v6.3";
                 PrivacyAgreeTrack track = new PrivacyAgreeTrack(1, str, "0");
                 TrackEvent2 event = new TrackEvent2("melody_privacy_agree", "10610001", null, 4);
-                Executor executor = ThreadPools.instance.executor;
+                Executor executor = ThreadPools.IoExecutorHolder.executor;
                 androidx.window.layout.a_2 task = new androidx.window.layout.a_2(track, event, 11);
                 ((ThreadPoolExecutor) executor).execute(task);
                 break;
@@ -79,8 +79,8 @@ public final class DiscoveryActionRunnable implements Runnable {
             // Any type of 5 or more lands here.
             default:
                 // compareAndSet makes registration happen once per process, even across threads.
-                if (BleSupportChecker.started.compareAndSet(false, true)) {
-                    BleSupportChecker.source.g(BleSupportChecker.listener);
+                if (BleSupportChecker.initialized.compareAndSet(false, true)) {
+                    BleSupportChecker.privacyLiveData.g(BleSupportChecker.privacyObserver);
                 }
                 break;
         }

@@ -66,8 +66,8 @@ final class DiscoveryRecycleAdapter extends RecyclerView.Adapter {
         // goes to the shared error handler instead of surfacing here.
         CompletableFuture future = model.loadItemData(item.getProductId(), item.getColorId(), item.getMacAddress());
         DiscoveryItemConsumer consumer = new DiscoveryItemConsumer(discoveryRecycleViewHolder, item, 0);
-        int initState = ThreadPools.initState;
-        future.thenAcceptAsync(consumer, ThreadPools.Holder.EXECUTOR).exceptionally(HealthValueMapper.ERROR_HANDLER);
+        int initState = ThreadPools.cpuCount;
+        future.thenAcceptAsync(consumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(HealthValueMapper.ERROR_HANDLER);
     }
 
     @Override

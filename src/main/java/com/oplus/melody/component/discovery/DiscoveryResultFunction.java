@@ -57,7 +57,7 @@ public final class DiscoveryResultFunction implements Function {
                 Logger2.w("DiscoveryDialogActivity", "AccountBindingViewState onEnter e = " + th.getMessage());
                 // Schedules the failure handling on the main thread; the error itself is only
                 // logged.
-                ThreadPools.MainAndSerialExecutors.MAIN_EXECUTOR.execute(new k_2(accountBindingViewState, 12));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new k_2(accountBindingViewState, 12));
                 return null;
             }
             case 1: {
@@ -141,7 +141,7 @@ public final class DiscoveryResultFunction implements Function {
                 Objects.requireNonNull(activity);
                 // Hands the follow-up to the main thread because this error callback may run on a
                 // worker thread.
-                ThreadPools.MainAndSerialExecutors.MAIN_EXECUTOR.execute(new ActionRunnable(activity, 7));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new ActionRunnable(activity, 7));
                 Logger2.e("HearingEnhancementActivity", "getHearingEnhancementDataList error, finish " + th);
                 return null;
             }
@@ -151,7 +151,7 @@ public final class DiscoveryResultFunction implements Function {
                 Objects.requireNonNull(fragment);
                 Logger2.e("HearingEnhancementDetectCompleteFragment",
                         "sendProcessHearingDetectionData cancel or exception: " + th);
-                ThreadPools.MainAndSerialExecutors.MAIN_EXECUTOR.execute(new AuditionRunnable(fragment, 0));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new AuditionRunnable(fragment, 0));
                 return null;
             }
             case 11: {

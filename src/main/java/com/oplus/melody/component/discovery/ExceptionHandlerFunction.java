@@ -40,21 +40,21 @@ public final class ExceptionHandlerFunction implements Function {
                 Logger.error("DiscoveryDialogActivity", "ConnectedViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
                 // UI updates must happen on the main thread, so the fallback view update is posted
                 // there instead of running on the failing thread.
-                ThreadPools.MainThread.EXECUTOR.execute(new ViewStateRunnable(viewState, earphone, 1));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new ViewStateRunnable(viewState, earphone, 1));
                 return null;
             }
             case 1: {
                 DiscoveryDialogActivity.InitViewState viewState = (DiscoveryDialogActivity.InitViewState) this.owner;
                 EarphoneVO earphone = (EarphoneVO) this.state;
                 Logger.error("DiscoveryDialogActivity", "InitViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
-                ThreadPools.MainThread.EXECUTOR.execute(new DispatchTask(viewState, earphone, 10));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DispatchTask(viewState, earphone, 10));
                 return null;
             }
             case 2: {
                 DiscoveryDialogActivity.PairingViewState viewState = (DiscoveryDialogActivity.PairingViewState) this.owner;
                 EarphoneVO earphone = (EarphoneVO) this.state;
                 Logger.error("DiscoveryDialogActivity", "PairingViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
-                ThreadPools.MainThread.EXECUTOR.execute(new DispatchTask(viewState, earphone, 11));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DispatchTask(viewState, earphone, 11));
                 return null;
             }
             // Here the input is a device id string, not a throwable; the entity is returned
@@ -73,7 +73,7 @@ public final class ExceptionHandlerFunction implements Function {
                 NoiseReductionChildModeManager manager = (NoiseReductionChildModeManager) this.owner;
                 NoiseModeItem childItem = (NoiseModeItem) this.state;
                 Throwable throwable = (Throwable) obj;
-                ThreadPools.MainThread.EXECUTOR.execute(new androidx.emoji2.text.e(manager, throwable, childItem, 9));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.emoji2.text.e(manager, throwable, childItem, 9));
                 return null;
             }
             case 6: {
@@ -81,7 +81,7 @@ public final class ExceptionHandlerFunction implements Function {
                 Boolean enabled = (Boolean) this.state;
                 Throwable throwable = (Throwable) obj;
                 // The switch state is restored on the main thread before the failure is logged.
-                ThreadPools.MainThread.EXECUTOR.execute(new androidx.window.layout.a_2(fragment, enabled, 18));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.window.layout.a_2(fragment, enabled, 18));
                 Logger.error("VoiceAssistFragment", "set voice wake  exception " + throwable.getMessage());
                 return null;
             }
@@ -94,7 +94,7 @@ public final class ExceptionHandlerFunction implements Function {
                 Logger.error("HearingEnhancementListFragment", "sendProcessHearingDetectionData cancel or exception: " + throwable);
                 // Posted to the main thread so the switch can be reset after the detection data
                 // send was cancelled or failed.
-                ThreadPools.MainThread.EXECUTOR.execute(new SwitchStateTask(fragment, couiSwitch, 3));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new SwitchStateTask(fragment, couiSwitch, 3));
                 return null;
             }
         }

@@ -33,7 +33,7 @@ public final class GuideEntranceRunnable implements Runnable
                 final View[] views = DiscoveryDialogActivity.sViews;
                 // The route is allowed when the app is not restricted, or when the feature flag or
                 // BLE support overrides the restriction.
-                if ((!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isSupported()) && earphone != null && !TextUtils.isEmpty((CharSequence)earphone.getId()) && GuideChecker.shouldShowGuide(earphone.getId())) {
+                if ((!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isBasicFunctionsAccepted()) && earphone != null && !TextUtils.isEmpty((CharSequence)earphone.getId()) && GuideChecker.shouldShowGuide(earphone.getId())) {
                     Logger2.debug("DiscoveryDialogActivity", "checkShowTurnAutoSwitchOnDialog router GUIDE_ENTRANCE!");
                     final MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
                     resolveRoute.withString("device_mac_info", earphone.getId());
@@ -49,7 +49,7 @@ public final class GuideEntranceRunnable implements Runnable
             default: {
                 final EarphoneVO earphone2 = this.earphone;
                 // This branch does not check the earphone, so a null earphone throws here.
-                if (!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isSupported()) {
+                if (!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.debug("DiscoveryDialogActivity", "showOpenObveToSwitchGuideDialog router GUIDE_ENTRANCE!");
                     final MelodyUiManager.RouteBuilder resolveRoute2 = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
                     resolveRoute2.withString("device_mac_info", earphone2.getId());

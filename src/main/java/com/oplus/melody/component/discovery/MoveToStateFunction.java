@@ -53,7 +53,7 @@ public final class MoveToStateFunction implements Function {
 		CompletableFuture readyFuture = activity.getReadyFuture();
 		// The state-entered callback waits for the ready future and runs on the main thread,
 		// independent of the enter animation.
-		readyFuture.thenAcceptAsync(new StateEnteredConsumer(activity, toState, 0), ThreadPools.Holder.mainExecutor);
+		readyFuture.thenAcceptAsync(new StateEnteredConsumer(activity, toState, 0), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
 		CompletableFuture enterFuture;
 		if (viewState != null) {
 			Logger2.d("DiscoveryDialogActivity",

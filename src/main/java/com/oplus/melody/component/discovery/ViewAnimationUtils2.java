@@ -98,7 +98,7 @@ public final class ViewAnimationUtils2 {
         // 未设置动画标志时直接设置可见性
         if ((flags & 1) == 0) {
             return CompletableFuture.supplyAsync(new NoiseModeSupplier(targetViews, toVisibility, 2),
-                    ThreadPools.Holder.mainExecutor);
+                    ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
         }
 
         // Showing takes 200 ms and hiding takes 340 ms; ViewVisibilityConsumer runs after either

@@ -82,7 +82,7 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
         if ("com.oplus.melody".equals(getPackageName())) {
             // Notifications are requested only when the page came from DetailMainActivity, the
             // permission is missing, and the system would not show a rationale for it.
-            if ("DetailMainActivity".equals(this.routeFrom) && BleSupportChecker.shouldRequestNotification() && !BluetoothPermissionUtils.hasNotificationPermission() && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+            if ("DetailMainActivity".equals(this.routeFrom) && BleSupportChecker.isFirstRequestNotificationPermission() && !BluetoothPermissionUtils.hasNotificationPermission() && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                 Logger2.debug("StatementActivity", "onAfterPermitted add PERMISSIONS_TYPE_NOTIFICATIONS");
                 permissionList.add("type_notifications");
             }
@@ -90,9 +90,9 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
                 // The background check limit is bypassed when the user came from
                 // DetailMainActivity. Every request raises the stored count by one, so a count of
                 // 2 becomes 3.
-                if (!BleSupportChecker.isBluetoothCheckLimitReached() || "DetailMainActivity".equals(this.routeFrom)) {
-                    int bluetoothPermissionRequestCount = BleSupportChecker.getInt("bt_permission_checkcount_from_bg", 0).intValue() + 1;
-                    BleSupportChecker.setBluetoothCheckCount(bluetoothPermissionRequestCount);
+                if (!BleSupportChecker.isBtPermissionCheckCountReached() || "DetailMainActivity".equals(this.routeFrom)) {
+                    int bluetoothPermissionRequestCount = BleSupportChecker.getPrivacyValue("bt_permission_checkcount_from_bg", 0).intValue() + 1;
+                    BleSupportChecker.setBtPermissionCheckCountFromBg(bluetoothPermissionRequestCount);
                     permissionList.add("type_bluetooth");
                 }
             }
@@ -203,7 +203,7 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
                     List<String> list = AppConfig2.STRING_LIST;
                     // Under the com.ixlalor.twspods package the ops wording is used. Otherwise
                     // isPartContent chooses between the partial and the full wording.
-                    int contentResId = "com.ixlalor.twspods".equals(activity.getPackageName()) ? R.string.melody_app_permission_guide_declare_content_ops : BleSupportChecker.isPartContent() ? R.string.melody_app_permission_guide_declare_content_part : R.string.melody_app_permission_guide_declare_content;
+                    int contentResId = "com.ixlalor.twspods".equals(activity.getPackageName()) ? R.string.melody_app_permission_guide_declare_content_ops : BleSupportChecker.isBasicFunctionsOnlyAccepted() ? R.string.melody_app_permission_guide_declare_content_part : R.string.melody_app_permission_guide_declare_content;
                     int linkContentResId = AppConfig2.getContentResId(activity);
                     int linkResId = "com.ixlalor.twspods".equals(activity.getPackageName()) ? R.string.melody_app_permission_user_agreement_link_content : R.string.melody_app_permission_guide_declare_link_content;
                     TextView appStatement2 = statementPanelView.getAppStatement();
@@ -247,16 +247,16 @@ public class StatementActivity extends BaseActivity implements StatementPageCall
                 coverDialogHelper.dialog.show();
             }
         }
-        int state = ThreadPools.state;
+        int state = ThreadPools.cpuCount;
         // The timeout task runs one minute after creation unless removed in onDestroy.
-        ThreadPools.mainThread.handler.postDelayed(this.timeoutRunnable, TimeUnit.MINUTES.toMillis(1L));
+        ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(this.timeoutRunnable, TimeUnit.MINUTES.toMillis(1L));
     }
 
     @Override
     public void onDestroy() {
-        int state = ThreadPools.state;
+        int state = ThreadPools.cpuCount;
         // Removing the timeout here keeps it from running after the activity is destroyed.
-        ThreadPools.mainThread.handler.removeCallbacks(this.timeoutRunnable);
+        ThreadPools.MainAndSerialExecutors.mainHandler.removeCallbacks(this.timeoutRunnable);
         IntLogFormatter.log("onDestroy: count=", DiscoveryActionManager.getInstance().decrementAndGet(), "StatementActivity");
         super.onDestroy();
     }

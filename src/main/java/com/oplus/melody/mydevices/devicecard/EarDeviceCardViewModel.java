@@ -226,7 +226,7 @@ public class EarDeviceCardViewModel {
                 Logger2.warn(TAG, StringHelper.builder("getSupportFeature config or function is null! = ").append(Logger2.maskName(deviceInfo.getDeviceName())).toString());
             }
         }
-        boolean autoSwitch = BleSupportChecker.isAutoSwitchEnabled(address);
+        boolean autoSwitch = BleSupportChecker.isDorveLinEnabled(address);
         Logger2.info(TAG, "createDeviceInfo linkageVersion = " + earphoneLinkageVersion + ", connected = " + connected + ", supportFeature = " + supportFeature + ", autoSwitch = " + autoSwitch + ", multiConnSwitchOpen = " + multiConnSwitchOpen);
         new ArrayList<>();
         ArrayList batteryValues = new ArrayList<>();
@@ -342,8 +342,8 @@ public class EarDeviceCardViewModel {
     }
 
     public final void executeBackgroundTask() {
-        int mode = ThreadPools.MODE;
-        Executor executor = ThreadPools.Holder.executor;
+        int mode = ThreadPools.cpuCount;
+        Executor executor = ThreadPools.IoExecutorHolder.executor;
         MelodyTask task = MelodyTask.DISCOVERY_CLEANUP;
         ((ThreadPoolExecutor) executor).execute(task);
     }

@@ -35,8 +35,8 @@ class ForegroundAppManager {
         if (listeners.size > 0) {
             // Removing first keeps a single pending poll when register calls run this again while
             // one is already scheduled.
-            ThreadPools.HandlerHolder.mHandler.removeCallbacks(checkTask)
-            ThreadPools.HandlerHolder.mHandler.postDelayed(checkTask, 1000)
+            ThreadPools.MainAndSerialExecutors.mainHandler.removeCallbacks(checkTask)
+            ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(checkTask, 1000)
         } else {
             Logger.d("ForeAppManager", "exit check")
         }

@@ -138,7 +138,7 @@ class GameSoundManager : ComponentInitializer() {
             mConnectedAddresses.remove(engine.address)
             // Disconnect work runs on the serial executor so it stays ordered with other queued
             // sound tasks.
-            ThreadPools.getSerialExecutor().execute(SoundDisconnectTask(this))
+            ThreadPools.MainAndSerialExecutors.serialExecutor.execute(SoundDisconnectTask(this))
             Logger2.d(
                 TAG,
                 "address:" + Logger2.maskAddress(engine.address) + " disconnection"
@@ -170,12 +170,12 @@ class GameSoundManager : ComponentInitializer() {
         // state is sent.
         val workingTask = mDelayedTasks.remove(key)
         if (workingTask != null) {
-            ThreadPools.getMainHandler().removeCallbacks(workingTask)
+            ThreadPools.MainAndSerialExecutors.mainHandler.removeCallbacks(workingTask)
         }
         val newTask = GameSoundTypeTask(address, type, matchPackage, this)
         mDelayedTasks[key] = newTask
         // 延时500ms后下发数据 防止下发太频繁
-        ThreadPools.getMainHandler().postDelayed(newTask, 500L)
+        ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(newTask, 500L)
     }
     
     fun getGameSoundList2(address: String): MutableList<GameSoundInfo>? {

@@ -102,7 +102,7 @@ class BufferedEditor(private val preferenceName: String) : SharedPreferences.Edi
      * Runs on the serial executor so batches from separate apply calls are sent in call order.
      */
     override fun apply() {
-        ThreadPools.ExecutorHolder.serialExecutor.execute {
+        ThreadPools.MainAndSerialExecutors.serialExecutor.execute {
             commitPending()
         }
     }
@@ -161,7 +161,7 @@ class BufferedEditor(private val preferenceName: String) : SharedPreferences.Edi
         // currentValue is set at once so a following commit builds on this map even before the
         // main thread posts it.
         liveData.currentValue = newMap
-        ThreadPools.ExecutorHolder.mainExecutor.execute {
+        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute {
             // setValue runs on the main executor because live data may only be set on the main
             // thread.
             liveData.setValue(newMap)

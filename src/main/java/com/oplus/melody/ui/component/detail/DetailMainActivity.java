@@ -80,7 +80,7 @@ public class DetailMainActivity extends BaseActivity {
         // Without consent, the statement screen opens with request code 1001, and onActivityResult
         // decides whether to continue or finish.
         if (BleSupportChecker.isPrivacyStatementAccepted() ||
-                (DeviceInfo2.supportsBasicMode() && BleSupportChecker.isBasicModeEnabled())) {
+                (DeviceInfo2.supportsBasicMode() && BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
                 ConnectionManager.getInstance().setConnectEnabled(true);
             }
@@ -237,7 +237,7 @@ public class DetailMainActivity extends BaseActivity {
         setIntent(intent);
         if (BleSupportChecker.isPrivacyStatementAccepted() ||
                 (DeviceInfo2.supportsBasicMode() &&
-                        BleSupportChecker.isBasicModeEnabled())) {
+                        BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
                 ConnectionManager.getInstance().setConnectEnabled(true);
             }
@@ -254,7 +254,7 @@ public class DetailMainActivity extends BaseActivity {
     public final boolean checkRequestPermissions() {
         ArrayList<String> arrayList = new ArrayList<>();
         if (!BluetoothPermissionUtils.hasNotificationPermission() &&
-                BleSupportChecker.isNotificationPermissionRequired() &&
+                BleSupportChecker.isFirstRequestNotificationPermission() &&
                 !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
             Logger2.debug(TAG, "checkRequestPermissions add PERMISSIONS_TYPE_NOTIFICATIONS");
             arrayList.add("type_notifications");
@@ -276,7 +276,7 @@ public class DetailMainActivity extends BaseActivity {
         if (arrayList.size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("key_permissions", arrayList);
-            ThreadPools.Holder.mainHandler.postDelayed(new TaskRunnable(this, bundle, 25), 50L);
+            ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new TaskRunnable(this, bundle, 25), 50L);
             return true;
         }
         return false;

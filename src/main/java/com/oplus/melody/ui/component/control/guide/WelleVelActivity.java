@@ -55,7 +55,7 @@ public class WelleVelActivity extends ErrorStateActivity {
                         DownloadRepository.getInstance().downloadControlResource(productId, theme),
                         DownloadRepository.getInstance().fetchResource(productId, theme, 4))
                 .whenCompleteAsync(new WelleVelResultConsumer(this, intent, 1),
-                        ThreadPools.Holder.EXECUTOR);
+                        ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
     }
 
     @Override
