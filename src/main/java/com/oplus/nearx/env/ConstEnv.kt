@@ -1,6 +1,6 @@
 package com.oplus.nearx.env
 
-import com.nearx.env.TestEnv
+import com.heytap.env.TestEnv
 import com.oplus.nearx.cloudconfig.CloudConfigCtrl
 import com.oplus.nearx.cloudconfig.api.AreaHost
 import java.io.InputStream

@@ -1,0 +1,42 @@
+package com.garberex.appcompat.couiswitch;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+/**
+ * Stand-in for the vendor UI library's switch (com.garberex.appcompat.couiswitch.COUISwitch): a plain SwitchCompat.
+ */
+public class COUISwitch extends SwitchCompat {
+    public COUISwitch(Context context) {
+        super(context);
+    }
+
+    public COUISwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUISwitch(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    private boolean loading;
+
+    /** Shows the switch as busy: it takes no clicks until {@link #stopLoading()}. */
+    public void startLoading() {
+        loading = true;
+        setClickable(false);
+        setAlpha(0.5f);
+    }
+
+    public void stopLoading() {
+        loading = false;
+        setClickable(true);
+        setAlpha(1f);
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+}

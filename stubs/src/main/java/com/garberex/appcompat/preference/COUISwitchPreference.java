@@ -1,0 +1,27 @@
+package com.garberex.appcompat.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.SwitchPreferenceCompat;
+
+/**
+ * Stand-in for the vendor UI library's switch preference (com.garberex.appcompat.preference.COUISwitchPreference): a plain SwitchPreferenceCompat.
+ */
+public class COUISwitchPreference extends SwitchPreferenceCompat {
+    public COUISwitchPreference(Context context) {
+        super(context);
+    }
+
+    public COUISwitchPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUISwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public COUISwitchPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+}

@@ -1,0 +1,30 @@
+package com.garberex.appcompat.preference;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+import com.garberex.appcompat.panel.a_2;
+
+/**
+ * Stand-in for the vendor UI library's preference dialog fragment (com.garberex.appcompat.preference.f_2):
+ * shows the preference's dialog view in a bottom sheet.
+ */
+public class f_2 extends PreferenceDialogFragmentCompat {
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        a_2 dialog = new a_2(requireContext(), 0);
+        View content = onCreateDialogView(requireContext());
+        if (content != null) {
+            onBindDialogView(content);
+            dialog.setContentView(content);
+        }
+        return dialog;
+    }
+
+    @Override
+    public void onDialogClosed(boolean positiveResult) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.garberex.appcompat.progressbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.ProgressBar;
+
+/**
+ * Stand-in for the vendor UI library's horizontal progress bar (com.garberex.appcompat.progressbar.COUIHorizontalProgressBar): a plain ProgressBar.
+ */
+public class COUIHorizontalProgressBar extends ProgressBar {
+    public COUIHorizontalProgressBar(Context context) {
+        super(context);
+    }
+
+    public COUIHorizontalProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUIHorizontalProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

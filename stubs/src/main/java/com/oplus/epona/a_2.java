@@ -1,0 +1,6 @@
+package com.oplus.epona;
+
+/** Stand-in for com.oplus.epona's asynchronous call callback: receives the response. */
+public interface a_2 {
+    void b(Response response);
+}
