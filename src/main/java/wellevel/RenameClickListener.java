@@ -55,8 +55,8 @@ public final class RenameClickListener implements View.OnClickListener {
                 // though the callback has already run.
                 String addr = device.getAddress();
                 if (addr != null) {
-                    BleSupportChecker.setAddressEnabled(addr, false);
-                    int poolSize = ThreadPools.poolSize;
+                    BleSupportChecker.setBooleanByHash(addr, false);
+                    int poolSize = ThreadPools.cpuCount;
                     ThreadPools.IoExecutorHolder.executor.execute(new AddressRunnable(presenter, addr, 15));
                     return;
                 }
@@ -92,7 +92,7 @@ public final class RenameClickListener implements View.OnClickListener {
                     hearingEnhancementEntity.setLocalIndex(realIndex);
                     // The entity is saved only after its name and index are both updated.
                     fragment.viewModel.save(fragment.detectionInfo);
-                    androidx.appcompat.app.o_2 dialog = fragment.renameDialog;
+                    androidx.appcompat.app.AppCompatDialog dialog = fragment.renameDialog;
                     if (dialog != null) {
                         dialog.dismiss();
                         return;

@@ -1,6 +1,6 @@
 package app.detail;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.data.DataResult;
 import app.device.DeviceInfo;
@@ -21,7 +21,7 @@ import app.model.banner.DeviceResourceConfig;
 
 import obtatix.ObtaTixDetailFragment;
 
-import ig.s_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.CompletionStage;
@@ -109,7 +109,7 @@ public final class DressMapFunction implements Function {
                 kotlin.jvm.functions.Function1 function1 = this.function;
                 WhitelistRepository repository = WhitelistRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
-                return (s_2) function1.invoke(object);
+                return (Unit) function1.invoke(object);
             }
             case 7: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
@@ -121,9 +121,9 @@ public final class DressMapFunction implements Function {
                 kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixConstants instance = ObtaTixConstants.instance;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
-                // t_2 is the type the caller chains on for this kind. Keep the cast aligned with
+                // MutableLiveData is the type the caller chains on for this kind. Keep the cast aligned with
                 // what the wrapped function returns.
-                return (t_2) function1.invoke(object);
+                return (MutableLiveData) function1.invoke(object);
             }
             case 5: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
@@ -135,7 +135,7 @@ public final class DressMapFunction implements Function {
                 kotlin.jvm.functions.Function1 function1 = this.function;
                 ObtaTixRepository repository = ObtaTixRepository.instance;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
-                return (s_2) function1.invoke(object);
+                return (Unit) function1.invoke(object);
             }
             case 3: {
                 kotlin.jvm.functions.Function1 function1 = this.function;

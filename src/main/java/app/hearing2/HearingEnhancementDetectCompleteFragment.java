@@ -114,7 +114,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public int detectionId;
     public int freqType;
     public int mChartMode;
-    public androidx.appcompat.app.e mRenameDialog;
+    public androidx.appcompat.app.AlertDialog mRenameDialog;
     public Activity mActivity;
     public MelodyCompatToolbar toolbar;
     public List<Float> leftCurveData;
@@ -485,7 +485,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public final void loadCurveAsync(List<Float> list, List<Float> list2, boolean z10) {
         CompletableFuture
                 .supplyAsync(new DetectionLineTask(this, list, list2, z10))
-                .thenAcceptAsync(new DetectionResultConsumer(this, z10, 1), ThreadPools.Main.EXECUTOR);
+                .thenAcceptAsync(new DetectionResultConsumer(this, z10, 1), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
     }
 
     public final void applyEarScanFilter(byte[] bArr) {
@@ -928,7 +928,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                         this.mediaPlayer.start();
                         this.mAuditionPlaying = true;
                     } else {
-                        ((ThreadPoolExecutor) ThreadPools.Background.EXECUTOR).execute(new AuditionRunnable(this, 1));
+                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new AuditionRunnable(this, 1));
                     }
                 }
             } catch (Exception e10) {
@@ -944,7 +944,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         // Command type 1 is the audition request; an empty list is passed for the before-audition.
         this.beforeFuture = this.mViewModel.setHearingDetectInfo(this.mViewModel.earAddress, 1, 0, null, list);
         this.beforeFuture.thenCompose(new DownloadCompleteHandler(this, list, 2))
-                .thenAcceptAsync(new ConsumerAction(this, z10, 1), ThreadPools.Main.EXECUTOR)
+                .thenAcceptAsync(new ConsumerAction(this, z10, 1), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                 .exceptionally(ResponseMapper.logAuditionError);
     }
 
@@ -1139,7 +1139,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             this.mSaveFuture = this.mViewModel.setHearingDetectInfo(this.mViewModel.earAddress, 3,
                     this.detectionId, name, z11);
             this.mSaveFuture.thenCompose(new CommandChainFunction(this, 1))
-                    .thenAcceptAsync(new TaskDispatcher(this, 8), ThreadPools.Main.EXECUTOR)
+                    .thenAcceptAsync(new TaskDispatcher(this, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                     .exceptionally(new DiscoveryResultFunction(this, 10));
         } else if (view.getId() == R.id_2.button_exit) {
             if (this.mActivity != null) {
@@ -1192,14 +1192,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         }
         ScreenUtils.setStatusBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.mViewModel = new androidx.lifecycle.d0_2(t()).a(HearingEnhancementViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
         Logger2.debug(TAG, "onViewCreated");
         this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id_2.toolbar);
         this.toolbar.setBackgroundColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The cast means the host must be a HearingEnhancementActivity.
         this.toolbar.setTitle(((HearingEnhancementActivity) this.mActivity).getTitleText());
-        ((androidx.appcompat.app.h_2) this.mActivity).w(this.toolbar);
-        androidx.appcompat.app.a_2 actionBar = ((androidx.appcompat.app.h_2) this.mActivity).u();
+        ((androidx.appcompat.app.AppCompatActivity) this.mActivity).w(this.toolbar);
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) this.mActivity).u();
         G0(true);
         if (actionBar != null) {
             actionBar.n(true);
@@ -1307,14 +1307,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 if (isCurveMissing() || isEarScanPending()) {
                     this.errorLayout.setVisibility(View.VISIBLE);
                     if (isCurveMissing()) {
-                        this.mViewModel.getAllHearingEnhanceData().f(R(),
+                        this.mViewModel.getAllHearingEnhanceData().observe(R(),
                                 new HearingDetectObserver(this, 1));
                         ArrayList<HearingDetectInfoDTO> z11 = this.mDetectCompleteInfoList;
                         HearingEnhancementViewModel viewModel1 = this.mViewModel;
                         viewModel1.setDetectInfo(viewModel1.earAddress, this.detectionId, z11);
                     }
                     if (isEarScanPending()) {
-                        this.mViewModel.getHearingEnhanceData().f(R(),
+                        this.mViewModel.getHearingEnhanceData().observe(R(),
                                 new ScanDataObserver(this, 1));
                         applyEarScanFilter(this.earScanData);
                     }
@@ -1349,10 +1349,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         // Ear status observers are only registered for a valid Bluetooth address.
         if (BluetoothAdapter.checkBluetoothAddress(this.mViewModel.earAddress)) {
             HearingEnhancementViewModel viewModel = this.mViewModel;
-            viewModel.getEarStatus(viewModel.earAddress).f(R(),
+            viewModel.getEarStatus(viewModel.earAddress).observe(R(),
                     new HearingDetectObserver(this, 0));
             HearingEnhancementViewModel viewModel2 = this.mViewModel;
-            viewModel2.getStatusLiveData(viewModel2.earAddress).f(R(),
+            viewModel2.getStatusLiveData(viewModel2.earAddress).observe(R(),
                     new ScanDataObserver(this, 0));
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentHostCallback;
 import androidx.preference.Preference;
 
 import app.codec.CodecStatus;
@@ -165,7 +165,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CompletableFuture deleteCustomWatchFaceAsync = CompletableFuture.supplyAsync(new EarphoneTaskSupplier(dressViewModel, 2)).exceptionally(HolderFactory.FALSE_ON_ERROR);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deleteCustomWatchFaceAsync, "supplyAsync {\n          \u2026          false\n        }");
                 SwitchBiConsumer completeConsumer = new SwitchBiConsumer(new CustomDressActivity$f(customDressActivity), 6);
-                int poolFlags = ThreadPools.FLAGS;
+                int poolFlags = ThreadPools.cpuCount;
                 deleteCustomWatchFaceAsync.whenCompleteAsync(completeConsumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                 DressViewModel dressViewModel2 = customDressActivity.mViewModel;
                 if (dressViewModel2 != null) {
@@ -253,7 +253,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Requests READ_PHONE_STATE when allowed. Otherwise it shows the
                 // runtime-permission alert instead.
                 if (LocationInfo.canRequest()) {
-                    x_2 mHost = zenModeFragment.z;
+                    FragmentHostCallback mHost = zenModeFragment.z;
                     if (mHost != null) {
                         boolean shouldShowRationale = mHost.A("android.permission.READ_PHONE_STATE");
                         // Records the rationale state from before the request; with no host it is

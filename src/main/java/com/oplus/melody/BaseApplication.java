@@ -103,7 +103,7 @@ public abstract class BaseApplication extends Application {
         if ("com.oplus.melody".equals(getPackageName()) && !BluetoothPermissionUtils.isGranted()) {
             return;
         }
-        if (BleSupportChecker.isSupported() && TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
+        if (BleSupportChecker.isBasicFunctionsAccepted() && TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
             Logger.log("MelodyApplication", "init: start registerDiscoverPolicy...");
             OplusBleReceiver.getInstance().registerDiscoverPolicy(this);
         }
@@ -111,7 +111,7 @@ public abstract class BaseApplication extends Application {
 
     private void initBluetooth() {
         Logger.log("MelodyApplication", "initBluetooth ...");
-        BleSupportChecker.execute(this::observeBluetoothPermission);
+        BleSupportChecker.postWhenBasicFunctionsAccepted(this::observeBluetoothPermission);
     }
 
     /**
@@ -192,7 +192,7 @@ public abstract class BaseApplication extends Application {
         // update config; other processes run only init.
         if (TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {
             AppInitializer.init(this);
-            BleSupportChecker.initialize();
+            BleSupportChecker.resetPrivacyStatementAndBasicFunctionsOnly();
             init(this);
             initBluetooth();
             MessengerServerHelper serverHelper = MessengerServerHelper.INSTANCE;
