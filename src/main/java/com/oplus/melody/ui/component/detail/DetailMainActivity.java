@@ -92,8 +92,8 @@ public class DetailMainActivity extends BaseActivity {
         } else {
             MelodyUiManager.RouteBuilder routeBuilder =
                     MelodyUiManager.getInstance().resolveRoute("/home/statement");
-            routeBuilder.withExtra("route_from", TAG);
-            routeBuilder.navigate(this, null, 1001);
+            routeBuilder.withParam("route_from", TAG);
+            routeBuilder.doNavigate(this, null, 1001);
         }
         // Starts the stay timer; onStart restarts it only after reportStayDuration has reset it to
         // zero.
