@@ -23,7 +23,7 @@ object MessengerThreadHelper {
         get() = if (thread.ready) {
             lazyHandler.value
         } else {
-            MainAndSerialExecutors.mainHandler
+            ThreadPools.MainAndSerialExecutors.mainHandler
         }
     private val lazyHandler = lazy {
         // Creating the handler reads looper, which waits for the thread to prepare it.
