@@ -71,7 +71,7 @@ public class DetailMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Logger2.init();
         setContentView(R.layout.melody_ui_activity_detail_main);
-        setToolbar((MelodyCompatToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((MelodyCompatToolbar) findViewById(R.id.toolbar));
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) findViewById(R.id.melody_ui_detail_main).getLayoutParams();
         // Pushes the content below the status bar, whose height is read at runtime.
