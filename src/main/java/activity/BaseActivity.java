@@ -22,12 +22,9 @@ import app.executor.MessengerClientHelper;
 import app.executor.MessengerThreadHelper;
 import app.executor.ObserverRegistry;
 import format.IntLogFormatter;
-import logutil.IntLogPrinter;
 import app.config2.BooleanValue;
 import network.NetworkMonitor;
 import app.process.ProcessUtils;
-import strings.StringBuilderFactory;
-import strings.StringBuilderHelper;
 import app.common2.StringUtils;
 import app.task.TypedArg;
 import tracker.ActivityRegistry;
@@ -108,8 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         // error is logged.
                         if (newDensityDpi == -1) {
                             Logger2.error("DisplayUtils",
-                                    StringBuilderFactory.create("getDefaultDisplayContext invalid newDensityDpi = ", newDensityDpi,
-                                    ", oldDensityDpi = ", densityDpi, ", screenWidthDp = ").append(configuration.screenWidthDp)
+                                    new StringBuilder("getDefaultDisplayContext invalid newDensityDpi = ").append(newDensityDpi)
+                                    .append(", oldDensityDpi = ").append(densityDpi).append(", screenWidthDp = ").append(configuration.screenWidthDp)
                                     .append(", screenHeightDp = ").append(configuration.screenHeightDp)
                                     .append(", getInitialDisplayDensity = ").append(ScreenUtils.getInitialDisplayDensity())
                                     .append(", getDensityFromSwitch = ").append(ScreenUtils.getDensityFromSwitch())
@@ -146,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             // is the same, the original context is kept.
                             displayContext = context.createConfigurationContext(newConfiguration);
                         } else {
-                            IntLogPrinter.print("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
+                            IntLogFormatter.log("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
                         }
                     }
                 }
@@ -218,8 +215,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (!keepDefault) {
                             if (newDensityDpi == -1) {
                                 Logger2.error("DisplayUtils",
-                                        StringBuilderHelper.create("getDefaultDisplayContext invalid newDensityDpi = ", newDensityDpi,
-                                        ", getInitialDisplayDensity = ").append(ScreenUtils.getInitialDisplayDensity())
+                                        new StringBuilder("getDefaultDisplayContext invalid newDensityDpi = ").append(newDensityDpi)
+                                        .append(", getInitialDisplayDensity = ").append(ScreenUtils.getInitialDisplayDensity())
                                         .append(", getDensityFromSwitch = ").append(ScreenUtils.getDensityFromSwitch())
                                         .append(", widthPixels=")
                                         .append(Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels))
@@ -241,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 Logger2.info("DisplayUtils", builder.append(newDensityDpi).toString());
                                 displayContext = context.createConfigurationContext(newConfiguration);
                             } else {
-                                IntLogPrinter.print("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
+                                IntLogFormatter.log("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
                             }
                         }
                     }

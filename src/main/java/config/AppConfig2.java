@@ -8,7 +8,7 @@ import com.oplus.melody.model.util.ExceptionCatchHandler;
 
 import kotlin.Lazy;
 import app.executor.FragmentLoader;
-import app.lifecycle.ActivityLifecycleMonitor;
+import app.lifecycle2.ActivityTracker;
 import app.process.ProcessUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;
@@ -35,7 +35,7 @@ public final class AppConfig2 {
      */
     public AppConfig2(Context context) {
         Context applicationContext = context.getApplicationContext();
-        ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityLifecycleMonitor.getInstance());
+        ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         // Values are cast to String; a missing BuildConfig field yields whatever getValue returns
         // for it.
         FragmentLoader buildConfig = FragmentLoader.forName(applicationContext.getPackageName() + ".BuildConfig");

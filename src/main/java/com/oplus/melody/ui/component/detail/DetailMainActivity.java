@@ -42,7 +42,7 @@ import connection.ConnectionManager;
 
 import device.DeviceInfo2;
 
-import foreground.ForegroundTracker;
+import app.lifecycle2.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -330,10 +330,10 @@ public class DetailMainActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.debug(TAG, "onStop, isForeground: " + ForegroundTracker.getInstance().isForeground());
+        Logger2.debug(TAG, "onStop, isForeground: " + ActivityTracker.getInstance().hasVisibleActivity());
         // Reports only when the whole app left the foreground, not when another in-app screen
         // covered this one.
-        if (!ForegroundTracker.getInstance().isForeground()) {
+        if (!ActivityTracker.getInstance().hasVisibleActivity()) {
             reportStayDuration();
         }
     }
