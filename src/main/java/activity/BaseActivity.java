@@ -50,7 +50,7 @@ import java.util.function.Consumer;
 public abstract class BaseActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     public String simpleName;
-    public EarScanFragment lifecycleDelegate = null;
+    public Object lifecycleDelegate = null;
     public final Consumer<IntegerValue> networkListener = new CallbackDispatcher(this, 2);
 
     public final String getLogTag() {
@@ -277,13 +277,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (AppConfig2.getInstance().isBeta()) {
             // Beta and RC builds load a lifecycle delegate by class name; release builds have
             // none.
-            this.lifecycleDelegate = (EarScanFragment) FragmentLoader.load("com.oplus.melody.demo.beta.DemoBetaLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
+            this.lifecycleDelegate = FragmentLoader.load("com.oplus.melody.demo.beta.DemoBetaLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
         } else if (AppConfig2.getInstance().isRcOrTrail()) {
-            this.lifecycleDelegate = (EarScanFragment) FragmentLoader.load("com.oplus.melody.demo.rc.DemoRcLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
+            this.lifecycleDelegate = FragmentLoader.load("com.oplus.melody.demo.rc.DemoRcLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
         } else {
             this.lifecycleDelegate = null;
         }
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -326,7 +326,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override // android.app.Activity
     public void onDestroy() {
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -361,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override // android.app.Activity
     public void onPause() {
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     public void onResume() {
         super.onResume();
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -380,7 +380,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     public void onStart() {
         super.onStart();
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -391,7 +391,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     public void onStop() {
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
