@@ -265,7 +265,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     zenModeFragment.permissionLauncher.a("android.permission.READ_PHONE_STATE", null);
                     return;
                 }
-                RuntimePermissionAlert.show(zenModeFragment.y0());
+                RuntimePermissionAlert.jumpToAppSettings(zenModeFragment.y0());
                 return;
 
             case 9:

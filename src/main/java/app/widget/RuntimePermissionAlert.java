@@ -48,7 +48,7 @@ public class RuntimePermissionAlert {
 
     // The bundle goes to the "/permission" route under "route_value", and requestCode is passed on
     // so the result can be received.
-    public static void openPermissionPage(Context context, Bundle bundle, int requestCode) {
+    public static void show(Context context, Bundle bundle, int requestCode) {
         MelodyUiManager.RouteBuilder routeBuilder = MelodyUiManager.getInstance().resolveRoute("/permission");
         routeBuilder.intent.putExtra("route_value", (Parcelable) bundle);
         routeBuilder.start(context, null, requestCode);

@@ -62,7 +62,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.actionId) {
             case 0:
-                RuntimePermissionAlert.showAlert(((PermissionRqActivity.RationaleCallback) this.target).activity);
+                RuntimePermissionAlert.jumpToAppSettings(((PermissionRqActivity.RationaleCallback) this.target).activity);
                 return;
             case 1:
                 MultiSelectListDialog dialog2 = (MultiSelectListDialog) this.target;
