@@ -283,21 +283,21 @@ public final class MelodyUiManager {
         }
 
         public void navigate(Context context) {
-            start(context, null, -1);
+            doNavigate(context, null, -1);
         }
 
         public void navigate(Fragment fragment) {
-            start(fragment.t(), null, -1);
+            doNavigate(fragment.t(), null, -1);
         }
 
         public void navigate(View v) {
-            start(v.getContext(), null, -1);
+            doNavigate(v.getContext(), null, -1);
         }
 
         /**
          * requestCode -1 means no result is wanted; a launcher takes priority over a request code.
          */
-        public final void start(final Context context, final ActivityResultLauncher<Intent> launcher, final int requestCode) {
+        public final void doNavigate(final Context context, final ActivityResultLauncher<Intent> launcher, final int requestCode) {
             if (context != null && targetClass != null) {
                 intent.setAction(action);
                 Logger2.d("MelodyUiManager", "navigation to " + path + " args=" + params, null);

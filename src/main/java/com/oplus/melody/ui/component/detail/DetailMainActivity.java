@@ -93,7 +93,7 @@ public class DetailMainActivity extends BaseActivity {
             MelodyUiManager.RouteBuilder routeBuilder =
                     MelodyUiManager.getInstance().resolveRoute("/home/statement");
             routeBuilder.withParam("route_from", TAG);
-            routeBuilder.start(this, null, 1001);
+            routeBuilder.doNavigate(this, null, 1001);
         }
         // Starts the stay timer; onStart restarts it only after reportStayDuration has reset it to
         // zero.
