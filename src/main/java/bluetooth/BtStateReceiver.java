@@ -23,7 +23,7 @@ import app.support.SupportConfigManager;
 import app.update.MiscUtils;
 import app.utils.AppContext;
 import app.utils.IntentUtils;
-import utils.LogUtils;
+import app.utils.LogUtils;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;

@@ -6,7 +6,7 @@ import app.device.DeviceDataCallback;
 import app.device.DeviceRegistry;
 import app.dress.DressFiles;
 import app.executor.BluetoothHelper;
-import app.log.LogUtils;
+import app.utils.LogUtils;
 import app.spp.BaseSppConnection;
 import app.spp.BaseSppDevice;
 import app.spp.OperationCallback;

@@ -8,7 +8,7 @@ import app.core.CloudConfigCtrl
 import app.http.HttpRequest
 import app.http.HttpResponse
 import app.http.NetworkClient
-import app.utils.Logger
+import j6.Logger
 import app.match.MatchConditions
 import app.storage.SharedPreferencesHolder
 import app.common2.LogHelper

@@ -34,7 +34,7 @@ import entity.QueryBuilder
 import http.HttpClient
 import http.NetworkCallback
 import log.LogHolder
-import app.utils.Logger
+import j6.Logger
 import parser.ConfigParserRegistry
 import prefs.PrefsHolder
 import property.SystemProperty

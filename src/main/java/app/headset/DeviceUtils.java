@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import app.utils.Logger2;
 
-import utils.LogUtils;
+import app.utils.LogUtils;
 
 /**
  * 设备工具类

@@ -18,7 +18,7 @@ import app.utils.Logger2
 import protocol.packet.Packet
 import protocol.packet.PacketBuilder
 import sizing.ResolvedConstraints
-import util.LogUtils
+import app.utils.LogUtils
 import java.nio.ByteBuffer
 import java.security.SecureRandom
 import java.text.SimpleDateFormat

@@ -31,7 +31,7 @@ import app.utils.Logger2;
 import config.RegionConfig;
 import device.DeviceInfo2;
 import format.IntLogFormatter;
-import logging.LogUtils;
+import app.utils.LogUtils;
 import ixsalin.FeatureFlags;
 
 /**

@@ -14,7 +14,7 @@ import app.utils.Logger2;
 
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
-import common.LogUtils;
+import app.utils.LogUtils;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;

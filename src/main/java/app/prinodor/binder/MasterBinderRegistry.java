@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import compat.LogUtils;
+import app.utils.LogUtils;
 import app.util.version.VersionUtils;
 import cursor.ProviderCursor;
 import service.ServiceBinding;

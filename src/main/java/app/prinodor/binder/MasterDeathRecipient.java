@@ -2,7 +2,7 @@ package app.prinodor.binder;
 
 import android.os.IBinder;
 
-import compat.LogUtils;
+import app.utils.LogUtils;
 
 /**
  * Shared recipient that clears the cached master binder when its process dies.

@@ -9,7 +9,7 @@ import com.oplus.melody.component.discovery.DiscoveryTaskRunnable
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.SetCommandResult
-import helper.LogUtils
+import app.utils.LogUtils
 import app.common2.StringUtils
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit

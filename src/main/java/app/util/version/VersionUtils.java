@@ -1,5 +1,6 @@
 package app.util.version;
 
+import app.utils.LogUtils;
 import com.oplus.os.OplusBuild;
 
 public class VersionUtils {

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brilanex.onepluspods.util.Analytics;
 import com.brilanex.onepluspods.util.AppPrefs;
 import com.brilanex.onepluspods.util.ContextHelper;
-import com.brilanex.onepluspods.util.Logger;
+import com.brilanex.onepluspods.utils.Logger;
 import com.brilanex.onepluspods.connection.ConnectionManager;
 import com.brilanex.onepluspods.service.MultiDeviceCoreService;
 import com.brilanex.onepluspods.service.OnePlusPodsService;

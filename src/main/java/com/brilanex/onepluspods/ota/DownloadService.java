@@ -3,7 +3,7 @@ package com.brilanex.onepluspods.ota;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.brilanex.onepluspods.util.Logger;
+import com.brilanex.onepluspods.utils.Logger;
 
 public class DownloadService extends JobService {
     private static final String logTag = "OnePlusPods_DownloadService";

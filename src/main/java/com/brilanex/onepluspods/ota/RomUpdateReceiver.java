@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.brilanex.onepluspods.util.IntentIntExtras;
-import com.brilanex.onepluspods.util.Logger;
+import com.brilanex.onepluspods.utils.Logger;
 
 import java.io.File;
 import java.io.IOException;

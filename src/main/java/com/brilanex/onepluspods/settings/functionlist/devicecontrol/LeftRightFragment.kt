@@ -12,7 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.ixlalor.twspods.R
 import com.brilanex.onepluspods.util.Analytics
-import com.brilanex.onepluspods.util.Logger
+import com.brilanex.onepluspods.utils.Logger
 import com.brilanex.onepluspods.manager.DeviceManager
 import com.brilanex.onepluspods.factory.CommandFactory
 

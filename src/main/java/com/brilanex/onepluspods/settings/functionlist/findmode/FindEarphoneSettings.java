@@ -10,7 +10,7 @@ import com.brilanex.onepluspods.OnePlusPodsApp;
 import com.brilanex.onepluspods.o.DeviceConnectionManager;
 import com.brilanex.onepluspods.support.BaseActivity;
 import com.brilanex.onepluspods.w.AppUtils;
-import com.brilanex.onepluspods.w.Logger;
+import com.brilanex.onepluspods.utils.Logger;
 import com.brilanex.onepluspods.widgets.RuntimePermissionAlert;
 
 import java.util.Arrays;

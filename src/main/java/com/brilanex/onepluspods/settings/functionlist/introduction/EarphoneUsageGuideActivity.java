@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixlalor.twspods.R;
 import com.brilanex.onepluspods.settings.functionlist.findmode.FindModeHomeFragment;
 import com.brilanex.onepluspods.support.BaseActivity;
-import com.brilanex.onepluspods.w.Logger;
+import com.brilanex.onepluspods.utils.Logger;
 
 public class EarphoneUsageGuideActivity extends BaseActivity {
   private static final String TAG = "EarphoneUsageGuideActivity";

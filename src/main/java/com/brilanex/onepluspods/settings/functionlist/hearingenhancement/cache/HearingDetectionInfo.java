@@ -3,7 +3,7 @@ package com.brilanex.onepluspods.settings.functionlist.hearingenhancement.cache;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brilanex.onepluspods.util.Logger;
+import com.brilanex.onepluspods.utils.Logger;
 
 /**
  * Parcelable record of one saved detection: identifiers, names, Bluetooth address, the detection
