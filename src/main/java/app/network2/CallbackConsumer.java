@@ -1,5 +1,6 @@
 package app.network2;
 
+import concurrent.TimedFuture;
 import app.zaldario.ControlBaseFragment;
 import app.utils.Logger2;
 
