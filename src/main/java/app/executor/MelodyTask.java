@@ -47,7 +47,7 @@ public final class MelodyTask implements Runnable {
                     // After 1 second the future completes with a timeout value, so the consumer
                     // still runs.
                     future = future.completeOnTimeout(
-                            q4.a_2.k(new ig.d_2<>("value", "timeout")), 1L,
+                            kotlin.collections.MapsKt.mapOf(new kotlin.Pair<>("value", "timeout")), 1L,
                             TimeUnit.SECONDS
                     );
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(future, "future.completeOnTimeout\u2026nit.SECONDS\n            )");
@@ -87,7 +87,7 @@ public final class MelodyTask implements Runnable {
                             String str = runningAppProcessInfo.processName;
                             if (str != null) {
                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pkg, "pkgName");
-                                bool = ch.i_2.I1(str, pkg, false, 2);
+                                bool = kotlin.text.StringsKt.startsWith(str, pkg, false);
                             }
                         }
                         if (bool) {
@@ -125,7 +125,7 @@ public final class MelodyTask implements Runnable {
 
             default:
                 // Applies the discovery action to every known device.
-                DeviceInfoManager2.INSTANCE.getDevices().forEach(DiscoveryActionConsumer.DEVICE_ACTION);
+                DeviceInfoManager2.INSTANCE.getDevices().forEach(DiscoveryActionConsumer.RESET_CONNECTION);
         }
     }
 }

@@ -69,7 +69,7 @@ public final class MelodyCallbackDispatcher
         COUIPageIndicator.b,
         NetworkView.NetworkCallback,
         AnalyticsTracker.ItemClickListener,
-        androidx.activity.result.a_2,
+        androidx.activity.result.ActivityResultCallback,
         COUICheckBox.b,
         PersonalNoiseCheckDialog.Callback {
     /**
@@ -267,13 +267,13 @@ public final class MelodyCallbackDispatcher
                                 DressViewModel dressViewModel = customDressActivity.mViewModel;
                                 if (dressViewModel != null) {
                                     AlbumSaveSupplier supplier = new AlbumSaveSupplier(dressViewModel, type, uri);
-                                    int poolSize = ThreadPools.CPU_COUNT;
+                                    int poolSize = ThreadPools.cpuCount;
                                     // Saving runs on the IO pool, off the calling thread. The
                                     // result comes back through FileLoadCallback on the completion
                                     // executor.
-                                    CompletableFuture future = CompletableFuture.supplyAsync(supplier, ThreadPools.Io.EXECUTOR);
+                                    CompletableFuture future = CompletableFuture.supplyAsync(supplier, ThreadPools.IoExecutorHolder.executor);
                                     FileLoadCallback callback = new FileLoadCallback(customDressActivity, type);
-                                    future.whenCompleteAsync(new CallbackAdapter(callback, 8), ThreadPools.Completion.EXECUTOR);
+                                    future.whenCompleteAsync(new CallbackAdapter(callback, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                                     return;
                                 } else {
                                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -299,7 +299,7 @@ public final class MelodyCallbackDispatcher
                     return;
                 } else {
                     Logger2.e("ZenModeFragment", "user refused permission");
-                    androidx.fragment.app.x_2 host = zenModeFragment.z;
+                    androidx.fragment.app.FragmentHostCallback host = zenModeFragment.z;
                     // After a refusal, follow-up UI appears only when there is no host or its A
                     // check returns false, and permissionRequested is not set. Otherwise nothing
                     // happens.

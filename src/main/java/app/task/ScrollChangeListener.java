@@ -62,7 +62,7 @@ public final class ScrollChangeListener
             default: {
                 // Other modes need target to be LiveData holding an ZaldaRioVO. A null DTO
                 // returns null.
-                LiveData targetLiveData = (androidx.lifecycle.r_2) target;
+                LiveData targetLiveData = (androidx.lifecycle.MediatorLiveData) target;
                 EarphoneDTO dto = (EarphoneDTO) cb;
                 if (dto == null) {
                     return null;
@@ -153,7 +153,7 @@ public final class ScrollChangeListener
                 // the result is not accepted and BLE is not supported; otherwise the upgrade
                 // continues.
                 boolean accepted = result != null && result.getResultCode() == 1;
-                if (!accepted && !BleSupportChecker.isSupported()) {
+                if (!accepted && !BleSupportChecker.isBasicFunctionsAccepted()) {
                     activity.finish();
                     return;
                 } else {
@@ -213,7 +213,7 @@ public final class ScrollChangeListener
                 boolean accepted = result != null && result.getResultCode() == 1;
                 // If the result is accepted or BLE is supported, it is only logged. Otherwise the
                 // host activity finishes, but only while the fragment is attached.
-                if (accepted || BleSupportChecker.isSupported()) {
+                if (accepted || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger.debug("GuideFragment", "onActivityResult accepted!");
 
                 } else if (fragment.getActivity() != null) {

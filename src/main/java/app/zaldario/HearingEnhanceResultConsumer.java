@@ -86,7 +86,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                     String address = activity.viewModel.address;
                     EarphoneRepository.getInstance().syncDevice(address);
                     Objects.requireNonNull(activity.viewModel);
-                    EarphoneRepository.getInstance().getEarphoneListData().f(activity, new ChangeObserver(activity, 1));
+                    EarphoneRepository.getInstance().getEarphoneListData().observe(activity, new ChangeObserver(activity, 1));
                     // Nonzero means RECORD_AUDIO is not granted, since PERMISSION_GRANTED is 0.
                     if (ColorResolver.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
                         if ("com.heytap.headset".equals(activity.getPackageName())
@@ -95,8 +95,8 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                             // permission is requested. If BLE is neither supported nor enabled,
                             // the guide is shown with true. If BLE is unsupported but enabled,
                             // nothing happens.
-                            if (BleSupportChecker.isBleSupported() || !BleSupportChecker.isBleEnabled()) {
-                                if (!BleSupportChecker.isBleSupported() && !BleSupportChecker.isBleEnabled()) {
+                            if (BleSupportChecker.isPrivacyStatementAccepted() || !BleSupportChecker.isBasicFunctionsOnlyAccepted()) {
+                                if (!BleSupportChecker.isPrivacyStatementAccepted() && !BleSupportChecker.isBasicFunctionsOnlyAccepted()) {
                                     activity.showPermissionGuide(true);
                                 } else {
                                     activity.requestAudioPermission();
@@ -111,7 +111,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                         // enabled.
                         if ("com.heytap.headset".equals(activity.getPackageName())
                                 && !MelodyUiManager.getInstance().isEnabled()
-                                && !BleSupportChecker.isBleSupported() && !BleSupportChecker.isBleEnabled()) {
+                                && !BleSupportChecker.isPrivacyStatementAccepted() && !BleSupportChecker.isBasicFunctionsOnlyAccepted()) {
                             activity.showPermissionGuide(false);
                         }
                     }
