@@ -41,6 +41,23 @@ object FeatureFlags : Observable() {
         }
     }
 
+    /** This object under the names that its Java callers read. */
+    @JvmField
+    val instance: FeatureFlags = this
+    @JvmField
+    val privacy: FeatureFlags = this
+
+    /** The callback that the app has set, if any. */
+    val current: CommonCallback?
+        get() = callback
+
+    /* The basic-functions gate under the names that callers ask it by. */
+    fun isEnabled(): Boolean = isBasicFunctionsAccepted()
+
+    fun isAllowed(): Boolean = isBasicFunctionsAccepted()
+
+    fun isConnectAllowed(): Boolean = isBasicFunctionsAccepted()
+
     interface CommonCallback
 
 }

@@ -22,7 +22,7 @@ import device.BaseDevice;
 
 import dress.DressFiles;
 
-import features.FeatureFlags;
+import ixsalin.FeatureFlags;
 
 import java.io.IOException;
 import java.io.OutputStream;

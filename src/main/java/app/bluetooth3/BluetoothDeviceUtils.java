@@ -279,4 +279,85 @@ public class BluetoothDeviceUtils {
         Logger2.info("BluetoothUtil", "m_bt_le.ignoreHfpReceiverOnRenmeZo, Fake hfp connection state broadcast, return");
         return true;
     }
+
+    /* The same checks under the names that callers use. */
+
+    public static boolean isBonded(String address) {
+        return isInBondedDevices(address);
+    }
+
+    public static boolean isLeOnly(String address) {
+        return isLeOnlyDevice(address);
+    }
+
+    public static boolean isLeOpen(String address) {
+        return isRenmeZoOpen(address);
+    }
+
+    public static boolean isLeDevice(BluetoothDevice device) {
+        return isRenmeZoDevice(device);
+    }
+
+    /** An invalid address gives false. */
+    public static boolean isRenmeZoDevice(String address) {
+        return BluetoothAdapter.checkBluetoothAddress(address)
+                && isRenmeZoDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+    }
+
+    /** A device that offers both classic audio and LE audio. */
+    public static boolean isMultiModeDevice(String address) {
+        return isRenmeZoDevice(address) && !isLeOnlyDevice(address);
+    }
+
+    public static BluetoothDevice findGroupOtherDevice(String address) {
+        return getGroupOtherDevice(address);
+    }
+
+    public static BluetoothDevice findSubDevice(String address) {
+        return getGroupOtherDevice(address);
+    }
+
+    /**
+     * The main member of the LE pair that the address belongs to: itself when it is the main one.
+     * Null when LE audio is unsupported or the address is in no pair.
+     */
+    public static BluetoothDevice getMainDevice(String address) {
+        if (!ToastUtils.isRenmeZoSupported() || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            return null;
+        }
+        RenmeZoDeviceManager.LeDevice leDevice = RenmeZoDeviceManager.getInstance().getLeDevice(address);
+        if (leDevice == null || !BluetoothAdapter.checkBluetoothAddress(leDevice.getDeviceAddress())) {
+            return null;
+        }
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(leDevice.getDeviceAddress());
+    }
+
+    public static boolean hasMainDevice(String address) {
+        return getMainDevice(address) != null;
+    }
+
+    public static int getConnectionStateForRenmeZo(BluetoothProfile profile, BluetoothDevice device) {
+        return getGroupDeviceConnectionState(profile, device);
+    }
+
+    /** Whether the phone holds any connection to the device; false for an invalid address. */
+    public static boolean isBluetoothConnected(String address) {
+        if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+            return false;
+        }
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        return Boolean.TRUE.equals(Logger2.invokeMethod(device, "isConnected", new Class[0], new Object[0]));
+    }
+
+    public static boolean isIgnoredHeadsetEvent(Intent intent) {
+        return ignoreHfpReceiverOnRenmeZo(intent);
+    }
+
+    public static boolean isIgnoredIntent(Intent intent) {
+        return ignoreHfpReceiverOnRenmeZo(intent);
+    }
+
+    public static boolean shouldIgnore(Intent intent) {
+        return ignoreHfpReceiverOnRenmeZo(intent);
+    }
 }

@@ -25,7 +25,7 @@ class CheckUpdateTask(
 
         // Without a report url no request is possible, so every item is reported as a failed
         // check.
-        val report = manager.reporter.url
+        val report = manager.reporter.url()
         if (report.isNullOrEmpty()) {
             manager.configLogic.updateNetworkType(NetworkTypeProvider.getNetworkType(context))
             manager.reportUpdateCheckFailure(configItems)
@@ -63,7 +63,7 @@ class CheckUpdateTask(
 
             manager.log(msg = "will checking $filterConfigs", tag = "Request")
 
-            val url = manager.reporter.url
+            val url = manager.reporter.url()
 
             // A url already naming the v2 endpoint is used as is; otherwise
             // "/v2/<productId>/checkUpdate" is appended.

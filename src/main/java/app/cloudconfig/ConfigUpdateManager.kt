@@ -2,7 +2,7 @@ package app.cloudconfig
 
 import android.content.Context
 import client.NetworkClient
-import app.logging2.HostProvider
+import app.host.HostProvider
 import common.PathBuilder
 import common.StateListener
 import app.cloudconfig2.CloudConfigInstance

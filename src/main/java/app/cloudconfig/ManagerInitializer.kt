@@ -1,6 +1,6 @@
 package app.cloudconfig
 
-import app.logging2.HostProvider
+import app.host.HostProvider
 import app.http.NetworkClient
 import retry.DefaultRetryPolicy
 import retry.RetryPolicy

@@ -5,7 +5,7 @@ import android.content.Context
 import app.config.file.FileConfigs
 import app.config.file.FileFragments
 import app.utils.Logger2
-import app.logging2.HostProvider
+import app.provider.HostProvider
 import app.system.SystemProperties
 import kotlin.math.max
 

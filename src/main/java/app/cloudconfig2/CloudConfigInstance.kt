@@ -16,7 +16,7 @@ import api.ConfigProvider
 import api.DataProvider
 import api.EnableCheck
 import api.ErrorReporter
-import app.logging2.HostProvider
+import app.provider.HostProvider
 import api.LocalConfig
 import api.ReportCallback
 import com.oplus.melody.model.db.ProcessUtils

@@ -9,7 +9,7 @@ import app.dress.DressFiles
 import app.env.AreaEnv
 import app.utils.Logger2
 import app.provider.EncryptConsumer
-import app.logging2.HostProvider
+import app.provider.HostProvider
 import app.track2.TrackRegistry
 import com.heytap.env.TestEnv
 import com.heytap.nearx.cloudconfig.AreaHostEntity

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothSocket;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import flags.FeatureFlags;
+import ixsalin.FeatureFlags;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import app.process.ProcessUtils;

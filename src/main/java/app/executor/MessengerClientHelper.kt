@@ -12,7 +12,7 @@ import android.os.Message
 import android.os.Messenger
 import android.util.SparseArray
 import app.event.ServiceStateEvent
-import app.feature.FeatureFlags
+import ixsalin.FeatureFlags
 import app.utils.ContextHolder
 import app.utils.Logger2
 import java.util.LinkedList

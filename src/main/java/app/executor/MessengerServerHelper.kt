@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.common.ToastUtils
 import app.device2.SwitchingObserver
-import app.features.FeatureFlags
+import ixsalin.FeatureFlags
 import app.utils.AppContext
 import app.utils.JsonUtils
 import app.utils.Logger2

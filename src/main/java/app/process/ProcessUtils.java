@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.utils.AppContext;
-import app.feature.FeatureFlags;
+import ixsalin.FeatureFlags;
 
 public final class ProcessUtils {
     public static String processName;

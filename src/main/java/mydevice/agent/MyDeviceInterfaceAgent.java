@@ -21,7 +21,7 @@ import app.utils.AppContext;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
 import app.utils2.DeviceResourceCache;
-import feature.FeatureFlags;
+import ixsalin.FeatureFlags;
 import util.DeviceIdUtils;
 
 import com.ixlalor.twspods.R;

@@ -158,7 +158,7 @@ public final class a_2 implements Runnable {
             case 4:
                 ControlPresenter controlPresenter = (ControlPresenter) this.h;
                 Object value = this.i;
-                Object noValue = ControlPresenter.NO_VALUE;
+                Object noValue = ControlPresenter.NOT_SET;
                 Logger2.debug("MelodyLiveData", "updateValue " + ToastUtils.toLogString(controlPresenter) + " valueCode=" + ToastUtils.toLogString(value));
                 controlPresenter.l(value);
                 return;

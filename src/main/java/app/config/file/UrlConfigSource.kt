@@ -1,7 +1,7 @@
 package app.config.file
 
 import app.cloudconfig2.CloudConfigInstance
-import app.logging2.HostProvider
+import app.host.HostProvider
 
 /**
  * Serves a fixed URL; init ignores the cloud config.

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import app.dispatch2.AnimationInterpolators;
 import app.executor.BluetoothHelper;
-import app.feature.FeatureFlags;
+import ixsalin.FeatureFlags;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 
