@@ -9,7 +9,7 @@ import app.executor.BluetoothHelper;
 import app.utils.LogUtils;
 import app.spp.BaseSppConnection;
 import app.spp.BaseSppDevice;
-import app.spp.OperationCallback;
+import app.callback.OperationCallback;
 import app.support.SupportConfigManager;
 import app.common2.LogHelper;
 import app.common2.StringUtils;

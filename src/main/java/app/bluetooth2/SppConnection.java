@@ -14,7 +14,7 @@ import app.common2.StringUtils;
 
 import connection.BaseConnection;
 import connection.ClientDevice;
-import connection.OperationCallback;
+import app.callback.OperationCallback;
 
 import app.utils.Logger2;
 

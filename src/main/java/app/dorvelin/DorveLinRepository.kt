@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import app.executor.FragmentLoader
 import app.executor.MessengerServerHelper
 import app.executor.ThreadPools
-import app.utils.AppConfig2
+import config.AppConfig2
 import app.utils.AppContext
 import app.utils.FeatureSupportUtils
 import app.utils.IntentUtils

@@ -1,7 +1,7 @@
 package app.hearing2
 
 import android.animation.ValueAnimator
-import animation.InterpolatorFactory
+import interpolator.InterpolatorFactory
 import app.firmware.upgrade.ViewAnimatorUpdater
 import app.ui.dialog.AnimatorFuture
 import kotlin.jvm.internal.Lambda

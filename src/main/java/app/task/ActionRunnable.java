@@ -54,7 +54,7 @@ import rpc.RpcMsgCallback;
 import rpc.RpcServiceHolder;
 import ref.CommandStatus;
 import ref.ViewHolderRef;
-import sqlite.QueryResult;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import ui.ToastUtils;
 
 /**
@@ -78,7 +78,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((QueryHolder) this.target).helper.onQuery(((QueryResult) this.argument).getSql(), ((ItemHolder) this.extra).items);
+                ((QueryHolder) this.target).helper.onQuery(((SupportSQLiteQuery) this.argument).getSql(), ((ItemHolder) this.extra).items);
                 return;
             case 1:
                 final RpcServiceHolder rpcServiceHolder = (RpcServiceHolder) this.target;

@@ -26,8 +26,8 @@ import app.status.EarphoneStatusVO;
 import app.utils.Logger;
 import app.widget.RuntimePermissionAlert;
 import velrivio.VelriVioState;
-import db.ConfigCallback;
-import db.QueryCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import earphone.ota.OtaEarphoneInfo;
 import mapping.ResultMapper;
 import util.ListUtils;
@@ -90,11 +90,11 @@ public final class ConfigConstants implements RuntimePermissionAlert.PermissionC
             case 0:
                 return null;
             case 1:
-                return ((QueryCallback) obj).readState();
+                return ((SupportSQLiteDatabase) obj).readState();
             case 2:
-                return ((QueryCallback) obj).readInfo();
+                return ((SupportSQLiteDatabase) obj).readInfo();
             case 3:
-                return ((ConfigCallback) obj).executeInsert();
+                return ((SupportSQLiteStatement) obj).executeInsert();
             case 4:
                 EarphoneDTO earphoneDTO = (EarphoneDTO) obj;
                 // A null DTO or a null ear status gives an empty list. Otherwise the list is

@@ -21,8 +21,8 @@ import bluetooth.bridge.BluetoothMessageHandler;
 import bluetooth.bridge.BluetoothReceiveDto;
 import collection.ArgumentMap;
 import collection.SizedArrayMap;
-import db.ConfigCallback;
-import db.QueryCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import earphone.ota.OtaEarphoneInfo;
 import mapping.ResultMapper;
 import observer.HealthSpineVO;
@@ -80,9 +80,9 @@ public final class EarphoneFunction implements ResultMapper {
       // ClassCastException here, not when the constant is built.
       switch(this.functionId) {
       case 0:
-         return ((QueryCallback)paramObject).getPath();
+         return ((SupportSQLiteDatabase)paramObject).getPath();
       case 1:
-         return ((ConfigCallback)paramObject).executeUpdate();
+         return ((SupportSQLiteStatement)paramObject).executeUpdateDelete();
       case 2:
          EarphoneDTO paramObjectEarphoneDTO = (EarphoneDTO)paramObject;
          // Only this connection-state case maps a null DTO to 0. Cases 8, 9, 19, 20, 23 and 24

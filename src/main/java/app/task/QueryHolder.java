@@ -1,10 +1,10 @@
 package app.task;
 
-import sqlite.QueryCallback;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Holds the helper that branch 0 receives queries through.
  */
-public final class QueryHolder implements QueryCallback {
+public final class QueryHolder implements SupportSQLiteDatabase {
     public BaseDatabase.DbHelper helper;
 }

@@ -4,14 +4,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import db.ItemCallback;
-import db.QueryResult;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
- * Both ends of argument binding: the ItemCallback methods record values by 1-based index, and
+ * Both ends of argument binding: the SupportSQLiteProgram methods record values by 1-based index, and
  * bindTo replays them. Slot 0 is never read.
  */
-public class RoomSqlQuery implements QueryResult, ItemCallback {
+public class RoomSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     // Released queries, keyed by capacity, kept for reuse.
     public static final TreeMap<Integer, RoomSqlQuery> QUERY_POOL = new TreeMap<>();
     public final int capacity;
@@ -60,7 +60,7 @@ public class RoomSqlQuery implements QueryResult, ItemCallback {
     }
 
     @Override // db.QueryResult
-    public void bindTo(ItemCallback callback) {
+    public void bindTo(SupportSQLiteProgram callback) {
         // Only slots 1 to argCount are replayed. bindTypes is not reset on reuse, so every slot up
         // to argCount must be bound again before this runs. A slot of type 0, never bound, is
         // skipped.

@@ -2,12 +2,12 @@ package app.task;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import db.ConfigCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class SharedSqliteStatement {
     public final RoomDatabase database;
     public final AtomicBoolean inUse = new AtomicBoolean(false);
-    public volatile ConfigCallback statement;
+    public volatile SupportSQLiteStatement statement;
 
     public abstract String createSql();
 
@@ -16,7 +16,7 @@ public abstract class SharedSqliteStatement {
     }
 
     // Hands out the shared statement when it is free, otherwise a fresh one.
-    public ConfigCallback getStatement() {
+    public SupportSQLiteStatement getStatement() {
         this.database.checkAccess();
         // Only one caller at a time gets the shared statement. Others get a newly compiled one
         // each call.
@@ -30,7 +30,7 @@ public abstract class SharedSqliteStatement {
         return createStatement();
     }
 
-    public final ConfigCallback createStatement() {
+    public final SupportSQLiteStatement createStatement() {
         String createSql = createSql();
         RoomDatabase database = this.database;
         database.checkAccess();
@@ -38,7 +38,7 @@ public abstract class SharedSqliteStatement {
         return database.openHelper.getWritableDatabase().compileStatement(createSql);
     }
 
-    public void release(ConfigCallback releasedStatement) {
+    public void release(SupportSQLiteStatement releasedStatement) {
         // Identity check: releasing a freshly compiled statement leaves inUse unchanged.
         if (releasedStatement == this.statement) {
             this.inUse.set(false);

@@ -42,7 +42,7 @@ import mydevice.agent.MyDeviceInterfaceAgent;
 
 import app.network2.ControlPresenter;
 
-import sqlite.QueryResult;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import ui.ToastUtils;
 
@@ -78,7 +78,7 @@ public final class TaskRunnable2 implements Runnable {
             // Forwards the query's SQL and the collected items to the helper; neither holder is
             // checked for null.
             case 0: {
-                ((QueryHolder) this.target).helper.onQuery(((QueryResult) this.argument).getSql(), ((ItemHolder) this.extra).items);
+                ((QueryHolder) this.target).helper.onQuery(((SupportSQLiteQuery) this.argument).getSql(), ((ItemHolder) this.extra).items);
                 return;
             }
             case 1: {

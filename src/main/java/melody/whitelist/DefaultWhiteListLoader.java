@@ -12,7 +12,6 @@ import java.util.Objects;
 import java.util.function.Supplier;
 
 import app.config2.FilterConfig;
-import environment.BuildVariant;
 import app.common2.StringUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -42,7 +41,7 @@ public final class DefaultWhiteListLoader implements Supplier {
         int identifier = 0;
         // Pall builds skip the alpha, beta and rc lookup and always use the default file. In other
         // builds the first of those names that exists wins, in that order.
-        if (!BuildVariant.getInstance().isPall()) {
+        if (!config.AppConfig2.getInstance().isPall()) {
             List list = Arrays.asList(new String[]{"melody_model_whitelist_alpha",
                     "melody_model_whitelist_beta", "melody_model_whitelist_rc"});
             Resources resources = context.getResources();

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import transport.Channel;
-import transport.OperationCallback;
+import app.callback.OperationCallback;
 
 /**
  * Base for a connection to one Bluetooth device; equals and hashCode go by the device address. The

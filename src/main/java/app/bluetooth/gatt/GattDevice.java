@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.bluetooth3.BluetoothDeviceUtils;
-import callback.OperationCallback;
+import app.callback.OperationCallback;
 import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;

@@ -3,7 +3,7 @@ package app.bluetooth.gatt;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import callback.OperationCallback;
+import app.callback.OperationCallback;
 import app.utils.Logger2;
 import util.ToastUtils;
 

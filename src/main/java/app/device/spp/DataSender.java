@@ -2,7 +2,7 @@ package app.device.spp;
 
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
-import callback.OperationCallback;
+import app.callback.OperationCallback;
 
 public interface DataSender {
     /**

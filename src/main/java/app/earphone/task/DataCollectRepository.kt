@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.executor.ThreadPools
 import app.lifecycle.LifecycleObserverBase
 import app.renmezo.connect.EarphoneTask
-import app.utils.AppConfig2
+import config.AppConfig2
 import app.utils.AppContext
 import app.utils.Logger2
 import com.oplus.melody.component.discovery.DiscoveryActionRunnable

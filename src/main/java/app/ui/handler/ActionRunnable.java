@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.anim.InterpolatorFactory;
+import interpolator.InterpolatorFactory;
 import callbacks.SwitchBiConsumer;
 import app.detail.DressMapFunction;
 import app.detail.ObtaTixMapFunction;

@@ -17,7 +17,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.window.layout.a_2
-import app.config.BuildVariant
 import analytics.TrackEvent2
 import app.executor.ThreadPools
 import app.track.PrivacyAgreeTrack
@@ -77,14 +76,14 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
         openSourceStatement?.onPreferenceClickListener = this
 
         val breversion = findPreference("pref_demo_testing_key") as COUIJumpPreference?
-        if (BuildVariant.getInstance().isBeta) {
+        if (config.AppConfig2.getInstance().isBeta) {
             breversion?.onPreferenceClickListener =
                 DemoTestingClickListener(this)
         } else {
             ScreenUtils.removePreference(breversion)
         }
         val dversion = findPreference("pref_demo_version_key") as COUIPreference?
-        if (BuildVariant.getInstance().isRelease) {
+        if (config.AppConfig2.getInstance().isRelease) {
             ScreenUtils.removePreference(dversion)
         } else {
             if (dversion != null) {
