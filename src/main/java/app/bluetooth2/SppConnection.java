@@ -14,7 +14,7 @@ import app.common2.StringUtils;
 
 import connection.BaseConnection;
 import connection.ClientDevice;
-import connection.OperationCallback;
+import app.callback.OperationCallback;
 
 import app.utils.Logger2;
 
@@ -22,7 +22,7 @@ import device.BaseDevice;
 
 import dress.DressFiles;
 
-import features.FeatureFlags;
+import ixsalin.FeatureFlags;
 
 import java.io.IOException;
 import java.io.OutputStream;
