@@ -14,7 +14,7 @@ import com.ixlalor.twspods.R;
 
 import app.dispatch3.TaskDispatcher;
 import app.executor.ObserverRegistry;
-import h0.b0_2;
+import androidx.core.view.ViewCompat;
 import network.NetworkMonitor;
 import value.IntegerValue;
 
@@ -66,9 +66,9 @@ public abstract class BluetoothAwareFragment extends Fragment {
             // Coui slide enter and close-exit animations keep the view at value 1.0; any other
             // animation sets it to 0.0.
             if (nextAnim != R.anim.coui_open_slide_enter && nextAnim != R.anim.coui_close_slide_exit) {
-                b0_2.i_2.w(view, 0.0F);
+                ViewCompat.setTranslationZ(view, 0.0F);
             } else {
-                b0_2.i_2.w(view, 1.0F);
+                ViewCompat.setTranslationZ(view, 1.0F);
             }
         }
         // Returning null leaves the animation choice to the fragment framework.

@@ -1203,8 +1203,8 @@ public final class MelodyObserverRouter implements Observer {
                     f6.leftLottieView.setVisibility(8);
                     f6.rightLottieView.setVisibility(8);
                 } else {
-                    ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.c(f6.w()).d(f6).r(z).j(R.drawable.melody_ui_image_ear_left_default)).i(R.drawable.melody_ui_image_ear_left_default)).Q(f6.leftImageView);
-                    ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.c(f6.w()).d(f6).r(z4).j(R.drawable.melody_ui_image_ear_right_default)).i(R.drawable.melody_ui_image_ear_right_default)).Q(f6.rightImageView);
+                    com.bumptech.glide.Glide.with(f6).load(z).placeholder(R.drawable.melody_ui_image_ear_left_default).error(R.drawable.melody_ui_image_ear_left_default).into(f6.leftImageView);
+                    com.bumptech.glide.Glide.with(f6).load(z4).placeholder(R.drawable.melody_ui_image_ear_right_default).error(R.drawable.melody_ui_image_ear_right_default).into(f6.rightImageView);
                 }
                 return;
             }

@@ -83,7 +83,7 @@ public class PopupListAdapter extends BaseAdapter {
 
         TypedArray a =
                 context.obtainStyledAttributes(new int[]{R.attr.couiPopupListWindowTextColor, R.attr.couiColorPrimaryTextOnPopup});
-        textColorNormal = f.a_2.a(context, R.color.coui_popup_list_window_text_color_light);
+        textColorNormal = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, R.color.coui_popup_list_window_text_color_light);
         selectedTextColor = a.getColor(1, context.getResources().getColor(R.color.coui_popup_list_selected_text_color));
         a.recycle();
     }
@@ -240,7 +240,7 @@ public class PopupListAdapter extends BaseAdapter {
                     titleText2.setTextColor(this.selectedTextColor);
                         Drawable buttonDrawable = CompoundButtonCompat.getButtonDrawable(checkbox);
                         ColorStateList color = ColorStateList.valueOf(this.selectedTextColor);
-                        d0.a_2.b.h(buttonDrawable.mutate(), color);
+                        androidx.core.graphics.drawable.DrawableCompat.setTintList(buttonDrawable.mutate(), color);
                 }
             }
         } else {

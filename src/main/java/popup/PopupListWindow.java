@@ -81,8 +81,7 @@ public class PopupListWindow extends PopupWindow {
 
             setElevation(sp);
             View shadowView = getContentView();
-            Object ignored = a0.a_2.a_5;
-            shadowView.setOutlineSpotShadowColor(a0.a_2.d_2.a(context,
+            shadowView.setOutlineSpotShadowColor(androidx.core.content.ContextCompat.getColor(context,
                     com.ixlalor.twspods.R.color.coui_popup_outline_spot_shadow_color));
         }
     }

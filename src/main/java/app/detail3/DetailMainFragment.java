@@ -723,11 +723,11 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         // checkNotNull throws.
         if (this.mPanelController != null) {
             FragmentManager manager = F();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             com.garberex.appcompat.panel.e panel = this.mPanelController.panel;
             NullChecks.checkNotNull(panel);
-            transaction.p(panel);
-            transaction.c();
+            transaction.remove(panel);
+            transaction.commitAllowingStateLoss();
         }
     }
 

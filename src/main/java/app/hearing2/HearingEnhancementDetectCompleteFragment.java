@@ -852,7 +852,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public boolean i0(MenuItem menuItem) {
         // Only the rename item is handled, and only while the activity is alive; it always returns
         // false.
-        if (menuItem.getItemId() == R.id_2.rename && isActivityAlive()) {
+        if (menuItem.getItemId() == R.id.rename && isActivityAlive()) {
             if (detectionInfo != null) {
                 HearingEnhanceDataDTO data = detectionInfo.getData();
                 if (data != null) {
@@ -869,8 +869,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     builder.a.n = false;
                     mRenameDialog = builder.f();
                     Button button = mRenameDialog.h(-1);
-                    COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id_2.normal_bottom_sheet_edit_text);
-                    TextView tipsTv = (TextView) mRenameDialog.findViewById(R.id_2.normal_bottom_sheet_tips_view);
+                    COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);
+                    TextView tipsTv = (TextView) mRenameDialog.findViewById(R.id.normal_bottom_sheet_tips_view);
                     // The dialog needs its save button and edit field; if either is missing, it is
                     // dismissed straight away.
                     if (button != null && contentEt != null) {
@@ -953,23 +953,23 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      * buttons are never marked active at the same time.
      */
     public void stopAudition() {
-        Object tag = this.mBtnAuditionBefore.getTag(R.id_2.melody_ui_click_choose_tag);
+        Object tag = this.mBtnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
         if ((tag instanceof Boolean) && ((Boolean) tag).booleanValue()) {
             setChartMode(0);
-            this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             releaseAudition();
             this.mAuditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
             stopIconAnimation(this.mBeforePlayingIcon);
-            this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
         }
-        Object tag2 = this.mBtnAuditionBehind.getTag(R.id_2.melody_ui_click_choose_tag);
+        Object tag2 = this.mBtnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
         if ((tag2 instanceof Boolean) && ((Boolean) tag2).booleanValue()) {
             setChartMode(0);
-            this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             releaseAudition();
             this.mAuditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
             stopIconAnimation(this.mBehindPlayingIcon);
-            this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
         }
     }
 
@@ -1012,26 +1012,26 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      */
     public final void onAuditionClick(int i10) {
         if (i10 == this.mBtnAuditionBefore.getId()) {
-            Object tag = this.mBtnAuditionBefore.getTag(R.id_2.melody_ui_click_choose_tag);
+            Object tag = this.mBtnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
             if ((tag instanceof Boolean) && ((Boolean) tag).booleanValue()) {
                 setChartMode(0);
-                this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                 releaseAudition();
                 this.mAuditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
                 stopIconAnimation(this.mBeforePlayingIcon);
-                this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             } else {
                 startAudition(new ArrayList<>(), true);
             }
         } else if (i10 == this.mBtnAuditionBehind.getId()) {
-            Object tag2 = this.mBtnAuditionBehind.getTag(R.id_2.melody_ui_click_choose_tag);
+            Object tag2 = this.mBtnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
             if ((tag2 instanceof Boolean) && ((Boolean) tag2).booleanValue()) {
                 setChartMode(0);
-                this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                 releaseAudition();
                 this.mAuditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
                 stopIconAnimation(this.mBehindPlayingIcon);
-                this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             } else {
                 startAudition(this.mDetectCompleteInfoList, false);
             }
@@ -1089,7 +1089,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.btn_audition_before) {
+        if (view.getId() == R.id.btn_audition_before) {
             // Audition buttons do nothing in the two-button layout.
             if (!this.singleButtonLayout) {
                 return;
@@ -1100,7 +1100,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             updateRadarData(false);
             onAuditionClick(view.getId());
-        } else if (view.getId() == R.id_2.btn_audition_behind) {
+        } else if (view.getId() == R.id.btn_audition_behind) {
             if (this.mDetectCompleteInfoList == null || this.mDetectCompleteInfoList.isEmpty()) {
                 Logger2.e(TAG, "mDetectCompleteInfoList is null when call btnAuditionBehind.");
                 return;
@@ -1114,7 +1114,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             updateRadarData(true);
             onAuditionClick(view.getId());
-        } else if (view.getId() == R.id_2.button_usage) {
+        } else if (view.getId() == R.id.button_usage) {
             // Using a result needs the entity, a non-empty result list and a valid Bluetooth
             // address.
             if (this.detectionInfo == null || this.mDetectCompleteInfoList == null || this.mDetectCompleteInfoList.isEmpty()) {
@@ -1141,11 +1141,11 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             this.mSaveFuture.thenCompose(new CommandChainFunction(this, 1))
                     .thenAcceptAsync(new TaskDispatcher(this, 8), ThreadPools.Main.EXECUTOR)
                     .exceptionally(new DiscoveryResultFunction(this, 10));
-        } else if (view.getId() == R.id_2.button_exit) {
+        } else if (view.getId() == R.id.button_exit) {
             if (this.mActivity != null) {
                 this.mActivity.finish();
             }
-        } else if (view.getId() == R.id_2.enhance_plan_layout) {
+        } else if (view.getId() == R.id.enhance_plan_layout) {
             // A visibility of 0 is View.VISIBLE; the popup only opens when the tips view is
             // showing and the popup is not already open.
             if (this.enhancePlanPopup != null && !this.enhancePlanPopup.isShowing() && this.planTipsView.getVisibility() == 0) {
@@ -1156,7 +1156,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 }
                 this.enhancePlanPopup.g(this.planTipsView, 4);
             }
-        } else if (view.getId() == R.id_2.retry_button) {
+        } else if (view.getId() == R.id.retry_button) {
             this.errorEmptyView.setVisibility(View.GONE);
             this.progressLayout.setVisibility(View.VISIBLE);
             this.loadingView.setAnimation(R.raw.melody_ui_lottie_loading);
@@ -1194,7 +1194,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         ScreenUtils.setNavigationBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
         Logger2.debug(TAG, "onViewCreated");
-        this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id_2.toolbar);
+        this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The cast means the host must be a HearingEnhancementActivity.
         this.toolbar.setTitle(((HearingEnhancementActivity) this.mActivity).getTitleText());
@@ -1210,46 +1210,46 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         this.mainHandler = new Handler(Looper.myLooper());
         // Curve for the right-hand chart animator, set before updateCurveData can start it.
         this.curveInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
-        View nestedScrollView = view.findViewById(R.id_2.scroll_view);
-        h0.b0_2.i_2.t(nestedScrollView, true);
-        this.scrollView = (StretchScrollView) view.findViewById(R.id_2.scroll_view);
-        this.completePanel = (LinearLayout) view.findViewById(R.id_2.complete_panel);
-        this.completePanelCard = (LinearLayout) view.findViewById(R.id_2.complete_panel_card);
-        this.radarChart = (CustomRadarChart) view.findViewById(R.id_2.radar_chart);
-        this.webAreaView = (WebAreaView) view.findViewById(R.id_2.web_area_view);
-        this.usageButton = (Button) view.findViewById(R.id_2.button_usage);
-        this.exitButton = (Button) view.findViewById(R.id_2.button_exit);
-        this.mBtnAuditionBefore = view.findViewById(R.id_2.btn_audition_before);
-        this.mBtnAuditionBehind = view.findViewById(R.id_2.btn_audition_behind);
-        this.detectionNameView = (TextView) view.findViewById(R.id_2.detection_name);
-        this.mAuditionBeforeImage = (ImageView) view.findViewById(R.id_2.audition_before_image);
-        this.mAuditionBehindImage = (ImageView) view.findViewById(R.id_2.audition_behind_image);
-        this.mBeforePlayingIcon = (ImageView) view.findViewById(R.id_2.before_playing_icon);
-        this.mBehindPlayingIcon = (ImageView) view.findViewById(R.id_2.behind_playing_icon);
-        this.enhancePlanLayout = view.findViewById(R.id_2.enhance_plan_layout);
-        this.expandedTextView = (ExpandedTextView) this.rootView.findViewById(R.id_2.expanded_view);
-        this.tipsContainer = (LinearLayout) view.findViewById(R.id_2.tips_container);
-        this.errorLayout = view.findViewById(R.id_2.error_layout);
-        this.errorEmptyView = view.findViewById(R.id_2.error_empty);
-        this.progressLayout = view.findViewById(R.id_2.progress_layout);
-        this.planTipsView = view.findViewById(R.id_2.plan_tips_view);
-        this.emptyHolder = (ImageView) view.findViewById(R.id_2.empty_holder);
-        this.loadingView = (LottieAnimationView) view.findViewById(R.id_2.loading_view);
+        View nestedScrollView = view.findViewById(R.id.scroll_view);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(nestedScrollView, true);
+        this.scrollView = (StretchScrollView) view.findViewById(R.id.scroll_view);
+        this.completePanel = (LinearLayout) view.findViewById(R.id.complete_panel);
+        this.completePanelCard = (LinearLayout) view.findViewById(R.id.complete_panel_card);
+        this.radarChart = (CustomRadarChart) view.findViewById(R.id.radar_chart);
+        this.webAreaView = (WebAreaView) view.findViewById(R.id.web_area_view);
+        this.usageButton = (Button) view.findViewById(R.id.button_usage);
+        this.exitButton = (Button) view.findViewById(R.id.button_exit);
+        this.mBtnAuditionBefore = view.findViewById(R.id.btn_audition_before);
+        this.mBtnAuditionBehind = view.findViewById(R.id.btn_audition_behind);
+        this.detectionNameView = (TextView) view.findViewById(R.id.detection_name);
+        this.mAuditionBeforeImage = (ImageView) view.findViewById(R.id.audition_before_image);
+        this.mAuditionBehindImage = (ImageView) view.findViewById(R.id.audition_behind_image);
+        this.mBeforePlayingIcon = (ImageView) view.findViewById(R.id.before_playing_icon);
+        this.mBehindPlayingIcon = (ImageView) view.findViewById(R.id.behind_playing_icon);
+        this.enhancePlanLayout = view.findViewById(R.id.enhance_plan_layout);
+        this.expandedTextView = (ExpandedTextView) this.rootView.findViewById(R.id.expanded_view);
+        this.tipsContainer = (LinearLayout) view.findViewById(R.id.tips_container);
+        this.errorLayout = view.findViewById(R.id.error_layout);
+        this.errorEmptyView = view.findViewById(R.id.error_empty);
+        this.progressLayout = view.findViewById(R.id.progress_layout);
+        this.planTipsView = view.findViewById(R.id.plan_tips_view);
+        this.emptyHolder = (ImageView) view.findViewById(R.id.empty_holder);
+        this.loadingView = (LottieAnimationView) view.findViewById(R.id.loading_view);
         this.mBtnAuditionBefore.setOnClickListener(this);
         this.mBtnAuditionBehind.setOnClickListener(this);
         this.usageButton.setOnClickListener(this);
         this.exitButton.setOnClickListener(this);
-        view.findViewById(R.id_2.retry_button).setOnClickListener(this);
+        view.findViewById(R.id.retry_button).setOnClickListener(this);
         this.enhancePlanLayout.setOnClickListener(this);
         this.enhancePlanPopup = new l4.a_2(this.mActivity, 1);
         this.enhancePlanPopup.f(true);
         this.progressLayout.setVisibility(View.VISIBLE);
         this.loadingView.setAnimation(R.raw.melody_ui_lottie_loading);
         this.loadingView.playAnimation();
-        View dividerView = view.findViewById(R.id_2.divider_line);
+        View dividerView = view.findViewById(R.id.divider_line);
         new AppBarDividerHelper(this.scrollView).attach(dividerView);
-        View beforeCard = view.findViewById(R.id_2.audition_before_card);
-        View behindCard = view.findViewById(R.id_2.audition_behind_card);
+        View beforeCard = view.findViewById(R.id.audition_before_card);
+        View behindCard = view.findViewById(R.id.audition_behind_card);
         com.garberex.appcompat.cardlist.a_2.d(beforeCard, com.garberex.appcompat.cardlist.a_2.a(2, 0));
         com.garberex.appcompat.cardlist.a_2.d(behindCard, com.garberex.appcompat.cardlist.a_2.a(2, 1));
         float dimension4 = K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_max_dvalue);

@@ -9,7 +9,7 @@ import utils.Logger;
 
 import java.util.Objects;
 
-public final class BindingFunction implements m.a_2, ResultCallback {
+public final class BindingFunction implements androidx.arch.core.util.Function, ResultCallback {
 
     public final Object query;
     public final Object function;
@@ -17,7 +17,7 @@ public final class BindingFunction implements m.a_2, ResultCallback {
     @Override
     public Object apply(Object cb) {
         OpenHelperWrapper.SqlQuery sqlQuery = (OpenHelperWrapper.SqlQuery) query;
-        m.a_2 mappingFunction = (m.a_2) function;
+        androidx.arch.core.util.Function mappingFunction = (androidx.arch.core.util.Function) function;
         z0.d_2 statement = ((z0.b) cb).y(sqlQuery.sql);
         int index = 0;
         // Bind positions are 1-based, so bindArgs index 0 binds parameter 1.

@@ -5,7 +5,7 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import app.renmezo.connect.AnalyticsTracker;
 import obtatix.ObtaTixDetailFragment;
 
-public final class BoundAction implements m.a_2, AnalyticsTracker.ItemClickListener {
+public final class BoundAction implements androidx.arch.core.util.Function, AnalyticsTracker.ItemClickListener {
 
     public final Object owner;
     public final Object data;

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.regex.Pattern;
 
 // Several small function objects share this class; the selector picks which one runs.
-public final class DtoMapper implements m.a_2, com.google.gson.FieldNamingStrategy, ViewPager2.PageTransformer {
+public final class DtoMapper implements androidx.arch.core.util.Function, com.google.gson.FieldNamingStrategy, ViewPager2.PageTransformer {
     /**
      * The selector decides only which branch apply runs; translateName and transformPage ignore
      * it, so any instance works for those two.

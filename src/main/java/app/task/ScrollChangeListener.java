@@ -33,7 +33,7 @@ import java.util.Objects;
 
 // Several small callbacks share this class; the mode picks which one runs.
 public final class ScrollChangeListener
-        implements m.a_2, NetworkView.NetworkCallback,
+        implements androidx.arch.core.util.Function, NetworkView.NetworkCallback,
                    com.oplus.melody.common.widget.transparentvideo.TransparentVideo.Callback,
                    NestedScrollView.c_2, androidx.activity.result.ActivityResultCallback,
                    AnalyticsTracker.ItemClickListener, ResultCallback {

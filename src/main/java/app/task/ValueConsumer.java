@@ -8,7 +8,7 @@ import java.util.Objects;
 import hearing.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.ResultCallback;
 
-public final class ValueConsumer implements m.a_2, ResultCallback {
+public final class ValueConsumer implements androidx.arch.core.util.Function, ResultCallback {
 
     public final Object view;
     public final Object target;

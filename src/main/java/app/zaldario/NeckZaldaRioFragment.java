@@ -175,9 +175,9 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
             fragment = new ControlTypeZeroFragment();
             fragment.E0(m);
             FragmentManager childFmg = v();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFmg);
-            transaction.g(com.ixlalor.twspods.R.id.control_setting_container, fragment, null);
-            transaction.c();
+            androidx.fragment.app.FragmentTransaction transaction = childFmg.beginTransaction();
+            transaction.replace(com.ixlalor.twspods.R.id.control_setting_container, fragment, null);
+            transaction.commitAllowingStateLoss();
         }
 
         View dividerLine = view.getRootView().findViewById(com.ixlalor.twspods.R.id.divider_line);

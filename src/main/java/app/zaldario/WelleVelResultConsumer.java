@@ -80,9 +80,9 @@ public final class WelleVelResultConsumer implements BiConsumer {
                         }
                         fragment.E0(extras);
                         FragmentManager manager = activity.q();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                        transaction.g(R.id.melody_ui_fragment_container, fragment, "WelleVelFragment");
-                        transaction.c();
+                        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.melody_ui_fragment_container, fragment, "WelleVelFragment");
+                        transaction.commitAllowingStateLoss();
                     } else {
                         activity.setLoadState(3);
                     }

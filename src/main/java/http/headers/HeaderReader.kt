@@ -1,8 +1,8 @@
 package http.headers
 
-import ei.i_2
 import java.io.EOFException
-import qh.u_2
+import okhttp3.Headers
+import okio.BufferedSource
 
 /**
  * 256 KiB cap on the total characters of one header block.
@@ -14,28 +14,28 @@ private const val DEFAULT_HEADER_LIMIT: Long = 256L * 1024
  *
  */
 internal class HeaderReader(
-    val source: i_2
+    val source: BufferedSource
 ) {
     /** Characters that may still be read for this block. */
     private var headerLimit = DEFAULT_HEADER_LIMIT
 
     /** Returns all of the headers in this block. */
     @Throws(EOFException::class)
-    fun readHeaders(): u_2 {
-        val result = u_2.a_2()
+    fun readHeaders(): Headers {
+        val result = Headers.Builder()
         while (true) {
             val line = readLine()
             // An empty line ends the header block.
             if (line.isEmpty()) break
-            result.b(line)
+            result.add(line)
         }
-        return result.d()
+        return result.build()
     }
 
     /** Reads and returns the next line of this block. */
     @Throws(EOFException::class)
     fun readLine(): String {
-        val line = source.W(headerLimit)
+        val line = source.readUtf8LineStrict(headerLimit)
         // Each line's length comes off the shared budget, so later lines in the block get a
         // smaller limit.
         headerLimit -= line.length.toLong()

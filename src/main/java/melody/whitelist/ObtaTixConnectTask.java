@@ -18,7 +18,7 @@ import java.util.Objects;
  * onAction reads them as fragment, dress data and click type, while apply reads them as
  * repository, model string and name string.
  */
-public final class ObtaTixConnectTask implements m.a_2, AnalyticsTracker.Callback {
+public final class ObtaTixConnectTask implements androidx.arch.core.util.Function, AnalyticsTracker.Callback {
     public final Object owner;
     public final Object data;
     public final Object clickType;

@@ -152,7 +152,7 @@ public class TooltipPopup extends PopupWindow {
                 bubbleLayout,
                 context.getResources()
                         .getDimensionPixelOffset(R.dimen.support_shadow_size_level_four),
-                a0.a_2.d_2.a(context, R.color.coui_tool_tips_shadow_color),
+                androidx.core.content.ContextCompat.getColor(context, R.color.coui_tool_tips_shadow_color),
                 context.getResources()
                         .getDimensionPixelOffset(R.dimen.support_shadow_size_level_two));
         containerLayout = new FrameLayout(context);
@@ -682,7 +682,7 @@ public class TooltipPopup extends PopupWindow {
             ShadowHelper.applyShadow(arrowView,
                     context.getResources()
                             .getDimensionPixelOffset(R.dimen.support_shadow_size_level_four),
-                    a0.a_2.d_2.a(context, R.color.coui_tool_tips_shadow_color),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.coui_tool_tips_shadow_color),
                     context.getResources()
                             .getDimensionPixelOffset(R.dimen.support_shadow_size_level_two));
         }

@@ -228,9 +228,8 @@ public final class ActionConsumer implements Consumer {
                 if (list3 != null && context2 != null) {
                     // Preload each scene image at 300x300.
                     for (ZenModeScene zenModeScene2 : list3) {
-                        RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(context2).load(zenModeScene2.getImgUrl()).g(f2.k_2.c)).B(new m2.h_2());
-                        RequestManager requestManager = requestBuilder.H;
-                        requestBuilder.P(new v2.g_2<>(requestManager, 300, 300), null, requestBuilder, y2.e.a);
+                        RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(context2).load(zenModeScene2.getImgUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
+                        requestBuilder.preload(300, 300);
                     }
                 }
                 // This is cleared only after listeners have run and preloads have been queued, so

@@ -279,8 +279,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     @Override
     public void b0(Menu menu, MenuInflater menuInflater) {
         y0().getMenuInflater().inflate(R.menu.melody_ui_equalizer_menu, menu);
-        menu.findItem(R.id_2.select_all).setVisible(false);
-        selectAllCheckBox = (MelodyCompatCheckBox) menu.findItem(R.id_2.select_all).getActionView().findViewById(com.oplus.anim.R.id_2.checkbox);
+        menu.findItem(R.id.select_all).setVisible(false);
+        selectAllCheckBox = (MelodyCompatCheckBox) menu.findItem(R.id.select_all).getActionView().findViewById(com.oplus.anim.R.id.checkbox);
         selectAllCheckBox.setOnStateChangeListener(new StateChangeListener(this, 11));
     }
 
@@ -291,7 +291,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         if (recyclerView != null) {
             recyclerView.setNestedScrollingEnabled(true);
         }
-        this.toolbar = view.findViewById(R.id_2.tool_bar);
+        this.toolbar = view.findViewById(R.id.tool_bar);
         if (ScreenUtils.isMagicWindow(y0()) || ScreenUtils.isSplitWindow(y0())) {
             FrameLayout list = view.findViewById(android.R.id.list_container);
             ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) list.getLayoutParams();
@@ -301,9 +301,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.toolbarTitleHeight = K().getDimensionPixelOffset(R.dimen.melody_ui_toolbar_title_medium_height);
         this.navigationHeight = K().getDimensionPixelOffset(R.dimen.melody_ui_bottom_tool_navigation_height);
         this.listContainer = view.findViewById(android.R.id.list_container);
-        this.toolbarTitle = view.findViewById(R.id_2.toolbar_title);
-        this.navigationView = view.findViewById(R.id_2.navigation_tool);
-        this.deleteMenuItem = this.navigationView.getMenu().findItem(R.id_2.navigation_delete);
+        this.toolbarTitle = view.findViewById(R.id.toolbar_title);
+        this.navigationView = view.findViewById(R.id.navigation_tool);
+        this.deleteMenuItem = this.navigationView.getMenu().findItem(R.id.navigation_delete);
         this.toolbarTitle.setText("");
         this.toolbarTitle.setVisibility(8);
         this.navigationView.setVisibility(8);
@@ -430,7 +430,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             } else if (mode == MODE_EDIT_MULTI_SELECT) {
                 exitEditMode();
             }
-        } else if (item.getItemId() == R.id_2.edit && this.toolbar != null) {
+        } else if (item.getItemId() == R.id.edit && this.toolbar != null) {
             androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
             if (appCompatActivity == null) {
                 return false;
@@ -439,11 +439,11 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             if (actionBar == null) {
                 return false;
             }
-            MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id_2.edit);
+            MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id.edit);
             if (editMenuItem == null) {
                 return false;
             }
-            MenuItem selectAllMenuItem = this.toolbar.getMenu().findItem(R.id_2.select_all);
+            MenuItem selectAllMenuItem = this.toolbar.getMenu().findItem(R.id.select_all);
             if (selectAllMenuItem == null) {
                 return false;
             }
@@ -777,7 +777,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         fragment.editNameDialog = builder.f();
         fragment.editNameShowing = true;
         fragment.editNameDialog.setOnDismissListener(new FragmentDismissListener(fragment, 1));
-        COUIEditText editText = (COUIEditText) fragment.editNameDialog.findViewById(R.id_2.edit_custom_equalizer_name);
+        COUIEditText editText = (COUIEditText) fragment.editNameDialog.findViewById(R.id.edit_custom_equalizer_name);
         Button okButton = (Button) fragment.editNameDialog.findViewById(android.R.id.button1);
         int primaryColor = EqualizerUtils.getAttrColor(fragment.t(), R.attr.couiColorPrimary);
         if (editText != null) {
@@ -841,9 +841,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             if (appCompatActivity != null) {
                 androidx.appcompat.app.ActionBar actionBar = appCompatActivity.u();
                 if (actionBar != null) {
-                    MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id_2.edit);
+                    MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id.edit);
                     if (editMenuItem != null) {
-                        MenuItem selectAllMenuItem = this.toolbar.getMenu().findItem(R.id_2.select_all);
+                        MenuItem selectAllMenuItem = this.toolbar.getMenu().findItem(R.id.select_all);
                         if (selectAllMenuItem != null) {
                             mode = MODE_EDIT_DONE;
                             editMenuItem.setVisible(true);

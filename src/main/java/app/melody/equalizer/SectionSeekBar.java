@@ -25,7 +25,7 @@ import app.update.MiscUtils;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.component.detail.equalizer.FrequencyView;
 
-import h0.b0_2;
+import androidx.core.view.ViewCompat;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -92,10 +92,10 @@ public class SectionSeekBar extends View {
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         SectionSeekBarAccessHelper sectionSeekBarAccessHelper = new SectionSeekBarAccessHelper(this);
         this.accessibilityHelper = sectionSeekBarAccessHelper;
-        b0_2.n(this, sectionSeekBarAccessHelper);
-        b0_2.d_2.s(this, 1);
+        ViewCompat.setAccessibilityDelegate(this, sectionSeekBarAccessHelper);
+        ViewCompat.setImportantForAccessibility(this, 1);
         this.accessibilityHelper.invalidateRoot();
-        PathInterpolator interpolator = j0.a_2.b(0.3f, 0.0f, 0.1f, 1.0f);
+        PathInterpolator interpolator = (PathInterpolator) androidx.core.view.animation.PathInterpolatorCompat.create(0.3f, 0.0f, 0.1f, 1.0f);
         this.sizeAnimatorSet.setInterpolator(interpolator);
         // The size animation runs from 0 to the outer thumb radius over 202 ms and restarts
         // whenever a drag begins.
@@ -318,7 +318,7 @@ public class SectionSeekBar extends View {
                 this.animStartPosition = start;
                 if (this.positionAnimator == null) {
                     this.positionAnimator = new ValueAnimator();
-                    this.positionAnimator.setInterpolator(j0.a_2.b(0.0f, 0.0f, 0.25f, 1.0f));
+                    this.positionAnimator.setInterpolator(androidx.core.view.animation.PathInterpolatorCompat.create(0.0f, 0.0f, 0.25f, 1.0f));
                     this.positionAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -410,7 +410,7 @@ public class SectionSeekBar extends View {
         this.jumpAnimatorSet.cancel();
         // Both ends are cut to whole pixels, and every frame writes an integer position.
         ValueAnimator animator = ValueAnimator.ofInt((int) this.currentPosition, (int) this.thumbPosition);
-        animator.setInterpolator(j0.a_2.b(0.0f, 0.33f, 1.0f, 0.67f));
+        animator.setInterpolator(androidx.core.view.animation.PathInterpolatorCompat.create(0.0f, 0.33f, 1.0f, 0.67f));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -564,7 +564,7 @@ public class SectionSeekBar extends View {
             if (this.shadowAnimator == null) {
                 this.shadowAnimator = new ValueAnimator();
                 this.shadowAnimator.setDuration(120L);
-                this.shadowAnimator.setInterpolator(j0.a_2.b(0.0f, 0.0f, 0.2f, 1.0f));
+                this.shadowAnimator.setInterpolator(androidx.core.view.animation.PathInterpolatorCompat.create(0.0f, 0.0f, 0.2f, 1.0f));
                 this.shadowAnimator.addUpdateListener(new ThumbShadowUpdateListener(this));
             }
             // The shadow radius shrinks to 0 over 120 ms.
@@ -667,7 +667,7 @@ public class SectionSeekBar extends View {
     /**
      * Exposes the whole bar as a single virtual view, id 0.
      */
-    public final class SectionSeekBarAccessHelper extends m0.a_2 {
+    public final class SectionSeekBarAccessHelper extends androidx.customview.widget.ExploreByTouchHelper {
         public Rect bounds;
 
         public SectionSeekBarAccessHelper(View view) {
@@ -689,18 +689,18 @@ public class SectionSeekBar extends View {
         }
 
         @Override
-        public void onInitializeAccessibilityNodeInfo(View view, i0.f_2 info) {
+        public void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(view, info);
-            info.a(i0.f_2.a_2.m);
+            info.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS);
             // Integer range type 0 over 0..sectionCount, with the thumb index as the current
             // value.
-            info.a.setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(0, 0.0f, SectionSeekBar.this.sectionCount, SectionSeekBar.this.getThumbIndex()));
+            info.unwrap().setRangeInfo(AccessibilityNodeInfo.RangeInfo.obtain(0, 0.0f, SectionSeekBar.this.sectionCount, SectionSeekBar.this.getThumbIndex()));
             if (SectionSeekBar.this.isEnabled()) {
                 if (SectionSeekBar.this.thumbPosition > SectionSeekBar.getStartPadding(SectionSeekBar.this) + SectionSeekBar.this.thumbOuterRadius) {
-                    info.a.addAction(8192);
+                    info.unwrap().addAction(8192);
                 }
                 if (SectionSeekBar.this.thumbPosition < SectionSeekBar.this.getWidth() - SectionSeekBar.getEndPadding(SectionSeekBar.this) - SectionSeekBar.this.thumbOuterRadius) {
-                    info.a.addAction(4096);
+                    info.unwrap().addAction(4096);
                 }
             }
         }
@@ -754,16 +754,16 @@ public class SectionSeekBar extends View {
         }
 
         @Override
-        public void onPopulateNodeForVirtualView(int virtualViewId, i0.f_2 info) {
-            info.a.setContentDescription("");
+        public void onPopulateNodeForVirtualView(int virtualViewId, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
+            info.unwrap().setContentDescription("");
             String className = SectionSeekBar.class.getName();
-            info.a.setClassName(className);
+            info.unwrap().setClassName(className);
             Rect rect = this.bounds;
             rect.left = 0;
             rect.top = 0;
             rect.right = SectionSeekBar.this.getWidth();
             this.bounds.bottom = SectionSeekBar.this.getHeight();
-            info.a.setBoundsInParent(this.bounds);
+            info.unwrap().setBoundsInParent(this.bounds);
         }
     }
 

@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import h0.b0_2
+import androidx.core.view.ViewCompat
 
 /**
  * Item decoration that spreads the spacing evenly over the columns of a grid.
@@ -24,7 +24,7 @@ class GridSpacingDecoration(val mBottom: Int, val mSpanCount: Int, val mSpacing:
         // This assumes every item fills exactly one span.
         val index = position % mSpanCount
         // Otherwise left and right are mirrored.
-        if (b0_2.e.d(parent) == 0) {
+        if (ViewCompat.getLayoutDirection(parent) == 0) {
             outRect.left = (index / mSpanCount.toFloat() * mSpacing).toInt()
             outRect.right = (spacing - outRect.left).toInt()
         } else {

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.google.android.material.internal.ViewUtils;
 
-import h0.b0_2;
-import h0.n0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Adds the window insets to the view's initial padding, swapping the side insets in RTL.
@@ -16,14 +16,14 @@ public class BottomNavigationInsetsListener implements ViewUtils.OnApplyWindowIn
     }
 
     @Override
-    public n0_2 onApplyWindowInsets(View v, n0_2 insets,
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets,
             ViewUtils.RelativePadding initialPadding) {
-        // Adds insets.c() to the bottom padding.
-        initialPadding.bottom += insets.c();
-        boolean isRtl = b0_2.e.d(v)
+        // Adds the bottom system window inset to the bottom padding.
+        initialPadding.bottom += insets.getSystemWindowInsetBottom();
+        boolean isRtl = ViewCompat.getLayoutDirection(v)
                 == View.LAYOUT_DIRECTION_RTL;
-        int bottomInset = insets.d();
-        int endInset = insets.e();
+        int bottomInset = insets.getSystemWindowInsetLeft();
+        int endInset = insets.getSystemWindowInsetRight();
         // In RTL the two side values trade places: start receives endInset and end receives
         // bottomInset.
         initialPadding.start += isRtl ? endInset : bottomInset;

@@ -12,7 +12,7 @@ import com.google.android.material.navigation.NavigationBarItemView;
 import com.google.android.material.navigation.NavigationBarMenuView;
 import com.ixlalor.twspods.R;
 
-import h0.b0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Menu view that places its items side by side at their measured widths. In RTL the order is
@@ -78,7 +78,7 @@ public class BottomNavigationMenuView extends NavigationBarMenuView {
             }
 
             // In RTL, used counts from the right edge, so the first visible child ends at width.
-            if (b0_2.e.d(this) == View.LAYOUT_DIRECTION_RTL) {
+            if (ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
                 child.layout(width - used - child.getMeasuredWidth(), 0, width - used, height);
             } else {
                 child.layout(used, 0, child.getMeasuredWidth() + used, height);

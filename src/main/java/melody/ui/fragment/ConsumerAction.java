@@ -69,23 +69,23 @@ public final class ConsumerAction implements Consumer {
                         // stopped and tagged false, so only one audition is marked at a time.
                         if (isBefore) {
                             hearingEnhancementDetectCompleteFragment.setChartMode(1);
-                            hearingEnhancementDetectCompleteFragment.btnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.TRUE);
+                            hearingEnhancementDetectCompleteFragment.btnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.TRUE);
                             hearingEnhancementDetectCompleteFragment.auditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_pause);
                             hearingEnhancementDetectCompleteFragment.auditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
                             hearingEnhancementDetectCompleteFragment.startIconAnimation(hearingEnhancementDetectCompleteFragment.beforePlayingIcon);
                             hearingEnhancementDetectCompleteFragment.stopIconAnimation(hearingEnhancementDetectCompleteFragment.behindPlayingIcon);
-                            hearingEnhancementDetectCompleteFragment.btnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                            hearingEnhancementDetectCompleteFragment.btnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                             return;
                         }
                         // Chart mode 1 belongs to the before audition and 2 to the behind
                         // audition.
                         hearingEnhancementDetectCompleteFragment.setChartMode(2);
-                        hearingEnhancementDetectCompleteFragment.btnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.TRUE);
+                        hearingEnhancementDetectCompleteFragment.btnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.TRUE);
                         hearingEnhancementDetectCompleteFragment.auditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_pause);
                         hearingEnhancementDetectCompleteFragment.auditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
                         hearingEnhancementDetectCompleteFragment.stopIconAnimation(hearingEnhancementDetectCompleteFragment.beforePlayingIcon);
                         hearingEnhancementDetectCompleteFragment.startIconAnimation(hearingEnhancementDetectCompleteFragment.behindPlayingIcon);
-                        hearingEnhancementDetectCompleteFragment.btnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                        hearingEnhancementDetectCompleteFragment.btnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                         return;
                     }
                     Logger2.warn("HearingEnhancementDetectCompleteFragment", "startAudition send, setCommandState:" + setCommandResult2);

@@ -186,7 +186,7 @@ public class ZenModeFragment extends h_2 {
         if (recyclerView != null) {
             recyclerView.setNestedScrollingEnabled(true);
         }
-        toolbar = (MelodyCompatToolbar) view.findViewById(R.id_2.tool_bar);
+        toolbar = (MelodyCompatToolbar) view.findViewById(R.id.tool_bar);
         // In magic window or split screen mode the list gets side margins; both start and end use
         // the same left-margin dimension.
         if (ActivityLauncher.isInMagicWindow(y0()) || ActivityLauncher.isInSplitScreen(y0())) {

@@ -1,7 +1,7 @@
 package com.bumptech.glide.load;
 
-import g2.b;
-import m2.t_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class a_2 {
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, b byteArrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         int orientation = -1;
         if (inputStream == null) {
             return -1;
@@ -17,7 +17,7 @@ public final class a_2 {
         if (!inputStream.markSupported()) {
             // Parsers need mark and reset, so a stream without them is wrapped, with buffers drawn
             // from the pool.
-            inputStream = new t_2(inputStream, byteArrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
         }
         // Every parser reads from the same stream, so each one is reset back to this mark.
         inputStream.mark(5242880);
@@ -28,7 +28,7 @@ public final class a_2 {
             try {
                 // A parser returns -1 when it cannot read an orientation, so the next parser is
                 // tried.
-                int parsedOrientation = imageHeaderParser.c(inputStream, byteArrayPool);
+                int parsedOrientation = imageHeaderParser.getOrientation(inputStream, byteArrayPool);
                 if (parsedOrientation != -1) {
                     return parsedOrientation;
                 }
@@ -46,12 +46,12 @@ public final class a_2 {
      * Same rule as the orientation lookup: each parser reads from the mark, and the first type
      * other than UNKNOWN is returned.
      */
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, b byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool byteArrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new t_2(inputStream, byteArrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, byteArrayPool);
         }
         // The 5242880-byte read limit (5 MiB) bounds how far a parser may read before reset can
         // fail.
@@ -61,7 +61,7 @@ public final class a_2 {
         while (i < size) {
             ImageHeaderParser imageHeaderParser = list.get(i);
             try {
-                ImageHeaderParser.ImageType imageType = imageHeaderParser.d(inputStream);
+                ImageHeaderParser.ImageType imageType = imageHeaderParser.getType(inputStream);
                 if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
                     return imageType;
                 }
@@ -86,7 +86,7 @@ public final class a_2 {
         while (i < size) {
             ImageHeaderParser imageHeaderParser = list.get(i);
             try {
-                ImageHeaderParser.ImageType imageTypeFromBuffer = imageHeaderParser.a(byteBuffer);
+                ImageHeaderParser.ImageType imageTypeFromBuffer = imageHeaderParser.getType(byteBuffer);
                 if (imageTypeFromBuffer != ImageHeaderParser.ImageType.UNKNOWN) {
                     return imageTypeFromBuffer;
                 }
@@ -94,7 +94,7 @@ public final class a_2 {
             } finally {
                 // Rewinds the buffer after each parser, even on a return or an exception, so every
                 // parser and the caller see it from the start.
-                y2.a_2.c(byteBuffer);
+                byteBuffer.rewind();
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;

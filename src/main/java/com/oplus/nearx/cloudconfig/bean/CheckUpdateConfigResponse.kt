@@ -7,7 +7,7 @@ import com.oplus.nearx.protobuff.wire.ProtoReader
 import com.oplus.nearx.protobuff.wire.ProtoWriter
 import com.oplus.nearx.protobuff.wire.WireField
 
-import hg.j_2
+import okio.ByteString
 
 /**
  * Protobuf message for a config update check response, with four fields keyed by tags 1 to 4;
@@ -32,7 +32,7 @@ class CheckUpdateConfigResponse
             adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#INT32",
             tag = 4
         ) val product_max_version: Int? = null,
-        unknownFields: j_2 = j_2.h_3
+        unknownFields: ByteString = ByteString.EMPTY
     ) : Message<CheckUpdateConfigResponse, Nothing>(ADAPTER, unknownFields) {
 
     // Returns a new instance, and every argument left out keeps the current value, unknownFields
@@ -42,7 +42,7 @@ class CheckUpdateConfigResponse
         item_list: List<UpdateConfigItem> = this.item_list,
         product_id: String? = this.product_id,
         product_max_version: Int? = this.product_max_version,
-        unknownFields: j_2 = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields()
     ): CheckUpdateConfigResponse {
         return CheckUpdateConfigResponse(error_code, item_list, product_id, product_max_version, unknownFields)
     }
@@ -146,7 +146,7 @@ class CheckUpdateConfigResponse
                 // are kept.
                 override fun redact(value: CheckUpdateConfigResponse): CheckUpdateConfigResponse = value.copy(
                     item_list = value.item_list.redactElements(UpdateConfigItem.ADAPTER),
-                    unknownFields = j_2.h_3
+                    unknownFields = ByteString.EMPTY
                 )
             }
     }

@@ -1,12 +1,15 @@
 package com.oplus.nearx.cloudconfig.bean
 
-import hg.b0_2
-import hg.d0_2
-import hg.h_2
-import hg.i_2
-import hg.j_2
-import hg.o_2
-import hg.p_2
+import okio.BufferedSink
+import okio.BufferedSource
+import okio.ByteString
+import okio.GzipSink
+import okio.GzipSource
+import okio.Sink
+import okio.Source
+import okio.buffer
+import okio.sink
+import okio.source
 
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -16,8 +19,6 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-import kf.g1_2
-
 /**
  * a function to compress bytes
  */
@@ -26,7 +27,7 @@ fun ByteArray.gzip(): ByteArray {
     // The gzip stream is closed before toByteArray so the trailer is flushed into the output.
     ByteArrayOutputStream(size).use { obj ->
         obj.toSkin().toGzip().toBuffer().use { s ->
-            s.T(this@gzip); }
+            s.write(this@gzip); }
         return obj.toByteArray() }}
 
 /**
@@ -34,9 +35,9 @@ fun ByteArray.gzip(): ByteArray {
  */
 fun ByteArray.unGzip(): ByteArray {
     // Reads the whole gzip source into memory; suited to small payloads only.
-    val source = g1_2.q(ByteArrayInputStream(this))
-    val buffer = g1_2.d(p_2(source))
-    val bytes = buffer.I()
+    val source = ByteArrayInputStream(this).source()
+    val buffer = GzipSource(source).buffer()
+    val bytes = buffer.readByteArray()
     buffer.close()
     return bytes
 }
@@ -44,24 +45,24 @@ fun ByteArray.unGzip(): ByteArray {
 /**
  * Wraps a source so reads return decompressed bytes.
  */
-fun d0_2.toGzip(): p_2 = p_2(this)
+fun Source.toGzip(): GzipSource = GzipSource(this)
 
-fun j_2.sizes(): Int = this.f()
+fun ByteString.sizes(): Int = this.size
 
-fun OutputStream.toSkin(): b0_2 = g1_2.m(this)
+fun OutputStream.toSkin(): Sink = this.sink()
 
-fun b0_2.toBuffer(): h_2 = g1_2.c(this)
+fun Sink.toBuffer(): BufferedSink = this.buffer()
 
-fun InputStream.toSource(): d0_2 = g1_2.q(this)
+fun InputStream.toSource(): Source = this.source()
 
 /**
  * Wraps a sink so writes are gzip-compressed.
  */
-fun b0_2.toGzip(): o_2 = o_2(this)
+fun Sink.toGzip(): GzipSink = GzipSink(this)
 
-fun d0_2.toBuffer(): i_2 = g1_2.d(this)
+fun Source.toBuffer(): BufferedSource = this.buffer()
 
 @Throws(FileNotFoundException::class)
-fun File.toSink(): b0_2 = g1_2.o(this)
+fun File.toSink(): Sink = this.sink()
 
-fun File.toSource(): d0_2 = g1_2.p(this)
+fun File.toSource(): Source = this.source()

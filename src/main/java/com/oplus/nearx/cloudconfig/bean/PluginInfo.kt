@@ -7,7 +7,7 @@ import com.oplus.nearx.protobuff.wire.ProtoReader
 import com.oplus.nearx.protobuff.wire.ProtoWriter
 import com.oplus.nearx.protobuff.wire.WireField
 
-import hg.j_2
+import okio.ByteString
 
 /**
  * Protobuf message describing a config plugin resource.
@@ -37,7 +37,7 @@ class PluginInfo(
         adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
     )
     val path: String? = null,
-    unknownFields: j_2 = j_2.h_3
+    unknownFields: ByteString = ByteString.EMPTY
 
 ) : Message<PluginInfo, Nothing>(ADAPTER, unknownFields) {
 
@@ -53,7 +53,7 @@ class PluginInfo(
         md5: String? = this.md5,
         size: Long? = this.size,
         path: String? = this.path,
-        unknownFields: j_2 = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields()
     ): PluginInfo {
         return PluginInfo(pluginName, md5, size, path, unknownFields)
     }
@@ -149,7 +149,7 @@ class PluginInfo(
             // Redaction only strips unknown fields; all declared fields are kept as they are.
             override fun redact(value: PluginInfo): PluginInfo {
                 return value.copy(
-                    unknownFields = j_2.h_3
+                    unknownFields = ByteString.EMPTY
                 )
             }
         }

@@ -16,20 +16,20 @@ class AICallAssistActivity : mc.a_2() {
         layout.layoutParams = layoutParams
         // Reuses a fragment already attached under this tag, such as one restored after
         // recreation, so a second copy is not created.
-        var fragment = t().I(E)
+        var fragment = supportFragmentManager.findFragmentByTag(E)
         if (fragment == null) {
-            fragment = t().M().a(classLoader, uc.a_2::class.java.name)
+            fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, uc.a_2::class.java.name)
         }
         // The launching intent's extras become the fragment arguments.
-        fragment.G0(intent.extras)
-        val bVar = androidx.fragment.app.a_2(t())
-        bVar.g(R.id.melody_ui_fragment_container, fragment, null)
-        bVar.i()
+        fragment.arguments = intent.extras
+        val bVar = supportFragmentManager.beginTransaction()
+        bVar.replace(R.id.melody_ui_fragment_container, fragment, null)
+        bVar.commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            m.c()
+            onBackPressedDispatcher.onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)
