@@ -46,7 +46,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 DeviceAdapter.DetailHolder holder = (DeviceAdapter.DetailHolder) this.target;
                 DeviceAdapter.DeviceData device = (DeviceAdapter.DeviceData) this.input;
                 DetailPresenter presenter = (DetailPresenter) this.data;
-                v.e.s(holder, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
                 DeviceAdapter.DetailCallback detailCallback = holder.callback;
                 if (detailCallback != null) {
                     detailCallback.onRename();
@@ -55,8 +55,8 @@ public final class RenameClickListener implements View.OnClickListener {
                 // though the callback has already run.
                 String addr = device.getAddress();
                 if (addr != null) {
-                    BleSupportChecker.setAddressEnabled(addr, false);
-                    int poolSize = ThreadPools.poolSize;
+                    BleSupportChecker.setBooleanByHash(addr, false);
+                    int poolSize = ThreadPools.cpuCount;
                     ThreadPools.IoExecutorHolder.executor.execute(new AddressRunnable(presenter, addr, 15));
                     return;
                 }

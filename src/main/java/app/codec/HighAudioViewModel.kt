@@ -3,7 +3,7 @@ package app.codec
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.utils.Logger2
-import event.ControlPresenter
+import app.network2.ControlPresenter
 import util.ToastUtils
 
 class HighAudioViewModel : ViewModel() {

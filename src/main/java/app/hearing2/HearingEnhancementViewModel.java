@@ -19,7 +19,7 @@ import app.melody.equalizer.MainThreadTask;
 import app.task.EarphoneStatusMapper;
 import app.utils.FeatureSupportUtils;
 import guide.EarphoneMapper;
-import helper.LogHelper;
+import app.common2.LogHelper;
 import helper.StringHelper;
 import melody.whitelist.WhiteListRepository;
 
@@ -104,7 +104,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * holder's executor is a ThreadPoolExecutor.
      */
     public void saveEntityAsync(HearingEnhancementEntity entity) {
-        Executor executor = ThreadPools.Holder.executor;
+        Executor executor = ThreadPools.IoExecutorHolder.executor;
         ((ThreadPoolExecutor) executor).execute(new MainThreadTask(entity, 9));
     }
 

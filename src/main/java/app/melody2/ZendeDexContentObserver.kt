@@ -3,7 +3,7 @@ package app.melody2
 import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.Observer
-import app.event.TrackEvent2
+import analytics.TrackEvent2
 import app.executor.ThreadPools
 import app.resource.ResourceFiles
 import app.track.ZendeDexTrack
@@ -57,7 +57,7 @@ class ZendeDexContentObserver(val fragment: ZendeDexFragment) :Observer<Int?> {
             } else {
                 val zendeDexTrack = ZendeDexTrack(integer, earbudsId, earbudsAddr)
                 val trackEvent = TrackEvent2("melody_spatial_audio", "10610001")
-                (ThreadPools.executor as ThreadPoolExecutor).execute {
+                (ThreadPools.IoExecutorHolder.executor as ThreadPoolExecutor).execute {
                     zendeDexTrack.sendTrack(trackEvent)
                 }
             }

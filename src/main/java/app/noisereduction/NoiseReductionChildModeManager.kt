@@ -11,9 +11,9 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import app.config2.ProductInfo
 import detail.DetailViewModel
 import app.executor.ThreadPools
-import log.Logger2
+import app.utils.Logger2
 import app.track.AppTrackHelper
-import utils.CollectionUtils
+import util.CollectionUtils
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -51,7 +51,7 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
             ) {
                 val status = result.setCommandStatus
                 if (status != 0) {
-                    ThreadPools.MainAndSerialExecutors.mainExecutor.execute { restoreItem(item) }
+                    ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { restoreItem(item) }
                 } else {
                     AppTrackHelper.trackFunClick(
                         viewModel.productId,
@@ -63,7 +63,7 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
                 }
             }
         }?.exceptionally {
-            ThreadPools.MainAndSerialExecutors.mainExecutor.execute { restoreItem(item) }
+            ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { restoreItem(item) }
             null
         }
     }

@@ -27,9 +27,9 @@ public final class BoundAction implements androidx.arch.core.util.Function, Anal
         ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
         kotlin.jvm.internal.Ref.IntRef status = (kotlin.jvm.internal.Ref.IntRef) clickType;
         int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
-        v.e.s(fragment, "this$0");
-        v.e.s(data, "$data");
-        v.e.s(status, "$clickType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "$clickType");
         // The dress is applied only when no other apply is in progress, but g is set to 9 either
         // way.
         if (!fragment.isProcessing()) {

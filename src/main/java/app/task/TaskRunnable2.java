@@ -40,7 +40,7 @@ import http.ResponseCallback;
 import mydevice.agent.CapsuleInfo2;
 import mydevice.agent.MyDeviceInterfaceAgent;
 
-import presenter.ControlPresenter;
+import app.network2.ControlPresenter;
 
 import sqlite.QueryResult;
 
@@ -243,7 +243,7 @@ public final class TaskRunnable2 implements Runnable {
                 // The stored earphone is looked up by the given address and then handed to the
                 // main thread with the function info.
                 EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(earphoneDTO.getMacAddress());
-                int i4 = ThreadPools.DEFAULT_VALUE;
+                int i4 = ThreadPools.cpuCount;
                 ThreadPools.MainAndSerialExecutors.mainHandler.post(new EarphoneTrackingTask(configObserver, earphone, functionInfo, earphoneDTO, 2));
                 return;
             }

@@ -51,7 +51,7 @@ import app.wear.WearStateObserver;
 import compat.ColorResolver;
 import contract.RequestPermissionContract;
 import files.ResourceFiles;
-import logging.LogHelper;
+import app.common2.LogHelper;
 import repository.gamesound.ResponseMapper;
 import startup.StartUpSplash;
 import toast.ToastUtils;
@@ -157,7 +157,7 @@ public class ZenModeFragment extends h_2 {
             // The rationale flag is read before the request and the request is posted 250 ms
             // later, so the result callback can tell a fresh denial from a permanent one.
             permissionRequested = fragmentManager != null && fragmentManager.A("android.permission.READ_PHONE_STATE");
-            ThreadPools.Defaults.mainThreadHandler.postDelayed(new MainThreadTask(this, 2), 250L);
+            ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new MainThreadTask(this, 2), 250L);
         }
     }
 
@@ -286,7 +286,7 @@ public class ZenModeFragment extends h_2 {
             // logger.
             future.thenAcceptAsync(
                     new ConsumerAction(this, status, 0),
-                    ThreadPools.Defaults.currentThreadExecutor).exceptionally(
+                    ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(
                             ResponseMapper.logZenModeError);
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import app.earphone.task.DeviceListUpdater;
 import com.ixlalor.twspods.R;
 import app.utils.AppContext;
-import common.Logger2;
+import app.utils.Logger2;
 import app.device.DeviceRepository;
 import app.executor.ThreadPools;
 import observer.ForwardingObserver;
@@ -15,7 +15,7 @@ import app.track.PrivacyAgreeTrack;
 import app.utils2.BleSupportChecker;
 import support.PrivacyVersionRule;
 import toast.ToastUtils;
-import track.TrackEvent2;
+import analytics.TrackEvent2;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -58,7 +58,7 @@ public final class DiscoveryActionRunnable implements Runnable {
                 String str = PrivacyVersionRule.matches() ? "v1.1" : "v6.3";
                 PrivacyAgreeTrack track = new PrivacyAgreeTrack(1, str, "0");
                 TrackEvent2 event = new TrackEvent2("melody_privacy_agree", "10610001", null, 4);
-                Executor executor = ThreadPools.instance.executor;
+                Executor executor = ThreadPools.IoExecutorHolder.executor;
                 androidx.window.layout.a_2 task = new androidx.window.layout.a_2(track, event, 11);
                 ((ThreadPoolExecutor) executor).execute(task);
                 break;
@@ -66,7 +66,7 @@ public final class DiscoveryActionRunnable implements Runnable {
                 Context context = AppContext.context;
                 // Fails fast when the application context has not been set yet.
                 if (context == null) {
-                    v.e.V("context");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 ToastUtils.showToast(context, context.getString(R.string.melody_common_spp_over_le_connected_failed_tips));
@@ -79,8 +79,8 @@ public final class DiscoveryActionRunnable implements Runnable {
             // Any type of 5 or more lands here.
             default:
                 // compareAndSet makes registration happen once per process, even across threads.
-                if (BleSupportChecker.started.compareAndSet(false, true)) {
-                    BleSupportChecker.source.g(BleSupportChecker.listener);
+                if (BleSupportChecker.initialized.compareAndSet(false, true)) {
+                    BleSupportChecker.privacyLiveData.g(BleSupportChecker.privacyObserver);
                 }
                 break;
         }
