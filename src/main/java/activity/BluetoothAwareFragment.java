@@ -36,32 +36,32 @@ public abstract class BluetoothAwareFragment extends Fragment {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
             // State 10 is Bluetooth off; nothing happens when the fragment has no host.
-            if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED") && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) == 10 && BluetoothAwareFragment.this.t() != null) {
-                BluetoothAwareFragment.this.t().onBackPressed();
+            if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED") && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) == 10 && BluetoothAwareFragment.this.getActivity() != null) {
+                BluetoothAwareFragment.this.getActivity().onBackPressed();
             }
         }
     };
 
     @Override
-    public void Y(Context context) {
-        super.Y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Registered on attach and unregistered in f0, so one registration lasts across the
         // attached span.
         NetworkMonitor.register(context);
     }
 
     @Override
-    public void Z(Bundle bundle) {
-        super.Z(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
         if (this.receiverEnabled) {
-            t().registerReceiver(this.bluetoothStateReceiver, intentFilter);
+            getActivity().registerReceiver(this.bluetoothStateReceiver, intentFilter);
         }
     }
 
     @Override
-    public Animation a0(int transit, boolean enter, int nextAnim) {
-        View view = this.M;
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        View view = getView();
         if (view != null) {
             // Coui slide enter and close-exit animations keep the view at value 1.0; any other
             // animation sets it to 0.0.
@@ -76,29 +76,29 @@ public abstract class BluetoothAwareFragment extends Fragment {
     }
 
     @Override
-    public void d0() {
-        this.K = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (this.receiverEnabled) {
-            t().unregisterReceiver(this.bluetoothStateReceiver);
+            getActivity().unregisterReceiver(this.bluetoothStateReceiver);
         }
     }
 
     @Override
-    public void f0() {
-        NetworkMonitor.unregister(w());
-        this.K = true;
+    public void onDetach() {
+        NetworkMonitor.unregister(getContext());
+        super.onDetach();
     }
 
     @Override
-    public void n0() {
-        this.K = true;
+    public void onStart() {
+        super.onStart();
         // The state listener is registered and removed as a pair, in n0 and o0.
         ObserverRegistry.addObserver(this.stateListener, IntegerValue.class);
     }
 
     @Override
-    public void o0() {
+    public void onStop() {
         ObserverRegistry.removeObserver(this.stateListener);
-        this.K = true;
+        super.onStop();
     }
 }

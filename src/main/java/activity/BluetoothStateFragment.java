@@ -19,31 +19,31 @@ public class BluetoothStateFragment extends h_2 {
             if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                 // State 10 is the platform value for Bluetooth off; the host is closed only while
                 // the fragment is attached.
-                if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) == 10 && BluetoothStateFragment.this.t() != null) {
-                    BluetoothStateFragment.this.t().onBackPressed();
+                if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) == 10 && BluetoothStateFragment.this.getActivity() != null) {
+                    BluetoothStateFragment.this.getActivity().onBackPressed();
                 }
             }
         }
     };
 
     @Override
-    public void Z(Bundle bundle) {
-        super.Z(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
         // Read at create time; changing receiverEnabled after that must also match the unregister
         // in d0.
         if (this.receiverEnabled) {
-            t().registerReceiver(this.bluetoothStateReceiver, intentFilter);
+            getActivity().registerReceiver(this.bluetoothStateReceiver, intentFilter);
         }
     }
 
     @Override
-    public void d0() {
-        this.K = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (this.receiverEnabled) {
             // Unregistering depends on the same flag, so registering and unregistering stay
             // paired.
-            t().unregisterReceiver(this.bluetoothStateReceiver);
+            getActivity().unregisterReceiver(this.bluetoothStateReceiver);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class FinishActivityTask implements Runnable {
                 // When the runnable fires after a delay, the panel or its activity may already be
                 // gone. Each missing piece ends the task without any action.
                 if (fragment != null) {
-                    Activity activity = fragment.t();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.finish();
                         return;
@@ -40,7 +40,7 @@ public final class FinishActivityTask implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController2, "this$0");
                 Fragment fragment2 = detailPanelController2.panel;
                 if (fragment2 != null) {
-                    Activity activity2 = fragment2.t();
+                    Activity activity2 = fragment2.getActivity();
                     if (activity2 != null) {
                         activity2.finish();
                         return;

@@ -43,7 +43,7 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
             return;
         }
         if (detailPanelController.isFromGuideEntranceActivity) {
-            Activity activity = fragment.t();
+            Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.finish();
             }

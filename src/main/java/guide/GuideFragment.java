@@ -156,13 +156,13 @@ public class GuideFragment extends BluetoothAwareFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void Z(Bundle bundle) {
-        super.Z(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Opens the statement screen only when all three checks pass.
         if (!BleSupportChecker.isPrivacyStatementAccepted() && !AppConfig2.getInstance().isExport() && ContextUtils.needShowStatement(AppContext.context)) {
             MelodyUiManager.RouteBuilder routeBuilderResolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/statement");
             routeBuilderResolveRoute.putExtra("route_from", "GuideFragment");
-            routeBuilderResolveRoute.start(t(), this.permissionLauncher, -1);
+            routeBuilderResolveRoute.start(getActivity(), this.permissionLauncher, -1);
         }
     }
 
@@ -172,16 +172,16 @@ public class GuideFragment extends BluetoothAwareFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void d0() {
+    public void onDestroy() {
         // Stops the pending timer so it cannot set the mode after the view is gone.
         if (this.autoTimer != null) {
             this.autoTimer.cancel();
         }
-        super.d0();
+        super.onDestroy();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void m0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         int currentItem = this.pager.getCurrentItem();
         // Also kept in the field, so data arriving after save still restores this page.
         this.pageIndex = currentItem;
@@ -201,17 +201,17 @@ public class GuideFragment extends BluetoothAwareFragment {
         this.pageIndicator = (MelodyPageIndicator) view.findViewById(R.id.melody_ui_guide_page_indicator);
         this.pager = (COUIViewPager2) view.findViewById(R.id.melody_ui_guide_viewpager);
         this.errorLayout = (MelodyErrorLayout) view.findViewById(R.id.melody_ui_error_layout);
-        AppCompatActivity appCompatActivity = (AppCompatActivity) t();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         if (appCompatActivity != null) {
-            ActionBar actionBar = appCompatActivity.u();
+            ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
-                actionBar.r(true);
-                actionBar.t(R.string.melody_ui_function_introduction_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setTitle(R.string.melody_ui_function_introduction_title);
             }
         }
         this.viewModel = new ViewModelProvider(this).get(DeviceFunctionViewModel.class);
-        this.adapter = new GuideAdapter(t());
+        this.adapter = new GuideAdapter(getActivity());
         this.pager.setAdapter(this.adapter);
         COUIViewPager2 couiViewPager2 = this.pager;
         ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
@@ -230,9 +230,9 @@ public class GuideFragment extends BluetoothAwareFragment {
                 GuideFragment.this.pageIndicator.onPageSelected(i);
             }
         };
-        couiViewPager2.i.a.add(pageChangeCallback);
-        this.viewModel.functionData.observe(R(), new DataObserver(this, 0));
-        Bundle bundle2 = this.m;
+        couiViewPager2.registerOnPageChangeCallback(pageChangeCallback);
+        this.viewModel.functionData.observe(getViewLifecycleOwner(), new DataObserver(this, 0));
+        Bundle bundle2 = getArguments();
         if (bundle2 == null) {
             // Without arguments there is no device address, so device observation, the timer and
             // mode observation are skipped.
@@ -242,7 +242,7 @@ public class GuideFragment extends BluetoothAwareFragment {
         // Both distinct filters drop repeated emissions, so the guide rebinds only when the mapped
         // device info really changes.
         Transformations.distinctUntilChanged(Transformations.b(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(address)), DeviceInfoMapper.INSTANCE))
-                .observe(R(), new ChangeObserver(this, 0));
+                .observe(getViewLifecycleOwner(), new ChangeObserver(this, 0));
         // One-shot 500 ms timer; on finishing it sets the view model mode to 2.
         this.autoTimer = new CountDownTimer(500L, 500L) {
             @Override // android.os.CountDownTimer
@@ -254,6 +254,6 @@ public class GuideFragment extends BluetoothAwareFragment {
             public void onTick(long millisUntilFinished) {
             }
         };
-        this.viewModel.modeData.observe(R(), new ModeObserver(this, 6));
+        this.viewModel.modeData.observe(getViewLifecycleOwner(), new ModeObserver(this, 6));
     }
 }

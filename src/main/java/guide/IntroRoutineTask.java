@@ -33,7 +33,7 @@ public final class IntroRoutineTask implements Runnable {
                 detailPanelController.arguments.putBoolean("route_value2", DressSeriesEntity.isObveToOpen(detailPanelController.context));
                 Fragment fragment = detailPanelController.fragment;
                 if (fragment != null) {
-                    fragment.E0(detailPanelController.arguments);
+                    fragment.setArguments(detailPanelController.arguments);
                 }
                 // The show step is delayed 600 ms on the main handler, so the dismissed panel is
                 // not re-shown within the same dismiss callback.
@@ -44,7 +44,7 @@ public final class IntroRoutineTask implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController2, "this$0");
                 Fragment fragment2 = detailPanelController2.panel;
                 if (fragment2 != null) {
-                    Activity activity = fragment2.t();
+                    Activity activity = fragment2.getActivity();
                     if (activity != null) {
                         activity.finish();
                         return;

@@ -36,7 +36,7 @@ public final class ShowIntroTask implements Runnable {
                     FragmentManager fragmentManager = detailPanelController.fragmentManager;
                     // This guard matches UiTask. If the fragment manager is gone or unusable after
                     // the delay, noise selection is reset instead of showing the panel.
-                    if (fragmentManager == null || fragmentManager.D) {
+                    if (fragmentManager == null || fragmentManager.isDestroyed()) {
                         Logger2.w("GuideShowHelper", "initGuideView mFragmentManager is " + detailPanelController.fragmentManager);
                         NoiseSelectArgs noiseSelectArgs = detailPanelController.noiseSelectArgs;
                         if (noiseSelectArgs != null) {
@@ -55,7 +55,7 @@ public final class ShowIntroTask implements Runnable {
                         panel.F0 = false;
                         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = panel.u0;
                         if (bottomSheetBehavior != null) {
-                            bottomSheetBehavior.q(false);
+                            bottomSheetBehavior.setDraggable(false);
                         }
                     }
                     FragmentManager fragmentManager2 = detailPanelController.fragmentManager;

@@ -52,7 +52,7 @@ public final class UiTask implements Runnable {
                 try {
                     Fragment fragment = detailPanelController.fragment;
                     if (fragment != null) {
-                        fragment.E0(detailPanelController.arguments);
+                        fragment.setArguments(detailPanelController.arguments);
                     }
                     com.garberex.appcompat.panel.e panel = detailPanelController.panel;
                     if (panel != null) {
@@ -60,7 +60,7 @@ public final class UiTask implements Runnable {
                         // With no fragment manager, or one whose D flag is set, the panel cannot
                         // be shown. Noise selection is reset instead, so the caller is not left
                         // waiting.
-                        if (fragmentManager2 == null || fragmentManager2.D) {
+                        if (fragmentManager2 == null || fragmentManager2.isDestroyed()) {
                             Logger2.w("GuideShowHelper", "showEntranceFragment mFragmentManager is " + detailPanelController.fragmentManager);
                             NoiseSelectArgs noiseSelectArgs = detailPanelController.noiseSelectArgs;
                             if (noiseSelectArgs != null) {
@@ -82,7 +82,7 @@ public final class UiTask implements Runnable {
                             panel.F0 = false;
                             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = panel.u0;
                             if (bottomSheetBehavior != null) {
-                                bottomSheetBehavior.q(false);
+                                bottomSheetBehavior.setDraggable(false);
                             }
                         }
                         panel.W0(fragmentManager, "dialog_fragment_tag");
@@ -144,7 +144,7 @@ public final class UiTask implements Runnable {
                 }
                 // The error is shown only while the activity is alive and the fragment's S() check
                 // passes. Otherwise the result is dropped without any message.
-                if (activityAlive && hearingEnhancementListFragment.S()) {
+                if (activityAlive && hearingEnhancementListFragment.isAdded()) {
                     hearingEnhancementListFragment.showUsageError(usageSwitch);
                     return;
                 }

@@ -63,7 +63,7 @@ public abstract class BaseMultiSelectDialog extends AppCompatDialog implements E
         this.message = s;
         if (this.dialog != null) {
             // Also updates the message of a dialog that is already showing.
-            this.dialog.l(s);
+            this.dialog.setMessage(s);
         }
     }
 

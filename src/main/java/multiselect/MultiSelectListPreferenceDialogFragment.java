@@ -35,7 +35,7 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
     public int selectedCount;
 
     @Override
-    public Dialog S0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Logger2.debug(TAG, "onCreateDialog: ");
         if (savedInstanceState != null) {
             // After re-creation the saved MultiSelectVo replaces the default one, including the
@@ -43,13 +43,13 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
             multiSelectVo = (MultiSelectVo) savedInstanceState.getParcelable("multi_select_data");
             Logger2.debug(TAG, "onCreateDialog: savedInstanceState != null");
         }
-        dialog = new MultiSelectListDialog(t(), preference);
+        dialog = new MultiSelectListDialog(getActivity(), preference);
         dialog.cancelListener = new MultiSelectListDialog.CancelListener() {
             @Override
             public void onCancel() {
                 Logger2.debug(TAG, "onCreateDialog onCancel: start dismiss...");
                 // 检查是否已被添加
-                if (S()) {
+                if (isAdded()) {
                     Logger2.debug(TAG, "onCancel: is Added, start dismiss ...");
                     // Closes the fragment when the dialog closes without confirming.
                     MultiSelectListPreferenceDialogFragment.this.R0(false, false);
@@ -63,7 +63,7 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
         // the list size and so counts duplicates.
         Set<String> selectedSet = new HashSet(selectedList);
         dialog.setSelectedValues(selectedSet);
-        String msg = ControlMappingUtils.getChooseItemsTips(w(), selectedList.size(), selectedCount);
+        String msg = ControlMappingUtils.getChooseItemsTips(getContext(), selectedList.size(), selectedCount);
         multiSelectVo.isCacheTips();
         dialog.setMessage(msg);
         // Empty lists become null, and the adapter then shows zero rows.
@@ -111,8 +111,8 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
     }
 
     @Override
-    public void m0(Bundle outState) {
-        super.m0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Logger2.debug(TAG, "onSaveInstanceState: ");
         // Reading the values can drop one item over the cap before it is saved.
         Set<String> set = this.dialog.getSelectedValues();

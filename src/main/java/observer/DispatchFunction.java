@@ -165,7 +165,7 @@ public final class DispatchFunction implements Function {
                     throw MelodyException.newException("Unknown file " + resourceDir);
                 }
                 BackgroundResources backgroundResources = ZipConfigUtils.parseConfig(resourceDir, BackgroundResources.class);
-                return AuditionHelper.getAuditionFile(hearingEnhancementDetectCompleteFragment.w(), backgroundResources.getAuditionMp3(), backgroundResources.getRootPath());
+                return AuditionHelper.getAuditionFile(hearingEnhancementDetectCompleteFragment.getContext(), backgroundResources.getAuditionMp3(), backgroundResources.getRootPath());
             default:
                 HearingEnhancementPrepareDetectFragment hearingEnhancementPrepareDetectFragment = (HearingEnhancementPrepareDetectFragment) this.receiver;
                 Throwable detectionError = (Throwable) obj;

@@ -874,7 +874,7 @@ public final class MelodyObserverRouter implements Observer {
                         }
                         if (preference instanceof ColorSingleSelectPreference) {
                             ColorSingleSelectPreference colorSingleSelectPreference = (ColorSingleSelectPreference) preference;
-                            colorSingleSelectPreference.Z(true);
+                            colorSingleSelectPreference.setVisible(true);
                             // Ear side 1 matches key functions of device type 2; any other side
                             // matches type 1. Type 4 matches either side.
                             int i16 = f5.getEarSide() == 1 ? 2 : 1;
@@ -960,7 +960,7 @@ public final class MelodyObserverRouter implements Observer {
                             customMultiSelectPreference2.selectedValue = actionItem;
                             // The dialog setup below is skipped while the dialog reports S() as
                             // true, so an open dialog is not rebuilt under the user.
-                            if (!customMultiSelectPreference2.multiSelectDialog.S()) {
+                            if (!customMultiSelectPreference2.multiSelectDialog.isAdded()) {
                                 CustomMultiSelectPreference customMultiSelectPreference3 = f5.noiseModePreference;
                                 customMultiSelectPreference3.l = new PreferenceClickListener(f5);
                                 String str6 = f5.productId;
@@ -1170,7 +1170,7 @@ public final class MelodyObserverRouter implements Observer {
                                         baseMultiSelectDialog7.message = chooseItemsTips;
                                         androidx.appcompat.app.AlertDialog eVar = baseMultiSelectDialog7.dialog;
                                         if (eVar != null) {
-                                            eVar.l(chooseItemsTips);
+                                            eVar.setMessage(chooseItemsTips);
                                         }
                                     }
                                 }
@@ -1186,8 +1186,8 @@ public final class MelodyObserverRouter implements Observer {
                 f6.resourceStore = deviceResourceConfig;
                 Logger2.info("ZaldaRioFragment", "refreshImage: " + deviceResourceConfig.getLeftLottieRes());
                 Logger2.info("ZaldaRioFragment", "refreshImage: " + deviceResourceConfig.getRightLottieRes());
-                File z = CommonUtils.resolveFile(f6.w(), deviceResourceConfig.getLeftImageRes(), deviceResourceConfig.getRootPath());
-                File z4 = CommonUtils.resolveFile(f6.w(), deviceResourceConfig.getRightImageRes(), deviceResourceConfig.getRootPath());
+                File z = CommonUtils.resolveFile(f6.getContext(), deviceResourceConfig.getLeftImageRes(), deviceResourceConfig.getRootPath());
+                File z4 = CommonUtils.resolveFile(f6.getContext(), deviceResourceConfig.getRightImageRes(), deviceResourceConfig.getRootPath());
                 f6.leftLottieRes = deviceResourceConfig.getLeftLottieRes();
                 f6.rightLottieRes = deviceResourceConfig.getRightLottieRes();
                 // Lottie animations come first. Static files are used only when both of them
@@ -1211,7 +1211,7 @@ public final class MelodyObserverRouter implements Observer {
             case 13: {
                 final androidx.lifecycle.MutableLiveData f7 = (androidx.lifecycle.MediatorLiveData) target;
                 ZaldaRioVO zaldaRioVO3 = (ZaldaRioVO) data;
-                f7.l(zaldaRioVO3);
+                f7.setValue(zaldaRioVO3);
                 Logger2.trace("ZaldaRioViewModel", "getZaldaRioVO: bluetooth list data live observe:" + zaldaRioVO3, null);
                 return;
             }

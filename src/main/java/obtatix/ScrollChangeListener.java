@@ -33,7 +33,7 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
                 appCompatActivity = (AppCompatActivity) activity;
             }
             if (appCompatActivity != null) {
-                androidx.appcompat.app.ActionBar actionBar = appCompatActivity.u();
+                androidx.appcompat.app.ActionBar actionBar = appCompatActivity.getSupportActionBar();
                 if (actionBar != null) {
                     obtaTixHostFragment.actionBarHeight = actionBar.e();
                 }

@@ -163,16 +163,16 @@ public class ObveToFragment extends BluetoothStateFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Assumes the host is an AppCompatActivity with an action bar; otherwise this throws.
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.n(true);
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.melody_ui_function_guide_dual_connection_title);
         switchPreference = view.findViewById(R.id.multi_connect_switch);
         rootContent = view.findViewById(R.id.root_content);

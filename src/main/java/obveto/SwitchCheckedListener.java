@@ -43,7 +43,7 @@ public class SwitchCheckedListener implements CompoundButton.OnCheckedChangeList
                     ConfirmSwitchDialog switchDialog = new ConfirmSwitchDialog();
                     switchDialog.enable = isSetChecked;
                     switchDialog.listener = new SwitchConfirmCallback(fragment, isSetChecked);
-                    switchDialog.W0(fragmentManager, "mutli_connect_dialog_tag");
+                    switchDialog.show(fragmentManager, "mutli_connect_dialog_tag");
                     switchDialog.U0(false);
                 }
             }

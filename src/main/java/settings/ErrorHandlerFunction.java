@@ -45,7 +45,7 @@ public final class ErrorHandlerFunction implements Function {
                 // revert the switch to its previous state
                 switchPreference.setChecked(!z10);
                 // The spine-health fragment shows a fixed failure toast and returns null.
-                ToastUtils.showToast(spineHealthFragment.z0(), "设置异常");
+                ToastUtils.showToast(spineHealthFragment.requireContext(), "设置异常");
                 return null;
         }
     }

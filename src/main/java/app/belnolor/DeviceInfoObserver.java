@@ -36,7 +36,7 @@ public final class DeviceInfoObserver implements Observer {
                 Parcelable parcelable = ((BluetoothReceiveDto) mData).getData();
                 if (parcelable instanceof DeviceInfo) {
                     DeviceInfo deviceInfo = (DeviceInfo) parcelable;
-                    mutableLiveData.l(
+                    mutableLiveData.setValue(
                             new WearDetectDTO(deviceInfo)
                     );
                     return;
@@ -47,7 +47,7 @@ public final class DeviceInfoObserver implements Observer {
                 mutableLiveData = this.liveData;
                 parcelable = ((BluetoothReceiveDto) mData).getData();
                 if (parcelable instanceof DeviceInfo) {
-                    mutableLiveData.l(new DeviceCard(
+                    mutableLiveData.setValue(new DeviceCard(
                             (DeviceInfo) parcelable
                     ));
                     return;

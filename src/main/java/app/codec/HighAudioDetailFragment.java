@@ -140,8 +140,8 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
         ActionBar actionBar = activity.getSupportActionBar();
         setHasOptionsMenu(true);
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         this.settingsTitle = (MelodyCompatTextView) view.findViewById(R.id.settings_title);
         this.codecRecyclerView = (RecyclerView) view.findViewById(R.id.codec_list);

@@ -37,25 +37,25 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
             // Removal is skipped when the view has no parent, so calling it twice is harmless.
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                if (FragmentManager.Q(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     Log.v("FragmentManager",
                             "SpecialEffectsController: Removing view " + view + " from container " + parent);
                 }
                 parent.removeView(view);
             }
         } else if (index == 1) {
-            if (FragmentManager.Q(2)) {
+            if (FragmentManager.isLoggingEnabled(2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
             }
             // 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE.
             view.setVisibility(0);
         } else if (index == 2) {
-            if (FragmentManager.Q(2)) {
+            if (FragmentManager.isLoggingEnabled(2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
             }
             view.setVisibility(8);
         } else if (index == 3) {
-            if (FragmentManager.Q(2)) {
+            if (FragmentManager.isLoggingEnabled(2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
             }
             view.setVisibility(4);

@@ -125,7 +125,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * Result of the user statement screen. The pending flag is cleared first so that it never
      * stays set, whatever the result is.
      */
-    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = w0(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
+    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public void c(Object obj) {
             BindAccountManager.getInstance().setStatementPending(false);
@@ -205,18 +205,18 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             accountName = "";
         }
         if (isBindAccount) {
-            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(z0(), R.style.COUIAlertDialog_BottomWarning);
+            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(requireContext(), R.style.COUIAlertDialog_BottomWarning);
             adaptiveAlertDialogBuilder.readStyleAttributes();
             adaptiveAlertDialogBuilder.setTitleRes(R.string.melody_common_bind_account);
-            adaptiveAlertDialogBuilder.setMessageText(w().getString(R.string.melody_common_bind_account_dialog_message, accountName));
+            adaptiveAlertDialogBuilder.setMessageText(getContext().getString(R.string.melody_common_bind_account_dialog_message, accountName));
             adaptiveAlertDialogBuilder.setNeutralButtonRes(R.string.melody_common_bind_account_action, new DialogClickListener(this, 0));
             adaptiveAlertDialogBuilder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new SecondaryDialogClickListener(this, 2));
             this.mAccountDialog = adaptiveAlertDialogBuilder.create();
         } else {
-            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder2 = new AdaptiveAlertDialogBuilder(z0(), R.style.COUIAlertDialog_BottomWarning);
+            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder2 = new AdaptiveAlertDialogBuilder(requireContext(), R.style.COUIAlertDialog_BottomWarning);
             adaptiveAlertDialogBuilder2.readStyleAttributes();
             adaptiveAlertDialogBuilder2.setTitleRes(R.string.melody_common_dialog_unbind_account);
-            adaptiveAlertDialogBuilder2.setMessageText(w().getString(R.string.melody_common_unbind_account_dialog_message, accountName));
+            adaptiveAlertDialogBuilder2.setMessageText(getContext().getString(R.string.melody_common_unbind_account_dialog_message, accountName));
             adaptiveAlertDialogBuilder2.setNeutralButtonRes(R.string.melody_common_unbind_account_action, new AccountDialogClickListener(this, 3));
             adaptiveAlertDialogBuilder2.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DialogClickListener(this, 1));
             this.mAccountDialog = adaptiveAlertDialogBuilder2.create();
@@ -279,16 +279,16 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         StringBuilder builder = StringUtils.builder("updateAliasName ");
         builder.append(Logger2.maskName(alias));
         Logger2.info("DetailMainFragment", builder.toString());
-        BaseActivity baseActivity = (BaseActivity) t();
+        BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity == null) {
             Logger2.warn("DetailMainFragment", "updateAliasName activity is null");
             return;
         }
-        androidx.appcompat.app.ActionBar actionBar = baseActivity.u();
+        androidx.appcompat.app.ActionBar actionBar = baseActivity.getSupportActionBar();
         if (actionBar == null) {
             Logger2.warn("DetailMainFragment", "updateAliasName actionBar is null");
         } else {
-            actionBar.u(alias);
+            actionBar.setTitle(alias);
         }
     }
 
@@ -336,10 +336,10 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * valid address results.
      */
     @Override
-    public void W(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         BluetoothDevice remoteDevice;
-        this.K = true;
-        Intent intent = t().getIntent();
+        super.onActivityCreated(bundle);
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             BluetoothDevice bluetoothDevice = (BluetoothDevice) IntentUtils.getParcelableExtra(intent, "device");
             this.mBluetoothDevice = bluetoothDevice;
@@ -369,7 +369,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         if (!BluetoothAdapter.checkBluetoothAddress(this.mAddress)) {
             StringBuilder failBuilder = StringUtils.builder("onActivityCreated checkBluetoothAddress failed! mAddress = ");
             Logger2.error("DetailMainFragment", StringUtils.appendToString(this.mAddress, failBuilder));
-            t().finish();
+            getActivity().finish();
             return;
         }
         StringBuilder builder = StringUtils.builder("onActivityCreated mAddress = ");
@@ -397,15 +397,15 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailDataBinder.helper = BundleFactory.create(deviceAddress);
         }
         detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource);
-        this.mViewModel.observeDeviceState(this.mAddress).observe(R(), new ObserverDispatcher(this, 10));
-        EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).observe(R(), new EventDispatcher(this, 14));
+        this.mViewModel.observeDeviceState(this.mAddress).observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 10));
+        EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).observe(getViewLifecycleOwner(), new EventDispatcher(this, 14));
         // The account status is observed only when accounts are supported, matching the menu item
         // that removeUnusedMenuItems strips otherwise.
         if (AppConfig2.isAccountSupported(AppContext.context)) {
             Objects.requireNonNull(this.mViewModel);
             LiveData observeStatus = BindAccountManager.getInstance().observeStatus();
             if (observeStatus != null) {
-                observeStatus.observe(R(), new MelodyObserverRouter(this, 15));
+                observeStatus.observe(getViewLifecycleOwner(), new MelodyObserverRouter(this, 15));
             }
         }
     }
@@ -435,10 +435,10 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 return;
             }
             this.mMenu.clear();
-            Activity activity = t();
+            Activity activity = getActivity();
             // The menu is cleared before this check, so a detached fragment is left with an empty
             // menu rather than a stale one.
-            if (activity == null || !S()) {
+            if (activity == null || !isAdded()) {
                 Logger2.error("DetailMainFragment", "updateOptionsMenu activity is null! or not added!");
                 return;
             }
@@ -462,19 +462,19 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * must stay paired.
      */
     @Override
-    public void Z(Bundle bundle) {
-        super.Z(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        t().registerReceiver(this.mBluetoothStateReceiver, intentFilter);
-        G0(true);
+        getActivity().registerReceiver(this.mBluetoothStateReceiver, intentFilter);
+        setHasOptionsMenu(true);
         // The view model is scoped to the activity, so other fragments of the same activity share
         // it.
-        this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(DetailViewModel.class);
-        this.mAlphaChangeOffset = K().getDimensionPixelSize(R.dimen.melody_ui_preference_line_alpha_range_change_offset);
-        this.mWidthChangeOffset = K().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_change_offset);
-        this.mDividerMarginTotal = K().getDimensionPixelOffset(R.dimen.melody_ui_divider_line_common_margin) * 2;
-        K().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_start_count_offset);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(DetailViewModel.class);
+        this.mAlphaChangeOffset = getResources().getDimensionPixelSize(R.dimen.melody_ui_preference_line_alpha_range_change_offset);
+        this.mWidthChangeOffset = getResources().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_change_offset);
+        this.mDividerMarginTotal = getResources().getDimensionPixelOffset(R.dimen.melody_ui_divider_line_common_margin) * 2;
+        getResources().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_start_count_offset);
         // Fading ends exactly where widening starts: alpha runs from mWidthStartOffset minus
         // mAlphaChangeOffset up to mWidthStartOffset.
         this.mAlphaStartOffset = this.mWidthStartOffset - this.mAlphaChangeOffset;
@@ -483,18 +483,18 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     }
 
     @Override
-    public void b0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         LogHelper.logBuilder(StringUtils.builder("onCreateOptionsMenu mIsConnected = "), this.mIsConnected, "DetailMainFragment");
         this.mMenu = menu;
         updateOptionsMenu();
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view;
-        if (ActivityLauncher.isMagicLayout(y0())) {
+        if (ActivityLauncher.isMagicLayout(requireActivity())) {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_main_in_magic, viewGroup, false);
-        } else if (ActivityLauncher.isSquareLayout(y0())) {
+        } else if (ActivityLauncher.isSquareLayout(requireActivity())) {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_square, viewGroup, false);
         } else {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_main, viewGroup, false);
@@ -505,7 +505,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         // line.
         this.mDividerLine = viewGroup.getRootView().findViewById(R.id.divider_line);
         this.mDividerLayoutParams = this.mDividerLine.getLayoutParams();
-        this.mDataObserver = new DetailDataObserver(R(), w(), this.mViewModel, view2);
+        this.mDataObserver = new DetailDataObserver(getViewLifecycleOwner(), getContext(), this.mViewModel, view2);
         this.mDataObserver.observeData();
         return view2;
     }
@@ -515,9 +515,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * notifies each non-null lifecycle listener.
      */
     @Override
-    public void d0() {
-        super.d0();
-        t().unregisterReceiver(this.mBluetoothStateReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(this.mBluetoothStateReceiver);
         Dialog dialog = this.mRenameDialog;
         if (dialog != null && dialog.isShowing()) {
             this.mRenameDialog.u(false);
@@ -537,13 +537,13 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     }
 
     @Override
-    public boolean i0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem != null) {
             if (menuItem.getItemId() == android.R.id.home) {
                 Logger2.info("DetailMainFragment", "onOptionsItemSelected home");
-                t().onBackPressed();
+                getActivity().onBackPressed();
             } else if (menuItem.getItemId() == R.id.rename) {
-                Context context = w();
+                Context context = getContext();
                 if (context == null || this.mBluetoothDevice == null) {
                     Logger2.error("DetailMainFragment", "showRenameDialog mBluetoothDevice is null!");
                 } else {
@@ -562,9 +562,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                     this.mRenameDialog.setOnKeyListener(new BackKeyListener(this));
                     this.mRenameDialog.y_2.getDragView().setVisibility(4);
                     com.garberex.appcompat.panel.a_2 renameDialog = this.mRenameDialog;
-                    String cancelText = O(R.string.melody_ui_common_cancel);
+                    String cancelText = getString(R.string.melody_ui_common_cancel);
                     DispatchingClickListener dispatchingClickListener = new DispatchingClickListener(this, 3);
-                    String saveText = O(R.string.melody_ui_detail_main_rename_dialog_save);
+                    String saveText = getString(R.string.melody_ui_detail_main_rename_dialog_save);
                     ViewClickDispatcher viewClickDispatcher = new ViewClickDispatcher(this, 5);
                     renameDialog.y_2.setDividerVisibility(false);
                     COUIButtonBarLayout coUIButtonBarLayout = (COUIButtonBarLayout) renameDialog.y_2.findViewById(R.id.bottom_bar);
@@ -646,7 +646,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             } else if (menuItem.getItemId() == R.id.about) {
                 MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/detail/about");
                 resolveRoute.withString("device_mac_info", this.mViewModel.address);
-                resolveRoute.navigate(z0(), null, -1);
+                resolveRoute.navigate(requireContext(), null, -1);
             } else if (menuItem.getItemId() == R.id.bindOrUnbindAccount) {
                 if (BindAccountManager.getInstance().isStatementAccepted()) {
                     showAccountDialog(this.mIsBindAccount);
@@ -660,7 +660,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         Intent intent = new Intent();
                         intent.setAction("com.oplus.mydevices.action.USER_STATEMENT");
                         intent.setPackage("com.heytap.mydevices");
-                        this.mUserStatementLauncher.a(intent, null);
+                        this.mUserStatementLauncher.launch(intent, null);
                     } catch (ActivityNotFoundException e) {
                         StringBuilder builder = StringUtils.builder("onOptionsItemSelected e = ");
                         builder.append(e.getMessage());
@@ -674,8 +674,8 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     }
 
     @Override
-    public void j0() {
-        this.K = true;
+    public void onPause() {
+        super.onPause();
         this.mViewModel.updateState(1, 1);
     }
 
@@ -684,16 +684,16 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * reflect the new state.
      */
     @Override
-    public void l0() {
+    public void onResume() {
         this.mViewModel.updateState(1, 0);
-        this.K = true;
+        super.onResume();
         updateAliasName();
         updateOptionsMenu();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onStart() {
+        super.onStart();
         DetailDataObserver detailDataObserver = this.mDataObserver;
         if (detailDataObserver != null) {
             detailDataObserver.start();
@@ -704,13 +704,13 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         }
         // Device info is synced only while a device is connected.
         if (this.mIsConnected) {
-            AccountSyncHelper.syncDeviceInfo(this.mAddress, t(), this.mViewModel);
+            AccountSyncHelper.syncDeviceInfo(this.mAddress, getActivity(), this.mViewModel);
         }
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onStop() {
+        super.onStop();
         DetailDataObserver detailDataObserver = this.mDataObserver;
         if (detailDataObserver != null) {
             detailDataObserver.stop();
@@ -722,7 +722,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         // Removes the panel fragment on every stop. The panel must already exist here, otherwise
         // checkNotNull throws.
         if (this.mPanelController != null) {
-            FragmentManager manager = F();
+            FragmentManager manager = getParentFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             com.garberex.appcompat.panel.e panel = this.mPanelController.panel;
             NullChecks.checkNotNull(panel);
@@ -732,16 +732,16 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     }
 
     @Override
-    public void p0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         this.mRecyclerView = (COUIRecyclerView) view.findViewById(R.id.melody_ui_detail_recyclerview);
-        this.mRecyclerView.addItemDecoration(new SpacingItemDecoration(0, K().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_interval), K().getDimensionPixelSize(R.dimen.melody_ui_detail_recyclerview_margin_top), K().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_tail_interval)));
+        this.mRecyclerView.addItemDecoration(new SpacingItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_interval), getResources().getDimensionPixelSize(R.dimen.melody_ui_detail_recyclerview_margin_top), getResources().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_tail_interval)));
         this.mDataBinder = new DetailDataBinder(this.mRecyclerView, this, this.mViewModel);
-        androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) t();
+        androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) getActivity();
         if (host != null) {
-            androidx.appcompat.app.ActionBar actionBar = host.u();
+            androidx.appcompat.app.ActionBar actionBar = host.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.o(true);
-                actionBar.n(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         // Posted so the screen width is read after layout. Until then mDividerStartWidth is 0.

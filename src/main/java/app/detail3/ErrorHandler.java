@@ -47,7 +47,7 @@ public final class ErrorHandler implements Function {
                 // Rolls the tired-hint switch back to the inverse of the requested value, then
                 // shows a toast.
                 tiredHint.setChecked(bind ^ true);
-                ToastUtils.showToast(spineHealthFragment.z0(), "\u8bbe\u7f6e\u5f02\u5e38");
+                ToastUtils.showToast(spineHealthFragment.requireContext(), "\u8bbe\u7f6e\u5f02\u5e38");
                 return null;
             }
             Throwable error = (Throwable) o;

@@ -28,12 +28,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
         // The first item's top and the last item's bottom are replaced with their own margins only
         // in this branch. In every other case all sides are halved evenly.
-        if (linearLayoutManager.p == 1) {
+        if (linearLayoutManager.getOrientation() == 1) {
             rect.bottom = rect.top = this.verticalMargin / 2;
             rect.right = rect.left = this.horizontalMargin / 2;
             if (recyclerView.getChildAdapterPosition(view) == 0) {
                 rect.top = this.firstItemTopMargin;
-            } else if (recyclerView.getChildAdapterPosition(view) == linearLayoutManager.K() - 1) {
+            } else if (recyclerView.getChildAdapterPosition(view) == linearLayoutManager.getItemCount() - 1) {
                 rect.bottom = this.lastItemBottomMargin;
             }
         } else {

@@ -100,7 +100,7 @@ public final class ActionRunnable implements Runnable {
                 // The switch is updated only while the host activity is alive and the fragment
                 // state is valid.
                 if (zenModeFragment.getActivity() != null && !zenModeFragment.getActivity().isFinishing() && !zenModeFragment.getActivity().isDestroyed() && zenModeFragment.isStateValid()) {
-                    zenModeFragment.zenModeSwitch.d0(switchState == 1);
+                    zenModeFragment.zenModeSwitch.setChecked(switchState == 1);
                 }
             }
         }

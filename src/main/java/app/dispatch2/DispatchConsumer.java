@@ -97,7 +97,7 @@ public final class DispatchConsumer implements Observer {
         }
         // Only these three ids produce an AliveEvent; other events can still update the address.
         if (eventId == 1048631 || eventId == 1048632 || eventId == 1048649) {
-            liveData.l(new AliveEvent(eventId));
+            liveData.setValue(new AliveEvent(eventId));
         }
     }
 }

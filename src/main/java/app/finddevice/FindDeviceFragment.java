@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.FragmentHostCallback;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
@@ -89,7 +88,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     public final DressSeriesEntity mStateListener = new DressSeriesEntity() {
         @Override
         public void onEnterFindModeFailed(boolean isConnected) {
-            Toast.makeText(FindDeviceFragment.this.w(), R.string.melody_ui_find_device_enter_find_mode_fail, 1).show();
+            Toast.makeText(FindDeviceFragment.this.getContext(), R.string.melody_ui_find_device_enter_find_mode_fail, 1).show();
             FindDeviceViewModel findDeviceViewModel = FindDeviceFragment.this.mViewModel;
             if (findDeviceViewModel != null) {
                 findDeviceViewModel.updateState(6);
@@ -104,7 +103,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 public void run() {
                     if (type == 0 && isConnected) {
                         FindDeviceFragment.this.mViewModel.updateState(4);
-                        if (ActivityLauncher.isMagicMode(FindDeviceFragment.this.y0())) {
+                        if (ActivityLauncher.isMagicMode(FindDeviceFragment.this.requireActivity())) {
                             FindDeviceFragment.this.showConfirmDialog(2);
                         }
                     } else {
@@ -146,8 +145,8 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         try {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", w().getPackageName(), null));
-            ActivityLauncher.startActivityForResult(t(), intent, 1002);
+            intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
+            ActivityLauncher.startActivityForResult(getActivity(), intent, 1002);
         } catch (ActivityNotFoundException e) {
             Logger2.error(TAG, StringUtils.startBuilder("jumpToApplicationSettings e = ").append(e.getMessage()).toString());
         }
@@ -192,11 +191,11 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             this.mPermissionDialog.dismiss();
         }
         if (this.mPermissionDialog == null) {
-            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(z0(), R.style.COUIAlertDialog_BottomWarning);
+            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(requireContext(), R.style.COUIAlertDialog_BottomWarning);
             adaptiveAlertDialogBuilder.readStyleAttributes();
-            adaptiveAlertDialogBuilder.setTitleText(O(R.string.melody_common_permission_statement));
-            adaptiveAlertDialogBuilder.setNeutralButtonText(O(R.string.melody_common_grant_authorization), new PermissionGrantClickListener(this, permissionRequestCallback, 5));
-            adaptiveAlertDialogBuilder.setPositiveButtonText(O(R.string.melody_common_temporary_refuse), DismissDialogListener.DISMISS_LOG_DEVICE_LIST);
+            adaptiveAlertDialogBuilder.setTitleText(getString(R.string.melody_common_permission_statement));
+            adaptiveAlertDialogBuilder.setNeutralButtonText(getString(R.string.melody_common_grant_authorization), new PermissionGrantClickListener(this, permissionRequestCallback, 5));
+            adaptiveAlertDialogBuilder.setPositiveButtonText(getString(R.string.melody_common_temporary_refuse), DismissDialogListener.DISMISS_LOG_DEVICE_LIST);
             // Makes the dialog non-cancelable, so it closes only through one of its two buttons.
             adaptiveAlertDialogBuilder.a.n = false;
             this.mPermissionDialog = adaptiveAlertDialogBuilder.create();
@@ -229,45 +228,39 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             }
             if (BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && !BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
                 this.mPendingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
-                this.mRequestStatement = z0().getString(R.string.melody_common_request_location_for_finddevice, AppConfig2.getAppName(z0()));
+                this.mRequestStatement = requireContext().getString(R.string.melody_common_request_location_for_finddevice, AppConfig2.getAppName(requireContext()));
                 // The location rationale flag is refreshed only when asked; the phone-state flag
                 // is refreshed on every branch that adds READ_PHONE_STATE.
                 if (updateLocationRationale) {
-                    FragmentHostCallback host = this.z;
-                    this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
+                    this.mShowLocationRationale = shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
                 }
             } else if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
-                FragmentHostCallback host = this.z;
-                this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
+                this.mShowPhoneStateRationale = shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
-                this.mRequestStatement = z0().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(z0()));
+                this.mRequestStatement = requireContext().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(requireContext()));
             } else {
                 if (updateLocationRationale) {
-                    FragmentHostCallback host = this.z;
-                    this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
+                    this.mShowLocationRationale = shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
                 }
-                FragmentHostCallback host = this.z;
-                this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
+                this.mShowPhoneStateRationale = shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
-                this.mRequestStatement = z0().getString(R.string.melody_common_request_readphonestate_and_location_for_finddevice, AppConfig2.getAppName(z0()));
+                this.mRequestStatement = requireContext().getString(R.string.melody_common_request_readphonestate_and_location_for_finddevice, AppConfig2.getAppName(requireContext()));
             }
         } else if (permissions.contains("android.permission.READ_PHONE_STATE")) {
             if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE")) {
-                FragmentHostCallback host = this.z;
-                this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
+                this.mShowPhoneStateRationale = shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
                 LogHelper.appendAndLogBoolean(StringUtils.startBuilder("updateIntentRequestPermissionsAndRequestStatement rationale only READ_PHONE_STATE = "), this.mShowPhoneStateRationale, TAG);
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
-                this.mRequestStatement = z0().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(z0()));
+                this.mRequestStatement = requireContext().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(requireContext()));
             }
         } else if (permissions.contains("android.permission.ACCESS_FINE_LOCATION") && !BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
             if (updateLocationRationale) {
-                FragmentHostCallback host = this.z;
-                this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
+                this.mShowLocationRationale = shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
             }
             LogHelper.appendAndLogBoolean(StringUtils.startBuilder("updateIntentRequestPermissionsAndRequestStatement rationale only ACCESS_FINE = "), this.mShowLocationRationale, TAG);
             this.mPendingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
-            this.mRequestStatement = z0().getString(R.string.melody_common_request_location_for_finddevice, AppConfig2.getAppName(z0()));
+            this.mRequestStatement = requireContext().getString(R.string.melody_common_request_location_for_finddevice, AppConfig2.getAppName(requireContext()));
         }
         StringBuilder startBuilder = StringUtils.startBuilder("updateIntentRequestPermissionsAndRequestStatement rationale ACCESS_FINE_LOCATION = ");
         startBuilder.append(this.mShowLocationRationale);
@@ -314,19 +307,19 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = super.c0(layoutInflater, viewGroup, bundle);
-        RecyclerView recyclerView = this.f0;
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        RecyclerView recyclerView = getListView();
         if (recyclerView != null) {
             recyclerView.setNestedScrollingEnabled(true);
         }
         this.mToolbar = (MelodyCompatToolbar) view.findViewById(R.id.tool_bar);
         // In magic or pad mode the list gets equal side margins; the dimension is truncated to
         // whole pixels.
-        if (ActivityLauncher.isMagicMode(y0()) || ActivityLauncher.isPadMode(y0())) {
+        if (ActivityLauncher.isMagicMode(requireActivity()) || ActivityLauncher.isPadMode(requireActivity())) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(android.R.id.list_container);
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) frameLayout.getLayoutParams();
-            float dimension = K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic);
+            float dimension = getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic);
             layoutParams.setMarginStart((int) dimension);
             layoutParams.setMarginEnd((int) dimension);
         }
@@ -334,13 +327,13 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     }
 
     @Override
-    public void Z(Bundle bundle) {
-        super.Z(bundle);
-        Intent intent = t().getIntent();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Intent intent = getActivity().getIntent();
         boolean isLostRemindSupported = false;
         if (intent == null) {
             Logger2.error(TAG, "onCreate intent is null");
-            t().finish();
+            getActivity().finish();
             return;
         }
         this.mAddress = intent.getStringExtra("device_mac_info");
@@ -351,12 +344,12 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         // activity before any observers are registered.
         if (!BluetoothAdapter.checkBluetoothAddress(this.mAddress)) {
             Logger2.error(TAG, "onCreate mAddress is empty");
-            t().finish();
+            getActivity().finish();
             return;
         }
         if (TextUtils.isEmpty(this.mDeviceName)) {
             Logger2.error(TAG, "onCreate mDeviceName is empty");
-            t().finish();
+            getActivity().finish();
             return;
         }
         // REQUIRED_PERMISSIONS is static and gains entries on every creation, so it can hold
@@ -367,16 +360,16 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         }
         // The view model is scoped to the activity, so the play-tone state machine kept in it
         // outlives this fragment's recreation and is reused below instead of rebuilt.
-        FindDeviceViewModel findDeviceViewModel = (FindDeviceViewModel) new ViewModelProvider(t()).get(FindDeviceViewModel.class);
+        FindDeviceViewModel findDeviceViewModel = (FindDeviceViewModel) new ViewModelProvider(getActivity()).get(FindDeviceViewModel.class);
         this.mViewModel = findDeviceViewModel;
         findDeviceViewModel.address = this.mAddress;
         findDeviceViewModel.productId = this.mProductId;
         findDeviceViewModel.deviceName = this.mDeviceName;
         findDeviceViewModel.title = stringExtra;
-        COUIPreferenceCategory earphoneCategory = (COUIPreferenceCategory) i("earphone_list");
-        FindDevicePreference findDevicePreference = new FindDevicePreference(t(), this, this.mViewModel);
+        COUIPreferenceCategory earphoneCategory = (COUIPreferenceCategory) findPreference("earphone_list");
+        FindDevicePreference findDevicePreference = new FindDevicePreference(getActivity(), this, this.mViewModel);
         findDevicePreference.callback = this;
-        earphoneCategory.d0(findDevicePreference);
+        earphoneCategory.addPreference(findDevicePreference);
         String deviceName = this.mDeviceName;
         if (!TextUtils.isEmpty(deviceName)) {
             ProductInfo productInfo = WhiteListRepository.getInstance().findConfig(null, deviceName);
@@ -390,18 +383,18 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         // The lost-remind section is shown only when the product's whitelist config declares
         // support; otherwise no change listener is attached.
         if (!isLostRemindSupported) {
-            PreferenceUtils.hidePreference(i("key_device_lost_remind_category"));
+            PreferenceUtils.hidePreference(findPreference("key_device_lost_remind_category"));
         } else {
-            COUISwitchPreference lostRemindPreference = (COUISwitchPreference) i("key_device_lost_remind");
+            COUISwitchPreference lostRemindPreference = (COUISwitchPreference) findPreference("key_device_lost_remind");
             this.mLostRemindPreference = lostRemindPreference;
             if (lostRemindPreference != null) {
-                lostRemindPreference.k = this;
+                lostRemindPreference.setOnPreferenceChangeListener(this);
             }
         }
         PlayToneStateMachine existingStateMachine = this.mViewModel.playToneStateMachine;
         this.mPlayToneStateMachine = existingStateMachine;
         if (existingStateMachine == null) {
-            PlayToneStateMachine newStateMachine = new PlayToneStateMachine(this.mAddress, w(), this.mViewModel);
+            PlayToneStateMachine newStateMachine = new PlayToneStateMachine(this.mAddress, getContext(), this.mViewModel);
             this.mPlayToneStateMachine = newStateMachine;
             this.mViewModel.playToneStateMachine = newStateMachine;
         }
@@ -417,7 +410,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)
                     .observe(this, new EventDispatcher(stateMachine, 29));
         }
-        G0(true);
+        setHasOptionsMenu(true);
         Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.CONNECTION_STATE_MAPPER))
                 .observe(this, new ObserverDispatcher(this, 27));
         Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), TaskConstants.BATTERY_INFO_MAPPER))
@@ -425,9 +418,9 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     }
 
     @Override
-    public void W(Bundle bundle) {
-        this.K = true;
-        Intent intent = t().getIntent();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             this.mAddress = intent.getStringExtra("device_mac_info");
         }
@@ -437,23 +430,23 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     }
 
     @Override
-    public void R0(Bundle bundle, String rootKey) {
-        Q0(R.xml.melody_ui_find_device_preference);
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
+        addPreferencesFromResource(R.xml.melody_ui_find_device_preference);
     }
 
     @Override
-    public boolean i0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem != null && menuItem.getItemId() == android.R.id.home) {
             Logger2.debug(TAG, "onOptionsItemSelected home");
-            t().finish();
+            getActivity().finish();
             return false;
         }
         return false;
     }
 
     @Override
-    public void d0() {
-        this.K = true;
+    public void onDestroy() {
+        super.onDestroy();
         Dialog dialog = this.mConfirmDialog;
         if (dialog != null && dialog.isShowing()) {
             // The play request is withdrawn only when a confirm dialog was still open as the view
@@ -474,11 +467,11 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     }
 
     @Override
-    public void k0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger2.debug(TAG, LogHelper.buildIntMessage("onRequestPermissionsResult requestCode = ", requestCode, " permissions = ").append(Arrays.toString(permissions)).append(" grantResults= ").append(Arrays.toString(grantResults)).append(" mRuntimePermissionAlert = ").append(this.mRuntimePermissionAlert).toString());
         // Only request code 1001 is handled here, and only while the host activity and the
         // permission alert exist.
-        if (t() == null || permissions == null || permissions.length == 0 || grantResults.length == 0 || this.mRuntimePermissionAlert == null || requestCode != 1001) {
+        if (getActivity() == null || permissions == null || permissions.length == 0 || grantResults.length == 0 || this.mRuntimePermissionAlert == null || requestCode != 1001) {
             return;
         }
         // A single-permission result is handled on its own; the two-element branch below reads
@@ -491,14 +484,12 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 boolean postRationale = false;
                 if ("android.permission.READ_PHONE_STATE".equals(permissions[0])) {
                     preRationale = this.mShowPhoneStateRationale;
-                    FragmentHostCallback host = this.z;
-                    if (host != null && host.A("android.permission.READ_PHONE_STATE")) {
+                    if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
                         postRationale = true;
                     }
                 } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions[0])) {
                     preRationale = this.mShowLocationRationale;
-                    FragmentHostCallback host = this.z;
-                    if (host != null && host.A("android.permission.ACCESS_FINE_LOCATION")) {
+                    if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                         postRationale = true;
                     }
                 }
@@ -522,10 +513,8 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         // These flags are taken after the request, while mShowPhoneStateRationale and
         // mShowLocationRationale were taken before it; comparing the two tells a fresh denial from
         // a permanent one.
-        FragmentHostCallback phoneStateHost = this.z;
-        this.mPhoneStateRationaleDenied = phoneStateHost != null && phoneStateHost.A("android.permission.READ_PHONE_STATE");
-        FragmentHostCallback locationHost = this.z;
-        this.mLocationRationaleDenied = locationHost != null && locationHost.A("android.permission.ACCESS_FINE_LOCATION");
+        this.mPhoneStateRationaleDenied = shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
+        this.mLocationRationaleDenied = shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
         StringBuilder startBuilder = StringUtils.startBuilder("onRequestPermissionsResult rationale ACCESS_FINE_LOCATION = ");
         startBuilder.append(this.mLocationRationaleDenied);
         startBuilder.append(", READ_PHONE_STATE = ");
@@ -549,14 +538,12 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             boolean postRationale = false;
             if ("android.permission.READ_PHONE_STATE".equals(permissions[deniedIndex])) {
                 preRationale = this.mShowPhoneStateRationale;
-                FragmentHostCallback host = this.z;
-                if (host != null && host.A("android.permission.READ_PHONE_STATE")) {
+                if (shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE")) {
                     postRationale = true;
                 }
             } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions[deniedIndex])) {
                 preRationale = this.mShowLocationRationale;
-                FragmentHostCallback host = this.z;
-                if (host != null && host.A("android.permission.ACCESS_FINE_LOCATION")) {
+                if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
                     postRationale = true;
                 }
             }
@@ -571,9 +558,9 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     }
 
     @Override
-    public void p0(View view, Bundle bundle) {
-        super.p0(view, bundle);
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) t();
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         if (activity == null) {
             return;
         }
@@ -581,15 +568,15 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         if (toolbar == null) {
             return;
         }
-        activity.w(toolbar);
-        activity.u().t(R.string.melody_ui_find_device_title);
-        activity.u().o(true);
-        activity.u().n(true);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().t(R.string.melody_ui_find_device_title);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    public boolean b(Preference preference, Object newValue) {
-        String key = preference.r;
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        String key = preference.getKey();
         Objects.requireNonNull(key);
         if (key.equals("key_device_lost_remind")) {
             Logger2.info(TAG, "set safe remind switch enable");
@@ -622,7 +609,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             this.mConfirmDialog.dismiss();
             this.mConfirmDialog = null;
         }
-        Activity activity = (androidx.appcompat.app.AppCompatActivity) t();
+        Activity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         if (activity == null || activity.isDestroyed()) {
             return;
         }

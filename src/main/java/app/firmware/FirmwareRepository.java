@@ -82,7 +82,7 @@ public class FirmwareRepository extends OtaSwitchManager {
         EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address);
         if (earphone != null) {
             LiveData<FirmwareDTO> firmwareData = this.getFirmwareData(address);
-            FirmwareDTO firmwareDTO = firmwareData.d();
+            FirmwareDTO firmwareDTO = firmwareData.getValue();
             String softwareVersion;
             if (firmwareDTO == null) {
                 softwareVersion = "";

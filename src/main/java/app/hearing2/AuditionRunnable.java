@@ -38,7 +38,7 @@ public final class AuditionRunnable implements Runnable {
                 // The toast is skipped when the UI is gone, because a detached fragment has no
                 // context to show it in.
                 if (f.isUiAvailable()) {
-                    Toast.makeText(f.w(), f.O(R.string.melody_ui_hearing_enhancement_usage_error_tips), 0).show();
+                    Toast.makeText(f.getContext(), f.getString(R.string.melody_ui_hearing_enhancement_usage_error_tips), 0).show();
                 }
             } break;
             default: {

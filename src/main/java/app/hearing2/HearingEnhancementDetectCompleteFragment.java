@@ -499,8 +499,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
 
     public final void setupRadarChart() {
 
-        webAreaView.setWebLineWidth(K().getDimension(R.dimen.melody_ui_hearing_enhancement_web_line_width));
-        webAreaView.setColor(K().getColor(R.color.melody_ui_hearing_enhancement_web_grid_color, z0().getTheme()));
+        webAreaView.setWebLineWidth(getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_web_line_width));
+        webAreaView.setColor(getResources().getColor(R.color.melody_ui_hearing_enhancement_web_grid_color, requireContext().getTheme()));
 
         webAreaView.setXAxisCount(FREQUENCIES.size());
         radarChart.setDescription(null);
@@ -516,7 +516,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         xAxis.d = s16;
         float textSize = 0.0f;
         xAxis.v = textSize;
-        int color2 = K().getColor(R.color.melody_ui_hearing_enhancement_complete_text_color, z0().getTheme());
+        int color2 = getResources().getColor(R.color.melody_ui_hearing_enhancement_complete_text_color, requireContext().getTheme());
         xAxis.e_3 = color2;
 
         xAxis.f = new x4.c_2() {
@@ -537,8 +537,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         float maxTick = 10.0f;
         yAxis.q = maxTick;
         yAxis.s = Math.abs(10.0f - yAxis.r);
-        K().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
-        K().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
+        getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
+        getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
         yAxis.j = 10;
         yAxis.l = false;
         yAxis.l = true;
@@ -606,7 +606,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     }
 
     @Override
-    public void b0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.melody_ui_hearing_enhancement_record_detail_menu, menu);
     }
 
@@ -624,11 +624,11 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed() && S();
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded();
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.melody_ui_fragment_hearing_enhancement_detect_complete, viewGroup, false);
         Logger2.debug(TAG, "onCreateView");
         return rootView;
@@ -653,11 +653,11 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
         // Teardown stops playback, releases the Visualizer, cancels animators and the pending
         // timeout, and dismisses the rename dialog, so nothing keeps running after the view is
         // gone.
-        super.d0();
+        super.onDestroy();
         releaseAudition();
         stopIconAnimation(mBeforePlayingIcon);
         stopIconAnimation(mBehindPlayingIcon);
@@ -781,7 +781,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(string)) {
                 ExpandedTextView expandedTextView = this.expandedTextView;
                 Activity activity = this.mActivity;
-                String string2 = O(R.string.melody_common_gold_hearing_complete_enhancing_tips);
+                String string2 = getString(R.string.melody_common_gold_hearing_complete_enhancing_tips);
                 int couiColorPrimary = h4.b.a(this.rootView.getContext(), R.attr.couiColorPrimary);
                 if (activity != null && !TextUtils.isEmpty(string2)) {
                     String format = String.format(string2, str2, str, string);
@@ -820,7 +820,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 return;
             }
         }
-        this.expandedTextView.setText(O(R.string.melody_ui_hearing_enhancement_enhancing_tips));
+        this.expandedTextView.setText(getString(R.string.melody_ui_hearing_enhancement_enhancing_tips));
         this.expandedTextView.setTextGravity(1);
     }
 
@@ -844,12 +844,12 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         }
         // A null name counts as zero characters in the tip.
         int length = str == null ? 0 : str.length();
-        textView.setText(P(R.string.melody_common_gold_hearing_name_tips, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
+        textView.setText(getString(R.string.melody_common_gold_hearing_name_tips, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
         textView.setTextColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_rename_default_tips));
     }
 
     @Override
-    public boolean i0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the rename item is handled, and only while the activity is alive; it always returns
         // false.
         if (menuItem.getItemId() == R.id.rename && isActivityAlive()) {
@@ -868,7 +868,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     builder.r(R.string.melody_ui_detail_main_rename_dialog_save, null);
                     builder.a.n = false;
                     mRenameDialog = builder.f();
-                    Button button = mRenameDialog.h(-1);
+                    Button button = mRenameDialog.getButton(-1);
                     COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);
                     TextView tipsTv = (TextView) mRenameDialog.findViewById(R.id.normal_bottom_sheet_tips_view);
                     // The dialog needs its save button and edit field; if either is missing, it is
@@ -1046,35 +1046,35 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         if (this.usageButton != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.usageButton.getLayoutParams();
             if (this.singleButtonLayout) {
-                this.usageButton.setMaxWidth((int) K().getDimension(R.dimen.melody_common_button_single_width));
-                layoutParams.width = (int) K().getDimension(R.dimen.melody_common_button_single_width);
+                this.usageButton.setMaxWidth((int) getResources().getDimension(R.dimen.melody_common_button_single_width));
+                layoutParams.width = (int) getResources().getDimension(R.dimen.melody_common_button_single_width);
                 layoutParams.setMargins(0, 0, 0, 0);
             } else {
-                this.usageButton.setMaxWidth((int) K().getDimension(R.dimen.melody_common_button_both_width));
-                layoutParams.width = (int) K().getDimension(R.dimen.melody_common_button_both_width);
-                layoutParams.setMargins((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
+                this.usageButton.setMaxWidth((int) getResources().getDimension(R.dimen.melody_common_button_both_width));
+                layoutParams.width = (int) getResources().getDimension(R.dimen.melody_common_button_both_width);
+                layoutParams.setMargins((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
             }
         }
         if (this.exitButton != null) {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.exitButton.getLayoutParams();
             if (!this.singleButtonLayout) {
-                this.exitButton.setMaxWidth((int) K().getDimension(R.dimen.melody_common_button_both_width));
-                layoutParams2.width = (int) K().getDimension(R.dimen.melody_common_button_both_width);
-                layoutParams2.setMargins((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
+                this.exitButton.setMaxWidth((int) getResources().getDimension(R.dimen.melody_common_button_both_width));
+                layoutParams2.width = (int) getResources().getDimension(R.dimen.melody_common_button_both_width);
+                layoutParams2.setMargins((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
             }
         }
         if (this.completePanel != null) {
-            int dimension2 = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start);
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isUnfolded(z0())) {
-                dimension2 = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start);
+            int dimension2 = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start);
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isUnfolded(requireContext())) {
+                dimension2 = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start);
             }
             this.completePanel.setPadding(dimension2, 0, dimension2, 0);
         }
         if (this.completePanelCard != null) {
             // The card padding is the phone panel padding minus the large-screen margin, which
             // keeps the inner content aligned in both layouts.
-            int dimension3 = ((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start)) - ((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start));
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isUnfolded(z0())) {
+            int dimension3 = ((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start)) - ((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start));
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isUnfolded(requireContext())) {
                 dimension3 = 0;
             }
             this.completePanelCard.setPadding(dimension3, 0, dimension3, 0);
@@ -1082,8 +1082,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onStop() {
+        super.onStop();
         stopAudition();
     }
 
@@ -1095,7 +1095,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 return;
             }
             if (!this.bothEarsWorn) {
-                q4.a_2.c1(w(), O(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
+                q4.a_2.c1(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
                 return;
             }
             updateRadarData(false);
@@ -1109,7 +1109,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 return;
             }
             if (!this.bothEarsWorn) {
-                q4.a_2.c1(w(), O(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
+                q4.a_2.c1(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
                 return;
             }
             updateRadarData(true);
@@ -1150,9 +1150,9 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // showing and the popup is not already open.
             if (this.enhancePlanPopup != null && !this.enhancePlanPopup.isShowing() && this.planTipsView.getVisibility() == 0) {
                 if (this.mViewModel.isGoldHearing()) {
-                    this.enhancePlanPopup.i.setText(K().getString(R.string.melody_common_gold_hearing_gold_line_tips));
+                    this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_common_gold_hearing_gold_line_tips));
                 } else {
-                    this.enhancePlanPopup.i.setText(K().getString(R.string.melody_ui_hearing_enhancement_gold_line_tips));
+                    this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_ui_hearing_enhancement_gold_line_tips));
                 }
                 this.enhancePlanPopup.g(this.planTipsView, 4);
             }
@@ -1178,32 +1178,32 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        // Sets the inherited flag K before the layout is recalculated for the new configuration.
-        K = true;
+        // Calls the inherited handler before the layout is recalculated for the new configuration.
+        super.onConfigurationChanged(configuration);
         updateButtonLayout();
     }
 
     @Override
-    public void p0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // mActivity may already be set before the view is created; otherwise the host activity is
         // used.
         if (this.mActivity == null) {
-            this.mActivity = t();
+            this.mActivity = getActivity();
         }
         ScreenUtils.setStatusBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.debug(TAG, "onViewCreated");
         this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The cast means the host must be a HearingEnhancementActivity.
         this.toolbar.setTitle(((HearingEnhancementActivity) this.mActivity).getTitleText());
         ((androidx.appcompat.app.AppCompatActivity) this.mActivity).w(this.toolbar);
-        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) this.mActivity).u();
-        G0(true);
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) this.mActivity).getSupportActionBar();
+        setHasOptionsMenu(true);
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // The handler uses the current thread's looper, so the timeout runnable runs on the thread
         // that created the view.
@@ -1252,8 +1252,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         View behindCard = view.findViewById(R.id.audition_behind_card);
         com.garberex.appcompat.cardlist.a_2.d(beforeCard, com.garberex.appcompat.cardlist.a_2.a(2, 0));
         com.garberex.appcompat.cardlist.a_2.d(behindCard, com.garberex.appcompat.cardlist.a_2.a(2, 1));
-        float dimension4 = K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_max_dvalue);
-        float dimension5 = K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_margin_top);
+        float dimension4 = getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_max_dvalue);
+        float dimension5 = getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_margin_top);
         this.tipsContainer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOrientationListener(this, dimension4, dimension5));
         updateButtonLayout();
         this.leftCurveMap = new HashMap<>();
@@ -1307,14 +1307,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 if (isCurveMissing() || isEarScanPending()) {
                     this.errorLayout.setVisibility(View.VISIBLE);
                     if (isCurveMissing()) {
-                        this.mViewModel.getAllHearingEnhanceData().observe(R(),
+                        this.mViewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(),
                                 new HearingDetectObserver(this, 1));
                         ArrayList<HearingDetectInfoDTO> z11 = this.mDetectCompleteInfoList;
                         HearingEnhancementViewModel viewModel1 = this.mViewModel;
                         viewModel1.setDetectInfo(viewModel1.earAddress, this.detectionId, z11);
                     }
                     if (isEarScanPending()) {
-                        this.mViewModel.getHearingEnhanceData().observe(R(),
+                        this.mViewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(),
                                 new ScanDataObserver(this, 1));
                         applyEarScanFilter(this.earScanData);
                     }
@@ -1349,10 +1349,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         // Ear status observers are only registered for a valid Bluetooth address.
         if (BluetoothAdapter.checkBluetoothAddress(this.mViewModel.earAddress)) {
             HearingEnhancementViewModel viewModel = this.mViewModel;
-            viewModel.getEarStatus(viewModel.earAddress).observe(R(),
+            viewModel.getEarStatus(viewModel.earAddress).observe(getViewLifecycleOwner(),
                     new HearingDetectObserver(this, 0));
             HearingEnhancementViewModel viewModel2 = this.mViewModel;
-            viewModel2.getStatusLiveData(viewModel2.earAddress).observe(R(),
+            viewModel2.getStatusLiveData(viewModel2.earAddress).observe(getViewLifecycleOwner(),
                     new ScanDataObserver(this, 0));
         }
     }

@@ -200,7 +200,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     this.musicInterruptDialog = adaptiveBuilder.show();
                     // The cancel button (-1, the positive button) starts disabled. It is enabled
                     // only when a later status reports that the interruption has ended.
-                    Button buttonH = this.musicInterruptDialog.h(-1);
+                    Button buttonH = this.musicInterruptDialog.getButton(-1);
                     this.musicInterruptButton = buttonH;
                     if (buttonH != null) {
                         buttonH.setEnabled(false);
@@ -234,7 +234,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     params2.n = false;
                     this.wearInterruptDialog = adaptiveBuilder2.create();
                     this.wearInterruptDialog.show();
-                    Button buttonH2 = this.wearInterruptDialog.h(-1);
+                    Button buttonH2 = this.wearInterruptDialog.getButton(-1);
                     this.wearInterruptButton = buttonH2;
                     if (buttonH2 != null) {
                         buttonH2.setEnabled(false);
@@ -307,8 +307,8 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
             if (anim != null) {
                 anim.playAnimation();
             }
-            this.titleText.setText(O(R.string.melody_ui_hearing_enhancement_all_detection_complete));
-            this.deviceTypeText.setText(O(R.string.melody_ui_hearing_enhancement_enhancing));
+            this.titleText.setText(getString(R.string.melody_ui_hearing_enhancement_all_detection_complete));
+            this.deviceTypeText.setText(getString(R.string.melody_ui_hearing_enhancement_enhancing));
             this.progressBar.setVisibility(4);
             this.yesButton.setVisibility(4);
             this.noButton.setVisibility(4);
@@ -404,8 +404,8 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         Handler handler = this.uiHandler;
         if (handler != null) {
             // All queued delayed steps are dropped, so none of them run against views that have
@@ -482,13 +482,13 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         if (btn != null) {
             int dimen = R.dimen.melody_common_button_both_width;
             // Large screens and expanded foldables use the wider button width.
-            if (ActivityLauncher.isLargeScreen(w()) || ActivityLauncher.isFoldExpanded(w())) {
+            if (ActivityLauncher.isLargeScreen(getContext()) || ActivityLauncher.isFoldExpanded(getContext())) {
                 dimen = R.dimen.melody_common_button_both_magic_width;
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn.getLayoutParams();
-            btn.setMaxWidth((int) K().getDimension(dimen));
-            params.width = (int) K().getDimension(dimen);
-            params.setMargins((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
+            btn.setMaxWidth((int) getResources().getDimension(dimen));
+            params.width = (int) getResources().getDimension(dimen);
+            params.setMargins((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
         }
     }
 
@@ -496,10 +496,10 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         adjustButtonWidth(this.noButton);
         adjustButtonWidth(this.yesButton);
         if (this.topTipsView != null) {
-            int end = (int) K().getDimension(R.dimen.melody_common_all_margin_start);
+            int end = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
             // A zero start margin falls back to the tips padding, the same as on large screens.
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isFoldExpanded(z0()) || end == 0) {
-                end = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isFoldExpanded(requireContext()) || end == 0) {
+                end = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.topTipsView.getLayoutParams();
             params.leftMargin = end;
@@ -660,7 +660,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
     public void onConfigurationChanged(Configuration configuration) {
         // This flag tells the Fragment base class that the superclass callback has run. The
         // margins are then recalculated for the new screen size.
-        this.K = true;
+        super.onConfigurationChanged(configuration);
         adjustLayoutMargins();
     }
 
@@ -683,21 +683,21 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         if (this.hostActivity == null) {
-            this.hostActivity = t();
+            this.hostActivity = getActivity();
         }
         ScreenUtils.setStatusBarColor(this.hostActivity, this.hostActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.hostActivity, this.hostActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.viewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
+        this.viewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.debug("HearingEnhancementDetectingFragment", "onViewCreated");
         MelodyCompatToolbar toolbar = (MelodyCompatToolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(this.hostActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         Activity activity = this.hostActivity;
         toolbar.setTitle(((HearingEnhancementActivity) activity).getToolbarTitle());
-        ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).t().v(toolbar);
-        androidx.appcompat.app.ActionBar actBar = ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).u();
+        ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).getDelegate().v(toolbar);
+        androidx.appcompat.app.ActionBar actBar = ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).getSupportActionBar();
         if (actBar != null) {
-            actBar.n(true);
-            actBar.r(true);
+            actBar.setDisplayHomeAsUpEnabled(true);
+            actBar.setHomeButtonEnabled(true);
         }
         // The handler uses the looper of the thread that calls onViewCreated, which is the main
         // thread, so posted steps touch views safely.
@@ -714,8 +714,8 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         this.topTipsView = rootView.findViewById(R.id.top_tips);
         this.noButton.setOnClickListener(this);
         this.yesButton.setOnClickListener(this);
-        this.evneLixView.setMaxHeight((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_voice_wave_max_height));
-        this.evneLixView.setMinHeight((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_voice_wave_min_height));
+        this.evneLixView.setMaxHeight((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_voice_wave_max_height));
+        this.evneLixView.setMinHeight((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_voice_wave_min_height));
         this.evneLixView.startWave();
         adjustLayoutMargins();
         Intent intent = this.hostActivity.getIntent();
@@ -757,10 +757,10 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         // started.
         this.viewModel.stopHearingTask();
         Objects.requireNonNull(this.viewModel);
-        HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(R(), new StatusObserver(this, 0));
-        this.viewModel.getAllHearingEnhanceData().observe(R(), new ChangeObserver(this, 2));
-        this.viewModel.getHearingEnhanceData().observe(R(), new DataConsumer(this, 7));
-        this.viewModel.getStatusLiveData(this.viewModel.earAddress).observe(R(), new StatusObserver(this, 1));
+        HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(getViewLifecycleOwner(), new StatusObserver(this, 0));
+        this.viewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ChangeObserver(this, 2));
+        this.viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new DataConsumer(this, 7));
+        this.viewModel.getStatusLiveData(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new StatusObserver(this, 1));
         HearingEnhancementViewModel hearingEnhancementViewModel = this.viewModel;
         String str = hearingEnhancementViewModel.sessionAddress;
         int i2 = hearingEnhancementViewModel.deviceId;

@@ -132,7 +132,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     public boolean mBtnClickable = true;
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.d("HearingEnhancementDetectingFragmentV2", "onCreateView");
         View view = inflater.inflate(R.layout.melody_ui_fragment_hearing_enhancement_detecting_v2, container, false);
         mView = view;
@@ -140,8 +140,8 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         // All pending messages and runnables are removed first, so none of them can run against
         // this fragment once its view is gone.
         Handler handler = this.handler;
@@ -160,27 +160,27 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     }
 
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (mActivity == null) {
-            mActivity = t();
+            mActivity = getActivity();
         }
         ScreenUtils.setStatusBarColor(mActivity, mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(mActivity, mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
+        mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.d("HearingEnhancementDetectingFragmentV2", "onViewCreated");
         MelodyCompatToolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         toolbar.setTitle(((HearingEnhancementActivity) mActivity).getToolbarTitle());
-        ((androidx.appcompat.app.AppCompatActivity) mActivity).t().v(toolbar);
-        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) mActivity).u();
+        ((androidx.appcompat.app.AppCompatActivity) mActivity).getDelegate().v(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) mActivity).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         mBtnPrev = view.findViewById(R.id.button_prev);
-        mBtnPrev.setText(String.format(" %s ", O(R.string.melody_common_gold_hearing_prev_step)));
+        mBtnPrev.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_prev_step)));
         mBtnNext = view.findViewById(R.id.button_next);
-        mBtnNext.setText(String.format(" %s ", O(R.string.melody_common_gold_hearing_next_step)));
+        mBtnNext.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_next_step)));
         mButtonLayout = view.findViewById(R.id.button_layout);
         mProgressBar = view.findViewById(R.id.progress_bar);
         mDeviceType = view.findViewById(R.id.device_type);
@@ -195,13 +195,13 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         ImageView earTag = view.findViewById(R.id.ear_tag);
         earTag.setImageResource(R.drawable.melody_ui_gold_hearing_detect_ear_tag_grey);
         TextView earTagText = view.findViewById(R.id.ear_tag_text);
-        earTagText.setTextColor(K().getColor(R.color.melody_ui_common_text_color_summary, z0().getTheme()));
+        earTagText.setTextColor(getResources().getColor(R.color.melody_ui_common_text_color_summary, requireContext().getTheme()));
         ImageView earTagRunning = view.findViewById(R.id.tag_running);
         earTagRunning.setImageResource(R.drawable.melody_ui_gold_hearing_detect_hearing_tag_running);
         ImageView hearingTag = view.findViewById(R.id.hearing_tag);
         hearingTag.setImageResource(R.drawable.melody_ui_gold_hearing_detect_hearing_tag);
         TextView hearingTagText = view.findViewById(R.id.hearing_tag_text);
-        hearingTagText.setTextColor(K().getColor(R.color.melody_ui_iot_color_black, z0().getTheme()));
+        hearingTagText.setTextColor(getResources().getColor(R.color.melody_ui_iot_color_black, requireContext().getTheme()));
         updateLayoutMargins();
         if (mActivity.getIntent() != null) {
             mDetectionId = IntentUtils.getIntExtra(mActivity.getIntent(), "detection_id", 0);
@@ -234,10 +234,10 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         // Any hearing task left running is stopped before the observers below attach and the first
         // node is scheduled.
         mViewModel.stopHearingTask();
-        HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(R(), new DetectingLiveDataObserver(this, 0));
-        mViewModel.getAllHearingEnhanceData().observe(R(), new ValueConsumer(this, 8));
-        mViewModel.getHearingEnhanceData().observe(R(), new DataObserver(this, 1));
-        mViewModel.getStatusLiveData(mViewModel.earAddress).observe(R(), new DetectingLiveDataObserver(this, 1));
+        HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(getViewLifecycleOwner(), new DetectingLiveDataObserver(this, 0));
+        mViewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ValueConsumer(this, 8));
+        mViewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new DataObserver(this, 1));
+        mViewModel.getStatusLiveData(mViewModel.earAddress).observe(getViewLifecycleOwner(), new DetectingLiveDataObserver(this, 1));
         // The guide animation plays only while mGuideNeeded is true and is then switched off. A
         // view recreated in the same fragment instance skips it, because the flag is not reset.
         if (mGuideNeeded) {
@@ -377,7 +377,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     // null, nothing is disabled.
                     androidx.appcompat.app.AlertDialog newInstance = builder.build();
                     mMusicInterruptDialog = newInstance;
-                    Button h10 = newInstance.h(-1);
+                    Button h10 = newInstance.getButton(-1);
                     mContinueBtn = h10;
                     if (h10 != null) {
                         h10.setEnabled(false);
@@ -420,7 +420,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     androidx.appcompat.app.AlertDialog newInstance2 = builder.create();
                     mWearInterruptDialog = newInstance2;
                     newInstance2.show();
-                    Button h11 = mWearInterruptDialog.h(-1);
+                    Button h11 = mWearInterruptDialog.getButton(-1);
                     mWearContinueBtn = h11;
                     if (h11 != null) {
                         h11.setEnabled(false);
@@ -460,8 +460,8 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             mSeekBar.setVisibility(View.GONE);
             switchTipsPanel(false);
             playGeneratingAnim();
-            mDetectingTitle.setText(O(R.string.melody_ui_hearing_enhancement_all_detection_complete));
-            mDeviceType.setText(O(R.string.melody_ui_hearing_enhancement_enhancing));
+            mDetectingTitle.setText(getString(R.string.melody_ui_hearing_enhancement_all_detection_complete));
+            mDeviceType.setText(getString(R.string.melody_ui_hearing_enhancement_enhancing));
             mProgressBar.setVisibility(View.INVISIBLE);
             mBtnPrev.setVisibility(View.INVISIBLE);
             mBtnNext.setVisibility(View.INVISIBLE);
@@ -547,7 +547,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             // This fires only on the one move from device type 1 to type 2, and it moves the
             // parent's animation to its right-ear segment.
             if (i10 == 1 && detectingTaskInfo2.mDeviceType == 2) {
-                Fragment leftHearingEnhancementFragment = B;
+                Fragment leftHearingEnhancementFragment = getParentFragment();
                 if (leftHearingEnhancementFragment instanceof GoldHearingDetectFragmentV2) {
                     GoldHearingDetectFragmentV2 fragment = (GoldHearingDetectFragmentV2) leftHearingEnhancementFragment;
                     Logger2.d("GoldHearingDetectFragmentV2", "doRightDetectingAnim");
@@ -595,7 +595,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         // Once the current task is the last one (index 11 of 12), Next is relabelled to generate
         // the enhancement, which matches the check in onClick.
         if (mCurrentDetectIndex + 1 >= mDetectingTaskInfoList.size()) {
-            mBtnNext.setText(String.format(" %s ", O(R.string.melody_common_gold_hearing_detecting_generate_enhancement)));
+            mBtnNext.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_detecting_generate_enhancement)));
         }
     }
 
@@ -631,9 +631,9 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     }
 
     public final void playGeneratingAnim() {
-        if (B instanceof GoldHearingDetectFragmentV2) {
+        if (getParentFragment() instanceof GoldHearingDetectFragmentV2) {
             GoldHearingDetectFragmentV2 goldHearingDetectFragment =
-                    (GoldHearingDetectFragmentV2) B;
+                    (GoldHearingDetectFragmentV2) getParentFragment();
             Logger2.d("GoldHearingDetectFragmentV2", "doGeneratingAnim");
             if (goldHearingDetectFragment.animView != null) {
                 goldHearingDetectFragment.animView.seekTo(19733);
@@ -686,11 +686,11 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     public final void updateLayoutMargins() {
         int start;
         if (mTopTips != null) {
-            start = (int) K().getDimension(R.dimen.melody_common_all_margin_start);
+            start = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
             // A large screen, a multi-window view or a zero common margin switches to the
             // tips-specific padding.
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isMultiWindow(z0()) || start == 0) {
-                start = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isMultiWindow(requireContext()) || start == 0) {
+                start = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTopTips.getLayoutParams();
             layoutParams.leftMargin = start;
@@ -700,9 +700,9 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         }
 
         if (mButtonLayout != null) {
-            start = (int) K().getDimension(R.dimen.melody_common_all_margin_start);
+            start = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
             if (start == 0) {
-                start = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start);
+                start = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start);
             }
             mButtonLayout.setPadding(start, mButtonLayout.getPaddingTop(), start, mButtonLayout.getPaddingBottom());
         }
@@ -765,7 +765,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     public void onConfigurationChanged(Configuration configuration) {
         // Sets the fragment's K flag, then recomputes margins, because multi-window or screen size
         // may have changed.
-        this.K = true;
+        super.onConfigurationChanged(configuration);
         this.updateLayoutMargins();
     }
 }

@@ -255,7 +255,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
      */
     public final void showUsageError(COUISwitch switchView) {
         dismissResultToast();
-        mResultToast = Toast.makeText(AppContext.context, O(R.string.melody_ui_hearing_enhancement_usage_error_tips), Toast.LENGTH_SHORT);
+        mResultToast = Toast.makeText(AppContext.context, getString(R.string.melody_ui_hearing_enhancement_usage_error_tips), Toast.LENGTH_SHORT);
         mResultToast.show();
         switchView.stopLoading();
         switchView.setChecked(false);
@@ -299,7 +299,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
         View view = layoutInflater.inflate(R.layout.melody_ui_fragment_hearing_enhancement_list, viewGroup, false);
         Logger2.i(TAG, "onCreateView");
         if (this.activity == null) {
-            this.activity = t();
+            this.activity = getActivity();
         }
         return view;
     }
@@ -310,7 +310,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
      */
     public final void updateListMargins() {
         if (this.recyclerView != null) {
-            int max = ActivityLauncher.isLandscape(z0()) || ActivityLauncher.isFolded(z0()) ? 0 : (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
+            int max = ActivityLauncher.isLandscape(requireContext()) || ActivityLauncher.isFolded(requireContext()) ? 0 : (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
             // Both the left/right and start/end margins are set so RTL layouts get the same value.
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.recyclerView.getLayoutParams();
             layoutParams.leftMargin = max;
@@ -321,16 +321,16 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
     }
 
     /**
-     * Deletion happens before super.d0() so the view model is still in place.
+     * Deletion happens before super.onDestroy() so the view model is still in place.
      */
     @Override // androidx.fragment.app.Fragment
-    public void d0() {
+    public void onDestroy() {
         if (this.needsCleanup) {
             HearingEnhancementViewModel viewModel = this.mViewModel;
             String earAddress = viewModel.earAddress;
             viewModel.deleteHearingEnhance(earAddress);
         }
-        super.d0();
+        super.onDestroy();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -349,7 +349,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
             // holding a select-all checkbox.
             toggleEditMode();
             this.toolbar.setIsTitleCenterStyle(true);
-            this.actionBar.n(false);
+            this.actionBar.setDisplayHomeAsUpEnabled(false);
             this.toolbar.getMenu().clear();
             this.toolbar.inflateMenu(R.menu.melody_ui_hearing_enhancement_menu_edit_mode);
             this.toolbar.setTitle(null);
@@ -415,24 +415,24 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         if (this.activity == null) {
-            this.activity = t();
+            this.activity = getActivity();
         }
         ScreenUtils.setStatusBarColor(this.activity, this.activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.activity, this.activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The view model is scoped to the activity, so the activity's other fragments share it and
         // earAddress.
-        this.mViewModel = new ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
+        this.mViewModel = new ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.i(TAG, "onViewCreated");
         toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(this.activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ((AppCompatActivity) this.activity).setSupportActionBar(this.toolbar);
         toolbar.setTitle(((HearingEnhancementActivity) this.activity).getToolbarTitle());
         this.actionBar = ((AppCompatActivity) this.activity).getSupportActionBar();
-        G0(true);
+        setHasOptionsMenu(true);
         ActionBar actionBar = this.actionBar;
         if (actionBar != null) {
-            actionBar.n(true);
-            this.actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setHomeButtonEnabled(true);
         }
         this.recyclerView = (MelodyPercentWidthRecyclerView) view.findViewById(R.id.melody_ui_hearing_enhancement_recyclerview);
         this.adapter = new HearingEnhancementListAdapter(null);
@@ -496,7 +496,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
         this.toolbar.getMenu().clear();
         this.toolbar.setIsTitleCenterStyle(false);
         this.toolbar.setTitle(((HearingEnhancementActivity) this.activity).getToolbarTitle());
-        this.actionBar.n(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
         if (!editMode) {
             this.toolbar.inflateMenu(R.menu.melody_ui_hearing_enhancement_menu);
         }

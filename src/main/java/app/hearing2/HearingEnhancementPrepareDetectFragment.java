@@ -74,7 +74,7 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
     }
 
     @Override
-    public void l0() {
+    public void onResume() {
         // Lifecycle override: mCalled must be set to true, or the fragment framework treats the
         // super call as skipped.
         this.mCalled = true;
@@ -145,14 +145,14 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The activity is cached once and reused by dialogs and link spans.
         if (this.activity == null) {
-            this.activity = t();
+            this.activity = getActivity();
         }
         Activity activity2 = this.activity;
         ScreenUtils.setStatusBarColor(activity2, activity2.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.activity, this.activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The view model is scoped to the activity, so this screen and the later detection screens
         // share the same state.
-        this.viewModel = new ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
+        this.viewModel = new ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.debug("HearingEnhancementPrepareDetectFragment", "onViewCreated");
         MelodyCompatToolbar toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(((HearingEnhancementActivity) this.activity).getToolbarTitle());
@@ -160,8 +160,8 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
         ((AppCompatActivity) this.activity).getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) this.activity).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         this.scrollPanel = (ScrollView) view.findViewById(R.id.scroll_panel);
         Button button = (Button) view.findViewById(R.id.bottom_button);
@@ -231,7 +231,7 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
     public final void updateMargins() {
         int marginHorizontal = 0;
         // Side margins apply only on phone-size screens. Large or unfolded screens get 0.
-        if (!ActivityLauncher.isLargeScreen(z0()) && !ActivityLauncher.isUnfolded(z0())) {
+        if (!ActivityLauncher.isLargeScreen(requireContext()) && !ActivityLauncher.isUnfolded(requireContext())) {
             marginHorizontal = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
         }
         ScrollView scrollView = this.scrollPanel;

@@ -74,7 +74,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
     }
 
     @Override
-    public void l0() {
+    public void onResume() {
         this.mCalled = true;
         this.clickable = true;
     }
@@ -206,12 +206,12 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (this.activity == null) {
-            this.activity = t();
+            this.activity = getActivity();
         }
         Activity activity = this.activity;
         ScreenUtils.setStatusBarColor(activity, activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.activity, this.activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.viewModel = new ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
+        this.viewModel = new ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.debug("HearingEnhancementPrepareDetectFragmentV2", "onViewCreated");
         MelodyCompatToolbar toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         toolbar.setTitle(((HearingEnhancementActivity) this.activity).getToolbarTitle());
@@ -219,8 +219,8 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
         ((AppCompatActivity) this.activity).getDelegate().setSupportActionBar(toolbar);
         ActionBar supportActionBar = ((AppCompatActivity) this.activity).getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.n(true);
-            supportActionBar.r(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
         this.scrollPanel = (StretchScrollView) view.findViewById(R.id.scroll_panel);
         Button button = (Button) view.findViewById(R.id.bottom_button);
@@ -273,7 +273,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
         if (this.scrollPanel != null) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.scrollPanel.getLayoutParams();
             int margin = 0;
-            if (!ActivityLauncher.isLargeScreen(z0()) && !ActivityLauncher.isUnfolded(z0())) {
+            if (!ActivityLauncher.isLargeScreen(requireContext()) && !ActivityLauncher.isUnfolded(requireContext())) {
                 margin = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
             }
             layoutParams.leftMargin = margin;

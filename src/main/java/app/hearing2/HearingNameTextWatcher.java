@@ -64,20 +64,20 @@ public class HearingNameTextWatcher implements TextWatcher {
         if (nameExists) {
             // -65536 is 0xFFFF0000, opaque red, marking the field as invalid.
             this.editText.setBoxStrokeColor(-65536);
-            HearingEnhancementDetectCompleteFragment.showErrorText(presenter, this.tipView, presenter.O(R.string.melody_common_gold_hearing_name_exists));
+            HearingEnhancementDetectCompleteFragment.showErrorText(presenter, this.tipView, presenter.getString(R.string.melody_common_gold_hearing_name_exists));
             HearingEnhancementDetectCompleteFragment.setButtonEnabled(presenter, this.button, false);
         } else if (length > 0 && TextUtils.isEmpty(name.trim())) {
             HearingEnhancementDetectCompleteFragment.setButtonEnabled(presenter, this.button, false);
             this.editText.setBoxStrokeColor(this.normalStrokeColor);
             presenter.setNameHint(this.tipView, name);
         } else if (length > 40) {
-            HearingEnhancementDetectCompleteFragment.showErrorText(presenter, this.tipView, presenter.P(R.string.melody_common_gold_hearing_name_too_long, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
+            HearingEnhancementDetectCompleteFragment.showErrorText(presenter, this.tipView, presenter.getString(R.string.melody_common_gold_hearing_name_too_long, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
             this.editText.setBoxStrokeColor(-65536);
             HearingEnhancementDetectCompleteFragment.setButtonEnabled(presenter, this.button, false);
         } else if (length < 2) {
             HearingEnhancementDetectCompleteFragment.setButtonEnabled(presenter, this.button, false);
             this.editText.setBoxStrokeColor(-65536);
-            HearingEnhancementDetectCompleteFragment.showErrorText(presenter, this.tipView, presenter.P(R.string.melody_common_gold_hearing_name_tips, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
+            HearingEnhancementDetectCompleteFragment.showErrorText(presenter, this.tipView, presenter.getString(R.string.melody_common_gold_hearing_name_tips, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
         } else {
             HearingEnhancementDetectCompleteFragment.setButtonEnabled(presenter, this.button, true);
             this.editText.setBoxStrokeColor(this.normalStrokeColor);

@@ -45,13 +45,13 @@ public final class ScanDataObserver implements Observer {
                 if (f.connected) {
                     // When connected the main button is alone, so it takes the single width with
                     // no margin; when disconnected it shares the row with the disconnected button.
-                    layoutParams.width = (int) f.K().getDimension(R.dimen.melody_common_button_single_width);
-                    f.mainButton.setMaxWidth((int) f.K().getDimension(R.dimen.melody_common_button_single_width));
+                    layoutParams.width = (int) f.getResources().getDimension(R.dimen.melody_common_button_single_width);
+                    f.mainButton.setMaxWidth((int) f.getResources().getDimension(R.dimen.melody_common_button_single_width));
                     layoutParams.setMargins(0, 0, 0, 0);
                 } else {
-                    layoutParams.width = (int) f.K().getDimension(R.dimen.melody_common_button_both_width);
-                    f.mainButton.setMaxWidth((int) f.K().getDimension(R.dimen.melody_common_button_both_width));
-                    layoutParams.setMargins((int) f.K()
+                    layoutParams.width = (int) f.getResources().getDimension(R.dimen.melody_common_button_both_width);
+                    f.mainButton.setMaxWidth((int) f.getResources().getDimension(R.dimen.melody_common_button_both_width));
+                    layoutParams.setMargins((int) f.getResources()
                             .getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0,
                             0);
                     // Audition is stopped on disconnect, because playback cannot reach the

@@ -72,7 +72,7 @@ public final class SelectAllListener implements COUICheckBox.b, HearingEnhanceme
                                 // Assumes the header listener is a SelectAllListener; any other
                                 // type throws ClassCastException.
                                 final Fragment fragment1 = ((SelectAllListener) headerListener).fragment;
-                                ToastUtils.show(AppContext.context, fragment1.O(R.string.melody_common_gold_hearing_delete_disable));
+                                ToastUtils.show(AppContext.context, fragment1.getString(R.string.melody_common_gold_hearing_delete_disable));
                             }
                         }
                     }

@@ -40,7 +40,7 @@ public final class SwitchStatusConsumer implements Consumer {
             // change in both cases.
             if (booleanValue) {
                 fragment.dismissResultToast();
-                fragment.resultToast = Toast.makeText(fragment.activity, fragment.O(R.string.melody_ui_hearing_enhancement_usage_success_tips), Toast.LENGTH_SHORT);
+                fragment.resultToast = Toast.makeText(fragment.activity, fragment.getString(R.string.melody_ui_hearing_enhancement_usage_success_tips), Toast.LENGTH_SHORT);
                 fragment.resultToast.show();
                 fragment.currentEntity = enhancementEntity;
             }

@@ -17,7 +17,7 @@ public abstract class EntityStatementAdapter extends d0_2 {
      * d is called only on failure. On success, the flag a is cleared only when the statement is c.
      */
     public int updateSingle(Object entity) {
-        z0.g_2 statement = a();
+        z0.g_2 statement = acquire();
         int count;
         try {
             bind(statement, entity);
@@ -33,7 +33,7 @@ public abstract class EntityStatementAdapter extends d0_2 {
     }
 
     public int updateAll(Iterable iterable) {
-        z0.g_2 statement = a();
+        z0.g_2 statement = acquire();
         int count = 0;
         try {
             Iterator it = iterable.iterator();
@@ -49,7 +49,7 @@ public abstract class EntityStatementAdapter extends d0_2 {
     }
 
     public long[] insertAndReturnIds(Collection collection) {
-        z0.g_2 statement = a();
+        z0.g_2 statement = acquire();
         try {
             // There is one id per entity, in iteration order; an empty collection gives an empty
             // array.

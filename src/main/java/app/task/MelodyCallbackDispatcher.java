@@ -299,15 +299,14 @@ public final class MelodyCallbackDispatcher
                     return;
                 } else {
                     Logger2.e("ZenModeFragment", "user refused permission");
-                    androidx.fragment.app.FragmentHostCallback host = zenModeFragment.z;
-                    // After a refusal, follow-up UI appears only when there is no host or its A
+                    // After a refusal, follow-up UI appears only when the rationale
                     // check returns false, and permissionRequested is not set. Otherwise nothing
                     // happens.
-                    if (!(host != null ? host.A("android.permission.READ_PHONE_STATE") : false) && !zenModeFragment.permissionRequested) {
+                    if (!zenModeFragment.shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE") && !zenModeFragment.permissionRequested) {
                         // Depending on region, the user is sent straight to app settings or shown
                         // the fragment's own permission dialog.
                         if (RegionUtils.isLegacyStatementNotRequired()) {
-                            RuntimePermissionAlert.jumpToAppSettings(zenModeFragment.y0());
+                            RuntimePermissionAlert.jumpToAppSettings(zenModeFragment.requireActivity());
                             return;
                         } else {
                             zenModeFragment.showPermissionDialog();
@@ -328,30 +327,30 @@ public final class MelodyCallbackDispatcher
         CustomEqFragment customEqFragment = (CustomEqFragment) this.target;
         if (customEqFragment.editMode == 2 && customEqFragment.ignoreChange) {
             if (state == 2) {
-                for (int index = 0; index < customEqFragment.customCategory.g0(); index++) {
+                for (int index = 0; index < customEqFragment.customCategory.getPreferenceCount(); index++) {
                     // Entries that are not CustomEqPreference keep their checked state.
-                    if (customEqFragment.customCategory.f0(index) instanceof CustomEqPreference) {
-                        ((CheckBoxPreference) customEqFragment.customCategory.f0(index)).d0(true);
+                    if (customEqFragment.customCategory.getPreference(index) instanceof CustomEqPreference) {
+                        ((CheckBoxPreference) customEqFragment.customCategory.getPreference(index)).setChecked(true);
                     }
                 }
-                if (customEqFragment.customCategory.g0() == 0) {
-                    customEqFragment.toolbarTitle.setText(customEqFragment.O(R.string.melody_ui_equalizer_custom_edit_select_title));
+                if (customEqFragment.customCategory.getPreferenceCount() == 0) {
+                    customEqFragment.toolbarTitle.setText(customEqFragment.getString(R.string.melody_ui_equalizer_custom_edit_select_title));
                 } else {
                     // The count shown is one less than the category size: with 4 entries the title
                     // reads 3 items.
-                    int count = customEqFragment.customCategory.g0() - 1;
-                    customEqFragment.toolbarTitle.setText(customEqFragment.K().getQuantityString(R.plurals.melody_ui_hearing_enhancement_choose_item_num_new, count, Integer.valueOf(count)));
+                    int count = customEqFragment.customCategory.getPreferenceCount() - 1;
+                    customEqFragment.toolbarTitle.setText(customEqFragment.getResources().getQuantityString(R.plurals.melody_ui_hearing_enhancement_choose_item_num_new, count, Integer.valueOf(count)));
                 }
                 customEqFragment.deleteMenuItem.setEnabled(true);
                 return;
             }
             if (state == 0) {
-                for (int index = 0; index < customEqFragment.customCategory.g0(); index++) {
-                    if (customEqFragment.customCategory.f0(index) instanceof CustomEqPreference) {
-                        ((CheckBoxPreference) customEqFragment.customCategory.f0(index)).d0(false);
+                for (int index = 0; index < customEqFragment.customCategory.getPreferenceCount(); index++) {
+                    if (customEqFragment.customCategory.getPreference(index) instanceof CustomEqPreference) {
+                        ((CheckBoxPreference) customEqFragment.customCategory.getPreference(index)).setChecked(false);
                     }
                 }
-                customEqFragment.toolbarTitle.setText(customEqFragment.O(R.string.melody_ui_equalizer_custom_edit_select_title));
+                customEqFragment.toolbarTitle.setText(customEqFragment.getString(R.string.melody_ui_equalizer_custom_edit_select_title));
                 customEqFragment.deleteMenuItem.setEnabled(false);
             }
         }

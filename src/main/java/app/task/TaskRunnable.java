@@ -184,13 +184,13 @@ public final class TaskRunnable implements Runnable {
                 MutableLiveData selfData = (MutableLiveData) this.target;
                 Object value = this.argument;
                 Logger2.debug("LiveDataHelper", "postSetValue " + ToastUtils.identityCode(selfData) + " valueCode=" + ToastUtils.identityCode(value));
-                selfData.l(value);
+                selfData.setValue(value);
                 return;
             case 5:
                 LiveData liveData = (LiveData) this.target;
                 Observer observer = (Observer) this.argument;
                 MessengerServerHelper messengerServerHelper = MessengerServerHelper.INSTANCE;
-                liveData.g(observer);
+                liveData.observeForever(observer);
                 return;
             case 6:
                 List views = (List) this.target;

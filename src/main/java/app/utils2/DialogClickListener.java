@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.FragmentHostCallback;
 import androidx.preference.Preference;
 
 import app.codec.CodecStatus;
@@ -253,19 +252,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Requests READ_PHONE_STATE when allowed. Otherwise it shows the
                 // runtime-permission alert instead.
                 if (LocationInfo.canRequest()) {
-                    FragmentHostCallback mHost = zenModeFragment.z;
-                    if (mHost != null) {
-                        boolean shouldShowRationale = mHost.A("android.permission.READ_PHONE_STATE");
-                        // Records the rationale state from before the request; with no host it is
-                        // false.
-                        zenModeFragment.permissionRequested = shouldShowRationale;
-                    } else {
-                        zenModeFragment.permissionRequested = false;
-                    }
-                    zenModeFragment.permissionLauncher.a("android.permission.READ_PHONE_STATE", null);
+                    // Records the rationale state from before the request; with no host it is
+                    // false.
+                    zenModeFragment.permissionRequested = zenModeFragment.shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
+                    zenModeFragment.permissionLauncher.launch("android.permission.READ_PHONE_STATE", null);
                     return;
                 }
-                RuntimePermissionAlert.show(zenModeFragment.y0());
+                RuntimePermissionAlert.show(zenModeFragment.requireActivity());
                 return;
 
             case 9:

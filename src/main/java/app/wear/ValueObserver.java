@@ -67,7 +67,7 @@ public final class ValueObserver implements Observer {
                 // Connection state 2 enables both switches; any other state disables them,
                 // whatever the wear status says.
                 if (wearDetectionVO.getConnectionState() == 2) {
-                    fragment.smartPauseSwitch.R(true);
+                    fragment.smartPauseSwitch.setEnabled(true);
                     if (fragment.channelSwitch != null) {
                         fragment.channelSwitch.R(true);
                         // When connected, the channel switch is first checked from the per-address
@@ -75,7 +75,7 @@ public final class ValueObserver implements Observer {
                         fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                     }
                 } else {
-                    fragment.smartPauseSwitch.R(false);
+                    fragment.smartPauseSwitch.setEnabled(false);
                     if (fragment.channelSwitch != null) {
                         fragment.channelSwitch.R(false);
                     }
@@ -85,10 +85,10 @@ public final class ValueObserver implements Observer {
                 // block; every other status runs this block.
                 if (status != 0 && status != -1) {
                     if (status == 1) {
-                        fragment.smartPauseSwitch.d0(true);
+                        fragment.smartPauseSwitch.setChecked(true);
                         // The channel switch is only re-enabled when smart pause is on after being
                         // set above.
-                        if (fragment.smartPauseSwitch.z()) {
+                        if (fragment.smartPauseSwitch.isEnabled()) {
                             if (fragment.channelSwitch != null) {
                                 fragment.channelSwitch.R(true);
                             }
@@ -101,7 +101,7 @@ public final class ValueObserver implements Observer {
                     // The channel switch stays hidden and falls back to the stored flag unless
                     // smart pause is on, its U field is set, and the tracker reports channelSwitch
                     // support for this address.
-                    if (!fragment.smartPauseSwitch.z() || !fragment.smartPauseSwitch.U || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
+                    if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
                         fragment.channelSwitch.j0(false);
                         fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                         return;
@@ -116,7 +116,7 @@ public final class ValueObserver implements Observer {
                 }
                 // Detection off: both switches are cleared before the same visibility rule is
                 // applied again.
-                fragment.smartPauseSwitch.d0(false);
+                fragment.smartPauseSwitch.setChecked(false);
                 if (fragment.channelSwitch != null) {
                     fragment.channelSwitch.d0(false);
                     fragment.channelSwitch.R(false);
@@ -125,7 +125,7 @@ public final class ValueObserver implements Observer {
                 if (fragment.channelSwitch == null) {
                     return;
                 }
-                if (!fragment.smartPauseSwitch.z() || !fragment.smartPauseSwitch.U || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
+                if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
                     fragment.channelSwitch.j0(false);
                     fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                     return;

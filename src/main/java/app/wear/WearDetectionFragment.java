@@ -65,16 +65,16 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         // Both switches must exist in this XML; the casts and listener assignments below assume
         // the keys resolve to switch preferences.
-        Q0(com.ixlalor.twspods.R.xml.melody_ui_wear_detection_preference);
-        COUISwitchPreference smartPause = (COUISwitchPreference) i("smart_pause_start_key");
+        addPreferencesFromResource(com.ixlalor.twspods.R.xml.melody_ui_wear_detection_preference);
+        COUISwitchPreference smartPause = (COUISwitchPreference) findPreference("smart_pause_start_key");
         this.smartPauseSwitch = smartPause;
-        smartPause.k = this;
-        MelodyCOUISwitchPreference channel = (MelodyCOUISwitchPreference) i("switch_channel_key");
+        smartPause.setOnPreferenceChangeListener(this);
+        MelodyCOUISwitchPreference channel = (MelodyCOUISwitchPreference) findPreference("switch_channel_key");
         this.channelSwitch = channel;
         channel.k = this;
         // The channel switch tracks the smart pause switch state, so it starts out matching
         // whether smart pause is on.
-        channel.R(smartPause.U);
+        channel.R(smartPause.isChecked());
         // The address may still be unset here; with no address the channel switch defaults to off
         // instead of reading a stored flag.
         if (TextUtils.isEmpty(this.macAddress)) {
@@ -91,29 +91,29 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
     }
 
     @Override
-    public void Z(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Each missing extra finishes the activity and returns early, so the view model and
         // observer are only set up when both address and name are present.
-        super.Z(bundle);
-        Intent intent = t().getIntent();
+        super.onCreate(bundle);
+        Intent intent = getActivity().getIntent();
         if (intent == null) {
             Logger2.e(TAG, "onCreate intent is null");
-            t().finish();
+            getActivity().finish();
             return;
         }
         this.macAddress = intent.getStringExtra("device_mac_info");
         this.deviceName = intent.getStringExtra("device_name");
         if (TextUtils.isEmpty(this.macAddress)) {
             Logger2.e(TAG, "onCreate mAddress is empty");
-            t().finish();
+            getActivity().finish();
             return;
         }
         if (TextUtils.isEmpty(this.deviceName)) {
             Logger2.e(TAG, "onCreate mDeviceName is empty");
-            t().finish();
+            getActivity().finish();
         } else {
-            this.context = w();
-            ViewModelProvider viewModelProvider = new ViewModelProvider(t());
+            this.context = getContext();
+            ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
             this.viewModel = viewModelProvider.get(WearDetectionViewModel.class);
             this.viewModel.macAddress = this.macAddress;
             this.viewModel.productId = intent.getStringExtra("product_id");
@@ -121,7 +121,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             // as this fragment's lifecycle lasts.
             Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), Mappers.WEAR_DETECTION))
                     .observe(this, new DeviceObserverImpl(this, 0));
-            G0(true);
+            setHasOptionsMenu(true);
             // The click listener is only attached to the row layout when the layout exists and the
             // preference is clickable.
             if (this.channelSwitch != null && AnalyticsTracker.getInstance().isFlagSet(this.macAddress, "channelSwitch")) {
@@ -143,7 +143,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String changChannelKey;
-        String key = preference.r;
+        String key = preference.getKey();
         // Stays 0 for non-switch preferences; for switches it is 1 when checked and 0 when
         // unchecked.
         int auto = 0;
@@ -151,12 +151,12 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             auto = ((Boolean) newValue).booleanValue() ? 1 : 0;
         }
         changChannelKey = PreferencesUtils.getHashedKey(this.macAddress);
-        Logger2.info(TAG, "onPreferenceChange " + preference.r + ", newValue: " + newValue + ", changChannelKey: " + changChannelKey);
+        Logger2.info(TAG, "onPreferenceChange " + preference.getKey() + ", newValue: " + newValue + ", changChannelKey: " + changChannelKey);
         // These are the states before this change; the switch below overwrites whichever one is
         // being changed, so the tracked pair reflects the new state.
-        int open = this.smartPauseSwitch.U ? 1 : 0;
+        int open = this.smartPauseSwitch.isChecked() ? 1 : 0;
         TwoStatePreference twoStatePreference = this.channelSwitch;
-        int channel = twoStatePreference != null && twoStatePreference.U ? 1 : 0;
+        int channel = twoStatePreference != null && twoStatePreference.isChecked() ? 1 : 0;
         switch (key) {
             case "smart_pause_start_key":
                 CompletableFuture<SetCommandResult> completableFuture = this.pendingWearTask;
@@ -205,28 +205,28 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The list view can be null here, so nested scrolling is only enabled when it exists.
-        if (this.f0 != null) {
-            this.f0.setNestedScrollingEnabled(true);
+        if (getListView() != null) {
+            getListView().setNestedScrollingEnabled(true);
         }
         this.toolbar = (MelodyCompatToolbar) view.findViewById(com.ixlalor.twspods.R.id.tool_bar);
         // In magic mode or magic window, the list container gets start and end margins. Both
         // margins use the same dimension, so the layout stays symmetric.
-        if (ActivityLauncher.isMagicMode(y0()) || ActivityLauncher.isMagicWindow(y0())) {
+        if (ActivityLauncher.isMagicMode(requireActivity()) || ActivityLauncher.isMagicWindow(requireActivity())) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(android.R.id.list_container);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) frameLayout.getLayoutParams();
-            layoutParams.setMarginStart((int) K().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
-            layoutParams.setMarginEnd((int) K().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            layoutParams.setMarginStart((int) getResources().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            layoutParams.setMarginEnd((int) getResources().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
         return view;
     }
 
     @Override
-    public boolean i0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is the framework id for the toolbar home (up) button. Pressing it closes the
         // activity.
         if (item != null && item.getItemId() == 16908332) {
             Logger2.debug(TAG, "onOptionsItemSelected home");
-            t().finish();
+            getActivity().finish();
             return false;
         }
         return false;
@@ -235,7 +235,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppCompatActivity activity = (AppCompatActivity) t();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         // The action bar is only configured when both the activity and the toolbar found in
         // onCreateView exist.
         if (activity == null) {
@@ -246,8 +246,8 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             return;
         }
         activity.setSupportActionBar(melodyCompatToolbar);
-        activity.u().t(com.ixlalor.twspods.R.string.melody_ui_wear_detect_title);
-        activity.u().o(true);
-        activity.u().n(true);
+        activity.getSupportActionBar().t(com.ixlalor.twspods.R.string.melody_ui_wear_detect_title);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -51,7 +51,7 @@ public class WearDetectionTask implements Runnable {
                 @Override
                 public void run() {
                     WearDetectionTask task = WearDetectionTask.this;
-                    task.fragment.smartPauseSwitch.d0(!task.enable);
+                    task.fragment.smartPauseSwitch.setChecked(!task.enable);
                 }
             });
             Logger2.b("WearDetectionFragment", "onClick TimeoutException e = " + e);
@@ -68,7 +68,7 @@ public class WearDetectionTask implements Runnable {
                     public void run() {
                         Logger2.q("WearDetectionFragment", StringUtils.newBuilder("set wear detection failed ").append(status).toString());
                         WearDetectionTask task = WearDetectionTask.this;
-                        task.fragment.smartPauseSwitch.d0(!task.enable);
+                        task.fragment.smartPauseSwitch.setChecked(!task.enable);
                         // Status 14 shows the prompt to wear the earphone; every other failure
                         // shows the generic failure toast.
                         if (status == 14) {

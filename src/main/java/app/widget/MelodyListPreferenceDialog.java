@@ -104,8 +104,8 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
             String value = this.entryValues[this.selectedIndex].toString();
             COUIListPreference preference = (COUIListPreference) getPreference();
             // The value is stored only when the change check on the preference accepts it.
-            if (preference.o(value)) {
-                preference.f0(value);
+            if (preference.callChangeListener(value)) {
+                preference.setValue(value);
             }
         }
     }

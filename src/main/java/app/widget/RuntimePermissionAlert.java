@@ -37,7 +37,7 @@ public class RuntimePermissionAlert {
 
     public RuntimePermissionAlert(Fragment fragment, PermissionCallback callback) {
         this.fragment = fragment;
-        this.activity = fragment.t();
+        this.activity = fragment.getActivity();
         this.callback = callback;
     }
 

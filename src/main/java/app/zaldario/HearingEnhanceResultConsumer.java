@@ -44,7 +44,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
             case 0: {
                 ZaldaRioFragment fragment = (ZaldaRioFragment) this.owner;
                 MelodyResourceDO resource = (MelodyResourceDO) this.extra;
-                fragment.rightLottieView.d(resource, fragment.resourceStore.getRootPath(), fragment.M);
+                fragment.rightLottieView.d(resource, fragment.resourceStore.getRootPath(), fragment.getView());
                 ViewAnimations.fadeIn(300, fragment.rightLottieView);
                 return;
             }

@@ -73,12 +73,12 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         }
         if (expectedType == -1) {
             MelodyResourceDO resource = list.get(0);
-            if (ResourceFileUtils.getResourceFile(w(), resource, rootPath) != null) {
+            if (ResourceFileUtils.getResourceFile(getContext(), resource, rootPath) != null) {
                 return resource;
             }
         }
         for (MelodyResourceDO next : list) {
-            if (next.getType() == expectedType && ResourceFileUtils.getResourceFile(w(), next, rootPath) != null) {
+            if (next.getType() == expectedType && ResourceFileUtils.getResourceFile(getContext(), next, rootPath) != null) {
                 return next;
             }
         }
@@ -94,7 +94,7 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         }
         // Requires controlSourceInfo to be set before this is called, since its root path locates
         // the file.
-        File file = ResourceFileUtils.getResourceFile(w(), resource, controlSourceInfo.getRootPath());
+        File file = ResourceFileUtils.getResourceFile(getContext(), resource, controlSourceInfo.getRootPath());
         if (file == null) {
             return false;
         }
@@ -108,7 +108,7 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
             int cpuCount = ThreadPools.cpuCount;
             fadeOut.whenCompleteAsync(callback, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
         } else {
-            this.lottieView.loadResource(resource, this.controlSourceInfo.getRootPath(), M);
+            this.lottieView.loadResource(resource, this.controlSourceInfo.getRootPath(), getView());
             this.lottieView.setVisibility(View.VISIBLE);
         }
         return true;
@@ -123,10 +123,10 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
     }
 
     @Override
-    public boolean i0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle the menu item
         if (item.getItemId() == android.R.id.home) {
-            y0().finish();
+            requireActivity().finish();
             return true;
         }
         return false;
@@ -134,25 +134,25 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        G0(true);
+        setHasOptionsMenu(true);
 
-        AppCompatActivity appCompatActivity = (AppCompatActivity) t();
+        AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
         if (appCompatActivity != null) {
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
-                actionBar.r(true);
-                actionBar.q(com.ixlalor.twspods.R.drawable.coui_back_arrow);
-                actionBar.t(com.ixlalor.twspods.R.string.melody_ui_earphone_function_control);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setHomeAsUpIndicator(com.ixlalor.twspods.R.drawable.coui_back_arrow);
+                actionBar.setTitle(com.ixlalor.twspods.R.string.melody_ui_earphone_function_control);
             }
         }
 
         final View container1 = view.findViewById(com.ixlalor.twspods.R.id.rl_headset_container);
         final View container2 = view.findViewById(com.ixlalor.twspods.R.id.control_setting_container);
-        if (t() != null) {
+        if (getActivity() != null) {
             // Freeform and floating windows narrow the image container. Full windows pad the
             // settings container instead.
-            if (ActivityLauncher.isFreeformWindow(t()) || ActivityLauncher.isFloatingWindow(t())) {
+            if (ActivityLauncher.isFreeformWindow(getActivity()) || ActivityLauncher.isFloatingWindow(getActivity())) {
                 int horizontalMargin = (int) getResources().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_ear_control_image_margin_start_magic_window);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)container1.getLayoutParams();
                 marginLayoutParams.setMarginStart(horizontalMargin);
@@ -173,8 +173,8 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         // even when initialization later stops early.
         attachFragmentTransaction:{
             fragment = new ControlTypeZeroFragment();
-            fragment.E0(m);
-            FragmentManager childFmg = v();
+            fragment.setArguments(getArguments());
+            FragmentManager childFmg = getChildFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = childFmg.beginTransaction();
             transaction.replace(com.ixlalor.twspods.R.id.control_setting_container, fragment, null);
             transaction.commitAllowingStateLoss();
@@ -186,17 +186,17 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
 
         // Without arguments or a host activity no device can be identified, so data loading is
         // skipped and only the layout is shown.
-        if (m == null || t() == null) {
-            boolean activityMissing = t() == null;
+        if (getArguments() == null || getActivity() == null) {
+            boolean activityMissing = getActivity() == null;
             Logger2.e("NeckZaldaRioFragment", StringUtils.newBuilder("initData error argument null or getActivity null:").append(activityMissing).toString());
             return;
         }
 
-        this.productId = m.getString("product_id");
-        this.deviceName = m.getString("device_name");
-        this.deviceMac = m.getString("device_mac_info");
+        this.productId = getArguments().getString("product_id");
+        this.deviceName = getArguments().getString("device_name");
+        this.deviceMac = getArguments().getString("device_mac_info");
 
-        String deviceColor = m.getString("product_color");
+        String deviceColor = getArguments().getString("product_color");
         int colorOfDevice = -1;
         // An empty color becomes -1. A non-numeric value throws NumberFormatException here.
         if (!TextUtils.isEmpty(deviceColor)) {
@@ -205,8 +205,8 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         this.colorId = colorOfDevice;
         // The ViewModel is scoped to the activity, so child control fragments can share the same
         // instance and its control source.
-        this.viewModel = new ViewModelProvider(t()).get(ZaldaRioViewModel.class);
-        EarphoneRepository.getInstance().connectEarphone(t(), this.deviceMac);
+        this.viewModel = new ViewModelProvider(getActivity()).get(ZaldaRioViewModel.class);
+        EarphoneRepository.getInstance().connectEarphone(getActivity(), this.deviceMac);
         // The download starts before the observer is registered. This is fine only if
         // controlSource keeps its latest value for later observers.
         this.viewModel.requestControlSource(this.productId, this.colorId);

@@ -57,8 +57,8 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                         fragment.multiSelectPreference.multiSelectDialog.R0(false, false);
                     }
                     CustomMultiSelectPreference customMultiSelectPreference = fragment.multiSelectPreference;
-                    if (!customMultiSelectPreference.multiSelectDialog.S()) {
-                        customMultiSelectPreference.multiSelectDialog.W0(customMultiSelectPreference.selectionListener.fragmentManager, "CustomMultiSelectPreference");
+                    if (!customMultiSelectPreference.multiSelectDialog.isAdded()) {
+                        customMultiSelectPreference.multiSelectDialog.show(customMultiSelectPreference.selectionListener.fragmentManager, "CustomMultiSelectPreference");
                     } else {
                         Logger2.warn("CustomMultiSelectPreference", "show already added!");
                     }

@@ -38,7 +38,7 @@ public final class WelleVelResultConsumer implements BiConsumer {
             case 0: {
                 ZaldaRioFragment fragment = (ZaldaRioFragment) this.owner;
                 MelodyResourceDO resource = (MelodyResourceDO) this.extra;
-                fragment.leftLottieView.d(resource, fragment.resourceStore.getRootPath(), fragment.M);
+                fragment.leftLottieView.d(resource, fragment.resourceStore.getRootPath(), fragment.getView());
                 ViewAnimations.fadeIn(300, fragment.leftLottieView);
                 return;
             }
@@ -73,13 +73,13 @@ public final class WelleVelResultConsumer implements BiConsumer {
                         // Reuses a fragment already tagged "WelleVelFragment" so a second copy
                         // is not added. Otherwise a new one is created through the fragment
                         // factory, and the intent extras become its arguments.
-                        Fragment fragment = activity.q().I("WelleVelFragment");
+                        Fragment fragment = activity.getSupportFragmentManager().I("WelleVelFragment");
                         if (fragment == null) {
-                            fragment = activity.q().M()
+                            fragment = activity.getSupportFragmentManager().M()
                                     .a(activity.getClassLoader(), WelleVelFragment.class.getName());
                         }
-                        fragment.E0(extras);
-                        FragmentManager manager = activity.q();
+                        fragment.setArguments(extras);
+                        FragmentManager manager = activity.getSupportFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                         transaction.replace(R.id.melody_ui_fragment_container, fragment, "WelleVelFragment");
                         transaction.commitAllowingStateLoss();

@@ -74,11 +74,11 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         if (CommonUtils.isEmpty(list)) {
             return null;
         }
-        if (i == -1 && CommonUtils.getResourceFile(w(), list.get(0), str) != null) {
+        if (i == -1 && CommonUtils.getResourceFile(getContext(), list.get(0), str) != null) {
             return list.get(0);
         }
         for (MelodyResourceDO melodyResourceDO : list) {
-            if (melodyResourceDO.getType() == i && CommonUtils.getResourceFile(w(), melodyResourceDO, str) != null) {
+            if (melodyResourceDO.getType() == i && CommonUtils.getResourceFile(getContext(), melodyResourceDO, str) != null) {
                 return melodyResourceDO;
             }
         }
@@ -98,7 +98,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         this.leftChip.setCheckable(false);
         this.rightChip.setCheckable(true);
         this.rightChip.setChecked(false);
-        this.controlPager.d(0, true);
+        this.controlPager.setCurrentItem(0, true);
         ViewAnimations.playEnterAnimation(this.leftContainer, true);
         ViewAnimations.playExitAnimation(this.rightContainer, false);
         this.currentTab = 0;
@@ -113,7 +113,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         this.leftChip.setChecked(false);
         this.rightChip.setChecked(true);
         this.rightChip.setCheckable(false);
-        this.controlPager.d(1, true);
+        this.controlPager.setCurrentItem(1, true);
         // The right container starts INVISIBLE in p0, so it must be made VISIBLE before its enter
         // animation.
         this.rightContainer.setVisibility(0);
@@ -130,8 +130,8 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         if (melodyResourceDO == null || melodyResourceDO2 == null) {
             return false;
         }
-        File lottieAnimFilePath = CommonUtils.getResourceFile(w(), melodyResourceDO, this.resourceStore.getRootPath());
-        File lottieAnimFilePath2 = CommonUtils.getResourceFile(w(), melodyResourceDO2, this.resourceStore.getRootPath());
+        File lottieAnimFilePath = CommonUtils.getResourceFile(getContext(), melodyResourceDO, this.resourceStore.getRootPath());
+        File lottieAnimFilePath2 = CommonUtils.getResourceFile(getContext(), melodyResourceDO2, this.resourceStore.getRootPath());
         if (lottieAnimFilePath == null || lottieAnimFilePath2 == null) {
             return false;
         }
@@ -144,7 +144,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
                     new WelleVelResultConsumer(this, melodyResourceDO, 0),
                     ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
         } else {
-            this.leftLottieView.d(melodyResourceDO, this.resourceStore.getRootPath(), M);
+            this.leftLottieView.d(melodyResourceDO, this.resourceStore.getRootPath(), getView());
             this.leftLottieView.setVisibility(0);
         }
         if (tag2 != null && !lottieAnimFilePath2.getAbsolutePath().equals(tag2)) {
@@ -153,16 +153,16 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
             ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
             return true;
         } else {
-            this.rightLottieView.d(melodyResourceDO2, this.resourceStore.getRootPath(), M);
+            this.rightLottieView.d(melodyResourceDO2, this.resourceStore.getRootPath(), getView());
             this.rightLottieView.setVisibility(0);
             return true;
         }
     }
 
     @Override
-    public void W(Bundle bundle) {
-        this.K = true;
-        Bundle bundleArguments = this.m;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Bundle bundleArguments = getArguments();
         this.productId = bundleArguments.getString("product_id");
         this.deviceName = bundleArguments.getString("device_name");
         this.deviceMac = bundleArguments.getString("device_mac_info");
@@ -171,53 +171,53 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         // NumberFormatException.
         this.productColor = TextUtils.isEmpty(colorText) ? -1 : Integer.parseInt(colorText);
         // The view model is scoped to the host activity.
-        ZaldaRioViewModel viewModel = (ZaldaRioViewModel) new ViewModelProvider(t()).get(ZaldaRioViewModel.class);
+        ZaldaRioViewModel viewModel = (ZaldaRioViewModel) new ViewModelProvider(getActivity()).get(ZaldaRioViewModel.class);
         this.viewModel = viewModel;
-        Context context = w();
+        Context context = getContext();
         String mac = this.deviceMac;
         Objects.requireNonNull(viewModel);
         EarphoneRepository.getInstance().connectEarphone(context, mac);
         this.viewModel.requestControlSource(this.productId, this.productColor);
-        this.viewModel.controlSource.observe(R(), new MelodyObserverRouter(this, 12));
-        this.viewModel.colorIdData.observe(R(), new ObserverDispatcher(this, 7));
+        this.viewModel.controlSource.observe(getViewLifecycleOwner(), new MelodyObserverRouter(this, 12));
+        this.viewModel.colorIdData.observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 7));
         LiveData data = this.viewModel.getDeviceData(this.productId, this.deviceMac, this.deviceName);
         // getDeviceData can return null, and then no device observer is attached.
         if (data != null) {
-            data.observe(R(), new EventDispatcher(this, 10));
+            data.observe(getViewLifecycleOwner(), new EventDispatcher(this, 10));
         }
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Assumes a non-null container, because its root view is searched for the divider.
         this.dividerLine = viewGroup.getRootView().findViewById(R.id.divider_line);
         return layoutInflater.inflate(R.layout.melody_ui_fragment_ear_control, viewGroup, false);
     }
 
     @Override
-    public boolean i0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() != android.R.id.home) {
             return false;
         }
-        y0().finish();
+        requireActivity().finish();
         return true;
     }
 
     @Override
-    public void p0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         int paddingBottom;
         boolean isInMagicWindow;
         androidx.appcompat.app.ActionBar actionBar;
-        G0(true);
-        actionBar = ((androidx.appcompat.app.AppCompatActivity) t()).u();
-        actionBar.n(true);
-        actionBar.r(true);
-        actionBar.q(R.drawable.coui_back_arrow);
-        actionBar.t(R.string.melody_ui_earphone_function_control);
+        setHasOptionsMenu(true);
+        actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.coui_back_arrow);
+        actionBar.setTitle(R.string.melody_ui_earphone_function_control);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_headset);
-        if (relativeLayout != null && (ActivityLauncher.isInMagicWindow(w()) || ActivityLauncher.isInSquareWindow(w()))) {
+        if (relativeLayout != null && (ActivityLauncher.isInMagicWindow(getContext()) || ActivityLauncher.isInSquareWindow(getContext()))) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-            layoutParams.rightMargin = (int) w().getResources().getDimension(R.dimen.melody_ui_ear_control_image_margin_start_magic_window);
+            layoutParams.rightMargin = (int) getContext().getResources().getDimension(R.dimen.melody_ui_ear_control_image_margin_start_magic_window);
             layoutParams.leftMargin = layoutParams.rightMargin;
         }
         this.leftChip = (COUIChip) view.findViewById(R.id.left_button);
@@ -240,19 +240,19 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         this.rightContainer.setVisibility(4);
         this.controlPager = (ViewPager2) view.findViewById(R.id.control_setting_container_vg2);
         this.currentTab = DEFAULT_TAB;
-        this.controlPager.setAdapter(new ControlPagerAdapter(t(), this.m));
+        this.controlPager.setAdapter(new ControlPagerAdapter(getActivity(), getArguments()));
         this.controlPager.setOffscreenPageLimit(1);
         // Registers the page callback directly in the pager's callback list.
-        this.controlPager.i.a.add(new ControlPageChangeListener(this));
+        this.controlPager.registerOnPageChangeCallback(new ControlPageChangeListener(this));
         StretchScrollView melodyUiFragmentContainer = (StretchScrollView) view.findViewById(R.id.melody_ui_ear_control_scrollview);
         new AppBarDividerHelper(melodyUiFragmentContainer).attach(this.dividerLine);
-        isInMagicWindow = ActivityLauncher.isInMagicWindow(t());
-        boolean isInSquareWindow = ActivityLauncher.isInSquareWindow(t());
+        isInMagicWindow = ActivityLauncher.isInMagicWindow(getActivity());
+        boolean isInSquareWindow = ActivityLauncher.isInSquareWindow(getActivity());
         Logger2.debug("ZaldaRioFragment", "resetControlViewPadding , isInMagicWindow = " + isInMagicWindow + ", isInSquareWindow = " + isInSquareWindow);
         // The content padding is applied only outside magic and square windows.
         if (!isInMagicWindow && !isInSquareWindow) {
-            int paddingLeftOrRight = (int) K().getDimension(R.dimen.melody_ui_ear_control_content_padding);
-            paddingBottom = (int) K().getDimension(R.dimen.melody_ui_ear_control_content_padding_bottom);
+            int paddingLeftOrRight = (int) getResources().getDimension(R.dimen.melody_ui_ear_control_content_padding);
+            paddingBottom = (int) getResources().getDimension(R.dimen.melody_ui_ear_control_content_padding_bottom);
             StringBuilder sb = new StringBuilder();
             sb.append("resetControlViewPadding , paddingLeftOrRight = ");
             sb.append(paddingLeftOrRight);

@@ -60,7 +60,7 @@ public final class ActionObserver implements Observer {
                 // data of another type throws ClassCastException and null data throws
                 // NullPointerException.
                 if (eventId == 1048649) {
-                    liveData.l(((DeviceInfo) data).getCapAbility());
+                    liveData.setValue(((DeviceInfo) data).getCapAbility());
                 }
                 return;
             case 1:

@@ -103,9 +103,9 @@ public final class CallbackDispatcher implements Consumer {
                 int i2 = DetailMainFragment.DEFAULT_CODE;
                 // Only opens the entrance panel when t() is non-null and the view model state is
                 // 0.
-                if (detailMainFragment.t() != null && detailMainFragment.viewModel.getState() == 0) {
+                if (detailMainFragment.getActivity() != null && detailMainFragment.viewModel.getState() == 0) {
                     Logger2.debug("DetailMainFragment", "showEntranceFragment from DetailMainFragment");
-                    detailMainFragment.panelController.showEntranceFragment(detailMainFragment.t().q(), detailMainFragment.viewModel.colorId, detailMainFragment.viewModel.productId, detailMainFragment.viewModel.address, detailMainFragment.viewModel.deviceName, 1);
+                    detailMainFragment.panelController.showEntranceFragment(detailMainFragment.getActivity().q(), detailMainFragment.viewModel.colorId, detailMainFragment.viewModel.productId, detailMainFragment.viewModel.address, detailMainFragment.viewModel.deviceName, 1);
                     return;
                 }
                 return;
@@ -130,7 +130,7 @@ public final class CallbackDispatcher implements Consumer {
                         }
                     }
                     if (fragment2 != null) {
-                        fragment = fragment2.B;
+                        fragment = fragment2.getParentFragment();
                     } else {
                         fragment = null;
                     }

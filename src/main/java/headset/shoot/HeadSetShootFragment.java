@@ -77,7 +77,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         this.binauralRecordPref = (MelodyCOUISwitchPreference) findPreference("pref_headset_binaural_record_key");
         // Registers this fragment as the change listener so onPreferenceChange sends the command
         // to the earphone.
-        this.takePhotoPref.k = this;
+        this.takePhotoPref.setOnPreferenceChangeListener(this);
         this.binauralRecordPref.k = this;
 
         // The product id is looked up with a null name; with no entry or no function table the
@@ -175,7 +175,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
             // super.onCreate runs only after address and product id are valid, so preference setup
             // never sees them empty.
             super.onCreate(savedInstanceState);
-            G0(true);
+            setHasOptionsMenu(true);
         }
     }
 
@@ -184,7 +184,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
     public boolean onPreferenceChange(Preference preference, Object obj) {
         // The preference key selects which command id is sent: 13 for take photo, 19 for binaural
         // record.
-        String key = preference.r;
+        String key = preference.getKey();
         boolean isChecked;
         switch (key) {
             case "pref_take_photo_key":
@@ -225,23 +225,23 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        if (f0 != null) {
-            f0.setNestedScrollingEnabled(true);
+        if (getListView() != null) {
+            getListView().setNestedScrollingEnabled(true);
         }
         // Tablets and foldables get extra side margins on the list container.
-        if (ActivityLauncher.isTablet(y0()) || ActivityLauncher.isFoldDevice(y0())) {
+        if (ActivityLauncher.isTablet(requireActivity()) || ActivityLauncher.isFoldDevice(requireActivity())) {
             FrameLayout listContainer = (FrameLayout) rootView.findViewById(android.R.id.list_container);
             CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) listContainer.getLayoutParams();
-            lp.setMarginStart((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
-            lp.setMarginEnd((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            lp.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            lp.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
         toolbar = (MelodyCompatToolbar) rootView.findViewById(R.id.tool_bar);
         return rootView;
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -267,10 +267,10 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         if (toolbar == null) {
             return;
         }
-        activity.w(toolbar);
-        activity.u().t(R.string.melody_common_headset_camera_title);
-        activity.u().o(true);
-        activity.u().n(true);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().t(R.string.melody_common_headset_camera_title);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 

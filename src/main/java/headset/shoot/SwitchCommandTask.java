@@ -37,7 +37,7 @@ public class SwitchCommandTask implements Runnable {
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            fragment.takePhotoPref.d0(!enabled);
+                            fragment.takePhotoPref.setChecked(!enabled);
                         }
                     });
             Logger2.info("HeadSetShootFragment", "onClick Exception e = " + e);
@@ -57,13 +57,13 @@ public class SwitchCommandTask implements Runnable {
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            Logger2.info("HeadSetShootFragment", fragment.takePhotoPref.r +
+                                            Logger2.info("HeadSetShootFragment", fragment.takePhotoPref.getKey() +
                                                     " set switch failed ");
-                                            fragment.takePhotoPref.d0(!enabled);
+                                            fragment.takePhotoPref.setChecked(!enabled);
                                         }
                                     });
                 } else {
-                    Logger2.info("HeadSetShootFragment", fragment.takePhotoPref.r + " set successful");
+                    Logger2.info("HeadSetShootFragment", fragment.takePhotoPref.getKey() + " set successful");
 
                 }
             }

@@ -67,7 +67,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                     return;
                 } catch (ActivityNotFoundException e) {
                     // The version string fills the format placeholder in the uninstall message.
-                    ToastUtils.showToast(fragment.w(), String.format(fragment.w().getString(R.string.melody_ui_ear_control_collect_music_uninstall), "11.5.5"));
+                    ToastUtils.showToast(fragment.getContext(), String.format(fragment.getContext().getString(R.string.melody_ui_ear_control_collect_music_uninstall), "11.5.5"));
                     return;
                 }
             case 2:

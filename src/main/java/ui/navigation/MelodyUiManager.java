@@ -289,7 +289,7 @@ public final class MelodyUiManager {
         }
 
         public void navigate(Fragment fragment) {
-            doNavigate(fragment.t(), null, -1);
+            doNavigate(fragment.getActivity(), null, -1);
         }
 
         public void navigate(View v) {

@@ -155,7 +155,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.editNameShowing = false;
         this.eqPreferenceChangeListener = new Preference.c_2() {
             @Override
-            public boolean b(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 StringBuilder str = StringUtils.newBuilder("mEqPreferenceChangeListener isGameSoundValid():");
                 str.append(isGameSoundValid());
                 str.append(" mMode:");
@@ -168,7 +168,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     // In normal mode, checking an entry while game sound is active is vetoed by
                     // returning false; the confirm dialog applies the change itself.
                     if (mode == MODE_EDIT_DONE && isGameSoundValid() && (Boolean) newValue) {
-                        AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+                        AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
                         adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
                         adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
@@ -189,7 +189,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 if (tag instanceof CustomEqPreference) {
                     CustomEqPreference preference = (CustomEqPreference) tag;
                     if (gameEqViewModel != null && isGameSoundValid()) {
-                        AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+                        AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
                         adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
                         adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
@@ -208,20 +208,20 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
 
     public static void selectCustomEq(CustomEqFragment fragment, CustomEqPreference selectedPreference) {
         // Already-selected entries are ignored, so a repeat tap does not resend the selection.
-        if (!selectedPreference.U) {
-            selectedPreference.d0(true);
+        if (!selectedPreference.isChecked()) {
+            selectedPreference.setChecked(true);
             // Presets and custom EQs act as one radio group: every other entry in both categories
             // is unchecked.
-            for (int i = 0; i < fragment.presetCategory.g0(); ++i) {
-                Preference preference = fragment.presetCategory.f0(i);
+            for (int i = 0; i < fragment.presetCategory.getPreferenceCount(); ++i) {
+                Preference preference = fragment.presetCategory.getPreference(i);
                 if (selectedPreference != preference) {
-                    ((CheckBoxPreference) preference).d0(false);
+                    ((CheckBoxPreference) preference).setChecked(false);
                 }
             }
-            for (int i = 0; i < fragment.customCategory.g0(); ++i) {
-                Preference preference = fragment.customCategory.f0(i);
+            for (int i = 0; i < fragment.customCategory.getPreferenceCount(); ++i) {
+                Preference preference = fragment.customCategory.getPreference(i);
                 if (preference instanceof CheckBoxPreference && selectedPreference != preference) {
-                    ((CheckBoxPreference) preference).d0(false);
+                    ((CheckBoxPreference) preference).setChecked(false);
                 }
             }
             Object extraData = selectedPreference.extraData;
@@ -236,8 +236,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     @Override
-    public boolean b(Preference preference, Object newValue) {
-        String key = preference.r;
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        String key = preference.getKey();
         Objects.requireNonNull(key);
         if (key.equals("key_game_equalizer_switch")) {
             String address = macAddress;
@@ -260,7 +260,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             return true;
         }
         if (this.gameEqViewModel != null && isGameSoundValid()) {
-            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+            AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
             adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
             adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
             adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_DEVICE_LIST);
@@ -277,29 +277,29 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     @Override
-    public void b0(Menu menu, MenuInflater menuInflater) {
-        y0().getMenuInflater().inflate(R.menu.melody_ui_equalizer_menu, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        requireActivity().getMenuInflater().inflate(R.menu.melody_ui_equalizer_menu, menu);
         menu.findItem(R.id.select_all).setVisible(false);
         selectAllCheckBox = (MelodyCompatCheckBox) menu.findItem(R.id.select_all).getActionView().findViewById(com.oplus.anim.R.id.checkbox);
         selectAllCheckBox.setOnStateChangeListener(new StateChangeListener(this, 11));
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.c0(inflater, container, savedInstanceState);
-        RecyclerView recyclerView = this.f0;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        RecyclerView recyclerView = getListView();
         if (recyclerView != null) {
             recyclerView.setNestedScrollingEnabled(true);
         }
         this.toolbar = view.findViewById(R.id.tool_bar);
-        if (ScreenUtils.isMagicWindow(y0()) || ScreenUtils.isSplitWindow(y0())) {
+        if (ScreenUtils.isMagicWindow(requireActivity()) || ScreenUtils.isSplitWindow(requireActivity())) {
             FrameLayout list = view.findViewById(android.R.id.list_container);
             ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) list.getLayoutParams();
-            params.setMarginStart((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
-            params.setMarginEnd((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            params.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            params.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
-        this.toolbarTitleHeight = K().getDimensionPixelOffset(R.dimen.melody_ui_toolbar_title_medium_height);
-        this.navigationHeight = K().getDimensionPixelOffset(R.dimen.melody_ui_bottom_tool_navigation_height);
+        this.toolbarTitleHeight = getResources().getDimensionPixelOffset(R.dimen.melody_ui_toolbar_title_medium_height);
+        this.navigationHeight = getResources().getDimensionPixelOffset(R.dimen.melody_ui_bottom_tool_navigation_height);
         this.listContainer = view.findViewById(android.R.id.list_container);
         this.toolbarTitle = view.findViewById(R.id.toolbar_title);
         this.navigationView = view.findViewById(R.id.navigation_tool);
@@ -310,7 +310,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.deleteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (t() == null) {
+                if (getActivity() == null) {
                     Logger2.e(TAG, "onMenuItemClick getActivity null");
                     return false;
                 }
@@ -319,23 +319,23 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     return false;
                 }
                 ArrayList<CustomEqPreference> selectedArrayList = new ArrayList<>();
-                for (int i = 0; i < customCategory.g0(); ++i) {
-                    if (customCategory.f0(i) instanceof CustomEqPreference) {
-                        CustomEqPreference pref = (CustomEqPreference) customCategory.f0(i);
-                        if (pref.U) {
+                for (int i = 0; i < customCategory.getPreferenceCount(); ++i) {
+                    if (customCategory.getPreference(i) instanceof CustomEqPreference) {
+                        CustomEqPreference pref = (CustomEqPreference) customCategory.getPreference(i);
+                        if (pref.isChecked()) {
                             selectedArrayList.add(pref);
                         }
                     }
                 }
-                AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t(), R.style.COUIAlertDialog_Bottom);
-                adaptiveAlertDialogBuilder.q(K().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, selectedArrayList.size(), selectedArrayList.size()), new DialogInterface.OnClickListener() {
+                AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity(), R.style.COUIAlertDialog_Bottom);
+                adaptiveAlertDialogBuilder.q(getResources().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, selectedArrayList.size(), selectedArrayList.size()), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CustomEqPreference preference;
                         Iterator<CustomEqPreference> iterator = selectedArrayList.iterator();
                         while (iterator.hasNext()) {
                             preference = iterator.next();
-                            customCategory.h0(preference);
+                            customCategory.removePreference(preference);
                             if (preference.extraData instanceof EqSettings) {
                                 if (selectedEqId == ((EqSettings) preference.extraData).getEqId()) {
                                     selectedEqId = -1;
@@ -347,7 +347,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                                 deletedEqs.add((EqSettings) preference.extraData);
                             }
                         }
-                        toolbarTitle.setText(O(R.string.melody_ui_equalizer_custom_edit_select_title));
+                        toolbarTitle.setText(getString(R.string.melody_ui_equalizer_custom_edit_select_title));
                         deleteMenuItem.setEnabled(false);
                         selectAllCheckBox.setState(0);
                         exitEditMode();
@@ -372,8 +372,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     @Override
-    public void R0(Bundle savedInstanceState, String rootKey) {
-        this.Q0(R.xml.melody_ui_equalizer_preference);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        this.addPreferencesFromResource(R.xml.melody_ui_equalizer_preference);
     }
 
     public final void setBassEngineEnabled(String address, boolean enable) {
@@ -406,21 +406,21 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     @Override
-    public void p0(View view, Bundle savedInstanceState) {
-        super.p0(view, savedInstanceState);
-        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) t();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         if (activity != null && this.toolbar != null) {
-            activity.w(this.toolbar);
-            androidx.appcompat.app.ActionBar bar = activity.u();
+            activity.setSupportActionBar(this.toolbar);
+            androidx.appcompat.app.ActionBar bar = activity.getSupportActionBar();
             if (bar != null) {
-                bar.n(true);
-                bar.t(R.string.melody_ui_equalizer_title_master);
+                bar.setDisplayHomeAsUpEnabled(true);
+                bar.setTitle(R.string.melody_ui_equalizer_title_master);
             }
         }
     }
 
     @Override
-    public boolean i0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item == null) {
             return false;
         }
@@ -431,11 +431,11 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 exitEditMode();
             }
         } else if (item.getItemId() == R.id.edit && this.toolbar != null) {
-            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
+            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
             if (appCompatActivity == null) {
                 return false;
             }
-            androidx.appcompat.app.ActionBar actionBar = appCompatActivity.u();
+            androidx.appcompat.app.ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar == null) {
                 return false;
             }
@@ -450,27 +450,27 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             // Multi-select mode clears all ticks, hides the add entry and disables the other
             // categories; the listener is detached around unchecking so the clear is silent.
             mode = MODE_EDIT_MULTI_SELECT;
-            actionBar.u("");
-            actionBar.q(R.drawable.coui_menu_ic_cancel);
+            actionBar.setTitle("");
+            actionBar.setHomeAsUpIndicator(R.drawable.coui_menu_ic_cancel);
             this.toolbarTitle.setVisibility(0);
-            this.toolbarTitle.setText(O(R.string.melody_ui_equalizer_custom_edit_select_title));
+            this.toolbarTitle.setText(getString(R.string.melody_ui_equalizer_custom_edit_select_title));
             this.listContainer.setPadding(0, this.toolbarTitleHeight, 0, this.navigationHeight);
             editMenuItem.setVisible(false);
             selectAllMenuItem.setVisible(true);
-            this.addCustomPreference.Z(false);
+            this.addCustomPreference.setVisible(false);
             this.updateAddButtonState();
-            this.presetCategory.R(false);
-            this.bassEngineCategory.R(false);
-            this.gameEqCategory.R(false);
-            for (int i = 0; i < this.customCategory.g0(); ++i) {
-                Preference preference = this.customCategory.f0(i);
+            this.presetCategory.setEnabled(false);
+            this.bassEngineCategory.setEnabled(false);
+            this.gameEqCategory.setEnabled(false);
+            for (int i = 0; i < this.customCategory.getPreferenceCount(); ++i) {
+                Preference preference = this.customCategory.getPreference(i);
                 if (preference instanceof CustomEqPreference) {
                     ((CustomEqPreference) preference).setDividerVisible(false);
                     ((CustomEqPreference) preference).setWidgetClickListener(null);
-                    ((CustomEqPreference) preference).k = null;
+                    ((CustomEqPreference) preference).setOnPreferenceChangeListener(null);
                     ((CustomEqPreference) preference).setButtonChecked(false);
-                    ((CustomEqPreference) preference).d0(false);
-                    ((CustomEqPreference) preference).k = this.eqPreferenceChangeListener;
+                    ((CustomEqPreference) preference).setChecked(false);
+                    ((CustomEqPreference) preference).setOnPreferenceChangeListener(this.eqPreferenceChangeListener);
                     ((CustomEqPreference) preference).editMode = true;
                     ((CustomEqPreference) preference).updateCompoundButtonVisibility();
                 }
@@ -483,22 +483,22 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        androidx.fragment.app.FragmentActivity activity = t();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             Logger2.e(TAG, "onCreate getActivity null");
             return;
         }
-        this.G0(true);
-        this.presetCategory = (COUIPreferenceCategory) this.i("key_equalizer_list");
-        this.customCategory = (COUIPreferenceCategory) this.i("key_equalizer_list_custom");
-        this.addCustomPreference = (AddCustomEqPreference) this.i("key_equalizer_add_custom");
-        this.bassEngineSwitch = (COUISwitchPreference) this.i("key_bass_engine_switch");
-        this.bassEngineCategory = (COUIPreferenceCategory) this.i("key_bass_engine_category");
-        this.bassEngineSeekBar = (MelodyBassEngineSeekBarPreference) this.i("key_bass_engine_seek_bar");
-        this.gameEqCategory = (COUIPreferenceCategory) this.i("key_game_equalizer_category");
-        this.gameEqSwitch = (COUISwitchPreference) this.i("key_game_equalizer_switch");
+        this.setHasOptionsMenu(true);
+        this.presetCategory = (COUIPreferenceCategory) this.findPreference("key_equalizer_list");
+        this.customCategory = (COUIPreferenceCategory) this.findPreference("key_equalizer_list_custom");
+        this.addCustomPreference = (AddCustomEqPreference) this.findPreference("key_equalizer_add_custom");
+        this.bassEngineSwitch = (COUISwitchPreference) this.findPreference("key_bass_engine_switch");
+        this.bassEngineCategory = (COUIPreferenceCategory) this.findPreference("key_bass_engine_category");
+        this.bassEngineSeekBar = (MelodyBassEngineSeekBarPreference) this.findPreference("key_bass_engine_seek_bar");
+        this.gameEqCategory = (COUIPreferenceCategory) this.findPreference("key_game_equalizer_category");
+        this.gameEqSwitch = (COUISwitchPreference) this.findPreference("key_game_equalizer_switch");
         Intent intent = activity.getIntent();
         if (intent == null) {
             Logger2.e(TAG, "onCreate intent is null");
@@ -506,7 +506,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             return;
         }
         this.selectedEqId = -1;
-        this.trebleTitle = O(R.string.melody_ui_equalizer_treble_plus);
+        this.trebleTitle = getString(R.string.melody_ui_equalizer_treble_plus);
         this.productId = IntentUtils.getStringExtra(intent, "product_id");
         this.macAddress = IntentUtils.getStringExtra(intent, "device_mac_info");
         this.deviceName = IntentUtils.getStringExtra(intent, "device_name");
@@ -516,7 +516,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             exitPage();
             return;
         }
-        if (AppConfig2.isSupported(t()) || AppConfig2.isCompatSupported(t())) {
+        if (AppConfig2.isSupported(getActivity()) || AppConfig2.isCompatSupported(getActivity())) {
             ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
             if (product != null && product.getFunction() != null && !v.f_2.F(product.getFunction().getGameSoundList())) {
                 this.gameEqViewModel = new ViewModelProvider(this).get(GameSetViewModel.class);
@@ -545,14 +545,14 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         ProductInfo product2 = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
         // This assumes getFunction() is non-null whenever the product exists.
         if (product2 != null && !v.f_2.F(product2.getFunction().getGameEqPkgList())) {
-            this.gameEqCategory.Z(true);
+            this.gameEqCategory.setVisible(true);
         }
-        this.gameEqSwitch.k = this;
+        this.gameEqSwitch.setOnPreferenceChangeListener(this);
         CustomEqViewModel viewModel = this.customEqViewModel = new ViewModelProvider(this).get(CustomEqViewModel.class);
         String str = this.macAddress;
         Objects.requireNonNull(viewModel);
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "address");
-        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(str)), TaskConstants.GAME_EQ_MAPPER)).observe(this.y0(), new EqSettingsObserver(this, 1));
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(str)), TaskConstants.GAME_EQ_MAPPER)).observe(this.requireActivity(), new EqSettingsObserver(this, 1));
     }
 
     public ArrayList<ProductInfo.EqMode> loadEqModes() {
@@ -612,33 +612,33 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         // The bass engine section shows only if the product allows it and the connected earphone
         // reports capability 1051; otherwise it is hidden.
         if (productInfo != null && productInfo.getFunction().getBassEngineSupport() == 1 && EarphoneRepository.getInstance().getEarphone(this.macAddress) != null && EarphoneHelper.hasCapability(EarphoneRepository.getInstance().getEarphone(this.macAddress).getEarCapability(), 1051)) {
-            this.bassEngineCategory.Z(true);
-            this.bassEngineSwitch.k = this;
+            this.bassEngineCategory.setVisible(true);
+            this.bassEngineSwitch.setOnPreferenceChangeListener(this);
             this.bassEngineViewModel = new ViewModelProvider(this).get(BassEngineViewModel.class);
             EqRepository.getInstance().requestEqMode(this.macAddress);
             BassEngineViewModel bassEngineViewModel = this.bassEngineViewModel;
             String address = this.macAddress;
             Objects.requireNonNull(bassEngineViewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
-            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).observe(this.y0(), new EqStateObserver(this, 2));
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).observe(this.requireActivity(), new EqStateObserver(this, 2));
             BassEngineViewModel modeViewModel = this.bassEngineViewModel;
             String eqAddress = this.macAddress;
             Objects.requireNonNull(modeViewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eqAddress, "address");
-            Transformations.distinctUntilChanged(EqRepository.getInstance().getModeLiveData(eqAddress)).observe(this.y0(), new CustomEqObserver(this, 2));
+            Transformations.distinctUntilChanged(EqRepository.getInstance().getModeLiveData(eqAddress)).observe(this.requireActivity(), new CustomEqObserver(this, 2));
             MelodyBassEngineSeekBarPreference seekBar = this.bassEngineSeekBar;
             MelodyBassEngineSeekBarPreference.SeekBarListener listener = new MelodyBassEngineSeekBarPreference.SeekBarListener() {};
             Objects.requireNonNull(seekBar);
             seekBar.seekBarListener = listener;
             return;
         }
-        this.bassEngineCategory.Z(false);
+        this.bassEngineCategory.setVisible(false);
     }
 
     @Override
-    public boolean o(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         if (preference instanceof AddCustomEqPreference) {
-            if (t() == null) {
+            if (getActivity() == null) {
                 Logger2.e(TAG, "onPreferenceTreeClick getActivity null");
                 return false;
             }
@@ -646,7 +646,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 return false;
             }
             if (this.gameEqViewModel != null && this.isGameSoundValid()) {
-                AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(t());
+                AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
                 adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
                 adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
                 adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
@@ -664,7 +664,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         }
         // While the adjust dialog is open, taps on entries are undone and ignored.
         if (this.eqAdjustDialog != null && this.eqAdjustDialog.isShowing()) {
-            ((CheckBoxPreference) preference).d0(false);
+            ((CheckBoxPreference) preference).setChecked(false);
             Logger2.d(TAG, "mEqAdjustDialog isShowing click return");
             return false;
         }
@@ -677,28 +677,28 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             this.selectEqPreference(preference);
         } else if (this.mode == MODE_EDIT_MULTI_SELECT) {
             int selectedCount = 0;
-            for (int i = 0; i < this.customCategory.g0(); ++i) {
-                Preference pref = this.customCategory.f0(i);
-                if (pref instanceof CheckBoxPreference && ((CheckBoxPreference) pref).U) {
+            for (int i = 0; i < this.customCategory.getPreferenceCount(); ++i) {
+                Preference pref = this.customCategory.getPreference(i);
+                if (pref instanceof CheckBoxPreference && ((CheckBoxPreference) pref).isChecked()) {
                     ++selectedCount;
                 }
             }
             // The select-all box is set to 2 (checked) only when every custom entry is ticked, and
             // to 0 otherwise; ignoreChange is dropped to false around setState so the box's own
             // state listener can tell a programmatic change from a user tap.
-            if (selectedCount == this.customCategory.g0() - 1 && this.selectAllCheckBox.getState() != 2) {
+            if (selectedCount == this.customCategory.getPreferenceCount() - 1 && this.selectAllCheckBox.getState() != 2) {
                 this.ignoreChange = false;
                 this.selectAllCheckBox.setState(2);
                 this.ignoreChange = true;
-            } else if (selectedCount < this.customCategory.g0() - 1 && this.selectAllCheckBox.getState() != 0) {
+            } else if (selectedCount < this.customCategory.getPreferenceCount() - 1 && this.selectAllCheckBox.getState() != 0) {
                 this.ignoreChange = false;
                 this.selectAllCheckBox.setState(0);
                 this.ignoreChange = true;
             }
             if (selectedCount == 0) {
-                this.toolbarTitle.setText(O(R.string.melody_ui_equalizer_custom_edit_select_title));
+                this.toolbarTitle.setText(getString(R.string.melody_ui_equalizer_custom_edit_select_title));
             } else {
-                this.toolbarTitle.setText(K().getQuantityString(R.plurals.melody_ui_hearing_enhancement_choose_item_num_new, selectedCount, selectedCount));
+                this.toolbarTitle.setText(getResources().getQuantityString(R.plurals.melody_ui_hearing_enhancement_choose_item_num_new, selectedCount, selectedCount));
             }
             this.deleteMenuItem.setEnabled(selectedCount > 0);
         }
@@ -708,7 +708,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     public final void showEqAdjustDialog() {
         // A new EQ has no id yet, so the selection is cleared before the dialog opens.
         this.selectedEqId = -1;
-        this.eqAdjustDialog = new CustomEqDialog(this.t(), null,
+        this.eqAdjustDialog = new CustomEqDialog(this.getActivity(), null,
                 CustomEqFragment.MAX_EQ_VALUE,
                 CustomEqFragment.MIN_EQ_VALUE,
                 bandFrequencies,
@@ -735,7 +735,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 // The category holds the custom EQs plus one extra child, so a new EQ is stored
                 // only while fewer than maxCustomEq exist; with maxCustomEq 3 the limit is reached
                 // at 4 children.
-                if (customCategory.g0() < maxCustomEq + 1) {
+                if (customCategory.getPreferenceCount() < maxCustomEq + 1) {
                     EqSettings customEq = new EqSettings();
                     customEq.setName(name);
                     // The stored name length is the UTF-8 byte count, not the character count;
@@ -749,8 +749,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 }
                 // Once the cap is reached the add entry is hidden and the card position of the
                 // last custom EQ is refreshed.
-                if (customCategory.g0() >= maxCustomEq + 1) {
-                    addCustomPreference.Z(false);
+                if (customCategory.getPreferenceCount() >= maxCustomEq + 1) {
+                    addCustomPreference.setVisible(false);
                     updateAddButtonState();
                 }
             }
@@ -766,7 +766,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     public static void showEditNameDialog(CustomEqFragment fragment, String currentName) {
-        AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(fragment.t(), R.style.COUIAlertDialog_BottomAssignment);
+        AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(fragment.getActivity(), R.style.COUIAlertDialog_BottomAssignment);
         builder.hasCustomView = true;
         AlertController.b params = builder.a;
         params.v = null;
@@ -779,7 +779,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         fragment.editNameDialog.setOnDismissListener(new FragmentDismissListener(fragment, 1));
         COUIEditText editText = (COUIEditText) fragment.editNameDialog.findViewById(R.id.edit_custom_equalizer_name);
         Button okButton = (Button) fragment.editNameDialog.findViewById(android.R.id.button1);
-        int primaryColor = EqualizerUtils.getAttrColor(fragment.t(), R.attr.couiColorPrimary);
+        int primaryColor = EqualizerUtils.getAttrColor(fragment.getActivity(), R.attr.couiColorPrimary);
         if (editText != null) {
             // Names are limited by the input filter with a bound of 1024, and the save button
             // state follows the text watcher.
@@ -794,27 +794,27 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     public final void selectEqPreference(Preference selectedPreference) {
-        for (int i = 0; i < this.presetCategory.g0(); ++i) {
-            Preference preference = this.presetCategory.f0(i);
+        for (int i = 0; i < this.presetCategory.getPreferenceCount(); ++i) {
+            Preference preference = this.presetCategory.getPreference(i);
             if (selectedPreference != preference) {
-                ((CheckBoxPreference) preference).d0(false);
+                ((CheckBoxPreference) preference).setChecked(false);
             }
         }
-        for (int i = 0; i < this.customCategory.g0(); ++i) {
-            Preference preference = this.customCategory.f0(i);
+        for (int i = 0; i < this.customCategory.getPreferenceCount(); ++i) {
+            Preference preference = this.customCategory.getPreference(i);
             if (preference instanceof CheckBoxPreference && selectedPreference != preference) {
-                ((CheckBoxPreference) preference).d0(false);
+                ((CheckBoxPreference) preference).setChecked(false);
             }
         }
         // A custom entry selects its EQ and opens the adjust dialog with its values, unless a
         // dialog is already showing or the fragment is detached.
-        if (selectedPreference.P == this.customCategory && ((CustomEqPreference) selectedPreference).extraData instanceof EqSettings) {
+        if (selectedPreference.getParent() == this.customCategory && ((CustomEqPreference) selectedPreference).extraData instanceof EqSettings) {
             EqSettings eqSettings = (EqSettings) ((CustomEqPreference) selectedPreference).extraData;
             this.selectedEqId = eqSettings.getEqId();
             EqRepository.getInstance().setEqInfo(this.macAddress, eqSettings, 2);
-            if ((this.eqAdjustDialog == null || !this.eqAdjustDialog.isShowing()) && t() != null) {
+            if ((this.eqAdjustDialog == null || !this.eqAdjustDialog.isShowing()) && getActivity() != null) {
                 this.editingEq = eqSettings;
-                this.eqAdjustDialog = new CustomEqDialog(this.t(), this.editingEq.getName(),
+                this.eqAdjustDialog = new CustomEqDialog(this.getActivity(), this.editingEq.getName(),
                         CustomEqFragment.MAX_EQ_VALUE,
                         CustomEqFragment.MIN_EQ_VALUE,
                         bandFrequencies,
@@ -823,10 +823,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 this.adjustDialogShowing = true;
                 this.eqAdjustDialog.setOnDismissListener(new DismissListener(this, 2));
             }
-        } else if (selectedPreference.P == this.presetCategory && this.eqModes != null) {
+        } else if (selectedPreference.getParent() == this.presetCategory && this.eqModes != null) {
             // A preset is matched to a mode id by its shown title, and that id is sent to the
             // device; the previous request is cancelled first.
-            this.selectedEqId = EqualizerUtils.getModeIdByTitle(this.t(), this.eqModes, selectedPreference.n.toString(), this.deviceName);
+            this.selectedEqId = EqualizerUtils.getModeIdByTitle(this.getActivity(), this.eqModes, selectedPreference.getTitle().toString(), this.deviceName);
             int modeId = this.selectedEqId;
             if (this.pendingRequest != null) {
                 this.pendingRequest.cancel(true);
@@ -837,9 +837,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
 
     public final void exitEditMode() {
         if (this.toolbar != null) {
-            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
+            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
             if (appCompatActivity != null) {
-                androidx.appcompat.app.ActionBar actionBar = appCompatActivity.u();
+                androidx.appcompat.app.ActionBar actionBar = appCompatActivity.getSupportActionBar();
                 if (actionBar != null) {
                     MenuItem editMenuItem = this.toolbar.getMenu().findItem(R.id.edit);
                     if (editMenuItem != null) {
@@ -849,17 +849,17 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                             editMenuItem.setVisible(true);
                             selectAllMenuItem.setVisible(false);
                             this.selectAllCheckBox.setState(0);
-                            actionBar.t(R.string.melody_ui_equalizer_title_master);
-                            actionBar.q(R.drawable.coui_back_arrow);
+                            actionBar.setTitle(R.string.melody_ui_equalizer_title_master);
+                            actionBar.setHomeAsUpIndicator(R.drawable.coui_back_arrow);
                             this.toolbarTitle.setVisibility(8);
                             this.toolbarTitle.setText("");
                             this.listContainer.setPadding(0, 0, 0, 0);
-                            this.presetCategory.R(true);
-                            this.bassEngineCategory.R(true);
-                            this.gameEqCategory.R(true);
+                            this.presetCategory.setEnabled(true);
+                            this.bassEngineCategory.setEnabled(true);
+                            this.gameEqCategory.setEnabled(true);
                             this.navigationView.setVisibility(8);
-                            for (int i = 0; i < this.customCategory.g0(); ++i) {
-                                Preference preference = this.customCategory.f0(i);
+                            for (int i = 0; i < this.customCategory.getPreferenceCount(); ++i) {
+                                Preference preference = this.customCategory.getPreference(i);
                                 if (preference instanceof CustomEqPreference) {
                                     ((CustomEqPreference) preference).setDividerVisible(true);
                                     ((CustomEqPreference) preference).setWidgetClickListener(this.eqClickListener);
@@ -869,17 +869,17 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                                     // stored selection flag, with the listener detached to stay
                                     // silent.
                                     if (((CustomEqPreference) preference).extraData instanceof EqSettings) {
-                                        ((CustomEqPreference) preference).k = null;
+                                        ((CustomEqPreference) preference).setOnPreferenceChangeListener(null);
                                         ((CustomEqPreference) preference).setButtonChecked(((EqSettings) ((CustomEqPreference) preference).extraData).getIsSelected() == 1);
-                                        ((CustomEqPreference) preference).d0(((EqSettings) ((CustomEqPreference) preference).extraData).getIsSelected() == 1);
-                                        ((CustomEqPreference) preference).k = this.eqPreferenceChangeListener;
+                                        ((CustomEqPreference) preference).setChecked(((EqSettings) ((CustomEqPreference) preference).extraData).getIsSelected() == 1);
+                                        ((CustomEqPreference) preference).setOnPreferenceChangeListener(this.eqPreferenceChangeListener);
                                     }
                                 }
                             }
                             // The add entry comes back only while the cap has not been reached,
                             // using the same child count rule as onSave.
-                            if (this.customCategory.g0() < this.maxCustomEq + 1) {
-                                this.addCustomPreference.Z(true);
+                            if (this.customCategory.getPreferenceCount() < this.maxCustomEq + 1) {
+                                this.addCustomPreference.setVisible(true);
                                 this.updateAddButtonState();
                             }
                         }
@@ -890,16 +890,16 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     }
 
     public final void exitPage() {
-        if (t() == null) {
+        if (getActivity() == null) {
             Logger2.e(TAG, "finish error");
             return;
         }
-        t().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
         String eqProfileValue = "";
         int eqProfileNum = 0;
         if (this.eqProfiles != null) {
@@ -927,72 +927,72 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         // The last child of the custom category is excluded, so the card position is refreshed on
         // the last custom EQ entry; with 3 entries plus that extra child, g0() is 4 and index 2 is
         // updated. With no custom EQs the index is negative and nothing is touched.
-        int customEqCount = this.customCategory.g0() - 2;
+        int customEqCount = this.customCategory.getPreferenceCount() - 2;
         if (customEqCount >= 0) {
-            ((CustomEqPreference) this.customCategory.f0(customEqCount)).updateCardPosition();
+            ((CustomEqPreference) this.customCategory.getPreference(customEqCount)).updateCardPosition();
         }
     }
 
     public final void refreshCustomEqList() {
-        if (this.eqProfiles == null || this.t() == null) {
+        if (this.eqProfiles == null || this.getActivity() == null) {
             return;
         }
         int originIndex = 0;
         // Existing entries are reused in order and relabelled from eqProfiles; entries beyond the
         // profile count are removed. Only CustomEqPreference children count, so the add entry is
         // kept.
-        for (int i = 0; i < this.customCategory.g0(); ++i) {
-            Preference prefExists = this.customCategory.f0(i);
+        for (int i = 0; i < this.customCategory.getPreferenceCount(); ++i) {
+            Preference prefExists = this.customCategory.getPreference(i);
             if (!(prefExists instanceof CustomEqPreference)) {
                 continue;
             }
             if (originIndex < this.eqProfiles.size()) {
                 EqSettings eqSetting = this.eqProfiles.get(originIndex);
-                ((CustomEqPreference) prefExists).Y(eqSetting.getName());
+                ((CustomEqPreference) prefExists).setTitle(eqSetting.getName());
                 ((CustomEqPreference) prefExists).extraData = eqSetting;
                 if (this.mode == MODE_EDIT_DONE) {
-                    ((CustomEqPreference) prefExists).k = null;
-                    ((CustomEqPreference) prefExists).d0(eqSetting.getIsSelected() == 1);
-                    ((CustomEqPreference) prefExists).k = this.eqPreferenceChangeListener;
+                    ((CustomEqPreference) prefExists).setOnPreferenceChangeListener(null);
+                    ((CustomEqPreference) prefExists).setChecked(eqSetting.getIsSelected() == 1);
+                    ((CustomEqPreference) prefExists).setOnPreferenceChangeListener(this.eqPreferenceChangeListener);
                 }
                 ++originIndex;
                 continue;
             }
             // Removing child i shifts the next child into slot i, and the loop then advances past
             // it, so one leftover entry can be skipped per removal.
-            this.customCategory.h0(this.customCategory.f0(i));
+            this.customCategory.removePreference(this.customCategory.getPreference(i));
         }
         // Profiles not covered by existing entries get new entries appended in order, with the
         // selection restored only in normal mode.
         for (int i = originIndex; i < this.eqProfiles.size(); ++i) {
             EqSettings eqSetting = this.eqProfiles.get(i);
-            CustomEqPreference customEqPreference = new CustomEqPreference(this.t());
+            CustomEqPreference customEqPreference = new CustomEqPreference(this.getActivity());
             customEqPreference.setDividerVisible(true);
-            customEqPreference.Y(eqSetting.getName());
+            customEqPreference.setTitle(eqSetting.getName());
             customEqPreference.extraData = eqSetting;
             if (this.mode == MODE_EDIT_DONE) {
-                customEqPreference.d0(eqSetting.getIsSelected() == 1);
+                customEqPreference.setChecked(eqSetting.getIsSelected() == 1);
             }
             customEqPreference.setWidgetClickListener(this.eqClickListener);
-            customEqPreference.k = this.eqPreferenceChangeListener;
-            this.customCategory.d0(customEqPreference);
+            customEqPreference.setOnPreferenceChangeListener(this.eqPreferenceChangeListener);
+            this.customCategory.addPreference(customEqPreference);
         }
         // At or above the cap the add entry is hidden; below it the entry is shown only outside
         // multi-select mode, since edit mode hides it explicitly.
         if (this.eqProfiles.size() >= this.maxCustomEq) {
-            this.addCustomPreference.Z(false);
+            this.addCustomPreference.setVisible(false);
             this.updateAddButtonState();
         } else if (this.mode == MODE_EDIT_DONE) {
-            this.addCustomPreference.Z(true);
+            this.addCustomPreference.setVisible(true);
         }
     }
 
     public final void refreshPresetList() {
         int index = 0;
-        if (this.eqModes == null || this.t() == null) {
+        if (this.eqModes == null || this.getActivity() == null) {
             return;
         }
-        androidx.fragment.app.FragmentActivity activity = this.t();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         ArrayList<ProductInfo.EqMode> modes = this.eqModes;
         String modeDeviceName = this.deviceName;
         ArrayList<Pair<CharSequence, Integer>> names = new ArrayList<>();
@@ -1004,39 +1004,39 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 }
             }
         }
-        String selectedName = EqualizerUtils.getModeTitle(this.t(), currentEqMode, this.deviceName);
+        String selectedName = EqualizerUtils.getModeTitle(this.getActivity(), currentEqMode, this.deviceName);
         // Preset entries are reused in order the same way as custom entries; the names list holds
         // only modes for which a title could be resolved.
-        for (int i = 0; i < this.presetCategory.g0(); ++i) {
+        for (int i = 0; i < this.presetCategory.getPreferenceCount(); ++i) {
             if (index < names.size()) {
                 CharSequence name = names.get(index).first;
                 int tag = names.get(index).second;
-                CustomEqPreference prefExists = (CustomEqPreference) this.presetCategory.f0(i);
-                prefExists.Y(name);
+                CustomEqPreference prefExists = (CustomEqPreference) this.presetCategory.getPreference(i);
+                prefExists.setTitle(name);
                 this.setModeTag(prefExists, name, tag);
                 // The listener is cleared around d0 so restoring checked state does not trigger
                 // the selection prompt.
-                prefExists.k = null;
+                prefExists.setOnPreferenceChangeListener(null);
                 // A preset is ticked when its title matches the title of the current EQ mode,
                 // compared as text.
-                prefExists.d0(TextUtils.equals(name, selectedName));
-                prefExists.k = this.eqPreferenceChangeListener;
+                prefExists.setChecked(TextUtils.equals(name, selectedName));
+                prefExists.setOnPreferenceChangeListener(this.eqPreferenceChangeListener);
                 ++index;
                 continue;
             }
-            this.presetCategory.h0(this.presetCategory.f0(i));
+            this.presetCategory.removePreference(this.presetCategory.getPreference(i));
         }
         for (int i = index; i < names.size(); ++i) {
             CharSequence name = names.get(i).first;
             int tag = names.get(i).second;
-            CustomEqPreference checkBoxPreference = new CustomEqPreference(this.t());
-            checkBoxPreference.Y(name);
+            CustomEqPreference checkBoxPreference = new CustomEqPreference(this.getActivity());
+            checkBoxPreference.setTitle(name);
             this.setModeTag(checkBoxPreference, name, tag);
             if (TextUtils.equals(name, selectedName)) {
-                checkBoxPreference.d0(true);
+                checkBoxPreference.setChecked(true);
             }
-            checkBoxPreference.k = this.eqPreferenceChangeListener;
-            this.presetCategory.d0(checkBoxPreference);
+            checkBoxPreference.setOnPreferenceChangeListener(this.eqPreferenceChangeListener);
+            this.presetCategory.addPreference(checkBoxPreference);
         }
     }
 
@@ -1049,12 +1049,12 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         switch (tag) {
             case CustomEqFragment.TAG_TREBLE_PLUS:
                 if (TextUtils.equals(name, this.trebleTitle)) {
-                    customEqPreference.tagText = O(R.string.melody_ui_equalizer_exclusive_tag);
+                    customEqPreference.tagText = getString(R.string.melody_ui_equalizer_exclusive_tag);
                     customEqPreference.updateTagView();
                 }
                 break;
             case CustomEqFragment.TAG_EXCLUSIVE:
-                customEqPreference.tagText = O(R.string.melody_ui_equalizer_exclusive_tag);
+                customEqPreference.tagText = getString(R.string.melody_ui_equalizer_exclusive_tag);
                 customEqPreference.updateTagView();
                 break;
             case CustomEqFragment.TAG_CUSTOM:

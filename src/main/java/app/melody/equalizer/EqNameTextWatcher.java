@@ -33,7 +33,7 @@ public class EqNameTextWatcher implements TextWatcher {
             // The button is disabled and shown in the disabled color when the text is null or
             // empty.
             if (this.editText.getText() == null || TextUtils.isEmpty(this.editText.getText().toString())) {
-                this.button.setTextColor(this.fragment.t().getColor(R.color.melody_common_heymelody_theme_black_disable));
+                this.button.setTextColor(this.fragment.getActivity().getColor(R.color.melody_common_heymelody_theme_black_disable));
                 this.button.setEnabled(false);
             } else {
                 this.button.setTextColor(this.enabledColor);
@@ -53,7 +53,7 @@ public class EqNameTextWatcher implements TextWatcher {
             String text = charSequence.toString();
             // setText fires this watcher again; the restored text is shorter, so it does not loop.
             this.editText.setText(text.substring(0, start) + text.substring(start + count));
-            ToastUtils.show(this.fragment.t(), R.string.melody_ui_equalizer_custom_name_len_limit_tip);
+            ToastUtils.show(this.fragment.getActivity(), R.string.melody_ui_equalizer_custom_name_len_limit_tip);
         }
     }
 }

@@ -58,8 +58,8 @@ public final class MainThreadTask implements Runnable {
             }
             case 2: {
                 ZenModeFragment fragment = (ZenModeFragment) this.target;
-                if (fragment.S()) {
-                    fragment.permissionLauncher.a("android.permission.READ_PHONE_STATE", null);
+                if (fragment.isAdded()) {
+                    fragment.permissionLauncher.launch("android.permission.READ_PHONE_STATE", null);
                 }
                 return;
             }

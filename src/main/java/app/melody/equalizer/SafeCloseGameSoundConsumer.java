@@ -33,7 +33,7 @@ public final class SafeCloseGameSoundConsumer implements Consumer {
         if (result.getSetCommandStatus() == 0) {
             this.clickHandler.fragment.applyEqPreference(this.preference);
             // value must be a Boolean, otherwise the cast throws.
-            this.switchPreference.d0((Boolean) this.value);
+            this.switchPreference.setChecked((Boolean) this.value);
         }
         // Refreshes the device state whether the command succeeded or failed, so the UI matches
         // the earphone.

@@ -106,11 +106,11 @@ public final class MultiActionRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(gameSoundFragment, "this$0");
                 PreferenceGroup preferenceGroup = gameSoundFragment.mGameSoundCategory;
                 if (preferenceGroup != null) {
-                    int count = preferenceGroup.g0();
+                    int count = preferenceGroup.getPreferenceCount();
                     while (index < count) {
                         PreferenceGroup preferenceGroup2 = gameSoundFragment.mGameSoundCategory;
                         if (preferenceGroup2 != null) {
-                            Preference radioItem = preferenceGroup2.f0(index);
+                            Preference radioItem = preferenceGroup2.getPreference(index);
                             // A child that is both a MelodyRadioPreference and a MelodyPreference
                             // gets R called twice with the same value.
                             MelodyRadioPreference melodyRadioPreference = radioItem instanceof MelodyRadioPreference ? (MelodyRadioPreference) radioItem : null;
@@ -119,7 +119,7 @@ public final class MultiActionRunnable implements Runnable {
                             }
                             PreferenceGroup preferenceGroup3 = gameSoundFragment.mGameSoundCategory;
                             if (preferenceGroup3 != null) {
-                                Preference item = preferenceGroup3.f0(index);
+                                Preference item = preferenceGroup3.getPreference(index);
                                 MelodyPreference melodyPreference = item instanceof MelodyPreference ? (MelodyPreference) item : null;
                                 if (melodyPreference != null) {
                                     melodyPreference.R(enabled);

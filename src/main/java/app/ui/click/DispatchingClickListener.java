@@ -466,7 +466,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 Fragment fragment = noiseReductionItem.panel;
                 // An earlier panel that is still attached is dismissed before a new one is
                 // created, so two panels are never stacked.
-                if (!(fragment == null || !fragment.S())) {
+                if (!(fragment == null || !fragment.isAdded())) {
                     com.garberex.appcompat.panel.e oldPanel = noiseReductionItem.panel;
                     if (oldPanel != null) {
                         oldPanel.X0();

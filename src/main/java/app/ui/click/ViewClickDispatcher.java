@@ -218,7 +218,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                 if (TextUtils.isEmpty(value)) {
                                     MelodyLog.error("MultiSelectListPreferenceDialogFragment",
                                             "choose item value is null , return.");
-                                } else if (fragment.S() && fragment.w() != null) {
+                                } else if (fragment.isAdded() && fragment.getContext() != null) {
                                     int selectedCount = 0;
                                     Set<String> selected = fragment.dialog.selectedSet;
                                     if (selected != null) {
@@ -232,7 +232,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                     // last.
                                     if (changed != 0) {
                                         fragmentDialog.updateTitle(
-                                                SelectionTitleHelper.getTitle(fragment.w(), selectedCount, fragment.titleConfig));
+                                                SelectionTitleHelper.getTitle(fragment.getContext(), selectedCount, fragment.titleConfig));
                                     } else if (minimum == 2 && selectedCount == 2) {
                                         Context context = AppContext.context;
                                         ToastUtils.showToast(context,
@@ -307,13 +307,13 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 if (callback != null) {
                     EarphoneActions.onRetryClicked(((EarphoneActions.EarCheckCallback) callback).this$0);
                 } else if (!dialog.bothInEar) {
-                    String message = dialog.w().getString(R.string.melody_ui_personalized_noise_reduction_wear_check);
+                    String message = dialog.getContext().getString(R.string.melody_ui_personalized_noise_reduction_wear_check);
                     // The previous toast is cancelled first so repeated taps replace the message
                     // instead of queueing toasts.
                     if (dialog.toast != null) {
                         dialog.toast.cancel();
                     }
-                    dialog.toast = Toast.makeText(dialog.w().getApplicationContext(), message, 0);
+                    dialog.toast = Toast.makeText(dialog.getContext().getApplicationContext(), message, 0);
                     dialog.toast.show();
                     MelodyLog.error("PersonalizedNoiseNotExistDialogFragment", "onRetry: !mBothInEar warm...");
                 } else {

@@ -158,7 +158,7 @@ public final class ActionRunnable implements Runnable {
                     // The enhance data is removed even when the activity is gone; only the toast
                     // and the page update depend on it being alive.
                     if (fragment.isActivityAlive()) {
-                        Toast.makeText(fragment.w(), fragment.O(R.string.melody_ui_hearing_enhancement_usage_success_tips), 0).show();
+                        Toast.makeText(fragment.getContext(), fragment.O(R.string.melody_ui_hearing_enhancement_usage_success_tips), 0).show();
                         ((HearingEnhancementActivity) fragment.activity).updatePage(false, null);
                     }
                     return;
@@ -207,7 +207,7 @@ public final class ActionRunnable implements Runnable {
                         if (prevTask != null) {
                             // Going back from the second device type to the first plays the right-to-left switch animation
                             if (prevTask.deviceType == 1 && deviceType == 2) {
-                                Fragment parent = fragment.B;
+                                Fragment parent = fragment.getParentFragment();
                                 if (parent instanceof GoldHearingDetectFragmentV2) {
                                     GoldHearingDetectFragmentV2 goldFragment = (GoldHearingDetectFragmentV2) parent;
                                     Objects.requireNonNull(goldFragment);

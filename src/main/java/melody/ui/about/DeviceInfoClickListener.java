@@ -14,7 +14,7 @@ public final class DeviceInfoClickListener implements Preference.OnPreferenceCli
     public final boolean onPreferenceClick(Preference preference) {
         MelodyAboutFragment host = this.host;
         int defaultIndex = MelodyAboutFragment.DEFAULT_INDEX;
-        Context context = host.z0();
+        Context context = host.requireContext();
         String deviceMac = host.deviceMac;
         Intent intent = new Intent();
         // The target is named by a string, so renaming that activity breaks this without a compile

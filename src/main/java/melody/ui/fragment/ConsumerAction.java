@@ -40,13 +40,13 @@ public final class ConsumerAction implements Consumer {
                 int defaultCode = ZenModeFragment.DEFAULT_CODE;
                 // The result is ignored unless it carries an address equal to this fragment's
                 // device, so replies meant for another earphone never flip this switch.
-                if (zenModeFragment.w() != null && setCommandResult != null && !TextUtils.isEmpty(setCommandResult.getAddress()) && setCommandResult.getAddress().equals(zenModeFragment.deviceMac)) {
+                if (zenModeFragment.getContext() != null && setCommandResult != null && !TextUtils.isEmpty(setCommandResult.getAddress()) && setCommandResult.getAddress().equals(zenModeFragment.deviceMac)) {
                     int setCommandStatus = setCommandResult.getSetCommandStatus();
                     Logger2.info("ZenModeFragment", "triggerEarPhoneToZenMode: " + setCommandStatus);
                     // Any non-zero status means the earphone rejected the change, so the switch is
                     // set back to the opposite of the requested state.
                     if (setCommandStatus != 0) {
-                        zenModeFragment.zenModeSwitch.d0(!isEnabled);
+                        zenModeFragment.zenModeSwitch.setChecked(!isEnabled);
                         return;
                     }
                     return;
@@ -91,7 +91,7 @@ public final class ConsumerAction implements Consumer {
                     Logger2.warn("HearingEnhancementDetectCompleteFragment", "startAudition send, setCommandState:" + setCommandResult2);
                     // A failed send leaves the audition controls unchanged and only shows the
                     // usage error tip.
-                    Toast.makeText(hearingEnhancementDetectCompleteFragment.w(), hearingEnhancementDetectCompleteFragment.O(R.string.melody_ui_hearing_enhancement_usage_error_tips), 0).show();
+                    Toast.makeText(hearingEnhancementDetectCompleteFragment.getContext(), hearingEnhancementDetectCompleteFragment.getString(R.string.melody_ui_hearing_enhancement_usage_error_tips), 0).show();
                     return;
                 }
                 return;

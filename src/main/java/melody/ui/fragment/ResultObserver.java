@@ -32,8 +32,8 @@ public final class ResultObserver implements Observer {
                 Objects.requireNonNull(fragment);
                 // States 10 and 13 close the screen; the activity is checked for null, finishing
                 // and destroyed so finish() is not called twice or after teardown.
-                if ((10 == intValue || 13 == intValue) && fragment.t() != null && !fragment.t().isFinishing() && !fragment.t().isDestroyed()) {
-                    fragment.t().finish();
+                if ((10 == intValue || 13 == intValue) && fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !fragment.getActivity().isDestroyed()) {
+                    fragment.getActivity().finish();
                     return;
                 }
                 return;

@@ -92,34 +92,34 @@ public class ZenModeFragment extends h_2 {
     public String productId;
     public boolean isDeviceConnected;
     public String productColor;
-    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = w0(new RequestPermissionContract(),
+    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract(),
             new PermissionResultCallback(this, 17));
 
     @Override
-    public void Z(Bundle bundle) {
-        super.Z(bundle);
-        Bundle arguments = this.m;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         // Without arguments there is no device MAC to work on, so the activity is closed instead
         // of building the screen.
         if (arguments == null) {
             Logger2.error("ZenModeFragment", "onCreate args is null");
-            t().finish();
+            getActivity().finish();
             return;
         }
-        Q0(R.xml.melody_ui_zenmode_main_settings);
+        addPreferencesFromResource(R.xml.melody_ui_zenmode_main_settings);
         StartUpSplash.enabled = false;
-        G0(true);
-        SystemBarUtils.setStatusBarColor(t(), K().getColor(R.color.melody_ui_zen_mode_background_color));
-        SystemBarUtils.setNavigationBarColor(t(), K().getColor(R.color.melody_ui_zen_mode_background_color));
+        setHasOptionsMenu(true);
+        SystemBarUtils.setStatusBarColor(getActivity(), getResources().getColor(R.color.melody_ui_zen_mode_background_color));
+        SystemBarUtils.setNavigationBarColor(getActivity(), getResources().getColor(R.color.melody_ui_zen_mode_background_color));
         productId = arguments.getString("product_id");
         deviceName = arguments.getString("device_name");
         deviceMac = arguments.getString("device_mac_info");
         productColor = arguments.getString("product_color");
         this.viewModel = new ViewModelProvider(this).get(EarStatusViewModel.class);
         this.viewModel.zenZipConfig = (ZenZipConfig) arguments.getParcelable("resZipConfig");
-        videoPreference = (ZenModeVideoTextPreference) i("key_zen_mode_video_text_preference");
-        soundScenePreference = (COUIJumpPreference) i("key_zen_mode_sound_scene_preference");
-        zenModeSwitch = (COUISwitchPreference) i("key_zen_mode_manually_turn_on_preference");
+        videoPreference = (ZenModeVideoTextPreference) findPreference("key_zen_mode_video_text_preference");
+        soundScenePreference = (COUIJumpPreference) findPreference("key_zen_mode_sound_scene_preference");
+        zenModeSwitch = (COUISwitchPreference) findPreference("key_zen_mode_manually_turn_on_preference");
         SceneReceiver sceneReceiver = new SceneReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.oplus.melody.ui.zenmode.scene.OTA_LISTENER");
@@ -135,7 +135,7 @@ public class ZenModeFragment extends h_2 {
             );
         }
 
-        telephonyManager = (TelephonyManager) w().getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         ZenZipConfig zenZipConfig = viewModel.zenZipConfig;
         File videoFile;
         // A missing zip config is passed on as a null video file rather than stopping setup.
@@ -148,15 +148,14 @@ public class ZenModeFragment extends h_2 {
         videoPreference.loadVideo(videoFile);
         // 32 is PhoneStateListener.LISTEN_CALL_STATE, which is only registered once
         // READ_PHONE_STATE is granted.
-        if (ColorResolver.checkSelfPermission(z0(), "android.permission.READ_PHONE_STATE") == 0) {
+        if (ColorResolver.checkSelfPermission(requireContext(), "android.permission.READ_PHONE_STATE") == 0) {
             telephonyManager.listen(phoneStateListener, 32);
         } else if (PermissionHelper.shouldShowPermissionDialog()) {
             showPermissionDialog();
         } else {
-            androidx.fragment.app.FragmentHostCallback fragmentManager = this.z;
             // The rationale flag is read before the request and the request is posted 250 ms
             // later, so the result callback can tell a fresh denial from a permanent one.
-            permissionRequested = fragmentManager != null && fragmentManager.A("android.permission.READ_PHONE_STATE");
+            permissionRequested = shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
             ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new MainThreadTask(this, 2), 250L);
         }
     }
@@ -165,76 +164,76 @@ public class ZenModeFragment extends h_2 {
         // The dialog is built once and reused; only the message is refreshed on each show, and it
         // cannot be cancelled, so the user must pick grant or refuse.
         if (permissionDialog == null) {
-            AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(z0(), R.style.COUIAlertDialog_BottomWarning);
+            AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(requireContext(), R.style.COUIAlertDialog_BottomWarning);
             builder.readStyleAttributes();
-            builder.setTitleText(O(R.string.melody_common_permission_statement));
-            builder.setNeutralButtonText(O(R.string.melody_common_grant_authorization),
+            builder.setTitleText(getString(R.string.melody_common_permission_statement));
+            builder.setNeutralButtonText(getString(R.string.melody_common_grant_authorization),
                     new DialogClickListener(this, 8));
-            builder.setPositiveButtonText(O(R.string.melody_common_temporary_refuse), CommonDismissListener.DISMISS_ZEN_MODE);
+            builder.setPositiveButtonText(getString(R.string.melody_common_temporary_refuse), CommonDismissListener.DISMISS_ZEN_MODE);
             builder.params.cancelable = false;
             permissionDialog = builder.create();
         }
-        permissionDialog.l(P(R.string.melody_common_request_readphonestate_for_zenmode_new,
-                new Object[]{AppConfig2.getAppName(z0())}));
+        permissionDialog.setMessage(getString(R.string.melody_common_request_readphonestate_for_zenmode_new,
+                new Object[]{AppConfig2.getAppName(requireContext())}));
         permissionDialog.show();
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = super.c0(layoutInflater, viewGroup, bundle);
-        RecyclerView recyclerView = this.f0;
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = super.onCreateView(layoutInflater, viewGroup, bundle);
+        RecyclerView recyclerView = getListView();
         if (recyclerView != null) {
             recyclerView.setNestedScrollingEnabled(true);
         }
         toolbar = (MelodyCompatToolbar) view.findViewById(R.id.tool_bar);
         // In magic window or split screen mode the list gets side margins; both start and end use
         // the same left-margin dimension.
-        if (ActivityLauncher.isInMagicWindow(y0()) || ActivityLauncher.isInSplitScreen(y0())) {
+        if (ActivityLauncher.isInMagicWindow(requireActivity()) || ActivityLauncher.isInSplitScreen(requireActivity())) {
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
-            layoutParams.setMarginStart((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
-            layoutParams.setMarginEnd((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            layoutParams.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
+            layoutParams.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
-        view.setBackgroundColor(K().getColor(R.color.melody_ui_zen_mode_background_color));
+        view.setBackgroundColor(getResources().getColor(R.color.melody_ui_zen_mode_background_color));
         return view;
     }
 
     @Override
-    public void p0(View view, Bundle bundle) {
-        super.p0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // All observers are bound to the view lifecycle owner, so they stop when the view is
         // destroyed and are attached again on the next p0.
-        EarphoneRepository.getInstance().getBluetoothState().observe(R(), new ResultObserver(this, 0));
-        this.viewModel.observeEarStatus(this.deviceMac).observe(R(), new EventDispatcher(this, 26));
+        EarphoneRepository.getInstance().getBluetoothState().observe(getViewLifecycleOwner(), new ResultObserver(this, 0));
+        this.viewModel.observeEarStatus(this.deviceMac).observe(getViewLifecycleOwner(), new EventDispatcher(this, 26));
         Transformations.map(
-                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE_MAPPER).observe(R(), new WearStateObserver(this, 2));
-        ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(R(), new ResultObserver(this, 1));
-        androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE_MAPPER).observe(getViewLifecycleOwner(), new WearStateObserver(this, 2));
+        ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
+        androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing
         // the observers above are still registered.
         if (appCompatActivity == null || this.toolbar == null) {
             return;
         }
-        appCompatActivity.t().v(this.toolbar);
-        appCompatActivity.u().t(R.string.melody_ui_zen_mode_title);
-        appCompatActivity.u().o(true);
-        appCompatActivity.u().n(true);
+        appCompatActivity.getDelegate().v(this.toolbar);
+        appCompatActivity.getSupportActionBar().t(R.string.melody_ui_zen_mode_title);
+        appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setBackgroundColor(appCompatActivity.getColor(R.color.melody_ui_zen_mode_background_color));
     }
 
     @Override
-    public boolean i0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // 16908332 is android.R.id.home; false is still returned so the event keeps propagating
         // after finish().
         if (menuItem != null && menuItem.getItemId() == 16908332) {
             Logger2.debug("ZenModeFragment", "onOptionsItemSelected home");
-            t().finish();
+            getActivity().finish();
         }
         return false;
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The listener is only removed when the permission is present, matching the condition
         // under which it was registered; listen with 0 stops all events.
         if (BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE")) {
@@ -250,8 +249,8 @@ public class ZenModeFragment extends h_2 {
     }
 
     @Override
-    public boolean o(Preference preference) {
-        String key = preference.r;
+    public boolean onPreferenceTreeClick(Preference preference) {
+        String key = preference.getKey();
         if ("key_zen_mode_sound_scene_preference".equals(key)) {
             MelodyUiManager.Route route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
             route.putString("device_mac_info", deviceMac);
@@ -263,13 +262,13 @@ public class ZenModeFragment extends h_2 {
         } else if ("key_zen_mode_manually_turn_on_preference".equals(key)) {
             // U is read after the toggle; turning on is refused while a scene is active or the
             // device is disconnected, and the switch is reset there without sending any command.
-            if (!zenModeSwitch.U) {
+            if (!zenModeSwitch.isChecked()) {
                 setManualZenMode(false);
             } else if (SceneManager.getInstance().isSceneActive()) {
-                zenModeSwitch.d0(false);
+                zenModeSwitch.setChecked(false);
             } else if (!this.isDeviceConnected) {
-                ToastUtils.showToast(w(), R.string.melody_ui_fit_detection_no_device);
-                zenModeSwitch.d0(false);
+                ToastUtils.showToast(getContext(), R.string.melody_ui_fit_detection_no_device);
+                zenModeSwitch.setChecked(false);
             } else {
                 setManualZenMode(true);
             }

@@ -26,7 +26,7 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     public RecyclerView onCreateRecyclerView(LayoutInflater inflater2, ViewGroup parent2, Bundle savedInstanceState) {
         COUIRecyclerView recyclerView = (COUIRecyclerView) inflater2.inflate(com.ixlalor.twspods.R.layout.coui_preference_recyclerview, parent2, false);
         recyclerView.setEnablePointerDownAction(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setForceDarkAllowed(false);
         return recyclerView;
     }
@@ -48,7 +48,7 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
                 recyclerView.removeItemDecoration(preferenceOffsetDecoration);
             }
         }
-        this.decoration = new PreferenceOffsetDecoration(w(), screen);
+        this.decoration = new PreferenceOffsetDecoration(getContext(), screen);
         RecyclerView recyclerView2 = this.f0;
         // Before the view exists the decoration is only stored; onViewCreated attaches it later.
         if (recyclerView2 != null && this.decorationEnabled) {
@@ -70,14 +70,14 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void e0() {
+    public void onDestroyView() {
         // Clearing the screen reference makes the decoration return zero offsets and no divider
         // until onViewCreated builds a fresh one.
         PreferenceOffsetDecoration preferenceOffsetDecoration = this.decoration;
         if (preferenceOffsetDecoration != null) {
             preferenceOffsetDecoration.preferenceScreen = null;
         }
-        super.e0();
+        super.onDestroyView();
     }
 
     @Override
@@ -91,23 +91,23 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
             PreferenceDialogFragmentCompat dialogFragment;
             String key;
             if (it instanceof COUIActivityDialogPreference) {
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new ActivityDialogPreferenceDialog();
                 Bundle activityArgs = new Bundle(1);
                 activityArgs.putString("key", key);
-                dialogFragment.E0(activityArgs);
+                dialogFragment.setArguments(activityArgs);
             } else if (it instanceof COUIEditTextPreference) {
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new EditTextPreferenceDialog();
                 Bundle editTextArgs = new Bundle(1);
                 editTextArgs.putString("key", key);
-                dialogFragment.E0(editTextArgs);
+                dialogFragment.setArguments(editTextArgs);
             } else if (it instanceof COUIMultiSelectListPreference) {
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new MultiSelectListPreferenceDialog();
                 Bundle multiSelectArgs = new Bundle(1);
                 multiSelectArgs.putString("key", key);
-                dialogFragment.E0(multiSelectArgs);
+                dialogFragment.setArguments(multiSelectArgs);
             } else {
                 // Types not handled here fall through to the base behaviour.
                 if (!(it instanceof ListPreference)) {
@@ -115,17 +115,17 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
                     return;
                 }
 
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new ListPreferenceDialog();
                 Bundle listArgs = new Bundle(1);
                 listArgs.putString("key", key);
-                dialogFragment.E0(listArgs);
+                dialogFragment.setArguments(listArgs);
             }
 
             // Each dialog gets the preference key in its arguments and this fragment as its
             // target, so it can look the preference up again.
             dialogFragment.M0(this, 0);
-            dialogFragment.W0(this.y, "androidx.preference.PreferenceFragment.DIALOG");
+            dialogFragment.show(this.y, "androidx.preference.PreferenceFragment.DIALOG");
         }
 
     }
@@ -143,7 +143,7 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
                 // A cleared screen means the decoration was detached, so one is rebuilt against
                 // the current screen.
                 if (this.decoration.preferenceScreen == null) {
-                    this.decoration = new PreferenceOffsetDecoration(w(), this.e0.g);
+                    this.decoration = new PreferenceOffsetDecoration(getContext(), this.e0.g);
                 }
                 this.f0.addItemDecoration(this.decoration);
             }

@@ -74,7 +74,7 @@ public final class DiscoveryActionRunnable implements Runnable {
             case 4:
                 LiveData liveData = DeviceRepository.Companion.getInstance().getDevices();
                 // Every run adds one more observer to the device list, so this should run once.
-                liveData.g(new ForwardingObserver(DeviceListUpdater.instance, 5));
+                liveData.observeForever(new ForwardingObserver(DeviceListUpdater.instance, 5));
                 break;
             // Any type of 5 or more lands here.
             default:

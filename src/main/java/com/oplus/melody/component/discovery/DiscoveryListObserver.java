@@ -47,7 +47,7 @@ public final class DiscoveryListObserver implements Observer {
                         // Posts only when something was removed, so observers are not woken by an
                         // equal list.
                         if (items.size() != arrayList.size()) {
-                            mediatorLiveData.l(arrayList);
+                            mediatorLiveData.setValue(arrayList);
                             return;
                         }
                         return;
@@ -58,7 +58,7 @@ public final class DiscoveryListObserver implements Observer {
             default:
                 // Any type other than 0 passes the value straight through, even null.
                 ZaldaRioVO zaldaRioVO = (ZaldaRioVO) obj;
-                mediatorLiveData.l(zaldaRioVO);
+                mediatorLiveData.setValue(zaldaRioVO);
                 Logger2.trace("ZaldaRioViewModel", "getZaldaRioVO: white list data live observe:" + zaldaRioVO, null);
                 return;
         }

@@ -161,7 +161,7 @@ public final class DiscoveryObserver implements Observer<Object> {
                     return;
                 }
                 Logger2.debug("DiscoveryDialogViewModel", "discoverGet: size=" + list3.size());
-                liveData.l(list3);
+                liveData.setValue(list3);
                 return;
             }
         }

@@ -77,12 +77,12 @@ public final class DiscoveryStateObserver implements Observer {
                                 Logger2.debug("DiscoveryDialogViewModel", "sppCoverOpen productId:" + earphoneDTO.getProductId());
                                 // An open box replaces the whole list with one active item for
                                 // this device.
-                                mediatorLiveData.l(Collections.singletonList(DiscoveryRecycleItemVO.create(earphoneDTO.getMacAddress(), earphoneDTO.getName(), earphoneDTO.getProductId(), earphoneDTO.getColorId(), true)));
+                                mediatorLiveData.setValue(Collections.singletonList(DiscoveryRecycleItemVO.create(earphoneDTO.getMacAddress(), earphoneDTO.getName(), earphoneDTO.getProductId(), earphoneDTO.getColorId(), true)));
                                 break;
                             } else {
                                 Logger2.debug("DiscoveryDialogViewModel", "sppCoverOpen set empty list ,size is 0");
                                 // A closed box clears the list.
-                                mediatorLiveData.l(Collections.emptyList());
+                                mediatorLiveData.setValue(Collections.emptyList());
                                 break;
                             }
                         }
@@ -118,7 +118,7 @@ public final class DiscoveryStateObserver implements Observer {
                     // Posts only when at least one active flag changed.
                     if (changed) {
                         Logger2.debug("DiscoveryDialogViewModel", "getDiscoveries: select item change,newList.size():" + arrayList.size());
-                        mediatorLiveData.l(arrayList);
+                        mediatorLiveData.setValue(arrayList);
                     }
                 }
                 break;

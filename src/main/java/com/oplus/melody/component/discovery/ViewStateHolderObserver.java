@@ -221,6 +221,6 @@ public final class ViewStateHolderObserver implements Observer {
         if (newEarphoneVO.equals(mediatorLiveData.getValue())) {
             return;
         }
-        mediatorLiveData.l(newEarphoneVO);
+        mediatorLiveData.setValue(newEarphoneVO);
     }
 }

@@ -36,7 +36,7 @@ public class ConnectedDeviceEncryptDao extends ConnectedDeviceDao {
         }
         ConnectedDeviceDao connectedDeviceDao = this.dao;
         if (connectedDeviceDao != null) {
-            connectedDeviceDao.getAll().g(new MelodyObserverRouter(this, 4));
+            connectedDeviceDao.getAll().observeForever(new MelodyObserverRouter(this, 4));
         }
     }
 

@@ -241,7 +241,7 @@ public class NoiseReductionButtonSeekBarPreference extends Preference implements
     }
 
     private boolean isSeekBarAvailable() {
-        return z() && getParent() != null && getParent().z();
+        return isEnabled() && getParent() != null && getParent().isEnabled();
     }
 
     /**

@@ -129,7 +129,7 @@ public class NoiseReductionButtonPreference extends Preference implements View.O
     }
 
     private boolean isSeekBarAvailable() {
-        return z() && getParent() != null && getParent().z();
+        return isEnabled() && getParent() != null && getParent().isEnabled();
     }
 
     /**

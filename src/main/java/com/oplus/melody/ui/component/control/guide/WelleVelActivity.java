@@ -72,9 +72,9 @@ public class WelleVelActivity extends ErrorStateActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.n(true);
-            actionBar.t(R.string.melody_common_control_guide_title);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.melody_common_control_guide_title);
         }
         // Runs after the toolbar is set up, so the consumer may touch the views once the load
         // completes.

@@ -45,7 +45,7 @@ public class ColorSingleSelectPreference extends COUIListPreference implements C
     public void setValueFromObject(Object o) {
         // Values other than strings, including null, are ignored.
         if (o != null && o instanceof String) {
-            f0((String) o);
+            setValue((String) o);
         }
     }
 }
