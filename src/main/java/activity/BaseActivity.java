@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     Logger2.info("DisplayUtils", "isSupportResolutionSwitch " + physicalWidths);
                                     // Switching counts as supported only if the display reports
                                     // more than one physical width among its modes.
-                                    ScreenUtils.supportResolutionSwitch = physicalWidths.i > 1;
+                                    ScreenUtils.supportResolutionSwitch = physicalWidths.size() > 1;
                                 }
                                 Logger2.warning("DisplayUtils",
                                         StringUtils.newBuilder("isSupportResolutionSwitch sIsSupportResolutionSwitch = ")

@@ -24,7 +24,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.NestedScrollView;
@@ -95,7 +94,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
                         dialog.dismiss();
                         // Builds a new dialog from the same params. Anchor fields are already
                         // cleared, so it takes the non-anchored path.
-                        f();
+                        show();
                         return;
                     }
                 }
@@ -131,7 +130,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         // Reads builder attributes from the alert dialog style, falling back to the default style
         // resource. The indices used below refer to positions in the ALERT_DIALOG_BUILDER array,
         // so they must be kept in step with it.
-        TypedArray a = this.a.a.obtainStyledAttributes(
+        TypedArray a = getContext().obtainStyledAttributes(
                 null,
                 Styleables.ALERT_DIALOG_BUILDER,
                 R.attr.alertDialogStyle,
@@ -169,7 +168,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
     public AlertDialog showAtAnchor(View anchorView, Point anchor) {
         int offsetX = anchor.x;
         int offsetY = anchor.y;
-        if (isLargeScreen(this.a.a.getResources().getConfiguration())) {
+        if (isLargeScreen(getContext().getResources().getConfiguration())) {
             this.anchorView = anchorView;
             // A point anchor is only recorded for a non-zero offset. For (0, 0), hasAnchor depends
             // on the view alone.
@@ -178,7 +177,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
                 this.anchorPoint.set(offsetX, offsetY);
             }
         }
-        return a();
+        return create();
     }
 
     public AdaptiveAlertDialogBuilder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
@@ -188,46 +187,43 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         if (adapter instanceof DialogListAdapter) {
             this.customAdapter = (DialogListAdapter) adapter;
         }
-        this.a.s = adapter;
-        this.a.t = listener;
+        super.setAdapter(adapter, listener);
         return this;
     }
 
     @Override
-    public AlertDialog.Builder b(int textId, DialogInterface.OnClickListener listener) {
-        super.b(textId, listener);
+    public AlertDialog.Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(textId, listener);
         this.hasButtons = true;
         return this;
     }
 
     @Override
-    public AlertDialog.Builder c(CharSequence text, DialogInterface.OnClickListener listener) {
-        this.a.j = text;
-        this.a.k = listener;
+    public AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(text, listener);
         this.hasButtons = true;
         return this;
     }
 
     @Override
-    public AlertDialog.Builder d(int textId, DialogInterface.OnClickListener listener) {
-        super.d(textId, listener);
+    public AlertDialog.Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setNeutralButton(textId, listener);
         this.hasButtons = true;
         return this;
     }
 
     @Override
-    public AlertDialog.Builder e(CharSequence text, DialogInterface.OnClickListener listener) {
-        this.a.h = text;
-        this.a.i = listener;
+    public AlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(text, listener);
         this.hasButtons = true;
         return this;
     }
 
     @Override
-    public AlertDialog f() {
+    public AlertDialog show() {
         // The title scroll view is measured only after layout, so its update is posted rather than
         // run now.
-        AlertDialog mAlertDialog = super.f();
+        AlertDialog mAlertDialog = super.show();
         COUIMaxHeightScrollView titleScroll =
                 mAlertDialog.findViewById(com.ixlalor.twspods.R.id.alert_title_scroll_view);
         if (titleScroll != null) {
@@ -239,73 +235,66 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     public AdaptiveAlertDialogBuilder setItemsRes(int res, DialogInterface.OnClickListener listener) {
-        this.items = this.a.a.getResources().getTextArray(res);
+        this.items = getContext().getResources().getTextArray(res);
         this.itemClickListener = listener;
-        AlertController.AlertParams params = this.a;
-        // Items are kept both here and in the params. a() uses the local copy to build a choice
-        // adapter when no adapter was set.
-        params.r = params.a.getResources().getTextArray(res);
-        this.a.t = listener;
+        // Items are kept both here and in the params. create() uses the local copy to build a
+        // choice adapter when no adapter was set.
+        super.setItems(res, listener);
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setMessageRes(int messageId) {
         // Emptiness is checked on the plain string, while the styled text is what gets stored.
-        hasMessage = !TextUtils.isEmpty(this.a.a.getString(messageId));
-        AlertController.AlertParams params = this.a;
-        params.g = params.a.getText(messageId);
+        hasMessage = !TextUtils.isEmpty(getContext().getString(messageId));
+        super.setMessage(messageId);
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setMessageText(CharSequence message) {
         hasMessage = !TextUtils.isEmpty(message);
-        this.a.g = message;
+        super.setMessage(message);
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setPositiveButtonRes(int textId, DialogInterface.OnClickListener listener) {
-        super.b(textId, listener);
+        super.setPositiveButton(textId, listener);
         this.hasButtons = true;
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setPositiveButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
-        this.a.j = text;
-        this.a.k = listener;
+        super.setPositiveButton(text, listener);
         this.hasButtons = true;
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setNeutralButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
-        this.a.l = text;
-        this.a.m = listener;
+        super.setNeutralButton(text, listener);
         this.hasButtons = true;
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setNeutralButtonRes(int textId, DialogInterface.OnClickListener listener) {
-        super.d(textId, listener);
+        super.setNeutralButton(textId, listener);
         this.hasButtons = true;
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setNegativeButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
-        this.a.h = text;
-        this.a.i = listener;
+        super.setNegativeButton(text, listener);
         this.hasButtons = true;
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setTitleRes(int resId) {
-        hasTitle = !TextUtils.isEmpty(this.a.a.getString(resId));
-        AlertController.AlertParams params = this.a;
-        params.e = params.a.getText(resId);
+        hasTitle = !TextUtils.isEmpty(getContext().getString(resId));
+        super.setTitle(resId);
         return this;
     }
 
     public AdaptiveAlertDialogBuilder setTitleText(CharSequence title) {
         hasTitle = !TextUtils.isEmpty(title);
-        this.a.e = title;
+        super.setTitle(title);
         return this;
     }
 
@@ -313,8 +302,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         // Setting a view clears any layout resource id, so the view takes precedence.
         this.hasCustomView = true;
         this.customView = v;
-        this.a.v = v;
-        this.a.u = 0;
+        super.setView(v);
         return this;
     }
 
@@ -353,14 +341,13 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog a() {
+    public AlertDialog create() {
         // A styled custom layout is used only when no custom view was set explicitly. Clearing the
         // view makes the layout id the one that gets inflated.
         if (!hasCustomView) {
             if (customLayoutRes != 0) {
                 hasCustomView = true;
-                this.a.v = null;
-                this.a.u = customLayoutRes;
+                super.setView(customLayoutRes);
             }
         }
         if (this.customAdapter != null) {
@@ -376,11 +363,11 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         if (!hasAdapter && items != null && items.length > 0) {
             boolean hasTitleOrContent = hasTitle || hasMessage;
             boolean hasMultiChoiceBottomContent = hasCustomView || hasButtons;
-            ChoiceListAdapter choiceAdapter = new ChoiceListAdapter(this.a.a, !hasTitleOrContent,
+            ChoiceListAdapter choiceAdapter = new ChoiceListAdapter(getContext(), !hasTitleOrContent,
                     !hasMultiChoiceBottomContent, items, null, null);
             this.setAdapter(choiceAdapter, itemClickListener);
         }
-        dialog = super.a();
+        dialog = super.create();
         Window dialogWindow = dialog.getWindow();
 
         // 根据不同状态适配布局和动画属性
@@ -436,7 +423,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
     public void adjustLayout() {
         Window window;
 
-        // Does nothing until a() has created the dialog.
+        // Does nothing until create() has created the dialog.
         if (this.dialog == null) {
             return;
         }
@@ -448,19 +435,19 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
             LinearLayout.LayoutParams lp;
             if (titleTemplate != null && titleTemplate instanceof LinearLayout) {
                 lp = (LinearLayout.LayoutParams) titleTemplate.getLayoutParams();
-                lp.topMargin = this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top);
-                lp.bottomMargin = this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
+                lp.topMargin = getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top);
+                lp.bottomMargin = getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
                 titleTemplate.setLayoutParams(lp);
                 View titleScroll = window.findViewById(com.ixlalor.twspods.R.id.alert_title_scroll_view);
                 if (titleScroll != null && titleScroll instanceof COUIMaxHeightScrollView) {
                     // Scroll height limits exclude the title's top and bottom margins, so the
                     // title block including margins stays within the dimension values.
                     int maxHeight = window.getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_title_scroll_max_height_normal)
-                            - this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top)
-                            - this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
+                            - getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top)
+                            - getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
                     int minHeight = window.getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_title_scroll_min_height)
-                            - this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top)
-                            - this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
+                            - getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top)
+                            - getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
                     COUIMaxHeightScrollView scroll = (COUIMaxHeightScrollView) titleScroll;
                     scroll.setMaxHeight(maxHeight);
                     scroll.setMinHeight(minHeight);
@@ -468,9 +455,9 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
                     View parentPanel = window.findViewById(R.id.parentPanel);
                     if (parentPanel instanceof COUIAlertDialogMaxLinearLayout) {
                         COUIAlertDialogMaxLinearLayout panel = (COUIAlertDialogMaxLinearLayout) parentPanel;
-                        int needScrollMinHeight = this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_title_scroll_min_height_no_message)
-                                - this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top)
-                                - this.a.a.getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
+                        int needScrollMinHeight = getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_title_scroll_min_height_no_message)
+                                - getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_top)
+                                - getContext().getResources().getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_no_message_alert_dialog_title_margin_bottom);
                         // Gives the panel the minimum heights and the id of the view it should
                         // re-measure when space is short.
                         panel.setScrollMinHeight(needScrollMinHeight);
@@ -498,7 +485,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
             if (!hasTitle && scrollView != null && (isTiny || isCompactLayout)) {
                 if (isTiny) {
                     scrollView.setPadding(scrollView.getPaddingLeft(),
-                            this.a.a.getResources().getDimensionPixelOffset(
+                            getContext().getResources().getDimensionPixelOffset(
                                     com.ixlalor.twspods.R.dimen.coui_tiny_dialog_scroll_padding_top_without_title),
                             scrollView.getPaddingRight(),
                             scrollView.getPaddingBottom());
@@ -506,7 +493,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
                     if (isCompactLayout) {
                         scrollView.setPadding(scrollView.getPaddingLeft(),
                                 scrollView.getPaddingTop(), scrollView.getPaddingRight(),
-                                this.a.a.getResources().getDimensionPixelOffset(
+                                getContext().getResources().getDimensionPixelOffset(
                                         com.ixlalor.twspods.R.dimen.center_dialog_scroll_padding_bottom_withouttitle));
                     }
                 }
@@ -514,21 +501,21 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
             if (!isTiny && !isCompactLayout && hasMessage && scrollView != null) {
                 TextView messageView = this.dialog.findViewById(android.R.id.message);
 
-                final int paddingTop = this.a.a.getResources().getDimensionPixelOffset(
+                final int paddingTop = getContext().getResources().getDimensionPixelOffset(
                         com.ixlalor.twspods.R.dimen.coui_alert_dialog_scroll_padding_top_message);
-                final int paddingBottom = this.a.a.getResources().getDimensionPixelOffset(
+                final int paddingBottom = getContext().getResources().getDimensionPixelOffset(
                         com.ixlalor.twspods.R.dimen.coui_alert_dialog_scroll_padding_bottom_message);
-                final int paddingTopWithoutTitle = this.a.a.getResources().getDimensionPixelOffset(
+                final int paddingTopWithoutTitle = getContext().getResources().getDimensionPixelOffset(
                         com.ixlalor.twspods.R.dimen.coui_alert_dialog_scroll_padding_top_message_no_title);
-                final int paddingBottomWithoutTitle = this.a.a.getResources().getDimensionPixelOffset(
+                final int paddingBottomWithoutTitle = getContext().getResources().getDimensionPixelOffset(
                         com.ixlalor.twspods.R.dimen.coui_alert_dialog_scroll_padding_bottom_message_no_title);
-                int minimumHeight = this.a.a.getResources().getDimensionPixelOffset(
+                int minimumHeight = getContext().getResources().getDimensionPixelOffset(
                         com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_message_min_height);
                 if (this.hasTitle) {
                     int paddingTopCurrent = paddingTop, paddingBottomCurrent = paddingBottom;
                     if (this.hasTitleWithAssignment) {
                         paddingTopCurrent = 0;
-                        paddingBottomCurrent = this.a.a.getResources().getDimensionPixelOffset(
+                        paddingBottomCurrent = getContext().getResources().getDimensionPixelOffset(
                                 com.ixlalor.twspods.R.dimen.coui_alert_dialog_scroll_padding_bottom_message_has_title_in_assignment);
                     }
                     scrollView.setPadding(
@@ -571,7 +558,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
                 customView.setVisibility(View.VISIBLE);
             }
             if (!isTiny && !isCompactLayout) {
-                int paddingBottom = this.a.a.getResources().getDimensionPixelOffset(
+                int paddingBottom = getContext().getResources().getDimensionPixelOffset(
                         com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_custom_padding_bottom);
                 customView.setPaddingRelative(customView.getPaddingStart(),
                         customView.getPaddingTop(), customView.getPaddingEnd(),
@@ -581,7 +568,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         window = this.dialog.getWindow();
         ViewGroup listPanel = window.findViewById(com.ixlalor.twspods.R.id.listPanel);
         // The dialog's list view is read directly from the dialog.
-        ListView lView = this.dialog != null ? this.dialog.i.g : null;
+        ListView lView = this.dialog != null ? this.dialog.getListView() : null;
         if (lView != null) {
             lView.setScrollIndicators(0);
         }
@@ -607,11 +594,11 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
             if (scrollView instanceof COUIMaxHeightNestedScrollView) {
                 // Counts as folded only on a folding device whose global setting is missing or
                 // zero. The adapter height cap is skipped in that state.
-                boolean isFolded = FoldingDeviceUtils.isFoldingDevice(this.a.a) &&
-                        Settings.Global.getInt(this.a.a.getContentResolver(),
+                boolean isFolded = FoldingDeviceUtils.isFoldingDevice(getContext()) &&
+                        Settings.Global.getInt(getContext().getContentResolver(),
                                 SHARED_DIVIDE_SWITCH, 0) == 0;
                 if (this.hasAdapter && !isFolded) {
-                    int maxHeight = this.a.a.getResources().getDimensionPixelOffset(
+                    int maxHeight = getContext().getResources().getDimensionPixelOffset(
                             com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_content_max_height_with_adapter);
                     ((COUIMaxHeightNestedScrollView) scrollView).setMaxHeight(maxHeight);
                 }
@@ -659,7 +646,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
             if (buttonBar != null) {
                 //When multi-choice item was showed, no need update padding vertical.
                 if (!hasContent) {
-                    int buttonPaddingVertical = this.a.a.getResources().getDimensionPixelOffset(
+                    int buttonPaddingVertical = getContext().getResources().getDimensionPixelOffset(
                             com.ixlalor.twspods.R.dimen.coui_tiny_dialog_btn_bar_padding_vertical);
                     buttonBar.setPadding(buttonBar.getPaddingLeft(), buttonPaddingVertical,
                             buttonBar.getPaddingRight(), buttonBar.getPaddingBottom());
@@ -673,19 +660,19 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
             boolean hasOneButton = buttonCount == 1;
             boolean hasBottomMultiChoice = false;
             ViewGroup buttonListPanel = window.findViewById(com.ixlalor.twspods.R.id.listPanel);
-            ListView mListView = this.dialog != null ? this.dialog.i.g : null;
+            ListView mListView = this.dialog != null ? this.dialog.getListView() : null;
             hasBottomMultiChoice = buttonListPanel != null && mListView != null;
             // The minimum height goes on the scroll container that holds the bar, and also on the
             // bar itself in the normal layout.
             if (buttonBar.getParent() instanceof NestedScrollView) {
                 if (buttonCount >= 1) {
                     if (!isTiny && !isCompactLayout) {
-                        int minHeightWithByttonBar = this.a.a.getResources().getDimensionPixelOffset(
+                        int minHeightWithByttonBar = getContext().getResources().getDimensionPixelOffset(
                                 com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_with_button_min_height_hor);
                         ((NestedScrollView) buttonBar.getParent()).setMinimumHeight(minHeightWithByttonBar);
                         buttonBar.setMinimumHeight(minHeightWithByttonBar);
                     } else {
-                        ((NestedScrollView) buttonBar.getParent()).setMinimumHeight(this.a.a.getResources().getDimensionPixelOffset(
+                        ((NestedScrollView) buttonBar.getParent()).setMinimumHeight(getContext().getResources().getDimensionPixelOffset(
                                 com.ixlalor.twspods.R.dimen.coui_alert_dialog_builder_with_button_min_height));
                     }
                     // With a list above, the button area gets zero weight and wraps its content,
@@ -702,7 +689,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
             }
             // 只有一个按钮且没有其他内容时，调整竖向按钮的内边距
             if (hasOneButton && !hasContent && (isTiny || isCompactLayout)) {
-                coordinator.setVerButVerPadding(this.a.a.getResources()
+                coordinator.setVerButVerPadding(getContext().getResources()
                         .getDimensionPixelOffset(com.ixlalor.twspods.R.dimen.coui_free_alert_dialog_single_btn_padding_vertical));
                 coordinator.setVerButPaddingOffset(0);
             }

@@ -240,7 +240,7 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
     public final void setCodecListEnabled(boolean enabled) {
         RecyclerView.LayoutManager layoutManager = this.codecRecyclerView.getLayoutManager();
         for (int i = 0; i < this.codecRecyclerView.getChildCount(); i++) {
-            View child = layoutManager.z(i);
+            View child = layoutManager.getChildAt(i);
             if (child instanceof MelodySingleChoiceRadioView) {
                 ((MelodySingleChoiceRadioView) child).setDisabled(!enabled);
             }

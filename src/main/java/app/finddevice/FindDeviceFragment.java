@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
@@ -197,15 +196,10 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             adaptiveAlertDialogBuilder.setNeutralButtonText(getString(R.string.melody_common_grant_authorization), new PermissionGrantClickListener(this, permissionRequestCallback, 5));
             adaptiveAlertDialogBuilder.setPositiveButtonText(getString(R.string.melody_common_temporary_refuse), DismissDialogListener.DISMISS_LOG_DEVICE_LIST);
             // Makes the dialog non-cancelable, so it closes only through one of its two buttons.
-            adaptiveAlertDialogBuilder.a.n = false;
+            adaptiveAlertDialogBuilder.setCancelable(false);
             this.mPermissionDialog = adaptiveAlertDialogBuilder.create();
         }
-        AlertController alertController = this.mPermissionDialog.i;
-        alertController.f = statement;
-        TextView messageView = alertController.F;
-        if (messageView != null) {
-            messageView.setText(statement);
-        }
+        this.mPermissionDialog.setMessage(statement);
         this.mPermissionDialog.show();
     }
 
@@ -619,7 +613,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             adaptiveAlertDialogBuilder.readStyleAttributes();
             adaptiveAlertDialogBuilder.setTitleRes(R.string.melody_ui_find_device_play_prompt_incall);
             adaptiveAlertDialogBuilder.setNeutralButtonRes(R.string.melody_ui_find_device_got_it, CommonDismissListener.DISMISS_DEVICE_LIST_LOG);
-            adaptiveAlertDialogBuilder.a.p = new DialogDismissListener(this, 3);
+            adaptiveAlertDialogBuilder.setOnDismissListener(new DialogDismissListener(this, 3));
             this.mConfirmDialog = adaptiveAlertDialogBuilder.create();
         } else if (type == 2) {
             AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder2 = new AdaptiveAlertDialogBuilder(activity, R.style.COUIAlertDialog_BottomWarning);
@@ -628,9 +622,8 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             adaptiveAlertDialogBuilder2.setMessageRes(R.string.melody_ui_find_device_play_prompt_in_ears);
             adaptiveAlertDialogBuilder2.setNeutralButtonRes(R.string.melody_ui_find_device_play, new DialogClickListener(this, 9));
             adaptiveAlertDialogBuilder2.setPositiveButtonRes(android.R.string.cancel, new FindDeviceClickListener(this, 0));
-            AlertController.b params2 = adaptiveAlertDialogBuilder2.a;
-            params2.o = new FindDeviceCancelListener(this);
-            params2.p = new DismissListener(this, 3);
+            adaptiveAlertDialogBuilder2.setOnCancelListener(new FindDeviceCancelListener(this));
+            adaptiveAlertDialogBuilder2.setOnDismissListener(new DismissListener(this, 3));
             this.mConfirmDialog = adaptiveAlertDialogBuilder2.create();
         } else if (type == 3) {
             AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder3 = new AdaptiveAlertDialogBuilder(activity, R.style.COUIAlertDialog_BottomWarning);
@@ -638,9 +631,8 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             adaptiveAlertDialogBuilder3.setTitleRes(R.string.melody_ui_find_device_play_prompt_fail_neer);
             adaptiveAlertDialogBuilder3.setNeutralButtonRes(R.string.melody_ui_find_device_play_prompt_view, new FindDeviceClickListener(this, 1));
             adaptiveAlertDialogBuilder3.setPositiveButtonRes(android.R.string.cancel, DismissClickListener.NO_OP_INSTANCE);
-            AlertController.b params3 = adaptiveAlertDialogBuilder3.a;
-            params3.o = NoOpCancelListener.instance;
-            params3.p = new DialogCancelListener(this, 2);
+            adaptiveAlertDialogBuilder3.setOnCancelListener(NoOpCancelListener.instance);
+            adaptiveAlertDialogBuilder3.setOnDismissListener(new DialogCancelListener(this, 2));
             this.mConfirmDialog = adaptiveAlertDialogBuilder3.create();
         }
         Dialog confirmDialog = this.mConfirmDialog;

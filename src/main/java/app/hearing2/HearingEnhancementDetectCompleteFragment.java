@@ -866,7 +866,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     // The save button gets a null listener here and its own click listener later,
                     // and n = false is set on the builder before the dialog is created.
                     builder.r(R.string.melody_ui_detail_main_rename_dialog_save, null);
-                    builder.a.n = false;
+                    builder.setCancelable(false);
                     mRenameDialog = builder.f();
                     Button button = mRenameDialog.getButton(-1);
                     COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);

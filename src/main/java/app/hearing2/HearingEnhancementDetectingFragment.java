@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.ixlalor.twspods.R;
 import com.oplus.anim.EffectiveAnimationView;
@@ -192,11 +191,10 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     adaptiveBuilder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new ModeDialogClickListener(this, 0));
                     adaptiveBuilder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new ResetDialogClickListener(this, 0));
                     ModeDialogDismissListener dismissListener = new ModeDialogDismissListener(this, 0);
-                    AlertController.b params = adaptiveBuilder.a;
-                    params.p = dismissListener;
+                    adaptiveBuilder.setOnDismissListener(dismissListener);
                     // The dialog cannot be cancelled by back or outside taps, so the user must
                     // pick one of its buttons.
-                    params.n = false;
+                    adaptiveBuilder.setCancelable(false);
                     this.musicInterruptDialog = adaptiveBuilder.show();
                     // The cancel button (-1, the positive button) starts disabled. It is enabled
                     // only when a later status reports that the interruption has ended.
@@ -229,9 +227,8 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     adaptiveBuilder2.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new ModeDialogClickListener(this, 1));
                     adaptiveBuilder2.setPositiveButtonRes(R.string.melody_ui_common_cancel, new ResetDialogClickListener(this, 1));
                     ModeDialogDismissListener dismissListener2 = new ModeDialogDismissListener(this, 1);
-                    AlertController.b params2 = adaptiveBuilder2.a;
-                    params2.p = dismissListener2;
-                    params2.n = false;
+                    adaptiveBuilder2.setOnDismissListener(dismissListener2);
+                    adaptiveBuilder2.setCancelable(false);
                     this.wearInterruptDialog = adaptiveBuilder2.create();
                     this.wearInterruptDialog.show();
                     Button buttonH2 = this.wearInterruptDialog.getButton(-1);

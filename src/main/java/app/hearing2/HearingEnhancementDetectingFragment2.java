@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 
 import com.ixlalor.twspods.R;
@@ -370,10 +369,9 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DialogButtonClickListener2(this, 1));
                     builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DetectingDialogClickListener(this, 1));
                     DialogDismissListener dialogDismissListener = new DialogDismissListener(this, 5);
-                    AlertController.b bVar = builder.params;
-                    bVar.p = dialogDismissListener;
-                    bVar.n = false;
-                    // Continue is looked up right after build() with the id -1. If h() returns
+                    builder.setOnDismissListener(dialogDismissListener);
+                    builder.setCancelable(false);
+                    // Continue is looked up right after build() with the id -1. If getButton returns
                     // null, nothing is disabled.
                     androidx.appcompat.app.AlertDialog newInstance = builder.build();
                     mMusicInterruptDialog = newInstance;
@@ -414,9 +412,8 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DetectingTaskClickListener(this, 1));
                     builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DialogButtonClickListener2(this, 2));
                     WearDismissListener dialogInterfaceOnDismissListener = new WearDismissListener(this, 4);
-                    AlertController.b bVar = builder.params;
-                    bVar.p = dialogInterfaceOnDismissListener;
-                    bVar.n = false;
+                    builder.setOnDismissListener(dialogInterfaceOnDismissListener);
+                    builder.setCancelable(false);
                     androidx.appcompat.app.AlertDialog newInstance2 = builder.create();
                     mWearInterruptDialog = newInstance2;
                     newInstance2.show();

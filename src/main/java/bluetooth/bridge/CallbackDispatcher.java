@@ -105,7 +105,7 @@ public final class CallbackDispatcher implements Consumer {
                 // 0.
                 if (detailMainFragment.getActivity() != null && detailMainFragment.viewModel.getState() == 0) {
                     Logger2.debug("DetailMainFragment", "showEntranceFragment from DetailMainFragment");
-                    detailMainFragment.panelController.showEntranceFragment(detailMainFragment.getActivity().q(), detailMainFragment.viewModel.colorId, detailMainFragment.viewModel.productId, detailMainFragment.viewModel.address, detailMainFragment.viewModel.deviceName, 1);
+                    detailMainFragment.panelController.showEntranceFragment(detailMainFragment.getActivity().getSupportFragmentManager(), detailMainFragment.viewModel.colorId, detailMainFragment.viewModel.productId, detailMainFragment.viewModel.address, detailMainFragment.viewModel.deviceName, 1);
                     return;
                 }
                 return;

@@ -283,8 +283,8 @@ public final class ActionConsumer implements Consumer {
                         adaptiveAlertDialogBuilder.setTitleRes(R.string.melody_ui_voice_enhancing_multi_device_interrupt_tips);
                         adaptiveAlertDialogBuilder.setNeutralButtonRes(R.string.melody_ui_got_it, null);
                         // This field is set to false on the builder before the dialog is shown.
-                        adaptiveAlertDialogBuilder.a.n = false;
-                        adaptiveAlertDialogBuilder.f();
+                        adaptiveAlertDialogBuilder.setCancelable(false);
+                        adaptiveAlertDialogBuilder.show();
                     } else if (setCommandResult2.getSetCommandStatus() == 16) {
                         // Status 16 builds a message that fills in "20". Any other failure status
                         // leaves str null for the task below.

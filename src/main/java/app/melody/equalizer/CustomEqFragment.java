@@ -39,7 +39,6 @@ import app.utils.AppConfig2;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
-import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
@@ -173,8 +172,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
                         adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
                         adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new EqPreferenceClickListener(this, preference, persistentPreference, newValue));
-                        adaptiveAlertDialogBuilder.a.n = false;
-                        currentDialog = adaptiveAlertDialogBuilder.a();
+                        adaptiveAlertDialogBuilder.setCancelable(false);
+                        currentDialog = adaptiveAlertDialogBuilder.create();
                         currentDialog.show();
                         return false;
                     }
@@ -194,8 +193,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
                         adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
                         adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, preference, 4));
-                        adaptiveAlertDialogBuilder.a.n = false;
-                        currentDialog = adaptiveAlertDialogBuilder.a();
+                        adaptiveAlertDialogBuilder.setCancelable(false);
+                        currentDialog = adaptiveAlertDialogBuilder.create();
                         currentDialog.show();
                     } else {
                         selectCustomEq(CustomEqFragment.this, preference);
@@ -267,8 +266,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             // The bass engine change is deferred to the confirm dialog while game sound is active,
             // so the switch keeps its old state for now.
             adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, newValue, 3));
-            adaptiveAlertDialogBuilder.a.n = false;
-            currentDialog = adaptiveAlertDialogBuilder.a();
+            adaptiveAlertDialogBuilder.setCancelable(false);
+            currentDialog = adaptiveAlertDialogBuilder.create();
             currentDialog.show();
             return false;
         }
@@ -363,7 +362,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                         currentDialog.dismiss();
                     }
                 });
-                currentDialog = adaptiveAlertDialogBuilder.a();
+                currentDialog = adaptiveAlertDialogBuilder.create();
                 currentDialog.show();
                 return true;
             }
@@ -651,8 +650,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
                 adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
                 adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new PrimaryDialogClickListener(this, 5));
-                adaptiveAlertDialogBuilder.a.n = false;
-                this.currentDialog = adaptiveAlertDialogBuilder.a();
+                adaptiveAlertDialogBuilder.setCancelable(false);
+                this.currentDialog = adaptiveAlertDialogBuilder.create();
                 this.currentDialog.show();
                 return false;
             }
@@ -768,13 +767,11 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     public static void showEditNameDialog(CustomEqFragment fragment, String currentName) {
         AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(fragment.getActivity(), R.style.COUIAlertDialog_BottomAssignment);
         builder.hasCustomView = true;
-        AlertController.b params = builder.a;
-        params.v = null;
-        params.u = R.layout.melody_ui_custom_equalizer_edit_name;
-        builder.t(R.string.melody_ui_equalizer_custom_edit_name_title);
-        builder.o(R.string.melody_ui_common_cancel, new SecondaryDialogClickListener(fragment, 6));
-        builder.r(R.string.melody_ui_save, new AcceptDialogListener(fragment, 5));
-        fragment.editNameDialog = builder.f();
+        builder.setView(R.layout.melody_ui_custom_equalizer_edit_name);
+        builder.setTitle(R.string.melody_ui_equalizer_custom_edit_name_title);
+        builder.setNegativeButton(R.string.melody_ui_common_cancel, new SecondaryDialogClickListener(fragment, 6));
+        builder.setPositiveButton(R.string.melody_ui_save, new AcceptDialogListener(fragment, 5));
+        fragment.editNameDialog = builder.show();
         fragment.editNameShowing = true;
         fragment.editNameDialog.setOnDismissListener(new FragmentDismissListener(fragment, 1));
         COUIEditText editText = (COUIEditText) fragment.editNameDialog.findViewById(R.id.edit_custom_equalizer_name);

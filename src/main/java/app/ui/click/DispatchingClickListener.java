@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 
@@ -255,13 +254,11 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         // sees the same values.
                         CharSequence[] items = adaptiveAlertDialogBuilder.items = (CharSequence[]) itemTexts.toArray(new CharSequence[0]);
                         adaptiveAlertDialogBuilder.itemClickListener = dialogClickListener;
-                        AlertController.b alertParams = adaptiveAlertDialogBuilder.a;
-                        alertParams.r = items;
-                        alertParams.t = dialogClickListener;
+                        adaptiveAlertDialogBuilder.setItems(items, dialogClickListener);
                         // The positive button is the cancel action and has no listener, so it only
                         // dismisses the dialog.
                         adaptiveAlertDialogBuilder.setPositiveButtonRes(R.string.melody_ui_common_cancel, null);
-                        adaptiveAlertDialogBuilder.a().show();
+                        adaptiveAlertDialogBuilder.create().show();
                     } else if (isPopSupported) {
                         obtaTixDetailFragment.applyPopDress(obtaTixData);
                     } else if (isToneSupported) {
@@ -306,7 +303,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder2 = new AdaptiveAlertDialogBuilder(customDressActivity, R.style.COUIAlertDialog_Bottom);
                     adaptiveAlertDialogBuilder2.setItemsRes(R.array.melody_ui_custom_dress_select_items, new PrimaryDialogClickListener(customDressActivity, 4));
                     adaptiveAlertDialogBuilder2.setPositiveButtonRes(R.string.melody_ui_common_cancel, new SecondaryDialogClickListener(customDressActivity, 5));
-                    androidx.appcompat.app.AlertDialog pickDialog = adaptiveAlertDialogBuilder2.a();
+                    androidx.appcompat.app.AlertDialog pickDialog = adaptiveAlertDialogBuilder2.create();
                     customDressActivity.dialog = pickDialog;
                     if (pickDialog != null) {
                         pickDialog.show();
@@ -441,7 +438,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder3 = new AdaptiveAlertDialogBuilder(customDressActivity, R.style.COUIAlertDialog_Bottom);
                         adaptiveAlertDialogBuilder3.setNeutralButtonText(customDressActivity.getString(R.string.melody_ui_custom_dress_delete_confirm_temp), new DeleteDialogClickListener(customDressActivity, 4));
                         adaptiveAlertDialogBuilder3.setPositiveButtonRes(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_CUSTOM_DRESS);
-                        androidx.appcompat.app.AlertDialog deleteDialog = adaptiveAlertDialogBuilder3.a();
+                        androidx.appcompat.app.AlertDialog deleteDialog = adaptiveAlertDialogBuilder3.create();
                         // The new dialog replaces the stored one so the showing check above sees
                         // it next time.
                         customDressActivity.dialog = deleteDialog;
