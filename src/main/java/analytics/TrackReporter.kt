@@ -7,7 +7,7 @@ import androidx.fragment.app.u_2
 import com.oplus.nearx.track.TrackApi
 import org.json.JSONObject
 import app.utils2.BleSupportChecker
-import app.utils.FileUtils
+import device.DeviceInfo2
 import app.utils.Logger2
 
 @SuppressLint("HardwareIds")
@@ -54,7 +54,7 @@ class TrackReporter(context: Context) : u_2() {
         // This flag is a plain var, so two threads sending at once may both set the client ID.
         if (isClientIdSet) {
             // 仅在第一次上报时设置一次自定义 Client ID
-            var hashId = FileUtils.hashId(BleSupportChecker.getMelodyAppSpId())
+            var hashId = DeviceInfo2.hashData(BleSupportChecker.getMelodyAppSpId())
             Logger2.print("NearXTrack", "setCustomClientId, hashId: $hashId")
             i.setCustomClientId(hashId)
             isClientIdSet = false

@@ -223,7 +223,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         ProductInfo productInfo = WhiteListRepository.getInstance().getByName(deviceName);
         if (productInfo == null) {
             Logger2.i(TAG, "handleBatteryLevelChanged: not support device");
-        } else if (!FeatureSupportUtils.isSingleBatteryDevice(productInfo)) {
+        } else if (!FeatureSupportUtils.isSingleBatteryProduct(productInfo)) {
             Logger2.i(TAG, "handleBatteryLevelChanged: not singleBatteryDevice ...");
         } else {
             int deviceBatteryLevel = ToastUtils.getDeviceBatteryLevel(bluetoothDevice);
@@ -254,7 +254,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     // For the 41992 block the first 3 bytes are read as an integer. If that id is
                     // not on the white list, the generic parser is used on the same bytes.
                     productId = ToastUtils.bytesToInt(manufacturerData2, 0, 3, false);
-                    if (WhiteListRepository.getInstance().getById(productId) == null) {
+                    if (WhiteListRepository.getInstance().getByProductId(productId) == null) {
                         productId = ScanResultParser.readProductId(manufacturerData2);
                     }
                 } else {
@@ -284,7 +284,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         }
         // Lookup uses both id and name. On a miss, the product config is requested so a later scan
         // can match.
-        ProductInfo productInfo = WhiteListRepository.getInstance().find(productId, deviceName);
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(productId, deviceName);
         if (productInfo == null) {
             Logger2.v(TAG, "handleMelodyBtPermissionAndBasicFunctions config is null! productId = " + productId + ", devName = " + Logger2.mask(deviceName));
             EarphoneRepository.getInstance().requestProductConfig(ToastUtils.toProductIdString(productId));

@@ -238,7 +238,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
         this.mContext = context;
         try {
             // Registers only once: a non-null manager means already registered.
-            if (ToastUtils.isRssiDetectSupported() && this.rssiDetectManager == null && BluetoothPermissionUtils.isGranted() && BleSupportChecker.isBasicFunctionsAccepted()) {
+            if (ToastUtils.isRssiDetectSupported() && this.rssiDetectManager == null && BluetoothPermissionUtils.hasBluetoothPermission() && BleSupportChecker.isBasicFunctionsAccepted()) {
                 if (!BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
                     Logger2.error("OplusBleReceiver", "registerDiscoverPolicy: bluetooth is not enable, return...");
                     return;

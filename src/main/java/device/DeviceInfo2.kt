@@ -18,6 +18,7 @@ object DeviceInfo2 {
     /**
      * 设备品牌 & 型号
      */
+    @JvmStatic
     val deviceModel: String
         get() = "${Build.BRAND}-${Build.MODEL}"
 
@@ -38,19 +39,20 @@ object DeviceInfo2 {
     /**
      * 使用 SHA-256 算法对字符串进行哈希，为 null 或出错时返回 null
      */
-    fun String?.hashData(): String? {
-        // A null receiver skips the update and yields null; an empty string still hashes, giving
+    @JvmStatic
+    fun hashData(data: String?): String? {
+        // A null input skips the update and yields null; an empty string still hashes, giving
         // the digest of zero bytes as 64 hex characters.
         return try {
             val digest = MessageDigest.getInstance("SHA-256")
-            val hash = this?.toByteArray()?.also {
+            val hash = data?.toByteArray()?.also {
                 digest.update(it)
             }
             hash?.let { digest.digest().encodeHex() }
         } catch (e: Exception) {
             // Failures are logged with the input and turned into null, so callers only ever see a
             // hash or null.
-            Logger2.d("TrackUtils", "hashData: $this", e)
+            Logger2.d("TrackUtils", "hashData: $data", e)
             null
         }
     }
@@ -61,6 +63,7 @@ object DeviceInfo2 {
      * @param pId 耳机产品 ID
      * @param address 检测的地址
      */
+    @JvmStatic
     fun isValidEarAddress(pId: String?, address: String?): Boolean {
         // Only the format is checked, six colon-separated hex pairs; an invalid or null address is
         // reported with the product ID before returning false.
@@ -75,6 +78,7 @@ object DeviceInfo2 {
     /**
      * 是否为支持的国际版机型，仅限指定的应用包名
      */
+    @JvmStatic
     fun isSupportedDevice(): Boolean {
         if (isExportRegion) {
             // Outside these two package names the result is false even for a listed device.

@@ -83,7 +83,7 @@ public final class DressRepository extends DownloadRepository {
       // and the stored directory digest matches what is on disk. On a digest mismatch the
       // directory is deleted and downloaded again.
       if (modelDir.isDirectory() && TextUtils.equals(prefs.getString(modelId + ".zip", null), sha256)) {
-         if (TextUtils.equals(prefs.getString(modelId, null), FileUtils.computeDigest(modelDir, "SHA-256"))) {
+         if (TextUtils.equals(prefs.getString(modelId, null), FileUtils.getDigest(modelDir, "SHA-256"))) {
             return CompletableFuture.completedFuture(modelDir);
          }
          FileUtils.delete(modelDir);

@@ -51,7 +51,7 @@ public final class DressResourceFileSupplier implements Supplier {
         }
         // The zip is deleted if the directory is missing, the stored path differs, or its hash
         // differs. The File is returned either way.
-        if (!resourceDir.isDirectory() || !TextUtils.equals(values.getString(pathKey, null), expectedPath) || !TextUtils.equals(values.getString(shaKey, null), FileUtils.computeHash(zipFile, "SHA-256"))) {
+        if (!resourceDir.isDirectory() || !TextUtils.equals(values.getString(pathKey, null), expectedPath) || !TextUtils.equals(values.getString(shaKey, null), FileUtils.getDigest(zipFile, "SHA-256"))) {
             Logger2.debug("DownloadRepository", "downloadDressResourceFile: delete " + shaKey);
             FileUtils.delete(zipFile);
         } else {

@@ -42,7 +42,7 @@ public final class DressResourceFinalizer implements Function {
          // the resource key always maps to a non-empty value on success.
          String sha256Fileupdate = sha256;
          if (TextUtils.isEmpty(sha256)) {
-            sha256Fileupdate = FileUtils.computeDigest(file, "SHA-256");
+            sha256Fileupdate = FileUtils.getDigest(file, "SHA-256");
          }
 
          // Both keys are written in one edit, so the entry key and resource key are updated

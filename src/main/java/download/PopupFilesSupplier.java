@@ -34,7 +34,7 @@ public final class PopupFilesSupplier implements Supplier {
                 File resourceDir = DownloadRepository.getModelDir(key);
                 String storedSha = BleSupportChecker.getPreferences("melody-model-download").getString(key, null);
                 // Without a stored hash the cached resource is not trusted either
-                if (storedSha == null || !TextUtils.equals(storedSha, FileUtils.computeHash(resourceDir, "SHA-256"))) {
+                if (storedSha == null || !TextUtils.equals(storedSha, FileUtils.getDigest(resourceDir, "SHA-256"))) {
                     FileUtils.delete(resourceDir);
                 }
                 return resourceDir;

@@ -33,7 +33,7 @@ public final class ResourceFileSupplier implements Supplier {
                 String storedSha = BleSupportChecker.getPreferences("melody-model-download").getString(key, null);
                 // A directory with no stored hash is kept. Only a stored hash that differs from
                 // the computed one causes deletion.
-                if (storedSha != null && !TextUtils.equals(storedSha, FileUtils.computeHash(resourceDir, "SHA-256"))) {
+                if (storedSha != null && !TextUtils.equals(storedSha, FileUtils.getDigest(resourceDir, "SHA-256"))) {
                     FileUtils.delete(resourceDir);
                 }
                 // The directory is returned even after deletion; callers check isDirectory to
@@ -44,7 +44,7 @@ public final class ResourceFileSupplier implements Supplier {
                 String key = (String) this.mArg;
                 File resourceDir = DownloadRepository.getModelDir(key);
                 String storedSha = BleSupportChecker.getPreferences("melody-model-download").getString(key, null);
-                if (storedSha != null && !TextUtils.equals(storedSha, FileUtils.computeHash(resourceDir, "SHA-256"))) {
+                if (storedSha != null && !TextUtils.equals(storedSha, FileUtils.getDigest(resourceDir, "SHA-256"))) {
                     FileUtils.delete(resourceDir);
                 }
                 return resourceDir;

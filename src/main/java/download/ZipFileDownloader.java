@@ -49,7 +49,7 @@ public final class ZipFileDownloader implements Function {
                     BleSupportChecker.getPreferences("melody-model-download")
                             .edit()
                             .putString(name + ".zip", zipUrl)
-                            .putString(name, FileUtils.computeHash(targetFile, "SHA-256"))
+                            .putString(name, FileUtils.getDigest(targetFile, "SHA-256"))
                             .apply();
                     AppTrackHelper.trackDownloadRes(name, sourceFile.length(), TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime));
                     return targetFile;

@@ -761,7 +761,7 @@ public final class MelodyObserverRouter implements Observer {
                             f5.pinchTwicePreference.l = PinchTwiceListener.INSTANCE;
                             break;
                         case 21: {
-                            ProductInfo productInfo = WhiteListRepository.getInstance().findProduct(f5.productId, f5.productName);
+                            ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(f5.productId, f5.productName);
                             if (productInfo != null) {
                                 ProductInfo.Function function = productInfo.getFunction();
                                 if (function != null && FeatureSupportUtils.isSupported(function.getWelleVelSupport())) {

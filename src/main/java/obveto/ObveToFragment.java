@@ -148,7 +148,7 @@ public class ObveToFragment extends BluetoothStateFragment {
                 container, false);
 
         // In magic window or large screen mode both side margins take the same dimension.
-        if (ActivityLauncher.isMagicWindow(requireActivity())
+        if (ActivityLauncher.isInMultiWindow(requireActivity())
                 || ActivityLauncher.isLargeScreen(requireActivity())) {
             ConstraintLayout constraintLayout = view.findViewById(R.id.root_content);
             FrameLayout.LayoutParams layoutParams =

@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     intent.putExtra("deviceAddress", fragment.deviceAddress);
                     intent.putExtra("deviceName", fragment.deviceName);
                 }
-                ActivityLauncher.start(fragment.getActivityContext(), intent);
+                ActivityLauncher.startActivity(fragment.getActivityContext(), intent);
                 return;
         }
     }

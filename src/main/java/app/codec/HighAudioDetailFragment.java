@@ -250,7 +250,7 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
     public final void updateMargins() {
         int margin;
         // Phones get the side margin; tablets and foldables use zero.
-        if (!ActivityLauncher.isTablet(getContext()) && !ActivityLauncher.isFoldable(getContext())) {
+        if (!ActivityLauncher.isTablet(getContext()) && !ActivityLauncher.isFoldDevice(getContext())) {
             margin = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
         } else {
             margin = 0;

@@ -80,7 +80,7 @@ public final class StringUtils implements ItemClickListener {
      */
     public static String addCommonFields(TrackEvent2 event, String key, String value, String deviceKey, String configKey) {
         event.put(key, value);
-        event.put(deviceKey, DeviceInfo2.deviceModel());
+        event.put(deviceKey, DeviceInfo2.getDeviceModel());
         event.put(configKey, AppConfig2.getTrackValue());
         return AppConfig2.getTrackResult();
     }

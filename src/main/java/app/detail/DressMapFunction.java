@@ -7,7 +7,7 @@ import app.device.DeviceInfo;
 import app.device.LocalDeviceRepository;
 import app.mydevice.repository.TriangleMyDeviceRepositoryImpl;
 import app.utils2.DeviceResourceCache;
-import melody.whitelist.WhitelistRepository;
+import melody.whitelist.MainWhiteListRepository;
 
 import com.oplus.melody.model.db.DeviceResourceInfo;
 import com.oplus.melody.model.repository.obtatix.DressBySeriesDTO;
@@ -107,7 +107,7 @@ public final class DressMapFunction implements Function {
             }
             case 8: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                WhitelistRepository repository = WhitelistRepository.INSTANCE;
+                MainWhiteListRepository repository = MainWhiteListRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (Unit) function1.invoke(object);
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.data.DataResult;
 import app.executor.PreferenceResult;
 import app.utils2.DeviceResourceCache;
-import melody.whitelist.WhitelistRepository;
+import melody.whitelist.MainWhiteListRepository;
 
 import com.oplus.melody.model.db.DeviceResourceInfo;
 import com.oplus.melody.model.repository.headsettip.HeadsetTipRepositoryClientImpl;
@@ -94,7 +94,7 @@ public final class ObtaTixMapFunction implements Function {
             }
             case 7: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                WhitelistRepository repository = WhitelistRepository.INSTANCE;
+                MainWhiteListRepository repository = MainWhiteListRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (CompletionStage) function1.invoke(object);
             }

@@ -87,7 +87,7 @@ public final class SourceDownloadFunction implements Function {
             AppTrackHelper.trackDownloadRes("melody-model-detail", detail.getModelSize(), TimeUnit.MILLISECONDS.toMillis(System.currentTimeMillis() - startTime));
         }
         // The temporary download is deleted whether or not the copy worked.
-        FileUtils.deleteFile(downloadedFile);
+        FileUtils.delete(downloadedFile);
         return detail;
     }
 }

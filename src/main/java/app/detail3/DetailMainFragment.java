@@ -492,9 +492,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     @Override
     public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view;
-        if (ActivityLauncher.isMagicLayout(y0())) {
+        if (ActivityLauncher.isInMultiWindow(y0())) {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_main_in_magic, viewGroup, false);
-        } else if (ActivityLauncher.isSquareLayout(y0())) {
+        } else if (ActivityLauncher.isUnfolded(y0())) {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_square, viewGroup, false);
         } else {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_main, viewGroup, false);

@@ -35,7 +35,7 @@ public final class AlbumSaveSupplier implements Supplier {
             // The cache file name is fixed, so each save overwrites the previous album copy of the
             // same extension.
             File file = new File(viewModel.getDressCacheDir(), "custom_dress_album" + MimeUtilsKt.getExtensionForMimeType(mimeType));
-            FileUtils.saveStream(file, AppContext.context.getContentResolver().openInputStream(uri));
+            FileUtils.copyStream(AppContext.context.getContentResolver().openInputStream(uri), file);
             if (Objects.equals(MimeUtilsKt.getMimeMajorType(mimeType), "video")) {
                 File noAudioFile = new File(viewModel.getDressCacheDir(), "custom_dress_no_audio.mp4");
                 // An old no-audio file is removed first so a leftover from an earlier run cannot

@@ -137,10 +137,10 @@ public final class DressCreateSupplier implements Supplier {
             // for a later lookup.
             if (!copied) {
                 Logger2.error("DressCreateTmp", "create copyDefaultRes error return");
-                FileUtils.deleteFile(abstractDressTask.getDressDir());
+                FileUtils.delete(abstractDressTask.getDressDir());
             } else if (!abstractDressTask.prepare()) {
                 Logger2.error("DressCreateTmp", "create copyDefaultRes error return");
-                FileUtils.deleteFile(abstractDressTask.getDressDir());
+                FileUtils.delete(abstractDressTask.getDressDir());
             } else {
                 File configFile = new File(abstractDressTask.getDressDir(), "config.json");
                 String json = JsonUtils.toJson(abstractDressTask.getConfig());
@@ -164,7 +164,7 @@ public final class DressCreateSupplier implements Supplier {
                 }
                 if (!written) {
                     Logger2.error("DressCreateTmp", "create writeFile config.json error return");
-                    FileUtils.deleteFile(abstractDressTask.getDressDir());
+                    FileUtils.delete(abstractDressTask.getDressDir());
                 } else {
                     Logger2.debug("DressCreateTmp", "create success path:" + abstractDressTask.getDressDir().getAbsolutePath());
                     created = true;

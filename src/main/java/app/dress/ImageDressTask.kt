@@ -70,6 +70,6 @@ class ImageDressTask(productId: String, colorId: String, file: File, mimeType: S
         // Config comes from a raw JSON resource bundled with the app.
         val conf = context.resources.openRawResource(R.raw.melody_ui_custom_dress_image_config)
         val json = FileUtils.readString(conf)
-        return JsonUtils.parseObject(json, BannerModel::class.java)
+        return JsonUtils.fromJson(json, BannerModel::class.java)
     }
 }

@@ -415,7 +415,7 @@ class EventDispatcher(
                                         deviceInfo.productId
                                     )
                                 val showCapsule: Boolean
-                                if (FeatureSupportUtils.isDualSupported(productInfo)) {
+                                if (FeatureSupportUtils.isTws(productInfo)) {
                                     val batteryLevel =
                                         EarphoneHelper.getBatteryLevel(1, deviceInfo.batteryInfo)
                                     val batteryLevel2 =
@@ -714,7 +714,7 @@ class EventDispatcher(
                                 val productInfo2 =
                                     WhiteListRepository.getInstance()
                                         .getByProductIdAndName(deviceInfo.productId, deviceInfo.deviceName)
-                                if (productInfo2 != null && productInfo2.function != null && FeatureSupportUtils.isWearDetectionSupported(
+                                if (productInfo2 != null && productInfo2.function != null && FeatureSupportUtils.isSupported(
                                         productInfo2.function.wearDetection
                                     )
                                 ) {

@@ -38,7 +38,7 @@ public final class BluetoothHelper {
 
     public boolean hasBluetoothPermissions() {
         // Once granted, this stays true and the permission check is skipped on later calls.
-        permissionGranted = permissionGranted || BluetoothPermissionUtils.hasPermissions();
+        permissionGranted = permissionGranted || BluetoothPermissionUtils.hasBluetoothPermission();
         LogHelper.appendAndLog(StringUtils.newBuilder("hasBluetoothPermissions "), permissionGranted, "MelodyBluetoothHelper");
         return permissionGranted;
     }

@@ -104,7 +104,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 public void run() {
                     if (type == 0 && isConnected) {
                         FindDeviceFragment.this.mViewModel.updateState(4);
-                        if (ActivityLauncher.isMagicMode(FindDeviceFragment.this.y0())) {
+                        if (ActivityLauncher.isInMultiWindow(FindDeviceFragment.this.y0())) {
                             FindDeviceFragment.this.showConfirmDialog(2);
                         }
                     } else {
@@ -224,10 +224,10 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         // With both permissions requested and both granted, nothing is pending and the statement
         // stays null, so callers show no dialog.
         if (permissions.contains("android.permission.READ_PHONE_STATE") && permissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
-            if (BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+            if (BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                 return;
             }
-            if (BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && !BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+            if (BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE") && !BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                 this.mPendingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
                 this.mRequestStatement = z0().getString(R.string.melody_common_request_location_for_finddevice, AppConfig2.getAppName(z0()));
                 // The location rationale flag is refreshed only when asked; the phone-state flag
@@ -236,7 +236,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                     FragmentHostCallback host = this.z;
                     this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
                 }
-            } else if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+            } else if (!BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                 FragmentHostCallback host = this.z;
                 this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
@@ -253,14 +253,14 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 this.mRequestStatement = z0().getString(R.string.melody_common_request_readphonestate_and_location_for_finddevice, AppConfig2.getAppName(z0()));
             }
         } else if (permissions.contains("android.permission.READ_PHONE_STATE")) {
-            if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE")) {
+            if (!BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE")) {
                 FragmentHostCallback host = this.z;
                 this.mShowPhoneStateRationale = host != null && host.A("android.permission.READ_PHONE_STATE");
                 LogHelper.appendAndLogBoolean(StringUtils.startBuilder("updateIntentRequestPermissionsAndRequestStatement rationale only READ_PHONE_STATE = "), this.mShowPhoneStateRationale, TAG);
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
                 this.mRequestStatement = z0().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(z0()));
             }
-        } else if (permissions.contains("android.permission.ACCESS_FINE_LOCATION") && !BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+        } else if (permissions.contains("android.permission.ACCESS_FINE_LOCATION") && !BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             if (updateLocationRationale) {
                 FragmentHostCallback host = this.z;
                 this.mShowLocationRationale = host != null && host.A("android.permission.ACCESS_FINE_LOCATION");
@@ -323,7 +323,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         this.mToolbar = (MelodyCompatToolbar) view.findViewById(R.id.tool_bar);
         // In magic or pad mode the list gets equal side margins; the dimension is truncated to
         // whole pixels.
-        if (ActivityLauncher.isMagicMode(y0()) || ActivityLauncher.isPadMode(y0())) {
+        if (ActivityLauncher.isInMultiWindow(y0()) || ActivityLauncher.isTablet(y0())) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(android.R.id.list_container);
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) frameLayout.getLayoutParams();
             float dimension = K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic);
@@ -379,11 +379,11 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         earphoneCategory.d0(findDevicePreference);
         String deviceName = this.mDeviceName;
         if (!TextUtils.isEmpty(deviceName)) {
-            ProductInfo productInfo = WhiteListRepository.getInstance().findConfig(null, deviceName);
+            ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(null, deviceName);
             if (productInfo != null) {
                 ProductInfo.FunctionInfo functionInfo = productInfo.getFunction();
                 if (functionInfo != null) {
-                    isLostRemindSupported = FeatureSupportUtils.isLostRemindSupported(functionInfo.getDeviceLostRemind());
+                    isLostRemindSupported = FeatureSupportUtils.isSupported(functionInfo.getDeviceLostRemind());
                 }
             }
         }

@@ -56,7 +56,7 @@ public final class DownloadedFirmwareVerifier implements Function {
         if (FileUtils.moveFile(downloadedFile, file)) {
             // When no expected hash was given, the hash is computed from the moved file. Otherwise
             // the expected value is stored without hashing.
-            String calculateHash = TextUtils.isEmpty(expectedSha256) ? FileUtils.calculateHash(file, "SHA-256") : expectedSha256;
+            String calculateHash = TextUtils.isEmpty(expectedSha256) ? FileUtils.getDigest(file, "SHA-256") : expectedSha256;
             BleSupportChecker.getPreferences("melody-model-firmware").edit().putString(preferenceKey, calculateHash).apply();
             // The tracking call is made with 2, while the cleanup variant uses 1.
             AppTrackHelper.trackFirmwareOta(firmwareDTO.getProductId(), address, EarphoneHelper.getDeviceType(EarphoneRepository.getInstance().getEarphone(address)), 2, 3, "");

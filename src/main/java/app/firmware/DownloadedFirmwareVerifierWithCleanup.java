@@ -56,14 +56,14 @@ public final class DownloadedFirmwareVerifierWithCleanup implements Function {
             if (!FileUtils.moveFile(downloadedFile, file)) {
                 throw MelodyException.newException("Failed to move the file " + preferenceKey);
             }
-            String calculateHash = TextUtils.isEmpty(expectedSha256) ? FileUtils.calculateHash(file, "SHA-256") : expectedSha256;
+            String calculateHash = TextUtils.isEmpty(expectedSha256) ? FileUtils.getDigest(file, "SHA-256") : expectedSha256;
             BleSupportChecker.getPreferences("melody-model-firmware").edit().putString(preferenceKey, calculateHash).apply();
             AppTrackHelper.trackFirmwareOta(firmwareDTO.getProductId(), address, EarphoneHelper.getDeviceType(EarphoneRepository.getInstance().getEarphone(address)), 1, 3, "");
             return file;
         } finally {
             // After a successful move this deletes the old path, which should normally no longer
             // exist.
-            FileUtils.deleteFile(downloadedFile);
+            FileUtils.delete(downloadedFile);
         }
     }
 }

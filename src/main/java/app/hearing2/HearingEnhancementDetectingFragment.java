@@ -482,7 +482,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         if (btn != null) {
             int dimen = R.dimen.melody_common_button_both_width;
             // Large screens and expanded foldables use the wider button width.
-            if (ActivityLauncher.isLargeScreen(w()) || ActivityLauncher.isFoldExpanded(w())) {
+            if (ActivityLauncher.isLargeScreen(w()) || ActivityLauncher.isUnfolded(w())) {
                 dimen = R.dimen.melody_common_button_both_magic_width;
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn.getLayoutParams();
@@ -498,7 +498,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         if (this.topTipsView != null) {
             int end = (int) K().getDimension(R.dimen.melody_common_all_margin_start);
             // A zero start margin falls back to the tips padding, the same as on large screens.
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isFoldExpanded(z0()) || end == 0) {
+            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isUnfolded(z0()) || end == 0) {
                 end = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.topTipsView.getLayoutParams();

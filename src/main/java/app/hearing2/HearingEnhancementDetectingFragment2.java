@@ -689,7 +689,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             start = (int) K().getDimension(R.dimen.melody_common_all_margin_start);
             // A large screen, a multi-window view or a zero common margin switches to the
             // tips-specific padding.
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isMultiWindow(z0()) || start == 0) {
+            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isInMultiWindow(z0()) || start == 0) {
                 start = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTopTips.getLayoutParams();

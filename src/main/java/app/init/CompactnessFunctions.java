@@ -187,7 +187,7 @@ public final class CompactnessFunctions implements Function {
                 String json = obj instanceof String ? (String) obj : null;
                 // The anonymous subclass exists only to carry the generic List element type to the
                 // JSON parser.
-                return (List) JsonUtils.fromJsonByType(json, new AutoSwitchLinkRepositoryClientImpl$getBondAccountDeviceListLivedata$1$1().getType());
+                return (List) JsonUtils.fromJson(json, new AutoSwitchLinkRepositoryClientImpl$getBondAccountDeviceListLivedata$1$1().getType());
             }
             case 11: {
                 String value = (String) obj;

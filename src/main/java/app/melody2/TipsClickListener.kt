@@ -10,7 +10,7 @@ import com.oplus.melody.ui.component.control.preference.MelodyTipsView
  */
 class TipsClickListener(val fragment: ZendeDexFragment,val intent:Intent) : MelodyTipsView.OnTipClickListener {
     override fun onTipClick(which: Int) {
-        ActivityLauncher.launch(fragment.requireActivity(), intent)
+        ActivityLauncher.startActivity(fragment.requireActivity(), intent)
         // 41 identifies this click in tracking; empty strings fill the unused fields.
         AppTrackHelper.trackFunClick(fragment.earbudsId, fragment.earbudsAddr, "", 41, "")
 

@@ -60,13 +60,13 @@ object AndroidPreferencesRepository : PreferencesRepository() {
                 val prefsName = uri.pathSegments[0]!!
                 MessengerServerHelper.startListen(
                     message,
-                    Transformations.map(PreferencesLiveData(prefsName)) { JsonUtils.toJsonString(it) }
+                    Transformations.map(PreferencesLiveData(prefsName)) { JsonUtils.toJson(it) }
                 )
             }
             5002 -> {
                 // A missing value is read as an empty action list, so the reply count is 0.
                 val v = data.getString("value") ?: "[]"
-                val actions = JsonUtils.parseObject<List<SharedPreferencesAction>>(v, MelodyAlivePreferencesHelper.actionListType)!!
+                val actions = JsonUtils.fromJson<List<SharedPreferencesAction>>(v, MelodyAlivePreferencesHelper.actionListType)!!
                 val value = uri.pathSegments.takeIf { !it.isNullOrEmpty() }?.let {
                     val prefs = MelodyAndroidPreferencesGetter.getSharedPreferences(it[0]!!)
                     MelodyAlivePreferencesHelper.queryValues(prefs, actions).size
@@ -100,7 +100,7 @@ object AndroidPreferencesRepository : PreferencesRepository() {
                         )
                     }
                 } ?: emptyMap<String, Any?>()
-                MessengerServerHelper.reply(message, ToastUtils.toMap("value" to JsonUtils.toJsonString(v)))
+                MessengerServerHelper.reply(message, ToastUtils.toMap("value" to JsonUtils.toJson(v)))
             }
             else -> {
                 return false

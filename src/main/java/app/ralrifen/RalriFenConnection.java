@@ -99,7 +99,7 @@ public class RalriFenConnection implements ServiceConnection {
                                     intent.setFlags(268435456);
                                     intent.putExtra("type", "headset");
                                     intent.putExtra("caller_package", appContext.getPackageName());
-                                    ActivityLauncher.start(appContext, intent);
+                                    ActivityLauncher.startActivity(appContext, intent);
                                 } catch (Exception e10) {
                                     Logger2.i("RalriFenConnection", "startPermissionDialog error: " + e10);
                                 }

@@ -77,7 +77,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
         Objects.requireNonNull(RenmeZoDeviceManager.getInstance());
         // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
         if (PlatformCompat.isSupported()) {
-            if (!BluetoothPermissionUtils.hasPermissions()) {
+            if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
                 BtLog.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
             } else if (!BluetoothAdapter.checkBluetoothAddress(str)) {
                 BtLog.logAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, addr is invalid ", str);
@@ -159,7 +159,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
                 Objects.requireNonNull(RenmeZoDeviceManager.getInstance());
                 // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
                 if (PlatformCompat.isSupported()) {
-                    if (!BluetoothPermissionUtils.hasPermissions()) {
+                    if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
                         BtLog.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
                     } else if (!BluetoothAdapter.checkBluetoothAddress(string)) {
                         BtLog.logAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, addr is invalid ",

@@ -71,7 +71,7 @@ public final class SupportConfigManager {
     }
 
     public final ProductInfo findConfig(String str, String str2) {
-        return FeatureSupportUtils.findFirstMatch(getWhitelist(), str, str2);
+        return FeatureSupportUtils.matchProduct(getWhitelist(), str, str2);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class SupportConfigManager {
         // Loads lazily on first use; if loading yields nothing the list stays empty and the load
         // is retried next call.
         if (this.whitelist.isEmpty()) {
-            setWhitelist(FeatureSupportUtils.loadWhitelist(AppContext.context));
+            setWhitelist(FeatureSupportUtils.getProductInfos(AppContext.context));
         }
         return this.whitelist;
     }

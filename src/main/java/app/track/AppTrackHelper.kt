@@ -111,7 +111,7 @@ object AppTrackHelper {
             it.put("exp_stage", expStage)
             it.put("earbuds_id", earbudsId)
             it.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
-            it.put("device_id", DeviceInfo2.deviceModel())
+            it.put("device_id", DeviceInfo2.deviceModel)
             it.put("os_version", AppConfig2.getOsVersion())
             it.put("app_version", AppConfig2.getAppVersion())
             it.send()
@@ -147,7 +147,7 @@ object AppTrackHelper {
             it.put("custom_theme_type", mediaFormat)
             it.put("earbuds_id", earbudsId)
             it.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
-            it.put("device_id", DeviceInfo2.deviceModel())
+            it.put("device_id", DeviceInfo2.deviceModel)
             it.put("os_version", AppConfig2.getOsVersion())
             it.put("app_version", AppConfig2.getAppVersion())
             it.send()
@@ -187,7 +187,7 @@ object AppTrackHelper {
             }
             it.put("earbuds_id", earbudsId)
             it.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
-            it.put("device_id", DeviceInfo2.deviceModel())
+            it.put("device_id", DeviceInfo2.deviceModel)
             it.put("os_version", AppConfig2.getOsVersion())
             it.put("app_version", AppConfig2.getAppVersion())
             it.send()
@@ -231,14 +231,14 @@ object AppTrackHelper {
      * region.
      */
     fun trackDownloadRes(resultValue: String?, resSize: Long, downloadTime: Long) {
-        if (DeviceInfo2.isExportRegion()) {
+        if (DeviceInfo2.isExportRegion) {
             return
         }
         submit("melody_download_res") {
             it.put("result_value", resultValue)
             it.put("res_size", resSize)
             it.put("download_time", downloadTime)
-            it.put("device_id", DeviceInfo2.deviceModel())
+            it.put("device_id", DeviceInfo2.deviceModel)
             it.put("os_version", AppConfig2.getOsVersion())
             it.put("app_version", AppConfig2.getAppVersion())
             it.send()
@@ -250,7 +250,7 @@ object AppTrackHelper {
      * error_msg key, and the result is stored as app_version.
      */
     fun trackErrorMsg(errorType: Int, errorMsg: String?) {
-        if (DeviceInfo2.isExportRegion()) {
+        if (DeviceInfo2.isExportRegion) {
             return
         }
         submit("melody_error_msg") {
@@ -539,7 +539,7 @@ object AppTrackHelper {
             it.put("click_type", clickType)
             it.put("earbuds_id", earbudsId)
             it.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
-            it.put("device_id", DeviceInfo2.deviceModel())
+            it.put("device_id", DeviceInfo2.deviceModel)
             it.put("os_version", AppConfig2.getOsVersion())
             it.put("app_version", AppConfig2.getAppVersion())
             it.send()

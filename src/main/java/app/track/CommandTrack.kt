@@ -32,7 +32,7 @@ class CommandTrack(
         // The address is hashed before it is put.
         trackEvent.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
         trackEvent.put("earbuds_version", earbudsVersion)
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()
     }

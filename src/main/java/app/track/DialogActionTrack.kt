@@ -37,7 +37,7 @@ class DialogActionTrack(
         // Only a hash of the earbuds address goes into the event, never the raw address.
         trackEvent.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
         trackEvent.put("earbuds_version", earbudsVersion)
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("os_version", AppConfig2.getOSVersion())
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()

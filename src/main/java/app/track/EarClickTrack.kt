@@ -33,7 +33,7 @@ class EarClickTrack(
         // The address is hashed; os_version is not included in this event.
         trackEvent.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
         trackEvent.put("earbuds_version", earbudsVersion)
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()
     }

@@ -37,7 +37,7 @@ class EarbudsBatteryTrack(
         // The earbuds address is hashed before it is put; the raw string is not sent.
         trackEvent.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
         trackEvent.put("earbuds_version", earbudsVersion)
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("os_version", AppConfig2.getOSVersion())
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()

@@ -44,7 +44,7 @@ fun trackFirmwareConnectDevices(
         it.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
         it.put("earbuds_version", earbudsVersion)
         // This event carries no os_version field.
-        it.put("device_id", DeviceInfo2.deviceModel())
+        it.put("device_id", DeviceInfo2.deviceModel)
         it.put("app_version", AppConfig2.getAppVersion())
         it.send()
     }

@@ -24,7 +24,7 @@ class HiresSwitchTrack(
         trackEvent.put("earbuds_id", earbudsId)
         // The address is hashed; the raw earbuds address is not put into the event.
         trackEvent.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("os_version", AppConfig2.getOSVersion())
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()

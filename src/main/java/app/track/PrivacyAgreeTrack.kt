@@ -25,7 +25,7 @@ class PrivacyAgreeTrack(
         trackEvent.put("agree_type", agreeType)
         trackEvent.put("privacy_version", privacyVersion)
         trackEvent.put("user_agreement_version", userAgreementVersion)
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("os_version", AppConfig2.getOSVersion())
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()

@@ -27,7 +27,7 @@ class StatusCountTrack(
         // The address is hashed before it is put into the event.
         trackEvent.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
         trackEvent.put("earbuds_version", earbudsVersion)
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("os_version", AppConfig2.getOSVersion())
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()

@@ -22,7 +22,7 @@ class ZendeDexTrack(
         trackEvent.put("earbuds_id", earbudsId)
         // The address is hashed before it is put.
         trackEvent.put("earbuds_addr_id", DeviceInfo2.hashData(earbudsAddr))
-        trackEvent.put("device_id", DeviceInfo2.deviceModel())
+        trackEvent.put("device_id", DeviceInfo2.deviceModel)
         trackEvent.put("os_version", AppConfig2.getOSVersion())
         trackEvent.put("app_version", AppConfig2.getAppVersion())
         trackEvent.send()

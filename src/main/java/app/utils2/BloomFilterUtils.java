@@ -33,7 +33,6 @@ public class BloomFilterUtils {
                 // temp is reused across keys; every accepted key fills all keyLength bytes, so
                 // nothing from an earlier key is left over.
                 System.arraycopy(key, 0, temp, 0, keyLength);
-                int flags = FileUtils.FLAGS;
                 byte[] hashed = null;
                 // With keyLength 0 no digest is taken and every key is skipped.
                 if (temp.length != 0) {

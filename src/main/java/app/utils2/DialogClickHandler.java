@@ -58,7 +58,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     intent.setAction("com.oppo.cleandroid.ui.ClearMainActivity");
                 }
                 Logger2.info("LowStorageHelper", "gotoClear, intent: " + intent, null);
-                ActivityLauncher.launch(ctx, intent);
+                ActivityLauncher.startActivity(ctx, intent);
             } catch (Exception e) {
                 Logger2.error("LowStorageHelper", "gotoClear: ", e);
             }

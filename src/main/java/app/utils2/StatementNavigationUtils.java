@@ -102,7 +102,7 @@ public class StatementNavigationUtils {
             intent.putExtras(bundle);
         }
         IntentUtils.addOplusFlags(intent, i11);
-        ActivityLauncher.launch(context, intent);
+        ActivityLauncher.startActivity(context, intent);
         return true;
     }
 }

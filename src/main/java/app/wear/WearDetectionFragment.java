@@ -211,7 +211,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
         this.toolbar = (MelodyCompatToolbar) view.findViewById(com.ixlalor.twspods.R.id.tool_bar);
         // In magic mode or magic window, the list container gets start and end margins. Both
         // margins use the same dimension, so the layout stays symmetric.
-        if (ActivityLauncher.isMagicMode(y0()) || ActivityLauncher.isMagicWindow(y0())) {
+        if (ActivityLauncher.isInMultiWindow(y0()) || ActivityLauncher.isInMultiWindow(y0())) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(android.R.id.list_container);
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) frameLayout.getLayoutParams();
             layoutParams.setMarginStart((int) K().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));

@@ -61,7 +61,7 @@ public class RuntimePermissionAlert {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-            ActivityLauncher.startForResult(activity, intent, 1002);
+            ActivityLauncher.startActivityForResult(activity, intent, 1002);
         } catch (ActivityNotFoundException e) {
             Logger2.error("RuntimePermissionHelper", StringUtils.newBuilder("jumpToApplicationSettings e = ").append(e.getMessage()).toString());
         }
@@ -92,7 +92,7 @@ public class RuntimePermissionAlert {
             Iterator<String> it = permissions.iterator();
             while (it.hasNext()) {
                 String next = it.next();
-                if (BluetoothPermissionUtils.isGranted(next)) {
+                if (BluetoothPermissionUtils.hasPermission(next)) {
                     it.remove();
                 }
             }

@@ -152,7 +152,7 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         if (t() != null) {
             // Freeform and floating windows narrow the image container. Full windows pad the
             // settings container instead.
-            if (ActivityLauncher.isFreeformWindow(t()) || ActivityLauncher.isFloatingWindow(t())) {
+            if (ActivityLauncher.isInMultiWindow(t()) || ActivityLauncher.isInMultiWindow(t())) {
                 int horizontalMargin = (int) getResources().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_ear_control_image_margin_start_magic_window);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)container1.getLayoutParams();
                 marginLayoutParams.setMarginStart(horizontalMargin);

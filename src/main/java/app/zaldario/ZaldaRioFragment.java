@@ -215,7 +215,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         actionBar.q(R.drawable.coui_back_arrow);
         actionBar.t(R.string.melody_ui_earphone_function_control);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_headset);
-        if (relativeLayout != null && (ActivityLauncher.isInMagicWindow(w()) || ActivityLauncher.isInSquareWindow(w()))) {
+        if (relativeLayout != null && (ActivityLauncher.isInMultiWindow(w()) || ActivityLauncher.isUnfolded(w()))) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
             layoutParams.rightMargin = (int) w().getResources().getDimension(R.dimen.melody_ui_ear_control_image_margin_start_magic_window);
             layoutParams.leftMargin = layoutParams.rightMargin;
@@ -246,8 +246,8 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         this.controlPager.i.a.add(new ControlPageChangeListener(this));
         StretchScrollView melodyUiFragmentContainer = (StretchScrollView) view.findViewById(R.id.melody_ui_ear_control_scrollview);
         new AppBarDividerHelper(melodyUiFragmentContainer).attach(this.dividerLine);
-        isInMagicWindow = ActivityLauncher.isInMagicWindow(t());
-        boolean isInSquareWindow = ActivityLauncher.isInSquareWindow(t());
+        isInMagicWindow = ActivityLauncher.isInMultiWindow(t());
+        boolean isInSquareWindow = ActivityLauncher.isUnfolded(t());
         Logger2.debug("ZaldaRioFragment", "resetControlViewPadding , isInMagicWindow = " + isInMagicWindow + ", isInSquareWindow = " + isInSquareWindow);
         // The content padding is applied only outside magic and square windows.
         if (!isInMagicWindow && !isInSquareWindow) {

@@ -13,6 +13,7 @@ import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.event.BluetoothReceiveEvent;
+import app.executor.BluetoothHelper;
 import app.executor.MessengerServerHelper;
 import app.executor.ObserverRegistry;
 import app.helper.ToastUtils;
@@ -38,7 +39,7 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
     }
 
     public BluetoothMessageHandler() {
-        this.enabledState = new ControlPresenter<>(Boolean.valueOf(BluetoothPermissionUtils.isBluetoothEnabled()));
+        this.enabledState = new ControlPresenter<>(Boolean.valueOf(BluetoothHelper.instance.isBluetoothEnabled()));
         this.deviceHelper = BluetoothProfileStateManager.getInstance(AppContext.context);
         // Registers for bus receive events so they flow into receiveData (CallbackDispatcher case
         // 0).
@@ -66,7 +67,7 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
                 return true;
             case 8002:
                 // Ignores the requested value and re-publishes the actual adapter state.
-                setBluetoothEnabled(BluetoothPermissionUtils.isBluetoothEnabled());
+                setBluetoothEnabled(BluetoothHelper.instance.isBluetoothEnabled());
                 break;
             case 8003:
                 MessengerServerHelper.INSTANCE.startListen(message, this.enabledState);

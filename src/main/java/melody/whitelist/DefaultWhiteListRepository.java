@@ -40,7 +40,8 @@ public final class DefaultWhiteListRepository extends WhiteListRepository {
         if (whiteListData != null && !v.f_2.F(whiteListData.getWhiteList())) {
             return whiteListData.getWhiteList();
         }
-        return FeatureSupportUtils.readDefaultWhiteList(AppContext.context);
+        FilterConfig defaults = (FilterConfig) DefaultWhiteListLoader.INSTANCE.get();
+        return defaults == null || defaults.getWhiteList() == null ? new java.util.ArrayList<>() : defaults.getWhiteList();
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class BundleValueMapper implements Function {
                 Object objC = ((Bundle) obj).getString("value");
                 // A null "value" fails isInstance, so it goes to fromJsonType as null.
                 if (!cls.isInstance(objC)) {
-                    objC = JsonUtils.fromJsonType((String) objC, cls);
+                    objC = JsonUtils.fromJson((String) objC, cls);
                 }
                 return objC;
             default:
@@ -40,7 +40,7 @@ public final class BundleValueMapper implements Function {
                 int i = HearingEnhancementRepositoryClientImpl.initFlag;
                 Object objC2 = bundle.getString("value");
                 if (!cls2.isInstance(objC2)) {
-                    objC2 = JsonUtils.fromJsonType((String) objC2, cls2);
+                    objC2 = JsonUtils.fromJson((String) objC2, cls2);
                 }
                 return objC2;
         }

@@ -34,7 +34,7 @@ import app.utils.Logger2;
 import app.utils2.ZipConfigUtils;
 import melody.ui.fragment.ZenModeFragment;
 import melody.whitelist.DefaultWhiteListRepository;
-import melody.whitelist.WhitelistRepository;
+import melody.whitelist.MainWhiteListRepository;
 import obveto.ObveToFragment;
 
 /**
@@ -125,7 +125,7 @@ public final class ResponseMapper implements Function {
                 SharedPreferencesRepositoryClientImpl sharedPreferencesRepositoryClientImpl = SharedPreferencesRepositoryClientImpl.INSTANCE;
                 String str6 = obj instanceof String ? (String) obj : null;
                 Objects.requireNonNull(sharedPreferencesRepositoryClientImpl);
-                Map map = (Map) JsonUtils.fromJsonType(str6, SharedPreferencesRepositoryClientImpl.mapType);
+                Map map = (Map) JsonUtils.fromJson(str6, SharedPreferencesRepositoryClientImpl.mapType);
                 // Unparseable or null input becomes the empty map from emptyMap(), so callers get an
                 // empty result instead of null.
                 if (map == null) {
@@ -141,13 +141,13 @@ public final class ResponseMapper implements Function {
                 int i6 = DefaultWhiteListRepository.DEFAULT_ID;
                 return (FilterConfig) JsonUtils.fromJson((String) obj, FilterConfig.class);
             case 9:
-                WhitelistRepository whitelistRepository = WhitelistRepository.INSTANCE;
+                MainWhiteListRepository whitelistRepository = MainWhiteListRepository.INSTANCE;
                 Logger2.e("WhitelistRepository", "<init>", (Throwable) obj);
                 // Logs the failure and returns Unit.INSTANCE instead of rethrowing it.
                 return Unit.INSTANCE;
             case 10:
                 // Ignores its input and returns whatever whitelist config is current at call time.
-                return (FilterConfig) WhitelistRepository.whitelistLiveData.getCurrent();
+                return (FilterConfig) MainWhiteListRepository.whitelistLiveData.getValue();
             case 11:
                 int i7 = ZenModeRepositoryClientImpl.initFlag;
                 return (ZenModeInfo) JsonUtils.fromJson((String) obj, ZenModeInfo.class);

@@ -43,7 +43,7 @@ public class StatementDialogHolder {
                     // Flag 3 is used for overseas regions and 2 otherwise.
                     intent.putExtra("statement_intent_flag", RegionUtils.isOverseas() ? 3 : 2);
                 }
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivity(activity, intent);
             } catch (Exception e) {
                 Logger2.error("PrivacyStatementDialog", "onEntryStatementPage throws Exception:" + e);
             }

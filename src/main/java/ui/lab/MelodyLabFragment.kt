@@ -101,7 +101,7 @@ class MelodyLabFragment : BluetoothStateFragment(),
         this.listView?.isNestedScrollingEnabled = true
         // On fold and pad screens, the list container gets equal start and end margins from the
         // same dimension. The cast assumes its parent is a CoordinatorLayout.
-        if (ActivityLauncher.isFoldScreen(this.requireActivity()) || ActivityLauncher.isPadScreen(
+        if (ActivityLauncher.isFoldDevice(this.requireActivity()) || ActivityLauncher.isTablet(
                 this.requireActivity()
             )
         ) {

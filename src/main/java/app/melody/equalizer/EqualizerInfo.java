@@ -82,7 +82,7 @@ public class EqualizerInfo extends ObjectCopier {
      */
     public boolean isWhiteSupportCustomEq() {
         FunctionInfo functionInfo;
-        ProductInfo productInfo = WhiteListRepository.getInstance().getProductInfo(this.mProductId, this.mProductName);
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(this.mProductId, this.mProductName);
         if (!(productInfo == null || (functionInfo = productInfo.getFunction()) == null)) {
             return FeatureSupportUtils.isSupported(functionInfo.getCustomEqualizer());
         }
@@ -99,7 +99,7 @@ public class EqualizerInfo extends ObjectCopier {
      */
     public ArrayList<EqMode> getEqualizerModeList() {
         ArrayList<EqMode> arrayList = new ArrayList<>();
-        ProductInfo productInfo = WhiteListRepository.getInstance().getProductInfo(this.mProductId, this.mProductName);
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(this.mProductId, this.mProductName);
         if (productInfo != null) {
             FunctionInfo functionInfo = productInfo.getFunction();
             if (functionInfo != null) {

@@ -124,7 +124,7 @@ public class EqualizerUtils {
      * Returns -1 when the product is not in the whitelist or has no function info.
      */
     public static int getEqualizerType(String productId) {
-        ProductInfo productInfo = WhiteListRepository.getInstance().findProduct(null, productId);
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(null, productId);
         if (productInfo == null) {
             return -1;
         }

@@ -101,7 +101,7 @@ public abstract class BaseApplication extends Application {
         List<String> packages = AppUtils.PACKAGES;
         // Without Bluetooth permission in this package, discovery registration is skipped here;
         // dispatchBluetoothPermission registers it once permission is reported as granted.
-        if ("com.oplus.melody".equals(getPackageName()) && !BluetoothPermissionUtils.isGranted()) {
+        if ("com.oplus.melody".equals(getPackageName()) && !BluetoothPermissionUtils.hasBluetoothPermission()) {
             return;
         }
         if (BleSupportChecker.isBasicFunctionsAccepted() && TextUtils.equals(getPackageName(), ProcessUtils.getProcessName(this))) {

@@ -190,7 +190,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
             // NEW_TASK lets the activity start even when the context passed is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Logger2.debug(MELODY_LOG, "onMainLayoutClick, intent: $intent")
-            ActivityLauncher.startActivitySafely(requireContext(), intent)
+            ActivityLauncher.startActivity(requireContext(), intent)
         } catch (notFoundException: ActivityNotFoundException) {
             Logger2.error(MELODY_LOG, "onMainLayoutClick jump to statement page, NOT_FOUND", notFoundException)
         } catch (runtimeException: AndroidRuntimeException) {

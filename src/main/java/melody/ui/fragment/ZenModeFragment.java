@@ -189,7 +189,7 @@ public class ZenModeFragment extends h_2 {
         toolbar = (MelodyCompatToolbar) view.findViewById(R.id_2.tool_bar);
         // In magic window or split screen mode the list gets side margins; both start and end use
         // the same left-margin dimension.
-        if (ActivityLauncher.isInMagicWindow(y0()) || ActivityLauncher.isInSplitScreen(y0())) {
+        if (ActivityLauncher.isInMultiWindow(y0()) || ActivityLauncher.isInMultiWindow(y0())) {
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
             layoutParams.setMarginStart((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             layoutParams.setMarginEnd((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));

@@ -47,14 +47,14 @@ public final class MelodyAliveWhitelistProvider extends BaseAliveProvider {
         // -1 is UriMatcher.NO_MATCH, so a URI matching neither path falls to the unknown-uri
         // branch in query.
         UriMatcher uriMatcher = new UriMatcher(-1);
-        String authority = FeatureSupportUtils.getAuthority(context);
+        String authority = FeatureSupportUtils.getProviderAuthority(context);
         uriMatcher.addURI(authority, "all_whitelist", ALL_WHITELIST_MATCH);
         uriMatcher.addURI(authority, "ears_whitelist", EARS_WHITELIST_MATCH);
         this.uriMatcher = uriMatcher;
         Uri uri = Uri.parse("content://" + authority);
         // Registers for whitelist config changes against the bare authority URI, so the
         // subscription is made once per provider instance.
-        WhiteListRepository.getInstance().getConfigChanges().subscribe(new FilterRule(this, uri, 1));
+        WhiteListRepository.getInstance().getWhiteListLiveData().observeForever(new FilterRule(this, uri, 1));
         return true;
     }
 
@@ -62,7 +62,7 @@ public final class MelodyAliveWhitelistProvider extends BaseAliveProvider {
     public final Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
         String callingPackage = getCallingPackage();
         Logger2.debug(TAG, "m_event_start.query from " + callingPackage);
-        FilterConfig config = WhiteListRepository.getInstance().getConfig();
+        FilterConfig config = WhiteListRepository.getInstance().getWhiteListData();
         // Config may not be loaded yet; callers get a null cursor rather than an empty one and
         // must handle that.
         if (config == null) {

@@ -95,7 +95,7 @@ public class RenmeZoDeviceManager {
         if (!ToastUtils.isRenmeZoEnabled()) {
             return;
         }
-        if (!BluetoothPermissionUtils.hasPermissions()) {
+        if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
             Logger2.notice(TAG, "changeRenmeZoConnectStateBroadcast: no bt permissions!");
             return;
         }
@@ -305,7 +305,7 @@ public class RenmeZoDeviceManager {
         if (!ToastUtils.isRenmeZoEnabled()) {
             return;
         }
-        if (!BluetoothPermissionUtils.hasPermissions()) {
+        if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
             Logger2.notice(TAG, "requestRenmeZoInfoBroadcast: no bt permissions!");
             return;
         }

@@ -149,7 +149,7 @@ public final class MultiActionConsumer implements Consumer {
                     }
                     // Tracking is skipped when the product id is empty or the device fails
                     // validation. The codec change itself has already succeeded.
-                    if (TextUtils.isEmpty(productId) || !DeviceInfo2.isValidDevice(productId, macAddress)) {
+                    if (TextUtils.isEmpty(productId) || !DeviceInfo2.isValidEarAddress(productId, macAddress)) {
                         Logger2.warn("AppTrackHelper", "trackHighAudio, someone is null, earbudsId: " + productId);
                         return;
                     }

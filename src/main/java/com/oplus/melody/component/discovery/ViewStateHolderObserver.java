@@ -208,7 +208,7 @@ public final class ViewStateHolderObserver implements Observer {
             ProductInfo.FunctionInfo function = byModelAndName.getFunction();
             // OTA is shown only with SPP support, auto update on, and firmware discovery on or
             // unset.
-            if (function != null && FeatureSupportUtils.isEnabled(function.getAutoFirmwareUpdate()) && FeatureSupportUtils.isEnabledOrDefault(function.getFirmwareDiscovery(), true)) {
+            if (function != null && FeatureSupportUtils.isSupported(function.getAutoFirmwareUpdate()) && FeatureSupportUtils.isEnabledOrDefault(function.getFirmwareDiscovery(), true)) {
                 newEarphoneVO.setOtaEnabled(true);
                 newEarphoneVO.setAutoOtaOn(OtaSwitchManager.getInstance().isSwitchOn(earphoneDTO.getAutoOTASwitch()));
                 if (earphoneDTO.isVersionListReceived()) {

@@ -3,7 +3,7 @@ package com.oplus.melody.model.db;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import app.utils.FileUtils;
+import device.DeviceInfo2;
 import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 
@@ -32,7 +32,7 @@ public class EarphoneUtils {
     @SuppressLint({"ApplySharedPref"})
     public static String convertToHashData(String data) {
         if (!TextUtils.isEmpty(data) && !isHashData(data)) {
-            String hashData = FileUtils.hash(data);
+            String hashData = DeviceInfo2.hashData(data);
             String masked = Logger2.mask(data);
             if (masked.contains("***")) {
                 Logger2.log("EarphoneUtils", "convertToHashData, data: " + masked + ", hashData:" + hashData);
@@ -89,7 +89,7 @@ public class EarphoneUtils {
     public static String makeLocationHashKey(String address, boolean isLat) {
         String result = "";
         if (!TextUtils.isEmpty(address)) {
-            result = FileUtils.hash(address + (isLat ? "-lat" : "-lng"));
+            result = DeviceInfo2.hashData(address + (isLat ? "-lat" : "-lng"));
         }
         Logger2.d("EarphoneUtils", "makeLocationHashK, addr: " + address + ", isLat: " + isLat + ", result: " + result, null);
         return result;

@@ -8,6 +8,6 @@ public final class HearingEnhanceDataConverter {
      * Returns the JsonUtils result for the JSON string, typed as HearingEnhanceDataDTO.
      */
     public static HearingEnhanceDataDTO fromJson(String json) {
-        return JsonUtils.parseObject(json, HearingEnhanceDataDTO.class);
+        return JsonUtils.fromJson(json, HearingEnhanceDataDTO.class);
     }
 }

@@ -41,7 +41,7 @@ public final class EarphoneRequestFunction implements Function {
             default:
                 // Any mode other than 0 lands here. The input must be a JSON string matching
                 // earToneListType.
-                return (List) JsonUtils.fromJsonType((String) obj, this.client.earToneListType);
+                return (List) JsonUtils.fromJson((String) obj, this.client.earToneListType);
         }
     }
 }

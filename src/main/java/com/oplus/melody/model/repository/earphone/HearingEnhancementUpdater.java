@@ -7,7 +7,7 @@ import app.config2.FilterConfig;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import app.utils.Logger2;
-import melody.whitelist.WhitelistRepository;
+import melody.whitelist.MainWhiteListRepository;
 
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
@@ -67,7 +67,7 @@ public final class HearingEnhancementUpdater implements BiFunction {
                 return existingEntity;
             default:
                 Function2 function2 = (Function2) this.arg;
-                WhitelistRepository whitelistRepository = WhitelistRepository.INSTANCE;
+                MainWhiteListRepository whitelistRepository = MainWhiteListRepository.INSTANCE;
                 Intrinsics.checkNotNullParameter(function2, "$tmp0");
                 return (FilterConfig) function2.invoke(key, value);
         }

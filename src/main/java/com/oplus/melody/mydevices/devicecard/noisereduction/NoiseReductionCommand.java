@@ -97,7 +97,7 @@ public class NoiseReductionCommand extends BroadcastReceiver {
         List<String> appConfigList = AppConfig2.CONFIG_LIST;
         // Only inside this package is the permission screen opened; the command still goes ahead
         // afterwards rather than waiting for the result.
-        if ("com.oplus.melody".equals(context.getPackageName()) && !BluetoothPermissionUtils.hasPermission()) {
+        if ("com.oplus.melody".equals(context.getPackageName()) && !BluetoothPermissionUtils.hasBluetoothPermission()) {
             Intent intent = new Intent();
             intent.setPackage(context.getPackageName());
             intent.setFlags(335544320);

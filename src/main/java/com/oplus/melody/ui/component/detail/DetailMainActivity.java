@@ -80,7 +80,7 @@ public class DetailMainActivity extends BaseActivity {
         // Without consent, the statement screen opens with request code 1001, and onActivityResult
         // decides whether to continue or finish.
         if (BleSupportChecker.isPrivacyStatementAccepted() ||
-                (DeviceInfo2.supportsBasicMode() && BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
+                (DeviceInfo2.isSupportedDevice() && BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
                 ConnectionManager.getInstance().setConnectEnabled(true);
             }
@@ -236,7 +236,7 @@ public class DetailMainActivity extends BaseActivity {
         // address.
         setIntent(intent);
         if (BleSupportChecker.isPrivacyStatementAccepted() ||
-                (DeviceInfo2.supportsBasicMode() &&
+                (DeviceInfo2.isSupportedDevice() &&
                         BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
                 ConnectionManager.getInstance().setConnectEnabled(true);

@@ -81,8 +81,8 @@ class GuideEarDetectActivity : BaseActivity() {
         routeFrom = intent.getStringExtra("route_from")
         routeFlag = intent.getBooleanExtra("route_value3", false)
 
-        val whiteListInfo = WhiteListRepository.getInstance().getWhiteListInfo(productId, mDeviceName)
-        isNeckDevice = FeatureSupportUtils.isNeckType(whiteListInfo)
+        val whiteListInfo = WhiteListRepository.getInstance().getByModelAndName(productId, mDeviceName)
+        isNeckDevice = FeatureSupportUtils.isNeckband(whiteListInfo)
         if (isNeckDevice) {
             // The layout is chosen before the address and name checks, so the activity has content
             // even when it finishes right away. Neck devices use a single image, while other

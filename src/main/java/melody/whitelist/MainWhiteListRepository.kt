@@ -24,10 +24,11 @@ import java.util.ArrayList
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
-internal object WhitelistRepository : WhiteListRepository() {
+internal object MainWhiteListRepository : WhiteListRepository() {
     private const val TAG = "WhitelistRepository"
     private val CACHE_DURATION_MILLIS: Long = TimeUnit.MINUTES.toMillis(10)
-    private val whitelistLiveData = ControlPresenter<FilterConfig?>()
+    @JvmField
+    val whitelistLiveData = ControlPresenter<FilterConfig?>()
 
     private val whitelistFuture: CompletableFuture<*>
     private var refreshFuture: CompletableFuture<*>? = null
@@ -186,7 +187,7 @@ internal object WhitelistRepository : WhiteListRepository() {
                     }
                     // The temporary download is deleted whether or not parsing or copying
                     // succeeded.
-                    FileUtils.deleteFile(file)
+                    FileUtils.delete(file)
                 }
             } else {
                 Logger2.info(TAG, "refreshWhitelistIfNeeded: not modified ver=${it?.version}")

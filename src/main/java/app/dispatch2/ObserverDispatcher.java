@@ -1,0 +1,3 @@
+package app.dispatch2;
+
+public class ObserverDispatcher {}

@@ -1,0 +1,3 @@
+package app.firmware;
+
+public class HolderFactory {}

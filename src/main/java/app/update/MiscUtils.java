@@ -1,0 +1,3 @@
+package app.update;
+
+public class MiscUtils {}
