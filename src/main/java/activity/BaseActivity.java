@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 setRequestedOrientation(1);
             }
             ScreenUtils.applyImmersive(this, true, true, true, true);
-            ScreenUtils.setNavigationColor(this, getColor(R.color.coui_color_background_with_card));
+            ScreenUtils.setNavigationBarColor(this, getColor(R.color.coui_color_background_with_card));
             ScreenUtils.setLightNavigation(this, true);
         }
         NetworkMonitor.register(this);

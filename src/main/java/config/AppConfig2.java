@@ -38,7 +38,7 @@ public final class AppConfig2 {
         ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityLifecycleMonitor.getInstance());
         // Values are cast to String; a missing BuildConfig field yields whatever getValue returns
         // for it.
-        FragmentLoader buildConfig = FragmentLoader.forName(applicationContext.getPackageName() + ".BuildConfig");
+        FragmentLoader buildConfig = FragmentLoader.load(applicationContext.getPackageName() + ".BuildConfig");
         this.buildType = (String) buildConfig.getValue("BUILD_TYPE");
         this.region = (String) buildConfig.getValue("FLAVOR_region");
         this.product = (String) buildConfig.getValue("FLAVOR_product");

@@ -118,7 +118,7 @@ public final class CallbackObserver implements Observer {
             case 11:
                 // Same forwarding pattern as the health cases; the handling stays in the named
                 // class.
-                ToggleHandler.forwardChange(this.callback, o);
+                ToggleHandler.invokeCallback(this.callback, o);
                 break;
             case 12:
                 SettingsPageController.forwardChange(this.callback, o);

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import app.device4.DressAcceptConsumer
 import app.ui.dialog.AnimatorFuture
-import app.update.MiscUtils
+import app.dispatch2.AnimationInterpolators
 import com.oplus.melody.alive.component.health.module.IndexedConsumer
 import com.oplus.melody.alive.component.health.module.LambdaConsumer
 import com.oplus.melody.component.discovery.FadeViewAnimatorListener
@@ -123,7 +123,7 @@ public object ViewAnimations {
         override fun invoke(view: View) {
             // X runs from 1200 to 0 over 1000 ms.
             val xAnimator: ObjectAnimator = ObjectAnimator.ofFloat(view, View.X, 1200f, 0f)
-            MiscUtils.setPathInterpolator(0.28f, 0.0f, 0.38f, 1.0f, xAnimator)
+            AnimationInterpolators.setPathInterpolator(0.28f, 0.0f, 0.38f, 1.0f, xAnimator)
             xAnimator.duration = 1000
             // The view starts invisible. ShowViewAnimatorListener is handed the same animator
             // through AnimatorFuture.

@@ -66,8 +66,8 @@ public final class DetailUpdateFunction implements Function {
                     if (!SourcePolicy.isRestricted() && MelodyDetailModelView.isModelSupported() && DataSwitch.isEnabled()) {
                         try {
                             // The remote source repository is looked up by reflection.
-                            FragmentLoader fragmentLoader = FragmentLoader.forName("com.oplus.melody.mydevices.detail.DetailSourceRepository");
-                            fragmentLoader.target = FragmentLoader.forName("com.oplus.melody.mydevices.detail.DetailSourceRepository").newInstance();
+                            FragmentLoader fragmentLoader = FragmentLoader.load("com.oplus.melody.mydevices.detail.DetailSourceRepository");
+                            fragmentLoader.target = FragmentLoader.load("com.oplus.melody.mydevices.detail.DetailSourceRepository").create();
 
                             // Both the method name and the argument types must match the target
                             // exactly, as String and primitive int. Any mismatch is caught below

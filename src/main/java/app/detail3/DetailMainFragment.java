@@ -181,7 +181,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 Logger2.info("DetailMainFragment", "bindOrUnbindAccount ssoid is empty!");
                 return;
             }
-            FragmentLoader wrap = FragmentLoader.wrap(FragmentLoader.loadClass("com.oplus.melody.triangle.utils.BindAccountUtils").getRawClass());
+            FragmentLoader wrap = FragmentLoader.load("com.oplus.melody.triangle.utils.BindAccountUtils");
             // The reflective call returns null when it cannot run, and then no callbacks are
             // attached. Success and failure are both reported asynchronously through the consumer
             // and the exceptionally handler, not on this thread.

@@ -104,7 +104,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
             myDeviceRepository = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
             // The loaded class is replaced by its singleton, so later call() invocations go to
             // that instance.
-            myDeviceRepository!!.mObject = myDeviceRepository!!.call("getInstance")
+            myDeviceRepository!!.target = myDeviceRepository!!.invoke("getInstance")
             val filter = IntentFilter().apply {
                 addAction("android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED")
                 addAction("android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED")
@@ -202,7 +202,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
     override fun getAccountBondDeviceAdrListLiveData(): LiveData<List<String>>? {
         var v: ControlPresenter<List<String>>? = null
         if (myDeviceRepository != null) {
-            v = myDeviceRepository!!.call("getLiveDataAccountBondDeviceAdrList") as ControlPresenter<List<String>>?
+            v = myDeviceRepository!!.invoke("getLiveDataAccountBondDeviceAdrList") as ControlPresenter<List<String>>?
         }
         if (v != null) {
             return v
@@ -258,7 +258,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
         var o: Any? = if (myDeviceRepository == null) {
             null
         } else {
-            myDeviceRepository!!.call("getAccountBondDeviceLiveData", *adr)
+            myDeviceRepository!!.invoke("getAccountBondDeviceLiveData", *adr)
         }
         return if (o != null) {
             o as ControlPresenter<AccountBondDevice?>
@@ -313,7 +313,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
                 TypedArg(String::class.java, adr),
                 TypedArg(String::class.java, accountKeyFilter),
                 TypedArg(String::class.java, currentSsoid))
-            val o = myDeviceRepository!!.call("isMatchCurrentAccountByFilter", *typedArgs)
+            val o = myDeviceRepository!!.invoke("isMatchCurrentAccountByFilter", *typedArgs)
             // Any non-Boolean result, including null from a failed reflective call, counts as no
             // match.
             if (o is Boolean) {
@@ -347,7 +347,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
                 TypedArg(String::class.java, adr),
                 TypedArg(String::class.java, accountKey),
                 TypedArg(String::class.java, currentSsoid))
-            val o = myDeviceRepository!!.call("isMatchCurrentAccountBykey", *typedArgs)
+            val o = myDeviceRepository!!.invoke("isMatchCurrentAccountBykey", *typedArgs)
             if (o is Boolean) {
                 return o
             } else {
@@ -383,7 +383,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
                 TypedArg(String::class.java, adr),
                 TypedArg(String::class.java, accountKeyFilter),
                 TypedArg(String::class.java, currentSsoid))
-            val o = myDeviceRepository!!.call("isMatchInvalidAccountByFilter", *typedArgs)
+            val o = myDeviceRepository!!.invoke("isMatchInvalidAccountByFilter", *typedArgs)
             if (o is Boolean) {
                 return o
             } else {
@@ -415,7 +415,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
                 TypedArg(String::class.java, adr),
                 TypedArg(String::class.java, accountKey),
                 TypedArg(String::class.java, currentSsoid))
-            val o = myDeviceRepository!!.call("isMatchInvalidAccountBykey", *typedArgs)
+            val o = myDeviceRepository!!.invoke("isMatchInvalidAccountBykey", *typedArgs)
             return if (o is Boolean) {
                 o
             } else {
@@ -482,7 +482,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
             } else {
                 var o: Any? = null
                 if (myDeviceRepository != null) {
-                    o = myDeviceRepository!!.call("isSupportBindAccount")
+                    o = myDeviceRepository!!.invoke("isSupportBindAccount")
                 }
                 // A null result, or a missing repository, is treated as unsupported.
                 val result: Boolean = if (o != null) {
@@ -506,7 +506,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
     override fun manualDisconnect(adr: String) {
         if (myDeviceRepository != null) {
             var adr: Array<TypedArg> = arrayOf(TypedArg(adr::class.java, adr))
-            myDeviceRepository!!.call("manualDisconnect", *adr)
+            myDeviceRepository!!.invoke("manualDisconnect", *adr)
         }
     }
 

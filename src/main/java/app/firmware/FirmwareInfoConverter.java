@@ -91,7 +91,7 @@ public final class FirmwareInfoConverter implements Function {
                         }
                         // The result is also posted to the live data of the holder for deviceKey,
                         // and the holder is created if it is missing.
-                        ToastUtils.postLiveValue(firmwareRepository.holders.computeIfAbsent(deviceKey, HolderFactory.INSTANCE).firmwareLiveData, firmwareDTO);
+                        ToastUtils.postLiveValue(firmwareRepository.holders.computeIfAbsent(deviceKey, HolderFactory.FACTORY).firmwareLiveData, firmwareDTO);
                         return firmwareDTO;
                     }
                 } else {

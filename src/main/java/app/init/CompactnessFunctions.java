@@ -126,7 +126,7 @@ public final class CompactnessFunctions implements Function {
                                 if (routeIndex == 4) {
                                     // The map activity is loaded by class name instead of by
                                     // direct reference.
-                                    return FragmentLoader.load("com.oplus.melody.map.MapActivity").type;
+                                    return FragmentLoader.load("com.oplus.melody.map.MapActivity").clazz;
                                 }
                             } else {
                                 return DiscoveryJumpActivity.class;

@@ -104,7 +104,7 @@ public final class NetworkMonitor {
         // Unbalanced calls only log; the counter is not reset. After count=-1, the next
         // registerObserver only returns it to 0 and does not register the receiver.
         if (count < 0) {
-            Logger2.error("NetworkObserved", "unregister", new IllegalStateException(MiscUtils.concatWithInt("count=", count, " must >=0")));
+            Logger2.error("NetworkObserved", "unregister", new IllegalStateException(MiscUtils.join("count=", count, " must >=0")));
         } else {
             Logger2.debug("NetworkObserved", "unregister type=" + lastNetworkType + " count=" + count);
         }

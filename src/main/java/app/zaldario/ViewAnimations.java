@@ -12,7 +12,7 @@ import java.util.concurrent.CompletableFuture;
 
 import app.ui.dialog.AnimatorFuture;
 import interpolator.InterpolatorFactory;
-import app.update.MiscUtils;
+import app.dispatch2.AnimationInterpolators;
 
 public class ViewAnimations {
     /**
@@ -24,17 +24,17 @@ public class ViewAnimations {
         // 入场动画
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 0.8f, 1.0f);
         scaleY.setDuration(417L);
-        MiscUtils.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleY);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleY);
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 0.8f, 1.0f);
         scaleX.setDuration(417L);
-        MiscUtils.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleX);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleX);
 
         // Both ends are given, so the view always begins off to the side and ends at a translation
         // of 0, whatever its offset was before.
         ObjectAnimator translationX = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, z ? -360.0f : 360.0f, 0.0f);
         translationX.setDuration(417L);
-        MiscUtils.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, translationX);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, translationX);
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0.0f, 1.0f);
         // Alpha runs 333 ms against 417 ms for scale and slide, so the view is fully opaque a
@@ -55,17 +55,17 @@ public class ViewAnimations {
         // 退出动画
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.0f, 0.8f);
         scaleY.setDuration(417L);
-        MiscUtils.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleY);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleY);
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1.0f, 0.8f);
         scaleX.setDuration(417L);
-        MiscUtils.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleX);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, scaleX);
 
         // Only the end value is given, so the slide starts from the view's current translation
         // rather than from 0.
         ObjectAnimator translationX = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, z ? -360.0f : 360.0f);
         translationX.setDuration(417L);
-        MiscUtils.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, translationX);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.0f, 0.6f, 1.0f, translationX);
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 1.0f, 0.0f);
         alpha.setDuration(333L);

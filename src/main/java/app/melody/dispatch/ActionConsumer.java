@@ -131,7 +131,7 @@ public final class ActionConsumer implements Consumer {
                 // The instance invoked is the one created here from a second loader, not one made
                 // by the first loader. Each call therefore builds a fresh fragment before init
                 // runs on it.
-                fragmentLoader.fragment = new FragmentLoader((Class) obj).create();
+                fragmentLoader.target = new FragmentLoader((Class) obj).create();
                 fragmentLoader.invoke("init", new TypedArg(Context.class, context));
                 return;
             case 2:

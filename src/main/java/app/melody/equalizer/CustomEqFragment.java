@@ -38,6 +38,7 @@ import app.track.AppTrackHelper;
 import app.utils.AppConfig2;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
+import app.utils.ActivityLauncher;
 import app.utils.ScreenUtils;
 import androidx.appcompat.app.AlertController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -292,7 +293,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             recyclerView.setNestedScrollingEnabled(true);
         }
         this.toolbar = view.findViewById(R.id_2.tool_bar);
-        if (ScreenUtils.isMagicWindow(y0()) || ScreenUtils.isSplitWindow(y0())) {
+        if (ActivityLauncher.isInMultiWindow(y0()) || ActivityLauncher.isInMultiWindow(y0())) {
             FrameLayout list = view.findViewById(android.R.id.list_container);
             ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) list.getLayoutParams();
             params.setMarginStart((int) K().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));

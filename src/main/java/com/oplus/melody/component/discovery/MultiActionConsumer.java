@@ -82,7 +82,7 @@ public final class MultiActionConsumer implements Consumer {
                 File file = (File) obj;
                 Pattern pattern = FirmwareRepository.VERSION_PATTERN;
                 int status = firmwareRepository.getStatus(firmwareAddress);
-                int upgradeType = firmwareRepository.holders.computeIfAbsent(firmwareAddress, HolderFactory.INSTANCE).upgradeType;
+                int upgradeType = firmwareRepository.holders.computeIfAbsent(firmwareAddress, HolderFactory.FACTORY).upgradeType;
                 Logger2.debug("FirmwareRepository", "startForegroundUpgrade upgradeStatus=" + status + " upgradeType=" + upgradeType + " address=" + Logger2.maskAddress(firmwareAddress));
                 // Status 2 means an upgrade is already active. It is only restarted in the
                 // foreground when the current upgrade type is non-zero; type 0 returns with
@@ -102,10 +102,10 @@ public final class MultiActionConsumer implements Consumer {
                     ToastUtils.startUpgrade(AppContext.context, 0, 1, firmwareAddress, file.getAbsolutePath());
                     // The status is set to 2 right after starting, so a second call takes the
                     // branch above instead of starting again.
-                    firmwareRepository.holders.computeIfAbsent(firmwareAddress, HolderFactory.INSTANCE).setStatus(2);
+                    firmwareRepository.holders.computeIfAbsent(firmwareAddress, HolderFactory.FACTORY).setStatus(2);
                 }
                 // Both started paths leave the upgrade type at 0.
-                firmwareRepository.holders.computeIfAbsent(firmwareAddress, HolderFactory.INSTANCE).setUpgradeType(0);
+                firmwareRepository.holders.computeIfAbsent(firmwareAddress, HolderFactory.FACTORY).setUpgradeType(0);
                 return;
             case 4:
                 ObtaTixViewModel2 obtaTixViewModel = (ObtaTixViewModel2) this.target;

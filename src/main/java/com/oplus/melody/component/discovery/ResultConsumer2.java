@@ -1,6 +1,7 @@
 package com.oplus.melody.component.discovery;
 
 import app.model.banner.ConnectionStateConfig;
+import app.utils.JsonUtils;
 import app.utils.Logger2;
 import app.executor.FragmentLoader;
 import app.firmware.FirmwareNotification;
@@ -48,7 +49,7 @@ public final class ResultConsumer2 implements BiConsumer {
                 } else {
                     // Creates the holder for the address on first use, then updates it with the
                     // parsed notification.
-                    firmwareRepository.holders.computeIfAbsent(address, HolderFactory.HOLDER_CREATOR).update((FirmwareNotification) FragmentLoader.load(content).get());
+                    firmwareRepository.holders.computeIfAbsent(address, HolderFactory.FACTORY).update(JsonUtils.fromJson(content, FirmwareNotification.class));
                     break;
                 }
         }
