@@ -161,8 +161,8 @@ public class GuideFragment extends BluetoothAwareFragment {
         // Opens the statement screen only when all three checks pass.
         if (!BleSupportChecker.isPrivacyStatementAccepted() && !AppConfig2.getInstance().isExport() && ContextUtils.needShowStatement(AppContext.context)) {
             MelodyUiManager.RouteBuilder routeBuilderResolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/statement");
-            routeBuilderResolveRoute.putExtra("route_from", "GuideFragment");
-            routeBuilderResolveRoute.start(t(), this.permissionLauncher, -1);
+            routeBuilderResolveRoute.withParam("route_from", "GuideFragment");
+            routeBuilderResolveRoute.doNavigate(t(), this.permissionLauncher, -1);
         }
     }
 

@@ -56,10 +56,10 @@ public final class LinkClickListener implements LinkSpan.OnSpanClickListener {
                     if (TextUtils.equals(context.getPackageName(), uri.getHost()) || "com.oplus.melody".equals(uri.getHost())) {
                         MelodyUiManager.RouteBuilder routeBuilderResolveRoute = MelodyUiManager.getInstance().resolveRoute(uri.getPath());
                         for (Map.Entry<String, String> entry : arrayMap2.entrySet()) {
-                            routeBuilderResolveRoute.putExtra((String) entry.getKey(), (String) entry.getValue());
+                            routeBuilderResolveRoute.withParam((String) entry.getKey(), (String) entry.getValue());
                         }
                         routeBuilderResolveRoute.uri = uri;
-                        routeBuilderResolveRoute.start(context, null, -1);
+                        routeBuilderResolveRoute.doNavigate(context, null, -1);
                         return;
                     }
                     Logger2.error("GuideFragment", "Unable to start " + str);

@@ -30,7 +30,7 @@ public class SpineHealthRepositoryServerImpl extends SpineHealthRepository {
         }
         // Registered in the constructor, so the active earphone is observed from first use of the
         // singleton.
-        observeOnActive(DeviceManagerProvider.getInstance().getActiveEarphone(), new MelodyObserverRouter(this, 0));
+        observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new MelodyObserverRouter(this, 0));
     }
 
     @Override

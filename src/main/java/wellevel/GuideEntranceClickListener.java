@@ -39,14 +39,14 @@ public final class GuideEntranceClickListener implements View.OnClickListener {
         BleSupportChecker.setBooleanByHash(device.getAddress(), true);
         if (isContinueBtnEnabled) {
             MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/control/guide/detect");
-            route.put("device_mac_info", device.getAddress());
-            route.put("product_id", device.getProductId());
-            route.put("device_name", device.getProductName());
+            route.withParam("device_mac_info", device.getAddress());
+            route.withParam("product_id", device.getProductId());
+            route.withParam("device_name", device.getProductName());
             Integer colorId = device.getColorId();
             // A missing color id is passed as null instead of the text "null".
-            route.put("product_color", colorId != null ? colorId.toString() : null);
+            route.withParam("product_color", colorId != null ? colorId.toString() : null);
             route.intent.putExtra("route_value3", true);
-            route.put("route_from", "detail");
+            route.withParam("route_from", "detail");
             // The detail callback runs only after navigation has been started.
             route.navigate(context, null, -1);
             if (detailListener != null) {

@@ -43,11 +43,11 @@ public final class GuideTimeoutTask implements Runnable {
                 if (welleVelFragment2.showExitGuide && GuideUtils.isSupportedDevice(welleVelFragment2.deviceMacInfo)) {
                     Logger2.debug("WelleVelFragment", "showGuideExitDialog router GUIDE_ENTRANCE");
                     MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
-                    resolveRoute.putExtra("device_mac_info", welleVelFragment2.deviceMacInfo);
-                    resolveRoute.putExtra("product_id", welleVelFragment2.productId);
-                    resolveRoute.putExtra("device_name", welleVelFragment2.deviceName);
-                    resolveRoute.putExtra("product_color", welleVelFragment2.productColor);
-                    resolveRoute.putExtra("route_value", "INTRO_OPEN_MULTI_CONNECT");
+                    resolveRoute.withParam("device_mac_info", welleVelFragment2.deviceMacInfo);
+                    resolveRoute.withParam("product_id", welleVelFragment2.productId);
+                    resolveRoute.withParam("device_name", welleVelFragment2.deviceName);
+                    resolveRoute.withParam("product_color", welleVelFragment2.productColor);
+                    resolveRoute.withParam("route_value", "INTRO_OPEN_MULTI_CONNECT");
                     Context context = AppContext.context;
                     if (context == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");

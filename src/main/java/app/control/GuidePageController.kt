@@ -94,10 +94,10 @@ class GuidePageController : DetailLifecycleListener() {
                             welleVelVm.setPageIndexLiveData(0)
                         }
                         val resolveRoute = MelodyUiManager.getInstance().resolveRoute("/control/guide/finish")
-                        resolveRoute.withString("device_mac_info", deviceMac)
-                        resolveRoute.withString("product_id", productId)
-                        resolveRoute.withString("device_name", deviceName)
-                        resolveRoute.withString("product_color", productColor)
+                        resolveRoute.withParam("device_mac_info", deviceMac)
+                        resolveRoute.withParam("product_id", productId)
+                        resolveRoute.withParam("device_name", deviceName)
+                        resolveRoute.withParam("product_color", productColor)
                         resolveRoute.getIntent().putExtra("route_value3", fromRoute)
                         // Throws if no activity is set at this point.
                         resolveRoute.navigate(activity!!, null, -1)

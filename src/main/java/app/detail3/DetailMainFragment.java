@@ -645,7 +645,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 }
             } else if (menuItem.getItemId() == R.id.about) {
                 MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/detail/about");
-                resolveRoute.withString("device_mac_info", this.mViewModel.address);
+                resolveRoute.withParam("device_mac_info", this.mViewModel.address);
                 resolveRoute.navigate(z0(), null, -1);
             } else if (menuItem.getItemId() == R.id.bindOrUnbindAccount) {
                 if (BindAccountManager.getInstance().isStatementAccepted()) {

@@ -76,7 +76,7 @@ public final class MenuRefreshTask implements Runnable {
                     resolveRoute.withParam("device_name", detailMainFragment2.mViewModel.deviceName);
                     resolveRoute.withParam("product_color", String.valueOf(detailMainFragment2.mViewModel.colorId));
                     resolveRoute.withParam("route_value", "INTRO_OPEN_MULTI_CONNECT");
-                    resolveRoute.start(AppContext.context);
+                    resolveRoute.navigate(AppContext.context);
                     return;
                 }
                 return;

@@ -372,13 +372,13 @@ public final class DiscoveryManager extends DiscoveryActionManager {
 
                     MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/hey_discovery_jump");
                     route.extras = null;
-                    route.putExtra("device_mac_info", macAddress);
-                    route.putExtra("product_id", productId);
-                    route.putExtra("product_color", Integer.toString(productColor));
-                    route.putExtra("route_from", from);
-                    route.putExtra("route_value", Integer.toString(rssi));
+                    route.withParam("device_mac_info", macAddress);
+                    route.withParam("product_id", productId);
+                    route.withParam("product_color", Integer.toString(productColor));
+                    route.withParam("route_from", from);
+                    route.withParam("route_value", Integer.toString(rssi));
                     route.setFlags(1);
-                    route.start(context, null, -1);
+                    route.doNavigate(context, null, -1);
                 } else {
                     // Scan results go through the jump route. Box and connect events open the
                     // discovery route directly.
@@ -386,26 +386,26 @@ public final class DiscoveryManager extends DiscoveryActionManager {
 
                         MelodyUiManager.RouteBuilder route2 = MelodyUiManager.getInstance().resolveRoute("/discovery_jump");
                         route2.extras = null;
-                        route2.putExtra("device_mac_info", macAddress);
-                        route2.putExtra("product_id", productId);
-                        route2.putExtra("product_color", Integer.toString(productColor));
-                        route2.putExtra("route_from", from);
-                        route2.putExtra("route_value", Integer.toString(rssi));
-                        route2.putExtra("route_value2", Boolean.toString(bindAccount));
+                        route2.withParam("device_mac_info", macAddress);
+                        route2.withParam("product_id", productId);
+                        route2.withParam("product_color", Integer.toString(productColor));
+                        route2.withParam("route_from", from);
+                        route2.withParam("route_value", Integer.toString(rssi));
+                        route2.withParam("route_value2", Boolean.toString(bindAccount));
                         route2.setFlags(1);
-                        route2.start(context, null, -1);
+                        route2.doNavigate(context, null, -1);
                     } else {
 
                         MelodyUiManager.RouteBuilder route3 = MelodyUiManager.getInstance().resolveRoute("/discovery");
                         route3.extras = null;
-                        route3.putExtra("device_mac_info", macAddress);
-                        route3.putExtra("product_id", productId);
-                        route3.putExtra("product_color", Integer.toString(productColor));
-                        route3.putExtra("route_from", from);
-                        route3.putExtra("route_value", Integer.toString(rssi));
-                        route3.putExtra("route_value2", Boolean.toString(bindAccount));
+                        route3.withParam("device_mac_info", macAddress);
+                        route3.withParam("product_id", productId);
+                        route3.withParam("product_color", Integer.toString(productColor));
+                        route3.withParam("route_from", from);
+                        route3.withParam("route_value", Integer.toString(rssi));
+                        route3.withParam("route_value2", Boolean.toString(bindAccount));
                         route3.setFlags(1);
-                        route3.start(context, null, -1);
+                        route3.doNavigate(context, null, -1);
 
                     }
                 }

@@ -22,7 +22,7 @@ internal class TipRepositoryServerImpl : TipCleanRepositoryHolder() {
 
     init {
         observeOnActive(
-            DeviceManagerProvider.instance.resultLiveData,
+            DeviceManagerProvider.getInstance().receiveLiveData,
             EventDispatcher(this, 3)
         )
     }

@@ -305,7 +305,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             route.withParam("longitude", String.valueOf(this.mLocation.getLongitude()));
             route.withParam("locationAddress", this.mLocation.getLocationAddress());
             route.withParam("countryName", this.mLocation.getCountryName());
-            route.start(this);
+            route.navigate(this);
             FindDeviceViewModel findDeviceViewModel = this.mViewModel;
             AppTrackHelper.trackFunFindEarbuds(findDeviceViewModel.productId, findDeviceViewModel.address, EarphoneHelper.getEarphoneModel(EarphoneRepository.getInstance().getEarphone(this.mAddress)), 2);
         } catch (Exception e) {

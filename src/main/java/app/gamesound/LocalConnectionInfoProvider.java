@@ -26,7 +26,7 @@ public final class LocalConnectionInfoProvider extends ConnectionInfoProvider {
 
     public LocalConnectionInfoProvider() {
         // The connection data is observed only while this observer is active.
-        observeOnActive(DeviceManagerProvider.getInstance().getConnectionLiveData(), new EventDispatcher(this, 5));
+        observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new EventDispatcher(this, 5));
     }
 
     @Override // app.gamesound.ConnectionInfoProvider

@@ -41,6 +41,6 @@ public class StartLinkCallback implements ResultCallback {
         builder.withParam("product_id", fragment.viewModel.productId);
         // The color id is passed as a string.
         builder.withParam("product_color", String.valueOf(fragment.viewModel.colorId));
-        builder.start(view);
+        builder.navigate(view);
     }
 }

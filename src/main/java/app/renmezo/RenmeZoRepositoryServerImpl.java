@@ -48,7 +48,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
     public int mode = -1;
 
     public RenmeZoRepositoryServerImpl() {
-        observeOnActive(DeviceManagerProvider.getInstance().getDeviceEvents(), new ObserverDispatcher(this, 2));
+        observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new ObserverDispatcher(this, 2));
     }
 
     /**

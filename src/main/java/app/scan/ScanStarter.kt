@@ -9,6 +9,6 @@ object ScanStarter : LifecycleObserverBase() {
 
     init {
         // Scan results are observed only while this observer is active.
-        observeOnActive(DeviceManagerProvider.getInstance().deviceStates(), ScanResultObserver)
+        observeOnActive(DeviceManagerProvider.getInstance().receiveLiveData, ScanResultObserver)
     }
 }

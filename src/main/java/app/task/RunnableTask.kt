@@ -133,7 +133,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
             }
             4 -> {
                 val service = target as MelodyAliveService
-                val data = DeviceManagerProvider.getInstance().getStateLiveData()
+                val data = DeviceManagerProvider.getInstance().stateLiveData
                 // Observes the shared device state live data through a wrapper holding a callback
                 // for this service; the observer is registered on every run, so running this
                 // branch twice registers two observers.
@@ -907,18 +907,18 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         welleVelFinishFragment.routeFrom,
                         "checkShowTurnAutoSwitchOnDialog router GUIDE_ENTRANCE"
                     )
-                    val routeBuilder = MelodyUiManager.getInstance().build("/home/guide_entrance")
-                    routeBuilder.withValue(
+                    val routeBuilder = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance")
+                    routeBuilder.withParam(
                         "device_mac_info",
                         welleVelFinishFragment.deviceMacInfo
                     )
-                    routeBuilder.withValue("product_id", welleVelFinishFragment.productId)
-                    routeBuilder.withValue("device_name", welleVelFinishFragment.deviceName)
-                    routeBuilder.withValue(
+                    routeBuilder.withParam("product_id", welleVelFinishFragment.productId)
+                    routeBuilder.withParam("device_name", welleVelFinishFragment.deviceName)
+                    routeBuilder.withParam(
                         "product_color",
                         welleVelFinishFragment.productColor
                     )
-                    routeBuilder.withValue("route_value", "INTRO_OPEN_MULTI_CONNECT")
+                    routeBuilder.withParam("route_value", "INTRO_OPEN_MULTI_CONNECT")
                     // Navigates from the application context with no extras bundle and -1 as the
                     // last argument.
                     routeBuilder.navigate(

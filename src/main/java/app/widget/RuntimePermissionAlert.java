@@ -51,7 +51,7 @@ public class RuntimePermissionAlert {
     public static void openPermissionPage(Context context, Bundle bundle, int requestCode) {
         MelodyUiManager.RouteBuilder routeBuilder = MelodyUiManager.getInstance().resolveRoute("/permission");
         routeBuilder.intent.putExtra("route_value", (Parcelable) bundle);
-        routeBuilder.start(context, null, requestCode);
+        routeBuilder.doNavigate(context, null, requestCode);
     }
 
     // Opens this app's system details page with request code 1002. If no activity can handle it,

@@ -90,7 +90,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                     // Nonzero means RECORD_AUDIO is not granted, since PERMISSION_GRANTED is 0.
                     if (ColorResolver.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
                         if ("com.heytap.headset".equals(activity.getPackageName())
-                                && !MelodyUiManager.getInstance().isEnabled()) {
+                                && !MelodyUiManager.getInstance().isFeatureEnabled()) {
                             // For this package with the manager disabled: if BLE is supported, the
                             // permission is requested. If BLE is neither supported nor enabled,
                             // the guide is shown with true. If BLE is unsupported but enabled,
@@ -110,7 +110,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                         // for this package with the manager disabled and BLE neither supported nor
                         // enabled.
                         if ("com.heytap.headset".equals(activity.getPackageName())
-                                && !MelodyUiManager.getInstance().isEnabled()
+                                && !MelodyUiManager.getInstance().isFeatureEnabled()
                                 && !BleSupportChecker.isPrivacyStatementAccepted() && !BleSupportChecker.isBasicFunctionsOnlyAccepted()) {
                             activity.showPermissionGuide(false);
                         }

@@ -17,24 +17,22 @@ import app.utils.AppContext
  */
 abstract class DeviceManagerProvider : LifecycleObserverBase() {
 
-    abstract val resultLiveData: LiveData<BluetoothReceiveDto<out Parcelable>>
+    abstract val receiveLiveData: LiveData<BluetoothReceiveDto<out Parcelable>>
     abstract val stateLiveData: LiveData<Boolean>
 
     /**
-     * Returns true if [connectionState][getConnectionState] of the
-     * [HEADSET][BluetoothProfile.HEADSET] profile returns
+     * Returns true if the [connection state][getDeviceSetting] of the
+     * [HEADSET][BluetoothProfile.HEADSET] profile is
      * [STATE_CONNECTED][BluetoothProfile.STATE_CONNECTED] and false otherwise.
      *
      * @param device the remote device to check
      * @return true if profile state is [STATE_CONNECTED][BluetoothProfile.STATE_CONNECTED]
      */
-    fun isConnected(device: BluetoothDevice): Boolean {
+    fun isConnected(device: BluetoothDevice?): Boolean {
         // Only the HEADSET profile is consulted. A device connected on other profiles alone counts
         // as not connected.
-        return getConnectionState(device, BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED
+        return getDeviceSetting(device, BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED
     }
-
-    abstract fun setDiscoverable(discoverable: Boolean)
 
     /**
      * Returns the state of the profile connection to the specific
@@ -43,13 +41,18 @@ abstract class DeviceManagerProvider : LifecycleObserverBase() {
      *  @param device remote bluetooth device.
      *  @param profile profile to be checked
      */
-    abstract fun getConnectionState(device: BluetoothDevice, profile: Int): Int
+    abstract fun getDeviceSetting(device: BluetoothDevice?, profile: Int): Int
 
-    abstract fun isSupported(device: BluetoothDevice): Boolean
+    /** True when every profile that is up for the device reports connected. */
+    abstract fun isDeviceConnected(device: BluetoothDevice?): Boolean
 
-    abstract fun setConnectionPolicy(connectionPolicy: Int, device: BluetoothDevice): Boolean
+    /** True when the device is connected on some profile. */
+    abstract fun isDeviceEnabled(device: BluetoothDevice?): Boolean
 
-    abstract fun isBound(device: BluetoothDevice): Boolean
+    /** True when the device is connected on the given profile. */
+    abstract fun isSettingEnabled(profile: Int, device: BluetoothDevice?): Boolean
+
+    abstract fun setBluetoothEnabled(enabled: Boolean)
 
     companion object {
         // The process named after the package gets the handler, every other process the bridge.

@@ -50,7 +50,7 @@ public class WhitelistPairingFilter implements DetectionRuleManager.DetectionRul
                 return true;
             } else {
                 // Even in state 1 the result is dropped when an audio profile link is already up.
-                if (DeviceManagerProvider.getInstance().isHfpOrA2dpConnected(scanDevice.getBluetoothDevice())) {
+                if (DeviceManagerProvider.getInstance().isDeviceEnabled(scanDevice.getBluetoothDevice())) {
                     Logger2.debug(TAG, "device HFP or A2DP is connected when device in bonding state, return");
                     return true;
                 }

@@ -41,7 +41,7 @@ public final class LocalGameSoundRepository extends GameSoundRepository {
 
     public LocalGameSoundRepository() {
         // Watches device manager data only while this observer is active.
-        observeOnActive(DeviceManagerProvider.getInstance().getLiveData(), new ObserverDispatcher(this, 4));
+        observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new ObserverDispatcher(this, 4));
     }
 
     @Override

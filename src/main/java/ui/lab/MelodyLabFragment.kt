@@ -134,11 +134,11 @@ class MelodyLabFragment : BluetoothStateFragment(),
                 MelodyUiManager.getInstance().resolveRoute("/control/auto/volume")
             // Passes on the same four extras this screen was started with, plus route_from set to
             // "lab".
-            builder.addParam("device_mac_info", this.mAddress)
-            builder.addParam("device_name", this.mDeviceName)
-            builder.addParam("product_id", this.mProductId)
-            builder.addParam("product_color", this.mProductColor)
-            builder.addParam("route_from", "lab")
+            builder.withParam("device_mac_info", this.mAddress)
+            builder.withParam("device_name", this.mDeviceName)
+            builder.withParam("product_id", this.mProductId)
+            builder.withParam("product_color", this.mProductColor)
+            builder.withParam("route_from", "lab")
             builder.navigate(this.requireActivity(), null, -1)
         }
         // Every click reports itself as handled, including clicks on keys other than auto volume.

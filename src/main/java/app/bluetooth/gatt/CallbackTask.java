@@ -43,7 +43,7 @@ public final class CallbackTask implements Runnable {
                 Objects.requireNonNull(connectReceiver);
                 // Only a disconnect (state 0) of a device that is not managed and has a non-empty
                 // address is handled; everything else is ignored.
-                if (state == 0 && !DeviceManagerProvider.getInstance().isManagedDevice(bluetoothDevice) && !TextUtils.isEmpty(bluetoothDevice.getAddress())) {
+                if (state == 0 && !DeviceManagerProvider.getInstance().isDeviceEnabled(bluetoothDevice) && !TextUtils.isEmpty(bluetoothDevice.getAddress())) {
                     // Disconnects within 1000 ms of a recorded disconnect time are dropped.
                     // Math.abs also drops stamps slightly in the future.
                     if (connectReceiver.outer.disconnectTimes.containsKey(bluetoothDevice.getAddress()) && Math.abs(SystemClock.elapsedRealtime() - connectReceiver.outer.disconnectTimes.get(bluetoothDevice.getAddress()).longValue()) < 1000) {

@@ -104,9 +104,9 @@ public class DeviceCard extends ObjectCopier {
                     continue;
                 }
                 // profile ids: 1 headset, 2 A2DP, 22 LE audio
-                int hfpState = DeviceManagerProvider.getInstance().getProfileState(device, 1);
-                int a2dpState = DeviceManagerProvider.getInstance().getProfileState(device, 2);
-                int leState = DeviceManagerProvider.getInstance().getProfileState(device, 22);
+                int hfpState = DeviceManagerProvider.getInstance().getDeviceSetting(device, 1);
+                int a2dpState = DeviceManagerProvider.getInstance().getDeviceSetting(device, 2);
+                int leState = DeviceManagerProvider.getInstance().getDeviceSetting(device, 22);
                 Logger2.i(TAG, BundleFactory.buildMessage("isDeviceConnected, hfp=", hfpState, ", a2dp=", a2dpState, ", le=") + leState);
                 if (hfpState == 2 || a2dpState == 2 || leState == 2) {
                     connected = true;

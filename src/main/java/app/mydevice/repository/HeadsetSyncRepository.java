@@ -36,7 +36,7 @@ public class HeadsetSyncRepository extends TriangleHeadsetRepository {
 
     public HeadsetSyncRepository() {
         triangleController = TriangleDeviceManager.Holder.INSTANCE;
-        observeOnActive(DeviceManagerProvider.getInstance().getConnectionStateLiveData(), new EventDispatcher(this, 9));
+        observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new EventDispatcher(this, 9));
     }
 
     public final void syncDeviceInfo(DeviceInfo deviceInfo) {

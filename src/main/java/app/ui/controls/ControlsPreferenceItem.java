@@ -39,12 +39,12 @@ public class ControlsPreferenceItem extends DetailItem {
             public void onClick(View view) {
                 // The route carries the address, name, product id and color as parameters; color
                 // is passed as a string.
-                MelodyUiManager.Route route = MelodyUiManager.getInstance().resolveRoute("/home/detail/ear_control");
+                MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/ear_control");
                 route.withParam("device_mac_info", ControlsPreferenceItem.this.mViewModel.deviceMac);
                 route.withParam("device_name", ControlsPreferenceItem.this.mViewModel.deviceName);
                 route.withParam("product_id", ControlsPreferenceItem.this.mViewModel.productId);
                 route.withParam("product_color", String.valueOf(ControlsPreferenceItem.this.mViewModel.productColor));
-                route.start(view);
+                route.navigate(view);
                 // The tracked battery value is the right earbud's level for the current device.
                 AppTrackHelper.trackFunClick(ControlsPreferenceItem.this.mViewModel.productId, ControlsPreferenceItem.this.mViewModel.deviceMac, EarphoneHelper.getRightBatteryLevel(ControlsPreferenceItem.this.mViewModel.getEarphone(ControlsPreferenceItem.this.mViewModel.deviceMac)), 12, "");
             }

@@ -93,9 +93,9 @@ public abstract class BaseApplication extends Application {
             }
         }
 
-        MelodyUiManager.InitConfig initConfig = new MelodyUiManager.InitConfig();
+        MelodyUiManager.UiConfig initConfig = new MelodyUiManager.UiConfig();
         // Route paths are resolved to activity classes through getActivityClassForPath.
-        initConfig.mapperId = BaseApplication::getActivityClassForPath;
+        initConfig.routeResolver = BaseApplication::getActivityClassForPath;
         MelodyUiManager.init(context, initConfig);
 
         List<String> packages = AppUtils.PACKAGES;
@@ -144,7 +144,7 @@ public abstract class BaseApplication extends Application {
      * not tied to a lifecycle, so it stays active until removed.
      */
     private void observeBluetoothPermission() {
-        DeviceManagerProvider.getInstance().getBluetoothPermission().observeForever(this.mBluetoothPermissionObserver);
+        DeviceManagerProvider.getInstance().getStateLiveData().observeForever(this.mBluetoothPermissionObserver);
     }
 
     private void dispatchBluetoothPermission(Boolean bool) {

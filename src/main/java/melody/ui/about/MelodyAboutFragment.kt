@@ -164,7 +164,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
         Logger2.debug(MELODY_LOG, "onPreferenceClick, key: " + preference.getKey())
         if (TextUtils.equals("pref_open_source_key", preference.getKey())) {
             val mgr: MelodyUiManager.RouteBuilder = MelodyUiManager.getInstance().resolveRoute("/device_detail/privacy")
-            mgr.withString("privacy_type", "open_source")
+            mgr.withParam("privacy_type", "open_source")
             mgr.navigate(requireActivity(), null, -1)
         }
         return true

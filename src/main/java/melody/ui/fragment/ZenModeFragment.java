@@ -253,12 +253,12 @@ public class ZenModeFragment extends h_2 {
     public boolean o(Preference preference) {
         String key = preference.r;
         if ("key_zen_mode_sound_scene_preference".equals(key)) {
-            MelodyUiManager.Route route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
+            MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
             route.putString("device_mac_info", deviceMac);
             route.putString("device_name", deviceName);
             route.putString("product_id", productId);
             route.putString("product_color", productColor);
-            route.start(this);
+            route.navigate(this);
             return true;
         } else if ("key_zen_mode_manually_turn_on_preference".equals(key)) {
             // U is read after the toggle; turning on is refused while a scene is active or the

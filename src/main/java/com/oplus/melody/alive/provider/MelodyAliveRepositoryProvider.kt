@@ -254,7 +254,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                     // The state type defaults to 1 when arg2 is absent.
                     val type = uri.getQueryParameter("arg2")?.toInt()
                     cursor.newRow().add("value",
-                            DeviceManagerProvider.getInstance().getDeviceState(device, type ?: 1))
+                            DeviceManagerProvider.getInstance().getDeviceSetting(device, type ?: 1))
                 }
             }
 
@@ -263,7 +263,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 if (mac != null) {
                     val device = getRemoteDevice(mac)
                     cursor.newRow().add("value",
-                            DeviceManagerProvider.getInstance().isDeviceSupported(device))
+                            DeviceManagerProvider.getInstance().isDeviceEnabled(device))
                 }
             }
 
@@ -284,7 +284,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 if (mac != null) {
                     val device = getRemoteDevice(mac)
                     cursor.newRow().add("value",
-                            DeviceManagerProvider.getInstance().isSupportFunction(type ?: 1, device))
+                            DeviceManagerProvider.getInstance().isSettingEnabled(type ?: 1, device))
                 }
             }
 

@@ -34,9 +34,9 @@ public final class ClickActionListener implements View.OnClickListener {
                     // the route has been started.
                     activity.prepareJump();
                     MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/detail/guide");
-                    resolveRoute.withString("device_mac_info", discoveryDevice.getId());
-                    resolveRoute.withString("product_id", discoveryDevice.getProductId());
-                    resolveRoute.withString("product_color", String.valueOf(discoveryDevice.getProductColorId()));
+                    resolveRoute.withParam("device_mac_info", discoveryDevice.getId());
+                    resolveRoute.withParam("product_id", discoveryDevice.getProductId());
+                    resolveRoute.withParam("product_color", String.valueOf(discoveryDevice.getProductColorId()));
                     // The flag value 1 is passed to the route builder unchanged.
                     resolveRoute.withFlags(1);
                     resolveRoute.navigate(AppContext.context);

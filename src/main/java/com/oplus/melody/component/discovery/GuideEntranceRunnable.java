@@ -36,11 +36,11 @@ public final class GuideEntranceRunnable implements Runnable
                 if ((!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isBasicFunctionsAccepted()) && earphone != null && !TextUtils.isEmpty((CharSequence)earphone.getId()) && GuideChecker.shouldShowGuide(earphone.getId())) {
                     Logger2.debug("DiscoveryDialogActivity", "checkShowTurnAutoSwitchOnDialog router GUIDE_ENTRANCE!");
                     final MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
-                    resolveRoute.withString("device_mac_info", earphone.getId());
-                    resolveRoute.withString("product_id", earphone.getProductId());
-                    resolveRoute.withString("device_name", earphone.getName());
-                    resolveRoute.withString("product_color", String.valueOf(earphone.getProductColorId()));
-                    resolveRoute.withString("route_value", "INTRO_OPEN_MULTI_CONNECT");
+                    resolveRoute.withParam("device_mac_info", earphone.getId());
+                    resolveRoute.withParam("product_id", earphone.getProductId());
+                    resolveRoute.withParam("device_name", earphone.getName());
+                    resolveRoute.withParam("product_color", String.valueOf(earphone.getProductColorId()));
+                    resolveRoute.withParam("route_value", "INTRO_OPEN_MULTI_CONNECT");
                     resolveRoute.navigate(AppContext.context);
                     break;
                 }
@@ -52,11 +52,11 @@ public final class GuideEntranceRunnable implements Runnable
                 if (!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.debug("DiscoveryDialogActivity", "showOpenObveToSwitchGuideDialog router GUIDE_ENTRANCE!");
                     final MelodyUiManager.RouteBuilder resolveRoute2 = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
-                    resolveRoute2.withString("device_mac_info", earphone2.getId());
-                    resolveRoute2.withString("product_id", earphone2.getProductId());
-                    resolveRoute2.withString("device_name", earphone2.getName());
-                    resolveRoute2.withString("product_color", String.valueOf(earphone2.getProductColorId()));
-                    resolveRoute2.withString("route_value", "INTRO_OPEN_MULTI_CONNECT");
+                    resolveRoute2.withParam("device_mac_info", earphone2.getId());
+                    resolveRoute2.withParam("product_id", earphone2.getProductId());
+                    resolveRoute2.withParam("device_name", earphone2.getName());
+                    resolveRoute2.withParam("product_color", String.valueOf(earphone2.getProductColorId()));
+                    resolveRoute2.withParam("route_value", "INTRO_OPEN_MULTI_CONNECT");
                     resolveRoute2.navigate(AppContext.context);
                     break;
                 }

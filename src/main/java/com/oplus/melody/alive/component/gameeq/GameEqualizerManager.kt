@@ -58,7 +58,7 @@ class GameEqualizerManager : ComponentInitializer() {
         Logger2.d(TAG, "mSdkAvailable:$mSdkAvailable  mObservePkgList:$gameEqPkgList")
         
         val liveData = MediatorLiveData<GameEqualizerVO>()
-        liveData.addSource(DeviceManagerProvider.getInstance().getDeviceLiveData()) {
+        liveData.addSource(DeviceManagerProvider.getInstance().receiveLiveData) {
             liveData.value = GameEqualizerVO(it)
         }
         // distinctUntilChanged keeps an unchanged device snapshot from re-running the connect and

@@ -84,7 +84,7 @@ class GameSoundManager : ComponentInitializer() {
             Logger2.d(TAG, "mSdkAvailable:$mSdkAvailable  mObservePkgList:$observePkgList")
             
             val mediatorUpdater = MediatorLiveData<GameSoundVO>()
-            mediatorUpdater.addSource(DeviceManagerProvider.getInstance().getDeviceLiveData()) {
+            mediatorUpdater.addSource(DeviceManagerProvider.getInstance().receiveLiveData) {
                 mediatorUpdater.value = GameSoundVO(it)
             }
             Transformations.distinctUntilChanged(mediatorUpdater).g(::onGameSoundChanged)

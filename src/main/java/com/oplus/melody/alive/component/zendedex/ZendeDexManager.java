@@ -35,7 +35,7 @@ public class ZendeDexManager extends ComponentInitializer {
         dataHolder = new ZendeDexViewModel();
 
         MediatorLiveData liveData = new MediatorLiveData<>();
-        liveData.addSource(DeviceManagerProvider.getInstance().getDevicesLiveData(),
+        liveData.addSource(DeviceManagerProvider.getInstance().getReceiveLiveData(),
                 new ActionObserver(dataHolder, liveData, 0));
         // This is registered with no lifecycle owner, so it stays subscribed for as long as the
         // process runs.

@@ -79,7 +79,7 @@ public final class RenmeZoStateUpdater implements BiFunction {
                 EarphoneState newState = (EarphoneState) ObjectCopier.copyOf(oldState, EarphoneState.class);
                 // True when A2DP is 2 and headset is connected, or when headset is 2 and profile 2
                 // reports state 2; either profile can lead.
-                newState.setBothHfpAndA2dpConnected((deviceInfo2.getDeviceA2dpConnectState() == 2 && DeviceManagerProvider.getInstance().isHeadsetConnected(deviceInfo2.getDevice())) || (deviceInfo2.getDeviceHeadsetConnectState() == 2 && DeviceManagerProvider.getInstance().getProfileConnectionState(deviceInfo2.getDevice(), 2) == 2));
+                newState.setBothHfpAndA2dpConnected((deviceInfo2.getDeviceA2dpConnectState() == 2 && DeviceManagerProvider.getInstance().isConnected(deviceInfo2.getDevice())) || (deviceInfo2.getDeviceHeadsetConnectState() == 2 && DeviceManagerProvider.getInstance().getDeviceSetting(deviceInfo2.getDevice(), 2) == 2));
                 if (oldState == null || !oldState.equals(newState)) {
                     atomicBoolean2.set(true);
                     return newState;
