@@ -181,7 +181,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 Logger2.info("DetailMainFragment", "bindOrUnbindAccount ssoid is empty!");
                 return;
             }
-            FragmentLoader wrap = FragmentLoader.wrap(FragmentLoader.loadClass("com.oplus.melody.triangle.utils.BindAccountUtils").getRawClass());
+            FragmentLoader wrap = FragmentLoader.load("com.oplus.melody.triangle.utils.BindAccountUtils");
             // The reflective call returns null when it cannot run, and then no callbacks are
             // attached. Success and failure are both reported asynchronously through the consumer
             // and the exceptionally handler, not on this thread.
@@ -492,9 +492,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view;
-        if (ActivityLauncher.isMagicLayout(requireActivity())) {
+        if (ActivityLauncher.isInMultiWindow(requireActivity())) {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_main_in_magic, viewGroup, false);
-        } else if (ActivityLauncher.isSquareLayout(requireActivity())) {
+        } else if (ActivityLauncher.isUnfolded(requireActivity())) {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_square, viewGroup, false);
         } else {
             view = layoutInflater.inflate(R.layout.melody_ui_fragment_detail_main, viewGroup, false);
@@ -645,7 +645,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 }
             } else if (menuItem.getItemId() == R.id.about) {
                 MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/detail/about");
-                resolveRoute.withString("device_mac_info", this.mViewModel.address);
+                resolveRoute.withParam("device_mac_info", this.mViewModel.address);
                 resolveRoute.navigate(requireContext(), null, -1);
             } else if (menuItem.getItemId() == R.id.bindOrUnbindAccount) {
                 if (BindAccountManager.getInstance().isStatementAccepted()) {

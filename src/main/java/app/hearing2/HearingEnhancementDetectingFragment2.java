@@ -686,7 +686,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             start = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
             // A large screen, a multi-window view or a zero common margin switches to the
             // tips-specific padding.
-            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isMultiWindow(requireContext()) || start == 0) {
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isInMultiWindow(requireContext()) || start == 0) {
                 start = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTopTips.getLayoutParams();

@@ -222,4 +222,13 @@ public final class FileUtils {
         }
         return builder.toString();
     }
+
+    /** The resource file under the root directory, or null when it is not there. */
+    public static File resolveResourceFile(Context context, String name, String rootPath) {
+        if (name == null || rootPath == null) {
+            return null;
+        }
+        File file = new File(rootPath, name);
+        return file.isFile() ? file : null;
+    }
 }

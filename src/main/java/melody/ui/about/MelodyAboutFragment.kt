@@ -163,7 +163,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
         Logger2.debug(MELODY_LOG, "onPreferenceClick, key: " + preference.getKey())
         if (TextUtils.equals("pref_open_source_key", preference.getKey())) {
             val mgr: MelodyUiManager.RouteBuilder = MelodyUiManager.getInstance().resolveRoute("/device_detail/privacy")
-            mgr.withString("privacy_type", "open_source")
+            mgr.withParam("privacy_type", "open_source")
             mgr.navigate(requireActivity(), null, -1)
         }
         return true
@@ -189,7 +189,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
             // NEW_TASK lets the activity start even when the context passed is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Logger2.debug(MELODY_LOG, "onMainLayoutClick, intent: $intent")
-            ActivityLauncher.startActivitySafely(requireContext(), intent)
+            ActivityLauncher.startActivity(requireContext(), intent)
         } catch (notFoundException: ActivityNotFoundException) {
             Logger2.error(MELODY_LOG, "onMainLayoutClick jump to statement page, NOT_FOUND", notFoundException)
         } catch (runtimeException: AndroidRuntimeException) {

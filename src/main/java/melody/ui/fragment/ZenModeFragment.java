@@ -188,7 +188,7 @@ public class ZenModeFragment extends h_2 {
         toolbar = (MelodyCompatToolbar) view.findViewById(R.id.tool_bar);
         // In magic window or split screen mode the list gets side margins; both start and end use
         // the same left-margin dimension.
-        if (ActivityLauncher.isInMagicWindow(requireActivity()) || ActivityLauncher.isInSplitScreen(requireActivity())) {
+        if (ActivityLauncher.isInMultiWindow(requireActivity()) || ActivityLauncher.isInMultiWindow(requireActivity())) {
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
             layoutParams.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             layoutParams.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
@@ -252,12 +252,12 @@ public class ZenModeFragment extends h_2 {
     public boolean onPreferenceTreeClick(Preference preference) {
         String key = preference.getKey();
         if ("key_zen_mode_sound_scene_preference".equals(key)) {
-            MelodyUiManager.Route route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
+            MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
             route.putString("device_mac_info", deviceMac);
             route.putString("device_name", deviceName);
             route.putString("product_id", productId);
             route.putString("product_color", productColor);
-            route.start(this);
+            route.navigate(this);
             return true;
         } else if ("key_zen_mode_manually_turn_on_preference".equals(key)) {
             // U is read after the toggle; turning on is refused while a scene is active or the
