@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.garberex.appcompat.preference.h_2;
+import com.garberex.appcompat.preference.COUIPreferenceFragment;
 
 /**
  * Preference fragment that closes its host when Bluetooth turns off.
  */
-public class BluetoothStateFragment extends h_2 {
+public class BluetoothStateFragment extends COUIPreferenceFragment {
     public boolean receiverEnabled = true;
     public final BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
         @Override // android.content.BroadcastReceiver

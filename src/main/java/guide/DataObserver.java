@@ -56,10 +56,10 @@ public final class DataObserver implements Observer {
                     int pageIndex = guideFragment.pageIndex;
                     // ViewPager2 forbids changing the current item during a fake drag, so this
                     // fails fast instead.
-                    if (pager.a()) {
+                    if (pager.isFakeDragging()) {
                         throw new IllegalStateException("Cannot change current item when ViewPager2 is fake dragging");
                     }
-                    pager.e(pageIndex, false);
+                    pager.setCurrentItem(pageIndex, false);
                     // Clears the saved index so a later data update does not jump back to it.
                     guideFragment.pageIndex = -1;
                     return;

@@ -230,7 +230,7 @@ public class GuideFragment extends BluetoothAwareFragment {
                 GuideFragment.this.pageIndicator.onPageSelected(i);
             }
         };
-        couiViewPager2.i.a.add(pageChangeCallback);
+        couiViewPager2.registerOnPageChangeCallback(pageChangeCallback);
         this.viewModel.functionData.observe(R(), new DataObserver(this, 0));
         Bundle bundle2 = this.m;
         if (bundle2 == null) {

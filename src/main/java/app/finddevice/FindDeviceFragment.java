@@ -73,7 +73,7 @@ import app.detail3.DialogDismissListener;
 import app.detail3.ErrorHandler;
 import app.firmware.upgrade.PermissionGrantClickListener;
 
-public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 implements FindDeviceCallback, Preference.c_2 {
+public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPreferenceFragment implements FindDeviceCallback, Preference.c_2 {
     private static final String TAG = "FindDeviceFragment";
     public String mAddress = null;
     public Dialog mConfirmDialog = null;

@@ -3,6 +3,7 @@ package app.hearing2;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
+import app.alertdialog.AdaptiveAlertDialogBuilder;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import ui.dialog.PrimaryDialogClickListener;
@@ -31,7 +32,7 @@ public final class DeleteMenuListener implements f5.d_2.b, HearingEnhancementLis
             int count = fragment.adapter.selectedSet == null ? 0 : fragment.adapter.selectedSet.size();
             // With nothing selected no dialog opens; the item still reports the click as handled.
             if (count != 0) {
-                k3.e builder = new k3.e(fragment.y0(), R.style.COUIAlertDialog_Bottom);
+                AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(fragment.y0(), R.style.COUIAlertDialog_Bottom);
                 // The plural title uses the count both to pick the form and as its argument.
                 builder.q(fragment.getResources().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, count, new Object[]{Integer.valueOf(count)}), new DialogClickListener(fragment, 1));
                 builder.o(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(fragment, 13));

@@ -61,6 +61,7 @@ import util.DateFormatter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garberex.appcompat.edittext.COUIEditText;
 import com.github.mikephil.charting.data.RadarEntry;
+import app.alertdialog.AdaptiveAlertDialogBuilder;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.discovery.ChartUpdateListener;
 import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
@@ -859,7 +860,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     if (mRenameDialog != null && mRenameDialog.isShowing()) {
                         mRenameDialog.dismiss();
                     }
-                    k3.e builder = new k3.e(mActivity, R.style.MelodyUi_InputDialog_Rename);
+                    AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(mActivity, R.style.MelodyUi_InputDialog_Rename);
                     builder.t(R.string.melody_common_gold_hearing_rename_dialog_title);
                     builder.o(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(this, 12));
 

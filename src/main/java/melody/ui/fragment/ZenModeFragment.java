@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.preference.COUIJumpPreference;
 import com.garberex.appcompat.preference.COUISwitchPreference;
-import com.garberex.appcompat.preference.h_2;
+import com.garberex.appcompat.preference.COUIPreferenceFragment;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
@@ -64,7 +64,7 @@ import java.util.concurrent.CompletableFuture;
  * Settings screen for manual zen mode; it needs product, name and MAC arguments and reacts to
  * incoming calls by turning zen mode off.
  */
-public class ZenModeFragment extends h_2 {
+public class ZenModeFragment extends COUIPreferenceFragment {
     public static final int DEFAULT_CODE = 0;
     public MelodyCompatToolbar toolbar = null;
     public ZenModeVideoTextPreference videoPreference = null;

@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for the vendor UI library's horizontal progress bar (com.garberex.appcompat.progressbar.COUIHorizontalProgressBar): a plain ProgressBar.
+ * Stand-in for the vendor UI library's horizontal progress bar (com.garberex.appcompat.progressbar.COUIHorizontalProgressBar): a plain horizontal ProgressBar.
  */
 public class COUIHorizontalProgressBar extends ProgressBar {
     public COUIHorizontalProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public COUIHorizontalProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
     }
 
     public COUIHorizontalProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -20,4 +20,32 @@ public class COUISeekBar extends AppCompatSeekBar {
     public COUISeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Told of the bar's changes, with the bar as this class. */
+    public interface OnSeekBarChangeListener {
+        void onProgressChanged(COUISeekBar seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(COUISeekBar seekBar);
+
+        void onStopTrackingTouch(COUISeekBar seekBar);
+    }
+
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        super.setOnSeekBarChangeListener(listener == null ? null : new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(COUISeekBar.this, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+                listener.onStartTrackingTouch(COUISeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+                listener.onStopTrackingTouch(COUISeekBar.this);
+            }
+        });
+    }
 }

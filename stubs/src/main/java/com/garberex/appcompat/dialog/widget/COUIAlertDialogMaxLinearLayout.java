@@ -74,4 +74,9 @@ public class COUIAlertDialogMaxLinearLayout extends LinearLayout {
             child.setMinimumHeight(minHeight);
         }
     }
+
+    /** The least height of the panel. */
+    public void setNeedMinHeight(int minHeight) {
+        setMinimumHeight(minHeight);
+    }
 }
