@@ -26,7 +26,7 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     public RecyclerView onCreateRecyclerView(LayoutInflater inflater2, ViewGroup parent2, Bundle savedInstanceState) {
         COUIRecyclerView recyclerView = (COUIRecyclerView) inflater2.inflate(com.ixlalor.twspods.R.layout.coui_preference_recyclerview, parent2, false);
         recyclerView.setEnablePointerDownAction(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setForceDarkAllowed(false);
         return recyclerView;
     }
@@ -35,7 +35,7 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     public void setPreferenceScreen(PreferenceScreen screen) {
         // Setting the same screen again returns early, so the existing decoration is kept rather
         // than rebuilt.
-        if (screen == this.e0.g) {
+        if (screen == getPreferenceScreen()) {
             return;
         }
         super.setPreferenceScreen(screen);
@@ -43,13 +43,13 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
         // two for different screens.
         PreferenceOffsetDecoration preferenceOffsetDecoration = this.decoration;
         if (preferenceOffsetDecoration != null) {
-            RecyclerView recyclerView = this.f0;
+            RecyclerView recyclerView = getListView();
             if (recyclerView != null) {
                 recyclerView.removeItemDecoration(preferenceOffsetDecoration);
             }
         }
-        this.decoration = new PreferenceOffsetDecoration(w(), screen);
-        RecyclerView recyclerView2 = this.f0;
+        this.decoration = new PreferenceOffsetDecoration(requireContext(), screen);
+        RecyclerView recyclerView2 = getListView();
         // Before the view exists the decoration is only stored; onViewCreated attaches it later.
         if (recyclerView2 != null && this.decorationEnabled) {
             recyclerView2.addItemDecoration(this.decoration);
@@ -60,24 +60,22 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // Drop the default divider and its height; the decoration belongs to this fragment's list.
-        T0(null);
-        // Zeroing the stored divider height and invalidating decorations makes the default divider
+        setDivider(null);
+        // Zeroing the divider height makes the default divider
         // take no space in the list.
-        PreferenceFragmentCompat.DividerDecoration prevState = this.d0;
-        prevState.b = 0;
-        this.f0.invalidateItemDecorations();
+        setDividerHeight(0);
         return v;
     }
 
     @Override
-    public void e0() {
+    public void onDestroyView() {
         // Clearing the screen reference makes the decoration return zero offsets and no divider
         // until onViewCreated builds a fresh one.
         PreferenceOffsetDecoration preferenceOffsetDecoration = this.decoration;
         if (preferenceOffsetDecoration != null) {
             preferenceOffsetDecoration.preferenceScreen = null;
         }
-        super.e0();
+        super.onDestroyView();
     }
 
     @Override
@@ -87,27 +85,27 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     public void onDisplayPreferenceDialog(Preference it) {
         // Only one preference dialog is shown at a time; while one with this tag exists, further
         // requests are ignored.
-        if (this.y.I("androidx.preference.PreferenceFragment.DIALOG") == null) {
+        if (getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") == null) {
             PreferenceDialogFragmentCompat dialogFragment;
             String key;
             if (it instanceof COUIActivityDialogPreference) {
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new ActivityDialogPreferenceDialog();
                 Bundle activityArgs = new Bundle(1);
                 activityArgs.putString("key", key);
-                dialogFragment.E0(activityArgs);
+                dialogFragment.setArguments(activityArgs);
             } else if (it instanceof COUIEditTextPreference) {
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new EditTextPreferenceDialog();
                 Bundle editTextArgs = new Bundle(1);
                 editTextArgs.putString("key", key);
-                dialogFragment.E0(editTextArgs);
+                dialogFragment.setArguments(editTextArgs);
             } else if (it instanceof COUIMultiSelectListPreference) {
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new MultiSelectListPreferenceDialog();
                 Bundle multiSelectArgs = new Bundle(1);
                 multiSelectArgs.putString("key", key);
-                dialogFragment.E0(multiSelectArgs);
+                dialogFragment.setArguments(multiSelectArgs);
             } else {
                 // Types not handled here fall through to the base behaviour.
                 if (!(it instanceof ListPreference)) {
@@ -115,17 +113,17 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
                     return;
                 }
 
-                key = it.r;
+                key = it.getKey();
                 dialogFragment = new ListPreferenceDialog();
                 Bundle listArgs = new Bundle(1);
                 listArgs.putString("key", key);
-                dialogFragment.E0(listArgs);
+                dialogFragment.setArguments(listArgs);
             }
 
             // Each dialog gets the preference key in its arguments and this fragment as its
             // target, so it can look the preference up again.
-            dialogFragment.M0(this, 0);
-            dialogFragment.W0(this.y, "androidx.preference.PreferenceFragment.DIALOG");
+            dialogFragment.setTargetFragment(this, 0);
+            dialogFragment.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         }
 
     }
@@ -133,7 +131,7 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = this.f0;
+        RecyclerView recyclerView = getListView();
         if (recyclerView != null) {
             PreferenceOffsetDecoration preferenceOffsetDecoration = this.decoration;
             // Removing first keeps the decoration from being added twice when the view is
@@ -143,9 +141,9 @@ public class COUIPreferenceFragment extends PreferenceFragmentCompat {
                 // A cleared screen means the decoration was detached, so one is rebuilt against
                 // the current screen.
                 if (this.decoration.preferenceScreen == null) {
-                    this.decoration = new PreferenceOffsetDecoration(w(), this.e0.g);
+                    this.decoration = new PreferenceOffsetDecoration(requireContext(), getPreferenceScreen());
                 }
-                this.f0.addItemDecoration(this.decoration);
+                recyclerView.addItemDecoration(this.decoration);
             }
         }
     }

@@ -40,7 +40,7 @@ public class PreferenceOffsetDecoration extends COUIRecyclerView.a_2 {
                 // position is a child index among laid-out views, turned into an adapter position
                 // to find the preference.
                 View view = parent.getChildAt(position);
-                Preference preference = ga.e(parent.getChildAdapterPosition(view));
+                Preference preference = ga.getItem(parent.getChildAdapterPosition(view));
                 if (preference != null && preference instanceof COUIRecyclerView.b) {
                     boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                     COUIRecyclerView.b dp = (COUIRecyclerView.b)preference;
@@ -80,7 +80,7 @@ public class PreferenceOffsetDecoration extends COUIRecyclerView.a_2 {
             if (adapter instanceof PreferenceGroupAdapter) {
                 PreferenceGroupAdapter ga = (PreferenceGroupAdapter)adapter;
                 View view = parent.getChildAt(position);
-                Preference preference = ga.e(parent.getChildAdapterPosition(view));
+                Preference preference = ga.getItem(parent.getChildAdapterPosition(view));
                 if (preference != null && preference instanceof COUIRecyclerView.b) {
                     boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                     COUIRecyclerView.b dp = (COUIRecyclerView.b)preference;
@@ -117,7 +117,7 @@ public class PreferenceOffsetDecoration extends COUIRecyclerView.a_2 {
             if (adapter instanceof PreferenceGroupAdapter) {
                 PreferenceGroupAdapter ga = (PreferenceGroupAdapter)adapter;
                 View view = parent.getChildAt(position);
-                Preference preference = ga.e(parent.getChildAdapterPosition(view));
+                Preference preference = ga.getItem(parent.getChildAdapterPosition(view));
                 // Whether a divider is drawn for the row is decided by the preference itself.
                 if (preference != null && preference instanceof COUIRecyclerView.b) {
                     COUIRecyclerView.b dp = (COUIRecyclerView.b)preference;

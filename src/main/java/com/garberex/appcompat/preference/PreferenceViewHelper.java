@@ -21,7 +21,7 @@ public class PreferenceViewHelper {
      * recycled rows never keep stale content.
      */
     public static void bindPreferenceWidgets(PreferenceViewHolder holder, Drawable jumptDrawable, CharSequence statusText1, CharSequence assignment, int assignmentColor) {
-        ImageView jumpImageView = (ImageView) holder.a(R.id.coui_preference_widget_jump);
+        ImageView jumpImageView = (ImageView) holder.findViewById(R.id.coui_preference_widget_jump);
         if (jumpImageView != null) {
             if (jumptDrawable != null) {
                 jumpImageView.setImageDrawable(jumptDrawable);
@@ -31,8 +31,8 @@ public class PreferenceViewHelper {
             }
         }
 
-        View coverFrame = holder.a(android.R.id.icon);
-        View imgLayout = holder.a(R.id.img_layout);
+        View coverFrame = holder.findViewById(android.R.id.icon);
+        View imgLayout = holder.findViewById(R.id.img_layout);
         // The icon container follows the icon's visibility and is hidden when the layout has no
         // icon view.
         if (imgLayout != null) {
@@ -43,7 +43,7 @@ public class PreferenceViewHelper {
             }
         }
 
-        TextView widgetStatusTextView1 = (TextView) holder.a(R.id.coui_statusText1);
+        TextView widgetStatusTextView1 = (TextView) holder.findViewById(R.id.coui_statusText1);
         if (widgetStatusTextView1 != null) {
             if (!TextUtils.isEmpty(statusText1)) {
                 widgetStatusTextView1.setText(statusText1);
@@ -53,7 +53,7 @@ public class PreferenceViewHelper {
             }
         }
 
-        TextView assignmentTextView = (TextView) holder.a(R.id.assignment);
+        TextView assignmentTextView = (TextView) holder.findViewById(R.id.assignment);
         if (assignmentTextView != null) {
             if (!TextUtils.isEmpty(assignment)) {
                 assignmentTextView.setText(assignment);
@@ -71,7 +71,7 @@ public class PreferenceViewHelper {
     }
 
     public static void applyIconRoundStyle(PreferenceViewHolder holder, Context context, int radius, boolean hasBorder, int type, boolean roundIcon) {
-        View icon = holder.a(android.R.id.icon);
+        View icon = holder.findViewById(android.R.id.icon);
         if (icon != null && icon instanceof COUIRoundImageView) {
             // Round icons clear the rectangle radius, so the shape comes from the type alone.
             if (roundIcon) {
@@ -100,7 +100,7 @@ public class PreferenceViewHelper {
     }
 
     public static void setupSummaryLinkTouch(Context context, PreferenceViewHolder holder) {
-        final TextView summaryView = (TextView)holder.a(android.R.id.summary);
+        final TextView summaryView = (TextView)holder.findViewById(android.R.id.summary);
         if (summaryView != null) {
             // A transparent highlight hides the link selection color while the link is clicked.
             summaryView.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
