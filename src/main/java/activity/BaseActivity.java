@@ -21,14 +21,14 @@ import app.executor.MelodyTask;
 import app.executor.MessengerClientHelper;
 import app.executor.MessengerThreadHelper;
 import app.executor.ObserverRegistry;
-import logs.IntLogFormatter;
+import format.IntLogFormatter;
 import logutil.IntLogPrinter;
 import app.config2.BooleanValue;
 import network.NetworkMonitor;
 import app.process.ProcessUtils;
 import strings.StringBuilderFactory;
 import strings.StringBuilderHelper;
-import strings.StringUtils;
+import app.common2.StringUtils;
 import app.task.TypedArg;
 import tracker.ActivityRegistry;
 import app.utils.AppContext;
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                         .getSystemService("display")).getDisplay(0);
                                 if (display != null) {
                                     Display.Mode[] supportedModes = display.getSupportedModes();
-                                    p.c_2<Integer> physicalWidths = new p.c_2<>(supportedModes.length);
+                                    androidx.collection.ArraySet<Integer> physicalWidths = new androidx.collection.ArraySet<>(supportedModes.length);
                                     for (Display.Mode mode : supportedModes) {
                                         physicalWidths.add(mode.getPhysicalWidth());
                                     }

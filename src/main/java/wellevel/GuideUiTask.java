@@ -40,7 +40,7 @@ public final class GuideUiTask implements Runnable {
                 CustomEqViewModel customEqViewModel = (CustomEqViewModel) this.target;
                 int position = this.index;
                 int requestCode = CustomEqViewModel.REQUEST_CODE;
-                v.e.s(customEqViewModel, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customEqViewModel, "this$0");
                 customEqViewModel.clearSelection();
                 androidx.recyclerview.widget.s_2 adapter = customEqViewModel.adapter;
                 if (adapter != null) {
@@ -50,7 +50,7 @@ public final class GuideUiTask implements Runnable {
                     if (currentList != null && position >= 0 && position < currentList.size()) {
                         ViewPager2 viewPager = customEqViewModel.viewPager;
                         if (viewPager == null) {
-                            v.e.V("mViewPager");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewPager");
                             throw null;
                         }
                         viewPager.setCurrentItem(position, false);
@@ -63,12 +63,12 @@ public final class GuideUiTask implements Runnable {
                 int position = this.index;
                 ZenScenePresenter presenter = zenSceneHolder.presenter;
                 Objects.requireNonNull(presenter);
-                int poolId = ThreadPools.THREAD_POOL_ID;
+                int poolId = ThreadPools.cpuCount;
                 Executor serialExecutor = ThreadPools.MainAndSerialExecutors.serialExecutor;
                 // Runs on the serial executor, so scene actions keep the order they were posted
                 // in.
                 ActionRunnable actionRunnable = new ActionRunnable(presenter, position, 3);
-                ((ThreadPools.MainAndSerialExecutors.SerialExecutor) serialExecutor).execute(actionRunnable);
+                serialExecutor.execute(actionRunnable);
                 return;
             }
             case 2: {

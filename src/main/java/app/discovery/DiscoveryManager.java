@@ -1,8 +1,8 @@
 package app.discovery;
 
-import app.utils.LogHelper;
-import app.utils.BundleFactory;
-import app.utils.StringUtils;
+import app.common2.LogHelper;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import android.content.Context;
 import android.os.Build;
@@ -187,7 +187,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
      */
     public final boolean isFastDiscoveryEnabled(String productId) {
         // On HeyMelody builds without BLE support, fast discovery is always off.
-        if (AppConfig2.isHeyMelody(AppContext.context) && !BleSupportChecker.isBleSupported()) {
+        if (AppConfig2.isHeyMelody(AppContext.context) && !BleSupportChecker.isPrivacyStatementAccepted()) {
             return false;
         }
         WhiteListRepository repo = WhiteListRepository.getInstance();

@@ -36,7 +36,7 @@ import com.oplus.melody.mydevices.devicecard.EarDeviceCardViewModel
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseReductionButtonSeekBarView
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment
-import common.CollectionUtils
+import util.CollectionUtils
 import app.gamesound.LocalConnectionInfoProvider
 import app.dispatch3.TaskDispatcher
 import control.ControlCallback
@@ -79,7 +79,7 @@ import app.firmware.upgrade.ActionPanelHolder
 import app.utils.AppContext
 import app.utils.FeatureSupportUtils
 import app.utils.JsonUtils
-import utils.Logger2
+import app.utils.Logger2
 import app.utils.PreferencesUtils
 import volume.VolumeController
 import melody.whitelist.WhiteListRepository
@@ -116,7 +116,7 @@ class EventDispatcher(
                 // Only state 2 schedules the task, with a three-second delay. Other states do
                 // nothing.
                 if (state == 2) {
-                    ThreadPools.Holder.scheduledExecutor.schedule(
+                    ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(
                         EarphoneTask(deviceInfo.mMacAddress, 0),
                         3L,
                         TimeUnit.SECONDS
@@ -637,7 +637,7 @@ class EventDispatcher(
                                         if (triangleInfo.isSetPhoneNoActiveCommandState() == 1) {
                                             TriangleMyDeviceRepository.getInstance()
                                                 .syncSetUnActive(deviceAddress, triangleInfo, isAnotherDeviceConnected)
-                                            ThreadPools.Holder.serialExecutor
+                                            ThreadPools.MainAndSerialExecutors.serialExecutor
                                                 .execute(androidx.window.layout.a_2(deviceInfo, deviceAddress, 12))
                                         }
                                     }
@@ -792,7 +792,7 @@ class EventDispatcher(
 
                             1048662 -> {
                                 Logger2.debug("TriangleHeadsetRepository", "EVENT_ID_BT_ACCOUNT_KEY_EVENT")
-                                ThreadPools.Holder.serialExecutor
+                                ThreadPools.MainAndSerialExecutors.serialExecutor
                                     .execute(TaskRunnable(repository, deviceInfo, 21))
                             }
                         }

@@ -44,10 +44,10 @@ import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import activity.BluetoothAwareFragment;
 import async.FutureHandlers;
-import logging.IntLogFormatter;
-import strings.BundleFactory;
-import strings.LogHelper;
-import strings.StringUtils;
+import format.IntLogFormatter;
+import app.common2.BundleFactory;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import guide.ChangeObserver;
 import guide.DataObserver;
 import guide.EarphoneMapper;
@@ -469,7 +469,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
                                R.string.melody_ui_hearing_enhancement_summary);
         // Four observers are tied to the view lifecycle so they stop when the view is destroyed.
         // The int argument picks the behaviour inside each shared observer class.
-        androidx.lifecycle.b0_2.a(androidx.lifecycle.b0_2.b(
+        androidx.lifecycle.Transformations.distinctUntilChanged(androidx.lifecycle.Transformations.map(
             BundleFactory.createStatusSource(this.mViewModel.earAddress),
             EarphoneMapper.hearingEnhanceMapper)).observe(getViewLifecycleOwner(), new SwitchStatusObserver(this, 0));
         this.mViewModel.getEnhancementEntity().observe(getViewLifecycleOwner(), new DataObserver(this, 2));

@@ -39,8 +39,8 @@ import app.utils.ActivityLauncher;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import guide.ChangeObserver;
-import helper.LogHelper;
-import helper.StringUtils;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import ui.dialog.SecondaryDialogClickListener;
 
 /**
@@ -141,7 +141,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             } else {
                                                 // Each missing view or activity throws instead of
                                                 // carrying on with partial setup.
-                                                v.e.V("mAnimView");
+                                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                                 throw null;
                                             }
                                         }
@@ -157,15 +157,15 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             // been requested.
                                             ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.window.layout.a_2(thisFragment, parent, 21), 300L);
                                         } else {
-                                            v.e.V("mActivity");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                                             throw null;
                                         }
                                     } else {
-                                        v.e.V("mAnimView");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                         throw null;
                                     }
                                 } else {
-                                    v.e.V("mAnimView");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                     throw null;
                                 }
                             }
@@ -232,7 +232,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
         updateMargins();
         // Ear status is observed only for a valid Bluetooth address.
         if (BluetoothAdapter.checkBluetoothAddress(this.viewModel.earAddress)) {
-            this.viewModel.getEarStatus(this.viewModel.earAddress).f(getViewLifecycleOwner(), new ChangeObserver(this, 5));
+            this.viewModel.getEarStatus(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new ChangeObserver(this, 5));
         }
         String requiredTime = getResources().getQuantityString(R.plurals.melody_ui_hearing_enhancement_required_time, 3, new Object[]{3});
         this.titleTips.setText(LinkTextBuilder.buildClickableText(this.activity, this.viewModel.isEarScanSupported() ? getString(R.string.melody_common_gold_hearing_start_tips_summary) : getString(R.string.melody_ui_hearing_enhancement_start_tips_summary), requiredTime, getString(R.string.melody_ui_hearing_enhancement_start_tips_link), this.titleTips, new FitDetectLinkSpan(this, this.activity), new StartLinkCallback2(this)));

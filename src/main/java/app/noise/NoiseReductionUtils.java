@@ -11,7 +11,7 @@ import com.oplus.mydevices.sdk.device.DeviceInfo;
 import com.oplus.mydevices.sdk.device.ShortcutMenu;
 import com.oplus.mydevices.sdk.device.SwitchMenu;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 
 import app.config2.ProductInfo;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import app.utils.AppConfig2;
 import app.utils.AppContext;
-import utils.Logger2;
+import app.utils.Logger2;
 
 import melody.whitelist.WhiteListRepository;
 
@@ -169,6 +169,6 @@ public class NoiseReductionUtils {
      * "protocol", e.g. mode 3 gives type=3&protocol=3.
      */
     public static String buildNoiseModeUri(String productId, DeviceInfo deviceInfo, int modeType) {
-        return Uri.parse(AppConfig2.isLegacyPackage(AppContext.AppContextHolder) ? "oppopods://com.coloros.oppopods/headset" : "melody://com.oplus.melody/headset").buildUpon().appendQueryParameter("type", String.valueOf(modeType)).appendQueryParameter("protocol", String.valueOf(modeType)).appendQueryParameter("mac", deviceInfo.getMacAddress()).appendQueryParameter("product_name", deviceInfo.getName()).appendQueryParameter("product_id", productId).build().toString();
+        return Uri.parse(AppConfig2.isLegacyPackage(AppContext.context) ? "oppopods://com.coloros.oppopods/headset" : "melody://com.oplus.melody/headset").buildUpon().appendQueryParameter("type", String.valueOf(modeType)).appendQueryParameter("protocol", String.valueOf(modeType)).appendQueryParameter("mac", deviceInfo.getMacAddress()).appendQueryParameter("product_name", deviceInfo.getName()).appendQueryParameter("product_id", productId).build().toString();
     }
 }

@@ -4,13 +4,13 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Message
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.Transformations
 import app.executor.MessengerServerHelper
 import app.utils.JsonUtils
 import collection.ArrayMap2
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.model.util.MelodyAndroidPreferencesGetter
-import helper.ByteUtil
+import app.common3.ByteUtil
 import util.ToastUtils
 
 object AndroidPreferencesRepository : PreferencesRepository() {
@@ -60,7 +60,7 @@ object AndroidPreferencesRepository : PreferencesRepository() {
                 val prefsName = uri.pathSegments[0]!!
                 MessengerServerHelper.startListen(
                     message,
-                    b0_2.b(PreferencesLiveData(prefsName)) { JsonUtils.toJsonString(it) }
+                    Transformations.map(PreferencesLiveData(prefsName)) { JsonUtils.toJsonString(it) }
                 )
             }
             5002 -> {

@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.os.Message;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.executor.MessengerServerHelper;
 import app.dispatch2.ObserverDispatcher;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
-import utils.Logger2;
-import update.StringUtils;
+import app.utils.Logger2;
+import app.common2.StringUtils;
 
 import bluetooth.bridge.DeviceManagerProvider;
-import future.TimedFuture;
+import concurrent.TimedFuture;
 
 import com.oplus.melody.btsdk.settinglib.RenmeZoDeviceManager;
 import com.oplus.melody.leaudio.model.LeAudioRepository;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import compat.PlatformCompat;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import logging.BtLog;
 
@@ -41,7 +41,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
     /**
      * Live stream of switch status that clients subscribe to through message 25007.
      */
-    public final t_2<String> switchStatus = new t_2<>();
+    public final MutableLiveData<String> switchStatus = new MutableLiveData<>();
     /**
      * -1 until the first valid request; then 1 for LE Audio and 0 for BR/EDR.
      */

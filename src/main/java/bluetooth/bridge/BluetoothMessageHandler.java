@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.Parcelable;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
 
@@ -16,7 +16,7 @@ import app.event.BluetoothReceiveEvent;
 import app.executor.MessengerServerHelper;
 import app.executor.ObserverRegistry;
 import app.helper.ToastUtils;
-import app.livedata.ControlPresenter;
+import app.network2.ControlPresenter;
 import app.task.ReceiveMapper;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
@@ -48,7 +48,7 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
     @Override // bluetooth.bridge.DeviceManagerProvider
     public LiveData<BluetoothReceiveDto<? extends Parcelable>> getReceiveLiveData() {
         // Maps each raw receive item to a BluetoothReceiveDto.
-        return b0_2.b(this.receiveData, ReceiveMapper.MAPPER);
+        return Transformations.map(this.receiveData, ReceiveMapper.MAPPER);
     }
 
     @Override // bluetooth.bridge.DeviceManagerProvider

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 
-import app.common.LogHelper;
+import app.common2.LogHelper;
 import app.common.StringHelper;
 import app.executor.ThreadPools;
-import app.log.Logger2;
+import app.utils.Logger2;
 import app.support.SupportConfigManager;
 import app.ui.ToastUtils;
 import app.utils.AppContext;
@@ -248,7 +248,7 @@ public class BluetoothSettingLibManager implements CachedDeviceListener {
                 Logger2.infoWithAddress("BluetoothSettingLibManager", "readPairedDevices", bluetoothDevice != null ? bluetoothDevice.getAddress() : "");
                 if (bluetoothDevice != null) {
                     // Each bonded device is handled on the shared background pool.
-                    Executor executor = ThreadPools.Holder.executor;
+                    Executor executor = ThreadPools.IoExecutorHolder.executor;
                     ((ThreadPoolExecutor) executor).execute(new androidx.emoji2.text.k_2(bluetoothDevice, 10));
                 }
                 this.mPairedDevices.add(bluetoothDevice);

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.Transformations;
 
 import analytics.ZendeDexCache;
 import analytics.TrackEvent2;
@@ -30,7 +30,7 @@ import app.utils.PreferencesUtils;
 import app.utils2.BleSupportChecker;
 import app.utils2.DeviceUtils;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
@@ -107,7 +107,7 @@ public final class EarphoneTrackingTask implements Runnable {
                 if (!TextUtils.isEmpty(productId) && DeviceInfo2.isValidEarAddress(productId, address)) {
                     ConnectedTimeTrack connectedTimeTrack = new ConnectedTimeTrack(batteries, durationMs, productId, address, version);
                     TrackEvent2 event = new TrackEvent2("melody_earbuds_disconnect", "10610001", null, 4);
-                    ThreadPools.Background.executor.execute(new androidx.window.layout.a_2(connectedTimeTrack, event, 11));
+                    ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(connectedTimeTrack, event, 11));
                 } else {
                     Logger2.w("AppTrackHelper", "trackEarbudsDisconnect, someone is null, earbudsId: " + productId);
                 }
@@ -266,7 +266,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                     chars.append("|");
                                 }
                                 if (AppConfig2.isFeatureEnabled(AppContext.context) && FeatureSupportUtils.isSupported(function.getFastDiscovery())) {
-                                    int val = BleSupportChecker.isFastDiscoverySupported() ? 1 : 0;
+                                    int val = BleSupportChecker.isHeyMelodyDiscoveryDialogSwitchOn() ? 1 : 0;
                                     chars.append(17);
                                     chars.append(":");
                                     chars.append(val);
@@ -282,7 +282,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                     chars.append("|");
                                 }
                                 if (FeatureSupportUtils.isSupported(function.getDorveLin())) {
-                                    int val = (earDto.getObveToSwitchStatus() == 1 && BleSupportChecker.isAutoSwitchSupported(earAddress)) ? 1 : 0;
+                                    int val = (earDto.getObveToSwitchStatus() == 1 && BleSupportChecker.isDorveLinEnabled(earAddress)) ? 1 : 0;
                                     chars.append(20);
                                     chars.append(":");
                                     chars.append(val);
@@ -349,7 +349,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                     if (!TextUtils.isEmpty(prodId) && DeviceInfo2.isValidEarAddress(prodId, mac)) {
                                         UserSettingsTrack track = new UserSettingsTrack(featuresStr, prodId, mac, ver);
                                         TrackEvent2 event2 = new TrackEvent2("melody_user_settings", "10610001", null, 4);
-                                        ThreadPools.Background.executor.execute(new androidx.window.layout.a_2(track, event2, 11));
+                                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(track, event2, 11));
                                     } else {
                                         Logger2.w("AppTrackHelper", "trackUserSettings, someone is null, earbudsId: " + prodId);
                                     }
@@ -395,8 +395,8 @@ public final class EarphoneTrackingTask implements Runnable {
                     String mac2 = earphone.getMacAddress();
                     // Capability changes are observed with the fragment as lifecycle owner, so the
                     // observer stops when the fragment's lifecycle ends.
-                    b0_2.a(b0_2.b(b0_2.a(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.mapper))
-                            .f(binder.fragment, new CapabilityObserver(runnable, earphone, 2));
+                    Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.mapper))
+                            .observe(binder.fragment, new CapabilityObserver(runnable, earphone, 2));
                 } else {
                     Logger2.w("DetailMainRecyclerViewManager", "getWhitelistConfigDTO, newEarphone is null!");
                 }

@@ -2,8 +2,8 @@ package com.oplus.melody.component.discovery;
 
 import app.executor.ThreadPools;
 import app.utils.Logger2;
-import text.BundleFactory;
-import text.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.StringUtils;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
@@ -53,7 +53,7 @@ public final class MoveToStateFunction implements Function {
 		CompletableFuture readyFuture = activity.getReadyFuture();
 		// The state-entered callback waits for the ready future and runs on the main thread,
 		// independent of the enter animation.
-		readyFuture.thenAcceptAsync(new StateEnteredConsumer(activity, toState, 0), ThreadPools.Holder.mainExecutor);
+		readyFuture.thenAcceptAsync(new StateEnteredConsumer(activity, toState, 0), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
 		CompletableFuture enterFuture;
 		if (viewState != null) {
 			Logger2.d("DiscoveryDialogActivity",

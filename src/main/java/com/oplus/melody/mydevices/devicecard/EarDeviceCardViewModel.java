@@ -1,6 +1,6 @@
 package com.oplus.melody.mydevices.devicecard;
 
-import textutil.LogHelper;
+import app.common2.LogHelper;
 import textutil.StringHelper;
 
 import android.bluetooth.BluetoothAdapter;
@@ -35,7 +35,7 @@ import settings.UriHelper;
 import app.task.RunnableTask;
 import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 import utils.PackageFeatures;
 import melody.whitelist.WhiteListRepository;
 
@@ -226,7 +226,7 @@ public class EarDeviceCardViewModel {
                 Logger2.warn(TAG, StringHelper.builder("getSupportFeature config or function is null! = ").append(Logger2.maskName(deviceInfo.getDeviceName())).toString());
             }
         }
-        boolean autoSwitch = BleSupportChecker.isAutoSwitchEnabled(address);
+        boolean autoSwitch = BleSupportChecker.isDorveLinEnabled(address);
         Logger2.info(TAG, "createDeviceInfo linkageVersion = " + earphoneLinkageVersion + ", connected = " + connected + ", supportFeature = " + supportFeature + ", autoSwitch = " + autoSwitch + ", multiConnSwitchOpen = " + multiConnSwitchOpen);
         new ArrayList<>();
         ArrayList batteryValues = new ArrayList<>();
@@ -342,8 +342,8 @@ public class EarDeviceCardViewModel {
     }
 
     public final void executeBackgroundTask() {
-        int mode = ThreadPools.MODE;
-        Executor executor = ThreadPools.Holder.executor;
+        int mode = ThreadPools.cpuCount;
+        Executor executor = ThreadPools.IoExecutorHolder.executor;
         MelodyTask task = MelodyTask.DISCOVERY_CLEANUP;
         ((ThreadPoolExecutor) executor).execute(task);
     }
