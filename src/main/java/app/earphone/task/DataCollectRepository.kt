@@ -50,7 +50,7 @@ object DataCollectRepository : LifecycleObserverBase() {
             dataCollect.setMDataContentType(i2)
             dataCollect.setMDataContent(str)
             // When the database returned null, the DAO is null and the record is silently dropped.
-            dataCollectDao?.insert(dataCollect)
+            dataCollectDao?.insertIfAbsent(dataCollect)
         }
     }
 

@@ -9,8 +9,6 @@ import java.util.List;
  */
 public abstract class BaseDao<T extends ObjectCopier> {
 
-    public abstract int update(List<T> dto);
-
     public abstract long[] insert(List<T> dto);
 
     public abstract int delete(List<T> dto);

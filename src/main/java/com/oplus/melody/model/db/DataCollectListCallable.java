@@ -24,18 +24,18 @@ class DataCollectListCallable implements Callable<List<DataCollect>> {
 
     @Override
     public void finalize() {
-        this.statement.E();
+        this.statement.release();
     }
 
     @Override
     public List<DataCollect> call() {
         Cursor cursor = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
-            int idIndex = CursorUtil.a(cursor, "id");
-            int dataTypeIndex = CursorUtil.a(cursor, "dataType");
-            int timeIndex = CursorUtil.a(cursor, "time");
-            int dataContentTypeIndex = CursorUtil.a(cursor, "dataContentType");
-            int dataContentIndex = CursorUtil.a(cursor, "dataContent");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int dataTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataType");
+            int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+            int dataContentTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataContentType");
+            int dataContentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dataContent");
             ArrayList<DataCollect> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 DataCollect dataCollect = new DataCollect();

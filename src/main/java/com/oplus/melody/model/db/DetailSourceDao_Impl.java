@@ -44,7 +44,7 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
 
         @Override
         public final void bind(SupportSQLiteStatement statement, Object obj) {
-            DetailSourceEntity source = (DetailSourceEntity) obj;
+            DeviceResourceInfo source = (DeviceResourceInfo) obj;
             // String columns are bound as SQL NULL when the getter returns null. Binding the null
             // directly is not an option, so each nullable field needs this branch.
             if (source.getProductId() == null) {
@@ -121,7 +121,7 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
 
         @Override
         public final void bind(SupportSQLiteStatement statement, Object obj) {
-            DetailSourceEntity source = (DetailSourceEntity) obj;
+            DeviceResourceInfo source = (DeviceResourceInfo) obj;
             if (source.getProductId() == null) {
                 statement.bindNull(1);
             } else {
@@ -197,7 +197,7 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
     }
 
     @Override
-    public final long[] insert(List<DetailSourceEntity> list) {
+    public final long[] insert(List<DeviceResourceInfo> list) {
         this.database.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -212,7 +212,7 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
     }
 
     @Override
-    public final void insertOrUpdate(DetailSourceEntity source) {
+    public final void insertOrUpdate(DeviceResourceInfo source) {
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
         roomDatabase.beginTransaction();
@@ -225,7 +225,7 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
     }
 
     @Override
-    public final List<DetailSourceEntity> queryDetailSourcesByDeviceIdAndColorId(String productId, int colorId) {
+    public final List<DeviceResourceInfo> getSources(String productId, int colorId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM detail_source WHERE product_id = ? AND color_id = ? ORDER BY request_time DESC", 2);
         // A null productId is bound as NULL, and `product_id = NULL` matches no row in SQL. A null
         // id therefore always yields an empty list.
@@ -256,9 +256,9 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
             int bizVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "biz_version");
             int requestTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "request_time");
             // Presizing to the cursor count avoids regrowing the list while rows are copied.
-            ArrayList<DetailSourceEntity> arrayList = new ArrayList<>(cursor.getCount());
+            ArrayList<DeviceResourceInfo> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                DetailSourceEntity source = new DetailSourceEntity();
+                DeviceResourceInfo source = new DeviceResourceInfo();
                 // Nullable text columns are read as null rather than as an empty string. Integer
                 // columns use getInt, which gives 0 for a NULL value.
                 source.setProductId(cursor.isNull(productIdIndex) ? null : cursor.getString(productIdIndex));
@@ -286,7 +286,7 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
     }
 
     @Override
-    public final void updateDetailSource(DetailSourceEntity source) {
+    public final void update(DeviceResourceInfo source) {
         this.database.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotMainThread();
@@ -294,6 +294,26 @@ public final class DetailSourceDao_Impl extends DetailSourceDao {
         try {
             this.updateAdapter.handle(source);
             this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes by the primary key (product_id, color_id), as BaseDao's delete asks of every DAO.
+     */
+    @Override
+    public final int delete(List<DeviceResourceInfo> list) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            int count = 0;
+            for (DeviceResourceInfo source : list) {
+                count += this.database.getOpenHelper().getWritableDatabase().delete("detail_source",
+                        "product_id = ? AND color_id = ?", new Object[]{source.getProductId(), source.getColorId()});
+            }
+            this.database.setTransactionSuccessful();
+            return count;
         } finally {
             this.database.endTransaction();
         }

@@ -7,7 +7,7 @@ public final class HearingEnhanceDataConverter {
     /**
      * Returns the JsonUtils result for the JSON string, typed as HearingEnhanceDataDTO.
      */
-    public static HearingEnhanceDataDTO fromJson(String json) {
-        return JsonUtils.parseObject(json, HearingEnhanceDataDTO.class);
+    public static HearingEnhanceDataDTO stringToData(String json) {
+        return JsonUtils.fromJson(json, HearingEnhanceDataDTO.class);
     }
 }
