@@ -2,13 +2,13 @@ package app.hearing2
 
 import app.utils.Logger2
 import com.ixlalor.twspods.R
-import com.oplus.melody.model.repository.earphone.SetCommandStateDTO
+import com.oplus.melody.model.repository.earphone.SetCommandResult
 
 /**
  * Method reference for EarScanFragment.startHearingEnhancementDetectionCallback.
  */
-class StartDetectionCallbackRef(private val receiver: Any) : (SetCommandStateDTO) -> Unit {
-    override fun invoke(result: SetCommandStateDTO) {
+class StartDetectionCallbackRef(private val receiver: Any) : (SetCommandResult) -> Unit {
+    override fun invoke(result: SetCommandResult) {
         val fragment = receiver as EarScanFragment
         if (result.setCommandStatus == 0) {
             Logger2.d("EarScanFragment", "startHearingEnhancementDetection send success...")

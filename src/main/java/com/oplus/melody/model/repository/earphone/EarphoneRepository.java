@@ -87,7 +87,7 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
 
     public abstract Map<String, EarphoneDeviceEntity> getEarphoneMap();
 
-    public abstract LiveData<List<EarphoneListItem>> observeEarphones();
+    public abstract LiveData<List<EarphoneRecord>> observeEarphones();
 
     public abstract LiveData<List<EarphoneDTO>> observeEarphoneList();
 
@@ -232,8 +232,6 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
 
     public abstract void setFlag(String address, boolean flag);
 
-    public abstract LiveData<EarphoneRecognitionResult> observeEarphoneRecognizeResult();
-
     public abstract CompletableFuture<SetCommandResult> setOptionEnabled(final String address, final boolean useCase);
 
     public abstract void startSync(String address);
@@ -277,4 +275,62 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
     public abstract CompletableFuture<SetCommandResult> setTouchAction(String address, int x);
 
     public abstract void setEarphoneEnabled(String address, boolean enabled);
+
+    /**
+     * Whether the known earphones have been read from the database. Only the main process loads
+     * them, so other processes report true.
+     */
+    public boolean isDBInitialized() {
+        return true;
+    }
+
+    // Other names that callers use for the members above.
+
+    public final LiveData<EarphoneDTO> getEarphoneLiveData(String address) {
+        return observeEarphone(address);
+    }
+
+    public final LiveData<EarphoneDTO> getEarphoneData(String address) {
+        return observeEarphone(address);
+    }
+
+    public final LiveData<List<EarphoneDTO>> getEarphoneList() {
+        return observeEarphoneList();
+    }
+
+    public final LiveData<List<EarphoneDTO>> getEarphoneListData() {
+        return observeEarphoneList();
+    }
+
+    public final CompletableFuture<SetCommandResult> setSwitchStatus(String address, int featureId, boolean enabled) {
+        return setStateWithFlag(address, featureId, enabled);
+    }
+
+    public final CompletableFuture<SetCommandResult> setItemStateWithFlag(String address, int itemId, boolean enabled) {
+        return setStateWithFlag(address, itemId, enabled);
+    }
+
+    public final CompletableFuture<SetCommandResult> setFunctionSwitch(String address, int featureId, boolean enabled) {
+        return setStateWithFlag(address, featureId, enabled);
+    }
+
+    public final CompletableFuture<SetCommandResult> setGameMode(String address, int cmd, boolean enabled, boolean flag) {
+        return sendCommandWithFlags(address, cmd, enabled, flag);
+    }
+
+    public final void refresh(String address) {
+        refreshEarphone(address);
+    }
+
+    public final void updateFlag(String address, boolean flag) {
+        setFlag(address, flag);
+    }
+
+    public final void syncDevice(String address) {
+        startSync(address);
+    }
+
+    public final void connect(String address) {
+        connectEarphone(AppContext.context, address);
+    }
 }

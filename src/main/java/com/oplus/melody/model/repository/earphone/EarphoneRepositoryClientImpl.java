@@ -260,7 +260,6 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         MiscUtils.sendBundleString("macAddress", bluetoothAddress, this, 3026);
     }
 
-    @Override
     public void updateEarphone(String bluetoothAddress) {
         MiscUtils.sendBundleString("macAddress", bluetoothAddress, this, 3046);
     }
@@ -457,7 +456,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     }
 
     @Override
-    public DiscoveredDevice getDevice(String implKey) {
+    public DiscoveredDevice getEarphoneConfig(String implKey) {
         if (TextUtils.isEmpty(implKey)) {
             return null;
         }
@@ -560,7 +559,6 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
                 NoiseReductionResult.class);
     }
 
-    @Override
     public LiveData<EarphoneKeyConfig> observeBoxCover() {
         return new MessengerLiveData<>(3051, null, EarphoneKeyConfig.class);
     }
@@ -608,7 +606,6 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         return result != null && result;
     }
 
-    @Override
     public boolean isAnyEarphoneConnected() {
         Boolean result = (Boolean) MessengerClientHelper.INSTANCE.queryValue(
                 AppContext.context, 3082, null,

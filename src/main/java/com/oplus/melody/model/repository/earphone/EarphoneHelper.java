@@ -1,0 +1,67 @@
+package com.oplus.melody.model.repository.earphone;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+/**
+ * Small readings of an EarphoneDTO that many screens share.
+ */
+public final class EarphoneHelper {
+    /** Connection state code of a connected link. */
+    public static final int STATE_CONNECTED = 2;
+    /** Bit of the case status that is set while its cover is open. */
+    public static final int BOX_OPEN = 4;
+
+    private EarphoneHelper() {
+    }
+
+    /**
+     * True when the app's own (SPP) link to the earphone is up.
+     */
+    public static boolean isSppConnected(EarphoneDTO earphone) {
+        return earphone != null && earphone.getConnectionState() == STATE_CONNECTED;
+    }
+
+    public static boolean isSpp(EarphoneDTO earphone) {
+        return isSppConnected(earphone);
+    }
+
+    public static boolean hasCapability(List<Integer> capabilities, int capability) {
+        return capabilities != null && capabilities.contains(capability);
+    }
+
+    public static boolean isBoxOpen(int boxStatus) {
+        return (boxStatus & BOX_OPEN) != 0;
+    }
+
+    public static String getDeviceName(EarphoneDTO earphone) {
+        return earphone == null ? null : earphone.getName();
+    }
+
+    /**
+     * The running firmware version: the first one that the version list reports.
+     */
+    public static String getSoftwareVersion(String address, List<DeviceVersionDTO> versions) {
+        if (versions != null) {
+            for (DeviceVersionDTO version : versions) {
+                if (version != null && !TextUtils.isEmpty(version.getRunning())) {
+                    return version.getRunning();
+                }
+            }
+        }
+        return "";
+    }
+
+    public static String getVersion(EarphoneDTO earphone) {
+        return earphone == null ? "" : getSoftwareVersion(earphone.getMacAddress(), earphone.getDeviceVersionList());
+    }
+
+    public static String getLeftBatteryLevel(EarphoneDTO earphone) {
+        return earphone == null ? "" : String.valueOf(earphone.getLeftBattery());
+    }
+
+    public static String getRightBatteryLevel(EarphoneDTO earphone) {
+        return earphone == null ? "" : String.valueOf(earphone.getRightBattery());
+    }
+}

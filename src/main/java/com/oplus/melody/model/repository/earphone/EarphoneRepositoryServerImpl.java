@@ -1,0 +1,641 @@
+package com.oplus.melody.model.repository.earphone;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.config2.ObjectCopier;
+import app.utils.Logger2;
+
+import com.oplus.melody.model.db.EarphoneDeviceEntity;
+import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Main-process implementation of the earphone repository. It keeps one EarphoneState per address,
+ * changes it as it is told (names, connection changes, settings), and publishes each change as a
+ * fresh EarphoneDTO on that address's LiveData, on the current earphone's LiveData and on the list.
+ * Talking to the earphones is the Bluetooth part's job: commands that need the earphone are
+ * answered as failed while no link carries them.
+ */
+public class EarphoneRepositoryServerImpl extends EarphoneRepository {
+    private static final String TAG = "EarphoneRepository";
+    /** Connection state codes, as the earphone and the other repository code use them. */
+    public static final int STATE_CONNECTING = 1;
+    public static final int STATE_CONNECTED = 2;
+    public static final int STATE_DISCONNECTED = 3;
+    /** Status of a command that no earphone answered. */
+    public static final int COMMAND_FAILED = 1;
+
+    /** Request counter that the message handlers number their requests with. */
+    public static final AtomicInteger COUNTER = new AtomicInteger();
+
+    public final Context context;
+    public final Map<String, EarphoneState> earphoneStates = new ConcurrentHashMap<>();
+    public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
+    public final Map<String, EarphoneDeviceEntity> earphoneEntities = new ConcurrentHashMap<>();
+    public final Map<String, DiscoveredDevice> discoveredDevices = new ConcurrentHashMap<>();
+    public final Map<String, MutableLiveData<NoiseReductionResult>> noiseReductionLiveDataMap = new ConcurrentHashMap<>();
+    public final MutableLiveData<EarphoneDTO> currentEarphone = new MutableLiveData<>();
+    public final MutableLiveData<EarphoneDTO> activeEarphone = new MutableLiveData<>();
+    public final MutableLiveData<EarphoneDTO> leftEarphone = new MutableLiveData<>();
+    public final MutableLiveData<EarphoneDTO> rightEarphone = new MutableLiveData<>();
+    public final MutableLiveData<EarphoneDTO> caseEarphone = new MutableLiveData<>();
+    public final MutableLiveData<List<EarphoneDTO>> earphoneList = new MutableLiveData<>();
+    public final MutableLiveData<List<EarphoneRecord>> earphoneRecords = new MutableLiveData<>();
+    public final MutableLiveData<String> connectedAddress = new MutableLiveData<>();
+    public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>();
+    public final MutableLiveData<BoxCoverActionDTO> boxCoverAction = new MutableLiveData<>();
+
+    private volatile String mCurrentAddress;
+    private volatile String mActiveAddress;
+    private volatile String mLatestAddress;
+
+    public EarphoneRepositoryServerImpl(Context context) {
+        this.context = context;
+    }
+
+    /** Sets a LiveData's value now on the main thread, or posts it from any other. */
+    private static <T> void publish(MutableLiveData<T> liveData, T value) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            liveData.setValue(value);
+        } else {
+            liveData.postValue(value);
+        }
+    }
+
+    public String getCurrentAddress() {
+        return mCurrentAddress;
+    }
+
+    /** Returns the state of the address, making an empty one the first time. */
+    public EarphoneState getOrCreateState(String address) {
+        return earphoneStates.computeIfAbsent(address, key -> {
+            EarphoneState state = new EarphoneState();
+            state.setMacAddress(key);
+            state.setConnectionState(STATE_DISCONNECTED);
+            return state;
+        });
+    }
+
+    /** A published copy of the address's state, or null for an unknown address. */
+    public EarphoneDTO buildEarphoneDTO(String address) {
+        EarphoneState state = address == null ? null : earphoneStates.get(address);
+        return state == null ? null : ObjectCopier.copyOf(state, EarphoneDTO.class);
+    }
+
+    /**
+     * Publishes the address's current state to everything that shows it.
+     */
+    public void updateConnectedState(String address) {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        mLatestAddress = address;
+        EarphoneDTO earphone = buildEarphoneDTO(address);
+        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(address);
+        if (liveData != null) {
+            publish(liveData, earphone);
+        }
+        if (TextUtils.equals(address, mCurrentAddress)) {
+            publish(currentEarphone, earphone);
+            if (earphone != null) {
+                publish(batteryLevel, Math.min(earphone.getLeftBattery(), earphone.getRightBattery()));
+            }
+        }
+        if (TextUtils.equals(address, mActiveAddress)) {
+            publish(activeEarphone, earphone);
+        }
+        publishList();
+    }
+
+    private void publishList() {
+        List<EarphoneDTO> list = new ArrayList<>();
+        List<EarphoneRecord> records = new ArrayList<>();
+        for (String address : earphoneStates.keySet()) {
+            EarphoneDTO earphone = buildEarphoneDTO(address);
+            if (earphone == null) {
+                continue;
+            }
+            list.add(earphone);
+            EarphoneRecord record = new EarphoneRecord();
+            record.setMacAddress(earphone.getMacAddress());
+            record.setProductId(earphone.getProductId());
+            record.setColorId(earphone.getColorId());
+            record.setName(earphone.getName());
+            records.add(record);
+        }
+        publish(earphoneList, list);
+        publish(earphoneRecords, records);
+    }
+
+    private void setConnectionState(String address, int connectionState) {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        getOrCreateState(address).setConnectionState(connectionState);
+        updateConnectedState(address);
+    }
+
+    private void removeState(String address) {
+        if (address == null) {
+            return;
+        }
+        earphoneStates.remove(address);
+        earphoneEntities.remove(address);
+        if (TextUtils.equals(address, mCurrentAddress)) {
+            mCurrentAddress = null;
+            publish(currentEarphone, null);
+        }
+        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(address);
+        if (liveData != null) {
+            publish(liveData, null);
+        }
+        publishList();
+    }
+
+    /** The answer to a command while no earphone link carries it. */
+    private CompletableFuture<SetCommandResult> unanswered(String address, String command) {
+        Logger2.w(TAG, command + " not sent, no earphone link: " + Logger2.maskAddress(address));
+        SetCommandResult result = new SetCommandResult();
+        result.setAddress(address);
+        result.setSetCommandStatus(COMMAND_FAILED);
+        return CompletableFuture.completedFuture(result);
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> observeEarphone(String address) {
+        return earphoneLiveDataMap.computeIfAbsent(address, key -> {
+            MutableLiveData<EarphoneDTO> liveData = new MutableLiveData<>();
+            EarphoneDTO earphone = buildEarphoneDTO(key);
+            if (earphone != null) {
+                publish(liveData, earphone);
+            }
+            return liveData;
+        });
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> observeLeftEarphone() {
+        return leftEarphone;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> observeRightEarphone() {
+        return rightEarphone;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> observeCaseEarphone() {
+        return caseEarphone;
+    }
+
+    @Override
+    public LiveData<Integer> observeBatteryLevel() {
+        return batteryLevel;
+    }
+
+    @Override
+    public EarphoneDTO getCurrentEarphone() {
+        return buildEarphoneDTO(mCurrentAddress);
+    }
+
+    @Override
+    public EarphoneDTO getLatestEarphone() {
+        return buildEarphoneDTO(mLatestAddress);
+    }
+
+    @Override
+    public EarphoneDTO getEarphone(String address) {
+        return buildEarphoneDTO(address);
+    }
+
+    @Override
+    public DiscoveredDevice getEarphoneConfig(String address) {
+        return address == null ? null : discoveredDevices.get(address);
+    }
+
+    @Override
+    public Map<String, EarphoneDeviceEntity> getEarphoneMap() {
+        return new ConcurrentHashMap<>(earphoneEntities);
+    }
+
+    @Override
+    public LiveData<List<EarphoneRecord>> observeEarphones() {
+        return earphoneRecords;
+    }
+
+    @Override
+    public LiveData<List<EarphoneDTO>> observeEarphoneList() {
+        return earphoneList;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> observeCurrentEarphone() {
+        return currentEarphone;
+    }
+
+    @Override
+    public LiveData<EarphoneDTO> observeActiveEarphone() {
+        return activeEarphone;
+    }
+
+    @Override
+    public LiveData<NoiseReductionResult> observeEarphoneState(String address) {
+        return noiseReductionLiveDataMap.computeIfAbsent(address, key -> new MutableLiveData<>());
+    }
+
+    @Override
+    public CompletableFuture<String> fetchStringValue(String address, String key) {
+        Logger2.w(TAG, "fetchStringValue " + key + " not sent, no earphone link: " + Logger2.maskAddress(address));
+        return CompletableFuture.completedFuture(null);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setStateWithFlag(String address, int state, boolean checkWear) {
+        return unanswered(address, "setStateWithFlag " + state);
+    }
+
+    /**
+     * Records the earphone's name, product and colour, as the list and the database know it.
+     */
+    @Override
+    public void updateEarphoneInfo(String address, String name, String productId, int color) {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        EarphoneState state = getOrCreateState(address);
+        state.setName(name);
+        state.setProductId(productId);
+        state.setColorId(color);
+        EarphoneDeviceEntity entity = earphoneEntities.computeIfAbsent(address, key -> new EarphoneDeviceEntity());
+        entity.setMacAddress(address);
+        entity.setName(name);
+        entity.setProductId(productId);
+        entity.setColorId(color);
+        updateConnectedState(address);
+    }
+
+    @Override
+    public void updateEarphoneName(Context context, String address, String name) {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        getOrCreateState(address).setName(name);
+        EarphoneDeviceEntity entity = earphoneEntities.get(address);
+        if (entity != null) {
+            entity.setName(name);
+        }
+        updateConnectedState(address);
+    }
+
+    @Override
+    public void renameEarphone(Context context, String address, String name) {
+        updateEarphoneName(context, address, name);
+    }
+
+    @Override
+    public CompletableFuture<List<EarToneDTO>> getEarToneList(String address) {
+        return CompletableFuture.completedFuture(Collections.emptyList());
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setLevel(String address, int level) {
+        return unanswered(address, "setLevel");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setFeatureEnabled(String address, boolean selected) {
+        return unanswered(address, "setFeatureEnabled");
+    }
+
+    @Override
+    public void setNoiseReduction(Context context, String address, NoiseReductionInfoDTO info) {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        getOrCreateState(address).setSwitchNoiseReductionInfo(info);
+        updateConnectedState(address);
+    }
+
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
+    @Override
+    public boolean isEarphoneConnected(String address) {
+        EarphoneState state = address == null ? null : earphoneStates.get(address);
+        return state != null && state.getConnectionState() == STATE_CONNECTED;
+    }
+
+    @Override
+    public List<String> getAddresses() {
+        return new ArrayList<>(earphoneStates.keySet());
+    }
+
+    @Override
+    public void startScan() {
+        Logger2.d(TAG, "startScan");
+    }
+
+    @Override
+    public void stopScan() {
+        Logger2.d(TAG, "stopScan");
+    }
+
+    @Override
+    public void connectEarphone(Context context, String address) {
+        onConnecting(address);
+    }
+
+    @Override
+    public void bindEarphone(Context context, String address) {
+        Logger2.d(TAG, "bindEarphone " + Logger2.maskAddress(address));
+    }
+
+    @Override
+    public void unbindEarphone(String address) {
+        Logger2.d(TAG, "unbindEarphone " + Logger2.maskAddress(address));
+    }
+
+    @Override
+    public void removeEarphone(String address) {
+        removeState(address);
+    }
+
+    @Override
+    public void selectEarphone(String address) {
+        mCurrentAddress = address;
+        publish(currentEarphone, buildEarphoneDTO(address));
+    }
+
+    @Override
+    public void unselectEarphone(String address) {
+        if (TextUtils.equals(address, mCurrentAddress)) {
+            mCurrentAddress = null;
+            publish(currentEarphone, null);
+        }
+    }
+
+    @Override
+    public void selectActiveEarphone(String address) {
+        mActiveAddress = address;
+        publish(activeEarphone, buildEarphoneDTO(address));
+    }
+
+    @Override
+    public void resetEarphone(String address) {
+        Logger2.d(TAG, "resetEarphone " + Logger2.maskAddress(address));
+    }
+
+    @Override
+    public LiveData<String> observeConnectedAddress() {
+        return connectedAddress;
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> sendCommand(String address, int cmd, boolean flag) {
+        return sendCommandWithFlags(address, cmd, flag, true);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> sendCommandWithFlags(String address, int cmd, boolean param1, boolean param2) {
+        return unanswered(address, "sendCommand " + cmd);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setIntPair(String address, int value1, int value2) {
+        return unanswered(address, "setIntPair");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setTripleValue(String address, int value1, int value2, int value3) {
+        return unanswered(address, "setTripleValue");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setAutoConnect(String address, boolean autoConnect) {
+        return unanswered(address, "setAutoConnect");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setModeWithValue(String address, int actionType, String extraData) {
+        return unanswered(address, "setModeWithValue");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setIndexValue(String address, int action) {
+        return unanswered(address, "setIndexValue");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setColorConfig(String address, int colorIndex, int ledIndex, int batteryIndex) {
+        return unanswered(address, "setColorConfig");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setRange(String address, int min, int max) {
+        return unanswered(address, "setRange");
+    }
+
+    @Override
+    public void updateKeyFunctions(Context context, String address, int count, List<KeyFunctionInfoDTO> keyFunctions) {
+        if (TextUtils.isEmpty(address) || keyFunctions == null || keyFunctions.isEmpty()) {
+            return;
+        }
+        getOrCreateState(address).setKeyFunctionInfoList(new ArrayList<>(keyFunctions));
+        updateConnectedState(address);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setOption(String address, int item) {
+        return unanswered(address, "setOption");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setIntValue(String address, int value) {
+        return unanswered(address, "setIntValue");
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setCustomTone(String address, ToneFileVerifyInformationDTO tone) {
+        return unanswered(address, "setCustomTone");
+    }
+
+    @Override
+    public void setTimestamp(String address, long timestamp) {
+        EarphoneDeviceEntity entity = address == null ? null : earphoneEntities.get(address);
+        if (entity != null) {
+            entity.setTimestamp(timestamp);
+        }
+    }
+
+    @Override
+    public void refreshEarphone(String address) {
+        updateConnectedState(address);
+    }
+
+    @Override
+    public void setMode(String address, int mode) {
+        Logger2.w(TAG, "setMode not sent, no earphone link: " + Logger2.maskAddress(address));
+    }
+
+    @Override
+    public void setVolume(String address, int volume) {
+        Logger2.w(TAG, "setVolume not sent, no earphone link: " + Logger2.maskAddress(address));
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setSwitch(String address, boolean flag) {
+        return unanswered(address, "setSwitch");
+    }
+
+    @Override
+    public void setFlag(String address, boolean flag) {
+        Logger2.w(TAG, "setFlag not sent, no earphone link: " + Logger2.maskAddress(address));
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setOptionEnabled(String address, boolean useCase) {
+        return unanswered(address, "setOptionEnabled");
+    }
+
+    @Override
+    public void startSync(String address) {
+        refreshEarphone(address);
+    }
+
+    @Override
+    public void stopSync(String address) {
+        Logger2.d(TAG, "stopSync " + Logger2.maskAddress(address));
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> fetchEarphoneState(String address) {
+        return unanswered(address, "fetchEarphoneState");
+    }
+
+    @Override
+    public CompletableFuture<NoiseReductionResult> fetchEarphoneStateAsync(String address) {
+        MutableLiveData<NoiseReductionResult> liveData = address == null ? null : noiseReductionLiveDataMap.get(address);
+        return CompletableFuture.completedFuture(liveData == null ? null : liveData.getValue());
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setByteValue(String address, byte value) {
+        return unanswered(address, "setByteValue");
+    }
+
+    @Override
+    public void onUnpairing(String address) {
+        setConnectionState(address, STATE_DISCONNECTED);
+    }
+
+    @Override
+    public void onPairing(String address) {
+        setConnectionState(address, STATE_CONNECTING);
+    }
+
+    @Override
+    public void onConnecting(String address) {
+        setConnectionState(address, STATE_CONNECTING);
+    }
+
+    @Override
+    public void onEarphoneConnected(String address) {
+        setConnectionState(address, STATE_CONNECTED);
+        publish(connectedAddress, address);
+    }
+
+    /**
+     * Marks every earphone that is not already fully down as disconnected.
+     */
+    @Override
+    public void onEarphoneDisconnected() {
+        for (Map.Entry<String, EarphoneState> entry : earphoneStates.entrySet()) {
+            EarphoneState state = entry.getValue();
+            if (state.getConnectionState() != STATE_DISCONNECTED || state.getHeadsetConnectionState() != STATE_DISCONNECTED) {
+                state.setConnectionState(STATE_DISCONNECTED);
+                state.setHeadsetConnectionState(STATE_DISCONNECTED);
+                state.setAclConnectionState(STATE_DISCONNECTED);
+                state.setA2dpConnectionState(STATE_DISCONNECTED);
+                updateConnectedState(entry.getKey());
+            }
+        }
+        publish(connectedAddress, null);
+    }
+
+    @Override
+    public void onRemoved(String address) {
+        removeState(address);
+    }
+
+    @Override
+    public void disconnect(String address) {
+        setConnectionState(address, STATE_DISCONNECTED);
+    }
+
+    @Override
+    public void clearCache() {
+        discoveredDevices.clear();
+    }
+
+    /**
+     * Drops what was found for the product, so that it is looked up again.
+     */
+    @Override
+    public void resetCache(String productId) {
+        for (Map.Entry<String, EarphoneState> entry : earphoneStates.entrySet()) {
+            if (TextUtils.equals(productId, entry.getValue().getProductId())) {
+                discoveredDevices.remove(entry.getKey());
+            }
+        }
+    }
+
+    @Override
+    public void clearEarphone(String address) {
+        removeState(address);
+    }
+
+    @Override
+    public void removeDevice(String address) {
+        removeState(address);
+    }
+
+    @Override
+    public void release() {
+        earphoneStates.clear();
+        publishList();
+    }
+
+    @Override
+    public LiveData<BoxCoverActionDTO> observeBoxCoverAction() {
+        return boxCoverAction;
+    }
+
+    @Override
+    public BoxCoverActionDTO getBoxCoverAction() {
+        return boxCoverAction.getValue();
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setTouchAction(String address, int x) {
+        return unanswered(address, "setTouchAction");
+    }
+
+    @Override
+    public void setEarphoneEnabled(String address, boolean enabled) {
+        Logger2.w(TAG, "setEarphoneEnabled not sent, no earphone link: " + Logger2.maskAddress(address));
+    }
+}
