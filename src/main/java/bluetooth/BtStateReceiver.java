@@ -361,12 +361,12 @@ public class BtStateReceiver extends BroadcastReceiver {
             if (productInfo != null && productInfo.getSupportSpp()) {
                 String deviceAddress = device.getAddress();
                 // When the work handler is absent, the method returns without connecting.
-                if (HeadsetCoreService.Holder.INSTANCE.workHandler == null) {
+                if (HeadsetCoreService.Holder.INSTANCE.handler == null) {
                     Logger2.logError("HeadsetCoreService", "connectToDevice: work handler is null");
                     return;
                 }
                 Logger2.logDebugWithAddress("HeadsetCoreService", "m_bt_le.connectToDevice: MSG_CONNECT_TO_DEVICE, delayTime: " + delay, deviceAddress);
-                HeadsetCoreService.Holder.INSTANCE.workHandler.sendMessageDelayed(HeadsetCoreService.Holder.INSTANCE.workHandler.obtainMessage(2, deviceAddress), delay);
+                HeadsetCoreService.Holder.INSTANCE.handler.sendMessageDelayed(HeadsetCoreService.Holder.INSTANCE.handler.obtainMessage(2, deviceAddress), delay);
             } else {
                 Logger2.logError("BtStateReceiver", "checkThenConnect " + LogUtils.maskAddress(device.getAddress()) + " do not support spp , do not connect ");
             }

@@ -24,7 +24,7 @@ public final class SppDisconnectTask implements Runnable {
         switch (this.mode) {
             case 0:
                 String address = this.address;
-                HeadsetCoreService.Holder.INSTANCE.sppConnector.disconnect(address);
+                HeadsetCoreService.Holder.INSTANCE.disconnectDevice(address);
                 return;
             default:
                 String address2 = this.address;

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.HandlerThread;
 
 import app.bluetooth.BtStateReceiver;
-import app.bluetooth.BtStateReceiver2;
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.bluetooth.state.BluetoothSettingLibManager;
 import app.command.CommandQueueManager;
@@ -60,8 +59,8 @@ public class MelodyBtManager {
     /**
      * Holder class gives lazy, thread-safe creation on first access.
      */
-    public static class InstanceHolder {
-        public static final MelodyBtManager instance = new MelodyBtManager(null);
+    public static class Holder {
+        public static final MelodyBtManager INSTANCE = new MelodyBtManager(null);
     }
 
     public void init(Context context) {
@@ -120,7 +119,7 @@ public class MelodyBtManager {
         intentFilter.addAction("android.bluetooth.device.action.BATTERY_LEVEL_CHANGED");
         // Reuses the existing receiver, but each call registers it again with the context.
         if (this.bluetoothReceiver == null) {
-            this.bluetoothReceiver = new BtStateReceiver2();
+            this.bluetoothReceiver = new bluetooth.BtStateReceiver();
         }
         context.registerReceiver(this.bluetoothReceiver, intentFilter);
     }
@@ -165,9 +164,9 @@ public class MelodyBtManager {
         headsetCoreService.packetProcessor = new PacketProcessor(headsetCoreService, headsetCoreService.packetBuilder, headsetCoreService.handlerThread.getLooper());
         headsetCoreService.commandQueueManager = new CommandQueueManager(headsetCoreService.handler.getLooper(), headsetCoreService);
         DeviceCallback deviceCallback = headsetCoreService.deviceCallback;
-        ((DeviceConnectionImpl) headsetCoreService.connectionManager.connection).deviceCallbacks.add(deviceCallback);
+        ((DeviceConnectionImpl) headsetCoreService.connectionManager.connection).stateListeners.add(deviceCallback);
         DataListener dataListener = headsetCoreService.dataListener;
-        ((DeviceConnectionImpl) headsetCoreService.connectionManager.connection).dataListeners.add(dataListener);
+        ((DeviceConnectionImpl) headsetCoreService.connectionManager.connection).messageListeners.add(dataListener);
         // Started only after callbacks and listeners are attached so early events are not lost.
         headsetCoreService.start();
     }

@@ -116,7 +116,7 @@ public final class a_2 implements Runnable {
                 int launchState = OpsPodsApplication.launchState;
                 Objects.requireNonNull(opsPodsApplication);
                 CommonUtils.setup(context, false);
-                MelodyBtManager melodyBtManager = MelodyBtManager.InstanceHolder.instance;
+                MelodyBtManager melodyBtManager = MelodyBtManager.Holder.INSTANCE;
                 melodyBtManager.init(context);
                 melodyBtManager.updateDevices(WhiteListRepository.getInstance().getWhiteList());
                 BusinessCenter businessCenter = BusinessCenter.InstanceHolder.instance;

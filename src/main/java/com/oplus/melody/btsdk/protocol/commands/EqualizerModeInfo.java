@@ -24,6 +24,13 @@ public class EqualizerModeInfo implements Parcelable {
         this.mEqualizerModeType = equalizerModeType;
     }
 
+    /**
+     * Reads the mode from the byte at offset of a payload that the earphones sent.
+     */
+    public EqualizerModeInfo(int offset, byte[] data) {
+        this(data[offset] & 255);
+    }
+
     public int getEqualizerModeType() {
         return this.mEqualizerModeType;
     }

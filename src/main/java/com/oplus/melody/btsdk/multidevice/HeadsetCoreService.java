@@ -1,0 +1,311 @@
+package com.oplus.melody.btsdk.multidevice;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.util.Pair;
+
+import app.bluetooth.state.BluetoothProfileStateManager;
+import app.command.CommandQueueManager;
+import app.command.PollCommandManager;
+import app.command.SetCommandManager;
+import app.device.connection.DeviceConnectionManager;
+import app.event.BluetoothReceiveEvent;
+import app.executor.ObserverRegistry;
+import app.headset.service.HeadsetServiceController;
+import app.headset.service.HeadsetServiceMonitor;
+import app.headset.task.HeadsetTaskManager;
+import app.headset2.RequestCommandManager;
+import app.protocol.DataSender;
+import app.quareto.CommandException;
+import app.quareto.CoreService;
+import app.quareto.DeviceCommandRegistry;
+import app.quareto.PacketProcessor;
+
+import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
+import com.oplus.melody.btsdk.ota.BatteryInfo;
+import com.oplus.melody.btsdk.ota.FeatureSwitchInfo;
+import com.oplus.melody.btsdk.ota.VersionInfo;
+import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
+import com.oplus.melody.btsdk.protocol.commands.EqInfo;
+import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+
+import command.CommandUtil;
+
+import device.connection.DeviceConnectionImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import protocol.packet.Packet;
+import protocol.packet.PacketBuilder;
+
+import spp.callback.DataListener;
+import spp.callback.DeviceCallback;
+
+/**
+ * The Bluetooth core: it connects earphones through the connection manager, sends command packets
+ * to them, routes the packets they send to the command managers, keeps what they report in
+ * DeviceInfoManager and publishes each change as a BluetoothReceiveData event.
+ * MelodyBtManager.startHeadsetService sets its fields and then calls start().
+ */
+public class HeadsetCoreService implements CoreService, PacketProcessor.Transport {
+    private static final String TAG = "HeadsetCoreService";
+    public static final int EVENT_ID_BT_BATTERY = 1048588;
+    public static final int EVENT_ID_BT_CONNECTION_STATE = 1048592;
+    public static final int EVENT_ID_BT_EAR_SWITCH_FEATURE = 1048598;
+    public static final int EVENT_ID_BT_VERSION = 1048600;
+    public static final int EVENT_ID_BT_EQUALIZER_MODE = 1048603;
+    public static final int EVENT_ID_BT_ALL_EQ_DATA = 1048619;
+    public static final int EVENT_ID_BT_BASS_ENGINE = 1048658;
+    public static final int EVENT_ID_BT_ACCOUNT_KEY_EVENT = 1048662;
+    /** Command that reads the battery of each part; its reply carries a status byte. */
+    public static final int CMD_GET_BATTERY = 262;
+    /** Command that reads the equalizer mode; 1030 sets it. */
+    public static final int CMD_GET_EQUALIZER_MODE = 271;
+    public static final int CMD_GET_FEATURE_SWITCH = 269;
+    public static final int CMD_SET_EQUALIZER_MODE = 1030;
+
+    public Context context;
+    public DeviceConnectionManager connectionManager;
+    public DeviceInfoManager deviceInfoManager;
+    public BluetoothAdapter bluetoothAdapter;
+    public HandlerThread handlerThread;
+    public ServiceHandler handler;
+    public PacketBuilder packetBuilder;
+    public HeadsetServiceController serviceController;
+    public HeadsetServiceMonitor serviceMonitor;
+    public PollCommandManager pollCommandManager;
+    public SetCommandManager setCommandManager;
+    public RequestCommandManager requestCommandManager;
+    public ProtocolCommandManager protocolCommandManager;
+    public HeadsetTaskManager taskManager;
+    public DeviceCommandRegistry commandRegistry;
+    public PacketProcessor packetProcessor;
+    public CommandQueueManager commandQueueManager;
+
+    /**
+     * Connection state changes of the earphone links: the state is stored and published, and a
+     * newly connected earphone is asked for its battery and equalizer mode.
+     */
+    public final DeviceCallback deviceCallback = new DeviceCallback() {
+        @Override
+        public void onStateChanged(DeviceInfo info, int state, int reason, boolean isSppOverGatt) {
+            if (info == null) {
+                return;
+            }
+            Log.i(TAG, "onStateChanged state=" + state + ", reason=" + reason);
+            info.setDeviceConnectState(state);
+            notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_CONNECTION_STATE, info));
+            if (state == 2) {
+                String address = info.getDeviceAddress();
+                sendPacket(address, packetBuilder.createPacket(address, CMD_GET_BATTERY, PacketBuilder.EMPTY_DATA));
+                sendPacket(address, packetBuilder.createPacket(address, CMD_GET_EQUALIZER_MODE, PacketBuilder.EMPTY_DATA));
+            }
+        }
+    };
+
+    /**
+     * Whole frames from the earphones: each is parsed into a Packet and handled on the service
+     * thread.
+     */
+    public final DataListener dataListener = new DataListener() {
+        @Override
+        public void onDataReceived(DeviceInfo info, byte[] data) {
+            if (info == null || data == null) {
+                return;
+            }
+            try {
+                Packet packet = new Packet(data);
+                handler.post(() -> dispatchPacket(info.getDeviceAddress(), packet));
+            } catch (CommandException e) {
+                Log.w(TAG, "onDataReceived, bad frame: " + e);
+            }
+        }
+    };
+
+    public static class Holder {
+        public static final HeadsetCoreService INSTANCE = new HeadsetCoreService();
+    }
+
+    /**
+     * Runs on the service thread. 1 refreshes the connected devices, 2 connects the address in obj;
+     * the others carry Pair(address, value) from the command managers and store the value.
+     */
+    public static class ServiceHandler extends Handler {
+        public final HeadsetCoreService service;
+        public Object pendingObserver;
+
+        public ServiceHandler(HeadsetCoreService service, Looper looper) {
+            super(looper);
+            this.service = service;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 1:
+                    service.refreshDevices();
+                    return;
+                case 2:
+                    service.connect((String) message.obj);
+                    return;
+                case 9:
+                    service.update(message.obj, EVENT_ID_BT_VERSION, (info, value) -> info.setVersionInfo((List<VersionInfo>) value));
+                    return;
+                case 18:
+                    service.update(message.obj, EVENT_ID_BT_EAR_SWITCH_FEATURE, (info, value) -> info.setFeatureSwitchInfo((List<FeatureSwitchInfo>) value));
+                    return;
+                case 24:
+                    service.update(message.obj, EVENT_ID_BT_EQUALIZER_MODE, (info, value) -> info.setEqualizerModeInfo((EqualizerModeInfo) value));
+                    return;
+                case 54:
+                    service.update(message.obj, EVENT_ID_BT_ALL_EQ_DATA, (info, value) -> info.setEqInfoList((List<EqInfo>) value));
+                    return;
+                case 57:
+                    service.update(message.obj, EVENT_ID_BT_BASS_ENGINE, (info, value) -> info.setBassEngineValue((BassEngineInfo) value));
+                    return;
+                case 59:
+                    service.update(message.obj, EVENT_ID_BT_ACCOUNT_KEY_EVENT, (info, value) -> info.setAccountKey((String) value));
+                    return;
+                default:
+                    Log.d(TAG, "handleMessage: not handled " + message.what);
+            }
+        }
+    }
+
+    /**
+     * Stores one reported value into the DeviceInfo of the address.
+     */
+    interface Setter {
+        void set(DeviceInfo info, Object value);
+    }
+
+    final void update(Object obj, int eventId, Setter setter) {
+        Pair<String, Object> pair = (Pair<String, Object>) obj;
+        DeviceInfo info = this.deviceInfoManager.obtainDeviceInfo(pair.first);
+        if (info == null) {
+            return;
+        }
+        setter.set(info, pair.second);
+        notifyReceiveData(new BluetoothReceiveData<>(eventId, info));
+    }
+
+    public void start() {
+        Log.i(TAG, "start");
+        this.handler.sendEmptyMessage(1);
+    }
+
+    /**
+     * Connects the bonded earphones whose audio is connected now.
+     */
+    public void refreshDevices() {
+        if (this.context != null) {
+            BluetoothProfileStateManager.getInstance(this.context).syncBondedDevices();
+        }
+    }
+
+    public void connect(String address) {
+        DeviceInfo info = this.deviceInfoManager.obtainDeviceInfo(address);
+        if (info == null) {
+            Log.w(TAG, "connect: no device for address");
+            return;
+        }
+        this.connectionManager.enableDevice(info);
+    }
+
+    public void connectDevice(String address) {
+        connect(address);
+    }
+
+    public void disconnectDevice(String address) {
+        DeviceInfo info = this.deviceInfoManager.getDeviceInfo(address);
+        if (info != null) {
+            this.connectionManager.disconnectDevice(info);
+        }
+    }
+
+    public int getDeviceState(String address) {
+        DeviceInfo info = this.deviceInfoManager.getDeviceInfo(address);
+        return info != null ? this.connectionManager.getConnectState(info) : 3;
+    }
+
+    /**
+     * Writes the packet as a frame (2-byte command, 1-byte sequence, 2-byte length, payload; big
+     * endian) to the earphone's link.
+     */
+    public void sendPacket(String address, Packet packet) {
+        DeviceInfo info = this.deviceInfoManager.getDeviceInfo(address);
+        DataSender sender = info != null ? ((DeviceConnectionImpl) this.connectionManager.connection).getOrCreateDevice(info) : null;
+        if (sender == null) {
+            Log.w(TAG, "sendPacket: no link for " + packet);
+            return;
+        }
+        byte[] frame = new byte[packet.data.length + 5];
+        frame[0] = (byte) (packet.cmd >> 8);
+        frame[1] = (byte) packet.cmd;
+        frame[2] = (byte) packet.type;
+        frame[3] = (byte) (packet.data.length >> 8);
+        frame[4] = (byte) packet.data.length;
+        System.arraycopy(packet.data, 0, frame, 5, packet.data.length);
+        sender.sendData(info, frame, null);
+    }
+
+    /**
+     * Routes a packet from the earphones: set replies and requests of group 0x04 go to
+     * SetCommandManager, requests of group 0x05 to RequestCommandManager, and the replies to the
+     * reads sent here are stored.
+     */
+    public void dispatchPacket(String address, Packet packet) {
+        int command = packet.cmd & 32767;
+        byte[] data = packet.data;
+        if ((command & 0x7f00) == 0x400) {
+            this.setCommandManager.handlePacket(address, packet);
+        } else if ((command & 0x7f00) == 0x500) {
+            this.requestCommandManager.dispatchPacket(address, packet);
+        } else if (!packet.isResponse() || data.length == 0 || data[0] != 0) {
+            Log.w(TAG, "dispatchPacket: not handled " + packet);
+        } else if (command == CMD_GET_BATTERY) {
+            List<BatteryInfo> batteries = new ArrayList<>();
+            // status, count, then per part: device type and level, with bit 7 set while charging
+            for (int i = 0, at = 2; i < (data[1] & 255) && at + 1 < data.length; i++, at += 2) {
+                BatteryInfo battery = new BatteryInfo(data[at] & 255, data[at + 1] & 127);
+                battery.mCharging = (data[at + 1] & 128) != 0;
+                batteries.add(battery);
+            }
+            DeviceInfo info = this.deviceInfoManager.obtainDeviceInfo(address);
+            info.setBatteryInfo(batteries);
+            notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_BATTERY, info));
+        } else if (command == CMD_GET_EQUALIZER_MODE && data.length > 1) {
+            this.handler.obtainMessage(24, Pair.create(address, new EqualizerModeInfo(1, data))).sendToTarget();
+        } else if (command == CMD_GET_FEATURE_SWITCH && data.length > 1) {
+            this.handler.obtainMessage(18, Pair.create(address, CommandUtil.parseFeatureSwitchStatus(1, data))).sendToTarget();
+        } else if (command == 289) {
+            this.pollCommandManager.handleRecvEarToneData(address, packet);
+        } else if (command == 293) {
+            this.pollCommandManager.handleReceiveAccountKey(address, packet);
+        } else {
+            Log.w(TAG, "dispatchPacket: not handled " + packet);
+        }
+    }
+
+    /**
+     * Publishes the event to the observers of BluetoothReceiveEvent.
+     */
+    public void notifyReceiveData(BluetoothReceiveData<?> data) {
+        ObserverRegistry.dispatchEvent(new BluetoothReceiveEvent(data));
+    }
+
+    /**
+     * Same as notifyReceiveData, from the service thread.
+     */
+    public void postReceiveData(BluetoothReceiveData<?> data) {
+        this.handler.post(() -> notifyReceiveData(data));
+    }
+}
