@@ -17,11 +17,11 @@ import app.executor.ThreadPools;
 import notification.NotificationHelper;
 import product.ProductIdUtils;
 import region.RegionConfig;
-import text.StringUtils;
-import utils.AppConfig2;
+import app.common2.StringUtils;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
-import utils.Logger2;
+import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 
 import com.ixlalor.twspods.R;
@@ -55,7 +55,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
             return;
         }
         // Work moves off the callback thread onto the BLE broadcast executor.
-        ThreadPools.Holder.bleBroadcastExecutor.execute(new ScanResultTask(this, scanResult, f10));
+        ThreadPools.MainAndSerialExecutors.bleBroadcastExecutor.execute(new ScanResultTask(this, scanResult, f10));
     }
 
     /**
@@ -238,7 +238,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
         this.mContext = context;
         try {
             // Registers only once: a non-null manager means already registered.
-            if (ToastUtils.isRssiDetectSupported() && this.rssiDetectManager == null && BluetoothPermissionUtils.isGranted() && BleSupportChecker.isSupported()) {
+            if (ToastUtils.isRssiDetectSupported() && this.rssiDetectManager == null && BluetoothPermissionUtils.isGranted() && BleSupportChecker.isBasicFunctionsAccepted()) {
                 if (!BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
                     Logger2.error("OplusBleReceiver", "registerDiscoverPolicy: bluetooth is not enable, return...");
                     return;

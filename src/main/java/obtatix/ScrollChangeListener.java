@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps the vertical scroll position to toolbar alpha.
@@ -33,7 +33,7 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
                 appCompatActivity = (AppCompatActivity) activity;
             }
             if (appCompatActivity != null) {
-                androidx.appcompat.app.a_2 actionBar = appCompatActivity.u();
+                androidx.appcompat.app.ActionBar actionBar = appCompatActivity.u();
                 if (actionBar != null) {
                     obtaTixHostFragment.actionBarHeight = actionBar.e();
                 }

@@ -64,16 +64,16 @@ import app.utils2.AccountDialogClickListener;
 import app.utils2.BleSupportChecker;
 import bluetooth.ToastUtils;
 import checks.NullChecks;
-import common.BundleFactory;
-import common.LogHelper;
-import common.StringUtils;
+import app.common2.BundleFactory;
+import app.common2.LogHelper;
+import app.common2.StringUtils;
 import contract.StartForResultContract;
 import detaildata.DetailDataObserver;
 import device.DeviceInfo2;
 import guide.DetailPanelController;
 import multiselect.DismissListener;
 import observer.MelodyObserverRouter;
-import trackevent.TrackEvent2;
+import analytics.TrackEvent2;
 import ui.dialog.SecondaryDialogClickListener;
 import ui.navigation.MelodyUiManager;
 import validation.ItemHolderCallback;
@@ -111,7 +111,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     public int mDividerStartWidth;
     public int mDividerMarginTotal;
     public Menu mMenu = null;
-    public androidx.appcompat.app.e mAccountDialog = null;
+    public androidx.appcompat.app.AlertDialog mAccountDialog = null;
     public BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -125,7 +125,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * Result of the user statement screen. The pending flag is cleared first so that it never
      * stays set, whatever the result is.
      */
-    public androidx.activity.result.b mUserStatementLauncher = w0(new StartForResultContract(), new androidx.activity.result.a_2() {
+    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = w0(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public void c(Object obj) {
             BindAccountManager.getInstance().setStatementPending(false);
@@ -231,7 +231,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * called from a future's callback thread.
      */
     public final void refreshAccountState(boolean isBindAccount, int action) {
-        ThreadPools.Main.handler.post(new AccountStateRunnable(this, isBindAccount, action));
+        ThreadPools.MainAndSerialExecutors.mainHandler.post(new AccountStateRunnable(this, isBindAccount, action));
     }
 
     /**
@@ -255,7 +255,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         }
         BindAccountTrackBlock trackBlock = new BindAccountTrackBlock(isBindAccount, userAction, deviceSn, address, displayName);
         TrackEvent2 trackEvent = new TrackEvent2("melody_account_action_in_detail_page", "10610001", null, 4);
-        Executor executor = ThreadPools.Background.executor;
+        Executor executor = ThreadPools.IoExecutorHolder.executor;
         ((ThreadPoolExecutor) executor).execute(new androidx.window.layout.a_2(trackBlock, trackEvent, 11));
     }
 
@@ -284,7 +284,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             Logger2.warn("DetailMainFragment", "updateAliasName activity is null");
             return;
         }
-        androidx.appcompat.app.a_2 actionBar = baseActivity.u();
+        androidx.appcompat.app.ActionBar actionBar = baseActivity.u();
         if (actionBar == null) {
             Logger2.warn("DetailMainFragment", "updateAliasName actionBar is null");
         } else {
@@ -397,15 +397,15 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailDataBinder.helper = BundleFactory.create(deviceAddress);
         }
         detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource);
-        this.mViewModel.observeDeviceState(this.mAddress).f(R(), new ObserverDispatcher(this, 10));
-        EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).f(R(), new EventDispatcher(this, 14));
+        this.mViewModel.observeDeviceState(this.mAddress).observe(R(), new ObserverDispatcher(this, 10));
+        EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).observe(R(), new EventDispatcher(this, 14));
         // The account status is observed only when accounts are supported, matching the menu item
         // that removeUnusedMenuItems strips otherwise.
         if (AppConfig2.isAccountSupported(AppContext.context)) {
             Objects.requireNonNull(this.mViewModel);
             LiveData observeStatus = BindAccountManager.getInstance().observeStatus();
             if (observeStatus != null) {
-                observeStatus.f(R(), new MelodyObserverRouter(this, 15));
+                observeStatus.observe(R(), new MelodyObserverRouter(this, 15));
             }
         }
     }
@@ -431,7 +431,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             Logger2.info("DetailMainFragment", "updateOptionsMenu mMenu is null!");
         } else if (BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
             if (this.mIsConnected) {
-                ThreadPools.Main.executor.execute(new androidx.appcompat.widget.a_2(this, 25));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.appcompat.widget.a_2(this, 25));
                 return;
             }
             this.mMenu.clear();
@@ -470,7 +470,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         G0(true);
         // The view model is scoped to the activity, so other fragments of the same activity share
         // it.
-        this.mViewModel = new androidx.lifecycle.d0_2(t()).a(DetailViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(DetailViewModel.class);
         this.mAlphaChangeOffset = K().getDimensionPixelSize(R.dimen.melody_ui_preference_line_alpha_range_change_offset);
         this.mWidthChangeOffset = K().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_change_offset);
         this.mDividerMarginTotal = K().getDimensionPixelOffset(R.dimen.melody_ui_divider_line_common_margin) * 2;
@@ -736,9 +736,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         this.mRecyclerView = (COUIRecyclerView) view.findViewById(R.id.melody_ui_detail_recyclerview);
         this.mRecyclerView.addItemDecoration(new SpacingItemDecoration(0, K().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_interval), K().getDimensionPixelSize(R.dimen.melody_ui_detail_recyclerview_margin_top), K().getDimensionPixelSize(R.dimen.melody_ui_recyclerview_tail_interval)));
         this.mDataBinder = new DetailDataBinder(this.mRecyclerView, this, this.mViewModel);
-        androidx.appcompat.app.h_2 host = (androidx.appcompat.app.h_2) t();
+        androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) t();
         if (host != null) {
-            androidx.appcompat.app.a_2 actionBar = host.u();
+            androidx.appcompat.app.ActionBar actionBar = host.u();
             if (actionBar != null) {
                 actionBar.o(true);
                 actionBar.n(true);

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import config.BaseVO
 import app.executor.ThreadPools
-import log.Logger2
+import app.utils.Logger2
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class LifecycleObserverBase {
@@ -36,6 +36,6 @@ abstract class LifecycleObserverBase {
         observer: Observer<T>
     ) {
         // the observer is attached on the main executor
-        ThreadPools.MainAndSerialExecutors.mainExecutor.execute { data.g(observer) }
+        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { data.g(observer) }
     }
 }

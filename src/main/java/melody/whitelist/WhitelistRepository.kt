@@ -17,7 +17,7 @@ import app.utils2.BleSupportChecker
 import com.oplus.melody.model.helper.WirelessSettingHelper
 import com.oplus.melody.model.net.DownloadInfoParser
 import com.oplus.melody.model.net.NetClient
-import common.ControlPresenter
+import app.network2.ControlPresenter
 import common.NetworkUtils
 import java.io.File
 import java.util.ArrayList
@@ -144,7 +144,7 @@ internal object WhitelistRepository : WhiteListRepository() {
             return
         }
 
-        if (!BleSupportChecker.isAccepted()) {
+        if (!BleSupportChecker.isBasicFunctionsAccepted()) {
             Logger2.info(TAG, "refreshWhitelistIfNeeded: IGNORE not accepted")
             return
         }

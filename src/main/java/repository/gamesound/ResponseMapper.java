@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeRepositoryClientImpl;
 import com.oplus.melody.triangle.repository.MessengerTriangleMyDeviceRepository;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenZipConfig;
 
-import ig.s_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +20,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
 
-import collection.q_2;
 
 import app.executor.MelodyException;
 import app.gamemode.GameSetFragment;
@@ -112,7 +111,7 @@ public final class ResponseMapper implements Function {
             case 5:
                 ObtaTixRepository obtaTixRepository = ObtaTixRepository.instance;
                 // Fails when the tone name is null; otherwise the name is returned as it is.
-                v.e.s((String) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 return (String) obj;
             case 6:
                 ObtaTixConstants obtaTixConstants = ObtaTixConstants.instance;
@@ -127,13 +126,13 @@ public final class ResponseMapper implements Function {
                 String str6 = obj instanceof String ? (String) obj : null;
                 Objects.requireNonNull(sharedPreferencesRepositoryClientImpl);
                 Map map = (Map) JsonUtils.fromJsonType(str6, SharedPreferencesRepositoryClientImpl.mapType);
-                // Unparseable or null input becomes the empty map from q_2.g, so callers get an
+                // Unparseable or null input becomes the empty map from emptyMap(), so callers get an
                 // empty result instead of null.
                 if (map == null) {
-                    map = q_2.g;
+                    map = kotlin.collections.MapsKt.emptyMap();
                 }
                 // Sized to the entry count so the copy does not have to grow.
-                p.g_2 arrayMap2 = new p.a_2(map.size());
+                androidx.collection.SimpleArrayMap arrayMap2 = new androidx.collection.ArrayMap(map.size());
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     arrayMap2.put(entry.getKey(), MelodyAlivePreferencesHelper.parseValue((String) entry.getValue(), null));
                 }
@@ -144,8 +143,8 @@ public final class ResponseMapper implements Function {
             case 9:
                 WhitelistRepository whitelistRepository = WhitelistRepository.INSTANCE;
                 Logger2.e("WhitelistRepository", "<init>", (Throwable) obj);
-                // Logs the failure and returns s_2.a instead of rethrowing it.
-                return s_2.a;
+                // Logs the failure and returns Unit.INSTANCE instead of rethrowing it.
+                return Unit.INSTANCE;
             case 10:
                 // Ignores its input and returns whatever whitelist config is current at call time.
                 return (FilterConfig) WhitelistRepository.whitelistLiveData.getCurrent();
@@ -156,17 +155,17 @@ public final class ResponseMapper implements Function {
                 String str7 = (String) obj;
                 int i8 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
                 // Fails when the string is null; otherwise only "true", in any case, gives true.
-                v.e.s(str7, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str7, "it");
                 return Boolean.parseBoolean(str7);
             case 13:
                 String str8 = (String) obj;
                 int i9 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
-                v.e.s(str8, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str8, "it");
                 return Boolean.parseBoolean(str8);
             case 14:
                 String str9 = (String) obj;
                 int i10 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
-                v.e.s(str9, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str9, "it");
                 return Boolean.parseBoolean(str9);
             // Cases 15 to 29 are failure handlers: each logs the Throwable under its caller's tag
             // and returns null, or FALSE where the result stays Boolean.

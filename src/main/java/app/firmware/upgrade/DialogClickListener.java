@@ -19,9 +19,9 @@ import obtatix.ObtaTixDetailFragment;
 import obtatix.ObtaTixViewModel2;
 import task.PersonalToneTask;
 import app.track.AppTrackHelper;
-import util.ByteUtil;
-import v.e;
-import vg.p_2;
+import app.common3.ByteUtil;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.IntRef;
 import melody.whitelist.ObtaTixConnectTask;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 OtaEarphoneInfo otaEarphoneInfo = (OtaEarphoneInfo) this.host;
                 FirmwareUpgradeFragment firmwareUpgradeFragment = (FirmwareUpgradeFragment) this.argument;
                 int switchOff = FirmwareUpgradeFragment.SWITCH_OFF;
-                e.s(otaEarphoneInfo, "$deviceVersion");
-                e.s(firmwareUpgradeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(otaEarphoneInfo, "$deviceVersion");
+                Intrinsics.checkNotNullParameter(firmwareUpgradeFragment, "this$0");
                 Logger2.log("FirmwareUpgradeFragment", "showTurnOnAutoSwitch onTurnOnClick " + Logger2.mask(otaEarphoneInfo.getMacAddress()));
                 FirmwareUpgradeViewModel firmwareUpgradeViewModel = firmwareUpgradeFragment.mViewModel;
                 if (firmwareUpgradeViewModel != null) {
                     String macAddress = otaEarphoneInfo.getMacAddress();
-                    e.r(macAddress, "deviceVersion.macAddress");
+                    Intrinsics.checkNotNullExpressionValue(macAddress, "deviceVersion.macAddress");
                     // Mode 1 is set only when the view model exists; the click is tracked below
                     // either way.
                     firmwareUpgradeViewModel.setUpgradeMode(macAddress, 1);
@@ -71,14 +71,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ObtaTixDetailFragment obtaTixDetailFragment = (ObtaTixDetailFragment) this.host;
                 ObtaTixDTO.ObtaTixData obtaTixData = (ObtaTixDTO.ObtaTixData) this.argument;
                 int defaultId = ObtaTixDetailFragment.DEFAULT_ID;
-                e.s(obtaTixDetailFragment, "this$0");
-                e.s(obtaTixData, "$data");
-                p_2 commandStatus = new p_2();
+                Intrinsics.checkNotNullParameter(obtaTixDetailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(obtaTixData, "$data");
+                IntRef commandStatus = new IntRef();
                 // which is the index of the chosen dialog item: 0 applies the dress directly, 1
                 // and 2 hand off to a request task, any other index only dismisses.
                 if (which == 0) {
                     obtaTixDetailFragment.applyObtaTix(obtaTixData);
-                    commandStatus.g = 8;
+                    commandStatus.element = 8;
                 } else if (which == 1) {
                     AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
                     Context context = obtaTixDetailFragment.getContext();
@@ -88,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     } else {
                         // A null view model ends the click with an exception before the dialog is
                         // dismissed.
-                        e.V("mViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
                     }
                 } else if (which == 2) {
@@ -98,24 +98,24 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     if (obtaTixViewModel22 != null) {
                         analyticsTracker2.request(context2, obtaTixViewModel22.macAddress, "personalTone", new ObtaTixConnectTask(obtaTixDetailFragment, obtaTixData, commandStatus));
                     } else {
-                        e.V("mViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
                     }
                 }
                 // g stays 0 unless the apply branch set it to 8 synchronously; the task branches
                 // only receive commandStatus, so any value they set later is not seen here and no
                 // event is tracked for them.
-                if (commandStatus.g > 0) {
+                if (commandStatus.element > 0) {
                     ObtaTixViewModel2 obtaTixViewModel23 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel23 == null) {
-                        e.V("mViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
                     }
                     String productId = obtaTixViewModel23.productId;
                     String macAddress = obtaTixViewModel23.macAddress;
                     String themeId = obtaTixData.getThemeId();
-                    e.p(themeId);
-                    AppTrackHelper.trackPersonalTheme(productId, macAddress, themeId, commandStatus.g);
+                    Intrinsics.checkNotNull(themeId);
+                    AppTrackHelper.trackPersonalTheme(productId, macAddress, themeId, commandStatus.element);
                 }
                 dialogInterface.dismiss();
                 return;

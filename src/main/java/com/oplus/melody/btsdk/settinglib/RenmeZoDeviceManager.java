@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import app.executor.BluetoothHelper;
 import app.executor.ThreadPools;
 
-import bluetooth.BluetoothDeviceUtils;
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import log.Logger2;
+import app.utils.Logger2;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
 
@@ -68,7 +68,7 @@ public class RenmeZoDeviceManager {
         }
 
         // Loads the stored preferences off the calling thread
-        ThreadPools.ExecutorHolder.EXECUTOR.execute(() -> getPreferences());
+        ThreadPools.IoExecutorHolder.executor.execute(() -> getPreferences());
     }
 
     /**
@@ -326,7 +326,7 @@ public class RenmeZoDeviceManager {
             Logger2.noticeWithAddress(TAG, "requestRenmeZoInfoBroadcast, all le and br connected, delay request.", address);
             // The schedule captures remoteDevice, so the delayed request targets the same device
             // even if the caller moves on.
-            ThreadPools.SchedulerHolder.SCHEDULER.schedule(() -> requestRenmeZoInfo(remoteDevice), 1L, TimeUnit.SECONDS);
+            ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(() -> requestRenmeZoInfo(remoteDevice), 1L, TimeUnit.SECONDS);
         } else {
             requestRenmeZoInfo(remoteDevice);
         }
@@ -440,7 +440,7 @@ public class RenmeZoDeviceManager {
             // later, so it runs outside this synchronized setter; the field itself is assigned
             // regardless.
             if (this.isLeOpen != isLeOpen) {
-                ThreadPools.SchedulerHolder.SCHEDULER.schedule(() -> HeadsetCoreService.Holder.INSTANCE.postReceiveData(new BluetoothReceiveData<>(1048671, DeviceInfoManager.getInstance().getDeviceInfoByAddress(this.mainAddress))), 1L, TimeUnit.MILLISECONDS);
+                ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(() -> HeadsetCoreService.Holder.INSTANCE.postReceiveData(new BluetoothReceiveData<>(1048671, DeviceInfoManager.getInstance().getDeviceInfoByAddress(this.mainAddress))), 1L, TimeUnit.MILLISECONDS);
             }
             this.isLeOpen = isLeOpen;
         }

@@ -8,7 +8,7 @@ import app.firmware.FirmwareRepository;
 import app.firmware.FirmwareStateHolder;
 import app.formatting.VoiceAssistFragment;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
-import utils.Logger2;
+import app.utils.Logger2;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
 import com.oplus.melody.ui.widget.MelodyCompatImageView;
@@ -67,7 +67,7 @@ public final class CallbackFunction implements Function<Object, Object> {
                 final MediatorLiveData<EarphoneVO> liveData = new MediatorLiveData<EarphoneVO>();
                 // Each address gets its own mediator, fed by the repository's earphone stream for
                 // that address.
-                liveData.addSource(androidx.lifecycle.b0_2.a(EarphoneRepository.getInstance().observeEarphone(s)), new ViewStateHolderObserver(discoveryDialogViewModel, liveData, s));
+                liveData.addSource(androidx.lifecycle.Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(s)), new ViewStateHolderObserver(discoveryDialogViewModel, liveData, s));
                 return new DiscoveryDialogViewModel.ViewStateHolder(liveData);
             }
             case 3: {
