@@ -9,8 +9,8 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import base.BaseDevice;
-import base.DeviceInteraction;
+import spp.device.BaseDevice;
+import device.DeviceInteraction;
 import spp.callback.DeviceCallback;
 
 /**

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import base.BaseDevice;
+import spp.device.BaseDevice;
 import base.BaseDeviceListener;
 import app.bluetooth2.BrClientDevice;
 import spp.callback.DataListener;

@@ -1,12 +1,14 @@
 package app.packet;
 
 /**
- * Defaults: header present, unencrypted, valid.
+ * One parsed frame: its payload (data), whether it is a slice of a longer message, whether it
+ * is valid and whether it completes the message. dataLength is the size held while slices are
+ * joined. Defaults: complete, not a slice, valid.
  */
 public class PacketFlags {
-    public int sequence;
-    public byte[] payload;
-    public boolean hasHeader = true;
-    public boolean encrypted = false;
-    public boolean valid = true;
+    public int dataLength;
+    public byte[] data;
+    public boolean receivedAll = true;
+    public boolean slice = false;
+    public boolean success = true;
 }

@@ -40,7 +40,7 @@ public class PacketProcessor {
             this.address = address;
             // Only command and type are kept, with an empty payload, so the task does not hold the
             // request's data.
-            this.packet = new Packet(packet.command, packet.type, new byte[0]);
+            this.packet = new Packet(packet.cmd, packet.type, new byte[0]);
             this.processorRef = new WeakReference<>(processor);
         }
 

@@ -3,7 +3,7 @@ package app.transceiver;
 import android.os.Handler;
 import android.os.Message;
 
-import app.message.DataSender;
+import app.protocol.DataSender;
 import app.message.DataWriter;
 import app.message.ListenerAdapter;
 import app.message.MessageProcessor;
@@ -15,8 +15,8 @@ import java.util.Objects;
 
 import app.utils.Logger2;
 
-import app.device.BaseDevice;
-import app.device.DeviceInteraction;
+import spp.device.BaseDevice;
+import device.DeviceInteraction;
 
 import app.callback.OperationCallback;
 
@@ -63,15 +63,15 @@ public class MessageTransceiver implements DataSender {
                     return -11;
                 }
                 int i10 = -11;
-                BaseDevice device = interactionImpl.devices.get(deviceInfo.getDeviceAddress());
+                BaseDevice device = interactionImpl.devicesByAddress.get(deviceInfo.getDeviceAddress());
                 try {
-                    BaseDevice gattDevice = interactionImpl.gattDevices.get(deviceInfo.getDeviceAddress());
+                    BaseDevice gattDevice = interactionImpl.gattDevicesByAddress.get(deviceInfo.getDeviceAddress());
                     if ((device instanceof GattDevice) && gattDevice != null && gattDevice.isConnected()) {
                         // The top bit of the command is masked off before the group and id checks.
                         int i12 = packet.command & 32767;
-                        int[][] commandTable = CommandTables.commandTable;
+                        int[][] commandTable = CommandTables.commandIds;
                         // Commands of group 0x03 and the listed command ids are sent over the GATT link.
-                        if ((i12 & 0x7f00) == 768 || CommandTables.commandIds.contains(Integer.valueOf(i12))) {
+                        if ((i12 & 0x7f00) == 768 || CommandTables.pollCommands.contains(Integer.valueOf(i12))) {
                             Logger2.verbose("DeviceInteractionImpl", "m_spp_le.sendMessage.overGattDevice, mIsConnected: " + gattDevice.isConnected() + ", overGattDevice " + gattDevice + ", dataLen " + (bArr != null ? Integer.valueOf(bArr.length) : null));
                             return gattDevice.sendMessage(bArr, operationCallback);
                         }
@@ -135,10 +135,10 @@ public class MessageTransceiver implements DataSender {
         TlvDataProcesser tlvDataProcesser = new TlvDataProcesser(deviceInfo2, this.dataWriter, messageWrapper);
         this.processor = tlvDataProcesser;
         tlvDataProcesser.listener = this.messageWrapperCallback;
-        ((BaseDeviceEventDispatcher) deviceInteraction).deviceCallbacks.add(deviceCallback);
+        ((BaseDeviceEventDispatcher) deviceInteraction).listeners.add(deviceCallback);
     }
 
-    @Override // app.message.DataSender
+    @Override // app.protocol.DataSender
     public void receiveData(DeviceInfo deviceInfo2, byte[] bArr) {
         TlvDataProcesser tlvDataProcesser = (TlvDataProcesser) this.processor;
         Objects.requireNonNull(tlvDataProcesser);
@@ -157,11 +157,11 @@ public class MessageTransceiver implements DataSender {
         }
     }
 
-    @Override // app.message.DataSender
+    @Override // app.protocol.DataSender
     public void sendData(DeviceInfo deviceInfo2, byte[] bArr, OperationCallback<Void> operationCallback) {
         MessageWrapper messageWrapper;
         if (deviceInfo2 != null && (messageWrapper = this.messageWrapper) != null) {
-            messageWrapper.setProductType(deviceInfo2.getProductType());
+            messageWrapper.setCommandId(deviceInfo2.getProductType());
         }
         TlvDataProcesser tlvDataProcesser = (TlvDataProcesser) this.processor;
         Objects.requireNonNull(tlvDataProcesser);

@@ -106,7 +106,7 @@ public class TlvDataProcesser implements MessageProcessor {
                             if (messageWrapper != null) {
                                 // The wrapper may buffer partial input and return no frames until
                                 // one completes.
-                                List list = messageWrapper.decode(data);
+                                List list = messageWrapper.spliceMtuPackage(data);
                                 if (list != null && list.size() > 0) {
                                     for (byte[] frame : (List<byte[]>) list) {
                                         processor.handleFrame(frame);
@@ -142,9 +142,9 @@ public class TlvDataProcesser implements MessageProcessor {
                         if (messageWrapper != null) {
                             // Interval and MTU size are read per packet, so changes in the wrapper
                             // take effect on the next send.
-                            processor.interval = messageWrapper.getInterval();
-                            List list = processor.messageWrapper.encode(bytes);
-                            processor.mtuSize = processor.messageWrapper.getMtuSize();
+                            processor.interval = messageWrapper.getReceiveLimit();
+                            List list = processor.messageWrapper.buildFrames(bytes);
+                            processor.mtuSize = processor.messageWrapper.getSendLimit();
                             if (list != null && processor.dataWriter != null) {
                                 Logger2.debug("TLVDataProcesser",
                                         StringUtils.newBuilder("mDataWriter == ").append(processor.dataWriter).append(" packetList size == ")
@@ -187,7 +187,7 @@ public class TlvDataProcesser implements MessageProcessor {
 
     // Sliced or unsuccessful frames are accumulated until the last slice arrives.
     public final synchronized void handleFrame(byte[] bArr) {
-        PacketFlags packetFlags = this.messageWrapper.parseResponse(bArr);
+        PacketFlags packetFlags = this.messageWrapper.parseResponsePacket(bArr);
         if (packetFlags == null) {
             Logger2.warn("TLVDataProcesser", "handleFrame() Parse response packet fail.");
             return;

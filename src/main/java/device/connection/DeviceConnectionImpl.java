@@ -1,7 +1,7 @@
 package device.connection;
 
 import app.protocol.DataSender;
-import app.protocol.PacketWrapper;
+import app.message.MessageWrapper;
 
 import app.protocol.wrapper.CommonPacketWrapper;
 import app.protocol.wrapper.OpoV1PacketWrapper;
@@ -20,13 +20,13 @@ import logging.BtLogger;
 
 import spp.callback.DataListener;
 import spp.callback.DeviceCallback;
-import spp.client.SppClient;
+import device.DeviceInteraction;
 
 /**
  * Holds one DataSender per device address and fans out connection-state and data events to
  * registered listeners.
  */
-public class DeviceConnectionImpl implements DetailLifecycleListener {
+public class DeviceConnectionImpl implements DeviceConnection {
     /**
      * Volatile so a reference written on one thread is seen fully built on others.
      */
@@ -38,12 +38,12 @@ public class DeviceConnectionImpl implements DetailLifecycleListener {
      */
     public final CopyOnWriteArraySet<DeviceCallback> stateListeners = new CopyOnWriteArraySet<>();
     public final CopyOnWriteArraySet<DataListener> messageListeners = new CopyOnWriteArraySet<>();
-    public SppClient sppClient;
+    public DeviceInteraction deviceInteraction;
 
     /**
      * Forwards every state change to each registered state listener, in no set order.
      */
-    public final DeviceCallback stateCallback = new DeviceCallback() {
+    public final DeviceCallback deviceCallback = new DeviceCallback() {
         @Override // spp.callback.DeviceCallback
         public void onStateChanged(DeviceInfo info, int state, int err, boolean isSppOverGatt) {
             BtLogger.logWithAddress("DeviceConnectionImpl", "m_spp_le.onConnectionStateChange, state = " + state + ", error = " + err + ", isSppOverGatt = " + isSppOverGatt, info != null ? info.getDeviceAddress() : null);
@@ -73,7 +73,7 @@ public class DeviceConnectionImpl implements DetailLifecycleListener {
      * Entry point for raw incoming data: it finds or builds the sender for the device and passes
      * the bytes on to it.
      */
-    public final DataListener receivedCallback = new DataListener() {
+    public final DataListener interactionListener = new DataListener() {
         @Override // spp.callback.DataListener
         public void onDataReceived(DeviceInfo info, byte[] data) {
             int length = data != null ? data.length : 0;
@@ -81,18 +81,18 @@ public class DeviceConnectionImpl implements DetailLifecycleListener {
             // A null sender means no wrapper fits this product type, and the data is dropped.
             DataSender device = getOrCreateDevice(info);
             if (device != null) {
-                device.receive(info, data);
+                device.receiveData(info, data);
             }
         }
     };
 
     /**
      * Returns the cached sender for the device address, or builds one on first use. Returns null
-     * when info or sppClient is null, or the product type has no transceiver.
+     * when info or deviceInteraction is null, or the product type has no transceiver.
      */
     public final DataSender getOrCreateDevice(DeviceInfo info) {
-        PacketWrapper wrapper;
-        if (info == null || this.sppClient == null) {
+        MessageWrapper wrapper;
+        if (info == null || this.deviceInteraction == null) {
             return null;
         }
         // The map is a plain HashMap, so calls from more than one thread must not overlap.
@@ -130,7 +130,7 @@ public class DeviceConnectionImpl implements DetailLifecycleListener {
             if (wrapper == null) {
                 return null;
             }
-            SppClient sppClient = this.sppClient;
+            DeviceInteraction sppClient = this.deviceInteraction;
             MessageTransceiver transceiver = null;
             // A transceiver is only built for types 101 and 102, so only those devices are cached.
             if (info.getProductType() == 101 || info.getProductType() == 102) {

@@ -11,7 +11,7 @@ import app.device3.BaseDeviceEventDispatcher;
 import app.device3.DeviceInteractionImpl;
 import app.utils.AppContext;
 import app.utils.Logger2;
-import device.BaseDevice;
+import spp.device.BaseDevice;
 import device.DeviceInteraction;
 import device.DeviceStateListener;
 import device.connection.DeviceConnection;

@@ -1,7 +1,7 @@
 package app.protocol.wrapper;
 
 import app.packet.PacketFlags;
-import protocol.PacketAssemblerWrapper;
+import app.message.MessageWrapper;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import app.utils.Logger2;
 /**
  * Wrapper that builds and parses nothing: frame methods return null and both limits are 0.
  */
-public class CommonPacketWrapper implements PacketAssemblerWrapper, Cloneable {
+public class CommonPacketWrapper implements MessageWrapper, Cloneable {
     @Override
     public List<byte[]> buildFrames(byte[] data) {
 		return null;

@@ -7,14 +7,14 @@ import java.util.List;
 import app.packet.PacketFlags;
 import common.ToastUtils;
 import app.utils.Logger2;
-import protocol.PacketAssemblerWrapper;
+import app.message.MessageWrapper;
 import app.common2.LogHelper;
 
 /**
  * Splits outgoing data into SOF-prefixed frames and reassembles incoming frames that arrive across
  * several MTU chunks.
  */
-public class OpoV1PacketWrapper implements PacketAssemblerWrapper, Cloneable {
+public class OpoV1PacketWrapper implements MessageWrapper, Cloneable {
 	private static final String TAG = "OPOv1Wrapper";
 	public int mCommandId = -1;
 	public int mDeviceMaxFrameSize = 2000;
@@ -266,10 +266,10 @@ public class OpoV1PacketWrapper implements PacketAssemblerWrapper, Cloneable {
 				Logger2.warn(TAG, "parseResponsePacket, length is invalid with data = " + ToastUtils.toHexString(data));
 				return null;
 			}
-			packetFlags.encrypted = false;
-			packetFlags.payload = Arrays.copyOfRange(data, index + 2, data.length);
-			packetFlags.valid = true;
-			packetFlags.hasHeader = true;
+			packetFlags.slice = false;
+			packetFlags.data = Arrays.copyOfRange(data, index + 2, data.length);
+			packetFlags.success = true;
+			packetFlags.receivedAll = true;
 			return packetFlags;
 		} else {
 			Logger2.debug(TAG, "controlFSNInfo is multi package.");
@@ -279,14 +279,14 @@ public class OpoV1PacketWrapper implements PacketAssemblerWrapper, Cloneable {
 				Logger2.warn(TAG, "parseResponsePacket, length is invalid with data = " + ToastUtils.toHexString(data));
 				return null;
 			}
-			packetFlags.encrypted = true;
-			packetFlags.payload = Arrays.copyOfRange(data, index + 2 + 1, data.length);
+			packetFlags.slice = true;
+			packetFlags.data = Arrays.copyOfRange(data, index + 2 + 1, data.length);
 			if (3 == control) {
 				Logger2.debug(TAG, "Receive all frame.");
-				packetFlags.hasHeader = true;
-				packetFlags.valid = true;
+				packetFlags.receivedAll = true;
+				packetFlags.success = true;
 			} else {
-				packetFlags.hasHeader = false;
+				packetFlags.receivedAll = false;
 			}
 			return packetFlags;
 		}

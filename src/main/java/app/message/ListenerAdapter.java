@@ -1,0 +1,7 @@
+package app.message;
+
+/**
+ * Receives the whole frames that a MessageProcessor has joined.
+ */
+public interface ListenerAdapter {
+}
