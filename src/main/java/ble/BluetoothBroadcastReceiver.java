@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import com.oplus.melody.model.helper.WirelessSettingHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
-import app.bluetooth.BtStateReceiver2;
 import app.config2.ProductInfo;
 import app.executor.BluetoothHelper;
 import app.executor.ThreadPools;
@@ -426,20 +425,20 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             if (AppConfig2.isBtPermissionRequired(AppContext.context)) {
                 if (BleSupportChecker.isBasicFunctionsAccepted()) {
                     MelodyBtManager manager = MelodyBtManager.Holder.INSTANCE;
-                    if (manager.delegate == null) {
-                        if (manager.receiver == null) {
-                            manager.receiver = new BtStateReceiver2();
+                    if (manager.settings == null) {
+                        if (manager.bluetoothReceiver == null) {
+                            manager.bluetoothReceiver = new bluetooth.BtStateReceiver();
                         }
-                        manager.receiver.onReceive(context, intent);
+                        manager.bluetoothReceiver.onReceive(context, intent);
                     }
                 }
             } else {
                 MelodyBtManager manager = MelodyBtManager.Holder.INSTANCE;
-                if (manager.delegate == null) {
-                    if (manager.receiver == null) {
-                        manager.receiver = new BtStateReceiver2();
+                if (manager.settings == null) {
+                    if (manager.bluetoothReceiver == null) {
+                        manager.bluetoothReceiver = new bluetooth.BtStateReceiver();
                     }
-                    manager.receiver.onReceive(context, intent);
+                    manager.bluetoothReceiver.onReceive(context, intent);
                 }
             }
         }

@@ -77,7 +77,7 @@ public class BtStateReceiver extends BroadcastReceiver {
         // it.
         MelodyBtManager.Holder.INSTANCE.init(context);
         // The LE Audio manager sees every action, including ones the switch below ignores.
-        RenmeZoDeviceManager.getInstance().handleIntent(intent);
+        RenmeZoDeviceManager.getInstance().parseRenmeZoInfo(intent);
         switch (action) {
             // A2DP连接状态改变
             case "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED":
@@ -510,8 +510,8 @@ public class BtStateReceiver extends BroadcastReceiver {
                 Logger2.logDebug("m_bt_le.RenmeZoDeviceManager", "resetLeDevice, remove " + leDevice);
                 // remove(key, value) deletes the entry only when it still maps to this same
                 // LeDevice object.
-                manager.leDeviceMap.remove(leDevice.getDeviceAddress(), leDevice);
-                manager.onLeDeviceRemoved(leDevice.getDeviceAddress());
+                manager.devices.remove(leDevice.getDeviceAddress(), leDevice);
+                manager.removeDevice(leDevice.getDeviceAddress());
             }
         }
     }

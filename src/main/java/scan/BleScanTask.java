@@ -137,7 +137,7 @@ public class BleScanTask implements Runnable {
                     BluetoothSettingLibManager bluetoothSettingLibManager = BluetoothSettingLibManager.INSTANCE;
                     BluetoothDevice bluetoothDevice3 = bleScanElement.mDevice;
                     int rssi = bleScanElement.mRssi;
-                    BluetoothEventManager bluetoothEventManager = bluetoothSettingLibManager.eventManager;
+                    BluetoothEventManager bluetoothEventManager = bluetoothSettingLibManager.headSetEventManager;
                     if (bluetoothEventManager != null) {
                         bluetoothEventManager.onDeviceFound(bluetoothDevice3, rssi);
                     }

@@ -95,7 +95,7 @@ public final class BrDeviceFoundTask implements Runnable {
                             BluetoothSettingLibManager bluetoothSettingLibManager = BluetoothSettingLibManager.INSTANCE;
                             BluetoothDevice bluetoothDevice2 = brScanElement.mDevice;
                             int deviceRssi = brScanElement.mRssi;
-                            BluetoothEventManager bluetoothEventManager = bluetoothSettingLibManager.eventManager;
+                            BluetoothEventManager bluetoothEventManager = bluetoothSettingLibManager.headSetEventManager;
                             if (bluetoothEventManager != null) {
                                 bluetoothEventManager.onDeviceFound(bluetoothDevice2, deviceRssi);
                             }

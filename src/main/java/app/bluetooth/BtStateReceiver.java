@@ -54,7 +54,7 @@ public class BtStateReceiver extends BroadcastReceiver {
                     // Devices with an empty identifier, no class or no RSSI are never queued.
                     if (!TextUtils.isEmpty(BluetoothHelper.INSTANCE.getIdentifier(device)) && bluetoothClass != null && rssi != -32768) {
                         // the executor is created lazily on the first reported device
-                        synchronized (scanManager.lock) {
+                        synchronized (scanManager.executorLock) {
                             if (scanManager.executor == null) {
                                 // Two fixed threads with an unbounded queue, so bursts of results
                                 // queue up rather than being rejected.
@@ -64,7 +64,7 @@ public class BtStateReceiver extends BroadcastReceiver {
                         }
                         // Submitted under the same lock so the executor seen here is the one
                         // created above.
-                        synchronized (scanManager.lock) {
+                        synchronized (scanManager.executorLock) {
                             scanManager.executor.execute(new BrDeviceFoundTask(scanManager, device, bluetoothClass, rssi));
                         }
                     }
@@ -72,10 +72,10 @@ public class BtStateReceiver extends BroadcastReceiver {
                 break;
             case BluetoothAdapter.ACTION_DISCOVERY_STARTED:
                 // Discovery start maps to flag 0 and finish to flag 1.
-                Scanner.Holder.INSTANCE.onDiscoveryFlag(0);
+                Scanner.SingletonHolder.instance.onDiscoveryFlag(0);
                 break;
             case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
-                Scanner.Holder.INSTANCE.onDiscoveryFlag(1);
+                Scanner.SingletonHolder.instance.onDiscoveryFlag(1);
                 break;
         }
     }

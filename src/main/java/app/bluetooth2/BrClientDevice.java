@@ -2,7 +2,6 @@ package app.bluetooth2;
 
 import app.bluetooth3.BluetoothDeviceUtils;
 import app.bluetooth.SerialNumberGenerator;
-import app.device.DeviceDataCallback;
 import app.device.DeviceRegistry;
 import app.dress.DressFiles;
 import app.executor.BluetoothHelper;
@@ -48,8 +47,8 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
      */
     public final DataListener dataListener = (connection, data) -> {
         if (connection == commandConnection) {
-            for (DeviceDataCallback listener : dataCallbacks) {
-                if (null != listener) listener.onData(BrClientDevice.this, data);
+            for (spp.device.DeviceListener listener : listeners) {
+                if (null != listener) listener.onDataReceived(BrClientDevice.this, data);
             }
         }
     };
@@ -74,7 +73,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
     };
 
     @Override
-    public int protocolType() {
+    public int getDeviceType() {
         // Protocol identifier reported for this device type.
         return 101;
     }
@@ -87,7 +86,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
             this.deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(bluetoothDevice);
         }
         int productId = deviceInfo.getProductId();
-        SupportDeviceConfig config = SupportConfigManager.INSTANCE.getSupportConfig(productId, deviceInfo.getDeviceName());
+        SupportDeviceConfig config = SupportConfigManager.Holder.INSTANCE.getSupportConfig(productId, deviceInfo.getDeviceName());
         // With no support config, initConnection is never called, so commandConnection, handler
         // and the receiver stay null or unregistered.
         if (null != config) {
@@ -110,10 +109,10 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
     public final void initConnection(UUID uuid) {
         SppConnection connection = new SppConnection();
         commandConnection = connection;
-        connection.commandChannel = true;
+        connection.isCommandConnection = true;
         connection.tag = SppConnection.class.getSimpleName() + "_command";
         synchronized (connection) {
-            connection.callback = connectionCallback;
+            connection.connectionListener = connectionCallback;
         }
         commandConnection.dataListeners.add(dataListener);
         synchronized (connection) {
@@ -202,7 +201,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
     }
 
     @Override
-    public void onDisconnected(int reason) {
+    public void disconnect(int reason) {
         closeConnection(false);
     }
 
@@ -212,7 +211,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
     }
 
     @Override
-    public void reconnect() {
+    public void retryConnect() {
         connect();
     }
 
@@ -310,7 +309,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
             }
             SppConnection connection = this.commandConnection;
             LogUtils.debug(connection.tag, StringUtils.newBuilder("m_spp_le.start to create the connect : ").append(connection.state).append(", device: ").append(device).toString());
-            synchronized (connection.lock) {
+            synchronized (connection.connectionLock) {
                 LogUtils.info(connection.tag, "m_spp_le.enter to modify the state");
                 // Connection state is checked under connection.lock so only an idle connection
                 // (state 3) starts connecting.
@@ -324,7 +323,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
                 connection.bonded = true;
             }
             // Packets queued for an earlier socket are dropped before the new connect.
-            connection.pendingPackets.clear();
+            connection.pendingFrames.clear();
             (Message.obtain(connection.connectHandler, 1, device)).sendToTarget();
 
         }
@@ -382,14 +381,14 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
     }
 
     @Override
-    public int sendData(byte[] data, OperationCallback<Void> operationCallback) {
+    public int sendMessage(byte[] data, OperationCallback<Void> operationCallback) {
         BaseSppConnection connection = commandConnection;
         if (null != connection) {
             // The serial number ties the later result to operationCallback in
             // connection.callbacks.
             long serialNumber = SerialNumberGenerator.getInstance().next();
             if (null != operationCallback) {
-                connection.callbacks.put(serialNumber, operationCallback);
+                connection.operationCallbacks.put(serialNumber, operationCallback);
             }
 
             connection.sendCommand(DressFiles.DATA_COMMAND, data, serialNumber);

@@ -12,13 +12,13 @@ import common.BaseDao;
 import app.common2.BundleFactory;
 import app.common2.StringUtils;
 
-import connection.BaseConnection;
-import connection.ClientDevice;
+import app.spp.BaseSppConnection;
+import app.spp.BaseSppDevice;
 import connection.OperationCallback;
 
 import app.utils.Logger2;
 
-import device.BaseDevice;
+import spp.device.BaseDevice;
 
 import dress.DressFiles;
 
@@ -29,7 +29,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Objects;
 
-public class SppConnection extends BaseConnection {
+public class SppConnection extends BaseSppConnection {
 
     public final Object socketStateLock;
     public HandlerThread timeoutThread;
@@ -178,7 +178,7 @@ public class SppConnection extends BaseConnection {
         }
         ConnectionListener listener = this.connectionListener;
         if (listener != null) {
-            BaseDevice device = (BrClientDevice) ((ClientDevice.DeviceListener) listener).outer;
+            BaseDevice device = (BrClientDevice) ((BaseSppDevice.DeviceListener) listener).outer;
             // Check and set are in separate locked blocks, so two callers can both get past the
             // check.
             synchronized (device.stateLock) {
@@ -299,7 +299,7 @@ public class SppConnection extends BaseConnection {
         ConnectionListener listener = this.connectionListener;
         if (listener != null) {
             BluetoothDevice remoteDevice = this.socket.getRemoteDevice();
-            BrClientDevice brClientDevice = (BrClientDevice) ((ClientDevice.DeviceListener) listener).outer;
+            BrClientDevice brClientDevice = (BrClientDevice) ((BaseSppDevice.DeviceListener) listener).outer;
             Objects.requireNonNull(brClientDevice);
             Logger2.info("BRClientDevice", "data connection connected");
             // The device is reported connected only once its command connection is connected too.

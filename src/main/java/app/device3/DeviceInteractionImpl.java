@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import spp.device.BaseDevice;
-import base.BaseDeviceListener;
+import spp.device.DeviceListener;
 import app.bluetooth2.BrClientDevice;
 import spp.callback.DataListener;
 import app.common2.StringUtils;
@@ -33,9 +33,9 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
     public BaseDevice lastDevice;
     public final Map<String, BaseDevice> devicesByAddress = new HashMap<>();
     public final Map<String, BaseDevice> gattDevicesByAddress = new HashMap<>();
-    public final BaseDeviceListener deviceListener = new BaseDeviceListener() {
+    public final DeviceListener deviceListener = new DeviceListener() {
         @Override
-        public void onConnected(BaseDevice baseDevice) {
+        public void onReady(BaseDevice baseDevice) {
             // Connection events are posted rather than delivered directly, so listeners always see
             // them on the main thread and in send order.
             Message message = Message.obtain();
@@ -45,7 +45,7 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
         }
 
         @Override
-        public void onDisconnected(BaseDevice baseDevice) {
+        public void onConnected(BaseDevice baseDevice) {
             Message message = Message.obtain();
             message.what = 105;
             message.obj = baseDevice;
@@ -62,7 +62,7 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
         }
 
         @Override
-        public void onStateChanged(BaseDevice baseDevice, int i) {
+        public void onDisconnected(BaseDevice baseDevice, int i) {
             Message message = Message.obtain();
             message.what = 103;
             message.obj = baseDevice;
@@ -111,7 +111,7 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
             // The listener is detached before destroy so teardown events do not reach the
             // dispatcher.
             device.listeners.remove(this.deviceListener);
-            device.destroy();
+            device.release();
             deviceInfo.setDeviceConnectState(3);
         }
     }

@@ -40,6 +40,8 @@ import app.utils.Logger2;
 public final class SupportConfigManager {
     public final Map<String, SupportDeviceConfig> configMap;
     public final List<ProductInfo> whitelist;
+    /** Keys of the profiles that the supported products use. */
+    public final String[] supportList = new String[0];
 
     /**
      * Holder idiom: the instance is created on first getInstance call, and class loading makes

@@ -48,7 +48,7 @@ public abstract class BaseDevice {
     public boolean needRetry = true;
     public boolean retryOnBluetoothOn = true;
     public boolean needStartConnectionTimer = true;
-    public boolean isSppOverGatt = false;
+    public boolean flag = false;
 
     private final BroadcastReceiver mBluetoothReceiver;
 
@@ -217,7 +217,7 @@ public abstract class BaseDevice {
             sb.append("), state = ");
             sb.append(connectionState);
             sb.append(", isSppOverGatt = ");
-            sb.append(isSppOverGatt);
+            sb.append(flag);
             return sb.toString();
         }
         return Logger2.maskAddress(device.getAddress());
@@ -235,16 +235,21 @@ public abstract class BaseDevice {
         }
     }
 
-    public abstract void onStateChanged(int i);
+    public void onStateChanged(int i) {
+    }
 
-    public abstract int connect();
+    public abstract int getDeviceType();
 
-    public abstract boolean disconnect();
+    public abstract boolean isConnected();
+
+    public abstract void connect();
+
+    public abstract void disconnect(int reason);
 
     /**
      * By default nothing is sent and -10 is returned; subclasses that transmit override this.
      */
-    public int sendData(byte[] data, OperationCallback<Void> operationCallback) {
+    public int sendMessage(byte[] data, OperationCallback<Void> operationCallback) {
         return -10;
     }
 
@@ -304,7 +309,8 @@ public abstract class BaseDevice {
         }
     }
 
-    public abstract void onRelease();
+    public void onRelease() {
+    }
 
     private void checkAlive() {
     }

@@ -13,7 +13,7 @@ import app.utils.AppContext;
 import app.utils.Logger2;
 import spp.device.BaseDevice;
 import device.DeviceInteraction;
-import device.DeviceStateListener;
+import spp.device.DeviceListener;
 import device.connection.DeviceConnection;
 import device.connection.DeviceConnectionImpl;
 import logging.DeviceLog;
@@ -60,31 +60,31 @@ public class DeviceConnectionManager {
         DeviceInteraction interaction = impl.deviceInteraction;
         if (interaction != null) {
             DeviceCallback callback = impl.deviceCallback;
-            ((BaseDeviceEventDispatcher) interaction).callbacks.add(callback);
+            ((BaseDeviceEventDispatcher) interaction).listeners.add(callback);
             DeviceInteractionImpl interactionImpl = (DeviceInteractionImpl) impl.deviceInteraction;
             BaseDevice device;
             // Lookup, removal and insertion run under one lock on the interaction so no other
             // thread sees the map between them.
             synchronized (interactionImpl) {
-                device = interactionImpl.devices.get(info.getDeviceAddress());
-                if (device != null && device.getProductType() == info.getProductType()) {
+                device = interactionImpl.devicesByAddress.get(info.getDeviceAddress());
+                if (device != null && device.getDeviceType() == info.getProductType()) {
                     DeviceLog.verbose("DeviceInteractionImpl",
                             "m_bt_le.getDeviceOrCreateDevice, addr: " + Logger2.maskAddress(info.getDeviceAddress())
                             + ", name: " + Logger2.maskName(info.getDeviceName()) + ", devType: "
-                            + device.getProductType() + ", infoType: " + info.getProductType() + "\n device: " + device
+                            + device.getDeviceType() + ", infoType: " + info.getProductType() + "\n device: " + device
                             + "\n last: " + interactionImpl.lastDevice);
                 } else {
                     // An entry with a different product type is removed before a new device is
                     // created at the same address.
                     if (device != null) {
-                        interactionImpl.removeDevice(info);
+                        interactionImpl.release(info);
                     }
                     // The product type is derived from the address before creation, which
                     // overwrites the value the caller passed in.
                     info.setProductType(ProductTypeUtils.getProductType(info.getDeviceAddress()));
                     device = interactionImpl.createDevice(info);
-                    interactionImpl.devices.put(info.getDeviceAddress(), device);
-                    DeviceStateListener listener = interactionImpl.stateListener;
+                    interactionImpl.devicesByAddress.put(info.getDeviceAddress(), device);
+                    DeviceListener listener = interactionImpl.deviceListener;
                     device.listeners.add(listener);
                 }
             }
@@ -96,7 +96,7 @@ public class DeviceConnectionManager {
                 connectionState = device.connectionState;
             }
             DeviceLog.verbose("DeviceInteractionImpl",
-                    builder.append(connectionState).append(", devType: ").append(device.getProductType())
+                    builder.append(connectionState).append(", devType: ").append(device.getDeviceType())
                     .append(", infoType: ").append(info.getProductType()).append("\n device: ").append(device)
                     .append("\n last: ").append(interactionImpl.lastDevice).toString());
             // The device becomes the last one used before connect() is called.
@@ -116,14 +116,14 @@ public class DeviceConnectionManager {
             if (TextUtils.isEmpty(deviceAddress)) {
                 DeviceLog.warn("DeviceInteractionImpl", "m_spp_le.directConnectSpp address is empty");
             } else {
-                BaseDevice oldDevice = interactionImpl.sppDevices.get(deviceAddress);
+                BaseDevice oldDevice = interactionImpl.gattDevicesByAddress.get(deviceAddress);
                 DeviceLog.info("DeviceInteractionImpl",
                         StringBuilderUtils.append("m_spp_le.directConnectSpp, connect: ", connect, ", addr: ")
                         .append(Logger2.maskAddress(deviceAddress)).append(", connState: ")
                         .append(info.getDeviceConnectState()).append(", productType: ")
                         .append(info.getProductType()).append("\n oldOverGattDevice: ").append(oldDevice).toString());
                 // Cancel a pending delayed request for this address
-                interactionImpl.handler.removeMessages(101, deviceAddress);
+                interactionImpl.disconnectHandler.removeMessages(101, deviceAddress);
                 // A connect request cancels any pending delayed message 101 first, so a disconnect
                 // queued just before cannot act afterwards.
                 if (connect) {
@@ -139,13 +139,13 @@ public class DeviceConnectionManager {
                         Message message = Message.obtain();
                         message.what = 105;
                         message.obj = oldDevice;
-                        interactionImpl.callbackHandler.sendMessage(message);
+                        interactionImpl.handler.sendMessage(message);
                     } else {
                         // Any stale entry is removed before a new device is built, so each address
                         // keeps at most one device.
-                        interactionImpl.removeSppDevice(deviceAddress);
-                        BrClientDevice device = new BrClientDevice(interactionImpl.context, info, null);
-                        DeviceStateListener listener = interactionImpl.stateListener;
+                        interactionImpl.disconnectImmediately(deviceAddress);
+                        BrClientDevice device = new BrClientDevice(interactionImpl.appContext, info, null);
+                        DeviceListener listener = interactionImpl.deviceListener;
                         device.listeners.add(listener);
                         DeviceLog.verbose("DeviceInteractionImpl",
                                 "m_spp_le.directConnectSpp, addr: " + Logger2.maskAddress(deviceAddress)
@@ -156,10 +156,10 @@ public class DeviceConnectionManager {
                         }
                         device.connect();
                         // The device is stored only after connect() has started.
-                        interactionImpl.sppDevices.put(deviceAddress, device);
+                        interactionImpl.gattDevicesByAddress.put(deviceAddress, device);
                     }
                 } else {
-                    Handler handler = interactionImpl.handler;
+                    Handler handler = interactionImpl.disconnectHandler;
                     // A disconnect is not done at once: it is queued as message 101 for 3000 ms,
                     // and a connect for the same address within that time cancels it.
                     handler.sendMessageDelayed(handler.obtainMessage(101, deviceAddress), 3000L);
@@ -186,8 +186,8 @@ public class DeviceConnectionManager {
         if (interaction != null) {
             DeviceInteractionImpl interactionImpl = (DeviceInteractionImpl) interaction;
             synchronized (interactionImpl) {
-                BaseDevice device = interactionImpl.devices.get(info.getDeviceAddress());
-                if (device != null && info.getProductType() == device.getProductType()) {
+                BaseDevice device = interactionImpl.devicesByAddress.get(info.getDeviceAddress());
+                if (device != null && info.getProductType() == device.getDeviceType()) {
                     int connectionState;
                     synchronized (device.stateLock) {
                         connectionState = device.connectionState;

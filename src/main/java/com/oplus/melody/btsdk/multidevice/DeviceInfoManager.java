@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DeviceInfoManager {
     private static final DeviceInfoManager INSTANCE = new DeviceInfoManager();
-    private final Map<String, DeviceInfo> mDeviceInfos = new ConcurrentHashMap<>();
+    public final Map<String, DeviceInfo> deviceInfoMap = new ConcurrentHashMap<>();
 
     public static DeviceInfoManager getInstance() {
         return INSTANCE;
@@ -27,7 +27,7 @@ public class DeviceInfoManager {
         if (device == null) {
             return null;
         }
-        return this.mDeviceInfos.computeIfAbsent(device.getAddress(), address -> new DeviceInfo(device));
+        return this.deviceInfoMap.computeIfAbsent(device.getAddress(), address -> new DeviceInfo(device));
     }
 
     /**
@@ -47,7 +47,7 @@ public class DeviceInfoManager {
     }
 
     public DeviceInfo getDeviceInfo(String address) {
-        return TextUtils.isEmpty(address) ? null : this.mDeviceInfos.get(address);
+        return TextUtils.isEmpty(address) ? null : this.deviceInfoMap.get(address);
     }
 
     public DeviceInfo getDeviceInfoByAddress(String address) {
@@ -66,7 +66,7 @@ public class DeviceInfoManager {
     }
 
     public List<DeviceInfo> getDeviceInfoList() {
-        return new ArrayList<>(this.mDeviceInfos.values());
+        return new ArrayList<>(this.deviceInfoMap.values());
     }
 
     public List<DeviceInfo> getAllDeviceInfo() {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.Pair;
 
@@ -42,6 +43,8 @@ import device.connection.DeviceConnectionImpl;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
@@ -89,6 +92,18 @@ public class HeadsetCoreService implements CoreService, PacketProcessor.Transpor
     public DeviceCommandRegistry commandRegistry;
     public PacketProcessor packetProcessor;
     public CommandQueueManager commandQueueManager;
+    public final ConnectionTracker connectionTracker = new ConnectionTracker();
+
+    /**
+     * When the audio (A2DP) link of each earphone last connected, by address.
+     */
+    public static class ConnectionTracker {
+        public final Map<String, Long> a2dpConnectedTimes = new ConcurrentHashMap<>();
+
+        public void onA2dpConnected(String address) {
+            this.a2dpConnectedTimes.put(address, SystemClock.elapsedRealtime());
+        }
+    }
 
     /**
      * Connection state changes of the earphone links: the state is stored and published, and a

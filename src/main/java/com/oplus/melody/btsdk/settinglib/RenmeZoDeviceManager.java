@@ -301,6 +301,13 @@ public class RenmeZoDeviceManager {
         editor.apply();
     }
 
+    /**
+     * The LE audio link of this address dropped: the Bluetooth app is asked for its LE mode again.
+     */
+    public void onRenmeZoDisconnected(String address) {
+        requestRenmeZoInfoBroadcast(address);
+    }
+
     public void requestRenmeZoInfoBroadcast(String address) {
         if (!ToastUtils.isRenmeZoEnabled()) {
             return;
