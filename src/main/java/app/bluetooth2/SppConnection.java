@@ -152,7 +152,7 @@ public class SppConnection extends BaseSppConnection {
                 if (this.operationCallbacks.containsKey(timestamp)) {
                     OperationCallback<Void> operationCallback = this.operationCallbacks.get(timestamp);
                     if (operationCallback != null) {
-                        operationCallback.onResult(null);
+                        operationCallback.onSuccess(null);
                     }
                     this.operationCallbacks.remove(Long.valueOf(timestamp));
                 }

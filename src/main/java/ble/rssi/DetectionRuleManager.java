@@ -26,8 +26,8 @@ public class DetectionRuleManager {
 
     public interface DetectionRule {
         /**
-         * Returns true when the device satisfies this rule.
+         * Returns true when this rule filters the device out.
          */
-        boolean matches(ScanDevice device);
+        boolean shouldFilter(ScanDevice device);
     }
 }

@@ -383,7 +383,7 @@ public final class ScanResultParser {
      * This repeats the header checks of parseManufactureData and returns 0 whenever that method
      * would return null at the header stage.
      */
-    public static int parseProductId(byte[] manufacturerDataBytes) {
+    public static int readProductId(byte[] manufacturerDataBytes) {
         if (manufacturerDataBytes.length < 5) {
             return 0;
         }

@@ -1,10 +1,12 @@
 package spp.device;
 
+import app.bluetooth.listener.GattDeviceListener;
+
 /**
  * BaseDevice delivers onConnected, onDisconnected and onReady on the main thread through its
  * handler.
  */
-public interface DeviceListener {
+public interface DeviceListener extends GattDeviceListener {
     void onConnected(BaseDevice baseDevice);
 
     void onDataReceived(BaseDevice baseDevice, byte[] data);

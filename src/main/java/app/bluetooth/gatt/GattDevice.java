@@ -10,7 +10,8 @@ import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import common.AddressUtils;
-import device.BaseDevice;
+import spp.device.BaseDevice;
+import spp.device.DeviceListener;
 import app.utils.Logger2;
 import app.support.SupportConfigManager;
 import util.ToastUtils;
@@ -41,16 +42,16 @@ public class GattDevice extends BaseDevice {
     public UUID mServiceUuid;
     public boolean mIsConnected = false;
 
-    public GattDevice(Context context, DeviceInfo deviceInfo, BaseDevice.DeviceListener listener) {
+    public GattDevice(Context context, DeviceInfo deviceInfo, DeviceListener listener) {
         super(context, deviceInfo, null);
         // The base class may leave the info null, so it is looked up from the device registry by
-        // mDevice.
-        if (mDeviceInfo == null) {
-            mDeviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(mDevice);
+        // device.
+        if (deviceInfo == null) {
+            deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(device);
         }
 
-        if (mDevice != null) {
-            mSubDevice = BluetoothDeviceUtils.findSubDevice(mDevice.getAddress());
+        if (device != null) {
+            mSubDevice = BluetoothDeviceUtils.findSubDevice(device.getAddress());
         }
 
         int productId = deviceInfo.getProductId();
@@ -79,8 +80,8 @@ public class GattDevice extends BaseDevice {
         Logger2.debug(TAG, "begin connect " + this);
         // The sub device may only become known after construction, so it is resolved again on each
         // connect.
-        if (mDevice != null && mSubDevice == null) {
-            mSubDevice = BluetoothDeviceUtils.findSubDevice(mDevice.getAddress());
+        if (device != null && mSubDevice == null) {
+            mSubDevice = BluetoothDeviceUtils.findSubDevice(device.getAddress());
         }
 
         // When already marked connected, a reconnect happens only if a link whose profile is ready
@@ -89,7 +90,7 @@ public class GattDevice extends BaseDevice {
         if (mIsConnected) {
             Logger2.i(TAG, "needConnect, " + this);
             boolean needConnect = false;
-            if (BluetoothDeviceUtils.isProfileReady(mDevice)) {
+            if (BluetoothDeviceUtils.isProfileReady(device)) {
                 needConnect = mGattConnection == null || !mGattConnection.isConnected();
             }
 
@@ -104,16 +105,16 @@ public class GattDevice extends BaseDevice {
         }
 
         Logger2.debug(TAG, "begin gattConnect, " + this);
-        if (mDevice != null) {
+        if (device != null) {
             // The connection object is created even when the profile is not ready, so later calls
             // reuse it instead of building a new one.
             if (mGattConnection == null) {
-                mGattConnection = new GattConnection(mContext, mDevice, mGattCallback);
+                mGattConnection = new GattConnection(context, device, mGattCallback);
             }
 
             // Connects only when the profile is ready and the link is not already connected;
             // otherwise it just logs.
-            if (!BluetoothDeviceUtils.isProfileReady(mDevice) || mGattConnection.isConnected()) {
+            if (!BluetoothDeviceUtils.isProfileReady(device) || mGattConnection.isConnected()) {
                 Logger2.warn(TAG, "begin gattConnect, mGattConnection profile not ready, mGattConnection: " + mGattConnection);
             } else {
                 mGattConnection.connect();
@@ -123,7 +124,7 @@ public class GattDevice extends BaseDevice {
 
         if (mSubDevice != null) {
             if (mSubGattConnection == null) {
-                mSubGattConnection = new GattConnection(mContext, mSubDevice, mGattCallback);
+                mSubGattConnection = new GattConnection(context, mSubDevice, mGattCallback);
             }
 
             if (!BluetoothDeviceUtils.isProfileReady(mSubDevice) || mSubGattConnection.isConnected()) {
@@ -132,12 +133,12 @@ public class GattDevice extends BaseDevice {
                 mSubGattConnection.connect();
             }
         }
-        Logger2.debug("Device", "startConnectionTimeTooLongTimer,and time out = 300000, mHandler  " + mHandler + ", mIsNeedStartDeviceConnectTimer = " + mIsNeedStartDeviceConnectTimer);
+        Logger2.debug("Device", "startConnectionTimeTooLongTimer,and time out = 300000, handler  " + handler + ", needStartConnectionTimer = " + needStartConnectionTimer);
         // Removing before posting keeps a single pending timeout. 300000 ms is 5 minutes, and each
         // connect call restarts the countdown.
-        mIsNeedStartDeviceConnectTimer = false;
-        mHandler.removeCallbacks(mConnectTimeoutRunnable);
-        mHandler.postDelayed(mConnectTimeoutRunnable, 300000);
+        needStartConnectionTimer = false;
+        handler.removeCallbacks(connectionTimeoutTask);
+        handler.postDelayed(connectionTimeoutTask, 300000);
     }
 
     @Override
@@ -155,11 +156,11 @@ public class GattDevice extends BaseDevice {
 
     @Override
     public DeviceInfo getDeviceInfo() {
-        return mDeviceInfo;
+        return deviceInfo;
     }
 
     @Override
-    public void handleRetry() {
+    public void retryConnect() {
         Logger2.debug(TAG, "handleRetry, " + this);
     }
 
@@ -233,7 +234,7 @@ public class GattDevice extends BaseDevice {
         return sb.toString();
     }
 
-    public final GattConnectionListener mGattCallback = new GattConnectionListener() {
+    public final GattConnectionListener mGattCallback = new Callback() {
         @Override
         public void onDisconnected(int reason) {
             Logger2.i(TAG, "onDisconnected, reason: " + reason + ", canDisconnect: " + isGattDisconnected(GattDevice.this) + ", " + GattDevice.this);
@@ -249,4 +250,50 @@ public class GattDevice extends BaseDevice {
             handleDisconnected();
         }
     };
+
+    /** Options of the last connect, handed back when the link is up. */
+    public Object connectOptions;
+
+    /**
+     * The listener that the device gives its GATT links; outer is the device.
+     */
+    public class Callback implements GattConnectionListener {
+        public final GattDevice outer = GattDevice.this;
+
+        @Override
+        public void onDisconnected(int reason) {
+        }
+
+        /**
+         * The link could not be set up (services not found): it is closed.
+         */
+        public void onFailure(int reason) {
+            outer.disconnect(reason);
+        }
+
+        @Override
+        public void onDataReceived(byte[] data) {
+            for (DeviceListener listener : outer.listeners) {
+                listener.onDataReceived(outer, data);
+            }
+        }
+    }
+
+    public void onConnected(GattConnection connection, Object options) {
+        this.mIsConnected = true;
+        stopConnectionTimer();
+        onDeviceConnected(connection, connection.device);
+    }
+
+    public void onDisconnected(GattConnection connection, int status) {
+        this.mGattCallback.onDisconnected(status);
+    }
+
+    public void notifyDisconnected(GattConnection connection, int reason) {
+        onDeviceDisconnected(connection, reason);
+    }
+
+    public void handleDisconnected() {
+        stopConnectionTimer();
+    }
 }
