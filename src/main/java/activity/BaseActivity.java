@@ -187,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     Logger2.info("DisplayUtils", "isSupportResolutionSwitch " + physicalWidths);
                                     // Switching counts as supported only if the display reports
                                     // more than one physical width among its modes.
-                                    ScreenUtils.supportResolutionSwitch = physicalWidths.i > 1;
+                                    ScreenUtils.supportResolutionSwitch = physicalWidths.size() > 1;
                                 }
                                 Logger2.warning("DisplayUtils",
                                         StringUtils.newBuilder("isSupportResolutionSwitch sIsSupportResolutionSwitch = ")
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 setRequestedOrientation(1);
             }
             ScreenUtils.applyImmersive(this, true, true, true, true);
-            ScreenUtils.setNavigationColor(this, getColor(R.color.coui_color_background_with_card));
+            ScreenUtils.setNavigationBarColor(this, getColor(R.color.coui_color_background_with_card));
             ScreenUtils.setLightNavigation(this, true);
         }
         NetworkMonitor.register(this);
