@@ -230,7 +230,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
                 // it.
                 defaultBottomSheetDialog.setCancelable(false);
                 defaultBottomSheetDialog.setContentView(statementPanelView);
-                defaultBottomSheetDialog.j().q(false);
+                defaultBottomSheetDialog.getBehavior().setDraggable(false);
                 defaultBottomSheetDialog.y_2.getDragView().setVisibility(4);
                 coverDialogHelper.dialog = defaultBottomSheetDialog;
                 defaultBottomSheetDialog.setCanceledOnTouchOutside(false);
