@@ -12,7 +12,6 @@ import app.lifecycle2.ActivityTracker;
 import app.process.ProcessUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;
-import app.utils.VersionInfo;
 
 /**
  * Process-wide build settings read by reflection from the app's generated BuildConfig.
@@ -53,10 +52,10 @@ public final class AppConfig2 {
         sb.append("onCreate ");
         sb.append(applicationContext.getPackageName());
         sb.append(", version: ");
-        if (VersionInfo.versionName == null) {
-            VersionInfo.load(applicationContext);
+        if (app.utils.AppConfig2.getAppVersion() == null) {
+            app.utils.AppConfig2.initAppVersion(applicationContext);
         }
-        sb.append((Object) VersionInfo.versionName);
+        sb.append((Object) app.utils.AppConfig2.getAppVersion());
         sb.append(", mainProcess: ");
         sb.append(TextUtils.equals(applicationContext.getPackageName(), ProcessUtils.getProcessName(applicationContext)));
         sb.append(", region: ");
