@@ -27,8 +27,8 @@ import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 import app.utils2.DialogClickListener;
 import app.utils2.LocationPermissionChecker;
-import app.utils2.LowStorageClearListener;
-import app.utils2.LowStorageDismissListener;
+import app.utils2.DialogClickHandler;
+import app.utils2.DialogDismissHandler;
 import app.utils2.LowStorageHelper;
 
 import com.ixlalor.twspods.R;
@@ -133,7 +133,7 @@ public class DetailMainActivity extends BaseActivity {
                 Logger2.debug("LowStorageHelper", "checkAndShowLowStorageDialog, !isMelodyApp and !isOpoPodsApp, return.");
             } else if (!BleSupportChecker.isPrivacyStatementAccepted()) {
                 Logger2.warn("LowStorageHelper", "checkAndShowLowStorageDialog, !isPrivacyStatementAccepted, return.");
-            } else if (!LowStorageHelper.isStorageLow(this, false)) {
+            } else if (!LowStorageHelper.isLowStorage(this, false)) {
                 boolean isDbInitialized = EarphoneRepository.getInstance().isDBInitialized();
                 Logger2.debug("LowStorageHelper", "checkAndShowLowStorageDialog, storage not low return. isDBInitialized: " + isDbInitialized);
                 // Storage is fine but the earphone database never initialized, so the event is
@@ -170,9 +170,9 @@ public class DetailMainActivity extends BaseActivity {
                     builder.applyBottomStyle();
                     builder.setTitle(R.string.melody_common_phone_storage_low_notice);
                     builder.setPositiveButton(hasClearAction ? R.string.melody_common_phone_storage_low_to_clear : R.string.melody_common_i_known,
-                            new LowStorageClearListener(hasClearAction, this));
+                            new DialogClickHandler(hasClearAction, this));
                     builder.setNegativeButton(R.string.dialog_cancel, new DialogClickListener(this, 0));
-                    builder.setOnDismissListener(new LowStorageDismissListener(this, 0));
+                    builder.setOnDismissListener(new DialogDismissHandler(this, 0));
                     // The dialog can be left only through its buttons, not with back or an outside
                     // touch.
                     builder.setCancelable(false);
