@@ -1,0 +1,120 @@
+package app.common;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcelable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import app.utils.Logger2;
+import java.io.Serializable;
+import java.util.Collection;
+import kotlin.Pair;
+
+
+/**
+ * Helpers of the code in this package's importers: bytes as numbers and hex, LiveData values.
+ */
+public final class ToastUtils {
+
+    private ToastUtils() {
+    }
+
+    /** The states that show the ripple: pressed. */
+    public static final int[] RIPPLE_STATE_SET = {android.R.attr.state_pressed};
+
+    /** A Bundle of the key and value pairs: text, numbers, flags, parcels and serializables. */
+    @SafeVarargs
+    public static Bundle bundleOf(Pair<String, ?>... pairs) {
+        Bundle bundle = new Bundle();
+        for (Pair<String, ?> pair : pairs) {
+            String key = pair.getFirst();
+            Object value = pair.getSecond();
+            if (value == null || value instanceof String) {
+                bundle.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                bundle.putLong(key, (Long) value);
+            } else if (value instanceof Boolean) {
+                bundle.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Parcelable) {
+                bundle.putParcelable(key, (Parcelable) value);
+            } else if (value instanceof Serializable) {
+                bundle.putSerializable(key, (Serializable) value);
+            } else {
+                throw new IllegalArgumentException("Unsupported type " + value.getClass() + " for key " + key);
+            }
+        }
+        return bundle;
+    }
+
+    /** A product id as hex with an even number of digits: 1 is "01", 256 is "0100". */
+    public static String formatProductId(int productId) {
+        String hex = Integer.toHexString(productId);
+        return hex.length() % 2 == 0 ? hex : "0" + hex;
+    }
+
+    /** Two hex digits a byte; null or an odd length gives an empty array. */
+    public static byte[] hexToBytes(String hex) {
+        if (hex == null || hex.length() % 2 != 0) {
+            return new byte[0];
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return bytes;
+    }
+
+    /** The object's identity hash in hex, which tells instances apart in the log. */
+    public static String identityCode(Object value) {
+        return Integer.toHexString(System.identityHashCode(value));
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /** A battery charges while any report for it says so. */
+    public static boolean mergeCharging(boolean charging, boolean previous) {
+        return charging || previous;
+    }
+
+    /** The decimal number, or the default when the text is not one. */
+    public static int parseInt(String text, int defaultValue) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return defaultValue;
+        }
+    }
+
+    /** A product id as hex with an even number of digits: 1 is "01", 256 is "0100". */
+    public static String productIdToString(int productId) {
+        String hex = Integer.toHexString(productId);
+        return hex.length() % 2 == 0 ? hex : "0" + hex;
+    }
+
+    /**
+     * Sets the LiveData's value: at once on the main thread, else posted to it. The app's own
+     * LiveData (ControlPresenter) takes it through its dispatchValue.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> void setValue(LiveData<T> liveData, T value) {
+        if (liveData instanceof MutableLiveData) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ((MutableLiveData<T>) liveData).setValue(value);
+            } else {
+                ((MutableLiveData<T>) liveData).postValue(value);
+            }
+        } else if (liveData != null) {
+            Logger2.invokeMethod(liveData, "dispatchValue", new Class[]{Object.class}, new Object[]{value});
+        }
+    }
+
+    /** The object's identity hash in hex, which tells instances apart in the log. */
+    public static String toIdentityHexString(Object value) {
+        return Integer.toHexString(System.identityHashCode(value));
+    }
+
+}

@@ -1,0 +1,77 @@
+package toast;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.widget.Toast;
+import androidx.core.app.NotificationManagerCompat;
+
+
+/**
+ * Helpers of the code in this package's importers: toasts.
+ */
+public final class ToastUtils {
+
+    private ToastUtils() {
+    }
+
+    public static float abs(float value) {
+        return Math.abs(value);
+    }
+
+    public static int abs(int value) {
+        return Math.abs(value);
+    }
+
+    public static boolean enabled;
+
+    /** The name that the user gave the device, else its own; null without permission. */
+    public static String getDeviceAlias(BluetoothDevice device) {
+        try {
+            String alias = device.getAlias();
+            return alias != null ? alias : device.getName();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    public static Context context;
+
+    /** Keeps the application context for later toasts. */
+    public static void init(Context app) {
+        context = app.getApplicationContext();
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** A product id from its hex text; -1 when it is not hex. */
+    public static int parseProductId(String productId) {
+        try {
+            return Integer.parseInt(productId, 16);
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
+    }
+
+    public static boolean recordAllowed;
+
+    /** Shows a short toast with the text or the string resource. */
+    public static void show(Context context, CharSequence text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows a short toast with the text or the string resource. */
+    public static void showToast(Context context, CharSequence text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+}
