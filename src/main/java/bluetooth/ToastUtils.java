@@ -2,7 +2,6 @@ package bluetooth;
 
 import android.bluetooth.BluetoothDevice;
 
-
 /**
  * Helpers of the code in this package's importers: small values.
  */
@@ -20,5 +19,4 @@ public final class ToastUtils {
             return null;
         }
     }
-
 }

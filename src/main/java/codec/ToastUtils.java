@@ -1,6 +1,5 @@
 package codec;
 
-
 /**
  * Helpers of the code in this package's importers: bytes as numbers and hex.
  */
@@ -24,5 +23,4 @@ public final class ToastUtils {
     public static String toHex(int value) {
         return Integer.toHexString(value);
     }
-
 }

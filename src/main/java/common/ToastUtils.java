@@ -17,7 +17,6 @@ import java.io.Serializable;
 import java.util.Collection;
 import kotlin.Pair;
 
-
 /**
  * Helpers of the code in this package's importers: toasts, bytes as numbers and hex, LiveData values, command intents.
  */
@@ -201,5 +200,4 @@ public final class ToastUtils {
     }
 
     public static boolean verboseLog;
-
 }

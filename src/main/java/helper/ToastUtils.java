@@ -11,7 +11,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import app.utils.Logger2;
 
-
 /**
  * Helpers of the code in this package's importers: toasts, bytes as numbers and hex, LiveData values, command intents.
  */
@@ -104,5 +103,4 @@ public final class ToastUtils {
             Logger2.invokeMethod(liveData, "dispatchValue", new Class[]{Object.class}, new Object[]{value});
         }
     }
-
 }

@@ -3,7 +3,6 @@ package misc;
 import java.util.Collections;
 import java.util.List;
 
-
 /**
  * Helpers of the code in this package's importers: small values.
  */
@@ -15,5 +14,4 @@ public final class ToastUtils {
     public static <T> List<T> toReadOnlyList(List<T> list) {
         return Collections.unmodifiableList(list);
     }
-
 }

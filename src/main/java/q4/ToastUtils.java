@@ -3,7 +3,6 @@ package q4;
 import android.content.Context;
 import android.widget.Toast;
 
-
 /**
  * Helpers of the code in this package's importers: toasts.
  */
@@ -41,5 +40,4 @@ public final class ToastUtils {
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
-
 }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothStatusCodes;
 import android.os.Build;
 
-
 /**
  * Helpers of the code in this package's importers: small values.
  */
@@ -19,5 +18,4 @@ public final class ToastUtils {
         return Build.VERSION.SDK_INT >= 33 && adapter != null
                 && adapter.isLeAudioSupported() == BluetoothStatusCodes.FEATURE_SUPPORTED;
     }
-
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.widget.Toast;
 import androidx.core.app.NotificationManagerCompat;
 
-
 /**
  * Helpers of the code in this package's importers: toasts.
  */
@@ -73,5 +72,4 @@ public final class ToastUtils {
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
-
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import app.utils.Logger2;
 import java.util.Collection;
 
-
 /**
  * Helpers of the code in this package's importers: command intents.
  */
@@ -31,5 +30,4 @@ public final class ToastUtils {
             Logger2.warn("ToastUtils", "startService " + e);
         }
     }
-
 }

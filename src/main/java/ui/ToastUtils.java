@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import app.utils.Logger2;
 
-
 /**
  * Helpers of the code in this package's importers: toasts, bytes as numbers and hex, LiveData values, command intents.
  */
@@ -110,5 +109,4 @@ public final class ToastUtils {
     public static String valueCode(Object value) {
         return Integer.toHexString(System.identityHashCode(value));
     }
-
 }

@@ -12,7 +12,6 @@ import java.io.Closeable;
 import java.io.Serializable;
 import kotlin.Pair;
 
-
 /**
  * Helpers of the code in this package's importers: toasts, bytes as numbers and hex, LiveData values.
  */
@@ -166,5 +165,4 @@ public final class ToastUtils {
         }
         return bundle;
     }
-
 }

@@ -3,7 +3,6 @@ package utils;
 import android.bluetooth.BluetoothDevice;
 import app.utils.Logger2;
 
-
 /**
  * Helpers of the code in this package's importers: bytes as numbers and hex.
  */
@@ -51,5 +50,4 @@ public final class ToastUtils {
         String hex = Integer.toHexString(productId);
         return hex.length() % 2 == 0 ? hex : "0" + hex;
     }
-
 }

@@ -10,7 +10,6 @@ import java.io.Serializable;
 import java.util.Collection;
 import kotlin.Pair;
 
-
 /**
  * Helpers of the code in this package's importers: bytes as numbers and hex, LiveData values.
  */
@@ -116,5 +115,4 @@ public final class ToastUtils {
     public static String toIdentityHexString(Object value) {
         return Integer.toHexString(System.identityHashCode(value));
     }
-
 }

@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import app.utils.Logger2;
 
-
 /**
  * Helpers of the code in this package's importers: LiveData values, command intents.
  */
@@ -48,5 +47,4 @@ public final class ToastUtils {
             Logger2.invokeMethod(liveData, "dispatchValue", new Class[]{Object.class}, new Object[]{value});
         }
     }
-
 }

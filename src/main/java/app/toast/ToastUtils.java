@@ -7,7 +7,6 @@ import android.widget.Toast;
 import app.utils.Logger2;
 import java.util.Collection;
 
-
 /**
  * Helpers of the code in this package's importers: toasts, bytes as numbers and hex, command intents.
  */
@@ -77,5 +76,4 @@ public final class ToastUtils {
     public static String toHexString(int value) {
         return Integer.toHexString(value);
     }
-
 }

@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothDevice;
 import app.utils.Logger2;
 import java.util.Collection;
 
-
 /**
  * Helpers of the code in this package's importers: small values.
  */
@@ -21,5 +20,4 @@ public final class ToastUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
-
 }

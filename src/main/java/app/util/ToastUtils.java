@@ -2,7 +2,6 @@ package app.util;
 
 import app.internal.Symbol;
 
-
 /**
  * Helpers of the code in this package's importers: small values.
  */
@@ -12,5 +11,4 @@ public final class ToastUtils {
     }
 
     public static final Symbol RESUME_TOKEN = new Symbol("RESUME_TOKEN");
-
 }

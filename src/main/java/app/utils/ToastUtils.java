@@ -3,7 +3,6 @@ package app.utils;
 import android.content.Context;
 import android.content.Intent;
 
-
 /**
  * Helpers of the code in this package's importers: command intents.
  */
@@ -25,5 +24,4 @@ public final class ToastUtils {
             Logger2.warn("ToastUtils", "sendIntent " + e);
         }
     }
-
 }
