@@ -77,7 +77,7 @@ public class BtStateReceiver extends BroadcastReceiver {
         // it.
         MelodyBtManager.Holder.INSTANCE.init(context);
         // The LE Audio manager sees every action, including ones the switch below ignores.
-        RenmeZoDeviceManager.getInstance().handleIntent(intent);
+        RenmeZoDeviceManager.getInstance().parseRenmeZoInfo(intent);
         switch (action) {
             // A2DP连接状态改变
             case "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED":
@@ -361,12 +361,12 @@ public class BtStateReceiver extends BroadcastReceiver {
             if (productInfo != null && productInfo.getSupportSpp()) {
                 String deviceAddress = device.getAddress();
                 // When the work handler is absent, the method returns without connecting.
-                if (HeadsetCoreService.Holder.INSTANCE.workHandler == null) {
+                if (HeadsetCoreService.Holder.INSTANCE.handler == null) {
                     Logger2.logError("HeadsetCoreService", "connectToDevice: work handler is null");
                     return;
                 }
                 Logger2.logDebugWithAddress("HeadsetCoreService", "m_bt_le.connectToDevice: MSG_CONNECT_TO_DEVICE, delayTime: " + delay, deviceAddress);
-                HeadsetCoreService.Holder.INSTANCE.workHandler.sendMessageDelayed(HeadsetCoreService.Holder.INSTANCE.workHandler.obtainMessage(2, deviceAddress), delay);
+                HeadsetCoreService.Holder.INSTANCE.handler.sendMessageDelayed(HeadsetCoreService.Holder.INSTANCE.handler.obtainMessage(2, deviceAddress), delay);
             } else {
                 Logger2.logError("BtStateReceiver", "checkThenConnect " + LogUtils.maskAddress(device.getAddress()) + " do not support spp , do not connect ");
             }
@@ -510,8 +510,8 @@ public class BtStateReceiver extends BroadcastReceiver {
                 Logger2.logDebug("m_bt_le.RenmeZoDeviceManager", "resetLeDevice, remove " + leDevice);
                 // remove(key, value) deletes the entry only when it still maps to this same
                 // LeDevice object.
-                manager.leDeviceMap.remove(leDevice.getDeviceAddress(), leDevice);
-                manager.onLeDeviceRemoved(leDevice.getDeviceAddress());
+                manager.devices.remove(leDevice.getDeviceAddress(), leDevice);
+                manager.removeDevice(leDevice.getDeviceAddress());
             }
         }
     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.oplus.melody.model.util.ExceptionCatchHandler;
 
-import app.common.LazyValue;
+import kotlin.Lazy;
 import app.executor.FragmentLoader;
-import app.lifecycle.ActivityLifecycleMonitor;
+import app.lifecycle2.ActivityTracker;
 import app.process.ProcessUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;
@@ -35,10 +35,10 @@ public final class AppConfig2 {
      */
     public AppConfig2(Context context) {
         Context applicationContext = context.getApplicationContext();
-        ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityLifecycleMonitor.getInstance());
+        ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         // Values are cast to String; a missing BuildConfig field yields whatever getValue returns
         // for it.
-        FragmentLoader buildConfig = FragmentLoader.forName(applicationContext.getPackageName() + ".BuildConfig");
+        FragmentLoader buildConfig = FragmentLoader.load(applicationContext.getPackageName() + ".BuildConfig");
         this.buildType = (String) buildConfig.getValue("BUILD_TYPE");
         this.region = (String) buildConfig.getValue("FLAVOR_region");
         this.product = (String) buildConfig.getValue("FLAVOR_product");
@@ -78,7 +78,7 @@ public final class AppConfig2 {
                         if (ProcessUtils.isMainProcess(appContext)) {
                             // Only the main process touches the lazy crash handler, which creates
                             // it there.
-                            ExceptionCatchHandler handler = (ExceptionCatchHandler) ((LazyValue) ExceptionCatchHandler.lazyInstance).getValue();
+                            ExceptionCatchHandler handler = (ExceptionCatchHandler) ((Lazy) ExceptionCatchHandler.instanceLazy).getValue();
                         }
                     }
                 }

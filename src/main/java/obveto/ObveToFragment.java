@@ -148,7 +148,7 @@ public class ObveToFragment extends BluetoothStateFragment {
                 container, false);
 
         // In magic window or large screen mode both side margins take the same dimension.
-        if (ActivityLauncher.isMagicWindow(requireActivity())
+        if (ActivityLauncher.isInMultiWindow(requireActivity())
                 || ActivityLauncher.isLargeScreen(requireActivity())) {
             ConstraintLayout constraintLayout = view.findViewById(R.id.root_content);
             FrameLayout.LayoutParams layoutParams =
@@ -163,16 +163,16 @@ public class ObveToFragment extends BluetoothStateFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Assumes the host is an AppCompatActivity with an action bar; otherwise this throws.
         final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.n(true);
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(R.string.melody_ui_function_guide_dual_connection_title);
         switchPreference = view.findViewById(R.id.multi_connect_switch);
         rootContent = view.findViewById(R.id.root_content);

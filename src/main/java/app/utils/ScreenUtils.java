@@ -1,5 +1,7 @@
 package app.utils;
 
+import androidx.preference.PreferenceGroup;
+import androidx.preference.Preference;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
@@ -118,5 +120,13 @@ public final class ScreenUtils {
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(on ? flags | flag : flags & ~flag);
+    }
+
+    /** Takes the preference out of its screen; null is ignored. */
+    public static void removePreference(Preference preference) {
+        PreferenceGroup parent = preference == null ? null : preference.getParent();
+        if (parent != null) {
+            parent.removePreference(preference);
+        }
     }
 }

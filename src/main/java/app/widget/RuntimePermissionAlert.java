@@ -37,7 +37,7 @@ public class RuntimePermissionAlert {
 
     public RuntimePermissionAlert(Fragment fragment, PermissionCallback callback) {
         this.fragment = fragment;
-        this.activity = fragment.t();
+        this.activity = fragment.getActivity();
         this.callback = callback;
     }
 
@@ -48,10 +48,10 @@ public class RuntimePermissionAlert {
 
     // The bundle goes to the "/permission" route under "route_value", and requestCode is passed on
     // so the result can be received.
-    public static void openPermissionPage(Context context, Bundle bundle, int requestCode) {
+    public static void show(Context context, Bundle bundle, int requestCode) {
         MelodyUiManager.RouteBuilder routeBuilder = MelodyUiManager.getInstance().resolveRoute("/permission");
         routeBuilder.intent.putExtra("route_value", (Parcelable) bundle);
-        routeBuilder.start(context, null, requestCode);
+        routeBuilder.doNavigate(context, null, requestCode);
     }
 
     // Opens this app's system details page with request code 1002. If no activity can handle it,
@@ -61,7 +61,7 @@ public class RuntimePermissionAlert {
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-            ActivityLauncher.startForResult(activity, intent, 1002);
+            ActivityLauncher.startActivityForResult(activity, intent, 1002);
         } catch (ActivityNotFoundException e) {
             Logger2.error("RuntimePermissionHelper", StringUtils.newBuilder("jumpToApplicationSettings e = ").append(e.getMessage()).toString());
         }
@@ -92,7 +92,7 @@ public class RuntimePermissionAlert {
             Iterator<String> it = permissions.iterator();
             while (it.hasNext()) {
                 String next = it.next();
-                if (BluetoothPermissionUtils.isGranted(next)) {
+                if (BluetoothPermissionUtils.hasPermission(next)) {
                     it.remove();
                 }
             }

@@ -53,8 +53,6 @@ import app.utils.Logger2;
 
 import collection.ArrayMap2;
 
-import config.AppConfig;
-
 import wellevel.WelleVelFinishFragment;
 import guide.GuideFragment;
 
@@ -103,7 +101,7 @@ public final class MelodyUiManager {
     }
 
     public boolean isFeatureEnabled() {
-        return AppConfig.getInstance().isExport();
+        return config.AppConfig2.getInstance().isExport();
     }
 
     public boolean isTablet(Context context) {
@@ -289,7 +287,7 @@ public final class MelodyUiManager {
         }
 
         public void navigate(Fragment fragment) {
-            doNavigate(fragment.t(), null, -1);
+            doNavigate(fragment.getActivity(), null, -1);
         }
 
         public void navigate(View v) {

@@ -42,7 +42,7 @@ import connection.ConnectionManager;
 
 import device.DeviceInfo2;
 
-import foreground.ForegroundTracker;
+import app.lifecycle2.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +71,7 @@ public class DetailMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Logger2.init();
         setContentView(R.layout.melody_ui_activity_detail_main);
-        setToolbar((MelodyCompatToolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((MelodyCompatToolbar) findViewById(R.id.toolbar));
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) findViewById(R.id.melody_ui_detail_main).getLayoutParams();
         // Pushes the content below the status bar, whose height is read at runtime.
@@ -80,7 +80,7 @@ public class DetailMainActivity extends BaseActivity {
         // Without consent, the statement screen opens with request code 1001, and onActivityResult
         // decides whether to continue or finish.
         if (BleSupportChecker.isPrivacyStatementAccepted() ||
-                (DeviceInfo2.supportsBasicMode() && BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
+                (DeviceInfo2.isSupportedDevice() && BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
                 ConnectionManager.getInstance().setConnectEnabled(true);
             }
@@ -92,8 +92,8 @@ public class DetailMainActivity extends BaseActivity {
         } else {
             MelodyUiManager.RouteBuilder routeBuilder =
                     MelodyUiManager.getInstance().resolveRoute("/home/statement");
-            routeBuilder.withExtra("route_from", TAG);
-            routeBuilder.navigate(this, null, 1001);
+            routeBuilder.withParam("route_from", TAG);
+            routeBuilder.doNavigate(this, null, 1001);
         }
         // Starts the stay timer; onStart restarts it only after reportStayDuration has reset it to
         // zero.
@@ -236,7 +236,7 @@ public class DetailMainActivity extends BaseActivity {
         // address.
         setIntent(intent);
         if (BleSupportChecker.isPrivacyStatementAccepted() ||
-                (DeviceInfo2.supportsBasicMode() &&
+                (DeviceInfo2.isSupportedDevice() &&
                         BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
                 ConnectionManager.getInstance().setConnectEnabled(true);
@@ -330,10 +330,10 @@ public class DetailMainActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.debug(TAG, "onStop, isForeground: " + ForegroundTracker.getInstance().isForeground());
+        Logger2.debug(TAG, "onStop, isForeground: " + ActivityTracker.getInstance().hasVisibleActivity());
         // Reports only when the whole app left the foreground, not when another in-app screen
         // covered this one.
-        if (!ForegroundTracker.getInstance().isForeground()) {
+        if (!ActivityTracker.getInstance().hasVisibleActivity()) {
             reportStayDuration();
         }
     }
