@@ -2,6 +2,7 @@ package common;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,5 +113,13 @@ public final class CommonUtils {
     /** The id of a device card: a digest of its address, so the address itself is not shown. */
     public static String createDeviceId(String address) {
         return FileUtils.hash(address);
+    }
+
+    /** Keeps the application context for the helpers that log before the app has set its own. */
+    public static void setup(Context context, boolean debug) {
+        Logger2.appContext = context.getApplicationContext();
+        if (debug) {
+            Logger2.DEBUG = Logger2.debug = Logger2.debugEnabled = true;
+        }
     }
 }

@@ -1,7 +1,9 @@
 package helper;
 
+import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothStatusCodes;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -9,7 +11,9 @@ import android.os.Looper;
 import android.widget.Toast;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import app.utils.AppContext;
 import app.utils.Logger2;
+import java.util.List;
 
 /**
  * Helpers of the code in this package's importers: toasts, bytes as numbers and hex, LiveData values, command intents.
@@ -28,6 +32,14 @@ public final class ToastUtils {
     public static String formatProductId(int productId) {
         String hex = Integer.toHexString(productId);
         return hex.length() % 2 == 0 ? hex : "0" + hex;
+    }
+
+    /** The activity on top of the app's own task, or null. */
+    @SuppressWarnings("deprecation")
+    public static ComponentName getTopActivity() {
+        ActivityManager manager = AppContext.context.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningTaskInfo> tasks = manager != null ? manager.getRunningTasks(1) : null;
+        return tasks == null || tasks.isEmpty() ? null : tasks.get(0).topActivity;
     }
 
     /** Whether the phone supports LE audio (API 33 and later). */

@@ -360,4 +360,19 @@ public class BluetoothDeviceUtils {
     public static boolean shouldIgnore(Intent intent) {
         return ignoreHfpReceiverOnRenmeZo(intent);
     }
+
+    /** A device whose profiles are up: the phone holds a connection to it. */
+    public static boolean isProfileReady(BluetoothDevice device) {
+        return device != null && isBluetoothConnected(device.getAddress());
+    }
+
+    /** LE audio devices get a second bonding attempt. */
+    public static boolean isBondRetryNeeded(BluetoothDevice device) {
+        return isRenmeZoDevice(device);
+    }
+
+    /** LE-only devices keep their own profile states apart from the ACL state. */
+    public static boolean isSpecialDevice(String address) {
+        return isLeOnlyDevice(address);
+    }
 }

@@ -167,10 +167,20 @@ public final class AppConfig2 {
         return !isHeyMelodyPackage(context);
     }
 
+    /** Phones of other brands get the limited feature set. */
+    public static boolean isLimited(Context context) {
+        return !isOplusDevice(context);
+    }
+
     /* Features of the vendor's apps on the vendor's phones. */
 
     public static boolean isEnabled(Context context) {
         return isVariantA(context) || isVariantB(context) || isVariantC(context);
+    }
+
+    /** The vendor's apps show the guide and statement pages. */
+    public static boolean isAvailable(Context context) {
+        return isEnabled(context);
     }
 
     public static boolean isCompatSupported(Context context) {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import callback.OperationCallback;
+import app.callback.OperationCallback;
 
 import java.util.LinkedList;
 import java.util.UUID;
