@@ -11,7 +11,7 @@ import java.util.Observer
 object FeatureFlags : Observable() {
 
     @JvmField
-    var callback: CommonCallback? = null
+    var callback: Callback? = null
     @JvmField
     val pendingObservers: LinkedList<Observer> = LinkedList()
 
@@ -48,7 +48,7 @@ object FeatureFlags : Observable() {
     val privacy: FeatureFlags = this
 
     /** The callback that the app has set, if any. */
-    val current: CommonCallback?
+    val current: Callback?
         get() = callback
 
     /* The basic-functions gate under the names that callers ask it by. */
@@ -58,6 +58,6 @@ object FeatureFlags : Observable() {
 
     fun isConnectAllowed(): Boolean = isBasicFunctionsAccepted()
 
-    interface CommonCallback
+    interface Callback
 
 }

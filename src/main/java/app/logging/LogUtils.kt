@@ -11,6 +11,10 @@ object LogUtils {
     @JvmField
     var logLevel = 0
 
+    /** This object, for the callers that reach it as an instance. */
+    val instance: LogUtils
+        get() = this
+
     fun debug(tag: String?, msg: String) {
         // Priority 3 is debug, so this logs only when the level is 2 or 3.
         if (logLevel <= 3) {
@@ -32,6 +36,8 @@ object LogUtils {
             )
         }
     }
+
+    fun errorW(tag: String?, msg: String?, err: Throwable?) = errorWithThrowable(tag, msg, err)
 
     fun info(tag: String?, msg: String) {
         if (logLevel <= 4) {
