@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.executor.MessengerClientHelper;
 import app.init.CompactnessFunctions;
-import bundle.ItemHolderCallback;
+import holder.ItemHolderCallback;
 import com.oplus.melody.alive.component.health.module.HealthDispatchFunction;
 import com.oplus.melody.alive.component.health.module.HealthValueMapper;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;

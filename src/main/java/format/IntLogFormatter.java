@@ -45,10 +45,12 @@ public final class IntLogFormatter {
         return String.valueOf(result);
     }
 
-    /** An intent with the command id and the device address under the given keys. */
+    /**
+     * A command intent for the app's Bluetooth core service, with the command id and the device
+     * address under the given keys.
+     */
     public static Intent createIntent(Context context, String idKey, int id, String addressKey, String address) {
-        Intent intent = new Intent();
-        intent.setPackage(context.getPackageName());
+        Intent intent = new Intent().setClassName(context, "com.oplus.melody.btsdk.multidevice.HeadsetCoreService");
         intent.putExtra(idKey, id);
         intent.putExtra(addressKey, address);
         return intent;

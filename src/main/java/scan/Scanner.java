@@ -25,7 +25,7 @@ import app.common2.StringUtils;
 import app.AddressUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
-import ui.ItemHolderCallback;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 负责扫描，提供监听接口。
@@ -130,7 +130,7 @@ public class Scanner extends ScanCallback {
         }
     }
 
-    public Scanner(ItemHolderCallback callback) {
+    public Scanner(DefaultConstructorMarker callback) {
         this.listener = new ScanListenerAdapter();
         this.scanConfig = ScanConfig.defaultConfig;
         this.bleDevices = new ConcurrentHashMap<>();
@@ -148,7 +148,7 @@ public class Scanner extends ScanCallback {
     }
 
     public static class SingletonHolder {
-        public static Scanner instance = new Scanner((ItemHolderCallback) null);
+        public static Scanner instance = new Scanner((DefaultConstructorMarker) null);
     }
 
     /**

@@ -41,7 +41,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import app.service.ItemHolderCallback;
+import holder.ItemHolderCallback;
 
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;

@@ -36,7 +36,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.regex.Pattern;
 
-import command.ItemHolderCallback;
+import holder.ItemHolderCallback;
 
 import common.ToastUtils;
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import bluetooth.bridge.DeviceManagerProvider;
 import app.event.EventDispatcher;
 import app.executor.MessengerServerHelper;
-import reporting.ItemHolderCallback;
+import holder.ItemHolderCallback;
 import app.task.ConfigConstants;
 import app.utils.AppContext;
 

@@ -6,7 +6,7 @@ import app.common2.StringUtils;
 import app.executor.FragmentLoader;
 import app.utils.Logger2;
 import core.MelodyBase;
-import items.ItemHolderCallback;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MelodyReflectionHelper extends MelodyBase {
     public static final int INITIAL_STATE = 0;
@@ -22,7 +22,7 @@ public final class MelodyReflectionHelper extends MelodyBase {
      * Constructing one stores it in MelodyBase's static sMelodyInstance by reflection. A missing
      * field is skipped, and a failed set is only logged.
      */
-    public MelodyReflectionHelper(ItemHolderCallback itemHolderCallback) {
+    public MelodyReflectionHelper(DefaultConstructorMarker itemHolderCallback) {
         FragmentLoader loader = new FragmentLoader(MelodyBase.class);
         Field f = FragmentLoader.findField(MelodyBase.class, "sMelodyInstance");
         if (f != null) {
