@@ -241,7 +241,7 @@ public class GuideFragment extends BluetoothAwareFragment {
         String address = bundle2.getString("device_mac_info");
         // Both distinct filters drop repeated emissions, so the guide rebinds only when the mapped
         // device info really changes.
-        Transformations.distinctUntilChanged(Transformations.b(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(address)), DeviceInfoMapper.INSTANCE))
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(address)), DeviceInfoMapper.INSTANCE))
                 .observe(getViewLifecycleOwner(), new ChangeObserver(this, 0));
         // One-shot 500 ms timer; on finishing it sets the view model mode to 2.
         this.autoTimer = new CountDownTimer(500L, 500L) {

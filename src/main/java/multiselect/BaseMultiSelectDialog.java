@@ -32,7 +32,7 @@ public abstract class BaseMultiSelectDialog extends AppCompatDialog implements E
     public CharSequence[] summaries; // 摘要文本
     public ChangeListener changeListener;
     public Preference preference;
-    public Preference.c_2 preferenceChangeListener;
+    public Preference.OnPreferenceChangeListener preferenceChangeListener;
 
     public interface ChangeListener {
     }

@@ -29,7 +29,7 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
     private static final String TAG = "MultiSelectListPreferenceDialogFragment";
     public MultiSelectListDialog dialog;
     public Preference preference;
-    public Preference.c_2 preferenceChangeListener;
+    public Preference.OnPreferenceChangeListener preferenceChangeListener;
     // 对话框详情信息
     public MultiSelectVo multiSelectVo = new MultiSelectVo();
     public int selectedCount;

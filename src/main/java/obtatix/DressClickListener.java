@@ -17,7 +17,7 @@ public final class DressClickListener implements View.OnClickListener {
     public final Object item;
     public final int position;
 
-    public DressClickListener(androidx.recyclerview.widget.s_2 adapter, ObjectCopier item, int position, int kind) {
+    public DressClickListener(androidx.recyclerview.widget.ListAdapter adapter, ObjectCopier item, int position, int kind) {
         this.kind = kind;
         this.owner = adapter;
         this.item = item;

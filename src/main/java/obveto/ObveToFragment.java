@@ -179,7 +179,7 @@ public class ObveToFragment extends BluetoothStateFragment {
         switchPreference.setBackgroundResource(R.drawable.melody_ui_iot_udevice_preview_shape_all_radius);
         // Only distinct earphone data reaches the mapper, so unchanged data does not reapply the
         // switch state.
-        Transformations.b(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
+        Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
                 EarphoneStateMappers.obveToState).observe(getViewLifecycleOwner(),
                 new ObveToObserver(this, 1));
         summaryView = view.findViewById(R.id.preference_summary_v2);
@@ -190,16 +190,16 @@ public class ObveToFragment extends BluetoothStateFragment {
         deviceList = view.findViewById(R.id.connect_history_listview);
 
         // History mapper takes the device address and the value 20; results feed updateDeviceList.
-        Transformations.b(ConnectionInfoProvider.getInstance().getConnectInfoLiveData(),
+        Transformations.map(ConnectionInfoProvider.getInstance().getConnectInfoLiveData(),
                 new HistoryMapper(macAddress, 20)).observe(getViewLifecycleOwner(),
                 new ObveToObserver(this, 0));
 
-        Transformations.distinctUntilChanged(Transformations.b(
+        Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
                 EarphoneMapper.connectionState)).observe(getViewLifecycleOwner(),
                 new ChangeObserver(this, 6));
 
-        Transformations.distinctUntilChanged(Transformations.b(
+        Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
                 EarphoneStateMappers.features)).observe(getViewLifecycleOwner(),
                 new StateConsumer(this, 9));

@@ -42,9 +42,9 @@ public final class GuideUiTask implements Runnable {
                 int requestCode = CustomEqViewModel.REQUEST_CODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customEqViewModel, "this$0");
                 customEqViewModel.clearSelection();
-                androidx.recyclerview.widget.s_2 adapter = customEqViewModel.adapter;
+                androidx.recyclerview.widget.ListAdapter adapter = customEqViewModel.adapter;
                 if (adapter != null) {
-                    List currentList = adapter.a.f;
+                    List currentList = adapter.getCurrentList();
                     // An out-of-range or stale position is ignored instead of moving the pager.
                     // The jump skips the smooth scroll animation.
                     if (currentList != null && position >= 0 && position < currentList.size()) {

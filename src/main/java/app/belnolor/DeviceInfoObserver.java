@@ -27,7 +27,7 @@ public final class DeviceInfoObserver implements Observer {
     }
 
     @Override
-    public final void a(Object  mData) {
+    public final void onChanged(Object  mData) {
         // Payloads that are not DeviceInfo are ignored. An mData that is not a BluetoothReceiveDto
         // throws ClassCastException.
         switch (type) {

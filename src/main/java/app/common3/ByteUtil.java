@@ -184,7 +184,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
     /**
      * Builds the same empty instance as the no-argument constructor.
      */
-    public ByteUtil(com.google.gson.internal.e owner) {
+    public ByteUtil(com.google.gson.internal.ConstructorConstructor owner) {
     }
 
     /**

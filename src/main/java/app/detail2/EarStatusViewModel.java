@@ -22,7 +22,7 @@ public class EarStatusViewModel extends BaseViewModel {
     public LiveData<EarStatusDTO> observeEarStatus(String macAddress) {
         // The inner distinctUntilChanged skips repeated earphone values before mapping; the outer
         // one drops mapped ear statuses equal to the last emitted one.
-        return Transformations.distinctUntilChanged(Transformations.b(
+        return Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(macAddress)),
                 FilterRule.EAR_STATUS_MAPPER
         ));

@@ -127,7 +127,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      */
     public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
         @Override
-        public void c(Object obj) {
+        public void onActivityResult(Object obj) {
             BindAccountManager.getInstance().setStatementPending(false);
             if (obj instanceof ActivityResult) {
                 StringBuilder builder = StringUtils.builder("onActivityResult getResultCode = ");
@@ -761,7 +761,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         } else {
             // Without a scroll view, the offset is built from the deltas reported by the recycler
             // view, so it depends on receiving every scroll event.
-            this.mRecyclerView.addOnScrollListener(new RecyclerView.t_2() {
+            this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     super.onScrollStateChanged(recyclerView, i);

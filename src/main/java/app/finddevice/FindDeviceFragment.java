@@ -71,7 +71,7 @@ import app.detail3.DialogDismissListener;
 import app.detail3.ErrorHandler;
 import app.firmware.upgrade.PermissionGrantClickListener;
 
-public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 implements FindDeviceCallback, Preference.c_2 {
+public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 implements FindDeviceCallback, Preference.OnPreferenceChangeListener {
     private static final String TAG = "FindDeviceFragment";
     public String mAddress = null;
     public Dialog mConfirmDialog = null;
@@ -312,7 +312,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         // whole pixels.
         if (ActivityLauncher.isMagicMode(requireActivity()) || ActivityLauncher.isPadMode(requireActivity())) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(android.R.id.list_container);
-            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) frameLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) frameLayout.getLayoutParams();
             float dimension = getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic);
             layoutParams.setMarginStart((int) dimension);
             layoutParams.setMarginEnd((int) dimension);

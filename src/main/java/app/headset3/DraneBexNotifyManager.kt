@@ -15,7 +15,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 import ob.TipCleanRepositoryHolder
-import z.NotificationManagerCompat
+import androidx.core.app.NotificationManagerCompat
 
 class DraneBexNotifyManager {
 
@@ -52,7 +52,7 @@ class DraneBexNotifyManager {
         val appContext = AppContext.context
         // With notifications disabled, the address is not marked cleaned, so the tip can come back
         // on a later update.
-        if (!NotificationManagerCompat(appContext).notificationManager.areNotificationsEnabled()) {
+        if (!NotificationManagerCompat.from(appContext).areNotificationsEnabled()) {
             Logger2.debug(TAG, "notifyCleanTip no permission")
             return
         }

@@ -17,7 +17,7 @@ public final class DetectingLiveDataObserver implements androidx.lifecycle.Obser
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.mode) {
             case 0: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;

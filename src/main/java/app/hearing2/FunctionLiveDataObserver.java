@@ -13,7 +13,7 @@ public final class FunctionLiveDataObserver implements androidx.lifecycle.Observ
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.mode) {
             case 0: {
                 kotlin.jvm.functions.Function1 function1 = this.function;

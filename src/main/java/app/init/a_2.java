@@ -76,7 +76,7 @@ public class a_2 extends AppCompatRadioButton {
         super.onAttachedToWindow();
         // Applies theme colours only if no tint list is set yet, so a tint from XML or code is
         // kept.
-        if (this.useMaterialThemeColors && CompoundButtonCompat.a(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }

@@ -18,7 +18,7 @@ public final class BindingFunction implements androidx.arch.core.util.Function, 
     public Object apply(Object cb) {
         OpenHelperWrapper.SqlQuery sqlQuery = (OpenHelperWrapper.SqlQuery) query;
         androidx.arch.core.util.Function mappingFunction = (androidx.arch.core.util.Function) function;
-        z0.d_2 statement = ((z0.b) cb).y(sqlQuery.sql);
+        androidx.sqlite.db.SupportSQLiteProgram statement = ((androidx.sqlite.db.SupportSQLiteDatabase) cb).compileStatement(sqlQuery.sql);
         int index = 0;
         // Bind positions are 1-based, so bindArgs index 0 binds parameter 1.
         while (index < sqlQuery.bindArgs.size()) {
@@ -27,15 +27,15 @@ public final class BindingFunction implements androidx.arch.core.util.Function, 
             // Only null, Long, Double, String and byte[] are bound. Arguments of any other type
             // are skipped by this loop.
             if (arg == null) {
-                statement.A(position);
+                statement.bindNull(position);
             } else if (arg instanceof Long) {
-                statement.Y(position, (Long) arg);
+                statement.bindLong(position, (Long) arg);
             } else if (arg instanceof Double) {
-                statement.C(position, (Double) arg);
+                statement.bindDouble(position, (Double) arg);
             } else if (arg instanceof String) {
-                statement.t(position, (String) arg);
+                statement.bindString(position, (String) arg);
             } else if (arg instanceof byte[]) {
-                statement.i0(position, (byte[]) arg);
+                statement.bindBlob(position, (byte[]) arg);
             }
             index = position;
         }

@@ -43,6 +43,6 @@ public final class BoundAction implements androidx.arch.core.util.Function, Anal
         String sql = (String) owner;
         String clause = (String) data;
         Object[] objects = (Object[]) clickType;
-        return ((z0.b) cb).f(sql, clause, objects);
+        return ((androidx.sqlite.db.SupportSQLiteDatabase) cb).delete(sql, clause, objects);
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public class DatabaseConfig {
-    public final z0.c_2.c_3 openHelperFactory;
+    public final androidx.sqlite.db.SupportSQLiteOpenHelper.Factory openHelperFactory;
     public final Context context;
     public final String name;
     public final y.b migrationContainer;
@@ -27,7 +27,7 @@ public class DatabaseConfig {
      * A null list of type converters becomes an empty list, so typeConverters is never null.
      */
     @SuppressLint("LambdaLast")
-    public DatabaseConfig(Context context, String name, z0.c_2.c_3 openHelperFactory,
+    public DatabaseConfig(Context context, String name, androidx.sqlite.db.SupportSQLiteOpenHelper.Factory openHelperFactory,
             y.b migrationContainer,
             List migrations, boolean allowMainThreadQueries,
             int version,

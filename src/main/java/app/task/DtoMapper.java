@@ -94,7 +94,7 @@ public final class DtoMapper implements androidx.arch.core.util.Function, com.go
         // connection state, as 27 and 28 do.
         switch (selector) {
             case 0:
-                result = ((z0.b) input).T();
+                result = ((androidx.sqlite.db.SupportSQLiteDatabase) input).inTransaction();
                 break;
             case 1:
             {

@@ -3,53 +3,51 @@ package app.task;
 import java.util.Collection;
 import java.util.Iterator;
 
-public abstract class EntityStatementAdapter extends d0_2 {
+public abstract class EntityStatementAdapter extends androidx.room.SharedSQLiteStatement {
     /**
      * One statement is reused for every entity, so bind must set every parameter each time.
      */
-    public abstract void bind(z0.g_2 statement, Object entity);
+    public abstract void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity);
 
-    public EntityStatementAdapter(y database) {
+    public EntityStatementAdapter(androidx.room.RoomDatabase database) {
         super(database);
     }
 
     /**
-     * d is called only on failure. On success, the flag a is cleared only when the statement is c.
+     * The statement is released on failure and on success alike.
      */
     public int updateSingle(Object entity) {
-        z0.g_2 statement = acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = acquire();
         int count;
         try {
             bind(statement, entity);
-            count = statement.x();
+            count = statement.executeUpdateDelete();
         } catch (Throwable e) {
-            d(statement);
+            release(statement);
             throw e;
         }
-        if (statement == c) {
-            a.set(false);
-        }
+        release(statement);
         return count;
     }
 
     public int updateAll(Iterable iterable) {
-        z0.g_2 statement = acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = acquire();
         int count = 0;
         try {
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 bind(statement, it.next());
                 // Counts from x() are summed across entities; an empty iterable returns 0.
-                count += statement.x();
+                count += statement.executeUpdateDelete();
             }
             return count;
         } finally {
-            d(statement);
+            release(statement);
         }
     }
 
     public long[] insertAndReturnIds(Collection collection) {
-        z0.g_2 statement = acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = acquire();
         try {
             // There is one id per entity, in iteration order; an empty collection gives an empty
             // array.
@@ -57,12 +55,12 @@ public abstract class EntityStatementAdapter extends d0_2 {
             int index = 0;
             for (Object entity : collection) {
                 bind(statement, entity);
-                ids[index] = statement.q0();
+                ids[index] = statement.executeInsert();
                 index++;
             }
             return ids;
         } finally {
-            d(statement);
+            release(statement);
         }
     }
 }

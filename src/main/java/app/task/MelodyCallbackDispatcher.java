@@ -181,7 +181,7 @@ public final class MelodyCallbackDispatcher
      * READ_PHONE_STATE permission result for ZenModeFragment.
      */
     @Override
-    public void c(Object obj) {
+    public void onActivityResult(Object obj) {
         switch (this.kind) {
             case 10:
                 CustomDressActivity customDressActivity = (CustomDressActivity) this.target;

@@ -18,13 +18,13 @@ import java.util.TreeMap;
  * forwards lifecycle events to the database's registered callbacks. schemaDelegate must be a
  * MelodyDatabase_Impl.SchemaDelegate, since several methods cast it.
  */
-public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
+public class MelodyDatabaseOpenDelegate extends androidx.sqlite.db.SupportSQLiteOpenHelper.Callback {
     public final DatabaseSchema schemaDelegate;
     /**
-     * Kept until the first successful open. e() sets it to null, after which any call to f() can
+     * Kept until the first successful open. onOpen sets it to null, after which any call to onUpgrade can
      * only throw.
      */
-    public j_2 migrationContainer;
+    public androidx.room.DatabaseConfiguration migrationContainer;
 
     public static class ValidationResult {
 
@@ -45,16 +45,16 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
             this.version = version;
         }
 
-        public abstract void createAllTables(z0.b databaseCallback);
+        public abstract void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback);
 
-        public abstract ValidationResult onValidateSchema(z0.b databaseCallback);
+        public abstract ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback);
     }
 
     /**
      * identityHash and legacyHash are not stored; the accepted hashes are the literals checked in
-     * e().
+     * onOpen().
      */
-    public MelodyDatabaseOpenDelegate(j_2 databaseConfig, DatabaseSchema databaseSchema,
+    public MelodyDatabaseOpenDelegate(androidx.room.DatabaseConfiguration databaseConfig, DatabaseSchema databaseSchema,
             String identityHash, String legacyHash) {
         super(databaseSchema.version);
         this.migrationContainer = databaseConfig;
@@ -67,10 +67,10 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
      * thrown.
      */
     @Override
-    public void c(z0.b databaseCallback) {
+    public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback) {
         boolean isEmpty;
-        a1.a_2 supportSQLiteDatabase = (a1.a_2) databaseCallback;
-        Cursor rawQuery = supportSQLiteDatabase.r0("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'");
+        androidx.sqlite.db.SupportSQLiteDatabase supportSQLiteDatabase = databaseCallback;
+        Cursor rawQuery = supportSQLiteDatabase.query("SELECT count(*) FROM sqlite_master WHERE name != 'android_metadata'");
         try {
             if (rawQuery.moveToFirst()) {
                 isEmpty = rawQuery.getInt(0) == 0;
@@ -90,30 +90,30 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
         }
         createMasterTable(supportSQLiteDatabase);
         MelodyDatabase_Impl.SchemaDelegate schema = (MelodyDatabase_Impl.SchemaDelegate) this.schemaDelegate;
-        // Registered callbacks get a() only after the master table is written.
-        List<y.a_2> callbacks = schema.database.h;
+        // Registered callbacks get onCreate only after the master table is written.
+        List<androidx.room.RoomDatabase.Callback> callbacks = schema.database.h;
         if (callbacks != null) {
             int size = callbacks.size();
             for (int i = 0; i < size; i++) {
-                schema.database.h.get(i).a(supportSQLiteDatabase);
+                schema.database.h.get(i).onCreate(supportSQLiteDatabase);
             }
         }
     }
 
     /**
-     * Downgrades take the same path as upgrades; f() searches in either direction.
+     * Downgrades take the same path as upgrades; onUpgrade searches in either direction.
      */
     @Override
-    public void d(z0.b databaseCallback, int oldVersion, int newVersion) {
-        f(databaseCallback, oldVersion, newVersion);
+    public void onDowngrade(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback, int oldVersion, int newVersion) {
+        onUpgrade(databaseCallback, oldVersion, newVersion);
     }
 
     @Override
-    public void e(z0.b databaseCallback) {
+    public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback) {
         boolean hasMasterTable;
-        a1.a_2 supportSQLiteDatabase = (a1.a_2) databaseCallback;
+        androidx.sqlite.db.SupportSQLiteDatabase supportSQLiteDatabase = databaseCallback;
         // A database without room_master_table is validated first and stamped only if it passes.
-        Cursor rawQuery = supportSQLiteDatabase.r0("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name='room_master_table'");
+        Cursor rawQuery = supportSQLiteDatabase.query("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name='room_master_table'");
         try {
             if (rawQuery.moveToFirst()) {
                 hasMasterTable = rawQuery.getInt(0) != 0;
@@ -127,7 +127,7 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
             String identityHash = null;
             // Row id 42 is the one createMasterTable writes. A missing row leaves identityHash
             // null, which fails the check below.
-            Cursor hashCursor = supportSQLiteDatabase.F(new z0.a_2("SELECT identity_hash FROM room_master_table WHERE id = 42 LIMIT 1"));
+            Cursor hashCursor = supportSQLiteDatabase.query(new androidx.sqlite.db.SimpleSQLiteQuery("SELECT identity_hash FROM room_master_table WHERE id = 42 LIMIT 1"));
             try {
                 if (hashCursor.moveToFirst()) {
                     identityHash = hashCursor.getString(0);
@@ -158,42 +158,42 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
             if (tracker.f) {
                 Log.e("ROOM", "Invalidation tracker is initialized twice :/.");
             } else {
-                supportSQLiteDatabase.g.execSQL("PRAGMA temp_store = MEMORY;");
-                supportSQLiteDatabase.g.execSQL("PRAGMA recursive_triggers='ON';");
-                supportSQLiteDatabase.g.execSQL("CREATE TEMP TABLE room_table_modification_log(table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
+                supportSQLiteDatabase.execSQL("PRAGMA temp_store = MEMORY;");
+                supportSQLiteDatabase.execSQL("PRAGMA recursive_triggers='ON';");
+                supportSQLiteDatabase.execSQL("CREATE TEMP TABLE room_table_modification_log(table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
                 tracker.i(supportSQLiteDatabase);
                 tracker.g = new a1.e(supportSQLiteDatabase.g.compileStatement("UPDATE room_table_modification_log SET invalidated = 0 WHERE invalidated = 1 "));
                 tracker.f = true;
             }
         }
-        List<y.a_2> callbacks = schema.database.h;
+        List<androidx.room.RoomDatabase.Callback> callbacks = schema.database.h;
         if (callbacks != null) {
             int size = callbacks.size();
             for (int i = 0; i < size; i++) {
-                schema.database.h.get(i).c(supportSQLiteDatabase);
+                schema.database.h.get(i).onOpen(supportSQLiteDatabase);
             }
         }
         this.migrationContainer = null;
     }
 
     @Override
-    public void f(z0.b databaseCallback, int oldVersion, int newVersion) {
+    public void onUpgrade(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback, int oldVersion, int newVersion) {
         // Stays true only if a full path was found, applied and validated.
         boolean migrated = true;
-        j_2 databaseConfig = this.migrationContainer;
+        androidx.room.DatabaseConfiguration databaseConfig = this.migrationContainer;
         if (databaseConfig != null) {
-            y.b migrationContainer = databaseConfig.d;
-            List<w0.a_2> findMigrationPath;
+            androidx.room.RoomDatabase.MigrationContainer migrationContainer = databaseConfig.migrationContainer;
+            List<androidx.room.migration.Migration> findMigrationPath;
             findPath: {
                 // Equal versions give an empty path. Triggers are still dropped and the schema is
                 // still validated.
                 if (oldVersion != newVersion) {
                     boolean upgrade = newVersion > oldVersion;
-                    ArrayList<w0.a_2> path = new ArrayList<>();
+                    ArrayList<androidx.room.migration.Migration> path = new ArrayList<>();
                     int current = oldVersion;
                     // Walk from the current version, each step taking the farthest reachable target
                     while (upgrade ? current < newVersion : current > newVersion) {
-                        TreeMap<Integer, w0.a_2> targets = migrationContainer.a.get(current);
+                        TreeMap<Integer, androidx.room.migration.Migration> targets = migrationContainer.a.get(current);
                         if (targets != null) {
                             // Upgrades scan targets from highest and downgrades from lowest, so
                             // the first match is the largest step that does not pass newVersion.
@@ -229,7 +229,7 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
                 // Drop FTS content sync triggers before running the migrations
                 ArrayList<String> triggers = new ArrayList<>();
                 // Trigger names are read in full and the cursor closed before any DROP runs.
-                Cursor cursor = databaseCallback.r0("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+                Cursor cursor = databaseCallback.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
                 try {
                     while (cursor.moveToNext()) {
                         triggers.add(cursor.getString(0));
@@ -239,13 +239,13 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
                 }
                 for (String trigger : triggers) {
                     if (trigger.startsWith("room_fts_content_sync_")) {
-                        databaseCallback.s("DROP TRIGGER IF EXISTS " + trigger);
+                        databaseCallback.execSQL("DROP TRIGGER IF EXISTS " + trigger);
                     }
                 }
-                Iterator<w0.a_2> it = findMigrationPath.iterator();
+                Iterator<androidx.room.migration.Migration> it = findMigrationPath.iterator();
                 while (it.hasNext()) {
                     // Migrations run in path order on the same database.
-                    it.next().a(databaseCallback);
+                    it.next().migrate(databaseCallback);
                 }
                 // The migrated schema must validate, or the open fails.
                 ValidationResult onValidateSchema = this.schemaDelegate.onValidateSchema(databaseCallback);
@@ -261,42 +261,42 @@ public class MelodyDatabaseOpenDelegate extends z0.c_2.a_2 {
             migrated = false;
         }
         if (!migrated) {
-            j_2 databaseConfig2 = this.migrationContainer;
-            // With no config, or when its a() returns true for this version pair, the open fails
+            androidx.room.DatabaseConfiguration databaseConfig2 = this.migrationContainer;
+            // With no config, or when isMigrationRequired returns true for this version pair, the open fails
             // instead of resetting.
-            if (databaseConfig2 == null || databaseConfig2.a(oldVersion, newVersion)) {
+            if (databaseConfig2 == null || databaseConfig2.isMigrationRequired(oldVersion, newVersion)) {
                 throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion + " was required but not found. Please provide the necessary Migration path via RoomDatabase.Builder.addMigration(Migration ...) or allow for destructive migrations via one of the RoomDatabase.Builder.fallbackToDestructiveMigration* methods.");
             }
             MelodyDatabase_Impl.SchemaDelegate schema = (MelodyDatabase_Impl.SchemaDelegate) this.schemaDelegate;
-            // Destructive reset: every table is dropped, callbacks get b(), and all tables are
+            // Destructive reset: every table is dropped, callbacks get onDestructiveMigration, and all tables are
             // recreated empty.
-            databaseCallback.s("DROP TABLE IF EXISTS `melody_equipment`");
-            databaseCallback.s("DROP TABLE IF EXISTS `detail_source`");
-            databaseCallback.s("DROP TABLE IF EXISTS `hearing_enhancement`");
-            databaseCallback.s("DROP TABLE IF EXISTS `zenmode_resource_info`");
-            databaseCallback.s("DROP TABLE IF EXISTS `connected_device`");
-            databaseCallback.s("DROP TABLE IF EXISTS `persnoal_dress`");
-            databaseCallback.s("DROP TABLE IF EXISTS `persnoal_dress_series`");
-            databaseCallback.s("DROP TABLE IF EXISTS `spine_history_data`");
-            databaseCallback.s("DROP TABLE IF EXISTS `data_collect`");
-            List<y.a_2> list = schema.database.h;
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `melody_equipment`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `detail_source`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `hearing_enhancement`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `zenmode_resource_info`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `connected_device`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `persnoal_dress`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `persnoal_dress_series`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `spine_history_data`");
+            databaseCallback.execSQL("DROP TABLE IF EXISTS `data_collect`");
+            List<androidx.room.RoomDatabase.Callback> list = schema.database.h;
             if (list != null) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    schema.database.h.get(i).b(databaseCallback);
+                    schema.database.h.get(i).onDestructiveMigration(databaseCallback);
                 }
             }
             this.schemaDelegate.createAllTables(databaseCallback);
         }
     }
 
-    public final void createMasterTable(z0.b databaseCallback) {
+    public final void createMasterTable(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback) {
         // INSERT OR REPLACE on id 42 keeps a single row, so restamping rewrites the hash rather
         // than adding rows.
-        databaseCallback.s("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        databaseCallback.s("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '51f5653e99e8540537fc0ebdc970e25c')");
+        databaseCallback.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        databaseCallback.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '51f5653e99e8540537fc0ebdc970e25c')");
     }
 
     @Override
-    public void b(z0.b databaseCallback) {}
+    public void onConfigure(androidx.sqlite.db.SupportSQLiteDatabase databaseCallback) {}
 }

@@ -1,8 +1,8 @@
 package app.task;
 
 /**
- * Gives callers the z0.c_2 behind a wrapper; OpenHelperWrapper returns its delegate.
+ * Gives callers the androidx.sqlite.db.SupportSQLiteOpenHelper behind a wrapper; OpenHelperWrapper returns its delegate.
  */
 public interface OpenHelperProvider {
-    z0.c_2 getOpenHelper();
+    androidx.sqlite.db.SupportSQLiteOpenHelper getOpenHelper();
 }

@@ -3,22 +3,22 @@ package app.task;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class OpenHelperWrapper implements z0.c_2, OpenHelperProvider {
+public final class OpenHelperWrapper implements androidx.sqlite.db.SupportSQLiteOpenHelper, OpenHelperProvider {
 
-    public z0.c_2 delegate;
+    public androidx.sqlite.db.SupportSQLiteOpenHelper delegate;
     public DatabaseStub databaseStub;
 
     @Override
-    public z0.c_2 getOpenHelper() {
+    public androidx.sqlite.db.SupportSQLiteOpenHelper getOpenHelper() {
         // Only the delegate is exposed. getDatabaseName and setWriteAheadLoggingEnabled forward to
         // it.
         return delegate;
     }
 
-    public static final class DatabaseStub implements z0.b {
+    public static final class DatabaseStub implements androidx.sqlite.db.SupportSQLiteDatabase {
     }
 
-    public static class SqlQuery implements z0.g_2 {
+    public static class SqlQuery implements androidx.sqlite.db.SupportSQLiteStatement {
         public String sql;
         public ArrayList<Object> bindArgs;
     }
@@ -36,15 +36,15 @@ public final class OpenHelperWrapper implements z0.c_2, OpenHelperProvider {
     }
 
     @Override
-    public z0.b h0() {
-        // h0 and p0 behave like close: each throws NullPointerException whether or not
+    public androidx.sqlite.db.SupportSQLiteDatabase getWritableDatabase() {
+        // getWritableDatabase and getReadableDatabase behave like close: each throws NullPointerException whether or not
         // databaseStub is set.
         Objects.requireNonNull(databaseStub);
         throw null;
     }
 
     @Override
-    public z0.b p0() {
+    public androidx.sqlite.db.SupportSQLiteDatabase getReadableDatabase() {
         Objects.requireNonNull(databaseStub);
         throw null;
     }

@@ -35,7 +35,7 @@ import java.util.Objects;
 public final class ScrollChangeListener
         implements androidx.arch.core.util.Function, NetworkView.NetworkCallback,
                    com.oplus.melody.common.widget.transparentvideo.TransparentVideo.Callback,
-                   NestedScrollView.c_2, androidx.activity.result.ActivityResultCallback,
+                   NestedScrollView.OnScrollChangeListener, androidx.activity.result.ActivityResultCallback,
                    AnalyticsTracker.ItemClickListener, ResultCallback {
     /**
      * The mode picks the branch in apply and onActivityResult. accept and run ignore it and cast
@@ -56,7 +56,7 @@ public final class ScrollChangeListener
             // In mode 0, target must hold the SQL string, and apply returns null.
             case 0: {
                 String sql = (String) target;
-                ((z0.b) cb).s(sql);
+                ((androidx.sqlite.db.SupportSQLiteDatabase) cb).execSQL(sql);
                 return null;
             }
             default: {

@@ -25,7 +25,7 @@ public final class ValueConsumer implements androidx.arch.core.util.Function, Re
         String str = (String) target;
         int scale = this.scale;
         ContentValues contentValues = (ContentValues) view;
-        return ((z0.b) cb).u0(str, scale, contentValues);
+        return ((androidx.sqlite.db.SupportSQLiteDatabase) cb).insert(str, scale, contentValues);
     }
 
     @Override

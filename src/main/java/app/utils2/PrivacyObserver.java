@@ -11,7 +11,7 @@ public final class PrivacyObserver implements Observer {
     public static final PrivacyObserver INSTANCE = new PrivacyObserver();
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         Map newData = (Map) obj;
         BleSupportChecker.onPrivacyChanged(newData, "sPrivacyObserver");
     }

@@ -2,7 +2,7 @@ package app.zaldario;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-public class ControlPageChangeListener extends ViewPager2.e {
+public class ControlPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final ZaldaRioFragment fragment;
 
     public ControlPageChangeListener(ZaldaRioFragment zaldaRioFragment) {
@@ -14,8 +14,8 @@ public class ControlPageChangeListener extends ViewPager2.e {
      * does nothing when that tab is already current, so a pager move caused by a chip tap does not
      * loop.
      */
-    @Override // androidx.viewpager2.widget.ViewPager2.e
-    public void c(int position) {
+    @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
+    public void onPageSelected(int position) {
         if (position == 0) {
             ZaldaRioFragment zaldaRioFragment = this.fragment;
             zaldaRioFragment.selectLeftEar();

@@ -55,9 +55,9 @@ public class ZaldaRioViewModel extends BaseViewModel {
         // First map picks this product's entry from the whitelist, then the converter turns it
         // into an ZaldaRioVO built from the aggregate's current value.
         productWhiteListLiveData =
-                Transformations.b(whiteListRepository.getWhiteListLiveData(), new ObtaTixConnectTask(whiteListRepository, productId, deviceName));
+                Transformations.map(whiteListRepository.getWhiteListLiveData(), new ObtaTixConnectTask(whiteListRepository, productId, deviceName));
         productWhiteListLiveData =
-                Transformations.b(productWhiteListLiveData, new ZaldaRioConverter(this, zaldaRioAggregateLiveData, deviceMac));
+                Transformations.map(productWhiteListLiveData, new ZaldaRioConverter(this, zaldaRioAggregateLiveData, deviceMac));
 
         LiveData earphoneDTOLiveData = null;
         if (!TextUtils.isEmpty(deviceMac)) {
@@ -72,7 +72,7 @@ public class ZaldaRioViewModel extends BaseViewModel {
             // Earphone state is mapped against the aggregate, so both sources update the same
             // object.
             earphoneDTOLiveData =
-                    Transformations.b(earphoneDTOLiveData, new ScrollChangeListener(zaldaRioAggregateLiveData, 4));
+                    Transformations.map(earphoneDTOLiveData, new ScrollChangeListener(zaldaRioAggregateLiveData, 4));
         }
         // The whitelist source is always added; the earphone source only when live data exists for
         // this MAC.

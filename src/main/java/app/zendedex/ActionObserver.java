@@ -42,7 +42,7 @@ public final class ActionObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.type) {
             case 0:
                 ZendeDexViewModel viewModel = (ZendeDexViewModel) this.target;

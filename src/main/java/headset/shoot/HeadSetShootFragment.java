@@ -231,7 +231,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         // Tablets and foldables get extra side margins on the list container.
         if (ActivityLauncher.isTablet(requireActivity()) || ActivityLauncher.isFoldDevice(requireActivity())) {
             FrameLayout listContainer = (FrameLayout) rootView.findViewById(android.R.id.list_container);
-            CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) listContainer.getLayoutParams();
+            CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) listContainer.getLayoutParams();
             lp.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             lp.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }

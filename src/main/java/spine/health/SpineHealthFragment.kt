@@ -142,19 +142,19 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         var valueMutable: LiveData<*>
         // distinctUntilChanged drops repeated equal values, so a handler runs only when the
         // reading really changes.
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), TaskIds.SPINE_RANGE_DETECT)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskIds.SPINE_RANGE_DETECT)) };
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // lateinit views are always set when handlers run.
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineRangeDetectChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), TaskIds.SPINE_CALIBRATION)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskIds.SPINE_CALIBRATION)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCalibrationChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onHeadsetWearStateChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_LIVE_MONITOR_STATUS)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_LIVE_MONITOR_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineLiveMonitorStatusChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_REMIND_STATUS)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_REMIND_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCervicalRemindStatusChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_EXERCISE_REMIND_STATUS)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_EXERCISE_REMIND_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineExerciseRemindStatusChanged))
     }
 

@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-public class CustomEqFragment extends BluetoothStateFragment implements Preference.c_2 {
+public class CustomEqFragment extends BluetoothStateFragment implements Preference.OnPreferenceChangeListener {
     private static final int MODE_EDIT_DONE = 1;
     private static final int MODE_EDIT_MULTI_SELECT = 2;
 
@@ -104,7 +104,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     public int toolbarTitleHeight;
     public int navigationHeight;
 
-    public Preference.c_2 eqPreferenceChangeListener;
+    public Preference.OnPreferenceChangeListener eqPreferenceChangeListener;
     public View.OnClickListener eqClickListener;
 
     public List<EqSettings> eqProfiles;
@@ -152,7 +152,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.editNameDialog = null;
         this.adjustDialogShowing = false;
         this.editNameShowing = false;
-        this.eqPreferenceChangeListener = new Preference.c_2() {
+        this.eqPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 StringBuilder str = StringUtils.newBuilder("mEqPreferenceChangeListener isGameSoundValid():");
@@ -168,10 +168,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     // returning false; the confirm dialog applies the change itself.
                     if (mode == MODE_EDIT_DONE && isGameSoundValid() && (Boolean) newValue) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-                        adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                        adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-                        adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
-                        adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new EqPreferenceClickListener(this, preference, persistentPreference, newValue));
+                        adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
+                        adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new EqPreferenceClickListener(this, preference, persistentPreference, newValue));
                         adaptiveAlertDialogBuilder.setCancelable(false);
                         currentDialog = adaptiveAlertDialogBuilder.create();
                         currentDialog.show();
@@ -189,10 +189,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     CustomEqPreference preference = (CustomEqPreference) tag;
                     if (gameEqViewModel != null && isGameSoundValid()) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-                        adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                        adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-                        adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
-                        adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, preference, 4));
+                        adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
+                        adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new DialogClickListener(this, preference, 4));
                         adaptiveAlertDialogBuilder.setCancelable(false);
                         currentDialog = adaptiveAlertDialogBuilder.create();
                         currentDialog.show();
@@ -260,12 +260,12 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         }
         if (this.gameEqViewModel != null && isGameSoundValid()) {
             AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-            adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+            adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
             adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-            adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_DEVICE_LIST);
+            adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_DEVICE_LIST);
             // The bass engine change is deferred to the confirm dialog while game sound is active,
             // so the switch keeps its old state for now.
-            adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, newValue, 3));
+            adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new DialogClickListener(this, newValue, 3));
             adaptiveAlertDialogBuilder.setCancelable(false);
             currentDialog = adaptiveAlertDialogBuilder.create();
             currentDialog.show();
@@ -293,7 +293,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.toolbar = view.findViewById(R.id.tool_bar);
         if (ScreenUtils.isMagicWindow(requireActivity()) || ScreenUtils.isSplitWindow(requireActivity())) {
             FrameLayout list = view.findViewById(android.R.id.list_container);
-            ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) list.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) list.getLayoutParams();
             params.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             params.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
@@ -356,7 +356,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                         ((ScheduledThreadPoolExecutor) scheduler).schedule(new ActionRunnable(this, 2), 1L, TimeUnit.SECONDS);
                     }
                 });
-                adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, new DialogInterface.OnClickListener() {
+                adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         currentDialog.dismiss();
@@ -646,10 +646,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             }
             if (this.gameEqViewModel != null && this.isGameSoundValid()) {
                 AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-                adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
                 adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-                adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
-                adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new PrimaryDialogClickListener(this, 5));
+                adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
+                adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new PrimaryDialogClickListener(this, 5));
                 adaptiveAlertDialogBuilder.setCancelable(false);
                 this.currentDialog = adaptiveAlertDialogBuilder.create();
                 this.currentDialog.show();

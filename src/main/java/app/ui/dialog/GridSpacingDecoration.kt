@@ -13,7 +13,7 @@ class GridSpacingDecoration(val mBottom: Int, val mSpanCount: Int, val mSpacing:
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         val params = view.layoutParams as RecyclerView.LayoutParams
-        params.a()
+        params.viewLayoutPosition
         outRect.set(0, 0, 0, 0)
         val position = parent.getChildAdapterPosition(view)
         outRect.bottom = mBottom

@@ -137,7 +137,7 @@ public class OverlayScrollBar {
      */
     public boolean scheduleFadeOut(long delay) {
         int previousState = this.fadeTask.fadeState;
-        ViewCompat.d_2.k(this.scrollView);
+        ViewCompat.postInvalidateOnAnimation(this.scrollView);
         if (!this.dragging) {
             if (previousState == 0) {
                 delay = Math.max(750, delay);

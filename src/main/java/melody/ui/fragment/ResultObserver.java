@@ -24,7 +24,7 @@ public final class ResultObserver implements Observer {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.type) {
             case 0:
                 Fragment fragment = this.fragment;

@@ -189,7 +189,7 @@ public class ZenModeFragment extends h_2 {
         // In magic window or split screen mode the list gets side margins; both start and end use
         // the same left-margin dimension.
         if (ActivityLauncher.isInMagicWindow(requireActivity()) || ActivityLauncher.isInSplitScreen(requireActivity())) {
-            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
             layoutParams.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             layoutParams.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }

@@ -4,19 +4,19 @@ import android.database.Cursor;
 
 import java.util.concurrent.Callable;
 
-import app.task.RoomSqlQuery;
-import app.task.SqlDatabase;
-import dbutil.CursorHelper;
-import dbutil.DbUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Callable that runs a prepared query and maps at most one row to a ZenModeResourceInfo.
  */
 class ZenModeResourceDao_Impl$5 implements Callable<ZenModeResourceInfo> {
     public final ZenModeResourceDao_Impl this$0;
-    public final RoomSqlQuery val$_statement;
+    public final RoomSQLiteQuery val$_statement;
 
-    public ZenModeResourceDao_Impl$5(ZenModeResourceDao_Impl zenModeResourceDao_Impl, RoomSqlQuery roomSqlQuery) {
+    public ZenModeResourceDao_Impl$5(ZenModeResourceDao_Impl zenModeResourceDao_Impl, RoomSQLiteQuery roomSqlQuery) {
         this.this$0 = zenModeResourceDao_Impl;
         this.val$_statement = roomSqlQuery;
     }
@@ -34,26 +34,26 @@ class ZenModeResourceDao_Impl$5 implements Callable<ZenModeResourceInfo> {
     public ZenModeResourceInfo call() {
         String productId;
         ZenModeResourceDao_Impl dao = this.this$0;
-        SqlDatabase database = dao.__db;
-        RoomSqlQuery query = this.val$_statement;
+        RoomDatabase database = dao.__db;
+        RoomSQLiteQuery query = this.val$_statement;
         // color starts as null and is only set when the column is not NULL, so NULL in the table
         // maps to a null field.
         String color = null;
-        Cursor cursor = DbUtil.query(database, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            int resIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "resid");
-            int randomIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "randomid");
-            int nameCnIndex = CursorHelper.getColumnIndexOrThrow(cursor, "name_cn");
-            int nameEnIndex = CursorHelper.getColumnIndexOrThrow(cursor, "name_en");
-            int imgUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "imgurl");
-            int audioUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audiourl");
-            int audioBinUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audiobinurl");
-            int md5Index = CursorHelper.getColumnIndexOrThrow(cursor, "audiobinmd5");
-            int createTimeIndex = CursorHelper.getColumnIndexOrThrow(cursor, "createtime");
-            int updateTimeIndex = CursorHelper.getColumnIndexOrThrow(cursor, "updatetime");
-            int audioExistIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audioexist");
-            int productIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "productId");
-            int colorIndex = CursorHelper.getColumnIndexOrThrow(cursor, "color");
+            int resIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resid");
+            int randomIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "randomid");
+            int nameCnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name_cn");
+            int nameEnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name_en");
+            int imgUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imgurl");
+            int audioUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audiourl");
+            int audioBinUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audiobinurl");
+            int md5Index = CursorUtil.getColumnIndexOrThrow(cursor, "audiobinmd5");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createtime");
+            int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updatetime");
+            int audioExistIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audioexist");
+            int productIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productId");
+            int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
             ZenModeResourceInfo info = null;
             if (cursor.moveToFirst()) {
                 String randomId = cursor.isNull(randomIdIndex) ? null : cursor.getString(randomIdIndex);

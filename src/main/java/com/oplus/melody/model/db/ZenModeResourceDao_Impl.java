@@ -6,30 +6,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.task.EntityAdapter;
-import app.task.RoomSqlQuery;
-import app.task.SqlDatabase;
-import dbutil.CursorHelper;
-import dbutil.DbUtil;
-import sqlite.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the zenmode_resource_info table: one adapter per write kind, each binding a
  * ZenModeResourceInfo to a fixed SQL statement.
  */
 public final class ZenModeResourceDao_Impl extends ZenModeResourceDao {
-    public final SqlDatabase __db;
-    public final EntityAdapter __deletionAdapterOfZenModeResourceInfo;
-    public final EntityAdapter __insertionAdapterOfZenModeResourceInfo;
-    public final EntityAdapter __updateAdapterOfZenModeResourceInfo;
+    public final RoomDatabase __db;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfZenModeResourceInfo;
+    public final EntityInsertionAdapter __insertionAdapterOfZenModeResourceInfo;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfZenModeResourceInfo;
 
-    public ZenModeResourceDao_Impl(SqlDatabase database) {
+    public ZenModeResourceDao_Impl(RoomDatabase database) {
         this.__db = database;
         // Placeholder numbers must match the column order in createQuery: 1 is resid through 13
         // color. Reordering either side silently stores values in the wrong columns.
-        this.__insertionAdapterOfZenModeResourceInfo = new EntityAdapter(database) {
+        this.__insertionAdapterOfZenModeResourceInfo = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(SqlStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 ZenModeResourceInfo info = (ZenModeResourceInfo) entity;
                 String resId = info.mResId;
                 // Null fields are bound as SQL NULL, so a missing value is stored as NULL, not as
@@ -117,9 +118,9 @@ public final class ZenModeResourceDao_Impl extends ZenModeResourceDao {
             }
         };
         // Deletes match on resid alone, so every other field of the passed entity is ignored.
-        this.__deletionAdapterOfZenModeResourceInfo = new EntityAdapter(database) {
+        this.__deletionAdapterOfZenModeResourceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(SqlStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 String resId = ((ZenModeResourceInfo) entity).mResId;
                 if (resId == null) {
                     statement.bindNull(1);
@@ -136,9 +137,9 @@ public final class ZenModeResourceDao_Impl extends ZenModeResourceDao {
         // The created object is not kept.
         new AtomicBoolean(false);
         // Binds the 13 SET values and then resid again as placeholder 14 for the WHERE clause.
-        this.__updateAdapterOfZenModeResourceInfo = new EntityAdapter(database) {
+        this.__updateAdapterOfZenModeResourceInfo = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(SqlStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 ZenModeResourceInfo info = (ZenModeResourceInfo) entity;
                 String resId = info.mResId;
                 if (resId == null) {
@@ -278,7 +279,7 @@ public final class ZenModeResourceDao_Impl extends ZenModeResourceDao {
      */
     @Override
     public List<ZenModeResourceInfo> queryResources(String productId, String color) {
-        RoomSqlQuery query = RoomSqlQuery.acquire("SELECT * FROM zenmode_resource_info WHERE productId = ? AND color = ?", 2);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM zenmode_resource_info WHERE productId = ? AND color = ?", 2);
         // Binding NULL here matches no rows, since SQL "= NULL" is never true; a null productId or
         // color therefore yields an empty list.
         if (productId == null) {
@@ -293,23 +294,23 @@ public final class ZenModeResourceDao_Impl extends ZenModeResourceDao {
         }
         // Unlike the writes, this read does not assert it is off the main thread.
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = DbUtil.query(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // Column indexes are looked up by name once, before the loop; a renamed column throws
             // here rather than per row.
-            int resIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "resid");
-            int randomIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "randomid");
-            int nameCnIndex = CursorHelper.getColumnIndexOrThrow(cursor, "name_cn");
-            int nameEnIndex = CursorHelper.getColumnIndexOrThrow(cursor, "name_en");
-            int imgUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "imgurl");
-            int audioUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audiourl");
-            int audioBinUrlIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audiobinurl");
-            int md5Index = CursorHelper.getColumnIndexOrThrow(cursor, "audiobinmd5");
-            int createTimeIndex = CursorHelper.getColumnIndexOrThrow(cursor, "createtime");
-            int updateTimeIndex = CursorHelper.getColumnIndexOrThrow(cursor, "updatetime");
-            int audioExistIndex = CursorHelper.getColumnIndexOrThrow(cursor, "audioexist");
-            int productIdIndex = CursorHelper.getColumnIndexOrThrow(cursor, "productId");
-            int colorIndex = CursorHelper.getColumnIndexOrThrow(cursor, "color");
+            int resIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "resid");
+            int randomIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "randomid");
+            int nameCnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name_cn");
+            int nameEnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name_en");
+            int imgUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imgurl");
+            int audioUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audiourl");
+            int audioBinUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audiobinurl");
+            int md5Index = CursorUtil.getColumnIndexOrThrow(cursor, "audiobinmd5");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createtime");
+            int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updatetime");
+            int audioExistIndex = CursorUtil.getColumnIndexOrThrow(cursor, "audioexist");
+            int productIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productId");
+            int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
             // getCount sizes the list up front to the exact row count.
             ArrayList<ZenModeResourceInfo> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

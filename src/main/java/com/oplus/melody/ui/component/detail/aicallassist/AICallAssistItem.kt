@@ -10,8 +10,8 @@ import com.ixlalor.twspods.R
 
 import sc.k0_2
 
-import x0.o_2
-import x0.w_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 class AICallAssistItem : COUIJumpPreference {
     companion object {
@@ -40,7 +40,7 @@ class AICallAssistItem : COUIJumpPreference {
     constructor(
         context: Context,
         deviceViewModel: k0_2,
-        lifecycleOwner: o_2
+        lifecycleOwner: LifecycleOwner
     ) : super(context) {
         setTitle(R.string.melody_ui_ai_call_assist_title)
         onPreferenceClickListener =
@@ -53,7 +53,7 @@ class AICallAssistItem : COUIJumpPreference {
             }
         // The item is enabled only while the observed value equals 2; any other number disables
         // it. The observer follows lifecycleOwner.
-        deviceViewModel.e(deviceViewModel.h).observe(lifecycleOwner, w_2<Any?> { obj ->
+        deviceViewModel.e(deviceViewModel.h).observe(lifecycleOwner, Observer<Any?> { obj ->
             isEnabled = (obj as Number).toInt() == 2
         })
     }
