@@ -22,12 +22,9 @@ import app.executor.MessengerClientHelper;
 import app.executor.MessengerThreadHelper;
 import app.executor.ObserverRegistry;
 import format.IntLogFormatter;
-import logutil.IntLogPrinter;
 import app.config2.BooleanValue;
 import network.NetworkMonitor;
 import app.process.ProcessUtils;
-import strings.StringBuilderFactory;
-import strings.StringBuilderHelper;
 import app.common2.StringUtils;
 import app.task.TypedArg;
 import tracker.ActivityRegistry;
@@ -53,7 +50,7 @@ import java.util.function.Consumer;
 public abstract class BaseActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     public String simpleName;
-    public EarScanFragment lifecycleDelegate = null;
+    public Object lifecycleDelegate = null;
     public final Consumer<IntegerValue> networkListener = new CallbackDispatcher(this, 2);
 
     public final String getLogTag() {
@@ -108,8 +105,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         // error is logged.
                         if (newDensityDpi == -1) {
                             Logger2.error("DisplayUtils",
-                                    StringBuilderFactory.create("getDefaultDisplayContext invalid newDensityDpi = ", newDensityDpi,
-                                    ", oldDensityDpi = ", densityDpi, ", screenWidthDp = ").append(configuration.screenWidthDp)
+                                    new StringBuilder("getDefaultDisplayContext invalid newDensityDpi = ").append(newDensityDpi)
+                                    .append(", oldDensityDpi = ").append(densityDpi).append(", screenWidthDp = ").append(configuration.screenWidthDp)
                                     .append(", screenHeightDp = ").append(configuration.screenHeightDp)
                                     .append(", getInitialDisplayDensity = ").append(ScreenUtils.getInitialDisplayDensity())
                                     .append(", getDensityFromSwitch = ").append(ScreenUtils.getDensityFromSwitch())
@@ -146,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             // is the same, the original context is kept.
                             displayContext = context.createConfigurationContext(newConfiguration);
                         } else {
-                            IntLogPrinter.print("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
+                            IntLogFormatter.log("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
                         }
                     }
                 }
@@ -218,8 +215,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (!keepDefault) {
                             if (newDensityDpi == -1) {
                                 Logger2.error("DisplayUtils",
-                                        StringBuilderHelper.create("getDefaultDisplayContext invalid newDensityDpi = ", newDensityDpi,
-                                        ", getInitialDisplayDensity = ").append(ScreenUtils.getInitialDisplayDensity())
+                                        new StringBuilder("getDefaultDisplayContext invalid newDensityDpi = ").append(newDensityDpi)
+                                        .append(", getInitialDisplayDensity = ").append(ScreenUtils.getInitialDisplayDensity())
                                         .append(", getDensityFromSwitch = ").append(ScreenUtils.getDensityFromSwitch())
                                         .append(", widthPixels=")
                                         .append(Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels))
@@ -241,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 Logger2.info("DisplayUtils", builder.append(newDensityDpi).toString());
                                 displayContext = context.createConfigurationContext(newConfiguration);
                             } else {
-                                IntLogPrinter.print("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
+                                IntLogFormatter.log("getDefaultDisplayContext same densityDpi = ", newDensityDpi, "DisplayUtils");
                             }
                         }
                     }
@@ -280,13 +277,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (AppConfig2.getInstance().isBeta()) {
             // Beta and RC builds load a lifecycle delegate by class name; release builds have
             // none.
-            this.lifecycleDelegate = (EarScanFragment) FragmentLoader.load("com.oplus.melody.demo.beta.DemoBetaLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
+            this.lifecycleDelegate = FragmentLoader.load("com.oplus.melody.demo.beta.DemoBetaLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
         } else if (AppConfig2.getInstance().isRcOrTrail()) {
-            this.lifecycleDelegate = (EarScanFragment) FragmentLoader.load("com.oplus.melody.demo.rc.DemoRcLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
+            this.lifecycleDelegate = FragmentLoader.load("com.oplus.melody.demo.rc.DemoRcLifecycleImpl").create(new TypedArg(BaseActivity.class, this));
         } else {
             this.lifecycleDelegate = null;
         }
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -296,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 setRequestedOrientation(1);
             }
             ScreenUtils.applyImmersive(this, true, true, true, true);
-            ScreenUtils.setNavigationColor(this, getColor(R.color.coui_color_background_with_card));
+            ScreenUtils.setNavigationBarColor(this, getColor(R.color.coui_color_background_with_card));
             ScreenUtils.setLightNavigation(this, true);
         }
         NetworkMonitor.register(this);
@@ -329,7 +326,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override // android.app.Activity
     public void onDestroy() {
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -364,7 +361,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override // android.app.Activity
     public void onPause() {
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -374,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     public void onResume() {
         super.onResume();
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -383,7 +380,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     public void onStart() {
         super.onStart();
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }
@@ -394,7 +391,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     public void onStop() {
-        EarScanFragment earScanFragment = this.lifecycleDelegate;
+        Object earScanFragment = this.lifecycleDelegate;
         if (earScanFragment != null) {
             Objects.requireNonNull(earScanFragment);
         }

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothSocket;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import flags.FeatureFlags;
+import ixsalin.FeatureFlags;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import app.process.ProcessUtils;
@@ -38,7 +38,7 @@ public final class BluetoothHelper {
 
     public boolean hasBluetoothPermissions() {
         // Once granted, this stays true and the permission check is skipped on later calls.
-        permissionGranted = permissionGranted || BluetoothPermissionUtils.hasPermissions();
+        permissionGranted = permissionGranted || BluetoothPermissionUtils.hasBluetoothPermission();
         LogHelper.appendAndLog(StringUtils.newBuilder("hasBluetoothPermissions "), permissionGranted, "MelodyBluetoothHelper");
         return permissionGranted;
     }

@@ -71,7 +71,7 @@ import app.detail3.DialogDismissListener;
 import app.detail3.ErrorHandler;
 import app.firmware.upgrade.PermissionGrantClickListener;
 
-public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 implements FindDeviceCallback, Preference.OnPreferenceChangeListener {
+public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPreferenceFragment implements FindDeviceCallback, Preference.OnPreferenceChangeListener {
     private static final String TAG = "FindDeviceFragment";
     public String mAddress = null;
     public Dialog mConfirmDialog = null;
@@ -102,7 +102,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 public void run() {
                     if (type == 0 && isConnected) {
                         FindDeviceFragment.this.mViewModel.updateState(4);
-                        if (ActivityLauncher.isMagicMode(FindDeviceFragment.this.requireActivity())) {
+                        if (ActivityLauncher.isInMultiWindow(FindDeviceFragment.this.requireActivity())) {
                             FindDeviceFragment.this.showConfirmDialog(2);
                         }
                     } else {
@@ -217,10 +217,10 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         // With both permissions requested and both granted, nothing is pending and the statement
         // stays null, so callers show no dialog.
         if (permissions.contains("android.permission.READ_PHONE_STATE") && permissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
-            if (BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+            if (BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                 return;
             }
-            if (BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && !BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+            if (BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE") && !BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                 this.mPendingPermissions.add("android.permission.ACCESS_FINE_LOCATION");
                 this.mRequestStatement = requireContext().getString(R.string.melody_common_request_location_for_finddevice, AppConfig2.getAppName(requireContext()));
                 // The location rationale flag is refreshed only when asked; the phone-state flag
@@ -228,7 +228,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 if (updateLocationRationale) {
                     this.mShowLocationRationale = shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
                 }
-            } else if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+            } else if (!BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE") && BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
                 this.mShowPhoneStateRationale = shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
                 this.mRequestStatement = requireContext().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(requireContext()));
@@ -242,13 +242,13 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
                 this.mRequestStatement = requireContext().getString(R.string.melody_common_request_readphonestate_and_location_for_finddevice, AppConfig2.getAppName(requireContext()));
             }
         } else if (permissions.contains("android.permission.READ_PHONE_STATE")) {
-            if (!BluetoothPermissionUtils.isPermissionGranted("android.permission.READ_PHONE_STATE")) {
+            if (!BluetoothPermissionUtils.hasPermission("android.permission.READ_PHONE_STATE")) {
                 this.mShowPhoneStateRationale = shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE");
                 LogHelper.appendAndLogBoolean(StringUtils.startBuilder("updateIntentRequestPermissionsAndRequestStatement rationale only READ_PHONE_STATE = "), this.mShowPhoneStateRationale, TAG);
                 this.mPendingPermissions.add("android.permission.READ_PHONE_STATE");
                 this.mRequestStatement = requireContext().getString(R.string.melody_common_request_readphonestate_for_finddevice, AppConfig2.getAppName(requireContext()));
             }
-        } else if (permissions.contains("android.permission.ACCESS_FINE_LOCATION") && !BluetoothPermissionUtils.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION")) {
+        } else if (permissions.contains("android.permission.ACCESS_FINE_LOCATION") && !BluetoothPermissionUtils.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             if (updateLocationRationale) {
                 this.mShowLocationRationale = shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION");
             }
@@ -292,7 +292,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
             route.withParam("longitude", String.valueOf(this.mLocation.getLongitude()));
             route.withParam("locationAddress", this.mLocation.getLocationAddress());
             route.withParam("countryName", this.mLocation.getCountryName());
-            route.start(this);
+            route.navigate(this);
             FindDeviceViewModel findDeviceViewModel = this.mViewModel;
             AppTrackHelper.trackFunFindEarbuds(findDeviceViewModel.productId, findDeviceViewModel.address, EarphoneHelper.getEarphoneModel(EarphoneRepository.getInstance().getEarphone(this.mAddress)), 2);
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         this.mToolbar = (MelodyCompatToolbar) view.findViewById(R.id.tool_bar);
         // In magic or pad mode the list gets equal side margins; the dimension is truncated to
         // whole pixels.
-        if (ActivityLauncher.isMagicMode(requireActivity()) || ActivityLauncher.isPadMode(requireActivity())) {
+        if (ActivityLauncher.isInMultiWindow(requireActivity()) || ActivityLauncher.isTablet(requireActivity())) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(android.R.id.list_container);
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) frameLayout.getLayoutParams();
             float dimension = getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic);
@@ -366,11 +366,11 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         earphoneCategory.addPreference(findDevicePreference);
         String deviceName = this.mDeviceName;
         if (!TextUtils.isEmpty(deviceName)) {
-            ProductInfo productInfo = WhiteListRepository.getInstance().findConfig(null, deviceName);
+            ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(null, deviceName);
             if (productInfo != null) {
                 ProductInfo.FunctionInfo functionInfo = productInfo.getFunction();
                 if (functionInfo != null) {
-                    isLostRemindSupported = FeatureSupportUtils.isLostRemindSupported(functionInfo.getDeviceLostRemind());
+                    isLostRemindSupported = FeatureSupportUtils.isSupported(functionInfo.getDeviceLostRemind());
                 }
             }
         }

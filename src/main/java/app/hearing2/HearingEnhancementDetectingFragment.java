@@ -479,7 +479,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         if (btn != null) {
             int dimen = R.dimen.melody_common_button_both_width;
             // Large screens and expanded foldables use the wider button width.
-            if (ActivityLauncher.isLargeScreen(getContext()) || ActivityLauncher.isFoldExpanded(getContext())) {
+            if (ActivityLauncher.isLargeScreen(getContext()) || ActivityLauncher.isUnfolded(getContext())) {
                 dimen = R.dimen.melody_common_button_both_magic_width;
             }
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btn.getLayoutParams();
@@ -495,7 +495,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         if (this.topTipsView != null) {
             int end = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
             // A zero start margin falls back to the tips padding, the same as on large screens.
-            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isFoldExpanded(requireContext()) || end == 0) {
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isUnfolded(requireContext()) || end == 0) {
                 end = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_padding_start);
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.topTipsView.getLayoutParams();

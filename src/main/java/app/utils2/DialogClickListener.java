@@ -258,7 +258,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     zenModeFragment.permissionLauncher.launch("android.permission.READ_PHONE_STATE", null);
                     return;
                 }
-                RuntimePermissionAlert.show(zenModeFragment.requireActivity());
+                RuntimePermissionAlert.jumpToAppSettings(zenModeFragment.requireActivity());
                 return;
 
             case 9:

@@ -152,7 +152,7 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         if (getActivity() != null) {
             // Freeform and floating windows narrow the image container. Full windows pad the
             // settings container instead.
-            if (ActivityLauncher.isFreeformWindow(getActivity()) || ActivityLauncher.isFloatingWindow(getActivity())) {
+            if (ActivityLauncher.isInMultiWindow(getActivity()) || ActivityLauncher.isInMultiWindow(getActivity())) {
                 int horizontalMargin = (int) getResources().getDimension(com.ixlalor.twspods.R.dimen.melody_ui_ear_control_image_margin_start_magic_window);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)container1.getLayoutParams();
                 marginLayoutParams.setMarginStart(horizontalMargin);

@@ -215,7 +215,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         actionBar.setHomeAsUpIndicator(R.drawable.coui_back_arrow);
         actionBar.setTitle(R.string.melody_ui_earphone_function_control);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_headset);
-        if (relativeLayout != null && (ActivityLauncher.isInMagicWindow(getContext()) || ActivityLauncher.isInSquareWindow(getContext()))) {
+        if (relativeLayout != null && (ActivityLauncher.isInMultiWindow(getContext()) || ActivityLauncher.isUnfolded(getContext()))) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
             layoutParams.rightMargin = (int) getContext().getResources().getDimension(R.dimen.melody_ui_ear_control_image_margin_start_magic_window);
             layoutParams.leftMargin = layoutParams.rightMargin;
@@ -246,8 +246,8 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         this.controlPager.registerOnPageChangeCallback(new ControlPageChangeListener(this));
         StretchScrollView melodyUiFragmentContainer = (StretchScrollView) view.findViewById(R.id.melody_ui_ear_control_scrollview);
         new AppBarDividerHelper(melodyUiFragmentContainer).attach(this.dividerLine);
-        isInMagicWindow = ActivityLauncher.isInMagicWindow(getActivity());
-        boolean isInSquareWindow = ActivityLauncher.isInSquareWindow(getActivity());
+        isInMagicWindow = ActivityLauncher.isInMultiWindow(getActivity());
+        boolean isInSquareWindow = ActivityLauncher.isUnfolded(getActivity());
         Logger2.debug("ZaldaRioFragment", "resetControlViewPadding , isInMagicWindow = " + isInMagicWindow + ", isInSquareWindow = " + isInSquareWindow);
         // The content padding is applied only outside magic and square windows.
         if (!isInMagicWindow && !isInSquareWindow) {

@@ -116,7 +116,7 @@ public final class a_2 implements Runnable {
                 int launchState = OpsPodsApplication.launchState;
                 Objects.requireNonNull(opsPodsApplication);
                 CommonUtils.setup(context, false);
-                MelodyBtManager melodyBtManager = MelodyBtManager.InstanceHolder.instance;
+                MelodyBtManager melodyBtManager = MelodyBtManager.Holder.INSTANCE;
                 melodyBtManager.init(context);
                 melodyBtManager.updateDevices(WhiteListRepository.getInstance().getWhiteList());
                 BusinessCenter businessCenter = BusinessCenter.InstanceHolder.instance;
@@ -158,7 +158,7 @@ public final class a_2 implements Runnable {
             case 4:
                 ControlPresenter controlPresenter = (ControlPresenter) this.h;
                 Object value = this.i;
-                Object noValue = ControlPresenter.NO_VALUE;
+                Object noValue = ControlPresenter.NOT_SET;
                 Logger2.debug("MelodyLiveData", "updateValue " + ToastUtils.toLogString(controlPresenter) + " valueCode=" + ToastUtils.toLogString(value));
                 controlPresenter.l(value);
                 return;

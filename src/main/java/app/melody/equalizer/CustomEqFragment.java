@@ -38,6 +38,7 @@ import app.track.AppTrackHelper;
 import app.utils.AppConfig2;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
+import app.utils.ActivityLauncher;
 import app.utils.ScreenUtils;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Transformations;
@@ -291,7 +292,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             recyclerView.setNestedScrollingEnabled(true);
         }
         this.toolbar = view.findViewById(R.id.tool_bar);
-        if (ScreenUtils.isMagicWindow(requireActivity()) || ScreenUtils.isSplitWindow(requireActivity())) {
+        if (ActivityLauncher.isInMultiWindow(requireActivity()) || ActivityLauncher.isInMultiWindow(requireActivity())) {
             FrameLayout list = view.findViewById(android.R.id.list_container);
             ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) list.getLayoutParams();
             params.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.preference.COUIJumpPreference;
 import com.garberex.appcompat.preference.COUISwitchPreference;
-import com.garberex.appcompat.preference.h_2;
+import com.garberex.appcompat.preference.COUIPreferenceFragment;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
@@ -64,7 +64,7 @@ import java.util.concurrent.CompletableFuture;
  * Settings screen for manual zen mode; it needs product, name and MAC arguments and reacts to
  * incoming calls by turning zen mode off.
  */
-public class ZenModeFragment extends h_2 {
+public class ZenModeFragment extends COUIPreferenceFragment {
     public static final int DEFAULT_CODE = 0;
     public MelodyCompatToolbar toolbar = null;
     public ZenModeVideoTextPreference videoPreference = null;
@@ -188,7 +188,7 @@ public class ZenModeFragment extends h_2 {
         toolbar = (MelodyCompatToolbar) view.findViewById(R.id.tool_bar);
         // In magic window or split screen mode the list gets side margins; both start and end use
         // the same left-margin dimension.
-        if (ActivityLauncher.isInMagicWindow(requireActivity()) || ActivityLauncher.isInSplitScreen(requireActivity())) {
+        if (ActivityLauncher.isInMultiWindow(requireActivity()) || ActivityLauncher.isInMultiWindow(requireActivity())) {
             ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
             layoutParams.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             layoutParams.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
@@ -252,12 +252,12 @@ public class ZenModeFragment extends h_2 {
     public boolean onPreferenceTreeClick(Preference preference) {
         String key = preference.getKey();
         if ("key_zen_mode_sound_scene_preference".equals(key)) {
-            MelodyUiManager.Route route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
+            MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
             route.putString("device_mac_info", deviceMac);
             route.putString("device_name", deviceName);
             route.putString("product_id", productId);
             route.putString("product_color", productColor);
-            route.start(this);
+            route.navigate(this);
             return true;
         } else if ("key_zen_mode_manually_turn_on_preference".equals(key)) {
             // U is read after the toggle; turning on is refused while a scene is active or the

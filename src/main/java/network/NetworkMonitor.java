@@ -1,4 +1,4 @@
-package app.network2;
+package network;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,7 +28,7 @@ public final class NetworkMonitor {
      */
     public static final AtomicInteger lastNetworkType = new AtomicInteger(-1);
     /**
-     * Counts registerObserver calls. The receiver is registered when the count reaches 1 and
+     * Counts register calls. The receiver is registered when the count reaches 1 and
      * unregistered when it reaches 0.
      */
     public static final AtomicInteger listenerCount = new AtomicInteger(0);
@@ -68,7 +68,7 @@ public final class NetworkMonitor {
         return -1;
     }
 
-    public static boolean isNetworkAvailable() {
+    public static boolean isConnected() {
         // The cached type is current only while a receiver is registered; otherwise the system is
         // queried directly.
         int type = listenerCount.get() > 0 ? lastNetworkType.get() : getNetworkType(AppContext.context);
@@ -82,29 +82,29 @@ public final class NetworkMonitor {
                 && AppConfig2.isNetworkAllowed(AppContext.context);
     }
 
-    public static void registerObserver(final Context context) {
+    public static void register(final Context context) {
         int count = listenerCount.incrementAndGet();
         if (count == 1) {
             // Seeding the type before registering means a first broadcast carrying the same type
             // dispatches no event.
             lastNetworkType.set(getNetworkType(AppContext.context));
             // Registering on the application context ties the receiver to the application rather
-            // than to the caller's lifetime, and unregisterObserver uses the application context
+            // than to the caller's lifetime, and unregister uses the application context
             // too.
             context.getApplicationContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         Logger2.debug("NetworkObserved", "register type=" + lastNetworkType + " count=" + count);
     }
 
-    public static void unregisterObserver(final Context context) {
+    public static void unregister(final Context context) {
         int count = listenerCount.decrementAndGet();
         if (count == 0) {
             context.getApplicationContext().unregisterReceiver(receiver);
         }
         // Unbalanced calls only log; the counter is not reset. After count=-1, the next
-        // registerObserver only returns it to 0 and does not register the receiver.
+        // register only returns it to 0 and does not register the receiver.
         if (count < 0) {
-            Logger2.error("NetworkObserved", "unregister", new IllegalStateException(MiscUtils.concatWithInt("count=", count, " must >=0")));
+            Logger2.error("NetworkObserved", "unregister", new IllegalStateException(MiscUtils.join("count=", count, " must >=0")));
         } else {
             Logger2.debug("NetworkObserved", "unregister type=" + lastNetworkType + " count=" + count);
         }
