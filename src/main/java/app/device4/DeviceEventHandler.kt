@@ -24,6 +24,6 @@ public fun DeviceEventHandler(
             newState.hasCapability = EarphoneHelper.supportsCapability(info.capAbility)
         }
 
-        liveData.l(newState)
+        liveData.setValue(newState)
     }
 }

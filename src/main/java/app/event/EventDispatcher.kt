@@ -1021,7 +1021,7 @@ class EventDispatcher(
                 )
                 val twoStatePreference = findDeviceFragment.mLostRemindPreference
                 if (twoStatePreference != null) {
-                    twoStatePreference.d0(safeRemindInfo.mSafeRemindEnable)
+                    twoStatePreference.setChecked(safeRemindInfo.mSafeRemindEnable)
                 }
             }
 

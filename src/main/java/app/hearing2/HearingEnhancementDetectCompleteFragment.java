@@ -861,14 +861,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                         mRenameDialog.dismiss();
                     }
                     AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(mActivity, R.style.MelodyUi_InputDialog_Rename);
-                    builder.t(R.string.melody_common_gold_hearing_rename_dialog_title);
-                    builder.o(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(this, 12));
+                    builder.setTitle(R.string.melody_common_gold_hearing_rename_dialog_title);
+                    builder.setNegativeButton(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(this, 12));
 
                     // The save button gets a null listener here and its own click listener later,
                     // and n = false is set on the builder before the dialog is created.
-                    builder.r(R.string.melody_ui_detail_main_rename_dialog_save, null);
+                    builder.setPositiveButton(R.string.melody_ui_detail_main_rename_dialog_save, null);
                     builder.setCancelable(false);
-                    mRenameDialog = builder.f();
+                    mRenameDialog = builder.show();
                     Button button = mRenameDialog.getButton(-1);
                     COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);
                     TextView tipsTv = (TextView) mRenameDialog.findViewById(R.id.normal_bottom_sheet_tips_view);
@@ -1199,7 +1199,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         this.toolbar.setBackgroundColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The cast means the host must be a HearingEnhancementActivity.
         this.toolbar.setTitle(((HearingEnhancementActivity) this.mActivity).getTitleText());
-        ((androidx.appcompat.app.AppCompatActivity) this.mActivity).w(this.toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) this.mActivity).setSupportActionBar(this.toolbar);
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) this.mActivity).getSupportActionBar();
         setHasOptionsMenu(true);
         if (actionBar != null) {

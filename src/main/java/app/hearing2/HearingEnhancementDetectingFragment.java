@@ -690,7 +690,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         toolbar.setBackgroundColor(this.hostActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         Activity activity = this.hostActivity;
         toolbar.setTitle(((HearingEnhancementActivity) activity).getToolbarTitle());
-        ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).getDelegate().v(toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).getDelegate().setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actBar = ((androidx.appcompat.app.AppCompatActivity) this.hostActivity).getSupportActionBar();
         if (actBar != null) {
             actBar.setDisplayHomeAsUpEnabled(true);

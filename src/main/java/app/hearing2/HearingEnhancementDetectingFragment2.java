@@ -170,7 +170,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         MelodyCompatToolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         toolbar.setTitle(((HearingEnhancementActivity) mActivity).getToolbarTitle());
-        ((androidx.appcompat.app.AppCompatActivity) mActivity).getDelegate().v(toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) mActivity).getDelegate().setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) mActivity).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -36,6 +36,6 @@ abstract class LifecycleObserverBase {
         observer: Observer<T>
     ) {
         // the observer is attached on the main executor
-        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { data.g(observer) }
+        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { data.observeForever(observer) }
     }
 }

@@ -47,7 +47,7 @@ object SpinnerDialogs {
         // The listener may be null, in which case cancelling calls nothing.
         builder.a.o = listener
         builder.a.n = isCancelable
-        val dialog = builder.a()
+        val dialog = builder.create()
         return dialog
     }
 }

@@ -15,7 +15,7 @@ class SafeRemindUpdater(val liveData: MediatorLiveData<SafeRemindInfo>) :
         val npData: Parcelable? = dto.data;
         if (npData is DeviceInfo) {
             // A new object is built on every update, so observers always get a fresh snapshot.
-            liveData.l(SafeRemindInfo(npData));
+            liveData.setValue(SafeRemindInfo(npData));
         }
     }
 }

@@ -115,14 +115,14 @@ public final class MultiActionRunnable implements Runnable {
                             // gets R called twice with the same value.
                             MelodyRadioPreference melodyRadioPreference = radioItem instanceof MelodyRadioPreference ? (MelodyRadioPreference) radioItem : null;
                             if (melodyRadioPreference != null) {
-                                melodyRadioPreference.R(enabled);
+                                melodyRadioPreference.setEnabled(enabled);
                             }
                             PreferenceGroup preferenceGroup3 = gameSoundFragment.mGameSoundCategory;
                             if (preferenceGroup3 != null) {
                                 Preference item = preferenceGroup3.getPreference(index);
                                 MelodyPreference melodyPreference = item instanceof MelodyPreference ? (MelodyPreference) item : null;
                                 if (melodyPreference != null) {
-                                    melodyPreference.R(enabled);
+                                    melodyPreference.setEnabled(enabled);
                                 }
                                 index++;
                             } else {

@@ -222,10 +222,10 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
                 mainActivity.supportActionBar!!.setTitle(R.string.melody_common_device_detail_about)
             }
             if (mainActivity.supportActionBar != null) {
-                mainActivity.supportActionBar!!.o(true)
+                mainActivity.supportActionBar!!.setDisplayShowHomeEnabled(true)
             }
             if (mainActivity.supportActionBar != null) {
-                mainActivity.supportActionBar!!.n(true)
+                mainActivity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
         }
         val mactivity: Activity? = activity

@@ -213,7 +213,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         if (appCompatActivity == null || this.toolbar == null) {
             return;
         }
-        appCompatActivity.getDelegate().v(this.toolbar);
+        appCompatActivity.getDelegate().setSupportActionBar(this.toolbar);
         appCompatActivity.getSupportActionBar().t(R.string.melody_ui_zen_mode_title);
         appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

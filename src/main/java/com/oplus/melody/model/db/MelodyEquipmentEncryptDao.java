@@ -59,7 +59,7 @@ public class MelodyEquipmentEncryptDao extends MelodyEquipmentDao {
         // Observes the delegate's live list through a router tagged 6 so that equipmentsLiveData
         // can be fed from it. If the delegate is null, nothing is observed and
         // getAllEquipmentLiveData never emits.
-        this.delegate.getAllEquipmentLiveData().g(new MelodyObserverRouter(this, 6));
+        this.delegate.getAllEquipmentLiveData().observeForever(new MelodyObserverRouter(this, 6));
     }
 
     @Override

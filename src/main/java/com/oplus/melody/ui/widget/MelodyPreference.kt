@@ -13,11 +13,11 @@ class MelodyPreference : COUIPreference {
      * attributes is always replaced.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0, 0) {
-        this.L = R.layout.coui_preference
+        layoutResource = R.layout.coui_preference
     }
 
-    override fun F(holder: PreferenceViewHolder) {
-        super.F(holder)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
         // The summary view must be a TextView; the cast fails otherwise.
         val summaryView = holder.findViewById(16908304) as TextView
     }

@@ -44,7 +44,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
                 if (rejected) {
                     compoundButton.isChecked = !z
                 } else {
-                    this@MelodyRadioPreference.d0(z)
+                    this@MelodyRadioPreference.setChecked(z)
                 }
             }
         }
@@ -53,7 +53,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
 
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0, 0) {
-        this.L = R.layout.coui_preference
+        layoutResource = R.layout.coui_preference
         this.M = R.layout.melody_ui_preference_widget_radiobutton
 
         val obtainStyledAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.PREFERENCE, 0, 0)
@@ -92,8 +92,8 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         return this.dividerPadding
     }
 
-    override fun Y(charSequence: CharSequence?) {
-        super.Y(charSequence)
+    override fun setTitle(charSequence: CharSequence?) {
+        super.setTitle(charSequence)
         this.title = charSequence
     }
 
@@ -111,7 +111,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         return this.titleView
     }
 
-    override fun F(holder: PreferenceViewHolder) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         // The item view is kept so k can check the layout type after binding.
         this.itemLayout = holder.itemView
         val view = holder.findViewById(R.id.coui_preference)
@@ -128,13 +128,13 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         }
         // Binding runs after the radio button is prepared and before card and divider styling,
         // which act on the views it binds.
-        super.F(holder)
+        super.onBindViewHolder(holder)
         if (this.cardStyleEnabled) {
-            j_2.c(g, holder)
+            j_2.c(context, holder)
         }
         j_2.b(
             holder,
-            g,
+            context,
             this.dividerInset,
             this.dividerVisible,
             this.cornerType,
@@ -176,8 +176,8 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
 
     }
 
-    override fun G() {
-        super.G()
+    override fun onClick() {
+        super.onClick()
         // Clicks change U without rebinding, so the button is synced here.
         this.radioButton?.isChecked = U
     }

@@ -18,13 +18,13 @@ public class ColorSingleSelectPreference extends COUIListPreference implements C
 
     public ColorSingleSelectPreference(Context context) {
         super(context);
-        this.L = R.layout.coui_preference;
+        setLayoutResource(R.layout.coui_preference);
         this.U(false);
     }
 
     public ColorSingleSelectPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.L = R.layout.coui_preference;
+        setLayoutResource(R.layout.coui_preference);
         this.U(false);
     }
 

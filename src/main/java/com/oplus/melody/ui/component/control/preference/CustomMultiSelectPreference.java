@@ -47,7 +47,7 @@ public class CustomMultiSelectPreference extends COUIPreference implements Contr
      * points it back at this preference.
      */
     public void initDialog(Context context) {
-        this.L = R.layout.coui_preference;
+        setLayoutResource(R.layout.coui_preference);
         this.U(false);
         if (multiSelectDialog == null) {
             multiSelectDialog = new MultiSelectListPreferenceDialogFragment();
