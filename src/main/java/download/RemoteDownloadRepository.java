@@ -25,7 +25,7 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         Bundle bundle = ItemHolderCallback.bundleOf1AND2("arg1", name, "arg2", downloadUrl);
         bundle.putString("arg3", sha256);
         // Code 7005 carries the dress file name, url and sha256 as arg1 to arg3.
-        return MessengerClientHelper.getInstance().send(7005, bundle)
+        return MessengerClientHelper.INSTANCE.send(7005, bundle)
                 .thenApply(HealthDispatchFunction.KB_FILE_READER_19);
     }
 
@@ -36,7 +36,7 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         bundle.putString("arg4", downloadUrl);
         bundle.putString("arg5", sha256);
         // Code 7003 carries arg1 to arg5 in the order name, productId, dressId, url, sha256.
-        return MessengerClientHelper.getInstance().send(7003, bundle)
+        return MessengerClientHelper.INSTANCE.send(7003, bundle)
                 .thenApply(HealthValueMapper.GET_SERIALIZED_FILE);
     }
 
@@ -48,7 +48,7 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         // it.
         Handler.Callback handlerCallback = ZenModeCallback.asHandlerCallback(callback);
         // Uses listen rather than send so intermediate messages for code 7001 reach the callback.
-        return MessengerClientHelper.getInstance().listen(7001, bundle, handlerCallback)
+        return MessengerClientHelper.INSTANCE.listen(7001, bundle, handlerCallback)
                 .thenApply(HealthDispatchFunction.KB_FILE_READER_18);
     }
 
@@ -60,7 +60,7 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         bundle.putBoolean("arg5", forceRefresh);
         // Code 7004. arg3 is an int and arg5 a boolean, so the receiver must read them with the
         // matching getters.
-        return MessengerClientHelper.getInstance().send(7004, bundle)
+        return MessengerClientHelper.INSTANCE.send(7004, bundle)
                 .thenApply(CompactnessFunctions.MAPPER_13);
     }
 }

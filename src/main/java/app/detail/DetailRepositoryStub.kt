@@ -28,7 +28,7 @@ class DetailRepositoryStub : DetailRepository() {
         }
         // Sends the detail as JSON together with productId and version, and parses the reply with
         // EntityParserA.
-        return MessengerClientHelper.instance.send(
+        return MessengerClientHelper.send(
             11005, ToastUtils.mapPool0(
                 "arg1" to JsonUtils.toJson(detail), "arg2" to productId,
                 "arg3" to version
@@ -44,7 +44,7 @@ class DetailRepositoryStub : DetailRepository() {
         detail: DeviceResourceInfo?,
         supported: Boolean
     ): CompletableFuture<DeviceResourceInfo> {
-        return MessengerClientHelper.instance.send(
+        return MessengerClientHelper.send(
             11006, ToastUtils.mapPool0(
                 "arg1" to JsonUtils.toJson(detail), "arg2" to supported
             )
@@ -61,7 +61,7 @@ class DetailRepositoryStub : DetailRepository() {
             return null
         }
         // Version is sent as a string here, while the send calls pass it as an Int.
-        return MessengerClientHelper.instance.queryValue(AppContext.context, 11001, mapOf(
+        return MessengerClientHelper.queryValue(AppContext.context, 11001, mapOf(
             "arg1" to productId,
             "arg2" to version.toString()
         ), HealthDispatchFunction.EARPHONE_INFO_PARSER) as ControlCommand?
@@ -78,7 +78,7 @@ class DetailRepositoryStub : DetailRepository() {
                 )
             }
         }
-        return MessengerClientHelper.instance.send(
+        return MessengerClientHelper.send(
             11007, ToastUtils.mapPool0(
                 "arg1" to productId,
                 "arg2" to version
@@ -96,7 +96,7 @@ class DetailRepositoryStub : DetailRepository() {
                 )
             }
         }
-        return MessengerClientHelper.instance.send(
+        return MessengerClientHelper.send(
             11003, ToastUtils.mapPool0(
                 "arg1" to productId,
                 "arg2" to version
@@ -109,7 +109,7 @@ class DetailRepositoryStub : DetailRepository() {
      * This path has no guard, so a null detail is still serialized and sent.
      */
     override fun prepareSource(detail: DeviceResourceInfo?): CompletableFuture<ControlCommand> {
-        return MessengerClientHelper.instance.send(11004, ToastUtils.mapPool0("arg1" to JsonUtils.toJson(detail)))
+        return MessengerClientHelper.send(11004, ToastUtils.mapPool0("arg1" to JsonUtils.toJson(detail)))
             .thenApply(DetailMapFunction(StatusParserB, 0))
     }
 
@@ -117,7 +117,7 @@ class DetailRepositoryStub : DetailRepository() {
      * The returned future is discarded, so a failed send goes unnoticed by the caller.
      */
     override fun saveDetail(entity: DeviceResourceInfo) {
-        MessengerClientHelper.instance.send(11002, ToastUtils.mapPool0("arg1" to JsonUtils.toJson(entity)))
+        MessengerClientHelper.send(11002, ToastUtils.mapPool0("arg1" to JsonUtils.toJson(entity)))
     }
 
     companion object {

@@ -465,7 +465,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
 
             // Any registered messenger observer whose key starts with "<count>_" means discovery is still shown
             String prefix = count + "_";
-            Map<String, ?> observers = MessengerServerHelper.mObservers;
+            Map<String, ?> observers = MessengerServerHelper.observers;
             boolean isDiscoveryShowing;
             // The observer map is shared with the messenger server, so it is scanned under its
             // lock.

@@ -50,7 +50,7 @@ public final class BluetoothHelper {
     @SuppressLint("MissingPermission")
     public boolean isAdapterEnabled(BluetoothAdapter adapter) {
         // With a missing adapter or the feature flag off, Bluetooth is reported as disabled.
-        if (adapter == null || !FeatureFlags.INSTANCE.isAllowed()) {
+        if (adapter == null || !FeatureFlags.INSTANCE.isBasicFunctionsAccepted()) {
             Logger2.info("MelodyBluetoothHelper", "isEnabled from default false");
             return false;
         }
@@ -74,7 +74,7 @@ public final class BluetoothHelper {
 
     public void closeSocket(BluetoothSocket socket) throws IOException {
         // With the flag off the socket is not closed, and the caller gets an IOException instead.
-        if (FeatureFlags.INSTANCE.isAllowed()) {
+        if (FeatureFlags.INSTANCE.isBasicFunctionsAccepted()) {
             socket.close();
             return;
         }

@@ -39,7 +39,7 @@ public final class MelodyTask implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                CompletableFuture future = MessengerClientHelper.instance.send(
+                CompletableFuture future = MessengerClientHelper.INSTANCE.send(
                         1002, null);
                 // completeOnTimeout exists only on newer runtimes. On older ones the future may
                 // never complete if no reply arrives.
@@ -119,7 +119,7 @@ public final class MelodyTask implements Runnable {
             case 2:
                 LowStorageHelper lowStorageHelper = LowStorageHelper.instance;
                 Logger2.info("LowStorageHelper", "safelyExit--->killProcess");
-                future = MessengerClientHelper.instance.send(1004, null);
+                future = MessengerClientHelper.INSTANCE.send(1004, null);
                 future.thenAccept(new LambdaConsumer(BaseDao.INSTANCE, 1));
                 return;
 

@@ -24,7 +24,6 @@ public final class MessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         int mode = this.mode;
         if (mode == 0) {
-            MessengerClientHelper.ServerMessengerFactory factory = MessengerClientHelper.ServerMessengerFactory.INSTANCE;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "it");
 
             // Replies are tagged with the sender's pid in arg1, so replies meant for another
@@ -38,12 +37,12 @@ public final class MessageHandler implements Handler.Callback {
                     int index = sparseArray.indexOfKey(message.arg2);
                     if (index >= 0) {
                         MessengerClientHelper.FutureCallback softReference = sparseArray.valueAt(index);
-                        MessengerClientHelper messengerClientHelper = MessengerClientHelper.instance;
+                        MessengerClientHelper messengerClientHelper = MessengerClientHelper.INSTANCE;
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(softReference, "callback");
                         // The callback is removed only once handleReply reports it done. Otherwise
                         // it stays registered for further replies.
-                        if (MessengerClientHelper.handleReply(messengerClientHelper, softReference, message)) {
-                            MessengerClientHelper.stopListening(messengerClientHelper, message.arg2);
+                        if (messengerClientHelper.handleReply(softReference, message)) {
+                            messengerClientHelper.stopListening(message.arg2);
                             sparseArray.removeAt(index);
                         }
                     }

@@ -13,7 +13,7 @@ import android.os.Messenger
 import android.util.SparseArray
 import app.event.ServiceStateEvent
 import app.feature.FeatureFlags
-import app.utils.ContextHolder
+import app.utils.AppContext
 import app.utils.Logger2
 import java.util.LinkedList
 import java.util.Queue
@@ -47,25 +47,31 @@ object MessengerClientHelper {
         }
     }
 
-    private val sequence = AtomicInteger(0)
-    private val pid = android.os.Process.myPid()
+    @JvmField
+    val sequence = AtomicInteger(0)
+    @JvmField
+    val pid = android.os.Process.myPid()
     private val callbackIdCounter = AtomicInteger(0)
     /**
      * Guards both pendingMessages and pendingCallbacks; ListenFutureRemover takes the same lock.
      */
+    @JvmField
     val lock = Any()
+    @JvmField
     val pendingCallbacks = SparseArray<FutureCallback>()
     private val pendingMessages: Queue<Message> = LinkedList<Message>()
 
     private var serviceMessenger: Messenger? = null
     private val baseUri: Uri by lazy {
-        Uri.parse("content://${ContextHolder.context.packageName}.alive.RepositoryProvider")
+        Uri.parse("content://${AppContext.context.packageName}.alive.RepositoryProvider")
     }
-    private var pendingUnbind: Runnable? = null
+    @JvmField
+    var pendingUnbind: Runnable? = null
     private val clientMessenger by lazy {
-        Messenger(Handler(MessengerThreadHelper.looper, MessageHandler))
+        Messenger(Handler(MessengerThreadHelper.looper, MessageHandler.RESPONSE_HANDLER))
     }
-    private val serviceConnection = object : ServiceConnection {
+    @JvmField
+    val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Logger2.d("MelodyMessengerClientHelper", "onServiceConnected $name")
             serviceMessenger = Messenger(service)
@@ -155,7 +161,7 @@ object MessengerClientHelper {
         }
         val uri = uriBuilder.build()
         // When the flag is off, no query is made and null is returned.
-        if (FeatureFlags.isEnabled()) {
+        if (FeatureFlags.isBasicFunctionsAccepted()) {
             val timestamp = System.nanoTime()
             val cursor = context.contentResolver.query(uri, null, null, null, null)
             Logger2.d("MelodyMessengerClientHelper", "query $requestId time=${TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - timestamp)} params=${Logger2.mask(params.toString())}")
@@ -199,7 +205,7 @@ object MessengerClientHelper {
         return emptyList()
     }
 
-    fun call(requestId: Int, request: Bundle?): CompletableFuture<Bundle> {
+    fun send(requestId: Int, request: Bundle?): CompletableFuture<Bundle> {
         return listen(requestId, request, null)
     }
 

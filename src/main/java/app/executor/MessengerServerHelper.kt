@@ -23,7 +23,8 @@ object MessengerServerHelper {
      * Keyed by "arg1_arg2" of the listening message; a new listen with the same key replaces the
      * stored holder, leaving the old observer attached.
      */
-    private val observers = ArrayMap<String, ObserverHolder>()
+    @JvmField
+    val observers = ArrayMap<String, ObserverHolder>()
     /**
      * Shared counter that tags each reply and future log line so START lines can be matched with
      * later ones.
@@ -56,66 +57,85 @@ object MessengerServerHelper {
         return true
     }
 
-    fun Message.replyWithErrorMessage(error: String, errorCode: Int): Boolean {
-        Logger2.error(
-            "MelodyMessengerServerHelper",
-            "errorMessage code=$errorCode, msg=$error",
-            null
-        )
-        val body = ToastUtils.bundleOf(
-            "3d4f1d70" to error,
-            "errorCode" to errorCode
-        )
-        return reply(this, body)
-    }
-
-    fun Message.replyWithErrorCode(errorCode: Int): Boolean {
-        // Only 400 and 404 have fixed texts; any other code becomes "<code> Unknown error".
-        val errorMessage = when (errorCode) {
-            400 -> "400: Bad Request"
-            404 -> "404: Not Found"
-            else -> "$errorCode Unknown error"
+    fun replyWithErrorMessage(msg: Message, error: String, errorCode: Int): Boolean {
+        with(msg) {
+            Logger2.error(
+                "MelodyMessengerServerHelper",
+                "errorMessage code=$errorCode, msg=$error",
+                null
+            )
+            val body = ToastUtils.bundleOf(
+                "3d4f1d70" to error,
+                "errorCode" to errorCode
+            )
+            return reply(this, body)
         }
-        return replyWithErrorMessage(errorMessage, errorCode)
     }
 
-    fun Message.replyWithError(error: String): Boolean {
-        // Error code 0 marks an error that carries only a message.
-        return replyWithErrorMessage(error, 0)
-    }
-
-    fun Message.replyWithFuture(future: CompletableFuture<*>): Boolean {
-        val id = messageCounter.incrementAndGet()
-        Logger2.debug(
-            "MelodyMessengerServerHelper",
-            "complete $id START ${what} id=${arg1}_${arg2}"
-        )
-        // Errors from the future or from the consumer itself fall through to the error function,
-        // both tagged with the same id.
-        future.thenAccept(MessageOrDialogConsumer(id, this))
-            .exceptionally(ErrorCompletionFunction(id, this))
-        return true
-    }
-
-    fun Message.startListen(data: LiveData<*>): Boolean {
-        val key = "${arg1}_${arg2}"
-        val uId = ToastUtils.toIdentityHexString(data)
-        val observer = SwitchingObserver(uId, this, 1)
-        Logger2.info(
-            "MelodyMessengerServerHelper",
-            "startListen ${what} key=$key at $uId"
-        )
-        // The map is guarded here because stopListenByPid reads and removes from another thread.
-        synchronized(observers) {
-            observers[key] = ObserverHolder(data, observer)
+    fun replyWithErrorCode(msg: Message, errorCode: Int): Boolean {
+        with(msg) {
+            // Only 400 and 404 have fixed texts; any other code becomes "<code> Unknown error".
+            val errorMessage = when (errorCode) {
+                400 -> "400: Bad Request"
+                404 -> "404: Not Found"
+                else -> "$errorCode Unknown error"
+            }
+            return replyWithErrorMessage(this, errorMessage, errorCode)
         }
-        // observeForever must run on the main thread, so registration is posted there after the
-        // holder is stored.
-        MainAndSerialExecutors.mainExecutor.execute {
+    }
+
+    fun replyWithError(msg: Message, error: String): Boolean {
+        with(msg) {
+            // Error code 0 marks an error that carries only a message.
+            return replyWithErrorMessage(this, error, 0)
+        }
+    }
+
+    fun replyWithFuture(msg: Message, future: CompletableFuture<*>): Boolean {
+        with(msg) {
+            val id = messageCounter.incrementAndGet()
+            Logger2.debug(
+                "MelodyMessengerServerHelper",
+                "complete $id START ${what} id=${arg1}_${arg2}"
+            )
+            // Errors from the future or from the consumer itself fall through to the error function,
+            // both tagged with the same id.
+            future.thenAccept(MessageOrDialogConsumer(id, this))
+                .exceptionally(ErrorCompletionFunction(id, this))
+            return true
+        }
+    }
+
+    fun startListen(msg: Message, data: LiveData<*>): Boolean {
+        with(msg) {
+            val key = "${arg1}_${arg2}"
+            val uId = ToastUtils.toIdentityHexString(data)
+            val observer = SwitchingObserver(uId, this, 1)
+            Logger2.info(
+                "MelodyMessengerServerHelper",
+                "startListen ${what} key=$key at $uId"
+            )
+            // The map is guarded here because stopListenByPid reads and removes from another thread.
+            synchronized(observers) {
+                observers[key] = ObserverHolder(data, observer)
+            }
+            // observeForever must run on the main thread, so registration is posted there after the
+            // holder is stored.
+            MainAndSerialExecutors.mainThreadExecutor.execute {
+                @Suppress("UNCHECKED_CAST")
+                data.observeForever(observer as Observer<Any>)
+            }
+            return true
+        }
+    }
+
+    /** Detaches the observer of a holder taken out of [observers], on the main thread. */
+    fun unregisterListener(holder: Any?) {
+        val stored = holder as? ObserverHolder ?: return
+        MainAndSerialExecutors.mainThreadExecutor.execute {
             @Suppress("UNCHECKED_CAST")
-            data.observeForever(observer as Observer<Any>)
+            stored.data.removeObserver(stored.observer as Observer<Any>)
         }
-        return true
     }
 
     fun stopListenByPid(pid: Int) {
@@ -136,7 +156,7 @@ object MessengerServerHelper {
         if (list.isEmpty()) {
             return
         }
-        MainAndSerialExecutors.mainExecutor.execute {
+        MainAndSerialExecutors.mainThreadExecutor.execute {
             list.forEach {
                 @Suppress("UNCHECKED_CAST")
                 it.data.removeObserver(it.observer as Observer<Any>)
@@ -157,12 +177,12 @@ object MessengerServerHelper {
         val bluetoothHelper = BluetoothHelper.instance
         // With permissions and the feature flag enabled, no kill is scheduled and the pending one
         // stays cancelled.
-        if (bluetoothHelper.hasBluetoothPermissions() && FeatureFlags.isEnabled()) {
+        if (bluetoothHelper.hasBluetoothPermissions() && FeatureFlags.isBasicFunctionsAccepted()) {
             return
         }
         // Kill only when a current flag set exists and the platform check fails; on new platforms
         // permissions alone also count as support.
-        val shouldKill = FeatureFlags.current != null && !if (BleSupportChecker.isNewPlatform()) {
+        val shouldKill = FeatureFlags.callback != null && !if (BleSupportChecker.isNewPlatform()) {
             bluetoothHelper.hasBluetoothPermissions() || BleSupportChecker.isNewPlatformSupported()
         } else {
             BleSupportChecker.isLegacySupported()

@@ -19,6 +19,7 @@ object MessengerThreadHelper {
     }
 
     // Falls back to the main handler until the messenger looper is prepared
+    @JvmStatic
     val handler: Handler
         get() = if (thread.ready) {
             lazyHandler.value

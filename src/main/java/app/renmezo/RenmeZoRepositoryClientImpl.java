@@ -32,7 +32,7 @@ public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", str);
         bundle.putBoolean("arg2", z10);
-        return MessengerClientHelper.instance.listen(25006, bundle, null).thenApply(new DispatchFunction(String.class, 0)).thenApply(HealthDispatchFunction.TO_SET_COMMAND_RESULT);
+        return MessengerClientHelper.INSTANCE.listen(25006, bundle, null).thenApply(new DispatchFunction(String.class, 0)).thenApply(HealthDispatchFunction.TO_SET_COMMAND_RESULT);
     }
 
     @Override // com.oplus.melody.leaudio.model.LeAudioRepository
@@ -42,7 +42,7 @@ public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
         }
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         arrayMap.put("arg1", str);
-        return (String) MessengerClientHelper.instance.queryValue(AppContext.context, 25004, arrayMap, ResultConverters.GROUP_DEVICE_RESULT);
+        return (String) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 25004, arrayMap, ResultConverters.GROUP_DEVICE_RESULT);
     }
 
     @Override // com.oplus.melody.leaudio.model.LeAudioRepository
@@ -57,7 +57,7 @@ public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.instance.queryValue(AppContext.context, 25001, arrayMap, HealthValueMapper.IS_LE_AUDIO_DEVICE_RESULT);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 25001, arrayMap, HealthValueMapper.IS_LE_AUDIO_DEVICE_RESULT);
         if (bool != null && bool.booleanValue()) {
             return true;
         }
@@ -71,7 +71,7 @@ public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", str);
-        Boolean bool = (Boolean) MessengerClientHelper.instance.queryValue(AppContext.context, 25003, arrayMap, HealthValueMapper.IS_LE_AUDIO_OPEN_RESULT);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 25003, arrayMap, HealthValueMapper.IS_LE_AUDIO_OPEN_RESULT);
         if (bool != null && bool.booleanValue()) {
             return true;
         }
@@ -85,7 +85,7 @@ public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", str);
-        Boolean bool = (Boolean) MessengerClientHelper.instance.queryValue(AppContext.context, 25002, arrayMap, HealthDispatchFunction.MAPPER_18);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 25002, arrayMap, HealthDispatchFunction.MAPPER_18);
         if (bool != null && bool.booleanValue()) {
             return true;
         }
@@ -94,6 +94,6 @@ public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
 
     @Override // com.oplus.melody.leaudio.model.LeAudioRepository
     public void requestRenmeZoInfo(String str) {
-        MessengerClientHelper.instance.send(25005, BundleFactory.of("arg1", str));
+        MessengerClientHelper.INSTANCE.send(25005, BundleFactory.of("arg1", str));
     }
 }

@@ -72,7 +72,7 @@ public final class BleSupportChecker {
     public static final LiveData<Map<String, ?>> privacyLiveData = PreferencesRepository.getInstance().observePreferences(MELODY_MODEL_PRIVACY);
 
     static {
-        FeatureFlags.Callback privateCallback = new FeatureFlags.Callback() {
+        FeatureFlags.CommonCallback privateCallback = new FeatureFlags.CommonCallback() {
         };
         FeatureFlags.callback = privateCallback;
         onPrivacyChanged(AppContext.context.getSharedPreferences(MELODY_MODEL_PRIVACY, 0).getAll(), "<init>");

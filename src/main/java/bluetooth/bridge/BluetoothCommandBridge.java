@@ -46,7 +46,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
             // Args are passed as strings, so the int setting id goes through Integer.toString.
             arrayMap.put("arg1", bluetoothDevice.getAddress());
             arrayMap.put("arg2", Integer.toString(i));
-            num = (Integer) MessengerClientHelper.instance.queryValue(AppContext.context, 8004, arrayMap, HealthValueMapper.PARSE_INT);
+            num = (Integer) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8004, arrayMap, HealthValueMapper.PARSE_INT);
         }
         return num != null ? num.intValue() : 0;
     }
@@ -58,7 +58,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.instance.queryValue(AppContext.context, 8006, arrayMap, HealthValueMapper.PARSE_BOOLEAN);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8006, arrayMap, HealthValueMapper.PARSE_BOOLEAN);
         if (bool != null) {
             return bool.booleanValue();
         }
@@ -72,7 +72,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.instance.queryValue(AppContext.context, 8005, arrayMap, HealthDispatchFunction.BOOLEAN_STRING_PARSER);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8005, arrayMap, HealthDispatchFunction.BOOLEAN_STRING_PARSER);
         if (bool != null) {
             return bool.booleanValue();
         }
@@ -87,7 +87,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", Integer.toString(i));
         arrayMap.put("arg2", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.instance.queryValue(AppContext.context, 8007, arrayMap, CompactnessFunctions.BOOLEAN_MAPPER);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8007, arrayMap, CompactnessFunctions.BOOLEAN_MAPPER);
         if (bool != null) {
             return bool.booleanValue();
         }
@@ -98,6 +98,6 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
     public void setBluetoothEnabled(boolean z) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("arg1", z);
-        MessengerClientHelper.instance.send(8002, bundle);
+        MessengerClientHelper.INSTANCE.send(8002, bundle);
     }
 }

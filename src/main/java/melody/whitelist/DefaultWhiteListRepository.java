@@ -56,6 +56,6 @@ public final class DefaultWhiteListRepository extends WhiteListRepository {
 
     @Override
     public void refresh() {
-        MessengerClientHelper.instance.send(4002, null);
+        MessengerClientHelper.INSTANCE.send(4002, null);
     }
 }

@@ -134,7 +134,7 @@ public final class a_2 implements Runnable {
             case 3:
                 Message message = (Message) this.h;
                 Messenger messenger = (Messenger) this.i;
-                MessengerClientHelper messengerClientHelper = MessengerClientHelper.instance;
+                MessengerClientHelper messengerClientHelper = MessengerClientHelper.INSTANCE;
                 Intrinsics.checkNotNullParameter(message, "$msg");
                 Intrinsics.checkNotNullParameter(messenger, "$messenger");
                 long startTime = System.nanoTime();

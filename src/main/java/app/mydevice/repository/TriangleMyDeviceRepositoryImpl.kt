@@ -601,7 +601,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
                 } else {
                     bundle.getParcelable("arg3")
                 }
-                MessengerServerHelper.replyFuture(
+                MessengerServerHelper.replyWithFuture(
                     msg,
                     bindOrUnbindAccount(
                         bundle.getString("arg1"),
@@ -638,12 +638,12 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             }
 
             24014 -> {
-                MessengerServerHelper.replyFuture(msg, getSupportRelatedHeadset())
+                MessengerServerHelper.replyWithFuture(msg, getSupportRelatedHeadset())
                 return true
             }
 
             24015 -> {
-                MessengerServerHelper.replyFuture(msg, getSupportTriangleHeadset())
+                MessengerServerHelper.replyWithFuture(msg, getSupportTriangleHeadset())
                 return true
             }
 

@@ -183,7 +183,6 @@ public abstract class BaseApplication extends Application {
         Logger.log("MelodyApplication", "attachBaseContext");
         ToastUtils.init(this);
         MessengerThreadHelper threadHelper = MessengerThreadHelper.INSTANCE;
-        boolean sync = MessengerThreadHelper.options.sync;
     }
 
     @Override // android.app.Application

@@ -19,8 +19,8 @@ class MelodyMessengerServerHandler : LifecycleObserverBase() {
                 var listener: Any? = null
                 // Removal is synchronized on the shared map. Unregistering then runs on the pool,
                 // off the message thread.
-                synchronized(MessengerServerHelper.listeners) {
-                    listener = MessengerServerHelper.listeners.remove(key)
+                synchronized(MessengerServerHelper.observers) {
+                    listener = MessengerServerHelper.observers.remove(key)
                 }
                 if (listener != null) {
                     ThreadPools.IoExecutorHolder.executor.execute {
@@ -33,8 +33,8 @@ class MelodyMessengerServerHandler : LifecycleObserverBase() {
                 Logger2.d("MelodyMessengerServerHelper", "killSelf fg")
                 // Replies only after both kill calls return, so the caller knows both were carried
                 // out.
-                MessengerServerHelper.killSelfForeground(msg.arg1)
-                MessengerServerHelper.killSelf()
+                MessengerServerHelper.stopListenByPid(msg.arg1)
+                MessengerServerHelper.checkKillMainProcess()
                 MessengerServerHelper.reply(msg, null)
             }
             1003 -> Logger2.flush()
