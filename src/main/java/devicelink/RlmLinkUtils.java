@@ -48,7 +48,7 @@ public final class RlmLinkUtils {
             return;
         }
         try {
-            if (RegionUtils.isGlobalRegion()) {
+            if (RegionUtils.isDomesticVersion()) {
                 if (isAppInstalled(context, "com.realme.link")) {
                     Intent intent = new Intent();
                     intent.putExtra("pods_device_mac_key", deviceMac);

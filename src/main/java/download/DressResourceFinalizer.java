@@ -52,7 +52,7 @@ public final class DressResourceFinalizer implements Function {
 
          long fileLength = file2.length();
          long costMillis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos);
-         AppTrackHelper.trackDownload(reportName, fileLength, costMillis);
+         AppTrackHelper.trackDownloadRes(reportName, fileLength, costMillis);
 
          // The temp file is deleted only after its length has been read for tracking; reversing
          // these two steps would report a length of zero.

@@ -117,7 +117,7 @@ public final class MelodyTask implements Runnable {
                 return;
 
             case 2:
-                LowStorageHelper lowStorageHelper = LowStorageHelper.instance;
+                LowStorageHelper lowStorageHelper = LowStorageHelper.INSTANCE;
                 Logger2.info("LowStorageHelper", "safelyExit--->killProcess");
                 future = MessengerClientHelper.INSTANCE.send(1004, null);
                 future.thenAccept(new LambdaConsumer(BaseDao.INSTANCE, 1));

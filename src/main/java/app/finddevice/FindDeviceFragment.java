@@ -282,7 +282,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
     public void updatePermissionStatement(ArrayList<String> permissions) {
         updateIntentRequestPermissionsAndRequestStatement(permissions, false);
         if (!TextUtils.isEmpty(this.mRequestStatement)) {
-            showPermissionDialog(this.mRequestStatement, ConfigConstants.PERMISSION_CALLBACK);
+            showPermissionDialog(this.mRequestStatement, ConfigConstants.NULL_RESULT);
         } else {
             Logger2.error(TAG, "checkGoSettingsDialog mRequestStatementStr is empty!");
         }
@@ -412,13 +412,13 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         FindDeviceViewModel stateViewModel = stateMachine.viewModel;
         if (stateViewModel != null) {
             stateViewModel.getToneState(stateMachine.address).observe(this, new LiveDataObserver(stateMachine, 5));
-            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.EARPHONE_MAPPER))
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.FIND_DEVICE_INFO))
                     .observe(this, new ObserverDispatcher(stateMachine, 29));
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)
                     .observe(this, new EventDispatcher(stateMachine, 29));
         }
         G0(true);
-        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.CONNECTION_STATE_MAPPER))
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.EARPHONE_STATUS))
                 .observe(this, new ObserverDispatcher(this, 27));
         Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), TaskConstants.BATTERY_INFO_MAPPER))
                 .observe(this, new EventDispatcher(this, 28));
@@ -431,7 +431,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.h_2 im
         if (intent != null) {
             this.mAddress = intent.getStringExtra("device_mac_info");
         }
-        RuntimePermissionAlert runtimePermissionAlert = new RuntimePermissionAlert(this, ConfigConstants.PERMISSION_ALERT_TYPE);
+        RuntimePermissionAlert runtimePermissionAlert = new RuntimePermissionAlert(this, ConfigConstants.NULL_RESULT);
         this.mRuntimePermissionAlert = runtimePermissionAlert;
         runtimePermissionAlert.cancelable = false;
     }

@@ -25,7 +25,7 @@ class GameSoundEnableCallback(
             val viewModel = fragment.mGameSetVM
             // The tracked value comes from the requested enable flag, not from the device's
             // reported state.
-            AppTrackHelper.trackSetting(trackAddress, trackMacAddress, EarphoneHelper.getTrackName(viewModel.getEarphone(trackMacAddress)), 45, if (enable) "1" else "0")
+            AppTrackHelper.trackFunClick(trackAddress, trackMacAddress, EarphoneHelper.getTrackName(viewModel.getEarphone(trackMacAddress)), 45, if (enable) "1" else "0")
         } else {
             Logger2.info("GameSetFragment", "setGameSoundEnable failed ")
         }

@@ -33,7 +33,7 @@ public final class LocalConnectionInfoProvider extends ConnectionInfoProvider {
     public LiveData<DeviceConnectionInfo> getConnectionInfo() {
         // A new derived LiveData is built on each call, mapped through the CONNECTION_INFO
         // function.
-        return Transformations.map(this.infoData, ConfigConstants.CONNECTION_INFO);
+        return Transformations.map(this.infoData, ConfigConstants.MULTI_CONNECT_INFO);
     }
 
     @Override // app.gamesound.ConnectionInfoProvider
@@ -50,7 +50,7 @@ public final class LocalConnectionInfoProvider extends ConnectionInfoProvider {
         int what = message.what;
         // Code 12001 subscribes the caller to connection info updates.
         if (what == 12001) {
-            MessengerServerHelper.INSTANCE.startListen(message, Transformations.map(this.infoData, ConfigConstants.CONNECTION_INFO));
+            MessengerServerHelper.INSTANCE.startListen(message, Transformations.map(this.infoData, ConfigConstants.MULTI_CONNECT_INFO));
             return true;
         }
         // Codes other than 12001 and 12002 are left to other handlers by returning false.

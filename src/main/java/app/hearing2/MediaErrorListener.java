@@ -33,7 +33,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
                 Logger2.error("HearingEnhancementDetectCompleteFragment",
                         "tryInitHearingEnhancementAuditionMusic error " + what + " extra=" + extra);
                 // The future completes exceptionally so waiting callers see the error code.
-                completableFuture.completeExceptionally(MelodyException.create("media player error " + what));
+                completableFuture.completeExceptionally(MelodyException.newException("media player error " + what));
                 fragment.audioFocusHelper.abandonFocus();
                 // Returning false lets MediaPlayer also invoke its completion listener.
                 return false;
@@ -43,7 +43,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
                 CompletableFuture completableFuture = this.future;
                 Logger2.error("MelodyVideoAnimationView", "tryPrepare error " + what + " extra=" + extra);
                 animationView.release();
-                completableFuture.completeExceptionally(MelodyException.create("media player error " + what));
+                completableFuture.completeExceptionally(MelodyException.newException("media player error " + what));
                 return false;
             }
         }

@@ -579,7 +579,7 @@ public class PlayToneStateMachine extends StateMachine {
                         FindDeviceFragment fragment = fragmentCallback.this$0;
                         FindDeviceViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
-                            AppTrackHelper.reportFindDevice(viewModel.productId, viewModel.macAddress,
+                            AppTrackHelper.trackFunFindEarbuds(viewModel.productId, viewModel.macAddress,
                                     EarphoneHelper.toTrackValue(EarphoneRepository.getInstance().getEarphone(fragment.address)), 1);
                         }
                     }

@@ -25,6 +25,7 @@ object AppTrackHelper {
         (ThreadPools.IoExecutorHolder.executor as ThreadPoolExecutor).execute { block(trackEvent) }
     }
 
+    @JvmStatic
     fun trackAppLaunch(earbudsId: String?, earbudsAddr: String?, appVersion: String?, enterType: String?) {
         // An empty id or an id and address pair that fails validation drops the event with only a
         // warning.
@@ -60,6 +61,7 @@ object AppTrackHelper {
         return type
     }
 
+    @JvmStatic
     fun trackAppStayTime(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -97,6 +99,7 @@ object AppTrackHelper {
      * Unlike the resolveAppVersion events, this one puts device model, OS version and app version
      * directly from local config.
      */
+    @JvmStatic
     fun trackWelleVel(earbudsId: String?, earbudsAddr: String?, entryType: Int, expStage: Int) {
         if (TextUtils.isEmpty(earbudsId) || !DeviceInfo2.isValidEarAddress(
                 earbudsId,
@@ -122,6 +125,7 @@ object AppTrackHelper {
      * Shares the melody_personal_theme event name with trackPersonalTheme, always sending theme_id
      * as 0 to mark a custom theme.
      */
+    @JvmStatic
     fun trackCustomPersonalTheme(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -154,6 +158,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackDiscoverDialog(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -194,6 +199,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackDiscoveryDialogAction(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -230,6 +236,7 @@ object AppTrackHelper {
      * Not tied to earbuds, so there is no id check; the event is skipped entirely in the export
      * region.
      */
+    @JvmStatic
     fun trackDownloadRes(resultValue: String?, resSize: Long, downloadTime: Long) {
         if (DeviceInfo2.isExportRegion) {
             return
@@ -249,6 +256,7 @@ object AppTrackHelper {
      * Skipped in the export region. The error message goes through resolveAppVersion under the
      * error_msg key, and the result is stored as app_version.
      */
+    @JvmStatic
     fun trackErrorMsg(errorType: Int, errorMsg: String?) {
         if (DeviceInfo2.isExportRegion) {
             return
@@ -263,6 +271,8 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun trackFirmwareOta(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -299,6 +309,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackFunClick(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -330,6 +341,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackFunZaldaRio(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -363,6 +375,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackFunEqualizer(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -401,6 +414,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackFunFindEarbuds(earbudsId: String?, earbudsAddr: String?, appVersion: String?, findType: Int) {
         if (TextUtils.isEmpty(earbudsId) || !DeviceInfo2.isValidEarAddress(
                 earbudsId,
@@ -425,6 +439,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackFunFitDetect(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -454,6 +469,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackDraneBex(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -482,6 +498,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackLeConnectSpp(
         earbudsId: String?,
         earbudsAddr: String?,
@@ -515,6 +532,7 @@ object AppTrackHelper {
         }
     }
 
+    @JvmStatic
     fun trackPersonalTheme(
         earbudsId: String?,
         earbudsAddr: String?,

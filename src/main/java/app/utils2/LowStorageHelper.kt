@@ -19,7 +19,8 @@ object LowStorageHelper {
     private const val TAG_LOW_STORAGE = "LowStorageHelper"
     private var lowStorageReported = false
     private val prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.context)
-    private var dialog: androidx.appcompat.app.AlertDialog? = null
+    @JvmField
+    var dialog: androidx.appcompat.app.AlertDialog? = null
 
     /**
      * Uses reflection on hidden StorageManager and VolumeInfo APIs and returns the first volume
@@ -74,6 +75,7 @@ object LowStorageHelper {
         return Long.MAX_VALUE
     }
 
+    @JvmStatic
     fun isLowStorage(context: Context, fromDBInit: Boolean): Boolean {
         val isMelodyApp = "com.oplus.melody" == context.packageName
         val isOpoPodsApp = "com.coloros.oppopods" == context.packageName
@@ -108,6 +110,7 @@ object LowStorageHelper {
         return false
     }
 
+    @JvmStatic
     fun safelyExit(context: Context) {
         try {
             Logger2.debug(TAG_LOW_STORAGE, "safelyExit, $context")

@@ -152,7 +152,7 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onHeadsetWearStateChanged))
         valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_LIVE_MONITOR_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineLiveMonitorStatusChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_REMIND_STATUS)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCervicalRemindStatusChanged))
         valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.b(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_EXERCISE_REMIND_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineExerciseRemindStatusChanged))

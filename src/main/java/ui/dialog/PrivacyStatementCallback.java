@@ -28,7 +28,7 @@ public class PrivacyStatementCallback implements c4.f_2.a_2 {
     public void a() {
         Logger2.debug("PrivacyStatementDialog", "onBottomButtonClick");
         BleSupportChecker.acceptStatement();
-        if (RegionUtils.isDomesticMelody()) {
+        if (RegionUtils.isNotificationPermissionRequired()) {
             Logger2.warn("MelodyPreferences", "setStrengthenSwitchValue isOpen = true");
             // The strengthen switch is only turned on, and synced, in the domestic region.
             BleSupportChecker.setStrengthenSwitch(true);

@@ -41,7 +41,7 @@ public class StatementDialogHolder {
                 } else {
                     intent = new Intent("com.coloros.bootreg.activity.statementpage");
                     // Flag 3 is used for overseas regions and 2 otherwise.
-                    intent.putExtra("statement_intent_flag", RegionUtils.isOverseas() ? 3 : 2);
+                    intent.putExtra("statement_intent_flag", RegionUtils.isOverseasVersion() ? 3 : 2);
                 }
                 ActivityLauncher.startActivity(activity, intent);
             } catch (Exception e) {

@@ -395,7 +395,7 @@ public final class EarphoneTrackingTask implements Runnable {
                     String mac2 = earphone.getMacAddress();
                     // Capability changes are observed with the fragment as lifecycle owner, so the
                     // observer stops when the fragment's lifecycle ends.
-                    Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.mapper))
+                    Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.EAR_CAPABILITY))
                             .observe(binder.fragment, new CapabilityObserver(runnable, earphone, 2));
                 } else {
                     Logger2.w("DetailMainRecyclerViewManager", "getWhitelistConfigDTO, newEarphone is null!");

@@ -52,7 +52,7 @@ class ErrorCallback : java.util.function.Function<Throwable, Void> {
                 if (err.cause !is MelodyException) {
                     val earphone: FirmwareVersionVO? = this.fragment.mEarphone
                     if (earphone !== null) {
-                        AppTrackHelper.trackFirmwareDownload(
+                        AppTrackHelper.trackFirmwareOta(
                             earphone.getProductId(),
                             earphone.getMacAddress(),
                             this.fragment.getEarphoneVersion(earphone),

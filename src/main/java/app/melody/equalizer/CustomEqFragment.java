@@ -536,9 +536,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         }
         this.maxCustomEq = maxCount;
         this.eqModes = this.loadEqModes();
-        this.currentEqMode = EqualizerUtils.resolveEqMode(this.eqModes, EqRepository.getInstance().getEqualizerMode(this.macAddress), 0);
+        this.currentEqMode = EqualizerUtils.getModeType(this.eqModes, EqRepository.getInstance().getEqualizerMode(this.macAddress), 0);
         this.refreshPresetList();
-        Transformations.distinctUntilChanged(Transformations.map(BundleFactory.observeDevice(this.macAddress), ConfigConstants.MODE_MAPPER)).observe(this, new EqStateObserver(this, 1));
+        Transformations.distinctUntilChanged(Transformations.map(BundleFactory.observeDevice(this.macAddress), ConfigConstants.EQUALIZER_INFO)).observe(this, new EqStateObserver(this, 1));
         this.eqProfiles = EqRepository.getInstance().getEqInfoList(this.macAddress);
         this.refreshCustomEqList();
         this.setupBassEngine();
@@ -621,7 +621,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             String address = this.macAddress;
             Objects.requireNonNull(bassEngineViewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
-            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).observe(this.y0(), new EqStateObserver(this, 2));
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.EQUALIZER_SETTINGS)).observe(this.y0(), new EqStateObserver(this, 2));
             BassEngineViewModel modeViewModel = this.bassEngineViewModel;
             String eqAddress = this.macAddress;
             Objects.requireNonNull(modeViewModel);
@@ -827,7 +827,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         } else if (selectedPreference.P == this.presetCategory && this.eqModes != null) {
             // A preset is matched to a mode id by its shown title, and that id is sent to the
             // device; the previous request is cancelled first.
-            this.selectedEqId = EqualizerUtils.getModeIdByTitle(this.t(), this.eqModes, selectedPreference.n.toString(), this.deviceName);
+            this.selectedEqId = EqualizerUtils.getProtocolIndexByName(this.t(), this.eqModes, selectedPreference.n.toString(), this.deviceName);
             int modeId = this.selectedEqId;
             if (this.pendingRequest != null) {
                 this.pendingRequest.cancel(true);
@@ -999,13 +999,13 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         ArrayList<Pair<CharSequence, Integer>> names = new ArrayList<>();
         if (activity != null && modes != null) {
             for (ProductInfo.EqMode eqMode : modes) {
-                String title = EqualizerUtils.getModeTitle(activity, eqMode.getModeType(), modeDeviceName);
+                String title = EqualizerUtils.getModeName(activity, eqMode.getModeType(), modeDeviceName);
                 if (title != null) {
                     names.add(new Pair<CharSequence, Integer>(title, Integer.valueOf(eqMode.getTag())));
                 }
             }
         }
-        String selectedName = EqualizerUtils.getModeTitle(this.t(), currentEqMode, this.deviceName);
+        String selectedName = EqualizerUtils.getModeName(this.t(), currentEqMode, this.deviceName);
         // Preset entries are reused in order the same way as custom entries; the names list holds
         // only modes for which a title could be resolved.
         for (int i = 0; i < this.presetCategory.g0(); ++i) {

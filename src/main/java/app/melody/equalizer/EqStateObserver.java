@@ -51,7 +51,7 @@ public final class EqStateObserver implements Observer {
                 if (loadEqModes != null) {
                     // Maps the protocol type to a mode type, with 0 as the fallback when nothing
                     // matches.
-                    int modeTypeByProtocolIndex = EqualizerUtils.getModeTypeByProtocolIndex(loadEqModes, equalizerInfo.getType(), 0);
+                    int modeTypeByProtocolIndex = EqualizerUtils.getModeType(loadEqModes, equalizerInfo.getType(), 0);
                     StringBuilder sb = new StringBuilder();
                     sb.append("onRecommendDataChanged  mClickRecommendType:");
                     sb.append(customEqFragment.selectedEqId);

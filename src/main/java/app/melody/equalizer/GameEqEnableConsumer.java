@@ -28,7 +28,7 @@ public class GameEqEnableConsumer implements Consumer {
             CustomEqFragment fragment = this.fragment;
             String productId = fragment.productId;
             String address = fragment.macAddress;
-            AppTrackHelper.report(productId, address,
+            AppTrackHelper.trackFunClick(productId, address,
                     EarphoneHelper.toTrackString(fragment.deviceRepository.getDevice(address)), 40,
                     String.valueOf(this.enabled ? 1 : 0));
         } else {

@@ -318,7 +318,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     MelodyLog.error("PersonalizedNoiseNotExistDialogFragment", "onRetry: !mBothInEar warm...");
                 } else {
                     // The value 1 is dispatched before the dialog is closed with R0(false, false).
-                    ObserverRegistry.dispatch(new IntValue(1));
+                    ObserverRegistry.dispatchEvent(new IntValue(1));
                     dialog.R0(false, false);
                 }
                 return;

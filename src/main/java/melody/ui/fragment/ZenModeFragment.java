@@ -206,7 +206,7 @@ public class ZenModeFragment extends h_2 {
         EarphoneRepository.getInstance().getBluetoothState().observe(R(), new ResultObserver(this, 0));
         this.viewModel.observeEarStatus(this.deviceMac).observe(R(), new EventDispatcher(this, 26));
         Transformations.map(
-                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE_MAPPER).observe(R(), new WearStateObserver(this, 2));
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(R(), new WearStateObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(R(), new ResultObserver(this, 1));
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) t();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing

@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Nothing happens while upgrade is disabled, not even the tracking event.
                 if (!viewState.upgradeDisabled) {
                     // The click source is prefixed with "4" before being reported.
-                    AppTrackHelper.reportUpgradeClick(earphone.getProductId(), earphone.getId(), earphone.getSoftwareVersion(), 42, "4" + clickSource);
+                    AppTrackHelper.trackFunClick(earphone.getProductId(), earphone.getId(), earphone.getSoftwareVersion(), 42, "4" + clickSource);
                     Router.Request request = Router.getInstance().build("/home/detail/firmware_upgrade");
                     request.withString("device_mac_info", earphone.getId());
                     request.withString("product_id", earphone.getProductId());
@@ -68,7 +68,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 DevicePrefs.setWelleVelDone(item.getAddress(), true);
                 ToastUtils.show(context, context.getString(R.string.melody_common_control_guide_exit_toast));
-                AppTrackHelper.reportWelleVel(item.getProductId(), item.getAddress(), 0, -1);
+                AppTrackHelper.trackWelleVel(item.getProductId(), item.getAddress(), 0, -1);
                 return;
             }
             default: {

@@ -58,7 +58,7 @@ object MelodyAndroidPreferencesGetter : PreferencesSource {
                         "getEncryptedPreferences create retryCount: $retryCount, e: ",
                         t
                     )
-                    AppTrackHelper.report(
+                    AppTrackHelper.trackErrorMsg(
                         1, "$TAG-Failed to create preferences " + encryptedPrefName
                                 + ", error: " + Logger2.sanitize(t.toString())
                     )

@@ -133,13 +133,13 @@ public class DetailMainActivity extends BaseActivity {
                 Logger2.debug("LowStorageHelper", "checkAndShowLowStorageDialog, !isMelodyApp and !isOpoPodsApp, return.");
             } else if (!BleSupportChecker.isPrivacyStatementAccepted()) {
                 Logger2.warn("LowStorageHelper", "checkAndShowLowStorageDialog, !isPrivacyStatementAccepted, return.");
-            } else if (!LowStorageHelper.isStorageLow(this, false)) {
+            } else if (!LowStorageHelper.isLowStorage(this, false)) {
                 boolean isDbInitialized = EarphoneRepository.getInstance().isDBInitialized();
                 Logger2.debug("LowStorageHelper", "checkAndShowLowStorageDialog, storage not low return. isDBInitialized: " + isDbInitialized);
                 // Storage is fine but the earphone database never initialized, so the event is
                 // reported and the app exits.
                 if (!isDbInitialized) {
-                    AppTrackHelper.reportEvent(4, "checkAndShowLowStorageDialog, storage not low, db uninitialized safelyExit.");
+                    AppTrackHelper.trackErrorMsg(4, "checkAndShowLowStorageDialog, storage not low, db uninitialized safelyExit.");
                     LowStorageHelper.safelyExit(this);
                 }
             } else {
@@ -346,7 +346,7 @@ public class DetailMainActivity extends BaseActivity {
             EarphoneDTO earphone =
                     EarphoneRepository.getInstance().getEarphone(resolveDeviceAddress);
             if (earphone != null) {
-                AppTrackHelper.reportPageDuration(earphone.getProductId(),
+                AppTrackHelper.trackAppStayTime(earphone.getProductId(),
                         resolveDeviceAddress,
                         EarphoneHelper.getDeviceName(earphone),
                         TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimeNanos),

@@ -62,7 +62,7 @@ public class FrequencyView extends View {
         labelArrowHeight = getResources().getDimensionPixelOffset(R.dimen.melody_ui_custom_eq_label_arrow_height);
         labelTextSize = getResources().getDimensionPixelOffset(R.dimen.melody_ui_custom_eq_label_text_size);
         seekBarBgColor = context.getColor(R.color.melody_ui_custom_eq_seek_bar_bg);
-        primaryColor = EqualizerUtils.getThemeColor(context, R.attr.couiColorPrimary);
+        primaryColor = EqualizerUtils.getAttrColor(context, R.attr.couiColorPrimary);
         labelBgColor = context.getColor(R.color.melody_ui_custom_eq_label_bg);
         path = new Path();
         paint = new Paint();
