@@ -289,7 +289,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             EarphoneRepository.getInstance().requestProductConfig(ToastUtils.toProductIdString(productId));
             return;
         }
-        ProductInfo.Function function = productInfo.getFunction();
+        ProductInfo.FunctionInfo function = productInfo.getFunction();
         // A missing function block counts as supported. Only an explicit unsupported fastDiscovery
         // value stops the flow.
         if (function != null && !FeatureSupportUtils.isSupported(function.getFastDiscovery())) {

@@ -58,7 +58,7 @@ public final class LinkClickListener implements LinkSpan.OnSpanClickListener {
                         for (Map.Entry<String, String> entry : arrayMap2.entrySet()) {
                             routeBuilderResolveRoute.withParam((String) entry.getKey(), (String) entry.getValue());
                         }
-                        routeBuilderResolveRoute.uri = uri;
+                        routeBuilderResolveRoute.data = uri;
                         routeBuilderResolveRoute.doNavigate(context, null, -1);
                         return;
                     }

@@ -763,7 +763,7 @@ public final class MelodyObserverRouter implements Observer {
                         case 21: {
                             ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(f5.productId, f5.productName);
                             if (productInfo != null) {
-                                ProductInfo.Function function = productInfo.getFunction();
+                                ProductInfo.FunctionInfo function = productInfo.getFunction();
                                 if (function != null && FeatureSupportUtils.isSupported(function.getWelleVelSupport())) {
                                     int colorId = ToastUtils.parseInt(f5.colorId, -1);
                                     // The guide row depends on two downloads. The callback runs on

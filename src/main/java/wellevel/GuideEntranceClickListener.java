@@ -48,7 +48,7 @@ public final class GuideEntranceClickListener implements View.OnClickListener {
             route.intent.putExtra("route_value3", true);
             route.withParam("route_from", "detail");
             // The detail callback runs only after navigation has been started.
-            route.navigate(context, null, -1);
+            route.doNavigate(context, null, -1);
             if (detailListener != null) {
                 detailListener.onAction();
             }

@@ -55,7 +55,7 @@ public final class GuideTimeoutTask implements Runnable {
                     }
                     // The app context is used so navigation still works after the fragment's
                     // activity has finished.
-                    resolveRoute.navigate(context, null, -1);
+                    resolveRoute.doNavigate(context, null, -1);
                 }
                 return;
             }

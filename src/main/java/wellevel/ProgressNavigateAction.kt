@@ -11,13 +11,13 @@ class ProgressNavigateAction(private val activity: GuideEarDetectActivity) : Fun
         if (setCommandResult != null && setCommandResult.setCommandStatus == 0) {
             val activity1 = activity
             MelodyUiManager.getInstance().resolveRoute("/control/guide/progress")
-                .putString("route_from", activity1.routeFrom)
+                .withParam("route_from", activity1.routeFrom)
                 .putString("device_mac_info", activity1.deviceMacAddress)
                 .putString("device_name", activity1.deviceName)
                 .putString("product_id", activity1.productId)
                 .putString("product_color", activity1.productColor)
                 .putExtra("route_value3", activity1.routeFlag)
-                .navigate(activity1, null, -1)
+                .doNavigate(activity1, null, -1)
             // Set before finishing so the activity sees it as it closes.
             this.activity.reportSkipped = true
             this.activity.finish()

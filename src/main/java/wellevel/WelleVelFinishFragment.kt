@@ -75,7 +75,7 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
             // Forwards every device extra received in onCreate so the detect screen targets the
             // same earphone.
             MelodyUiManager.getInstance().resolveRoute("/control/guide/detect")
-                .putString("route_from", routeFrom)
+                .withParam("route_from", routeFrom)
                 .putString("device_mac_info", deviceMacInfo)
                 .putString("device_name", deviceName)
                 .putString("product_id", productId)

@@ -147,7 +147,7 @@ public class ProductInfo extends ObjectCopier {
         private java.util.List<GameSoundInfo> mGameSoundList;
         private java.util.List<NoiseReductionMode> mNoiseReductionMode;
         private java.util.List<Integer> mSpatialTypes;
-        private Function mPersonalNoiseCompat;
+        private FunctionInfo mPersonalNoiseCompat;
         private java.util.List<Integer> mGameModeList;
         private java.util.List<ControlItem> mControl;
         private java.util.List<ControlVersionItem> mControlList;
@@ -465,11 +465,11 @@ public class ProductInfo extends ObjectCopier {
             mSpatialTypes = value;
         }
 
-        public Function getPersonalNoiseCompat() {
+        public FunctionInfo getPersonalNoiseCompat() {
             return mPersonalNoiseCompat;
         }
 
-        public void setPersonalNoiseCompat(Function value) {
+        public void setPersonalNoiseCompat(FunctionInfo value) {
             mPersonalNoiseCompat = value;
         }
 
@@ -508,37 +508,6 @@ public class ProductInfo extends ObjectCopier {
         /** The id under which an EQ mode is stored: its mode type. */
         public static int packEqId(EqMode mode) {
             return mode.getModeType();
-        }
-    }
-
-    /** A function subset nested in FunctionInfo (e.g. the personal-noise compat entry). */
-    public static class Function extends ObjectCopier {
-        private int mPersonalNoise;
-        private int mFastDiscovery;
-        private int mWelleVelSupport;
-
-        public int getPersonalNoise() {
-            return mPersonalNoise;
-        }
-
-        public void setPersonalNoise(int value) {
-            mPersonalNoise = value;
-        }
-
-        public int getFastDiscovery() {
-            return mFastDiscovery;
-        }
-
-        public void setFastDiscovery(int value) {
-            mFastDiscovery = value;
-        }
-
-        public int getWelleVelSupport() {
-            return mWelleVelSupport;
-        }
-
-        public void setWelleVelSupport(int value) {
-            mWelleVelSupport = value;
         }
     }
 

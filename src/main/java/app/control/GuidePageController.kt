@@ -100,7 +100,7 @@ class GuidePageController : DetailLifecycleListener() {
                         resolveRoute.withParam("product_color", productColor)
                         resolveRoute.getIntent().putExtra("route_value3", fromRoute)
                         // Throws if no activity is set at this point.
-                        resolveRoute.navigate(activity!!, null, -1)
+                        resolveRoute.doNavigate(activity!!, null, -1)
                         val activity2 = activity
                         if (activity2 != null) {
                             activity2.finish()

@@ -646,7 +646,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             } else if (menuItem.getItemId() == R.id.about) {
                 MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/detail/about");
                 resolveRoute.withParam("device_mac_info", this.mViewModel.address);
-                resolveRoute.navigate(requireContext(), null, -1);
+                resolveRoute.doNavigate(requireContext(), null, -1);
             } else if (menuItem.getItemId() == R.id.bindOrUnbindAccount) {
                 if (BindAccountManager.getInstance().isStatementAccepted()) {
                     showAccountDialog(this.mIsBindAccount);

@@ -175,7 +175,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                 BleSupportChecker.getPreferences().edit().putInt("request_my_device_statement_count", count).apply();
                 MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/my_device_statement_rq");
                 route.setFlags(1);
-                route.setContext(AppContext.context);
+                route.navigate(AppContext.context);
                 return true;
         }
         return false;
@@ -371,7 +371,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                 if (AppConfig2.isHeyMelody(AppContext.context) && PlatformCompat.isDebug() && Build.VERSION.SDK_INT <= 30) {
 
                     MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/hey_discovery_jump");
-                    route.extras = null;
+                    route.params = null;
                     route.withParam("device_mac_info", macAddress);
                     route.withParam("product_id", productId);
                     route.withParam("product_color", Integer.toString(productColor));
@@ -385,7 +385,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                     if (TextUtils.equals(from, "onNewDeviceDiscovery")) {
 
                         MelodyUiManager.RouteBuilder route2 = MelodyUiManager.getInstance().resolveRoute("/discovery_jump");
-                        route2.extras = null;
+                        route2.params = null;
                         route2.withParam("device_mac_info", macAddress);
                         route2.withParam("product_id", productId);
                         route2.withParam("product_color", Integer.toString(productColor));
@@ -397,7 +397,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                     } else {
 
                         MelodyUiManager.RouteBuilder route3 = MelodyUiManager.getInstance().resolveRoute("/discovery");
-                        route3.extras = null;
+                        route3.params = null;
                         route3.withParam("device_mac_info", macAddress);
                         route3.withParam("product_id", productId);
                         route3.withParam("product_color", Integer.toString(productColor));

@@ -30,10 +30,10 @@ public class StartLinkCallback2 implements ResultCallback {
         // The view model fields are passed under the route keys shown. The color value is turned
         // into a string.
         MelodyUiManager.RouteBuilder routeBuilder = MelodyUiManager.getInstance().resolveRoute("/home/detail/fit_detection");
-        routeBuilder.putString("device_mac_info", this.fragment.viewModel.earAddress);
-        routeBuilder.putString("device_name", this.fragment.viewModel.deviceAddress);
-        routeBuilder.putString("product_id", this.fragment.viewModel.sessionAddress);
-        routeBuilder.putString("product_color", String.valueOf(this.fragment.viewModel.deviceId));
+        routeBuilder.withParam("device_mac_info", this.fragment.viewModel.earAddress);
+        routeBuilder.withParam("device_name", this.fragment.viewModel.deviceAddress);
+        routeBuilder.withParam("product_id", this.fragment.viewModel.sessionAddress);
+        routeBuilder.withParam("product_color", String.valueOf(this.fragment.viewModel.deviceId));
         routeBuilder.navigate(textView);
     }
 }

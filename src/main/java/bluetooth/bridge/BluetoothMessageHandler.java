@@ -117,8 +117,8 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
     @Override // bluetooth.bridge.DeviceManagerProvider
     public void setBluetoothEnabled(boolean z) {
         if (z) {
-            // The BLE check runs only when the state turns enabled.
-            BleSupportChecker.check(0);
+            // The background permission-check count restarts only when the state turns enabled.
+            BleSupportChecker.setBtPermissionCheckCountFromBg(0);
         }
         this.enabledState.m(Boolean.valueOf(z));
     }

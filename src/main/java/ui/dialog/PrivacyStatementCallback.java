@@ -30,9 +30,8 @@ public class PrivacyStatementCallback implements c4.f_2.a_2 {
         BleSupportChecker.acceptStatement();
         if (RegionUtils.isNotificationPermissionRequired()) {
             Logger2.warn("MelodyPreferences", "setStrengthenSwitchValue isOpen = true");
-            // The strengthen switch is only turned on, and synced, in the domestic region.
+            // The strengthen switch is only turned on in the domestic region.
             BleSupportChecker.setStrengthenSwitch(true);
-            BleSupportChecker.syncStrengthenSwitch();
         } else {
             Logger2.warn("MelodyPreferences", "setStrengthenSwitchValue not domestic melody!");
         }

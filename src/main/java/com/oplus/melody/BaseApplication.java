@@ -129,7 +129,7 @@ public abstract class BaseApplication extends Application {
                 return DiscoveryJumpActivity.class;
             case "/home/detail/find_device/map":
                 // the map activity is resolved by name
-                return FragmentLoader.load("com.oplus.melody.map.MapActivity").type;
+                return FragmentLoader.load("com.oplus.melody.map.MapActivity").clazz;
             case "/home/my_device_statement_rq":
                 return MyDeviceStatementRqActivity.class;
             case "/home/detail":

@@ -253,10 +253,10 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         String key = preference.getKey();
         if ("key_zen_mode_sound_scene_preference".equals(key)) {
             MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
-            route.putString("device_mac_info", deviceMac);
-            route.putString("device_name", deviceName);
-            route.putString("product_id", productId);
-            route.putString("product_color", productColor);
+            route.withParam("device_mac_info", deviceMac);
+            route.withParam("device_name", deviceName);
+            route.withParam("product_id", productId);
+            route.withParam("product_color", productColor);
             route.navigate(this);
             return true;
         } else if ("key_zen_mode_manually_turn_on_preference".equals(key)) {

@@ -38,7 +38,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     resolveRoute.withParam("product_id", discoveryDevice.getProductId());
                     resolveRoute.withParam("product_color", String.valueOf(discoveryDevice.getProductColorId()));
                     // The flag value 1 is passed to the route builder unchanged.
-                    resolveRoute.withFlags(1);
+                    resolveRoute.setFlags(1);
                     resolveRoute.navigate(AppContext.context);
                     viewState.activity.closeDialog();
                 }

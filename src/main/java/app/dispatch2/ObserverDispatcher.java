@@ -1,3 +1,0 @@
-package app.dispatch2;
-
-public class ObserverDispatcher {}
