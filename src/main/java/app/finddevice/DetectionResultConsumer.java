@@ -6,6 +6,8 @@ import android.view.animation.PathInterpolator;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 import com.oplus.melody.component.discovery.AnimationUpdateListener;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
@@ -87,22 +89,22 @@ public final class DetectionResultConsumer implements Consumer {
                     }
                     // Stays null when no point matched, so the stored before/after data set is
                     // cleared.
-                    w4.h_2 chartDataSet = null;
+                    RadarDataSet chartDataSet = null;
                     if (!entries.isEmpty()) {
-                        w4.h_2 dataSet = new w4.h_2(entries, null);
-                        dataSet.c = null;
-                        dataSet.e_3 = false;
-                        dataSet.l0(1.3f);
-                        dataSet.A = true;
-                        dataSet.j = false;
+                        RadarDataSet dataSet = new RadarDataSet(entries, null);
+                        dataSet.setValueColors(null);
+                        dataSet.setHighlightEnabled(false);
+                        dataSet.setLineWidth(1.3f);
+                        dataSet.setDrawFilled(true);
+                        dataSet.setDrawValues(false);
                         // The cast truncates 25.5 to 25.
-                        dataSet.y = (int) 25.5f;
+                        dataSet.setFillAlpha((int) 25.5f);
                         // The flag picks the line: true stores the before line with one colour
                         // pair, false the after line with another.
                         if (isBefore) {
                             hearingEnhancementDetectCompleteFragment.leftLineEntries = entries;
-                            dataSet.h0(2133058976);
-                            dataSet.x = -14424672;
+                            dataSet.setColor(2133058976);
+                            dataSet.setFillColor(-14424672);
                             // The animation entry lists are filled only the first time, so a later
                             // redraw keeps the original copies.
                             if (hearingEnhancementDetectCompleteFragment.rightEntries == null) {
@@ -113,8 +115,8 @@ public final class DetectionResultConsumer implements Consumer {
                             }
                         } else {
                             hearingEnhancementDetectCompleteFragment.rightLineEntries = entries;
-                            dataSet.h0(2130732799);
-                            dataSet.x = -16750849;
+                            dataSet.setColor(2130732799);
+                            dataSet.setFillColor(-16750849);
                             if (hearingEnhancementDetectCompleteFragment.extraEntries == null) {
                                 hearingEnhancementDetectCompleteFragment.extraEntries = new ArrayList<>();
                                 hearingEnhancementDetectCompleteFragment.rightAnimEntries = new ArrayList<>();
@@ -122,14 +124,13 @@ public final class DetectionResultConsumer implements Consumer {
                                 hearingEnhancementDetectCompleteFragment.rightAnimEntries.addAll(entries);
                             }
                         }
-                        w4.g_2 chartData = (w4.g_2) hearingEnhancementDetectCompleteFragment.radarChart.getData();
+                        RadarData chartData = (RadarData) hearingEnhancementDetectCompleteFragment.radarChart.getData();
                         // The first line creates the chart data; later lines are appended to the
                         // existing data.
                         if (chartData == null) {
-                            chartData = new w4.g_2(dataSet);
+                            chartData = new RadarData(dataSet);
                         } else {
-                            chartData.a(dataSet);
-                            chartData.i.add(dataSet);
+                            chartData.addDataSet(dataSet);
                         }
                         hearingEnhancementDetectCompleteFragment.radarChart.setData(chartData);
                         chartDataSet = dataSet;
@@ -137,7 +138,7 @@ public final class DetectionResultConsumer implements Consumer {
                     if (isBefore) {
                         hearingEnhancementDetectCompleteFragment.beforeLineDataSet = chartDataSet;
                         if (chartDataSet != null) {
-                            MessageDispatcher messageDispatcher = new MessageDispatcher(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.y);
+                            MessageDispatcher messageDispatcher = new MessageDispatcher(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.getFillAlpha());
                             int[] lowBandIndexes = HearingEnhanceUtils.lowBandIndexes;
                             AnimatorSet animatorSet = new AnimatorSet();
                             // Progress runs from 0.13 to 1 over 1167 ms while alpha fades in over
@@ -158,7 +159,7 @@ public final class DetectionResultConsumer implements Consumer {
                     }
                     hearingEnhancementDetectCompleteFragment.behindLineDataSet = chartDataSet;
                     if (chartDataSet != null) {
-                        ChartDataUpdater chartDataUpdater = new ChartDataUpdater(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.y);
+                        ChartDataUpdater chartDataUpdater = new ChartDataUpdater(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.getFillAlpha());
                         int[] lowBandIndexes2 = HearingEnhanceUtils.lowBandIndexes;
                         AnimatorSet animatorSet2 = new AnimatorSet();
                         // The after line grows over 1250 ms. The set's duration is also 1250 ms,

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import app.utils.Logger2;
 
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 import com.oplus.melody.ui.component.hearingenhance.widget.EvneLixView;
 
@@ -43,11 +44,11 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                                 // gives 6; at 0 all points sit at 2, at 1 the original value.
                                 list.add(new RadarEntry((entry.getY() - 2.0F) * floatValue + 2.0F));
                             }
-                            w4.a_2 dataSet = fragment.firstDataSet;
-                            dataSet.o = list;
+                            RadarDataSet dataSet = fragment.firstDataSet;
+                            dataSet.setValues(list);
                             // The new list is assigned directly, so the data set is told to
                             // recompute before redraw.
-                            dataSet.j0();
+                            dataSet.notifyDataSetChanged();
                         }
                         if (fragment.secondEntries != null && fragment.secondDataSet != null) {
                             ArrayList list = new ArrayList<>();
@@ -56,9 +57,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                                 RadarEntry entry = iterator.next();
                                 list.add(new RadarEntry((entry.getY() - 2.0F) * floatValue + 2.0F));
                             }
-                            w4.a_2 dataSet = fragment.secondDataSet;
-                            dataSet.o = list;
-                            dataSet.j0();
+                            RadarDataSet dataSet = fragment.secondDataSet;
+                            dataSet.setValues(list);
+                            dataSet.notifyDataSetChanged();
                         }
                         if (fragment.thirdEntries != null && fragment.thirdDataSet != null) {
                             ArrayList list = new ArrayList<>();
@@ -67,9 +68,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                                 RadarEntry entry = iterator.next();
                                 list.add(new RadarEntry((entry.getY() - 2.0F) * floatValue + 2.0F));
                             }
-                            w4.a_2 dataSet = fragment.thirdDataSet;
-                            dataSet.o = list;
-                            dataSet.j0();
+                            RadarDataSet dataSet = fragment.thirdDataSet;
+                            dataSet.setValues(list);
+                            dataSet.notifyDataSetChanged();
                         }
                         fragment.radarChart.invalidate();
                     }

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 
 import app.dispatch2.AnimationInterpolators;
 import app.utils.Logger2;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 
 import java.util.ArrayList;
@@ -18,28 +20,28 @@ import java.util.Objects;
  */
 public final class ChartDataUpdater implements ResultCallback {
     public final HearingEnhancementDetectCompleteFragment fragment;
-    public final w4.h_2 dataSet;
+    public final RadarDataSet dataSet;
     public final int scale;
 
     @Override
     public final void onValueChanged(Object obj) {
         HearingEnhancementDetectCompleteFragment fragment = this.fragment;
-        w4.h_2 chartDataSet = this.dataSet;
+        RadarDataSet chartDataSet = this.dataSet;
         int intValue = this.scale;
         float[] frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCY_ARRAY;
         Objects.requireNonNull(fragment);
         if (obj instanceof List) {
-            chartDataSet.h0(2130732799);
+            chartDataSet.setColor(2130732799);
             List<RadarEntry> list = (List) obj;
-            chartDataSet.o = list;
-            chartDataSet.j0();
+            chartDataSet.setValues(list);
+            chartDataSet.notifyDataSetChanged();
             fragment.radarChart.invalidate();
         } else if (obj instanceof Float) {
             float floatValue = ((Float) obj).floatValue();
             // The Float is a 0..1 progress, so at 1.0 the alpha is 127 (half of 255) and y reaches
             // the full scale; at 0.5 the alpha is 63 and y is scale / 2.
-            chartDataSet.i0(2130732799, (int) (127.5f * floatValue));
-            chartDataSet.y = (int) (intValue * floatValue);
+            chartDataSet.setColor(2130732799, (int) (127.5f * floatValue));
+            chartDataSet.setFillAlpha((int) (intValue * floatValue));
             fragment.radarChart.invalidate();
         } else {
             List<RadarEntry> list = HearingEnhancementDetectCompleteFragment.DEFAULT_RADAR_ENTRIES;
@@ -61,33 +63,32 @@ public final class ChartDataUpdater implements ResultCallback {
                 fragment.cachedRadarEntries = lowerEntries;
                 // With a null label the set is built from the per-point minimum when it exists,
                 // else from DEFAULT_RADAR_ENTRIES.
-                w4.h_2 newDataSet = new w4.h_2(lowerEntries == null ? list : lowerEntries, (String) null);
+                RadarDataSet newDataSet = new RadarDataSet(lowerEntries == null ? list : lowerEntries, (String) null);
                 fragment.beforeRadarDataSet = newDataSet;
-                newDataSet.h0(-13971071);
-                w4.h_2 baseSet = fragment.beforeRadarDataSet;
-                baseSet.k0(-13971071);
-                w4.h_2 baseSet2 = fragment.beforeRadarDataSet;
+                newDataSet.setColor(-13971071);
+                RadarDataSet baseSet = fragment.beforeRadarDataSet;
+                baseSet.setFillColor(-13971071);
+                RadarDataSet baseSet2 = fragment.beforeRadarDataSet;
                 // 25.5 is a tenth of 255, a fixed faint value for the baseline set.
-                baseSet2.y = (int) 25.5f;
-                baseSet2.c = null;
-                baseSet2.e_3 = false;
-                w4.h_2 baseSet3 = fragment.beforeRadarDataSet;
-                baseSet3.l0(1.6f);
-                w4.h_2 baseSet4 = fragment.beforeRadarDataSet;
-                baseSet4.A = true;
-                baseSet4.j = false;
-                fragment.radarChart.getRenderer().c.setStrokeCap(Paint.Cap.ROUND);
-                fragment.radarChart.getRenderer().c.setStrokeJoin(Paint.Join.ROUND);
-                w4.d_2 chartData = (w4.g_2) fragment.radarChart.getData();
+                baseSet2.setFillAlpha((int) 25.5f);
+                baseSet2.setValueColors(null);
+                baseSet2.setHighlightEnabled(false);
+                RadarDataSet baseSet3 = fragment.beforeRadarDataSet;
+                baseSet3.setLineWidth(1.6f);
+                RadarDataSet baseSet4 = fragment.beforeRadarDataSet;
+                baseSet4.setDrawFilled(true);
+                baseSet4.setDrawValues(false);
+                fragment.radarChart.getRenderer().getPaintRender().setStrokeCap(Paint.Cap.ROUND);
+                fragment.radarChart.getRenderer().getPaintRender().setStrokeJoin(Paint.Join.ROUND);
+                RadarData chartData = (RadarData) fragment.radarChart.getData();
                 // With no chart data yet the baseline set becomes the only set; otherwise it is
                 // added to the existing sets.
                 if (chartData == null) {
-                    chartData = new w4.g_2(fragment.beforeRadarDataSet);
+                    chartData = new RadarData(fragment.beforeRadarDataSet);
                 } else {
-                    w4.h_2 dataSet2 = fragment.beforeRadarDataSet;
+                    RadarDataSet dataSet2 = fragment.beforeRadarDataSet;
                     if (dataSet2 != null) {
-                        chartData.a(dataSet2);
-                        chartData.i.add(dataSet2);
+                        chartData.addDataSet(dataSet2);
                     }
                 }
                 fragment.radarChart.setData(chartData);
@@ -99,7 +100,7 @@ public final class ChartDataUpdater implements ResultCallback {
                     fragment.leftEntries.addAll(list);
                     fragment.beforeEntries.addAll(list);
                 }
-                w4.h_2 goldDataSet = fragment.beforeRadarDataSet;
+                RadarDataSet goldDataSet = fragment.beforeRadarDataSet;
                 List<RadarEntry> entries = HearingEnhancementDetectCompleteFragment.DEFAULT_RADAR_ENTRIES;
                 if (goldDataSet == null || entries == null) {
                     Logger2.w("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. dataSet: " + goldDataSet + ", entries: " + entries);
@@ -107,7 +108,7 @@ public final class ChartDataUpdater implements ResultCallback {
                     Logger2.w("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. MODE_BEFORE mode, abort GoldInAnimator");
                     fragment.updateRadarData(false);
                 } else {
-                    fragment.selectedCurveType = goldDataSet.y;
+                    fragment.selectedCurveType = goldDataSet.getFillAlpha();
                     List<RadarEntry> cachedEntries = fragment.cachedRadarEntries;
                     ChartUpdateCallback updateCallback = new ChartUpdateCallback(fragment, goldDataSet, fragment.selectedCurveType);
                     int[] bandIndexes = HearingEnhanceUtils.lowBandIndexes;
@@ -151,7 +152,7 @@ public final class ChartDataUpdater implements ResultCallback {
         }
     }
 
-    public ChartDataUpdater(HearingEnhancementDetectCompleteFragment hearingEnhancementDetectCompleteFragment, w4.h_2 radarDataSet, int width) {
+    public ChartDataUpdater(HearingEnhancementDetectCompleteFragment hearingEnhancementDetectCompleteFragment, RadarDataSet radarDataSet, int width) {
         this.fragment = hearingEnhancementDetectCompleteFragment;
         this.dataSet = radarDataSet;
         this.scale = width;

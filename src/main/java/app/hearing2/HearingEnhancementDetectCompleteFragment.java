@@ -60,8 +60,13 @@ import util.DateFormatter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garberex.appcompat.edittext.COUIEditText;
+import com.github.mikephil.charting.data.RadarDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.data.RadarEntry;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
+import app.format.FloatFormatter;
+import chart.component.XAxis;
+import chart.component.YAxis;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.discovery.ChartUpdateListener;
 import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
@@ -157,9 +162,9 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public HearingEnhancementEntity detectionInfo;
     public List<RadarEntry> mRightAnimEntries;
     public Visualizer visualizer;
-    public w4.h_2 mBeforeLineDataSet;
-    public w4.h_2 leftLineDataSet;
-    public w4.h_2 rightLineDataSet;
+    public RadarDataSet mBeforeLineDataSet;
+    public RadarDataSet leftLineDataSet;
+    public RadarDataSet rightLineDataSet;
     public Map<Float, Double> leftCurveMap;
     public ValueAnimator mLeftAnimator;
     public Map<Float, Double> rightCurveMap;
@@ -510,44 +515,44 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         radarChart.setNoDataText(null);
         radarChart.setCornerRadius(4.0f);
 
-        v4.h_2 xAxis = radarChart.getXAxis();
+        XAxis xAxis = radarChart.getXAxis();
         // The x-axis labels are blanked by the formatter below; the axis is kept for layout only.
-        xAxis.m = true;
-        float s16 = c5.e.d(12.0f);
-        xAxis.d = s16;
+        xAxis.drawLabels = true;
+        float s16 = Utils.convertDpToPixel(12.0f);
+        xAxis.textSize = s16;
         float textSize = 0.0f;
-        xAxis.v = textSize;
+        xAxis.yOffset = textSize;
         int color2 = K().getColor(R.color.melody_ui_hearing_enhancement_complete_text_color, z0().getTheme());
-        xAxis.e_3 = color2;
+        xAxis.textColor = color2;
 
-        xAxis.f = new x4.c_2() {
+        xAxis.valueFormatter = new FloatFormatter() {
             @Override
-            public String a(float f10) {
+            public String format(float f10) {
                 return "";
             }
         };
 
-        v4.i_2 yAxis = radarChart.getYAxis();
-        yAxis.o = true;
-        yAxis.r = textSize;
-        yAxis.s = Math.abs(yAxis.q - textSize);
-        yAxis.p = true;
+        YAxis yAxis = radarChart.getYAxis();
+        yAxis.customMinSet = true;
+        yAxis.axisMinimum = textSize;
+        yAxis.axisRange = Math.abs(yAxis.axisMaximum - textSize);
+        yAxis.customMaxSet = true;
 
         // The y-axis is fixed to the 2..10 range, matching the score bounds used in
         // updateCurveData.
         float maxTick = 10.0f;
-        yAxis.q = maxTick;
-        yAxis.s = Math.abs(10.0f - yAxis.r);
+        yAxis.axisMaximum = maxTick;
+        yAxis.axisRange = Math.abs(10.0f - yAxis.axisMinimum);
         K().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
         K().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
-        yAxis.j = 10;
-        yAxis.l = false;
-        yAxis.l = true;
+        yAxis.labelCount = 10;
+        yAxis.forceLabels = false;
+        yAxis.forceLabels = true;
         float chartMin = 2.0f;
-        yAxis.v = chartMin;
-        yAxis.w = textSize;
-        yAxis.m = false;
-        radarChart.getLegend().a = false;
+        yAxis.spacePercentTop = chartMin;
+        yAxis.spacePercentBottom = textSize;
+        yAxis.drawLabels = false;
+        radarChart.getLegend().enabled = false;
         radarChart.setVisibility(View.VISIBLE);
 
         // Left and right curves are loaded separately, and the order in which they finish is not
@@ -697,13 +702,13 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             animator.cancel();
             activeAnimator = null;
         }
-        w4.h_2 beforeLineDataSet = this.mBeforeLineDataSet;
+        RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
         if (beforeLineDataSet != null) {
-            beforeLineDataSet.o = (List) DEFAULT_RADAR_ENTRIES;
-            beforeLineDataSet.j0();
-            this.mBeforeLineDataSet.i0(-13971071, 255);
-            this.mBeforeLineDataSet.y = this.auditionLineStyle;
-            this.mBeforeLineDataSet.n = z10;
+            beforeLineDataSet.setValues((List) DEFAULT_RADAR_ENTRIES);
+            beforeLineDataSet.notifyDataSetChanged();
+            this.mBeforeLineDataSet.setColor(-13971071, 255);
+            this.mBeforeLineDataSet.setFillAlpha(this.auditionLineStyle);
+            this.mBeforeLineDataSet.setVisible(z10);
             this.radarChart.invalidate();
         }
     }
@@ -716,45 +721,45 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         this.mChartMode = i10;
         if (i10 == 0) {
             cancelLeftAnimator();
-            w4.h_2 beforeLineDataSet = this.mBeforeLineDataSet;
+            RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
             if (beforeLineDataSet != null) {
-                beforeLineDataSet.n = true;
-                beforeLineDataSet.o = (List) DEFAULT_RADAR_ENTRIES;
-                beforeLineDataSet.j0();
+                beforeLineDataSet.setVisible(true);
+                beforeLineDataSet.setValues((List) DEFAULT_RADAR_ENTRIES);
+                beforeLineDataSet.notifyDataSetChanged();
             }
-            w4.h_2 leftDataSet = this.leftLineDataSet;
+            RadarDataSet leftDataSet = this.leftLineDataSet;
             if (leftDataSet != null) {
-                leftDataSet.o = (List) this.leftLineEntries;
-                leftDataSet.j0();
+                leftDataSet.setValues((List) this.leftLineEntries);
+                leftDataSet.notifyDataSetChanged();
             }
-            w4.h_2 rightDataSet = this.rightLineDataSet;
+            RadarDataSet rightDataSet = this.rightLineDataSet;
             if (rightDataSet != null) {
-                rightDataSet.o = (List) this.rightLineEntries;
-                rightDataSet.j0();
+                rightDataSet.setValues((List) this.rightLineEntries);
+                rightDataSet.notifyDataSetChanged();
             }
             this.radarChart.invalidate();
         } else if (i10 == 1) {
-            w4.h_2 beforeLineDataSet = this.mBeforeLineDataSet;
+            RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
             if (beforeLineDataSet != null) {
-                beforeLineDataSet.n = false;
+                beforeLineDataSet.setVisible(false);
             }
-            w4.h_2 leftDataSet = this.leftLineDataSet;
+            RadarDataSet leftDataSet = this.leftLineDataSet;
             if (leftDataSet != null) {
-                leftDataSet.o = (List) this.leftLineEntries;
-                leftDataSet.j0();
+                leftDataSet.setValues((List) this.leftLineEntries);
+                leftDataSet.notifyDataSetChanged();
             }
-            w4.h_2 rightDataSet = this.rightLineDataSet;
+            RadarDataSet rightDataSet = this.rightLineDataSet;
             if (rightDataSet != null) {
-                rightDataSet.o = (List) this.rightLineEntries;
-                rightDataSet.j0();
+                rightDataSet.setValues((List) this.rightLineEntries);
+                rightDataSet.notifyDataSetChanged();
             }
             this.radarChart.invalidate();
         } else if (i10 == 2) {
-            w4.h_2 beforeLineDataSet = this.mBeforeLineDataSet;
+            RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
             if (beforeLineDataSet != null) {
-                beforeLineDataSet.n = true;
-                beforeLineDataSet.o = (List) DEFAULT_RADAR_ENTRIES;
-                beforeLineDataSet.j0();
+                beforeLineDataSet.setVisible(true);
+                beforeLineDataSet.setValues((List) DEFAULT_RADAR_ENTRIES);
+                beforeLineDataSet.notifyDataSetChanged();
             }
             this.radarChart.invalidate();
         }

@@ -2,6 +2,8 @@ package app.task;
 
 import android.content.ContentValues;
 
+import com.github.mikephil.charting.data.RadarDataSet;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -14,7 +16,7 @@ public final class ValueConsumer implements m.a_2, ResultCallback {
     public final Object target;
     public final int scale;
 
-    public ValueConsumer(HearingEnhancementDetectCompleteFragment target, w4.h_2 view, int scale) {
+    public ValueConsumer(HearingEnhancementDetectCompleteFragment target, RadarDataSet view, int scale) {
         this.target = target;
         this.view = view;
         this.scale = scale;
@@ -30,24 +32,24 @@ public final class ValueConsumer implements m.a_2, ResultCallback {
 
     @Override
     public void accept(Object cb) {
-        // accept expects target to be the fragment and view to be a w4.h_2.
+        // accept expects target to be the fragment and view to be a RadarDataSet.
         HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) target;
-        w4.h_2 set = (w4.h_2) view;
+        RadarDataSet set = (RadarDataSet) view;
         int scale = this.scale;
         float[] frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCY_ARRAY;
         Objects.requireNonNull(fragment);
         // A List replaces o. A Float sets both values. With 0.5 and scale 200, i0 gets 63 (127.5 ×
         // 0.5 truncated) and y becomes 100. Other types are ignored.
         if (cb instanceof List) {
-            set.h0(2133058976);
-            set.o = (List) cb;
-            set.j0();
+            set.setColor(2133058976);
+            set.setValues((List) cb);
+            set.notifyDataSetChanged();
             // The chart is redrawn after each change so the new values appear.
             fragment.radarChart.invalidate();
         } else if (cb instanceof Float) {
             float floatValue = (Float) cb;
-            set.i0(2133058976, (int) (127.5F * floatValue));
-            set.y = (int) (floatValue * scale);
+            set.setColor(2133058976, (int) (127.5F * floatValue));
+            set.setFillAlpha((int) (floatValue * scale));
             fragment.radarChart.invalidate();
         }
     }

@@ -1,6 +1,6 @@
 package chart.radar;
 
-import c5.c_2;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * 定义了可以组成一个曲线的四个点。
@@ -9,8 +9,8 @@ public class CurveSegment {
     /**
      * A and B lie on edge start→end; next is the following segment's A.
      */
-    public c_2 pointA;
-    public c_2 pointB;
-    public c_2 end;
-    public c_2 next;
+    public MPPointF pointA;
+    public MPPointF pointB;
+    public MPPointF end;
+    public MPPointF next;
 }

@@ -3,16 +3,15 @@ package com.oplus.melody.ui.component.hearingenhance.graph;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c5.e;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.utils.Utils;
 
-import chart.RoundedRadarChartRenderer;
-
-import u4.d_2;
+import chart.radar.RadarChartRenderer;
 
 /**
  * 自定義雷達圖表以達到更多效果.
  */
-public class CustomRadarChart extends d_2 {
+public class CustomRadarChart extends RadarChart {
 
     public CustomRadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,12 +19,12 @@ public class CustomRadarChart extends d_2 {
 
     /**
      * Runs after the base setup so the rounded renderer replaces whatever renderer the base class
-     * installed in x.
+     * installed in mRenderer.
      */
     @Override
-    public void f() {
-        super.f();
-        x = new RoundedRadarChartRenderer(this, A, z);
+    public void init() {
+        super.init();
+        mRenderer = new RadarChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
     /**
@@ -33,9 +32,9 @@ public class CustomRadarChart extends d_2 {
      * @param radiusDp 圓角，單位dp
      */
     public void setCornerRadius(float radiusDp) {
-        // Assumes f() has already installed a RoundedRadarChartRenderer; any other renderer in x
-        // throws ClassCastException here.
-        RoundedRadarChartRenderer mRadarChartRenderer = (RoundedRadarChartRenderer) x;
-        mRadarChartRenderer.cornerRadius = e.d(radiusDp);
+        // Assumes init() has already installed the rounding RadarChartRenderer; any other renderer in
+        // mRenderer throws ClassCastException here.
+        RadarChartRenderer mRadarChartRenderer = (RadarChartRenderer) mRenderer;
+        mRadarChartRenderer.tension = Utils.convertDpToPixel(radiusDp);
     }
 }

@@ -1,0 +1,34 @@
+package com.github.mikephil.charting.data;
+
+/**
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting, not served by the registry here): one value of
+ * a chart at an x position.
+ */
+public class Entry {
+    private float x;
+    private float y;
+
+    public Entry() {
+    }
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+}
