@@ -140,8 +140,8 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
         ActionBar actionBar = activity.getSupportActionBar();
         setHasOptionsMenu(true);
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         this.settingsTitle = (MelodyCompatTextView) view.findViewById(R.id.settings_title);
         this.codecRecyclerView = (RecyclerView) view.findViewById(R.id.codec_list);
@@ -240,7 +240,7 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
     public final void setCodecListEnabled(boolean enabled) {
         RecyclerView.LayoutManager layoutManager = this.codecRecyclerView.getLayoutManager();
         for (int i = 0; i < this.codecRecyclerView.getChildCount(); i++) {
-            View child = layoutManager.z(i);
+            View child = layoutManager.getChildAt(i);
             if (child instanceof MelodySingleChoiceRadioView) {
                 ((MelodySingleChoiceRadioView) child).setDisabled(!enabled);
             }
@@ -250,7 +250,7 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
     public final void updateMargins() {
         int margin;
         // Phones get the side margin; tablets and foldables use zero.
-        if (!ActivityLauncher.isTablet(getContext()) && !ActivityLauncher.isFoldable(getContext())) {
+        if (!ActivityLauncher.isTablet(getContext()) && !ActivityLauncher.isFoldDevice(getContext())) {
             margin = (int) getResources().getDimension(R.dimen.melody_common_all_margin_start);
         } else {
             margin = 0;

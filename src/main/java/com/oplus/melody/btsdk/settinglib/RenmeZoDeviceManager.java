@@ -95,7 +95,7 @@ public class RenmeZoDeviceManager {
         if (!ToastUtils.isRenmeZoEnabled()) {
             return;
         }
-        if (!BluetoothPermissionUtils.hasPermissions()) {
+        if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
             Logger2.notice(TAG, "changeRenmeZoConnectStateBroadcast: no bt permissions!");
             return;
         }
@@ -301,11 +301,18 @@ public class RenmeZoDeviceManager {
         editor.apply();
     }
 
+    /**
+     * The LE audio link of this address dropped: the Bluetooth app is asked for its LE mode again.
+     */
+    public void onRenmeZoDisconnected(String address) {
+        requestRenmeZoInfoBroadcast(address);
+    }
+
     public void requestRenmeZoInfoBroadcast(String address) {
         if (!ToastUtils.isRenmeZoEnabled()) {
             return;
         }
-        if (!BluetoothPermissionUtils.hasPermissions()) {
+        if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
             Logger2.notice(TAG, "requestRenmeZoInfoBroadcast: no bt permissions!");
             return;
         }
