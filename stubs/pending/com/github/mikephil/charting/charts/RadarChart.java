@@ -120,10 +120,6 @@ public class RadarChart extends View {
         return rotationAngle;
     }
 
-    public void setRotationAngle(float angle) {
-        rotationAngle = angle;
-    }
-
     /** Degrees between two spokes. */
     public float getSliceAngle() {
         return 360f / Math.max(1, mData == null ? 0 : mData.getMaxEntryCount());
@@ -142,10 +138,6 @@ public class RadarChart extends View {
 
     public float getYChartMin() {
         return mYAxis.axisMinimum;
-    }
-
-    public float getYChartMax() {
-        return mYAxis.axisMaximum;
     }
 
     /** Distance of a point from the centre. */

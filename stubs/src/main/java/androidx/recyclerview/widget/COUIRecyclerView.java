@@ -12,8 +12,6 @@ import android.view.View;
  * ({@link a_2}) and the interface of rows that place their divider ({@link b}).
  */
 public class COUIRecyclerView extends RecyclerView {
-    private boolean enablePointerDownAction = true;
-
     public COUIRecyclerView(Context context) {
         super(context);
     }
@@ -28,7 +26,6 @@ public class COUIRecyclerView extends RecyclerView {
 
     /** Whether a second finger's touch is handed to the rows. */
     public void setEnablePointerDownAction(boolean enable) {
-        this.enablePointerDownAction = enable;
         setMotionEventSplittingEnabled(enable);
     }
 
@@ -72,14 +69,14 @@ public class COUIRecyclerView extends RecyclerView {
 
         /** End inset of the divider below the child at this index. */
         public int g(RecyclerView parent, int index) {
-            View child = parent.getChildAt(index);
-            return child instanceof View && rowOf(parent, child) != null ? rowOf(parent, child).e() : 0;
+            b row = rowOf(parent, parent.getChildAt(index));
+            return row != null ? row.e() : 0;
         }
 
         /** Start inset of the divider below the child at this index. */
         public int h(RecyclerView parent, int index) {
-            View child = parent.getChildAt(index);
-            return rowOf(parent, child) != null ? rowOf(parent, child).d() : 0;
+            b row = rowOf(parent, parent.getChildAt(index));
+            return row != null ? row.d() : 0;
         }
 
         /** Whether a divider is drawn below the child at this index. */

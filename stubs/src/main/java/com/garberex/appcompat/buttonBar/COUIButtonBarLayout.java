@@ -10,10 +10,7 @@ import android.widget.LinearLayout;
  * a horizontal LinearLayout of buttons whose vertical paddings the callers set.
  */
 public class COUIButtonBarLayout extends LinearLayout {
-    private int verButVerPadding;
     private int verButPaddingOffset;
-    private int verButDividerVerMargin;
-    private boolean dynamicLayout;
 
     public COUIButtonBarLayout(Context context) {
         super(context);
@@ -40,13 +37,11 @@ public class COUIButtonBarLayout extends LinearLayout {
 
     /** Whether the bar may stack its buttons vertically when they do not fit side by side. */
     public void setDynamicLayout(boolean dynamicLayout) {
-        this.dynamicLayout = dynamicLayout;
-        requestLayout();
+        setOrientation(dynamicLayout && getButtonCount() > 2 ? VERTICAL : HORIZONTAL);
     }
 
     /** Top and bottom padding of each button. */
     public void setVerButVerPadding(int padding) {
-        this.verButVerPadding = padding;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.setPadding(child.getPaddingLeft(), padding, child.getPaddingRight(), padding);
@@ -61,7 +56,6 @@ public class COUIButtonBarLayout extends LinearLayout {
 
     /** Margin above and below the divider between stacked buttons. */
     public void setVerButDividerVerMargin(int margin) {
-        this.verButDividerVerMargin = margin;
         setDividerPadding(margin);
     }
 

@@ -21,22 +21,14 @@ public class COUISwitch extends SwitchCompat {
         super(context, attrs, defStyleAttr);
     }
 
-    private boolean loading;
-
     /** Shows the switch as busy: it takes no clicks until {@link #stopLoading()}. */
     public void startLoading() {
-        loading = true;
         setClickable(false);
         setAlpha(0.5f);
     }
 
     public void stopLoading() {
-        loading = false;
         setClickable(true);
         setAlpha(1f);
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 }

@@ -101,10 +101,6 @@ public class COUIPageIndicator extends View {
         setCurrentPosition(r);
     }
 
-    public int getDotsCount() {
-        return dotsCount;
-    }
-
     /** Puts the segment on the position's dot at once. */
     public void setCurrentPosition(int position) {
         p();

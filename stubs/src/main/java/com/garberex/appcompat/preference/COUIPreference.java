@@ -11,12 +11,10 @@ import com.ixlalor.twspods.R;
 
 /**
  * Stand-in for the vendor UI library's preference row (com.garberex.appcompat.preference.COUIPreference):
- * a Preference in the library's row layout ({@code R.layout.coui_preference}), whose optional assignment
- * text and jump arrow {@link PreferenceViewHelper} binds.
+ * a Preference in the library's row layout ({@code R.layout.coui_preference}), whose optional jump arrow
+ * {@link PreferenceViewHelper} binds.
  */
 public class COUIPreference extends Preference {
-    private CharSequence assignment;
-
     public COUIPreference(Context context) {
         this(context, null);
     }
@@ -34,16 +32,6 @@ public class COUIPreference extends Preference {
         setLayoutResource(R.layout.coui_preference);
     }
 
-    /** Text shown at the row's end. */
-    public void setAssignment(CharSequence assignment) {
-        this.assignment = assignment;
-        notifyChanged();
-    }
-
-    public CharSequence getAssignment() {
-        return assignment;
-    }
-
     /** The arrow shown at the row's end, or null for none. */
     protected Drawable getJumpDrawable() {
         return null;
@@ -52,6 +40,6 @@ public class COUIPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        PreferenceViewHelper.bindPreferenceWidgets(holder, getJumpDrawable(), null, assignment, 0);
+        PreferenceViewHelper.bindPreferenceWidgets(holder, getJumpDrawable(), null, null, 0);
     }
 }

@@ -38,10 +38,6 @@ public class COUIInstallLoadProgress extends COUILoadProgress {
         invalidate();
     }
 
-    public CharSequence getText() {
-        return text;
-    }
-
     /** Least width of the button. */
     public void setTouchModeWidth(int width) {
         touchModeWidth = width;

@@ -43,8 +43,4 @@ public class COUIRotateView extends AppCompatImageView {
             }
         }).start();
     }
-
-    public boolean isExpanded() {
-        return expanded;
-    }
 }

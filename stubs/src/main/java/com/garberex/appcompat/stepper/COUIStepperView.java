@@ -1,44 +1,37 @@
 package com.garberex.appcompat.stepper;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixlalor.twspods.R;
+
 /**
  * Stand-in for the vendor UI library's stepper (com.garberex.appcompat.stepper.COUIStepperView): a minus
  * button, the value and a plus button. The value lives in the counter {@link #y}; a press moves it by
- * {@link #unit} within the range.
+ * {@link #unit} within the range that the layout gives (couiMinimum, couiMaximum, couiDefStep, couiUnit).
  */
 public class COUIStepperView extends LinearLayout {
     /** Step of one press. */
-    public int unit = 1;
+    public int unit;
     /** The value and its range. */
     public final Counter y = new Counter();
     private final TextView valueView;
-    private OnValueChangeListener listener;
-
-    /** Told of each change of the value. */
-    public interface OnValueChangeListener {
-        void onValueChanged(COUIStepperView view, int oldValue, int newValue);
-    }
 
     /** Holds the value {@link #a}, kept within minimum..maximum. */
     public final class Counter {
         public int a;
-        public int minimum;
-        public int maximum = Integer.MAX_VALUE;
+        int minimum;
+        int maximum;
 
         /** Sets the value, clamped to the range, and shows it. */
         public void a(int value) {
-            int old = a;
             a = Math.max(minimum, Math.min(value, maximum));
             valueView.setText(String.valueOf(a));
-            if (listener != null && old != a) {
-                listener.onValueChanged(COUIStepperView.this, old, a);
-            }
         }
     }
 
@@ -54,39 +47,27 @@ public class COUIStepperView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        unit = readInt(context, attrs, R.attr.couiUnit, 1);
+        y.minimum = readInt(context, attrs, R.attr.couiMinimum, 0);
+        y.maximum = readInt(context, attrs, R.attr.couiMaximum, Integer.MAX_VALUE);
         Button minus = new Button(context);
         minus.setText("-");
         minus.setOnClickListener(v -> y.a(y.a - unit));
         addView(minus);
         valueView = new TextView(context);
         valueView.setGravity(Gravity.CENTER);
-        valueView.setText("0");
         addView(valueView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         Button plus = new Button(context);
         plus.setText("+");
         plus.setOnClickListener(v -> y.a(y.a + unit));
         addView(plus);
+        y.a(readInt(context, attrs, R.attr.couiDefStep, y.minimum));
     }
 
-    public int getCurValue() {
-        return y.a;
-    }
-
-    public void setCurValue(int value) {
-        y.a(value);
-    }
-
-    public void setMinimum(int minimum) {
-        y.minimum = minimum;
-        y.a(y.a);
-    }
-
-    public void setMaximum(int maximum) {
-        y.maximum = maximum;
-        y.a(y.a);
-    }
-
-    public void setOnValueChangeListener(OnValueChangeListener listener) {
-        this.listener = listener;
+    private static int readInt(Context context, AttributeSet attrs, int attr, int defValue) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});
+        int value = a.getInt(0, defValue);
+        a.recycle();
+        return value;
     }
 }

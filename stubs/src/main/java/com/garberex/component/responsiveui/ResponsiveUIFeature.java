@@ -11,8 +11,4 @@ import com.garberex.component.responsiveui.status.WindowFeature;
  */
 public class ResponsiveUIFeature {
     public final MutableLiveData<WindowFeature> windowFeatureLiveData = new MutableLiveData<>();
-
-    public MutableLiveData<WindowFeature> getWindowFeatureLiveData() {
-        return windowFeatureLiveData;
-    }
 }

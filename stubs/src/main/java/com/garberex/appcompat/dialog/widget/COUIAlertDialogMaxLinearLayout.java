@@ -51,9 +51,8 @@ public class COUIAlertDialogMaxLinearLayout extends LinearLayout {
 
     private a_2 sizeChangeListener;
     private int needReMeasureLayoutId;
-    private int scrollMinHeight;
 
-    /** Told when the panel's size changes. */
+    /** Listener of the panel's size; the app's listener declares no callback, so it is only kept. */
     public interface a_2 {
     }
 
@@ -68,7 +67,6 @@ public class COUIAlertDialogMaxLinearLayout extends LinearLayout {
 
     /** The least height of the scrolling message. */
     public void setScrollMinHeight(int minHeight) {
-        this.scrollMinHeight = minHeight;
         android.view.View child = needReMeasureLayoutId == 0 ? null : findViewById(needReMeasureLayoutId);
         if (child != null) {
             child.setMinimumHeight(minHeight);

@@ -1,23 +1,13 @@
 package com.github.mikephil.charting.animation;
 
-/** Stand-in for MPAndroidChart's ChartAnimator: the phase (0..1) to which the data is drawn. */
+/**
+ * Stand-in for MPAndroidChart's ChartAnimator: the phase (0..1) to which the data is drawn; nothing animates
+ * it here.
+ */
 public class ChartAnimator {
-    private float phaseX = 1f;
-    private float phaseY = 1f;
-
-    public float getPhaseX() {
-        return phaseX;
-    }
-
-    public void setPhaseX(float phase) {
-        phaseX = phase;
-    }
+    private final float phaseY = 1f;
 
     public float getPhaseY() {
         return phaseY;
-    }
-
-    public void setPhaseY(float phase) {
-        phaseY = phase;
     }
 }

@@ -32,14 +32,6 @@ public class RadarDataSet {
         notifyDataSetChanged();
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public List<RadarEntry> getValues() {
-        return values;
-    }
-
     /** Replaces the values; call {@link #notifyDataSetChanged()} after. */
     public void setValues(List<RadarEntry> values) {
         this.values = values == null ? new ArrayList<>() : values;
@@ -94,10 +86,6 @@ public class RadarDataSet {
         this.valueColors = colors;
     }
 
-    public List<Integer> getValueColors() {
-        return valueColors;
-    }
-
     public void setFillColor(int color) {
         this.fillColor = color;
         this.fillDrawable = null;
@@ -143,16 +131,8 @@ public class RadarDataSet {
         this.drawValues = drawValues;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setHighlightEnabled(boolean enabled) {
         this.highlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     public void setVisible(boolean visible) {

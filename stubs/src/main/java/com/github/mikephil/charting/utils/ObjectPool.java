@@ -1,7 +1,5 @@
 package com.github.mikephil.charting.utils;
 
-import java.util.List;
-
 /**
  * Stand-in for MPAndroidChart's ObjectPool: keeps recycled objects for reuse. Its fields are public because
  * the tree's chart/ copy hands points back by filling the pool's store itself.
@@ -66,12 +64,6 @@ public class ObjectPool<T extends ObjectPool.Poolable> {
         }
         object.currentOwnerId = poolId;
         objects[objectsPointer] = object;
-    }
-
-    public synchronized void recycle(List<T> list) {
-        for (T object : list) {
-            recycle(object);
-        }
     }
 
     /** Doubles the store. */
