@@ -23,19 +23,19 @@ public class CustomRadarChart extends RadarChart {
 
     /**
      * Runs the parent's setup first so the fields passed to the new renderer are already
-     * initialised, then replaces the renderer H.
+     * initialised, then replaces the renderer mRenderer.
      */
     @Override
-    public void H() {
-        super.H();
+    public void init() {
+        super.init();
         // 使用自定义渲染器替换默认渲染器
-        H = new RoundedRadarRenderer(this, K, J);
+        mRenderer = new RoundedRadarRenderer(this, mAnimator, mViewPortHandler);
     }
 
     /**
      * 设置圆角半径
      */
     public void setCornerRadius(float radius) {
-        ((RoundedRadarRenderer) H).setCornerRadius(radius);
+        ((RoundedRadarRenderer) mRenderer).setCornerRadius(radius);
     }
 }
