@@ -4,7 +4,7 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.internal.EMPTY_RESPONSE
-import privacy.PrivacyManager
+import app.utils2.BleSupportChecker
 import app.utils.Logger2
 
 /**
@@ -15,7 +15,7 @@ object PrivacyFallbackInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         var message: String? = null
-        if (PrivacyManager.isPrivacyAccepted()) {
+        if (BleSupportChecker.isPrivacyStatementAccepted()) {
             try {
                 // Any Throwable from the call is logged and turned into the local 406 response
                 // below, so callers never see the exception.
