@@ -40,6 +40,8 @@ import app.utils.Logger2;
 public final class SupportConfigManager {
     public final Map<String, SupportDeviceConfig> configMap;
     public final List<ProductInfo> whitelist;
+    /** Keys of the profiles that the supported products use. */
+    public final String[] supportList = new String[0];
 
     /**
      * Holder idiom: the instance is created on first getInstance call, and class loading makes
@@ -71,7 +73,7 @@ public final class SupportConfigManager {
     }
 
     public final ProductInfo findConfig(String str, String str2) {
-        return FeatureSupportUtils.findFirstMatch(getWhitelist(), str, str2);
+        return FeatureSupportUtils.matchProduct(getWhitelist(), str, str2);
     }
 
     /**
@@ -138,7 +140,7 @@ public final class SupportConfigManager {
         // Loads lazily on first use; if loading yields nothing the list stays empty and the load
         // is retried next call.
         if (this.whitelist.isEmpty()) {
-            setWhitelist(FeatureSupportUtils.loadWhitelist(AppContext.context));
+            setWhitelist(FeatureSupportUtils.getProductInfos(AppContext.context));
         }
         return this.whitelist;
     }
