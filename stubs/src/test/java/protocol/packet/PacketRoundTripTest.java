@@ -35,7 +35,7 @@ public class PacketRoundTripTest {
         StandInEarphone earphone = new StandInEarphone();
         earphone.attach(socket);
         InputStream in = socket.getInputStream();
-        assertEquals(0x8000 | 1299, read(in).cmd & 0xffff);
+        assertEquals(1299, read(in).cmd);
 
         String address = device.getAddress();
         Packet ack = exchange(socket, in, PacketBuilder.getInstance().createPacket(address, 1030, new byte[]{3}));
