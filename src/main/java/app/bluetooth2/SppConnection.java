@@ -14,7 +14,7 @@ import app.common2.StringUtils;
 
 import app.spp.BaseSppConnection;
 import app.spp.BaseSppDevice;
-import connection.OperationCallback;
+import app.callback.OperationCallback;
 
 import app.utils.Logger2;
 
@@ -22,7 +22,7 @@ import spp.device.BaseDevice;
 
 import dress.DressFiles;
 
-import features.FeatureFlags;
+import ixsalin.FeatureFlags;
 
 import java.io.IOException;
 import java.io.OutputStream;

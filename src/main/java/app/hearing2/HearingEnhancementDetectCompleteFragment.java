@@ -61,6 +61,7 @@ import util.DateFormatter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.garberex.appcompat.edittext.COUIEditText;
 import com.github.mikephil.charting.data.RadarEntry;
+import app.alertdialog.AdaptiveAlertDialogBuilder;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.discovery.ChartUpdateListener;
 import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
@@ -499,8 +500,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
 
     public final void setupRadarChart() {
 
-        webAreaView.setWebLineWidth(K().getDimension(R.dimen.melody_ui_hearing_enhancement_web_line_width));
-        webAreaView.setColor(K().getColor(R.color.melody_ui_hearing_enhancement_web_grid_color, z0().getTheme()));
+        webAreaView.setWebLineWidth(getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_web_line_width));
+        webAreaView.setColor(getResources().getColor(R.color.melody_ui_hearing_enhancement_web_grid_color, requireContext().getTheme()));
 
         webAreaView.setXAxisCount(FREQUENCIES.size());
         radarChart.setDescription(null);
@@ -516,7 +517,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         xAxis.d = s16;
         float textSize = 0.0f;
         xAxis.v = textSize;
-        int color2 = K().getColor(R.color.melody_ui_hearing_enhancement_complete_text_color, z0().getTheme());
+        int color2 = getResources().getColor(R.color.melody_ui_hearing_enhancement_complete_text_color, requireContext().getTheme());
         xAxis.e_3 = color2;
 
         xAxis.f = new x4.c_2() {
@@ -537,8 +538,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         float maxTick = 10.0f;
         yAxis.q = maxTick;
         yAxis.s = Math.abs(10.0f - yAxis.r);
-        K().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
-        K().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
+        getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
+        getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_chart_max_width);
         yAxis.j = 10;
         yAxis.l = false;
         yAxis.l = true;
@@ -606,7 +607,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     }
 
     @Override
-    public void b0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.melody_ui_hearing_enhancement_record_detail_menu, menu);
     }
 
@@ -624,11 +625,11 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed() && S();
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded();
     }
 
     @Override
-    public View c0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.melody_ui_fragment_hearing_enhancement_detect_complete, viewGroup, false);
         Logger2.debug(TAG, "onCreateView");
         return rootView;
@@ -653,11 +654,11 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     }
 
     @Override
-    public void d0() {
+    public void onDestroy() {
         // Teardown stops playback, releases the Visualizer, cancels animators and the pending
         // timeout, and dismisses the rename dialog, so nothing keeps running after the view is
         // gone.
-        super.d0();
+        super.onDestroy();
         releaseAudition();
         stopIconAnimation(mBeforePlayingIcon);
         stopIconAnimation(mBehindPlayingIcon);
@@ -781,7 +782,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(string)) {
                 ExpandedTextView expandedTextView = this.expandedTextView;
                 Activity activity = this.mActivity;
-                String string2 = O(R.string.melody_common_gold_hearing_complete_enhancing_tips);
+                String string2 = getString(R.string.melody_common_gold_hearing_complete_enhancing_tips);
                 int couiColorPrimary = h4.b.a(this.rootView.getContext(), R.attr.couiColorPrimary);
                 if (activity != null && !TextUtils.isEmpty(string2)) {
                     String format = String.format(string2, str2, str, string);
@@ -820,7 +821,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 return;
             }
         }
-        this.expandedTextView.setText(O(R.string.melody_ui_hearing_enhancement_enhancing_tips));
+        this.expandedTextView.setText(getString(R.string.melody_ui_hearing_enhancement_enhancing_tips));
         this.expandedTextView.setTextGravity(1);
     }
 
@@ -844,33 +845,33 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         }
         // A null name counts as zero characters in the tip.
         int length = str == null ? 0 : str.length();
-        textView.setText(P(R.string.melody_common_gold_hearing_name_tips, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
+        textView.setText(getString(R.string.melody_common_gold_hearing_name_tips, String.format(Locale.getDefault(), "%d", Integer.valueOf(length))));
         textView.setTextColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_rename_default_tips));
     }
 
     @Override
-    public boolean i0(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only the rename item is handled, and only while the activity is alive; it always returns
         // false.
-        if (menuItem.getItemId() == R.id_2.rename && isActivityAlive()) {
+        if (menuItem.getItemId() == R.id.rename && isActivityAlive()) {
             if (detectionInfo != null) {
                 HearingEnhanceDataDTO data = detectionInfo.getData();
                 if (data != null) {
                     if (mRenameDialog != null && mRenameDialog.isShowing()) {
                         mRenameDialog.dismiss();
                     }
-                    k3.e builder = new k3.e(mActivity, R.style.MelodyUi_InputDialog_Rename);
+                    AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(mActivity, R.style.MelodyUi_InputDialog_Rename);
                     builder.t(R.string.melody_common_gold_hearing_rename_dialog_title);
                     builder.o(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(this, 12));
 
                     // The save button gets a null listener here and its own click listener later,
                     // and n = false is set on the builder before the dialog is created.
                     builder.r(R.string.melody_ui_detail_main_rename_dialog_save, null);
-                    builder.a.n = false;
+                    builder.setCancelable(false);
                     mRenameDialog = builder.f();
-                    Button button = mRenameDialog.h(-1);
-                    COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id_2.normal_bottom_sheet_edit_text);
-                    TextView tipsTv = (TextView) mRenameDialog.findViewById(R.id_2.normal_bottom_sheet_tips_view);
+                    Button button = mRenameDialog.getButton(-1);
+                    COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);
+                    TextView tipsTv = (TextView) mRenameDialog.findViewById(R.id.normal_bottom_sheet_tips_view);
                     // The dialog needs its save button and edit field; if either is missing, it is
                     // dismissed straight away.
                     if (button != null && contentEt != null) {
@@ -953,23 +954,23 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      * buttons are never marked active at the same time.
      */
     public void stopAudition() {
-        Object tag = this.mBtnAuditionBefore.getTag(R.id_2.melody_ui_click_choose_tag);
+        Object tag = this.mBtnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
         if ((tag instanceof Boolean) && ((Boolean) tag).booleanValue()) {
             setChartMode(0);
-            this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             releaseAudition();
             this.mAuditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
             stopIconAnimation(this.mBeforePlayingIcon);
-            this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
         }
-        Object tag2 = this.mBtnAuditionBehind.getTag(R.id_2.melody_ui_click_choose_tag);
+        Object tag2 = this.mBtnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
         if ((tag2 instanceof Boolean) && ((Boolean) tag2).booleanValue()) {
             setChartMode(0);
-            this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             releaseAudition();
             this.mAuditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
             stopIconAnimation(this.mBehindPlayingIcon);
-            this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
         }
     }
 
@@ -1012,26 +1013,26 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      */
     public final void onAuditionClick(int i10) {
         if (i10 == this.mBtnAuditionBefore.getId()) {
-            Object tag = this.mBtnAuditionBefore.getTag(R.id_2.melody_ui_click_choose_tag);
+            Object tag = this.mBtnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
             if ((tag instanceof Boolean) && ((Boolean) tag).booleanValue()) {
                 setChartMode(0);
-                this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                 releaseAudition();
                 this.mAuditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
                 stopIconAnimation(this.mBeforePlayingIcon);
-                this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             } else {
                 startAudition(new ArrayList<>(), true);
             }
         } else if (i10 == this.mBtnAuditionBehind.getId()) {
-            Object tag2 = this.mBtnAuditionBehind.getTag(R.id_2.melody_ui_click_choose_tag);
+            Object tag2 = this.mBtnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
             if ((tag2 instanceof Boolean) && ((Boolean) tag2).booleanValue()) {
                 setChartMode(0);
-                this.mBtnAuditionBehind.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                 releaseAudition();
                 this.mAuditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
                 stopIconAnimation(this.mBehindPlayingIcon);
-                this.mBtnAuditionBefore.setTag(R.id_2.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             } else {
                 startAudition(this.mDetectCompleteInfoList, false);
             }
@@ -1046,35 +1047,35 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         if (this.usageButton != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.usageButton.getLayoutParams();
             if (this.singleButtonLayout) {
-                this.usageButton.setMaxWidth((int) K().getDimension(R.dimen.melody_common_button_single_width));
-                layoutParams.width = (int) K().getDimension(R.dimen.melody_common_button_single_width);
+                this.usageButton.setMaxWidth((int) getResources().getDimension(R.dimen.melody_common_button_single_width));
+                layoutParams.width = (int) getResources().getDimension(R.dimen.melody_common_button_single_width);
                 layoutParams.setMargins(0, 0, 0, 0);
             } else {
-                this.usageButton.setMaxWidth((int) K().getDimension(R.dimen.melody_common_button_both_width));
-                layoutParams.width = (int) K().getDimension(R.dimen.melody_common_button_both_width);
-                layoutParams.setMargins((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
+                this.usageButton.setMaxWidth((int) getResources().getDimension(R.dimen.melody_common_button_both_width));
+                layoutParams.width = (int) getResources().getDimension(R.dimen.melody_common_button_both_width);
+                layoutParams.setMargins((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
             }
         }
         if (this.exitButton != null) {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.exitButton.getLayoutParams();
             if (!this.singleButtonLayout) {
-                this.exitButton.setMaxWidth((int) K().getDimension(R.dimen.melody_common_button_both_width));
-                layoutParams2.width = (int) K().getDimension(R.dimen.melody_common_button_both_width);
-                layoutParams2.setMargins((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
+                this.exitButton.setMaxWidth((int) getResources().getDimension(R.dimen.melody_common_button_both_width));
+                layoutParams2.width = (int) getResources().getDimension(R.dimen.melody_common_button_both_width);
+                layoutParams2.setMargins((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_usage_disconnect_margin_left), 0, 0, 0);
             }
         }
         if (this.completePanel != null) {
-            int dimension2 = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start);
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isUnfolded(z0())) {
-                dimension2 = (int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start);
+            int dimension2 = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start);
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isUnfolded(requireContext())) {
+                dimension2 = (int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start);
             }
             this.completePanel.setPadding(dimension2, 0, dimension2, 0);
         }
         if (this.completePanelCard != null) {
             // The card padding is the phone panel padding minus the large-screen margin, which
             // keeps the inner content aligned in both layouts.
-            int dimension3 = ((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start)) - ((int) K().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start));
-            if (ActivityLauncher.isLargeScreen(z0()) || ActivityLauncher.isUnfolded(z0())) {
+            int dimension3 = ((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_complete_padding_start)) - ((int) getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_margin_start));
+            if (ActivityLauncher.isLargeScreen(requireContext()) || ActivityLauncher.isUnfolded(requireContext())) {
                 dimension3 = 0;
             }
             this.completePanelCard.setPadding(dimension3, 0, dimension3, 0);
@@ -1082,25 +1083,25 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onStop() {
+        super.onStop();
         stopAudition();
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.btn_audition_before) {
+        if (view.getId() == R.id.btn_audition_before) {
             // Audition buttons do nothing in the two-button layout.
             if (!this.singleButtonLayout) {
                 return;
             }
             if (!this.bothEarsWorn) {
-                q4.a_2.c1(w(), O(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
+                q4.a_2.c1(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
                 return;
             }
             updateRadarData(false);
             onAuditionClick(view.getId());
-        } else if (view.getId() == R.id_2.btn_audition_behind) {
+        } else if (view.getId() == R.id.btn_audition_behind) {
             if (this.mDetectCompleteInfoList == null || this.mDetectCompleteInfoList.isEmpty()) {
                 Logger2.e(TAG, "mDetectCompleteInfoList is null when call btnAuditionBehind.");
                 return;
@@ -1109,12 +1110,12 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 return;
             }
             if (!this.bothEarsWorn) {
-                q4.a_2.c1(w(), O(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
+                q4.a_2.c1(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
                 return;
             }
             updateRadarData(true);
             onAuditionClick(view.getId());
-        } else if (view.getId() == R.id_2.button_usage) {
+        } else if (view.getId() == R.id.button_usage) {
             // Using a result needs the entity, a non-empty result list and a valid Bluetooth
             // address.
             if (this.detectionInfo == null || this.mDetectCompleteInfoList == null || this.mDetectCompleteInfoList.isEmpty()) {
@@ -1141,22 +1142,22 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             this.mSaveFuture.thenCompose(new CommandChainFunction(this, 1))
                     .thenAcceptAsync(new TaskDispatcher(this, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                     .exceptionally(new DiscoveryResultFunction(this, 10));
-        } else if (view.getId() == R.id_2.button_exit) {
+        } else if (view.getId() == R.id.button_exit) {
             if (this.mActivity != null) {
                 this.mActivity.finish();
             }
-        } else if (view.getId() == R.id_2.enhance_plan_layout) {
+        } else if (view.getId() == R.id.enhance_plan_layout) {
             // A visibility of 0 is View.VISIBLE; the popup only opens when the tips view is
             // showing and the popup is not already open.
             if (this.enhancePlanPopup != null && !this.enhancePlanPopup.isShowing() && this.planTipsView.getVisibility() == 0) {
                 if (this.mViewModel.isGoldHearing()) {
-                    this.enhancePlanPopup.i.setText(K().getString(R.string.melody_common_gold_hearing_gold_line_tips));
+                    this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_common_gold_hearing_gold_line_tips));
                 } else {
-                    this.enhancePlanPopup.i.setText(K().getString(R.string.melody_ui_hearing_enhancement_gold_line_tips));
+                    this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_ui_hearing_enhancement_gold_line_tips));
                 }
                 this.enhancePlanPopup.g(this.planTipsView, 4);
             }
-        } else if (view.getId() == R.id_2.retry_button) {
+        } else if (view.getId() == R.id.retry_button) {
             this.errorEmptyView.setVisibility(View.GONE);
             this.progressLayout.setVisibility(View.VISIBLE);
             this.loadingView.setAnimation(R.raw.melody_ui_lottie_loading);
@@ -1178,82 +1179,82 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        // Sets the inherited flag K before the layout is recalculated for the new configuration.
-        K = true;
+        // Calls the inherited handler before the layout is recalculated for the new configuration.
+        super.onConfigurationChanged(configuration);
         updateButtonLayout();
     }
 
     @Override
-    public void p0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // mActivity may already be set before the view is created; otherwise the host activity is
         // used.
         if (this.mActivity == null) {
-            this.mActivity = t();
+            this.mActivity = getActivity();
         }
         ScreenUtils.setStatusBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.mViewModel = new androidx.lifecycle.ViewModelProvider(t()).get(HearingEnhancementViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.debug(TAG, "onViewCreated");
-        this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id_2.toolbar);
+        this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The cast means the host must be a HearingEnhancementActivity.
         this.toolbar.setTitle(((HearingEnhancementActivity) this.mActivity).getTitleText());
         ((androidx.appcompat.app.AppCompatActivity) this.mActivity).w(this.toolbar);
-        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) this.mActivity).u();
-        G0(true);
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) this.mActivity).getSupportActionBar();
+        setHasOptionsMenu(true);
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // The handler uses the current thread's looper, so the timeout runnable runs on the thread
         // that created the view.
         this.mainHandler = new Handler(Looper.myLooper());
         // Curve for the right-hand chart animator, set before updateCurveData can start it.
         this.curveInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
-        View nestedScrollView = view.findViewById(R.id_2.scroll_view);
-        h0.b0_2.i_2.t(nestedScrollView, true);
-        this.scrollView = (StretchScrollView) view.findViewById(R.id_2.scroll_view);
-        this.completePanel = (LinearLayout) view.findViewById(R.id_2.complete_panel);
-        this.completePanelCard = (LinearLayout) view.findViewById(R.id_2.complete_panel_card);
-        this.radarChart = (CustomRadarChart) view.findViewById(R.id_2.radar_chart);
-        this.webAreaView = (WebAreaView) view.findViewById(R.id_2.web_area_view);
-        this.usageButton = (Button) view.findViewById(R.id_2.button_usage);
-        this.exitButton = (Button) view.findViewById(R.id_2.button_exit);
-        this.mBtnAuditionBefore = view.findViewById(R.id_2.btn_audition_before);
-        this.mBtnAuditionBehind = view.findViewById(R.id_2.btn_audition_behind);
-        this.detectionNameView = (TextView) view.findViewById(R.id_2.detection_name);
-        this.mAuditionBeforeImage = (ImageView) view.findViewById(R.id_2.audition_before_image);
-        this.mAuditionBehindImage = (ImageView) view.findViewById(R.id_2.audition_behind_image);
-        this.mBeforePlayingIcon = (ImageView) view.findViewById(R.id_2.before_playing_icon);
-        this.mBehindPlayingIcon = (ImageView) view.findViewById(R.id_2.behind_playing_icon);
-        this.enhancePlanLayout = view.findViewById(R.id_2.enhance_plan_layout);
-        this.expandedTextView = (ExpandedTextView) this.rootView.findViewById(R.id_2.expanded_view);
-        this.tipsContainer = (LinearLayout) view.findViewById(R.id_2.tips_container);
-        this.errorLayout = view.findViewById(R.id_2.error_layout);
-        this.errorEmptyView = view.findViewById(R.id_2.error_empty);
-        this.progressLayout = view.findViewById(R.id_2.progress_layout);
-        this.planTipsView = view.findViewById(R.id_2.plan_tips_view);
-        this.emptyHolder = (ImageView) view.findViewById(R.id_2.empty_holder);
-        this.loadingView = (LottieAnimationView) view.findViewById(R.id_2.loading_view);
+        View nestedScrollView = view.findViewById(R.id.scroll_view);
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(nestedScrollView, true);
+        this.scrollView = (StretchScrollView) view.findViewById(R.id.scroll_view);
+        this.completePanel = (LinearLayout) view.findViewById(R.id.complete_panel);
+        this.completePanelCard = (LinearLayout) view.findViewById(R.id.complete_panel_card);
+        this.radarChart = (CustomRadarChart) view.findViewById(R.id.radar_chart);
+        this.webAreaView = (WebAreaView) view.findViewById(R.id.web_area_view);
+        this.usageButton = (Button) view.findViewById(R.id.button_usage);
+        this.exitButton = (Button) view.findViewById(R.id.button_exit);
+        this.mBtnAuditionBefore = view.findViewById(R.id.btn_audition_before);
+        this.mBtnAuditionBehind = view.findViewById(R.id.btn_audition_behind);
+        this.detectionNameView = (TextView) view.findViewById(R.id.detection_name);
+        this.mAuditionBeforeImage = (ImageView) view.findViewById(R.id.audition_before_image);
+        this.mAuditionBehindImage = (ImageView) view.findViewById(R.id.audition_behind_image);
+        this.mBeforePlayingIcon = (ImageView) view.findViewById(R.id.before_playing_icon);
+        this.mBehindPlayingIcon = (ImageView) view.findViewById(R.id.behind_playing_icon);
+        this.enhancePlanLayout = view.findViewById(R.id.enhance_plan_layout);
+        this.expandedTextView = (ExpandedTextView) this.rootView.findViewById(R.id.expanded_view);
+        this.tipsContainer = (LinearLayout) view.findViewById(R.id.tips_container);
+        this.errorLayout = view.findViewById(R.id.error_layout);
+        this.errorEmptyView = view.findViewById(R.id.error_empty);
+        this.progressLayout = view.findViewById(R.id.progress_layout);
+        this.planTipsView = view.findViewById(R.id.plan_tips_view);
+        this.emptyHolder = (ImageView) view.findViewById(R.id.empty_holder);
+        this.loadingView = (LottieAnimationView) view.findViewById(R.id.loading_view);
         this.mBtnAuditionBefore.setOnClickListener(this);
         this.mBtnAuditionBehind.setOnClickListener(this);
         this.usageButton.setOnClickListener(this);
         this.exitButton.setOnClickListener(this);
-        view.findViewById(R.id_2.retry_button).setOnClickListener(this);
+        view.findViewById(R.id.retry_button).setOnClickListener(this);
         this.enhancePlanLayout.setOnClickListener(this);
         this.enhancePlanPopup = new l4.a_2(this.mActivity, 1);
         this.enhancePlanPopup.f(true);
         this.progressLayout.setVisibility(View.VISIBLE);
         this.loadingView.setAnimation(R.raw.melody_ui_lottie_loading);
         this.loadingView.playAnimation();
-        View dividerView = view.findViewById(R.id_2.divider_line);
+        View dividerView = view.findViewById(R.id.divider_line);
         new AppBarDividerHelper(this.scrollView).attach(dividerView);
-        View beforeCard = view.findViewById(R.id_2.audition_before_card);
-        View behindCard = view.findViewById(R.id_2.audition_behind_card);
+        View beforeCard = view.findViewById(R.id.audition_before_card);
+        View behindCard = view.findViewById(R.id.audition_behind_card);
         com.garberex.appcompat.cardlist.a_2.d(beforeCard, com.garberex.appcompat.cardlist.a_2.a(2, 0));
         com.garberex.appcompat.cardlist.a_2.d(behindCard, com.garberex.appcompat.cardlist.a_2.a(2, 1));
-        float dimension4 = K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_max_dvalue);
-        float dimension5 = K().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_margin_top);
+        float dimension4 = getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_max_dvalue);
+        float dimension5 = getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_margin_top);
         this.tipsContainer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOrientationListener(this, dimension4, dimension5));
         updateButtonLayout();
         this.leftCurveMap = new HashMap<>();
@@ -1307,14 +1308,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 if (isCurveMissing() || isEarScanPending()) {
                     this.errorLayout.setVisibility(View.VISIBLE);
                     if (isCurveMissing()) {
-                        this.mViewModel.getAllHearingEnhanceData().observe(R(),
+                        this.mViewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(),
                                 new HearingDetectObserver(this, 1));
                         ArrayList<HearingDetectInfoDTO> z11 = this.mDetectCompleteInfoList;
                         HearingEnhancementViewModel viewModel1 = this.mViewModel;
                         viewModel1.setDetectInfo(viewModel1.earAddress, this.detectionId, z11);
                     }
                     if (isEarScanPending()) {
-                        this.mViewModel.getHearingEnhanceData().observe(R(),
+                        this.mViewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(),
                                 new ScanDataObserver(this, 1));
                         applyEarScanFilter(this.earScanData);
                     }
@@ -1349,10 +1350,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         // Ear status observers are only registered for a valid Bluetooth address.
         if (BluetoothAdapter.checkBluetoothAddress(this.mViewModel.earAddress)) {
             HearingEnhancementViewModel viewModel = this.mViewModel;
-            viewModel.getEarStatus(viewModel.earAddress).observe(R(),
+            viewModel.getEarStatus(viewModel.earAddress).observe(getViewLifecycleOwner(),
                     new HearingDetectObserver(this, 0));
             HearingEnhancementViewModel viewModel2 = this.mViewModel;
-            viewModel2.getStatusLiveData(viewModel2.earAddress).observe(R(),
+            viewModel2.getStatusLiveData(viewModel2.earAddress).observe(getViewLifecycleOwner(),
                     new ScanDataObserver(this, 0));
         }
     }

@@ -14,13 +14,13 @@ import app.utils.Logger2;
 
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
-import common.LogUtils;
+import app.utils.LogUtils;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import transport.Channel;
-import transport.OperationCallback;
+import app.callback.OperationCallback;
 
 /**
  * Base for a connection to one Bluetooth device; equals and hashCode go by the device address. The

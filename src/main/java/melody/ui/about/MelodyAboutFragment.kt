@@ -17,7 +17,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.window.layout.a_2
-import app.config.BuildVariant
 import analytics.TrackEvent2
 import app.executor.ThreadPools
 import app.track.PrivacyAgreeTrack
@@ -77,14 +76,14 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
         openSourceStatement?.onPreferenceClickListener = this
 
         val breversion = findPreference("pref_demo_testing_key") as COUIJumpPreference?
-        if (BuildVariant.getInstance().isBeta) {
+        if (config.AppConfig2.getInstance().isBeta) {
             breversion?.onPreferenceClickListener =
                 DemoTestingClickListener(this)
         } else {
             ScreenUtils.removePreference(breversion)
         }
         val dversion = findPreference("pref_demo_version_key") as COUIPreference?
-        if (BuildVariant.getInstance().isRelease) {
+        if (config.AppConfig2.getInstance().isRelease) {
             ScreenUtils.removePreference(dversion)
         } else {
             if (dversion != null) {
@@ -164,7 +163,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
         Logger2.debug(MELODY_LOG, "onPreferenceClick, key: " + preference.getKey())
         if (TextUtils.equals("pref_open_source_key", preference.getKey())) {
             val mgr: MelodyUiManager.RouteBuilder = MelodyUiManager.getInstance().resolveRoute("/device_detail/privacy")
-            mgr.withString("privacy_type", "open_source")
+            mgr.withParam("privacy_type", "open_source")
             mgr.navigate(requireActivity(), null, -1)
         }
         return true
@@ -190,7 +189,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
             // NEW_TASK lets the activity start even when the context passed is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Logger2.debug(MELODY_LOG, "onMainLayoutClick, intent: $intent")
-            ActivityLauncher.startActivitySafely(requireContext(), intent)
+            ActivityLauncher.startActivity(requireContext(), intent)
         } catch (notFoundException: ActivityNotFoundException) {
             Logger2.error(MELODY_LOG, "onMainLayoutClick jump to statement page, NOT_FOUND", notFoundException)
         } catch (runtimeException: AndroidRuntimeException) {
