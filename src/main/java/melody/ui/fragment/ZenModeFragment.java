@@ -189,7 +189,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         // In magic window or split screen mode the list gets side margins; both start and end use
         // the same left-margin dimension.
         if (ActivityLauncher.isInMultiWindow(requireActivity()) || ActivityLauncher.isInMultiWindow(requireActivity())) {
-            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((FrameLayout) view.findViewById(android.R.id.list_container)).getLayoutParams();
             layoutParams.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             layoutParams.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
@@ -205,7 +205,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         EarphoneRepository.getInstance().getBluetoothState().observe(getViewLifecycleOwner(), new ResultObserver(this, 0));
         this.viewModel.observeEarStatus(this.deviceMac).observe(getViewLifecycleOwner(), new EventDispatcher(this, 26));
         Transformations.map(
-                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE_MAPPER).observe(getViewLifecycleOwner(), new WearStateObserver(this, 2));
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(getViewLifecycleOwner(), new WearStateObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing
@@ -213,7 +213,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         if (appCompatActivity == null || this.toolbar == null) {
             return;
         }
-        appCompatActivity.getDelegate().v(this.toolbar);
+        appCompatActivity.getDelegate().setSupportActionBar(this.toolbar);
         appCompatActivity.getSupportActionBar().t(R.string.melody_ui_zen_mode_title);
         appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -253,10 +253,10 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         String key = preference.getKey();
         if ("key_zen_mode_sound_scene_preference".equals(key)) {
             MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
-            route.putString("device_mac_info", deviceMac);
-            route.putString("device_name", deviceName);
-            route.putString("product_id", productId);
-            route.putString("product_color", productColor);
+            route.withParam("device_mac_info", deviceMac);
+            route.withParam("device_name", deviceName);
+            route.withParam("product_id", productId);
+            route.withParam("product_color", productColor);
             route.navigate(this);
             return true;
         } else if ("key_zen_mode_manually_turn_on_preference".equals(key)) {
