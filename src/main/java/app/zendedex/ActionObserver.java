@@ -91,7 +91,7 @@ public final class ActionObserver implements Observer {
                     if (System.currentTimeMillis() - preferences.getLong("sau_last_check", 0L) < UpdateCheckConfig.DAY_IN_MILLIS) {
                         Logger.debug("SauManager", "startSauSelfUpdate: small than 24h, return... ");
                         return;
-                    } else if (updateCheckConfig.isCheckLimitEnabled() && preferences.getInt("sau_times", 0) >= 2) {
+                    } else if (updateCheckConfig.isRecentlyChecked() && preferences.getInt("sau_times", 0) >= 2) {
                         Logger.debug("SauManager", "startSauSelfUpdate: check times more than 2, return... ");
                         return;
                     } else if (AppConfig.isDialogRejected(context)) {
