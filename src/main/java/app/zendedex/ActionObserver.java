@@ -20,7 +20,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.executor.ThreadPools;
 import app.task.TaskRunnable2;
 import app.update.check.UpdateCheckConfig;
-import app.utils.AppConfig;
 import app.utils.Logger;
 import app.utils2.BleSupportChecker;
 import bluetooth.bridge.DeviceEvent;
@@ -80,7 +79,7 @@ public final class ActionObserver implements Observer {
                 } else if (AppConfig2.getInstance().isExport()) {
                     Logger.debug("SauManager", "startSauSelfUpdate: export, return...");
                     return;
-                } else if (AppConfig.isIncompatibleApp()) {
+                } else if (app.utils.AppConfig2.isIncompatibleApp()) {
                     Logger.debug("SauManager", "startSauSelfUpdate: Incompatible app for coloros");
                     return;
                 } else if (!BleSupportChecker.isPrivacyStatementAccepted()) {
@@ -94,7 +93,7 @@ public final class ActionObserver implements Observer {
                     } else if (updateCheckConfig.isRecentlyChecked() && preferences.getInt("sau_times", 0) >= 2) {
                         Logger.debug("SauManager", "startSauSelfUpdate: check times more than 2, return... ");
                         return;
-                    } else if (AppConfig.isDialogRejected(context)) {
+                    } else if (app.utils.AppConfig2.isRejectDialog(context)) {
                         Logger.debug("SauManager", "startSauSelfUpdate: reject dialog, return...");
                         return;
                     } else {
