@@ -150,7 +150,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
         super.onCreate(bundle);
         // The shared counter tracks live instances. onDestroy decrements it, so create and destroy
         // must stay paired.
-        Logger2.debug("StatementActivity", "onCreate: count=" + DiscoveryActionManager.getInstance().counter.incrementAndGet());
+        Logger2.debug("StatementActivity", "onCreate: count=" + DiscoveryActionManager.getInstance().incrementAndGet());
         Intent intent = getIntent();
         if (intent != null) {
             this.routeFrom = IntentUtils.getStringExtra(intent, "route_from");
@@ -255,7 +255,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
         int state = ThreadPools.cpuCount;
         // Removing the timeout here keeps it from running after the activity is destroyed.
         ThreadPools.MainAndSerialExecutors.mainHandler.removeCallbacks(this.timeoutRunnable);
-        IntLogFormatter.log("onDestroy: count=", DiscoveryActionManager.getInstance().counter.decrementAndGet(), "StatementActivity");
+        IntLogFormatter.log("onDestroy: count=", DiscoveryActionManager.getInstance().decrementAndGet(), "StatementActivity");
         super.onDestroy();
     }
 
