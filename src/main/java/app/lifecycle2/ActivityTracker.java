@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common2.StringUtils;
+import format.IntLogFormatter;
 import app.utils.Logger2;
 
 /**
@@ -90,7 +90,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // The count is raised before listeners run, so a listener calling hasVisibleActivity
         // already sees the new state.
         activityCount++;
-        StringUtils.logWithInt(StringUtils.newBuilder("onActivityStarted, mActivityCount: "), activityCount, TAG);
+        IntLogFormatter.log("onActivityStarted, mActivityCount: ", activityCount, TAG);
         for (Listener listener : listeners) {
             listener.onStarted(activity);
         }
@@ -100,7 +100,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         // When the last activity stops, the count is already 0 when onStopped listeners run.
         activityCount--;
-        StringUtils.logWithInt(StringUtils.newBuilder("onActivityStopped, mActivityCount: "), activityCount, TAG);
+        IntLogFormatter.log("onActivityStopped, mActivityCount: ", activityCount, TAG);
         for (Listener listener : listeners) {
             listener.onStopped(activity);
         }
