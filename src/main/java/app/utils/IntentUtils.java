@@ -13,7 +13,7 @@ public final class IntentUtils {
 
     public static void addOplusFlags(Intent intent, int flags) {
         // Zero flags is a no-op; below SDK 19 the call is skipped entirely.
-        if (flags != 0 && VersionUtils.getSdkVersion() >= 19) {
+        if (flags != 0 && AppConfig2.getSdkVersion() >= 19) {
             try {
                 // Flags are OR-ed into the existing ones, so this can only add bits, never clear
                 // them.
