@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import app.utils.Logger2;
+import com.oplus.os.OplusBuild;
 import java.io.Serializable;
 import java.util.Collection;
 import kotlin.Pair;
@@ -24,6 +25,9 @@ public final class ToastUtils {
 
     private ToastUtils() {
     }
+
+    /** The gesture offset of a discovery event that has none. */
+    public static final int DEFAULT_TRACK_VALUE = 0;
 
     /** The two arrays one after the other; a null array counts as empty. */
     public static byte[] concat(byte[] first, byte[] second) {
@@ -55,6 +59,11 @@ public final class ToastUtils {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return Build.VERSION.SDK_INT >= 33 && adapter != null
                 && adapter.isLeAudioSupported() == BluetoothStatusCodes.FEATURE_SUPPORTED;
+    }
+
+    /** The vendor ROM reports calibrated signal strength of nearby earphones. */
+    public static boolean isRssiDetectSupported() {
+        return OplusBuild.getOplusOSVERSION() > 0;
     }
 
     /** A Bundle of the key and value pairs: text, numbers, flags, parcels and serializables. */
