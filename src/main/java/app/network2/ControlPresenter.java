@@ -27,6 +27,12 @@ final public class ControlPresenter<T> extends LiveData<T> {
         return (T) ((this.value == NOT_SET) ? null : this.value);
     }
 
+    /** Sets the value on the main thread; dispatchValue posts the new value here. */
+    @Override
+    public void setValue(T param) {
+        super.setValue(param);
+    }
+
     public void dispatchValue(T param) {
         // This is an identity comparison, so an equal but distinct object is still dispatched.
         // value updates at once, so getValue returns the new value before the main-thread post

@@ -160,7 +160,7 @@ public final class a_2 implements Runnable {
                 Object value = this.i;
                 Object noValue = ControlPresenter.NOT_SET;
                 Logger2.debug("MelodyLiveData", "updateValue " + ToastUtils.toLogString(controlPresenter) + " valueCode=" + ToastUtils.toLogString(value));
-                controlPresenter.l(value);
+                controlPresenter.setValue(value);
                 return;
             case 5:
                 LocalDeviceRepository localDeviceRepository = (LocalDeviceRepository) this.h;

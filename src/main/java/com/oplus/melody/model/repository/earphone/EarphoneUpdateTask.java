@@ -57,7 +57,7 @@ public final class EarphoneUpdateTask implements Runnable {
                                     earphoneDTOControlPresenter) + " valueCode=" + ToastUtils.hashOf(earphone)
                                     + " value=" + earphone, null);
                         }
-                        earphoneDTOControlPresenter.m(earphone);
+                        earphoneDTOControlPresenter.dispatchValue(earphone);
                         return;
                     }
                     return;
