@@ -11,7 +11,7 @@ import java.util.Observer
 object FeatureFlags : Observable() {
 
     @JvmField
-    var callback: Callback? = null
+    var callback: CommonCallback? = null
     @JvmField
     val pendingObservers: LinkedList<Observer> = LinkedList()
 
@@ -47,17 +47,11 @@ object FeatureFlags : Observable() {
     @JvmField
     val privacy: FeatureFlags = this
 
-    /** The callback that the app has set, if any. */
-    val current: Callback?
-        get() = callback
-
     /* The basic-functions gate under the names that callers ask it by. */
     fun isEnabled(): Boolean = isBasicFunctionsAccepted()
 
-    fun isAllowed(): Boolean = isBasicFunctionsAccepted()
-
     fun isConnectAllowed(): Boolean = isBasicFunctionsAccepted()
 
-    interface Callback
+    interface CommonCallback
 
 }
