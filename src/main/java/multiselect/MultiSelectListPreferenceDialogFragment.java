@@ -52,7 +52,7 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
                 if (isAdded()) {
                     Logger2.debug(TAG, "onCancel: is Added, start dismiss ...");
                     // Closes the fragment when the dialog closes without confirming.
-                    MultiSelectListPreferenceDialogFragment.this.R0(false, false);
+                    MultiSelectListPreferenceDialogFragment.this.dismiss();
                 }
             }
         };

@@ -1351,10 +1351,10 @@ public final class MelodyObserverRouter implements Observer {
             case 26: {
                 final PersonalNoiseCheckDialog f14 = (PersonalNoiseCheckDialog) target;
                 Integer num = (Integer) data;
-                // Every state except 2 calls R0(false, false). This unboxes the value, so a null
+                // Every state except 2 calls dismiss(). This unboxes the value, so a null
                 // emission throws.
                 if (num.intValue() != 2) {
-                    f14.R0(false, false);
+                    f14.dismiss();
                     return;
                 }
                 return;

@@ -112,7 +112,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // Runs only when a cancel listener is set. That listener is assumed to be a
                     // ConfirmListener, which broadcasts the saved set before dismissing its
                     // fragment.
-                    listener.this$0.R0(false, false);
+                    listener.this$0.dismiss();
                 }
                 return;
 

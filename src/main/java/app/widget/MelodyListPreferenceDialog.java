@@ -128,7 +128,7 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
         // With no preference left the fragment dismisses itself instead of showing a dialog that
         // could not apply a result.
         if (getPreference() == null) {
-            R0(false, false);
+            dismiss();
         } else if (this.alertDialogBuilder != null) {
             this.alertDialogBuilder.adjustLayout();
         }

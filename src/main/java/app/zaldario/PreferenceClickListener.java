@@ -54,7 +54,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                     // If the dialog is already added, it is closed first, so the check that
                     // follows normally finds it not added and shows it again.
                     if (fragment.multiSelectPreference.multiSelectDialog.S()) {
-                        fragment.multiSelectPreference.multiSelectDialog.R0(false, false);
+                        fragment.multiSelectPreference.multiSelectDialog.dismiss();
                     }
                     CustomMultiSelectPreference customMultiSelectPreference = fragment.multiSelectPreference;
                     if (!customMultiSelectPreference.multiSelectDialog.isAdded()) {

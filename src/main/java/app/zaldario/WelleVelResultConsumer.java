@@ -73,10 +73,10 @@ public final class WelleVelResultConsumer implements BiConsumer {
                         // Reuses a fragment already tagged "WelleVelFragment" so a second copy
                         // is not added. Otherwise a new one is created through the fragment
                         // factory, and the intent extras become its arguments.
-                        Fragment fragment = activity.getSupportFragmentManager().I("WelleVelFragment");
+                        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("WelleVelFragment");
                         if (fragment == null) {
-                            fragment = activity.getSupportFragmentManager().M()
-                                    .a(activity.getClassLoader(), WelleVelFragment.class.getName());
+                            fragment = activity.getSupportFragmentManager().getFragmentFactory()
+                                    .instantiate(activity.getClassLoader(), WelleVelFragment.class.getName());
                         }
                         fragment.setArguments(extras);
                         FragmentManager manager = activity.getSupportFragmentManager();

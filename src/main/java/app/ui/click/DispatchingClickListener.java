@@ -509,7 +509,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 }
                 // The retry event is posted before the dialog is dismissed.
                 ObserverRegistry.dispatchEvent(new IntValue(1));
-                noiseFailedDialogFragment.R0(false, false);
+                noiseFailedDialogFragment.dismiss();
                 return;
             case 11:
                 CheckableItemHolder.handleClick((CheckableItemHolder) this.target, view);

@@ -317,9 +317,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     dialog.toast.show();
                     MelodyLog.error("PersonalizedNoiseNotExistDialogFragment", "onRetry: !mBothInEar warm...");
                 } else {
-                    // The value 1 is dispatched before the dialog is closed with R0(false, false).
+                    // The value 1 is dispatched before the dialog is closed with dismiss().
                     ObserverRegistry.dispatch(new IntValue(1));
-                    dialog.R0(false, false);
+                    dialog.dismiss();
                 }
                 return;
             }
