@@ -185,17 +185,17 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
                 constraintSet.connect(rightViewId,ConstraintSet.LEFT,targetView.id, ConstraintSet.RIGHT, 0)
             }
 
-            constraintSet.h(targetView.id).d.V = 1
+            constraintSet.getConstraint(targetView.id).layout.horizontalChainStyle = 1
 
             if(totalIndex%2==1){
                 // divider line
-                constraintSet.h(targetView.id).d.c = 0
+                constraintSet.getConstraint(targetView.id).layout.mWidth = 0
                 // The divider aligns its top with the first mode view.
                 constraintSet.connect(targetView.id,ConstraintSet.TOP,map.get(0).id,ConstraintSet.TOP, 0)
             }else{
                 // mode view
                 constraintSet.connect(targetView.id,ConstraintSet.TOP, ConstraintSet.PARENT_ID,ConstraintSet.TOP)
-                constraintSet.h(targetView.id).d.I = bottomMargin
+                constraintSet.getConstraint(targetView.id).layout.bottomMargin = bottomMargin
                 // With exactly two modes, each mode is centred in the parent with its own bias:
                 // 0.1984 for the left and 0.8016 for the right. Side padding is then skipped
                 // below.
@@ -204,12 +204,12 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
                         //left mode
                         constraintSet.connect(targetView.id,ConstraintSet.START,ConstraintSet.PARENT_ID,ConstraintSet.START)
                         constraintSet.connect(targetView.id,ConstraintSet.END,ConstraintSet.PARENT_ID,ConstraintSet.END)
-                        constraintSet.h(targetView.id).d.w = 0.1984f
+                        constraintSet.getConstraint(targetView.id).layout.horizontalBias = 0.1984f
                     }else{
                         //right mode
                         constraintSet.connect(targetView.id,ConstraintSet.START,ConstraintSet.PARENT_ID,ConstraintSet.START)
                         constraintSet.connect(targetView.id,ConstraintSet.END,ConstraintSet.PARENT_ID,ConstraintSet.END)
-                        constraintSet.h(targetView.id).d.w = 0.8016f
+                        constraintSet.getConstraint(targetView.id).layout.horizontalBias = 0.8016f
                     }
                 }
             }
