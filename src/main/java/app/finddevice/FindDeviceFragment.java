@@ -563,7 +563,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().t(R.string.melody_ui_find_device_title);
+        activity.getSupportActionBar().setTitle(R.string.melody_ui_find_device_title);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -34,7 +34,7 @@ public final class DeleteMenuListener implements f5.d_2.b, HearingEnhancementLis
             if (count != 0) {
                 AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(fragment.requireActivity(), R.style.COUIAlertDialog_Bottom);
                 // The plural title uses the count both to pick the form and as its argument.
-                builder.q(fragment.getResources().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, count, new Object[]{Integer.valueOf(count)}), new DialogClickListener(fragment, 1));
+                builder.setNeutralButton(fragment.getResources().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, count, new Object[]{Integer.valueOf(count)}), new DialogClickListener(fragment, 1));
                 builder.setNegativeButton(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(fragment, 13));
                 fragment.pendingDialog = builder.show();
 

@@ -246,7 +246,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             return;
         }
         activity.setSupportActionBar(melodyCompatToolbar);
-        activity.getSupportActionBar().t(com.ixlalor.twspods.R.string.melody_ui_wear_detect_title);
+        activity.getSupportActionBar().setTitle(com.ixlalor.twspods.R.string.melody_ui_wear_detect_title);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

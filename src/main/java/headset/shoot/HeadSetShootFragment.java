@@ -127,9 +127,9 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
                 // Pinch wording takes priority; the neck summary is used only for type "N" without
                 // pinch support.
                 if (FeatureSupportUtils.isSupported(headsetInfo.getFunction().getSupportPinch())){
-                    takePhotoPref.W(R.string.melody_ui_click_take_photo_summary_pinch);
+                    takePhotoPref.setSummary(R.string.melody_ui_click_take_photo_summary_pinch);
                 }else if (headsetInfo.getType().equals("N")){
-                    takePhotoPref.W(R.string.melody_ui_click_take_photo_summary_neck);
+                    takePhotoPref.setSummary(R.string.melody_ui_click_take_photo_summary_neck);
                 }
             }
         }
@@ -268,7 +268,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().t(R.string.melody_common_headset_camera_title);
+        activity.getSupportActionBar().setTitle(R.string.melody_common_headset_camera_title);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -170,7 +170,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     if (mode == MODE_EDIT_DONE && isGameSoundValid() && (Boolean) newValue) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
                         adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
-                        adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+                        adaptiveAlertDialogBuilder.setMessage(R.string.melody_ui_request_select_eq_in_game_summary);
                         adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
                         adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new EqPreferenceClickListener(this, preference, persistentPreference, newValue));
                         adaptiveAlertDialogBuilder.setCancelable(false);
@@ -191,7 +191,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     if (gameEqViewModel != null && isGameSoundValid()) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
                         adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
-                        adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+                        adaptiveAlertDialogBuilder.setMessage(R.string.melody_ui_request_select_eq_in_game_summary);
                         adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
                         adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new DialogClickListener(this, preference, 4));
                         adaptiveAlertDialogBuilder.setCancelable(false);
@@ -262,7 +262,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         if (this.gameEqViewModel != null && isGameSoundValid()) {
             AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
             adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
-            adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+            adaptiveAlertDialogBuilder.setMessage(R.string.melody_ui_request_select_eq_in_game_summary);
             adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_DEVICE_LIST);
             // The bass engine change is deferred to the confirm dialog while game sound is active,
             // so the switch keeps its old state for now.
@@ -328,7 +328,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     }
                 }
                 AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity(), R.style.COUIAlertDialog_Bottom);
-                adaptiveAlertDialogBuilder.q(getResources().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, selectedArrayList.size(), selectedArrayList.size()), new DialogInterface.OnClickListener() {
+                adaptiveAlertDialogBuilder.setNeutralButton(getResources().getQuantityString(R.plurals.melody_ui_equalizer_custom_delete_num, selectedArrayList.size(), selectedArrayList.size()), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CustomEqPreference preference;
@@ -648,7 +648,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             if (this.gameEqViewModel != null && this.isGameSoundValid()) {
                 AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
                 adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
-                adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
+                adaptiveAlertDialogBuilder.setMessage(R.string.melody_ui_request_select_eq_in_game_summary);
                 adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
                 adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new PrimaryDialogClickListener(this, 5));
                 adaptiveAlertDialogBuilder.setCancelable(false);

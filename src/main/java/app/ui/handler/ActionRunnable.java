@@ -158,7 +158,7 @@ public final class ActionRunnable implements Runnable {
                     // The enhance data is removed even when the activity is gone; only the toast
                     // and the page update depend on it being alive.
                     if (fragment.isActivityAlive()) {
-                        Toast.makeText(fragment.getContext(), fragment.O(R.string.melody_ui_hearing_enhancement_usage_success_tips), 0).show();
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.melody_ui_hearing_enhancement_usage_success_tips), 0).show();
                         ((HearingEnhancementActivity) fragment.activity).updatePage(false, null);
                     }
                     return;
@@ -254,7 +254,7 @@ public final class ActionRunnable implements Runnable {
                         // Shows the "next step" label whenever a later task exists after the
                         // current index.
                         if (fragment.currentDetectIndex < fragment.taskList.size() - 1) {
-                            fragment.nextButton.setText(String.format(" %s ", fragment.O(R.string.melody_common_gold_hearing_next_step)));
+                            fragment.nextButton.setText(String.format(" %s ", fragment.getString(R.string.melody_common_gold_hearing_next_step)));
                         }
                         fragment.updateProgress();
                         // Clicks are re-enabled only at the end, after the state change is

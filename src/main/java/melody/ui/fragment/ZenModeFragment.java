@@ -214,7 +214,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
             return;
         }
         appCompatActivity.getDelegate().setSupportActionBar(this.toolbar);
-        appCompatActivity.getSupportActionBar().t(R.string.melody_ui_zen_mode_title);
+        appCompatActivity.getSupportActionBar().setTitle(R.string.melody_ui_zen_mode_title);
         appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setBackgroundColor(appCompatActivity.getColor(R.color.melody_ui_zen_mode_background_color));
