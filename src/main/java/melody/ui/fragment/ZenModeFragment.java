@@ -205,7 +205,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         EarphoneRepository.getInstance().getBluetoothState().observe(getViewLifecycleOwner(), new ResultObserver(this, 0));
         this.viewModel.observeEarStatus(this.deviceMac).observe(getViewLifecycleOwner(), new EventDispatcher(this, 26));
         Transformations.map(
-                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE_MAPPER).observe(getViewLifecycleOwner(), new WearStateObserver(this, 2));
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(getViewLifecycleOwner(), new WearStateObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing
@@ -253,10 +253,10 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         String key = preference.getKey();
         if ("key_zen_mode_sound_scene_preference".equals(key)) {
             MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/zen_mode_scene");
-            route.putString("device_mac_info", deviceMac);
-            route.putString("device_name", deviceName);
-            route.putString("product_id", productId);
-            route.putString("product_color", productColor);
+            route.withParam("device_mac_info", deviceMac);
+            route.withParam("device_name", deviceName);
+            route.withParam("product_id", productId);
+            route.withParam("product_color", productColor);
             route.navigate(this);
             return true;
         } else if ("key_zen_mode_manually_turn_on_preference".equals(key)) {
