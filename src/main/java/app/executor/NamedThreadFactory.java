@@ -1,7 +1,5 @@
 package app.executor;
 
-import app.common2.StringUtils;
-
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,14 +14,11 @@ public class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        // The runnable is wrapped before the thread is built; the thread runs the wrapper, not the
-        // raw runnable.
-        androidx.appcompat.widget.a_2 wrapped = new androidx.appcompat.widget.a_2(runnable, 14);
-        StringBuilder name = StringUtils.builderOf("Melody-");
+        StringBuilder name = new StringBuilder("Melody-");
         name.append(this.namePrefix);
         name.append("#");
         // Numbers start at 1 and grow per factory, giving names like "Melody-io#1", "Melody-io#2".
         name.append(this.threadCount.incrementAndGet());
-        return new Thread(wrapped, name.toString());
+        return new Thread(runnable, name.toString());
     }
 }
