@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
- * Stand-in for the vendor UI library's animation view (com.oplus.anim.EffectiveAnimationView): a plain LottieAnimationView.
+ * Stand-in for the vendor UI library's animation view (com.oplus.anim.EffectiveAnimationView): a plain
+ * LottieAnimationView.
  */
 public class EffectiveAnimationView extends LottieAnimationView {
     public EffectiveAnimationView(Context context) {

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the vendor UI library's dialog button bar (com.garberex.appcompat.buttonBar.COUIButtonBarLayout):
+ * Stand-in for the vendor UI library's dialog button bar
+ * (com.garberex.appcompat.buttonBar.COUIButtonBarLayout):
  * a horizontal LinearLayout of buttons whose vertical paddings the callers set.
  */
 public class COUIButtonBarLayout extends LinearLayout {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the vendor UI library's card list item layout (com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout): a plain LinearLayout.
+ * Stand-in for the vendor UI library's card list item layout
+ * (com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout): a plain LinearLayout.
  */
 public class COUICardListSelectedItemLayout extends LinearLayout {
     public COUICardListSelectedItemLayout(Context context) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.SwitchCompat;
 
 /**
- * Stand-in for the vendor UI library's switch (com.garberex.appcompat.couiswitch.COUISwitch): a plain SwitchCompat.
+ * Stand-in for the vendor UI library's switch (com.garberex.appcompat.couiswitch.COUISwitch): a plain
+ * SwitchCompat.
  */
 public class COUISwitch extends SwitchCompat {
     public COUISwitch(Context context) {

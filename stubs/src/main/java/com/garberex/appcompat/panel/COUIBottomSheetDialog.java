@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Stand-in for the vendor UI library's bottom sheet dialog (com.garberex.appcompat.panel.COUIBottomSheetDialog):
+ * Stand-in for the vendor UI library's bottom sheet dialog
+ * (com.garberex.appcompat.panel.COUIBottomSheetDialog):
  * a Material BottomSheetDialog whose content sits in a {@link COUIPanelContentLayout} ({@link #y_2}).
  */
 public class COUIBottomSheetDialog extends BottomSheetDialog {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.preference.DialogPreference;
 
 /**
- * Stand-in for the vendor UI library's preference that opens a full-screen dialog (com.garberex.appcompat.preference.COUIActivityDialogPreference): a plain DialogPreference.
+ * Stand-in for the vendor UI library's preference that opens a full-screen dialog
+ * (com.garberex.appcompat.preference.COUIActivityDialogPreference): a plain DialogPreference.
  */
 public class COUIActivityDialogPreference extends DialogPreference {
     public COUIActivityDialogPreference(Context context) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.preference.EditTextPreference;
 
 /**
- * Stand-in for the vendor UI library's edit-text preference (com.garberex.appcompat.preference.COUIEditTextPreference): a plain EditTextPreference.
+ * Stand-in for the vendor UI library's edit-text preference
+ * (com.garberex.appcompat.preference.COUIEditTextPreference): a plain EditTextPreference.
  */
 public class COUIEditTextPreference extends EditTextPreference {
     public COUIEditTextPreference(Context context) {

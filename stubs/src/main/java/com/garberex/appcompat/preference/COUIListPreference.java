@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.preference.ListPreference;
 
 /**
- * Stand-in for the vendor UI library's list preference (com.garberex.appcompat.preference.COUIListPreference): a plain ListPreference.
+ * Stand-in for the vendor UI library's list preference
+ * (com.garberex.appcompat.preference.COUIListPreference): a plain ListPreference.
  */
 public class COUIListPreference extends ListPreference {
     public COUIListPreference(Context context) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.preference.MultiSelectListPreference;
 
 /**
- * Stand-in for the vendor UI library's multi-select list preference (com.garberex.appcompat.preference.COUIMultiSelectListPreference): a plain MultiSelectListPreference.
+ * Stand-in for the vendor UI library's multi-select list preference
+ * (com.garberex.appcompat.preference.COUIMultiSelectListPreference): a plain MultiSelectListPreference.
  */
 public class COUIMultiSelectListPreference extends MultiSelectListPreference {
     public COUIMultiSelectListPreference(Context context) {

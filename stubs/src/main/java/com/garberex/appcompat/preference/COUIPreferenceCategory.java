@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.preference.PreferenceCategory;
 
 /**
- * Stand-in for the vendor UI library's preference category (com.garberex.appcompat.preference.COUIPreferenceCategory): a plain PreferenceCategory.
+ * Stand-in for the vendor UI library's preference category
+ * (com.garberex.appcompat.preference.COUIPreferenceCategory): a plain PreferenceCategory.
  */
 public class COUIPreferenceCategory extends PreferenceCategory {
     public COUIPreferenceCategory(Context context) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.preference.SwitchPreferenceCompat;
 
 /**
- * Stand-in for the vendor UI library's switch preference (com.garberex.appcompat.preference.COUISwitchPreference): a plain SwitchPreferenceCompat.
+ * Stand-in for the vendor UI library's switch preference
+ * (com.garberex.appcompat.preference.COUISwitchPreference): a plain SwitchPreferenceCompat.
  */
 public class COUISwitchPreference extends SwitchPreferenceCompat {
     public COUISwitchPreference(Context context) {

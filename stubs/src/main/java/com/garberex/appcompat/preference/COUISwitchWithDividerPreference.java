@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the vendor UI library's switch preference with a divider before the switch (com.garberex.appcompat.preference.COUISwitchWithDividerPreference): a plain COUISwitchPreference.
+ * Stand-in for the vendor UI library's switch preference with a divider before the switch
+ * (com.garberex.appcompat.preference.COUISwitchWithDividerPreference): a plain COUISwitchPreference.
  */
 public class COUISwitchWithDividerPreference extends COUISwitchPreference {
     public COUISwitchWithDividerPreference(Context context) {

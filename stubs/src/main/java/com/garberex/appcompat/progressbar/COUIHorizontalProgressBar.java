@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * Stand-in for the vendor UI library's horizontal progress bar (com.garberex.appcompat.progressbar.COUIHorizontalProgressBar): a plain horizontal ProgressBar.
+ * Stand-in for the vendor UI library's horizontal progress bar
+ * (com.garberex.appcompat.progressbar.COUIHorizontalProgressBar): a plain horizontal ProgressBar.
  */
 public class COUIHorizontalProgressBar extends ProgressBar {
     public COUIHorizontalProgressBar(Context context) {

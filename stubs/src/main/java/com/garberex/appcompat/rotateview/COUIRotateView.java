@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Stand-in for the vendor UI library's expand/collapse arrow (com.garberex.appcompat.rotateview.COUIRotateView): a plain AppCompatImageView.
+ * Stand-in for the vendor UI library's expand/collapse arrow
+ * (com.garberex.appcompat.rotateview.COUIRotateView): a plain AppCompatImageView.
  */
 public class COUIRotateView extends AppCompatImageView {
     public COUIRotateView(Context context) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
- * Stand-in for the vendor UI library's seek bar (com.garberex.appcompat.seekbar.COUISeekBar): a plain AppCompatSeekBar.
+ * Stand-in for the vendor UI library's seek bar (com.garberex.appcompat.seekbar.COUISeekBar): a plain
+ * AppCompatSeekBar.
  */
 public class COUISeekBar extends AppCompatSeekBar {
     public COUISeekBar(Context context) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * Stand-in for the vendor UI library's scroll view of bounded height (com.garberex.appcompat.statement.COUIMaxHeightScrollView): a plain ScrollView.
+ * Stand-in for the vendor UI library's scroll view of bounded height
+ * (com.garberex.appcompat.statement.COUIMaxHeightScrollView): a plain ScrollView.
  */
 public class COUIMaxHeightScrollView extends ScrollView {
     public COUIMaxHeightScrollView(Context context) {

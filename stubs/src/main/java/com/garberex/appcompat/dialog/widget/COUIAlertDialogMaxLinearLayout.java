@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the vendor UI library's dialog panel of bounded size (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout): a plain LinearLayout.
+ * Stand-in for the vendor UI library's dialog panel of bounded size
+ * (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout): a plain LinearLayout.
  */
 public class COUIAlertDialogMaxLinearLayout extends LinearLayout {
     public COUIAlertDialogMaxLinearLayout(Context context) {

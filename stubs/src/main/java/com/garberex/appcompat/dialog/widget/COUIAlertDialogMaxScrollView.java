@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * Stand-in for the vendor UI library's dialog scroll panel of bounded size (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxScrollView): a plain ScrollView.
+ * Stand-in for the vendor UI library's dialog scroll panel of bounded size
+ * (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxScrollView): a plain ScrollView.
  */
 public class COUIAlertDialogMaxScrollView extends ScrollView {
     public COUIAlertDialogMaxScrollView(Context context) {

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.core.widget.NestedScrollView;
 
 /**
- * Stand-in for the vendor UI library's scroll view of bounded height (com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView): a plain NestedScrollView.
+ * Stand-in for the vendor UI library's scroll view of bounded height
+ * (com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView): a plain NestedScrollView.
  */
 public class COUIMaxHeightNestedScrollView extends NestedScrollView {
     public COUIMaxHeightNestedScrollView(Context context) {
