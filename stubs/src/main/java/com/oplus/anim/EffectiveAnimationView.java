@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
- * Stand-in for the vendor UI library's animation view (com.oplus.anim.EffectiveAnimationView): a plain
- * LottieAnimationView.
+ * Stand-in for the vendor's animation library view (com.oplus.anim.EffectiveAnimationView): it hands the
+ * animation on to Lottie, whose LottieAnimationView plays the same kind of JSON animation.
  */
 public class EffectiveAnimationView extends LottieAnimationView {
     public EffectiveAnimationView(Context context) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 /**
- * Stand-in for the vendor UI library's check box (com.garberex.appcompat.checkbox.COUICheckBox): a plain
- * AppCompatCheckBox.
+ * Stand-in for the vendor UI library's check box (com.garberex.appcompat.checkbox.COUICheckBox): an
+ * AppCompatCheckBox with a three-way state (none, some, all checked) and a listener of that state.
  */
 public class COUICheckBox extends AppCompatCheckBox {
     public COUICheckBox(Context context) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.SwitchCompat;
 
 /**
- * Stand-in for the vendor UI library's switch (com.garberex.appcompat.couiswitch.COUISwitch): a plain
- * SwitchCompat.
+ * Stand-in for the vendor UI library's switch (com.garberex.appcompat.couiswitch.COUISwitch): a SwitchCompat
+ * that can show itself busy while a change is being applied.
  */
 public class COUISwitch extends SwitchCompat {
     public COUISwitch(Context context) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Stand-in for the vendor UI library's edit text (com.garberex.appcompat.edittext.COUIEditText): a plain
- * AppCompatEditText.
+ * Stand-in for the vendor UI library's edit text (com.garberex.appcompat.edittext.COUIEditText): an
+ * AppCompatEditText whose outline colour callers set.
  */
 public class COUIEditText extends AppCompatEditText {
     public COUIEditText(Context context) {

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Stand-in for the vendor UI library's rounded image view
- * (com.garberex.appcompat.imageview.COUIRoundImageView): a plain AppCompatImageView.
+ * Stand-in for the vendor UI library's rounded image view (com.garberex.appcompat.imageview.COUIRoundImageView):
+ * an AppCompatImageView clipped to a circle or a rounded rectangle.
  */
 public class COUIRoundImageView extends AppCompatImageView {
     public COUIRoundImageView(Context context) {

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 /**
  * Stand-in for the vendor UI library's horizontal progress bar
- * (com.garberex.appcompat.progressbar.COUIHorizontalProgressBar): a plain horizontal ProgressBar.
+ * (com.garberex.appcompat.progressbar.COUIHorizontalProgressBar): a ProgressBar in the horizontal style.
  */
 public class COUIHorizontalProgressBar extends ProgressBar {
     public COUIHorizontalProgressBar(Context context) {

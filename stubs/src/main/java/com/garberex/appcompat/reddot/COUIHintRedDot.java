@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the vendor UI library's red hint dot (com.garberex.appcompat.reddot.COUIHintRedDot): a plain
- * View.
+ * Stand-in for the vendor UI library's red hint dot (com.garberex.appcompat.reddot.COUIHintRedDot): a red dot,
+ * with a number in it in the number mode; mode 0 hides it.
  */
 public class COUIHintRedDot extends View {
     public COUIHintRedDot(Context context) {

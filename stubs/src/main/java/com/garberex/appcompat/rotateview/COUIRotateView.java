@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Stand-in for the vendor UI library's expand/collapse arrow
- * (com.garberex.appcompat.rotateview.COUIRotateView): a plain AppCompatImageView.
+ * Stand-in for the vendor UI library's expand/collapse arrow (com.garberex.appcompat.rotateview.COUIRotateView):
+ * an AppCompatImageView that turns half round when expanded; {@link #j} is true while it turns.
  */
 public class COUIRotateView extends AppCompatImageView {
     public COUIRotateView(Context context) {

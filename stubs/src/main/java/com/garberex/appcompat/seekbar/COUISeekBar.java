@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
- * Stand-in for the vendor UI library's seek bar (com.garberex.appcompat.seekbar.COUISeekBar): a plain
- * AppCompatSeekBar.
+ * Stand-in for the vendor UI library's seek bar (com.garberex.appcompat.seekbar.COUISeekBar): an
+ * AppCompatSeekBar whose listener is told of changes with the bar as this class.
  */
 public class COUISeekBar extends AppCompatSeekBar {
     public COUISeekBar(Context context) {

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 /**
  * Stand-in for the vendor UI library's scroll view of bounded height
- * (com.garberex.appcompat.statement.COUIMaxHeightScrollView): a plain ScrollView.
+ * (com.garberex.appcompat.statement.COUIMaxHeightScrollView): a ScrollView no taller than its maximum height.
  */
 public class COUIMaxHeightScrollView extends ScrollView {
     public COUIMaxHeightScrollView(Context context) {

@@ -7,7 +7,8 @@ import android.widget.LinearLayout;
 
 /**
  * Stand-in for the vendor UI library's dialog panel of bounded size
- * (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout): a plain LinearLayout.
+ * (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout): a LinearLayout within a maximum width
+ * and height, with a least height for itself and for its scrolling message.
  */
 public class COUIAlertDialogMaxLinearLayout extends LinearLayout {
     public COUIAlertDialogMaxLinearLayout(Context context) {

@@ -7,7 +7,8 @@ import android.widget.ScrollView;
 
 /**
  * Stand-in for the vendor UI library's dialog scroll panel of bounded size
- * (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxScrollView): a plain ScrollView.
+ * (com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxScrollView): a ScrollView within a maximum width and
+ * height.
  */
 public class COUIAlertDialogMaxScrollView extends ScrollView {
     public COUIAlertDialogMaxScrollView(Context context) {

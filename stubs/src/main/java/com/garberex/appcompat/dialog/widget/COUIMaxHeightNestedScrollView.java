@@ -7,7 +7,8 @@ import androidx.core.widget.NestedScrollView;
 
 /**
  * Stand-in for the vendor UI library's scroll view of bounded height
- * (com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView): a plain NestedScrollView.
+ * (com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView): a NestedScrollView no taller than its
+ * maximum height, which tells a listener of configuration changes.
  */
 public class COUIMaxHeightNestedScrollView extends NestedScrollView {
     public COUIMaxHeightNestedScrollView(Context context) {
