@@ -30,7 +30,7 @@ import androidx.core.widget.NestedScrollView;
 
 import adapter.ChoiceListAdapter;
 import adapter.DialogListAdapter;
-import res.Styleables;
+import app.common3.ByteUtil;
 import responsive.ResponsiveUtils;
 
 import com.garberex.appcompat.buttonBar.COUIButtonBarLayout;
@@ -128,11 +128,11 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
 
     public final void readStyleAttributes() {
         // Reads builder attributes from the alert dialog style, falling back to the default style
-        // resource. The indices used below refer to positions in the ALERT_DIALOG_BUILDER array,
+        // resource. The indices used below refer to positions in the ByteUtil.alertDialogAttrs array,
         // so they must be kept in step with it.
         TypedArray a = getContext().obtainStyledAttributes(
                 null,
-                Styleables.ALERT_DIALOG_BUILDER,
+                ByteUtil.alertDialogAttrs,
                 R.attr.alertDialogStyle,
                 com.ixlalor.twspods.R.style.AlertDialogBuildStyle);
         // Each read supplies a default for a missing attribute: centre gravity, alpha animation,

@@ -9,7 +9,7 @@ import android.view.Window;
 import a0.ColorResolver;
 import com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout;
 import com.oplus.anim.R;
-import n4.ShadowHelper;
+import shadow.ShadowHelper;
 
 /**
  * Listener that repositions and restyles the dialog once its window layout

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 import com.garberex.appcompat.preference.COUIListPreference;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
-import app.choicelist.ChoiceListAdapter;
+import adapter.ChoiceListAdapter;
 import app.finddevice.DismissClickListener;
 import app.reflect.ReflectHelper;
 import com.ixlalor.twspods.R;
