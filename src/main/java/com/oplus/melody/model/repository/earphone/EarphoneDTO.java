@@ -1,10 +1,10 @@
 package com.oplus.melody.model.repository.earphone;
 
 import app.config2.ObjectCopier;
+import app.utils.JsonUtils;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Snapshot of one earphone as the repository publishes it: identity, connection states, the
@@ -583,85 +583,20 @@ public class EarphoneDTO extends ObjectCopier {
     }
 
     /**
-     * Two snapshots are equal when every field is, so that distinctUntilChanged drops repeats.
+     * Two snapshots are equal when all their fields are, nested lists and DTOs included, so that
+     * distinctUntilChanged drops repeats; they are compared in their JSON form.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof EarphoneDTO)) {
-            return false;
-        }
-        EarphoneDTO that = (EarphoneDTO) o;
-        return Objects.equals(mMacAddress, that.mMacAddress)
-                && Objects.equals(mProductId, that.mProductId)
-                && Objects.equals(mName, that.mName)
-                && Objects.equals(mColorId, that.mColorId)
-                && Objects.equals(mConnectionState, that.mConnectionState)
-                && Objects.equals(mHeadsetConnectionState, that.mHeadsetConnectionState)
-                && Objects.equals(mAclConnectionState, that.mAclConnectionState)
-                && Objects.equals(mA2dpConnectionState, that.mA2dpConnectionState)
-                && Objects.equals(mPairingState, that.mPairingState)
-                && Objects.equals(mLeftBattery, that.mLeftBattery)
-                && Objects.equals(mRightBattery, that.mRightBattery)
-                && Objects.equals(mBoxBattery, that.mBoxBattery)
-                && Objects.equals(mHeadsetLeftBattery, that.mHeadsetLeftBattery)
-                && Objects.equals(mHeadsetRightBattery, that.mHeadsetRightBattery)
-                && Objects.equals(mHeadsetBoxBattery, that.mHeadsetBoxBattery)
-                && Objects.equals(mIsLeftCharging, that.mIsLeftCharging)
-                && Objects.equals(mIsRightCharging, that.mIsRightCharging)
-                && Objects.equals(mIsBoxCharging, that.mIsBoxCharging)
-                && Objects.equals(mEarStatus, that.mEarStatus)
-                && Objects.equals(mEarCapability, that.mEarCapability)
-                && Objects.equals(mDeviceVersionList, that.mDeviceVersionList)
-                && Objects.equals(mHeadsetVersionList, that.mHeadsetVersionList)
-                && Objects.equals(mKeyFunctionInfoList, that.mKeyFunctionInfoList)
-                && Objects.equals(mSwitchNoiseReductionInfo, that.mSwitchNoiseReductionInfo)
-                && Objects.equals(mRenmeZoConnectStateMap, that.mRenmeZoConnectStateMap)
-                && Objects.equals(mSpineCalibrationResult, that.mSpineCalibrationResult)
-                && Objects.equals(mAccountKey, that.mAccountKey)
-                && Objects.equals(mFirmwareVersionIgnored, that.mFirmwareVersionIgnored)
-                && Objects.equals(mSupportCustomEq, that.mSupportCustomEq)
-                && Objects.equals(mSupportBindAccount, that.mSupportBindAccount)
-                && Objects.equals(mSupportMultiDeviceConnect, that.mSupportMultiDeviceConnect)
-                && Objects.equals(mAutoOTASwitch, that.mAutoOTASwitch)
-                && Objects.equals(mCodecType, that.mCodecType)
-                && Objects.equals(mEqType, that.mEqType)
-                && Objects.equals(mNoiseReductionModeIndex, that.mNoiseReductionModeIndex)
-                && Objects.equals(mObveToSwitchStatus, that.mObveToSwitchStatus)
-                && Objects.equals(mHearingEnhanceUsageStatus, that.mHearingEnhanceUsageStatus)
-                && Objects.equals(mWearDetectionStatus, that.mWearDetectionStatus)
-                && Objects.equals(mHighToneQualityStatus, that.mHighToneQualityStatus)
-                && Objects.equals(mClickToTakePicStatus, that.mClickToTakePicStatus)
-                && Objects.equals(mHeadsetSoundRecordStatus, that.mHeadsetSoundRecordStatus)
-                && Objects.equals(mPersonalNoiseStatus, that.mPersonalNoiseStatus)
-                && Objects.equals(mGameModeStatus, that.mGameModeStatus)
-                && Objects.equals(mGameModeMainStatus, that.mGameModeMainStatus)
-                && Objects.equals(mGameSoundStatus, that.mGameSoundStatus)
-                && Objects.equals(mGameEqualizerStatus, that.mGameEqualizerStatus)
-                && Objects.equals(mLongPowerModeStatus, that.mLongPowerModeStatus)
-                && Objects.equals(mSpineCervicalStatus, that.mSpineCervicalStatus)
-                && Objects.equals(mSpineRangeDetection, that.mSpineRangeDetection)
-                && Objects.equals(mSpineLiveMonitorStatus, that.mSpineLiveMonitorStatus)
-                && Objects.equals(mSpineExerciseRemindStatus, that.mSpineExerciseRemindStatus)
-                && Objects.equals(mFreeDialogStatus, that.mFreeDialogStatus)
-                && Objects.equals(mVoiceAssistStatus, that.mVoiceAssistStatus)
-                && Objects.equals(mVoiceCommandStatus, that.mVoiceCommandStatus)
-                && Objects.equals(mSafeRemindStatus, that.mSafeRemindStatus)
-                && Objects.equals(mBassEngineStatus, that.mBassEngineStatus)
-                && Objects.equals(mZenModeSwitchStatus, that.mZenModeSwitchStatus)
-                && Objects.equals(mSaveLogStatus, that.mSaveLogStatus)
-                && Objects.equals(mSpatialSoundStatus, that.mSpatialSoundStatus)
-                && Objects.equals(mHeadsetSpatialType, that.mHeadsetSpatialType)
-                && Objects.equals(mVelriVioStatus, that.mVelriVioStatus)
-                && Objects.equals(mDeviceBonded, that.mDeviceBonded)
-                && Objects.equals(mVersionListReceived, that.mVersionListReceived);
+        return o != null && o.getClass() == getClass() && JsonUtils.toJson(this).equals(JsonUtils.toJson(o));
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(mMacAddress, mProductId, mConnectionState, mHeadsetConnectionState);
+        return JsonUtils.toJson(this).hashCode();
     }
 
     @Override

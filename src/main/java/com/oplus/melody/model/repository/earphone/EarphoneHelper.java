@@ -2,7 +2,12 @@ package com.oplus.melody.model.repository.earphone;
 
 import android.text.TextUtils;
 
+import com.oplus.melody.btsdk.ota.VersionInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Small readings of an EarphoneDTO that many screens share.
@@ -10,6 +15,8 @@ import java.util.List;
 public final class EarphoneHelper {
     /** Connection state code of a connected link. */
     public static final int STATE_CONNECTED = 2;
+    /** Version type of a part's running firmware in the earphone's version report. */
+    public static final int VERSION_RUNNING = 2;
     /** Bit of the case status that is set while its cover is open. */
     public static final int BOX_OPEN = 4;
 
@@ -63,5 +70,29 @@ public final class EarphoneHelper {
 
     public static String getRightBatteryLevel(EarphoneDTO earphone) {
         return earphone == null ? "" : String.valueOf(earphone.getRightBattery());
+    }
+
+    /**
+     * One DeviceVersionDTO per part (device type) from the earphone's version report; the running
+     * firmware version goes to getRunning().
+     */
+    public static List<DeviceVersionDTO> convertVersionList(List<VersionInfo> versionInfos) {
+        Map<Integer, DeviceVersionDTO> byDevice = new LinkedHashMap<>();
+        if (versionInfos != null) {
+            for (VersionInfo info : versionInfos) {
+                if (info == null) {
+                    continue;
+                }
+                DeviceVersionDTO version = byDevice.computeIfAbsent(info.getDeviceType(), type -> {
+                    DeviceVersionDTO dto = new DeviceVersionDTO();
+                    dto.setDeviceType(type);
+                    return dto;
+                });
+                if (info.getVersionType() == VERSION_RUNNING) {
+                    version.setRunning(info.getVersion());
+                }
+            }
+        }
+        return new ArrayList<>(byDevice.values());
     }
 }

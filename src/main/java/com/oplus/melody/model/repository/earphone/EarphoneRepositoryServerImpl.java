@@ -10,6 +10,10 @@ import androidx.lifecycle.MutableLiveData;
 import app.config2.ObjectCopier;
 import app.utils.Logger2;
 
+import com.oplus.melody.btsdk.ota.BatteryInfo;
+import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
 import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
 
@@ -162,6 +166,73 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             publish(liveData, null);
         }
         publishList();
+    }
+
+    /**
+     * Takes what the Bluetooth part reports about an earphone (name, link states, batteries,
+     * firmware versions, where the buds are) into its state and publishes it.
+     */
+    public void updateDeviceInfo(DeviceInfo deviceInfo) {
+        String address = deviceInfo == null ? null : deviceInfo.getDeviceAddress();
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        EarphoneState state = getOrCreateState(address);
+        if (!TextUtils.isEmpty(deviceInfo.getDeviceName())) {
+            state.setName(deviceInfo.getDeviceName());
+        }
+        state.setConnectionState(deviceInfo.getDeviceConnectState());
+        state.setHeadsetConnectionState(deviceInfo.getDeviceHeadsetConnectState());
+        state.setA2dpConnectionState(deviceInfo.getDeviceA2dpConnectState());
+        state.setAclConnectionState(deviceInfo.getDeviceAclConnectState());
+        state.setDeviceBonded(deviceInfo.getDeviceBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED);
+        state.setAccountKey(deviceInfo.getAccountKey());
+        if (deviceInfo.getBatteryInfo() != null) {
+            for (BatteryInfo battery : deviceInfo.getBatteryInfo()) {
+                switch (battery.mDeviceType) {
+                    case 1:
+                        state.setLeftBattery(battery.mLevel);
+                        state.setIsLeftCharging(battery.mCharging);
+                        break;
+                    case 2:
+                        state.setRightBattery(battery.mLevel);
+                        state.setIsRightCharging(battery.mCharging);
+                        break;
+                    case 3:
+                        state.setBoxBattery(battery.mLevel);
+                        state.setIsBoxCharging(battery.mCharging);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        if (deviceInfo.getVersionInfo() != null && !deviceInfo.getVersionInfo().isEmpty()) {
+            state.setDeviceVersionList(EarphoneHelper.convertVersionList(deviceInfo.getVersionInfo()));
+            state.setVersionListReceived(true);
+        }
+        if (deviceInfo.getStatusInfo() != null && !deviceInfo.getStatusInfo().isEmpty()) {
+            EarStatusDTO earStatus = state.getEarStatus() == null ? new EarStatusDTO()
+                    : ObjectCopier.copyOf(state.getEarStatus(), EarStatusDTO.class);
+            for (StatusInfo status : deviceInfo.getStatusInfo()) {
+                int budStatus = (status.isInBox() ? 1 : 0) | (status.isInEar() ? 2 : 0);
+                switch (status.getDeviceType()) {
+                    case 1:
+                        earStatus.setLeftStatus(budStatus);
+                        break;
+                    case 2:
+                        earStatus.setRightStatus(budStatus);
+                        break;
+                    case 3:
+                        earStatus.setBoxStatus(status.isBoxCoverClosed() ? 0 : EarphoneHelper.BOX_OPEN);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            state.setEarStatus(earStatus);
+        }
+        updateConnectedState(address);
     }
 
     /** The answer to a command while no earphone link carries it. */
