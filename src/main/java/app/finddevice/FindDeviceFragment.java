@@ -71,7 +71,7 @@ import app.detail3.DialogDismissListener;
 import app.detail3.ErrorHandler;
 import app.firmware.upgrade.PermissionGrantClickListener;
 
-public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPreferenceFragment implements FindDeviceCallback, Preference.c_2 {
+public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPreferenceFragment implements FindDeviceCallback, Preference.OnPreferenceChangeListener {
     private static final String TAG = "FindDeviceFragment";
     public String mAddress = null;
     public Dialog mConfirmDialog = null;
@@ -269,7 +269,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
     public void updatePermissionStatement(ArrayList<String> permissions) {
         updateIntentRequestPermissionsAndRequestStatement(permissions, false);
         if (!TextUtils.isEmpty(this.mRequestStatement)) {
-            showPermissionDialog(this.mRequestStatement, ConfigConstants.PERMISSION_CALLBACK);
+            showPermissionDialog(this.mRequestStatement, ConfigConstants.NULL_RESULT);
         } else {
             Logger2.error(TAG, "checkGoSettingsDialog mRequestStatementStr is empty!");
         }
@@ -312,7 +312,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         // whole pixels.
         if (ActivityLauncher.isInMultiWindow(requireActivity()) || ActivityLauncher.isTablet(requireActivity())) {
             FrameLayout frameLayout = (FrameLayout) view.findViewById(android.R.id.list_container);
-            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.f_2) frameLayout.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (CoordinatorLayout.LayoutParams) frameLayout.getLayoutParams();
             float dimension = getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic);
             layoutParams.setMarginStart((int) dimension);
             layoutParams.setMarginEnd((int) dimension);
@@ -399,13 +399,13 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         FindDeviceViewModel stateViewModel = stateMachine.viewModel;
         if (stateViewModel != null) {
             stateViewModel.getToneState(stateMachine.address).observe(this, new LiveDataObserver(stateMachine, 5));
-            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.EARPHONE_MAPPER))
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.FIND_DEVICE_INFO))
                     .observe(this, new ObserverDispatcher(stateMachine, 29));
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)
                     .observe(this, new EventDispatcher(stateMachine, 29));
         }
         setHasOptionsMenu(true);
-        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.CONNECTION_STATE_MAPPER))
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.EARPHONE_STATUS))
                 .observe(this, new ObserverDispatcher(this, 27));
         Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), TaskConstants.BATTERY_INFO_MAPPER))
                 .observe(this, new EventDispatcher(this, 28));
@@ -418,7 +418,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         if (intent != null) {
             this.mAddress = intent.getStringExtra("device_mac_info");
         }
-        RuntimePermissionAlert runtimePermissionAlert = new RuntimePermissionAlert(this, ConfigConstants.PERMISSION_ALERT_TYPE);
+        RuntimePermissionAlert runtimePermissionAlert = new RuntimePermissionAlert(this, ConfigConstants.NULL_RESULT);
         this.mRuntimePermissionAlert = runtimePermissionAlert;
         runtimePermissionAlert.cancelable = false;
     }

@@ -83,7 +83,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-public class CustomEqFragment extends BluetoothStateFragment implements Preference.c_2 {
+public class CustomEqFragment extends BluetoothStateFragment implements Preference.OnPreferenceChangeListener {
     private static final int MODE_EDIT_DONE = 1;
     private static final int MODE_EDIT_MULTI_SELECT = 2;
 
@@ -105,7 +105,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     public int toolbarTitleHeight;
     public int navigationHeight;
 
-    public Preference.c_2 eqPreferenceChangeListener;
+    public Preference.OnPreferenceChangeListener eqPreferenceChangeListener;
     public View.OnClickListener eqClickListener;
 
     public List<EqSettings> eqProfiles;
@@ -153,7 +153,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.editNameDialog = null;
         this.adjustDialogShowing = false;
         this.editNameShowing = false;
-        this.eqPreferenceChangeListener = new Preference.c_2() {
+        this.eqPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 StringBuilder str = StringUtils.newBuilder("mEqPreferenceChangeListener isGameSoundValid():");
@@ -169,10 +169,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     // returning false; the confirm dialog applies the change itself.
                     if (mode == MODE_EDIT_DONE && isGameSoundValid() && (Boolean) newValue) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-                        adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                        adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-                        adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
-                        adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new EqPreferenceClickListener(this, preference, persistentPreference, newValue));
+                        adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_A);
+                        adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new EqPreferenceClickListener(this, preference, persistentPreference, newValue));
                         adaptiveAlertDialogBuilder.setCancelable(false);
                         currentDialog = adaptiveAlertDialogBuilder.create();
                         currentDialog.show();
@@ -190,10 +190,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                     CustomEqPreference preference = (CustomEqPreference) tag;
                     if (gameEqViewModel != null && isGameSoundValid()) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-                        adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                        adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
                         adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-                        adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
-                        adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, preference, 4));
+                        adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_PLAIN_B);
+                        adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new DialogClickListener(this, preference, 4));
                         adaptiveAlertDialogBuilder.setCancelable(false);
                         currentDialog = adaptiveAlertDialogBuilder.create();
                         currentDialog.show();
@@ -261,12 +261,12 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         }
         if (this.gameEqViewModel != null && isGameSoundValid()) {
             AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-            adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+            adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
             adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-            adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_DEVICE_LIST);
+            adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_DEVICE_LIST);
             // The bass engine change is deferred to the confirm dialog while game sound is active,
             // so the switch keeps its old state for now.
-            adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new DialogClickListener(this, newValue, 3));
+            adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new DialogClickListener(this, newValue, 3));
             adaptiveAlertDialogBuilder.setCancelable(false);
             currentDialog = adaptiveAlertDialogBuilder.create();
             currentDialog.show();
@@ -294,7 +294,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.toolbar = view.findViewById(R.id.tool_bar);
         if (ActivityLauncher.isInMultiWindow(requireActivity()) || ActivityLauncher.isInMultiWindow(requireActivity())) {
             FrameLayout list = view.findViewById(android.R.id.list_container);
-            ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) list.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) list.getLayoutParams();
             params.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             params.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
@@ -357,7 +357,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                         ((ScheduledThreadPoolExecutor) scheduler).schedule(new ActionRunnable(this, 2), 1L, TimeUnit.SECONDS);
                     }
                 });
-                adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, new DialogInterface.OnClickListener() {
+                adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         currentDialog.dismiss();
@@ -535,9 +535,9 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         }
         this.maxCustomEq = maxCount;
         this.eqModes = this.loadEqModes();
-        this.currentEqMode = EqualizerUtils.resolveEqMode(this.eqModes, EqRepository.getInstance().getEqualizerMode(this.macAddress), 0);
+        this.currentEqMode = EqualizerUtils.getModeType(this.eqModes, EqRepository.getInstance().getEqualizerMode(this.macAddress), 0);
         this.refreshPresetList();
-        Transformations.distinctUntilChanged(Transformations.map(BundleFactory.observeDevice(this.macAddress), ConfigConstants.MODE_MAPPER)).observe(this, new EqStateObserver(this, 1));
+        Transformations.distinctUntilChanged(Transformations.map(BundleFactory.observeDevice(this.macAddress), ConfigConstants.EQUALIZER_INFO)).observe(this, new EqStateObserver(this, 1));
         this.eqProfiles = EqRepository.getInstance().getEqInfoList(this.macAddress);
         this.refreshCustomEqList();
         this.setupBassEngine();
@@ -620,7 +620,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             String address = this.macAddress;
             Objects.requireNonNull(bassEngineViewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "address");
-            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.BASS_ENGINE_MAPPER)).observe(this.requireActivity(), new EqStateObserver(this, 2));
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), ConfigConstants.EQUALIZER_SETTINGS)).observe(this.requireActivity(), new EqStateObserver(this, 2));
             BassEngineViewModel modeViewModel = this.bassEngineViewModel;
             String eqAddress = this.macAddress;
             Objects.requireNonNull(modeViewModel);
@@ -647,10 +647,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             }
             if (this.gameEqViewModel != null && this.isGameSoundValid()) {
                 AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(getActivity());
-                adaptiveAlertDialogBuilder.t(R.string.melody_ui_request_select_eq_in_game_title);
+                adaptiveAlertDialogBuilder.setTitle(R.string.melody_ui_request_select_eq_in_game_title);
                 adaptiveAlertDialogBuilder.m(R.string.melody_ui_request_select_eq_in_game_summary);
-                adaptiveAlertDialogBuilder.o(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
-                adaptiveAlertDialogBuilder.r(R.string.melody_ui_common_confirm, new PrimaryDialogClickListener(this, 5));
+                adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, DismissDialogListener.DISMISS_SELECT_DEVICE);
+                adaptiveAlertDialogBuilder.setPositiveButton(R.string.melody_ui_common_confirm, new PrimaryDialogClickListener(this, 5));
                 adaptiveAlertDialogBuilder.setCancelable(false);
                 this.currentDialog = adaptiveAlertDialogBuilder.create();
                 this.currentDialog.show();
@@ -824,7 +824,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         } else if (selectedPreference.getParent() == this.presetCategory && this.eqModes != null) {
             // A preset is matched to a mode id by its shown title, and that id is sent to the
             // device; the previous request is cancelled first.
-            this.selectedEqId = EqualizerUtils.getModeIdByTitle(this.getActivity(), this.eqModes, selectedPreference.getTitle().toString(), this.deviceName);
+            this.selectedEqId = EqualizerUtils.getProtocolIndexByName(this.getActivity(), this.eqModes, selectedPreference.getTitle().toString(), this.deviceName);
             int modeId = this.selectedEqId;
             if (this.pendingRequest != null) {
                 this.pendingRequest.cancel(true);
@@ -996,13 +996,13 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         ArrayList<Pair<CharSequence, Integer>> names = new ArrayList<>();
         if (activity != null && modes != null) {
             for (ProductInfo.EqMode eqMode : modes) {
-                String title = EqualizerUtils.getModeTitle(activity, eqMode.getModeType(), modeDeviceName);
+                String title = EqualizerUtils.getModeName(activity, eqMode.getModeType(), modeDeviceName);
                 if (title != null) {
                     names.add(new Pair<CharSequence, Integer>(title, Integer.valueOf(eqMode.getTag())));
                 }
             }
         }
-        String selectedName = EqualizerUtils.getModeTitle(this.getActivity(), currentEqMode, this.deviceName);
+        String selectedName = EqualizerUtils.getModeName(this.getActivity(), currentEqMode, this.deviceName);
         // Preset entries are reused in order the same way as custom entries; the names list holds
         // only modes for which a title could be resolved.
         for (int i = 0; i < this.presetCategory.getPreferenceCount(); ++i) {
