@@ -27,7 +27,7 @@ import network.NetworkMonitor;
 import app.process.ProcessUtils;
 import app.common2.StringUtils;
 import app.task.TypedArg;
-import tracker.ActivityRegistry;
+import app.routing.ActivityTracker;
 import app.utils.AppContext;
 import utils.BaseLegacy20Utils;
 import app.utils.Logger2;
@@ -272,8 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         super.onCreate(bundle);
         setContentView(getLayoutResId());
-        int flag = ActivityRegistry.flag;
-        ActivityRegistry.Holder.INSTANCE.attach(this);
+        ActivityTracker.Holder.INSTANCE.attach(this);
         if (AppConfig2.getInstance().isBeta()) {
             // Beta and RC builds load a lifecycle delegate by class name; release builds have
             // none.

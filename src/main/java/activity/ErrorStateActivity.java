@@ -3,8 +3,6 @@ package activity;
 import android.os.Bundle;
 import android.view.ViewStub;
 
-import androidx.emoji2.text.k_2;
-
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.widget.MelodyErrorLayout;
 
@@ -22,7 +20,7 @@ public abstract class ErrorStateActivity extends BaseActivity {
     public ViewStub errorViewStub;
     public int errorState = 0;
     public boolean networkConnected = false;
-    public final Runnable retryRunnable = new k_2(this, 22);
+    public final Runnable retryRunnable = () -> setErrorState(2);
 
     public final MelodyErrorLayout getErrorLayout() {
         if (this.errorLayout == null) {

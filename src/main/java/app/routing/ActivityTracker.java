@@ -12,6 +12,11 @@ import java.util.Stack;
  * destroyed activity alive.
  */
 public class ActivityTracker {
+    /** The tracker that BaseActivity attaches each activity to. */
+    public static final class Holder {
+        public static final ActivityTracker INSTANCE = new ActivityTracker();
+    }
+
     public final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override // android.app.Application.ActivityLifecycleCallbacks
         public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -85,4 +90,13 @@ public class ActivityTracker {
      * Bottom is the oldest created activity and top the newest still tracked.
      */
     public final Stack<WeakReference<Activity>> activityStack = new Stack<>();
+
+    /**
+     * Tracks an activity that is already created: it is pushed on the stack and removed again when
+     * it is destroyed.
+     */
+    public void attach(Activity activity) {
+        this.lifecycleCallbacks.onActivityCreated(activity, null);
+        activity.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
+    }
 }
