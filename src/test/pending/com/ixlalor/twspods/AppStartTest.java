@@ -46,7 +46,8 @@ public class AppStartTest {
         ActivityController<StatementActivity> statement = Robolectric.buildActivity(StatementActivity.class, next).setup();
         View panel = statement.get().coverDialogHelper.dialog.findViewById(android.R.id.content);
         firstButton(panel).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the agreement reaches the activity 200 ms after the click
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
         assertTrue(BleSupportChecker.isPrivacyStatementAccepted());
         assertTrue(statement.get().isFinishing());
