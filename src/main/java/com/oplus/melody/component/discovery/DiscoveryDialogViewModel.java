@@ -1,0 +1,72 @@
+package com.oplus.melody.component.discovery;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+
+import app.utils.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+/**
+ * View model of the discovery popup: turns the earphones that discovery reports into the list
+ * items, and keeps which address the popup was opened for.
+ */
+public class DiscoveryDialogViewModel extends ViewModel {
+    private static final String TAG = "DiscoveryDialogViewModel";
+    /** Display names already resolved, by MAC address. */
+    public final Map<String, String> nameCache = new ConcurrentHashMap<>();
+    /** The address the popup was opened for; the item with this address is the active one. */
+    public final MutableLiveData<String> mSelectedAddress = new MutableLiveData<>();
+    private final MediatorLiveData<List<DiscoveryRecycleItemVO>> mDiscoveries = new MediatorLiveData<>();
+
+    public MediatorLiveData<List<DiscoveryRecycleItemVO>> getDiscoveries() {
+        return mDiscoveries;
+    }
+
+    /**
+     * Builds the list items from the discovered earphones, in the same order, marking the one at
+     * the selected address (or, without it, the first) active. An equal list is not posted again.
+     */
+    public static void onDeviceListChanged(DiscoveryDialogViewModel viewModel, List<EarphoneDTO> list) {
+        int size = list.size();
+        String active = viewModel.findActiveAddress(list, viewModel.mSelectedAddress.getValue(), EarphoneDTO::getMacAddress);
+        List<DiscoveryRecycleItemVO> items = new ArrayList<>(size);
+        for (EarphoneDTO dto : list) {
+            items.add(DiscoveryRecycleItemVO.create(dto.getMacAddress(), dto.getName(), dto.getProductId(),
+                    dto.getColorId(), TextUtils.equals(active, dto.getMacAddress())));
+            Logger2.debug(TAG, "discoverGet: productId=" + dto.getProductId() + " address=" + Logger2.maskAddress(dto.getMacAddress()));
+        }
+        if (Objects.equals(items, viewModel.mDiscoveries.getValue())) {
+            Logger2.debug(TAG, "discoverGet: NOT_MODIFY");
+            return;
+        }
+        Logger2.debug(TAG, "discoverGet: size=" + items.size());
+        viewModel.mDiscoveries.setValue(items);
+    }
+
+    /**
+     * The selected address when one of the elements has it, else the first element's address; null
+     * for an empty list.
+     */
+    public <T> String findActiveAddress(List<T> list, String selected, Function<T, String> addressOf) {
+        if (list.isEmpty()) {
+            return null;
+        }
+        for (T element : list) {
+            if (selected != null && TextUtils.equals(selected, addressOf.apply(element))) {
+                return selected;
+            }
+        }
+        return addressOf.apply(list.get(0));
+    }
+}
