@@ -1,12 +1,14 @@
 package com.oplus.melody.component.discovery;
 
+import app.config2.ObjectCopier;
+
 import java.util.Objects;
 
 /**
  * One earbud found by discovery, as the popup's list shows it. Identity in the list is the MAC
  * address; {@code active} marks the item the popup acts on.
  */
-public final class DiscoveryRecycleItemVO {
+public final class DiscoveryRecycleItemVO extends ObjectCopier {
     private String macAddress;
     private String productName;
     private String productId;

@@ -1,13 +1,15 @@
 package com.oplus.melody.component.discovery;
 
+import app.config2.ObjectCopier;
+
 import java.util.Objects;
 
 /**
  * The earphone as the discovery popup shows it: its ids, batteries, connection and pairing state,
- * and the popup state it belongs in ({@code discoveryState}: 1 searching, 2 ready, 3 pairing,
- * 4 connecting, 5 account binding, 6 connected, 7 failed).
+ * and the popup page it belongs on ({@code discoveryState}: 2 found, 3 pairing, 4 connecting,
+ * 5 binding an account, 6 connected, 7 connection failed).
  */
-public final class EarphoneVO {
+public final class EarphoneVO extends ObjectCopier {
     private String id;
     private String name;
     private String productId;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.model.banner.AnimationStageConfig;
 import app.model.banner.DiscoveryStateSet;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
-import data.BaseDataObject;
+import app.config2.ObjectCopier;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -20,7 +20,7 @@ public final class ItemBindConsumer implements Consumer {
     public final int kind;
     public final Object target;
 
-    public ItemBindConsumer(Object target, BaseDataObject extra, int kind) {
+    public ItemBindConsumer(Object target, ObjectCopier extra, int kind) {
         this.kind = kind;
         this.target = target;
         this.extra = extra;
