@@ -96,7 +96,7 @@ public abstract class BaseMultiSelectDialog extends AppCompatDialog implements E
         this.builder.setNeutralButtonRes(R.string.melody_ui_common_confirm, this.positiveClickListener);
         this.builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, this.negativeClickListener);
 
-        this.builder.a.p = new DismissListener(this, 0);
+        this.builder.setOnDismissListener(new DismissListener(this, 0));
         // This cast throws for any subclass other than MultiSelectListDialog.
         MultiSelectListDialog multiSelectListDialog = (MultiSelectListDialog) this;
         // A new adapter is made on every show, bound to the live selectedSet, so checks follow

@@ -647,7 +647,7 @@ public final class MelodyObserverRouter implements Observer {
                         if (f5.v().N().size() > 0) {
                             Fragment fragment2 = (Fragment) f5.v().N().get(f5.v().N().size() - 1);
                             if (fragment2 instanceof MultiSelectListPreferenceDialogFragment) {
-                                Dialog dialog2 = ((MultiSelectListPreferenceDialogFragment) fragment2).o0;
+                                Dialog dialog2 = ((MultiSelectListPreferenceDialogFragment) fragment2).getDialog();
                                 if ((dialog2 instanceof MultiSelectListDialog) && !f5.dialogDismissed) {
                                     ((MultiSelectListDialog) dialog2).dismiss();
                                     f5.dialogDismissed = true;
@@ -901,8 +901,8 @@ public final class MelodyObserverRouter implements Observer {
                             ControlMappingUtils.bindGestureTitle(f5.t().getApplicationContext(), colorSingleSelectPreference, f5.getShowEarText(actionItem.getShowEar()), ControlMappingUtils.adjustFunctionCode(f5.productId, actionItem.getAction()));
                             // The display texts are also used as entry values, so the value chosen
                             // later is the function name itself.
-                            colorSingleSelectPreference.a0 = charSequenceArr;
-                            colorSingleSelectPreference.b0 = charSequenceArr;
+                            colorSingleSelectPreference.setEntries(charSequenceArr);
+                            colorSingleSelectPreference.setEntryValues(charSequenceArr);
                             colorSingleSelectPreference.h0 = charSequenceArr2;
                             colorSingleSelectPreference.selectedValue = actionItem;
                             // The current function is shown only while connected (state 2).
@@ -962,7 +962,7 @@ public final class MelodyObserverRouter implements Observer {
                             // true, so an open dialog is not rebuilt under the user.
                             if (!customMultiSelectPreference2.multiSelectDialog.isAdded()) {
                                 CustomMultiSelectPreference customMultiSelectPreference3 = f5.noiseModePreference;
-                                customMultiSelectPreference3.l = new PreferenceClickListener(f5);
+                                customMultiSelectPreference3.setOnPreferenceClickListener(new PreferenceClickListener(f5));
                                 String str6 = f5.productId;
                                 customMultiSelectPreference3.multiSelectDialog.multiSelectVo.setProductId(str6);
                                 CustomMultiSelectPreference customMultiSelectPreference4 = f5.noiseModePreference;
@@ -1147,7 +1147,7 @@ public final class MelodyObserverRouter implements Observer {
                                     // Action 27 always uses summary2. Otherwise the summary
                                     // depends on the preference title, falling back to the generic
                                     // long-press summary.
-                                    preference2.X(27 == action ? w13.getString(R.string.melody_ui_function_long_press_summary2) : w13 == null ? null : TextUtils.equals(str11, w13.getString(R.string.melody_ui_earphone_function_control_long_press_ops)) ? w13.getString(R.string.melody_ui_function_long_press_summary_ops) : TextUtils.equals(str11, w13.getString(R.string.melody_ui_function_middle_button_long_press)) ? w13.getString(R.string.melody_ui_function_middle_button_long_press_summary) : w13.getString(R.string.melody_ui_function_long_press_summary));
+                                    preference2.setSummary(27 == action ? w13.getString(R.string.melody_ui_function_long_press_summary2) : w13 == null ? null : TextUtils.equals(str11, w13.getString(R.string.melody_ui_earphone_function_control_long_press_ops)) ? w13.getString(R.string.melody_ui_function_long_press_summary_ops) : TextUtils.equals(str11, w13.getString(R.string.melody_ui_function_middle_button_long_press)) ? w13.getString(R.string.melody_ui_function_middle_button_long_press_summary) : w13.getString(R.string.melody_ui_function_long_press_summary));
                                     f5.noiseModePreference.updateValue(sb3);
                                     f5.noiseModePreference.applySelectedValues(hashSet);
                                     MultiSelectListDialog selectDialog = f5.noiseModePreference.multiSelectDialog.dialog;

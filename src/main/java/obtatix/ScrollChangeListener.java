@@ -35,7 +35,7 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
             if (appCompatActivity != null) {
                 androidx.appcompat.app.ActionBar actionBar = appCompatActivity.getSupportActionBar();
                 if (actionBar != null) {
-                    obtaTixHostFragment.actionBarHeight = actionBar.e();
+                    obtaTixHostFragment.actionBarHeight = actionBar.getHeight();
                 }
             }
         }

@@ -44,7 +44,7 @@ public class SwitchCheckedListener implements CompoundButton.OnCheckedChangeList
                     switchDialog.enable = isSetChecked;
                     switchDialog.listener = new SwitchConfirmCallback(fragment, isSetChecked);
                     switchDialog.show(fragmentManager, "mutli_connect_dialog_tag");
-                    switchDialog.U0(false);
+                    switchDialog.setCancelable(false);
                 }
             }
         }

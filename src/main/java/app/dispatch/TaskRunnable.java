@@ -473,7 +473,7 @@ public final class TaskRunnable implements Runnable {
                     // avoiding redundant redraws.
                     if (!TextUtils.equals(cOUIJumpPreference.c0, sceneUri)) {
                         cOUIJumpPreference.c0 = sceneUri;
-                        cOUIJumpPreference.A();
+                        cOUIJumpPreference.notifyChanged();
                         return;
                     }
                     return;

@@ -115,7 +115,7 @@ public class FirmwareRepository extends OtaSwitchManager {
     @Override
     public LiveData<UpgradeStatus> getUpgradeStatusLive(@NonNull String address) {
         MutableLiveData<UpgradeStateInfo> holder = this.holders.computeIfAbsent(address, HolderFactory.FACTORY).upgradeStateLiveData;
-        if (holder.d() != null) {
+        if (holder.getValue() != null) {
             ToastUtils.setValue(holder, null);
         }
         return Transformations.map(holder, UpgradeStatusMapper.INSTANCE);

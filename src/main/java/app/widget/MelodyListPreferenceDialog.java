@@ -75,15 +75,15 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         COUIListPreference preference = (COUIListPreference) getPreference();
-        this.dialogTitle = preference.U;
-        this.entries = preference.a0;
+        this.dialogTitle = preference.getDialogTitle();
+        this.entries = preference.getEntries();
         this.entryValues = preference.b0_3;
         // The summaries have no public accessor, so they are read reflectively.
         this.summaries = (CharSequence[]) ReflectHelper.of(preference).invoke("getSummaries");
         // The initial selection comes from the preference's current value; after recreation the
         // saved copy is used instead, so later changes to the preference are not picked up.
         if (savedInstanceState == null) {
-            this.selectedIndex = preference.d0(preference.c0);
+            this.selectedIndex = preference.findIndexOfValue(preference.getValue());
         } else {
             this.selectedIndex = savedInstanceState.getInt("MelodyListPreferenceDialogFragment.index", -1);
             this.dialogTitle = savedInstanceState.getCharSequence("MelodyListPreferenceDialogFragment.dialogTitle");

@@ -38,7 +38,7 @@ public class ColorSingleSelectPreference extends COUIListPreference implements C
         // null.
         if (!TextUtils.equals(this.j0, s)) {
             this.j0 = s;
-            A();
+            notifyChanged();
         }
     }
 

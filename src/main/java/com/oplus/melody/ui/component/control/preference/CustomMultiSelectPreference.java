@@ -60,7 +60,7 @@ public class CustomMultiSelectPreference extends COUIPreference implements Contr
         // The redraw is skipped when the text is unchanged.
         if (!TextUtils.equals(this.c0, s)) {
             this.c0 = s;
-            A();
+            notifyChanged();
         }
     }
 
