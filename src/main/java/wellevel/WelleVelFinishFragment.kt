@@ -89,8 +89,8 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (activity as AppCompatActivity?)?.supportActionBar?.apply {
-            n(true)
-            r(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
             setTitle(R.string.melody_common_control_guide_title)
         }
         this.mFinishBtn = view.findViewById(R.id.melody_ui_control_guide_finish)

@@ -137,7 +137,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 // Observes the shared device state live data through a wrapper holding a callback
                 // for this service; the observer is registered on every run, so running this
                 // branch twice registers two observers.
-                data.g(CallbackObserver(MelodyAliveService.StateCallback(service), 0))
+                data.observeForever(CallbackObserver(MelodyAliveService.StateCallback(service), 0))
             }
             5 -> {
                 val transferTask: ZenModeTransferManager.TransferTask = target as ZenModeTransferManager.TransferTask
@@ -538,7 +538,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                             "loadBondHeadSets bluetoothAdapter is null"
                         )
                         val liveDataAccountBondDeviceList: List<AccountBondDevice?>? =
-                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().d() as List<AccountBondDevice?>?
+                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().value as List<AccountBondDevice?>?
                         if (bluetoothHelper.isAdapterEnabled(earDeviceCardViewModel.bluetoothAdapter)) {
                             MelodyLog.info(
                                 "EarDeviceCardViewModel",
@@ -626,7 +626,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                             }
                         }
                         val liveDataAccountBondDeviceList2: List<AccountBondDevice>? =
-                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().d() as List<AccountBondDevice>?
+                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().value as List<AccountBondDevice>?
                         val arrayList5 = ArrayList<AccountBondDevice>()
                         // Account-bound devices are kept only when they have a product id that
                         // passes the filter.
@@ -872,7 +872,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         "com.netease.cloudmusic"
                     ) && !PhoneUtils.isAppInstalled(w, "com.kugou.android")
                 ) {
-                    val w2 = controlBaseFragment.w()
+                    val w2 = controlBaseFragment.context
                     val dialog: Dialog? = controlBaseFragment.musicAppDialog
                     // The dialog is built once and stored in the fragment; later runs show the
                     // same instance again.

@@ -45,8 +45,8 @@ object SpinnerDialogs {
         val style = if (isCancelable) R.style.COUIAlertDialog_Rotating_Cancelable else R.style.COUIAlertDialog_Rotating
         val builder = AdaptiveAlertDialogBuilder(context, style)
         // The listener may be null, in which case cancelling calls nothing.
-        builder.a.o = listener
-        builder.a.n = isCancelable
+        builder.setOnCancelListener(listener)
+        builder.setCancelable(isCancelable)
         val dialog = builder.create()
         return dialog
     }

@@ -100,7 +100,7 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         val actionBar2 = if (hostActivity != null) hostActivity.supportActionBar else null
         actionBar2!!.o(true)
         val actionBar3 = if (hostActivity != null) hostActivity.supportActionBar else null
-        actionBar3!!.n(true)
+        actionBar3!!.setDisplayHomeAsUpEnabled(true)
 
         this.mRecyclerView = view.findViewById(com.oplus.anim.R.id.content);
         val list = mutableListOf<Item>();

@@ -156,7 +156,7 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
 
         }
         val constraintSet = ConstraintSet()
-        constraintSet.c(this)
+        constraintSet.clone(this)
         val bottomMargin = resources.getDimensionPixelOffset(R.dimen.melody_ui_iot_mode_action_list_bottom_margin)
         val sideMargin = resources.getDimensionPixelOffset(R.dimen.melody_ui_iot_mode_action_list_left_margin)
         // An id of 0 means there is no neighbour. Those ends attach to the parent side instead,
@@ -221,7 +221,7 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
         (map.lastOrNull() as? IotSwitchView)?.setEdgeFlags(16, 8)
 
         // 应用约束变更
-        constraintSet.b(this, true)
+        constraintSet.applyTo(this)
         // Clears the cached set so the constraints just applied are not replaced by it on the next
         // layout.
         setConstraintSet(null)

@@ -101,7 +101,7 @@ class IoTLinkWidget constructor(context: Context,
     override fun onFinishInflate() {
         super.onFinishInflate()
         listView.layoutManager = LinearLayoutManager(context).apply {
-            t1(0)
+            orientation = LinearLayoutManager.HORIZONTAL
         }
 
         adapter = BatteryAdapter(context)

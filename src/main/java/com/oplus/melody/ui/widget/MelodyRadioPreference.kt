@@ -35,11 +35,11 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
             val preference = this@MelodyRadioPreference
             // Only a real change is handled, so setting the button from the stored state in
             // binding does not re-enter this path.
-            if (preference.U != z) {
-                val changeListener = preference.k
+            if (preference.isChecked != z) {
+                val changeListener = preference.onPreferenceChangeListener
                 // Revert the button when the change listener rejects the new state.
-                val rejected = if (changeListener == null) false else !changeListener.b(preference, z)
-                // When the listener vetoes, the button is flipped back and the stored state U
+                val rejected = if (changeListener == null) false else !changeListener.onPreferenceChange(preference, z)
+                // When the listener vetoes, the button is flipped back and the stored state
                 // stays unchanged.
                 if (rejected) {
                     compoundButton.isChecked = !z
@@ -54,7 +54,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0, 0) {
         layoutResource = R.layout.coui_preference
-        this.M = R.layout.melody_ui_preference_widget_radiobutton
+        widgetLayoutResource = R.layout.melody_ui_preference_widget_radiobutton
 
         val obtainStyledAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.PREFERENCE, 0, 0)
         // Attribute defaults: card style off, divider on, corner type 1, divider hidden, inset 14
@@ -121,7 +121,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         if (findViewById is RadioButton) {
             // The stored state is set before the listener is attached, so this assignment never
             // triggers the listener.
-            findViewById.isChecked = U
+            findViewById.isChecked = isChecked
             findViewById.setOnCheckedChangeListener(checkedListener)
             findViewById.isVerticalScrollBarEnabled = false
             this.radioButton = findViewById
@@ -178,7 +178,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
 
     override fun onClick() {
         super.onClick()
-        // Clicks change U without rebinding, so the button is synced here.
-        this.radioButton?.isChecked = U
+        // Clicks change the checked state without rebinding, so the button is synced here.
+        this.radioButton?.isChecked = isChecked
     }
 }

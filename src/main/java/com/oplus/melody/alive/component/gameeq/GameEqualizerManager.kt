@@ -64,7 +64,7 @@ class GameEqualizerManager : ComponentInitializer() {
         // distinctUntilChanged keeps an unchanged device snapshot from re-running the connect and
         // disconnect logic.
         Transformations.distinctUntilChanged(liveData)
-            .g(::onGameEqualizerChanged)
+            .observeForever(::onGameEqualizerChanged)
     }
     
     private fun onGameEqualizerChanged(engine: GameEqualizerVO) {

@@ -87,7 +87,7 @@ class GameSoundManager : ComponentInitializer() {
             mediatorUpdater.addSource(DeviceManagerProvider.getInstance().receiveLiveData) {
                 mediatorUpdater.value = GameSoundVO(it)
             }
-            Transformations.distinctUntilChanged(mediatorUpdater).g(::onGameSoundChanged)
+            Transformations.distinctUntilChanged(mediatorUpdater).observeForever(::onGameSoundChanged)
             
             // Spatializer 仅在 API 32 及以上可用
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {

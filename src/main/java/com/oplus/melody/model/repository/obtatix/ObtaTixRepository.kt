@@ -14,7 +14,6 @@ import app.executor.MessengerClientHelper
 import app.executor.MessengerLiveData
 import app.common2.LogHelper
 import app.common2.StringUtils
-import w5.R
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -69,7 +68,7 @@ object ObtaTixRepository : ObtaTixSource() {
         return MessengerClientHelper.queryValue(
             AppContext.context,
             17003,
-            R(Pair("arg1", address)),
+            mapOf(Pair("arg1", address)),
             HolderFactory.ENTITY_MAPPER
         )
     }
@@ -81,7 +80,7 @@ object ObtaTixRepository : ObtaTixSource() {
         return MessengerClientHelper.queryValue(
             AppContext.context,
             17005,
-            R(Pair("arg1", address)),
+            mapOf(Pair("arg1", address)),
             StringMappers.VALUE
         ) ?: ""
     }

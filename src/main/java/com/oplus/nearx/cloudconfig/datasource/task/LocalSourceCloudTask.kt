@@ -48,7 +48,7 @@ class LocalSourceCloudTask(
             val totalLen = dataBuffer.readInt()
 
             val configIdByteLen = dataBuffer.readShort()
-            val configIdBytes = dataBuffer.Q(configIdByteLen.toLong())
+            val configIdBytes = dataBuffer.readByteArray(configIdByteLen.toLong())
 
             val configVersion = dataBuffer.readInt()
             val configType = dataBuffer.readByte()
@@ -57,8 +57,8 @@ class LocalSourceCloudTask(
             val readIdTypeVer = 2 + configIdByteLen + 4 + 1
 
             // the rest of the declared length after id, version and type is the signature
-            val signatureBytes = dataBuffer.Q((totalLen - readIdTypeVer).toLong())
-            val realByteData = dataBuffer.I()
+            val signatureBytes = dataBuffer.readByteArray((totalLen - readIdTypeVer).toLong())
+            val realByteData = dataBuffer.readByteArray()
             dataBuffer.close()
 
             configId = String(configIdBytes)
