@@ -87,7 +87,7 @@ class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixSeriesViewMo
                 Logger2.log("ObtaTixListAdapter", "updateListItemImage url = " + dressItem.imgUrl)
                 viewHolder2.cover.setScaleType(ImageView.ScaleType.CENTER_CROP)
                 // Int.MIN_VALUE for both sizes loads the image at its original size
-                Glide.with(context).load(dressItem.imgUrl).t(R.drawable.melody_ui_personal_dress_list_default).override(Int.MIN_VALUE, Int.MIN_VALUE).into(viewHolder2.cover)
+                Glide.with(context).load(dressItem.imgUrl).placeholder(R.drawable.melody_ui_personal_dress_list_default).override(Int.MIN_VALUE, Int.MIN_VALUE).into(viewHolder2.cover)
             }
             viewHolder2.name.setText(dressItem.title)
             // The "applied" label shows when the item is the current topic or the current tone.

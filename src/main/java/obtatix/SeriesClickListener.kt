@@ -14,7 +14,7 @@ class SeriesClickListener(private val fragment: ObtaTixSeriesListFragment) :
      * an extra with the same key in the activity intent would replace the item.
      */
     override fun onItemClick(item: ObtaTixSeriesListItem, position: Int) {
-        val activity = fragment.y0() as ObtaTixActivity
+        val activity = fragment.requireActivity() as ObtaTixActivity
         val intent = Intent(activity, ObtaTixSeriesDetailActivity::class.java)
         intent.putExtra("series_data", item)
         intent.putExtras(activity.getIntent())

@@ -28,7 +28,7 @@ class SeriesImageUpdater(private val adapter: ObtaTixAdapter, private val holder
         holder.cover.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
         Glide.with(adapter.context)
             .load(seriesImageFile)
-            .t(R.drawable.melody_ui_personal_dress_list_default)
+            .placeholder(R.drawable.melody_ui_personal_dress_list_default)
             .into(holder.cover)
     }
 }

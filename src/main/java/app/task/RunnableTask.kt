@@ -865,7 +865,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
             21 -> {
                 val controlBaseFragment: ControlBaseFragment =
                     target as ControlBaseFragment
-                val w = controlBaseFragment.w()
+                val w = controlBaseFragment.context
                 // The dialog is shown only when neither listed music app is installed.
                 if (!PhoneUtils.isAppInstalled(
                         w,

@@ -98,7 +98,7 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         val actionBar = if (hostActivity != null) hostActivity.supportActionBar else null
         actionBar!!.setTitle("颈椎健康")
         val actionBar2 = if (hostActivity != null) hostActivity.supportActionBar else null
-        actionBar2!!.o(true)
+        actionBar2!!.setDisplayShowHomeEnabled(true)
         val actionBar3 = if (hostActivity != null) hostActivity.supportActionBar else null
         actionBar3!!.setDisplayHomeAsUpEnabled(true)
 

@@ -45,7 +45,7 @@ class MelodyLabFragment : BluetoothStateFragment(),
         if (isVelriVioSupported(23)) {
             this.velriVioPreference =
                 findPreference<COUIJumpPreference>("pref_auto_volume")?.apply {
-                    Z(true)
+                    isVisible = true
                     onPreferenceClickListener = this@MelodyLabFragment
                 }
         }

@@ -93,7 +93,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
                 if (AppConfig2.getAppVersion() == null) {
                     AppConfig2.initAppVersion(context)
                 }
-                dversion.X(AppConfig2.getAppVersion())
+                dversion.setSummary(AppConfig2.getAppVersion())
             }
         }
     }

@@ -33,7 +33,7 @@ object AreaManager {
      */
     private fun getContext(cloudConfig: CloudConfigCtrl): AreaContext? {
         synchronized(AreaManager::class.java) {
-            val productId = cloudConfig.productVersion().e as String?
+            val productId = cloudConfig.productVersion().first as String?
             if (productId.isNullOrEmpty()) {
                 LogUtils.e(TAG, "传入云控实例ProductId为空")
                 return null

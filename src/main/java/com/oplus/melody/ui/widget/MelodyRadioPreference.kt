@@ -71,9 +71,9 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         this.dividerPadding = context.resources
             .getDimensionPixelSize(R.dimen.coui_preference_divider_default_horizontal_padding)
 
-        // The title is cached here because Y keeps this copy in step and binding writes it into
+        // The title is cached here because setTitle keeps this copy in step and binding writes it into
         // the title view.
-        this.title = n
+        this.title = super.getTitle()
         context.resources.getDimensionPixelOffset(R.dimen.coui_dot_diameter_small)
         context.resources.getDimensionPixelOffset(R.dimen.coui_switch_preference_dot_margin_start)
 

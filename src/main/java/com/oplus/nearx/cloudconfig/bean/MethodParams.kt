@@ -63,7 +63,7 @@ class MethodParams private constructor(
                 }
             }
             if (configId.isBlank()) {
-                configId = ccfit.innerConfigInfo(method.declaringClass).e
+                configId = ccfit.innerConfigInfo(method.declaringClass).first
             }
             // A configId must exist by this point, either from @Key or from the declaring class;
             // an empty id fails here with IllegalArgumentException.
@@ -72,7 +72,7 @@ class MethodParams private constructor(
             // Without @Key the type comes from the declaring class; with @Key it is fixed at 0,
             // which never overrides a trace type.
             if (defaultValue == -1) {
-                defaultValue = ccfit.innerConfigInfo(method.declaringClass).f.toInt()
+                defaultValue = ccfit.innerConfigInfo(method.declaringClass).second.toInt()
             }
             // A trace type of 0 is unset: it takes the resolved type if positive, otherwise falls
             // back to 1 with a warning.
@@ -244,8 +244,8 @@ class MethodParams private constructor(
             // Method annotations are parsed first because the nonull flag they yield decides
             // whether @Default is mandatory.
             val h_ = parseMethodAnnotation()
-            val nonular = h_.f
-            val configId = h_.e
+            val nonular = h_.second
+            val configId = h_.first
             parseParameterHandlerAnnotation(nonular)
             return MethodParams(
                 configId,

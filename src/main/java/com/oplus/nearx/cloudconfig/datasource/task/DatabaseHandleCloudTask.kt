@@ -62,10 +62,10 @@ internal class DatabaseHandleCloudTask(
                 val source = File(ret.tempConfigFile ?: "").toSource().toGzip()
                 // Copies the gunzipped temp file into the database file; the temp file is deleted
                 // only after both streams are closed.
-                out.d0(source)
+                out.writeAll(source)
                 out.flush()
                 out.close()
-                source.h.close()
+                source.close()
                 File(ret.tempConfigFile).delete() // 删除临时文件
                 return databaseFile
             } catch (e: Exception) {

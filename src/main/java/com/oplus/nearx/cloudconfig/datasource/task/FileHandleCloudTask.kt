@@ -71,10 +71,10 @@ class FileHandleCloudTask(
                 // copy is removed.
                 val tempConfigBuffer = toBuffer(toSink(configFile))
                 val gzipSource = toGzip(toSource(File(ret.tempConfigFile ?: "")))
-                tempConfigBuffer.d0(gzipSource)
+                tempConfigBuffer.writeAll(gzipSource)
                 tempConfigBuffer.flush()
                 tempConfigBuffer.close()
-                gzipSource.h.close()
+                gzipSource.close()
                 //把临时文件删掉
                 File(ret.tempConfigFile).delete()
             } catch (e: Exception) {

@@ -98,7 +98,7 @@ class LocalSourceCloudTask(
                         File(tempConfigPath)
                     )
                 )
-            tempBuffer.T(realByteData)
+            tempBuffer.write(realByteData)
             tempBuffer.flush()
             tempBuffer.close()
 

@@ -60,7 +60,7 @@ class PluginFileHandlerCloudTask(
                         .apply {
                             File(ret.tempConfigFile ?: "").toSource().toGzip()
                                 .also {
-                                    d0(it)
+                                    writeAll(it)
                                     flush()
                                     close()
                                     it.close()
