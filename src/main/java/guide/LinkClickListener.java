@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.util.Map;
 import java.util.Objects;
 
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import app.common3.ByteUtil;
 import app.hearing2.ResultCallback;
 import ui.navigation.MelodyUiManager;
@@ -47,7 +47,7 @@ public final class LinkClickListener implements LinkSpan.OnSpanClickListener {
                 } else {
                     Uri uri = Uri.parse(str);
                     Context context = pageViewHolder.itemView.getContext();
-                    ArrayMap2<String, String> arrayMap2 = new ArrayMap2<>();
+                    ArrayMap<String, String> arrayMap2 = new ArrayMap<>();
                     arrayMap2.put("device_name", pageViewHolder.deviceInfo.getDeviceName());
                     arrayMap2.put("device_mac_info", pageViewHolder.deviceInfo.getAddress());
                     arrayMap2.put("product_id", pageViewHolder.deviceInfo.getProductId());

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import app.executor.MessengerServerHelper
 import app.utils.JsonUtils
-import collection.ArrayMap2
+import androidx.collection.ArrayMap
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.model.util.MelodyAndroidPreferencesGetter
 import app.common3.ByteUtil
@@ -82,7 +82,7 @@ object AndroidPreferencesRepository : PreferencesRepository() {
                     val prefs = MelodyAndroidPreferencesGetter.getSharedPreferences(prefsName)
                     if (it.size == 1) {
                         // get all preferences
-                        val rt = ArrayMap2<String, Any?>()
+                        val rt = ArrayMap<String, Any?>()
                         prefs.all.forEach {
                             val key = it.key
                             rt[key] = MelodyAlivePreferencesHelper.wrapValue(it.value)

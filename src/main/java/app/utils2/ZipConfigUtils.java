@@ -15,7 +15,7 @@ import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 import download.FileContentFunction;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class ZipConfigUtils {
     }
 
     public static Map<String, String> readStringsMap(String str, String str2) {
-        Map<String, String> hashMap = new ArrayMap2<>();
+        Map<String, String> hashMap = new ArrayMap<>();
         Map strinfo = JsonUtils.fromJson(FileUtils.readString(new File(str2, str)), Map.class);
         if (strinfo != null) {
             for (Map.Entry entry : (Set<Map.Entry>) strinfo.entrySet()) {

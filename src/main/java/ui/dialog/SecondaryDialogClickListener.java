@@ -32,7 +32,7 @@ import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import z.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.Objects;
 

@@ -51,7 +51,7 @@ import app.utils.AppConfig2;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import wellevel.WelleVelFinishFragment;
 import guide.GuideFragment;
@@ -245,7 +245,7 @@ public final class MelodyUiManager {
 
         public String action = Intent.ACTION_VIEW;
 
-        public ArrayMap2<String, String> params;
+        public ArrayMap<String, String> params;
 
         public int flags;
 
@@ -276,7 +276,7 @@ public final class MelodyUiManager {
         public RouteBuilder withParam(String key, String value) {
             // The map is made on the first param, so no params means params stays null.
             if (params == null) {
-                params = new ArrayMap2<>();
+                params = new ArrayMap<>();
             }
             params.put(key, value);
             return this;

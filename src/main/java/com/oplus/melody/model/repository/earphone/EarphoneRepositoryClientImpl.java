@@ -14,7 +14,7 @@ import app.utils.AppContext;
 import app.utils.JsonUtils;
 import app.common2.BundleFactory;
 import holder.ItemHolderCallback;
-import collection.ArrayMap2;
+import androidx.collection.ArrayMap;
 
 import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.alive.component.health.module.HealthDispatchFunction;
@@ -112,7 +112,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         if (TextUtils.isEmpty(bluetoothAddress)) {
             return null;
         }
-        ArrayMap2 params = new ArrayMap2<>();
+        ArrayMap params = new ArrayMap<>();
         params.put("macAddress", bluetoothAddress);
         return (EarphoneDTO) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 3060, params,
                 CompactnessFunctions.MAPPER_14);
@@ -460,7 +460,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         if (TextUtils.isEmpty(implKey)) {
             return null;
         }
-        ArrayMap2 params = new ArrayMap2<>();
+        ArrayMap params = new ArrayMap<>();
         params.put("macAddress", implKey);
         return (DiscoveredDevice) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 3067,
                 params, CompactnessFunctions.MAPPER_12);
@@ -472,7 +472,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         // one in the list wins.
         List list = MessengerClientHelper.INSTANCE.queryList(AppContext.context,
                 3062, null, HealthDispatchFunction.EARPHONE_DB_PARSER);
-        ArrayMap2<String, EarphoneDeviceEntity> map = new ArrayMap2<>(list.size());
+        ArrayMap<String, EarphoneDeviceEntity> map = new ArrayMap<>(list.size());
         for (EarphoneDeviceEntity entity : (List<EarphoneDeviceEntity>) list) {
             map.put(entity.getMacAddress(), entity);
         }
@@ -598,7 +598,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
 
     @Override
     public boolean isEarphoneConnected(String bluetoothAddress) {
-        ArrayMap2 params = new ArrayMap2<>();
+        ArrayMap params = new ArrayMap<>();
         params.put("macAddress", bluetoothAddress);
         Boolean result = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 3064, params,
                 HealthDispatchFunction.BOOLEAN_PARSER);

@@ -7,7 +7,7 @@ import app.executor.MessengerClientHelper
 import app.executor.ThreadPools
 import app.utils.AppContext
 import app.utils.JsonHelper
-import p.ArrayMap2
+import androidx.collection.ArrayMap
 import java.util.Collections
 import java.util.LinkedList
 
@@ -135,7 +135,7 @@ class BufferedEditor(private val preferenceName: String) : SharedPreferences.Edi
         if (liveData == null || !liveData.isActive) {
             return true
         }
-        val newMap = ArrayMap2<String, Any?>()
+        val newMap = ArrayMap<String, Any?>()
         newMap.putAll(liveData.currentValue ?: Collections.emptyMap())
         // Actions replay in recorded order, so a clear only drops keys set before it, matching the
         // usual editor order of clear first.
