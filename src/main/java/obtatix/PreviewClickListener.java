@@ -103,7 +103,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
                     }
-                    ObtaTixDTO.ObtaTixData value = obtaTixViewModel23.dataLiveData.d();
+                    ObtaTixDTO.ObtaTixData value = obtaTixViewModel23.dataLiveData.getValue();
                     // With no current data, only the state change takes effect.
                     if (value != null) {
                         obtaTixViewModel23.applyPreview(value);

@@ -60,7 +60,7 @@ public final class GuideExitClickListener implements DialogInterface.OnClickList
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mWelleVelVM");
                         throw null;
                     }
-                    viewModel.pageIndexLiveData.l(0);
+                    viewModel.pageIndexLiveData.setValue(0);
                 }
                 int poolId = ThreadPools.cpuCount;
                 ScheduledExecutorService scheduledExecutor = ThreadPools.MainAndSerialExecutors.scheduledExecutor;

@@ -74,7 +74,7 @@ public final class GuideWindowFocusListener implements ViewTreeObserver.OnWindow
                     throw null;
                 }
                 // The index goes back to the first page before the disconnect handling runs.
-                viewModel.pageIndexLiveData.l(0);
+                viewModel.pageIndexLiveData.setValue(0);
                 welleVelFragment.onDisconnected();
             }
         }

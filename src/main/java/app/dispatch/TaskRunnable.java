@@ -142,7 +142,7 @@ public final class TaskRunnable implements Runnable {
                 Object value = this.argument;
                 int messengerId = MessengerLiveData.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
-                messengerLiveData.l(value);
+                messengerLiveData.setValue(value);
                 return;
             case 7:
                 Context context = (Context) this.target;
@@ -301,7 +301,7 @@ public final class TaskRunnable implements Runnable {
                 SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
                 int preferencesFlag = AndroidPreferencesRepository.PreferencesLiveData.SENTINEL;
                 Intrinsics.checkNotNullParameter(preferencesLiveData, "this$0");
-                preferencesLiveData.l(sharedPreferences.getAll());
+                preferencesLiveData.setValue(sharedPreferences.getAll());
                 return;
             case 20:
                 ((MyDeviceInterfaceAgent) this.target).manualDisconnect((String) this.argument);

@@ -80,7 +80,7 @@ public final class DiscoveryActionRunnable implements Runnable {
             default:
                 // compareAndSet makes registration happen once per process, even across threads.
                 if (BleSupportChecker.initialized.compareAndSet(false, true)) {
-                    BleSupportChecker.privacyLiveData.g(BleSupportChecker.privacyObserver);
+                    BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
                 }
                 break;
         }

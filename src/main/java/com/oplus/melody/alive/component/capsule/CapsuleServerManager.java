@@ -18,7 +18,7 @@ public class CapsuleServerManager extends a_2 {
         b_2 transformer = new b_2();
         // Mediator that feeds the source through the transformer before anything observes it.
         MediatorLiveData liveData = new MediatorLiveData<>();
-        liveData.m(i9.b_2.e().b(), new d7.a_2(transformer, liveData));
-        Transformations.distinctUntilChanged(liveData).g(new a7.a_2(this));
+        liveData.addSource(i9.b_2.e().b(), new d7.a_2(transformer, liveData));
+        Transformations.distinctUntilChanged(liveData).observeForever(new a7.a_2(this));
     }
 }
