@@ -14,6 +14,7 @@ public class EarphoneUtils {
      * A hash key is exactly 64 letters or digits; any other string is treated as plain data.
      */
     public static final Pattern HASH_PATTERN = Pattern.compile("^[A-Za-z0-9]{64}$");
+    public static final Pattern PATTERN = HASH_PATTERN;
 
     @SuppressLint({"ApplySharedPref"})
     public static double convertLocationToHashData(String key, double value) {
@@ -93,5 +94,35 @@ public class EarphoneUtils {
         }
         Logger2.d("EarphoneUtils", "makeLocationHashK, addr: " + address + ", isLat: " + isLat + ", result: " + result, null);
         return result;
+    }
+
+    // Other names that callers use for the members above.
+
+    public static String toHashData(String data) {
+        return convertToHashData(data);
+    }
+
+    public static String encrypt(String data) {
+        return convertToHashData(data);
+    }
+
+    public static String resolveHashData(String hashData) {
+        return getDataByHashData(hashData);
+    }
+
+    public static boolean isEncrypted(String data) {
+        return isHashData(data);
+    }
+
+    public static double saveLocationByHashKey(String key, double value) {
+        return convertLocationToHashData(key, value);
+    }
+
+    public static double saveCoordinate(String key, double value) {
+        return convertLocationToHashData(key, value);
+    }
+
+    public static String coordinateKey(String address, boolean isLat) {
+        return makeLocationHashKey(address, isLat);
     }
 }
