@@ -277,8 +277,8 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
     public abstract void setEarphoneEnabled(String address, boolean enabled);
 
     /**
-     * Whether the known earphones have been read from the database. Only the main process loads
-     * them, so other processes report true.
+     * Whether the known earphones are ready to be read. The repository keeps them in memory from
+     * its start, so they always are.
      */
     public boolean isDBInitialized() {
         return true;
