@@ -1,7 +1,9 @@
 package com.oplus.melody.model.repository.earphone;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -9,6 +11,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.config2.ObjectCopier;
 import app.utils.Logger2;
+
+import bluetooth.bridge.BluetoothReceiveDto;
+import bluetooth.bridge.DeviceManagerProvider;
 
 import com.oplus.melody.btsdk.ota.BatteryInfo;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
@@ -67,6 +72,19 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     public EarphoneRepositoryServerImpl(Context context) {
         this.context = context;
+        // What the Bluetooth part receives from the earphones comes in here, on the main thread.
+        new Handler(Looper.getMainLooper()).post(() ->
+                DeviceManagerProvider.getInstance().getReceiveLiveData().observeForever(this::onBluetoothReceive));
+    }
+
+    /**
+     * Every report that carries an earphone's DeviceInfo (connection, battery, versions ...)
+     * updates that earphone.
+     */
+    public void onBluetoothReceive(BluetoothReceiveDto<? extends Parcelable> receiveDto) {
+        if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
+            updateDeviceInfo((DeviceInfo) receiveDto.getData());
+        }
     }
 
     /** Sets a LiveData's value now on the main thread, or posts it from any other. */
