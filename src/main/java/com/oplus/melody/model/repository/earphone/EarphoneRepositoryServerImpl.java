@@ -1,8 +1,10 @@
 package com.oplus.melody.model.repository.earphone;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
@@ -10,11 +12,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.config2.ObjectCopier;
+import app.executor.MessengerServerHelper;
+import app.utils.JsonUtils;
 import app.utils.Logger2;
 
 import bluetooth.bridge.BluetoothReceiveDto;
 import bluetooth.bridge.DeviceManagerProvider;
 
+import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.btsdk.ota.BatteryInfo;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
@@ -251,6 +256,193 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             state.setEarStatus(earStatus);
         }
         updateConnectedState(address);
+    }
+
+    /**
+     * Requests from other processes, sent by EarphoneRepositoryClientImpl with the same codes and
+     * argument keys. Queries answer with the result, listens with each new value, and the other
+     * requests with an empty reply once done. Returns false for codes that are not the repository's.
+     */
+    @Override
+    public boolean handleMessage(Message msg) {
+        MessengerServerHelper server = MessengerServerHelper.INSTANCE;
+        Bundle data = msg.getData();
+        String mac = data == null ? null : data.getString("macAddress");
+        String arg1 = data == null ? null : data.getString("arg1");
+        switch (msg.what) {
+            case 3010:
+                return server.startListen(msg, observeEarphoneList());
+            case 3011:
+                return server.startListen(msg, observeLeftEarphone());
+            case 3012:
+                return server.startListen(msg, observeRightEarphone());
+            case 3013:
+                return server.startListen(msg, observeCaseEarphone());
+            case 3014:
+                return server.startListen(msg, observeCurrentEarphone());
+            case 3019:
+                return server.startListen(msg, observeEarphones());
+            case 3020:
+                return server.startListen(msg, observeBatteryLevel());
+            case 3023:
+                return server.startListen(msg, observeConnectedAddress());
+            case 3025:
+                return server.startListen(msg, observeEarphoneState(mac));
+            case 3038:
+                return server.startListen(msg, observeBoxCoverAction());
+            case 3071:
+                return server.startListen(msg, observeActiveEarphone());
+            case 3068:
+                return server.replyWithFuture(msg, getEarToneList(arg1));
+            case 3084:
+                return server.replyWithFuture(msg, fetchStringValue(arg1, data.getString("arg2")));
+            case 3079:
+                return server.replyWithFuture(msg, setStateWithFlag(mac, data.getInt("arg1"), data.getBoolean("value")));
+            case 3042:
+                return server.replyWithFuture(msg, fetchEarphoneState(mac));
+            case 3043:
+                return server.replyWithFuture(msg, fetchEarphoneStateAsync(mac));
+            case 3039:
+                return server.replyWithFuture(msg, sendCommandWithFlags(mac, data.getInt("featureId"), data.getBoolean("value"), data.getBoolean("arg1")));
+            case 3072:
+                return server.replyWithFuture(msg, setModeWithValue(mac, data.getInt("arg1"), data.getString("arg2")));
+            case 3041:
+                return server.replyWithFuture(msg, setSwitch(mac, data.getBoolean("value")));
+            case 3065:
+                return server.replyWithFuture(msg, setTripleValue(arg1, data.getInt("arg2"), data.getInt("arg3"), data.getInt("arg4")));
+            case 3055:
+                return server.replyWithFuture(msg, setByteValue(mac, data.getByte("value")));
+            case 3081:
+                return server.replyWithFuture(msg, setIntValue(mac, data.getInt("arg1")));
+            case 3077:
+                return server.replyWithFuture(msg, setIntPair(mac, data.getInt("arg1"), data.getInt("arg2")));
+            case 3069:
+                return server.replyWithFuture(msg, setColorConfig(mac, data.getInt("arg1"), data.getInt("arg2"), data.getInt("arg3")));
+            case 3007:
+                return server.replyWithFuture(msg, setLevel(mac, data.getInt("value")));
+            case 3057:
+                return server.replyWithFuture(msg, setOption(mac, data.getInt("value")));
+            case 3087:
+                return server.replyWithFuture(msg, setAutoConnect(arg1, data.getBoolean("arg2")));
+            case 3044:
+                return server.replyWithFuture(msg, setTouchAction(mac, data.getInt("value")));
+            case 3050:
+                return server.replyWithFuture(msg, setOptionEnabled(mac, data.getBoolean("value")));
+            case 3078:
+                return server.replyWithFuture(msg, setFeatureEnabled(mac, data.getBoolean("value")));
+            case 3056:
+                data.setClassLoader(ToneFileVerifyInformationDTO.class.getClassLoader());
+                return server.replyWithFuture(msg, setCustomTone(mac, data.getParcelable("value")));
+            case 3070:
+                return server.replyWithFuture(msg, setIndexValue(mac, data.getInt("value")));
+            case 3001:
+                updateEarphoneInfo(mac, data.getString("deviceName"), data.getString("productId"), data.getInt("intColor"));
+                break;
+            case 3021:
+                renameEarphone(context, mac, data.getString("deviceName"));
+                break;
+            case 3022:
+                updateEarphoneName(context, mac, data.getString("deviceName"));
+                break;
+            case 3034:
+                updateKeyFunctions(context, mac, data.getInt("command"), JsonUtils.fromJson(data.getString("value"),
+                        new TypeToken<List<KeyFunctionInfoDTO>>() {
+                        }.getType()));
+                break;
+            case 3036:
+                setNoiseReduction(context, mac, JsonUtils.fromJson(data.getString("value"), NoiseReductionInfoDTO.class));
+                break;
+            case 3045:
+                unselectEarphone(mac);
+                break;
+            case 3049:
+                selectEarphone(mac);
+                break;
+            case 3080:
+                onEarphoneConnected(mac);
+                break;
+            case 3035:
+                bindEarphone(context, mac);
+                break;
+            case 3048:
+                unbindEarphone(mac);
+                break;
+            case 3016:
+                startSync(mac);
+                break;
+            case 3047:
+                stopSync(mac);
+                break;
+            case 3040:
+                connectEarphone(context, mac);
+                break;
+            case 3032:
+                disconnect(mac);
+                break;
+            case 3066:
+                removeEarphone(arg1);
+                break;
+            case 3031:
+                removeDevice(mac);
+                break;
+            case 3033:
+                onRemoved(mac);
+                break;
+            case 3086:
+                clearEarphone(mac);
+                break;
+            case 3073:
+                onUnpairing(mac);
+                break;
+            case 3026:
+                onPairing(mac);
+                break;
+            case 3009:
+                onConnecting(mac);
+                break;
+            case 3028:
+                onEarphoneDisconnected();
+                break;
+            case 3030:
+                refreshEarphone(mac);
+                break;
+            case 3088:
+                resetEarphone(arg1);
+                break;
+            case 3005:
+                clearCache();
+                break;
+            case 3024:
+                resetCache(data.getString("productId"));
+                break;
+            case 3076:
+                setEarphoneEnabled(arg1, data.getBoolean("arg2"));
+                break;
+            case 3029:
+                setFlag(mac, data.getBoolean("value"));
+                break;
+            case 3004:
+                setMode(mac, data.getInt("value"));
+                break;
+            case 3083:
+                setVolume(mac, data.getInt("arg1"));
+                break;
+            case 3090:
+                setTimestamp(arg1, data.getLong("arg2"));
+                break;
+            case 3027:
+                startScan();
+                break;
+            case 3059:
+                stopScan();
+                break;
+            case 3008:
+                release();
+                break;
+            default:
+                return false;
+        }
+        return server.reply(msg, server.toBundle(null));
     }
 
     /** The answer to a command while no earphone link carries it. */
