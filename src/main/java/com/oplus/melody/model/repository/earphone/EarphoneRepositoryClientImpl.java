@@ -71,7 +71,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         // selector 0 is the LiveData factory used by observeEarphone, so the two must not be
         // swapped.
         return sendRequest(3068, bundle)
-                .thenApply(new EarphoneClientFunction(this, 1));
+                .thenApply(new EarphoneRequestFunction(this, 1));
     }
 
     @Override
@@ -490,7 +490,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         // The first observer for an address creates the LiveData and later callers get the same
         // instance; entries are never removed here, so the cache grows with each distinct address
         // observed.
-        return this.liveDataCache.computeIfAbsent(bluetoothAddress, new EarphoneClientFunction(this, 0));
+        return this.liveDataCache.computeIfAbsent(bluetoothAddress, new EarphoneRequestFunction(this, 0));
     }
 
     @Override

@@ -288,6 +288,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
                 return server.startListen(msg, observeConnectedAddress());
             case 3025:
                 return server.startListen(msg, observeEarphoneState(mac));
+            case 3037:
+                return server.startListen(msg, observeEarphone(mac));
             case 3038:
                 return server.startListen(msg, observeBoxCoverAction());
             case 3071:
