@@ -67,7 +67,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     public CompletableFuture<List<EarToneDTO>> getEarToneList(String bluetoothAddress) {
         Bundle bundle = new Bundle();
         bundle.putString("arg1", bluetoothAddress);
-        // The reply string is parsed into a tone list by EarphoneClientFunction with selector 1;
+        // The reply string is parsed into a tone list by EarphoneRequestFunction with selector 1;
         // selector 0 is the LiveData factory used by observeEarphone, so the two must not be
         // swapped.
         return sendRequest(3068, bundle)
