@@ -29,7 +29,7 @@ public final class SppDisconnectTask implements Runnable {
             default:
                 String address2 = this.address;
                 // When LE audio is not open for this address nothing is done.
-                if (LeAudioRepository.Companion.getInstance().isRenmeZoOpen(address2)) {
+                if (LeAudioRepository.getInstance().isRenmeZoOpen(address2)) {
                     Logger2.info("RenmeZoConnectSppManager", "m_spp_le.directDisconnectSpp, addr: " + Logger2.formatAddress(address2));
                     EarphoneRepository.getInstance().setAutoConnect(address2, false);
                     return;
