@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
+import app.common3.ByteUtil;
 import app.protocol.wrapper.OpoV1PacketWrapper;
 
 import java.io.InputStream;
@@ -50,10 +51,9 @@ public class PacketRoundTripTest {
 
     private Packet exchange(BluetoothSocket socket, InputStream in, Packet request) throws Exception {
         byte[] bytes = new byte[request.data.length + 5];
-        bytes[0] = (byte) (request.cmd >> 8);
-        bytes[1] = (byte) request.cmd;
-        bytes[2] = (byte) request.type;
-        bytes[4] = (byte) request.data.length;
+        ByteUtil.putInt(request.cmd, bytes, 0, 2, true);
+        ByteUtil.putInt(request.type, bytes, 2, 1, true);
+        ByteUtil.putInt(request.data.length, bytes, 3, 2, true);
         System.arraycopy(request.data, 0, bytes, 5, request.data.length);
         OutputStream out = socket.getOutputStream();
         for (byte[] frame : wrapper.buildFrames(bytes)) {

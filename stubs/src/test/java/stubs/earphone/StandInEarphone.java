@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
+import app.common3.ByteUtil;
 import app.protocol.wrapper.OpoV1PacketWrapper;
 import app.quareto.CommandException;
 
@@ -145,12 +146,11 @@ public class StandInEarphone {
     }
 
     private synchronized void send(Packet packet) {
+        // the app's frame header: command (2 bytes), type (1), length (2), little endian
         byte[] bytes = new byte[packet.data.length + 5];
-        bytes[0] = (byte) (packet.cmd >> 8);
-        bytes[1] = (byte) packet.cmd;
-        bytes[2] = (byte) packet.type;
-        bytes[3] = (byte) (packet.data.length >> 8);
-        bytes[4] = (byte) packet.data.length;
+        ByteUtil.putInt(packet.cmd, bytes, 0, 2, true);
+        ByteUtil.putInt(packet.type, bytes, 2, 1, true);
+        ByteUtil.putInt(packet.data.length, bytes, 3, 2, true);
         System.arraycopy(packet.data, 0, bytes, 5, packet.data.length);
         try {
             for (byte[] frame : wrapper.buildFrames(bytes)) {

@@ -12,6 +12,7 @@ import android.util.Pair;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.command.CommandQueueManager;
+import app.common3.ByteUtil;
 import app.command.PollCommandManager;
 import app.command.SetCommandManager;
 import app.device.connection.DeviceConnectionManager;
@@ -252,8 +253,8 @@ public class HeadsetCoreService implements CoreService, PacketProcessor.Transpor
     }
 
     /**
-     * Writes the packet as a frame (2-byte command, 1-byte sequence, 2-byte length, payload; big
-     * endian) to the earphone's link.
+     * Writes the packet as a frame (2-byte command, 1-byte sequence, 2-byte length, payload; little
+     * endian, as Packet reads it) to the earphone's link.
      */
     public void sendPacket(String address, Packet packet) {
         DeviceInfo info = this.deviceInfoManager.getDeviceInfo(address);
@@ -263,11 +264,9 @@ public class HeadsetCoreService implements CoreService, PacketProcessor.Transpor
             return;
         }
         byte[] frame = new byte[packet.data.length + 5];
-        frame[0] = (byte) (packet.cmd >> 8);
-        frame[1] = (byte) packet.cmd;
-        frame[2] = (byte) packet.type;
-        frame[3] = (byte) (packet.data.length >> 8);
-        frame[4] = (byte) packet.data.length;
+        ByteUtil.putInt(packet.cmd, frame, 0, 2, true);
+        ByteUtil.putInt(packet.type, frame, 2, 1, true);
+        ByteUtil.putInt(packet.data.length, frame, 3, 2, true);
         System.arraycopy(packet.data, 0, frame, 5, packet.data.length);
         sender.sendData(info, frame, null);
     }
