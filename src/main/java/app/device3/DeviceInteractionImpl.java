@@ -20,7 +20,6 @@ import app.common2.StringUtils;
 import app.dispatch.TaskRunnable;
 import app.executor.ThreadPools;
 import app.bluetooth.gatt.GattDevice;
-import spplog.SppLog;
 import app.utils.Logger2;
 
 /**
@@ -83,7 +82,7 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
         public void handleMessage(Message message) {
             if (message.what == 101) {
                 String address = (String) message.obj;
-                SppLog.i("DeviceInteractionImpl", "m_spp_le.MSG_SPP_RELEASE, addr: " + address);
+                Logger2.i("DeviceInteractionImpl", "m_spp_le.MSG_SPP_RELEASE, addr: " + address);
                 // An empty or null address is ignored after logging.
                 if (TextUtils.isEmpty(address)) {
                     return;
@@ -91,7 +90,7 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
                 DeviceInteractionImpl.this.disconnectImmediately(address);
                 return;
             }
-            SppLog.w("DeviceInteractionImpl", StringUtils.newBuilder("m_spp_le.Message not expected: ").append(message.what).toString());
+            Logger2.w("DeviceInteractionImpl", StringUtils.newBuilder("m_spp_le.Message not expected: ").append(message.what).toString());
         }
     };
 
@@ -128,13 +127,13 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
         } else {
             baseDevice = new GattDevice(this.appContext, deviceInfo, null);
         }
-        SppLog.d("DeviceInteractionImpl", StringUtils.newBuilder("m_bt_le.createDevice, addr: ").append(Logger2.maskAddress(deviceInfo.getDeviceAddress())).append(", name: ").append(Logger2.maskName(deviceInfo.getDeviceName())).append(", infoType: ").append(deviceInfo.getProductType()).append("\n device: ").append(baseDevice).append("\n last: ").append(this.lastDevice).toString());
+        Logger2.d("DeviceInteractionImpl", StringUtils.newBuilder("m_bt_le.createDevice, addr: ").append(Logger2.maskAddress(deviceInfo.getDeviceAddress())).append(", name: ").append(Logger2.maskName(deviceInfo.getDeviceName())).append(", infoType: ").append(deviceInfo.getProductType()).append("\n device: ").append(baseDevice).append("\n last: ").append(this.lastDevice).toString());
         return baseDevice;
     }
 
     public synchronized void disconnectDevice(DeviceInfo deviceInfo) {
         BaseDevice baseDevice = this.devicesByAddress.get(deviceInfo.getDeviceAddress());
-        SppLog.d("DeviceInteractionImpl", "m_bt_le.disconnectDevice, addr: " + Logger2.maskAddress(deviceInfo.getDeviceAddress()) + ", devType: " + (baseDevice != null ? Integer.valueOf(baseDevice.getDeviceType()) : null) + ", infoType: " + deviceInfo.getProductType() + "\n device: " + baseDevice + "\n last: " + this.lastDevice);
+        Logger2.d("DeviceInteractionImpl", "m_bt_le.disconnectDevice, addr: " + Logger2.maskAddress(deviceInfo.getDeviceAddress()) + ", devType: " + (baseDevice != null ? Integer.valueOf(baseDevice.getDeviceType()) : null) + ", infoType: " + deviceInfo.getProductType() + "\n device: " + baseDevice + "\n last: " + this.lastDevice);
         if (baseDevice != null) {
             // Reason code 1002 is also used by disconnectImmediately, so both paths report the
             // same cause.
@@ -148,7 +147,7 @@ public class DeviceInteractionImpl extends BaseDeviceEventDispatcher {
      */
     public final void disconnectImmediately(String address) {
         BaseDevice device = this.gattDevicesByAddress.get(address);
-        SppLog.d("DeviceInteractionImpl", StringUtils.newBuilder("m_spp_le.disconnectImmediately, addr: ").append(Logger2.maskAddress(address)).append(", overGattDevice: ").append(device).toString());
+        Logger2.d("DeviceInteractionImpl", StringUtils.newBuilder("m_spp_le.disconnectImmediately, addr: ").append(Logger2.maskAddress(address)).append(", overGattDevice: ").append(device).toString());
         if (device != null) {
             device.disconnect(1002);
             // The entry is removed right after disconnect so a repeated request for the same

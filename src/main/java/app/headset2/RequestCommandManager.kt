@@ -4,7 +4,7 @@ import android.os.Handler
 import android.util.Pair
 import app.quareto.CoreService
 import app.headset.GameEqUtils
-import app.update.MessageLogger
+import app.common2.LogHelper
 import app.common2.StringUtils
 import app.common3.ByteUtil
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
@@ -12,12 +12,9 @@ import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo
 import com.oplus.melody.btsdk.protocol.commands.SpineHistoryDataInfo
 import command.CommandUtil
-import counter.ReferenceCounter
-import loader.RequestLoader
 import app.utils.Logger2
 import protocol.packet.Packet
 import protocol.packet.PacketBuilder
-import sizing.ResolvedConstraints
 import app.utils.LogUtils
 import java.nio.ByteBuffer
 import java.security.SecureRandom
@@ -40,12 +37,6 @@ class RequestCommandManager {
     var connection: Any? = null
     @JvmField
     var packetBuilder: Any? = null
-
-    constructor(requestLoader: RequestLoader?, referenceCounter: ReferenceCounter, constraints: ResolvedConstraints?) {
-        this.handler = requestLoader
-        this.packetBuilder = referenceCounter
-        this.connection = constraints
-    }
 
     /**
      * This constructor stores the types that the handlers later cast to.
@@ -167,7 +158,7 @@ class RequestCommandManager {
             return
         }
         val action = packet.data[0]
-        MessageLogger.logValue("onRequestOperation ,action =", action.toInt(), TAG)
+        LogHelper.logValue("onRequestOperation ,action =", action.toInt(), TAG)
         (handler as Handler).obtainMessage(33, action.toInt(), 0, address).sendToTarget()
     }
 
@@ -194,7 +185,7 @@ class RequestCommandManager {
             } else {
                 // The mask reads the action as unsigned, 0..255. Action 2 yields an empty key.
                 val action = data[0].toInt() and 0xff
-                MessageLogger.logValue("parseSendAccountKey action:", action, "CommandUtil")
+                LogHelper.logValue("parseSendAccountKey action:", action, "CommandUtil")
                 // Layout: action, flag, key length, key bytes
                 accountKey = if (action != 2) {
                     try {

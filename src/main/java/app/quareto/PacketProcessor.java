@@ -12,7 +12,7 @@ import java.util.HashMap;
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
 
-import util.NativeHelper;
+import app.utils.Logger2;
 
 public class PacketProcessor {
     public final Handler handler;
@@ -49,18 +49,18 @@ public class PacketProcessor {
             PacketProcessor processor = processorRef.get();
             SparseArray<TimeoutTask> packets;
             if (processor == null) {
-                NativeHelper.warn("PacketTimeoutProcessor", "The processor is null when package timeout.");
+                Logger2.warn("PacketTimeoutProcessor", "The processor is null when package timeout.");
                 return;
             }
             String address = this.address;
             Packet packet = this.packet;
-            NativeHelper.warn("PacketTimeoutProcessor", "A request is timed out for command: " + packet);
+            Logger2.warn("PacketTimeoutProcessor", "A request is timed out for command: " + packet);
             // The address map lock is held only for the lookup; the per-address array is then
             // locked on its own.
             synchronized (processor.pendingRequests) {
                 packets = processor.pendingRequests.get(address);
                 if (packets == null) {
-                    NativeHelper.errorWithAddress("PacketTimeoutProcessor", "Can't find the map for address when packet timeout ", address);
+                    Logger2.errorWithAddress("PacketTimeoutProcessor", "Can't find the map for address when packet timeout ", address);
                     return;
                 }
             }
@@ -69,7 +69,7 @@ public class PacketProcessor {
                 // and dispatches nothing.
                 int index = packets.indexOfKey(packet.getKey());
                 if (index < 0) {
-                    NativeHelper.error("PacketTimeoutProcessor", "The packet is not exist " + packet);
+                    Logger2.error("PacketTimeoutProcessor", "The packet is not exist " + packet);
                 } else {
                     // hand the still-pending request back with a timeout status byte
                     byte[] date = new byte[]{0x06};
@@ -95,7 +95,7 @@ public class PacketProcessor {
     }
 
     public void setRequestTimeout(String address, int timeout) {
-        NativeHelper.infoWithAddress("PacketTimeoutProcessor", "setRequestTimeOut, new: " + timeout + ", prev: " + requestTimeouts.get(address), address);
+        Logger2.infoWithAddress("PacketTimeoutProcessor", "setRequestTimeOut, new: " + timeout + ", prev: " + requestTimeouts.get(address), address);
         // A later call for the same address replaces the earlier timeout.
         requestTimeouts.put(address, timeout);
     }

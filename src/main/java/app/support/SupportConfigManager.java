@@ -83,13 +83,13 @@ public final class SupportConfigManager {
     public ProductInfo findConfigByAddress(String str) {
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().deviceInfoMap.get(str == null ? "" : str);
         if (deviceInfo == null) {
-            return findWhitelistConfig(BluetoothHelper.INSTANCE.getRemoteDevice(str));
+            return findWhitelistConfig(BluetoothHelper.instance.getRemoteDevice(str));
         }
         return findConfig(ToastUtils.productIdToString(deviceInfo.getProductId()), deviceInfo.getDeviceName());
     }
 
     public ProductInfo findWhitelistConfig(BluetoothDevice bluetoothDevice) {
-        String deviceName = BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice);
+        String deviceName = BluetoothHelper.instance.getDeviceName(bluetoothDevice);
         if (TextUtils.isEmpty(deviceName)) {
             Logger2.warn("SupportConfigManager", "findWhitelistConfigByDevice NOT_FOUND name is empty");
             return null;
@@ -101,7 +101,7 @@ public final class SupportConfigManager {
         }
         // Several entries share this name, so the device's advertised UUIDs pick between them.
         if (filter.size() > 1) {
-            ParcelUuid[] uuids = (bluetoothDevice == null || !BluetoothHelper.INSTANCE.hasBluetoothPermissions()) ? null : bluetoothDevice.getUuids();
+            ParcelUuid[] uuids = (bluetoothDevice == null || !BluetoothHelper.instance.hasBluetoothPermissions()) ? null : bluetoothDevice.getUuids();
             // Without Bluetooth permission or reported UUIDs the set is empty, so no entry matches
             // by UUID and the first one is used.
             final Set uuidSet = (uuids == null || uuids.length == 0) ? Collections.emptySet() : (Set) Arrays.stream(uuids).map(HealthValueMapper.UUID_MAPPER).collect(Collectors.toSet());

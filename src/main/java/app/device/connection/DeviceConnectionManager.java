@@ -16,10 +16,8 @@ import device.DeviceInteraction;
 import spp.device.DeviceListener;
 import device.connection.DeviceConnection;
 import device.connection.DeviceConnectionImpl;
-import logging.DeviceLog;
 import product.ProductTypeUtils;
 import spp.callback.DeviceCallback;
-import text.StringBuilderUtils;
 import app.common2.StringUtils;
 
 public class DeviceConnectionManager {
@@ -52,7 +50,7 @@ public class DeviceConnectionManager {
      */
     public void enableDevice(final DeviceInfo info) {
         DeviceConnectionImpl impl = (DeviceConnectionImpl) connection;
-        DeviceLog.info("DeviceConnectionImpl", "enableDeviceConnection " + Logger2.maskAddress(info.getDeviceAddress()));
+        Logger2.info("DeviceConnectionImpl", "enableDeviceConnection " + Logger2.maskAddress(info.getDeviceAddress()));
         // The interaction object is created lazily on first enable, and later calls reuse it.
         if (impl.deviceInteraction == null) {
             impl.deviceInteraction = new DeviceInteractionImpl(AppContext.context, impl.interactionListener);
@@ -68,7 +66,7 @@ public class DeviceConnectionManager {
             synchronized (interactionImpl) {
                 device = interactionImpl.devicesByAddress.get(info.getDeviceAddress());
                 if (device != null && device.getDeviceType() == info.getProductType()) {
-                    DeviceLog.verbose("DeviceInteractionImpl",
+                    Logger2.verbose("DeviceInteractionImpl",
                             "m_bt_le.getDeviceOrCreateDevice, addr: " + Logger2.maskAddress(info.getDeviceAddress())
                             + ", name: " + Logger2.maskName(info.getDeviceName()) + ", devType: "
                             + device.getDeviceType() + ", infoType: " + info.getProductType() + "\n device: " + device
@@ -95,7 +93,7 @@ public class DeviceConnectionManager {
             synchronized (device.stateLock) {
                 connectionState = device.connectionState;
             }
-            DeviceLog.verbose("DeviceInteractionImpl",
+            Logger2.verbose("DeviceInteractionImpl",
                     builder.append(connectionState).append(", devType: ").append(device.getDeviceType())
                     .append(", infoType: ").append(info.getProductType()).append("\n device: ").append(device)
                     .append("\n last: ").append(interactionImpl.lastDevice).toString());
@@ -114,11 +112,11 @@ public class DeviceConnectionManager {
             // An empty address is only logged; no device is touched and no message is sent or
             // removed.
             if (TextUtils.isEmpty(deviceAddress)) {
-                DeviceLog.warn("DeviceInteractionImpl", "m_spp_le.directConnectSpp address is empty");
+                Logger2.warn("DeviceInteractionImpl", "m_spp_le.directConnectSpp address is empty");
             } else {
                 BaseDevice oldDevice = interactionImpl.gattDevicesByAddress.get(deviceAddress);
-                DeviceLog.info("DeviceInteractionImpl",
-                        StringBuilderUtils.append("m_spp_le.directConnectSpp, connect: ", connect, ", addr: ")
+                Logger2.info("DeviceInteractionImpl",
+                        new StringBuilder("m_spp_le.directConnectSpp, connect: ").append(connect).append(", addr: ")
                         .append(Logger2.maskAddress(deviceAddress)).append(", connState: ")
                         .append(info.getDeviceConnectState()).append(", productType: ")
                         .append(info.getProductType()).append("\n oldOverGattDevice: ").append(oldDevice).toString());
@@ -130,7 +128,7 @@ public class DeviceConnectionManager {
                     // An already connected device is reused; message 105 reports it through the
                     // callback handler and no new connection starts.
                     if (oldDevice != null && oldDevice.isConnected()) {
-                        DeviceLog.verbose("DeviceInteractionImpl",
+                        Logger2.verbose("DeviceInteractionImpl",
                                 StringUtils.builder("m_spp_le.directConnectSpp already connected, no need to create new, addr: ")
                                 .append(Logger2.maskAddress(deviceAddress)).append(", connState: ")
                                 .append(info.getDeviceConnectState()).append(", productType: ")
@@ -147,7 +145,7 @@ public class DeviceConnectionManager {
                         BrClientDevice device = new BrClientDevice(interactionImpl.appContext, info, null);
                         DeviceListener listener = interactionImpl.deviceListener;
                         device.listeners.add(listener);
-                        DeviceLog.verbose("DeviceInteractionImpl",
+                        Logger2.verbose("DeviceInteractionImpl",
                                 "m_spp_le.directConnectSpp, addr: " + Logger2.maskAddress(deviceAddress)
                                 + ", connState: " + info.getDeviceConnectState() + ", productType: "
                                 + info.getProductType() + "\n overGattDevice: " + device);

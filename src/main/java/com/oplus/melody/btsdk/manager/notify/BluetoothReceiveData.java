@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import logging.ErrorLogger;
+import app.utils.Logger2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,7 +90,7 @@ public class BluetoothReceiveData<T extends Parcelable> implements Parcelable {
                 this.mData = parcel.readParcelable(cls.getClassLoader());
             }
         } catch (ClassNotFoundException e) {
-            ErrorLogger.log(TAG, "BluetoothReceiveData: ", e);
+            Logger2.log(TAG, "BluetoothReceiveData: ", e);
         }
     }
 }
