@@ -21,7 +21,6 @@ import utils.AudioHelper;
 import app.utils.Logger2;
 import app.utils.AppContext;
 import common.ToastUtils;
-import config.RegionConfig;
 import app.utils2.BleSupportChecker;
 import app.device3.DeviceInteractionImpl;
 import device.BaseDevice;
@@ -143,7 +142,7 @@ public final class TaskRunnable implements Runnable {
                 Object value = this.argument;
                 int messengerId = MessengerLiveData.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
-                messengerLiveData.l(value);
+                messengerLiveData.setValue(value);
                 return;
             case 7:
                 Context context = (Context) this.target;
@@ -184,7 +183,7 @@ public final class TaskRunnable implements Runnable {
                 String routeValue = (String) this.argument;
                 // The guide entrance is opened only when the config is unavailable, the region is
                 // export, or the checker reports support; otherwise nothing happens.
-                if (!AppConfig2.isAvailable(AppContext.context) || RegionConfig.getInstance().isExport() || BleSupportChecker.isBasicFunctionsAccepted()) {
+                if (!AppConfig2.isAvailable(AppContext.context) || config.AppConfig2.getInstance().isExport() || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.info("DiscoveryDialogActivity", "goGuideEntrance router GUIDE_ENTRANCE!");
                     MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
                     resolveRoute.withParam("device_mac_info", earphoneVO.getId());
@@ -302,7 +301,7 @@ public final class TaskRunnable implements Runnable {
                 SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
                 int preferencesFlag = AndroidPreferencesRepository.PreferencesLiveData.SENTINEL;
                 Intrinsics.checkNotNullParameter(preferencesLiveData, "this$0");
-                preferencesLiveData.l(sharedPreferences.getAll());
+                preferencesLiveData.setValue(sharedPreferences.getAll());
                 return;
             case 20:
                 ((MyDeviceInterfaceAgent) this.target).manualDisconnect((String) this.argument);
@@ -473,7 +472,7 @@ public final class TaskRunnable implements Runnable {
                     // avoiding redundant redraws.
                     if (!TextUtils.equals(cOUIJumpPreference.c0, sceneUri)) {
                         cOUIJumpPreference.c0 = sceneUri;
-                        cOUIJumpPreference.A();
+                        cOUIJumpPreference.notifyChanged();
                         return;
                     }
                     return;

@@ -98,9 +98,9 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         val actionBar = if (hostActivity != null) hostActivity.supportActionBar else null
         actionBar!!.setTitle("颈椎健康")
         val actionBar2 = if (hostActivity != null) hostActivity.supportActionBar else null
-        actionBar2!!.o(true)
+        actionBar2!!.setDisplayShowHomeEnabled(true)
         val actionBar3 = if (hostActivity != null) hostActivity.supportActionBar else null
-        actionBar3!!.n(true)
+        actionBar3!!.setDisplayHomeAsUpEnabled(true)
 
         this.mRecyclerView = view.findViewById(com.oplus.anim.R.id.content);
         val list = mutableListOf<Item>();
