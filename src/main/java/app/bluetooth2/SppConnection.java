@@ -8,7 +8,7 @@ import android.os.Message;
 
 import app.executor.BluetoothHelper;
 
-import common.BaseDao;
+import app.common2.LogHelper;
 import app.common2.BundleFactory;
 import app.common2.StringUtils;
 
@@ -288,7 +288,7 @@ public class SppConnection extends BaseSppConnection {
                 return;
             }
         } catch (Exception e) {
-            BaseDao.logException("m_spp_le.startSocketConnect(), connect failure : ", e, this.tag);
+            LogHelper.logException("m_spp_le.startSocketConnect(), connect failure : ", e, this.tag);
             this.timeoutHandler.removeCallbacks(this.timeoutRunnable);
             handleSocketConnectException2(this.socketConState);
             return;
