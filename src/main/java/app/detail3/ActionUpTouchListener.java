@@ -15,7 +15,7 @@ public class ActionUpTouchListener implements View.OnTouchListener {
         // An action of 1 is ACTION_UP. The listener returns true, so every touch is consumed and
         // the view's own handling never runs.
         if (motionEvent.getActionMasked() == 1) {
-            this.fragment.renameDialog.setTouchReleased(true);
+            this.fragment.mRenameDialog.setTouchReleased(true);
         }
         return true;
     }

@@ -15,9 +15,9 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
         // This matches key code 4, the back key, on action 1, which is key-up. Returning false
         // lets the dialog still process the key.
         if (keyCode == 4 && keyEvent.getAction() == 1) {
-            if (this.fragment.renameTextChanged) {
+            if (this.fragment.mRenameChanged) {
                 // The dialog becomes cancellable by back only after the user has edited the name.
-                this.fragment.renameDialog.setCancelable(true);
+                this.fragment.mRenameDialog.setCancelable(true);
             }
         }
         return false;

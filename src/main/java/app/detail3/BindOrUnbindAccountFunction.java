@@ -38,7 +38,7 @@ public final class BindOrUnbindAccountFunction implements Function {
         Logger2.warn("DetailMainFragment", BundleFactory.appendMessage(throwable, new StringBuilder().append("OnBindOrUnbindAccountClick e = ")));
         // On timeout, bindOrUnbindAccount is called again through the reflection helper
         if (throwable.getMessage() != null && throwable.getMessage().contains("TimeoutException")) {
-            typedArgArray = new TypedArg[]{new TypedArg(String.class, detailFragment.viewModel.address), new TypedArg(String.class, account), new TypedArg(Boolean.TYPE, bind)};
+            typedArgArray = new TypedArg[]{new TypedArg(String.class, detailFragment.mViewModel.address), new TypedArg(String.class, account), new TypedArg(Boolean.TYPE, bind)};
             // A null future from the reflective call leaves the account state unrefreshed, because
             // the method returns without calling refreshAccountState.
             CompletableFuture future = (CompletableFuture)helper.invoke("bindOrUnbindAccount",typedArgArray);

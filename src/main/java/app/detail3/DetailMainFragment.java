@@ -60,7 +60,6 @@ import app.utils.AppContext;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
-import app.utils2.AccountDialogClickListener;
 import app.utils2.BleSupportChecker;
 import bluetooth.ToastUtils;
 import checks.NullChecks;
@@ -68,7 +67,7 @@ import app.common2.BundleFactory;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import contract.StartForResultContract;
-import detaildata.DetailDataObserver;
+import ui.detail.DetailDataObserver;
 import device.DeviceInfo2;
 import guide.DetailPanelController;
 import multiselect.DismissListener;
@@ -86,7 +85,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class DetailMainFragment extends BluetoothAwareFragment {
     public static final int DEFAULT_CODE = 0;
     public DetailPanelController mPanelController;
-    public DetailViewModel mViewModel;
+    public NoiseSelectArgs mViewModel;
     public StretchScrollView mScrollView;
     public COUIRecyclerView mRecyclerView;
     public View mDividerLine;
@@ -137,11 +136,11 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 // code is recorded as 101, and a non-ActivityResult payload as -1.
                 if (((ActivityResult) obj).getResultCode() == -1) {
                     BindAccountManager.getInstance().setAuthResult(100, true);
-                    DetailViewModel detailViewModel = DetailMainFragment.this.mViewModel;
+                    NoiseSelectArgs detailViewModel = DetailMainFragment.this.mViewModel;
                     if (detailViewModel == null || TextUtils.isEmpty(detailViewModel.address)) {
                         return;
                     }
-                    DetailViewModel detailViewModel2 = DetailMainFragment.this.mViewModel;
+                    NoiseSelectArgs detailViewModel2 = DetailMainFragment.this.mViewModel;
                     EarphoneDTO earphoneDto = detailViewModel2.getEarphoneDto(detailViewModel2.address);
                     // When the device is still connected, the account dialog opens right away and
                     // the account state is not refreshed here; the dialog's own flow handles that.
@@ -170,7 +169,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      */
     public final void bindOrUnbindAccount(boolean isBindAccount) {
         LogHelper.logBoolean("bindOrUnbindAccount isBindAccount = ", isBindAccount, "DetailMainFragment");
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel == null) {
             Logger2.warn("DetailMainFragment", "bindOrUnbindAccount mViewModel is null!");
         } else if (TextUtils.isEmpty(detailViewModel.address)) {
@@ -188,7 +187,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             CompletableFuture completableFuture = (CompletableFuture) wrap.invoke("bindOrUnbindAccount", new TypedArg(String.class, this.mViewModel.address), new TypedArg(String.class, ssoid), new TypedArg(Boolean.TYPE, Boolean.valueOf(isBindAccount)));
             Logger2.info("DetailMainFragment", "bindOrUnbindAccount ReflectHelper future = " + completableFuture);
             if (completableFuture != null) {
-                completableFuture.thenAccept(new BindAccountConsumer(this, isBindAccount, 0)).exceptionally(new BindOrUnbindAccountFunction(this, wrap, ssoid, isBindAccount));
+                completableFuture.thenAccept(new BindResultConsumer(this, isBindAccount, 0)).exceptionally(new BindOrUnbindAccountFunction(this, wrap, ssoid, isBindAccount));
             }
         }
     }
@@ -217,7 +216,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             adaptiveAlertDialogBuilder2.readStyleAttributes();
             adaptiveAlertDialogBuilder2.setTitleRes(R.string.melody_common_dialog_unbind_account);
             adaptiveAlertDialogBuilder2.setMessageText(getContext().getString(R.string.melody_common_unbind_account_dialog_message, accountName));
-            adaptiveAlertDialogBuilder2.setNeutralButtonRes(R.string.melody_common_unbind_account_action, new AccountDialogClickListener(this, 3));
+            adaptiveAlertDialogBuilder2.setNeutralButtonRes(R.string.melody_common_unbind_account_action, new app.utils2.DialogClickListener(this, 3));
             adaptiveAlertDialogBuilder2.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DialogClickListener(this, 1));
             this.mAccountDialog = adaptiveAlertDialogBuilder2.create();
         }
@@ -227,11 +226,11 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     }
 
     /**
-     * Posts to the main handler so the account UI is updated on the main thread, even when this is
-     * called from a future's callback thread.
+     * Posts the toast for a bind or unbind result code (BindAccountToast) to the main handler, so
+     * it shows on the main thread even when this is called from a future's callback thread.
      */
     public final void refreshAccountState(boolean isBindAccount, int action) {
-        ThreadPools.MainAndSerialExecutors.mainHandler.post(new AccountStateRunnable(this, isBindAccount, action));
+        ThreadPools.MainAndSerialExecutors.mainHandler.post(new BindAccountToast(this, isBindAccount, action));
     }
 
     /**
@@ -240,7 +239,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * the background pool.
      */
     public final void trackAccountAction(boolean isBindAccount, int userAction) {
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel == null) {
             Logger2.warn("DetailMainFragment", "trackAccountActionInDetailPage mViewModel is null!");
             return;
@@ -381,14 +380,14 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         // reads back a checked address.
         BleSupportChecker.getPreferences().edit().putString("launcher_address", this.mAddress).apply();
         this.mViewModel.setDeviceAddress(this.mAddress);
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         detailViewModel.deviceName = this.mDeviceName;
-        detailViewModel.seekBar = y;
+        detailViewModel.fragmentManager = getParentFragmentManager();
         DetailDataBinder detailDataBinder = this.mDataBinder;
         // The helper is created once per binder. The repository is given the device name before
         // the helper is built, and only when that name is non-empty.
         if (detailDataBinder.helper == null) {
-            DetailViewModel detailViewModel2 = detailDataBinder.viewModel;
+            NoiseSelectArgs detailViewModel2 = detailDataBinder.viewModel;
             String deviceAddress = detailViewModel2.address;
             String deviceName = detailViewModel2.deviceName;
             if (deviceName != null && !deviceName.isEmpty()) {
@@ -431,7 +430,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             Logger2.info("DetailMainFragment", "updateOptionsMenu mMenu is null!");
         } else if (BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
             if (this.mIsConnected) {
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.appcompat.widget.a_2(this, 25));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new MenuRefreshTask(this, 0));
                 return;
             }
             this.mMenu.clear();
@@ -470,7 +469,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         setHasOptionsMenu(true);
         // The view model is scoped to the activity, so other fragments of the same activity share
         // it.
-        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(DetailViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(NoiseSelectArgs.class);
         this.mAlphaChangeOffset = getResources().getDimensionPixelSize(R.dimen.melody_ui_preference_line_alpha_range_change_offset);
         this.mWidthChangeOffset = getResources().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_change_offset);
         this.mDividerMarginTotal = getResources().getDimensionPixelOffset(R.dimen.melody_ui_divider_line_common_margin) * 2;
@@ -625,9 +624,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                     }
                 }
             } else if (menuItem.getItemId() == R.id.disconnect) {
-                DetailViewModel detailViewModel = this.mViewModel;
+                NoiseSelectArgs detailViewModel = this.mViewModel;
                 if (detailViewModel != null && !TextUtils.isEmpty(detailViewModel.address)) {
-                    DetailViewModel detailViewModel2 = this.mViewModel;
+                    NoiseSelectArgs detailViewModel2 = this.mViewModel;
                     String address = detailViewModel2.address;
                     Objects.requireNonNull(detailViewModel2);
                     EarphoneRepository.getInstance().removeDevice(address);
@@ -636,7 +635,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                     if (!this.mIsBindAccount) {
                         Menu menu = this.mMenu;
                         if (!(menu == null || menu.findItem(R.id.bindOrUnbindAccount) == null)) {
-                            DetailViewModel detailViewModel3 = this.mViewModel;
+                            NoiseSelectArgs detailViewModel3 = this.mViewModel;
                             String address2 = detailViewModel3.address;
                             Objects.requireNonNull(detailViewModel3);
                             BindAccountManager.getInstance().manualDisconnect(address2);
@@ -698,7 +697,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         if (detailDataObserver != null) {
             detailDataObserver.start();
         }
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel != null) {
             detailViewModel.foreground = true;
         }
@@ -715,7 +714,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         if (detailDataObserver != null) {
             detailDataObserver.stop();
         }
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel != null) {
             detailViewModel.foreground = false;
         }

@@ -18,12 +18,12 @@ public class InputTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        FrameLayout frameLayout = this.fragment.renameDialog.contentLayout;
+        FrameLayout frameLayout = this.fragment.mRenameDialog.contentLayout;
         // A missing content layout counts as height 0.
         int contentHeight = frameLayout != null ? frameLayout.getHeight() : 0;
         // Applied only once, when the content height comes within one line of the dialog's limit
-        if (Math.abs(contentHeight - this.fragment.renameDialog.getMaxHeight()) < this.fragment.renameEditText.getLineHeight() && !this.maxLinesSet) {
-            EditText editText = this.fragment.renameEditText;
+        if (Math.abs(contentHeight - this.fragment.mRenameDialog.getMaxHeight()) < this.fragment.mRenameEditText.getLineHeight() && !this.maxLinesSet) {
+            EditText editText = this.fragment.mRenameEditText;
             // Passes the line height in pixels as the maximum line count. maxLinesSet makes this
             // happen at most once for each watcher.
             editText.setMaxLines(editText.getLineHeight());
@@ -31,14 +31,14 @@ public class InputTextWatcher implements TextWatcher {
         }
         // Empty text disables confirm but does not reset renameTextChanged, so once the name is
         // edited the dialog stays cancellable.
-        if (this.fragment.renameEditText.getText() == null || TextUtils.isEmpty(this.fragment.renameEditText.getText().toString())) {
-            Button button = this.fragment.renameConfirmButton;
+        if (this.fragment.mRenameEditText.getText() == null || TextUtils.isEmpty(this.fragment.mRenameEditText.getText().toString())) {
+            Button button = this.fragment.mSaveButton;
             if (button != null) {
                 button.setEnabled(false);
             }
         } else {
-            this.fragment.renameTextChanged = true;
-            Button button = this.fragment.renameConfirmButton;
+            this.fragment.mRenameChanged = true;
+            Button button = this.fragment.mSaveButton;
             if (button != null) {
                 button.setEnabled(true);
             }

@@ -30,8 +30,8 @@ public final class MenuRefreshTask implements Runnable {
                 DetailMainFragment detailMainFragment = this.fragment;
                 // The menu is cleared first so that inflating again doesn't duplicate items.
                 detailMainFragment.mMenu.clear();
-                Activity hostActivity = detailMainFragment.getHostActivity();
-                if (hostActivity == null || !detailMainFragment.isFragmentAdded()) {
+                Activity hostActivity = detailMainFragment.getActivity();
+                if (hostActivity == null || !detailMainFragment.isAdded()) {
                     Logger2.error("DetailMainFragment", "updateOptionsMenu activity is null! or not added!");
                     return;
                 }
@@ -46,15 +46,15 @@ public final class MenuRefreshTask implements Runnable {
                     if (Build.VERSION.SDK_INT > 30) {
                         menu.removeItem(R.id.rename);
                     }
-                    Logger2.debug("DetailMainFragment", "updateOptionsMenu mShouldShowAccountItem = " + detailMainFragment.mShouldShowAccountItem + ", mShowBindAccount = " + detailMainFragment.mShowBindAccount);
-                    if (!detailMainFragment.mShouldShowAccountItem) {
+                    Logger2.debug("DetailMainFragment", "updateOptionsMenu mShouldShowAccountItem = " + detailMainFragment.mAccountStatusReady + ", mShowBindAccount = " + detailMainFragment.mIsBindAccount);
+                    if (!detailMainFragment.mAccountStatusReady) {
                         detailMainFragment.mMenu.removeItem(R.id.bindOrUnbindAccount);
                     } else {
                         MenuItem findItem = detailMainFragment.mMenu.findItem(R.id.bindOrUnbindAccount);
                         if (findItem != null) {
                             // The same menu item is either bind or unbind, depending on
                             // mShowBindAccount.
-                            if (detailMainFragment.mShowBindAccount) {
+                            if (detailMainFragment.mIsBindAccount) {
                                 findItem.setTitle(R.string.melody_common_bind_account);
                             } else {
                                 findItem.setTitle(R.string.melody_common_menu_unbind_account);
@@ -71,7 +71,7 @@ public final class MenuRefreshTask implements Runnable {
                 // dialog.
                 if (detailMainFragment2.mViewModel.getDialogFlags() == 0) {
                     MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
-                    resolveRoute.withParam("device_mac_info", detailMainFragment2.mMacAddress);
+                    resolveRoute.withParam("device_mac_info", detailMainFragment2.mAddress);
                     resolveRoute.withParam("product_id", detailMainFragment2.mViewModel.productId);
                     resolveRoute.withParam("device_name", detailMainFragment2.mViewModel.deviceName);
                     resolveRoute.withParam("product_color", String.valueOf(detailMainFragment2.mViewModel.colorId));

@@ -13,12 +13,12 @@ import java.util.function.BiConsumer;
  * request for the same id and type.
  */
 public final class ObtaTixConsumer implements BiConsumer {
-    public final DetailViewModel owner;
+    public final NoiseSelectArgs owner;
     public final long startTime;
     public final String productId;
     public final int type;
 
-    public ObtaTixConsumer(DetailViewModel detailViewModel, long startTime, String productId, int type) {
+    public ObtaTixConsumer(NoiseSelectArgs detailViewModel, long startTime, String productId, int type) {
         this.owner = detailViewModel;
         this.startTime = startTime;
         this.productId = productId;
@@ -27,7 +27,7 @@ public final class ObtaTixConsumer implements BiConsumer {
 
     @Override
     public final void accept(Object object, Object object2) {
-        DetailViewModel detailViewModel = this.owner;
+        NoiseSelectArgs detailViewModel = this.owner;
         long start = this.startTime;
         String id = this.productId;
         int dressType = this.type;
@@ -39,7 +39,7 @@ public final class ObtaTixConsumer implements BiConsumer {
             Logger2.debug( "DetailMainViewModel", "startRequestObtaTixDto ok, totalTime: " + (System.currentTimeMillis() - start) + ", mObtaTixResSet: " + obtaTixDTO.getObtaTixData().size());
             // Data is published before the series request starts, so observers never see series
             // results without dress data.
-            detailViewModel.obtaTixData.m(obtaTixDTO);
+            detailViewModel.obtaTixData.postValue(obtaTixDTO);
             // The series request has its own start time, so its totalTime leaves out this
             // request's duration.
             long seriesStart = System.currentTimeMillis();

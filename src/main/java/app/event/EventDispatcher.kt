@@ -868,14 +868,14 @@ class EventDispatcher(
                 earphoneDTO?.let {
                     // The name is applied only when it changed, so the alias is not refreshed on
                     // every emission.
-                    if (!TextUtils.equals(detailMainFragment.deviceName, it.name)) {
-                        detailMainFragment.deviceName = it.name
+                    if (!TextUtils.equals(detailMainFragment.mDeviceName, it.name)) {
+                        detailMainFragment.mDeviceName = it.name
                         detailMainFragment.updateAliasName()
                     }
                     // This compares pendingName with accountKey and refreshes the menu whenever
                     // they differ. pendingName itself is not updated here.
                     if (!TextUtils.equals(
-                            detailMainFragment.pendingName,
+                            detailMainFragment.mRenameText,
                             it.accountKey
                         )
                     ) {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.ixlalor.twspods.R
 import app.config2.ProductInfo
-import detail.DetailViewModel
+import app.detail3.NoiseSelectArgs as DetailViewModel
 import theme.ThemeUtils
 
 /**

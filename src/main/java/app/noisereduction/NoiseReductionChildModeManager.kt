@@ -9,7 +9,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneCommandResult
 import com.oplus.melody.model.repository.earphone.EarphoneHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import app.config2.ProductInfo
-import detail.DetailViewModel
+import app.detail3.NoiseSelectArgs as DetailViewModel
 import app.executor.ThreadPools
 import app.utils.Logger2
 import app.track.AppTrackHelper

@@ -139,8 +139,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 3:
                 DetailMainFragment detailMainFragment = (DetailMainFragment) this.target;
                 int detailCode = DetailMainFragment.DEFAULT_CODE;
-                detailMainFragment.Q0(false);
-                detailMainFragment.T0(false, 1);
+                detailMainFragment.bindOrUnbindAccount(false);
+                detailMainFragment.trackAccountAction(false, 1);
                 return;
 
             case 4:

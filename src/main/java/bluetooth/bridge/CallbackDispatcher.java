@@ -103,9 +103,9 @@ public final class CallbackDispatcher implements Consumer {
                 int i2 = DetailMainFragment.DEFAULT_CODE;
                 // Only opens the entrance panel when t() is non-null and the view model state is
                 // 0.
-                if (detailMainFragment.getActivity() != null && detailMainFragment.viewModel.getState() == 0) {
+                if (detailMainFragment.getActivity() != null && detailMainFragment.mViewModel.getState() == 0) {
                     Logger2.debug("DetailMainFragment", "showEntranceFragment from DetailMainFragment");
-                    detailMainFragment.panelController.showEntranceFragment(detailMainFragment.getActivity().getSupportFragmentManager(), detailMainFragment.viewModel.colorId, detailMainFragment.viewModel.productId, detailMainFragment.viewModel.address, detailMainFragment.viewModel.deviceName, 1);
+                    detailMainFragment.mPanelController.showEntranceFragment(detailMainFragment.getActivity().getSupportFragmentManager(), detailMainFragment.mViewModel.colorId, detailMainFragment.mViewModel.productId, detailMainFragment.mViewModel.address, detailMainFragment.mViewModel.deviceName, 1);
                     return;
                 }
                 return;

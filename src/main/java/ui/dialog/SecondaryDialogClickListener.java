@@ -72,7 +72,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                 }
             case 2:
                 DetailMainFragment detailMainFragment = (DetailMainFragment) this.target;
-                detailMainFragment.accountDialog.dismiss();
+                detailMainFragment.mAccountDialog.dismiss();
                 // The dismiss comes before tracking the account action with (true, 2).
                 detailMainFragment.trackAccountAction(true, 2);
                 return;

@@ -199,7 +199,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                ((DetailMainFragment) this.target).controlView.setActive(true);
+                ((DetailMainFragment) this.target).mRenameDialog.u(true);
                 return;
             case 4:
                 ActionPanelHolder.handleClick((ActionPanelHolder) this.target, view);

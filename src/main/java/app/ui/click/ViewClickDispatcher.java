@@ -257,12 +257,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 DetailMainFragment fragment = (DetailMainFragment) this.target;
                 // An empty or missing name leaves the rename dialog open and does not change the
                 // alias.
-                if (fragment.renameEditText.getText() != null
-                        && !TextUtils.isEmpty(fragment.renameEditText.getText().toString())) {
-                    BluetoothDevice bluetoothDevice = fragment.bluetoothDevice;
+                if (fragment.mRenameEditText.getText() != null
+                        && !TextUtils.isEmpty(fragment.mRenameEditText.getText().toString())) {
+                    BluetoothDevice bluetoothDevice = fragment.mBluetoothDevice;
                     if (bluetoothDevice != null) {
                         try {
-                            String charSequence = fragment.renameEditText.getText().toString();
+                            String charSequence = fragment.mRenameEditText.getText().toString();
                             try {
                                 // setAlias is reached by reflection through NativeHelper; its
                                 // result is read but ignored, and failures are only logged.
@@ -279,7 +279,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         }
                         // The dialog is closed and the shown name is refreshed whether or not
                         // setAlias succeeded.
-                        fragment.renameDialog.close(true);
+                        fragment.mRenameDialog.u(true);
                         fragment.updateAliasName();
                     }
                 }
