@@ -24,6 +24,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.util.Preconditions;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.COUIRecyclerView;
@@ -66,7 +68,6 @@ import checks.NullChecks;
 import app.common2.BundleFactory;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
-import contract.StartForResultContract;
 import ui.detail.DetailDataObserver;
 import device.DeviceInfo2;
 import guide.DetailPanelController;
@@ -75,8 +76,8 @@ import observer.MelodyObserverRouter;
 import analytics.TrackEvent2;
 import ui.dialog.SecondaryDialogClickListener;
 import ui.navigation.MelodyUiManager;
-import validation.ItemHolderCallback;
 
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
@@ -124,10 +125,10 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * Result of the user statement screen. The pending flag is cleared first so that it never
      * stays set, whatever the result is.
      */
-    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
+    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public void onActivityResult(Object obj) {
-            BindAccountManager.getInstance().setStatementPending(false);
+            BindAccountManager.getInstance().setStatementRequesting(false);
             if (obj instanceof ActivityResult) {
                 StringBuilder builder = StringUtils.builder("onActivityResult getResultCode = ");
                 builder.append(((ActivityResult) obj).getResultCode());
@@ -135,7 +136,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 // Result code -1 is Activity.RESULT_OK, recorded as auth result 100. Any other
                 // code is recorded as 101, and a non-ActivityResult payload as -1.
                 if (((ActivityResult) obj).getResultCode() == -1) {
-                    BindAccountManager.getInstance().setAuthResult(100, true);
+                    BindAccountManager.getInstance().setStatementAcceptedResult(100, true);
                     NoiseSelectArgs detailViewModel = DetailMainFragment.this.mViewModel;
                     if (detailViewModel == null || TextUtils.isEmpty(detailViewModel.address)) {
                         return;
@@ -151,10 +152,10 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         return;
                     }
                 } else {
-                    BindAccountManager.getInstance().setAuthResult(101, true);
+                    BindAccountManager.getInstance().setStatementAcceptedResult(101, true);
                 }
             } else {
-                BindAccountManager.getInstance().setAuthResult(-1, true);
+                BindAccountManager.getInstance().setStatementAcceptedResult(-1, true);
                 Logger2.error("DetailMainFragment", "onActivityResult not instanceof ActivityResult, result = " + obj);
             }
             DetailMainFragment detailMainFragment2 = DetailMainFragment.this;
@@ -246,8 +247,8 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         }
         String deviceSn = detailViewModel.deviceSn;
         String address = detailViewModel.address;
-        String displayName = EarphoneHelper.getDisplayName(detailViewModel.getEarphoneDto(address));
-        ItemHolderCallback.validateAction(userAction, "userAction");
+        String displayName = EarphoneHelper.getDeviceName(detailViewModel.getEarphoneDto(address));
+        Preconditions.checkArgumentNonnegative(userAction, "userAction");
         if (TextUtils.isEmpty(deviceSn) || !DeviceInfo2.isValidEarAddress(deviceSn, address)) {
             Logger2.warn("AppTrackHelper", LogHelper.concatValue("trackAccountActionInDetailPage, someone is null, earbudsId: ", deviceSn));
             return;
@@ -402,11 +403,24 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         // that removeUnusedMenuItems strips otherwise.
         if (AppConfig2.isAccountSupported(AppContext.context)) {
             Objects.requireNonNull(this.mViewModel);
-            LiveData observeStatus = BindAccountManager.getInstance().observeStatus();
+            LiveData observeStatus = BindAccountManager.getInstance().getAccountBondDeviceAdrListLiveData();
             if (observeStatus != null) {
                 observeStatus.observe(getViewLifecycleOwner(), new MelodyObserverRouter(this, 15));
             }
         }
+    }
+
+    /**
+     * Called when the account's list of bound devices changes. The account menu item shows when
+     * the device supports binding: as bind while the device is not in the list, else as unbind.
+     */
+    public final void refreshDeviceList() {
+        LiveData<List<String>> bondList = BindAccountManager.getInstance().getAccountBondDeviceAdrListLiveData();
+        List<String> addresses = bondList != null ? bondList.getValue() : null;
+        EarphoneDTO earphone = this.mViewModel.getEarphoneDto(this.mAddress);
+        this.mAccountStatusReady = earphone != null && earphone.getSupportBindAccount();
+        this.mIsBindAccount = addresses == null || !addresses.contains(this.mAddress);
+        updateOptionsMenu();
     }
 
     /**
@@ -655,7 +669,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         // Set before the launch so the result callback can clear it. If no
                         // activity handles the intent, the exception is logged and the flag stays
                         // set.
-                        BindAccountManager.getInstance().setStatementPending(true);
+                        BindAccountManager.getInstance().setStatementRequesting(true);
                         Intent intent = new Intent();
                         intent.setAction("com.oplus.mydevices.action.USER_STATEMENT");
                         intent.setPackage("com.heytap.mydevices");
