@@ -26,6 +26,7 @@ import android.widget.EditText;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.util.Preconditions;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.COUIRecyclerView;
@@ -51,7 +52,6 @@ import app.event.EventDispatcher;
 import app.executor.BluetoothHelper;
 import app.executor.FragmentLoader;
 import app.executor.ThreadPools;
-import app.task.ScrollChangeListener;
 import app.task.TypedArg;
 import app.track.BindAccountTrackBlock;
 import app.ui.click.DispatchingClickListener;
@@ -767,7 +767,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         this.mScrollView = (StretchScrollView) view.findViewById(R.id.melody_ui_detail_scrollview);
         StretchScrollView stretchScrollView = this.mScrollView;
         if (stretchScrollView != null) {
-            stretchScrollView.setOnScrollChangeListener(new ScrollChangeListener(this, 5));
+            stretchScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> updateAppBarDivider(scrollY));
             if (this.mScrollView.getChildCount() > 0) {
                 this.mScrollView.getChildAt(0).addOnLayoutChangeListener(new ScrollOffsetListener(this, 0));
             }

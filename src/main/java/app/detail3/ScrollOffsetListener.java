@@ -25,7 +25,7 @@ public final class ScrollOffsetListener implements View.OnLayoutChangeListener {
                 return;
             default:
                 AppBarDividerHelper appBarDividerHelper = (AppBarDividerHelper) this.target;
-                appBarDividerHelper.onScrolled(appBarDividerHelper.mScrollView.getScrollY() - i2);
+                appBarDividerHelper.onScrolled(appBarDividerHelper.getScrollView().getScrollY() - i2);
                 return;
         }
     }
