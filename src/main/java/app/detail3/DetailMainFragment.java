@@ -47,7 +47,6 @@ import activity.BluetoothAwareFragment;
 import app.account.AccountRepository;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.dorvelin.BindAccountManager;
-import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
 import app.executor.BluetoothHelper;
 import app.executor.FragmentLoader;
@@ -397,7 +396,14 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailDataBinder.helper = BundleFactory.create(deviceAddress);
         }
         detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource);
-        this.mViewModel.observeDeviceState(this.mAddress).observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 10));
+        // The menu depends on whether the device is connected, so it is rebuilt when that changes.
+        this.mViewModel.observeDeviceState(this.mAddress).observe(getViewLifecycleOwner(), earphone -> {
+            boolean connected = earphone != null && earphone.getConnectionState() == 2;
+            if (connected != this.mIsConnected) {
+                this.mIsConnected = connected;
+                updateOptionsMenu();
+            }
+        });
         EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).observe(getViewLifecycleOwner(), new EventDispatcher(this, 14));
         // The account status is observed only when accounts are supported, matching the menu item
         // that removeUnusedMenuItems strips otherwise.
