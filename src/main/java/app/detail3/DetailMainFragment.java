@@ -24,6 +24,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.util.Preconditions;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.COUIRecyclerView;
@@ -44,12 +47,10 @@ import activity.BluetoothAwareFragment;
 import app.account.AccountRepository;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.dorvelin.BindAccountManager;
-import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
 import app.executor.BluetoothHelper;
 import app.executor.FragmentLoader;
 import app.executor.ThreadPools;
-import app.task.ScrollChangeListener;
 import app.task.TypedArg;
 import app.track.BindAccountTrackBlock;
 import app.ui.click.DispatchingClickListener;
@@ -60,15 +61,13 @@ import app.utils.AppContext;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
-import app.utils2.AccountDialogClickListener;
 import app.utils2.BleSupportChecker;
 import bluetooth.ToastUtils;
 import checks.NullChecks;
 import app.common2.BundleFactory;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
-import contract.StartForResultContract;
-import detaildata.DetailDataObserver;
+import ui.detail.DetailDataObserver;
 import device.DeviceInfo2;
 import guide.DetailPanelController;
 import multiselect.DismissListener;
@@ -76,8 +75,8 @@ import observer.MelodyObserverRouter;
 import analytics.TrackEvent2;
 import ui.dialog.SecondaryDialogClickListener;
 import ui.navigation.MelodyUiManager;
-import validation.ItemHolderCallback;
 
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
@@ -86,7 +85,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public final class DetailMainFragment extends BluetoothAwareFragment {
     public static final int DEFAULT_CODE = 0;
     public DetailPanelController mPanelController;
-    public DetailViewModel mViewModel;
+    public NoiseSelectArgs mViewModel;
     public StretchScrollView mScrollView;
     public COUIRecyclerView mRecyclerView;
     public View mDividerLine;
@@ -125,10 +124,10 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * Result of the user statement screen. The pending flag is cleared first so that it never
      * stays set, whatever the result is.
      */
-    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
+    public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public void onActivityResult(Object obj) {
-            BindAccountManager.getInstance().setStatementPending(false);
+            BindAccountManager.getInstance().setStatementRequesting(false);
             if (obj instanceof ActivityResult) {
                 StringBuilder builder = StringUtils.builder("onActivityResult getResultCode = ");
                 builder.append(((ActivityResult) obj).getResultCode());
@@ -136,12 +135,12 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 // Result code -1 is Activity.RESULT_OK, recorded as auth result 100. Any other
                 // code is recorded as 101, and a non-ActivityResult payload as -1.
                 if (((ActivityResult) obj).getResultCode() == -1) {
-                    BindAccountManager.getInstance().setAuthResult(100, true);
-                    DetailViewModel detailViewModel = DetailMainFragment.this.mViewModel;
+                    BindAccountManager.getInstance().setStatementAcceptedResult(100, true);
+                    NoiseSelectArgs detailViewModel = DetailMainFragment.this.mViewModel;
                     if (detailViewModel == null || TextUtils.isEmpty(detailViewModel.address)) {
                         return;
                     }
-                    DetailViewModel detailViewModel2 = DetailMainFragment.this.mViewModel;
+                    NoiseSelectArgs detailViewModel2 = DetailMainFragment.this.mViewModel;
                     EarphoneDTO earphoneDto = detailViewModel2.getEarphoneDto(detailViewModel2.address);
                     // When the device is still connected, the account dialog opens right away and
                     // the account state is not refreshed here; the dialog's own flow handles that.
@@ -152,10 +151,10 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         return;
                     }
                 } else {
-                    BindAccountManager.getInstance().setAuthResult(101, true);
+                    BindAccountManager.getInstance().setStatementAcceptedResult(101, true);
                 }
             } else {
-                BindAccountManager.getInstance().setAuthResult(-1, true);
+                BindAccountManager.getInstance().setStatementAcceptedResult(-1, true);
                 Logger2.error("DetailMainFragment", "onActivityResult not instanceof ActivityResult, result = " + obj);
             }
             DetailMainFragment detailMainFragment2 = DetailMainFragment.this;
@@ -170,7 +169,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      */
     public final void bindOrUnbindAccount(boolean isBindAccount) {
         LogHelper.logBoolean("bindOrUnbindAccount isBindAccount = ", isBindAccount, "DetailMainFragment");
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel == null) {
             Logger2.warn("DetailMainFragment", "bindOrUnbindAccount mViewModel is null!");
         } else if (TextUtils.isEmpty(detailViewModel.address)) {
@@ -188,7 +187,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             CompletableFuture completableFuture = (CompletableFuture) wrap.invoke("bindOrUnbindAccount", new TypedArg(String.class, this.mViewModel.address), new TypedArg(String.class, ssoid), new TypedArg(Boolean.TYPE, Boolean.valueOf(isBindAccount)));
             Logger2.info("DetailMainFragment", "bindOrUnbindAccount ReflectHelper future = " + completableFuture);
             if (completableFuture != null) {
-                completableFuture.thenAccept(new BindAccountConsumer(this, isBindAccount, 0)).exceptionally(new BindOrUnbindAccountFunction(this, wrap, ssoid, isBindAccount));
+                completableFuture.thenAccept(new BindResultConsumer(this, isBindAccount, 0)).exceptionally(new BindOrUnbindAccountFunction(this, wrap, ssoid, isBindAccount));
             }
         }
     }
@@ -217,7 +216,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             adaptiveAlertDialogBuilder2.readStyleAttributes();
             adaptiveAlertDialogBuilder2.setTitleRes(R.string.melody_common_dialog_unbind_account);
             adaptiveAlertDialogBuilder2.setMessageText(getContext().getString(R.string.melody_common_unbind_account_dialog_message, accountName));
-            adaptiveAlertDialogBuilder2.setNeutralButtonRes(R.string.melody_common_unbind_account_action, new AccountDialogClickListener(this, 3));
+            adaptiveAlertDialogBuilder2.setNeutralButtonRes(R.string.melody_common_unbind_account_action, new app.utils2.DialogClickListener(this, 3));
             adaptiveAlertDialogBuilder2.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DialogClickListener(this, 1));
             this.mAccountDialog = adaptiveAlertDialogBuilder2.create();
         }
@@ -227,11 +226,11 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     }
 
     /**
-     * Posts to the main handler so the account UI is updated on the main thread, even when this is
-     * called from a future's callback thread.
+     * Posts the toast for a bind or unbind result code (BindAccountToast) to the main handler, so
+     * it shows on the main thread even when this is called from a future's callback thread.
      */
     public final void refreshAccountState(boolean isBindAccount, int action) {
-        ThreadPools.MainAndSerialExecutors.mainHandler.post(new AccountStateRunnable(this, isBindAccount, action));
+        ThreadPools.MainAndSerialExecutors.mainHandler.post(new BindAccountToast(this, isBindAccount, action));
     }
 
     /**
@@ -240,15 +239,15 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
      * the background pool.
      */
     public final void trackAccountAction(boolean isBindAccount, int userAction) {
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel == null) {
             Logger2.warn("DetailMainFragment", "trackAccountActionInDetailPage mViewModel is null!");
             return;
         }
         String deviceSn = detailViewModel.deviceSn;
         String address = detailViewModel.address;
-        String displayName = EarphoneHelper.getDisplayName(detailViewModel.getEarphoneDto(address));
-        ItemHolderCallback.validateAction(userAction, "userAction");
+        String displayName = EarphoneHelper.getDeviceName(detailViewModel.getEarphoneDto(address));
+        Preconditions.checkArgumentNonnegative(userAction, "userAction");
         if (TextUtils.isEmpty(deviceSn) || !DeviceInfo2.isValidEarAddress(deviceSn, address)) {
             Logger2.warn("AppTrackHelper", LogHelper.concatValue("trackAccountActionInDetailPage, someone is null, earbudsId: ", deviceSn));
             return;
@@ -381,14 +380,14 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         // reads back a checked address.
         BleSupportChecker.getPreferences().edit().putString("launcher_address", this.mAddress).apply();
         this.mViewModel.setDeviceAddress(this.mAddress);
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         detailViewModel.deviceName = this.mDeviceName;
-        detailViewModel.seekBar = y;
+        detailViewModel.fragmentManager = getParentFragmentManager();
         DetailDataBinder detailDataBinder = this.mDataBinder;
         // The helper is created once per binder. The repository is given the device name before
         // the helper is built, and only when that name is non-empty.
         if (detailDataBinder.helper == null) {
-            DetailViewModel detailViewModel2 = detailDataBinder.viewModel;
+            NoiseSelectArgs detailViewModel2 = detailDataBinder.viewModel;
             String deviceAddress = detailViewModel2.address;
             String deviceName = detailViewModel2.deviceName;
             if (deviceName != null && !deviceName.isEmpty()) {
@@ -397,17 +396,37 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailDataBinder.helper = BundleFactory.create(deviceAddress);
         }
         detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource);
-        this.mViewModel.observeDeviceState(this.mAddress).observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 10));
+        // The menu depends on whether the device is connected, so it is rebuilt when that changes.
+        this.mViewModel.observeDeviceState(this.mAddress).observe(getViewLifecycleOwner(), earphone -> {
+            boolean connected = earphone != null && earphone.getConnectionState() == 2;
+            if (connected != this.mIsConnected) {
+                this.mIsConnected = connected;
+                updateOptionsMenu();
+            }
+        });
         EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).observe(getViewLifecycleOwner(), new EventDispatcher(this, 14));
         // The account status is observed only when accounts are supported, matching the menu item
         // that removeUnusedMenuItems strips otherwise.
         if (AppConfig2.isAccountSupported(AppContext.context)) {
             Objects.requireNonNull(this.mViewModel);
-            LiveData observeStatus = BindAccountManager.getInstance().observeStatus();
+            LiveData observeStatus = BindAccountManager.getInstance().getAccountBondDeviceAdrListLiveData();
             if (observeStatus != null) {
                 observeStatus.observe(getViewLifecycleOwner(), new MelodyObserverRouter(this, 15));
             }
         }
+    }
+
+    /**
+     * Called when the account's list of bound devices changes. The account menu item shows when
+     * the device supports binding: as bind while the device is not in the list, else as unbind.
+     */
+    public final void refreshDeviceList() {
+        LiveData<List<String>> bondList = BindAccountManager.getInstance().getAccountBondDeviceAdrListLiveData();
+        List<String> addresses = bondList != null ? bondList.getValue() : null;
+        EarphoneDTO earphone = this.mViewModel.getEarphoneDto(this.mAddress);
+        this.mAccountStatusReady = earphone != null && earphone.getSupportBindAccount();
+        this.mIsBindAccount = addresses == null || !addresses.contains(this.mAddress);
+        updateOptionsMenu();
     }
 
     /**
@@ -431,7 +450,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             Logger2.info("DetailMainFragment", "updateOptionsMenu mMenu is null!");
         } else if (BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
             if (this.mIsConnected) {
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.appcompat.widget.a_2(this, 25));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new MenuRefreshTask(this, 0));
                 return;
             }
             this.mMenu.clear();
@@ -470,7 +489,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         setHasOptionsMenu(true);
         // The view model is scoped to the activity, so other fragments of the same activity share
         // it.
-        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(DetailViewModel.class);
+        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(NoiseSelectArgs.class);
         this.mAlphaChangeOffset = getResources().getDimensionPixelSize(R.dimen.melody_ui_preference_line_alpha_range_change_offset);
         this.mWidthChangeOffset = getResources().getDimensionPixelOffset(R.dimen.melody_ui_preference_divider_width_change_offset);
         this.mDividerMarginTotal = getResources().getDimensionPixelOffset(R.dimen.melody_ui_divider_line_common_margin) * 2;
@@ -625,9 +644,9 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                     }
                 }
             } else if (menuItem.getItemId() == R.id.disconnect) {
-                DetailViewModel detailViewModel = this.mViewModel;
+                NoiseSelectArgs detailViewModel = this.mViewModel;
                 if (detailViewModel != null && !TextUtils.isEmpty(detailViewModel.address)) {
-                    DetailViewModel detailViewModel2 = this.mViewModel;
+                    NoiseSelectArgs detailViewModel2 = this.mViewModel;
                     String address = detailViewModel2.address;
                     Objects.requireNonNull(detailViewModel2);
                     EarphoneRepository.getInstance().removeDevice(address);
@@ -636,7 +655,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                     if (!this.mIsBindAccount) {
                         Menu menu = this.mMenu;
                         if (!(menu == null || menu.findItem(R.id.bindOrUnbindAccount) == null)) {
-                            DetailViewModel detailViewModel3 = this.mViewModel;
+                            NoiseSelectArgs detailViewModel3 = this.mViewModel;
                             String address2 = detailViewModel3.address;
                             Objects.requireNonNull(detailViewModel3);
                             BindAccountManager.getInstance().manualDisconnect(address2);
@@ -656,7 +675,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         // Set before the launch so the result callback can clear it. If no
                         // activity handles the intent, the exception is logged and the flag stays
                         // set.
-                        BindAccountManager.getInstance().setStatementPending(true);
+                        BindAccountManager.getInstance().setStatementRequesting(true);
                         Intent intent = new Intent();
                         intent.setAction("com.oplus.mydevices.action.USER_STATEMENT");
                         intent.setPackage("com.heytap.mydevices");
@@ -698,7 +717,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         if (detailDataObserver != null) {
             detailDataObserver.start();
         }
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel != null) {
             detailViewModel.foreground = true;
         }
@@ -715,7 +734,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         if (detailDataObserver != null) {
             detailDataObserver.stop();
         }
-        DetailViewModel detailViewModel = this.mViewModel;
+        NoiseSelectArgs detailViewModel = this.mViewModel;
         if (detailViewModel != null) {
             detailViewModel.foreground = false;
         }
@@ -754,7 +773,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         this.mScrollView = (StretchScrollView) view.findViewById(R.id.melody_ui_detail_scrollview);
         StretchScrollView stretchScrollView = this.mScrollView;
         if (stretchScrollView != null) {
-            stretchScrollView.setOnScrollChangeListener(new ScrollChangeListener(this, 5));
+            stretchScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> updateAppBarDivider(scrollY));
             if (this.mScrollView.getChildCount() > 0) {
                 this.mScrollView.getChildAt(0).addOnLayoutChangeListener(new ScrollOffsetListener(this, 0));
             }
