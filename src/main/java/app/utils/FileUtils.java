@@ -53,10 +53,6 @@ public final class FileUtils {
         return file.delete();
     }
 
-    public static boolean deleteFile(File file) {
-        return delete(file);
-    }
-
     public static byte[] readBytes(File file) {
         try (InputStream in = new FileInputStream(file)) {
             return readAll(in);
@@ -149,7 +145,7 @@ public final class FileUtils {
      * The lowercase hex digest of a file, or of a directory: its files in name order, each as its
      * path below the directory and its bytes. Null when the file is missing or unreadable.
      */
-    public static String computeHash(File file, String algorithm) {
+    public static String getDigest(File file, String algorithm) {
         if (file == null || !file.exists()) {
             return null;
         }
@@ -158,7 +154,7 @@ public final class FileUtils {
             update(digest, file, "");
             return toHex(digest.digest());
         } catch (Exception e) {
-            Logger2.warn(TAG, "computeHash " + e);
+            Logger2.warn(TAG, "getDigest " + e);
             return null;
         }
     }
@@ -185,18 +181,6 @@ public final class FileUtils {
         }
     }
 
-    public static String computeDigest(File file, String algorithm) {
-        return computeHash(file, algorithm);
-    }
-
-    public static String getDigest(File file, String algorithm) {
-        return computeHash(file, algorithm);
-    }
-
-    public static String calculateHash(File file, String algorithm) {
-        return computeHash(file, algorithm);
-    }
-
     /** The SHA-256 of the text in 64 hex digits; empty text stays empty. */
     public static String hash(String text) {
         if (TextUtils.isEmpty(text)) {
@@ -209,10 +193,6 @@ public final class FileUtils {
             Logger2.d(TAG, "hashData: " + e);
             return text;
         }
-    }
-
-    public static String hashId(String id) {
-        return hash(id);
     }
 
     private static String toHex(byte[] bytes) {

@@ -74,26 +74,12 @@ public final class ScreenUtils {
         return Math.min(mode.getPhysicalWidth(), mode.getPhysicalHeight());
     }
 
-    public static boolean isSplitWindow(Activity activity) {
-        return activity != null && activity.isInMultiWindowMode();
-    }
-
-    /** A vendor's parallel window for apps on large screens, which the configuration names. */
-    public static boolean isMagicWindow(Context context) {
-        return context != null
-                && context.getResources().getConfiguration().toString().contains("magic-windows");
-    }
-
     public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
     }
 
     public static void setNavigationBarColor(Activity activity, int color) {
         activity.getWindow().setNavigationBarColor(color);
-    }
-
-    public static void setNavigationColor(Activity activity, int color) {
-        setNavigationBarColor(activity, color);
     }
 
     /** Dark icons on a light navigation bar, or light icons. */

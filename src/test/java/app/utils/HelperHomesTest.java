@@ -46,11 +46,11 @@ public class HelperHomesTest {
         File dir = Files.createTempDirectory("digest").toFile();
         File file = new File(dir, "config.json");
         Files.write(file.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
-        String before = FileUtils.computeHash(dir, "SHA-256");
+        String before = FileUtils.getDigest(dir, "SHA-256");
         try (FileOutputStream out = new FileOutputStream(file, true)) {
             out.write(' ');
         }
-        assertNotEquals(before, FileUtils.computeHash(dir, "SHA-256"));
+        assertNotEquals(before, FileUtils.getDigest(dir, "SHA-256"));
         assertTrue(FileUtils.hash("AA:BB:CC:DD:EE:FF").matches("^[a-f0-9]{64}$"));
         FileUtils.delete(dir);
     }
