@@ -9,7 +9,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 import com.garberex.appcompat.preference.COUIListPreference;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
-import app.choicelist.ChoiceListAdapter;
+import adapter.ChoiceListAdapter;
 import app.finddevice.DismissClickListener;
 import app.reflect.ReflectHelper;
 import com.ixlalor.twspods.R;
@@ -128,7 +128,7 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
         // With no preference left the fragment dismisses itself instead of showing a dialog that
         // could not apply a result.
         if (getPreference() == null) {
-            R0(false, false);
+            dismiss();
         } else if (this.alertDialogBuilder != null) {
             this.alertDialogBuilder.adjustLayout();
         }

@@ -27,8 +27,8 @@ import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 import app.utils2.DialogClickListener;
 import app.utils2.LocationPermissionChecker;
-import app.utils2.LowStorageClearListener;
-import app.utils2.LowStorageDismissListener;
+import app.utils2.DialogClickHandler;
+import app.utils2.DialogDismissHandler;
 import app.utils2.LowStorageHelper;
 
 import com.ixlalor.twspods.R;
@@ -170,9 +170,9 @@ public class DetailMainActivity extends BaseActivity {
                     builder.applyBottomStyle();
                     builder.setTitle(R.string.melody_common_phone_storage_low_notice);
                     builder.setPositiveButton(hasClearAction ? R.string.melody_common_phone_storage_low_to_clear : R.string.melody_common_i_known,
-                            new LowStorageClearListener(hasClearAction, this));
+                            new DialogClickHandler(hasClearAction, this));
                     builder.setNegativeButton(R.string.dialog_cancel, new DialogClickListener(this, 0));
-                    builder.setOnDismissListener(new LowStorageDismissListener(this, 0));
+                    builder.setOnDismissListener(new DialogDismissHandler(this, 0));
                     // The dialog can be left only through its buttons, not with back or an outside
                     // touch.
                     builder.setCancelable(false);
