@@ -4,6 +4,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
+import com.oplus.melody.model.zipdata.MelodyResourceDO;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -121,5 +124,14 @@ public final class CommonUtils {
         if (debug) {
             Logger2.DEBUG = Logger2.debug = Logger2.debugEnabled = true;
         }
+    }
+
+    /** The file of a resource from a downloaded config, under its root directory; null when absent. */
+    public static File getResourceFile(Context context, MelodyResourceDO resource, String rootPath) {
+        return resource == null ? null : FileUtils.resolveResourceFile(context, resource.getPath(), rootPath);
+    }
+
+    public static File resolveFile(Context context, MelodyResourceDO resource, String rootPath) {
+        return getResourceFile(context, resource, rootPath);
     }
 }
