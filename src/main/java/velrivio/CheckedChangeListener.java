@@ -64,7 +64,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 CompletableFuture velriVioEnable = EarphoneRepository.getInstance().sendCommand(str, 28, z);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(velriVioEnable, "getInstance().setVelriVioEnable(address, enable)");
                 controlVelriVioActivity.mVelriVioFuture = velriVioEnable;
-                AddressCipher addressCipher = new AddressCipher(controlVelriVioActivity, z);
+                VelriVioModeCallback addressCipher = new VelriVioModeCallback(controlVelriVioActivity, z);
                 CompletableFuture thenAccept = velriVioEnable.thenAccept(new IndexedConsumer(addressCipher, 9));
                 if (thenAccept != null) {
                     // Failures are only logged here; no step in this path moves the switch back.

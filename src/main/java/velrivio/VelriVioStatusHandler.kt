@@ -10,8 +10,8 @@ import kotlin.jvm.internal.FunctionReference
  */
 class VelriVioStatusHandler(receiver: ControlAutoVolumeActivity) :
     FunctionReference(1, receiver, ControlAutoVolumeActivity::class.java,
-                      "onVelriVioStatusChanged", "onVelriVioStatusChanged(Lcom/oplus/melody/ui/component/detail/autovolume/VelriVioVO;)V", 0), Function1<VelriVioVO, Unit> {
-    override fun invoke(state: VelriVioVO) {
+                      "onVelriVioStatusChanged", "onVelriVioStatusChanged(Lvelrivio/VelriVioState;)V", 0), Function1<VelriVioState, Unit> {
+    override fun invoke(state: VelriVioState) {
         val activity = receiver as ControlAutoVolumeActivity
         Logger2.debug("VelriVioActivity", "onVelriVioStatusChanged: " + state.isVelriVioOn)
         if (state.isConnected) {

@@ -113,13 +113,13 @@ public final class TaskDispatcher implements Consumer {
             case 7:
                 HearingEnhancementActivity hearingEnhancementActivity = (HearingEnhancementActivity) target;
                 List records = (List) o;
-                String address = hearingEnhancementActivity.viewModel.address;
+                String address = hearingEnhancementActivity.viewModel.earAddress;
                 EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address);
                 // No tracking when the earphone is unknown for this address, and this case logs
                 // nothing.
                 if (earphone != null) {
                     String productId = IntentUtils.getStringExtra(hearingEnhancementActivity.getIntent(), "product_id");
-                    String earbudsAddress = hearingEnhancementActivity.viewModel.address;
+                    String earbudsAddress = hearingEnhancementActivity.viewModel.earAddress;
                     String productName = EarphoneHelper.getProductName(earphone);
                     int hearingEnhanceUsageStatus = earphone.getHearingEnhanceUsageStatus();
                     // A null record list counts as zero records rather than being skipped.

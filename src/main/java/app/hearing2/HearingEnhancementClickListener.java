@@ -25,7 +25,7 @@ public final class HearingEnhancementClickListener implements DialogInterface.On
         switch (this.mode) {
             case 0: {
                 HearingEnhancementActivity hearingEnhancementActivity = this.activity;
-                Fragment fragment = hearingEnhancementActivity.currentFragment;
+                Fragment fragment = hearingEnhancementActivity.mCurrentFragment;
                 // Each fragment type needs its own stop: detecting cancels its timer and sets scan
                 // mode 0, ear scan stops and sends scan command 0,0 when supported.
                 if (fragment instanceof HearingEnhancementDetectingFragment) {

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import app.detail3.NoiseSelectArgs;
 import app.finddevice.FindDeviceFragment;
 import app.hearing2.HearingEnhancementDetectingFragment2;
-import com.oplus.melody.ui.component.fitdetection.FitDetectionActivity;
 
 /**
  * kind decides how target is cast. A target that doesn't match its kind throws ClassCastException
@@ -36,7 +35,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 ((FindDeviceFragment) this.target).mConfirmDialog = null;
                 return;
             case 3:
-                Activity activity = (FitDetectionActivity) this.target;
+                Activity activity = (Activity) this.target;
                 activity.finish();
                 return;
             // Every kind other than 0 to 3, negative ones included, lands here and clears both

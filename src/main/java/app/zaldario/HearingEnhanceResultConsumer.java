@@ -60,15 +60,15 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                     // A cached entity for this same address is refreshed and shown right away.
                     // Otherwise the usage data is loaded asynchronously, delivered on the main
                     // thread, and failures go to the download handler.
-                    if (entity != null && TextUtils.equals(entity.getAddress(), activity.viewModel.address)) {
+                    if (entity != null && TextUtils.equals(entity.getAddress(), activity.viewModel.earAddress)) {
                         Logger2.debug("HearingEnhancementActivity", "already have usage enhance entity");
                         HearingEnhancementViewModel viewModel = activity.viewModel;
-                        viewModel.updateEnhanceEntity(viewModel.address);
+                        viewModel.updateEnhanceEntity(viewModel.earAddress);
                         activity.showEnhanceFragment(bundle);
                     } else {
                         Logger2.debug("HearingEnhancementActivity",
                                 "local have no usage enhance entity data, start load data");
-                        String address = activity.viewModel.address;
+                        String address = activity.viewModel.earAddress;
                         CompletableFuture future = HearingEnhancementRepository.getInstance().loadUsageEnhanceData(address);
                         MultiActionConsumer consumer = new MultiActionConsumer(activity, bundle, 7);
                         future.thenAcceptAsync(consumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
@@ -77,13 +77,13 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                         // kept here.
                         if (activity.viewModel.isUsageEarScanSupported()) {
                             Logger2.debug("HearingEnhancementActivity", "start to getUsageEarScanFuture-- ");
-                            String scanAddress = activity.viewModel.address;
+                            String scanAddress = activity.viewModel.earAddress;
                             HearingEnhancementRepository.getInstance().getUsageEarScanFuture(scanAddress);
                         }
                     }
                     // Runs after both branches: the device is synced and the earphone list is
                     // observed for the activity's lifetime.
-                    String address = activity.viewModel.address;
+                    String address = activity.viewModel.earAddress;
                     EarphoneRepository.getInstance().syncDevice(address);
                     Objects.requireNonNull(activity.viewModel);
                     EarphoneRepository.getInstance().getEarphoneListData().observe(activity, new ChangeObserver(activity, 1));

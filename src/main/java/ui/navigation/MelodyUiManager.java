@@ -11,32 +11,19 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.basic.StandardActivity;
-import com.oplus.melody.ui.component.control.EarControlActivity;
 import com.oplus.melody.ui.component.control.guide.WelleVelActivity;
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity;
-import com.oplus.melody.ui.component.control.guide.GuideEntranceActivity;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
-import com.oplus.melody.ui.component.detail.about.PrivacyActivity;
-import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootActivity;
-import com.oplus.melody.ui.component.detail.dress.ObtaTixActivity;
-import com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity;
-import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqActivity;
-import com.oplus.melody.ui.component.detail.gamemode.GameSetActivity;
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioActivity;
 import com.oplus.melody.ui.component.detail.lab.MelodyLabActivity;
-import com.oplus.melody.ui.component.detail.zendedex.ZendeDexActivity;
 import com.oplus.melody.ui.component.detail.spinehealth.SpineHealthActivity;
-import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistActivity;
-import com.oplus.melody.ui.component.detail.voiceassist.VoiceCommandActivity;
 import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity;
 import com.oplus.melody.ui.component.finddevice.FindDeviceActivity;
-import com.oplus.melody.ui.component.fitdetection.FitDetectionActivity;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 import com.oplus.melody.ui.component.multidevicesconnnect.MultipleDevicesConnectionActivity;
 
@@ -133,25 +120,25 @@ public final class MelodyUiManager {
                     targetClass = CustomEqActivity.class;
                     break;
                 case "/home/detail/dress":
-                    targetClass = ObtaTixActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.ObtaTixActivity").clazz;
                     break;
                 case "/home/detail/dress/detail":
-                    targetClass = ObtaTixDetailActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity").clazz;
                     break;
                 case "/home/detail/dress/custom":
-                    targetClass = CustomDressActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity").clazz;
                     break;
                 case "/control/auto/volume":
                     targetClass = ControlAutoVolumeActivity.class;
                     break;
                 case "/home/detail/voice_assist":
-                    targetClass = VoiceAssistActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistActivity").clazz;
                     break;
                 case "/home/detail/voice_assist/voice_order":
-                    targetClass = VoiceCommandActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.voiceassist.VoiceCommandActivity").clazz;
                     break;
                 case "/home/detail/spatial_audio":
-                    targetClass = ZendeDexActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.zendedex.ZendeDexActivity").clazz;
                     break;
                 case "/home/detail/spine_health":
                     targetClass = SpineHealthActivity.class;
@@ -160,7 +147,7 @@ public final class MelodyUiManager {
                     targetClass = WearDetectionActivity.class;
                     break;
                 case "/home/detail/fit_detection":
-                    targetClass = FitDetectionActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.fitdetection.FitDetectionActivity").clazz;
                     break;
                 case "/home/detail/multi_connect":
                     targetClass = MultipleDevicesConnectionActivity.class;
@@ -169,10 +156,10 @@ public final class MelodyUiManager {
                     targetClass = MelodyAboutActivity.class;
                     break;
                 case "/device_detail/privacy":
-                    targetClass = PrivacyActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.about.PrivacyActivity").clazz;
                     break;
                 case "/home/detail/firmware_upgrade":
-                    targetClass = FirmwareUpgradeActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity").clazz;
                     break;
                 case "/home/detail/collect_logs":
                     // Resolved by name at call time so those screens can be absent from the build.
@@ -182,10 +169,10 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.demo.diagnosis.DiagnosisFragment").clazz;
                     break;
                 case "/home/detail/game_sound":
-                    targetClass = GameSetActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.gamemode.GameSetActivity").clazz;
                     break;
                 case "/home/detail/ear_control":
-                    targetClass = EarControlActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.control.EarControlActivity").clazz;
                     break;
                 case "/home/detail/high_audio":
                     targetClass = HighAudioActivity.class;
@@ -200,13 +187,13 @@ public final class MelodyUiManager {
                     targetClass = ZenModeMainActivity.class;
                     break;
                 case "/home/detail/zen_mode_scene":
-                    targetClass = ZenModeSceneActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity").clazz;
                     break;
                 case "/home/detail/guide":
                     targetClass = GuideFragment.class;
                     break;
                 case "/home/guide_entrance":
-                    targetClass = GuideEntranceActivity.class;
+                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.control.guide.GuideEntranceActivity").clazz;
                     break;
                 case "/home/detail/find_device":
                     targetClass = FindDeviceActivity.class;

@@ -114,7 +114,7 @@ public final class MultiCaseConsumer implements java.util.function.Consumer {
         }
         // This is reached on a first start, when no fragment was saved, or when the saved one is
         // the detecting fragment.
-        RenmeZoConnectSppManager.INSTANCE.connectSpp(((HearingEnhancementActivity)hearingEnhancementActivity).mDeviceInfo.address, 103, true, false, null);
+        RenmeZoConnectSppManager.INSTANCE.connectSpp(((HearingEnhancementActivity)hearingEnhancementActivity).viewModel.earAddress, 103, true, false, null);
         if (list != null && !list.isEmpty()) {
             ((HearingEnhancementActivity)hearingEnhancementActivity).showList(true, list);
             return;
