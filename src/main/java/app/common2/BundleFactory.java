@@ -9,7 +9,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
 import app.enums.IntEnums;
-import app.log.LogPrinter;
 import app.utils.Logger2;
 
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
@@ -151,11 +150,11 @@ public final class BundleFactory {
     }
 
     public static void logConcatInt(String prefix, int value, String tag) {
-        LogPrinter.info(tag, prefix + value);
+        Logger2.info(tag, prefix + value);
     }
 
     public static void logConcat(String prefix, String text, String tag) {
-        LogPrinter.warn(tag, prefix + text);
+        Logger2.warn(tag, prefix + text);
     }
 
     /**

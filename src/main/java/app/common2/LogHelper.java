@@ -4,22 +4,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentManager;
-
 import app.enums.IntEnums;
-import app.log.LogPrinter;
 import app.utils.Logger2;
 
-import com.valberen.vfxmodelviewer.utils.Float4;
-
 import java.util.Objects;
-
-import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Receives OkHttp log lines and forwards them under the "OkHttpClients" tag.
  */
-public final class LogHelper implements HttpLoggingInterceptor.Logger {
+public final class LogHelper {
     public static final LogHelper INSTANCE;
 
     static {
@@ -37,25 +30,25 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
             // Removal is skipped when the view has no parent, so calling it twice is harmless.
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", 2)) {
                     Log.v("FragmentManager",
                             "SpecialEffectsController: Removing view " + view + " from container " + parent);
                 }
                 parent.removeView(view);
             }
         } else if (index == 1) {
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (Log.isLoggable("FragmentManager", 2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
             }
             // 0, 8 and 4 are View.VISIBLE, View.GONE and View.INVISIBLE.
             view.setVisibility(0);
         } else if (index == 2) {
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (Log.isLoggable("FragmentManager", 2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
             }
             view.setVisibility(8);
         } else if (index == 3) {
-            if (FragmentManager.isLoggingEnabled(2)) {
+            if (Log.isLoggable("FragmentManager", 2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
             }
             view.setVisibility(4);
@@ -72,7 +65,7 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
                 if (visibility == 8) {
                     return 3;
                 }
-                throw new IllegalArgumentException(StringUtils.concatInt("Unknown visibility ", visibility));
+                throw new IllegalArgumentException(concat("Unknown visibility ", visibility));
             }
             return 4;
         }
@@ -87,7 +80,6 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
         return fromVisibility(view.getVisibility());
     }
 
-    @Override
     public void log(String message) {
         Logger2.log("OkHttpClients", message, null);
     }
@@ -101,11 +93,6 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
      */
     public static float computeLerp(float value, float origin, float scale, float base) {
         return base - ((value - origin) * scale);
-    }
-
-    public static float scaledW(Float4 float4, float scale, float offset) {
-        float w = float4.getW();
-        return (w * scale) + offset;
     }
 
     public static String concat2(String first, String second) {
@@ -145,7 +132,7 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
     }
 
     public static void logExceptionLine(String prefix, Exception exception, String tag) {
-        LogPrinter.warn(tag, prefix + exception);
+        Logger2.warn(tag, prefix + exception);
     }
 
     public static void logBooleanLine(String prefix, boolean flag, String tag) {
@@ -154,7 +141,7 @@ public final class LogHelper implements HttpLoggingInterceptor.Logger {
 
     public static void appendIntLog(StringBuilder builder, int value, String tag) {
         builder.append(value);
-        LogPrinter.warn(tag, builder.toString());
+        Logger2.warn(tag, builder.toString());
     }
 
     public static void logAppendString(StringBuilder builder, String text, String tag) {

@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.log.LogPrinter;
-import app.model.ModelItem;
 import analytics.TrackEvent2;
 import app.utils.AppConfig2;
 import app.utils.Logger2;
@@ -14,7 +12,6 @@ import app.widget.ItemClickListener;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.component.discovery.VisibilityRestoreRunnable;
-import com.valberen.vfxmodelviewer.utils.Float3;
 
 import device.DeviceInfo2;
 
@@ -70,11 +67,6 @@ public final class StringUtils implements ItemClickListener {
         }
     }
 
-    public static float scaledZ(Float3 float3, float scale, float offset) {
-        float z = float3.getZ();
-        return (z * scale) + offset;
-    }
-
     /**
      * The returned string comes from AppConfig2, not from any value put into the event.
      */
@@ -111,11 +103,6 @@ public final class StringUtils implements ItemClickListener {
 
     public static String concatType(String prefix, Type type) {
         return prefix + type;
-    }
-
-    public static String appendFromModel(ModelItem model, StringBuilder builder) {
-        builder.append(model.describe());
-        return builder.toString();
     }
 
     public static StringBuilder newBuilder(String text) {
@@ -155,7 +142,7 @@ public final class StringUtils implements ItemClickListener {
     }
 
     public static void logIntPair(String prefix, int value, String tag) {
-        LogPrinter.warn(tag, prefix + value);
+        Logger2.warn(tag, prefix + value);
     }
 
     public static void logBuilderInt(StringBuilder builder, int value, String tag) {
@@ -172,7 +159,7 @@ public final class StringUtils implements ItemClickListener {
 
     public static void logBuilderIntTag(StringBuilder builder, int value, String tag) {
         builder.append(value);
-        LogPrinter.info(tag, builder.toString());
+        Logger2.info(tag, builder.toString());
     }
 
     /**

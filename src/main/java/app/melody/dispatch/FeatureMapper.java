@@ -2,7 +2,7 @@ package app.melody.dispatch;
 
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
-import enums.IntEnums;
+import app.enums.IntEnums;
 
 public final class FeatureMapper {
     /**
