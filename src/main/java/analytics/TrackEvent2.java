@@ -43,7 +43,7 @@ public class TrackEvent2 {
     }
 
     public void send() {
-        u_2 reporter = FragmentHolder.INSTANCE.getFragment();
+        u_2 reporter = FragmentHolder.reporter;
         if (reporter == null) {
             Logger2.w("TrackEvent2", "send " + eventName + ": no reporter");
             return;

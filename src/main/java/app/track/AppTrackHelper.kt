@@ -48,7 +48,7 @@ object AppTrackHelper {
      */
     private fun getEnterType(enterType: String?): Int {
         var type = 0
-        Logger2.debug("TrackUtils", "getEnterType: $enterType", null as java.lang.Throwable?)
+        Logger2.debug("TrackUtils", "getEnterType: $enterType", null as Throwable?)
         if (TextUtils.equals(enterType, "DiscoveryDialogActivity")) {
             type = 1
         } else if (TextUtils.equals(enterType, "android-app://com.oplus.wirelesssettings")) {
