@@ -40,7 +40,7 @@ import product.ProductIdConverter;
 import router.Router;
 import trace.TraceLogger;
 import ui.ClickUtils;
-import utils.ToastUtils;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         } else if (!FeatureSupportUtils.isSingleBatteryProduct(productInfo)) {
             Logger2.i(TAG, "handleBatteryLevelChanged: not singleBatteryDevice ...");
         } else {
-            int deviceBatteryLevel = ToastUtils.getDeviceBatteryLevel(bluetoothDevice);
+            int deviceBatteryLevel = common.ToastUtils.getBatteryLevel(bluetoothDevice);
             Logger2.i(TAG, "handleBatteryLevelChanged: name=" + Logger2.mask(deviceName) + " batteryLevel=" + deviceBatteryLevel);
             WirelessSettingHelper.sendBatteryInfo(context, address, deviceBatteryLevel, 0);
         }
@@ -285,7 +285,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(productId, deviceName);
         if (productInfo == null) {
             Logger2.v(TAG, "handleMelodyBtPermissionAndBasicFunctions config is null! productId = " + productId + ", devName = " + Logger2.mask(deviceName));
-            EarphoneRepository.getInstance().requestProductConfig(ToastUtils.toProductIdString(productId));
+            EarphoneRepository.getInstance().requestProductConfig(app.common.ToastUtils.formatProductId(productId));
             return;
         }
         ProductInfo.FunctionInfo function = productInfo.getFunction();

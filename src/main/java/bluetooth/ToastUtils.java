@@ -3,7 +3,7 @@ package bluetooth;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Helpers of the code in this package's importers: small values.
+ * The home of a device's shown name (getDeviceAlias).
  */
 public final class ToastUtils {
 

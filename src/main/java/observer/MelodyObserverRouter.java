@@ -50,7 +50,7 @@ import app.common2.LogHelper;
 import app.melody.dispatch.ActionConsumer;
 import app.melody.equalizer.DeviceSyncHelper;
 import app.melody.equalizer.EqualizerInfo;
-import app.misc.ToastUtils;
+import app.common.ToastUtils;
 import app.model.banner.DeviceResourceConfig;
 import app.model.banner.ResourceRootConfig;
 import app.pinchonce.PinchOnceListener;

@@ -3,7 +3,7 @@ package observer;
 import android.text.TextUtils;
 
 import app.network2.ControlPresenter;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;
 

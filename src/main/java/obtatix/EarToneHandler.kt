@@ -1,6 +1,6 @@
 package obtatix
 
-import app.helper.ToastUtils
+import app.common.ToastUtils
 import app.utils.Logger2
 import com.oplus.melody.model.repository.earphone.EarToneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
@@ -36,7 +36,7 @@ class EarToneHandler(private val activity: ObtaTixActivity) : Lambda<Unit>(1), F
             // The map is keyed by the id as a string. associateBy keeps the last tone when an id
             // repeats.
             val map = earTone.associateBy { it.getId().toString() }
-            ToastUtils.setLiveDataValue(earToneLiveData, map as MutableMap<String, EarToneDTO>)
+            ToastUtils.setValue(earToneLiveData, map as MutableMap<String, EarToneDTO>)
         }
     }
 }

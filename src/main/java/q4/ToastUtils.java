@@ -1,10 +1,7 @@
 package q4;
 
-import android.content.Context;
-import android.widget.Toast;
-
 /**
- * Helpers of the code in this package's importers: toasts.
+ * Helpers of the code in this package's importers: comparisons.
  */
 public final class ToastUtils {
 
@@ -21,23 +18,5 @@ public final class ToastUtils {
             return -1;
         }
         return b == null ? 1 : a.compareTo(b);
-    }
-
-    /** Shows a short toast with the text or the string resource. */
-    public static void show(Context context, CharSequence text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void show(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    /** Shows a short toast with the text or the string resource. */
-    public static void showToast(Context context, CharSequence text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 }

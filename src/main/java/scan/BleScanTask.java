@@ -22,7 +22,7 @@ import scan.Scanner.ScanListenerAdapter;
 import app.bluetooth.state.BluetoothEventManager;
 import app.bluetooth.state.BluetoothSettingLibManager;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Runnable that parses one BLE scan result off the scan callback thread and reports, refreshes or
@@ -78,7 +78,7 @@ public class BleScanTask implements Runnable {
             if (bleScanElement.mProductId != 0) {
                 SupportDeviceConfig supportConfig = SupportConfigManager.Holder.INSTANCE.getSupportConfig(bleScanElement.mProductId, bleScanElement.mName);
                 if (supportConfig == null) {
-                    Logger2.error(Scanner.TAG, "onBleDevicefound not find supportDeviceConfig pid:" + ToastUtils.toHex(bleScanElement.mProductId));
+                    Logger2.error(Scanner.TAG, "onBleDevicefound not find supportDeviceConfig pid:" + ToastUtils.toHexString(bleScanElement.mProductId));
                     return;
                 }
                 BluetoothDevice bluetoothDevice2 = bleScanElement.mDevice;

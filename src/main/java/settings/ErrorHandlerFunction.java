@@ -2,7 +2,7 @@ package settings;
 
 import com.oplus.melody.ui.widget.MelodySwitchPreference;
 
-import common.ToastUtils;
+import toast.ToastUtils;
 
 import spine.health.SpineHealthFragment;
 

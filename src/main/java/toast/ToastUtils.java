@@ -1,12 +1,11 @@
 package toast;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.widget.Toast;
 import androidx.core.app.NotificationManagerCompat;
 
 /**
- * Helpers of the code in this package's importers: toasts.
+ * The home of the app's toasts (show, showToast); every caller that only shows a toast imports this one.
  */
 public final class ToastUtils {
 
@@ -22,16 +21,6 @@ public final class ToastUtils {
     }
 
     public static boolean enabled;
-
-    /** The name that the user gave the device, else its own; null without permission. */
-    public static String getDeviceAlias(BluetoothDevice device) {
-        try {
-            String alias = device.getAlias();
-            return alias != null ? alias : device.getName();
-        } catch (SecurityException e) {
-            return null;
-        }
-    }
 
     public static Context context;
 

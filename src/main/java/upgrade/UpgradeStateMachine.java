@@ -1099,7 +1099,7 @@ public class UpgradeStateMachine extends StateMachine {
                     // A transfer-complete indication counts only if its first byte is 0. The index
                     // then moves forward just as it does after a successful validation.
                     if (data2.length <= 0 || data2[0] != 0) {
-                        Logger2.error("UpgradeStateMachine", StringUtils.newBuilder("The data of transfer complete ind is not valid ").append(ToastUtils.formatBytes(data2)).toString());
+                        Logger2.error("UpgradeStateMachine", StringUtils.newBuilder("The data of transfer complete ind is not valid ").append(ToastUtils.toHexString(data2)).toString());
                         UpgradeStateMachine.this.sendMessageWithArg(16777225, 2);
                         UpgradeStateMachine upgradeStateMachine5 = UpgradeStateMachine.this;
                         upgradeStateMachine5.smHandler.destState = upgradeStateMachine5.completeState;

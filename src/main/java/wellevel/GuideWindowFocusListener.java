@@ -10,7 +10,7 @@ import com.oplus.melody.ui.component.control.guide.WelleVelFragment;
 
 import java.util.List;
 
-import helper.ToastUtils;
+import tools.ToastUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.Logger2;

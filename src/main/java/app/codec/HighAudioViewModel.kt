@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 import app.utils.Logger2
 import app.network2.ControlPresenter
-import util.ToastUtils
+import app.common.ToastUtils
 
 class HighAudioViewModel : ViewModel() {
     var selectedCodec: Int = 3
@@ -23,9 +23,9 @@ class HighAudioViewModel : ViewModel() {
     fun updateHiResStatus() {
         val old = codecStatus
         if (old.hiResOpened == defaultHiResOn && old.codec == selectedCodec) {
-            ToastUtils.setValueSafely(hiResOpenedLiveData, false)
+            ToastUtils.setValue(hiResOpenedLiveData, false)
         } else {
-            ToastUtils.setValueSafely(hiResOpenedLiveData, true)
+            ToastUtils.setValue(hiResOpenedLiveData, true)
         }
     }
 

@@ -13,7 +13,7 @@ import app.config2.ProductInfo;
 import app.hearing.FreqDataCache;
 import app.utils.Logger2;
 import app.support.SupportConfigManager;
-import app.toast.ToastUtils;
+import util.ToastUtils;
 import app.update.MiscUtils;
 import app.utils.AddressUtils;
 import app.utils.FeatureSupportUtils;
@@ -560,7 +560,7 @@ public final class PollCommandManager {
                 if (FeatureSupportUtils.isSupported(function.getCollectLogs())) {
                     featureBuffer.put(30);
                 }
-                if (!ToastUtils.isEmpty(function.getGameEqPkgList())) {
+                if (!app.common.ToastUtils.isEmpty(function.getGameEqPkgList())) {
                     featureBuffer.put(33);
                 }
                 if (ToastUtils.isFeature31Enabled()) {
@@ -571,7 +571,7 @@ public final class PollCommandManager {
                     featureBuffer.put(35);
                     featureBuffer.put(36);
                 }
-                if (!ToastUtils.isEmpty(function.getGameSoundList()) || this.commandSupport.supportsCommand(address, 1059)) {
+                if (!app.common.ToastUtils.isEmpty(function.getGameSoundList()) || this.commandSupport.supportsCommand(address, 1059)) {
                     featureBuffer.put(39);
                     featureBuffer.put(40);
                 }

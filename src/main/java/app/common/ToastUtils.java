@@ -11,7 +11,7 @@ import java.util.Collection;
 import kotlin.Pair;
 
 /**
- * Helpers of the code in this package's importers: bytes as numbers and hex, LiveData values.
+ * The home of LiveData values (setValue), Bundles of pairs (bundleOf), identity codes and product ids as hex.
  */
 public final class ToastUtils {
 
@@ -88,12 +88,6 @@ public final class ToastUtils {
         }
     }
 
-    /** A product id as hex with an even number of digits: 1 is "01", 256 is "0100". */
-    public static String productIdToString(int productId) {
-        String hex = Integer.toHexString(productId);
-        return hex.length() % 2 == 0 ? hex : "0" + hex;
-    }
-
     /**
      * Sets the LiveData's value: at once on the main thread, else posted to it. The app's own
      * LiveData (ControlPresenter) takes it through its dispatchValue.
@@ -109,10 +103,5 @@ public final class ToastUtils {
         } else if (liveData != null) {
             Logger2.invokeMethod(liveData, "dispatchValue", new Class[]{Object.class}, new Object[]{value});
         }
-    }
-
-    /** The object's identity hash in hex, which tells instances apart in the log. */
-    public static String toIdentityHexString(Object value) {
-        return Integer.toHexString(System.identityHashCode(value));
     }
 }

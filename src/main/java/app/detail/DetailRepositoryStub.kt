@@ -7,7 +7,7 @@ import app.utils.AppContext
 import app.utils.JsonUtils
 import com.oplus.melody.alive.component.health.module.HealthDispatchFunction
 import com.oplus.melody.model.db.DeviceResourceInfo
-import common.ToastUtils
+import app.common.ToastUtils
 import java.util.concurrent.CompletableFuture
 
 class DetailRepositoryStub : DetailRepository() {
@@ -29,7 +29,7 @@ class DetailRepositoryStub : DetailRepository() {
         // Sends the detail as JSON together with productId and version, and parses the reply with
         // EntityParserA.
         return MessengerClientHelper.send(
-            11005, ToastUtils.mapPool0(
+            11005, ToastUtils.bundleOf(
                 "arg1" to JsonUtils.toJson(detail), "arg2" to productId,
                 "arg3" to version
             )
@@ -45,7 +45,7 @@ class DetailRepositoryStub : DetailRepository() {
         supported: Boolean
     ): CompletableFuture<DeviceResourceInfo> {
         return MessengerClientHelper.send(
-            11006, ToastUtils.mapPool0(
+            11006, ToastUtils.bundleOf(
                 "arg1" to JsonUtils.toJson(detail), "arg2" to supported
             )
         )
@@ -79,7 +79,7 @@ class DetailRepositoryStub : DetailRepository() {
             }
         }
         return MessengerClientHelper.send(
-            11007, ToastUtils.mapPool0(
+            11007, ToastUtils.bundleOf(
                 "arg1" to productId,
                 "arg2" to version
             )
@@ -97,7 +97,7 @@ class DetailRepositoryStub : DetailRepository() {
             }
         }
         return MessengerClientHelper.send(
-            11003, ToastUtils.mapPool0(
+            11003, ToastUtils.bundleOf(
                 "arg1" to productId,
                 "arg2" to version
             )
@@ -109,7 +109,7 @@ class DetailRepositoryStub : DetailRepository() {
      * This path has no guard, so a null detail is still serialized and sent.
      */
     override fun prepareSource(detail: DeviceResourceInfo?): CompletableFuture<ControlCommand> {
-        return MessengerClientHelper.send(11004, ToastUtils.mapPool0("arg1" to JsonUtils.toJson(detail)))
+        return MessengerClientHelper.send(11004, ToastUtils.bundleOf("arg1" to JsonUtils.toJson(detail)))
             .thenApply(DetailMapFunction(StatusParserB, 0))
     }
 
@@ -117,7 +117,7 @@ class DetailRepositoryStub : DetailRepository() {
      * The returned future is discarded, so a failed send goes unnoticed by the caller.
      */
     override fun saveDetail(entity: DeviceResourceInfo) {
-        MessengerClientHelper.send(11002, ToastUtils.mapPool0("arg1" to JsonUtils.toJson(entity)))
+        MessengerClientHelper.send(11002, ToastUtils.bundleOf("arg1" to JsonUtils.toJson(entity)))
     }
 
     companion object {

@@ -9,7 +9,7 @@ import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.Logger2;
 import concurrent.TimedFuture;
-import app.utils.ToastUtils;
+import ui.ToastUtils;
 
 import com.oplus.melody.btsdk.protocol.commands.tone.ToneFileVertifyInformation;
 import com.oplus.melody.model.db.DeviceResourceInfo;
@@ -79,7 +79,7 @@ public final class DetailSupplier implements Supplier {
               // Repackages the DTO into the protocol type that travels in the intent extra. Id,
               // size, CRC32 and name are passed through unchanged.
               ToneFileVertifyInformation toneFileVertifyInformation = new ToneFileVertifyInformation(toneFileVerifyInformationDTO.getId(), toneFileVerifyInformationDTO.getSize(), toneFileVerifyInformationDTO.getCRC32(), toneFileVerifyInformationDTO.getName());
-              Intent createIntent = ToastUtils.createIntent(context);
+              Intent createIntent = ToastUtils.newIntent(context);
               createIntent.putExtra("param_id", 4159);
               createIntent.putExtra("param_address", str2);
               createIntent.putExtra("param_tone_file_vertify", toneFileVertifyInformation);

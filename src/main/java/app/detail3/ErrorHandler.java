@@ -4,7 +4,7 @@ import com.oplus.melody.ui.widget.MelodySwitchPreference;
 
 import app.earphone3.EarphoneSettingController;
 import app.finddevice.FindDeviceFragment;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.utils.Logger2;
 import spine.health.SpineHealthFragment;
 

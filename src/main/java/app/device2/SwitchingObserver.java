@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * One observer class for four callback sites; kind selects the branch and fixes how target and
@@ -54,7 +54,7 @@ public final class SwitchingObserver implements Observer {
                 // Checks that fail throw before anything is logged or sent.
                 NullChecks.checkNotNull(dataIdentity, "$dataIdentity");
                 NullChecks.checkNotNull(msg, "$msg");
-                Logger2.log("MelodyMessengerServerHelper", "onChanged " + dataIdentity + " valueCode=" + ToastUtils.valueCode(value));
+                Logger2.log("MelodyMessengerServerHelper", "onChanged " + dataIdentity + " valueCode=" + ToastUtils.identityCode(value));
                 MessengerServerHelper instance2 = MessengerServerHelper.INSTANCE;
                 // Answers the waiting Messenger request with the new value as a bundle, once for
                 // each change.

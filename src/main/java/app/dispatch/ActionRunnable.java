@@ -8,7 +8,7 @@ import java.util.Objects;
 import finddevice.FindDeviceListenerImpl;
 import finddevice.FindDeviceController;
 import app.utils.AppContext;
-import common.ToastUtils;
+import ui.ToastUtils;
 import app.widget.ProgressDialogs;
 import melody.ui.fragment.ZenModeFragment;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;

@@ -20,7 +20,7 @@ import app.utils.AppConfig2;
 import utils.AudioHelper;
 import app.utils.Logger2;
 import app.utils.AppContext;
-import common.ToastUtils;
+import toast.ToastUtils;
 import app.utils2.BleSupportChecker;
 import app.device3.DeviceInteractionImpl;
 import device.BaseDevice;
@@ -285,7 +285,7 @@ public final class TaskRunnable implements Runnable {
                 // Live data is pushed only when the entity is the one currently shown, matched by
                 // uid.
                 if (currentEntity != null && TextUtils.equals(currentEntity.getUid(), hearingEnhancementEntity.getUid())) {
-                    ToastUtils.updateLiveData(hearingEnhancementConstants.repository, hearingEnhancementEntity);
+                    app.common.ToastUtils.setValue(hearingEnhancementConstants.repository, hearingEnhancementEntity);
                 }
                 CompletableFuture<HearingEnhancementEntity> completableFuture = hearingEnhancementConstants.pendingFuture;
                 if (completableFuture != null) {

@@ -46,7 +46,7 @@ import holder.ItemHolderCallback;
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
 
-import app.toast.ToastUtils;
+import ui.ToastUtils;
 
 public final class EqRepositoryLocalImpl extends EqRepository {
 	public static final int TYPE_NONE = 0;

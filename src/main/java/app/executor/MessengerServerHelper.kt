@@ -109,7 +109,7 @@ object MessengerServerHelper {
     fun startListen(msg: Message, data: LiveData<*>): Boolean {
         with(msg) {
             val key = "${arg1}_${arg2}"
-            val uId = ToastUtils.toIdentityHexString(data)
+            val uId = ToastUtils.identityCode(data)
             val observer = SwitchingObserver(uId, this, 1)
             Logger2.info(
                 "MelodyMessengerServerHelper",

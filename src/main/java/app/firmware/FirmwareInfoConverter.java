@@ -9,7 +9,7 @@ import app.executor.MelodyException;
 import db.FirmwareResponse;
 import app.common2.BundleFactory;
 import app.common2.StringUtils;
-import ui.ToastUtils;
+import app.common.ToastUtils;
 import app.utils.Logger2;
 
 import java.net.HttpURLConnection;
@@ -91,7 +91,7 @@ public final class FirmwareInfoConverter implements Function {
                         }
                         // The result is also posted to the live data of the holder for deviceKey,
                         // and the holder is created if it is missing.
-                        ToastUtils.postLiveValue(firmwareRepository.holders.computeIfAbsent(deviceKey, HolderFactory.FACTORY).firmwareLiveData, firmwareDTO);
+                        ToastUtils.setValue(firmwareRepository.holders.computeIfAbsent(deviceKey, HolderFactory.FACTORY).firmwareLiveData, firmwareDTO);
                         return firmwareDTO;
                     }
                 } else {

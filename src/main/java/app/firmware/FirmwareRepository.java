@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 
 import holder.ItemHolderCallback;
 
-import common.ToastUtils;
+import app.common.ToastUtils;
 
 import app.config2.ProductInfo;
 

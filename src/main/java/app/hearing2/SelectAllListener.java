@@ -8,7 +8,7 @@ import com.garberex.appcompat.checkbox.COUICheckBox;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 import app.utils.AppContext;
 
 import java.util.ArrayList;

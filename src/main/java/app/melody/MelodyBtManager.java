@@ -29,7 +29,7 @@ import app.headset2.RequestCommandManager;
 import app.utils.Logger2;
 import app.sdk.BtSdkSettings;
 import app.support.SupportConfigManager;
-import app.ui.ToastUtils;
+import app.common.ToastUtils;
 import app.utils.FeatureSupportUtils;
 
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;

@@ -11,7 +11,7 @@ import androidx.collection.ArrayMap
 import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import com.oplus.melody.model.util.MelodyAndroidPreferencesGetter
 import app.common3.ByteUtil
-import util.ToastUtils
+import app.common.ToastUtils
 
 object AndroidPreferencesRepository : PreferencesRepository() {
     override fun getEditor(prefsName: String): SharedPreferences.Editor {
@@ -71,7 +71,7 @@ object AndroidPreferencesRepository : PreferencesRepository() {
                     val prefs = MelodyAndroidPreferencesGetter.getSharedPreferences(it[0]!!)
                     MelodyAlivePreferencesHelper.queryValues(prefs, actions).size
                 } ?: 0
-                val map = ToastUtils.toMap("value" to value)
+                val map = ToastUtils.bundleOf("value" to value)
                 MessengerServerHelper.reply(message, map)
             }
             5003 -> {
@@ -100,7 +100,7 @@ object AndroidPreferencesRepository : PreferencesRepository() {
                         )
                     }
                 } ?: emptyMap<String, Any?>()
-                MessengerServerHelper.reply(message, ToastUtils.toMap("value" to JsonUtils.toJson(v)))
+                MessengerServerHelper.reply(message, ToastUtils.bundleOf("value" to JsonUtils.toJson(v)))
             }
             else -> {
                 return false

@@ -65,7 +65,7 @@ public final class SupportConfigManager {
      * matches.
      */
     public SupportDeviceConfig getSupportConfig(int i10, String str) {
-        ProductInfo findConfig = findConfig(ToastUtils.productIdToString(i10), str);
+        ProductInfo findConfig = findConfig(ToastUtils.formatProductId(i10), str);
         if (findConfig == null) {
             return null;
         }
@@ -85,7 +85,7 @@ public final class SupportConfigManager {
         if (deviceInfo == null) {
             return findWhitelistConfig(BluetoothHelper.instance.getRemoteDevice(str));
         }
-        return findConfig(ToastUtils.productIdToString(deviceInfo.getProductId()), deviceInfo.getDeviceName());
+        return findConfig(ToastUtils.formatProductId(deviceInfo.getProductId()), deviceInfo.getDeviceName());
     }
 
     public ProductInfo findWhitelistConfig(BluetoothDevice bluetoothDevice) {

@@ -29,7 +29,7 @@ import m.ResultMapper;
 import melody.ui.fragment.ZenModeFragment;
 import app.utils.Logger2;
 import app.gamesound.DeviceConnectionInfo;
-import q4.ToastUtils;
+import toast.ToastUtils;
 import app.codec.EarphoneStatus;
 import app.codec.HighAudioViewModel;
 import app.codec.ItemSelectController;

@@ -44,7 +44,7 @@ import app.network2.ControlPresenter;
 
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public final class TaskRunnable2 implements Runnable {
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 // A null action posts the lookup result for a null address rather than skipping
                 // the post.
-                ToastUtils.postValue(liveData, earphoneRepositoryServerImpl.findByAddress(boxCoverActionDTO != null ? boxCoverActionDTO.getMacAddress() : null));
+                ToastUtils.setValue(liveData, earphoneRepositoryServerImpl.findByAddress(boxCoverActionDTO != null ? boxCoverActionDTO.getMacAddress() : null));
                 return;
             }
             case 5: {

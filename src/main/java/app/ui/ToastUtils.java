@@ -2,7 +2,6 @@ package app.ui;
 
 import android.bluetooth.BluetoothDevice;
 import app.utils.Logger2;
-import java.util.Collection;
 
 /**
  * Helpers of the code in this package's importers: small values.
@@ -15,9 +14,5 @@ public final class ToastUtils {
     /** Whether the phone holds any connection to the device. */
     public static boolean isConnected(BluetoothDevice device) {
         return device != null && Boolean.TRUE.equals(Logger2.invokeMethod(device, "isConnected", new Class[0], new Object[0]));
-    }
-
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
     }
 }

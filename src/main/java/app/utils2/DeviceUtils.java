@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
 import app.executor.BluetoothHelper;
-import app.toast.ToastUtils;
+import bluetooth.ToastUtils;
 import app.utils.Logger2;
 import com.oplus.melody.model.repository.earphone.DeviceVersionDTO;
 

@@ -26,7 +26,7 @@ import app.hearing2.EarScanFragment;
 import app.hearing2.HearingEnhancementPrepareDetectFragment;
 import app.melody.equalizer.CustomEqFragment;
 import app.melody2.DialogHelper;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.track.AppTrackHelper;
 import app.utils.Logger2;
 import app.widget.RuntimePermissionAlert;

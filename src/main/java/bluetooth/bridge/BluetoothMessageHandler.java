@@ -16,7 +16,7 @@ import app.event.BluetoothReceiveEvent;
 import app.executor.BluetoothHelper;
 import app.executor.MessengerServerHelper;
 import app.executor.ObserverRegistry;
-import app.helper.ToastUtils;
+import ui.ToastUtils;
 import app.network2.ControlPresenter;
 import app.task.ReceiveMapper;
 import app.utils.AppContext;
@@ -75,7 +75,7 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
             case 8008:
                 boolean z2 = message.getData().getBoolean("arg1", false);
                 Context context = AppContext.context;
-                Intent intent = ToastUtils.createIntent(context);
+                Intent intent = ToastUtils.newIntent(context);
                 // Forwards the requested enabled flag in an intent carrying param_id 4175.
                 intent.putExtra("param_id", 4175);
                 intent.putExtra("param_bt_enabled", z2);

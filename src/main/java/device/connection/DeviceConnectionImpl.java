@@ -10,7 +10,7 @@ import app.transceiver.MessageTransceiver;
 
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
-import helper.ToastUtils;
+import util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.config2.FilterConfig;
 import app.config2.ProductInfo;
-import helper.ToastUtils;
+import app.common.ToastUtils;
 import app.lifecycle.LifecycleObserverBase;
 import app.process.ProcessUtils;
 import app.utils.AppContext;

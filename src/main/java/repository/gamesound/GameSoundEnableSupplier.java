@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import app.utils.AppContext;
-import app.toast.ToastUtils;
+import ui.ToastUtils;
 import format.IntLogFormatter;
 import concurrent.TimedFuture;
 
@@ -29,7 +29,7 @@ public final class GameSoundEnableSupplier implements Supplier {
         Intent intentE = IntLogFormatter.createIntent(context, "param_id", 4173, "param_address", str);
         intentE.putExtra("param_game_sound_type", i);
         intentE.putExtra("param_game_sound_type_enable", z);
-        ToastUtils.send(context, intentE);
+        ToastUtils.sendIntent(context, intentE);
         // The request is sent before the future exists, so the send is not undone if the timed
         // future fails.
         return new TimedFuture(5L, TimeUnit.SECONDS);

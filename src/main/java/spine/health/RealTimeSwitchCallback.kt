@@ -2,7 +2,7 @@ package spine.health
 
 import com.oplus.melody.model.repository.earphone.SetCommandResult
 import kotlin.jvm.internal.Lambda
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * Reports a real-time switch change; status 0 is success, anything else puts the switch back and

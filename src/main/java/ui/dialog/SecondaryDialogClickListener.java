@@ -20,7 +20,7 @@ import app.detail3.DetailMainFragment;
 import app.melody.equalizer.CustomEqFragment;
 import app.track.AppTrackHelper;
 import config.RemoteConfig;
-import helper.ToastUtils;
+import toast.ToastUtils;
 import obveto.ConfirmSwitchDialog;
 import obveto.ObveToFragment;
 import obveto.SwitchConfirmCallback;

@@ -46,7 +46,7 @@ import app.headset3.DraneBexNotifyManager;
 import app.hearing2.GoldHearingDetectFragmentV2;
 import hearing.HearingDetectPage;
 import app.hearing2.HearingEnhancementPrepareDetectFragmentV2;
-import helper.ToastUtils;
+import app.common.ToastUtils;
 import app.network2.ControlPresenter;
 import app.detail.DressMapFunction;
 import app.executor.MessengerClientHelper;
@@ -158,7 +158,7 @@ public final class a_2 implements Runnable {
                 ControlPresenter controlPresenter = (ControlPresenter) this.h;
                 Object value = this.i;
                 Object noValue = ControlPresenter.NOT_SET;
-                Logger2.debug("MelodyLiveData", "updateValue " + ToastUtils.toLogString(controlPresenter) + " valueCode=" + ToastUtils.toLogString(value));
+                Logger2.debug("MelodyLiveData", "updateValue " + ToastUtils.identityCode(controlPresenter) + " valueCode=" + ToastUtils.identityCode(value));
                 controlPresenter.setValue(value);
                 return;
             case 5:
@@ -289,7 +289,7 @@ public final class a_2 implements Runnable {
                 }
                 // The cache and live value update even when the info had no detect list.
                 enhancementRepository.entityCache.put(enhancementInfo.getUid(), updatedEntity);
-                ToastUtils.updateLiveData(enhancementRepository.currentEntity, updatedEntity);
+                ToastUtils.setValue(enhancementRepository.currentEntity, updatedEntity);
                 // The pending future is completed once and cleared, so a later update does not
                 // complete it again.
                 CompletableFuture<HearingEnhancementEntity> completableFuture = enhancementRepository.pendingFuture;

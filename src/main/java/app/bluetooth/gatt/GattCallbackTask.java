@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import app.detail3.CommandResultConsumer;
 import app.utils.Logger2;
-import ui.ToastUtils;
+import util.ToastUtils;
 
 public final class GattCallbackTask implements Runnable {
     public final int type;
@@ -33,7 +33,7 @@ public final class GattCallbackTask implements Runnable {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic = (BluetoothGattCharacteristic) this.argument;
                 int writeStatus = this.status;
                 Objects.requireNonNull(callback);
-                Logger2.debug("m_bt_le.GattConnection", "onCharacteristicWrite, status " + writeStatus + ", value = " + ToastUtils.bytesToHex(bluetoothGattCharacteristic != null ? bluetoothGattCharacteristic.getValue() : null));
+                Logger2.debug("m_bt_le.GattConnection", "onCharacteristicWrite, status " + writeStatus + ", value = " + ToastUtils.toHexString(bluetoothGattCharacteristic != null ? bluetoothGattCharacteristic.getValue() : null));
                 GattConnection gattConnection = callback.outer;
                 GattCommand gattCommand = gattConnection.executingCommand;
                 if (gattCommand == null) {
@@ -55,7 +55,7 @@ public final class GattCallbackTask implements Runnable {
                 message.append("onCharacteristicRead, status ");
                 message.append(readStatus);
                 message.append(", value = ");
-                message.append(ToastUtils.bytesToHex(value));
+                message.append(ToastUtils.toHexString(value));
                 Logger2.debug("m_bt_le.GattConnection", message.toString());
                 GattConnection readConnection = readCallback.outer;
                 // The clone's result is discarded. A null value still throws here, although the

@@ -203,7 +203,7 @@ public class GattDevice extends BaseDevice {
             // A failure with code 2001 is reported only when the device is not marked connected.
             callback.onFailure(new RuntimeException("Not connected"), 2001);
         }
-        Logger2.warn(TAG, "sendMessage Not connected return, mIsConnected: " + mIsConnected + ", " + "data: " + ToastUtils.bytesToHex(data) + " this: " + this);
+        Logger2.warn(TAG, "sendMessage Not connected return, mIsConnected: " + mIsConnected + ", " + "data: " + ToastUtils.toHexString(data) + " this: " + this);
         return -10;
     }
 

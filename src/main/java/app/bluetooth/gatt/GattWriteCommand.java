@@ -37,7 +37,7 @@ public class GattWriteCommand extends GattCommand {
             int resultCode = gatt.writeCharacteristic(mCharacteristic, mData,
                     mCharacteristic.getWriteType());
             if (resultCode != 0) {
-                Logger2.error(TAG, "execute, Failed to write characteristic, resultCode: " + resultCode + ", data: " + ToastUtils.bytesToHex(mData));
+                Logger2.error(TAG, "execute, Failed to write characteristic, resultCode: " + resultCode + ", data: " + ToastUtils.toHexString(mData));
             }
         } catch (Throwable error) {
             // Exceptions from the stack are caught so that a failed write does not crash the
@@ -73,7 +73,7 @@ public class GattWriteCommand extends GattCommand {
         // The whole payload is printed as hex, so long writes produce long log lines.
         sb.append(mData.length);
         sb.append(", data: ");
-        sb.append(ToastUtils.bytesToHex(mData));
+        sb.append(ToastUtils.toHexString(mData));
         return sb.toString();
     }
 }

@@ -23,7 +23,7 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 
 import common.CommonUtils;
 
-import helper.ToastUtils;
+import support.ToastUtils;
 
 import app.common2.BundleFactory;
 import app.common2.StringUtils;

@@ -48,7 +48,7 @@ import device.DeviceInfo2;
 
 import event.ProfileEventHandler;
 
-import helper.ToastUtils;
+import support.ToastUtils;
 
 import model.TimestampedState;
 

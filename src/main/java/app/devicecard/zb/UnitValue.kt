@@ -3,7 +3,7 @@ package app.devicecard.zb
 import android.bluetooth.BluetoothDevice
 import android.text.TextUtils
 import app.executor.BluetoothHelper
-import toast.ToastUtils
+import bluetooth.ToastUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 

@@ -7,7 +7,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
-import helper.ToastUtils;
+import ui.ToastUtils;
 
 import app.utils.AppContext;
 import app.utils2.BleSupportChecker;
@@ -55,10 +55,10 @@ public final class EarphoneTask implements Runnable {
                 String address3 = this.address;
                 Context context = AppContext.context;
                 // Built from the application context, not an activity.
-                Intent createIntent = ToastUtils.createIntent(context);
+                Intent createIntent = ToastUtils.newIntent(context);
                 createIntent.putExtra("param_id", 4169);
                 createIntent.putExtra("param_address", address3);
-                ToastUtils.startActivity(context, createIntent);
+                ToastUtils.sendIntent(context, createIntent);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.packet.PacketFlags;
-import common.ToastUtils;
+import util.ToastUtils;
 import app.utils.Logger2;
 import app.message.MessageWrapper;
 import app.common2.LogHelper;

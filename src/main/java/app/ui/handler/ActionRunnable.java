@@ -30,7 +30,7 @@ import app.hearing2.StartAnimationLambda;
 import app.hearing2.VideoReadyCallback;
 import app.melody2.ZendeDexFragment;
 import app.melody2.TipDismissListener;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 import app.ui.dialog.AnimatorFuture;
 import app.utils.Logger2;
 

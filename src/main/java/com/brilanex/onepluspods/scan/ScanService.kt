@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.IBinder
-import common.ToastUtils
+import ui.ToastUtils
 import receiver.ScreenReceiver
 import app.scan.ScanStarter
 import app.utils.Logger2

@@ -15,7 +15,7 @@ import ne.AudioType;
 import oe.ResourceAdapter;
 import oe.ResourceItem;
 
-import q4.ToastUtils;
+import toast.ToastUtils;
 
 import v.GattLog;
 

@@ -18,7 +18,7 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
-import common.ToastUtils;
+import ui.ToastUtils;
 import device.DeviceInfo2;
 import app.melody.equalizer.CustomEqFragment;
 import app.executor.ThreadPools;
@@ -90,11 +90,11 @@ public final class MultiActionConsumer implements Consumer {
                 if (status == 2) {
                     if (upgradeType != 0) {
                         Context context = AppContext.context;
-                        Intent intent = ToastUtils.createServiceIntent(context);
+                        Intent intent = ToastUtils.newIntent(context);
                         intent.putExtra("param_id", 4106);
                         intent.putExtra("param_upgrade_type", 0);
                         intent.putExtra("param_address", firmwareAddress);
-                        ToastUtils.startServiceCompat(context, intent);
+                        ToastUtils.sendIntent(context, intent);
                     } else {
                         return;
                     }

@@ -2,7 +2,7 @@ package com.oplus.melody.triangle.utils;
 
 import android.text.TextUtils;
 
-import codec.ToastUtils;
+import util.ToastUtils;
 import app.utils.Logger2;
 import java.security.SecureRandom;
 import com.oplus.melody.component.discovery.ExceptionHandlerFunction;
@@ -58,7 +58,7 @@ public class BindAccountUtils {
             // The first byte is fixed, so only 15 of the 16 bytes are random.
             bArr[0] = 32;
             // 16 bytes give a 32-character hex key.
-            str3 = ToastUtils.toHex(bArr);
+            str3 = ToastUtils.toHexString(bArr);
             ArrayList arrayList = new ArrayList();
             arrayList.add(str3);
             completedFuture = EarphoneRepository.getInstance().setModeWithValue(str, 1, str3);

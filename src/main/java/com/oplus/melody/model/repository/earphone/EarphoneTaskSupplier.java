@@ -11,7 +11,7 @@ import app.dress.DressViewModel;
 
 import concurrent.TimedFuture;
 
-import helper.ToastUtils;
+import ui.ToastUtils;
 
 import app.utils.AppContext;
 import app.utils.FileUtils;
@@ -41,7 +41,7 @@ public final class EarphoneTaskSupplier implements Supplier {
             case 0: {
                 String address = (String) this.target;
                 Context context = AppContext.context;
-                Intent intent = ToastUtils.createIntent(context);
+                Intent intent = ToastUtils.newIntent(context);
                 intent.putExtra("param_id", 4115);
                 intent.putExtra("param_address", address);
                 ToastUtils.sendIntent(context, intent);
@@ -52,7 +52,7 @@ public final class EarphoneTaskSupplier implements Supplier {
                 String address = (String) this.target;
                 int zenModeId = ZenModeRepository.ID;
                 Context context = AppContext.context;
-                Intent intent = ToastUtils.createIntent(context);
+                Intent intent = ToastUtils.newIntent(context);
                 intent.putExtra("param_id", 4149);
                 intent.putExtra("param_address", address);
                 ToastUtils.sendIntent(context, intent);

@@ -8,7 +8,7 @@ import app.utils.Logger2;
 
 import app.network2.ControlPresenter;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * Runnable that refreshes observers for one address. Mode 0 republishes the built DTO. Any other
@@ -53,8 +53,8 @@ public final class EarphoneUpdateTask implements Runnable {
                     if (earphoneDTOControlPresenter != null) {
                         if (Logger2.debugEnabled) {
                             Logger2.d("EarphoneRepository", "notifyEarphoneChanged "
-                                    + address + " dataCode=" + ToastUtils.hashOf(
-                                    earphoneDTOControlPresenter) + " valueCode=" + ToastUtils.hashOf(earphone)
+                                    + address + " dataCode=" + ToastUtils.identityCode(
+                                    earphoneDTOControlPresenter) + " valueCode=" + ToastUtils.identityCode(earphone)
                                     + " value=" + earphone, null);
                         }
                         earphoneDTOControlPresenter.dispatchValue(earphone);

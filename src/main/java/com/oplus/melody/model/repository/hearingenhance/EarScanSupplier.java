@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import concurrent.TimedFuture;
 import format.IntLogFormatter;
-import tools.ToastUtils;
+import ui.ToastUtils;
 import app.utils.AppContext;
 
 import java.util.concurrent.TimeUnit;
@@ -45,7 +45,7 @@ public final class EarScanSupplier implements Supplier {
         intent.putExtra("param_hearing_action_type", actionType);
         intent.putExtra("param_hearing_uid", uid);
         intent.putExtra("param_ear_scan_data", scanData);
-        ToastUtils.startService(appContext, intent);
+        ToastUtils.sendIntent(appContext, intent);
         // The future stands for the device reply and is bounded at 5 seconds.
         return new TimedFuture<>(5L, TimeUnit.SECONDS);
     }

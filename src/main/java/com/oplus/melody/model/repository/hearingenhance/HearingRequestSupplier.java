@@ -11,7 +11,7 @@ import com.oplus.melody.ui.widget.MelodyCompatImageView;
 import executor.Executors;
 import concurrent.TimedFuture;
 import request.RequestFutureTarget;
-import tools.ToastUtils;
+import ui.ToastUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
@@ -54,22 +54,22 @@ public final class HearingRequestSupplier implements Supplier {
             HearingDetectInfoDTO hearingDetectInfoDTO = (HearingDetectInfoDTO) this.target;
             Context appContext = AppContext.context;
             HearingDetectingInfo hearingDetectingInfo = new HearingDetectingInfo(hearingDetectInfoDTO.getDeviceType(), hearingDetectInfoDTO.getType(), hearingDetectInfoDTO.getDbValue());
-            Intent intent = ToastUtils.buildServiceIntent(appContext);
+            Intent intent = ToastUtils.newIntent(appContext);
             intent.putExtra("param_id", 4124);
             intent.putExtra("param_address", address);
             intent.putExtra("param_detecting_info", hearingDetectingInfo);
-            ToastUtils.startService(appContext, intent);
+            ToastUtils.sendIntent(appContext, intent);
             // The returned future stands for the device reply and is bounded at 5 seconds.
             return new TimedFuture<>(5L, TimeUnit.SECONDS);
         } else if (type == 2) {
             String address = this.value;
             List list = (List) this.target;
             Context appContext = AppContext.context;
-            Intent intent = ToastUtils.buildServiceIntent(appContext);
+            Intent intent = ToastUtils.newIntent(appContext);
             intent.putExtra("param_id", 4128);
             intent.putExtra("param_address", address);
             intent.putParcelableArrayListExtra("param_ear_restore_data_list", (ArrayList) list);
-            ToastUtils.startService(appContext, intent);
+            ToastUtils.sendIntent(appContext, intent);
             return new TimedFuture<>(5L, TimeUnit.SECONDS);
         } else {
             MelodyCompatImageView melodyCompatImageView = (MelodyCompatImageView) this.target;
