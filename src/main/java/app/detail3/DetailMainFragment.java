@@ -128,7 +128,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new StartForResultContract(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public void onActivityResult(Object obj) {
-            BindAccountManager.getInstance().setStatementPending(false);
+            BindAccountManager.getInstance().requestMyDeviceStatement(false);
             if (obj instanceof ActivityResult) {
                 StringBuilder builder = StringUtils.builder("onActivityResult getResultCode = ");
                 builder.append(((ActivityResult) obj).getResultCode());
@@ -403,7 +403,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         // that removeUnusedMenuItems strips otherwise.
         if (AppConfig2.isAccountSupported(AppContext.context)) {
             Objects.requireNonNull(this.mViewModel);
-            LiveData observeStatus = BindAccountManager.getInstance().observeStatus();
+            LiveData observeStatus = BindAccountManager.getInstance().getAccountBondDeviceAdrListLiveData();
             if (observeStatus != null) {
                 observeStatus.observe(getViewLifecycleOwner(), new MelodyObserverRouter(this, 15));
             }
@@ -648,7 +648,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 resolveRoute.withParam("device_mac_info", this.mViewModel.address);
                 resolveRoute.doNavigate(requireContext(), null, -1);
             } else if (menuItem.getItemId() == R.id.bindOrUnbindAccount) {
-                if (BindAccountManager.getInstance().isStatementAccepted()) {
+                if (BindAccountManager.getInstance().isMyDeviceStatementAccepted()) {
                     showAccountDialog(this.mIsBindAccount);
                 } else {
                     Logger2.verbose("DetailMainFragment", "onOptionsItemSelected showUserStatement");
@@ -656,7 +656,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         // Set before the launch so the result callback can clear it. If no
                         // activity handles the intent, the exception is logged and the flag stays
                         // set.
-                        BindAccountManager.getInstance().setStatementPending(true);
+                        BindAccountManager.getInstance().requestMyDeviceStatement(true);
                         Intent intent = new Intent();
                         intent.setAction("com.oplus.mydevices.action.USER_STATEMENT");
                         intent.setPackage("com.heytap.mydevices");

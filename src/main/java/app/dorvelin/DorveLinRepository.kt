@@ -26,7 +26,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import melody.whitelist.WhiteListRepository
 
-class DorveLinRepository : DiscoveryStateCallback() {
+class DorveLinRepository : BindAccountManager() {
 
     /**
      * This pairs a cached value with the elapsedRealtime at which it was stored. Readers use
@@ -79,7 +79,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
 
             // A device becoming active on A2DP or headset clears its forced un-active flag. The
             // call goes through the shared singleton, not through this instance's list.
-            DiscoveryStateCallback.getInstance().setForceUnActiveState(address, false)
+            BindAccountManager.getInstance().setForceUnActiveState(address, false)
         }
     }
 
@@ -119,7 +119,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
      * with pairingState 5 is stored but never reported, and it then suppresses any record for the
      * same address that arrives within 3000 ms of it.
      */
-    override fun isDuplicateScanDevice(scanDevice: ScanDevice): Boolean {
+    override fun shouldIgnore(scanDevice: ScanDevice): Boolean {
         if (TextUtils.isEmpty(scanDevice.address)) {
             return true
         }
@@ -430,11 +430,11 @@ class DorveLinRepository : DiscoveryStateCallback() {
     /**
      * Result code 100 is treated as accepted. Before any result is set, the code stays at -1.
      */
-    override fun isStatementAccepted(): Boolean {
+    override fun isMyDeviceStatementAccepted(): Boolean {
         return statementResultCode == 100
     }
 
-    override fun isStatementRequestingState(): Boolean {
+    override fun isMyDeviceStatementRequesting(): Boolean {
         return isStatementRequesting
     }
 
@@ -498,7 +498,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
         }
     }
 
-    override fun setAccountKeyFilter(adr: String, accountKeyFilter: String?) {
+    override fun updateAccountKeyFilter(adr: String, accountKeyFilter: String?) {
         accountKeyFilterCache[adr] =
             ValueHolder(accountKeyFilter, SystemClock.elapsedRealtime())
     }
@@ -510,7 +510,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
         }
     }
 
-    override fun setStatementAcceptResultCallback(runnable: Runnable?) {
+    override fun executeAfterStatement(runnable: Runnable?) {
         Logger2.info("DorveLinRepository", "setDeviceStatementAcceptResultCallback runnable = $runnable")
         statementAcceptCallback = runnable
     }
@@ -533,7 +533,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
      * The callback runs only for results that come from the activity result. Results from other
      * sources just update the stored code.
      */
-    override fun setStatementAcceptedResult(resultCode: Int, isFromActivityResult: Boolean) {
+    override fun setAuthResult(resultCode: Int, isFromActivityResult: Boolean) {
         Logger2.info(
             "DorveLinRepository", "setMyDeviceStatementAcceptedResult resultCode = $resultCode," +
                     " isFromActivityResult = $isFromActivityResult")
@@ -543,7 +543,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
         }
     }
 
-    override fun setStatementRequesting(value: Boolean) {
+    override fun requestMyDeviceStatement(value: Boolean) {
         Logger2.info("DorveLinRepository", "setMyDeviceStatementRqing isIng = $value")
 
         isStatementRequesting = value
@@ -555,7 +555,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
         }
     }
 
-    override fun setSupportBindAccount(adr: String, et: Boolean) {
+    override fun updateSupportBindAccount(adr: String, et: Boolean) {
         supportBindCache[adr] = ValueHolder(et, SystemClock.elapsedRealtime())
         if (Logger2.debug) {
             Logger2.info("DorveLinRepository", "setSupportBindAccount value = $et, adr = $adr")
@@ -571,7 +571,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
         when (msg.what) {
             22012 -> {
                 val ing: Boolean = data.getBoolean("arg1")
-                setStatementRequesting(ing)
+                requestMyDeviceStatement(ing)
                 MessengerServerHelper.reply(msg, null)
                 return true
             }
@@ -579,7 +579,7 @@ class DorveLinRepository : DiscoveryStateCallback() {
             22014 -> {
                 val resultCode: Int = data.getInt("arg1")
                 val fromActivityResult = data.getBoolean("arg2")
-                setStatementAcceptedResult(resultCode, fromActivityResult)
+                setAuthResult(resultCode, fromActivityResult)
                 MessengerServerHelper.reply(msg, null)
                 return true
             }

@@ -839,7 +839,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         "ACTION_PACKAGE_RESTARTED isMyDeviceStatementAccepted is " + triangleMyDeviceRepositoryImpl.privacyStatementAccepted
                     )
                     BindAccountManager.getInstance()
-                        .setPrivacyStatementAccepted(triangleMyDeviceRepositoryImpl.privacyStatementAccepted, false)
+                        .setAuthResult(triangleMyDeviceRepositoryImpl.privacyStatementAccepted, false)
                     // A value of 101 clears every account-bound list and the map, so no account
                     // device data remains for the UI.
                     if (triangleMyDeviceRepositoryImpl.privacyStatementAccepted == 101) {

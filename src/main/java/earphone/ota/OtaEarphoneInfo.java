@@ -120,7 +120,7 @@ public class OtaEarphoneInfo extends ObjectCopier {
     }
 
     public boolean isOtaAutoCheckOn() {
-        return OtaSwitchManager.getInstance().isAutoCheckOn(mAutoOTASwitch);
+        return OtaSwitchManager.getInstance().isAutoOtaEnabled(mAutoOTASwitch);
     }
 
     public boolean isOtaBatteryLow() {

@@ -312,7 +312,7 @@ public final class a_2 implements Runnable {
                 int defaultState = HeadsetSyncRepository.DEFAULT_STATE;
                 boolean dorveLinOpened = RelatedDeviceUtils.isDorveLinOpened(deviceInfo);
                 Logger2.debug("TriangleHeadsetRepository", "onTriangleInfoChange isDorveLinOpened = " + dorveLinOpened);
-                BindAccountManager.getInstance().updateDorveLin(address, dorveLinOpened);
+                BindAccountManager.getInstance().setForceUnActiveState(address, dorveLinOpened);
                 return;
             case 13:
                 TriangleDeviceManager triangleDeviceManager = (TriangleDeviceManager) this.h;

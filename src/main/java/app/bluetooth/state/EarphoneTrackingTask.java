@@ -243,7 +243,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                 if (FeatureSupportUtils.isSupported(function.getAutoFirmwareUpdate())) {
                                     // Reports the auto-update switch as interpreted by
                                     // OtaSwitchManager rather than the raw stored value.
-                                    int val = OtaSwitchManager.getInstance().isSwitchOn(earDto.getAutoOTASwitch()) ? 1 : 0;
+                                    int val = OtaSwitchManager.getInstance().isAutoOtaEnabled(earDto.getAutoOTASwitch()) ? 1 : 0;
                                     chars.append(14);
                                     chars.append(":");
                                     chars.append(val);

@@ -3,7 +3,7 @@ package app.firmware.upgrade
 import androidx.lifecycle.LiveData
 import app.executor.ThreadPools
 import app.firmware.FirmwareNotification
-import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
+import app.firmware.UpgradeStatus
 import app.firmware.OtaSwitchManager
 import observer.MelodyObserverRouter
 
@@ -16,7 +16,7 @@ class FirmwareStateObserver : FirmwareNotification {
     val stateObserver =
         MelodyObserverRouter(this, 17)
 
-    lateinit var upgradeStateLiveData: LiveData<FirmwareUpgradeStateDTO>
+    lateinit var upgradeStateLiveData: LiveData<UpgradeStatus>
 
     lateinit var macAddress: String
 
@@ -26,7 +26,7 @@ class FirmwareStateObserver : FirmwareNotification {
      */
     override fun attach(macAddress: String) {
         this.macAddress = macAddress
-        upgradeStateLiveData = OtaSwitchManager.getInstance().getFirmwareUpgradeStateLiveData(macAddress)
+        upgradeStateLiveData = OtaSwitchManager.getInstance().getUpgradeStatusLive(macAddress)
 
         ThreadPools.MainAndSerialExecutors
             .mainThreadExecutor

@@ -8,7 +8,7 @@ import app.executor.ThreadPools
 import app.utils.Logger2
 import com.garberex.appcompat.progressbar.COUILoadProgress
 import com.ixlalor.twspods.R
-import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
+import app.firmware.UpgradeStatus
 
 /**
  * Receives upgrade state updates for the fragment's device and drives its progress bar, animation,
@@ -16,9 +16,9 @@ import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
  */
 class FirmwareUpgradeStateHandler(
     private val receiver: FirmwareUpgradeFragment
-) : (FirmwareUpgradeStateDTO?) -> Unit {
+) : (UpgradeStatus?) -> Unit {
 
-    override fun invoke(status: FirmwareUpgradeStateDTO?) {
+    override fun invoke(status: UpgradeStatus?) {
         Logger2.info("FirmwareUpgradeFragment", "onFirmwareUpgradeStateChanged $status")
 
         // Null updates and updates for another device are dropped before any state is read.

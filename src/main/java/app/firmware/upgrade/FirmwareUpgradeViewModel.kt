@@ -6,7 +6,7 @@ import app.network2.ControlPresenter
 import app.executor.MelodyException
 import app.utils.Logger2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
-import com.oplus.melody.model.repository.firmware.FirmwareUpgradeStateDTO
+import app.firmware.UpgradeStatus
 import app.firmware.OtaSwitchManager
 
 /**
@@ -16,13 +16,13 @@ class FirmWareUpgradeViewModel : BaseViewModel() {
 
     val upgradeStatusData = ControlPresenter<Int>()
 
-    var upgradeStateLiveData: LiveData<FirmwareUpgradeStateDTO>? = null
+    var upgradeStateLiveData: LiveData<UpgradeStatus>? = null
 
     fun isBackgroundUpgrading(str: String?): Boolean {
 
         val switchManager = OtaSwitchManager.getInstance()
         // Background upgrading means status 2 and type 1 together.
-        val isBackground = switchManager.getUpgradeStatus(str) == 2
+        val isBackground = switchManager.getStatus(str) == 2
             &&
                 1 == switchManager.getUpgradeType(str)
 
@@ -37,10 +37,10 @@ class FirmWareUpgradeViewModel : BaseViewModel() {
         EarphoneRepository.getInstance().setMode(str, i)
     }
 
-    fun getUpgradeStateLiveData(str: String?): LiveData<FirmwareUpgradeStateDTO> {
+    fun getUpgradeStateLiveData(str: String?): LiveData<UpgradeStatus> {
         // The LiveData is fetched once and cached; later calls return it even for another address.
         if (upgradeStateLiveData == null) {
-            upgradeStateLiveData = OtaSwitchManager.getInstance().getFirmwareUpgradeStateLiveData(str)
+            upgradeStateLiveData = OtaSwitchManager.getInstance().getUpgradeStatusLive(str)
         }
 
         // Throws when the manager provides no LiveData for the address.
@@ -57,12 +57,12 @@ class FirmWareUpgradeViewModel : BaseViewModel() {
                 .append(Logger2.maskAddress(str))
                 .toString())
 
-        OtaSwitchManager.getInstance().cancelBackgroundUpgrade(str)
+        OtaSwitchManager.getInstance().cancelUpgrade(str)
     }
 
     fun getUpgradeStatus(str: String?): Int {
         val manager = OtaSwitchManager.getInstance()
-        val status = manager.getUpgradeStatus(str)
+        val status = manager.getStatus(str)
 
         Logger2.info(
             "FirmWareUpgradeViewModel",

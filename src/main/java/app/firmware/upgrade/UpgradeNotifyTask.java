@@ -69,7 +69,7 @@ public final class UpgradeNotifyTask implements Runnable {
                 }
                 // Nothing is shown when notifications are turned off for this address; the method
                 // just returns after logging.
-                boolean isNotificationEnabled = switchManager.isNotificationEnabled(address1);
+                boolean isNotificationEnabled = switchManager.isUpgradeNotificationEnabled(address1);
                 String address2 = observer2.macAddress;
                 if (address2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mAddress");

@@ -26,7 +26,7 @@ class PrivacyStatementObserver(private val repository: TriangleMyDeviceRepositor
                     repository.privacyStatementAccepted = 101
                 }
                 // The same status code goes to BindAccountManager, so both stay in step.
-                BindAccountManager.getInstance().updateStatus(repository.privacyStatementAccepted, false)
+                BindAccountManager.getInstance().setAuthResult(repository.privacyStatementAccepted, false)
                 Logger2.info(
                     TAG,
                     "my-device statement change, is accepted:$accepted"

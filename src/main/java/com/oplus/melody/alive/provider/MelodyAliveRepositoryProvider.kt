@@ -352,7 +352,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 val mac: String? = uri.getQueryParameter("arg1")
                 if (mac != null) {
                     cursor.newRow().add("value",
-                            BindAccountManager.getInstance().needShowAccountDialog(mac))
+                            BindAccountManager.getInstance().isEarphoneSupportBindAccount(mac))
                 }
             }
 
@@ -360,7 +360,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 val mac: String? = uri.getQueryParameter("arg1")
                 if (mac != null) {
                     cursor.newRow().add("value",
-                            BindAccountManager.getInstance().containsBindMac(mac))
+                            BindAccountManager.getInstance().hasBindToCurrentAccountByKey(mac))
                 }
             }
 
@@ -368,7 +368,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 val mac: String? = uri.getQueryParameter("arg1")
                 if (mac != null) {
                     cursor.newRow().add("value",
-                            BindAccountManager.getInstance().checkProductInfo(
+                            BindAccountManager.getInstance().isSupportBindAccount(
                                     mac,
                                     uri.getQueryParameter("arg2").toBoolean(),
                                     uri.getQueryParameter("arg3"),
@@ -379,15 +379,15 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             }
 
             22013 -> {
-                cursor.newRow().add("value", BindAccountManager.getInstance().checkMyDeviceEnter())
+                cursor.newRow().add("value", BindAccountManager.getInstance().isMyDeviceStatementRequesting())
             }
 
             22015 -> {
-                cursor.newRow().add("value", BindAccountManager.getInstance().checkMyDeviceShow())
+                cursor.newRow().add("value", BindAccountManager.getInstance().getStatementResultCode())
             }
 
             22016 -> {
-                cursor.newRow().add("value", BindAccountManager.getInstance().isAllowCrossAccountPair())
+                cursor.newRow().add("value", BindAccountManager.getInstance().isMyDeviceStatementAccepted())
             }
 
             24002 -> {
@@ -522,7 +522,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 val mac = uri.getQueryParameter("arg1")
                 var isIn = false
                 if (mac != null) {
-                    isIn = BindAccountManager.getInstance().isInAccountBondDeviceList(mac)
+                    isIn = BindAccountManager.getInstance().isInForceUnActiveState(mac)
                 }
                 cursor.newRow().add("value", isIn)
             }

@@ -101,7 +101,7 @@ public class BelnoLorManager extends ComponentInitializer {
         }
 
         String macAddress = wearDetectDTO.getAddress();
-        if (BindAccountManager.getInstance().isForceUnActive(macAddress)) {
+        if (BindAccountManager.getInstance().isInForceUnActiveState(macAddress)) {
             Logger2.debug("BelnoLorManager", "onWearStatusChanged: isInForceUnActiveState! do not send broadcast to BT, adr = " + Logger2.maskAddress(macAddress));
             return;
         }

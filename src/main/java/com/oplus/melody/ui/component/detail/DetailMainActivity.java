@@ -38,7 +38,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.widget.MelodyCompatToolbar;
 
-import connection.ConnectionManager;
+import bluetooth.bridge.DeviceManagerProvider;
 
 import device.DeviceInfo2;
 
@@ -82,7 +82,7 @@ public class DetailMainActivity extends BaseActivity {
         if (BleSupportChecker.isPrivacyStatementAccepted() ||
                 (DeviceInfo2.isSupportedDevice() && BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
-                ConnectionManager.getInstance().setConnectEnabled(true);
+                DeviceManagerProvider.getInstance().setBluetoothEnabled(true);
             }
             // When permissions still have to be requested, opening waits for that flow;
             // openFragment runs here only when nothing is missing.
@@ -239,7 +239,7 @@ public class DetailMainActivity extends BaseActivity {
                 (DeviceInfo2.isSupportedDevice() &&
                         BleSupportChecker.isBasicFunctionsOnlyAccepted())) {
             if (BluetoothPermissionUtils.hasBluetoothPermission()) {
-                ConnectionManager.getInstance().setConnectEnabled(true);
+                DeviceManagerProvider.getInstance().setBluetoothEnabled(true);
             }
             if (!checkRequestPermissions()) {
                 openFragment();
