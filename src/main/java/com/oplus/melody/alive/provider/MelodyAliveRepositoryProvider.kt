@@ -152,7 +152,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             16007 -> {
                 val address: String? = uri.getQueryParameter("arg1")
                 if (address != null) {
-                    val state = OtaSwitchManager.getInstance().isWireChargingRunState(address)
+                    val state = OtaSwitchManager.getInstance().getStatus(address)
                     cursor.newRow().add("value", state)
                 }
             }
@@ -160,7 +160,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             16008 -> {
                 val address: String? = uri.getQueryParameter("arg1")
                 if (address != null) {
-                    val state = OtaSwitchManager.getInstance().getAutoUpgradeState(address)
+                    val state = OtaSwitchManager.getInstance().getUpgradeType(address)
                     cursor.newRow().add("value", state)
                 }
             }
@@ -168,7 +168,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             16011 -> {
                 val address: String? = uri.getQueryParameter("arg1")
                 if (address != null) {
-                    val state = OtaSwitchManager.getInstance().getConnectDwsProtectState(address)
+                    val state = OtaSwitchManager.getInstance().isUpgrading(address)
                     cursor.newRow().add("value", state)
                 }
             }
@@ -176,7 +176,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             16017 -> {
                 val address: String? = uri.getQueryParameter("arg1")
                 if (address != null) {
-                    val state = OtaSwitchManager.getInstance().isInEarRunState(address)
+                    val state = OtaSwitchManager.getInstance().isUpgradeNotificationEnabled(address)
                     cursor.newRow().add("value", state)
                 }
             }

@@ -74,7 +74,7 @@ public final class EarphoneUpdateTask implements Runnable {
                     EarphoneDTO earphone2 = server2.buildEarphoneDTO(address2);
                     if (earphone2 != null) {
                         server2.pendingUpdateMap.put(address2, Boolean.FALSE);
-                        OtaSwitchManager.getInstance().updateEarphone(address2, earphone2);
+                        OtaSwitchManager.getInstance().startAutoUpgrade(address2, earphone2);
                         return;
                     }
                     return;
