@@ -328,7 +328,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                 Logger2.i("DiscoveryActionManager", "onEarphoneConnected hasShowCapsule!");
             }
         } else {
-            boolean hasAccountKey = BindAccountManager.getInstance().hasBindToCurrentAccountByKey(info.getAddress());
+            boolean hasAccountKey = BindAccountManager.getInstance().isEarphoneSupportBindAccount(info.getAddress());
             String accountKeyFilter2 = BindAccountManager.getInstance().getAccountKeyFilter(info.getAddress());
             boolean shouldBind = DiscoveryActionManager.shouldBindAccountByFilter(info.getAddress(), hasAccountKey, accountKeyFilter2, info.getProductId(), info.getDeviceName(), true);
             Logger2.i("DiscoveryActionManager", BundleFactory.buildMessage("onEarphoneConnected shouldBindAccount = ", shouldBind, ", isMyDeviceStatementAccepted = ") + BindAccountManager.getInstance().isMyDeviceStatementAccepted() + ", isMyDeviceStatementRqing()" + BindAccountManager.getInstance().isMyDeviceStatementRequesting());
