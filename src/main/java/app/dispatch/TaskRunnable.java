@@ -218,7 +218,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 13:
-                LifecycleObserverBase.observeWhenActive((LiveData) this.target, (Observer) this.argument);
+                ((LiveData) this.target).observeForever((Observer) this.argument);
                 return;
             case 14:
                 HearingEnhancementEncryptDao hearingEnhancementEncryptDao = (HearingEnhancementEncryptDao) this.target;

@@ -58,7 +58,7 @@ public final class EqRepositoryLocalImpl extends EqRepository {
 		this.eqInfoLiveDataByAddress = new ConcurrentHashMap<String, ControlPresenter<List<EqSettings>>>();
 		this.eqInfoFutures = new ConcurrentHashMap<>();
 		// Observer registered in the constructor, so it exists as soon as the singleton does.
-		observeWhenActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new EventDispatcher(this, 2));
+		observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new EventDispatcher(this, 2));
 	}
 
 	@Override
