@@ -6,8 +6,7 @@ import app.track.AppTrackHelper
 import app.utils.AppContext
 import app.utils.Logger2
 import app.utils.ProductUtils
-import encoding.encodeHex
-import reflect.Reflector
+import app.executor.FragmentLoader
 import java.security.MessageDigest
 
 /**
@@ -27,8 +26,8 @@ object DeviceInfo2 {
      */
     @JvmField
     var region: String =
-        Reflector.forName("${AppContext.context.packageName}.BuildConfig")
-            .getField("FLAVOR_region") as String
+        FragmentLoader.load("${AppContext.context.packageName}.BuildConfig")
+            .getValue("FLAVOR_region") as String
 
     /**
      * 是否是国际区
@@ -48,7 +47,7 @@ object DeviceInfo2 {
             val hash = data?.toByteArray()?.also {
                 digest.update(it)
             }
-            hash?.let { digest.digest().encodeHex() }
+            hash?.let { digest.digest().joinToString("") { "%02x".format(it) } }
         } catch (e: Exception) {
             // Failures are logged with the input and turned into null, so callers only ever see a
             // hash or null.

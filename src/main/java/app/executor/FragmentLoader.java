@@ -79,11 +79,11 @@ public final class FragmentLoader {
         }
     }
 
-    /** The value of a static field. */
+    /** The value of a field of {@link #target} (or of a static field). */
     public Object getValue(String name) {
         Field field = clazz == null ? null : findField(clazz, name);
         try {
-            return field == null ? null : field.get(null);
+            return field == null ? null : field.get(target);
         } catch (IllegalAccessException e) {
             return null;
         }

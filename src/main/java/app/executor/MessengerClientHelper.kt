@@ -102,7 +102,7 @@ object MessengerClientHelper {
         Logger2.d("MelodyMessengerClientHelper", "stopListen $requestId")
         val bundle = Bundle()
         bundle.putInt("value", requestId)
-        call(1001, bundle).run {
+        send(1001, bundle).run {
             // The local entry is removed only after the stop request completes, whether it
             // succeeds or fails.
             whenComplete(ListenFutureRemover(requestId))

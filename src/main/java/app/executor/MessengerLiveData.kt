@@ -3,6 +3,7 @@ package app.executor
 import android.os.Bundle
 import android.os.Handler
 import androidx.lifecycle.LiveData
+import app.utils.JsonUtils
 import app.utils.Logger2
 import java.lang.reflect.Type
 import java.util.concurrent.CompletableFuture
@@ -43,7 +44,7 @@ class MessengerLiveData<T> : LiveData<T> {
     /**
      * The mapper comes from fromJson for the given type.
      */
-    constructor(requestId: Int, args: Bundle?, type: Type) : this(requestId, args, fromJson<T>(type))
+    constructor(requestId: Int, args: Bundle?, type: Type) : this(requestId, args, Function<Any?, T> { JsonUtils.fromJson<T>(it as String?, type) })
 
     /**
      * This cast is unchecked, so a wrong type only fails where the value is used.

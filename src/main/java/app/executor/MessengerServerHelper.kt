@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.common.ToastUtils
 import app.device2.SwitchingObserver
+import app.executor.ThreadPools.MainAndSerialExecutors
 import ixsalin.FeatureFlags
 import app.utils.AppContext
 import app.utils.JsonUtils

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.core.content.FileProvider
 import app.utils.FileUtils
 import download.DownloadRepository
-import app.executor.TaskExecutors
+import app.executor.ThreadPools
 import app.model.banner.DeviceResourceConfig
 import app.utils.AppContext
 import app.utils.Logger2
@@ -136,7 +136,7 @@ object DeviceResourceCache {
                 )
                 shareUri
             }
-        }, TaskExecutors.io())
+        }, ThreadPools.IoExecutorHolder.executor)
     }
 
     fun requestCapsuleVideo(
@@ -169,7 +169,7 @@ object DeviceResourceCache {
                 )
                 shareUri
             }
-        }, TaskExecutors.io())
+        }, ThreadPools.IoExecutorHolder.executor)
     }
 
     /**

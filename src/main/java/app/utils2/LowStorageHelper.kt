@@ -6,8 +6,8 @@ import android.content.Context
 import android.os.storage.StorageManager
 import androidx.preference.PreferenceManager
 import app.executor.MelodyTask
-import app.executor.TaskExecutors
-import app.executor.reflect
+import app.executor.ThreadPools
+import app.executor.FragmentLoader
 import app.track.AppTrackHelper
 import app.utils.AppContext
 import app.utils.Logger2
@@ -26,13 +26,16 @@ object LowStorageHelper {
      * Uses reflection on hidden StorageManager and VolumeInfo APIs and returns the first volume
      * whose type field equals 1; any reflection failure is logged and treated as not found.
      */
+    /** Reflective calls and field reads on this instance. */
+    private fun Any?.reflect(): FragmentLoader = FragmentLoader(this?.javaClass).also { it.target = this }
+
     fun findVolumeInfo(context: Context): Any? {
         try {
             val storageManager = context.getSystemService("storage") as? StorageManager
-            val volumes = storageManager.reflect().invokeMethod("getVolumes") as? List<*>
+            val volumes = storageManager.reflect().invoke("getVolumes") as? List<*>
             volumes?.forEach { volume ->
                 volume?.let {
-                    if (it.reflect().getField("type") == 1) {
+                    if (it.reflect().getValue("type") == 1) {
                         return volume
                     }
                 }
@@ -58,11 +61,11 @@ object LowStorageHelper {
         try {
             val volumeInfo = findVolumeInfo(context)
             if (volumeInfo != null) {
-                val isMountedReadable = volumeInfo.reflect().invokeMethod("isMountedReadable") as? Boolean ?: false
+                val isMountedReadable = volumeInfo.reflect().invoke("isMountedReadable") as? Boolean ?: false
                 if (isMountedReadable) {
                     // freeSpace is read twice, once for the log and once for the return, so the
                     // logged and returned values can differ slightly.
-                    val file = (volumeInfo.reflect().invokeMethod("getPath") as? File)
+                    val file = (volumeInfo.reflect().invoke("getPath") as? File)
                     if (file != null) {
                         Logger2.debug(TAG_LOW_STORAGE, "getStorageFreeSpace, freeSpace = ${file.freeSpace / 1000000L}MB")
                         return file.freeSpace
@@ -116,7 +119,7 @@ object LowStorageHelper {
             Logger2.debug(TAG_LOW_STORAGE, "safelyExit, $context")
             (context as? Activity)?.finish()
             // The 300 ms delay lets the activity finish before SAFE_EXIT runs.
-            TaskExecutors.getMainOrSerialExecutor().schedule(MelodyTask.SAFE_EXIT, 300L, TimeUnit.MILLISECONDS)
+            ThreadPools.MainAndSerialExecutors.scheduledExecutor.schedule(MelodyTask.SAFE_EXIT, 300L, TimeUnit.MILLISECONDS)
         } catch (e: Exception) {
             Logger2.error(TAG_LOW_STORAGE, "safelyExit: ", e)
         }
