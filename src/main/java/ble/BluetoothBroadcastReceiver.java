@@ -37,7 +37,6 @@ import ble.rssi.ScanResultParser;
 import app.bluetooth3.BluetoothDeviceUtils;
 import app.common2.LogHelper;
 import product.ProductIdConverter;
-import region.RegionConfig;
 import router.Router;
 import trace.TraceLogger;
 import ui.ClickUtils;
@@ -352,7 +351,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     // 12 is BluetoothAdapter.STATE_ON. Without permissions, the statement or
                     // permission prompt is offered only when the adapter turns on, brand checking
                     // is enabled and the region is not export.
-                    if (intExtra == 12 && AppConfig2.isBrandCheckEnabled() && !RegionConfig.getInstance().isExport()) {
+                    if (intExtra == 12 && AppConfig2.isBrandCheckEnabled() && !config.AppConfig2.getInstance().isExport()) {
                         checkPrivateStatementAndBtPermissions();
                     }
                     return;

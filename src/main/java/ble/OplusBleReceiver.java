@@ -16,7 +16,6 @@ import app.executor.BluetoothHelper;
 import app.executor.ThreadPools;
 import notification.NotificationHelper;
 import product.ProductIdUtils;
-import region.RegionConfig;
 import app.common2.StringUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -128,7 +127,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
         }
         // Binding-account state is updated only for non-export regions with account support and
         // when the caller sets z10, before any RSSI or product-id processing.
-        if (z10 && !RegionConfig.getInstance().isExport() && AppConfig2.isAccountSupported(AppContext.context)) {
+        if (z10 && !config.AppConfig2.getInstance().isExport() && AppConfig2.isAccountSupported(AppContext.context)) {
             BindAccountManager.getInstance().updateSupportBindAccount(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount());
             BindAccountManager.getInstance().updateAccountKeyFilter(scanDevice.getAddress(), scanDevice.getAccountKeyFilter());
             if (scanDevice.isEarphoneSupportBindAccount()) {

@@ -78,7 +78,7 @@ public final class NetworkMonitor {
     public static boolean isRegistrationAllowed() {
         return (BleSupportChecker.isBasicFunctionsAccepted())
                 && !AppConfig2.isBluetoothRestricted()
-                && (!config.RegionConfig.getInstance().isExport() || !AppConfig2.hasBluetoothPermission(AppContext.context))
+                && (!config.config.AppConfig2.getInstance().isExport() || !AppConfig2.hasBluetoothPermission(AppContext.context))
                 && AppConfig2.isNetworkAllowed(AppContext.context);
     }
 

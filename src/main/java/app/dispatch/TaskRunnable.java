@@ -21,7 +21,6 @@ import utils.AudioHelper;
 import app.utils.Logger2;
 import app.utils.AppContext;
 import common.ToastUtils;
-import config.RegionConfig;
 import app.utils2.BleSupportChecker;
 import app.device3.DeviceInteractionImpl;
 import device.BaseDevice;
@@ -184,7 +183,7 @@ public final class TaskRunnable implements Runnable {
                 String routeValue = (String) this.argument;
                 // The guide entrance is opened only when the config is unavailable, the region is
                 // export, or the checker reports support; otherwise nothing happens.
-                if (!AppConfig2.isAvailable(AppContext.context) || RegionConfig.getInstance().isExport() || BleSupportChecker.isBasicFunctionsAccepted()) {
+                if (!AppConfig2.isAvailable(AppContext.context) || config.AppConfig2.getInstance().isExport() || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.info("DiscoveryDialogActivity", "goGuideEntrance router GUIDE_ENTRANCE!");
                     MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
                     resolveRoute.withParam("device_mac_info", earphoneVO.getId());

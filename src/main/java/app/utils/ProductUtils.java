@@ -6,7 +6,6 @@ import android.os.Build;
 import java.util.Collections;
 import java.util.Set;
 
-import config.RegionConfig;
 
 /**
  * Facts about the phone and the build that product features depend on.
@@ -26,6 +25,6 @@ public final class ProductUtils {
 
     /** Export builds keep the older statement version (v1.1). */
     public static boolean isOldVersion() {
-        return RegionConfig.getInstance().isExport();
+        return config.AppConfig2.getInstance().isExport();
     }
 }

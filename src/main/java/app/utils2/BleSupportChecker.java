@@ -28,7 +28,6 @@ import app.process.ProcessUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.Logger2;
-import config.RegionConfig;
 import device.DeviceInfo2;
 import format.IntLogFormatter;
 import app.utils.LogUtils;
@@ -228,7 +227,7 @@ public final class BleSupportChecker {
             Logger2.error("MelodyPreferences", "isBasicFunctionsAccepted error: unknown package! " + AppContext.context.getPackageName());
             return false;
         }
-        if (RegionConfig.getInstance().isExport()) {
+        if (config.AppConfig2.getInstance().isExport()) {
             if (DeviceInfo2.isSupportedDevice()) {
                 return isBasicFunctionsOnlyAccepted();
             }
@@ -263,7 +262,7 @@ public final class BleSupportChecker {
      */
     public static boolean isStatementVersionOutdated() {
         String version = getPrivacyValue(KEY_STATEMENT_VERSION, "v1.2");
-        if (RegionConfig.getInstance().isExport()) {
+        if (config.AppConfig2.getInstance().isExport()) {
             return false;
         }
         return !"v2.2".equals(version);
@@ -284,7 +283,7 @@ public final class BleSupportChecker {
             Logger2.error("MelodyPreferences", "isPrivacyStatementAccepted error: unknown package! " + AppContext.context.getPackageName());
             return false;
         }
-        if (RegionConfig.getInstance().isExport()) {
+        if (config.AppConfig2.getInstance().isExport()) {
             return !DeviceInfo2.isSupportedDevice() || (getPrivacyValue(KEY_STATEMENT_ACCEPTED, Boolean.FALSE).booleanValue() && !isStatementVersionMismatched());
         }
         return getPrivacyValue(KEY_STATEMENT_ACCEPTED, Boolean.FALSE).booleanValue() && !isStatementVersionMismatched();
@@ -300,7 +299,7 @@ public final class BleSupportChecker {
         if (AppConfig2.isHeyMelodyPackage(AppContext.context)) {
             return isStatementVersionOutdated();
         }
-        if (RegionConfig.getInstance().isExport()) {
+        if (config.AppConfig2.getInstance().isExport()) {
             return !"v1.1".equals((String) getPrivacyValue(KEY_STATEMENT_VERSION, "v1.0"));
         }
         return !"v6.3".equals((String) getPrivacyValue(KEY_STATEMENT_VERSION, "v4.0"));
@@ -359,7 +358,7 @@ public final class BleSupportChecker {
             // build is export or the agreement version is v1.7.
             if (!isStatementVersionOutdated()) {
                 String agreementVersion = getPrivacyValue(KEY_STATEMENT_USER_AGREEMENT_VERSION, "v1.2");
-                if (RegionConfig.getInstance().isExport() || "v1.7".equals(agreementVersion)) {
+                if (config.AppConfig2.getInstance().isExport() || "v1.7".equals(agreementVersion)) {
                     return;
                 }
             }
@@ -372,12 +371,12 @@ public final class BleSupportChecker {
         // This turns the switch on for variant A, non-export builds with the statement accepted
         // and the global switch never written (-1). It runs before the version check below, which
         // may clear the accepted flag.
-        if (AppConfig2.isVariantA(AppContext.context) && !RegionConfig.getInstance().isExport() && getPrivacyValue(KEY_STATEMENT_ACCEPTED, Boolean.FALSE).booleanValue() && getStrengthenSwitchSetting() == -1) {
+        if (AppConfig2.isVariantA(AppContext.context) && !config.AppConfig2.getInstance().isExport() && getPrivacyValue(KEY_STATEMENT_ACCEPTED, Boolean.FALSE).booleanValue() && getStrengthenSwitchSetting() == -1) {
             Logger2.debug("MelodyPreferences", "resetPrivacyStatementAndBasicFunctionsOnlyValue old privacy statement is accepted! setStrengthenSwitchValue true!");
             setStrengthenSwitch(true);
         }
         if (isStatementVersionMismatched()) {
-            String ver = RegionConfig.getInstance().isExport() ? "v1.1" : "v6.3";
+            String ver = config.AppConfig2.getInstance().isExport() ? "v1.1" : "v6.3";
             Logger2.debug("MelodyPreferences", "resetPrivacyStatementAndBasicFunctionsOnlyValue ver=" + ver);
             // Storing the expected version and clearing both flags makes the user accept again.
             // The next call then sees no mismatch.

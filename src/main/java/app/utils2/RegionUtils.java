@@ -4,11 +4,10 @@ import android.os.Build;
 
 import app.utils.AppConfig2;
 import app.utils.AppContext;
-import config.RegionConfig;
 
 public final class RegionUtils {
     public static boolean isDomesticVersion() {
-        return RegionConfig.getInstance().isExport();
+        return config.AppConfig2.getInstance().isExport();
     }
 
     public static boolean isLegacyStatementNotRequired() {

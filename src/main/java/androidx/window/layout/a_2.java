@@ -55,7 +55,6 @@ import mydevice.agent.CapsuleInfo2;
 import mydevice.CapsuleKind;
 import mydevice.agent.MyDeviceInterfaceAgent;
 import bluetooth.bridge.BluetoothReceiveDto;
-import region.RegionConfig;
 import startup.ApplicationMonitor;
 import common.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -232,7 +231,7 @@ public final class a_2 implements Runnable {
                 // The collection event fires only if no stored row already has this uid and
                 // address, meaning a new record. It is checked before insert, or the new row would
                 // always match.
-                if (AppConfig2.isFeatureEnabled(AppContext.context) && !RegionConfig.getInstance().isExport() && !TextUtils.isEmpty(hearingEnhancementEntity.getUid()) && !TextUtils.isEmpty(hearingEnhancementEntity.getAddress())) {
+                if (AppConfig2.isFeatureEnabled(AppContext.context) && !config.AppConfig2.getInstance().isExport() && !TextUtils.isEmpty(hearingEnhancementEntity.getUid()) && !TextUtils.isEmpty(hearingEnhancementEntity.getAddress())) {
                     List<HearingEnhancementEntity> matchedEntities = hearingEnhancementConstants.dao.queryByUidAndAddress(hearingEnhancementEntity.getUid(), hearingEnhancementEntity.getAddress());
                     if (matchedEntities == null || matchedEntities.size() == 0) {
                         DataCollectRepository.instance.submitData(1, 0, null);
