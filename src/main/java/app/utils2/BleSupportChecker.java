@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Observer;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -397,7 +396,7 @@ public final class BleSupportChecker {
         FeatureFlags ffs = FeatureFlags.INSTANCE;
         synchronized (FeatureFlags.pendingObservers) {
             while (true) {
-                Observer poll = FeatureFlags.pendingObservers.poll();
+                java.util.Observer poll = FeatureFlags.pendingObservers.poll();
                 if (poll != null) {
                     poll.update(ffs, Boolean.TRUE);
                 } else {
