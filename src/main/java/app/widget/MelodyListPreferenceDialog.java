@@ -9,7 +9,7 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 import com.garberex.appcompat.preference.COUIListPreference;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
-import app.choicelist.ChoiceListAdapter;
+import adapter.ChoiceListAdapter;
 import app.finddevice.DismissClickListener;
 import app.reflect.ReflectHelper;
 import com.ixlalor.twspods.R;
@@ -75,15 +75,15 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         COUIListPreference preference = (COUIListPreference) getPreference();
-        this.dialogTitle = preference.U;
-        this.entries = preference.a0;
+        this.dialogTitle = preference.getDialogTitle();
+        this.entries = preference.getEntries();
         this.entryValues = preference.b0_3;
         // The summaries have no public accessor, so they are read reflectively.
         this.summaries = (CharSequence[]) ReflectHelper.of(preference).invoke("getSummaries");
         // The initial selection comes from the preference's current value; after recreation the
         // saved copy is used instead, so later changes to the preference are not picked up.
         if (savedInstanceState == null) {
-            this.selectedIndex = preference.d0(preference.c0);
+            this.selectedIndex = preference.findIndexOfValue(preference.getValue());
         } else {
             this.selectedIndex = savedInstanceState.getInt("MelodyListPreferenceDialogFragment.index", -1);
             this.dialogTitle = savedInstanceState.getCharSequence("MelodyListPreferenceDialogFragment.dialogTitle");
@@ -128,7 +128,7 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
         // With no preference left the fragment dismisses itself instead of showing a dialog that
         // could not apply a result.
         if (getPreference() == null) {
-            R0(false, false);
+            dismiss();
         } else if (this.alertDialogBuilder != null) {
             this.alertDialogBuilder.adjustLayout();
         }
