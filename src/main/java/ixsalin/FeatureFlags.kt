@@ -47,14 +47,8 @@ object FeatureFlags : Observable() {
     @JvmField
     val privacy: FeatureFlags = this
 
-    /** The callback that the app has set, if any. */
-    val current: CommonCallback?
-        get() = callback
-
     /* The basic-functions gate under the names that callers ask it by. */
     fun isEnabled(): Boolean = isBasicFunctionsAccepted()
-
-    fun isAllowed(): Boolean = isBasicFunctionsAccepted()
 
     fun isConnectAllowed(): Boolean = isBasicFunctionsAccepted()
 

@@ -763,7 +763,7 @@ public final class MelodyObserverRouter implements Observer {
                         case 21: {
                             ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(f5.productId, f5.productName);
                             if (productInfo != null) {
-                                ProductInfo.Function function = productInfo.getFunction();
+                                ProductInfo.FunctionInfo function = productInfo.getFunction();
                                 if (function != null && FeatureSupportUtils.isSupported(function.getWelleVelSupport())) {
                                     int colorId = ToastUtils.parseInt(f5.colorId, -1);
                                     // The guide row depends on two downloads. The callback runs on
@@ -1351,10 +1351,10 @@ public final class MelodyObserverRouter implements Observer {
             case 26: {
                 final PersonalNoiseCheckDialog f14 = (PersonalNoiseCheckDialog) target;
                 Integer num = (Integer) data;
-                // Every state except 2 calls R0(false, false). This unboxes the value, so a null
+                // Every state except 2 calls dismiss(). This unboxes the value, so a null
                 // emission throws.
                 if (num.intValue() != 2) {
-                    f14.R0(false, false);
+                    f14.dismiss();
                     return;
                 }
                 return;

@@ -127,9 +127,9 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
                 // Pinch wording takes priority; the neck summary is used only for type "N" without
                 // pinch support.
                 if (FeatureSupportUtils.isSupported(headsetInfo.getFunction().getSupportPinch())){
-                    takePhotoPref.W(R.string.melody_ui_click_take_photo_summary_pinch);
+                    takePhotoPref.setSummary(R.string.melody_ui_click_take_photo_summary_pinch);
                 }else if (headsetInfo.getType().equals("N")){
-                    takePhotoPref.W(R.string.melody_ui_click_take_photo_summary_neck);
+                    takePhotoPref.setSummary(R.string.melody_ui_click_take_photo_summary_neck);
                 }
             }
         }
@@ -231,7 +231,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         // Tablets and foldables get extra side margins on the list container.
         if (ActivityLauncher.isTablet(requireActivity()) || ActivityLauncher.isFoldDevice(requireActivity())) {
             FrameLayout listContainer = (FrameLayout) rootView.findViewById(android.R.id.list_container);
-            CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) listContainer.getLayoutParams();
+            CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) listContainer.getLayoutParams();
             lp.setMarginStart((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
             lp.setMarginEnd((int) getResources().getDimension(R.dimen.melody_ui_finddevice_layout_margin_left_in_magic));
         }
@@ -268,7 +268,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().t(R.string.melody_common_headset_camera_title);
+        activity.getSupportActionBar().setTitle(R.string.melody_common_headset_camera_title);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
