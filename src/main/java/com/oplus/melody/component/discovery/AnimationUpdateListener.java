@@ -86,7 +86,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                             // keeping them in step for every frame.
                             hearingEnhancementDetectCompleteFragment.leftEntries.clear();
                             hearingEnhancementDetectCompleteFragment.leftEntries.addAll(entries);
-                            hearingEnhancementDetectCompleteFragment.beforeRadarDataSet.values = entries;
+                            hearingEnhancementDetectCompleteFragment.beforeRadarDataSet.setValues(entries);
                             hearingEnhancementDetectCompleteFragment.beforeRadarDataSet.notifyDataSetChanged();
                         }
                         if (!(hearingEnhancementDetectCompleteFragment.leftAnimEntries == null || hearingEnhancementDetectCompleteFragment.beforeLineDataSet == null)) {
@@ -98,7 +98,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                             }
                             hearingEnhancementDetectCompleteFragment.rightEntries.clear();
                             hearingEnhancementDetectCompleteFragment.rightEntries.addAll(entries);
-                            hearingEnhancementDetectCompleteFragment.beforeLineDataSet.values = entries;
+                            hearingEnhancementDetectCompleteFragment.beforeLineDataSet.setValues(entries);
                             hearingEnhancementDetectCompleteFragment.beforeLineDataSet.notifyDataSetChanged();
                         }
                         if (!(hearingEnhancementDetectCompleteFragment.rightAnimEntries == null || hearingEnhancementDetectCompleteFragment.behindLineDataSet == null)) {
@@ -110,7 +110,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                             }
                             hearingEnhancementDetectCompleteFragment.extraEntries.clear();
                             hearingEnhancementDetectCompleteFragment.extraEntries.addAll(entries);
-                            hearingEnhancementDetectCompleteFragment.behindLineDataSet.values = entries;
+                            hearingEnhancementDetectCompleteFragment.behindLineDataSet.setValues(entries);
                             hearingEnhancementDetectCompleteFragment.behindLineDataSet.notifyDataSetChanged();
                         }
                         // A single invalidate after all three curves keeps them drawn on the same
