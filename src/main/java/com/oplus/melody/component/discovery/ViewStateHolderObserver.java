@@ -210,7 +210,7 @@ public final class ViewStateHolderObserver implements Observer {
             // unset.
             if (function != null && FeatureSupportUtils.isSupported(function.getAutoFirmwareUpdate()) && FeatureSupportUtils.isEnabledOrDefault(function.getFirmwareDiscovery(), true)) {
                 newEarphoneVO.setOtaEnabled(true);
-                newEarphoneVO.setAutoOtaOn(OtaSwitchManager.getInstance().isSwitchOn(earphoneDTO.getAutoOTASwitch()));
+                newEarphoneVO.setAutoOtaOn(OtaSwitchManager.getInstance().isAutoOtaEnabled(earphoneDTO.getAutoOTASwitch()));
                 if (earphoneDTO.isVersionListReceived()) {
                     newEarphoneVO.setSoftwareVersion(EarphoneHelper.getSoftwareVersion(earphoneDTO.getMacAddress(), earphoneDTO.getDeviceVersionList()));
                 }
