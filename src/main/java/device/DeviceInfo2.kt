@@ -7,7 +7,6 @@ import app.utils.AppContext
 import app.utils.Logger2
 import app.utils.ProductUtils
 import app.executor.FragmentLoader
-import okio.ByteString.Companion.toByteString
 import java.security.MessageDigest
 
 /**
@@ -48,7 +47,7 @@ object DeviceInfo2 {
             val hash = data?.toByteArray()?.also {
                 digest.update(it)
             }
-            hash?.let { digest.digest().toByteString().hex() }
+            hash?.let { digest.digest().joinToString("") { "%02x".format(it) } }
         } catch (e: Exception) {
             // Failures are logged with the input and turned into null, so callers only ever see a
             // hash or null.

@@ -127,7 +127,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     public androidx.activity.result.ActivityResultLauncher mUserStatementLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
         @Override
         public void onActivityResult(Object obj) {
-            BindAccountManager.getInstance().setStatementRequesting(false);
+            BindAccountManager.getInstance().requestMyDeviceStatement(false);
             if (obj instanceof ActivityResult) {
                 StringBuilder builder = StringUtils.builder("onActivityResult getResultCode = ");
                 builder.append(((ActivityResult) obj).getResultCode());
@@ -135,7 +135,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 // Result code -1 is Activity.RESULT_OK, recorded as auth result 100. Any other
                 // code is recorded as 101, and a non-ActivityResult payload as -1.
                 if (((ActivityResult) obj).getResultCode() == -1) {
-                    BindAccountManager.getInstance().setStatementAcceptedResult(100, true);
+                    BindAccountManager.getInstance().setAuthResult(100, true);
                     NoiseSelectArgs detailViewModel = DetailMainFragment.this.mViewModel;
                     if (detailViewModel == null || TextUtils.isEmpty(detailViewModel.address)) {
                         return;
@@ -151,10 +151,10 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         return;
                     }
                 } else {
-                    BindAccountManager.getInstance().setStatementAcceptedResult(101, true);
+                    BindAccountManager.getInstance().setAuthResult(101, true);
                 }
             } else {
-                BindAccountManager.getInstance().setStatementAcceptedResult(-1, true);
+                BindAccountManager.getInstance().setAuthResult(-1, true);
                 Logger2.error("DetailMainFragment", "onActivityResult not instanceof ActivityResult, result = " + obj);
             }
             DetailMainFragment detailMainFragment2 = DetailMainFragment.this;
@@ -667,7 +667,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                 resolveRoute.withParam("device_mac_info", this.mViewModel.address);
                 resolveRoute.doNavigate(requireContext(), null, -1);
             } else if (menuItem.getItemId() == R.id.bindOrUnbindAccount) {
-                if (BindAccountManager.getInstance().isStatementAccepted()) {
+                if (BindAccountManager.getInstance().isMyDeviceStatementAccepted()) {
                     showAccountDialog(this.mIsBindAccount);
                 } else {
                     Logger2.verbose("DetailMainFragment", "onOptionsItemSelected showUserStatement");
@@ -675,7 +675,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         // Set before the launch so the result callback can clear it. If no
                         // activity handles the intent, the exception is logged and the flag stays
                         // set.
-                        BindAccountManager.getInstance().setStatementRequesting(true);
+                        BindAccountManager.getInstance().requestMyDeviceStatement(true);
                         Intent intent = new Intent();
                         intent.setAction("com.oplus.mydevices.action.USER_STATEMENT");
                         intent.setPackage("com.heytap.mydevices");

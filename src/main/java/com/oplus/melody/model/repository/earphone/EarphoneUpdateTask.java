@@ -8,7 +8,7 @@ import app.utils.Logger2;
 
 import app.network2.ControlPresenter;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * Runnable that refreshes observers for one address. Mode 0 republishes the built DTO. Any other
@@ -53,8 +53,8 @@ public final class EarphoneUpdateTask implements Runnable {
                     if (earphoneDTOControlPresenter != null) {
                         if (Logger2.debugEnabled) {
                             Logger2.d("EarphoneRepository", "notifyEarphoneChanged "
-                                    + address + " dataCode=" + ToastUtils.hashOf(
-                                    earphoneDTOControlPresenter) + " valueCode=" + ToastUtils.hashOf(earphone)
+                                    + address + " dataCode=" + ToastUtils.identityCode(
+                                    earphoneDTOControlPresenter) + " valueCode=" + ToastUtils.identityCode(earphone)
                                     + " value=" + earphone, null);
                         }
                         earphoneDTOControlPresenter.dispatchValue(earphone);
@@ -74,7 +74,7 @@ public final class EarphoneUpdateTask implements Runnable {
                     EarphoneDTO earphone2 = server2.buildEarphoneDTO(address2);
                     if (earphone2 != null) {
                         server2.pendingUpdateMap.put(address2, Boolean.FALSE);
-                        OtaSwitchManager.getInstance().updateEarphone(address2, earphone2);
+                        OtaSwitchManager.getInstance().startAutoUpgrade(address2, earphone2);
                         return;
                     }
                     return;
