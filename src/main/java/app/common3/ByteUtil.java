@@ -11,46 +11,31 @@ import android.util.TypedValue;
 import android.view.View;
 
 import app.color.ColorConverter;
-import app.headset2.ReadableMemoryCache;
-import app.headset2.RealMemoryCache;
 
-import bytestream.ExposingBufferByteArrayOutputStream;
+import java.io.ByteArrayOutputStream;
 
-import coil.memory.MemoryCache$Key;
-
-import collection.ArraysKt;
-import collection.CollectionsKt;
-import collection.EmptyList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import com.google.gson.internal.ObjectConstructor;
-import com.oplus.melody.model.db.DeviceDbUtil;
-import com.oplus.mydevices.sdk.utils.Cryptor;
+import kotlin.io.ByteStreamsKt;
 
-import continuation.BaseContinuationImpl;
-import continuation.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import coroutine.context.Continuation;
-import coroutine.context.CoroutineContext;
-import coroutine.context.EmptyContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutinestart.LambdaContinuation;
-import coroutinestart.RestrictedLambdaContinuation;
-
-import dress.DressFiles;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import handler.CustomEqViewModel;
-import handler.DetailDataBinder;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt;
 
-import http.CookieJar;
-import http.HttpUrl;
-
-import identifier.IdRequestHelper;
-import identifier.IdTypeLimits;
-
-import idprovider.IdProvider;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,45 +50,38 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import mutex.MutexState;
+import kotlin.Pair;
 
-import pair.Pair2;
+import kotlin.internal.PlatformImplementationsKt;
 
-import platform.PlatformHelper;
+import kotlin.random.Random;
 
-import random.Random;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
 
-import range.IntProgression;
-import range.IntRange;
-import range.LongRange;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.ShapePath;
 
-import reader.ByteReader;
+import kotlin.Unit;
 
-import resources.MaterialAttributes;
+import androidx.constraintlayout.solver.LinearSystem;
 
-import scan.ScanResult;
+import kotlinx.coroutines.internal.Symbol;
 
-import solver.ArrayRow;
-import solver.LinearSystem;
-import solver.SolverVariable;
-
-import symbol.Symbol;
-
-import text.StringsKt__Strings;
+import kotlin.text.StringsKt;
 
 import util.ToastUtils;
 
-import widgets.ChainHead;
-import widgets.ConstraintAnchor;
-import widgets.ConstraintWidget;
-import widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.Chain;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 /**
  * Holds static helpers and attribute tables. Its instances act as do-nothing implementations: no
- * cookies are loaded or saved, the memory cache never stores or returns entries, and construct()
- * makes an insertion-ordered LinkedHashMap.
+ * cookies are loaded or saved, and construct() makes an insertion-ordered LinkedHashMap.
  */
-public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCache {
+public class ByteUtil implements ObjectConstructor, CookieJar {
     public static boolean configured;
     public static SharedPreferences prefs;
     public static long lastCallTime;
@@ -162,15 +140,12 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
     public static final int[] viewStateAttrs = {android.R.attr.state_focused, android.R.attr.state_window_focused, android.R.attr.state_enabled, android.R.attr.state_selected, android.R.attr.state_pressed, android.R.attr.state_activated, android.R.attr.state_accelerated, android.R.attr.state_hovered, android.R.attr.state_drag_can_accept, android.R.attr.state_drag_hovered};
     public static final int[] emptyInputAttrs = {com.ixlalor.twspods.R.attr.couiSupportEmptyInput};
     /**
-     * Marker objects compared by identity. The two MutexState values wrap the locked and unlocked
-     * markers.
+     * Marker objects compared by identity.
      */
     public static final Object noDecision = new Symbol("NO_DECISION");
     public static final Symbol unlockFailed = new Symbol("UNLOCK_FAIL");
     public static final Symbol lockedState = new Symbol("LOCKED");
     public static final Symbol unlockedState = new Symbol("UNLOCKED");
-    public static final MutexState lockedResult = new MutexState(lockedState);
-    public static final MutexState unlockedResult = new MutexState(unlockedState);
     /**
      * Ascending font scale steps, with 1.0 the second entry.
      */
@@ -220,11 +195,11 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
 
     /**
      * Passes the exception to the context's handler if it has one; otherwise it goes to
-     * DetailDataBinder's general handling.
+     * the uncaught-exception handling.
      */
     public static final void handleCoroutineException(CoroutineContext coroutineContext, Throwable exception) {
         try {
-            CustomEqViewModel exceptionHandler = coroutineContext.get(CustomEqViewModel.DeviceDetail.INSTANCE);
+            CoroutineExceptionHandler exceptionHandler = coroutineContext.get(CoroutineExceptionHandler.Key);
             if (exceptionHandler != null) {
                 exceptionHandler.handleException(coroutineContext, exception);
                 return;
@@ -238,10 +213,10 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
                 addSuppressedException(wrapped, exception);
                 exception = wrapped;
             }
-            DetailDataBinder.handleCoroutineExceptionImpl(coroutineContext, exception);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(coroutineContext, exception);
             return;
         }
-        DetailDataBinder.handleCoroutineExceptionImpl(coroutineContext, exception);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(coroutineContext, exception);
     }
 
     /**
@@ -321,9 +296,9 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
         return compositeColors;
     }
 
-    public static final <K, V> Map<K, V> singletonMapOf(Pair2<? extends K, ? extends V> pair) {
+    public static final <K, V> Map<K, V> singletonMapOf(Pair<? extends K, ? extends V> pair) {
         Intrinsics.checkNotNullParameter(pair, "pair");
-        Map<K, V> singletonMap = Collections.singletonMap(pair.first, pair.second);
+        Map<K, V> singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
         Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
         return singletonMap;
     }
@@ -351,7 +326,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
      */
     public static final long findOrThrow(LongRange range, Random random) {
         try {
-            return DeviceDbUtil.random(random, range);
+            return RangesKt.random(range, random);
         } catch (IllegalArgumentException e) {
             String message = e.getMessage();
             NoSuchElementException noSuchElementException = new NoSuchElementException();
@@ -402,16 +377,16 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
                     // One extra read checks whether the file grew past its reported length.
                     int extra = stream.read();
                     if (extra != -1) {
-                        ExposingBufferByteArrayOutputStream extraBytes = new ExposingBufferByteArrayOutputStream(8193);
+                        ByteArrayOutputStream extraBytes = new ByteArrayOutputStream(8193);
                         extraBytes.write(extra);
-                        DeviceDbUtil.copyTo(stream, extraBytes, 0, 2);
+                        ByteStreamsKt.copyTo(stream, extraBytes, 8192);
                         // A negative sum means the int overflowed, so the total passed
                         // Integer.MAX_VALUE.
                         int newSize = extraBytes.size() + size;
                         if (newSize < 0) {
                             throw new OutOfMemoryError("File " + file + " is too big to fit in memory.");
                         }
-                        byte[] buffer = extraBytes.getBuffer();
+                        byte[] buffer = extraBytes.toByteArray();
                         bytes = Arrays.copyOf(bytes, newSize);
                         Intrinsics.checkNotNullExpressionValue(bytes, "copyOf(this, newSize)");
                         ArraysKt.copyInto(buffer, bytes, size, 0, extraBytes.size());
@@ -461,48 +436,6 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
     }
 
     /**
-     * Looks up key in the id map for type, either through IdProvider or from DressFiles. Returns
-     * "" when the key is absent or the remote path is not ready.
-     */
-    public static String lookupResourceName(Context context, int type, String key) {
-        Map<String, String> ids;
-        // The remote path needs initialized and configured to be set and must not run on the main
-        // looper. Each failed condition logs its own code and returns "".
-        if (useRemoteLookup) {
-            boolean ready = false;
-            if (initialized) {
-                if (!configured) {
-                    Log.e("IDHelper", "1002");
-                } else if (Looper.myLooper() == Looper.getMainLooper()) {
-                    Log.e("IDHelper", "1003");
-                } else {
-                    ready = true;
-                }
-            } else {
-                Log.e("IDHelper", "1001");
-            }
-            if (!ready) {
-                return "";
-            }
-            ThreadPoolExecutor threadPoolExecutor = IdRequestHelper.executor;
-            // Only types in 1..IdTypeLimits.maxType are queried. Other types throw a
-            // RuntimeException whose message is the code.
-            int code = (type > IdTypeLimits.maxType || type <= 0) ? 10001 : 10000;
-            if (code == 10000) {
-                List<String> keys = IdRequestHelper.getKeys(type);
-                // The application context is passed when there is one; a null context is passed as
-                // is.
-                ids = IdProvider.getInstance().queryIds(context != null && context.getApplicationContext() != null ? context.getApplicationContext() : context, keys);
-            } else {
-                throw new RuntimeException("" + code);
-            }
-        } else {
-            ids = DressFiles.readIds(context, type);
-        }
-        return ids.get(key) != null ? ids.get(key) : "";
-    }
-
-    /**
      * Keeps the bounds and direction of the progression but replaces the step size. Example: 10
      * downTo 0 with step 3 becomes step -3. The step must be positive.
      */
@@ -514,19 +447,10 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
         if (!positive) {
             throw new IllegalArgumentException("Step must be positive, was: " + boxedStep + ".");
         }
-        int first = progression.first;
-        int last = progression.last;
-        int newStep = progression.step <= 0 ? -step : step;
+        int first = progression.getFirst();
+        int last = progression.getLast();
+        int newStep = progression.getStep() <= 0 ? -step : step;
         return new IntProgression(first, last, newStep);
-    }
-
-    /**
-     * Splits text on "|IV|" and keeps the first and last pieces. With no separator both halves are
-     * the whole string, and with several separators the middle pieces are dropped.
-     */
-    public static final Cryptor.EncryptedData splitIvPair(String str) {
-        List parts = StringsKt__Strings.split(str, new String[]{"|IV|"}, false, 0, 6);
-        return new Cryptor.EncryptedData((String) CollectionsKt.first(parts), (String) CollectionsKt.last(parts));
     }
 
     /**
@@ -566,7 +490,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
         Intrinsics.checkNotNullParameter(error, "<this>");
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (error != exception) {
-            PlatformHelper.IMPLEMENTATIONS.addSuppressed(error, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(error, exception);
         }
     }
 
@@ -576,8 +500,8 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
      */
     public static final IntRange createRangeUntil(int from, int until) {
         if (until <= Integer.MIN_VALUE) {
-            IntRange companion = IntRange.COMPANION;
-            return IntRange.EMPTY;
+            IntRange.Companion companion = IntRange.Companion;
+            return companion.getEMPTY();
         }
         return new IntRange(from, until - 1);
     }
@@ -589,527 +513,8 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
      * first widget is in that list get constraints.
      */
     public static void buildConstraintChain(ConstraintWidgetContainer container, LinearSystem system, ArrayList widgets, int orientation) {
-        int offset;
-        int chainsSize;
-        ChainHead[] chainsArray;
-        // offset is the index of the start anchor in mListAnchors for this axis: 0 for horizontal,
-        // 2 for vertical. offset + 1 is always the matching end anchor.
-        if (orientation == 0) {
-            chainsSize = container.mHorizontalChainsSize;
-            chainsArray = container.mHorizontalChainsArray;
-            offset = 0;
-        } else {
-            chainsSize = container.mVerticalChainsSize;
-            chainsArray = container.mVerticalChainsArray;
-            offset = 2;
-        }
-        for (int chainIndex = 0; chainIndex < chainsSize; chainIndex++) {
-            ChainHead chainHead = chainsArray[chainIndex];
-            SolverVariable lastTargetVariable = null;
-            if (!chainHead.mDefined) {
-                // Walk the chain once to collect its widgets, sizes and weights.
-                int anchorOffset = chainHead.mOrientation * 2;
-                ConstraintWidget widget = chainHead.mFirst;
-                ConstraintWidget previous = widget;
-                boolean done = false;
-                while (!done) {
-                    chainHead.mWidgetsCount++;
-                    ConstraintWidget[] nextChainWidgets = widget.mNextChainWidget;
-                    int chainOrientation = chainHead.mOrientation;
-                    // Links left by an earlier pass are cleared here, so a rebuilt chain never
-                    // keeps a stale successor.
-                    nextChainWidgets[chainOrientation] = null;
-                    widget.mListNextMatchConstraintsWidget[chainOrientation] = null;
-                    // Widgets with visibility 8 (View.GONE) count in mWidgetsCount but add nothing
-                    // to sizes, margins or the visible bounds.
-                    if (widget.mVisibility != 8) {
-                        chainHead.mVisibleWidgets++;
-                        if (widget.getDimensionBehaviour(chainOrientation) != 3) {
-                            int sizeSoFar = chainHead.mTotalSize;
-                            int sizeOrientation = chainHead.mOrientation;
-                            chainHead.mTotalSize = sizeSoFar + (sizeOrientation == 0 ? widget.getWidth() : sizeOrientation == 1 ? widget.getHeight() : 0);
-                        }
-                        int totalSize = chainHead.mTotalSize;
-                        // Both margins of every visible widget go into mTotalSize and
-                        // mTotalMargins. The outer margins of the first and last visible widget
-                        // are taken off again after the walk.
-                        int sizeWithStart = chainHead.mTotalSize = widget.mListAnchors[anchorOffset].getMargin() + totalSize;
-                        ConstraintAnchor[] anchors = widget.mListAnchors;
-                        int endOffset = anchorOffset + 1;
-                        chainHead.mTotalSize = anchors[endOffset].getMargin() + sizeWithStart;
-                        int totalMargins = chainHead.mTotalMargins;
-                        int marginsWithStart = chainHead.mTotalMargins = widget.mListAnchors[anchorOffset].getMargin() + totalMargins;
-                        chainHead.mTotalMargins = widget.mListAnchors[endOffset].getMargin() + marginsWithStart;
-                        if (chainHead.mFirstVisibleWidget == null) {
-                            chainHead.mFirstVisibleWidget = widget;
-                        }
-                        chainHead.mLastVisibleWidget = widget;
-                        int[] dimensionBehaviors = widget.mListDimensionBehaviors;
-                        int currentOrientation = chainHead.mOrientation;
-                        if (dimensionBehaviors[currentOrientation] == 3) {
-                            int[] matchDefaults = widget.mResolvedMatchConstraintDefault;
-                            // Only match-constraint widgets with these resolved defaults count
-                            // towards mWidgetsMatchCount and the total weight. A negative weight
-                            // means no weight was set.
-                            if (matchDefaults[currentOrientation] == 0 || matchDefaults[currentOrientation] == 3 || matchDefaults[currentOrientation] == 2) {
-                                chainHead.mWidgetsMatchCount++;
-                                float[] weights = widget.mWeight;
-                                float weight = weights[currentOrientation];
-                                if (weight > 0.0f) {
-                                    chainHead.mTotalWeight += weights[currentOrientation];
-                                }
-                                // The weighted list holds only defaults 0 and 3. A mix of set and
-                                // unset weights in it marks the chain as having complex weights.
-                                if (widget.mVisibility != 8 && dimensionBehaviors[currentOrientation] == 3 && (matchDefaults[currentOrientation] == 0 || matchDefaults[currentOrientation] == 3)) {
-                                    if (weight < 0.0f) {
-                                        chainHead.mHasUndefinedWeights = true;
-                                    } else {
-                                        chainHead.mHasDefinedWeights = true;
-                                    }
-                                    if (chainHead.mWeightedMatchConstraintsWidgets == null) {
-                                        chainHead.mWeightedMatchConstraintsWidgets = new ArrayList<>();
-                                    }
-                                    chainHead.mWeightedMatchConstraintsWidgets.add(widget);
-                                }
-                                if (chainHead.mFirstMatchConstraintWidget == null) {
-                                    chainHead.mFirstMatchConstraintWidget = widget;
-                                }
-                                ConstraintWidget lastMatch = chainHead.mLastMatchConstraintWidget;
-                                if (lastMatch != null) {
-                                    // Builds a singly linked list of match-constraint widgets
-                                    // through mListNextMatchConstraintsWidget, in chain order.
-                                    lastMatch.mListNextMatchConstraintsWidget[chainHead.mOrientation] = widget;
-                                }
-                                chainHead.mLastMatchConstraintWidget = widget;
-                            }
-                        }
-                    }
-                    if (previous != widget) {
-                        previous.mNextChainWidget[chainHead.mOrientation] = widget;
-                    }
-                    ConstraintAnchor nextTarget = widget.mListAnchors[anchorOffset + 1].mTarget;
-                    ConstraintWidget next;
-                    if (nextTarget != null) {
-                        next = nextTarget.mOwner;
-                        ConstraintAnchor[] nextAnchors = next.mListAnchors;
-                        // A widget is the next link only when the links run both ways: this
-                        // widget's end points at it and its start points back here. A one-way link
-                        // ends the chain, as does a missing target.
-                        if (nextAnchors[anchorOffset].mTarget == null || nextAnchors[anchorOffset].mTarget.mOwner != widget) {
-                            next = null;
-                        }
-                    } else {
-                        next = null;
-                    }
-                    if (next == null) {
-                        // At the end, widget stays on the last chain member, and mLast below is
-                        // set from it.
-                        next = widget;
-                        done = true;
-                    }
-                    previous = widget;
-                    widget = next;
-                }
-                ConstraintWidget firstVisible = chainHead.mFirstVisibleWidget;
-                if (firstVisible != null) {
-                    // Example: visible widgets A (width 40, margins 8/4) and B (width 60, margins
-                    // 2/10) sum to 40+8+4+60+2+10 = 124. Removing A's start 8 and B's end 10
-                    // leaves 106.
-                    chainHead.mTotalSize -= firstVisible.mListAnchors[anchorOffset].getMargin();
-                }
-                ConstraintWidget lastVisible = chainHead.mLastVisibleWidget;
-                if (lastVisible != null) {
-                    int total = chainHead.mTotalSize;
-                    ConstraintAnchor[] anchors = lastVisible.mListAnchors;
-                    chainHead.mTotalSize = total - anchors[anchorOffset + 1].getMargin();
-                }
-                chainHead.mLast = widget;
-                // In right-to-left horizontal chains the head, which supplies chain style and
-                // bias, is the last widget instead of the first.
-                if (chainHead.mOrientation == 0 && chainHead.mIsRtl) {
-                    chainHead.mHead = widget;
-                } else {
-                    chainHead.mHead = chainHead.mFirst;
-                }
-                chainHead.mHasComplexMatchWeights = chainHead.mHasDefinedWeights && chainHead.mHasUndefinedWeights;
-            }
-            chainHead.mDefined = true;
-            if (widgets == null || widgets.contains(chainHead.mFirst)) {
-                ConstraintWidget first = chainHead.mFirst;
-                ConstraintWidget last = chainHead.mLast;
-                ConstraintWidget firstVisibleWidget = chainHead.mFirstVisibleWidget;
-                ConstraintWidget lastVisibleWidget = chainHead.mLastVisibleWidget;
-                ConstraintWidget head = chainHead.mHead;
-                float totalWeights = chainHead.mTotalWeight;
-                boolean wrapContent = container.mListDimensionBehaviors[orientation] == 2;
-                boolean spreadChain;
-                boolean spreadInsideChain;
-                boolean packedChain;
-                if (orientation == 0) {
-                    int chainStyle = head.mHorizontalChainStyle;
-                    spreadChain = chainStyle == 0;
-                    spreadInsideChain = chainStyle == 1;
-                    packedChain = chainStyle == 2;
-                } else {
-                    int chainStyle = head.mVerticalChainStyle;
-                    spreadChain = chainStyle == 0;
-                    spreadInsideChain = chainStyle == 1;
-                    packedChain = chainStyle == 2;
-                }
-                ConstraintWidget widget = first;
-                boolean done = false;
-                while (!done) {
-                    ConstraintAnchor begin = widget.mListAnchors[offset];
-                    // Packed and spread chains use different strengths. In a packed chain, every
-                    // widget other than the first and the first visible uses 8.
-                    int strength = packedChain ? 1 : 4;
-                    int margin = begin.getMargin();
-                    boolean spreadOnly = widget.mListDimensionBehaviors[orientation] == 3 && widget.mResolvedMatchConstraintDefault[orientation] == 0;
-                    ConstraintAnchor beginTarget = begin.mTarget;
-                    // For inner widgets the gap to the previous widget is the sum of both facing
-                    // margins.
-                    if (beginTarget != null && widget != first) {
-                        margin = beginTarget.getMargin() + margin;
-                    }
-                    if (packedChain && widget != first && widget != firstVisibleWidget) {
-                        strength = 8;
-                    }
-                    ConstraintAnchor target = begin.mTarget;
-                    if (target != null) {
-                        if (widget == firstVisibleWidget) {
-                            // The first visible widget's minimum-gap constraint uses a different
-                            // strength from the rest.
-                            system.addGreaterThan(begin.mSolverVariable, target.mSolverVariable, margin, 6);
-                        } else {
-                            system.addGreaterThan(begin.mSolverVariable, target.mSolverVariable, margin, 8);
-                        }
-                        if (spreadOnly && !packedChain) {
-                            strength = 5;
-                        }
-                        int equalityStrength = widget == firstVisibleWidget && packedChain && widget.mIsInBarrier[orientation] ? 5 : strength;
-                        system.addEquality(begin.mSolverVariable, begin.mTarget.mSolverVariable, margin, equalityStrength);
-                    }
-                    // When the container wraps its content on this axis, each widget start stays
-                    // at or after the container start. Visible match-constraint widgets also keep
-                    // their end at or after their start.
-                    if (wrapContent) {
-                        if (widget.mVisibility != 8 && widget.mListDimensionBehaviors[orientation] == 3) {
-                            ConstraintAnchor[] anchors = widget.mListAnchors;
-                            system.addGreaterThan(anchors[offset + 1].mSolverVariable, anchors[offset].mSolverVariable, 0, 5);
-                        }
-                        system.addGreaterThan(widget.mListAnchors[offset].mSolverVariable, container.mListAnchors[offset].mSolverVariable, 0, 8);
-                    }
-                    ConstraintAnchor nextTarget = widget.mListAnchors[offset + 1].mTarget;
-                    ConstraintWidget next;
-                    if (nextTarget != null) {
-                        next = nextTarget.mOwner;
-                        ConstraintAnchor[] nextAnchors = next.mListAnchors;
-                        if (nextAnchors[offset].mTarget == null || nextAnchors[offset].mTarget.mOwner != widget) {
-                            next = null;
-                        }
-                    } else {
-                        next = null;
-                    }
-                    if (next != null) {
-                        widget = next;
-                    } else {
-                        done = true;
-                    }
-                }
-                // End constraints use the last visible widget's end anchor but the target of the
-                // last widget's end, so trailing gone widgets are stepped over.
-                if (lastVisibleWidget != null) {
-                    ConstraintAnchor[] lastAnchors = last.mListAnchors;
-                    int endOffset = offset + 1;
-                    if (lastAnchors[endOffset].mTarget != null) {
-                        ConstraintAnchor end = lastVisibleWidget.mListAnchors[endOffset];
-                        ConstraintAnchor endTarget;
-                        if ((lastVisibleWidget.mListDimensionBehaviors[orientation] == 3 && lastVisibleWidget.mResolvedMatchConstraintDefault[orientation] == 0) && !packedChain && (endTarget = end.mTarget).mOwner == container) {
-                            system.addEquality(end.mSolverVariable, endTarget.mSolverVariable, -end.getMargin(), 5);
-                        } else if (packedChain) {
-                            ConstraintAnchor packedTarget = end.mTarget;
-                            if (packedTarget.mOwner == container) {
-                                system.addEquality(end.mSolverVariable, packedTarget.mSolverVariable, -end.getMargin(), 4);
-                            }
-                        }
-                        // Keeps the last visible end at or before the chain's end target, less its
-                        // margin.
-                        system.addLowerThan(end.mSolverVariable, last.mListAnchors[endOffset].mTarget.mSolverVariable, -end.getMargin(), 6);
-                    }
-                }
-                // A wrapping container must reach at least the last widget's end plus its margin.
-                if (wrapContent) {
-                    ConstraintAnchor[] containerAnchors = container.mListAnchors;
-                    int endOffset = offset + 1;
-                    SolverVariable containerEnd = containerAnchors[endOffset].mSolverVariable;
-                    ConstraintAnchor[] lastAnchors = last.mListAnchors;
-                    system.addGreaterThan(containerEnd, lastAnchors[endOffset].mSolverVariable, lastAnchors[endOffset].getMargin(), 8);
-                }
-                ArrayList<ConstraintWidget> weightedWidgets = chainHead.mWeightedMatchConstraintsWidgets;
-                if (weightedWidgets != null) {
-                    int size = weightedWidgets.size();
-                    if (size > 1) {
-                        // When weights are unset and none are set, each unset weight counts as 1
-                        // and the total becomes the match count. Space is then split evenly.
-                        if (chainHead.mHasUndefinedWeights && !chainHead.mHasComplexMatchWeights) {
-                            totalWeights = chainHead.mWidgetsMatchCount;
-                        }
-                        ConstraintWidget lastMatch = null;
-                        float lastWeight = 0.0f;
-                        for (int index = 0; index < size; index++) {
-                            ConstraintWidget match = weightedWidgets.get(index);
-                            float weight = match.mWeight[orientation];
-                            // With a mix of set and unset weights, widgets without a weight have
-                            // their end tied to their start.
-                            if (weight < 0.0f) {
-                                if (chainHead.mHasComplexMatchWeights) {
-                                    ConstraintAnchor[] anchors = match.mListAnchors;
-                                    system.addEquality(anchors[offset + 1].mSolverVariable, anchors[offset].mSolverVariable, 0, 4);
-                                    continue;
-                                }
-                                weight = 1.0f;
-                            }
-                            // A weight of exactly 0 ties the widget's end to its start, giving it
-                            // zero size.
-                            if (weight == 0.0f) {
-                                ConstraintAnchor[] anchors = match.mListAnchors;
-                                system.addEquality(anchors[offset + 1].mSolverVariable, anchors[offset].mSolverVariable, 0, 8);
-                            } else {
-                                if (lastMatch != null) {
-                                    ConstraintAnchor[] lastMatchAnchors = lastMatch.mListAnchors;
-                                    SolverVariable lastBegin = lastMatchAnchors[offset].mSolverVariable;
-                                    int endOffset = offset + 1;
-                                    SolverVariable lastEnd = lastMatchAnchors[endOffset].mSolverVariable;
-                                    ConstraintAnchor[] matchAnchors = match.mListAnchors;
-                                    SolverVariable matchBegin = matchAnchors[offset].mSolverVariable;
-                                    SolverVariable matchEnd = matchAnchors[endOffset].mSolverVariable;
-                                    ArrayRow row = system.createRow();
-                                    row.constantValue = 0.0f;
-                                    if (totalWeights != 0.0f && lastWeight != weight) {
-                                        if (lastWeight == 0.0f) {
-                                            row.variables.put(lastBegin, 1.0f);
-                                            row.variables.put(lastEnd, -1.0f);
-                                        } else if (weight == 0.0f) {
-                                            row.variables.put(matchBegin, 1.0f);
-                                            row.variables.put(matchEnd, -1.0f);
-                                        } else {
-                                            // The ratio reduces to lastWeight / weight, and the
-                                            // row states lastSize = ratio × matchSize. Example:
-                                            // weights 1 and 2 give a ratio of 0.5, so the earlier
-                                            // widget gets half the size of the later one.
-                                            float ratio = lastWeight / totalWeights / (weight / totalWeights);
-                                            row.variables.put(lastBegin, 1.0f);
-                                            row.variables.put(lastEnd, -1.0f);
-                                            row.variables.put(matchEnd, ratio);
-                                            row.variables.put(matchBegin, -ratio);
-                                        }
-                                    } else {
-                                        // Equal weights, or a zero total, make consecutive
-                                        // weighted widgets the same size.
-                                        row.variables.put(lastBegin, 1.0f);
-                                        row.variables.put(lastEnd, -1.0f);
-                                        row.variables.put(matchEnd, 1.0f);
-                                        row.variables.put(matchBegin, -1.0f);
-                                    }
-                                    system.addConstraint(row);
-                                }
-                                lastWeight = weight;
-                                lastMatch = match;
-                            }
-                        }
-                    }
-                }
-                // A single visible widget, or a packed chain, is centred as one block between the
-                // chain's outer targets. The head's bias for this axis is used.
-                if (firstVisibleWidget != null && (firstVisibleWidget == lastVisibleWidget || packedChain)) {
-                    ConstraintAnchor begin = first.mListAnchors[offset];
-                    ConstraintAnchor[] lastAnchors = last.mListAnchors;
-                    int endOffset = offset + 1;
-                    ConstraintAnchor end = lastAnchors[endOffset];
-                    ConstraintAnchor beginTarget = begin.mTarget;
-                    SolverVariable beginTargetVariable = beginTarget != null ? beginTarget.mSolverVariable : null;
-                    ConstraintAnchor endTarget = end.mTarget;
-                    SolverVariable endTargetVariable = endTarget != null ? endTarget.mSolverVariable : null;
-                    ConstraintAnchor firstVisibleBegin = firstVisibleWidget.mListAnchors[offset];
-                    if (lastVisibleWidget != null) {
-                        end = lastVisibleWidget.mListAnchors[endOffset];
-                    }
-                    if (beginTargetVariable != null && endTargetVariable != null) {
-                        float bias = orientation == 0 ? head.mHorizontalBiasPercent : head.mVerticalBiasPercent;
-                        int beginMargin = firstVisibleBegin.getMargin();
-                        int endMargin = end.getMargin();
-                        system.addCentering(firstVisibleBegin.mSolverVariable, beginTargetVariable, beginMargin, bias, endTargetVariable, end.mSolverVariable, endMargin, 7);
-                    }
-                } else if (spreadChain && firstVisibleWidget != null) {
-                    int matchCount = chainHead.mWidgetsMatchCount;
-                    // When every widget in the chain is match-constraint, the centering uses
-                    // strength 8 instead of 5.
-                    boolean applyFixedEquality = matchCount > 0 && chainHead.mWidgetsCount == matchCount;
-                    ConstraintWidget previousVisible = firstVisibleWidget;
-                    ConstraintWidget nextWidget;
-                    for (ConstraintWidget current = previousVisible; current != null; current = nextWidget) {
-                        for (nextWidget = current.mNextChainWidget[orientation]; nextWidget != null && nextWidget.mVisibility == 8; nextWidget = nextWidget.mNextChainWidget[orientation]) {
-                        }
-                        if (nextWidget != null || current == lastVisibleWidget) {
-                            ConstraintAnchor beginAnchor = current.mListAnchors[offset];
-                            SolverVariable beginVariable = beginAnchor.mSolverVariable;
-                            ConstraintAnchor beginTarget = beginAnchor.mTarget;
-                            SolverVariable beginTargetVariable = beginTarget != null ? beginTarget.mSolverVariable : null;
-                            if (previousVisible != current) {
-                                beginTargetVariable = previousVisible.mListAnchors[offset + 1].mSolverVariable;
-                            } else if (current == firstVisibleWidget) {
-                                ConstraintAnchor[] firstAnchors = first.mListAnchors;
-                                if (firstAnchors[offset].mTarget != null) {
-                                    beginTargetVariable = firstAnchors[offset].mTarget.mSolverVariable;
-                                } else {
-                                    beginTargetVariable = null;
-                                }
-                            }
-                            int beginMargin = beginAnchor.getMargin();
-                            ConstraintAnchor[] currentAnchors = current.mListAnchors;
-                            int endOffset = offset + 1;
-                            int endMargin = currentAnchors[endOffset].getMargin();
-                            ConstraintAnchor nextBeginAnchor;
-                            SolverVariable nextBeginVariable;
-                            if (nextWidget != null) {
-                                nextBeginAnchor = nextWidget.mListAnchors[offset];
-                                nextBeginVariable = nextBeginAnchor.mSolverVariable;
-                            } else {
-                                // After the last visible widget, the far side is the target of the
-                                // last widget's end anchor. When that target is null, the
-                                // centering is skipped.
-                                nextBeginAnchor = last.mListAnchors[endOffset].mTarget;
-                                if (nextBeginAnchor != null) {
-                                    nextBeginVariable = nextBeginAnchor.mSolverVariable;
-                                } else {
-                                    nextBeginVariable = null;
-                                }
-                            }
-                            SolverVariable endVariable = current.mListAnchors[endOffset].mSolverVariable;
-                            if (nextBeginAnchor != null) {
-                                endMargin += nextBeginAnchor.getMargin();
-                            }
-                            int totalBeginMargin = previousVisible.mListAnchors[endOffset].getMargin() + beginMargin;
-                            if (beginVariable != null && beginTargetVariable != null && nextBeginVariable != null && endVariable != null) {
-                                if (current == firstVisibleWidget) {
-                                    totalBeginMargin = firstVisibleWidget.mListAnchors[offset].getMargin();
-                                }
-                                system.addCentering(beginVariable, beginTargetVariable, totalBeginMargin, 0.5f, nextBeginVariable, endVariable, current == lastVisibleWidget ? lastVisibleWidget.mListAnchors[endOffset].getMargin() : endMargin, applyFixedEquality ? 8 : 5);
-                            }
-                        }
-                        if (current.mVisibility != 8) {
-                            previousVisible = current;
-                        }
-                    }
-                } else if (spreadInsideChain && firstVisibleWidget != null) {
-                    int matchCount = chainHead.mWidgetsMatchCount;
-                    boolean applyFixedEquality = matchCount > 0 && chainHead.mWidgetsCount == matchCount;
-                    ConstraintWidget current = firstVisibleWidget;
-                    ConstraintWidget previousVisible = current;
-                    ConstraintWidget nextWidget;
-                    for (; current != null; current = nextWidget) {
-                        for (nextWidget = current.mNextChainWidget[orientation]; nextWidget != null && nextWidget.mVisibility == 8; nextWidget = nextWidget.mNextChainWidget[orientation]) {
-                        }
-                        if (current != firstVisibleWidget && current != lastVisibleWidget && nextWidget != null) {
-                            if (nextWidget == lastVisibleWidget) {
-                                // The widget just before the last visible one centres against the
-                                // last visible widget's start, not a further neighbour.
-                                nextWidget = null;
-                            }
-                            ConstraintAnchor beginAnchor = current.mListAnchors[offset];
-                            SolverVariable beginVariable = beginAnchor.mSolverVariable;
-                            ConstraintAnchor[] previousAnchors = previousVisible.mListAnchors;
-                            int endOffset = offset + 1;
-                            SolverVariable beginTargetVariable = previousAnchors[endOffset].mSolverVariable;
-                            int beginMargin = beginAnchor.getMargin();
-                            int endMargin = current.mListAnchors[endOffset].getMargin();
-                            ConstraintAnchor nextBeginAnchor;
-                            SolverVariable nextBeginVariable;
-                            SolverVariable endVariable;
-                            if (nextWidget != null) {
-                                nextBeginAnchor = nextWidget.mListAnchors[offset];
-                                nextBeginVariable = nextBeginAnchor.mSolverVariable;
-                                ConstraintAnchor nextBeginTarget = nextBeginAnchor.mTarget;
-                                if (nextBeginTarget != null) {
-                                    endVariable = nextBeginTarget.mSolverVariable;
-                                } else {
-                                    endVariable = null;
-                                }
-                            } else {
-                                nextBeginAnchor = lastVisibleWidget.mListAnchors[offset];
-                                if (nextBeginAnchor != null) {
-                                    nextBeginVariable = nextBeginAnchor.mSolverVariable;
-                                } else {
-                                    nextBeginVariable = null;
-                                }
-                                endVariable = current.mListAnchors[endOffset].mSolverVariable;
-                            }
-                            int totalEndMargin = nextBeginAnchor != null ? nextBeginAnchor.getMargin() + endMargin : endMargin;
-                            int totalBeginMargin = previousVisible.mListAnchors[endOffset].getMargin() + beginMargin;
-                            int strength = applyFixedEquality ? 8 : 4;
-                            if (beginVariable != null && beginTargetVariable != null && nextBeginVariable != null && endVariable != null) {
-                                system.addCentering(beginVariable, beginTargetVariable, totalBeginMargin, 0.5f, nextBeginVariable, endVariable, totalEndMargin, strength);
-                            }
-                        }
-                        if (current.mVisibility != 8) {
-                            previousVisible = current;
-                        }
-                    }
-                    ConstraintAnchor firstBegin = firstVisibleWidget.mListAnchors[offset];
-                    ConstraintAnchor firstBeginTarget = first.mListAnchors[offset].mTarget;
-                    ConstraintAnchor[] lastVisibleAnchors = lastVisibleWidget.mListAnchors;
-                    int lastEndOffset = offset + 1;
-                    ConstraintAnchor lastEnd = lastVisibleAnchors[lastEndOffset];
-                    ConstraintAnchor lastEndTarget = last.mListAnchors[lastEndOffset].mTarget;
-                    // With one visible widget, it is centred between both outer targets instead of
-                    // being pinned on each side.
-                    if (firstBeginTarget != null) {
-                        if (firstVisibleWidget != lastVisibleWidget) {
-                            system.addEquality(firstBegin.mSolverVariable, firstBeginTarget.mSolverVariable, firstBegin.getMargin(), 5);
-                        } else if (lastEndTarget != null) {
-                            system.addCentering(firstBegin.mSolverVariable, firstBeginTarget.mSolverVariable, firstBegin.getMargin(), 0.5f, lastEnd.mSolverVariable, lastEndTarget.mSolverVariable, lastEnd.getMargin(), 5);
-                        }
-                    }
-                    if (lastEndTarget != null && firstVisibleWidget != lastVisibleWidget) {
-                        system.addEquality(lastEnd.mSolverVariable, lastEndTarget.mSolverVariable, -lastEnd.getMargin(), 5);
-                    }
-                }
-                // Spread and spread-inside chains with more than one visible widget also get a 0.5
-                // centering of the whole visible span.
-                if ((spreadChain || spreadInsideChain) && firstVisibleWidget != null && firstVisibleWidget != lastVisibleWidget) {
-                    ConstraintAnchor[] firstVisibleAnchors = firstVisibleWidget.mListAnchors;
-                    ConstraintAnchor begin = firstVisibleAnchors[offset];
-                    if (lastVisibleWidget == null) {
-                        lastVisibleWidget = firstVisibleWidget;
-                    }
-                    ConstraintAnchor[] lastVisibleAnchors = lastVisibleWidget.mListAnchors;
-                    int endOffset = offset + 1;
-                    ConstraintAnchor end = lastVisibleAnchors[endOffset];
-                    ConstraintAnchor beginTarget = begin.mTarget;
-                    SolverVariable beginTargetVariable = beginTarget != null ? beginTarget.mSolverVariable : null;
-                    ConstraintAnchor endTarget = end.mTarget;
-                    SolverVariable endTargetVariable = endTarget != null ? endTarget.mSolverVariable : null;
-                    // When gone widgets follow the last visible one, the span ends at the last
-                    // widget's end target instead.
-                    if (last != lastVisibleWidget) {
-                        ConstraintAnchor lastEndTarget = last.mListAnchors[endOffset].mTarget;
-                        if (lastEndTarget != null) {
-                            lastTargetVariable = lastEndTarget.mSolverVariable;
-                        }
-                        endTargetVariable = lastTargetVariable;
-                    }
-                    if (firstVisibleWidget == lastVisibleWidget) {
-                        begin = firstVisibleAnchors[offset];
-                        end = firstVisibleAnchors[endOffset];
-                    }
-                    if (beginTargetVariable != null && endTargetVariable != null) {
-                        int beginMargin = begin.getMargin();
-                        int endMargin = lastVisibleWidget.mListAnchors[endOffset].getMargin();
-                        system.addCentering(begin.mSolverVariable, beginTargetVariable, beginMargin, 0.5f, endTargetVariable, end.mSolverVariable, endMargin, 5);
-                    }
-                }
-            }
-        }
+        // The solver's own chain code does this work; it reads fields that only its package sees.
+        Chain.applyChainConstraints(container, system, widgets, orientation);
     }
 
     /**
@@ -1230,21 +635,10 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
     }
 
     /**
-     * Creates an unstarted coroutine for block with receiver. A BaseContinuationImpl creates its
-     * own continuation. Other functions are wrapped, and the restricted form is used only when the
-     * completion's context is EmptyContext.
+     * Creates an unstarted coroutine for block with receiver, as the standard library does.
      */
     public static final Continuation createCoroutineFrom(Function2 block, Object receiver, Continuation completion) {
-        Continuation continuation;
-        Intrinsics.checkNotNullParameter(block, "<this>");
-        Intrinsics.checkNotNullParameter(completion, "completion");
-        if (block instanceof BaseContinuationImpl) {
-            continuation = ((BaseContinuationImpl) block).create(receiver, completion);
-        } else {
-            CoroutineContext context = completion.getContext();
-            continuation = context == EmptyContext.INSTANCE ? new RestrictedLambdaContinuation(completion, block, receiver) : new LambdaContinuation(completion, context, block, receiver);
-        }
-        return continuation;
+        return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
     }
 
     public static final IntProgression downwardRange(int from, int to) {
@@ -1308,22 +702,6 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
             }
         }
         return result;
-    }
-
-    /**
-     * Passes every byte value to action until read() returns -1, then seeks back to the start, so
-     * the reader's position ends where it began. If action throws, the position is not restored.
-     */
-    public static final ScanResult forEachByte(ByteReader reader, Function1 action) {
-        long start = reader.position();
-        while (true) {
-            int value = reader.read();
-            if (value == -1) {
-                reader.seek(start);
-                return ScanResult.INSTANCE;
-            }
-            action.invoke(value);
-        }
     }
 
     /**
@@ -1428,20 +806,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar, ReadableMemoryCac
     }
 
     @Override
-    public RealMemoryCache.Value get(MemoryCache$Key key) {
-        return null;
-    }
-
-    @Override
     public void saveFromResponse(HttpUrl url, List cookies) {
-    }
-
-    @Override
-    public void set(MemoryCache$Key key, Bitmap bitmap, boolean isSampled) {
-    }
-
-    @Override
-    public void trimMemory(int level) {
     }
 
     public static final int minInt(int a, int b) {
