@@ -12,7 +12,6 @@ import app.enums.IntEnums;
 import app.utils.Logger2;
 
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import com.valberen.vfxmodelviewer.utils.Float3;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -43,11 +42,6 @@ public final class BundleFactory {
             throw null;
         }
         return 4;
-    }
-
-    public static float scaledY(Float3 float3, float scale, float offset) {
-        float y = float3.getY();
-        return (y * scale) + offset;
     }
 
     public static Bundle bundleOf(String key, String value) {
