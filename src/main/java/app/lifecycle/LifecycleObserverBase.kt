@@ -3,7 +3,7 @@ package app.lifecycle
 import android.os.Message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import config.BaseVO
+import app.config2.ObjectCopier
 import app.executor.ThreadPools
 import app.utils.Logger2
 import java.util.concurrent.atomic.AtomicInteger
@@ -31,7 +31,7 @@ abstract class LifecycleObserverBase {
         TODO("Not yet implemented")
     }
 
-    fun <T : BaseVO> observeOnActive(
+    fun <T : ObjectCopier> observeOnActive(
         data: LiveData<T>,
         observer: Observer<T>
     ) {

@@ -1,13 +1,37 @@
 package com.oplus.melody.model.db;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import app.config2.ObjectCopier;
+import app.utils.JsonUtils;
 
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 
 /**
  * One row of hearing_enhancement: a saved hearing profile of one earphone, keyed by its uid.
+ * Pages hand it on in intents and bundles; its hearing data goes through JSON, as copies do.
  */
-public class HearingEnhancementEntity extends ObjectCopier {
+public class HearingEnhancementEntity extends ObjectCopier implements Parcelable {
+    public static final Parcelable.Creator<HearingEnhancementEntity> CREATOR = new Parcelable.Creator<HearingEnhancementEntity>() {
+        @Override
+        public HearingEnhancementEntity createFromParcel(Parcel parcel) {
+            HearingEnhancementEntity entity = new HearingEnhancementEntity();
+            entity.mUid = parcel.readString();
+            entity.mName = parcel.readString();
+            entity.mAddress = parcel.readString();
+            entity.mData = JsonUtils.fromJson(parcel.readString(), HearingEnhanceDataDTO.class);
+            entity.mCreateTime = parcel.readLong();
+            entity.mLocalIndex = parcel.readString();
+            return entity;
+        }
+
+        @Override
+        public HearingEnhancementEntity[] newArray(int size) {
+            return new HearingEnhancementEntity[size];
+        }
+    };
+
     private String mUid;
     private String mName;
     private String mAddress;
@@ -61,5 +85,20 @@ public class HearingEnhancementEntity extends ObjectCopier {
 
     public void setLocalIndex(String localIndex) {
         this.mLocalIndex = localIndex;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.mUid);
+        parcel.writeString(this.mName);
+        parcel.writeString(this.mAddress);
+        parcel.writeString(this.mData == null ? null : JsonUtils.toJson(this.mData));
+        parcel.writeLong(this.mCreateTime);
+        parcel.writeString(this.mLocalIndex);
     }
 }
