@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.common.ToastUtils
 import app.device2.SwitchingObserver
+import app.executor.ThreadPools.MainAndSerialExecutors
 import ixsalin.FeatureFlags
 import app.utils.AppContext
 import app.utils.JsonUtils
@@ -109,7 +110,7 @@ object MessengerServerHelper {
     fun startListen(msg: Message, data: LiveData<*>): Boolean {
         with(msg) {
             val key = "${arg1}_${arg2}"
-            val uId = ToastUtils.toIdentityHexString(data)
+            val uId = ToastUtils.identityCode(data)
             val observer = SwitchingObserver(uId, this, 1)
             Logger2.info(
                 "MelodyMessengerServerHelper",

@@ -20,10 +20,10 @@ public final class DeviceRemovalTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Only actions 2 and 3 also remove the device from OtaSwitchManager; every action shows
+        // Only actions 2 and 3 also reset the device in OtaSwitchManager; every action shows
         // the toast.
         if (this.action == 3 || this.action == 2) {
-            OtaSwitchManager.getInstance().removeDevice(this.deviceInfo.getDeviceAddress());
+            OtaSwitchManager.getInstance().reset(this.deviceInfo.getDeviceAddress());
         }
         // The address string is what the toast displays.
         ToastUtils.showToast(this.server.context, this.address);
