@@ -152,6 +152,12 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         a.recycle();
     }
 
+    /** Shows the dialog at the bottom of the window, whatever gravity the style gives. */
+    public AdaptiveAlertDialogBuilder applyBottomStyle() {
+        gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        return this;
+    }
+
     public final boolean hasAnchor() {
         return anchorView != null || anchorPoint != null;
     }

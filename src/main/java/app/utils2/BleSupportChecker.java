@@ -1,6 +1,9 @@
 package app.utils2;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -56,6 +59,7 @@ public final class BleSupportChecker {
     private static final String KEY_USE_BASIC_FUNCTIONS_ONLY_ACCEPTED = "use_basic_functions_only_accepted";
     private static final String MELODY_MODEL_PRIVACY = "melody-model-privacy";
     private static final String MELODY_MODEL_SETTINGS = "melody-model-settings";
+    private static final String LAUNCHER_ENTRY = "com.oplus.melody.ui.component.detail.DetailMainActivity";
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
     public static final Observer<Map<String, ?>> privacyObserver = PrivacyObserver.INSTANCE;
     /**
@@ -240,6 +244,38 @@ public final class BleSupportChecker {
         // revokes basic-only acceptance.
         boolean z10 = ((Boolean) getPrivacyValue(KEY_USE_BASIC_FUNCTIONS_ONLY_ACCEPTED, Boolean.FALSE)).booleanValue() && !isStatementVersionMismatched();
         return z10;
+    }
+
+    /** Android 12 and later, where Bluetooth needs a runtime permission. */
+    public static boolean isNewPlatform() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S;
+    }
+
+    /** On a new platform without the permission, the process is still wanted once basic functions are accepted. */
+    public static boolean isNewPlatformSupported() {
+        return isBasicFunctionsAccepted();
+    }
+
+    /** Before Android 12 the permission is granted at install, so only the acceptance counts. */
+    public static boolean isLegacySupported() {
+        return isBasicFunctionsAccepted();
+    }
+
+    /**
+     * Whether the launcher entry is switched on explicitly. Start-up switches it on for a
+     * supported device; this touches no privacy value.
+     */
+    public static boolean isEnabled() {
+        Context context = AppContext.context;
+        return context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, LAUNCHER_ENTRY))
+                == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+    }
+
+    /** Switches the launcher entry on, leaving the process running. */
+    public static void enable() {
+        Context context = AppContext.context;
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, LAUNCHER_ENTRY),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     public static boolean isBtPermissionCheckCountReached() {
