@@ -292,6 +292,12 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    public AdaptiveAlertDialogBuilder setNegativeButtonRes(int textId, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(textId, listener);
+        this.hasButtons = true;
+        return this;
+    }
+
     public AdaptiveAlertDialogBuilder setTitleRes(int resId) {
         hasTitle = !TextUtils.isEmpty(getContext().getString(resId));
         super.setTitle(resId);

@@ -33,6 +33,13 @@ public final class FragmentLoader {
         return new FragmentLoader(clazz);
     }
 
+    /** Reaches the members of this object, whose class may hide them. */
+    public static FragmentLoader of(Object target) {
+        FragmentLoader loader = new FragmentLoader(target.getClass());
+        loader.target = target;
+        return loader;
+    }
+
     private static Class<?>[] types(TypedArg[] args) {
         Class<?>[] types = new Class<?>[args.length];
         for (int i = 0; i < args.length; i++) {

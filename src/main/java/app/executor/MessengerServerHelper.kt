@@ -38,7 +38,7 @@ object MessengerServerHelper {
         val observer: Observer<Any?>
     )
 
-    fun reply(old: Message, data: Bundle): Boolean {
+    fun reply(old: Message, data: Bundle?): Boolean {
         val splitTimeStart = System.nanoTime()
         val id = messageCounter.incrementAndGet()
         Logger2.info(

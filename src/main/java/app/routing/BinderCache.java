@@ -3,7 +3,7 @@ package app.routing;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import app.common.log.AppLog;
+import app.utils.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class BinderCache {
             // If linking fails the binder stays cached with no death cleanup.
             binder.linkToDeath(new BinderDeathRecipient(this, key), 0);
         } catch (RemoteException e) {
-            AppLog.e("Prinodor->BinderCache", e.toString());
+            Logger2.e("Prinodor->BinderCache", e.toString());
         }
     }
 }

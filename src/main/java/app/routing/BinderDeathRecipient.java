@@ -2,7 +2,7 @@ package app.routing;
 
 import android.os.IBinder;
 
-import app.common.log.AppLog;
+import app.utils.Logger2;
 
 /**
  * Drops a cached binder when its remote process dies so later lookups miss.
@@ -15,7 +15,7 @@ public final class BinderDeathRecipient implements IBinder.DeathRecipient {
     public final void binderDied() {
         // Removes by key alone, so a newer binder registered under the same key is removed too.
         this.cache.binders.remove(this.binderKey);
-        AppLog.d("Prinodor->BinderCache", "unregister cached binder： " + this.binderKey);
+        Logger2.d("Prinodor->BinderCache", "unregister cached binder： " + this.binderKey);
     }
 
     public BinderDeathRecipient(BinderCache binderCache, String str) {

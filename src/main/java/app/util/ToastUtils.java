@@ -1,6 +1,6 @@
 package app.util;
 
-import app.internal.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Helpers of the code in this package's importers: small values.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.core.content.FileProvider
-import app.utils.FileUtils
+import common.CommonUtils
 import download.DownloadRepository
 import app.executor.ThreadPools
 import app.model.banner.DeviceResourceConfig
@@ -114,7 +114,7 @@ object DeviceResourceCache {
         }
         // Runs on the IO executor because it touches the file system and writes preferences.
         return getControlSource(deviceMac, productId).thenApplyAsync({ deviceResourceConfig ->
-            val file = FileUtils.resolveResourceFile(
+            val file = CommonUtils.getResourceFile(
                 AppContext.context,
                 deviceResourceConfig.boxImageRes,
                 deviceResourceConfig.rootPath,
@@ -149,7 +149,7 @@ object DeviceResourceCache {
         }
         return getControlSource(deviceMac, productId).thenApplyAsync({ deviceResourceConfig ->
             val file =
-                FileUtils.resolveResourceFile(
+                CommonUtils.getResourceFile(
                     AppContext.context,
                     deviceResourceConfig.capsuleVideoRes,
                     deviceResourceConfig.rootPath,

@@ -1,5 +1,6 @@
 package app.utils2;
 
+import common.CommonUtils;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
@@ -55,9 +56,9 @@ public class DeviceUtils {
                 }
             }
             if (isValidVersion(leftBudsVersion) && isValidVersion(rightBudsVersion)) {
-                // When both sides are valid, the right version is returned when v.f_2.h(left,
+                // When both sides are valid, the right version is returned when compareVersion(left,
                 // right) is 0 or more; otherwise the left version is returned.
-                if (v.f_2.h(leftBudsVersion, rightBudsVersion) >= 0) {
+                if (CommonUtils.compareVersion(leftBudsVersion, rightBudsVersion) >= 0) {
                     return rightBudsVersion;
                 }
                 return leftBudsVersion;

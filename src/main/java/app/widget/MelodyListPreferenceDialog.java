@@ -11,7 +11,7 @@ import com.garberex.appcompat.preference.COUIListPreference;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import adapter.ChoiceListAdapter;
 import app.finddevice.DismissClickListener;
-import app.reflect.ReflectHelper;
+import app.executor.FragmentLoader;
 import com.ixlalor.twspods.R;
 import ui.navigation.MelodyUiManager;
 
@@ -77,9 +77,9 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
         COUIListPreference preference = (COUIListPreference) getPreference();
         this.dialogTitle = preference.getDialogTitle();
         this.entries = preference.getEntries();
-        this.entryValues = preference.b0_3;
+        this.entryValues = preference.getEntryValues();
         // The summaries have no public accessor, so they are read reflectively.
-        this.summaries = (CharSequence[]) ReflectHelper.of(preference).invoke("getSummaries");
+        this.summaries = (CharSequence[]) FragmentLoader.of(preference).invoke("getSummaries");
         // The initial selection comes from the preference's current value; after recreation the
         // saved copy is used instead, so later changes to the preference are not picked up.
         if (savedInstanceState == null) {

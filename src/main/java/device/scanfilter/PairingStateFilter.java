@@ -32,7 +32,7 @@ public class PairingStateFilter implements DetectionRuleManager.DetectionRule {
             if (pairingState == 0 || pairingState == 1) {
                 IntLogFormatter.log("TWS scan result ok, current state = ", pairingState, "PairingStateFilter");
             } else {
-                AnimationInterpolators.log("filter TWS scan result ,current state = ", pairingState, "PairingStateFilter");
+                AnimationInterpolators.logMessage("filter TWS scan result ,current state = ", pairingState, "PairingStateFilter");
                 return true;
             }
 
@@ -44,7 +44,7 @@ public class PairingStateFilter implements DetectionRuleManager.DetectionRule {
             if (pairingState == 1) {
                 // 符合条件，不需要过滤扫描
             } else {
-                AnimationInterpolators.log("filter NECK scan result ,current state = ", pairingState, "PairingStateFilter");
+                AnimationInterpolators.logMessage("filter NECK scan result ,current state = ", pairingState, "PairingStateFilter");
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package melody.whitelist;
 
+import common.CommonUtils;
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public final class DefaultWhiteListRepository extends WhiteListRepository {
         FilterConfig whiteListData = getWhiteListData();
         // A missing config or an empty list falls back to the bundled default whitelist. Callers
         // therefore get a list even before the first message arrives.
-        if (whiteListData != null && !v.f_2.F(whiteListData.getWhiteList())) {
+        if (whiteListData != null && !CommonUtils.isEmpty(whiteListData.getWhiteList())) {
             return whiteListData.getWhiteList();
         }
         FilterConfig defaults = (FilterConfig) DefaultWhiteListLoader.INSTANCE.get();

@@ -23,6 +23,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import java.util.function.Function
 
 internal object MainWhiteListRepository : WhiteListRepository() {
     private const val TAG = "WhitelistRepository"
@@ -35,10 +36,10 @@ internal object MainWhiteListRepository : WhiteListRepository() {
 
     init {
         val innerWhitelist = CompletableFuture
-                .supplyAsync(InnerWhitelistTask.INSTANCE)
+                .supplyAsync { DefaultWhiteListLoader.INSTANCE.get() as FilterConfig? }
 
         val assetFileFuture = CompletableFuture
-                .supplyAsync(AssetFileTask.INSTANCE)
+                .supplyAsync { RelatedHeadsetSupplier.DEFAULT_SOURCE.get() as FilterConfig? }
 
         // The newer of the two sources wins
         whitelistFuture = innerWhitelist.thenCombine(assetFileFuture) { content1: FilterConfig?, content2: FilterConfig? ->
@@ -56,7 +57,7 @@ internal object MainWhiteListRepository : WhiteListRepository() {
             // Throws if both sources were null, so the failure reaches the exceptionally handler
             // instead of publishing a null config.
             updateContent(it!!)
-        }.exceptionally(ResponseMapper.logWhitelistInitError)
+        }.exceptionally(ResponseMapper.logWhitelistInitError as Function<Throwable, Unit>)
     }
 
     private fun updateContent(content: FilterConfig) {
@@ -120,7 +121,7 @@ internal object MainWhiteListRepository : WhiteListRepository() {
     override fun getWhiteListData(): FilterConfig? {
         // Blocks the caller until the startup merge of the bundled and asset whitelists completes;
         // if that merge failed, the result is whatever logWhitelistInitError maps the failure to.
-        return whitelistFuture.thenApply(ResponseMapper.getDressConfig).join()
+        return whitelistFuture.thenApply(ResponseMapper.getDressConfig).join() as FilterConfig?
     }
 
     override fun getWhiteListLiveData(): LiveData<FilterConfig?> {
@@ -196,12 +197,12 @@ internal object MainWhiteListRepository : WhiteListRepository() {
                     .apply()
                 CompletableFuture.completedFuture(null)
             }
-        }.exceptionally(HolderFactory.logRefreshError)
+        }.exceptionally(HolderFactory.logRefreshError as Function<Throwable, Void?>)
     }
 
-    private fun getLocalFile() = File(AppContext.context.filesDir, "melody-model-whitelist/whitelist.json")
+    fun getLocalFile() = File(AppContext.context.filesDir, "melody-model-whitelist/whitelist.json")
 
-    private fun readLocalFile(file: File?, isHashChecked: Boolean): FilterConfig? {
+    fun readLocalFile(file: File?, isHashChecked: Boolean): FilterConfig? {
         if (file == null) {
             return null
         }

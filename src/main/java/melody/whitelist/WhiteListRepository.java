@@ -1,5 +1,6 @@
 package melody.whitelist;
 
+import common.CommonUtils;
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public abstract class WhiteListRepository extends LifecycleObserverBase {
     }
 
     public final ProductInfo matchInList(List<ProductInfo> list, String str, String str2) {
-        return FeatureSupportUtils.matchProduct(v.f_2.H(list), str, str2);
+        return FeatureSupportUtils.matchProduct(CommonUtils.emptyIfNull(list), str, str2);
     }
 
     public final ProductInfo getByModelAndName(String str, String str2) {
