@@ -146,6 +146,11 @@ public final class AppConfig2 {
         return isHeyMelodyPackage(context);
     }
 
+    /** The app's own discovery popup is for phones without the vendor's ROM, which has its own. */
+    public static boolean isSupportHeyDiscovery() {
+        return !isColorOs();
+    }
+
     public static boolean isBrandCheckEnabled() {
         return isHeyMelodyPackage(AppContext.context);
     }

@@ -28,7 +28,7 @@ import app.utils.IntentUtils
 import app.utils.Logger2
 import app.utils2.BleSupportChecker
 import app.utils.ProductUtils
-import app.widget.ScreenUtils
+import app.utils.ScreenUtils
 import com.garberex.appcompat.preference.COUIJumpPreference
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.preference.COUIPreferenceFragment

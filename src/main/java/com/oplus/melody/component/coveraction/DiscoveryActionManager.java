@@ -1,7 +1,7 @@
 package com.oplus.melody.component.coveraction;
 
 import app.common2.StringUtils;
-import text.TextBuilder;
+import app.common2.BundleFactory;
 
 import android.content.Context;
 import android.os.Build;
@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import app.account.AccountRepository;
 import app.dorvelin.BindAccountManager;
-import checks.FeatureChecker;
 import app.discovery.DiscoveryManager;
 import app.discovery.RemoteDiscoveryActionManager;
 import app.dispatch2.AnimationInterpolators;
@@ -109,7 +108,7 @@ public abstract class DiscoveryActionManager extends LifecycleObserverBase {
                 return false;
             }
             boolean isMatchInvalidAccountByFilter = BindAccountManager.getInstance().isMatchInvalidAccountByFilter(address, accountKeyFilter, ssoid);
-            Logger2.warning(TAG, StringUtils.appendAddress(address, TextBuilder.of("hasBindToInvalidAccountByFilter result = ", isMatchInvalidAccountByFilter, ", adr = ")));
+            Logger2.warning(TAG, StringUtils.appendAddress(address, BundleFactory.newBuilderBool("hasBindToInvalidAccountByFilter result = ", isMatchInvalidAccountByFilter, ", adr = ")));
             return isMatchInvalidAccountByFilter;
         }
     }
@@ -131,7 +130,7 @@ public abstract class DiscoveryActionManager extends LifecycleObserverBase {
                 return false;
             }
             boolean isMatchInvalidAccountBykey = BindAccountManager.getInstance().isMatchInvalidAccountBykey(address, accountKey, ssoid);
-            Logger2.warning(TAG, StringUtils.appendAddress(address, TextBuilder.of("hasBindToInvalidAccountByKey result = ", isMatchInvalidAccountBykey, ", adr = ")));
+            Logger2.warning(TAG, StringUtils.appendAddress(address, BundleFactory.newBuilderBool("hasBindToInvalidAccountByKey result = ", isMatchInvalidAccountBykey, ", adr = ")));
             return isMatchInvalidAccountBykey;
         }
     }
@@ -149,7 +148,7 @@ public abstract class DiscoveryActionManager extends LifecycleObserverBase {
             Logger2.debug(TAG, "shouldBindAccountByFilter isSupportBindAccount is false!");
             return false;
         } else if (TextUtils.isEmpty(accountKeyFilter) || !hasBindToCurrentAccountByFilter(address, accountKeyFilter)) {
-            AnimationInterpolators.logInfo("shouldBindAccountByFilter return true! accountKeyFilter = ", accountKeyFilter, TAG);
+            AnimationInterpolators.logConcat("shouldBindAccountByFilter return true! accountKeyFilter = ", accountKeyFilter, TAG);
             return true;
         } else {
             Logger2.debug(TAG, "shouldBindAccountByFilter hasBindToCurrentAccountByFilter!");
@@ -183,7 +182,7 @@ public abstract class DiscoveryActionManager extends LifecycleObserverBase {
      */
     public static boolean shouldNavToHeyDiscoveryJumpActivity() {
         int sdkInt = Build.VERSION.SDK_INT;
-        return AppConfig2.isHeyDiscoveryEnabled(AppContext.context) && FeatureChecker.isSupportHeyDiscovery() && sdkInt <= 30;
+        return AppConfig2.isHeyDiscoveryEnabled(AppContext.context) && AppConfig2.isSupportHeyDiscovery() && sdkInt <= 30;
     }
 
     /**
