@@ -352,8 +352,34 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         }
     }
 
+    /**
+     * Values that callers set directly before create(): a dialog that may not be cancelled, and
+     * its icon; context is the builder's themed context.
+     */
+    public static final class Params {
+        public final Context context;
+        public boolean cancelable = true;
+        public int iconId;
+
+        Params(Context context) {
+            this.context = context;
+        }
+    }
+
+    public final Params params = new Params(getContext());
+
+    public AlertDialog build() {
+        return create();
+    }
+
     @Override
     public AlertDialog create() {
+        if (!params.cancelable) {
+            setCancelable(false);
+        }
+        if (params.iconId != 0) {
+            setIcon(params.iconId);
+        }
         // A styled custom layout is used only when no custom view was set explicitly. Clearing the
         // view makes the layout id the one that gets inflated.
         if (!hasCustomView) {

@@ -18,6 +18,8 @@ import app.utils.Logger2;
 
 public final class BluetoothHelper {
     public static final BluetoothHelper instance = new BluetoothHelper();
+    /** The same helper under the name its Java callers read. */
+    public static final BluetoothHelper INSTANCE = instance;
     /**
      * A value of -1 means no adapter state has been cached yet.
      */

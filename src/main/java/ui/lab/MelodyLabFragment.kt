@@ -97,7 +97,7 @@ class MelodyLabFragment : BluetoothStateFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         this.listView?.isNestedScrollingEnabled = true
         // On fold and pad screens, the list container gets equal start and end margins from the
         // same dimension. The cast assumes its parent is a CoordinatorLayout.

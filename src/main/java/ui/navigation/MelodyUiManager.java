@@ -281,6 +281,10 @@ public final class MelodyUiManager {
             doNavigate(v.getContext(), null, -1);
         }
 
+        public void navigate(Context context, ActivityResultLauncher<Intent> launcher, int requestCode) {
+            doNavigate(context, launcher, requestCode);
+        }
+
         /**
          * requestCode -1 means no result is wanted; a launcher takes priority over a request code.
          */
