@@ -71,19 +71,31 @@ public final class FragmentLoader {
         }
     }
 
-    /** Calls the method on {@link #target}; null when it is missing or throws. */
+    /** Calls the method, declared by the class or a superclass, on {@link #target}; null when it is missing or throws. */
     public Object invoke(String name, TypedArg... args) {
         if (clazz == null) {
             return null;
         }
         try {
-            Method method = clazz.getDeclaredMethod(name, types(args));
+            Method method = findMethod(clazz, name, types(args));
             method.setAccessible(true);
             return method.invoke(target, values(args));
         } catch (Exception e) {
             Logger2.error(TAG, "invoke " + clazz + "." + name, e);
             return null;
         }
+    }
+
+    /** The method as the class or its nearest superclass declares it. */
+    private static Method findMethod(Class<?> clazz, String name, Class<?>[] types) throws NoSuchMethodException {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredMethod(name, types);
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchMethodException(clazz.getName() + "." + name);
     }
 
     /** The value of a field of {@link #target} (or of a static field). */

@@ -269,6 +269,12 @@ public final class MelodyUiManager {
             return this;
         }
 
+        /** Puts the value straight into the route's intent as a string extra. */
+        public RouteBuilder putString(String key, String value) {
+            intent.putExtra(key, value);
+            return this;
+        }
+
         public void navigate(Context context) {
             doNavigate(context, null, -1);
         }
