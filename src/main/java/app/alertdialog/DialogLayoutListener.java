@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import a0.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout;
 import com.oplus.anim.R;
 import shadow.ShadowHelper;
@@ -51,9 +51,8 @@ public class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             }
             parentPanel.setLayoutParams(layoutParams);
             Context context = dialogWindow.getContext();
-            Object lock = ColorResolver.lock;
             ShadowHelper.applyShadow(parentPanel, shadowMargin,
-                    ColorResolver.Lookup.getForegroundColor(context,
+                    ContextCompat.getColor(context,
                             com.ixlalor.twspods.R.color.coui_dialog_follow_hand_spot_shadow_color),
                     parentPanel.getResources().getDimensionPixelOffset(
                             com.ixlalor.twspods.R.dimen.support_shadow_size_level_for_lowerP));

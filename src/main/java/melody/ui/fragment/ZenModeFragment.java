@@ -48,7 +48,7 @@ import app.utils.SystemBarUtils;
 import app.utils2.DialogClickListener;
 import app.utils2.PermissionHelper;
 import app.wear.WearStateObserver;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import contract.RequestPermissionContract;
 import files.ResourceFiles;
 import app.common2.LogHelper;
@@ -148,7 +148,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         videoPreference.loadVideo(videoFile);
         // 32 is PhoneStateListener.LISTEN_CALL_STATE, which is only registered once
         // READ_PHONE_STATE is granted.
-        if (ColorResolver.checkSelfPermission(requireContext(), "android.permission.READ_PHONE_STATE") == 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_PHONE_STATE") == 0) {
             telephonyManager.listen(phoneStateListener, 32);
         } else if (PermissionHelper.shouldShowPermissionDialog()) {
             showPermissionDialog();
