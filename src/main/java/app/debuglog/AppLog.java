@@ -20,7 +20,7 @@ public class AppLog {
      * Each change notification re-reads the property.
      */
     public static class AssertObserver extends ContentObserver {
-        public AssertObserver(LogCallback callback) {
+        public AssertObserver(AppLog owner) {
             super(null);
         }
 

@@ -29,13 +29,13 @@ import velrivio.VelriVioState;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import earphone.ota.OtaEarphoneInfo;
-import mapping.ResultMapper;
+import androidx.arch.core.util.Function;
 import util.ListUtils;
 
 /**
  * Same id-dispatch pattern as EarphoneFunction. requestPermissions does not depend on functionId.
  */
-public final class ConfigConstants implements RuntimePermissionAlert.PermissionCallback, FindDeviceFragment.PermissionRequestCallback, ResultMapper {
+public final class ConfigConstants implements RuntimePermissionAlert.PermissionCallback, FindDeviceFragment.PermissionRequestCallback, Function {
     /**
      * Returns null for any input.
      */
@@ -84,7 +84,7 @@ public final class ConfigConstants implements RuntimePermissionAlert.PermissionC
         Logger.log("FindDeviceFragment", "checkGoSettingsDialog go!");
     }
 
-    @Override // mapping.ResultMapper
+    @Override // androidx.arch.core.util.Function
     public Object apply(Object obj) {
         switch (this.functionId) {
             case 0:

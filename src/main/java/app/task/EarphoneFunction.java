@@ -24,11 +24,11 @@ import collection.SizedArrayMap;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import earphone.ota.OtaEarphoneInfo;
-import mapping.ResultMapper;
+import androidx.arch.core.util.Function;
 import observer.HealthSpineVO;
 
 // One mapper per function id; apply() dispatches on that id.
-public final class EarphoneFunction implements ResultMapper {
+public final class EarphoneFunction implements Function {
    /**
     * Each id must match one case in apply(); the input type expected depends on the id.
     */

@@ -25,7 +25,7 @@ import app.melody.equalizer.CustomEqFragment;
 import app.formatting.ChannelController;
 import k1.ViewModelHost;
 import app.executor.ThreadPools;
-import m.ResultMapper;
+import androidx.arch.core.util.Function;
 import melody.ui.fragment.ZenModeFragment;
 import app.utils.Logger2;
 import app.gamesound.DeviceConnectionInfo;
@@ -62,7 +62,7 @@ import java.util.concurrent.CompletableFuture;
  */
 public final class MelodyCallbackDispatcher
     implements
-        ResultMapper,
+        Function,
         ViewModelHost.ViewModelListener,
         com.oplus.epona.a_2,
         ResponseSource.ResponseListener,
@@ -124,7 +124,7 @@ public final class MelodyCallbackDispatcher
      * EarphoneStatus, and 3 passes the list through. Any other kind treats target as an address
      * String.
      */
-    @Override // m.ResultMapper
+    @Override // androidx.arch.core.util.Function
     public Object apply(Object obj) {
         switch (this.kind) {
             case 5:

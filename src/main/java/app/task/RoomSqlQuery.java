@@ -81,7 +81,20 @@ public class RoomSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     }
 
     @Override
+    public int getArgCount() {
+        return this.argCount;
+    }
+
+    @Override
     public void close() {
+    }
+
+    // Forgets every bound value, so slots read as never bound until they are bound again.
+    @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(this.bindTypes, 0);
+        java.util.Arrays.fill(this.stringArgs, null);
+        java.util.Arrays.fill(this.blobArgs, null);
     }
 
     @Override // db.ItemCallback

@@ -28,6 +28,7 @@ import media.MediaPlayer;
 import app.utils2.BleSupportChecker;
 import app.utils.Logger;
 import app.evnelix.WaveAnimatorUpdateListener;
+import app.widget.AppBarDividerHelper;
 
 import java.util.Objects;
 
@@ -222,6 +223,12 @@ public final class ScrollChangeListener
                 return;
             }
         }
+    }
+
+    // Mode 11: the app bar divider follows the vertical scroll offset.
+    @Override
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        ((AppBarDividerHelper) target).onScrolled(scrollY);
     }
 
     @Override

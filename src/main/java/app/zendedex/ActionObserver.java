@@ -22,7 +22,7 @@ import app.task.TaskRunnable2;
 import app.update.check.UpdateCheckConfig;
 import app.utils.Logger;
 import app.utils2.BleSupportChecker;
-import bluetooth.bridge.DeviceEvent;
+import bluetooth.bridge.BluetoothReceiveDto;
 import config.AppConfig2;
 
 /**
@@ -46,7 +46,7 @@ public final class ActionObserver implements Observer {
             case 0:
                 ZendeDexViewModel viewModel = (ZendeDexViewModel) this.target;
                 MutableLiveData liveData = (MediatorLiveData) this.argument;
-                DeviceEvent event = (DeviceEvent) obj;
+                BluetoothReceiveDto<?> event = (BluetoothReceiveDto<?>) obj;
                 Objects.requireNonNull(viewModel);
                 int eventId = event.getEventId();
                 Parcelable data = event.getData();
@@ -114,7 +114,7 @@ public final class ActionObserver implements Observer {
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 MediatorLiveData boxCoverLiveData = (MediatorLiveData) this.argument;
                 BoxCoverActionDTO boxCoverActionDTO = (BoxCoverActionDTO) obj;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.REQUEST_COUNTER;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 int cpuCount = ThreadPools.cpuCount;
                 // The repository work is moved off the observer's thread onto the single serial

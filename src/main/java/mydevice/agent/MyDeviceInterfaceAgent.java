@@ -152,7 +152,7 @@ public class MyDeviceInterfaceAgent {
             }
 
             TriangleHandler triangleHandler = TriangleHandler.Holder.INSTANCE;
-            triangleHandler.handler.post(new k_2(this, 20));
+            triangleHandler.handler.post(new k_2(MyDeviceInterfaceAgent.this, 20));
         }
 
         @Override

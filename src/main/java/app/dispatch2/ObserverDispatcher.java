@@ -1,0 +1,73 @@
+package app.dispatch2;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+
+import app.detail.ControlCommand;
+import app.model.banner.DeviceResourceConfig;
+import app.ui.controls.ControlsPreferenceItem;
+import app.zaldario.NeckZaldaRioFragment;
+import app.zaldario.ZaldaRioFragment;
+import ui.detail.DetailDataObserver;
+
+/**
+ * LiveData observer shared by several screens and repositories; kind selects what a new value
+ * does to target.
+ */
+public final class ObserverDispatcher implements Observer {
+    public final Object target;
+    public final int kind;
+
+    public ObserverDispatcher(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        switch (kind) {
+            case 7: {
+                // The selected control action picks the left and right animations of that type.
+                ZaldaRioFragment fragment = (ZaldaRioFragment) target;
+                int action = (Integer) value;
+                DeviceResourceConfig store = fragment.resourceStore;
+                if (store != null && fragment.bindResources(
+                        fragment.findResource(fragment.leftResources, store.getRootPath(), action),
+                        fragment.findResource(fragment.rightResources, store.getRootPath(), action))) {
+                    fragment.leftImage.setVisibility(View.GONE);
+                    fragment.rightImage.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 8: {
+                // The downloaded control resources replace the static image once one of them shows.
+                NeckZaldaRioFragment fragment = (NeckZaldaRioFragment) target;
+                DeviceResourceConfig config = (DeviceResourceConfig) value;
+                fragment.controlSourceInfo = config;
+                if (config == null) {
+                    return;
+                }
+                fragment.resourceList = config.getLottieRes();
+                if (fragment.showResource(fragment.findResource(fragment.resourceList, config.getRootPath(), fragment.resourceType))) {
+                    fragment.controlImageView.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 13: {
+                EarphoneDTO earphone = (EarphoneDTO) value;
+                if (earphone != null) {
+                    ControlsPreferenceItem.notifyEarphoneDataChanged((ControlsPreferenceItem) target, earphone.getConnectionState());
+                }
+                return;
+            }
+            case 16:
+                DetailDataObserver.dispatchSourceChanged((DetailDataObserver) target, (ControlCommand) value);
+                return;
+            default:
+                throw new IllegalStateException("unknown kind " + kind);
+        }
+    }
+}
