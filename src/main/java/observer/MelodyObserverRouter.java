@@ -204,12 +204,12 @@ public final class MelodyObserverRouter implements Observer {
                         DeviceInfo deviceInfo2 = (DeviceInfo) bluetoothReceiveDto.getData();
                         // Only the fatigue time is forwarded. The rest of the DeviceInfo from this
                         // event is ignored.
-                        f.statusData.m(deviceInfo2.getSpineFatigueTime());
+                        f.statusData.dispatchValue(deviceInfo2.getSpineFatigueTime());
                         return;
                     case 1048668:
                         Logger2.info("SpineHealthRepositoryServerImpl", "filterBluetoothData: handle EVENT_ID_BT_SPINE_CERVICAL_REMINDER_EVENT");
                         DeviceInfo deviceInfo3 = (DeviceInfo) bluetoothReceiveDto.getData();
-                        f.rangeData.m(deviceInfo3.getCervicalSpineRemindTime());
+                        f.rangeData.dispatchValue(deviceInfo3.getCervicalSpineRemindTime());
                         return;
                     default:
                         return;
@@ -311,7 +311,7 @@ public final class MelodyObserverRouter implements Observer {
                     // dispatched to ResultConsumer after allDevices has been updated.
                     HashMap hashMap = new HashMap();
                     list.forEach(new AddressGroupConsumer(hashMap, 0));
-                    c.allDevices.m(list);
+                    c.allDevices.dispatchValue(list);
                     hashMap.forEach(new ResultConsumer(c, 1));
                     return;
                 }
@@ -343,7 +343,7 @@ public final class MelodyObserverRouter implements Observer {
                     list2.forEach(new AddressGroupConsumer(hashMap2, 1));
                     // A new ArrayList is published, so later changes to list2 do not alter the
                     // value held by allEntitiesLiveData.
-                    c2.allEntitiesLiveData.m(new ArrayList(list2));
+                    c2.allEntitiesLiveData.dispatchValue(new ArrayList(list2));
                     hashMap2.forEach(new ResultConsumer(c2, 2));
                     return;
                 }
@@ -405,7 +405,7 @@ public final class MelodyObserverRouter implements Observer {
                 if (!z15) {
                     HashMap hashMap3 = new HashMap();
                     list3.forEach(new ActionConsumer(hashMap3, 4));
-                    c3.equipmentsLiveData.m(list3);
+                    c3.equipmentsLiveData.dispatchValue(list3);
                     hashMap3.forEach(new ActivityResultHandler(c3, 2));
                     return;
                 }
@@ -1250,7 +1250,7 @@ public final class MelodyObserverRouter implements Observer {
                 final FirmwareStateObserver f11 = (FirmwareStateObserver) target;
                 UpgradeStatus upgradeStatus = (UpgradeStatus) data;
                 if (upgradeStatus != null) {
-                    String str12 = f11.address;
+                    String str12 = f11.macAddress;
                     // A null address is treated as uninitialised and throws, before the status is
                     // compared with it.
                     if (str12 == null) {
@@ -1266,7 +1266,7 @@ public final class MelodyObserverRouter implements Observer {
                             sb4.append("onFirmwareUpgradeStateChanged upgradeFinishStatus=");
                             sb4.append(upgradeStatus.getMUpgradeFinishStatus());
                             sb4.append(" address=");
-                            String str13 = f11.address;
+                            String str13 = f11.macAddress;
                             if (str13 != null) {
                                 sb4.append(Logger2.mask(str13));
                                 Logger2.warn("UpgradeNotifyManager", sb4.toString());
@@ -1277,7 +1277,7 @@ public final class MelodyObserverRouter implements Observer {
                             }
                         }
                         OtaSwitchManager otaSwitchManager = OtaSwitchManager.getInstance();
-                        String str15 = f11.address;
+                        String str15 = f11.macAddress;
                         if (str15 == null) {
                             Checks.throwUninitialized("mAddress");
                             throw null;
@@ -1287,7 +1287,7 @@ public final class MelodyObserverRouter implements Observer {
                         sb5.append("onFirmwareUpgradeStateChanged upgradeType=");
                         sb5.append(h10);
                         sb5.append(" address=");
-                        String str14 = f11.address;
+                        String str14 = f11.macAddress;
                         if (str14 != null) {
                             sb5.append(Logger2.mask(str14));
                             Logger2.debug("UpgradeNotifyManager", sb5.toString());

@@ -116,7 +116,7 @@ public final class TaskRunnable2 implements Runnable {
                 Objects.requireNonNull(melodyEquipmentEncryptDao);
                 // With no database this branch silently does nothing, so the delete and insert
                 // lists are dropped.
-                BaseDatabase database = MelodyDatabase.getDatabase(AppContext.context);
+                androidx.room.RoomDatabase database = MelodyDatabase.getInstance(AppContext.context);
                 if (database != null) {
                     androidx.emoji2.text.e eVar = new androidx.emoji2.text.e(melodyEquipmentEncryptDao, list, list2, 5);
                     // The work runs inside one transaction: it is marked successful only if run()

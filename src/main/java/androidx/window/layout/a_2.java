@@ -102,13 +102,6 @@ public final class a_2 implements Runnable {
         CapsuleType capsuleType = null;
         boolean interfaceNull = true;
         switch (i) {
-            case 0:
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper windowLayoutChangeCallbackWrapper = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) this.h;
-                WindowLayoutInfo windowLayoutInfo = (WindowLayoutInfo) this.i;
-                Intrinsics.checkNotNullParameter(windowLayoutChangeCallbackWrapper, "this$0");
-                Intrinsics.checkNotNullParameter(windowLayoutInfo, "$newLayoutInfo");
-                windowLayoutChangeCallbackWrapper.c.accept(windowLayoutInfo);
-                return;
             case 1:
                 OpsPodsApplication opsPodsApplication = (OpsPodsApplication) this.h;
                 Context context = (Context) this.i;
@@ -175,12 +168,12 @@ public final class a_2 implements Runnable {
                 ((EarphoneRepositoryClientImpl) this.h).liveDataCache.remove((String) this.i);
                 return;
             case 7:
-                ((EarphoneRepositoryServerImpl) this.h).deviceDao.insertAll(Collections.singletonList((EarphoneDeviceEntity) this.i));
+                ((EarphoneRepositoryServerImpl) this.h).earphoneDao.insert(Collections.singletonList((EarphoneDeviceEntity) this.i));
                 return;
             case 8:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.h;
                 BluetoothReceiveDto bluetoothReceiveDto = (BluetoothReceiveDto) this.i;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.SEQUENCE;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 earphoneRepositoryServerImpl.processReceive(bluetoothReceiveDto, new ServerReceiveTask(earphoneRepositoryServerImpl, bluetoothReceiveDto, 0));
                 return;
