@@ -625,17 +625,17 @@ public final class MelodyObserverRouter implements Observer {
                 Logger2.trace("BaseZaldaRioFragment", "onZaldaRioChange:zaldaRioVO: " + zaldaRioVO2, null);
                 // Only this package name gets the dialog handling on disconnect. Every other
                 // package instead finishes the activity when the state is 3.
-                if ("com.heytap.headset".equals(f5.z0().getPackageName())) {
+                if ("com.heytap.headset".equals(f5.requireActivity().getPackageName())) {
                     // State 2 re-enables the preference group and resets dialogDismissed, so the
                     // next disconnect can dismiss an open dialog once more.
                     if (zaldaRioVO2.getConnectState() == 2) {
-                        f5.e0.g.R(true);
+                        f5.getPreferenceScreen().setEnabled(true);
                         f5.dialogDismissed = false;
                     } else {
                         // Only the top-most fragment is checked. dialogDismissed makes sure at
                         // most one dialog is closed per disconnect, across both fragment managers.
-                        if (f5.F().N().size() > 0) {
-                            Fragment fragment = (Fragment) f5.F().N().get(f5.F().N().size() - 1);
+                        if (f5.getParentFragmentManager().getFragments().size() > 0) {
+                            Fragment fragment = (Fragment) f5.getParentFragmentManager().getFragments().get(f5.getParentFragmentManager().getFragments().size() - 1);
                             if (fragment instanceof com.garberex.appcompat.preference.f_2) {
                                 Dialog dialog = ((com.garberex.appcompat.preference.f_2) fragment).o0;
                                 if ((dialog instanceof com.garberex.appcompat.panel.a_2) && !f5.dialogDismissed) {
@@ -644,8 +644,8 @@ public final class MelodyObserverRouter implements Observer {
                                 }
                             }
                         }
-                        if (f5.v().N().size() > 0) {
-                            Fragment fragment2 = (Fragment) f5.v().N().get(f5.v().N().size() - 1);
+                        if (f5.getChildFragmentManager().getFragments().size() > 0) {
+                            Fragment fragment2 = (Fragment) f5.getChildFragmentManager().getFragments().get(f5.getChildFragmentManager().getFragments().size() - 1);
                             if (fragment2 instanceof MultiSelectListPreferenceDialogFragment) {
                                 Dialog dialog2 = ((MultiSelectListPreferenceDialogFragment) fragment2).getDialog();
                                 if ((dialog2 instanceof MultiSelectListDialog) && !f5.dialogDismissed) {
@@ -654,13 +654,13 @@ public final class MelodyObserverRouter implements Observer {
                                 }
                             }
                         }
-                        f5.e0.g.R(false);
+                        f5.getPreferenceScreen().setEnabled(false);
                     }
                 }
                 // For other packages, state 3 finishes the host activity, and the control list is
                 // not processed.
-                if (!"com.heytap.headset".equals(f5.z0().getPackageName()) && zaldaRioVO2.getConnectState() == 3) {
-                    Activity t10 = f5.t();
+                if (!"com.heytap.headset".equals(f5.requireActivity().getPackageName()) && zaldaRioVO2.getConnectState() == 3) {
+                    Activity t10 = f5.getActivity();
                     if (t10 != null) {
                         t10.finish();
                         return;
@@ -700,63 +700,63 @@ public final class MelodyObserverRouter implements Observer {
                         case 25:
                         case 26:
                         case 27:
-                            f5.longPressCategory.Z(true);
+                            f5.longPressCategory.setVisible(true);
                             break;
                         case 7:
-                            f5.gestureCategory.Z(true);
-                            f5.slideUpPreference.Z(true);
-                            f5.slideUpPreference.e0(null);
+                            f5.gestureCategory.setVisible(true);
+                            f5.slideUpPreference.setVisible(true);
+                            f5.slideUpPreference.setSummaryProvider(null);
                             // Ear side 0 uses the left texts and ear side 1 uses the right texts.
                             // Any other side keeps the current title and summary.
                             if (f5.getEarSide() == 0) {
                                 f5.slideUpPreference.setTitle(R.string.melody_ui_earphone_function_control_slide_up_left);
-                                f5.slideUpPreference.W(R.string.melody_ui_earphone_function_control_increace_volume);
+                                f5.slideUpPreference.setSummary(R.string.melody_ui_earphone_function_control_increace_volume);
                                 break;
                             } else if (f5.getEarSide() == 1) {
                                 f5.slideUpPreference.setTitle(R.string.melody_ui_earphone_function_control_slide_up_right);
-                                f5.slideUpPreference.W(R.string.melody_ui_earphone_function_control_last_song);
+                                f5.slideUpPreference.setSummary(R.string.melody_ui_earphone_function_control_last_song);
                                 break;
                             }
                             break;
                         case 8:
-                            f5.gestureCategory.Z(true);
-                            f5.slideDownPreference.Z(true);
-                            f5.slideDownPreference.e0(null);
+                            f5.gestureCategory.setVisible(true);
+                            f5.slideDownPreference.setVisible(true);
+                            f5.slideDownPreference.setSummaryProvider(null);
                             if (f5.getEarSide() == 0) {
                                 f5.slideDownPreference.setTitle(R.string.melody_ui_earphone_function_control_slide_down_left);
-                                f5.slideDownPreference.W(R.string.melody_ui_earphone_function_control_decreace_volume);
+                                f5.slideDownPreference.setSummary(R.string.melody_ui_earphone_function_control_decreace_volume);
                                 break;
                             } else if (f5.getEarSide() == 1) {
                                 f5.slideDownPreference.setTitle(R.string.melody_ui_earphone_function_control_slide_down_right);
-                                f5.slideDownPreference.W(R.string.melody_ui_earphone_function_control_next_song);
+                                f5.slideDownPreference.setSummary(R.string.melody_ui_earphone_function_control_next_song);
                                 break;
                             }
                             break;
                         case 12:
-                            f5.gestureCategory.Z(true);
-                            f5.pairModePreference.Z(true);
-                            f5.pairModePreference.e0(null);
-                            f5.pairModePreference.W(R.string.melody_ui_press_double_ear_tip);
+                            f5.gestureCategory.setVisible(true);
+                            f5.pairModePreference.setVisible(true);
+                            f5.pairModePreference.setSummaryProvider(null);
+                            f5.pairModePreference.setSummary(R.string.melody_ui_press_double_ear_tip);
                             break;
                         case 13:
-                            f5.gestureCategory.Z(true);
-                            f5.pairModePreference.Z(true);
-                            f5.pairModePreference.e0(null);
-                            f5.pairModePreference.W(R.string.melody_ui_earphone_pair_mode_tip5);
+                            f5.gestureCategory.setVisible(true);
+                            f5.pairModePreference.setVisible(true);
+                            f5.pairModePreference.setSummaryProvider(null);
+                            f5.pairModePreference.setSummary(R.string.melody_ui_earphone_pair_mode_tip5);
                             break;
                         case 14:
-                            f5.gestureCategory.Z(true);
-                            f5.pinchOncePreference.Z(true);
-                            f5.pinchOncePreference.e0(null);
-                            f5.pinchOncePreference.W(R.string.melody_ui_earphone_function_control_play_pause);
+                            f5.gestureCategory.setVisible(true);
+                            f5.pinchOncePreference.setVisible(true);
+                            f5.pinchOncePreference.setSummaryProvider(null);
+                            f5.pinchOncePreference.setSummary(R.string.melody_ui_earphone_function_control_play_pause);
                             f5.pinchOncePreference.setTitle(R.string.melody_ui_function_guide_pinch_once_title);
                             f5.pinchOncePreference.l = PinchOnceListener.INSTANCE;
                             break;
                         case 15:
-                            f5.gestureCategory.Z(true);
-                            f5.pinchTwicePreference.Z(true);
-                            f5.pinchTwicePreference.e0(null);
-                            f5.pinchTwicePreference.W(R.string.melody_ui_earphone_function_control_next_song);
+                            f5.gestureCategory.setVisible(true);
+                            f5.pinchTwicePreference.setVisible(true);
+                            f5.pinchTwicePreference.setSummaryProvider(null);
+                            f5.pinchTwicePreference.setSummary(R.string.melody_ui_earphone_function_control_next_song);
                             f5.pinchTwicePreference.setTitle(R.string.melody_ui_function_guide_pinch_twice_title);
                             f5.pinchTwicePreference.l = PinchTwiceListener.INSTANCE;
                             break;
@@ -777,12 +777,12 @@ public final class MelodyObserverRouter implements Observer {
                             }
                             // The guide row is hidden when the product is unknown, has no function
                             // info, or does not support the control guide.
-                            f5.welleVelPreference.Z(false);
+                            f5.welleVelPreference.setVisible(false);
                             break;
                         }
                         case 24:
-                            f5.headsetFeaturePreference.Z(f5.isFunctionSupported(24));
-                            f5.headsetFeatureTipPreference.Z(f5.isFunctionSupported(24));
+                            f5.headsetFeaturePreference.setVisible(f5.isFunctionSupported(24));
+                            f5.headsetFeatureTipPreference.setVisible(f5.isFunctionSupported(24));
                             break;
                         default:
                             break;
@@ -850,7 +850,7 @@ public final class MelodyObserverRouter implements Observer {
                             }
                         }
                         CharSequence[] charSequenceArr = (CharSequence[]) arrayList3.toArray(new CharSequence[arrayList3.size()]);
-                        Context applicationContext = f5.t().getApplicationContext();
+                        Context applicationContext = f5.getActivity().getApplicationContext();
                         CharSequence[] charSequenceArr2 = null;
                         if (applicationContext != null && charSequenceArr != null) {
                             // The summaries line up with the entries by index. Entries without a
@@ -898,7 +898,7 @@ public final class MelodyObserverRouter implements Observer {
                                     }
                                 }
                             }
-                            ControlMappingUtils.bindGestureTitle(f5.t().getApplicationContext(), colorSingleSelectPreference, f5.getShowEarText(actionItem.getShowEar()), ControlMappingUtils.adjustFunctionCode(f5.productId, actionItem.getAction()));
+                            ControlMappingUtils.bindGestureTitle(f5.getActivity().getApplicationContext(), colorSingleSelectPreference, f5.getShowEarText(actionItem.getShowEar()), ControlMappingUtils.adjustFunctionCode(f5.productId, actionItem.getAction()));
                             // The display texts are also used as entry values, so the value chosen
                             // later is the function name itself.
                             colorSingleSelectPreference.setEntries(charSequenceArr);
@@ -908,7 +908,7 @@ public final class MelodyObserverRouter implements Observer {
                             // The current function is shown only while connected (state 2).
                             // Otherwise the preference keeps its previous value.
                             if (keyFunctionInfoDTO != null && connectState == 2) {
-                                Context applicationContext2 = f5.t().getApplicationContext();
+                                Context applicationContext2 = f5.getActivity().getApplicationContext();
                                 int functionCode = ControlMappingUtils.toFunctionCode(keyFunctionInfoDTO.getFunction(), f5.productName);
                                 if (applicationContext2 != null) {
                                     CharSequence functionName2 = ControlMappingUtils.getFunctionName(applicationContext2, functionCode, MelodyUiManager.getInstance().isFeatureEnabled());
@@ -921,7 +921,7 @@ public final class MelodyObserverRouter implements Observer {
                         } else if (preference instanceof CustomMultiSelectPreference) {
                             CustomMultiSelectPreference customMultiSelectPreference = f5.noiseModePreference;
                             customMultiSelectPreference.multiSelectDialog.selectedCount = actionItem.getAction();
-                            f5.noiseModePreference.Z(true);
+                            f5.noiseModePreference.setVisible(true);
                             MultiSelectListPreferenceDialogFragment r0 = f5.noiseModePreference.multiSelectDialog;
                             r0.multiSelectVo.setNegativeResId(R.string.melody_ui_common_cancel);
                             BaseMultiSelectDialog baseMultiSelectDialog2 = r0.dialog;
@@ -1009,9 +1009,9 @@ public final class MelodyObserverRouter implements Observer {
                                         y6.minimumChooseCount = i18;
                                     }
                                 }
-                                ControlMappingUtils.bindGestureTitle(f5.w(), f5.noiseModePreference, f5.getShowEarText(actionItem.getShowEar()), ControlMappingUtils.adjustFunctionCode(f5.productId, actionItem.getAction()));
+                                ControlMappingUtils.bindGestureTitle(f5.requireContext(), f5.noiseModePreference, f5.getShowEarText(actionItem.getShowEar()), ControlMappingUtils.adjustFunctionCode(f5.productId, actionItem.getAction()));
                                 if (list6 != null) {
-                                    Context w10 = f5.w();
+                                    Context w10 = f5.requireContext();
                                     String str7 = f5.productId;
                                     ArrayList arrayList4 = new ArrayList();
                                     if (w10 != null) {
@@ -1052,7 +1052,7 @@ public final class MelodyObserverRouter implements Observer {
                                         baseMultiSelectDialog5.entryValues = charSequenceArr2;
                                     }
                                     CustomMultiSelectPreference customMultiSelectPreference8 = f5.noiseModePreference;
-                                    Context w11 = f5.w();
+                                    Context w11 = f5.requireContext();
                                     String str8 = f5.productId;
                                     ArrayList arrayList5 = new ArrayList();
                                     if (w11 != null) {
@@ -1110,7 +1110,7 @@ public final class MelodyObserverRouter implements Observer {
                                     StringBuilder sb2 = new StringBuilder();
                                     Set hashSet = new HashSet();
                                     if (list6 != null && !list6.isEmpty()) {
-                                        Context w12 = f5.w();
+                                        Context w12 = f5.requireContext();
                                         String str9 = f5.productId;
                                         ArrayList arrayList6 = new ArrayList();
                                         // Only modes whose protocol index the device supports are
@@ -1142,7 +1142,7 @@ public final class MelodyObserverRouter implements Observer {
                                         sb3 = sb3.substring(0, sb3.length() - 1);
                                     }
                                     Preference preference2 = f5.noiseModePreference;
-                                    Context w13 = f5.w();
+                                    Context w13 = f5.requireContext();
                                     String str11 = f5.noiseModePreference.n.toString();
                                     // Action 27 always uses summary2. Otherwise the summary
                                     // depends on the preference title, falling back to the generic
@@ -1161,7 +1161,7 @@ public final class MelodyObserverRouter implements Observer {
                                         size = -1;
                                     }
                                     CustomMultiSelectPreference customMultiSelectPreference7 = f5.noiseModePreference;
-                                    String chooseItemsTips = ControlMappingUtils.getChooseItemsTips(f5.w(), size, action);
+                                    String chooseItemsTips = ControlMappingUtils.getChooseItemsTips(f5.requireContext(), size, action);
                                     MultiSelectListPreferenceDialogFragment r06 = customMultiSelectPreference7.multiSelectDialog;
                                     r06.multiSelectVo.setTipValue(chooseItemsTips);
                                     r06.multiSelectVo.setCacheTips(true);

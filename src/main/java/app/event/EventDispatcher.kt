@@ -73,7 +73,7 @@ import app.triangle.sync.RelatedDeviceUtils
 import app.triangle.sync.ScreenOnSyncRunnable
 import app.triangle.sync.TriangleHandler
 import task.DelayedTaskRunnable
-import tip.TipRepositoryServerImpl
+import app.dranebex.TipRepositoryServerImpl
 import app.track.FirmwareTrackHelper
 import app.firmware.upgrade.ActionPanelHolder
 import app.utils.AppContext
@@ -231,7 +231,7 @@ class EventDispatcher(
                                 // The list is copied so that the LiveData value is replaced rather
                                 // than changed in place, and observers see a new list.
                                 val draneBexCleanDatas =
-                                    repository.tipCleanData.d()
+                                    repository.tipCleanData.value
                                 val arrayList =
                                     ArrayList<HeadsetTipCleanDTO>()
                                 if (draneBexCleanDatas != null) {
@@ -253,7 +253,7 @@ class EventDispatcher(
                                 cleanDTO.mTime = currentTimeMillis
                                 // Only tipCleanData is updated here. timesArray is not rewritten
                                 // in this branch, so timesArray[0] keeps its stored value.
-                                repository.tipCleanData.m(arrayList)
+                                repository.tipCleanData.dispatchValue(arrayList)
                             }
                             val sb = StringBuilder("[")
                             for (time in timesArray) {
@@ -264,7 +264,7 @@ class EventDispatcher(
                             val message = "handTipClean address:" + Logger2.maskAddress(tip.address) + " currentTime:" + DraneBexFormatter.timeFormat.format(
                                 currentTimeMillis
                             ) + " currentGap:" + abs + " timesArray:" + sb.toString() + " \n tipCleanData:" + DraneBexFormatter.formatList(
-                                repository.tipCleanData.d()
+                                repository.tipCleanData.value
                             )
                             Logger2.debug("TipRepositoryServerImpl", message)
                         }
@@ -362,7 +362,7 @@ class EventDispatcher(
                         build.fileId = information!!.fileId
                         build.fileName = information.fileName
                         build.isFileWell = information.isFileWell
-                        repository.fileData.m(build)
+                        repository.fileData.dispatchValue(build)
                         Logger2.debug(
                             "ZenModeRepository",
                             "filterBluetoothData, eventId: 0x" + Integer.toHexString(it.eventId)

@@ -90,9 +90,9 @@ public final class ConfigConstants implements RuntimePermissionAlert.PermissionC
             case 0:
                 return null;
             case 1:
-                return ((SupportSQLiteDatabase) obj).readState();
+                return ((SupportSQLiteDatabase) obj).isReadOnly();
             case 2:
-                return ((SupportSQLiteDatabase) obj).readInfo();
+                return ((SupportSQLiteDatabase) obj).getPath();
             case 3:
                 return ((SupportSQLiteStatement) obj).executeInsert();
             case 4:

@@ -254,7 +254,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 }
             }
             10 -> {
-                (target as ViewPager2).b()
+                (target as ViewPager2).requestTransform()
             }
             11 -> {
                 val discoveryDialogActivity: DiscoveryDialogActivity =

@@ -239,15 +239,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         ArrayList itemTexts = new ArrayList(3);
                         // The loop bound 3 must match the length of itemResIds.
                         for (int index = 0; index < 3; index++) {
-                            itemTexts.add(obtaTixDetailFragment.K().getText(itemResIds[index].intValue()));
+                            itemTexts.add(obtaTixDetailFragment.getResources().getText(itemResIds[index].intValue()));
                         }
                         DialogClickListener dialogClickListener = new DialogClickListener(obtaTixDetailFragment, obtaTixData, 2);
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder;
-                        if (MelodyUiManager.getInstance().isTablet(obtaTixDetailFragment.y0())) {
-                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.y0(), R.style.COUIAlertDialog_BottomWarning);
+                        if (MelodyUiManager.getInstance().isTablet(obtaTixDetailFragment.requireContext())) {
+                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_BottomWarning);
                             adaptiveAlertDialogBuilder.useTabletLayout();
                         } else {
-                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.y0(), R.style.COUIAlertDialog_Bottom);
+                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_Bottom);
                         }
                         // The items and listener are written both to the builder's own fields and
                         // to the alert params, so whichever one the builder reads when it builds

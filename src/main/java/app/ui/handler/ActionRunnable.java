@@ -101,7 +101,7 @@ public final class ActionRunnable implements Runnable {
                         throw null;
                     }
                     tooltip.setOutsideTouchable(false);
-                    String string = fragment.K().getString(R.string.melody_ui_switch_spatial_audio_header_tracker_tips);
+                    String string = fragment.getResources().getString(R.string.melody_ui_switch_spatial_audio_header_tracker_tips);
                     tooltip.i.setText(string);
                     ViewGroup controlView = fragment.mControlView;
                     if (controlView == null) {
