@@ -81,20 +81,20 @@ public object ViewAnimations {
      * Each animator object is a one-argument function that the stream consumers apply to one view
      * at a time.
      */
-    private object FarToNearInAnimator : Lambda(1), Function1<View, Unit> {
+    private object FarToNearInAnimator : Lambda<Unit>(1), Function1<View, Unit> {
         override fun invoke(view: View) {
             view.startAnimation(FarToNearEndAnimation())
         }
 
     }
 
-    private object LeftFlipInAnimator : Lambda(1), Function1<View, Unit> {
+    private object LeftFlipInAnimator : Lambda<Unit>(1), Function1<View, Unit> {
         override fun invoke(view: View) {
             view.startAnimation(FlipAnimation())
         }
     }
 
-    private object CenterFlipInAnimator : Lambda(1), Function1<View, Unit> {
+    private object CenterFlipInAnimator : Lambda<Unit>(1), Function1<View, Unit> {
         override fun invoke(view: View) {
             // Y moves from -1000 to 0 while both scales shrink from 1.3 to 1.0. All three run for
             // 1000 ms on one shared curve.
@@ -119,7 +119,7 @@ public object ViewAnimations {
         }
     }
 
-    private object RightSlideInAnimator : Lambda(1), Function1<View, Unit> {
+    private object RightSlideInAnimator : Lambda<Unit>(1), Function1<View, Unit> {
         override fun invoke(view: View) {
             // X runs from 1200 to 0 over 1000 ms.
             val xAnimator: ObjectAnimator = ObjectAnimator.ofFloat(view, View.X, 1200f, 0f)
@@ -134,13 +134,13 @@ public object ViewAnimations {
         }
     }
 
-    private object ZoomInAnimator : Lambda(1), Function1<View, Unit> {
+    private object ZoomInAnimator : Lambda<Unit>(1), Function1<View, Unit> {
         override fun invoke(view: View) {
             ViewAnimationUtils2.playAppearAnimation(view)
         }
     }
 
-    private object LeftTopSlideInAnimator : Lambda(1), Function1<View, Unit> {
+    private object LeftTopSlideInAnimator : Lambda<Unit>(1), Function1<View, Unit> {
         override fun invoke(view: View) {
             // X moves from -200 and Y from -300 to 0 while scaling from 1.5 to 1.0. All four run
             // for 1500 ms on one curve.
@@ -166,7 +166,7 @@ public object ViewAnimations {
         }
     }
 
-    private object LeftSlideFlipInAnimator : Lambda(1), Function1<View, Unit> {
+    private object LeftSlideFlipInAnimator : Lambda<Unit>(1), Function1<View, Unit> {
         override fun invoke(view: View) {
             // In phase one, X goes from -1500 to 0 while Y dips from 0 to 250, both over 1600 ms.
             // In phase two, Y returns from 250 to 0 in 900 ms, for 2500 ms in total.

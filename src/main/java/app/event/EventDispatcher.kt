@@ -126,7 +126,7 @@ class EventDispatcher(
 
             2 -> {
                 val repository = this.target as EqRepositoryLocalImpl
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.apply {
                     Logger2.debug(
                         "EqRepository",
@@ -171,7 +171,7 @@ class EventDispatcher(
                             deviceInfo?.apply {
                                 // nonNull lets a missing eqInfoList publish an empty list rather
                                 // than throw.
-                                repository.getEqInfoLiveData(this.deviceAddress).m(
+                                repository.getEqInfoLiveData(this.deviceAddress).dispatchValue(
                                     CollectionUtils.nonNull(
                                         this.eqInfoList
                                     ).stream().map(EqInfoMapper.converter)
@@ -188,7 +188,7 @@ class EventDispatcher(
                             // throws.
                             val deviceInfo = data as DeviceInfo
                             deviceInfo.deviceAddress
-                            repository.bassEngineData.m(BassEngineValue(deviceInfo.bassEngineValue))
+                            repository.modeLiveData.dispatchValue(BassEngineValue(deviceInfo.bassEngineValue))
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class EventDispatcher(
 
             3 -> {
                 val repository = this.target as TipRepositoryServerImpl
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.apply {
                     // Only event 1048675 is handled. Its payload is cast to non-null Tip.
                     if (this.eventId == 1048675) {
@@ -293,7 +293,7 @@ class EventDispatcher(
             5 -> {
                 val connectRepository =
                     this.target as LocalConnectionInfoProvider
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.let {
                     Logger2.debug(
                         "MultiDevicesConnectRepository",
@@ -353,7 +353,7 @@ class EventDispatcher(
 
             6 -> {
                 val repository = this.target as ZenModeRepository2
-                val bluetoothReceiveDto: BluetoothReceiveDto? = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto: BluetoothReceiveDto? = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.let {
                     if (it.eventId == 1048628) {
                         val information = it.data as ZenModeFileInformation?
@@ -383,7 +383,7 @@ class EventDispatcher(
 
             9 -> {
                 val repository = this.target as HeadsetSyncRepository
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 if (bluetoothReceiveDto != null && bluetoothReceiveDto.data != null && bluetoothReceiveDto.data is DeviceInfo) {
                     val deviceInfo = bluetoothReceiveDto.data as DeviceInfo?
                     if (deviceInfo != null) {

@@ -843,10 +843,10 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     // A value of 101 clears every account-bound list and the map, so no account
                     // device data remains for the UI.
                     if (triangleMyDeviceRepositoryImpl.privacyStatementAccepted == 101) {
-                        triangleMyDeviceRepositoryImpl.accountBondDeviceList.m(emptyList())
-                        triangleMyDeviceRepositoryImpl.invalidAccountDeviceList.m(emptyList())
-                        triangleMyDeviceRepositoryImpl.accountBondDeviceAdrList.m(emptyList())
-                        triangleMyDeviceRepositoryImpl.deleteDeviceIdList.m(emptyList())
+                        triangleMyDeviceRepositoryImpl.accountBondDeviceList.dispatchValue(emptyList())
+                        triangleMyDeviceRepositoryImpl.invalidAccountDeviceList.dispatchValue(emptyList())
+                        triangleMyDeviceRepositoryImpl.accountBondDeviceAdrList.dispatchValue(emptyList())
+                        triangleMyDeviceRepositoryImpl.deleteDeviceIdList.dispatchValue(emptyList())
                         triangleMyDeviceRepositoryImpl.liveDataAccountBondDeviceMap.clear()
                     }
                 }
