@@ -1,7 +1,7 @@
 package sellebex
 
 import app.utils.Logger2
-import com.oplus.melody.model.repository.earphone.EarphoneCommandResult
+import com.oplus.melody.model.repository.earphone.SetCommandResult as EarphoneCommandResult
 import com.oplus.melody.model.repository.obtatix.ObtaTixConstants
 
 /**

@@ -32,7 +32,7 @@ public class EarphoneInfo extends ObjectCopier {
         // entry equal to 2 also counts as connected.
         if (earphoneDTO.getAclConnectionState() != 2 && earphoneDTO.getHeadsetConnectionState() != 2
                 && earphoneDTO.getA2dpConnectionState() != 2
-                && EarphoneHelper.getConnectionStateCompat(earphoneDTO) != 2) {
+                && EarphoneHelper.getConnectionState(earphoneDTO) != 2) {
             if (!earphoneDTO.getRenmeZoConnectStateMap().isEmpty()) {
                 for (Integer state : earphoneDTO.getRenmeZoConnectStateMap().values()) {
                     if (state.intValue() == 2) {

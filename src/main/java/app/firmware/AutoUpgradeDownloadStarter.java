@@ -60,7 +60,7 @@ public final class AutoUpgradeDownloadStarter implements Function {
             if (earphone != null) {
                 // Tracking is skipped when the earphone is no longer in the repository, but the
                 // download still goes ahead.
-                AppTrackHelper.trackFirmwareOta(earphone.getProductId(), earphone.getMacAddress(), EarphoneHelper.getDeviceType(earphone), 1, 2, "");
+                AppTrackHelper.trackFirmwareOta(earphone.getProductId(), earphone.getMacAddress(), EarphoneHelper.getVersion(earphone), 1, 2, "");
             }
             Logger2.info("FirmwareRepository", LogHelper.concatString("startAutoUpgradeInner download ", softwareVersion, " for ").append(Logger2.maskAddress(address)).toString());
             long downloadSize = firmwareDTO.getDownloadSize();

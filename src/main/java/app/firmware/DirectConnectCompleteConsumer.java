@@ -51,6 +51,6 @@ public final class DirectConnectCompleteConsumer implements BiConsumer {
         }
         // Tracking reports 1 for status 0 and -1 otherwise, so a thrown error with status 0 is
         // still tracked as 1.
-        AppTrackHelper.trackLeConnectSpp(earphoneDTO.getProductId(), earphoneDTO.getMacAddress(), EarphoneHelper.getDeviceType(earphoneDTO), 111, 1, setCommandStatus == 0 ? 1 : -1);
+        AppTrackHelper.trackLeConnectSpp(earphoneDTO.getProductId(), earphoneDTO.getMacAddress(), EarphoneHelper.getVersion(earphoneDTO), 111, 1, setCommandStatus == 0 ? 1 : -1);
     }
 }

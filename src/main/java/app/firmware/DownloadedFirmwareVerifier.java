@@ -59,7 +59,7 @@ public final class DownloadedFirmwareVerifier implements Function {
             String calculateHash = TextUtils.isEmpty(expectedSha256) ? FileUtils.getDigest(file, "SHA-256") : expectedSha256;
             BleSupportChecker.getPreferences("melody-model-firmware").edit().putString(preferenceKey, calculateHash).apply();
             // The tracking call is made with 2, while the cleanup variant uses 1.
-            AppTrackHelper.trackFirmwareOta(firmwareDTO.getProductId(), address, EarphoneHelper.getDeviceType(EarphoneRepository.getInstance().getEarphone(address)), 2, 3, "");
+            AppTrackHelper.trackFirmwareOta(firmwareDTO.getProductId(), address, EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(address)), 2, 3, "");
             return file;
         }
         throw MelodyException.newException("Failed to move the file " + preferenceKey);

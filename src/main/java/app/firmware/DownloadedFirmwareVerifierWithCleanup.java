@@ -58,7 +58,7 @@ public final class DownloadedFirmwareVerifierWithCleanup implements Function {
             }
             String calculateHash = TextUtils.isEmpty(expectedSha256) ? FileUtils.getDigest(file, "SHA-256") : expectedSha256;
             BleSupportChecker.getPreferences("melody-model-firmware").edit().putString(preferenceKey, calculateHash).apply();
-            AppTrackHelper.trackFirmwareOta(firmwareDTO.getProductId(), address, EarphoneHelper.getDeviceType(EarphoneRepository.getInstance().getEarphone(address)), 1, 3, "");
+            AppTrackHelper.trackFirmwareOta(firmwareDTO.getProductId(), address, EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(address)), 1, 3, "");
             return file;
         } finally {
             // After a successful move this deletes the old path, which should normally no longer

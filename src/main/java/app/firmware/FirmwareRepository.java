@@ -90,7 +90,7 @@ public class FirmwareRepository extends OtaSwitchManager {
                 softwareVersion = firmwareDTO.getSoftwareVersion();
             }
             AppTrackHelper.trackFirmwareOta(earphone.getProductId(), address,
-                    EarphoneHelper.getTrackType(earphone),
+                    EarphoneHelper.getVersion(earphone),
                     holder.upgradeType == 0 ? 2 : 1, 6
                             + upgradeStateInfo.mUpgradeFinishStatus,
                     softwareVersion);
@@ -256,7 +256,7 @@ public class FirmwareRepository extends OtaSwitchManager {
             AppTrackHelper.trackFirmwareOta(
                     earphone.getProductId(),
                     upgradeStateInfo.mAddress,
-                    EarphoneHelper.getTrackType(earphone),
+                    EarphoneHelper.getVersion(earphone),
                     holder.upgradeType == 0 ? 2 : 1,
                     5,
                     ""

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import com.oplus.melody.model.repository.earphone.EarphoneCommandResult
+import com.oplus.melody.model.repository.earphone.SetCommandResult as EarphoneCommandResult
 import com.oplus.melody.model.repository.earphone.EarphoneHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import app.config2.ProductInfo

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
-import com.oplus.melody.model.repository.earphone.EarphoneCommandResult;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
@@ -85,7 +85,7 @@ public class PlayToneStateMachine extends StateMachine {
     public String address = "";
     public int connectState = 0;
     public boolean earCapabilityReady = false;
-    public CompletableFuture<EarphoneCommandResult> setFindModeFuture = null;
+    public CompletableFuture<SetCommandResult> setFindModeFuture = null;
     public EarStatusDTO earStatus = null;
     public boolean supportEarStatus = false;
     public boolean isWhiteListSupportEarStatus = false;
@@ -507,7 +507,7 @@ public class PlayToneStateMachine extends StateMachine {
     public class EnterFindModeState extends BaseState {
         public final PhoneStateListener phoneStateListener;
         public final EarStatusListener earStatusListener = new FindModeEarStatusListener(this);
-        public CompletableFuture<EarphoneCommandResult> setFindModeFuture = null;
+        public CompletableFuture<SetCommandResult> setFindModeFuture = null;
         public TelephonyManager telephonyManager = null;
 
         public EnterFindModeState() {
@@ -532,12 +532,12 @@ public class PlayToneStateMachine extends StateMachine {
             }
             // Any earlier request still pending is cancelled so that only the newest result drives
             // the state.
-            CompletableFuture<EarphoneCommandResult> completableFuture = this.setFindModeFuture;
+            CompletableFuture<SetCommandResult> completableFuture = this.setFindModeFuture;
             if (completableFuture != null) {
                 completableFuture.cancel(true);
             }
             this.setFindModeFuture = EarphoneRepository.getInstance().setFindMode(PlayToneStateMachine.this.address, isEnter);
-            CompletableFuture<EarphoneCommandResult> completableFuture2 = this.setFindModeFuture;
+            CompletableFuture<SetCommandResult> completableFuture2 = this.setFindModeFuture;
             if (completableFuture2 != null) {
                 completableFuture2.thenAccept(new ActionConsumer(this, 12)).exceptionally(new ErrorHandler(this, isEnter, 2));
                 return;
@@ -672,7 +672,7 @@ public class PlayToneStateMachine extends StateMachine {
             AudioManager audioManager = PlayToneStateMachine.this.audioManager;
             log.append(audioManager != null ? audioManager.abandonAudioFocus(PlayToneStateMachine.this.audioFocusListener) : -1);
             Logger.d(PlayToneStateMachine.TAG, log.toString());
-            CompletableFuture<EarphoneCommandResult> completableFuture = this.setFindModeFuture;
+            CompletableFuture<SetCommandResult> completableFuture = this.setFindModeFuture;
             if (completableFuture != null) {
                 completableFuture.cancel(true);
             }
@@ -746,12 +746,12 @@ public class PlayToneStateMachine extends StateMachine {
             if (PlayToneStateMachine.this.findDeviceViewModel != null) {
                 // This uses the machine-wide future, not the one held by EnterFindModeState, so
                 // that one is cancelled separately on its exit.
-                CompletableFuture<EarphoneCommandResult> completableFuture = PlayToneStateMachine.this.setFindModeFuture;
+                CompletableFuture<SetCommandResult> completableFuture = PlayToneStateMachine.this.setFindModeFuture;
                 if (completableFuture != null) {
                     completableFuture.cancel(true);
                 }
                 PlayToneStateMachine.this.setFindModeFuture = EarphoneRepository.getInstance().setFindMode(PlayToneStateMachine.this.address, false);
-                CompletableFuture<EarphoneCommandResult> completableFuture2 = PlayToneStateMachine.this.setFindModeFuture;
+                CompletableFuture<SetCommandResult> completableFuture2 = PlayToneStateMachine.this.setFindModeFuture;
                 if (completableFuture2 != null) {
                     completableFuture2.thenAccept(new ActionConsumer(this, 13)).exceptionally(new DispatchFunction(this, 10));
                     return;

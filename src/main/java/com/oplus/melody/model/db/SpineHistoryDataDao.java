@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * Paged history queries plus a lookup of the newest entry.
  */
-public abstract class SpineHistoryDataDao extends EntityDao<HandlerThreads> {
-    public abstract List<HandlerThreads> getHistoryData(int start, int count);
+public abstract class SpineHistoryDataDao extends EntityDao<SpineHistoryData> {
+    public abstract List<SpineHistoryData> getHistoryData(int start, int count);
 
-    public abstract HandlerThreads getLatestHistory();
+    public abstract SpineHistoryData getLatestHistory();
 }

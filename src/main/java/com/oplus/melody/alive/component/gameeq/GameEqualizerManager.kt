@@ -8,7 +8,7 @@ import com.oplus.melody.common.addon.MelodyAppEnterInfo
 import com.oplus.melody.common.addon.MelodyAppExitInfo
 import com.oplus.melody.common.addon.MelodyAppSwitchManager
 import com.oplus.melody.common.addon.MelodyOnAppSwitchObserver
-import com.oplus.melody.model.repository.earphone.EarphoneCommandResult
+import com.oplus.melody.model.repository.earphone.SetCommandResult as EarphoneCommandResult
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import app.businesscenter.ComponentInitializer
 import bluetooth.bridge.DeviceManagerProvider

@@ -11,7 +11,7 @@ import com.oplus.melody.common.addon.MelodyAppEnterInfo
 import com.oplus.melody.common.addon.MelodyAppExitInfo
 import com.oplus.melody.common.addon.MelodyAppSwitchManager
 import com.oplus.melody.common.addon.MelodyOnAppSwitchObserver
-import com.oplus.melody.model.repository.earphone.EarphoneCommandResult
+import com.oplus.melody.model.repository.earphone.SetCommandResult as EarphoneCommandResult
 import app.businesscenter.ComponentInitializer
 import app.config2.ProductInfo
 import app.config2.ProductInfo.GameSoundInfo

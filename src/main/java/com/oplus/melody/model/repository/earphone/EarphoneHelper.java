@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Small readings of an EarphoneDTO that many screens share.
@@ -19,6 +20,8 @@ public final class EarphoneHelper {
     public static final int VERSION_RUNNING = 2;
     /** Bit of the case status that is set while its cover is open. */
     public static final int BOX_OPEN = 4;
+    /** A Bluetooth address such as 11:22:33:AA:BB:CC. */
+    public static final Pattern PATTERN = Pattern.compile("^([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}$");
 
     private EarphoneHelper() {
     }
@@ -28,6 +31,20 @@ public final class EarphoneHelper {
      */
     public static boolean isSppConnected(EarphoneDTO earphone) {
         return earphone != null && earphone.getConnectionState() == STATE_CONNECTED;
+    }
+
+    /**
+     * The state of the app's own (SPP) link, 0 without an earphone.
+     */
+    public static int getConnectionState(EarphoneDTO earphone) {
+        return earphone == null ? 0 : earphone.getConnectionState();
+    }
+
+    /**
+     * True when any earphone of the list has the app's link up.
+     */
+    public static boolean isEnabled(List<EarphoneDTO> earphones) {
+        return earphones != null && earphones.stream().anyMatch(EarphoneHelper::isSppConnected);
     }
 
     public static boolean isSpp(EarphoneDTO earphone) {

@@ -180,6 +180,9 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
 
     public abstract void selectActiveEarphone(String address);
 
+    /** Turns the earphone's find mode (its locating tone) on or off. */
+    public abstract CompletableFuture<SetCommandResult> setFindMode(String address, boolean enter);
+
     public abstract void resetEarphone(String address);
 
     public abstract void renameEarphone(final Context context, final String address, final String name);

@@ -62,6 +62,8 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     }
 
     public static final int DEFAULT_VALUE = 0;
+    /** Read by the shared parsers before they parse a reply of this repository. */
+    public static final int INIT_TOKEN = 0;
 
     @Override
     public CompletableFuture<List<EarToneDTO>> getEarToneList(String bluetoothAddress) {
@@ -94,7 +96,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         Bundle args = BundleFactory.createBundleWithInt("macAddress", bluetoothAddress, "arg1", settingId);
         args.putBoolean("value", value);
         return sendRequest(3079, args)
-                .thenApply(HealthValueMapper.PARSE_FLAG_STATE_RESULT);
+                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_A);
     }
 
     @Override
@@ -102,7 +104,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         Bundle bundle = new Bundle();
         bundle.putString("macAddress", bluetoothAddress);
         return sendRequest(3042, bundle)
-                .thenApply(HealthValueMapper.PARSE_STATE_RESULT);
+                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_B);
     }
 
     @Override
@@ -182,6 +184,19 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     @Override
     public void selectEarphone(String bluetoothAddress) {
         MiscUtils.sendBundleString("macAddress", bluetoothAddress, this, 3049);
+    }
+
+    @Override
+    public void selectActiveEarphone(String bluetoothAddress) {
+        MiscUtils.sendBundleString("macAddress", bluetoothAddress, this, 3063);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setFindMode(String bluetoothAddress, boolean enter) {
+        Bundle args = new Bundle();
+        args.putString("macAddress", bluetoothAddress);
+        args.putBoolean("value", enter);
+        return sendRequest(3089, args).thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_A);
     }
 
     @Override
@@ -296,7 +311,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
                 "arg1", mode);
         args.putString("arg2", value);
         return sendRequest(3072, args)
-                .thenApply(HealthValueMapper.PARSE_MODE_RESULT);
+                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_C);
     }
 
     @Override
@@ -305,7 +320,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         args.putString("macAddress", bluetoothAddress);
         args.putBoolean("value", value);
         return sendRequest(3041, args)
-                .thenApply(HealthValueMapper.PARSE_SWITCH_RESULT);
+                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_D);
     }
 
     @Override
@@ -318,7 +333,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         args.putInt("arg3", value1);
         args.putInt("arg4", value2);
         return sendRequest(3065, args)
-                .thenApply(HealthValueMapper.PARSE_TRIPLE_VALUE_RESULT);
+                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_E);
     }
 
     @Override
@@ -344,7 +359,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
                 "arg1", first);
         args.putInt("arg2", second);
         return sendRequest(3077, args)
-                .thenApply(HealthValueMapper.PARSE_INT_PAIR_RESULT);
+                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_F);
     }
 
     @Override
@@ -383,7 +398,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     public CompletableFuture<SetCommandResult> setTouchAction(String bluetoothAddress, int action) {
         return sendRequest(3044,
                 BundleFactory.createBundleWithInt("macAddress", bluetoothAddress, "value", action))
-                .thenApply(HealthValueMapper.PARSE_TOUCH_ACTION_RESULT);
+                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_G);
     }
 
     @Override
@@ -601,7 +616,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         ArrayMap params = new ArrayMap<>();
         params.put("macAddress", bluetoothAddress);
         Boolean result = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 3064, params,
-                HealthDispatchFunction.BOOLEAN_PARSER);
+                HealthDispatchFunction.BOOLEAN_STRING_PARSER_22);
         // A null reply, for example when the service cannot answer, is treated as not connected.
         return result != null && result;
     }

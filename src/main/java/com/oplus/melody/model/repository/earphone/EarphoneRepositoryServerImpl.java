@@ -337,6 +337,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
                 return server.replyWithFuture(msg, setCustomTone(mac, data.getParcelable("value")));
             case 3070:
                 return server.replyWithFuture(msg, setIndexValue(mac, data.getInt("value")));
+            case 3089:
+                return server.replyWithFuture(msg, setFindMode(mac, data.getBoolean("value")));
             case 3001:
                 updateEarphoneInfo(mac, data.getString("deviceName"), data.getString("productId"), data.getInt("intColor"));
                 break;
@@ -359,6 +361,9 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
                 break;
             case 3049:
                 selectEarphone(mac);
+                break;
+            case 3063:
+                selectActiveEarphone(mac);
                 break;
             case 3080:
                 onEarphoneConnected(mac);
@@ -695,6 +700,11 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     @Override
     public CompletableFuture<SetCommandResult> sendCommandWithFlags(String address, int cmd, boolean param1, boolean param2) {
         return unanswered(address, "sendCommand " + cmd);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setFindMode(String address, boolean enter) {
+        return unanswered(address, "setFindMode " + enter);
     }
 
     @Override

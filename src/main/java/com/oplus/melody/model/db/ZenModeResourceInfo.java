@@ -1,0 +1,50 @@
+package com.oplus.melody.model.db;
+
+import app.config2.ObjectCopier;
+
+/**
+ * One row of zenmode_resource_info: a zen mode sound resource of a product and colour, with its
+ * names, picture, audio addresses, the audio file's MD5 and whether the audio is on the device.
+ * ZenModeResourceDao_Impl binds and reads the fields by column; resid is the key.
+ */
+public class ZenModeResourceInfo extends ObjectCopier {
+    public String mResId;
+    public String mRandomId;
+    public String mNameCN;
+    public String mNameEN;
+    public String mImgUrl;
+    public String mAudioUrl;
+    public String mAudioBinUrl;
+    public String mMD5;
+    public String mCreateTime;
+    public String mUpdateTime;
+    public int mAudioExist;
+    public String mProductId;
+    public String mColor;
+
+    public ZenModeResourceInfo() {
+    }
+
+    /** Takes randomid before resid, as the DAO's reads pass them. */
+    public ZenModeResourceInfo(String randomId, String resId, String nameCN, String nameEN, String imgUrl,
+            String audioUrl, String audioBinUrl, String md5, String createTime, String updateTime, int audioExist,
+            String productId, String color) {
+        this.mRandomId = randomId;
+        this.mResId = resId;
+        this.mNameCN = nameCN;
+        this.mNameEN = nameEN;
+        this.mImgUrl = imgUrl;
+        this.mAudioUrl = audioUrl;
+        this.mAudioBinUrl = audioBinUrl;
+        this.mMD5 = md5;
+        this.mCreateTime = createTime;
+        this.mUpdateTime = updateTime;
+        this.mAudioExist = audioExist;
+        this.mProductId = productId;
+        this.mColor = color;
+    }
+
+    public String getResId() {
+        return this.mResId;
+    }
+}
