@@ -39,7 +39,7 @@ public class EquipmentInsertTask implements Runnable {
         equipmentEntity.setAutoOTASwitch(this.autoOtaSwitch);
         // Fails fast with NullPointerException if the database utility is not available.
         Objects.requireNonNull(DeviceDbUtil.getInstance());
-        MelodyEquipmentEncryptDao.getInstance().insertEquipment(equipmentEntity
+        MelodyEquipmentEncryptDao.getInstance().upsertEquipment(equipmentEntity
         );
     }
 }

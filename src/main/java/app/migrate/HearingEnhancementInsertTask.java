@@ -26,6 +26,6 @@ public class HearingEnhancementInsertTask implements Runnable {
         Logger2.info("TableMigrate", "run: restore hearing enhancement data");
         // Throws before the insert if the database utility instance is null.
         Objects.requireNonNull(DeviceDbUtil.getInstance());
-        HearingEnhancementEncryptDao.getInstance().insertHearingEnhancement(this.entity);
+        HearingEnhancementEncryptDao.getInstance().insertSource(this.entity);
     }
 }

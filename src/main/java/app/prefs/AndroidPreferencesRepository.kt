@@ -28,6 +28,11 @@ object AndroidPreferencesRepository : PreferencesRepository() {
 
         private val listener = PreferenceChangeListener(this)
 
+        /** Publishes the file's current entries, from whichever thread changed them. */
+        fun publish(preferences: SharedPreferences) {
+            postValue(HashMap(preferences.all))
+        }
+
         override fun onActive() {
             val preferences =
                 MelodyAndroidPreferencesGetter.getSharedPreferences(prefsName)
@@ -66,7 +71,7 @@ object AndroidPreferencesRepository : PreferencesRepository() {
             5002 -> {
                 // A missing value is read as an empty action list, so the reply count is 0.
                 val v = data.getString("value") ?: "[]"
-                val actions = JsonUtils.fromJson<List<SharedPreferencesAction>>(v, MelodyAlivePreferencesHelper.actionListType)!!
+                val actions = JsonUtils.fromJson<List<MelodyAlivePreferencesHelper.PreferenceAction>>(v, MelodyAlivePreferencesHelper.actionListType)!!
                 val value = uri.pathSegments.takeIf { !it.isNullOrEmpty() }?.let {
                     val prefs = MelodyAndroidPreferencesGetter.getSharedPreferences(it[0]!!)
                     MelodyAlivePreferencesHelper.queryValues(prefs, actions).size

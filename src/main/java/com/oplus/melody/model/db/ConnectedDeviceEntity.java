@@ -72,4 +72,10 @@ public class ConnectedDeviceEntity extends ObjectCopier {
     public void setType(String type) {
         this.mType = type;
     }
+
+    /** A copy made through JSON, as ObjectCopier copies; the DAOs change the copy, not the original. */
+    @Override
+    public Object clone() {
+        return copyOf(this, getClass());
+    }
 }

@@ -124,4 +124,10 @@ public class EarphoneDeviceEntity extends ObjectCopier {
     public void setFirmwareVersionIgnored(String firmwareVersionIgnored) {
         this.mFirmwareVersionIgnored = firmwareVersionIgnored;
     }
+
+    /** A copy made through JSON, as ObjectCopier copies; the DAOs change the copy, not the original. */
+    @Override
+    public Object clone() {
+        return copyOf(this, getClass());
+    }
 }

@@ -22,11 +22,11 @@ implements Consumer {
     public void accept(Object object) {
         switch (this.kind) {
             case 0: {
-                this.obj0.add(this.obj.convertEquipment((EarphoneDeviceEntity)object));
+                this.obj0.add(this.obj.encryptEquipment((EarphoneDeviceEntity)object));
                 return;
             }
             default: 
         }
-        this.obj0.add(this.obj.convertEquipment((EarphoneDeviceEntity)object));
+        this.obj0.add(this.obj.encryptEquipment((EarphoneDeviceEntity)object));
     }
 }

@@ -130,7 +130,7 @@ public class HearingEnhancementEncryptDao extends HearingEnhancementDao {
         if (controlPresenter == null) {
             this.addressLiveDataMap.put(address, controlPresenter2);
         } else if (controlPresenter.getValue() != null) {
-            controlPresenter2.m(new ArrayList(controlPresenter.getValue()));
+            controlPresenter2.dispatchValue(new ArrayList(controlPresenter.getValue()));
         }
         return controlPresenter2;
     }

@@ -101,4 +101,10 @@ public class HearingEnhancementEntity extends ObjectCopier implements Parcelable
         parcel.writeLong(this.mCreateTime);
         parcel.writeString(this.mLocalIndex);
     }
+
+    /** A copy made through JSON, as ObjectCopier copies; the DAOs change the copy, not the original. */
+    @Override
+    public Object clone() {
+        return copyOf(this, getClass());
+    }
 }

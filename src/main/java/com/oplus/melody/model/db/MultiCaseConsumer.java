@@ -42,7 +42,7 @@ public final class MultiCaseConsumer implements java.util.function.Consumer {
         boolean noData = false;
         switch (this.kind) {
             case 0: {
-                ((List) this.obj0).add(((HearingEnhancementEncryptDao) this.obj).convertEntity((HearingEnhancementEntity) object));
+                ((List) this.obj0).add(((HearingEnhancementEncryptDao) this.obj).encryptEntity((HearingEnhancementEntity) object));
                 return;
             }
             case 1: {

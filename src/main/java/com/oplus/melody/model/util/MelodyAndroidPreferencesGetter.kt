@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import app.executor.PreferencesSource
-import common.ReflectCaller
+import app.executor.FragmentLoader
 import app.task.TypedArg
 import app.track.AppTrackHelper
 import app.utils.AppContext
@@ -129,8 +129,8 @@ object MelodyAndroidPreferencesGetter : PreferencesSource {
 
     private fun getSharedPreferencesPath(name: String?): File? {
         val context = AppContext.context
-        val result = ReflectCaller.of(context)
-            .callMethod("getSharedPreferencesPath", TypedArg(String::class.java, name))
+        val result = FragmentLoader(Context::class.java).apply { target = context }
+            .invoke("getSharedPreferencesPath", TypedArg(String::class.java, name))
         // Null when the reflective call returns anything other than a File, which makes the caller
         // treat the file as missing.
         return if (result is File) result else null

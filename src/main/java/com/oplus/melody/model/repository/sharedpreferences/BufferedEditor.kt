@@ -6,7 +6,7 @@ import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import app.executor.MessengerClientHelper
 import app.executor.ThreadPools
 import app.utils.AppContext
-import app.utils.JsonHelper
+import app.utils.JsonUtils
 import androidx.collection.ArrayMap
 import java.util.Collections
 import java.util.LinkedList
@@ -123,7 +123,7 @@ class BufferedEditor(private val preferenceName: String) : SharedPreferences.Edi
         )
         bundle.putString(
             "value",
-            JsonHelper.toJson(pendingActions)
+            JsonUtils.toJson(pendingActions)
         )
         // The whole batch goes as one JSON list so the receiver can replay the actions in recorded
         // order.

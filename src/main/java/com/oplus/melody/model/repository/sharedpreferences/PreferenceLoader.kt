@@ -5,6 +5,7 @@ import com.oplus.melody.common.helper.MelodyAlivePreferencesHelper
 import app.executor.MessengerLiveData
 import app.utils.AppContext
 import repository.gamesound.ResponseMapper
+import java.util.function.Function
 
 /**
  * Builds live data for a preference name that requests its map with code 5001 and parses the reply
@@ -16,5 +17,6 @@ val PreferenceLoader: (String) -> MessengerLiveData<Map<String, *>> = { key ->
         "uri",
         MelodyAlivePreferencesHelper.buildUri(AppContext.context, key)
     )
-    MessengerLiveData(5001, bundle, ResponseMapper.parsePreferencesMap)
+    @Suppress("UNCHECKED_CAST")
+    MessengerLiveData(5001, bundle, ResponseMapper.parsePreferencesMap as Function<Any?, Map<String, *>>)
 }
