@@ -239,5 +239,8 @@ class SpineHealthFragment: BluetoothAwareFragment() {
 
     companion object {
         const val DEFAULT_STATUS: Int = 0
+
+        /** Read by the shared parsers and consumers before they handle a value of this class. */
+        const val INIT_TOKEN: Int = 0
     }
 }

@@ -70,5 +70,8 @@ class DevicesRepositoryClientImpl : DeviceRepository() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
+
+        /** Read by the shared parsers and consumers before they handle a value of this class. */
+        const val INIT_TOKEN: Int = 0
     }
 }
