@@ -29,7 +29,7 @@ import com.oplus.melody.model.repository.earphone.NoiseReductionSettings
 import com.oplus.melody.model.repository.earphone.SetCommandResult
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
-import com.oplus.melody.model.repository.zenmode.ZenModeFile
+import com.oplus.melody.model.repository.zenmode.ZenModeInfo as ZenModeFile
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.oplus.melody.mydevices.devicecard.DeviceCardManager
 import com.oplus.melody.mydevices.devicecard.EarDeviceCardViewModel
