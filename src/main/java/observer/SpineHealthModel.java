@@ -75,7 +75,7 @@ public class SpineHealthModel {
         }
         // Capability 294 is tested against the active headset's capability set; it only decides
         // between 1 and 4.
-        if (EarphoneHelper.supportsFeature(this.earphoneLiveData.getValue().getEarCapability(), 294)) {
+        if (EarphoneHelper.hasCapability(this.earphoneLiveData.getValue().getEarCapability(), 294)) {
             z2 = true;
         }
         if (z && z2) {

@@ -36,7 +36,7 @@ class VelriVioModeCallback(activity: ControlAutoVolumeActivity, enabled: Boolean
             // The tracked value is "1" or "0" for the requested mode. It is not read back from the
             // earphone.
             AppTrackHelper.trackFunClick(
-                activity.mProductId, address, EarphoneHelper.getProductName(
+                activity.mProductId, address, EarphoneHelper.getVersion(
                     EarphoneRepository.getInstance().getEarphone(address)
                 ),
                 33,

@@ -73,7 +73,7 @@ public final class DetailSupplier implements Supplier {
           case 1:
               String str2 = (String)this.first;
               ToneFileVerifyInformationDTO toneFileVerifyInformationDTO = (ToneFileVerifyInformationDTO)this.second;
-              AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.requestCounter;
+              AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
               Context context = AppContext.context;
               Pattern pattern = EarphoneHelper.TONE_NAME_PATTERN;
               // Repackages the DTO into the protocol type that travels in the intent extra. Id,

@@ -234,7 +234,7 @@ public final class TaskRunnable implements Runnable {
             case 15:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 String macAddress = (String) this.argument;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.counter;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 // The entity carries only the MAC address, so deletion depends on the address
                 // matching the stored row.
@@ -245,7 +245,7 @@ public final class TaskRunnable implements Runnable {
             case 16:
                 EarphoneRepositoryServerImpl receiveRepository = (EarphoneRepositoryServerImpl) this.target;
                 BluetoothReceiveDto bluetoothReceiveDto = (BluetoothReceiveDto) this.argument;
-                AtomicInteger receiveCounter = EarphoneRepositoryServerImpl.counter;
+                AtomicInteger receiveCounter = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(receiveRepository);
                 receiveRepository.handleReceive(bluetoothReceiveDto, new ActivityResultHandler(receiveRepository, 5));
                 return;
@@ -423,7 +423,7 @@ public final class TaskRunnable implements Runnable {
                 if (trackViewModel != null) {
                     earphoneDTO = trackViewModel.getEarphone(trackAddress);
                 }
-                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.currentError : null, trackAddress, EarphoneHelper.getStatName(earphoneDTO), 46, "1");
+                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.currentError : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
                 return;
             case 25:
                 DetailMainActivity detailMainActivity = (DetailMainActivity) this.target;

@@ -120,7 +120,7 @@ public final class TaskDispatcher implements Consumer {
                 if (earphone != null) {
                     String productId = IntentUtils.getStringExtra(hearingEnhancementActivity.getIntent(), "product_id");
                     String earbudsAddress = hearingEnhancementActivity.viewModel.earAddress;
-                    String productName = EarphoneHelper.getProductName(earphone);
+                    String productName = EarphoneHelper.getVersion(earphone);
                     int hearingEnhanceUsageStatus = earphone.getHearingEnhanceUsageStatus();
                     // A null record list counts as zero records rather than being skipped.
                     int size = records != null ? records.size() : 0;

@@ -337,7 +337,7 @@ class EventDispatcher(
                                         FirmwareTrackHelper.trackFirmwareConnectDevices(
                                             earphoneDTO.productId,
                                             earphoneDTO.macAddress,
-                                            EarphoneHelper.getFirmwareVersion(earphoneDTO),
+                                            EarphoneHelper.getVersion(earphoneDTO),
                                             0,
                                             connectSize,
                                             information.deviceName,

@@ -294,7 +294,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             route.withParam("countryName", this.mLocation.getCountryName());
             route.navigate(this);
             FindDeviceViewModel findDeviceViewModel = this.mViewModel;
-            AppTrackHelper.trackFunFindEarbuds(findDeviceViewModel.productId, findDeviceViewModel.address, EarphoneHelper.getEarphoneModel(EarphoneRepository.getInstance().getEarphone(this.mAddress)), 2);
+            AppTrackHelper.trackFunFindEarbuds(findDeviceViewModel.productId, findDeviceViewModel.address, EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(this.mAddress)), 2);
         } catch (Exception e) {
             Logger2.error(TAG, StringUtils.formatError("viewLocation, e = ", e));
         }

@@ -386,7 +386,7 @@ public class FirmwareRepository extends OtaSwitchManager {
         }
         Logger2.debug("FirmwareRepository", "requestFirmwareInfoForEarphone " + earphoneDTO.getProductId()
                 + " for " + Logger2.mask(address));
-        String glVersion = EarphoneHelper.getGlVersion(address, deviceVersionList);
+        String glVersion = EarphoneHelper.getSoftwareVersion(address, deviceVersionList);
         if (glVersion == null) {
             glVersion = "";
         }

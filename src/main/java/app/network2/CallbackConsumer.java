@@ -42,7 +42,7 @@ public final class CallbackConsumer implements BiConsumer {
                 BluetoothReceiveDto bluetoothReceiveDto = (BluetoothReceiveDto) this.target;
                 DeviceInfo deviceInfo = (DeviceInfo) first;
                 EarphoneState earphoneState = (EarphoneState) second;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.K;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 // Switch states come from the DeviceInfo carried by the DTO, not from first. Every
                 // entry is logged before matching, null entries included. Entries apply in list
                 // order, so when a code repeats, the later status wins: entries of type 4 with

@@ -206,7 +206,7 @@ public final class TaskRunnable implements Runnable {
             case 8:
                 EarphoneRepositoryServerImpl serverImpl = (EarphoneRepositoryServerImpl) this.target;
                 DeviceInfo deviceInfo = (DeviceInfo) this.argument;
-                AtomicInteger counter = EarphoneRepositoryServerImpl.REQUEST_COUNTER;
+                AtomicInteger counter = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(serverImpl);
                 // Returns without inserting when the info or its address is missing, or when a
                 // name is already stored for the address, so an existing device row is never
@@ -430,7 +430,7 @@ public final class TaskRunnable implements Runnable {
                 if (welleVelViewModel != null) {
                     earphoneDTO = welleVelViewModel.getEarphone(earphoneAddress);
                 }
-                AppTrackHelper.trackFunClick(errorInfo, earphoneAddress, EarphoneHelper.describe(earphoneDTO), 46, "2");
+                AppTrackHelper.trackFunClick(errorInfo, earphoneAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "2");
                 return;
             case 16:
                 ActionPanelHolder.handleAction((ActionPanelHolder) this.target, (String) this.argument);

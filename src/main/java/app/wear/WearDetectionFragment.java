@@ -187,7 +187,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
         }
         String productId = this.viewModel.productId;
         String address2 = this.viewModel.macAddress;
-        String trackValue = EarphoneHelper.getTrackValue(EarphoneRepository.getInstance().getEarphone(address2));
+        String trackValue = EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(address2));
         // Tracking is skipped when the product id is empty or does not validate against the
         // address.
         if (!TextUtils.isEmpty(productId) && DeviceInfo2.isValidEarAddress(productId, address2)) {

@@ -114,7 +114,7 @@ public final class ActionObserver implements Observer {
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 MediatorLiveData boxCoverLiveData = (MediatorLiveData) this.argument;
                 BoxCoverActionDTO boxCoverActionDTO = (BoxCoverActionDTO) obj;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.REQUEST_COUNTER;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 int cpuCount = ThreadPools.cpuCount;
                 // The repository work is moved off the observer's thread onto the single serial

@@ -116,7 +116,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         boolean isTakePhotoSwitchOn = (FeatureSupportUtils.isSupported(headsetInfo.getFunction().getClickTakePic()) ||
                 FeatureSupportUtils.isSupported(headsetInfo.getFunction().getClickTakePicNew())) &&
                 ToastUtils.isNotificationEnabled(AppContext.context) &&
-                EarphoneHelper.isFeatureSupported(featureList, 1039);
+                EarphoneHelper.hasCapability(featureList, 1039);
         if (!isTakePhotoSwitchOn) {
             Logger2.warn("HeadSetShootFragment", "take pic not support");
             ViewUtils.hide(takePhotoPref);

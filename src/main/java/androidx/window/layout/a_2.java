@@ -180,7 +180,7 @@ public final class a_2 implements Runnable {
             case 8:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.h;
                 BluetoothReceiveDto bluetoothReceiveDto = (BluetoothReceiveDto) this.i;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.SEQUENCE;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 earphoneRepositoryServerImpl.processReceive(bluetoothReceiveDto, new ServerReceiveTask(earphoneRepositoryServerImpl, bluetoothReceiveDto, 0));
                 return;

@@ -169,7 +169,7 @@ public final class ActionConsumer implements Consumer {
                 ConnectDevice connectDevice = (ConnectDevice) obj;
                 // The literal 1 is passed as a fixed argument. Every call from this branch reports
                 // the same value there.
-                FirmwareTrackHelper.reportConnectHistory(earphoneDTO.getProductId(), earphoneDTO.getMacAddress(), EarphoneHelper.getTrackInfo(earphoneDTO), 1, connectDevice.getConnectTimes(), connectDevice.getDeviceName(), connectDevice.getAddress());
+                FirmwareTrackHelper.reportConnectHistory(earphoneDTO.getProductId(), earphoneDTO.getMacAddress(), EarphoneHelper.getVersion(earphoneDTO), 1, connectDevice.getConnectTimes(), connectDevice.getDeviceName(), connectDevice.getAddress());
                 return;
             case 6:
                 ((StringBuilder) this.target).append(((String) obj).charAt(4)).append(((String) obj).charAt(5)).append(':').append(((String) obj).charAt(6)).append(((String) obj).charAt(7));

@@ -48,7 +48,7 @@ public class EqualizerInfo extends ObjectCopier {
             // exactly three. For example, "3.5.1" gives min(3, 5) = 3, while "0.7.2" gives 7
             // because a zero field is skipped. Any other field count uses only the first field, so
             // "12" gives 12.
-            String sysVersionName = EarphoneHelper.getFirmwareVersion(this.mEarphone);
+            String sysVersionName = EarphoneHelper.getVersion(this.mEarphone);
             String[] split = sysVersionName != null ? sysVersionName.split("\\.") : null;
             if (split != null) {
                 if (split.length == 3) {

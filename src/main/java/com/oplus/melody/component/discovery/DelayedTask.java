@@ -66,7 +66,7 @@ public final class DelayedTask implements Runnable {
                 final DeviceInfo deviceInfo = (DeviceInfo) this.target;
                 final int state2 = this.state;
                 final BluetoothReceiveDto bluetoothReceiveDto = (BluetoothReceiveDto) this.extra;
-                final AtomicInteger requestId = EarphoneRepositoryServerImpl.sRequestId;
+                final AtomicInteger requestId = EarphoneRepositoryServerImpl.COUNTER;
                 // The device info is updated before any branch, so later callbacks see the newest
                 // info.
                 earphoneRepositoryServerImpl.updateDeviceInfo(deviceInfo);

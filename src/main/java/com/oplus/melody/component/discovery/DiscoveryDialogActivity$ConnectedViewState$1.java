@@ -26,7 +26,7 @@ class DiscoveryDialogActivity$ConnectedViewState$1 implements DefaultLifecycleOb
         // Tracking needs the stored DTO for product id, MAC and type, so it is skipped when the
         // earphone is gone.
         if (earphone != null) {
-            AppTrackHelper.trackDraneBex(earphone.getProductId(), earphone.getMacAddress(), EarphoneHelper.getTypeName(earphone), 1, 2);
+            AppTrackHelper.trackDraneBex(earphone.getProductId(), earphone.getMacAddress(), EarphoneHelper.getVersion(earphone), 1, 2);
         }
     }
 }

@@ -66,7 +66,7 @@ public final class MultiActionConsumer implements Consumer {
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 DeviceInfo deviceInfo = (DeviceInfo) this.extra;
                 EarphoneState earphoneState = (EarphoneState) obj;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.REQUEST_COUNTER;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 EarStatusDTO earStatus = earphoneState.getEarStatus();
                 // States without ear status leave the cache unchanged. When present, the entry is

@@ -64,17 +64,26 @@ public final class EarphoneHelper {
     }
 
     /**
-     * The running firmware version: the first one that the version list reports.
+     * The part whose firmware stands for the earphone: the first one that the version list
+     * reports with a running version; null when none does.
      */
-    public static String getSoftwareVersion(String address, List<DeviceVersionDTO> versions) {
+    public static DeviceVersionDTO findMainDevice(String address, List<DeviceVersionDTO> versions) {
         if (versions != null) {
             for (DeviceVersionDTO version : versions) {
                 if (version != null && !TextUtils.isEmpty(version.getRunning())) {
-                    return version.getRunning();
+                    return version;
                 }
             }
         }
-        return "";
+        return null;
+    }
+
+    /**
+     * The running firmware version of the main part.
+     */
+    public static String getSoftwareVersion(String address, List<DeviceVersionDTO> versions) {
+        DeviceVersionDTO main = findMainDevice(address, versions);
+        return main == null ? "" : main.getRunning();
     }
 
     public static String getVersion(EarphoneDTO earphone) {
