@@ -69,7 +69,7 @@ public final class ReplyAndTrackTask implements Runnable {
                 // Read but unused in this branch.
                 AtomicInteger counter = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(repository);
-                EarphoneDTO earphone = repository.findEarphone(deviceInfo.getDeviceAddress());
+                EarphoneDTO earphone = repository.getEarphone(deviceInfo.getDeviceAddress());
                 // No tracking when the connected address has no known earphone.
                 if (earphone != null) {
                     String productId = earphone.getProductId();

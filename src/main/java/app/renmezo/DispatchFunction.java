@@ -72,7 +72,7 @@ public final class DispatchFunction implements Function {
                 return deviceResourceInfo;
             case 2:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
-                return earphoneRepositoryServerImpl.lookup((String) obj);
+                return earphoneRepositoryServerImpl.getEarphone((String) obj);
             case 3:
                 EqRepositoryClientImpl eqRepositoryClientImpl = (EqRepositoryClientImpl) this.target;
                 // Any non-String result becomes null before parsing, so the JSON parse is handed

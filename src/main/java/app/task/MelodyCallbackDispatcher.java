@@ -128,7 +128,7 @@ public final class MelodyCallbackDispatcher
     public Object apply(Object obj) {
         switch (this.kind) {
             case 5:
-                return EarphoneRepositoryServerImpl.findEarphone((EarphoneRepositoryServerImpl) this.target, (String) obj);
+                return ((EarphoneRepositoryServerImpl) this.target).getEarphone((String) obj);
             case 13:
                 HighAudioViewModel highAudioViewModel = (HighAudioViewModel) this.target;
                 EarphoneDTO earphoneDTO = (EarphoneDTO) obj;

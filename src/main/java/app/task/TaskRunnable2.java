@@ -143,7 +143,7 @@ public final class TaskRunnable2 implements Runnable {
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 // A null action posts the lookup result for a null address rather than skipping
                 // the post.
-                ToastUtils.setValue(liveData, earphoneRepositoryServerImpl.findByAddress(boxCoverActionDTO != null ? boxCoverActionDTO.getMacAddress() : null));
+                ToastUtils.setValue(liveData, earphoneRepositoryServerImpl.getEarphone(boxCoverActionDTO != null ? boxCoverActionDTO.getMacAddress() : null));
                 return;
             }
             case 5: {

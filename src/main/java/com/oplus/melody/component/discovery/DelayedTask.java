@@ -80,7 +80,7 @@ public final class DelayedTask implements Runnable {
                         earphoneRepositoryServerImpl.runWhenReady(bluetoothReceiveDto, new ActivityResultHandler(earphoneRepositoryServerImpl, 5));
                     }
                     earphoneRepositoryServerImpl.onDeviceConnected(deviceInfo, "ACL");
-                    earphoneRepositoryServerImpl.refreshConnection(deviceInfo.getDeviceAddress());
+                    earphoneRepositoryServerImpl.updateConnectedState(deviceInfo.getDeviceAddress());
                 }
                 else {
                     // Any other state fails the pending connect future for that address and

@@ -62,7 +62,7 @@ public final class ExceptionHandlerFunction implements Function {
             case 3: {
                 EarphoneRepositoryServerImpl repository = (EarphoneRepositoryServerImpl) this.owner;
                 EarphoneDeviceEntity entity = (EarphoneDeviceEntity) this.state;
-                repository.refreshDevice((String) obj);
+                repository.refreshEarphone((String) obj);
                 return entity;
             }
             case 4:

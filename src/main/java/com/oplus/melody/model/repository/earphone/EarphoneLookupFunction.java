@@ -22,7 +22,7 @@ public final class EarphoneLookupFunction implements ResultMapper {
             default:
                 EarphoneRepositoryServerImpl server = this.server;
                 String address = (String) obj;
-                return EarphoneRepositoryServerImpl.lookupEarphone(server, address);
+                return server.getEarphone(address);
         }
     }
 }

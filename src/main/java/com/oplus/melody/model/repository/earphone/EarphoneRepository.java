@@ -183,6 +183,15 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
     /** Turns the earphone's find mode (its locating tone) on or off. */
     public abstract CompletableFuture<SetCommandResult> setFindMode(String address, boolean enter);
 
+    /** Enters or leaves the earphone's control guide mode. */
+    public abstract CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter);
+
+    /** Asks for the configuration of a product that the whitelist does not know. */
+    public abstract void requestProductConfig(String productId);
+
+    /** The phone's Bluetooth adapter state (BluetoothAdapter.STATE_ON, STATE_OFF ...). */
+    public abstract LiveData<Integer> getBluetoothState();
+
     public abstract void resetEarphone(String address);
 
     public abstract void renameEarphone(final Context context, final String address, final String name);

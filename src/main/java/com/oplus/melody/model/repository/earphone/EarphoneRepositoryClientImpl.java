@@ -192,6 +192,24 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     }
 
     @Override
+    public CompletableFuture<SetCommandResult> setWelleVelMode(String bluetoothAddress, boolean enter) {
+        Bundle args = new Bundle();
+        args.putString("macAddress", bluetoothAddress);
+        args.putBoolean("value", enter);
+        return sendRequest(3085, args).thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_A);
+    }
+
+    @Override
+    public void requestProductConfig(String productId) {
+        MiscUtils.sendBundleString("productId", productId, this, 3052);
+    }
+
+    @Override
+    public LiveData<Integer> getBluetoothState() {
+        return new MessengerLiveData<Integer>(3053);
+    }
+
+    @Override
     public CompletableFuture<SetCommandResult> setFindMode(String bluetoothAddress, boolean enter) {
         Bundle args = new Bundle();
         args.putString("macAddress", bluetoothAddress);

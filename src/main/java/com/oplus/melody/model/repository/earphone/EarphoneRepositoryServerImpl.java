@@ -1,6 +1,10 @@
 package com.oplus.melody.model.repository.earphone;
 
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -74,6 +78,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     private volatile String mCurrentAddress;
     private volatile String mActiveAddress;
     private volatile String mLatestAddress;
+    private MutableLiveData<Integer> bluetoothState;
 
     public EarphoneRepositoryServerImpl(Context context) {
         this.context = context;
@@ -339,6 +344,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
                 return server.replyWithFuture(msg, setIndexValue(mac, data.getInt("value")));
             case 3089:
                 return server.replyWithFuture(msg, setFindMode(mac, data.getBoolean("value")));
+            case 3085:
+                return server.replyWithFuture(msg, setWelleVelMode(mac, data.getBoolean("value")));
+            case 3053:
+                return server.startListen(msg, getBluetoothState());
             case 3001:
                 updateEarphoneInfo(mac, data.getString("deviceName"), data.getString("productId"), data.getInt("intColor"));
                 break;
@@ -364,6 +373,9 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
                 break;
             case 3063:
                 selectActiveEarphone(mac);
+                break;
+            case 3052:
+                requestProductConfig(data.getString("productId"));
                 break;
             case 3080:
                 onEarphoneConnected(mac);
@@ -705,6 +717,41 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     @Override
     public CompletableFuture<SetCommandResult> setFindMode(String address, boolean enter) {
         return unanswered(address, "setFindMode " + enter);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
+        return unanswered(address, "setWelleVelMode " + enter);
+    }
+
+    /**
+     * Products come from the whitelist that ships with the app; there is no server to ask here, so
+     * the request is only logged.
+     */
+    @Override
+    public void requestProductConfig(String productId) {
+        Logger2.w(TAG, "requestProductConfig " + productId + ": not in the whitelist");
+    }
+
+    /**
+     * Follows the adapter's state broadcasts from the first call on.
+     */
+    @Override
+    public synchronized LiveData<Integer> getBluetoothState() {
+        if (bluetoothState == null) {
+            bluetoothState = new MutableLiveData<>();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null) {
+                publish(bluetoothState, adapter.getState());
+            }
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context receiverContext, Intent intent) {
+                    publish(bluetoothState, intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
+                }
+            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
+        return bluetoothState;
     }
 
     @Override
