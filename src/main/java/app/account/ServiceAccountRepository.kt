@@ -5,7 +5,9 @@ import app.utils.AppContext
 import com.oplus.melody.alive.component.health.module.HealthDispatchFunction
 import com.oplus.melody.alive.component.health.module.HealthValueMapper
 import app.common2.LogHelper
+import java.util.function.Function
 
+@Suppress("UNCHECKED_CAST")
 class ServiceAccountRepository : AccountRepository() {
     companion object {
         /** Read by the shared parsers before they parse an answer of this repository. */
@@ -21,18 +23,18 @@ class ServiceAccountRepository : AccountRepository() {
      */
     override fun getAccountName(): String? {
         return MessengerClientHelper
-            .queryValue(AppContext.context, 21004, null, HealthDispatchFunction.ACCOUNT_STRING_IDENTITY)
+            .queryValue(AppContext.context, 21004, null, HealthDispatchFunction.ACCOUNT_STRING_IDENTITY as Function<String, String?>)
     }
 
     override fun getSsoid(): String? {
         return MessengerClientHelper
-            .queryValue(AppContext.context, 21003, null, HealthDispatchFunction.ACCOUNT_STRING_IDENTITY)
+            .queryValue(AppContext.context, 21003, null, HealthDispatchFunction.ACCOUNT_STRING_IDENTITY as Function<String, String?>)
     }
 
     override fun isLogin(): Boolean {
         // A missing reply counts as logged out rather than failing the caller.
         val value = MessengerClientHelper
-            .queryValue(AppContext.context, 21002, null, HealthValueMapper.PARSE_BOOLEAN_A) ?: false
+            .queryValue(AppContext.context, 21002, null, HealthValueMapper.PARSE_BOOLEAN_A as Function<String, Boolean>) ?: false
         LogHelper.logFlag("isLogin = ", value, "AccountRepository")
         return value
     }

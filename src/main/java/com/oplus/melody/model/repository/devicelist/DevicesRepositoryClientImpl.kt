@@ -3,13 +3,15 @@ package com.oplus.melody.model.repository.devicelist
 import androidx.lifecycle.LiveData
 import com.google.gson.reflect.TypeToken
 import com.oplus.melody.alive.component.health.module.HealthDispatchFunction
-import device.DeviceInfoDTO
+import app.device.DeviceInfo2 as DeviceInfoDTO
 import app.device.DeviceRepository
 import app.executor.MessengerClientHelper
 import app.executor.MessengerLiveData
 import app.init.CompactnessFunctions
 import app.utils.AppContext
+import java.util.function.Function
 
+@Suppress("UNCHECKED_CAST")
 class DevicesRepositoryClientImpl : DeviceRepository() {
 
     /**
@@ -28,7 +30,7 @@ class DevicesRepositoryClientImpl : DeviceRepository() {
             return MessengerClientHelper
                 .queryValue<Int>(
                     AppContext.context,
-                    13002, null, CompactnessFunctions.MAPPER_12,
+                    13002, null, CompactnessFunctions.MAPPER_12 as Function<String, Int>,
                 )
                 ?: DEFAULT_VALUE
         }
@@ -63,7 +65,7 @@ class DevicesRepositoryClientImpl : DeviceRepository() {
         return MessengerClientHelper
             .queryValue<Boolean>(
                 AppContext.context,
-                13004, mapOf("arg1" to deviceId), HealthDispatchFunction.DEVICE_LIST_BOOLEAN_PARSER,
+                13004, mapOf("arg1" to deviceId), HealthDispatchFunction.DEVICE_LIST_BOOLEAN_PARSER as Function<String, Boolean>,
             )
             ?: false
     }

@@ -639,6 +639,12 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         return result != null && result;
     }
 
+    /** Ready once it exists: every call goes on to the main process, which answers when it can. */
+    @Override
+    public boolean isReady() {
+        return true;
+    }
+
     public boolean isAnyEarphoneConnected() {
         Boolean result = (Boolean) MessengerClientHelper.INSTANCE.queryValue(
                 AppContext.context, 3082, null,

@@ -61,13 +61,13 @@ public abstract class HearingEnhancementRepository extends LifecycleObserverBase
 
     public abstract LiveData<EarScanResultDTO> observeEarScanResult();
 
-    public abstract LiveData<EncryptConsumer> observeEarRestoreState();
+    public abstract LiveData<HearingStatusDTO> observeEarRestoreState();
 
     public abstract LiveData<List<HearingEnhancementEntity>> observeEntities(String address);
 
     public abstract LiveData<HearingEnhancementEntity> observeEntity();
 
-    public abstract LiveData<HearingStatus> observeHearingStatus();
+    public abstract LiveData<HearingStatusDTO> observeHearingStatus();
 
     public abstract void refresh();
 
