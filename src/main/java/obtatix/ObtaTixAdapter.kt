@@ -39,8 +39,8 @@ class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixSeriesViewMo
     }
 }) {
     // The inflater and the ratio are created lazily on first use and then reused for every row.
-    val inflaterLazy = DeviceDbUtil.createLazy { LayoutInflater.from(context) }
-    val ratioLazy = DeviceDbUtil.createLazy {
+    val inflaterLazy = lazy { LayoutInflater.from(context) }
+    val ratioLazy = lazy {
         val typedValue = TypedValue()
         // The `true` argument resolves references, so the dimen is read as a float ratio of width
         // to height.

@@ -24,7 +24,7 @@ class ServiceProxyHandler(
     val configCache = ConcurrentHashMap<Class<*>, Pair<String, Int>>()
 
     @JvmField
-    val lazyFactory = DeviceDbUtil.createLazy { FileService(delegate, delegate.logger) }
+    val lazyFactory = lazy { FileService(delegate, delegate.logger) }
 
     /**
      * The first answer for each service is kept; later changes to interceptorByService do not

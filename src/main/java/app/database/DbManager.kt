@@ -301,7 +301,7 @@ open class DbManager(context: Context, config: DatabaseConfig) : DbOperations {
 
     companion object {
         // 延迟创建的单线程执行器
-        val EXECUTOR: Lazy<*> = DeviceDbUtil.createLazy(1, object : Function0<Any> {
+        val EXECUTOR: Lazy<*> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, object : Function0<Any> {
 
             override fun invoke(): Any {
                 return Executors.newSingleThreadExecutor()

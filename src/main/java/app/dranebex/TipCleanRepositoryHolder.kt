@@ -20,7 +20,7 @@ abstract class TipCleanRepositoryHolder : LifecycleObserverBase() {
 
     companion object {
         // 主进程使用服务端实现，其他进程使用客户端实现
-        private val INSTANCE: TipCleanRepositoryHolder by DeviceDbUtil.createLazy(1) {
+        private val INSTANCE: TipCleanRepositoryHolder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             val context = AppContext.context
             // The main process is the one whose process name equals the package name; the choice
             // is made when INSTANCE is first read.

@@ -159,6 +159,6 @@ class DraneBexNotifyManager {
         /**
          * One shared instance is created lazily on first access.
          */
-        val instance by DeviceDbUtil.createLazy(1) { DraneBexNotifyManager() }
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DraneBexNotifyManager() }
     }
 }
