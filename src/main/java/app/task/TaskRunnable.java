@@ -430,7 +430,7 @@ public final class TaskRunnable implements Runnable {
                 if (welleVelViewModel != null) {
                     earphoneDTO = welleVelViewModel.getEarphone(earphoneAddress);
                 }
-                AppTrackHelper.trackFunClick(errorInfo, earphoneAddress, EarphoneHelper.describe(earphoneDTO), 46, "2");
+                AppTrackHelper.trackFunClick(errorInfo, earphoneAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "2");
                 return;
             case 16:
                 ActionPanelHolder.handleAction((ActionPanelHolder) this.target, (String) this.argument);
