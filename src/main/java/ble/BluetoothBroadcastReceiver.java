@@ -34,11 +34,11 @@ import app.headset.DeviceUtils;
 import bluetooth.bridge.DeviceManagerProvider;
 import ble.rssi.ScanDevice;
 import ble.rssi.ScanResultParser;
+import melody.whitelist.WhiteListRepository;
 import app.bluetooth3.BluetoothDeviceUtils;
 import app.common2.LogHelper;
 import product.ProductIdConverter;
 import router.Router;
-import trace.TraceLogger;
 import ui.ClickUtils;
 import util.ToastUtils;
 
@@ -56,11 +56,11 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = "BluetoothBroadcastReceiver";
 
     public final String getDeviceName(final BluetoothDevice bluetoothDevice) {
-        return BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice);
+        return BluetoothHelper.instance.getDeviceName(bluetoothDevice);
     }
 
     public final boolean hasBluetoothPermissions() {
-        return BluetoothHelper.INSTANCE.hasBluetoothPermissions();
+        return BluetoothHelper.instance.hasBluetoothPermissions();
     }
 
     /**
@@ -298,7 +298,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         int rssi = scanResult.getRssi();
         // Only devices close enough are handled
         if (Math.abs(rssi) > 50) {
-            TraceLogger.logInt("handleMelodyBtPermissionAndBasicFunctions rssi is invalid, rssi = ", rssi, TAG);
+            LogHelper.logDebugInt("handleMelodyBtPermissionAndBasicFunctions rssi is invalid, rssi = ", rssi, TAG);
         } else {
             checkPrivateStatementAndBtPermissions();
         }
@@ -358,7 +358,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                 }
                 Logger2.logStateUpdate();
                 // The state is cached only once permissions and acceptance are confirmed.
-                BluetoothHelper.INSTANCE.cachedState.set(intExtra);
+                BluetoothHelper.instance.cachedState.set(intExtra);
                 if (intExtra == 12) {
                     Logger2.i(TAG, "registerDiscoverPolicy bluetooth on");
                     // On STATE_ON the discover policy is unregistered and startup work is posted
@@ -385,7 +385,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                 }
                 // A disabled adapter stops the flow only after acceptance. Before acceptance a
                 // scan can still trigger the consent prompt.
-                if (BleSupportChecker.isBasicFunctionsAccepted() && !BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
+                if (BleSupportChecker.isBasicFunctionsAccepted() && !BluetoothHelper.instance.isBluetoothEnabled()) {
                     Logger2.e(TAG, "onReceive: bluetooth is not enable, return...");
                     return;
                 }

@@ -54,7 +54,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
             return;
         }
         // Work moves off the callback thread onto the BLE broadcast executor.
-        ThreadPools.MainAndSerialExecutors.bleBroadcastExecutor.execute(new ScanResultTask(this, scanResult, f10));
+        ThreadPools.MainAndSerialExecutors.bleBroadcastExecutor.execute(new RssiDetectRunnable(this, scanResult, f10));
     }
 
     /**
@@ -238,7 +238,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
         try {
             // Registers only once: a non-null manager means already registered.
             if (ToastUtils.isRssiDetectSupported() && this.rssiDetectManager == null && BluetoothPermissionUtils.hasBluetoothPermission() && BleSupportChecker.isBasicFunctionsAccepted()) {
-                if (!BluetoothHelper.INSTANCE.isBluetoothEnabled()) {
+                if (!BluetoothHelper.instance.isBluetoothEnabled()) {
                     Logger2.error("OplusBleReceiver", "registerDiscoverPolicy: bluetooth is not enable, return...");
                     return;
                 }

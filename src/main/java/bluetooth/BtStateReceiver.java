@@ -65,11 +65,11 @@ public class BtStateReceiver extends BroadcastReceiver {
         if (action == null) {
             return;
         }
-        Logger2.logVerbose("BtStateReceiver", "m_bt_le.Receive action = " + action + ", haPermissions = " + BluetoothHelper.INSTANCE.hasBluetoothPermissions() + ", getExtras = " + intent.getExtras());
+        Logger2.logVerbose("BtStateReceiver", "m_bt_le.Receive action = " + action + ", haPermissions = " + BluetoothHelper.instance.hasBluetoothPermissions() + ", getExtras = " + intent.getExtras());
 
         // Permissions are checked again inside handleAction because the work runs later on the
         // executor.
-        if (!BluetoothHelper.INSTANCE.hasBluetoothPermissions()) {
+        if (!BluetoothHelper.instance.hasBluetoothPermissions()) {
             return;
         }
 
@@ -160,7 +160,7 @@ public class BtStateReceiver extends BroadcastReceiver {
 
         // A connect from a device that is not bonded is ignored. Without the Bluetooth permission,
         // the bond state is taken as BOND_NONE, so the connect is also ignored.
-        if (isConnected && (BluetoothHelper.INSTANCE.hasBluetoothPermissions() ? device.getBondState() : BluetoothDevice.BOND_NONE) != BluetoothDevice.BOND_BONDED) {
+        if (isConnected && (BluetoothHelper.instance.hasBluetoothPermissions() ? device.getBondState() : BluetoothDevice.BOND_NONE) != BluetoothDevice.BOND_BONDED) {
             Logger2.logError("BtStateReceiver", "handleAclConnected device not bond name = " + LogUtils.maskName(name));
             return;
         }
@@ -210,7 +210,7 @@ public class BtStateReceiver extends BroadcastReceiver {
      * after the adapter goes down.
      */
     private void handleAdapterStateChanged(int state) {
-        BluetoothHelper.INSTANCE.adapterState.set(state);
+        BluetoothHelper.instance.cachedState.set(state);
         Logger2.logInfo("BtStateReceiver", "onReceive: blueState:" + state);
         switch (state) {
             case BluetoothAdapter.STATE_ON:

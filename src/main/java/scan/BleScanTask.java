@@ -14,7 +14,6 @@ import app.common2.StringUtils;
 import app.bluetooth3.BluetoothDeviceUtils;
 import app.executor.BluetoothHelper;
 import app.support.SupportConfigManager;
-import app.AddressUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
 import product.ProductIdHelper;
@@ -54,7 +53,7 @@ public class BleScanTask implements Runnable {
         if (bluetoothDevice == null) {
             return;
         }
-        String deviceName = BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice);
+        String deviceName = BluetoothHelper.instance.getDeviceName(bluetoothDevice);
         bleScanElement.mProductId = ProductIdHelper.resolveProductId(bleScanElement.mProductId, deviceName);
         // Color variants share one base id: if the resolved id differs from its base, color
         // becomes low byte plus one, so id 0x...03 gives color 4.
@@ -127,7 +126,7 @@ public class BleScanTask implements Runnable {
                 } else if (bleScanElement.mRssi < minRssi) {
                     StringBuilder builder = StringUtils.newBuilder("onBleDevicefound rssi is low!!! element.mRssi = ");
                     StringUtils.appendValues(builder, bleScanElement.mRssi, ", minRssi = ", minRssi, ", adr = ");
-                    builder.append(AddressUtils.mask(bleScanElement.mMacAddress));
+                    builder.append(Logger2.maskAddress(bleScanElement.mMacAddress));
                     Logger2.warn(Scanner.TAG, builder.toString());
                     return;
                 } else {

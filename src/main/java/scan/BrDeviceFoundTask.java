@@ -42,7 +42,7 @@ public final class BrDeviceFoundTask implements Runnable {
         BluetoothClass bluetoothClass = this.deviceClass;
         short rssi = this.rssi;
         // only named audio devices with the audio service and the audio/video major class
-        if (TextUtils.isEmpty(BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice)) || TextUtils.isEmpty(bluetoothDevice.getAddress()) || !bluetoothClass.hasService(2097152) || bluetoothClass.getMajorDeviceClass() != 1024) {
+        if (TextUtils.isEmpty(BluetoothHelper.instance.getDeviceName(bluetoothDevice)) || TextUtils.isEmpty(bluetoothDevice.getAddress()) || !bluetoothClass.hasService(2097152) || bluetoothClass.getMajorDeviceClass() != 1024) {
             return;
         }
         BrScanElement brScanElement2 = new BrScanElement();
@@ -56,7 +56,7 @@ public final class BrDeviceFoundTask implements Runnable {
             // The cast assumes the only registered listener is Scanner's ScanListenerAdapter; any
             // other ScanListener type would throw ClassCastException.
             ScanListenerAdapter scanListenerAdapter2 = (ScanListenerAdapter) scanListener;
-            if (!TextUtils.isEmpty(BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice))) {
+            if (!TextUtils.isEmpty(BluetoothHelper.instance.getDeviceName(bluetoothDevice))) {
                 String address = bluetoothDevice.getAddress();
                 if (!TextUtils.isEmpty(address)) {
                     ProductInfo findWhitelistConfig = SupportConfigManager.Holder.INSTANCE.findWhitelistConfig(bluetoothDevice);

@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.utils.Logger2;
 import app.common2.StringUtils;
-import app.AddressUtils;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -172,7 +171,7 @@ public class Scanner extends ScanCallback {
                     }
                     Scanner.this.blePendingTimeouts.remove(adr);
                 }
-                Logger2.info(Scanner.TAG, "key = " + AddressUtils.mask(adr) + ", value = " + (value - 1));
+                Logger2.info(Scanner.TAG, "key = " + Logger2.maskAddress(adr) + ", value = " + (value - 1));
             }
             for (String adr2 : Scanner.this.brPendingTimeouts.keySet()) {
                 int value = Scanner.this.brPendingTimeouts.get(adr2).intValue();
@@ -186,7 +185,7 @@ public class Scanner extends ScanCallback {
                     }
                     Scanner.this.brPendingTimeouts.remove(adr2);
                 }
-                Logger2.info(Scanner.TAG, "ScanDeviceTimeTask adr = " + AddressUtils.mask(adr2) + ", value = " + (value - 1));
+                Logger2.info(Scanner.TAG, "ScanDeviceTimeTask adr = " + Logger2.maskAddress(adr2) + ", value = " + (value - 1));
             }
         }
     }

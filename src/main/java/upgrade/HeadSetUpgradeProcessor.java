@@ -16,7 +16,7 @@ import statemachine.StateMachineBase;
 
 import protocol.packet.Packet;
 
-import common.DeviceLogger;
+import app.utils.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
 
     @Override
     public boolean cancelUpgrade() {
-        DeviceLogger.infoForDevice("HeadSetProcessor", "cancelUpgrade device ", this.address);
+        Logger2.infoWithAddress("HeadSetProcessor", "cancelUpgrade device ", this.address);
         synchronized (lock) {
             if (session != null) {
                 // Asks the running session to stop. The session field itself is only cleared when
@@ -72,7 +72,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
     public boolean isUpgrading() {
         synchronized (lock) {
             if (session == null) {
-                DeviceLogger.infoForDevice("HeadSetProcessor", "Upgrade is not going for device ", this.address);
+                Logger2.infoWithAddress("HeadSetProcessor", "Upgrade is not going for device ", this.address);
                 return false;
             }
         }
@@ -88,17 +88,17 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
         upgradeFiles = new ArrayList<>();
         for(UpgradeFileInfo i: fileList) {
             if(i.file == null || !i.file.exists()) {
-                DeviceLogger.info("HeadSetProcessor", "File is not valid when start upgrade.");
+                Logger2.info("HeadSetProcessor", "File is not valid when start upgrade.");
                 continue;
             }
             upgradeFiles.add(i);
             totalSize += i.getTotalCompressedSize();
         }
         if(upgradeFiles.isEmpty()) {
-            DeviceLogger.infoForDevice("HeadSetProcessor", "There's no valid files for device ", this.address);
+            Logger2.infoWithAddress("HeadSetProcessor", "There's no valid files for device ", this.address);
             return false;
         }
-        DeviceLogger.info("HeadSetProcessor", "Start upgrade mUpgradeFileInfoList.size()" + upgradeFiles.size());
+        Logger2.info("HeadSetProcessor", "Start upgrade mUpgradeFileInfoList.size()" + upgradeFiles.size());
         cancelled = false;
         DeviceInfo info = deviceInfoManager.getDeviceInfo(this.address);
         if (info != null) {
@@ -174,15 +174,15 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
 
     public final boolean startUpgradeFile(UpgradeFileInfo fileInfo, HeadSetUpgradeProcessor.UpgradeCallback callback) {
         if(fileInfo.file == null || !fileInfo.file.exists()) {
-            DeviceLogger.info("HeadSetProcessor", "File is not valid when start upgrade.");
+            Logger2.info("HeadSetProcessor", "File is not valid when start upgrade.");
             return false;
         }
-        DeviceLogger.info("HeadSetProcessor", "startUpgrade: UpgradeFileInfo:" + fileInfo.file.getAbsolutePath());
+        Logger2.info("HeadSetProcessor", "startUpgrade: UpgradeFileInfo:" + fileInfo.file.getAbsolutePath());
         synchronized (this.lock) {
             // Refuses to start while a session exists; the finish callback must clear the session
             // before the next file can start.
             if (session != null) {
-                DeviceLogger.infoForDevice("HeadSetProcessor", "Upgrade is going for device", this.address);
+                Logger2.infoWithAddress("HeadSetProcessor", "Upgrade is going for device", this.address);
                 return false;
             }
             if(upgradeThread == null) {
@@ -226,7 +226,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             // Only the first file of a task reports onStart; once some bytes have completed, later
             // files start silently.
             if (completedBytes > 0) {
-                DeviceLogger.info("HeadSetProcessor", "This is not the first time we start upgrade.");
+                Logger2.info("HeadSetProcessor", "This is not the first time we start upgrade.");
                 return;
             }
             UpgradeListener listener = listenerRef.get();
@@ -260,7 +260,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
                     session = null;
                 }
             }
-            DeviceLogger.infoForDevice("HeadSetProcessor", "Upgrade finished, type = " + fileSet.deviceType + ", status " + status + ", retry time " + retryCount, s);
+            Logger2.infoWithAddress("HeadSetProcessor", "Upgrade finished, type = " + fileSet.deviceType + ", status " + status + ", retry time " + retryCount, s);
 
             if (status == 6) {
                 if (!cancelled) {
@@ -296,7 +296,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
                         nextFileStarted = true;
                         break;
                     }
-                    DeviceLogger.warn("HeadSetProcessor", "Start failed for device type " + nextFileSet);
+                    Logger2.warn("HeadSetProcessor", "Start failed for device type " + nextFileSet);
                     completedBytes += nextFileSet.getTotalCompressedSize();
                     // Remove this file.
                     upgradeFiles.remove(i);
@@ -305,7 +305,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             if(nextFileStarted) {
                 return;
             }
-            DeviceLogger.info("HeadSetProcessor", "The upgrade task finished.");
+            Logger2.info("HeadSetProcessor", "The upgrade task finished.");
             if (upgradeThread != null) {
                 upgradeThread.quit();
                 upgradeThread = null;

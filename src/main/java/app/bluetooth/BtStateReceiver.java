@@ -16,7 +16,6 @@ import app.executor.BluetoothHelper;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 
-import logging.TraceLog;
 
 import scan.BrDeviceFoundTask;
 import scan.ScanManager;
@@ -33,7 +32,7 @@ public class BtStateReceiver extends BroadcastReceiver {
         if (intent == null) return;
         String action = intent.getAction();
         if (action == null) return;
-        TraceLog.i("BtStateReceiver", "Receive action " + action);
+        Logger2.i("BtStateReceiver", "Receive action " + action);
         switch (action) {
             case BluetoothDevice.ACTION_FOUND:
                 // The device, class and RSSI extras may each be missing; any missing one drops the
@@ -52,7 +51,7 @@ public class BtStateReceiver extends BroadcastReceiver {
                 if (device != null) {
                     ScanManager scanManager = ScanManager.getInstance();
                     // Devices with an empty identifier, no class or no RSSI are never queued.
-                    if (!TextUtils.isEmpty(BluetoothHelper.INSTANCE.getIdentifier(device)) && bluetoothClass != null && rssi != -32768) {
+                    if (!TextUtils.isEmpty(BluetoothHelper.instance.getDeviceName(device)) && bluetoothClass != null && rssi != -32768) {
                         // the executor is created lazily on the first reported device
                         synchronized (scanManager.executorLock) {
                             if (scanManager.executor == null) {

@@ -3,7 +3,6 @@ package app.bluetooth2;
 import app.bluetooth3.BluetoothDeviceUtils;
 import app.bluetooth.SerialNumberGenerator;
 import app.device.DeviceRegistry;
-import app.dress.DressFiles;
 import app.executor.BluetoothHelper;
 import app.utils.LogUtils;
 import app.spp.BaseSppConnection;
@@ -391,7 +390,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
                 connection.operationCallbacks.put(serialNumber, operationCallback);
             }
 
-            connection.sendCommand(DressFiles.DATA_COMMAND, data, serialNumber);
+            connection.sendCommand(BaseSppConnection.DATA_COMMAND, data, serialNumber);
             // 10 means the command was queued, not that it was delivered; -10 means there is no
             // connection.
             return 10;

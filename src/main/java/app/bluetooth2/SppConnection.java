@@ -20,7 +20,6 @@ import app.utils.Logger2;
 
 import spp.device.BaseDevice;
 
-import dress.DressFiles;
 
 import ixsalin.FeatureFlags;
 
@@ -101,7 +100,7 @@ public class SppConnection extends BaseSppConnection {
             BundleFactory.logValue("startWriteLoop(), get the sendData, data length = ", frame.type, this.tag);
             // The over-flag frame is the close marker queued by closeConnect2; it shuts down the
             // stream and socket.
-            if (Arrays.equals(header, DressFiles.OVER_FLAG_HEADER) && Arrays.equals(payload, DressFiles.OVER_FLAG_PAYLOAD)) {
+            if (Arrays.equals(header, BaseSppConnection.OVER_FLAG_HEADER) && Arrays.equals(payload, BaseSppConnection.OVER_FLAG_PAYLOAD)) {
                 Logger2.info(this.tag, "startWriteLoop(), this is private command : over flag");
                 if (!this.sendQueue.isEmpty()) {
                     Logger2.info(this.tag, "handlePrivateCommandOverFlag(), mBlockingDeque is not empty");
@@ -212,7 +211,7 @@ public class SppConnection extends BaseSppConnection {
             // frames queued earlier are still written first. Other connections close at once.
             if (previousState == 2 && this.isCommandConnection && this.connectionType == 1) {
                 Logger2.info(this.tag, "closeConnect(), CommandConnection will send the active close flag to remote device");
-                sendCommand(DressFiles.OVER_FLAG_HEADER, DressFiles.OVER_FLAG_PAYLOAD, -1L);
+                sendCommand(BaseSppConnection.OVER_FLAG_HEADER, BaseSppConnection.OVER_FLAG_PAYLOAD, -1L);
             } else {
                 closeConnection();
             }

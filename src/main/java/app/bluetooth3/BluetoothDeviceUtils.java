@@ -16,7 +16,6 @@ import app.bluetooth.state.BluetoothSettingLibManager;
 import app.bluetooth.state.CachedBluetoothDevice;
 import app.bluetooth.state.RenmeZoUuids;
 import app.executor.BluetoothHelper;
-import app.utils.AddressMasker;
 import app.utils.AppContext;
 import app.utils.IntentUtils;
 
@@ -256,7 +255,7 @@ public class BluetoothDeviceUtils {
                     }
                 }
                 Logger2.info("BluetoothUtil", "m_bt_le.getGroupDeviceConnectionState, device: "
-                        + AddressMasker.mask(bluetoothDevice.getAddress())
+                        + Logger2.maskAddress(bluetoothDevice.getAddress())
                         + ", profileState: " + state + ", otherProfileState: " + otherState);
                 if (otherState == BluetoothProfile.STATE_CONNECTED) {
                     return BluetoothProfile.STATE_CONNECTED;

@@ -14,8 +14,8 @@ import app.hearing.FreqDataCache;
 import app.utils.Logger2;
 import app.support.SupportConfigManager;
 import util.ToastUtils;
+import command.CommandUtil;
 import app.update.MiscUtils;
-import app.utils.AddressUtils;
 import app.utils.FeatureSupportUtils;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
@@ -95,7 +95,7 @@ public final class PollCommandManager {
         } else if (data.length <= 1) {
             Logger2.warn(TAG, "The length of data is 1, not valid when receive all eq info");
         } else {
-            List eqInfoList = ToastUtils.parseEqInfoList(1, data);
+            List eqInfoList = CommandUtil.parseCustomEqInfo(1, data);
             if (eqInfoList == null) {
                 Logger2.warn(TAG, "Error when parse all eq info from the packet. eqInfoList is null!");
                 return;
@@ -114,7 +114,7 @@ public final class PollCommandManager {
         } else if (data.length <= 0) {
             Logger2.warn(TAG, "The length of data is 1, not valid when receive Earbuds feature switch status.");
         } else {
-            BassEngineInfo bassEngineInfo = ToastUtils.parseBassEngineInfo(1, data);
+            BassEngineInfo bassEngineInfo = CommandUtil.parseBassEngineInfo(1, data);
             StringBuilder builder = StringUtils.newBuilder("handleReceiveBassEngineResult value =");
             builder.append(bassEngineInfo);
             Logger2.info(TAG, builder.toString());
@@ -139,7 +139,7 @@ public final class PollCommandManager {
                 codecList = parsedList;
             } else {
                 int[] codecTypes = {1, 2, 3, 4, 5, 6, 7, 8};
-                int codecMask = ToastUtils.readInt(data, 1);
+                int codecMask = CommandUtil.readUInt16(data, 1);
                 Logger2.debug("CommandUtil", "parseCodecList " + codecMask);
                 // each set bit selects the codec type at that position
                 for (int bit = 0; bit < 8; bit++) {
@@ -378,7 +378,7 @@ public final class PollCommandManager {
             return false;
         }
         Packet createPacket = this.commandBuilder.createPacket(address, 262, PacketBuilder.EMPTY_DATA);
-        Logger2.info(TAG, "m_bt_bat.getBatteryLevel, addr = " + AddressUtils.formatForLog(address));
+        Logger2.info(TAG, "m_bt_bat.getBatteryLevel, addr = " + Logger2.maskAddress(address));
         HeadsetCoreService headsetCoreService = (HeadsetCoreService) this.service;
         headsetCoreService.sendPacket(address, createPacket);
         return true;
@@ -563,7 +563,7 @@ public final class PollCommandManager {
                 if (!app.common.ToastUtils.isEmpty(function.getGameEqPkgList())) {
                     featureBuffer.put(33);
                 }
-                if (ToastUtils.isFeature31Enabled()) {
+                if (app.utils.AppConfig2.isFeatureEnabled(app.utils.AppContext.context)) {
                     featureBuffer.put(31);
                 }
                 if (FeatureSupportUtils.isSupported(function.getSpineHealth())) {
@@ -583,7 +583,7 @@ public final class PollCommandManager {
         StringBuilder builder = StringUtils.newBuilder("getFeatureSwitchStatus ");
         builder.append(Arrays.toString(featureIds));
         builder.append(" for ");
-        builder.append(AddressUtils.formatForLog(address));
+        builder.append(Logger2.maskAddress(address));
         Logger2.debug(TAG, builder.toString());
         if (!this.commandSupport.supportsCommand(address, 269)) {
             MiscUtils.appendHexAndLog(269, StringUtils.newBuilder("Command is not be support, cmd: "), TAG, address);

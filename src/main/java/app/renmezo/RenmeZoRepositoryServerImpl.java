@@ -30,7 +30,6 @@ import compat.PlatformCompat;
 
 import app.bluetooth3.BluetoothDeviceUtils;
 
-import logging.BtLog;
 
 /**
  * Server side: holds at most one pending mode-change future, completed by completePending or
@@ -78,26 +77,26 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
         // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
         if (PlatformCompat.isSupported()) {
             if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
-                BtLog.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
+                Logger2.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
             } else if (!BluetoothAdapter.checkBluetoothAddress(str)) {
-                BtLog.logAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, addr is invalid ", str);
+                Logger2.logWithAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, addr is invalid ", str);
             } else {
                 BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(str);
                 if (!BluetoothDeviceUtils.isRenmeZoDevice(remoteDevice)) {
-                    BtLog.logAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, device is not lea ", str);
+                    Logger2.logWithAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, device is not lea ", str);
                 } else {
                     Intent intent = new Intent("oplus.bluetooth.device.action.CHANGE_LEA_MODE");
                     intent.setPackage("com.android.bluetooth");
                     intent.putExtra("android.bluetooth.device.extra.DEVICE", remoteDevice);
                     intent.putExtra("android.bluetooth.device.csip_mode", z10 ? "LEA" : "BR");
-                    BtLog.info("m_bt_le.RenmeZoDeviceManager",
+                    Logger2.info("m_bt_le.RenmeZoDeviceManager",
                             "changeRenmeZoModeBroadcast, addr = " + Logger2.maskAddress(str) + ", switchOpen = " + z10);
                     try {
                         // Broadcast failures are only logged; the caller then waits for the timed
                         // future instead of an error.
                         AppContext.context.sendBroadcast(intent, "oplus.permission.OPLUS_COMPONENT_SAFE");
                     } catch (Throwable e) {
-                        BtLog.error("m_bt_le.RenmeZoDeviceManager",
+                        Logger2.error("m_bt_le.RenmeZoDeviceManager",
                                 StringUtils.builder("changeRenmeZoModeBroadcast, addr = ").append(Logger2.maskAddress(str))
                                 .append(", switchOpen = ").append(z10).toString(), e);
                     }
@@ -160,28 +159,28 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
                 // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
                 if (PlatformCompat.isSupported()) {
                     if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
-                        BtLog.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
+                        Logger2.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
                     } else if (!BluetoothAdapter.checkBluetoothAddress(string)) {
-                        BtLog.logAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, addr is invalid ",
+                        Logger2.logWithAddress("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast, addr is invalid ",
                                 string);
                     } else {
                         BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter()
                                 .getRemoteDevice(string);
                         if (!BluetoothDeviceUtils.isRenmeZoDevice(remoteDevice)) {
-                            BtLog.logAddress("m_bt_le.RenmeZoDeviceManager",
+                            Logger2.logWithAddress("m_bt_le.RenmeZoDeviceManager",
                                     "changeRenmeZoModeBroadcast, device is not lea ", string);
                         } else {
                             Intent intent = new Intent("oplus.bluetooth.device.action.CHANGE_LEA_MODE");
                             intent.setPackage("com.android.bluetooth");
                             intent.putExtra("android.bluetooth.device.extra.DEVICE", remoteDevice);
                             intent.putExtra("android.bluetooth.device.csip_mode", z10 ? "LEA" : "BR");
-                            BtLog.info("m_bt_le.RenmeZoDeviceManager",
+                            Logger2.info("m_bt_le.RenmeZoDeviceManager",
                                     "changeRenmeZoModeBroadcast, addr = " + Logger2.maskAddress(string) + ", switchOpen = "
                                     + z10);
                             try {
                                 AppContext.context.sendBroadcast(intent, "oplus.permission.OPLUS_COMPONENT_SAFE");
                             } catch (Throwable e) {
-                                BtLog.error("m_bt_le.RenmeZoDeviceManager",
+                                Logger2.error("m_bt_le.RenmeZoDeviceManager",
                                         StringUtils.builder("changeRenmeZoModeBroadcast, addr = ").append(Logger2.maskAddress(string))
                                         .append(", switchOpen = ").append(z10).toString(), e);
                             }

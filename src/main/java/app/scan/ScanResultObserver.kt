@@ -1,19 +1,20 @@
 package app.scan
 
 import android.bluetooth.le.ScanResult
+import android.os.Parcelable
 import androidx.lifecycle.Observer
 import app.utils.Logger2
 import app.utils2.BleSupportChecker
 import bluetooth.bridge.BluetoothReceiveDto
-import ble.BleDeviceReceiver
+import ble.OplusBleReceiver
 import ble.rssi.ScanResultParser
 
 /**
  * Receives every device state event; only scan result events are acted on, all others are ignored.
  */
-object ScanResultObserver : Observer<Any?> {
-    override fun onChanged(value: Any?) {
-        val receiveDto = value as BluetoothReceiveDto?
+object ScanResultObserver : Observer<BluetoothReceiveDto<out Parcelable>> {
+    override fun onChanged(value: BluetoothReceiveDto<out Parcelable>) {
+        val receiveDto: BluetoothReceiveDto<out Parcelable>? = value
         // 1048656: event carrying a BLE scan result
         if (receiveDto != null && receiveDto.eventId == 1048656) {
             val obj = receiveDto.getData()
@@ -28,7 +29,7 @@ object ScanResultObserver : Observer<Any?> {
             if (scanDevice != null) {
                 Logger2.debug("OpsScanRepository", "found device ${scanDevice.name}", null)
                 // Results that parse to null are never forwarded.
-                BleDeviceReceiver.getInstance().handleScanResult(scanDevice, scanResult.rssi, false)
+                OplusBleReceiver.getInstance().handleScanResult(scanDevice, scanResult.rssi.toFloat(), false)
             }
         }
     }

@@ -38,6 +38,12 @@ public abstract class BaseSppConnection implements Channel {
     public interface ConnectionListener {
     }
 
+    /** Header of a data frame. Headers stay on this side: only the payload is written. */
+    public static final byte[] DATA_COMMAND = {1};
+    /** Header and payload of the close marker that ends the write loop. */
+    public static final byte[] OVER_FLAG_HEADER = {2};
+    public static final byte[] OVER_FLAG_PAYLOAD = {0};
+
     public final Object connectionLock = new Object();
     public String tag = "SppConnection";
     public int state = 3;

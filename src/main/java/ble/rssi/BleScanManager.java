@@ -42,7 +42,7 @@ public class BleScanManager {
     public BleScanManager() {
         ScanSettings.Builder builder = new ScanSettings.Builder();
         builder.setScanMode(scanMode);
-        builder.setPhy(ScanSettings.PHY_LE_1M);
+        builder.setPhy(BluetoothDevice.PHY_LE_1M);
         scanSettings = builder.build();
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -83,7 +83,7 @@ public class BleScanManager {
         scanMode = mScanMode;
         ScanSettings.Builder builder = new ScanSettings.Builder();
         builder.setScanMode(scanMode);
-        builder.setPhy(ScanSettings.PHY_LE_1M);
+        builder.setPhy(BluetoothDevice.PHY_LE_1M);
         scanSettings = builder.build();
 
         ScanResultCallback callback = scanCallback;

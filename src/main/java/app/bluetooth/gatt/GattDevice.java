@@ -9,7 +9,6 @@ import app.callback.OperationCallback;
 import com.oplus.melody.btsdk.manager.support.SupportDeviceConfig;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
-import common.AddressUtils;
 import spp.device.BaseDevice;
 import spp.device.DeviceListener;
 import app.utils.Logger2;
@@ -224,7 +223,7 @@ public class GattDevice extends BaseDevice {
         sb.append("], subDev: ");
         String str = null;
         if (mSubDevice != null) {
-            str = AddressUtils.mask(mSubDevice.getAddress());
+            str = Logger2.maskAddress(mSubDevice.getAddress());
         }
         sb.append(str);
         sb.append("], main: ");

@@ -17,7 +17,6 @@ import bluetoothcompat.A2dpUtils;
 
 import app.utils.Logger2;
 
-import logutil.MelodyLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class A2dpProfile implements LocalBluetoothProfile {
         if (bluetoothDevice != null) {
             int connectionStatus = getConnectionStatus(bluetoothDevice);
             StringBuilder statusMessage = LogHelper.concat("A2DP profile connect connectionStatus : ", connectionStatus, ", device : ");
-            statusMessage.append(MelodyLogger.maskAddress(bluetoothDevice.getAddress()));
+            statusMessage.append(Logger2.maskAddress(bluetoothDevice.getAddress()));
             Logger2.info("A2dpProfile", statusMessage.toString());
             // States 1 and 2 are connecting and connected, so a device already in either state is
             // reported as a success without reconnecting.
@@ -97,12 +96,12 @@ public class A2dpProfile implements LocalBluetoothProfile {
             boolean connected = A2dpUtils.connect(this.proxy, bluetoothDevice);
             if (bluetoothDevice != null) {
                 StringBuilder connectMessage = BundleFactory.concat("A2DP isConnect : ", connected, " device name : ");
-                connectMessage.append(MelodyLogger.maskName(bluetoothDevice.getName()));
+                connectMessage.append(Logger2.maskName(bluetoothDevice.getName()));
                 Logger2.info("A2dpProfile", connectMessage.toString());
             }
             if (disconnectTarget != null) {
                 StringBuilder disconnectMessage = BundleFactory.concat("A2DP profile isDisconnect : ", disconnected, " device name : ");
-                disconnectMessage.append(MelodyLogger.maskName(disconnectTarget.getName()));
+                disconnectMessage.append(Logger2.maskName(disconnectTarget.getName()));
                 Logger2.info("A2dpProfile", disconnectMessage.toString());
             }
             return connected;
@@ -110,7 +109,7 @@ public class A2dpProfile implements LocalBluetoothProfile {
         boolean connected = A2dpUtils.connect(this.proxy, bluetoothDevice);
         if (bluetoothDevice != null) {
             StringBuilder connectMessage = BundleFactory.concat("A2DP profile isConnect : ", connected, " device name : ");
-            connectMessage.append(MelodyLogger.maskName(bluetoothDevice.getName()));
+            connectMessage.append(Logger2.maskName(bluetoothDevice.getName()));
             Logger2.info("A2dpProfile", connectMessage.toString());
         }
         return connected;
@@ -127,7 +126,7 @@ public class A2dpProfile implements LocalBluetoothProfile {
             try {
                 BluetoothA2dp bluetoothA2dp2 = this.proxy;
                 Boolean result = (Boolean) Logger2.invokeMethod(bluetoothA2dp2, "setConnectionPolicy", new Class[]{BluetoothDevice.class, int.class}, new Object[]{bluetoothDevice, 100});
-                MelodyLogger.info("BluetoothA2dpNative", "setPriority " + result + " 100");
+                Logger2.info("BluetoothA2dpNative", "setPriority " + result + " 100");
             } catch (Exception e) {
                 Logger2.warn("BluetoothA2dpNative", e.toString());
             }

@@ -14,7 +14,6 @@ import events.ProfileEventHandler;
 
 import app.utils.Logger2;
 
-import logutil.MelodyLogger;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -68,7 +67,7 @@ public final class BackgroundTask implements Runnable {
                 String version = (String) this.arg1;
                 String address = (String) this.arg2;
                 CompletableFuture completableFuture = (CompletableFuture) this.arg3;
-                MelodyLogger.debug("EarphoneRepository", "setFirmwareVersionIgnored " + version + " mac=" + MelodyLogger.maskAddress(address));
+                Logger2.debug("EarphoneRepository", "setFirmwareVersionIgnored " + version + " mac=" + Logger2.maskAddress(address));
                 // The future completes with the version on success and with the exception on
                 // failure, so callers waiting on it are always released.
                 try {

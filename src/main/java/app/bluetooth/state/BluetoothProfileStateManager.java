@@ -268,7 +268,7 @@ public class BluetoothProfileStateManager {
                     // Only devices matching a whitelist config get their device info updated and a
                     // core service connect.
                     if (findWhitelistConfig != null) {
-                        DeviceInfoManager.getInstance().updateDeviceInfo(bluetoothDevice, ToastUtils.getDeviceVersion(findWhitelistConfig.getId(), 16));
+                        DeviceInfoManager.getInstance().updateDeviceInfo(bluetoothDevice, common.ToastUtils.parseInt(findWhitelistConfig.getId(), 16));
                         String address2 = bluetoothDevice.getAddress();
                         if (!TextUtils.isEmpty(address2)) {
                             HeadsetCoreService.Holder.INSTANCE.connect(address2);

@@ -11,14 +11,13 @@ import android.text.TextUtils;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 
 import app.common2.LogHelper;
-import app.common.StringHelper;
+import app.common2.StringUtils;
 import app.executor.ThreadPools;
 import app.utils.Logger2;
 import app.support.SupportConfigManager;
 import app.ui.ToastUtils;
 import app.utils.AppContext;
-import app.utils.ArrayUtils;
-import app.utils.PrivacyUtils;
+import java.util.Arrays;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +59,7 @@ public class BluetoothSettingLibManager implements CachedDeviceListener {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
             if (msg.what != 0) {
-                StringBuilder sb = StringHelper.builder("Message not expected: ");
+                StringBuilder sb = StringUtils.newBuilder("Message not expected: ");
                 sb.append(msg.what);
                 Logger2.error("BluetoothSettingLibManager", sb.toString());
             }
@@ -104,7 +103,7 @@ public class BluetoothSettingLibManager implements CachedDeviceListener {
     @Override // app.bluetooth.state.CachedDeviceListener
     public void onBondStateChanged(CachedBluetoothDevice device, int state) {
         if (device != null) {
-            Logger2.info("BluetoothSettingLibManager", "onConnectionStateChanged cachedDevice  " + PrivacyUtils.maskAddress(device.getAddress()) + "  state = " + state);
+            Logger2.info("BluetoothSettingLibManager", "onConnectionStateChanged cachedDevice  " + Logger2.maskAddress(device.getAddress()) + "  state = " + state);
         }
     }
 
@@ -214,13 +213,13 @@ public class BluetoothSettingLibManager implements CachedDeviceListener {
             cachedDevice = null;
         }
         if (!(cachedDevice == null || bluetoothDevice == null)) {
-            Logger2.info("BluetoothSettingLibManager", "findDevice; cachedBluetoothDevice = " + PrivacyUtils.maskAddress(cachedDevice.getAddress()));
+            Logger2.info("BluetoothSettingLibManager", "findDevice; cachedBluetoothDevice = " + Logger2.maskAddress(cachedDevice.getAddress()));
         }
         return cachedDevice;
     }
 
     public boolean hasProfile(String key) {
-        return ArrayUtils.indexOf(key, SupportConfigManager.Holder.INSTANCE.supportList) != -1;
+        return Arrays.asList(SupportConfigManager.Holder.INSTANCE.supportList).indexOf(key) != -1;
     }
 
     /**

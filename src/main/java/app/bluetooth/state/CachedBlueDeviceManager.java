@@ -5,9 +5,8 @@ import android.content.Context;
 
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 
-import app.common.StringHelper;
+import app.common2.StringUtils;
 import app.utils.Logger2;
-import app.utils.PrivacyUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,8 +48,8 @@ public class CachedBlueDeviceManager {
         for (CachedBluetoothDevice cachedDevice : this.mCachedDevicesSnapshot) {
             if (cachedDevice.device.equals(bluetoothDevice)) {
                 if (DeviceInfoManager.getInstance().getDeviceInfo(bluetoothDevice) == null) {
-                    StringBuilder message = StringHelper.builder("findDevice deviceInfo is null, name = ");
-                    message.append(PrivacyUtils.maskName(cachedDevice.name));
+                    StringBuilder message = StringUtils.newBuilder("findDevice deviceInfo is null, name = ");
+                    message.append(Logger2.maskName(cachedDevice.name));
                     Logger2.debug("CachedBlueDeviceManager", message.toString());
                     return null;
                 }

@@ -33,7 +33,7 @@ object DataCollectRepository : LifecycleObserverBase() {
         // Startup discovery runs only in this one package and only when not an export build; the
         // same gate guards every write below.
         if ("com.heytap.headset" == packageName && !AppConfig2.getInstance().isExport) {
-            ThreadPools.MainAndSerialExecutors.serialExecutor.execute(DiscoveryActionRunnable.INSTANCE)
+            ThreadPools.MainAndSerialExecutors.serialExecutor.execute(DiscoveryActionRunnable.OBSERVE_DEVICES)
         }
     }
 

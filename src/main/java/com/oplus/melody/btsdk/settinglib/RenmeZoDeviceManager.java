@@ -34,7 +34,6 @@ import app.bluetooth.state.BluetoothProfileStateManager;
 
 import support.ToastUtils;
 
-import utils.AddressUtils;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
 import app.utils.IntentUtils;
@@ -117,14 +116,14 @@ public class RenmeZoDeviceManager {
         intent.setPackage(BT_PACKAGE);
         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, remoteDevice);
         intent.putExtra("conn_state", connect ? "connect" : "disconnect");
-        Logger2.info(TAG, "changeRenmeZoConnectStateBroadcast, addr = " + AddressUtils.mask(address) + ", connect = " + connect);
+        Logger2.info(TAG, "changeRenmeZoConnectStateBroadcast, addr = " + Logger2.maskAddress(address) + ", connect = " + connect);
 
         // Send failures are logged and swallowed, so callers never see an exception from the
         // broadcast.
         try {
             AppContext.context.sendBroadcast(intent, PERMISSION_OPLUS_SAFE);
         } catch (Throwable th) {
-            Logger2.error(TAG, "changeRenmeZoConnectStateBroadcast, addr = " + AddressUtils.mask(address) + ", connect = " + connect, th);
+            Logger2.error(TAG, "changeRenmeZoConnectStateBroadcast, addr = " + Logger2.maskAddress(address) + ", connect = " + connect, th);
         }
     }
 
@@ -261,26 +260,26 @@ public class RenmeZoDeviceManager {
                 updatedLeDevice.setLeOpen(isLeOpen);
                 saveLeDevice(updatedLeDevice);
 
-                if (BluetoothHelper.INSTANCE.hasBluetoothPermissions()) {
+                if (BluetoothHelper.instance.hasBluetoothPermissions()) {
                     DeviceInfo info = DeviceInfoManager.getInstance().getDeviceInfo(mainDevice);
                     if (info != null) {
                         info.setProductType(ToastUtils.getProductType(info.getDeviceAddress()));
                     }
                 }
             }
-            Logger2.notice(TAG, "parseRenmeZoInfo, action = " + intent.getAction() + ", mainDevice = " + AddressUtils.mask(mainAddress) + ", subDevice = " + AddressUtils.mask(subAddress) + ", earStatus = " + (csipRole == CSIP_ROLE_LEFT ? "主耳" : csipRole == CSIP_ROLE_RIGHT ? "从耳" : "NA") + ", statusMode = " + csipMode + ", " + updatedLeDevice);
+            Logger2.notice(TAG, "parseRenmeZoInfo, action = " + intent.getAction() + ", mainDevice = " + Logger2.maskAddress(mainAddress) + ", subDevice = " + Logger2.maskAddress(subAddress) + ", earStatus = " + (csipRole == CSIP_ROLE_LEFT ? "主耳" : csipRole == CSIP_ROLE_RIGHT ? "从耳" : "NA") + ", statusMode = " + csipMode + ", " + updatedLeDevice);
         } else {
             // Without CSIP extras, an LE Audio profile connecting marks the device as LE open,
             // while an A2DP or headset connection marks it not open; other actions are only
             // traced.
             if (TextUtils.equals(intent.getAction(), "android.bluetooth.action.LE_AUDIO_CONNECTION_STATE_CHANGED") && profileState == BluetoothProfile.STATE_CONNECTED) {
                 LeDevice state = updateLeDeviceState(device, true);
-                Logger2.info(TAG, "parseRenmeZoInfo le profile connected, action = " + intent.getAction() + ", mainDevice = " + AddressUtils.mask(mainAddress) + ", subDevice = " + AddressUtils.mask(subAddress) + ", earStatus = " + (csipRole == CSIP_ROLE_LEFT ? "主耳" : csipRole == CSIP_ROLE_RIGHT ? "从耳" : "NA") + ", statusMode = " + csipMode + ", state = " + profileState + ", " + state);
+                Logger2.info(TAG, "parseRenmeZoInfo le profile connected, action = " + intent.getAction() + ", mainDevice = " + Logger2.maskAddress(mainAddress) + ", subDevice = " + Logger2.maskAddress(subAddress) + ", earStatus = " + (csipRole == CSIP_ROLE_LEFT ? "主耳" : csipRole == CSIP_ROLE_RIGHT ? "从耳" : "NA") + ", statusMode = " + csipMode + ", state = " + profileState + ", " + state);
             } else if ((TextUtils.equals(intent.getAction(), "android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED") || TextUtils.equals(intent.getAction(), "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")) && profileState == BluetoothProfile.STATE_CONNECTED) {
                 LeDevice state2 = updateLeDeviceState(device, false);
-                Logger2.info(TAG, "parseRenmeZoInfo a2dp or headset profile connected, action = " + intent.getAction() + ", device = " + AddressUtils.mask(device.getAddress()) + ", state = " + profileState + ", " + state2);
+                Logger2.info(TAG, "parseRenmeZoInfo a2dp or headset profile connected, action = " + intent.getAction() + ", device = " + Logger2.maskAddress(device.getAddress()) + ", state = " + profileState + ", " + state2);
             } else if (TextUtils.equals(intent.getAction(), BluetoothDevice.ACTION_ACL_CONNECTED) || TextUtils.equals(intent.getAction(), ACTION_PUT_LEA_MODE_INFO)) {
-                Logger2.trace(TAG, "parseRenmeZoInfo, not match, action = " + intent.getAction() + ", mainDevice = " + AddressUtils.mask(mainAddress) + ", subDevice = " + AddressUtils.mask(subAddress) + ", earStatus = " + (csipRole == CSIP_ROLE_LEFT ? "主耳" : csipRole == CSIP_ROLE_RIGHT ? "从耳" : "NA") + ", statusMode = " + csipMode + ", state = " + profileState);
+                Logger2.trace(TAG, "parseRenmeZoInfo, not match, action = " + intent.getAction() + ", mainDevice = " + Logger2.maskAddress(mainAddress) + ", subDevice = " + Logger2.maskAddress(subAddress) + ", earStatus = " + (csipRole == CSIP_ROLE_LEFT ? "主耳" : csipRole == CSIP_ROLE_RIGHT ? "从耳" : "NA") + ", statusMode = " + csipMode + ", state = " + profileState);
             }
         }
     }
@@ -364,11 +363,11 @@ public class RenmeZoDeviceManager {
         Intent intent = new Intent(ACTION_GET_LEA_MODE_INFO);
         intent.setPackage(BT_PACKAGE);
         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, remoteDevice);
-        Logger2.info(TAG, "requestRenmeZoInfoBroadcast, addr = " + AddressUtils.mask(remoteDevice.getAddress()));
+        Logger2.info(TAG, "requestRenmeZoInfoBroadcast, addr = " + Logger2.maskAddress(remoteDevice.getAddress()));
         try {
             AppContext.context.sendBroadcast(intent, PERMISSION_OPLUS_SAFE);
         } catch (Throwable th) {
-            Logger2.error(TAG, "requestRenmeZoInfoBroadcast, addr = " + AddressUtils.mask(remoteDevice.getAddress()), th);
+            Logger2.error(TAG, "requestRenmeZoInfoBroadcast, addr = " + Logger2.maskAddress(remoteDevice.getAddress()), th);
         }
     }
 
@@ -381,7 +380,7 @@ public class RenmeZoDeviceManager {
             LeDevice.setLeOpen(state);
             saveLeDevice(LeDevice);
 
-            if (BluetoothHelper.INSTANCE.hasBluetoothPermissions()) {
+            if (BluetoothHelper.instance.hasBluetoothPermissions()) {
                 DeviceInfo info = DeviceInfoManager.getInstance().getDeviceInfo(bluetoothDevice);
                 if (info != null) {
                     info.setProductType(ToastUtils.getProductType(info.getDeviceAddress()));
@@ -458,8 +457,8 @@ public class RenmeZoDeviceManager {
 
         public String toString() {
             return "LeDevice{" +
-                    "main: " + AddressUtils.mask(this.mainAddress) +
-                    ", sub: " + AddressUtils.mask(this.subAddress) +
+                    "main: " + Logger2.maskAddress(this.mainAddress) +
+                    ", sub: " + Logger2.maskAddress(this.subAddress) +
                     ", isLeOpen: " + this.isLeOpen +
                     '}';
         }

@@ -3,7 +3,7 @@ package com.oplus.melody.btsdk.protocol.commands;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bluetooth.AddressUtils;
+import app.utils.Logger2;
 import json.JsonKey;
 import app.common2.StringUtils;
 import text.BuilderUtils;
@@ -37,9 +37,9 @@ public class JsonDataInfo implements Parcelable {
 
     @Override
     public String toString() {
-        // The address goes through AddressUtils.format rather than being appended raw.
+        // The address goes through Logger2.maskAddress rather than being appended raw.
         StringBuilder sb2 = StringUtils.newBuilder("{addr： ");
-        sb2.append(AddressUtils.format(this.mAddress));
+        sb2.append(Logger2.maskAddress(this.mAddress));
         sb2.append(", data： ");
         return BuilderUtils.append(sb2, this.mJsonData, "}");
     }

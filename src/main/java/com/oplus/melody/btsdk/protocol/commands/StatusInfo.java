@@ -10,7 +10,7 @@ public class StatusInfo implements Parcelable {
     public static final Parcelable.Creator<StatusInfo> CREATOR = new Parcelable.Creator<StatusInfo>() {
         @Override
         public StatusInfo createFromParcel(Parcel parcel) {
-            return new StatusInfo(parcel.readInt(), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0);
+            return new StatusInfo(parcel.readInt(), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0);
         }
 
         @Override
@@ -22,12 +22,15 @@ public class StatusInfo implements Parcelable {
     private final boolean mInEar;
     private final boolean mInBox;
     private final boolean mBoxCoverClosed;
+    /** The part asks the user to take a safety break (listening too loud or too long). */
+    private final boolean mNeedSafeRemind;
 
-    public StatusInfo(int deviceType, boolean inEar, boolean inBox, boolean boxCoverClosed) {
+    public StatusInfo(int deviceType, boolean inEar, boolean inBox, boolean boxCoverClosed, boolean needSafeRemind) {
         this.mDeviceType = deviceType;
         this.mInEar = inEar;
         this.mInBox = inBox;
         this.mBoxCoverClosed = boxCoverClosed;
+        this.mNeedSafeRemind = needSafeRemind;
     }
 
     public int getDeviceType() {
@@ -46,6 +49,10 @@ public class StatusInfo implements Parcelable {
         return this.mBoxCoverClosed;
     }
 
+    public boolean isNeedSafeRemind() {
+        return this.mNeedSafeRemind;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -57,5 +64,6 @@ public class StatusInfo implements Parcelable {
         parcel.writeInt(this.mInEar ? 1 : 0);
         parcel.writeInt(this.mInBox ? 1 : 0);
         parcel.writeInt(this.mBoxCoverClosed ? 1 : 0);
+        parcel.writeInt(this.mNeedSafeRemind ? 1 : 0);
     }
 }
