@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.HandlerThread;
 
 import app.bluetooth.BtStateReceiver;
+import app.bluetooth.BtStateReceiver2;
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.bluetooth.state.BluetoothSettingLibManager;
 import app.command.CommandQueueManager;
@@ -119,7 +120,7 @@ public class MelodyBtManager {
         intentFilter.addAction("android.bluetooth.device.action.BATTERY_LEVEL_CHANGED");
         // Reuses the existing receiver, but each call registers it again with the context.
         if (this.bluetoothReceiver == null) {
-            this.bluetoothReceiver = new bluetooth.BtStateReceiver();
+            this.bluetoothReceiver = new BtStateReceiver2();
         }
         context.registerReceiver(this.bluetoothReceiver, intentFilter);
     }

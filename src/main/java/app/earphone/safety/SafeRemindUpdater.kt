@@ -10,8 +10,8 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
  * DeviceInfo.
  */
 class SafeRemindUpdater(val liveData: MediatorLiveData<SafeRemindInfo>) :
-    Function1<BluetoothReceiveDto, Unit> {
-    override fun invoke(dto: BluetoothReceiveDto) {
+    Function1<BluetoothReceiveDto<out Parcelable>, Unit> {
+    override fun invoke(dto: BluetoothReceiveDto<out Parcelable>) {
         val npData: Parcelable? = dto.data;
         if (npData is DeviceInfo) {
             // A new object is built on every update, so observers always get a fresh snapshot.
