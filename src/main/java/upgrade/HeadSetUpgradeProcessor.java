@@ -12,7 +12,7 @@ import app.upgrade.UpgradeFileInfo;
 import upgradebase.UpgradeInfoItem;
 import upgradebase.UpgradeListener;
 
-import statemachine.StateMachineBase;
+import statemachine.StateMachine;
 
 import protocol.packet.Packet;
 
@@ -60,7 +60,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             if (session != null) {
                 // Asks the running session to stop. The session field itself is only cleared when
                 // the finish callback runs.
-                session.sendCommand(16777218);
+                session.sendMessage(16777218);
                 cancelled = true;
                 return true;
             }
@@ -119,7 +119,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
     public void sendPacket(String device, Packet packet) {
         synchronized (lock) {
             if (session != null) {
-                session.sendCommandWithData(packet.cmd, packet);
+                session.sendMessage(packet.cmd, packet);
             }
         }
     }
@@ -165,7 +165,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
                     session.upgradeMode = priority;
                     UpgradeFileInfo fileSet = session.fileSet;
                     if (fileSet != null && fileSet.getVersion() >= 1) {
-                        session.sendCommand(16777226);
+                        session.sendMessage(16777226);
                     }
                 }
             }
@@ -204,9 +204,9 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             // The file version picks the first command: version 1 and above starts with the same
             // command that setPriority resends.
             if (fileInfo.getVersion() >= 1) {
-                machine.sendCommand(16777226);
+                machine.sendMessage(16777226);
             } else {
-                machine.sendCommand(16777217);
+                machine.sendMessage(16777217);
             }
             return true;
         }
@@ -252,10 +252,10 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             synchronized(lock) {
                 if (session != null) {
                     // Quit the state machine ahead of any pending messages
-                    Handler handler = session.handler;
+                    Handler handler = session.smHandler;
                     if (handler != null) {
                         handler.sendMessageAtFrontOfQueue(
-                                handler.obtainMessage(-1, StateMachineBase.SmHandler.HANDLER_OBJ));
+                                handler.obtainMessage(-1, StateMachine.SmHandler.HANDLER_OBJ));
                     }
                     session = null;
                 }

@@ -10,15 +10,15 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.quareto.CoreService;
-import connection.PacketTimeoutProcessor;
+import app.quareto.PacketProcessor;
 import app.upgrade.UpgradeFileInfo;
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
 
+import statemachine.State;
 import statemachine.StateMachine;
 import util.ToastUtils;
 import app.utils.Logger2;
-import logging.StringFormat;
 import app.common3.ByteUtil;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
@@ -142,13 +142,13 @@ public class UpgradeStateMachine extends StateMachine {
                         Packet packet = UpgradeStateMachine.this.pendingCommands.valueAt(i2);
                         if (packet != null) {
                             Logger2.logWithAddress("HeadsetCoreService", "remove timeout listener, " + packet, address);
-                            PacketTimeoutProcessor processor = service.timeoutProcessor;
+                            PacketProcessor processor = service.packetProcessor;
                             Logger2.logWithAddress("PacketTimeoutProcessor", "Received request to removeTimeoutListener", address);
-                            SparseArray<PacketTimeoutProcessor.TimeoutRunnable> timeouts;
+                            SparseArray<PacketProcessor.TimeoutTask> timeouts;
                             // The address map is taken under the outer lock and then searched
                             // under its own lock. The two locks are never held at the same time.
-                            synchronized (processor.timeoutMap) {
-                                timeouts = processor.timeoutMap.get(address);
+                            synchronized (processor.pendingRequests) {
+                                timeouts = processor.pendingRequests.get(address);
                                 if (timeouts == null) {
                                     Logger2.logWithAddress("PacketTimeoutProcessor",
                                             "Can't find the map for address when call removeTimeoutListener ", address);
@@ -162,7 +162,7 @@ public class UpgradeStateMachine extends StateMachine {
                                 if (indexOfKey < 0) {
                                     Logger2.error("PacketTimeoutProcessor", "The packet is not exist " + packet);
                                 } else {
-                                    PacketTimeoutProcessor.TimeoutRunnable task = timeouts.valueAt(indexOfKey);
+                                    PacketProcessor.TimeoutTask task = timeouts.valueAt(indexOfKey);
                                     timeouts.removeAt(indexOfKey);
                                     processor.handler.removeCallbacks(task);
                                 }
@@ -349,7 +349,7 @@ public class UpgradeStateMachine extends StateMachine {
     /**
      * NamedState gives each state a fixed name for getName() and for the log lines in logState.
      */
-    public static class NamedState extends ToastUtils {
+    public static class NamedState extends State {
         public String stateName = null;
 
         public NamedState(String stateName) {
@@ -742,7 +742,7 @@ public class UpgradeStateMachine extends StateMachine {
                     } else {
                         byte status4 = packet3.data[0];
                         StringBuilder sb3 = StringUtils.newBuilder("processMessage: 0x");
-                        StringFormat.appendHex(status4, sb3, " retryTimes=");
+                        sb3.append(Integer.toHexString(status4 & 255)).append(" retryTimes=");
                         sb3.append(this.retryCount);
                         Logger2.debug("UpgradeStateMachine", sb3.toString());
                         // Statuses 19 and 17 ask for a resend of the block, at most three times
@@ -1165,7 +1165,7 @@ public class UpgradeStateMachine extends StateMachine {
         start();
     }
 
-    public static void logState(UpgradeStateMachine stateMachine, Message message, ToastUtils state) {
+    public static void logState(UpgradeStateMachine stateMachine, Message message, State state) {
         Logger2.info("UpgradeStateMachine", " " + ((NamedState) state).stateName + " " + stateMachine.describeMessage(message));
     }
 

@@ -44,6 +44,11 @@ final public class ControlPresenter<T> extends LiveData<T> {
         ThreadPools.MainAndSerialExecutors.mainHandler.post(new androidx.window.layout.a_2(this, param, 4));
     }
 
+    /** The name most callers use for dispatchValue. */
+    public void update(T param) {
+        dispatchValue(param);
+    }
+
     static {
         NOT_SET = new Object();
     }

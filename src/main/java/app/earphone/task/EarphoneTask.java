@@ -34,14 +34,14 @@ public final class EarphoneTask implements Runnable {
                 // there throws.
                 EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address2);
                 if (BleSupportChecker.isPrivacyStatementAccepted()) {
-                    DataCollectRepository dataCollectRepository = DataCollectRepository.instance;
+                    DataCollectRepository dataCollectRepository = DataCollectRepository.INSTANCE;
                     // Left and right levels go under ids 8 and 9, product id under 6, color under
                     // 7.
                     dataCollectRepository.insertData(8, 1, EarphoneHelper.getLeftBatteryLevel(earphone));
                     dataCollectRepository.insertData(9, 1, EarphoneHelper.getRightBatteryLevel(earphone));
                 }
                 if (BleSupportChecker.isPrivacyStatementAccepted()) {
-                    DataCollectRepository dataCollectRepository2 = DataCollectRepository.instance;
+                    DataCollectRepository dataCollectRepository2 = DataCollectRepository.INSTANCE;
                     dataCollectRepository2.insertData(6, 1, earphone.getProductId());
                     // A color id of -1 is not recorded.
                     if (earphone.getColorId() != -1) {

@@ -58,7 +58,7 @@ public final class EarphoneTask implements Runnable{
                 int dataIndex = this.index;
                 int dataValue = this.value;
                 String dataAddress = this.address;
-                DataCollectRepository.instance.insertData(dataIndex, dataValue, dataAddress);
+                DataCollectRepository.INSTANCE.insertData(dataIndex, dataValue, dataAddress);
                 return;
         }
 

@@ -33,6 +33,7 @@ import app.utils.Logger2;
 import app.bluetooth.state.BluetoothProfileStateManager;
 
 import support.ToastUtils;
+import product.ProductTypeUtils;
 
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
@@ -263,7 +264,7 @@ public class RenmeZoDeviceManager {
                 if (BluetoothHelper.instance.hasBluetoothPermissions()) {
                     DeviceInfo info = DeviceInfoManager.getInstance().getDeviceInfo(mainDevice);
                     if (info != null) {
-                        info.setProductType(ToastUtils.getProductType(info.getDeviceAddress()));
+                        info.setProductType(ProductTypeUtils.getProductType(info.getDeviceAddress()));
                     }
                 }
             }
@@ -383,7 +384,7 @@ public class RenmeZoDeviceManager {
             if (BluetoothHelper.instance.hasBluetoothPermissions()) {
                 DeviceInfo info = DeviceInfoManager.getInstance().getDeviceInfo(bluetoothDevice);
                 if (info != null) {
-                    info.setProductType(ToastUtils.getProductType(info.getDeviceAddress()));
+                    info.setProductType(ProductTypeUtils.getProductType(info.getDeviceAddress()));
                 }
             }
             return LeDevice;
