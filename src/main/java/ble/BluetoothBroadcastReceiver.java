@@ -108,7 +108,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        boolean isAllProfileConnected = DeviceManagerProvider.getManager().isAllProfileConnected(bluetoothDevice);
+        boolean isAllProfileConnected = DeviceManagerProvider.getInstance().isDeviceConnected(bluetoothDevice);
         LogHelper.logBoolean("handleConnectionStateChanged: isAllProfileConnected:", isAllProfileConnected, TAG);
         // The statement is launched only once every profile is connected, and only if the user has
         // neither accepted basic functions nor left the statement.
@@ -315,7 +315,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case BluetoothDevice.ACTION_ACL_CONNECTED:
             case BluetoothDevice.ACTION_ACL_DISCONNECTED: {
-                DeviceManagerProvider.getManager().updateBluetoothPermission(hasBluetoothPermissions());
+                DeviceManagerProvider.getInstance().updateBluetoothPermission(hasBluetoothPermissions());
                 return;
             }
             case "android.bluetooth.device.action.BATTERY_LEVEL_CHANGED": {

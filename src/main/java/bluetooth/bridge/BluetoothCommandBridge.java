@@ -58,7 +58,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8006, arrayMap, HealthValueMapper.PARSE_BOOLEAN);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8006, arrayMap, HealthValueMapper.PARSE_BOOLEAN_A);
         if (bool != null) {
             return bool.booleanValue();
         }
@@ -72,7 +72,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8005, arrayMap, HealthDispatchFunction.BOOLEAN_STRING_PARSER);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8005, arrayMap, HealthDispatchFunction.BOOLEAN_STRING_PARSER_6);
         if (bool != null) {
             return bool.booleanValue();
         }
@@ -87,7 +87,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", Integer.toString(i));
         arrayMap.put("arg2", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8007, arrayMap, CompactnessFunctions.BOOLEAN_MAPPER);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8007, arrayMap, CompactnessFunctions.MAPPER_4);
         if (bool != null) {
             return bool.booleanValue();
         }

@@ -18,7 +18,7 @@ import app.executor.MessengerServerHelper;
 import app.executor.ObserverRegistry;
 import ui.ToastUtils;
 import app.network2.ControlPresenter;
-import app.task.ReceiveMapper;
+import com.oplus.melody.alive.component.health.module.HealthDispatchFunction;
 import app.utils.AppContext;
 import app.utils.BluetoothPermissionUtils;
 import app.utils2.BleSupportChecker;
@@ -49,7 +49,7 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
     @Override // bluetooth.bridge.DeviceManagerProvider
     public LiveData<BluetoothReceiveDto<? extends Parcelable>> getReceiveLiveData() {
         // Maps each raw receive item to a BluetoothReceiveDto.
-        return Transformations.map(this.receiveData, ReceiveMapper.MAPPER);
+        return Transformations.map(this.receiveData, HealthDispatchFunction.BLUETOOTH_EVENT_MAPPER);
     }
 
     @Override // bluetooth.bridge.DeviceManagerProvider
@@ -120,6 +120,6 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
             // The background permission-check count restarts only when the state turns enabled.
             BleSupportChecker.setBtPermissionCheckCountFromBg(0);
         }
-        this.enabledState.m(Boolean.valueOf(z));
+        this.enabledState.update(Boolean.valueOf(z));
     }
 }

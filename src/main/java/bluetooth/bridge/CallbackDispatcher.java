@@ -67,7 +67,7 @@ public final class CallbackDispatcher implements Consumer {
                 BluetoothMessageHandler handler = (BluetoothMessageHandler) this.target;
                 ValueWrapper event = (BluetoothReceiveEvent) obj;
                 // Forwards the bus event's payload into the handler's receiveData presenter.
-                handler.receiveData.m((BluetoothReceiveData) event.value);
+                handler.receiveData.update((BluetoothReceiveData) event.value);
                 return;
             }
             case 1: {

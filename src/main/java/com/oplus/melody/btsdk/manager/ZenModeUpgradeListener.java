@@ -3,7 +3,7 @@ package com.oplus.melody.btsdk.manager;
 import android.content.Context;
 import android.content.Intent;
 
-import upgrade.DiscoveryStateCallback;
+import upgradebase.UpgradeListener;
 
 import app.headset.PackageUtils;
 
@@ -13,7 +13,7 @@ import app.utils.AppContext;
  * Turns OTA progress callbacks into broadcasts on one action, told apart by the "stage" extra: 0
  * start, 1 progress, 2 finish.
  */
-public class ZenModeUpgradeListener implements DiscoveryStateCallback {
+public class ZenModeUpgradeListener implements UpgradeListener {
     /**
      * Read once at construction, so AppContext.context must already be set when this listener is
      * created.
