@@ -11,7 +11,7 @@ import app.firmware.OtaSwitchManager;
 import app.firmware.UpgradeStatus;
 import app.utils.AppContext;
 import app.utils.Logger2;
-import app.utils.NotificationHelper;
+import notification.NotificationHelper;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;

@@ -21,6 +21,8 @@ import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.protocol.commands.tone.EarTone;
 import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
 
+import upgradebase.UpgradeInfoItem;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +78,7 @@ public class DeviceInfo implements Parcelable {
     private List mEarRestoreDataInfoList;
     private List<Integer> mSpineCalibrationResult;
     private List mCodecList;
-    private Object mUpgradeInfo;
+    private List<UpgradeInfoItem> mUpgradeInfo;
     private EqualizerModeInfo mEqualizerModeInfo;
     private CurrentNoiseModeInfo mCurrentNoiseModeInfo;
     private IntelligentNoiseModeInfo mIntelligentNoiseModeInfo;
@@ -424,11 +426,11 @@ public class DeviceInfo implements Parcelable {
         this.mCodecList = codecList;
     }
 
-    public Object getUpgradeInfo() {
+    public List<UpgradeInfoItem> getUpgradeInfo() {
         return this.mUpgradeInfo;
     }
 
-    public void setUpgradeInfo(Object upgradeInfo) {
+    public void setUpgradeInfo(List<UpgradeInfoItem> upgradeInfo) {
         this.mUpgradeInfo = upgradeInfo;
     }
 
