@@ -13,7 +13,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.ParcelUuid;
 
-import bluetoothcompat.A2dpUtils;
+import btprofile.A2dpUtils;
 
 import app.utils.Logger2;
 
@@ -30,7 +30,7 @@ public class A2dpProfile implements LocalBluetoothProfile {
     public BluetoothA2dp proxy;
     public final LocalBluetoothAdapter profileManager;
     public final RemoteDeviceInfo sessionConfig;
-    public static final ParcelUuid[] uuids = {BassEngineViewModel.AUDIO_SINK, BassEngineViewModel.ADV_AUDIO_DIST};
+    public static final ParcelUuid[] uuids = {RenmeZoUuids.A2DP_SINK, RenmeZoUuids.ADV_AUDIO_DIST};
 
     public A2dpProfile(Context context, LocalBluetoothAdapter localBluetoothAdapter, CachedBlueDeviceManager cachedBlueDeviceManager, RemoteDeviceInfo remoteDeviceInfo) {
         this.profileManager = localBluetoothAdapter;
@@ -50,7 +50,7 @@ public class A2dpProfile implements LocalBluetoothProfile {
         }
         if (bluetoothDevice != null) {
             int connectionStatus = getConnectionStatus(bluetoothDevice);
-            StringBuilder statusMessage = LogHelper.concat("A2DP profile connect connectionStatus : ", connectionStatus, ", device : ");
+            StringBuilder statusMessage = LogHelper.newBuilderIntStr("A2DP profile connect connectionStatus : ", connectionStatus, ", device : ");
             statusMessage.append(Logger2.maskAddress(bluetoothDevice.getAddress()));
             Logger2.info("A2dpProfile", statusMessage.toString());
             // States 1 and 2 are connecting and connected, so a device already in either state is

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.utils.Logger2;
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.common2.StringUtils;
-import text.BuilderUtils;
+import app.update.MiscUtils;
 
 /**
  * Parcelable holder pairing a device address with a JSON payload string; either field may be null.
@@ -41,7 +41,7 @@ public class JsonDataInfo implements Parcelable {
         StringBuilder sb2 = StringUtils.newBuilder("{addr： ");
         sb2.append(Logger2.maskAddress(this.mAddress));
         sb2.append(", data： ");
-        return BuilderUtils.append(sb2, this.mJsonData, "}");
+        return MiscUtils.appendBoth(sb2, this.mJsonData, "}");
     }
 
     @Override // android.os.Parcelable
@@ -77,7 +77,7 @@ public class JsonDataInfo implements Parcelable {
         /**
          * Serialized under the key "cmd"; defaults to an empty string, never null.
          */
-        @JsonKey("cmd")
+        @SerializedName("cmd")
         public String mCmd = "";
 
         public JsonCommand() {
