@@ -6,11 +6,11 @@ import java.util.List;
 
 import misc.ToastUtils;
 
-public final class IterableUtils extends Sequences {
+public final class IterableUtils {
     /**
      * Reads the sequence once in iteration order, then passes the copy through toReadOnlyList.
      */
-    public static final List toList(Sequence $this$toMutableList) {
+    public static final List toList(Sequence_ $this$toMutableList) {
         ArrayList destination = new ArrayList();
         Iterator it = $this$toMutableList.iterator();
         while (it.hasNext()) {

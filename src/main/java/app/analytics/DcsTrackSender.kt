@@ -36,7 +36,7 @@ class DcsTrackSender(context: Context) : u_2() {
                     if (TrackManager.exceptionHandler == null) {
                         StatisticsExceptionHandler(context).also {
                             TrackManager.exceptionHandler = it
-                            if (it !== it.b_3) {
+                            if (it !== it.previousHandler) {
                                 Thread.setDefaultUncaughtExceptionHandler(it)
                             }
                         }
@@ -81,8 +81,8 @@ class DcsTrackSender(context: Context) : u_2() {
         val appContext = AppContext.context
         // The type and the event are each written twice: once as tag/event ids and once as the
         // "logTag" and "eventID" properties.
-        TrackManager.track(EventRecord(appContext).apply {
-            tagId = type
+        TrackManager.dispatch(EventRecord(appContext).apply {
+            logTag = type
             properties.put("logTag", type)
             eventId = event
             properties.put("eventID", event)

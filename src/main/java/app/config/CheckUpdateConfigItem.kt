@@ -1,8 +1,11 @@
 package app.config
 
-import bytes.ByteSequence
-import decoding.MessageReader
-import app.common3.ByteUtil
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import okio.ByteString
 
 /**
  * Message with two optional fields: tag 1 config code, tag 2 version. A null field is left out of
@@ -12,46 +15,46 @@ import app.common3.ByteUtil
 class CheckUpdateConfigItem(
     @JvmField val configCode: String? = null,
     @JvmField val version: Int? = null,
-    unknownFields: ByteSequence = ByteSequence.EMPTY,
-) : com.heytap.nearx.protobuff.wire.a_2<CheckUpdateConfigItem, Nothing>(
+    unknownFields: ByteString = ByteString.EMPTY,
+) : Message<CheckUpdateConfigItem, Nothing>(
     ADAPTER, unknownFields) {
 
     private class Adapter :
-        com.heytap.nearx.protobuff.wire.c_2<CheckUpdateConfigItem>(
-            3,
-            CheckUpdateConfigItem.Companion::class.java) {
+        ProtoAdapter<CheckUpdateConfigItem>(
+            FieldEncoding.LENGTH_DELIMITED,
+            CheckUpdateConfigItem::class.java) {
 
         /**
          * Encoded size must match exactly what d writes, including the retained unknown bytes; if
          * a field is added to one, add it to the other.
          */
-        override fun h(value: CheckUpdateConfigItem): Int {
-            return com.heytap.nearx.protobuff.wire.c_2.g.i(1, value.configCode) +
-                    com.heytap.nearx.protobuff.wire.c_2.e_3.i(2, value.version) +
-                    value.unknownFields().size()
+        override fun encodedSize(value: CheckUpdateConfigItem): Int {
+            return ProtoAdapter.STRING.encodedSizeWithTag(1, value.configCode) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(2, value.version) +
+                    value.unknownFields.size
         }
 
-        override fun d(writer: androidx.appcompat.app.r_2, value: CheckUpdateConfigItem) {
-            com.heytap.nearx.protobuff.wire.c_2.g.g(writer, 1, value.configCode)
-            com.heytap.nearx.protobuff.wire.c_2.e_3.g(writer, 2, value.version)
+        override fun encode(writer: ProtoWriter, value: CheckUpdateConfigItem) {
+            ProtoAdapter.STRING.encodeWithTag(writer, 1, value.configCode)
+            ProtoAdapter.INT32.encodeWithTag(writer, 2, value.version)
             // Unknown fields go last, after the known tags, so a re-encoded message keeps every
             // byte it was read with.
-            writer.g(value.unknownFields())
+            writer.writeBytes(value.unknownFields)
         }
 
-        override fun b(reader: MessageReader): CheckUpdateConfigItem {
+        override fun decode(reader: ProtoReader): CheckUpdateConfigItem {
             var configCode: String? = null
             var version: Int? = null
-            // Tags other than 1 and 2 fall to else and are not read here; forEachTag collects them
-            // into the returned unknown bytes. A repeated tag 1 or 2 overwrites, so the last value
+            // Tags other than 1 and 2 are read as unknown fields, which forEachTag returns as the
+            // unknown bytes. A repeated tag 1 or 2 overwrites, so the last value
             // wins.
-            val unknownFields = ByteUtil.forEachTag(reader) { nextTag ->
+            val unknownFields = reader.forEachTag { nextTag ->
                 when (nextTag) {
                     1 -> configCode =
-                        com.heytap.nearx.protobuff.wire.c_2.g.b(reader)
+                        ProtoAdapter.STRING.decode(reader)
                     2 -> version =
-                        com.heytap.nearx.protobuff.wire.c_2.e_3.b(reader)
-                    else -> Unit
+                        ProtoAdapter.INT32.decode(reader)
+                    else -> reader.readUnknownField(nextTag)
                 }
             }
             return CheckUpdateConfigItem(
@@ -60,6 +63,9 @@ class CheckUpdateConfigItem(
                 unknownFields
             )
         }
+
+        override fun redact(value: CheckUpdateConfigItem): CheckUpdateConfigItem =
+            CheckUpdateConfigItem(value.configCode, value.version)
     }
 
     override fun newBuilder(): Nothing {
@@ -70,7 +76,7 @@ class CheckUpdateConfigItem(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CheckUpdateConfigItem) return false
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 configCode == other.configCode &&
                 version == other.version
     }
@@ -97,6 +103,6 @@ class CheckUpdateConfigItem(
     companion object {
 
         @JvmField
-        val ADAPTER: com.heytap.nearx.protobuff.wire.c_2<CheckUpdateConfigItem> = Adapter()
+        val ADAPTER: ProtoAdapter<CheckUpdateConfigItem> = Adapter()
     }
 }

@@ -1,16 +1,19 @@
 package app.config
 
-import bytes.ByteSequence
-import decoding.MessageReader
-import app.common3.ByteUtil
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import okio.ByteString
 
 class CheckUpdateConfigRequest(
     @JvmField val itemList: List<CheckUpdateConfigItem>,
     @JvmField val productId: String?,
     @JvmField val systemCondition: SystemCondition?,
     @JvmField val customParams: Map<String, String>,
-    unknownFields: ByteSequence,
-) : com.heytap.nearx.protobuff.wire.a_2<CheckUpdateConfigRequest, Nothing>(
+    unknownFields: ByteString,
+) : Message<CheckUpdateConfigRequest, Nothing>(
     ADAPTER, unknownFields) {
 
     /**
@@ -18,57 +21,57 @@ class CheckUpdateConfigRequest(
      * through customParamsAdapter.
      */
     private class Adapter :
-        com.heytap.nearx.protobuff.wire.c_2<CheckUpdateConfigRequest>(
-            3,
-            CheckUpdateConfigRequest.Companion::class.java) {
+        ProtoAdapter<CheckUpdateConfigRequest>(
+            FieldEncoding.LENGTH_DELIMITED,
+            CheckUpdateConfigRequest::class.java) {
 
         /**
          * Built once per adapter from two string adapters, for key and value, so it is not rebuilt
          * on each size, write or read.
          */
-        private val customParamsAdapter: com.heytap.nearx.protobuff.wire.c_2<Map<String, String>> =
-            com.heytap.nearx.protobuff.wire.c_2.f_2(
-                com.heytap.nearx.protobuff.wire.c_2.g,
-                com.heytap.nearx.protobuff.wire.c_2.g,
+        private val customParamsAdapter: ProtoAdapter<Map<String, String>> =
+            ProtoAdapter.newMapAdapter(
+                ProtoAdapter.STRING,
+                ProtoAdapter.STRING,
             )
 
-        override fun h(value: CheckUpdateConfigRequest): Int {
+        override fun encodedSize(value: CheckUpdateConfigRequest): Int {
             // The a() adapter applies the item adapter to a whole list. An empty list adds 0
             // bytes, and a null productId or systemCondition adds nothing.
-            return CheckUpdateConfigItem.ADAPTER.a().i(1, value.itemList) +
-                    com.heytap.nearx.protobuff.wire.c_2.g.i(2, value.productId) +
-                    SystemCondition.ADAPTER.i(3, value.systemCondition) +
-                    this.customParamsAdapter.i(4, value.customParams) +
-                    value.unknownFields().size()
+            return CheckUpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(1, value.itemList) +
+                    ProtoAdapter.STRING.encodedSizeWithTag(2, value.productId) +
+                    SystemCondition.ADAPTER.encodedSizeWithTag(3, value.systemCondition) +
+                    this.customParamsAdapter.encodedSizeWithTag(4, value.customParams) +
+                    value.unknownFields.size
         }
 
-        override fun d(writer: androidx.appcompat.app.r_2, value: CheckUpdateConfigRequest) {
-            CheckUpdateConfigItem.ADAPTER.a().g(writer, 1, value.itemList)
-            com.heytap.nearx.protobuff.wire.c_2.g.g(writer, 2, value.productId)
-            SystemCondition.ADAPTER.g(writer, 3, value.systemCondition)
-            this.customParamsAdapter.g(writer, 4, value.customParams)
-            writer.g(value.unknownFields())
+        override fun encode(writer: ProtoWriter, value: CheckUpdateConfigRequest) {
+            CheckUpdateConfigItem.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.itemList)
+            ProtoAdapter.STRING.encodeWithTag(writer, 2, value.productId)
+            SystemCondition.ADAPTER.encodeWithTag(writer, 3, value.systemCondition)
+            this.customParamsAdapter.encodeWithTag(writer, 4, value.customParams)
+            writer.writeBytes(value.unknownFields)
         }
 
-        override fun b(reader: MessageReader): CheckUpdateConfigRequest {
+        override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {
             val itemList = ArrayList<CheckUpdateConfigItem>()
             var productId: String? = null
             var systemCondition: SystemCondition? = null
             val customParams = LinkedHashMap<String, String>()
-            val unknownFields = ByteUtil.forEachTag(reader) { nextTag ->
+            val unknownFields = reader.forEachTag { nextTag ->
                 when (nextTag) {
                     // Each tag-1 occurrence appends one item, so list order follows wire order and
                     // duplicates are kept.
                     1 -> itemList.add(
-                        CheckUpdateConfigItem.ADAPTER.b(reader))
-                    2 -> productId = com.heytap.nearx.protobuff.wire.c_2.g.b(reader)
-                    3 -> systemCondition = SystemCondition.ADAPTER.b(reader)
+                        CheckUpdateConfigItem.ADAPTER.decode(reader))
+                    2 -> productId = ProtoAdapter.STRING.decode(reader)
+                    3 -> systemCondition = SystemCondition.ADAPTER.decode(reader)
                     // Each tag-4 occurrence decodes a partial map that is merged in; a key seen
                     // again replaces the earlier value, and LinkedHashMap keeps first-insertion
                     // order.
-                    4 -> customParams.putAll(this.customParamsAdapter.b(
+                    4 -> customParams.putAll(this.customParamsAdapter.decode(
                         reader))
-                    else -> Unit
+                    else -> reader.readUnknownField(nextTag)
                 }
             }
             // Missing repeated or map fields come back as an empty list or map, never null, unlike
@@ -81,6 +84,9 @@ class CheckUpdateConfigRequest(
                 unknownFields
             )
         }
+
+        override fun redact(value: CheckUpdateConfigRequest): CheckUpdateConfigRequest =
+            CheckUpdateConfigRequest(value.itemList, value.productId, value.systemCondition, value.customParams, ByteString.EMPTY)
     }
 
     override fun newBuilder(): Nothing {
@@ -90,7 +96,7 @@ class CheckUpdateConfigRequest(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CheckUpdateConfigRequest) return false
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 itemList == other.itemList &&
                 productId == other.productId &&
                 systemCondition == other.systemCondition &&
@@ -125,6 +131,6 @@ class CheckUpdateConfigRequest(
     companion object {
 
         @JvmField
-        val ADAPTER: com.heytap.nearx.protobuff.wire.c_2<CheckUpdateConfigRequest> = Adapter()
+        val ADAPTER: ProtoAdapter<CheckUpdateConfigRequest> = Adapter()
     }
 }

@@ -1,8 +1,11 @@
 package app.config
 
-import bytes.ByteSequence
-import decoding.MessageReader
-import app.common3.ByteUtil
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import okio.ByteString
 
 /**
  * errorCode and productMaxVersion share the same integer adapter, e_3; field 2 is repeated
@@ -13,50 +16,50 @@ class CheckUpdateConfigResponse(
     @JvmField val itemList: List<ConfigItem> = emptyList(),
     @JvmField val productId: String? = null,
     @JvmField val productMaxVersion: Int? = null,
-    unknownFields: ByteSequence = ByteSequence.EMPTY,
-) : com.heytap.nearx.protobuff.wire.a_2<CheckUpdateConfigResponse, Nothing>(
+    unknownFields: ByteString = ByteString.EMPTY,
+) : Message<CheckUpdateConfigResponse, Nothing>(
     ADAPTER, unknownFields) {
 
     private class Adapter :
-        com.heytap.nearx.protobuff.wire.c_2<CheckUpdateConfigResponse>(
-            3,
-            CheckUpdateConfigResponse.Companion::class.java) {
+        ProtoAdapter<CheckUpdateConfigResponse>(
+            FieldEncoding.LENGTH_DELIMITED,
+            CheckUpdateConfigResponse::class.java) {
 
-        override fun h(value: CheckUpdateConfigResponse): Int {
+        override fun encodedSize(value: CheckUpdateConfigResponse): Int {
             // Must agree field for field with d. For example, with only errorCode set, the size is
             // that one tag plus its value plus any unknown bytes.
-            return com.heytap.nearx.protobuff.wire.c_2.e_3.i(1, value.errorCode) +
-                    ConfigItem.ADAPTER.a().i(2, value.itemList) +
-                    com.heytap.nearx.protobuff.wire.c_2.g.i(3, value.productId) +
-                    com.heytap.nearx.protobuff.wire.c_2.e_3.i(4, value.productMaxVersion) +
-                    value.unknownFields().size()
+            return ProtoAdapter.INT32.encodedSizeWithTag(1, value.errorCode) +
+                    ConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.itemList) +
+                    ProtoAdapter.STRING.encodedSizeWithTag(3, value.productId) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(4, value.productMaxVersion) +
+                    value.unknownFields.size
         }
 
-        override fun d(writer: androidx.appcompat.app.r_2, value: CheckUpdateConfigResponse) {
-            com.heytap.nearx.protobuff.wire.c_2.e_3.g(writer, 1, value.errorCode)
-            ConfigItem.ADAPTER.a().g(writer, 2, value.itemList)
-            com.heytap.nearx.protobuff.wire.c_2.g.g(writer, 3, value.productId)
-            com.heytap.nearx.protobuff.wire.c_2.e_3.g(writer, 4, value.productMaxVersion)
-            writer.g(value.unknownFields())
+        override fun encode(writer: ProtoWriter, value: CheckUpdateConfigResponse) {
+            ProtoAdapter.INT32.encodeWithTag(writer, 1, value.errorCode)
+            ConfigItem.ADAPTER.asRepeated().encodeWithTag(writer, 2, value.itemList)
+            ProtoAdapter.STRING.encodeWithTag(writer, 3, value.productId)
+            ProtoAdapter.INT32.encodeWithTag(writer, 4, value.productMaxVersion)
+            writer.writeBytes(value.unknownFields)
         }
 
-        override fun b(reader: MessageReader): CheckUpdateConfigResponse {
+        override fun decode(reader: ProtoReader): CheckUpdateConfigResponse {
             var errorCode: Int? = null
             val itemList = ArrayList<ConfigItem>()
             var productId: String? = null
             var productMaxVersion: Int? = null
-            // Tags other than 1 to 4 are skipped into unknownFields. Repeated scalar tags
+            // Tags other than 1 to 4 are read into unknownFields. Repeated scalar tags
             // overwrite, while tag 2 appends one ConfigItem per occurrence.
-            val unknownFields = ByteUtil.forEachTag(reader) { nextTag ->
+            val unknownFields = reader.forEachTag { nextTag ->
                 when (nextTag) {
                     1 -> errorCode =
-                        com.heytap.nearx.protobuff.wire.c_2.e_3.b(reader)
-                    2 -> itemList.add(ConfigItem.ADAPTER.b(reader))
+                        ProtoAdapter.INT32.decode(reader)
+                    2 -> itemList.add(ConfigItem.ADAPTER.decode(reader))
                     3 -> productId =
-                        com.heytap.nearx.protobuff.wire.c_2.g.b(reader)
+                        ProtoAdapter.STRING.decode(reader)
                     4 -> productMaxVersion =
-                        com.heytap.nearx.protobuff.wire.c_2.e_3.b(reader)
-                    else -> Unit
+                        ProtoAdapter.INT32.decode(reader)
+                    else -> reader.readUnknownField(nextTag)
                 }
             }
             // A response with no tag 2 gets an empty list, so callers can iterate without a null
@@ -69,6 +72,9 @@ class CheckUpdateConfigResponse(
                 unknownFields
             )
         }
+
+        override fun redact(value: CheckUpdateConfigResponse): CheckUpdateConfigResponse =
+            CheckUpdateConfigResponse(value.errorCode, value.itemList, value.productId, value.productMaxVersion)
     }
 
     /**
@@ -81,7 +87,7 @@ class CheckUpdateConfigResponse(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CheckUpdateConfigResponse) return false
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 errorCode == other.errorCode &&
                 itemList == other.itemList &&
                 productId == other.productId &&
@@ -115,6 +121,6 @@ class CheckUpdateConfigResponse(
     companion object {
 
         @JvmField
-        val ADAPTER: com.heytap.nearx.protobuff.wire.c_2<CheckUpdateConfigResponse> = Adapter()
+        val ADAPTER: ProtoAdapter<CheckUpdateConfigResponse> = Adapter()
     }
 }

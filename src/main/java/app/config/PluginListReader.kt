@@ -1,32 +1,33 @@
 package app.config
 
-import app.protoreader.MessageReader
-import app.ui.ViewHolderRef
-import com.heytap.nearx.protobuff.wire.c_2
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import kotlin.jvm.internal.Ref.ObjectRef
+import com.oplus.nearx.cloudconfig.bean.PluginInfo
 import kotlin.jvm.internal.Lambda
 
 // Stores the value of one field tag while a plugin list message is decoded.
 class PluginListReader(
-    private val name: ViewHolderRef<String?>,
-    private val reader: MessageReader,
-    private val version: ViewHolderRef<Int?>,
+    private val name: ObjectRef<String?>,
+    private val reader: ProtoReader,
+    private val version: ObjectRef<Int?>,
     private val plugins: MutableList<Any>,
-    private val pluginCode: ViewHolderRef<String?>,
-    private val enabled: ViewHolderRef<Boolean?>,
-    private val priority: ViewHolderRef<Int?>
+    private val pluginCode: ObjectRef<String?>,
+    private val enabled: ObjectRef<Boolean?>,
+    private val priority: ObjectRef<Int?>
 ) : Lambda<Any>(1), Function1<Int, Any> {
     /**
-     * Maps tags 1 to 6 to their holders; unknown tags are ignored and return Unit.
+     * Maps tags 1 to 6 to their holders; unknown tags are read as unknown fields.
      */
     override fun invoke(p1: Int): Any = when (p1) {
-        1 -> name.element = c_2.g.b(reader)
-        2 -> version.element = c_2.e_3.b(reader)
+        1 -> name.element = ProtoAdapter.STRING.decode(reader)
+        2 -> version.element = ProtoAdapter.INT32.decode(reader)
         // Tag 3 is repeated: every occurrence appends one decoded PluginInfo, keeping input order.
-        3 -> plugins.add(PluginInfo.ADAPTER.b(reader))
-        4 -> pluginCode.element = c_2.g.b(reader)
+        3 -> plugins.add(PluginInfo.ADAPTER.decode(reader))
+        4 -> pluginCode.element = ProtoAdapter.STRING.decode(reader)
         // Tag 5 is read with the boolean adapter; tags 2 and 6 use the integer adapter.
-        5 -> enabled.element = c_2.d.b(reader)
-        6 -> priority.element = c_2.e_3.b(reader)
-        else -> Unit
+        5 -> enabled.element = ProtoAdapter.BOOL.decode(reader)
+        6 -> priority.element = ProtoAdapter.INT32.decode(reader)
+        else -> reader.readUnknownField(p1)
     }
 }

@@ -1,7 +1,7 @@
 package app.config
 
-import app.proto.ProtoReader
-import com.heytap.nearx.protobuff.wire.c_2
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -23,21 +23,22 @@ class ProtoFieldReader(
     override fun invoke(tag: Any): Any? {
         // The tag arrives boxed; any Number is accepted.
         when ((tag as Number).toInt()) {
-            1 -> nameValue.element = c_2.g.b(reader)
+            1 -> nameValue.element = ProtoAdapter.STRING.decode(reader)
 
-            2 -> sizeValue.element = c_2.e_3.b(reader)
+            2 -> sizeValue.element = ProtoAdapter.INT32.decode(reader)
 
-            3 -> addressValue.element = c_2.g.b(reader)
+            3 -> addressValue.element = ProtoAdapter.STRING.decode(reader)
 
-            4 -> productIdValue.element = c_2.g.b(reader)
+            4 -> productIdValue.element = ProtoAdapter.STRING.decode(reader)
 
-            5 -> colorValue.element = c_2.e_3.b(reader)
+            5 -> colorValue.element = ProtoAdapter.INT32.decode(reader)
 
-            6 -> otaStatusValue.element = c_2.e_3.b(reader)
+            6 -> otaStatusValue.element = ProtoAdapter.INT32.decode(reader)
 
-            7 -> flagValue.element = c_2.e_3.b(reader)
+            7 -> flagValue.element = ProtoAdapter.INT32.decode(reader)
             else -> {
-                // unknown tags are skipped
+                // unknown tags are read as unknown fields
+                reader.readUnknownField((tag as Number).toInt())
             }
         }
         return Unit

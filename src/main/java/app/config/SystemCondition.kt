@@ -1,12 +1,12 @@
 package app.config
 
-import androidx.appcompat.app.r_2
-import app.bytes.ByteBlock
-import app.protoreader.MessageReader
-import app.protoutil.readMessage
-import app.ui.ViewHolderRef
-import com.heytap.nearx.protobuff.wire.a_2
-import com.heytap.nearx.protobuff.wire.c_2
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import okio.ByteString
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * Wire message describing the app and device conditions; every field is optional and left null
@@ -24,8 +24,8 @@ class SystemCondition(
     @JvmField val regionCode: String? = null,
     @JvmField val adgModel: Int? = null,
     @JvmField val preview: Int? = null,
-    unknownFields: ByteBlock = ByteBlock.EMPTY
-) : a_2<SystemCondition, Nothing>(ADAPTER, unknownFields) {
+    unknownFields: ByteString = ByteString.EMPTY
+) : Message<SystemCondition, Nothing>(ADAPTER, unknownFields) {
 
     /**
      * This message offers no builder, so asking for one always fails.
@@ -36,62 +36,61 @@ class SystemCondition(
 
     companion object {
         @JvmField
-        val ADAPTER: c_2<SystemCondition> = object : c_2<SystemCondition>(
-            3,
-            SystemCondition.Companion::class.java
+        val ADAPTER: ProtoAdapter<SystemCondition> = object : ProtoAdapter<SystemCondition>(
+            FieldEncoding.LENGTH_DELIMITED,
+            SystemCondition::class.java
         ) {
             // Encoded size is the sum of each field's tagged size plus the retained unknown bytes,
             // so it must list the same fields as the writer.
-            override fun h(value: SystemCondition): Int {
-                return c_2.g.i(1, value.packageName) +
-                        c_2.e_3.i(2, value.versionCode) +
-                        c_2.g.i(3, value.buildNumber) +
-                        c_2.g.i(4, value.channelId) +
-                        c_2.g.i(5, value.platformBrand) +
-                        c_2.g.i(6, value.platformOsVersion) +
-                        c_2.e_3.i(7, value.platformAndroidVersion) +
-                        c_2.g.i(8, value.model) +
-                        c_2.g.i(9, value.regionCode) +
-                        c_2.e_3.i(10, value.adgModel) +
-                        c_2.e_3.i(11, value.preview) +
-                        value.unknownFields().size()
+            override fun encodedSize(value: SystemCondition): Int {
+                return ProtoAdapter.STRING.encodedSizeWithTag(1, value.packageName) +
+                        ProtoAdapter.INT32.encodedSizeWithTag(2, value.versionCode) +
+                        ProtoAdapter.STRING.encodedSizeWithTag(3, value.buildNumber) +
+                        ProtoAdapter.STRING.encodedSizeWithTag(4, value.channelId) +
+                        ProtoAdapter.STRING.encodedSizeWithTag(5, value.platformBrand) +
+                        ProtoAdapter.STRING.encodedSizeWithTag(6, value.platformOsVersion) +
+                        ProtoAdapter.INT32.encodedSizeWithTag(7, value.platformAndroidVersion) +
+                        ProtoAdapter.STRING.encodedSizeWithTag(8, value.model) +
+                        ProtoAdapter.STRING.encodedSizeWithTag(9, value.regionCode) +
+                        ProtoAdapter.INT32.encodedSizeWithTag(10, value.adgModel) +
+                        ProtoAdapter.INT32.encodedSizeWithTag(11, value.preview) +
+                        value.unknownFields.size
             }
 
             // Fields are written in tag order, followed by the unknown bytes kept from decoding so
             // they survive a round trip.
-            override fun d(writer: r_2, value: SystemCondition) {
-                c_2.g.g(writer, 1, value.packageName)
-                c_2.e_3.g(writer, 2, value.versionCode)
-                c_2.g.g(writer, 3, value.buildNumber)
-                c_2.g.g(writer, 4, value.channelId)
-                c_2.g.g(writer, 5, value.platformBrand)
-                c_2.g.g(writer, 6, value.platformOsVersion)
-                c_2.e_3.g(writer, 7, value.platformAndroidVersion)
-                c_2.g.g(writer, 8, value.model)
-                c_2.g.g(writer, 9, value.regionCode)
-                c_2.e_3.g(writer, 10, value.adgModel)
-                c_2.e_3.g(writer, 11, value.preview)
-                writer.g(value.unknownFields())
+            override fun encode(writer: ProtoWriter, value: SystemCondition) {
+                ProtoAdapter.STRING.encodeWithTag(writer, 1, value.packageName)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.versionCode)
+                ProtoAdapter.STRING.encodeWithTag(writer, 3, value.buildNumber)
+                ProtoAdapter.STRING.encodeWithTag(writer, 4, value.channelId)
+                ProtoAdapter.STRING.encodeWithTag(writer, 5, value.platformBrand)
+                ProtoAdapter.STRING.encodeWithTag(writer, 6, value.platformOsVersion)
+                ProtoAdapter.INT32.encodeWithTag(writer, 7, value.platformAndroidVersion)
+                ProtoAdapter.STRING.encodeWithTag(writer, 8, value.model)
+                ProtoAdapter.STRING.encodeWithTag(writer, 9, value.regionCode)
+                ProtoAdapter.INT32.encodeWithTag(writer, 10, value.adgModel)
+                ProtoAdapter.INT32.encodeWithTag(writer, 11, value.preview)
+                writer.writeBytes(value.unknownFields)
             }
 
-            override fun b(reader: MessageReader): SystemCondition {
+            override fun decode(reader: ProtoReader): SystemCondition {
                 // Each holder starts as null so that a field missing from the input stays null in
                 // the result.
-                val packageName = ViewHolderRef<String?>().apply { element = null }
-                val versionCode = ViewHolderRef<Int?>().apply { element = null }
-                val buildNumber = ViewHolderRef<String?>().apply { element = null }
-                val channelId = ViewHolderRef<String?>().apply { element = null }
-                val platformBrand = ViewHolderRef<String?>().apply { element = null }
-                val platformOsVersion = ViewHolderRef<String?>().apply { element = null }
-                val platformAndroidVersion = ViewHolderRef<Int?>().apply { element = null }
-                val model = ViewHolderRef<String?>().apply { element = null }
-                val regionCode = ViewHolderRef<String?>().apply { element = null }
-                val adgModel = ViewHolderRef<Int?>().apply { element = null }
-                val preview = ViewHolderRef<Int?>().apply { element = null }
+                val packageName = ObjectRef<String?>().apply { element = null }
+                val versionCode = ObjectRef<Int?>().apply { element = null }
+                val buildNumber = ObjectRef<String?>().apply { element = null }
+                val channelId = ObjectRef<String?>().apply { element = null }
+                val platformBrand = ObjectRef<String?>().apply { element = null }
+                val platformOsVersion = ObjectRef<String?>().apply { element = null }
+                val platformAndroidVersion = ObjectRef<Int?>().apply { element = null }
+                val model = ObjectRef<String?>().apply { element = null }
+                val regionCode = ObjectRef<String?>().apply { element = null }
+                val adgModel = ObjectRef<Int?>().apply { element = null }
+                val preview = ObjectRef<Int?>().apply { element = null }
                 // The reader callback fills the holders per tag; whatever bytes it does not
                 // consume come back as unknown fields.
-                val unknownFields = readMessage(
-                    reader,
+                val unknownFields = reader.forEachTag(
                     SystemConditionReader(
                         packageName,
                         reader,
@@ -122,6 +121,12 @@ class SystemCondition(
                     unknownFields
                 )
             }
+
+            override fun redact(value: SystemCondition): SystemCondition = SystemCondition(
+                value.packageName, value.versionCode, value.buildNumber, value.channelId,
+                value.platformBrand, value.platformOsVersion, value.platformAndroidVersion,
+                value.model, value.regionCode, value.adgModel, value.preview
+            )
         }
     }
 
@@ -130,7 +135,7 @@ class SystemCondition(
         if (other !is SystemCondition) return false
         // Unknown fields take part in equality, so two messages with the same known fields but
         // different extra bytes are not equal.
-        return unknownFields() == other.unknownFields()
+        return unknownFields == other.unknownFields
                 && packageName == other.packageName
                 && versionCode == other.versionCode
                 && buildNumber == other.buildNumber

@@ -1,6 +1,7 @@
 package coroutine.context
 
 import coroutine.context.CoroutineContext.Element
+import kotlin.coroutines.Continuation
 
 interface ContinuationInterceptor : Element {
     /**

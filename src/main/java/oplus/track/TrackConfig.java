@@ -25,5 +25,9 @@ public class TrackConfig {
         public String appName;
         public String packageName;
         public String versionName;
+
+        public TrackConfig build() {
+            return new TrackConfig(this);
+        }
     }
 }

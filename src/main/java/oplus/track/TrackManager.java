@@ -12,10 +12,10 @@ import com.oplus.statistics.StatisticsExceptionHandler;
 
 import common.ToastUtils;
 import core.ActivityLifecycleTracker;
-import event.CommonEvent;
-import stats.MessageScheduler;
+import oplus.track.event.EventRecord;
+import oplus.track.executor.MessageScheduler;
 import stats.RateLimiter;
-import stats.StatisticsRecorder;
+import statistics.StatisticsRecorder;
 import util.AppInfoUtil;
 
 import java.util.LinkedList;
@@ -35,7 +35,7 @@ public class TrackManager {
         rateLimiter = new RateLimiter(new RateLimiter.Config(120, 120000L), null);
     }
 
-    public static boolean dispatch(CommonEvent event, int flagSendTo) {
+    public static boolean dispatch(EventRecord event, int flagSendTo) {
         RateLimiter limiter = rateLimiter;
         String key = event.appCode + "_" + event.logTag + "_" + event.eventId;
         // Timestamps for this key; the queue is created the first time the key is seen.

@@ -1,11 +1,11 @@
 package com.oplus.nearx.cloudconfig.bean
 
-import com.oplus.nearx.protobuff.wire.FieldEncoding
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
-import com.oplus.nearx.protobuff.wire.ProtoReader
-import com.oplus.nearx.protobuff.wire.ProtoWriter
-import com.oplus.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
 import okio.ByteString
 
 /**
@@ -16,12 +16,12 @@ import okio.ByteString
 class CheckUpdateConfigItem(
     @field:WireField(
         tag = 1,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val config_code: String? = null,
     @field:WireField(
         tag = 2,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#INT32"
+        adapter = "com.squareup.wire.ProtoAdapter#INT32"
     )
     val version: Int? = null,
     unknownFields: ByteString = ByteString.EMPTY
@@ -36,13 +36,13 @@ class CheckUpdateConfigItem(
     fun copy(
         config_code: String? = this.config_code,
         version: Int? = this.version,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigItem = CheckUpdateConfigItem(config_code, version, unknownFields)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CheckUpdateConfigItem) return false
-        return unknownFields() == other.unknownFields()
+        return unknownFields == other.unknownFields
                 && config_code == other.config_code
                 && version == other.version
     }
@@ -85,14 +85,14 @@ class CheckUpdateConfigItem(
                 size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.version)
                 // Unknown bytes are counted as they stand because encode writes them back
                 // unchanged after the known fields.
-                size += value.unknownFields().size
+                size += value.unknownFields.size
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: CheckUpdateConfigItem) {
                 ProtoAdapter.STRING.encodeWithTag(writer, 1, value.config_code)
                 ProtoAdapter.INT32.encodeWithTag(writer, 2, value.version)
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigItem {

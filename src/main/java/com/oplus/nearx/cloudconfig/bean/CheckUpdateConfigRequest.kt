@@ -1,11 +1,12 @@
 package com.oplus.nearx.cloudconfig.bean
 
-import com.oplus.nearx.protobuff.wire.FieldEncoding
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
-import com.oplus.nearx.protobuff.wire.ProtoReader
-import com.oplus.nearx.protobuff.wire.ProtoWriter
-import com.oplus.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
+import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 /**
@@ -20,7 +21,7 @@ class CheckUpdateConfigRequest(
     val item_list: List<com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem> = emptyList(),
     @field:WireField(
         tag = 2,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val product_id: String? = null,
     @field:WireField(
@@ -38,8 +39,8 @@ class CheckUpdateConfigRequest(
      */
     @field:WireField(
         tag = 4,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING",
-        keyAdapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING",
+        keyAdapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val custom_params: Map<String, String> = custom_params
 
@@ -52,7 +53,7 @@ class CheckUpdateConfigRequest(
         product_id: String? = this.product_id,
         system_condition: com.oplus.nearx.cloudconfig.bean.SystemCondition? = this.system_condition,
         custom_params: Map<String, String> = this.custom_params,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigRequest = CheckUpdateConfigRequest(
         item_list, product_id, system_condition, custom_params, unknownFields
     )
@@ -60,7 +61,7 @@ class CheckUpdateConfigRequest(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CheckUpdateConfigRequest) return false
-        return unknownFields() == other.unknownFields()
+        return unknownFields == other.unknownFields
                 && item_list == other.item_list
                 && product_id == other.product_id
                 && system_condition == other.system_condition
@@ -121,7 +122,7 @@ class CheckUpdateConfigRequest(
                 // Map entries are sized with the same adapter that encode uses, so the size and
                 // the written bytes stay in agreement.
                 size += custom_paramsAdapter.encodedSizeWithTag(4, value.custom_params)
-                size += value.unknownFields().size
+                size += value.unknownFields.size
                 return size
             }
 
@@ -135,7 +136,7 @@ class CheckUpdateConfigRequest(
                     value.system_condition
                 )
                 custom_paramsAdapter.encodeWithTag(writer, 4, value.custom_params)
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {

@@ -1,12 +1,13 @@
 package com.oplus.nearx.cloudconfig.bean
 
-import com.oplus.nearx.protobuff.wire.FieldEncoding
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
-import com.oplus.nearx.protobuff.wire.ProtoReader
-import com.oplus.nearx.protobuff.wire.ProtoWriter
-import com.oplus.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
 
+import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 /**
@@ -16,7 +17,7 @@ import okio.ByteString
 class CheckUpdateConfigResponse
     constructor(
         @WireField(
-            adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#INT32",
+            adapter = "com.squareup.wire.ProtoAdapter#INT32",
             tag = 1
         ) val error_code: Int? = null,
         @WireField(
@@ -25,11 +26,11 @@ class CheckUpdateConfigResponse
             tag = 2
         ) val item_list: List<UpdateConfigItem> = emptyList(),
         @WireField(
-            adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING",
+            adapter = "com.squareup.wire.ProtoAdapter#STRING",
             tag = 3
         ) val product_id: String? = null,
         @WireField(
-            adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#INT32",
+            adapter = "com.squareup.wire.ProtoAdapter#INT32",
             tag = 4
         ) val product_max_version: Int? = null,
         unknownFields: ByteString = ByteString.EMPTY
@@ -42,7 +43,7 @@ class CheckUpdateConfigResponse
         item_list: List<UpdateConfigItem> = this.item_list,
         product_id: String? = this.product_id,
         product_max_version: Int? = this.product_max_version,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigResponse {
         return CheckUpdateConfigResponse(error_code, item_list, product_id, product_max_version, unknownFields)
     }
@@ -52,7 +53,7 @@ class CheckUpdateConfigResponse
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         return other is CheckUpdateConfigResponse &&
-                unknownFields() == other.unknownFields() &&
+                unknownFields == other.unknownFields &&
                 error_code == other.error_code &&
                 item_list == other.item_list &&
                 product_id == other.product_id &&
@@ -100,7 +101,7 @@ class CheckUpdateConfigResponse
                 override fun encodedSize(value: CheckUpdateConfigResponse): Int {
                     // Must match encode field by field, because the writer relies on this size for
                     // the length prefix.
-                    var size = value.unknownFields().sizes() + ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code)
+                    var size = value.unknownFields.sizes() + ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code)
                     size += UpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
                     size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.product_id)
                     size += ProtoAdapter.INT32.encodedSizeWithTag(4, value.product_max_version)
@@ -114,7 +115,7 @@ class CheckUpdateConfigResponse
                     ProtoAdapter.INT32.encodeWithTag(writer, 4, value.product_max_version)
                     // Unknown fields are written last, after the known tags, so they survive a
                     // decode and re-encode round trip.
-                    writer.writeBytes(value.unknownFields())
+                    writer.writeBytes(value.unknownFields)
                 }
 
                 override fun decode(reader: ProtoReader): CheckUpdateConfigResponse {

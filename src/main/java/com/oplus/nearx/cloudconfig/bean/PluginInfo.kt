@@ -1,11 +1,11 @@
 package com.oplus.nearx.cloudconfig.bean
 
-import com.oplus.nearx.protobuff.wire.FieldEncoding
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
-import com.oplus.nearx.protobuff.wire.ProtoReader
-import com.oplus.nearx.protobuff.wire.ProtoWriter
-import com.oplus.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
 
 import okio.ByteString
 
@@ -16,25 +16,25 @@ class PluginInfo(
 
     @field:WireField(
         tag = 1,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val pluginName: String? = null,
 
     @field:WireField(
         tag = 2,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val md5: String? = null,
 
     @field:WireField(
         tag = 3,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#UINT64"
+        adapter = "com.squareup.wire.ProtoAdapter#UINT64"
     )
     val size: Long? = null,
 
     @field:WireField(
         tag = 4,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val path: String? = null,
     unknownFields: ByteString = ByteString.EMPTY
@@ -53,7 +53,7 @@ class PluginInfo(
         md5: String? = this.md5,
         size: Long? = this.size,
         path: String? = this.path,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): PluginInfo {
         return PluginInfo(pluginName, md5, size, path, unknownFields)
     }
@@ -63,7 +63,7 @@ class PluginInfo(
         if (other !is PluginInfo) return false
         // Unknown fields take part in equality, so two messages differing only in unrecognised
         // tags are unequal.
-        return unknownFields() == other.unknownFields()
+        return unknownFields == other.unknownFields
             && pluginName == other.pluginName
             && md5 == other.md5
             && size == other.size
@@ -116,7 +116,7 @@ class PluginInfo(
                 size += ProtoAdapter.STRING.encodedSizeWithTag(4, value.path)
                 // Unknown fields are re-emitted verbatim, so newer fields survive a decode and
                 // re-encode round trip.
-                size += value.unknownFields().sizes()
+                size += value.unknownFields.sizes()
                 return size
             }
 
@@ -125,7 +125,7 @@ class PluginInfo(
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.md5)
                 ProtoAdapter.UINT64.encodeWithTag(writer, 3, value.size)
                 ProtoAdapter.STRING.encodeWithTag(writer, 4, value.path)
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): PluginInfo {
