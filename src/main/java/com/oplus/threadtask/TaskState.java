@@ -1,0 +1,10 @@
+package com.oplus.threadtask;
+
+/**
+ * How a task ended.
+ */
+public enum TaskState {
+    SUCCESS,
+    FAIL,
+    TIMEOUT
+}
