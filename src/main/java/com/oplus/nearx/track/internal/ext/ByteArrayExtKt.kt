@@ -71,3 +71,7 @@ private const val AlgorithmAES = "AES"
 private const val AES_CBC_PKCS5_PADDING = "AES/CBC/PKCS5Padding"
 private const val AES_CTR_NO_PADDING = "AES/CTR/NoPadding"
 private const val TAG = "TrackExt"
+
+/** The bytes as lower-case hex text, two digits a byte. */
+fun convertToHexString(bytes: ByteArray): String =
+    bytes.joinToString("") { String.format("%02x", it.toInt() and 0xff) }
