@@ -26,9 +26,9 @@ class CheckUpdateConfigRequest(
     val product_id: String? = null,
     @field:WireField(
         tag = 3,
-        adapter = "com.oplus.nearx.cloudconfig.bean.SystemCondition#ADAPTER"
+        adapter = "app.config.SystemCondition#ADAPTER"
     )
-    val system_condition: com.oplus.nearx.cloudconfig.bean.SystemCondition? = null,
+    val system_condition: app.config.SystemCondition? = null,
     custom_params: Map<String, String>,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CheckUpdateConfigRequest, Nothing>(ADAPTER, unknownFields) {
@@ -51,7 +51,7 @@ class CheckUpdateConfigRequest(
     fun copy(
         item_list: List<com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem> = this.item_list,
         product_id: String? = this.product_id,
-        system_condition: com.oplus.nearx.cloudconfig.bean.SystemCondition? = this.system_condition,
+        system_condition: app.config.SystemCondition? = this.system_condition,
         custom_params: Map<String, String> = this.custom_params,
         unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigRequest = CheckUpdateConfigRequest(
@@ -115,7 +115,7 @@ class CheckUpdateConfigRequest(
                 size += com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem.ADAPTER.asRepeated()
                     .encodedSizeWithTag(1, value.item_list)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.product_id)
-                size += com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER.encodedSizeWithTag(
+                size += app.config.SystemCondition.ADAPTER.encodedSizeWithTag(
                     3,
                     value.system_condition
                 )
@@ -130,7 +130,7 @@ class CheckUpdateConfigRequest(
                 com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem.ADAPTER.asRepeated()
                     .encodeWithTag(writer, 1, value.item_list)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.product_id)
-                com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER.encodeWithTag(
+                app.config.SystemCondition.ADAPTER.encodeWithTag(
                     writer,
                     3,
                     value.system_condition
@@ -142,7 +142,7 @@ class CheckUpdateConfigRequest(
             override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {
                 val item_list = mutableListOf<com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem>()
                 var product_id: String? = null
-                var system_condition: com.oplus.nearx.cloudconfig.bean.SystemCondition? = null
+                var system_condition: app.config.SystemCondition? = null
                 // Map entries are collected across every tag-4 record. If a key appears again, the
                 // later value replaces the earlier one.
                 val custom_params = mutableMapOf<String, String>()
@@ -158,7 +158,7 @@ class CheckUpdateConfigRequest(
                         2 -> product_id = ProtoAdapter.STRING.decode(reader)
                         // A second tag-3 record replaces the earlier condition rather than merging
                         // with it.
-                        3 -> system_condition = com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER.decode(
+                        3 -> system_condition = app.config.SystemCondition.ADAPTER.decode(
                             reader
                         )
                         // Each tag-4 record decodes to a small map of its own, which is then
@@ -181,7 +181,7 @@ class CheckUpdateConfigRequest(
             // cleared.
             override fun redact(value: CheckUpdateConfigRequest): CheckUpdateConfigRequest = value.copy(
                 item_list = value.item_list.redactElements(com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem.ADAPTER),
-                system_condition = value.system_condition?.let(com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER::redact),
+                system_condition = value.system_condition?.let(app.config.SystemCondition.ADAPTER::redact),
                 unknownFields = ByteString.EMPTY
             )
         }
