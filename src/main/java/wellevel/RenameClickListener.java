@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.utils2.BleSupportChecker;
 import app.executor.ThreadPools;
-import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import task.AddressRunnable;
 import app.utils.AppContext;
 

@@ -38,7 +38,7 @@ class HighAudioViewModel : ViewModel() {
         if (codecItems.isNotEmpty() && codecType < codecItems.size) {
             Logger2.info(TAG, "setCodecType: ${codecItems[codecType].codec} $codecType")
             codecStatus.codec = codecItems[codecType].codec
-            codecTypeEvent.emit(codecItems[codecType].codec)
+            codecTypeEvent.dispatchValue(codecItems[codecType].codec)
             updateHiResStatus()
         } else {
             Logger2.error(TAG, "setCodec error $codecType, not a valid type")

@@ -10,7 +10,7 @@ import device.DeviceInfo2;
 import app.earphone2.EarphoneActions;
 import app.executor.ThreadPools;
 import app.ui.handler.ActionRunnable;
-import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.HearingEnhancementPrepareDetectFragment;
 import app.migrate.AbsDataMigratePolicy;
 import app.melody.equalizer.MainThreadTask;

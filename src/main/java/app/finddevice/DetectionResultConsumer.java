@@ -17,7 +17,7 @@ import chart.ChartAnimationListener;
 import app.animation.AnimatorUpdateHandler;
 import app.hearing2.ChartDataUpdater;
 import app.hearing2.HearingEnhanceUtils;
-import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.RightInAnimatorListener;
 import app.hearing2.RightInAnimatorListener2;
 import task.MessageDispatcher;

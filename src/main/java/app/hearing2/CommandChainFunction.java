@@ -33,7 +33,7 @@ public final class CommandChainFunction implements Function {
                             "stopAudition send success , and then start to send stop ear scan audition...");
                     HearingEnhanceViewModel viewModel = f.viewModel;
                     // The ear-scan command uses mode 2 with id 0 to stop the ear-scan audition.
-                    future = viewModel.sendEarScanCommand(viewModel.address, 2, 0, f.earScanInfo);
+                    future = viewModel.setHearingEnhanceData(viewModel.earAddress, 2, 0, f.earScanInfo);
                 } else {
                     future = CompletableFuture.completedFuture(result);
                 }
@@ -48,7 +48,7 @@ public final class CommandChainFunction implements Function {
                             "sendProcessHearingDetectionData send success , and then start to sendProcessEarScanData...");
                     HearingEnhanceViewModel viewModel = f.viewModel;
                     // Mode 3 sends the processed ear-scan data for the current detection id.
-                    future = viewModel.sendEarScanCommand(viewModel.address, 3, f.detectionId, f.earScanInfo);
+                    future = viewModel.setHearingEnhanceData(viewModel.earAddress, 3, f.detectionId, f.earScanInfo);
                 } else {
                     future = CompletableFuture.completedFuture(result);
                 }

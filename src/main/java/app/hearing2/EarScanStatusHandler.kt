@@ -3,13 +3,11 @@ package app.hearing2
 import android.text.TextUtils
 import app.utils.Logger2
 import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-class EarScanStatusHandler(fragment: Any?) : FunctionReferenceImpl(
-    1, fragment,
-    EarScanFragment::class.java, "onEarScanStatus",
-    "onEarScanStatus(Lcom/oplus/melody/model/repository/hearingenhance/EarScanStatusDTO;)V", 0
-), (EarScanStatusDTO) -> Unit {
+/**
+ * Method reference for EarScanFragment.onEarScanStatus.
+ */
+class EarScanStatusHandler(private val receiver: Any?) : (EarScanStatusDTO) -> Unit {
     override fun invoke(p0: EarScanStatusDTO) {
         // The receiver is bound at construction and must be an EarScanFragment or this cast
         // throws.

@@ -152,7 +152,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             // The detection id is passed through the activity
                                             // intent so the next fragment can read it.
                                             goldActivity.getIntent().putExtra("detection_id", boxedDetectionId);
-                                            goldFragment.switchToFragment(DetailPresenter.class.getName());
+                                            goldFragment.switchToFragment(EarScanFragmentV2.class.getName());
                                             // Runs 300 ms later, after the fragment switch has
                                             // been requested.
                                             ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.window.layout.a_2(thisFragment, parent, 21), 300L);

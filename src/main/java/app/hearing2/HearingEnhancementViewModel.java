@@ -10,6 +10,8 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingDetectInfoDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
+import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO;
+import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
 
 import activity.BaseViewModel;
@@ -65,6 +67,21 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
 
     public CompletableFuture<SetCommandResult> setEarScanMode(String address, int earMode) {
         return HearingEnhancementRepository.getInstance().fetchEarState(address, earMode);
+    }
+
+    /** Puts the earphones in hearing detection mode (1) once the ear scan is done; 0 leaves it. */
+    public CompletableFuture<SetCommandResult> startHearingEnhancementDetection(String address, int mode) {
+        return setEarScanMode(address, mode);
+    }
+
+    /** The earphones' ear scan progress, for every address (EarScanFragment filters its own). */
+    public LiveData<EarScanStatusDTO> getEarScanStatus() {
+        return HearingEnhancementRepository.getInstance().observeEarScanStatus();
+    }
+
+    /** The measurement that ends an ear scan. */
+    public LiveData<EarScanResultDTO> getEarScanResult() {
+        return HearingEnhancementRepository.getInstance().observeEarScanResult();
     }
 
     public LiveData<HearingEnhancementEntity> getEnhancementEntity() {

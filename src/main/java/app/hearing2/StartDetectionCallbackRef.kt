@@ -21,7 +21,7 @@ class StartDetectionCallbackRef(private val receiver: Any) : (SetCommandResult) 
                 putExtra("detection_id", fragment.detectionId)
                 putExtra("ear_scan_data", fragment.earScanData)
             }
-            fragment.mActivity?.onDetectionStarted()
+            fragment.mActivity?.startDetecting()
             return
         }
 

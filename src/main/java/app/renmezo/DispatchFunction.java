@@ -35,7 +35,7 @@ import app.playtone.PlayToneStateMachine;
 
 import fitdetection.FitDetectionFragment;
 
-import hearing.EarScanFragment;
+import app.hearing2.EarScanFragment;
 import app.hearing2.HearingEnhancementListFragment;
 import app.hearing2.HearingEnhancementPrepareDetectFragmentV2;
 

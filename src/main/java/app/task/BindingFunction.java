@@ -3,7 +3,7 @@ package app.task;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 
 import app.hearing2.HearingEnhanceUtils;
-import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.ResultCallback;
 import app.utils.Logger;
 

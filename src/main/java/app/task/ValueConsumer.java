@@ -7,7 +7,7 @@ import com.github.mikephil.charting.data.RadarDataSet;
 import java.util.List;
 import java.util.Objects;
 
-import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.ResultCallback;
 
 public final class ValueConsumer implements androidx.arch.core.util.Function, ResultCallback {

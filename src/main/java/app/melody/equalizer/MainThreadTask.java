@@ -17,9 +17,9 @@ import com.oplus.melody.ui.component.hearingenhance.widget.ExpandedTextView;
 
 import app.widget.AppBarDividerHelper;
 import app.hearing2.CountdownTask;
-import hearing.EarScanFragment;
+import app.hearing2.EarScanFragment;
 import app.hearing2.GoldHearingDetectFragmentV2;
-import hearing.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.HearingEnhancementDetectingFragment;
 import app.hearing2.HearingEnhancementPrepareDetectFragment;
 import toast.ToastUtils;

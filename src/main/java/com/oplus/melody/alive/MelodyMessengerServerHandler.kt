@@ -1,5 +1,6 @@
 package com.oplus.melody.alive
 
+import android.os.Bundle
 import android.os.Message
 import android.os.Process
 import app.executor.MessengerServerHelper
@@ -27,7 +28,7 @@ class MelodyMessengerServerHandler : LifecycleObserverBase() {
                         MessengerServerHelper.unregisterListener(listener)
                     }
                 }
-                MessengerServerHelper.reply(msg, null)
+                MessengerServerHelper.reply(msg, Bundle())
             }
             1002 -> {
                 Logger2.d("MelodyMessengerServerHelper", "killSelf fg")
@@ -35,7 +36,7 @@ class MelodyMessengerServerHandler : LifecycleObserverBase() {
                 // out.
                 MessengerServerHelper.stopListenByPid(msg.arg1)
                 MessengerServerHelper.checkKillMainProcess()
-                MessengerServerHelper.reply(msg, null)
+                MessengerServerHelper.reply(msg, Bundle())
             }
             1003 -> Logger2.flush()
             1004 -> {

@@ -19,7 +19,7 @@ import app.businesscenter.ComponentInitializer;
 
 import config.AppConfig2;
 
-import encoding.TextCharsets;
+import kotlin.text.Charsets;
 
 import helper.ToastUtils;
 
@@ -29,8 +29,8 @@ import app.earphone.state.EarphoneStateUpdater;
 
 import app.rpc.RpcDispatcher;
 
-import rpcservice.RpcMessageListener;
-import rpcservice.RpcServiceHolder;
+import rpcbase.RpcListener;
+import rpcbase.RpcServiceHolder;
 
 /**
  * 健康模块初始化管理类
@@ -70,15 +70,15 @@ public class HealthManager extends ComponentInitializer {
         ToastUtils.rpcBound = false;
         // The connection is a static field, so a second init reuses the holder created first and
         // does not rebind.
-        if (RpcDispatcher.connection == null) {
+        if (RpcDispatcher.handler == null) {
             // Export builds bind to the international health package; all other builds bind to the
             // domestic one.
             String healthPackage = isExport ? "com.heytap.health.international" : "com.heytap.health";
             Intent intent = new Intent("com.heytap.health.rpc.host.action.RPC_MSG_SERVICE");
             intent.setPackage(healthPackage);
-            RpcDispatcher.connection = new RpcServiceHolder(context, intent, 0, 4);
+            RpcDispatcher.handler = new RpcServiceHolder(context, intent, 0, 4);
         }
-        RpcMessageListener listener = new RpcMessageListener() {
+        RpcListener listener = new RpcListener() {
             @Override
             public void onMsgReceived(RpcMsg rpcMsg) {
                 // Logs only ids for every message; the payload is logged below only when present.
@@ -86,7 +86,7 @@ public class HealthManager extends ComponentInitializer {
                 // Empty or null payloads are skipped, so a zero-length message produces no decoded
                 // string.
                 if (rpcMsg.getData() != null && rpcMsg.getData().length > 0) {
-                    Logger2.i("HealthManager", "onMsgReceived data = " + new String(rpcMsg.getData(), TextCharsets.DEFAULT));
+                    Logger2.i("HealthManager", "onMsgReceived data = " + new String(rpcMsg.getData(), Charsets.UTF_8));
                 }
                 // 按 cid 分发到对应模块
                 switch (rpcMsg.getCid()) {
@@ -119,10 +119,10 @@ public class HealthManager extends ComponentInitializer {
             }
         };
         // Guards against the static connection being cleared before the listener is registered.
-        if (RpcDispatcher.connection == null) {
+        if (RpcDispatcher.handler == null) {
             throw new Exception("Call init method first");
         }
-        List<RpcMessageListener> listeners = RpcDispatcher.listeners;
+        List<RpcListener> listeners = RpcDispatcher.listeners;
         // The shared listener list is locked so the containment check and the add happen as one
         // step against other registrations.
         synchronized (listeners) {

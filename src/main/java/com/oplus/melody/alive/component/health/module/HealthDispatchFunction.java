@@ -1,9 +1,6 @@
 package com.oplus.melody.alive.component.health.module;
 
-import app.account.ServiceAccountRepository;
-
 import android.os.Bundle;
-import android.view.View;
 
 import app.dorvelin.AccountBondDevice;
 
@@ -11,18 +8,12 @@ import app.model.banner.AnimationStageConfig;
 import app.model.banner.ConnectionStateConfig;
 import app.model.banner.DiscoveryStateSet;
 
-import bluetooth.bridge.BluetoothCommandBridge;
 import bluetooth.bridge.BluetoothReceiveDto;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
 import com.oplus.melody.component.discovery.DiscoveryDevice;
-import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
-import com.oplus.melody.model.net.LocationInfo;
-import com.oplus.melody.model.repository.accountinfo.AutoSwitchLinkRepositoryClientImpl;
-import com.oplus.melody.model.repository.devicelist.DevicesRepositoryClientImpl;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
-import com.oplus.melody.model.repository.earphone.EarphoneRepositoryClientImpl;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import app.utils.JsonUtils;
@@ -30,16 +21,11 @@ import app.utils.JsonUtils;
 import app.utils2.ZipConfigUtils;
 
 import app.detail.ControlCommand;
-import app.detail.DetailRepositoryStub;
-
-import download.RemoteDownloadRepository;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Function;
-
-import app.renmezo.RenmeZoRepositoryClientImpl;
 
 /**
  * Function that converts one RPC or config payload into a typed result. The selector, fixed at
@@ -89,7 +75,7 @@ public final class HealthDispatchFunction implements Function {
     @Override
     public final Object apply(Object p0) {
         // Each branch casts p0 to the type it expects, so passing the wrong input type throws
-        // ClassCastException. Reads of INIT_TOKEN values do not affect the result.
+        // ClassCastException.
         switch (this.selector) {
             case 0:
                 return HealthActivityDetectModule.handleError((Throwable) p0);
@@ -100,7 +86,6 @@ public final class HealthDispatchFunction implements Function {
             case 3: {
                 // Expects a ConnectionStateConfig and returns only its loop time.
                 AnimationStageConfig stageConfig = (ConnectionStateConfig) p0;
-                View[] views = DiscoveryDialogActivity.VIEWS;
                 return stageConfig.getLoopTime();
             }
             case 4: {
@@ -122,7 +107,6 @@ public final class HealthDispatchFunction implements Function {
             }
             case 5: {
                 String text = (String) p0;
-                int token = RenmeZoRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 6:
@@ -132,7 +116,6 @@ public final class HealthDispatchFunction implements Function {
             case 7:
                 return Boolean.valueOf(Boolean.parseBoolean((String) p0));
             case 8: {
-                int token = BluetoothCommandBridge.INIT_TOKEN;
                 BluetoothReceiveData data = (BluetoothReceiveData) p0;
                 // Copies the event id and payload into a DTO so callers do not depend on the
                 // receive-data type.
@@ -140,111 +123,91 @@ public final class HealthDispatchFunction implements Function {
             }
             case 9: {
                 Bundle bundle = (Bundle) p0;
-                int token = LocationInfo.INIT_TOKEN;
                 // Reads the file stored under the key "value"; a bundle without that key yields
                 // null.
                 return (File) bundle.getSerializable("value");
             }
             case 10: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 11: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 12: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 13: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 // Identity mapping: the string is returned as given after the cast.
                 return text;
             }
             case 14: {
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 // Non-string input is turned into null before parsing, so this branch never throws
                 // a ClassCastException.
                 return (AccountBondDevice) JsonUtils.fromJson(p0 instanceof String ? (String) p0 : null, AccountBondDevice.class);
             }
             case 15: {
                 String text = (String) p0;
-                int token = ServiceAccountRepository.INIT_TOKEN;
                 return text;
             }
             case 16: {
                 String text = (String) p0;
-                int token = DetailRepositoryStub.INIT_TOKEN;
                 // Deserialises JSON into the type named by the cast. Selectors 20 to 29 follow the
                 // same pattern with their own target types.
                 return (ControlCommand) JsonUtils.fromJson(text, ControlCommand.class);
             }
             case 17: {
                 String text = (String) p0;
-                int token = DevicesRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 18: {
                 Bundle bundle = (Bundle) p0;
-                int token = RemoteDownloadRepository.INIT_TOKEN;
                 return (File) bundle.getSerializable("value");
             }
             case 19: {
                 Bundle bundle = (Bundle) p0;
-                int token = RemoteDownloadRepository.INIT_TOKEN;
                 return (File) bundle.getSerializable("value");
             }
             case 20: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (EarphoneDeviceEntity) JsonUtils.fromJson(text, EarphoneDeviceEntity.class);
             }
             case 21: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (EarphoneDTO) JsonUtils.fromJson(text, EarphoneDTO.class);
             }
             case 22:
                 return Boolean.valueOf(Boolean.parseBoolean((String) p0));
             case 23: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 24: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 25: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 26: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 27: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 28: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             // Selector 29 and any value outside 0 to 28 parse the input as a SetCommandResult.
             default: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
         }

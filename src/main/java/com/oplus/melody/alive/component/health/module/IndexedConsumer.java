@@ -1,26 +1,14 @@
 package com.oplus.melody.alive.component.health.module;
 
-import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
-
-import detailpage.DetailFragment;
-
 import earphone.EarphoneHandler;
 
-import app.executor.MessengerClientHelper;
-
-import functions.UnaryCallback;
-
-import hearing.DetailPresenter;
+import kotlin.jvm.functions.Function1;
 
 import java.util.function.Consumer;
-
-import app.mydevice.repository.TriangleMyDeviceRepositoryImpl;
 
 import settings.ToggleHandler;
 
 import app.state.ZendeDexController;
-
-import spine.health.SpineHealthFragment;
 
 /**
  * Consumer that forwards a value to a callback. The selector, fixed at construction, picks the
@@ -28,10 +16,10 @@ import spine.health.SpineHealthFragment;
  */
 public final class IndexedConsumer implements Consumer {
 
-    public final UnaryCallback callback;
+    public final Function1 callback;
     public final int selector;
 
-    public IndexedConsumer(UnaryCallback callback, int selector) {
+    public IndexedConsumer(Function1 callback, int selector) {
         this.selector = selector;
         this.callback = callback;
     }
@@ -52,44 +40,37 @@ public final class IndexedConsumer implements Consumer {
                 HealthSettingsModule.invokeCallback(this.callback, value);
                 return;
             case 3: {
-                // Reads MessengerClientHelper.INSTANCE before invoking. The value is not used, but
-                // the read makes sure that class is loaded first.
-                UnaryCallback callback = this.callback;
-                MessengerClientHelper helper = MessengerClientHelper.INSTANCE;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
             case 4: {
-                UnaryCallback callback = this.callback;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
             case 5: {
-                UnaryCallback callback = this.callback;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
             case 6: {
-                UnaryCallback callback = this.callback;
-                // The token read has no effect on the value passed on; it only touches the named
-                // class before the callback runs.
-                int token = TriangleMyDeviceRepositoryImpl.INIT_TOKEN;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
             case 7: {
-                UnaryCallback callback = this.callback;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
             case 8: {
-                UnaryCallback callback = this.callback;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
             case 9: {
-                UnaryCallback callback = this.callback;
-                int token = ControlAutoVolumeActivity.INIT_TOKEN;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
@@ -97,8 +78,7 @@ public final class IndexedConsumer implements Consumer {
                 ToggleHandler.invokeCallback(this.callback, value);
                 return;
             case 11: {
-                UnaryCallback callback = this.callback;
-                int token = DetailFragment.INIT_TOKEN;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
@@ -106,8 +86,7 @@ public final class IndexedConsumer implements Consumer {
                 EarphoneHandler.invokeCallback(this.callback, value);
                 return;
             case 13: {
-                UnaryCallback callback = this.callback;
-                int token = SpineHealthFragment.INIT_TOKEN;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }
@@ -117,8 +96,7 @@ public final class IndexedConsumer implements Consumer {
             // Any selector other than 0 to 14 lands here, so an out-of-range selector still
             // invokes the callback instead of being dropped.
             default: {
-                UnaryCallback callback = this.callback;
-                int token = DetailPresenter.INIT_TOKEN;
+                Function1 callback = this.callback;
                 callback.invoke(value);
                 return;
             }

@@ -1,0 +1,25 @@
+package com.oplus.melody.alive.component.gameeq
+
+import android.os.Parcelable
+import app.config2.ObjectCopier
+import bluetooth.bridge.BluetoothReceiveDto
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
+import com.oplus.melody.model.repository.earphone.EarphoneHelper
+
+/**
+ * One earphone's state as the game EQ switch sees it, taken from a Bluetooth receive event. A data
+ * class, so that an unchanged snapshot is dropped by distinctUntilChanged.
+ */
+data class GameEqualizerVO(
+    val address: String,
+    val connected: Boolean,
+    val hasCapability: Boolean
+) : ObjectCopier() {
+    /** Events that carry no DeviceInfo give an empty, disconnected snapshot. */
+    constructor(event: BluetoothReceiveDto<out Parcelable>) : this(
+        (event.data as? DeviceInfo)?.deviceAddress ?: "",
+        (event.data as? DeviceInfo)?.deviceConnectState == 2,
+        // Only the capability event (as for DeviceState) reports what the earphone supports.
+        event.eventId == 1048649 && (event.data as? DeviceInfo)?.let { EarphoneHelper.supportsCapability(it.capAbility) } == true
+    )
+}

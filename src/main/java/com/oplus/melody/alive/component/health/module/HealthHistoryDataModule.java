@@ -1,0 +1,15 @@
+package com.oplus.melody.alive.component.health.module;
+
+import app.utils.Logger2;
+
+/**
+ * History data (cid 4): the health records stored on the earphones, synced to the health app.
+ */
+public class HealthHistoryDataModule extends BaseHealthModule {
+    private static final String TAG = "HealthHistoryDataModule";
+
+    /** Starts a history sync of the earphone at this address (run on a worker by HealthSyncRunnable). */
+    public static void syncHistory(String address) {
+        Logger2.i(TAG, "syncHistory " + Logger2.maskAddress(address));
+    }
+}
