@@ -114,13 +114,13 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public byte[] earScanData;
     public int auditionLineStyle;
     public View rootView;
-    public HearingEnhancementViewModel mViewModel;
+    public HearingEnhancementViewModel viewModel;
     public int samplingFrequency;
     public int restoreDescId;
     public int detectionId;
     public int freqType;
-    public int mChartMode;
-    public androidx.appcompat.app.AlertDialog mRenameDialog;
+    public int chartMode;
+    public androidx.appcompat.app.AlertDialog renameDialog;
     public Activity mActivity;
     public MelodyCompatToolbar toolbar;
     public List<Float> leftCurveData;
@@ -133,13 +133,13 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public LinearLayout completePanelCard;
     public CustomRadarChart radarChart;
     public WebAreaView webAreaView;
-    public View mBtnAuditionBefore;
-    public View mBtnAuditionBehind;
+    public View btnAuditionBefore;
+    public View btnAuditionBehind;
     public TextView detectionNameView;
-    public ImageView mAuditionBeforeImage;
-    public ImageView mAuditionBehindImage;
-    public ImageView mBeforePlayingIcon;
-    public ImageView mBehindPlayingIcon;
+    public ImageView auditionBeforeImage;
+    public ImageView auditionBehindImage;
+    public ImageView beforePlayingIcon;
+    public ImageView behindPlayingIcon;
     public View enhancePlanLayout;
     public ExpandedTextView expandedTextView;
     public Button usageButton;
@@ -150,19 +150,19 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public View planTipsView;
     public List<RadarEntry> rightLineEntries;
     public View errorLayout;
-    public List<RadarEntry> mLeftEntries;
+    public List<RadarEntry> leftEntries;
     public View errorEmptyView;
-    public List<RadarEntry> mRightEntries;
+    public List<RadarEntry> rightEntries;
     public View progressLayout;
-    public List<RadarEntry> mExtraEntries;
+    public List<RadarEntry> extraEntries;
     public ImageView emptyHolder;
-    public List<RadarEntry> mBeforeEntries;
+    public List<RadarEntry> beforeEntries;
     public LottieAnimationView loadingView;
-    public List<RadarEntry> mLeftAnimEntries;
+    public List<RadarEntry> leftAnimEntries;
     public HearingEnhancementEntity detectionInfo;
-    public List<RadarEntry> mRightAnimEntries;
+    public List<RadarEntry> rightAnimEntries;
     public Visualizer visualizer;
-    public RadarDataSet mBeforeLineDataSet;
+    public RadarDataSet beforeLineDataSet;
     public RadarDataSet leftLineDataSet;
     public RadarDataSet rightLineDataSet;
     public Map<Float, Double> leftCurveMap;
@@ -175,10 +175,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public PathInterpolator curveInterpolator;
     public List<RadarEntry> cachedRadarEntries;
     public Runnable timeoutRunnable;
-    public List<HearingEnhancementEntity> mDetectionListData;
+    public List<HearingEnhancementEntity> detectionListData;
     public Handler mainHandler;
     public boolean saveInProgress;
-    public ArrayList<HearingDetectInfoDTO> mDetectCompleteInfoList;
+    public ArrayList<HearingDetectInfoDTO> detectCompleteInfoList;
     public List<RadarEntry> beforeRadarEntries = new ArrayList<>();
     public List<RadarEntry> behindRadarEntries = new ArrayList<>();
     public List<RadarEntry> behindEntries = new ArrayList<>();
@@ -348,17 +348,17 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // above, so the next call compares against this raw value.
             fragment.previousScore = sum;
             // The before-entries are only refreshed while the chart is in the right-hand mode (2).
-            if (CHART_SHOW_RIGHT == fragment.mChartMode) {
-                fragment.mBeforeEntries.clear();
-                fragment.mBeforeEntries.addAll(radarEntries);
+            if (CHART_SHOW_RIGHT == fragment.chartMode) {
+                fragment.beforeEntries.clear();
+                fragment.beforeEntries.addAll(radarEntries);
             }
             if (radarEntries3 != null) {
-                fragment.mLeftAnimEntries.clear();
-                fragment.mLeftAnimEntries.addAll(radarEntries3);
+                fragment.leftAnimEntries.clear();
+                fragment.leftAnimEntries.addAll(radarEntries3);
             }
             if (radarEntries4 != null) {
-                fragment.mRightAnimEntries.clear();
-                fragment.mRightAnimEntries.addAll(radarEntries4);
+                fragment.rightAnimEntries.clear();
+                fragment.rightAnimEntries.addAll(radarEntries4);
             }
             // Both animators are cancelled before restart, so a new result never overlaps a
             // running transition.
@@ -395,9 +395,9 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             fragment.behindEntries.clear();
             // Takes a snapshot of the current entries as the starting point, which the right-hand
             // animator moves from.
-            fragment.beforeRadarEntries.addAll(fragment.mLeftEntries);
-            fragment.behindRadarEntries.addAll(fragment.mRightEntries);
-            fragment.behindEntries.addAll(fragment.mExtraEntries);
+            fragment.beforeRadarEntries.addAll(fragment.leftEntries);
+            fragment.behindRadarEntries.addAll(fragment.rightEntries);
+            fragment.behindEntries.addAll(fragment.extraEntries);
             if (fragment.mRightAnimator == null) {
                 // The right animator runs from 0 to 1 over 180 ms without a start delay, so it
                 // begins before the left one.
@@ -444,7 +444,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 detectionInfo = new HearingEnhancementEntity();
                 detectionInfo.setCreateTime(System.currentTimeMillis());
                 detectionInfo.setUid("" + detectionId);
-                detectionInfo.setAddress(mViewModel.earAddress);
+                detectionInfo.setAddress(viewModel.earAddress);
             }
             // An empty name falls back to the current local time, formatted as "yyyy/MM/dd HH:mm".
             if (TextUtils.isEmpty(detectionInfo.getName())) {
@@ -467,7 +467,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 }
             } else {
                 hearingEnhanceDataDTO = new HearingEnhanceDataDTO();
-                hearingEnhanceDataDTO.setHearingEnhancementList(mDetectCompleteInfoList);
+                hearingEnhanceDataDTO.setHearingEnhancementList(detectCompleteInfoList);
                 hearingEnhanceDataDTO.setEnhanceType(selectedCurveType);
                 hearingEnhanceDataDTO.setFrequencyLeftCurveData(leftCurveData);
                 hearingEnhanceDataDTO.setFrequencyRightCurveData(rightCurveData);
@@ -476,7 +476,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 detectionInfo.setData(hearingEnhanceDataDTO);
             }
             // The save runs asynchronously; the tip and chart refresh below do not wait for it.
-            mViewModel.saveEntityAsync(detectionInfo);
+            viewModel.saveEntityAsync(detectionInfo);
             updateDescribeTip();
             setupRadarChart();
         } else {
@@ -500,7 +500,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             Logger2.e(TAG, "getEarScanFilterData earScanData is null, return.");
             return;
         }
-        mViewModel.setEarScanData(mViewModel.earAddress, detectionId, bArr);
+        viewModel.setEarScanData(viewModel.earAddress, detectionId, bArr);
     }
 
     public final void setupRadarChart() {
@@ -569,7 +569,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // device restore data, but only if this record is the current enhancement.
             if (restoreDescId == 0) {
                 String uid = detectionInfo.getUid();
-                HearingEnhancementEntity currentEntity = (HearingEnhancementEntity) mViewModel.getCurrentEnhancement().d();
+                HearingEnhancementEntity currentEntity = (HearingEnhancementEntity) viewModel.getCurrentEnhancement().d();
                 int descId = 0;
                 if (currentEntity != null && TextUtils.equals(currentEntity.getUid(), uid)) {
                     byte[] restoreData = HearingEnhancementRepository.getInstance().getRestoreData(1);
@@ -586,7 +586,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // A known description is shown directly; otherwise, if a curve type is chosen, it is
             // resolved asynchronously, and errors go to DescribeErrorFunction.
             if (restoreDescId != 0) {
-                updateEnhancingTips(HearingEnhanceUtils.getDescription(restoreDescId, mViewModel.isGoldHearing()));
+                updateEnhancingTips(HearingEnhanceUtils.getDescription(restoreDescId, viewModel.isGoldHearing()));
             } else if (selectedCurveType != -1) {
                 HearingEnhancementEntity hearingEnhancementEntity = detectionInfo;
                 int enhanceType = this.selectedCurveType;
@@ -603,7 +603,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      * Only gold-hearing devices with ear-scan bytes wait for both ear-scan curves.
      */
     public final boolean isEarScanPending() {
-        return mViewModel.isGoldHearing() && earScanData != null
+        return viewModel.isGoldHearing() && earScanData != null
                 && (earScanLeftCurveData == null || earScanRightCurveData == null);
     }
 
@@ -665,8 +665,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         // gone.
         super.onDestroy();
         releaseAudition();
-        stopIconAnimation(mBeforePlayingIcon);
-        stopIconAnimation(mBehindPlayingIcon);
+        stopIconAnimation(beforePlayingIcon);
+        stopIconAnimation(behindPlayingIcon);
         audioFocusHelper.abandonFocus();
         if (visualizer != null) {
             visualizer.setEnabled(false);
@@ -687,8 +687,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         if (timeoutRunnable != null) {
             mainHandler.removeCallbacks(timeoutRunnable);
         }
-        if (mRenameDialog != null) {
-            mRenameDialog.dismiss();
+        if (renameDialog != null) {
+            renameDialog.dismiss();
         }
     }
 
@@ -702,13 +702,13 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             animator.cancel();
             activeAnimator = null;
         }
-        RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
+        RadarDataSet beforeLineDataSet = this.beforeLineDataSet;
         if (beforeLineDataSet != null) {
             beforeLineDataSet.setValues((List) DEFAULT_RADAR_ENTRIES);
             beforeLineDataSet.notifyDataSetChanged();
-            this.mBeforeLineDataSet.setColor(-13971071, 255);
-            this.mBeforeLineDataSet.setFillAlpha(this.auditionLineStyle);
-            this.mBeforeLineDataSet.setVisible(z10);
+            this.beforeLineDataSet.setColor(-13971071, 255);
+            this.beforeLineDataSet.setFillAlpha(this.auditionLineStyle);
+            this.beforeLineDataSet.setVisible(z10);
             this.radarChart.invalidate();
         }
     }
@@ -718,10 +718,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      * n, and mode 2 shows only the default line; other values only store the mode.
      */
     public final void setChartMode(int i10) {
-        this.mChartMode = i10;
+        this.chartMode = i10;
         if (i10 == 0) {
             cancelLeftAnimator();
-            RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
+            RadarDataSet beforeLineDataSet = this.beforeLineDataSet;
             if (beforeLineDataSet != null) {
                 beforeLineDataSet.setVisible(true);
                 beforeLineDataSet.setValues((List) DEFAULT_RADAR_ENTRIES);
@@ -739,7 +739,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             this.radarChart.invalidate();
         } else if (i10 == 1) {
-            RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
+            RadarDataSet beforeLineDataSet = this.beforeLineDataSet;
             if (beforeLineDataSet != null) {
                 beforeLineDataSet.setVisible(false);
             }
@@ -755,7 +755,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             this.radarChart.invalidate();
         } else if (i10 == 2) {
-            RadarDataSet beforeLineDataSet = this.mBeforeLineDataSet;
+            RadarDataSet beforeLineDataSet = this.beforeLineDataSet;
             if (beforeLineDataSet != null) {
                 beforeLineDataSet.setVisible(true);
                 beforeLineDataSet.setValues((List) DEFAULT_RADAR_ENTRIES);
@@ -820,7 +820,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             // Gold-hearing devices never show the bare description; they fall back to the generic
             // tip instead.
-            if (!this.mViewModel.isGoldHearing()) {
+            if (!this.viewModel.isGoldHearing()) {
                 this.expandedTextView.setText(str);
                 this.expandedTextView.setTextGravity(1);
                 return;
@@ -862,8 +862,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             if (detectionInfo != null) {
                 HearingEnhanceDataDTO data = detectionInfo.getData();
                 if (data != null) {
-                    if (mRenameDialog != null && mRenameDialog.isShowing()) {
-                        mRenameDialog.dismiss();
+                    if (renameDialog != null && renameDialog.isShowing()) {
+                        renameDialog.dismiss();
                     }
                     AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(mActivity, R.style.MelodyUi_InputDialog_Rename);
                     builder.setTitle(R.string.melody_common_gold_hearing_rename_dialog_title);
@@ -873,10 +873,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     // and n = false is set on the builder before the dialog is created.
                     builder.setPositiveButton(R.string.melody_ui_detail_main_rename_dialog_save, null);
                     builder.setCancelable(false);
-                    mRenameDialog = builder.show();
-                    Button button = mRenameDialog.getButton(-1);
-                    COUIEditText contentEt = (COUIEditText) mRenameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);
-                    TextView tipsTv = (TextView) mRenameDialog.findViewById(R.id.normal_bottom_sheet_tips_view);
+                    renameDialog = builder.show();
+                    Button button = renameDialog.getButton(-1);
+                    COUIEditText contentEt = (COUIEditText) renameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);
+                    TextView tipsTv = (TextView) renameDialog.findViewById(R.id.normal_bottom_sheet_tips_view);
                     // The dialog needs its save button and edit field; if either is missing, it is
                     // dismissed straight away.
                     if (button != null && contentEt != null) {
@@ -899,7 +899,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                         return false;
                     }
                     Logger2.e(TAG, "showRenameDialog saveButton or inputView null, saveButton: " + button + ", inputText: " + contentEt);
-                    mRenameDialog.dismiss();
+                    renameDialog.dismiss();
                     return false;
                 }
             }
@@ -948,7 +948,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             completableFuture.cancel(true);
         }
         // Command type 1 is the audition request; an empty list is passed for the before-audition.
-        this.beforeFuture = this.mViewModel.setHearingDetectInfo(this.mViewModel.earAddress, 1, 0, null, list);
+        this.beforeFuture = this.viewModel.setHearingDetectInfo(this.viewModel.earAddress, 1, 0, null, list);
         this.beforeFuture.thenCompose(new DownloadCompleteHandler(this, list, 2))
                 .thenAcceptAsync(new ConsumerAction(this, z10, 1), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                 .exceptionally(ResponseMapper.logAuditionError);
@@ -959,23 +959,23 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      * buttons are never marked active at the same time.
      */
     public void stopAudition() {
-        Object tag = this.mBtnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
+        Object tag = this.btnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
         if ((tag instanceof Boolean) && ((Boolean) tag).booleanValue()) {
             setChartMode(0);
-            this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.btnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             releaseAudition();
-            this.mAuditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
-            stopIconAnimation(this.mBeforePlayingIcon);
-            this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.auditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
+            stopIconAnimation(this.beforePlayingIcon);
+            this.btnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
         }
-        Object tag2 = this.mBtnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
+        Object tag2 = this.btnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
         if ((tag2 instanceof Boolean) && ((Boolean) tag2).booleanValue()) {
             setChartMode(0);
-            this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.btnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             releaseAudition();
-            this.mAuditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
-            stopIconAnimation(this.mBehindPlayingIcon);
-            this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+            this.auditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
+            stopIconAnimation(this.behindPlayingIcon);
+            this.btnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         if (completableFuture != null) {
             completableFuture.cancel(true);
         }
-        this.resetFuture = this.mViewModel.setHearingDetectInfo(this.mViewModel.earAddress, 2, 0, null, null);
+        this.resetFuture = this.viewModel.setHearingDetectInfo(this.viewModel.earAddress, 2, 0, null, null);
         this.resetFuture.thenCompose(new CommandChainFunction(this, 0))
                 .thenAccept(DiscoveryActionConsumer.STOP_AUDITION);
         MediaPlayer mediaPlayer = this.mediaPlayer;
@@ -1017,29 +1017,29 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      * before-button plays an empty list and the behind-button plays the detection results.
      */
     public final void onAuditionClick(int i10) {
-        if (i10 == this.mBtnAuditionBefore.getId()) {
-            Object tag = this.mBtnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
+        if (i10 == this.btnAuditionBefore.getId()) {
+            Object tag = this.btnAuditionBefore.getTag(R.id.melody_ui_click_choose_tag);
             if ((tag instanceof Boolean) && ((Boolean) tag).booleanValue()) {
                 setChartMode(0);
-                this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.btnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                 releaseAudition();
-                this.mAuditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
-                stopIconAnimation(this.mBeforePlayingIcon);
-                this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.auditionBeforeImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
+                stopIconAnimation(this.beforePlayingIcon);
+                this.btnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             } else {
                 startAudition(new ArrayList<>(), true);
             }
-        } else if (i10 == this.mBtnAuditionBehind.getId()) {
-            Object tag2 = this.mBtnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
+        } else if (i10 == this.btnAuditionBehind.getId()) {
+            Object tag2 = this.btnAuditionBehind.getTag(R.id.melody_ui_click_choose_tag);
             if ((tag2 instanceof Boolean) && ((Boolean) tag2).booleanValue()) {
                 setChartMode(0);
-                this.mBtnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.btnAuditionBehind.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
                 releaseAudition();
-                this.mAuditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
-                stopIconAnimation(this.mBehindPlayingIcon);
-                this.mBtnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
+                this.auditionBehindImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_ic_play);
+                stopIconAnimation(this.behindPlayingIcon);
+                this.btnAuditionBefore.setTag(R.id.melody_ui_click_choose_tag, Boolean.FALSE);
             } else {
-                startAudition(this.mDetectCompleteInfoList, false);
+                startAudition(this.detectCompleteInfoList, false);
             }
         }
     }
@@ -1107,7 +1107,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             updateRadarData(false);
             onAuditionClick(view.getId());
         } else if (view.getId() == R.id.btn_audition_behind) {
-            if (this.mDetectCompleteInfoList == null || this.mDetectCompleteInfoList.isEmpty()) {
+            if (this.detectCompleteInfoList == null || this.detectCompleteInfoList.isEmpty()) {
                 Logger2.e(TAG, "mDetectCompleteInfoList is null when call btnAuditionBehind.");
                 return;
             }
@@ -1123,26 +1123,26 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         } else if (view.getId() == R.id.button_usage) {
             // Using a result needs the entity, a non-empty result list and a valid Bluetooth
             // address.
-            if (this.detectionInfo == null || this.mDetectCompleteInfoList == null || this.mDetectCompleteInfoList.isEmpty()) {
+            if (this.detectionInfo == null || this.detectCompleteInfoList == null || this.detectCompleteInfoList.isEmpty()) {
                 Logger2.e(TAG, "mDetectCompleteInfoList is null when use test result.");
                 return;
             }
-            if (!BluetoothAdapter.checkBluetoothAddress(this.mViewModel.earAddress)) {
+            if (!BluetoothAdapter.checkBluetoothAddress(this.viewModel.earAddress)) {
                 Logger2.e(TAG, "params is invalid when use test result.");
                 return;
             }
             String name = !TextUtils.isEmpty(this.detectionInfo.getName()) ? this.detectionInfo.getName() : DateFormatter.format(LocalDateTime.now(), "yyyy/MM/dd HH:mm");
             this.detectionInfo.setName(name);
-            this.mViewModel.saveEntityAsync(this.detectionInfo);
-            ArrayList<HearingDetectInfoDTO> z11 = this.mDetectCompleteInfoList;
-            this.mViewModel.setEarRestoreData(this.mViewModel.earAddress, this.restoreDescId);
+            this.viewModel.saveEntityAsync(this.detectionInfo);
+            ArrayList<HearingDetectInfoDTO> z11 = this.detectCompleteInfoList;
+            this.viewModel.setEarRestoreData(this.viewModel.earAddress, this.restoreDescId);
             CompletableFuture<SetCommandResult> completableFuture = this.mSaveFuture;
             if (completableFuture != null) {
                 completableFuture.cancel(true);
             }
             // Command type 3 applies the detection to the earphones; any earlier pending apply is
             // cancelled first.
-            this.mSaveFuture = this.mViewModel.setHearingDetectInfo(this.mViewModel.earAddress, 3,
+            this.mSaveFuture = this.viewModel.setHearingDetectInfo(this.viewModel.earAddress, 3,
                     this.detectionId, name, z11);
             this.mSaveFuture.thenCompose(new CommandChainFunction(this, 1))
                     .thenAcceptAsync(new TaskDispatcher(this, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
@@ -1155,7 +1155,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // A visibility of 0 is View.VISIBLE; the popup only opens when the tips view is
             // showing and the popup is not already open.
             if (this.enhancePlanPopup != null && !this.enhancePlanPopup.isShowing() && this.planTipsView.getVisibility() == 0) {
-                if (this.mViewModel.isGoldHearing()) {
+                if (this.viewModel.isGoldHearing()) {
                     this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_common_gold_hearing_gold_line_tips));
                 } else {
                     this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_ui_hearing_enhancement_gold_line_tips));
@@ -1169,8 +1169,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             this.loadingView.playAnimation();
             // Retry requests only the parts still missing, then starts the 5 s timeout again.
             if (isCurveMissing()) {
-                ArrayList<HearingDetectInfoDTO> z1 = this.mDetectCompleteInfoList;
-                HearingEnhancementViewModel viewModel = this.mViewModel;
+                ArrayList<HearingDetectInfoDTO> z1 = this.detectCompleteInfoList;
+                HearingEnhancementViewModel viewModel = this.viewModel;
                 viewModel.setDetectInfo(viewModel.earAddress, this.detectionId, z1);
             }
             if (isEarScanPending()) {
@@ -1198,7 +1198,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         }
         ScreenUtils.setStatusBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         ScreenUtils.setNavigationBarColor(this.mActivity, this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        this.mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
+        this.viewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.debug(TAG, "onViewCreated");
         this.toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(this.mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
@@ -1225,13 +1225,13 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         this.webAreaView = (WebAreaView) view.findViewById(R.id.web_area_view);
         this.usageButton = (Button) view.findViewById(R.id.button_usage);
         this.exitButton = (Button) view.findViewById(R.id.button_exit);
-        this.mBtnAuditionBefore = view.findViewById(R.id.btn_audition_before);
-        this.mBtnAuditionBehind = view.findViewById(R.id.btn_audition_behind);
+        this.btnAuditionBefore = view.findViewById(R.id.btn_audition_before);
+        this.btnAuditionBehind = view.findViewById(R.id.btn_audition_behind);
         this.detectionNameView = (TextView) view.findViewById(R.id.detection_name);
-        this.mAuditionBeforeImage = (ImageView) view.findViewById(R.id.audition_before_image);
-        this.mAuditionBehindImage = (ImageView) view.findViewById(R.id.audition_behind_image);
-        this.mBeforePlayingIcon = (ImageView) view.findViewById(R.id.before_playing_icon);
-        this.mBehindPlayingIcon = (ImageView) view.findViewById(R.id.behind_playing_icon);
+        this.auditionBeforeImage = (ImageView) view.findViewById(R.id.audition_before_image);
+        this.auditionBehindImage = (ImageView) view.findViewById(R.id.audition_behind_image);
+        this.beforePlayingIcon = (ImageView) view.findViewById(R.id.before_playing_icon);
+        this.behindPlayingIcon = (ImageView) view.findViewById(R.id.behind_playing_icon);
         this.enhancePlanLayout = view.findViewById(R.id.enhance_plan_layout);
         this.expandedTextView = (ExpandedTextView) this.rootView.findViewById(R.id.expanded_view);
         this.tipsContainer = (LinearLayout) view.findViewById(R.id.tips_container);
@@ -1241,8 +1241,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         this.planTipsView = view.findViewById(R.id.plan_tips_view);
         this.emptyHolder = (ImageView) view.findViewById(R.id.empty_holder);
         this.loadingView = (LottieAnimationView) view.findViewById(R.id.loading_view);
-        this.mBtnAuditionBefore.setOnClickListener(this);
-        this.mBtnAuditionBehind.setOnClickListener(this);
+        this.btnAuditionBefore.setOnClickListener(this);
+        this.btnAuditionBehind.setOnClickListener(this);
         this.usageButton.setOnClickListener(this);
         this.exitButton.setOnClickListener(this);
         view.findViewById(R.id.retry_button).setOnClickListener(this);
@@ -1277,15 +1277,15 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             this.detectionId = IntentUtils.getIntExtra(intent, "detection_id", randomId);
             this.detectionInfo = (HearingEnhancementEntity) IntentUtils.getParcelableExtra(this.mActivity.getIntent(), "detection_info");
             this.mJustDetecting = IntentUtils.getBooleanExtra(this.mActivity.getIntent(), "just_detecting", true);
-            this.mDetectionListData = IntentUtils.getParcelableArrayListExtra(this.mActivity.getIntent(), "detection_list_data");
+            this.detectionListData = IntentUtils.getParcelableArrayListExtra(this.mActivity.getIntent(), "detection_list_data");
             if (this.detectionInfo != null) {
                 HearingEnhanceDataDTO data = this.detectionInfo.getData();
                 if (data != null) {
                     // The result list is created only when the entity has data, so without data it
                     // stays null and most later steps are skipped.
-                    this.mDetectCompleteInfoList = new ArrayList<>();
+                    this.detectCompleteInfoList = new ArrayList<>();
                     if (data.getHearingEnhancementList() != null) {
-                        this.mDetectCompleteInfoList.addAll(data.getHearingEnhancementList());
+                        this.detectCompleteInfoList.addAll(data.getHearingEnhancementList());
                     }
                     this.earScanData = data.getEarScanData();
                     this.leftCurveData = data.getFrequencyLeftCurveData();
@@ -1298,10 +1298,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 }
             }
         }
-        if (this.detectionInfo != null && this.mDetectCompleteInfoList != null
-                && !this.mDetectCompleteInfoList.isEmpty()) {
-            if (BluetoothAdapter.checkBluetoothAddress(this.mViewModel.earAddress)) {
-                HearingEnhancementViewModel viewModel = this.mViewModel;
+        if (this.detectionInfo != null && this.detectCompleteInfoList != null
+                && !this.detectCompleteInfoList.isEmpty()) {
+            if (BluetoothAdapter.checkBluetoothAddress(this.viewModel.earAddress)) {
+                HearingEnhancementViewModel viewModel = this.viewModel;
                 viewModel.getHearingEnhancements(viewModel.earAddress)
                         .thenAcceptAsync(new CallbackDispatcher(this, 8));
                 if (!this.mJustDetecting) {
@@ -1313,14 +1313,14 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 if (isCurveMissing() || isEarScanPending()) {
                     this.errorLayout.setVisibility(View.VISIBLE);
                     if (isCurveMissing()) {
-                        this.mViewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(),
+                        this.viewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(),
                                 new HearingDetectObserver(this, 1));
-                        ArrayList<HearingDetectInfoDTO> z11 = this.mDetectCompleteInfoList;
-                        HearingEnhancementViewModel viewModel1 = this.mViewModel;
+                        ArrayList<HearingDetectInfoDTO> z11 = this.detectCompleteInfoList;
+                        HearingEnhancementViewModel viewModel1 = this.viewModel;
                         viewModel1.setDetectInfo(viewModel1.earAddress, this.detectionId, z11);
                     }
                     if (isEarScanPending()) {
-                        this.mViewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(),
+                        this.viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(),
                                 new ScanDataObserver(this, 1));
                         applyEarScanFilter(this.earScanData);
                     }
@@ -1332,13 +1332,13 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     setupRadarChart();
                     Logger2.debug(TAG, "initParams, mJustDetect:" + this.mJustDetecting + ", mEnhanceType :" + this.selectedCurveType);
                 }
-                if (EarphoneHelper.isSpecialProduct(this.mViewModel.sessionAddress)) {
+                if (EarphoneHelper.isSpecialProduct(this.viewModel.sessionAddress)) {
                     this.planTipsView.setVisibility(View.GONE);
                 }
             }
         } else {
             Logger2.e(TAG, "mDetectionInfo is null:" + (this.detectionInfo == null)
-                    + ", mDetectCompleteInfoList is null :" + (this.mDetectCompleteInfoList == null));
+                    + ", mDetectCompleteInfoList is null :" + (this.detectCompleteInfoList == null));
         }
         // Replaces the helper built at field creation, so any focus held by the old instance is
         // not abandoned through this one.
@@ -1353,11 +1353,11 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         focusHelper.focusRequest = new AudioFocusRequest.Builder(1).setAudioAttributes(attributes).setAcceptsDelayedFocusGain(true)
                 .setOnAudioFocusChangeListener(focusHelper, new Handler(Looper.myLooper())).build();
         // Ear status observers are only registered for a valid Bluetooth address.
-        if (BluetoothAdapter.checkBluetoothAddress(this.mViewModel.earAddress)) {
-            HearingEnhancementViewModel viewModel = this.mViewModel;
+        if (BluetoothAdapter.checkBluetoothAddress(this.viewModel.earAddress)) {
+            HearingEnhancementViewModel viewModel = this.viewModel;
             viewModel.getEarStatus(viewModel.earAddress).observe(getViewLifecycleOwner(),
                     new HearingDetectObserver(this, 0));
-            HearingEnhancementViewModel viewModel2 = this.mViewModel;
+            HearingEnhancementViewModel viewModel2 = this.viewModel;
             viewModel2.getStatusLiveData(viewModel2.earAddress).observe(getViewLifecycleOwner(),
                     new ScanDataObserver(this, 0));
         }

@@ -11,7 +11,7 @@ import app.model.banner.DiscoveryStateSet;
 import bluetooth.bridge.BluetoothReceiveDto;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
-import com.oplus.melody.component.discovery.DiscoveryDevice;
+import app.model.banner.DeviceResourceConfig;
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
@@ -40,11 +40,11 @@ public final class HealthDispatchFunction implements Function {
     public static final HealthDispatchFunction ACTIVITY_DETECT_ERROR_HANDLER = new HealthDispatchFunction(0);
     public static final HealthDispatchFunction CALIBRATION_ERROR_HANDLER = new HealthDispatchFunction(1);
     public static final HealthDispatchFunction SETTINGS_ERROR_HANDLER = new HealthDispatchFunction(2);
-    public static final HealthDispatchFunction LOOP_TIME_EXTRACTOR = new HealthDispatchFunction(3);
+    public static final HealthDispatchFunction SEGMENT_MAPPER = new HealthDispatchFunction(3);
     public static final HealthDispatchFunction DISCOVERY_DIALOG_PARSER = new HealthDispatchFunction(4);
-    public static final HealthDispatchFunction SETTINGS_DTO_PARSER = new HealthDispatchFunction(5);
-    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER_6 = new HealthDispatchFunction(6);
-    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER_7 = new HealthDispatchFunction(7);
+    public static final HealthDispatchFunction TO_SET_COMMAND_RESULT = new HealthDispatchFunction(5);
+    public static final HealthDispatchFunction MAPPER_18 = new HealthDispatchFunction(6);
+    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER = new HealthDispatchFunction(7);
     public static final HealthDispatchFunction BLUETOOTH_EVENT_MAPPER = new HealthDispatchFunction(8);
     public static final HealthDispatchFunction BUNDLE_FILE_READER_9 = new HealthDispatchFunction(9);
     public static final HealthDispatchFunction AUTO_SWITCH_BOOLEAN_PARSER_10 = new HealthDispatchFunction(10);
@@ -52,14 +52,14 @@ public final class HealthDispatchFunction implements Function {
     public static final HealthDispatchFunction AUTO_SWITCH_BOOLEAN_PARSER_12 = new HealthDispatchFunction(12);
     public static final HealthDispatchFunction AUTO_SWITCH_STRING_IDENTITY = new HealthDispatchFunction(13);
     public static final HealthDispatchFunction DEVICE_INFO_PARSER = new HealthDispatchFunction(14);
-    public static final HealthDispatchFunction ACCOUNT_STRING_IDENTITY = new HealthDispatchFunction(15);
+    public static final HealthDispatchFunction ACCOUNT_NAME_MAPPER = new HealthDispatchFunction(15);
     public static final HealthDispatchFunction EARPHONE_INFO_PARSER = new HealthDispatchFunction(16);
     public static final HealthDispatchFunction DEVICE_LIST_BOOLEAN_PARSER = new HealthDispatchFunction(17);
-    public static final HealthDispatchFunction DOWNLOAD_FILE_READER_18 = new HealthDispatchFunction(18);
-    public static final HealthDispatchFunction DOWNLOAD_FILE_READER_19 = new HealthDispatchFunction(19);
+    public static final HealthDispatchFunction KB_FILE_READER_18 = new HealthDispatchFunction(18);
+    public static final HealthDispatchFunction KB_FILE_READER_19 = new HealthDispatchFunction(19);
     public static final HealthDispatchFunction EARPHONE_DB_PARSER = new HealthDispatchFunction(20);
     public static final HealthDispatchFunction EARPHONE_DTO_PARSER = new HealthDispatchFunction(21);
-    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER_22 = new HealthDispatchFunction(22);
+    public static final HealthDispatchFunction BOOLEAN_PARSER = new HealthDispatchFunction(22);
     public static final HealthDispatchFunction EARPHONE_SETTINGS_PARSER_23 = new HealthDispatchFunction(23);
     public static final HealthDispatchFunction EARPHONE_SETTINGS_PARSER_24 = new HealthDispatchFunction(24);
     public static final HealthDispatchFunction EARPHONE_SETTINGS_PARSER_25 = new HealthDispatchFunction(25);
@@ -91,7 +91,7 @@ public final class HealthDispatchFunction implements Function {
             case 4: {
                 // Parses the discovery config from the given file, then loads that config's string
                 // table and uses it to resolve title references.
-                DiscoveryDevice discoveryDevice = ZipConfigUtils.parseConfig((File) p0, DiscoveryDevice.class);
+                DeviceResourceConfig discoveryDevice = ZipConfigUtils.parseConfig((File) p0, DeviceResourceConfig.class);
                 Map<String, String> stringMap = ZipConfigUtils.loadStrings(discoveryDevice);
                 DiscoveryStateSet discoveryStates = discoveryDevice.getDiscoveryStates();
                 // Visits the seven states in a fixed order. States that are absent are skipped, so

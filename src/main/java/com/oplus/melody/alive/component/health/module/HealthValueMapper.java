@@ -5,7 +5,7 @@ import android.os.ParcelUuid;
 
 import cache.CacheEntry;
 
-import com.oplus.melody.component.discovery.DiscoveryDevice;
+import app.model.banner.DeviceResourceConfig;
 import com.oplus.melody.model.repository.earphone.BoxCoverActionDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.NoiseReductionResult;
@@ -13,7 +13,7 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import app.equalizer.EqSettings;
 
-import holder.ValueHolder;
+import app.dorvelin.DorveLinRepository.ValueHolder;
 
 import java.io.File;
 import java.util.function.Function;
@@ -30,31 +30,31 @@ public final class HealthValueMapper implements Function {
      */
     public static final HealthValueMapper HANDLE_HEALTH_ERROR = new HealthValueMapper(0);
     public static final HealthValueMapper GET_HOLDER_VALUE = new HealthValueMapper(1);
-    public static final HealthValueMapper GET_UUID = new HealthValueMapper(2);
+    public static final HealthValueMapper UUID_MAPPER = new HealthValueMapper(2);
     public static final HealthValueMapper EMPTY_DEVICE_ON_ERROR = new HealthValueMapper(3);
-    public static final HealthValueMapper GET_MAC_ADDRESS = new HealthValueMapper(4);
-    public static final HealthValueMapper LOG_BIND_VIEW_ERROR = new HealthValueMapper(5);
-    public static final HealthValueMapper PARSE_BOOLEAN_A = new HealthValueMapper(6);
-    public static final HealthValueMapper PARSE_BOOLEAN_B = new HealthValueMapper(7);
-    public static final HealthValueMapper PARSE_BOOLEAN_C = new HealthValueMapper(8);
+    public static final HealthValueMapper PARSE_MAC_ADDRESS = new HealthValueMapper(4);
+    public static final HealthValueMapper ERROR_HANDLER = new HealthValueMapper(5);
+    public static final HealthValueMapper LOGIN_STATE_MAPPER = new HealthValueMapper(6);
+    public static final HealthValueMapper IS_LE_AUDIO_DEVICE_RESULT = new HealthValueMapper(7);
+    public static final HealthValueMapper IS_LE_AUDIO_OPEN_RESULT = new HealthValueMapper(8);
     public static final HealthValueMapper PARSE_INT = new HealthValueMapper(9);
     public static final HealthValueMapper GET_BUNDLE_STRING = new HealthValueMapper(10);
-    public static final HealthValueMapper PARSE_BOOLEAN_D = new HealthValueMapper(11);
+    public static final HealthValueMapper PARSE_BOOLEAN = new HealthValueMapper(11);
     public static final HealthValueMapper PARSE_BOOLEAN_E = new HealthValueMapper(12);
     public static final HealthValueMapper PARSE_BOOLEAN_F = new HealthValueMapper(13);
     public static final HealthValueMapper PARSE_BOOLEAN_G = new HealthValueMapper(14);
     public static final HealthValueMapper PARSE_BOOLEAN_H = new HealthValueMapper(15);
-    public static final HealthValueMapper GET_BUNDLE_FILE = new HealthValueMapper(16);
+    public static final HealthValueMapper GET_SERIALIZED_FILE = new HealthValueMapper(16);
     public static final HealthValueMapper PARSE_BOX_COVER_ACTION = new HealthValueMapper(17);
-    public static final HealthValueMapper PARSE_SET_COMMAND_RESULT_A = new HealthValueMapper(18);
+    public static final HealthValueMapper PARSE_FLAG_STATE_RESULT = new HealthValueMapper(18);
     public static final HealthValueMapper PARSE_EARPHONE_DTO = new HealthValueMapper(19);
-    public static final HealthValueMapper PARSE_SET_COMMAND_RESULT_B = new HealthValueMapper(20);
-    public static final HealthValueMapper PARSE_SET_COMMAND_RESULT_C = new HealthValueMapper(21);
-    public static final HealthValueMapper PARSE_SET_COMMAND_RESULT_D = new HealthValueMapper(22);
+    public static final HealthValueMapper PARSE_STATE_RESULT = new HealthValueMapper(20);
+    public static final HealthValueMapper PARSE_MODE_RESULT = new HealthValueMapper(21);
+    public static final HealthValueMapper PARSE_SWITCH_RESULT = new HealthValueMapper(22);
     public static final HealthValueMapper PARSE_NOISE_REDUCTION_RESULT = new HealthValueMapper(23);
-    public static final HealthValueMapper PARSE_SET_COMMAND_RESULT_E = new HealthValueMapper(24);
-    public static final HealthValueMapper PARSE_SET_COMMAND_RESULT_F = new HealthValueMapper(25);
-    public static final HealthValueMapper PARSE_SET_COMMAND_RESULT_G = new HealthValueMapper(26);
+    public static final HealthValueMapper PARSE_TRIPLE_VALUE_RESULT = new HealthValueMapper(24);
+    public static final HealthValueMapper PARSE_INT_PAIR_RESULT = new HealthValueMapper(25);
+    public static final HealthValueMapper PARSE_TOUCH_ACTION_RESULT = new HealthValueMapper(26);
     public static final HealthValueMapper CREATE_CACHE_ENTRY = new HealthValueMapper(27);
     public static final HealthValueMapper PARSE_EQ_SETTINGS = new HealthValueMapper(28);
     /**
@@ -77,10 +77,10 @@ public final class HealthValueMapper implements Function {
             // Errors are handed on to the settings module, so whatever it returns becomes the
             // mapped value.
             case 0 -> HealthSettingsModule.handleError((Throwable) object);
-            case 1 -> ((ValueHolder) object).value;
+            case 1 -> ((ValueHolder) object).getValue();
             case 2 -> ((ParcelUuid) object).getUuid();
             // The input is ignored, so any failure turns into the shared empty device.
-            case 3 -> DiscoveryDevice.EMPTY;
+            case 3 -> DeviceResourceConfig.EMPTY;
             case 4 -> ((EarphoneDTO) object).getMacAddress();
             case 5 -> {
                 // Only the cause is logged, not the throwable itself; the null result lets the
