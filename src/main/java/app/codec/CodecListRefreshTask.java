@@ -14,8 +14,8 @@ public class CodecListRefreshTask implements Runnable {
     @Override
     public void run() {
         HighAudioDetailFragment highAudioDetailFragment = this.fragment;
-        highAudioDetailFragment.updateCodecList(highAudioDetailFragment.viewModel.codecItems);
-        Integer codecType = this.fragment.viewModel.codecTypeEvent.d();
+        highAudioDetailFragment.updateCodecList(highAudioDetailFragment.viewModel.getCodecItems());
+        Integer codecType = this.fragment.viewModel.getCodecTypeEvent().getValue();
         // No codec type has been posted yet, so visibility is left unchanged.
         if (codecType != null) {
             this.fragment.animateHiResVisibility(codecType);

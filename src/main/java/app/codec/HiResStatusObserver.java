@@ -29,8 +29,8 @@ public final class HiResStatusObserver implements Observer {
                 Logger2.info("HighAudioDetailFragment", "onHiResStatusChanged: " + earphoneStatus.getCodecType() + " " + earphoneStatus.hiResOpened());
                 // Selects the first list item whose codec matches the device's; if none matches,
                 // the selection is left as it was.
-                for (int index = 0; index < highAudioDetailFragment.viewModel.codecItems.size(); index++) {
-                    if (highAudioDetailFragment.viewModel.codecItems.get(index).codec == earphoneStatus.getCodecType()) {
+                for (int index = 0; index < highAudioDetailFragment.viewModel.getCodecItems().size(); index++) {
+                    if (highAudioDetailFragment.viewModel.getCodecItems().get(index).getCodec() == earphoneStatus.getCodecType()) {
                         highAudioDetailFragment.viewModel.setCodecType(index);
                         break;
                     }

@@ -122,8 +122,8 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        // Sets the flag the base Fragment checks after this callback instead of calling super.
-        this.called = true;
+        // The base Fragment sets the flag that it checks after this callback.
+        super.onConfigurationChanged(configuration);
         Logger2.verbose(TAG, "ConfigurationChanged, newConfig: " + configuration);
         updateMargins();
     }
@@ -159,7 +159,7 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
         adaptiveAlertDialogBuilder.setTitleRes(R.string.melody_common_high_audio_apply_dialog_title);
         adaptiveAlertDialogBuilder.setMessageRes(R.string.melody_common_high_audio_apply_dialog_content_new);
         adaptiveAlertDialogBuilder.setPositiveButtonRes(R.string.melody_common_apply, new DialogClickListener(this, 6));
-        adaptiveAlertDialogBuilder.setNegativeButtonRes(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(this, 6));
+        adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, new PrimaryDialogClickListener(this, 6));
         this.applyDialog = adaptiveAlertDialogBuilder.create();
         this.applyButton = (MelodyCompatButton) view.findViewById(R.id.button_apply);
         this.applyButton.setOnClickListener(new ApplyClickListener(this));
@@ -171,10 +171,10 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
         // Observers are bound to the view lifecycle so they stop when the view is destroyed and
         // are not registered twice on recreation.
         this.viewModel.hiResStatus(this.macAddress).observe(getViewLifecycleOwner(), new HiResStatusObserver(this, 0));
-        this.viewModel.codecTypeEvent.observe(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 0));
+        this.viewModel.getCodecTypeEvent().observe(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 0));
         this.viewModel.newCodecList(this.macAddress).observe(getViewLifecycleOwner(), new CodecListObserver(this, 0));
         this.viewModel.codecType(this.macAddress).observe(getViewLifecycleOwner(), new HiResStatusObserver(this, 1));
-        this.viewModel.hiResOpenedLiveData.observe(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 1));
+        this.viewModel.getHiResOpenedLiveData().observe(getViewLifecycleOwner(), new HighAudioToggleObserver(this, 1));
         this.viewModel.connectionState(this.macAddress).observe(getViewLifecycleOwner(), new CodecListObserver(this, 1));
     }
 
@@ -185,7 +185,7 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
         Logger2.debug(TAG, "refreshCodecList " + list, null);
         RadioPreferenceAdapter radioPreferenceAdapter = this.codecAdapter;
         if (radioPreferenceAdapter != null) {
-            radioPreferenceAdapter.a = list;
+            radioPreferenceAdapter.items = list;
             radioPreferenceAdapter.notifyDataSetChanged();
         }
     }

@@ -35,40 +35,40 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                         float floatValue = (Float) animatedValue;
                         // Each set is updated only when both its entries and data set exist, so a
                         // missing chart series is skipped.
-                        if (fragment.firstEntries != null && fragment.firstDataSet != null) {
+                        if (fragment.beforeRadarEntries != null && fragment.leftLineDataSet != null) {
                             ArrayList list = new ArrayList<>();
-                            Iterator<RadarEntry> iterator = fragment.firstEntries.iterator();
+                            Iterator<RadarEntry> iterator = fragment.beforeRadarEntries.iterator();
                             while (iterator.hasNext()) {
                                 RadarEntry entry = iterator.next();
                                 // Scales each point's distance from a floor of 2, e.g. y 10 at 0.5
                                 // gives 6; at 0 all points sit at 2, at 1 the original value.
                                 list.add(new RadarEntry((entry.getY() - 2.0F) * floatValue + 2.0F));
                             }
-                            RadarDataSet dataSet = fragment.firstDataSet;
+                            RadarDataSet dataSet = fragment.leftLineDataSet;
                             dataSet.setValues(list);
                             // The new list is assigned directly, so the data set is told to
                             // recompute before redraw.
                             dataSet.notifyDataSetChanged();
                         }
-                        if (fragment.secondEntries != null && fragment.secondDataSet != null) {
+                        if (fragment.behindRadarEntries != null && fragment.rightLineDataSet != null) {
                             ArrayList list = new ArrayList<>();
-                            Iterator<RadarEntry> iterator = fragment.secondEntries.iterator();
+                            Iterator<RadarEntry> iterator = fragment.behindRadarEntries.iterator();
                             while (iterator.hasNext()) {
                                 RadarEntry entry = iterator.next();
                                 list.add(new RadarEntry((entry.getY() - 2.0F) * floatValue + 2.0F));
                             }
-                            RadarDataSet dataSet = fragment.secondDataSet;
+                            RadarDataSet dataSet = fragment.rightLineDataSet;
                             dataSet.setValues(list);
                             dataSet.notifyDataSetChanged();
                         }
-                        if (fragment.thirdEntries != null && fragment.thirdDataSet != null) {
+                        if (fragment.behindEntries != null && fragment.beforeLineDataSet != null) {
                             ArrayList list = new ArrayList<>();
-                            Iterator<RadarEntry> iterator = fragment.thirdEntries.iterator();
+                            Iterator<RadarEntry> iterator = fragment.behindEntries.iterator();
                             while (iterator.hasNext()) {
                                 RadarEntry entry = iterator.next();
                                 list.add(new RadarEntry((entry.getY() - 2.0F) * floatValue + 2.0F));
                             }
-                            RadarDataSet dataSet = fragment.thirdDataSet;
+                            RadarDataSet dataSet = fragment.beforeLineDataSet;
                             dataSet.setValues(list);
                             dataSet.notifyDataSetChanged();
                         }

@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 HearingEnhancementListFragment listFragment = this.fragment;
                 // The adapter's selected set drives deletion; a null set means nothing happens at
                 // all.
-                Set<HearingEnhancementEntity> dataList = listFragment.adapter.dataList;
+                Set<HearingEnhancementEntity> dataList = listFragment.adapter.selectedSet;
                 if (dataList != null) {
                     Iterator<HearingEnhancementEntity> it = dataList.iterator();
                     while (it.hasNext()) {

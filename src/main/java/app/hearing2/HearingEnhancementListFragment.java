@@ -71,7 +71,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
     /**
      * 标识耳机开关状态，默认为关
      */
-    public boolean mSwitchStatus = false;
+    public boolean switchStatus = false;
     /**
      * When set, the view model's hearing-enhancement data for the current earphone address is
      * deleted as this fragment is destroyed in d0().
@@ -167,7 +167,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
         }
         Logger2.i(TAG,
                 StringUtils.builder("refreshListData mSwitchStatus: ")
-                    .append(mSwitchStatus)
+                    .append(switchStatus)
                     .append(", list.size: ")
                     .append(detectionList.size())
                 .toString());
@@ -178,10 +178,10 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
         // records give a list of four.
         list.add(new Object());
         list.addAll(detectionList);
-        adapter.dataList = list;
+        adapter.items = list;
         // The switch state and the selected entity are passed along with the data so the rows
         // redraw consistent with them.
-        adapter.switchStatus = mSwitchStatus;
+        adapter.selectable = switchStatus;
         adapter.selectedEntity = currentEntity;
         adapter.notifyDataSetChanged();
 
@@ -189,15 +189,15 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
 
     /**
      * Reads the cached earphone state; status 1 means hearing enhancement is in use. When the
-     * earphone is unknown, the previous mSwitchStatus is kept.
+     * earphone is unknown, the previous switchStatus is kept.
      */
     public final void refreshSwitchStatus() {
         EarphoneDTO data = EarphoneRepository.getInstance().getEarphone(mViewModel.earAddress);
         if (data == null) {
             return;
         }
-        this.mSwitchStatus = data.getHearingEnhanceUsageStatus() == 1;
-        LogHelper.logBoolean(StringUtils.builder("refresh mSwitchStatus"), this.mSwitchStatus, TAG);
+        this.switchStatus = data.getHearingEnhanceUsageStatus() == 1;
+        LogHelper.logBoolean(StringUtils.builder("refresh mSwitchStatus"), this.switchStatus, TAG);
     }
 
 
@@ -394,7 +394,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
                 builder.setTitleRes(R.string.melody_ui_hearing_enhancement_limit_tips);
                 builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DialogClickListener(this, 0));
                 builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, null);
-                builder.params.cancelable = false;
+                builder.setCancelable(false);
                 this.limitDialog = builder.create();
                 return;
             }

@@ -18,11 +18,9 @@ import activity.BaseViewModel;
 import app.config2.ProductInfo;
 import app.executor.ThreadPools;
 import app.melody.equalizer.MainThreadTask;
-import app.task.EarphoneStatusMapper;
 import app.utils.FeatureSupportUtils;
 import guide.EarphoneMapper;
 import app.common2.LogHelper;
-import helper.StringHelper;
 import melody.whitelist.WhiteListRepository;
 
 import java.util.ArrayList;
@@ -53,7 +51,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     public LiveData<EarStatusDTO> getEarStatus(String address) {
         return Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
-                EarphoneMapper.earStatusMapper));
+                dto -> (EarStatusDTO) EarphoneMapper.earStatusMapper.apply(dto)));
     }
 
     /**
@@ -62,7 +60,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     public LiveData<Integer> getStatusLiveData(String address) {
         return Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
-                EarphoneStatusMapper.statusMapper));
+                dto -> (Integer) EarphoneMapper.connectionStateMapper.apply(dto)));
     }
 
     public CompletableFuture<SetCommandResult> setEarScanMode(String address, int earMode) {
@@ -171,7 +169,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * byte, e.g. 200 becomes -56.
      */
     public CompletableFuture<SetCommandResult> setEarRestoreData(String deviceAddress, int ear) {
-        LogHelper.appendAndLog(deviceAddress, StringHelper.concat("setEarRestoreData, desId =", ear, ";address = "),
+        LogHelper.appendAndLog(deviceAddress, "setEarRestoreData, desId =" + ear + ";address = ",
                 "HearingEnhancementViewModel");
         // Zero or negative ear sends nothing and returns an already completed default result, so
         // callers can chain on it uniformly.

@@ -22,13 +22,13 @@ public class StartLinkCallback implements ResultCallback {
         TextView view = (TextView) obj;
         Logger2.d("HearingEnhancementPrepareDetectFragment",
                 StringUtils.builder("initStartLinkText.onCallback, address: ")
-                    .append(fragment.viewModel.address)
+                    .append(fragment.viewModel.earAddress)
                     .append(", deviceName: ")
-                    .append(fragment.viewModel.deviceName)
+                    .append(fragment.viewModel.deviceAddress)
                     .append(", productId: ")
-                    .append(fragment.viewModel.productId)
+                    .append(fragment.viewModel.sessionAddress)
                     .append(", colorId: ")
-                    .append(fragment.viewModel.colorId)
+                    .append(fragment.viewModel.deviceId)
                 .toString(), null);
         // Repeated taps within the fast-click window are dropped so the page opens only once.
         if (ByteUtil.isFastClick()) {
@@ -36,11 +36,11 @@ public class StartLinkCallback implements ResultCallback {
             return;
         }
         MelodyUiManager.RouteBuilder builder = MelodyUiManager.getInstance().resolveRoute("/home/detail/fit_detection");
-        builder.withParam("device_mac_info", fragment.viewModel.address);
-        builder.withParam("device_name", fragment.viewModel.deviceName);
-        builder.withParam("product_id", fragment.viewModel.productId);
+        builder.withParam("device_mac_info", fragment.viewModel.earAddress);
+        builder.withParam("device_name", fragment.viewModel.deviceAddress);
+        builder.withParam("product_id", fragment.viewModel.sessionAddress);
         // The color id is passed as a string.
-        builder.withParam("product_color", String.valueOf(fragment.viewModel.colorId));
+        builder.withParam("product_color", String.valueOf(fragment.viewModel.deviceId));
         builder.navigate(view);
     }
 }

@@ -45,7 +45,7 @@ public final class SwitchStatusConsumer implements Consumer {
                 fragment.currentEntity = enhancementEntity;
             }
             fragment.switchStatus = booleanValue;
-            fragment.adapter.switchStatus = booleanValue;
+            fragment.adapter.selectable = booleanValue;
             fragment.adapter.selectedEntity = enhancementEntity;
             fragment.adapter.notifyDataSetChanged();
             couiSwitch.stopLoading();
