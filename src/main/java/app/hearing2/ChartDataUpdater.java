@@ -24,7 +24,7 @@ public final class ChartDataUpdater implements ResultCallback {
     public final int scale;
 
     @Override
-    public final void onValueChanged(Object obj) {
+    public final void onResult(Object obj) {
         HearingEnhancementDetectCompleteFragment fragment = this.fragment;
         RadarDataSet chartDataSet = this.dataSet;
         int intValue = this.scale;

@@ -31,9 +31,9 @@ public final class DetectingDialogClickListener implements DialogInterface.OnCli
             }
             default: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
-                // Without a callback there is nowhere to report the exit, so nothing happens.
-                if (detectingFragment.exitCallback != null) {
-                    detectingFragment.exitDetecting();
+                // Without the activity there is nowhere to report the exit, so nothing happens.
+                if (detectingFragment.activity != null) {
+                    detectingFragment.exitDetection();
                 }
                 return;
             }

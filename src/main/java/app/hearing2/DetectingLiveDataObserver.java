@@ -37,8 +37,8 @@ public final class DetectingLiveDataObserver implements androidx.lifecycle.Obser
                 // Any status other than 2 stops and leaves detecting, so losing that state ends
                 // the test.
                 if (intValue != 2) {
-                    detectingFragment.stopDetecting();
-                    detectingFragment.exitDetecting();
+                    detectingFragment.cancelTimer();
+                    detectingFragment.exitDetection();
                 }
                 return;
             }

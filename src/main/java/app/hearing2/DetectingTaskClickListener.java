@@ -19,12 +19,12 @@ public final class DetectingTaskClickListener implements DialogInterface.OnClick
         switch (this.mode) {
             case 0: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
-                detectingFragment.handleDialogAction();
+                detectingFragment.moveToNextTask();
                 return;
             }
             default: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
-                detectingFragment.handleAlternateDialogAction();
+                detectingFragment.resumeDetection();
                 return;
             }
         }

@@ -22,13 +22,13 @@ public final class EarScanRunnable2 implements Runnable {
         switch (this.mode) {
             case 0: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
-                detectingFragment.switchCurrentNodeEnhancementInfo(detectingFragment.currentTaskInfo);
+                detectingFragment.sendDetectInfo(detectingFragment.currentTaskInfo);
                 detectingFragment.clickable = true;
                 return;
             }
             default: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
-                EarScanResultDTO earScanResultDTO = detectingFragment.earScanResultDTO;
+                EarScanResultDTO earScanResultDTO = detectingFragment.earScanResult;
                 boolean isSupportEarScan = detectingFragment.viewModel.isEarScanSupported();
                 Logger2.debug("HearingEnhancementDetectingFragmentV2", "getEarScanFilterData isSupportEarScan = " + isSupportEarScan);
                 // Scan data is stored only when a result exists and the device supports ear scan;
@@ -37,8 +37,8 @@ public final class EarScanRunnable2 implements Runnable {
                     Logger2.debug("HearingEnhancementDetectingFragmentV2",
                             "getEarScanFilterData earScanResultDTO = " + earScanResultDTO);
                     HearingEnhancementViewModel viewModel = detectingFragment.viewModel;
-                    // Result goes to earAddress with the fragment's current ear.
-                    viewModel.setEarScanData(viewModel.earAddress, detectingFragment.currentEar, earScanResultDTO.getResultData());
+                    // Result goes to earAddress under the detection id.
+                    viewModel.setEarScanData(viewModel.earAddress, detectingFragment.detectionId, earScanResultDTO.getResultData());
                 }
                 return;
             }

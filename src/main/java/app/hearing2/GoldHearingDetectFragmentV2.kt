@@ -87,7 +87,7 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
                 val detectingFragment = mCurrentFragment as? HearingEnhancementDetectingFragment2
                 if (detectingFragment != null) {
                     // A missing current task maps to -1, which falls through to the else branch.
-                    val deviceType = detectingFragment.currentTask?.deviceType ?: -1
+                    val deviceType = detectingFragment.currentTaskInfo?.deviceType ?: -1
                     when (deviceType) {
                         1 -> {
                             mAnimView.seekTo(14066)

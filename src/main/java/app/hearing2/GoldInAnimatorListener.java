@@ -35,7 +35,7 @@ public final class GoldInAnimatorListener implements ValueAnimator.AnimatorUpdat
             if (animatedValue instanceof Float) {
                 float floatValue = (Float) animatedValue;
                 // Only the radar animator interpolates entries; other animators just report the value
-                if (animator.hashCode() == HearingEnhanceUtils.radarAnimatorHashCode) {
+                if (animator.hashCode() == HearingEnhanceUtils.lastIndex) {
                     ArrayList list = new ArrayList<>();
                     // Both lists are read by the same index; targetPoints must hold at least as
                     // many entries as startPoints.
@@ -46,10 +46,10 @@ public final class GoldInAnimatorListener implements ValueAnimator.AnimatorUpdat
                         list.add(new RadarEntry((((RadarEntry) startPoints.get(i)).getY() - entry.getY()) * floatValue + entry.getY()));
                     }
                     if (callback != null) {
-                        callback.onEntriesChanged(list);
+                        callback.onResult(list);
                     }
                 } else if (callback != null) {
-                    callback.onValueChanged(floatValue);
+                    callback.onResult(floatValue);
                 }
             }
         } catch (Exception e) {

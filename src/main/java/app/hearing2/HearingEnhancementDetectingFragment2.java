@@ -70,65 +70,65 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     public static final List<Integer> VALID_RESULT_VALUES = Arrays.asList(
             -55, -49, -41, -35, -25, -19, -11, -5, 3, 7, 13, 17);
     public int clickState;
-    public Button mBtnPrev;
-    public Button mBtnNext;
-    public int mDetectIndex = 10;
-    public Button mContinueBtn;
-    public Button mWearContinueBtn;
-    public int mCurrentDetectIndex = -1;
+    public Button prevButton;
+    public Button nextButton;
+    public int detectIndex = 10;
+    public Button continueButton;
+    public Button wearContinueButton;
+    public int currentDetectIndex = -1;
     public DetectingProgressBar mProgressBar;
     public TextView mDeviceType;
-    public androidx.appcompat.app.AlertDialog mMusicInterruptDialog;
-    public androidx.appcompat.app.AlertDialog mWearInterruptDialog;
-    public androidx.appcompat.app.AlertDialog mVoiceWarningDialog;
-    public GradientSeekBar mSeekBar;
-    public Timer mTimer;
+    public androidx.appcompat.app.AlertDialog musicInterruptDialog;
+    public androidx.appcompat.app.AlertDialog wearInterruptDialog;
+    public androidx.appcompat.app.AlertDialog voiceWarningDialog;
+    public GradientSeekBar seekBar;
+    public Timer timer;
     public int mTaskCount;
-    public int mDbValue = -25;
-    public long mLastTimeChange;
-    public HearingEnhancementViewModel mViewModel;
+    public int dbValue = -25;
+    public long lastUpdateTime;
+    public HearingEnhancementViewModel viewModel;
     public View mButtonLayout;
     public View mView;
-    public Activity mActivity;
+    public Activity activity;
     public TextView mDetectingTitle;
-    public HearingEnhancementEntity mHearingEnhancementInfo;
+    public HearingEnhancementEntity hearingEnhancementRecord;
     public View mTopTips;
     public View mTopPanel;
-    public int mDetectionId = 0;
-    public MelodyLottieAnimationView mGuideView;
-    public EarScanResultDTO mEarScanResult;
-    public DetectingTaskInfo mDetectingTaskInfo;
-    public androidx.appcompat.app.AlertDialog mGeneratingDialog;
+    public int detectionId = 0;
+    public MelodyLottieAnimationView guideView;
+    public EarScanResultDTO earScanResult;
+    public DetectingTaskInfo currentTaskInfo;
+    public androidx.appcompat.app.AlertDialog currentDialog;
     public CompletableFuture<SetCommandResult> mOpEarScanFuture = null;
-    public final List<DetectingTaskInfo> mDetectingTaskInfoList = new ArrayList<>();
-    public final ArrayList<HearingDetectInfoDTO> mHearingDetectInfoList = new ArrayList<>();
-    public final Map<String, HearingDetectInfoDTO> mEveryHearingDetectInfoMap = new LinkedHashMap<>();
+    public final List<DetectingTaskInfo> taskList = new ArrayList<>();
+    public final ArrayList<HearingDetectInfoDTO> detectInfoList = new ArrayList<>();
+    public final Map<String, HearingDetectInfoDTO> detectInfoMap = new LinkedHashMap<>();
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            // Message 101 replays the step at the current mDetectIndex. It is read when the
+            // Message 101 replays the step at the current detectIndex. It is read when the
             // message is handled, not when it is posted, so a later seek bar move before then
             // wins.
             if (message.what == 101) {
-                HearingEnhancementDetectingFragment2.runDetectStep(HearingEnhancementDetectingFragment2.this, HearingEnhancementDetectingFragment2.this.mDetectIndex);
+                HearingEnhancementDetectingFragment2.runDetectStep(HearingEnhancementDetectingFragment2.this, HearingEnhancementDetectingFragment2.this.detectIndex);
             }
         }
     };
     public static final class DetectingTaskInfo {
 
-        public int mDeviceType;
-        public int mDbType;
+        public int deviceType;
+        public int type;
 
         @Override
         public String toString() {
-            return "DetectingTaskInfo{deviceType=" + mDeviceType + ", dbType=" + mDbType + '}';
+            return "DetectingTaskInfo{deviceType=" + deviceType + ", dbType=" + type + '}';
         }
 
     }
 
     public boolean mGuideNeeded = true;
     public boolean mVoiceTipRemained = true;
-    public boolean mBtnClickable = true;
+    public boolean clickable = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,49 +148,49 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             handler.removeCallbacksAndMessages(null);
         }
         cancelTimer();
-        mDetectingTaskInfoList.clear();
-        mHearingDetectInfoList.clear();
-        // mBtnClickable is reset so a rebuilt view does not start with its buttons locked.
-        mBtnClickable = true;
+        taskList.clear();
+        detectInfoList.clear();
+        // clickable is reset so a rebuilt view does not start with its buttons locked.
+        clickable = true;
         // The hearing task is stopped and ear scan mode is set to 0 on the device when the view is
         // destroyed.
-        mViewModel.stopHearingTask();
-        mViewModel.setEarScanMode(mViewModel.earAddress, 0);
+        viewModel.stopHearingTask();
+        viewModel.setEarScanMode(viewModel.earAddress, 0);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (mActivity == null) {
-            mActivity = getActivity();
+        if (activity == null) {
+            activity = getActivity();
         }
-        ScreenUtils.setStatusBarColor(mActivity, mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        ScreenUtils.setNavigationBarColor(mActivity, mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        mViewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
+        ScreenUtils.setStatusBarColor(activity, activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
+        ScreenUtils.setNavigationBarColor(activity, activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
+        viewModel = new androidx.lifecycle.ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.d("HearingEnhancementDetectingFragmentV2", "onViewCreated");
         MelodyCompatToolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setBackgroundColor(mActivity.getColor(R.color.melody_ui_hearing_enhancement_bg));
-        toolbar.setTitle(((HearingEnhancementActivity) mActivity).getToolbarTitle());
-        ((androidx.appcompat.app.AppCompatActivity) mActivity).getDelegate().setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) mActivity).getSupportActionBar();
+        toolbar.setBackgroundColor(activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
+        toolbar.setTitle(((HearingEnhancementActivity) activity).getToolbarTitle());
+        ((androidx.appcompat.app.AppCompatActivity) activity).getDelegate().setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
-        mBtnPrev = view.findViewById(R.id.button_prev);
-        mBtnPrev.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_prev_step)));
-        mBtnNext = view.findViewById(R.id.button_next);
-        mBtnNext.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_next_step)));
+        prevButton = view.findViewById(R.id.button_prev);
+        prevButton.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_prev_step)));
+        nextButton = view.findViewById(R.id.button_next);
+        nextButton.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_next_step)));
         mButtonLayout = view.findViewById(R.id.button_layout);
         mProgressBar = view.findViewById(R.id.progress_bar);
         mDeviceType = view.findViewById(R.id.device_type);
         mDetectingTitle = view.findViewById(R.id.detecting_title);
         mTopTips = view.findViewById(R.id.top_tips);
         mTopPanel = view.findViewById(R.id.top_panel);
-        mSeekBar = view.findViewById(R.id.seek_bar);
-        mSeekBar.updateProgress(10, DETECT_VALUES.size() - 1);
-        mSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-        mBtnPrev.setOnClickListener(this);
-        mBtnNext.setOnClickListener(this);
+        seekBar = view.findViewById(R.id.seek_bar);
+        seekBar.updateProgress(10, DETECT_VALUES.size() - 1);
+        seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        prevButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
         ImageView earTag = view.findViewById(R.id.ear_tag);
         earTag.setImageResource(R.drawable.melody_ui_gold_hearing_detect_ear_tag_grey);
         TextView earTagText = view.findViewById(R.id.ear_tag_text);
@@ -202,10 +202,10 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         TextView hearingTagText = view.findViewById(R.id.hearing_tag_text);
         hearingTagText.setTextColor(getResources().getColor(R.color.melody_ui_iot_color_black, requireContext().getTheme()));
         updateLayoutMargins();
-        if (mActivity.getIntent() != null) {
-            mDetectionId = IntentUtils.getIntExtra(mActivity.getIntent(), "detection_id", 0);
-            mEarScanResult = IntentUtils.getParcelableExtra(mActivity.getIntent(), "ear_scan_data");
-            int detectingStatus = IntentUtils.getIntExtra(mActivity.getIntent(), "detecting_status", 0);
+        if (activity.getIntent() != null) {
+            detectionId = IntentUtils.getIntExtra(activity.getIntent(), "detection_id", 0);
+            earScanResult = IntentUtils.getParcelableExtra(activity.getIntent(), "ear_scan_data");
+            int detectingStatus = IntentUtils.getIntExtra(activity.getIntent(), "detecting_status", 0);
             if (detectingStatus != 0) {
                 // A non-zero status passed in the launching intent is replayed 500 ms later
                 // through GuideUiTask.
@@ -217,36 +217,36 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         // gives the 12 tasks that mTaskCount and the left/right split in updateProgress rely on.
         for (int item : new int[]{1, 2, 3, 4, 5, 6}) {
             taskInfo = new DetectingTaskInfo();
-            taskInfo.mDeviceType = 1;
-            taskInfo.mDbType = item;
-            mDetectingTaskInfoList.add(taskInfo);
+            taskInfo.deviceType = 1;
+            taskInfo.type = item;
+            taskList.add(taskInfo);
         }
         for (int item : new int[]{1, 2, 3, 4, 5, 6}) {
             taskInfo = new DetectingTaskInfo();
-            taskInfo.mDeviceType = 2;
-            taskInfo.mDbType = item;
-            mDetectingTaskInfoList.add(taskInfo);
+            taskInfo.deviceType = 2;
+            taskInfo.type = item;
+            taskList.add(taskInfo);
         }
         // mTaskCount is taken once here and later compared with the result map's size to decide
         // when detection is complete.
-        mTaskCount = mDetectingTaskInfoList.size();
+        mTaskCount = taskList.size();
         // Any hearing task left running is stopped before the observers below attach and the first
         // node is scheduled.
-        mViewModel.stopHearingTask();
+        viewModel.stopHearingTask();
         HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(getViewLifecycleOwner(), new DetectingLiveDataObserver(this, 0));
-        mViewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ValueConsumer(this, 8));
-        mViewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new DataObserver(this, 1));
-        mViewModel.getStatusLiveData(mViewModel.earAddress).observe(getViewLifecycleOwner(), new DetectingLiveDataObserver(this, 1));
+        viewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ValueConsumer(this, 8));
+        viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new DataObserver(this, 1));
+        viewModel.getStatusLiveData(viewModel.earAddress).observe(getViewLifecycleOwner(), new DetectingLiveDataObserver(this, 1));
         // The guide animation plays only while mGuideNeeded is true and is then switched off. A
         // view recreated in the same fragment instance skips it, because the flag is not reset.
         if (mGuideNeeded) {
             ViewStub stub = mView.findViewById(R.id.seek_bar_guide_stub_lottie);
-            mGuideView = (MelodyLottieAnimationView) stub.inflate();
-            Logger2.d("HearingEnhancementDetectingFragmentV2", "playSeekBarGuide, mGuideView = " + mGuideView);
-            mGuideView.setAnimation(R.raw.melody_ui_gold_hearing_detecting_guide);
-            mGuideView.setVisibility(View.VISIBLE);
-            mGuideView.setRepeatCount(0);
-            mGuideView.playAnimation();
+            guideView = (MelodyLottieAnimationView) stub.inflate();
+            Logger2.d("HearingEnhancementDetectingFragmentV2", "playSeekBarGuide, mGuideView = " + guideView);
+            guideView.setAnimation(R.raw.melody_ui_gold_hearing_detecting_guide);
+            guideView.setVisibility(View.VISIBLE);
+            guideView.setRepeatCount(0);
+            guideView.playAnimation();
             mGuideNeeded = false;
         }
         // The first node starts 500 ms after view creation, the same delay as the status guide
@@ -255,36 +255,36 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     }
 
     public final void exitDetection() {
-        if (mMusicInterruptDialog != null) {
-            mMusicInterruptDialog.dismiss();
-            mMusicInterruptDialog = null;
+        if (musicInterruptDialog != null) {
+            musicInterruptDialog.dismiss();
+            musicInterruptDialog = null;
         }
-        if (mWearInterruptDialog != null) {
-            mWearInterruptDialog.dismiss();
-            mWearInterruptDialog = null;
+        if (wearInterruptDialog != null) {
+            wearInterruptDialog.dismiss();
+            wearInterruptDialog = null;
         }
-        if (mVoiceWarningDialog != null) {
-            mVoiceWarningDialog.dismiss();
-            mVoiceWarningDialog = null;
+        if (voiceWarningDialog != null) {
+            voiceWarningDialog.dismiss();
+            voiceWarningDialog = null;
         }
-        if (mGeneratingDialog != null) {
-            mGeneratingDialog.dismiss();
-            mGeneratingDialog = null;
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+            currentDialog = null;
         }
         // Ear scan mode is reset before the activity is asked to leave detection.
         refreshDetectFuture();
-        ((HearingEnhancementActivity) mActivity).exitDetection();
+        ((HearingEnhancementActivity) activity).exitDetection();
     }
 
     public final void moveToNextTask() {
-        if (mDetectingTaskInfo == null) {
+        if (currentTaskInfo == null) {
             Logger2.e("HearingEnhancementDetectingFragmentV2", "clickNext current task is null, return");
             return;
         }
         clickState = 0;
         // Buttons stay locked until the pause callback unlocks them, which blocks a second Next
         // during the round trip.
-        mBtnClickable = false;
+        clickable = false;
         pauseCurrentNode().thenAccept(new CommandResultConsumer(this, 0)).exceptionally(HolderFactory.logNextStepError);
     }
 
@@ -293,15 +293,15 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
      * The next step runs from the CommandResultConsumer once the pause command completes.
      */
     public static void runDetectStep(HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragmentV2, int i10) {
-        hearingEnhancementDetectingFragmentV2.mLastTimeChange = System.currentTimeMillis();
+        hearingEnhancementDetectingFragmentV2.lastUpdateTime = System.currentTimeMillis();
         List<Integer> list = DETECT_VALUES;
         // i10 must be a valid index into DETECT_VALUES (0..24), or get() throws. The seek bar
         // range is set to size() - 1 so its positions stay inside that range.
         int intValue = list.get(i10);
         hearingEnhancementDetectingFragmentV2.clickState = 0;
-        hearingEnhancementDetectingFragmentV2.mDbValue = intValue;
+        hearingEnhancementDetectingFragmentV2.dbValue = intValue;
         hearingEnhancementDetectingFragmentV2.pauseCurrentNode().thenAccept(new CommandResultConsumer(hearingEnhancementDetectingFragmentV2, 1)).exceptionally(HolderFactory.logDetectStepError);
-        Logger2.d("HearingEnhancementDetectingFragmentV2", "detect_value.current value = " + hearingEnhancementDetectingFragmentV2.mDbValue + ", currentIndex = " + hearingEnhancementDetectingFragmentV2.mDetectIndex + ", " + hearingEnhancementDetectingFragmentV2.mDetectingTaskInfo);
+        Logger2.d("HearingEnhancementDetectingFragmentV2", "detect_value.current value = " + hearingEnhancementDetectingFragmentV2.dbValue + ", currentIndex = " + hearingEnhancementDetectingFragmentV2.detectIndex + ", " + hearingEnhancementDetectingFragmentV2.currentTaskInfo);
         // list.get(20) is 7, so the volume warning fires once the level reaches index 20 or
         // higher. mVoiceTipRemained limits it to the first such step for the life of this
         // fragment.
@@ -309,15 +309,15 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             // The first time, build() is called and show() is not, while later passes only call
             // show(). Both branches clear mVoiceTipRemained, so the else branch is reached only if
             // the flag is set back to true.
-            if (hearingEnhancementDetectingFragmentV2.mVoiceWarningDialog == null) {
-                AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(hearingEnhancementDetectingFragmentV2.mActivity);
+            if (hearingEnhancementDetectingFragmentV2.voiceWarningDialog == null) {
+                AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(hearingEnhancementDetectingFragmentV2.activity);
                 builder.setTitleRes(R.string.melody_common_gold_hearing_detecting_vioce_warning);
                 builder.setMessageRes(R.string.melody_common_gold_hearing_detecting_vioce_warning_tips);
                 builder.setPositiveButtonRes(R.string.melody_common_gold_hearing_detecting_vioce_warning_ok, new DialogButtonClickListener2(hearingEnhancementDetectingFragmentV2, 0));
-                builder.params.n = false;
-                hearingEnhancementDetectingFragmentV2.mVoiceWarningDialog = builder.build();
+                builder.setCancelable(false);
+                hearingEnhancementDetectingFragmentV2.voiceWarningDialog = builder.create();
             } else {
-                hearingEnhancementDetectingFragmentV2.mVoiceWarningDialog.show();
+                hearingEnhancementDetectingFragmentV2.voiceWarningDialog.show();
             }
             hearingEnhancementDetectingFragmentV2.mVoiceTipRemained = false;
         }
@@ -357,14 +357,14 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             // dialog already exists, Continue is only disabled again.
             case 3:
                 try {
-                    if (mMusicInterruptDialog != null) {
-                        if (mContinueBtn != null) {
-                            mContinueBtn.setEnabled(false);
+                    if (musicInterruptDialog != null) {
+                        if (continueButton != null) {
+                            continueButton.setEnabled(false);
                             return;
                         }
                         return;
                     }
-                    AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(mActivity);
+                    AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(activity);
                     builder.setTitleRes(R.string.melody_ui_hearing_enhancement_audio_output_interrupt_tips);
                     builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DialogButtonClickListener2(this, 1));
                     builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DetectingDialogClickListener(this, 1));
@@ -373,10 +373,10 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     builder.setCancelable(false);
                     // Continue is looked up right after build() with the id -1. If getButton returns
                     // null, nothing is disabled.
-                    androidx.appcompat.app.AlertDialog newInstance = builder.build();
-                    mMusicInterruptDialog = newInstance;
+                    androidx.appcompat.app.AlertDialog newInstance = builder.create();
+                    musicInterruptDialog = newInstance;
                     Button h10 = newInstance.getButton(-1);
-                    mContinueBtn = h10;
+                    continueButton = h10;
                     if (h10 != null) {
                         h10.setEnabled(false);
                         return;
@@ -389,9 +389,9 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             case 2:
             // Statuses 2 and 4 re-enable Continue, but only if a music interrupt dialog exists.
             case 4:
-                if (mMusicInterruptDialog != null) {
-                    if (mContinueBtn != null) {
-                        mContinueBtn.setEnabled(true);
+                if (musicInterruptDialog != null) {
+                    if (continueButton != null) {
+                        continueButton.setEnabled(true);
                         return;
                     }
                     return;
@@ -400,14 +400,14 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             case 5:
                 // If the dialog exists but its button is null, the code falls through and builds a
                 // second wear dialog, which replaces the field.
-                if (mWearInterruptDialog != null) {
-                    if (mWearContinueBtn != null) {
-                        mWearContinueBtn.setEnabled(false);
+                if (wearInterruptDialog != null) {
+                    if (wearContinueButton != null) {
+                        wearContinueButton.setEnabled(false);
                         return;
                     }
                 }
                 try {
-                    AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(mActivity);
+                    AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(activity);
                     builder.setTitleRes(R.string.melody_ui_hearing_enhancement_wear_interrupt_title);
                     builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DetectingTaskClickListener(this, 1));
                     builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DialogButtonClickListener2(this, 2));
@@ -415,10 +415,10 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     builder.setOnDismissListener(dialogInterfaceOnDismissListener);
                     builder.setCancelable(false);
                     androidx.appcompat.app.AlertDialog newInstance2 = builder.create();
-                    mWearInterruptDialog = newInstance2;
+                    wearInterruptDialog = newInstance2;
                     newInstance2.show();
-                    Button h11 = mWearInterruptDialog.getButton(-1);
-                    mWearContinueBtn = h11;
+                    Button h11 = wearInterruptDialog.getButton(-1);
+                    wearContinueButton = h11;
                     if (h11 != null) {
                         h11.setEnabled(false);
                         return;
@@ -431,8 +431,8 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             // Status 6 re-enables the wear Continue button. Status 7 exits, and statuses 8 and 9
             // show or hide the tips panel.
             case 6:
-                if (mWearContinueBtn != null) {
-                    mWearContinueBtn.setEnabled(true);
+                if (wearContinueButton != null) {
+                    wearContinueButton.setEnabled(true);
                     return;
                 }
                 return;
@@ -454,23 +454,23 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         Logger2.d("HearingEnhancementDetectingFragmentV2", "onDetectionComplete, detectingInfoList:" + list);
         try {
             cancelTimer();
-            mSeekBar.setVisibility(View.GONE);
+            seekBar.setVisibility(View.GONE);
             switchTipsPanel(false);
             playGeneratingAnim();
             mDetectingTitle.setText(getString(R.string.melody_ui_hearing_enhancement_all_detection_complete));
             mDeviceType.setText(getString(R.string.melody_ui_hearing_enhancement_enhancing));
             mProgressBar.setVisibility(View.INVISIBLE);
-            mBtnPrev.setVisibility(View.INVISIBLE);
-            mBtnNext.setVisibility(View.INVISIBLE);
+            prevButton.setVisibility(View.INVISIBLE);
+            nextButton.setVisibility(View.INVISIBLE);
             refreshDetectFuture();
             // Curves are regenerated when there is no record, or when the record's data exists but
             // lacks a curve. A null data object counts as not missing.
-            if (mHearingEnhancementInfo == null || isFrequencyDataMissing(mHearingEnhancementInfo.getData())) {
+            if (hearingEnhancementRecord == null || isFrequencyDataMissing(hearingEnhancementRecord.getData())) {
                 handler.postDelayed(new UiTask(this, list, 2), 500L);
             }
             // With a record whose data is null, isEarScanDataMissing dereferences null and the
             // exception is caught below, which also skips the 5-second task.
-            if (mHearingEnhancementInfo == null || isEarScanDataMissing(mHearingEnhancementInfo.getData())) {
+            if (hearingEnhancementRecord == null || isEarScanDataMissing(hearingEnhancementRecord.getData())) {
                 handler.postDelayed(new EarScanRunnable2(this, 1), 500L);
             }
             // The follow-up task runs after 5 seconds, after the 500 ms generation steps above.
@@ -483,67 +483,67 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     public final void createDetectionRecord(int freqType, List<Float> leftCurve, List<Float> rightCurve, int enhanceType, EarScanResultDTO earScanResultDTO) {
         LocalDateTime now = LocalDateTime.now();
         String time = DateFormatUtils.format(now, "yyyy/MM/dd HH:mm");
-        mHearingEnhancementInfo = new HearingEnhancementEntity();
+        hearingEnhancementRecord = new HearingEnhancementEntity();
         // The uid is the detection id taken from the intent, or 0 if the intent had none.
-        mHearingEnhancementInfo.setUid("" + mDetectionId);
-        mHearingEnhancementInfo.setAddress(mViewModel.earAddress);
-        mHearingEnhancementInfo.setName(time);
+        hearingEnhancementRecord.setUid("" + detectionId);
+        hearingEnhancementRecord.setAddress(viewModel.earAddress);
+        hearingEnhancementRecord.setName(time);
         HearingEnhanceDataDTO data = new HearingEnhanceDataDTO();
         data.setFreqType(freqType);
         data.setEnhanceType(enhanceType);
-        // The record holds the live mHearingDetectInfoList reference, and d0 clears that same
+        // The record holds the live detectInfoList reference, and d0 clears that same
         // list.
-        data.setHearingEnhancementList(mHearingDetectInfoList);
+        data.setHearingEnhancementList(detectInfoList);
         data.setFrequencyLeftCurveData(leftCurve);
         data.setFrequencyRightCurveData(rightCurve);
         if (earScanResultDTO != null) {
             data.setEarScanData(earScanResultDTO.getResultData());
         }
-        mHearingEnhancementInfo.setData(data);
-        mHearingEnhancementInfo.setCreateTime(System.currentTimeMillis());
-        Logger2.d("HearingEnhancementDetectingFragmentV2", "createDetectionRecord, mHearingEnhanceInfo = " + mHearingEnhancementInfo);
+        hearingEnhancementRecord.setData(data);
+        hearingEnhancementRecord.setCreateTime(System.currentTimeMillis());
+        Logger2.d("HearingEnhancementDetectingFragmentV2", "createDetectionRecord, mHearingEnhanceInfo = " + hearingEnhancementRecord);
     }
 
     public final CompletableFuture<SetCommandResult> pauseCurrentNode() {
         Logger2.d("HearingEnhancementDetectingFragmentV2", "pauseCurrentNode");
         // Command 4 with an empty payload pauses the node on the device. The result feeds each
         // caller's next step.
-        return mViewModel.setHearingDetectInfo(mViewModel.earAddress, 4, mDetectionId, "", null);
+        return viewModel.setHearingDetectInfo(viewModel.earAddress, 4, detectionId, "", null);
     }
 
     public void cancelTimer() {
-        Timer timer = mTimer;
+        Timer timer = this.timer;
         if (timer != null) {
             timer.cancel();
-            mTimer = null;
+            timer = null;
         }
     }
 
     public final void switchToNextTask(boolean z10) {
         int i10 = -1;
         if (!z10) {
-            mBtnPrev.setEnabled(true);
+            prevButton.setEnabled(true);
         }
         // The outgoing task's device type is kept so the switch from type 1 to type 2 can be
         // detected once, when the last task of type 1 is left for the first task of type 2.
-        DetectingTaskInfo detectingTaskInfo = mDetectingTaskInfo;
+        DetectingTaskInfo detectingTaskInfo = currentTaskInfo;
         if (detectingTaskInfo != null) {
-            i10 = detectingTaskInfo.mDeviceType;
+            i10 = detectingTaskInfo.deviceType;
         }
-        // mCurrentDetectIndex goes up even when it then passes the end of the list, so after the
+        // currentDetectIndex goes up even when it then passes the end of the list, so after the
         // last task it equals size() and the task becomes null. Only a repeated run of the null
         // branch can push it further.
-        if (mDetectingTaskInfoList.isEmpty() || ++mCurrentDetectIndex >= mDetectingTaskInfoList.size()) {
+        if (taskList.isEmpty() || ++currentDetectIndex >= taskList.size()) {
             detectingTaskInfo = null;
         } else {
-            detectingTaskInfo = mDetectingTaskInfoList.get(mCurrentDetectIndex);
+            detectingTaskInfo = taskList.get(currentDetectIndex);
         }
-        mDetectingTaskInfo = detectingTaskInfo;
-        DetectingTaskInfo detectingTaskInfo2 = mDetectingTaskInfo;
+        currentTaskInfo = detectingTaskInfo;
+        DetectingTaskInfo detectingTaskInfo2 = currentTaskInfo;
         if (detectingTaskInfo2 != null) {
             // This fires only on the one move from device type 1 to type 2, and it moves the
             // parent's animation to its right-ear segment.
-            if (i10 == 1 && detectingTaskInfo2.mDeviceType == 2) {
+            if (i10 == 1 && detectingTaskInfo2.deviceType == 2) {
                 Fragment leftHearingEnhancementFragment = getParentFragment();
                 if (leftHearingEnhancementFragment instanceof GoldHearingDetectFragmentV2) {
                     GoldHearingDetectFragmentV2 fragment = (GoldHearingDetectFragmentV2) leftHearingEnhancementFragment;
@@ -562,15 +562,15 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                 }
             }
             // Each new task starts the seek bar back at index 10, the same start index as
-            // mDetectIndex.
-            mSeekBar.updateProgress(10, DETECT_VALUES.size() - 1);
+            // detectIndex.
+            seekBar.updateProgress(10, DETECT_VALUES.size() - 1);
             // On the first call the task is sent at once. Later calls lock the buttons and post
             // EarScanRunnable2 after 50 ms.
             if (z10) {
-                Logger2.d("HearingEnhancementDetectingFragmentV2", "switchToNextTask firstTime, start call mCurrentTaskInfo = " + mDetectingTaskInfo);
-                sendDetectInfo(mDetectingTaskInfo);
+                Logger2.d("HearingEnhancementDetectingFragmentV2", "switchToNextTask firstTime, start call mCurrentTaskInfo = " + currentTaskInfo);
+                sendDetectInfo(currentTaskInfo);
             } else {
-                mBtnClickable = false;
+                clickable = false;
                 handler.postDelayed(new EarScanRunnable2(this, 0), 50L);
             }
         } else {
@@ -578,21 +578,21 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             // Results are sent only when every task has an entry in the map. Entries are keyed by
             // String, so a repeated key replaces the old entry and leaves the count short. A short
             // map skips completion and the user stays on the last step.
-            if (mEveryHearingDetectInfoMap.size() == mTaskCount) {
+            if (detectInfoMap.size() == mTaskCount) {
                 Logger2.d("HearingEnhancementDetectingFragmentV2", "hearing enhancement detection complete, start send data to headset");
                 // LinkedHashMap keeps insertion order, so the results list follows the order the
                 // entries were first recorded in.
-                for (Map.Entry<String, HearingDetectInfoDTO> stringHearingDetectInfoDTOEntry : mEveryHearingDetectInfoMap.entrySet()) {
-                    mHearingDetectInfoList.add(stringHearingDetectInfoDTOEntry.getValue());
+                for (Map.Entry<String, HearingDetectInfoDTO> stringHearingDetectInfoDTOEntry : detectInfoMap.entrySet()) {
+                    detectInfoList.add(stringHearingDetectInfoDTOEntry.getValue());
                 }
-                onDetectionComplete(mHearingDetectInfoList);
+                onDetectionComplete(detectInfoList);
             }
         }
 
         // Once the current task is the last one (index 11 of 12), Next is relabelled to generate
         // the enhancement, which matches the check in onClick.
-        if (mCurrentDetectIndex + 1 >= mDetectingTaskInfoList.size()) {
-            mBtnNext.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_detecting_generate_enhancement)));
+        if (currentDetectIndex + 1 >= taskList.size()) {
+            nextButton.setText(String.format(" %s ", getString(R.string.melody_common_gold_hearing_detecting_generate_enhancement)));
         }
     }
 
@@ -601,21 +601,21 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     }
 
     public final boolean isEarScanDataMissing(HearingEnhanceDataDTO hearingEnhanceDataDTO) {
-        return mViewModel.isEarScanSupported() && (hearingEnhanceDataDTO.getEarScanFrequencyLeftCurveData() == null || hearingEnhanceDataDTO.getEarScanFrequencyRightCurveData() == null);
+        return viewModel.isEarScanSupported() && (hearingEnhanceDataDTO.getEarScanFrequencyLeftCurveData() == null || hearingEnhanceDataDTO.getEarScanFrequencyRightCurveData() == null);
     }
 
     public final void sendDetectInfo(DetectingTaskInfo taskInfo) {
-        // A null task is ignored. dbValue is whatever mDbValue is at the time of the call, -25 by
+        // A null task is ignored. dbValue is whatever dbValue is at the time of the call, -25 by
         // default.
         if (taskInfo == null) {
             return;
         }
         HearingDetectInfoDTO dto = new HearingDetectInfoDTO();
-        dto.setDeviceType(taskInfo.mDeviceType);
-        dto.setType(taskInfo.mDbType);
-        dto.setDbValue(mDbValue);
+        dto.setDeviceType(taskInfo.deviceType);
+        dto.setType(taskInfo.type);
+        dto.setDbValue(dbValue);
         Logger2.d("HearingEnhancementDetectingFragmentV2", "switchCurrentNodeEnhancementInfo :" + dto);
-        String address = mViewModel.earAddress;
+        String address = viewModel.earAddress;
         CompletableFuture startDetecting = HearingEnhancementRepository.getInstance().startDetecting(address, dto);
         int cpuCount = ThreadPools.cpuCount;
         // The result is handled on the main thread, and failures are only logged.
@@ -646,8 +646,8 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
     }
 
     public final void updateProgress() {
-        int i10 = mCurrentDetectIndex;
-        // mCurrentDetectIndex starts at -1 before the first task, so it is clamped to 0 for the
+        int i10 = currentDetectIndex;
+        // currentDetectIndex starts at -1 before the first task, so it is clamped to 0 for the
         // progress bar.
         int max = i10 < 0 ? 0 : i10;
         mProgressBar.setProgress(max);
@@ -655,9 +655,9 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         // With 12 tasks, indices 0 to 5 are the left ear and 6 to 11 the right ear. An index of 12
         // or more leaves the label unchanged.
         if (max < taskCount / 2) {
-            mDeviceType.setText(mActivity.getString(R.string.melody_common_gold_hearing_detecting_left_ear));
+            mDeviceType.setText(activity.getString(R.string.melody_common_gold_hearing_detecting_left_ear));
         } else if (max < taskCount) {
-            mDeviceType.setText(mActivity.getString(R.string.melody_common_gold_hearing_detecting_right_ear));
+            mDeviceType.setText(activity.getString(R.string.melody_common_gold_hearing_detecting_right_ear));
         }
     }
 
@@ -667,14 +667,14 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         if (mOpEarScanFuture != null) {
             mOpEarScanFuture.cancel(true);
         }
-        mOpEarScanFuture = mViewModel.setEarScanMode(mViewModel.earAddress, 0);
+        mOpEarScanFuture = viewModel.setEarScanMode(viewModel.earAddress, 0);
         mOpEarScanFuture.thenAccept(DiscoveryActionConsumer.STOP_HEARING_DETECTION).exceptionally(HolderFactory.logEarScanModeError);
     }
 
     public final void resumeDetection() {
-        Logger2.d("HearingEnhancementDetectingFragmentV2", new StringBuilder().append("resumeDetection :").append(mDetectingTaskInfo).toString());
-        if (mDetectingTaskInfo != null) {
-            sendDetectInfo(mDetectingTaskInfo);
+        Logger2.d("HearingEnhancementDetectingFragmentV2", new StringBuilder().append("resumeDetection :").append(currentTaskInfo).toString());
+        if (currentTaskInfo != null) {
+            sendDetectInfo(currentTaskInfo);
         } else {
             switchToNextTask(true);
         }
@@ -707,51 +707,51 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
 
     @Override
     public void onClick(View view) {
-        // The fast-click guard runs before the mBtnClickable check, so rapid taps are dropped even
+        // The fast-click guard runs before the clickable check, so rapid taps are dropped even
         // while the buttons are unlocked.
         if (ByteUtil.isFastClick()) {
             Logger2.w("HearingEnhancementDetectingFragmentV2", "click too frequently, return");
             return;
         }
 
-        Logger2.d("HearingEnhancementDetectingFragmentV2", "onClick, mBtnClickable: " + this.mBtnClickable + ", getId: " + view.getId());
+        Logger2.d("HearingEnhancementDetectingFragmentV2", "onClick, mBtnClickable: " + this.clickable + ", getId: " + view.getId());
         if (view.getId() == R.id.button_prev) {
-            if (!this.mBtnClickable) {
+            if (!this.clickable) {
                 return;
             } else {
                 Logger2.d("HearingEnhancementDetectingFragmentV2", "click, button_prev");
-                if (mDetectingTaskInfo == null) {
+                if (currentTaskInfo == null) {
                     Logger2.e("HearingEnhancementDetectingFragmentV2", "clickPrev current task is null, return");
                 } else {
                     this.clickState = 0;
-                    this.mBtnClickable = false;
+                    this.clickable = false;
                     pauseCurrentNode().thenAccept(new CallbackDispatcher(this, 10)).exceptionally(ExceptionLoggers.logPrevStepError);
                 }
             }
         } else if (view.getId() == R.id.button_next) {
-            if (!this.mBtnClickable) {
+            if (!this.clickable) {
                 return;
             } else {
-                Logger2.d("HearingEnhancementDetectingFragmentV2", "click, button_next, mCurrentDetectIndex = " + this.mCurrentDetectIndex + ", size = " + this.mDetectingTaskInfoList.size());
+                Logger2.d("HearingEnhancementDetectingFragmentV2", "click, button_next, mCurrentDetectIndex = " + this.currentDetectIndex + ", size = " + this.taskList.size());
                 // On the last task, Next opens the confirm-generate dialog instead of moving on.
                 // Its first click builds the dialog and does not call show().
-                if (this.mCurrentDetectIndex + 1 >= this.mDetectingTaskInfoList.size()) {
-                    this.mBtnClickable = false;
+                if (this.currentDetectIndex + 1 >= this.taskList.size()) {
+                    this.clickable = false;
 
-                    if (this.mGeneratingDialog == null || !this.mGeneratingDialog.isShowing()) {
-                        if (this.mGeneratingDialog == null) {
-                            AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(this.mActivity);
+                    if (this.currentDialog == null || !this.currentDialog.isShowing()) {
+                        if (this.currentDialog == null) {
+                            AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(this.activity);
                             builder.setTitleRes(R.string.melody_common_gold_hearing_detecting_generating_enhancement);
                             builder.setMessageRes(R.string.melody_common_gold_hearing_detecting_generating_enhancement_warning);
                             builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DetectingDialogClickListener(this, 0));
                             builder.setNeutralButtonRes(R.string.melody_ui_common_confirm, new DetectingTaskClickListener(this, 0));
-                            builder.params.n = false;
-                            this.mGeneratingDialog = builder.build();
+                            builder.setCancelable(false);
+                            this.currentDialog = builder.create();
                         } else {
-                            this.mGeneratingDialog.show();
+                            this.currentDialog.show();
                         }
                     }
-                } else if (this.mGeneratingDialog == null || !this.mGeneratingDialog.isShowing()) {
+                } else if (this.currentDialog == null || !this.currentDialog.isShowing()) {
                     this.moveToNextTask();
                 }
             }

@@ -47,19 +47,19 @@ public final class NextNodeRunnable implements Runnable {
                         HearingDetectInfoDTO hearingDetectInfoDTO = new HearingDetectInfoDTO();
                         hearingDetectInfoDTO.setDeviceType(detectingFragment2.currentTaskInfo.deviceType);
                         hearingDetectInfoDTO.setType(detectingFragment2.currentTaskInfo.type);
-                        hearingDetectInfoDTO.setDbValue(detectingFragment2.toDbValue(detectingFragment2.currentDbLevel));
+                        hearingDetectInfoDTO.setDbValue(detectingFragment2.getDetectResultValue(detectingFragment2.dbValue));
                         Logger2.debug("HearingEnhancementDetectingFragmentV2",
                                 "clickNext current node task test complete, info:" + hearingDetectInfoDTO);
-                        Map testInfoMap = detectingFragment2.testInfoMap;
+                        Map testInfoMap = detectingFragment2.detectInfoMap;
                         HearingEnhancementDetectingFragment2.DetectingTaskInfo taskInfo = detectingFragment2.currentTaskInfo;
                         // Key is deviceType|type, so repeating the same node overwrites its
                         // earlier result.
                         testInfoMap.put(taskInfo.deviceType + "|" + taskInfo.type, hearingDetectInfoDTO);
                         // Step and level are reset to 10 and -25 before the next node starts.
-                        detectingFragment2.volumeStep = 10;
-                        detectingFragment2.currentDbLevel = -25;
+                        detectingFragment2.detectIndex = 10;
+                        detectingFragment2.dbValue = -25;
                         detectingFragment2.switchToNextTask(false);
-                        detectingFragment2.refreshTaskState();
+                        detectingFragment2.updateProgress();
                         detectingFragment2.clickable = true;
                         return;
                     }

@@ -19,8 +19,8 @@ public class ProgressSeekListener implements GradientSeekBar.OnProgressChangedLi
         HearingEnhancementDetectingFragment2 fragment = this.owner;
         // The refresh is posted only when the index changes, so small drags inside one step send
         // nothing.
-        if (index != fragment.currentDetectedValue) {
-            fragment.currentDetectedValue = index;
+        if (index != fragment.detectIndex) {
+            fragment.detectIndex = index;
             long currentTimeMillis = System.currentTimeMillis();
             // Send the refresh message at most once per 300 ms
             if (currentTimeMillis - fragment.lastUpdateTime >= 300L) {

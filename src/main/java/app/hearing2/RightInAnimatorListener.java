@@ -37,7 +37,7 @@ public final class RightInAnimatorListener implements ValueAnimator.AnimatorUpda
                 }
                 // The entries are still built when the callback is null and are then thrown away.
                 if (callback != null) {
-                    callback.onEntriesChanged(list);
+                    callback.onResult(list);
                 }
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class StartLinkCallback implements ResultCallback {
     }
 
     @Override
-    public void onCallback(Object obj) {
+    public void onResult(Object obj) {
         TextView view = (TextView) obj;
         Logger2.d("HearingEnhancementPrepareDetectFragment",
                 StringUtils.builder("initStartLinkText.onCallback, address: ")

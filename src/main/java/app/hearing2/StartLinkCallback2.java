@@ -18,7 +18,7 @@ public class StartLinkCallback2 implements ResultCallback {
     }
 
     @Override
-    public void onCallback(Object result) {
+    public void onResult(Object result) {
         TextView textView = (TextView) result;
         Logger2.info("HearingEnhancementPrepareDetectFragmentV2",
                 StringUtils.newBuilder("initStartLinkText.onCallback, address: ").append(this.fragment.viewModel.earAddress).append(", deviceName: ").append(this.fragment.viewModel.deviceAddress).append(", productId: ").append(this.fragment.viewModel.sessionAddress).append(", colorId: ").append(this.fragment.viewModel.deviceId).toString(), null);
