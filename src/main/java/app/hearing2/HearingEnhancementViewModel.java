@@ -10,17 +10,17 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingDetectInfoDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
+import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO;
+import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
 
 import activity.BaseViewModel;
 import app.config2.ProductInfo;
 import app.executor.ThreadPools;
 import app.melody.equalizer.MainThreadTask;
-import app.task.EarphoneStatusMapper;
 import app.utils.FeatureSupportUtils;
 import guide.EarphoneMapper;
 import app.common2.LogHelper;
-import helper.StringHelper;
 import melody.whitelist.WhiteListRepository;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     public LiveData<EarStatusDTO> getEarStatus(String address) {
         return Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
-                EarphoneMapper.earStatusMapper));
+                dto -> (EarStatusDTO) EarphoneMapper.earStatusMapper.apply(dto)));
     }
 
     /**
@@ -60,11 +60,26 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
     public LiveData<Integer> getStatusLiveData(String address) {
         return Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
-                EarphoneStatusMapper.statusMapper));
+                dto -> (Integer) EarphoneMapper.connectionStateMapper.apply(dto)));
     }
 
     public CompletableFuture<SetCommandResult> setEarScanMode(String address, int earMode) {
         return HearingEnhancementRepository.getInstance().fetchEarState(address, earMode);
+    }
+
+    /** Puts the earphones in hearing detection mode (1) once the ear scan is done; 0 leaves it. */
+    public CompletableFuture<SetCommandResult> startHearingEnhancementDetection(String address, int mode) {
+        return setEarScanMode(address, mode);
+    }
+
+    /** The earphones' ear scan progress, for every address (EarScanFragment filters its own). */
+    public LiveData<EarScanStatusDTO> getEarScanStatus() {
+        return HearingEnhancementRepository.getInstance().observeEarScanStatus();
+    }
+
+    /** The measurement that ends an ear scan. */
+    public LiveData<EarScanResultDTO> getEarScanResult() {
+        return HearingEnhancementRepository.getInstance().observeEarScanResult();
     }
 
     public LiveData<HearingEnhancementEntity> getEnhancementEntity() {
@@ -154,7 +169,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * byte, e.g. 200 becomes -56.
      */
     public CompletableFuture<SetCommandResult> setEarRestoreData(String deviceAddress, int ear) {
-        LogHelper.appendAndLog(deviceAddress, StringHelper.concat("setEarRestoreData, desId =", ear, ";address = "),
+        LogHelper.appendAndLog(deviceAddress, "setEarRestoreData, desId =" + ear + ";address = ",
                 "HearingEnhancementViewModel");
         // Zero or negative ear sends nothing and returns an already completed default result, so
         // callers can chain on it uniformly.
