@@ -51,7 +51,7 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
         NoiseSelectArgs noiseSelectArgs = detailPanelController.noiseSelectArgs;
         if (noiseSelectArgs != null) {
             // Reached on every dismiss that does not chain into the follow-up intro.
-            noiseSelectArgs.update(128, 0);
+            noiseSelectArgs.updateState(128, 0);
         }
     }
 }

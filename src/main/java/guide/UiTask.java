@@ -57,25 +57,25 @@ public final class UiTask implements Runnable {
                     com.garberex.appcompat.panel.e panel = detailPanelController.panel;
                     if (panel != null) {
                         FragmentManager fragmentManager2 = detailPanelController.fragmentManager;
-                        // With no fragment manager, or one whose D flag is set, the panel cannot
+                        // With no fragment manager, or one already destroyed, the panel cannot
                         // be shown. Noise selection is reset instead, so the caller is not left
                         // waiting.
                         if (fragmentManager2 == null || fragmentManager2.isDestroyed()) {
                             Logger2.w("GuideShowHelper", "showEntranceFragment mFragmentManager is " + detailPanelController.fragmentManager);
                             NoiseSelectArgs noiseSelectArgs = detailPanelController.noiseSelectArgs;
                             if (noiseSelectArgs != null) {
-                                noiseSelectArgs.update(128, 0);
+                                noiseSelectArgs.updateState(128, 0);
                                 return;
                             }
                             return;
                         }
-                        // If the panel is already added, X0 runs first so the W0 call below can
+                        // If the panel is already added, it is dismissed first so that show below can
                         // add it again under the same tag.
-                        if (panel.S()) {
-                            panel.X0();
+                        if (panel.isAdded()) {
+                            panel.dismiss();
                         }
                         panel.y0 = detailPanelController.fragment;
-                        panel.U0(false);
+                        panel.setCancelable(false);
                         // F0 is cleared once and the bottom-sheet behavior is updated to match.
                         // Later shows skip this block.
                         if (panel.F0) {
@@ -85,7 +85,7 @@ public final class UiTask implements Runnable {
                                 bottomSheetBehavior.setDraggable(false);
                             }
                         }
-                        panel.W0(fragmentManager, "dialog_fragment_tag");
+                        panel.show(fragmentManager, "dialog_fragment_tag");
                         return;
                     }
                     return;
@@ -142,8 +142,8 @@ public final class UiTask implements Runnable {
                 } else {
                     activityAlive = true;
                 }
-                // The error is shown only while the activity is alive and the fragment's S() check
-                // passes. Otherwise the result is dropped without any message.
+                // The error is shown only while the activity is alive and the fragment is added.
+                // Otherwise the result is dropped without any message.
                 if (activityAlive && hearingEnhancementListFragment.isAdded()) {
                     hearingEnhancementListFragment.showUsageError(usageSwitch);
                     return;

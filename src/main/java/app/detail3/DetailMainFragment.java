@@ -64,7 +64,6 @@ import app.utils.ScreenUtils;
 import app.utils2.BleSupportChecker;
 import bluetooth.ToastUtils;
 import checks.NullChecks;
-import app.common2.BundleFactory;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import ui.detail.DetailDataObserver;
@@ -393,7 +392,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             if (deviceName != null && !deviceName.isEmpty()) {
                 EarphoneRepository.getInstance().updateEarphoneInfo(deviceAddress, deviceName, null, -1);
             }
-            detailDataBinder.helper = BundleFactory.create(deviceAddress);
+            detailDataBinder.helper = detailDataBinder.new DetailMainRunnable();
         }
         detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource);
         // The menu depends on whether the device is connected, so it is rebuilt when that changes.

@@ -144,7 +144,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
                     new WelleVelResultConsumer(this, melodyResourceDO, 0),
                     ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
         } else {
-            this.leftLottieView.d(melodyResourceDO, this.resourceStore.getRootPath(), getView());
+            this.leftLottieView.loadResource(melodyResourceDO, this.resourceStore.getRootPath(), getView());
             this.leftLottieView.setVisibility(0);
         }
         if (tag2 != null && !lottieAnimFilePath2.getAbsolutePath().equals(tag2)) {
@@ -153,7 +153,7 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
             ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
             return true;
         } else {
-            this.rightLottieView.d(melodyResourceDO2, this.resourceStore.getRootPath(), getView());
+            this.rightLottieView.loadResource(melodyResourceDO2, this.resourceStore.getRootPath(), getView());
             this.rightLottieView.setVisibility(0);
             return true;
         }

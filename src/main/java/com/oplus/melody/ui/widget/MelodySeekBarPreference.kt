@@ -6,7 +6,7 @@ import androidx.preference.PreferenceViewHolder
 import com.garberex.appcompat.preference.COUIPreference
 import com.garberex.appcompat.seekbar.COUISeekBar
 import com.ixlalor.twspods.R
-import x8.LogUtil
+import app.utils.Logger2
 
 class MelodySeekBarPreference : COUIPreference {
 
@@ -55,15 +55,15 @@ class MelodySeekBarPreference : COUIPreference {
                     position: Int,
                     fromUser: Boolean
                 ) {
-                    LogUtil.e(TAG, "onPositionChanged $position")
+                    Logger2.e(TAG, "onPositionChanged $position")
                 }
 
                 override fun onStartTrackingTouch(seekBar: COUISeekBar?) {
-                    LogUtil.e(TAG, "onStartTrackingTouch")
+                    Logger2.e(TAG, "onStartTrackingTouch")
                 }
 
                 override fun onStopTrackingTouch(seekBar: COUISeekBar?) {
-                    LogUtil.e(TAG, "onStopTrackingTouch")
+                    Logger2.e(TAG, "onStopTrackingTouch")
                     // Progress is written back only when tracking stops, so a later rebind
                     // restores the value the user left rather than the stale one.
                     this@MelodySeekBarPreference.progress = this@run.progress

@@ -1,0 +1,213 @@
+package app.detail3;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.COUIRecyclerView;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config2.ProductInfo;
+import app.ui.controls.ControlsPreferenceItem;
+import app.utils.Logger2;
+import melody.whitelist.WhiteListRepository;
+
+/**
+ * Builds and refreshes the function list of the device detail page (its log tag is
+ * DetailMainRecyclerViewManager). The product's function list comes from the whitelist; the
+ * observers beside it (EarphoneInfoObserver, CapabilityObserver, EarphoneDeviceObserver) store
+ * what changed and rebuild the items.
+ */
+public class DetailDataBinder {
+    private static final String TAG = "DetailMainRecyclerViewManager";
+
+    public final COUIRecyclerView recyclerView;
+    public final DetailMainFragment fragment;
+    public final LifecycleOwner lifecycleOwner;
+    public final NoiseSelectArgs viewModel;
+    /** The device shown: its view model, which holds its product and color. */
+    public final NoiseSelectArgs device;
+    public String address;
+    public DetailAdapter adapter;
+    /** Starts the list for the page's device; created once per binder. */
+    public DetailMainRunnable helper;
+    /** The items shown, in order; each is told when the page is destroyed. */
+    public final List<BaseDetailItem> dataSource = new ArrayList<>();
+    public final List<DetailLifecycleListener> lifecycleListeners = new ArrayList<>();
+    public List capabilities;
+    public List versionList;
+    public Integer currentCodecType;
+    public int obtaTixCount;
+    private ProductInfo.FunctionInfo mFunctionInfo;
+
+    public DetailDataBinder(COUIRecyclerView recyclerView, DetailMainFragment fragment, NoiseSelectArgs viewModel) {
+        this.recyclerView = recyclerView;
+        this.fragment = fragment;
+        this.lifecycleOwner = fragment;
+        this.viewModel = viewModel;
+        this.device = viewModel;
+        this.adapter = new DetailAdapter();
+    }
+
+    /** Builds the items of the product's functions for the earphone. */
+    public void updateData(ProductInfo.FunctionInfo functionInfo, EarphoneDTO earphone) {
+        if (functionInfo != null) {
+            this.mFunctionInfo = functionInfo;
+        }
+        this.address = earphone == null ? this.viewModel.address : earphone.getMacAddress();
+        for (BaseDetailItem item : this.dataSource) {
+            item.onDestroy();
+        }
+        this.dataSource.clear();
+        this.lifecycleListeners.clear();
+        if (this.mFunctionInfo != null) {
+            this.dataSource.add(new ControlsPreferenceItem(this.lifecycleOwner, this.fragment.requireContext(), this.viewModel));
+        }
+        int count = this.dataSource.size();
+        for (int i = 0; i < count; i++) {
+            BaseDetailItem item = this.dataSource.get(i);
+            item.setBackgroundType(count == 1 ? BaseDetailItem.BackgroundType.BACKGROUND_WITH_ALL_RADIUS
+                    : i == 0 ? BaseDetailItem.BackgroundType.BACKGROUND_WITH_UP_RADIUS
+                    : i == count - 1 ? BaseDetailItem.BackgroundType.BACKGROUND_WITH_DOWN_RADIUS
+                    : BaseDetailItem.BackgroundType.BACKGROUND_WITH_NO_RADIUS);
+            this.lifecycleListeners.add(item);
+        }
+        Logger2.d(TAG, "updateData, items: " + count);
+    }
+
+    /** Same as {@link #updateData}. */
+    public void updateItems(ProductInfo.FunctionInfo functionInfo, EarphoneDTO earphone) {
+        updateData(functionInfo, earphone);
+    }
+
+    /** Rebuilds the items and shows them; force redraws every row. */
+    public void updateFunctionItems(ProductInfo.FunctionInfo functionInfo, EarphoneDTO earphone, boolean force) {
+        updateData(functionInfo, earphone);
+        this.adapter.submitList(getItems());
+        if (force) {
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Rebuilds the items for the device's new state. */
+    public void updateDevice(EarphoneDTO earphone) {
+        if (earphone != null) {
+            updateFunctionItems(this.mFunctionInfo, earphone, false);
+        }
+    }
+
+    /** Rebuilds the items once the dress count ({@link #obtaTixCount}) changed. */
+    public void updateDress(EarphoneDTO earphone) {
+        updateDevice(earphone);
+    }
+
+    public List<BaseDetailItem> getItems() {
+        return new ArrayList<>(this.dataSource);
+    }
+
+    /**
+     * Shows the items of the page's device: once the product's function list is known (its
+     * onChanged), the list is built off the main thread (EarphoneInfoObserver, TaskRunnable2).
+     */
+    public final class DetailMainRunnable implements Runnable, ConfigObserver {
+        public final DetailDataBinder binder = DetailDataBinder.this;
+
+        /** Starts the list with the adapter and items of the binder. */
+        public void bind(DetailAdapter adapter, List<BaseDetailItem> items) {
+            adapter.setItems(items);
+            run();
+        }
+
+        @Override
+        public void run() {
+            NoiseSelectArgs args = this.binder.viewModel;
+            onChanged(WhiteListRepository.getInstance().getByModelAndName(args.modelId, args.deviceName));
+        }
+
+        @Override
+        public void onChanged(Object productInfo) {
+            EarphoneDTO earphone = this.binder.viewModel.getEarphoneDto(this.binder.viewModel.address);
+            if (earphone == null) {
+                Logger2.w(TAG, "getWhitelistConfigDTO, earphone is null!");
+                return;
+            }
+            new EarphoneInfoObserver(this, earphone, 0).onChanged(productInfo);
+        }
+    }
+
+    /** Told of the product's whitelist entry. */
+    public interface ConfigObserver extends Observer<Object> {
+    }
+
+    /** Shows each item's own view. */
+    public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private List<BaseDetailItem> mItems = new ArrayList<>();
+
+        public void setItems(List<BaseDetailItem> items) {
+            this.mItems = new ArrayList<>(items);
+        }
+
+        /** Shows the items, updating only the rows that changed. */
+        public void submitList(List<BaseDetailItem> items) {
+            List<BaseDetailItem> old = this.mItems;
+            List<BaseDetailItem> fresh = new ArrayList<>(items);
+            DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffUtil.Callback() {
+                @Override
+                public int getOldListSize() {
+                    return old.size();
+                }
+
+                @Override
+                public int getNewListSize() {
+                    return fresh.size();
+                }
+
+                @Override
+                public boolean areItemsTheSame(int oldPosition, int newPosition) {
+                    return old.get(oldPosition).getClass() == fresh.get(newPosition).getClass();
+                }
+
+                @Override
+                public boolean areContentsTheSame(int oldPosition, int newPosition) {
+                    return old.get(oldPosition) == fresh.get(newPosition);
+                }
+            });
+            this.mItems = fresh;
+            diff.dispatchUpdatesTo(this);
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.mItems.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            FrameLayout container = new FrameLayout(parent.getContext());
+            container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(container) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            FrameLayout container = (FrameLayout) holder.itemView;
+            View view = this.mItems.get(position).getItemView();
+            container.removeAllViews();
+            if (view != null) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                container.addView(view);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.oplus.melody.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+
+import com.garberex.appcompat.couiswitch.COUISwitch;
+
+/**
+ * A row with a title, a summary and a switch, declared as a view in the screens' layouts.
+ */
+public class MelodySwitchPreference extends MelodyRowView {
+    private final COUISwitch mSwitch;
+
+    /** Told when the switch of a row changes. */
+    public interface OnChangedListener {
+        void onChanged();
+    }
+
+    public MelodySwitchPreference(Context context) {
+        this(context, null);
+    }
+
+    public MelodySwitchPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mSwitch = new COUISwitch(context);
+        addEndView(mSwitch);
+        setOnClickListener(v -> mSwitch.toggle());
+    }
+
+    public void setChecked(boolean checked) {
+        mSwitch.setChecked(checked);
+    }
+
+    public boolean isChecked() {
+        return mSwitch.isChecked();
+    }
+
+    public void setOnSwitchChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        mSwitch.setOnCheckedChangeListener(listener);
+    }
+}
