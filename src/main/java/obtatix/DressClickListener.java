@@ -34,7 +34,7 @@ public final class DressClickListener implements View.OnClickListener {
                 DressItem dressItem = (DressItem) this.item;
                 int dressPosition = this.position;
                 Intrinsics.checkNotNullParameter(obtaTixAdapter, "this$0");
-                ObtaTixAdapter.OnItemClickListener onItemClickListener = obtaTixAdapter.listener;
+                ObtaTixAdapter.OnItemClickListener onItemClickListener = obtaTixAdapter.getListener();
                 // With no listener registered, the click is ignored.
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(dressItem, dressPosition);
@@ -46,7 +46,7 @@ public final class DressClickListener implements View.OnClickListener {
                 ObtaTixSeriesListItem obtaTixSeriesListItem = (ObtaTixSeriesListItem) this.item;
                 int seriesPosition = this.position;
                 Intrinsics.checkNotNullParameter(obtaTixSeriesAdapter, "this$0");
-                ObtaTixSeriesAdapter.OnItemClickListener onItemClickListener2 = obtaTixSeriesAdapter.listener;
+                ObtaTixSeriesAdapter.OnSeriesClickListener onItemClickListener2 = obtaTixSeriesAdapter.getItemClickListener();
                 if (onItemClickListener2 != null) {
                     Intrinsics.checkNotNullExpressionValue(obtaTixSeriesListItem, "item");
                     onItemClickListener2.onItemClick(obtaTixSeriesListItem, seriesPosition);

@@ -60,7 +60,7 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
                             Intrinsics.throwUninitializedPropertyAccessException("mCurrentFilterTv");
                             throw null;
                         }
-                        textView.setText(obtaTixListFragment.O(R.string.melody_ui_personal_dress_filter_tone));
+                        textView.setText(obtaTixListFragment.getString(R.string.melody_ui_personal_dress_filter_tone));
                         // An empty dress list leaves the shown list untouched rather than showing
                         // an empty filter result.
                         if (obtaTixListFragment.dressList.size() > 0) {
@@ -80,7 +80,7 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
                         Intrinsics.throwUninitializedPropertyAccessException("mCurrentFilterTv");
                         throw null;
                     }
-                    textView2.setText(obtaTixListFragment.O(R.string.melody_ui_personal_dress_filter_pop));
+                    textView2.setText(obtaTixListFragment.getString(R.string.melody_ui_personal_dress_filter_pop));
                     if (obtaTixListFragment.dressList.size() > 0) {
                         Iterable iterable2 = obtaTixListFragment.dressList;
                         ArrayList popList = new ArrayList();
@@ -98,7 +98,7 @@ public final class FilterItemClickListener implements AdapterView.OnItemClickLis
                     Intrinsics.throwUninitializedPropertyAccessException("mCurrentFilterTv");
                     throw null;
                 }
-                textView3.setText(obtaTixListFragment.O(R.string.melody_ui_personal_dress_filter_all));
+                textView3.setText(obtaTixListFragment.getString(R.string.melody_ui_personal_dress_filter_all));
                 if (obtaTixListFragment.dressList.size() > 0) {
                     obtaTixListFragment.showDressList(obtaTixListFragment.dressList);
                 }

@@ -29,7 +29,7 @@ import util.LocaleUtil
  * Rows count as the same item only when they are equal objects. Their contents count as unchanged
  * when the theme IDs match, so a change that keeps the theme ID does not rebind the row.
  */
-class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixSeriesViewModel) : ListAdapter<DressItem, ObtaTixAdapter.DressViewHolder>(object : DiffUtil.ItemCallback<DressItem>() {
+class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixViewModel) : ListAdapter<DressItem, ObtaTixAdapter.DressViewHolder>(object : DiffUtil.ItemCallback<DressItem>() {
     override fun areItemsTheSame(dressItem: DressItem, dressItem2: DressItem): Boolean {
         return dressItem == dressItem2
     }
@@ -82,7 +82,7 @@ class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixSeriesViewMo
             if (TextUtils.isEmpty(dressItem.imgUrl) || TextUtils.equals(dressItem.themeId, "1")) {
                 // The result is delivered on the main thread so that the callback can touch the
                 // view holder.
-                DownloadRepository.getInstance().getControlResource(dressControl.productId, dressControl.color).thenApply(DressMapFunction(DefaultSourceParser.INSTANCE, 16)).whenCompleteAsync(SwitchBiConsumer(DiscoveryActionConsumer(this, viewHolder2), 2), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                DownloadRepository.getInstance().getControlResource(dressControl.productId, dressControl.colorId).thenApply(DressMapFunction(DefaultSourceParser.INSTANCE, 16)).whenCompleteAsync(SwitchBiConsumer(DiscoveryActionConsumer(this, viewHolder2), 2), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
             } else {
                 Logger2.log("ObtaTixListAdapter", "updateListItemImage url = " + dressItem.imgUrl)
                 viewHolder2.cover.setScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -27,7 +27,7 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
         // The action bar height is fetched lazily and cached once positive; until then it stays at
         // or below 0.
         if (obtaTixHostFragment.actionBarHeight <= 0) {
-            FragmentActivity activity = obtaTixHostFragment.t();
+            FragmentActivity activity = obtaTixHostFragment.getActivity();
             AppCompatActivity appCompatActivity = null;
             if (activity instanceof AppCompatActivity) {
                 appCompatActivity = (AppCompatActivity) activity;

@@ -116,13 +116,13 @@ public final class DetailMapFunction implements Function {
             }
             case 3: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                ObtaTixRepository repository = ObtaTixRepository.instance;
+                ObtaTixRepository repository = ObtaTixRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (File) function1.invoke(object);
             }
             case 2: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                ObtaTixRepository instance = ObtaTixRepository.instance;
+                ObtaTixRepository instance = ObtaTixRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (File) function1.invoke(object);
             }

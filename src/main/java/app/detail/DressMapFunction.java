@@ -127,19 +127,19 @@ public final class DressMapFunction implements Function {
             }
             case 5: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                ObtaTixRepository repository = ObtaTixRepository.instance;
+                ObtaTixRepository repository = ObtaTixRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DressSeriesDTO) function1.invoke(object);
             }
             case 4: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                ObtaTixRepository repository = ObtaTixRepository.instance;
+                ObtaTixRepository repository = ObtaTixRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (Unit) function1.invoke(object);
             }
             case 3: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                ObtaTixRepository instance = ObtaTixRepository.instance;
+                ObtaTixRepository instance = ObtaTixRepository.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DressBySeriesDTO) function1.invoke(object);
             }

@@ -109,7 +109,7 @@ public final class ResponseMapper implements Function {
                 int i5 = HearingEnhancementRepositoryClientImpl.initFlag;
                 return (SetCommandResult) JsonUtils.fromJson(str5, SetCommandResult.class);
             case 5:
-                ObtaTixRepository obtaTixRepository = ObtaTixRepository.instance;
+                ObtaTixRepository obtaTixRepository = ObtaTixRepository.INSTANCE;
                 // Fails when the tone name is null; otherwise the name is returned as it is.
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((String) obj, "it");
                 return (String) obj;

@@ -3,7 +3,7 @@ package com.oplus.melody.ui.component.detail.camera;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -36,9 +36,9 @@ public class HeadsetShootActivity extends BaseActivity {
         // intent's extras.
         fragment.setArguments(getIntent().getExtras());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord beginTransaction = new BackStackRecord(supportFragmentManager);
-        beginTransaction.g(R.id.melody_ui_fragment_container, fragment, "HeadSetShootFragment");
-        beginTransaction.c();
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        beginTransaction.replace(R.id.melody_ui_fragment_container, fragment, "HeadSetShootFragment");
+        beginTransaction.commit();
     }
 
     @Override

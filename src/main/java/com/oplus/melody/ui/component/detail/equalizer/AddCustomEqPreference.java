@@ -36,6 +36,6 @@ public class AddCustomEqPreference extends COUIPreference {
         // Assumes the layout always has a TextView with the framework title id; the cast and the
         // color call fail otherwise.
         TextView textView = (TextView) preferenceViewHolder.findViewById(android.R.id.title);
-        textView.setTextColor(EqualizerUtils.getAttrColor(mContext, com.ixlalor.twspods.R.attr.couiColorPrimary));
+        textView.setTextColor(EqualizerUtils.getAttrColor(getContext(), com.ixlalor.twspods.R.attr.couiColorPrimary));
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.melody.ui.component.detail.equalizer;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -36,7 +36,7 @@ public class CustomEqActivity extends BaseActivity {
                 return;
             }
         }
-        mOnBackPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override // android.app.Activity
@@ -58,8 +58,8 @@ public class CustomEqActivity extends BaseActivity {
         }
         fragment.setArguments(getIntent().getExtras());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        BackStackRecord beginTransaction = new BackStackRecord(supportFragmentManager);
-        beginTransaction.g(R.id.melody_ui_fragment_container, fragment, "CustomEqFragment");
-        beginTransaction.c();
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        beginTransaction.replace(R.id.melody_ui_fragment_container, fragment, "CustomEqFragment");
+        beginTransaction.commit();
     }
 }

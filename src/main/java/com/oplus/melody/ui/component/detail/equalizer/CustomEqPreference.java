@@ -170,7 +170,7 @@ public class CustomEqPreference extends CheckBoxPreference implements com.garber
         int index = 0;
         for (int i = 0; i < preferenceGroup.getPreferenceCount(); i++) {
             Preference preference = preferenceGroup.getPreference(i);
-            if ((preference instanceof AddCustomEqPreference) && !((AddCustomEqPreference) preference).D) {
+            if ((preference instanceof AddCustomEqPreference) && !((AddCustomEqPreference) preference).isVisible()) {
                 count--;
             }
             if (preference == this) {

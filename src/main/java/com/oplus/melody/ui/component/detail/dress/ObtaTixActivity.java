@@ -1,0 +1,53 @@
+package com.oplus.melody.ui.component.detail.dress;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.oplus.melody.model.repository.earphone.EarToneDTO;
+import com.oplus.melody.ui.basic.StandardActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.utils.IntentUtils;
+import obtatix.ActivityCapabilityHandler;
+import obtatix.EarToneHandler;
+import obtatix.ObtaTixSeriesListFragment;
+import obtatix.ObtaTixViewModel;
+
+/**
+ * The dress store (route /home/detail/dress): the dress series of the device's product, with the
+ * device's capabilities and ear tones kept in the shared view model.
+ */
+public class ObtaTixActivity extends StandardActivity {
+    public ObtaTixViewModel mViewModel;
+    /** The ear tones last read from the earphones. */
+    public List<EarToneDTO> earTones = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        mViewModel = new ViewModelProvider(this).get(ObtaTixViewModel.class);
+        mViewModel.init(IntentUtils.getStringExtra(getIntent(), "device_mac_info"), IntentUtils.getStringExtra(getIntent(), "product_id"),
+                parseColor(IntentUtils.getStringExtra(getIntent(), "product_color")));
+        getIntent().putExtra("route_class", ObtaTixSeriesListFragment.class.getName());
+        super.onCreate(bundle);
+        ActivityCapabilityHandler capabilityHandler = new ActivityCapabilityHandler(this);
+        mViewModel.getCapabilityLiveData().observe(this, capabilityHandler::invoke);
+        EarToneHandler earToneHandler = new EarToneHandler(this);
+        mViewModel.getEarphoneLiveData().observe(this, earphone -> {
+            if (earphone != null) {
+                earToneHandler.invoke(earphone);
+            }
+        });
+    }
+
+    /** The route gives the color as a string; a missing or bad one is color 0. */
+    static int parseColor(String color) {
+        try {
+            return color == null ? 0 : Integer.parseInt(color);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

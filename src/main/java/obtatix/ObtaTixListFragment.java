@@ -1,0 +1,128 @@
+package obtatix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlalor.twspods.R;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
+import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
+import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.utils.Logger2;
+import popup.CheckablePopupWindow;
+
+/**
+ * The dress list of the dress store: all the product's dresses, or those of one series (the
+ * "series_data" argument), filtered by kind (all, pop-up, tone) with the filter popup.
+ */
+public class ObtaTixListFragment extends Fragment {
+    private static final String TAG = "ObtaTixListFragment";
+    /** Read by the listeners only to have this class initialised. */
+    public static final int CLASS_INIT_MARKER = 0;
+
+    public ObtaTixViewModel viewModel;
+    /** 0 shows all dresses, 1 the pop-up ones, 2 the tone ones. */
+    public int filterType;
+    public final List<DressItem> dressList = new ArrayList<>();
+    public boolean popSupported;
+    public boolean customDressEnabled;
+    public boolean hasDefaultDress;
+    public TextView mCurrentFilterTv;
+    public ImageButton mAddDressBtn;
+    public View mAddDressHintLayout;
+    public CheckablePopupWindow mCheckablePopupWindow;
+    private ObtaTixAdapter mAdapter;
+    private RecyclerView mRecyclerView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        mCurrentFilterTv = new TextView(inflater.getContext());
+        mCurrentFilterTv.setText(R.string.melody_ui_personal_dress_filter_all);
+        mAddDressBtn = new ImageButton(inflater.getContext());
+        mAddDressBtn.setImageResource(android.R.drawable.ic_input_add);
+        mAddDressBtn.setVisibility(View.GONE);
+        mAddDressHintLayout = new View(inflater.getContext());
+        mAddDressHintLayout.setVisibility(View.GONE);
+        mRecyclerView = new RecyclerView(inflater.getContext());
+        mRecyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
+        root.addView(mCurrentFilterTv);
+        root.addView(mAddDressBtn);
+        root.addView(mAddDressHintLayout);
+        root.addView(mRecyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        viewModel = new ViewModelProvider(requireActivity()).get(ObtaTixViewModel.class);
+        popSupported = EarphoneHelper.isDressSupported(viewModel.address);
+        mAdapter = new ObtaTixAdapter(requireContext(), viewModel);
+        mRecyclerView.setAdapter(mAdapter);
+        Object series = getArguments() == null ? null : getArguments().getSerializable("series_data");
+        if (series instanceof ObtaTixSeriesListItem) {
+            int seriesId = ((ObtaTixSeriesListItem) series).getId();
+            viewModel.getSeriesDressLiveData(seriesId).observe(getViewLifecycleOwner(), dto -> {
+                if (dto != null) {
+                    onObtaTixSourceChange(dto.getObtaTixData());
+                }
+            });
+            viewModel.requestDressBySeries(seriesId);
+            return;
+        }
+        ObtaTixListObserver observer = new ObtaTixListObserver(this);
+        ObtaTixRepository.INSTANCE.getObtaTix(viewModel.address, viewModel.productId, viewModel.colorId, false).whenComplete((dto, e) -> {
+            if (dto == null) {
+                Logger2.w(TAG, "getObtaTix failed " + e);
+                return;
+            }
+            view.post(() -> {
+                if (isAdded()) {
+                    observer.invoke(dto);
+                }
+            });
+        });
+    }
+
+    /** Shows the server's dresses, by priority, under the current filter. */
+    public void onObtaTixSourceChange(List<ObtaTixDTO.ObtaTixData> list) {
+        dressList.clear();
+        hasDefaultDress = false;
+        if (list != null) {
+            for (ObtaTixDTO.ObtaTixData data : list) {
+                if (data != null) {
+                    DressItem item = ObtaTixAdapter.toItem(data);
+                    hasDefaultDress |= "1".equals(item.getThemeId());
+                    dressList.add(item);
+                }
+            }
+        }
+        dressList.sort((first, second) -> Integer.compare(second.getPriority(), first.getPriority()));
+        List<DressItem> shown = new ArrayList<>();
+        for (DressItem item : dressList) {
+            if (filterType == 0 || (filterType == 1 && item.getSupportPop()) || (filterType == 2 && item.getSupportTone())) {
+                shown.add(item);
+            }
+        }
+        showDressList(shown);
+    }
+
+    public void showDressList(List<DressItem> list) {
+        mAdapter.submitList(new ArrayList<>(list));
+    }
+}
