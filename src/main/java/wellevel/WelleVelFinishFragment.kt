@@ -26,12 +26,12 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
     /**
      * Passed as "route_from" when retrying, so the detect screen sees where it was opened from.
      */
-    private val routeFrom: String = "WelleVelFinishFragm"
+    val routeFrom: String = "WelleVelFinishFragm"
     private var routeValue3: Boolean = false
-    private var deviceMacInfo: String? = ""
-    private var productId: String? = ""
-    private var deviceName: String? = ""
-    private var productColor: String? = ""
+    var deviceMacInfo: String? = ""
+    var productId: String? = ""
+    var deviceName: String? = ""
+    var productColor: String? = ""
 
     companion object {
         const val DEFAULT_CODE = 0

@@ -34,7 +34,7 @@ class DetailRepositoryStub : DetailRepository() {
                 "arg3" to version
             )
         )
-            .thenApply(DetailMapFunction(EntityParserA, 1))
+            .thenApply(DetailMapFunction(EntityParserA, 1)) as CompletableFuture<DeviceResourceInfo>
     }
 
     /**
@@ -49,7 +49,7 @@ class DetailRepositoryStub : DetailRepository() {
                 "arg1" to JsonUtils.toJson(detail), "arg2" to supported
             )
         )
-            .thenApply(DressMapFunction(EntityParserB, 1))
+            .thenApply(DressMapFunction(EntityParserB, 1)) as CompletableFuture<DeviceResourceInfo>
     }
 
     /**
@@ -62,9 +62,9 @@ class DetailRepositoryStub : DetailRepository() {
         }
         // Version is sent as a string here, while the send calls pass it as an Int.
         return MessengerClientHelper.queryValue(AppContext.context, 11001, mapOf(
-            "arg1" to productId,
+            "arg1" to productId!!,
             "arg2" to version.toString()
-        ), HealthDispatchFunction.EARPHONE_INFO_PARSER) as ControlCommand?
+        ), HealthDispatchFunction.EARPHONE_INFO_PARSER as java.util.function.Function<String, ControlCommand?>)
     }
 
     /**
@@ -84,7 +84,7 @@ class DetailRepositoryStub : DetailRepository() {
                 "arg2" to version
             )
         )
-            .thenApply(ObtaTixMapFunction(EntityParserC, 0))
+            .thenApply(ObtaTixMapFunction(EntityParserC, 0)) as CompletableFuture<DeviceResourceInfo>
     }
 
     override fun fetchDetailSource(productId: String?, version: Int):
@@ -102,7 +102,7 @@ class DetailRepositoryStub : DetailRepository() {
                 "arg2" to version
             )
         )
-            .thenApply(DressMapFunction(StatusParserA, 0))
+            .thenApply(DressMapFunction(StatusParserA, 0)) as CompletableFuture<ControlCommand>
     }
 
     /**
@@ -110,7 +110,7 @@ class DetailRepositoryStub : DetailRepository() {
      */
     override fun prepareSource(detail: DeviceResourceInfo?): CompletableFuture<ControlCommand> {
         return MessengerClientHelper.send(11004, ToastUtils.bundleOf("arg1" to JsonUtils.toJson(detail)))
-            .thenApply(DetailMapFunction(StatusParserB, 0))
+            .thenApply(DetailMapFunction(StatusParserB, 0)) as CompletableFuture<ControlCommand>
     }
 
     /**

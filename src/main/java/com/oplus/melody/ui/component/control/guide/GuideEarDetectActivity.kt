@@ -39,11 +39,11 @@ class GuideEarDetectActivity : BaseActivity() {
     private var deviceInfoFuture: CompletableFuture<SetCommandResult?>? = null
     private var mAddress: String? = null
     private var mDeviceName: String? = null
-    private var productColor: String? = null
-    private var productId: String? = null
-    private var routeFrom: String? = null
-    private var routeFlag: Boolean = false
-    private var reportSkipped: Boolean = false
+    var productColor: String? = null
+    var productId: String? = null
+    var routeFrom: String? = null
+    var routeFlag: Boolean = false
+    var reportSkipped: Boolean = false
     private var isNeckDevice: Boolean = false
     private lateinit var mImageView: ImageView
     private lateinit var mEarDetectViewModel: EarDetectViewModel

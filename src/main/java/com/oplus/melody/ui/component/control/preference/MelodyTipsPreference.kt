@@ -11,11 +11,11 @@ class MelodyTipsPreference : COUIJumpPreference {
     constructor(context: Context) : super(context) {
         // Both constructors set the same layout, so code and XML inflation render the tip row
         // identically.
-        mLayoutResId = R.layout.melody_ui_tips_preference_layout
+        layoutResource = R.layout.melody_ui_tips_preference_layout
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        mLayoutResId = R.layout.melody_ui_tips_preference_layout
+        layoutResource = R.layout.melody_ui_tips_preference_layout
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
