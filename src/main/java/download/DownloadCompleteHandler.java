@@ -46,7 +46,7 @@ public final class DownloadCompleteHandler implements Function {
                 if (resourceFile == null) {
                     throw MelodyException.newExceptionWithCode("NOT FOUND", 404);
                 }
-                return repo.download(type, resourceFile.getResourceUrl(), resourceFile.getSha256(), null);
+                return repo.downloadRemoteFile(type, resourceFile.getResourceUrl(), resourceFile.getSha256(), null);
             case 1:
                 // Activity lambda: throwable handling for usage enhancement
                 HearingEnhancementActivity activity = (HearingEnhancementActivity) this.mA;

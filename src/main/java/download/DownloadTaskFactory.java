@@ -56,7 +56,7 @@ public final class DownloadTaskFactory implements BiFunction {
             return new DressRepository.CacheEntry(futureCf, zipKey);
         }
         if (TextUtils.equals(type, "popup")) {
-            CompletableFuture<File> futureCf = repository.fetchPopup(zipKey, productId, color);
+            CompletableFuture<File> futureCf = repository.downloadFetchResource(zipKey, productId, color);
             return new DressRepository.CacheEntry(futureCf, zipKey);
         } else {
             int flag = ThreadPools.cpuCount;

@@ -3,7 +3,6 @@ package download;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.dispatch2.AnimationInterpolators;
 import app.utils.FileUtils;
 import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
@@ -55,7 +54,7 @@ public final class DressResourceFileSupplier implements Supplier {
             Logger2.debug("DownloadRepository", "downloadDressResourceFile: delete " + shaKey);
             FileUtils.delete(zipFile);
         } else {
-            AnimationInterpolators.info("downloadDressResourceFile: cache ", shaKey, "DownloadRepository");
+            Logger2.info("DownloadRepository", "downloadDressResourceFile: cache " + shaKey);
         }
         return zipFile;
     }

@@ -26,7 +26,7 @@ public final class EntryRefresher implements BiFunction {
         Objects.requireNonNull(repository);
         // A missing entry or one expired without forcing gets a new download.
         if (entry == null || entry.isExpired(false)) {
-            return new DressRepository.CacheEntry(repository.download(name, url, sha256, null), name);
+            return new DressRepository.CacheEntry(repository.downloadRemoteFile(name, url, sha256, null), name);
         }
         return entry;
     }

@@ -113,7 +113,7 @@ public class ViewAnimations {
         ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f).setDuration(i);
         ofFloat.setInterpolator(InterpolatorFactory.create(0.0f, 0.0f, 0.2f, 1.0f));
         CompletableFuture<Integer> future = new AnimatorFuture(ofFloat);
-        ofFloat.addUpdateListener(new DetailLifecycleListener(view, 0));
+        ofFloat.addUpdateListener(new ViewUpdateListener(view, 0));
         ofFloat.addListener(new AnimatorListenerAdapter() {
             @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
             public void onAnimationEnd(Animator animator) {

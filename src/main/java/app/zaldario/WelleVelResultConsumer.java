@@ -38,7 +38,7 @@ public final class WelleVelResultConsumer implements BiConsumer {
             case 0: {
                 ZaldaRioFragment fragment = (ZaldaRioFragment) this.owner;
                 MelodyResourceDO resource = (MelodyResourceDO) this.extra;
-                fragment.leftLottieView.d(resource, fragment.resourceStore.getRootPath(), fragment.getView());
+                fragment.leftLottieView.loadResource(resource, fragment.resourceStore.getRootPath(), fragment.getView());
                 ViewAnimations.fadeIn(300, fragment.leftLottieView);
                 return;
             }
@@ -65,10 +65,10 @@ public final class WelleVelResultConsumer implements BiConsumer {
                 // Nothing is touched once the activity is finishing or destroyed, because this
                 // callback can arrive after it has closed.
                 if (hostActivity != null && !hostActivity.isFinishing() && !hostActivity.isDestroyed()) {
-                    // A null throwable means success, which sets load state 1 and shows the
-                    // fragment. A failure sets load state 3.
+                    // A null throwable means success, which sets error state 1 (error view hidden) and shows the
+                    // fragment. A failure sets error state 3 (retry).
                     if (throwable == null) {
-                        activity.setLoadState(1);
+                        activity.setErrorState(1);
                         Bundle extras = intent.getExtras();
                         // Reuses a fragment already tagged "WelleVelFragment" so a second copy
                         // is not added. Otherwise a new one is created through the fragment
@@ -84,7 +84,7 @@ public final class WelleVelResultConsumer implements BiConsumer {
                         transaction.replace(R.id.melody_ui_fragment_container, fragment, "WelleVelFragment");
                         transaction.commitAllowingStateLoss();
                     } else {
-                        activity.setLoadState(3);
+                        activity.setErrorState(3);
                     }
                 }
                 return;

@@ -42,8 +42,8 @@ public class CustomEqPreference extends CheckBoxPreference implements com.garber
 
     public CustomEqPreference(Context context) {
         super(context, null);
-        this.mLayoutResId = R.layout.melody_ui_preference_custom_eq;
-        this.mWidgetLayoutResId = R.layout.melody_ui_preference_widget_checkbox_custom;
+        setLayoutResource(R.layout.melody_ui_preference_custom_eq);
+        setWidgetLayoutResource(R.layout.melody_ui_preference_widget_checkbox_custom);
         this.dividerPadding = context.getResources().getDimensionPixelSize(R.dimen.coui_preference_divider_default_horizontal_padding);
     }
 
@@ -161,7 +161,7 @@ public class CustomEqPreference extends CheckBoxPreference implements com.garber
      * group.
      */
     public void updateCardPosition() {
-        PreferenceGroup preferenceGroup = this.mParentGroup;
+        PreferenceGroup preferenceGroup = getParent();
         if (preferenceGroup == null) {
             return;
         }
