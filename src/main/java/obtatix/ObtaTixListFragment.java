@@ -1,5 +1,6 @@
 package obtatix;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
+import com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity;
 import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
 
 import java.util.ArrayList;
@@ -74,6 +76,13 @@ public class ObtaTixListFragment extends Fragment {
         popSupported = EarphoneHelper.isDressSupported(viewModel.address);
         mAdapter = new ObtaTixAdapter(requireContext(), viewModel);
         mRecyclerView.setAdapter(mAdapter);
+        // A dress opens its own page, with the store's extras.
+        mAdapter.setListener((dressItem, position) -> {
+            Intent intent = new Intent(requireActivity(), ObtaTixDetailActivity.class);
+            intent.putExtras(requireActivity().getIntent());
+            intent.putExtra("obtatix_data", dressItem.getDressData());
+            startActivity(intent);
+        });
         Object series = getArguments() == null ? null : getArguments().getSerializable("series_data");
         if (series instanceof ObtaTixSeriesListItem) {
             int seriesId = ((ObtaTixSeriesListItem) series).getId();

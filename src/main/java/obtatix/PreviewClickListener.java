@@ -61,9 +61,9 @@ public final class PreviewClickListener implements View.OnClickListener {
                                             // async step on the shared pool, then complete on that
                                             // same pool with the theme id.
                                             CompletableFuture previewFuture = obtaTixViewModel2.loadPreviewAnim(themeId, previewAnim, previewAnimSHA256);
-                                            PreviewComposeStep composeStep = new PreviewComposeStep(obtaTixDetailFragment);
+                                            PreviewAnimFileHandler composeStep = new PreviewAnimFileHandler(obtaTixDetailFragment);
                                             CompletableFuture composedFuture = previewFuture.thenCompose(new DressMapFunction(composeStep, 14));
-                                            PreviewAsyncStep asyncStep = new PreviewAsyncStep(obtaTixDetailFragment);
+                                            PreviewUriHandler asyncStep = new PreviewUriHandler(obtaTixDetailFragment);
                                             DetailMapFunction asyncFunction = new DetailMapFunction(asyncStep, 10);
                                             int poolsInit = ThreadPools.cpuCount;
                                             Executor executor = ThreadPools.IoExecutorHolder.executor;

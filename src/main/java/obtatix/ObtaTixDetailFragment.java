@@ -1,0 +1,102 @@
+package obtatix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bumptech.glide.Glide;
+import com.garberex.appcompat.progressbar.COUIInstallLoadProgress;
+import com.ixlalor.twspods.R;
+import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView;
+import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
+
+import app.utils.Logger2;
+
+/**
+ * The page of one dress: its picture and preview animation (PreviewClickListener plays it), and
+ * the button that applies it to the earphones with its transfer progress.
+ */
+public class ObtaTixDetailFragment extends Fragment {
+    private static final String TAG = "ObtaTixDetailFragment";
+    /** Read by the listeners only to have this class initialised. */
+    public static final int CLASS_INIT_MARKER = 0;
+
+    public ObtaTixViewModel2 mViewModel;
+    public ObtaTixDTO.ObtaTixData obtaTixData;
+    public AlphaMovieView mAnimPreviewView;
+    public ImageView mAnimPreviewImageView;
+    public ImageView mAnimLoadingView;
+    public ImageView mAnimPreviewPlay;
+    public COUIInstallLoadProgress mApplyProgress;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout preview = new FrameLayout(inflater.getContext());
+        mAnimPreviewView = new AlphaMovieView(inflater.getContext());
+        mAnimPreviewImageView = new ImageView(inflater.getContext());
+        mAnimPreviewImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        mAnimLoadingView = new ImageView(inflater.getContext());
+        mAnimLoadingView.setImageResource(android.R.drawable.ic_popup_sync);
+        mAnimLoadingView.setVisibility(View.GONE);
+        mAnimPreviewPlay = new ImageView(inflater.getContext());
+        mAnimPreviewPlay.setImageResource(android.R.drawable.ic_media_play);
+        FrameLayout.LayoutParams full = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams center = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
+        preview.addView(mAnimPreviewView, full);
+        preview.addView(mAnimPreviewImageView, new FrameLayout.LayoutParams(full));
+        preview.addView(mAnimLoadingView, center);
+        preview.addView(mAnimPreviewPlay, new FrameLayout.LayoutParams(center));
+        mApplyProgress = new COUIInstallLoadProgress(inflater.getContext());
+        mApplyProgress.setText(getString(R.string.melody_ui_personal_dress_apply));
+        root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(mApplyProgress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        mViewModel = new ViewModelProvider(requireActivity()).get(ObtaTixViewModel2.class);
+        obtaTixData = getArguments() == null ? null : getArguments().getParcelable("obtatix_data");
+        if (obtaTixData == null) {
+            Logger2.w(TAG, "no dress data");
+            requireActivity().finish();
+            return;
+        }
+        mViewModel.dataLiveData.setValue(obtaTixData);
+        Glide.with(this).load(obtaTixData.getPreviewListImgUrl()).placeholder(R.drawable.melody_ui_personal_dress_list_default).into(mAnimPreviewImageView);
+        mAnimPreviewPlay.setOnClickListener(new PreviewClickListener(this, 0));
+        mApplyProgress.setOnClickListener(v -> applyDress());
+        mViewModel.progressView.observe(getViewLifecycleOwner(), progress -> mApplyProgress.setProgress(progress == null ? 0 : progress));
+        updateDressState(obtaTixData);
+    }
+
+    /** Applies the dress to the earphones; the button shows the progress until it is done. */
+    private void applyDress() {
+        ObtaTixDTO.ObtaTixData data = obtaTixData;
+        mApplyProgress.setEnabled(false);
+        mViewModel.setState(1);
+        mViewModel.loadDress(data, false, 0, 100).whenComplete((result, error) -> mApplyProgress.post(() -> {
+            if (error != null) {
+                Logger2.w(TAG, "applyDress failed: " + error);
+            }
+            mViewModel.setState(0);
+            updateDressState(data);
+        }));
+    }
+
+    /** Shows the dress's state: the apply button works unless the dress is being applied. */
+    public void updateDressState(ObtaTixDTO.ObtaTixData data) {
+        boolean applying = Integer.valueOf(1).equals(mViewModel.stateLiveData.getValue());
+        mApplyProgress.setEnabled(data != null && !applying);
+        mApplyProgress.setText(getString(applying ? R.string.melody_ui_personal_dress_applying : R.string.melody_ui_personal_dress_apply));
+    }
+}
