@@ -108,7 +108,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
     private var linkageVersion = -1
 
     // myDevice是否隐私同意
-    private var privacyStatementAccepted = -1
+    internal var privacyStatementAccepted = -1
 
     /**
      * Last non-connected pairing state per address, capped at five entries; see

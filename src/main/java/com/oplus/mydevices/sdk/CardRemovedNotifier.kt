@@ -17,7 +17,7 @@ internal class CardRemovedNotifier(private val deviceIds: List<String>) : Runnab
         }
         val data = Bundle()
         data.putString("deviceId", deviceIdsBuffer.toString())
-        LogUtils.i(
+        LogUtils.info(
             "DeviceInfoManager", "notify card removed: " +
                     (DeviceSdk.connection?.connectionState == 1) +
                     ", $deviceIds"

@@ -1,7 +1,7 @@
 package com.oplus.mydevices.sdk
 
 import android.os.Bundle
-import ipc.DeviceInterface
+import aidl.DeviceInterface
 
 interface DeviceApi {
 

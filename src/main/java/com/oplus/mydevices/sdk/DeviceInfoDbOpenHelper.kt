@@ -59,7 +59,7 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
     }
 
     override fun onCreate(db: SQLiteDatabase) {
-        LogUtils.i(TAG, "onCreate")
+        LogUtils.info(TAG, "onCreate")
 
         // Only device_id is unique, so a second row with the same device_id replaces or conflicts
         // with the first.
@@ -73,11 +73,11 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
                     "unique(device_id))"
         )
 
-        LogUtils.i(TAG, "onCreate end")
+        LogUtils.info(TAG, "onCreate end")
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        LogUtils.i(
+        LogUtils.info(
             TAG, "onUpgrade, oldVersion:$oldVersion; newVersion:$newVersion"
         )
 
@@ -91,11 +91,11 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
                 when (version) {
                     // Version 1 needs no schema change; the step only logs.
                     1 -> {
-                        LogUtils.i(TAG, "db upgrade from 1 to 2")
+                        LogUtils.info(TAG, "db upgrade from 1 to 2")
                     }
 
                     2 -> {
-                        LogUtils.i(TAG, "db upgrade from 2 to 3")
+                        LogUtils.info(TAG, "db upgrade from 2 to 3")
                         // Dropping discards any rows held under version 2; the table is recreated
                         // empty with the current schema.
                         db.execSQL("drop table if exists device_info_table_new")
@@ -111,27 +111,27 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
                     }
 
                     3 -> {
-                        LogUtils.i(TAG, "db upgrade from 3 to 4")
+                        LogUtils.info(TAG, "db upgrade from 3 to 4")
                         migrateFrom3To4(db)
                     }
 
                     4 -> {
-                        LogUtils.i(TAG, "db upgrade from 4 to 5")
+                        LogUtils.info(TAG, "db upgrade from 4 to 5")
                         from4To5(db)
                     }
 
                     else -> {
-                        LogUtils.w(TAG, "Invalid version upgrade")
+                        LogUtils.warn(TAG, "Invalid version upgrade")
                     }
                 }
 
                 version++
             }
         } catch (e: Exception) {
-            LogUtils.e(TAG, "error:${e.message}")
+            LogUtils.error(TAG, "error:${e.message}")
         }
 
-        LogUtils.i(TAG, "onUpgrade end")
+        LogUtils.info(TAG, "onUpgrade end")
     }
 
     /**
@@ -139,7 +139,7 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
      * as it is.
      */
     override fun onDowngrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        LogUtils.w(TAG, "onDowngrade")
+        LogUtils.warn(TAG, "onDowngrade")
     }
 
     fun migrateFrom3To4(db: SQLiteDatabase) {
@@ -150,7 +150,7 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
 
         try {
             cursor = db.query("device_info_table_new", null, null, null, null, null, null)
-            LogUtils.d(TAG, "migrateOldData count: ${cursor?.count}")
+            LogUtils.debug(TAG, "migrateOldData count: ${cursor?.count}")
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     val deviceData = cursor.getStringOrNull("device_data")
@@ -187,7 +187,7 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
                     SQLiteDatabase.CONFLICT_REPLACE
                 )
             } catch (e: Throwable) {
-                LogUtils.e(TAG, "insert error")
+                LogUtils.error(TAG, "insert error")
             }
         }
 
@@ -202,7 +202,7 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
 
         try {
             cursor = db.query("device_info_table_new", null, null, null, null, null, null)
-            LogUtils.d(TAG, "migrateOldData count: ${cursor?.count}")
+            LogUtils.debug(TAG, "migrateOldData count: ${cursor?.count}")
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     val deviceId = cursor.getStringOrNull("device_id")
@@ -240,7 +240,7 @@ class DeviceInfoDbOpenHelper(context: Context) : SQLiteOpenHelper(
                     SQLiteDatabase.CONFLICT_REPLACE
                 )
             } catch (e: Throwable) {
-                LogUtils.e(TAG, "insert error")
+                LogUtils.error(TAG, "insert error")
             }
         }
 

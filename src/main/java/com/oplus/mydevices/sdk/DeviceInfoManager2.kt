@@ -35,9 +35,9 @@ internal object DeviceInfoManager2 {
         val authority: String? = providerInfo?.authority
         if (providerInfo != null && !authority.isNullOrBlank() && getContext() != null) {
             repository = DeviceRepositoryHolder(getContext()!!, authority)
-            LogUtils.i(TAG, "init device info manager success.")
+            LogUtils.info(TAG, "init device info manager success.")
         } else {
-            LogUtils.w(
+            LogUtils.warn(
                 TAG,
                 "get device repository error! ${providerInfo?.authority}, " +
                         "${getContext() == null}"
@@ -45,13 +45,12 @@ internal object DeviceInfoManager2 {
         }
     }
 
-    val devices: List<DeviceInfo>
-        /**
-         * 获取应用已保存的设备数据
-         *
-         * @return 设备数据列表
-         */
-        get() = repository?.devices ?: emptyList()
+    /**
+     * 获取应用已保存的设备数据
+     *
+     * @return 设备数据列表
+     */
+    fun getDevices(): List<DeviceInfo> = repository?.devices ?: emptyList()
 
     fun getContext(): Context? = contextLazy.value
 
@@ -66,17 +65,17 @@ internal object DeviceInfoManager2 {
             updateDevice(device)
             return
         }
-        LogUtils.d(TAG, "add device: $device")
+        LogUtils.debug(TAG, "add device: $device")
         repository?.add(device)
 
         // 通知连接变更
         val deviceId = device.deviceId
         // The device is still stored with a blank id; only the notification is skipped.
         if (deviceId.isBlank()) {
-            LogUtils.i(TAG, "current device id is blank.")
+            LogUtils.info(TAG, "current device id is blank.")
             return
         }
-        LogUtils.i(TAG, "notifyCardConnectionAdded.")
+        LogUtils.info(TAG, "notifyCardConnectionAdded.")
         executor.execute(CardAddedNotifier(deviceId))
     }
 
@@ -94,15 +93,15 @@ internal object DeviceInfoManager2 {
             addDevice(device)
             return
         }
-        LogUtils.d(TAG, "update device: $device")
+        LogUtils.debug(TAG, "update device: $device")
         repository?.update(device)
 
         // 通知卡片更新
         val deviceId = device.deviceId
         if (deviceId.isBlank()) {
-            LogUtils.i(TAG, "current device id is blank.")
+            LogUtils.info(TAG, "current device id is blank.")
         } else {
-            LogUtils.i(TAG, "notifyCardUpdated. : $deviceId")
+            LogUtils.info(TAG, "notifyCardUpdated. : $deviceId")
             executor.execute(CardUpdatedNotifier(deviceId))
         }
 
@@ -114,10 +113,10 @@ internal object DeviceInfoManager2 {
             val connectionStatus = device.connection?.connectState
                 ?: ConnectState.DISCONNECTED
             if (deviceId.isBlank()) {
-                LogUtils.i(TAG, "current device id is blank.")
+                LogUtils.info(TAG, "current device id is blank.")
                 return
             }
-            LogUtils.i(TAG, "notifyCardConnectionChanged.")
+            LogUtils.info(TAG, "notifyCardConnectionChanged.")
             executor.execute(ConnectionStateNotifier(deviceId, connectionStatus))
         }
     }
@@ -128,7 +127,7 @@ internal object DeviceInfoManager2 {
      * @param device 设备数据
      */
     fun removeDevice(device: DeviceInfo) {
-        LogUtils.d(
+        LogUtils.debug(
             TAG, "remove device: $device"
         )
 
@@ -153,7 +152,7 @@ internal object DeviceInfoManager2 {
                         Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
                 } catch (e: Exception) {
-                    LogUtils.e("UriPermissionUtils", "revoke error ! ${e.message}")
+                    LogUtils.error("UriPermissionUtils", "revoke error ! ${e.message}")
                 }
             }
         }
@@ -164,7 +163,7 @@ internal object DeviceInfoManager2 {
         val deviceIdList = listOf(device.deviceId)
         // A one-element list is never empty, so this return is never taken.
         if (deviceIdList.isEmpty()) {
-            LogUtils.i(TAG, "current list is empty!")
+            LogUtils.info(TAG, "current list is empty!")
             return
         }
         executor.execute(CardRemovedNotifier(deviceIdList))
@@ -177,15 +176,15 @@ internal object DeviceInfoManager2 {
      * @param data 数据
      */
     internal fun notifyEvent(event: Int, data: Bundle?) {
-        LogUtils.i(TAG, "notify event call: $event")
+        LogUtils.info(TAG, "notify event call: $event")
         try {
             // Without a bound service the event is dropped and only logged; remote failures are
             // caught so the executor thread survives.
             val result = DeviceSdk.getService()?.call(event, data) ?: run {
-                LogUtils.i(TAG, "call with result null!")
+                LogUtils.info(TAG, "call with result null!")
                 Unit
             }
-            LogUtils.i(TAG, "result with: $result")
+            LogUtils.info(TAG, "result with: $result")
         } catch (e: Exception) {
             LogUtils.errorW(
                 TAG,

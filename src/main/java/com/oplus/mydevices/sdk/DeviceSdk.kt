@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import app.logging.LogUtils
 import com.oplus.melody.model.db.DeviceDbUtil
 import com.oplus.mydevices.sdk.internal.DeviceServiceConnection
-import ipc.DeviceInterface
+import aidl.DeviceInterface
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -15,18 +15,18 @@ import java.util.concurrent.atomic.AtomicInteger
  *  - 在不再需要服务时通知连接对象解绑
  */
 object DeviceSdk {
-    private var context: Context? = null
+    internal var context: Context? = null
 
     /** 延迟初始化的服务连接对象，负责管理与本机服务的绑定逻辑。*/
-    private var connection: DeviceServiceConnection? = null
+    internal var connection: DeviceServiceConnection? = null
 
     /**
      * 当前对服务的需求标记。
      * - flag == 0：不再需要服务，会通知连接对象解绑
      */
-    private var flag: Int = 0
+    internal var flag: Int = 0
 
-    private val callbacks: MutableList<DeviceApi> = mutableListOf()
+    internal val callbacks: MutableList<DeviceApi> = mutableListOf()
 
     private val lock = Any()
 
@@ -43,9 +43,9 @@ object DeviceSdk {
         // passed in by the caller.
         this@DeviceSdk.context = context.applicationContext
         try {
-            LogUtils.i(TAG, "init device sdk, version: 1.6.5-beta1b09393")
+            LogUtils.info(TAG, "init device sdk, version: 1.6.5-beta1b09393")
         } catch (e: Throwable) {
-            LogUtils.e(TAG, "initial error!")
+            LogUtils.error(TAG, "initial error!")
         }
     }
 
@@ -61,12 +61,12 @@ object DeviceSdk {
                     PackageManager.GET_META_DATA
                 )
             val actives = packageInfo?.metaData?.getInt(DEVICE_APP_PKG_NAME_LINKAGE)
-            LogUtils.d("DeviceSdkImpl", "template : $actives")
+            LogUtils.debug("DeviceSdkImpl", "template : $actives")
             // A missing or absent linkage meta-data value counts as 0, which gives the same result
             // as the fallback below.
             return DeviceDbUtil.checkFlag(actives ?: 0, 2)
         } catch (e: PackageManager.NameNotFoundException) {
-            LogUtils.e("DeviceSdkImpl", "error: ${e.message}")
+            LogUtils.error("DeviceSdkImpl", "error: ${e.message}")
         }
         // Reached only when the device app is not installed; the result is the same as a zero
         // meta-data value.
@@ -104,7 +104,7 @@ object DeviceSdk {
     fun setFlag(flag: Int) {
         this@DeviceSdk.flag = flag
 
-        LogUtils.i(TAG, "current flag: $flag")
+        LogUtils.info(TAG, "current flag: $flag")
         // Only zero triggers unbinding; any other value is just stored, and nothing happens if no
         // connection has been created yet.
         if (flag == 0) {

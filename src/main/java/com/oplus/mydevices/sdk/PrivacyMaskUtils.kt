@@ -20,7 +20,7 @@ object PrivacyMaskUtils {
             // "AA:**:**:**:EE:FF"; strings that do not match are returned unchanged.
             macAddress.replace(MAC_PATTERN, "$1:**:**:**$4")
         } catch (e: Exception) {
-            LogUtils.e("PrivacyMaskUtils", "Convert mac address failed.")
+            LogUtils.error("PrivacyMaskUtils", "Convert mac address failed.")
             macAddress
         }
     }

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 internal fun getDeviceRepositoryProvider(context: Context?): ProviderInfo? {
     // Without a context no provider can be looked up, so the caller gets null.
     if (context == null) {
-        LogUtils.i("Utils", "context is null!")
+        LogUtils.info("Utils", "context is null!")
         return null
     }
     val intent = Intent("oplus.devicecards.action.DEVICE_INFO")

@@ -254,10 +254,9 @@ public class EarDeviceCardViewModel {
         boolean featureBit1 = (supportFeature & 2) == 2;
         boolean featureBit2 = (supportFeature & 4) == 4;
         long currentTimeMillis = System.currentTimeMillis();
-        // -2147418112 is the default-argument mask of the SDK constructor
         DeviceInfo cardInfo = new DeviceInfo(deviceId, address, modelId, name, type, connection, sortedBatteries, useState, false, 0, "", supportFeature, 0L, 8,
                 image, video, 0, 0L, emptyList, extraInfoList, earphoneLinkageVersion, autoSwitch, connectState, null, -1, image, "", 0, currentTimeMillis, featureBit0, featureBit1, null,
-                featureBit2, menuList, batteryValues, -2147418112, 0, null);
+                featureBit2, menuList, batteryValues);
         cardInfo.setMDeviceIcon(R.drawable.melody_mydevices_ic_report_headset);
         cardInfo.setMAuthority(PackageFeatures.isOppoPodsPackage(AppContext.context) ? "com.coloros.oppopods.related.MyDeviceProvider" : "com.oplus.melody.devicecard.MyDeviceProvider");
         return cardInfo;

@@ -12,25 +12,24 @@ import android.os.Bundle
 import android.os.IBinder
 import com.oplus.mydevices.sdk.DeviceInfoManager2
 import com.oplus.mydevices.sdk.DeviceSdk
-import config.ServiceHelper
 import app.logging.LogUtils
 import org.xmlpull.v1.XmlPullParser
 import remote.DeviceAppCallback
-import remote.DeviceInterface
+import aidl.DeviceInterface
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 internal class DeviceServiceConnection {
     private val serviceConnection: ServiceConnection = BoundServiceListener()
-    private val lazyHelper = lazy { ServiceHelper() }
 
     @Volatile
     private var remoteService: DeviceInterface? = null
 
     @Volatile
-    private var connectionState = STATE_UNBIND
+    internal var connectionState = STATE_UNBIND
 
     private val timer = Timer()
 
@@ -45,6 +44,26 @@ internal class DeviceServiceConnection {
         const val STATE_UNBIND = 2
         const val STATE_BINDING = 3
         const val STATE_UNBINDING = 4
+    }
+
+    /**
+     * The bound service; binds first when no binding is up and waits at most 5 seconds for the
+     * connection. Null when the service did not connect in time.
+     */
+    fun getService(): DeviceInterface? {
+        synchronized(lock) {
+            if (connectionState == STATE_UNBIND || connectionState == STATE_UNBINDING) {
+                bindDeviceProxy()
+            }
+        }
+        if (connectionState != STATE_CONNECTED) {
+            try {
+                connectedLatch.await(5, TimeUnit.SECONDS)
+            } catch (e: InterruptedException) {
+                LogUtils.instance.info("DeviceServiceConnection", "wait for service interrupted")
+            }
+        }
+        return remoteService
     }
 
     fun bindDeviceProxy() {
@@ -202,10 +221,9 @@ internal class DeviceServiceConnection {
         // A provider without this meta-data key gives 0, not -1, so the parse step still runs with
         // resource id 0; only a missing provider or meta-data bundle gives -1.
         val resId = metaData?.getInt("oplus.devicecards.provider", 0) ?: -1
-        val helper = lazyHelper.value
         var version = 0L
-        if (helper.context != null && resId != -1) {
-            val parser: XmlResourceParser? = helper.context?.resources?.getXml(resId)
+        if (DeviceSdk.context != null && resId != -1) {
+            val parser: XmlResourceParser? = DeviceSdk.context?.resources?.getXml(resId)
             if (parser != null) {
                 // Only the first "configuration" start tag is read; the loop stops at the first
                 // end tag, so a file whose first closing tag comes earlier leaves the version at
@@ -240,7 +258,7 @@ internal class DeviceServiceConnection {
      * Unbinding is only scheduled when nothing still needs the connection, meaning no known
      * devices or a flag of zero or less.
      */
-    private fun scheduleUnbind() {
+    internal fun scheduleUnbind() {
         if (!isConnectionNeeded()) {
             LogUtils.instance.info("DeviceServiceConnection", "start unbind task.")
             timer.schedule(object : TimerTask() {
@@ -270,11 +288,11 @@ internal class DeviceServiceConnection {
         override fun call(id: Int, params: Bundle?): Bundle {
             LogUtils.instance.info("DeviceServiceConnection", "callback: $id")
             var result: Bundle = Bundle()
-            // Every callback is invoked, but only the last one's bundle is returned; with no
-            // callbacks, an empty bundle goes back to the remote side.
+            // Every callback is invoked, but only the last non-null bundle is returned; with no
+            // such reply, an empty bundle goes back to the remote side.
             synchronized(DeviceSdk.callbacks) {
                 DeviceSdk.callbacks.forEach {
-                    result = it.invoke(id, params)
+                    it.invoke(id, params ?: Bundle())?.let { reply -> result = reply }
                 }
             }
             return result
