@@ -608,7 +608,7 @@ public final class MelodyObserverRouter implements Observer {
                 if (bool != null) {
                     boolean booleanValue = bool.booleanValue();
                     Logger2.debug("SyncExecutor", "syncHostScreenOnInfo 11 isScreenOn = " + booleanValue);
-                    TriangleHandler triangleHandler2 = TriangleHandler.TriangleHandlerHolder.INSTANCE;
+                    TriangleHandler triangleHandler2 = TriangleHandler.Holder.INSTANCE;
                     TriangleSettingsRunnable triangleSettingsRunnable = new TriangleSettingsRunnable(booleanValue, 0);
                     triangleHandler2.handler.post(triangleSettingsRunnable);
                     return;

@@ -63,7 +63,7 @@ public class SeizeConnectManager {
             int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
             // State handling is moved onto the shared handler thread; -1 is posted if the intent
             // has no state extra.
-            TriangleHandler.InstanceHolder.INSTANCE.handler.post(new CallbackTask(this, state, bluetoothDevice));
+            TriangleHandler.Holder.INSTANCE.handler.post(new CallbackTask(this, state, bluetoothDevice));
         }
     };
 
@@ -112,7 +112,7 @@ public class SeizeConnectManager {
         this.seizedBySelf.put(address, SystemClock.elapsedRealtime());
         SeizeTimeoutTask mSeizeTimeoutTask = new SeizeTimeoutTask(address);
         timeoutTasks.put(address, mSeizeTimeoutTask);
-        TriangleHandler.InstanceHolder.INSTANCE.handler.postDelayed(mSeizeTimeoutTask, LINK_BACK_A2DP_TIMEOUT);
+        TriangleHandler.Holder.INSTANCE.handler.postDelayed(mSeizeTimeoutTask, LINK_BACK_A2DP_TIMEOUT);
     }
 
 
@@ -128,7 +128,7 @@ public class SeizeConnectManager {
         this.seizedBySelf.remove(address);
         SeizeTimeoutTask SeizeTimeoutTask = timeoutTasks.get(address);
         if (SeizeTimeoutTask != null) {
-            TriangleHandler.InstanceHolder.INSTANCE.handler.removeCallbacks(SeizeTimeoutTask);
+            TriangleHandler.Holder.INSTANCE.handler.removeCallbacks(SeizeTimeoutTask);
             timeoutTasks.remove(address);
         }
     }

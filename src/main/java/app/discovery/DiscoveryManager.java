@@ -52,7 +52,7 @@ import melody.whitelist.WhiteListRepository;
 import ble.rssi.ScanDevice;
 import seize.SeizeConnectManager;
 import mydevice.agent.CapsuleInfo2;
-import mydevice.agent.CapsuleStatus;
+import mydevice.CapsuleKind;
 import app.account.AccountRepository;
 import app.utils2.DeviceResourceCache;
 import app.config.CapsuleConfig;
@@ -309,7 +309,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                             if (!TextUtils.isEmpty(capsuleVideoUri)) {
                                 DeviceResourceCache.grantUriPermissionToMyDevice(capsuleVideoUri);
                             }
-                            CapsuleInfo2 capsuleInfo = new CapsuleInfo2(info.getAddress(), CapsuleStatus.CONNECTED, boxImageUri, capsuleVideoUri, info.getDeviceName(), AppContext.context.getString(R.string.melody_ui_connected));
+                            CapsuleInfo2 capsuleInfo = new CapsuleInfo2(info.getAddress(), CapsuleKind.CONNECTED, boxImageUri, capsuleVideoUri, info.getDeviceName(), AppContext.context.getString(R.string.melody_ui_connected));
                             Logger2.i("DiscoveryActionManager", "checkShowConnectedCapsule showCapsule Connected!");
                             TriangleMyDeviceRepository.getInstance().syncShowCapsule(capsuleInfo);
                         }

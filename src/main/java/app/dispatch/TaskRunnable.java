@@ -355,7 +355,7 @@ public final class TaskRunnable implements Runnable {
                         TriangleDeviceManager triangleDeviceManager = headsetSyncRepository.triangleController;
                         String deviceAddress = accountDeviceInfo.getDeviceAddress();
                         Objects.requireNonNull(triangleDeviceManager);
-                        TriangleHandler triangleHandler = TriangleHandler.InstanceHolder.INSTANCE;
+                        TriangleHandler triangleHandler = TriangleHandler.Holder.INSTANCE;
                         // Posted to the shared triangle handler so the sync runs on that handler's
                         // thread.
                         triangleHandler.handler.post(new MessageRunnable(deviceAddress, bundle, 14));

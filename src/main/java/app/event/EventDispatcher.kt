@@ -8,7 +8,7 @@ import app.autoswitch.ExpandableCardController
 import app.earphone.task.EarphoneTask
 import bluetooth.bridge.BluetoothReceiveDto
 import mydevice.agent.CapsuleInfo2
-import capsule.CapsuleType
+import mydevice.CapsuleKind
 import card.DeviceCard
 import com.ixlalor.twspods.R
 import com.oplus.melody.BaseApplication
@@ -500,7 +500,7 @@ class EventDispatcher(
                                     }
                                     val capsuleInfo = CapsuleInfo2(
                                         deviceInfo.deviceAddress,
-                                        CapsuleType.LOW_BATTERY,
+                                        CapsuleKind.LOW_BATTERY,
                                         boxUri,
                                         capsuleVideoUri,
                                         displayName,
@@ -566,7 +566,7 @@ class EventDispatcher(
                                     val address: String = deviceInfo.deviceAddress
                                     // Posted with a 200 ms delay on the triangle handler, using
                                     // task code 13.
-                                    TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.postDelayed(
+                                    TriangleHandler.Holder.INSTANCE.handler.postDelayed(
                                         DelayedTaskRunnable(
                                             triangleController,
                                             address,
@@ -661,7 +661,7 @@ class EventDispatcher(
                                 if (TextUtils.isEmpty(address2)) {
                                     return
                                 }
-                                TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.post(
+                                TriangleHandler.Holder.INSTANCE.handler.post(
                                     ActionRunnable(address2, 10, 1)
                                 )
                             }
@@ -685,7 +685,7 @@ class EventDispatcher(
                                         val address3: String = deviceInfo.deviceAddress
                                         val booleanValue: Boolean = screenOnState.d()!!
                                         if (!TextUtils.isEmpty(address3)) {
-                                            TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.post(
+                                            TriangleHandler.Holder.INSTANCE.handler.post(
                                                 ScreenOnSyncRunnable(
                                                     booleanValue,
                                                     address3
@@ -696,10 +696,10 @@ class EventDispatcher(
                                     repository.syncDeviceInfo(deviceInfo)
                                     val address4: String = deviceInfo.deviceAddress
                                     if (!TextUtils.isEmpty(address4)) {
-                                        TriangleHandler.TriangleHandlerHolder.INSTANCE.handler
+                                        TriangleHandler.Holder.INSTANCE.handler
                                             .post(EarphoneTask(address4, 1))
                                     }
-                                    TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.post(
+                                    TriangleHandler.Holder.INSTANCE.handler.post(
                                         DiscoveryTaskRunnable.ACCOUNT_SIGN_IN
                                     )
                                     return

@@ -204,6 +204,10 @@ public class MyDeviceInterfaceAgent {
         public static final MyDeviceInterfaceAgent instance = new MyDeviceInterfaceAgent();
     }
 
+    public static MyDeviceInterfaceAgent getInstance() {
+        return InstanceHolder.instance;
+    }
+
     static class MyDeviceServiceConnection {
         private final MyDeviceInterfaceAgent agent;
 

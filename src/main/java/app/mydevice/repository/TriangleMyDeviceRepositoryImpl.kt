@@ -40,8 +40,8 @@ import com.oplus.mydevices.sdk.device.DeviceType
 import com.oplus.mydevices.sdk.linkage.PairedDevice
 import melody.whitelist.RelatedHeadsetSupplier
 import melody.whitelist.WhiteListRepository
-import mydevice.agent.CapsuleInfo
-import mydevice.agent.CapsuleType
+import mydevice.agent.CapsuleInfo2
+import mydevice.CapsuleKind
 import seize.SeizeConnectManager
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
@@ -555,7 +555,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         }
     }
 
-    override fun syncShowCapsule(capsuleInfo: CapsuleInfo?) {
+    override fun syncShowCapsule(capsuleInfo: CapsuleInfo2?) {
         if (this.agent != null) {
             agent!!.syncShowCapsule(capsuleInfo)
         }
@@ -792,9 +792,9 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         if (!TextUtils.isEmpty(videoUri)) {
             DeviceResourceCache.grantUriPermissionToMyDevice(videoUri)
         }
-        val capsuleInfo = CapsuleInfo(
+        val capsuleInfo = CapsuleInfo2(
             device.getAddress(),
-            CapsuleType.CONNECT,
+            CapsuleKind.CONNECT,
             boxUri,
             videoUri,
             device.getName(),

@@ -28,7 +28,7 @@ public class TriangleDeviceManager {
     public MyDeviceInterfaceAgent agent;
 
     private TriangleDeviceManager() {
-        this.agent = MyDeviceInterfaceAgent.Holder.INSTANCE;
+        this.agent = MyDeviceInterfaceAgent.InstanceHolder.instance;
     }
 
     /**
@@ -55,7 +55,7 @@ public class TriangleDeviceManager {
             return result.get();
         }
         myDeviceInterfaceAgent.resetKeepBindTime();
-        result.set(myDeviceInterfaceAgent.getPrivacyStatementAccepted());
+        result.set(myDeviceInterfaceAgent.getMyDevicePrivacyStatementAccepted());
         Logger2.debug("MyDeviceInterfaceAgent", "safeGetMyDevicePrivacyStatementAccepted result.get() = " + result.get());
         return result.get();
     }

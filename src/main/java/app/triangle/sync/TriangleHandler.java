@@ -14,7 +14,7 @@ public class TriangleHandler {
         this.handler = new Handler(handlerThread.getLooper());
     }
 
-    public static class TriangleHandlerHolder {
+    public static class Holder {
         public static final TriangleHandler INSTANCE = new TriangleHandler();
     }
 }
