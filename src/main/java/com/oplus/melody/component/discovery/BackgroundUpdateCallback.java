@@ -1,5 +1,6 @@
 package com.oplus.melody.component.discovery;
 
+import app.model.banner.DeviceResourceConfig;
 import android.net.Uri;
 import android.view.View;
 
@@ -16,12 +17,12 @@ import java.util.function.BiConsumer;
  */
 public final class BackgroundUpdateCallback implements BiConsumer {
     public final DiscoveryDialogActivity activity;
-    public final DiscoveryResourceConfig device;
+    public final DeviceResourceConfig device;
     public final int state;
     public final boolean showVideoAsBackground;
     public final DiscoveryDialogActivity.ViewState viewState;
 
-    public BackgroundUpdateCallback(DiscoveryDialogActivity discoveryDialogActivity, int state, boolean showVideoAsBackground, DiscoveryDialogActivity.ViewState viewState, DiscoveryResourceConfig resourceConfig) {
+    public BackgroundUpdateCallback(DiscoveryDialogActivity discoveryDialogActivity, int state, boolean showVideoAsBackground, DiscoveryDialogActivity.ViewState viewState, DeviceResourceConfig resourceConfig) {
         this.activity = discoveryDialogActivity;
         this.state = state;
         this.showVideoAsBackground = showVideoAsBackground;
@@ -36,10 +37,10 @@ public final class BackgroundUpdateCallback implements BiConsumer {
         int currentState = this.state;
         boolean videoAsBackground = this.showVideoAsBackground;
         DiscoveryDialogActivity.ViewState currentViewState = this.viewState;
-        DiscoveryResourceConfig resourceConfig = this.device;
+        DeviceResourceConfig resourceConfig = this.device;
         Uri uri = (Uri) uriObj;
         Throwable th = (Throwable) errorObj;
-        View[] viewArr = DiscoveryDialogActivity.SHARED_VIEWS;
+        View[] viewArr = DiscoveryDialogActivity.sViews;
         Objects.requireNonNull(discoveryDialogActivity);
         if (th == null) {
             Logger2.debug("DiscoveryDialogActivity", "updateBackground END, show video, state=" + currentState + " showVideoAsBackground=" + videoAsBackground);
@@ -69,7 +70,7 @@ public final class BackgroundUpdateCallback implements BiConsumer {
         } else {
             videoShown = 0;
         }
-        DiscoveryDevice currentDevice = discoveryDialogActivity.getCurrentDevice();
+        EarphoneVO currentDevice = discoveryDialogActivity.getCurrentDevice();
         // Only state 2 is reported, and only while a current device exists. Every other state is
         // logged and not tracked.
         if (currentDevice != null && currentState == 2) {

@@ -24,12 +24,12 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (clickKind) {
             case 0:
                 DiscoveryDialogActivity.ViewState viewState = this.state;
-                DiscoveryDevice discoveryDevice = viewState.getDevice();
+                EarphoneVO discoveryDevice = viewState.getDevice();
                 // Without a device, navigation and the dialog close are skipped, but the click is
                 // still reported.
                 if (discoveryDevice != null) {
                     DiscoveryDialogActivity activity = viewState.activity;
-                    View[] viewArr = DiscoveryDialogActivity.SHARED_VIEWS;
+                    View[] viewArr = DiscoveryDialogActivity.sViews;
                     // Jump preparation runs before navigation, and the dialog closes only after
                     // the route has been started.
                     activity.prepareJump();

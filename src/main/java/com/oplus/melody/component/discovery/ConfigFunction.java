@@ -1,5 +1,6 @@
 package com.oplus.melody.component.discovery;
 
+import app.model.banner.DeviceResourceConfig;
 import app.utils.Logger2;
 import app.detail.ControlCommand;
 import app.detail.DetailRepository2;
@@ -39,18 +40,18 @@ public final class ConfigFunction implements Function {
                 // one with discovery states wins; the control config is returned as is, even null.
                 // join blocks until each future completes.
                 CompletableFuture[] completableFutureArr = (CompletableFuture[]) target;
-                DiscoveryDevice discoveryDevice = (DiscoveryDevice) completableFutureArr[0].join();
+                DeviceResourceConfig discoveryDevice = (DeviceResourceConfig) completableFutureArr[0].join();
                 if (discoveryDevice != null && discoveryDevice.getDiscoveryStates() != null) {
                     Logger2.debug("DiscoveryDialogViewModel", "getZipConfig " + str + "_popup_" + index);
                     return discoveryDevice;
                 }
-                discoveryDevice = (DiscoveryDevice) completableFutureArr[1].join();
+                discoveryDevice = (DeviceResourceConfig) completableFutureArr[1].join();
                 if (discoveryDevice != null && discoveryDevice.getDiscoveryStates() != null) {
                     Logger2.debug("DiscoveryDialogViewModel", "getZipConfig(mergePopupConfig) " + str + "_popup_" + index);
                     return discoveryDevice;
                 }
                 Logger2.debug("DiscoveryDialogViewModel", "getZipConfig " + str + "_control_" + index);
-                return (DiscoveryDevice) completableFutureArr[2].join();
+                return (DeviceResourceConfig) completableFutureArr[2].join();
             default:
                 DetailRepository2 detailRepository2 = (DetailRepository2) target;
                 // On error, returns the cached command for id and index, which may be null.

@@ -12,9 +12,9 @@ import app.common2.StringUtils;
 public final class ConnectedStateClickListener implements View.OnClickListener {
     public final DiscoveryDialogActivity.ConnectedViewState state;
     public final boolean fromNewDiscovery;
-    public final DiscoveryDevice device;
+    public final EarphoneVO device;
 
-    public ConnectedStateClickListener(DiscoveryDialogActivity.ConnectedViewState state, boolean fromNewDiscovery, DiscoveryDevice device) {
+    public ConnectedStateClickListener(DiscoveryDialogActivity.ConnectedViewState state, boolean fromNewDiscovery, EarphoneVO device) {
         this.state = state;
         this.fromNewDiscovery = fromNewDiscovery;
         this.device = device;

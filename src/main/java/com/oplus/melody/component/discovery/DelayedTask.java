@@ -25,7 +25,7 @@ public final class DelayedTask implements Runnable {
     public final Object extra;
     public final Object activity;
 
-    public DelayedTask(final DiscoveryDialogActivity activity, final int state, final DiscoveryDevice target, final ConnectionStateConfig extra) {
+    public DelayedTask(final DiscoveryDialogActivity activity, final int state, final EarphoneVO target, final ConnectionStateConfig extra) {
         this.kind = 0;
         this.activity = activity;
         this.state = state;
@@ -47,7 +47,7 @@ public final class DelayedTask implements Runnable {
             case 0: {
                 final DiscoveryDialogActivity discoveryDialogActivity = (DiscoveryDialogActivity) this.activity;
                 final int state = this.state;
-                final DiscoveryDevice discoveryDevice = (DiscoveryDevice) this.target;
+                final EarphoneVO discoveryDevice = (EarphoneVO) this.target;
                 final ConnectionStateConfig connectionStateConfig = (ConnectionStateConfig) this.extra;
                 final long currentPosition = discoveryDialogActivity.mVideoView.getCurrentPosition();
                 // The video still counts as unfinished if it is playing and at least 16 ms before

@@ -27,7 +27,7 @@ public final class DetailLifecycleListener implements DialogInterface.OnDismissL
         // Only a dismiss that should reset discovery reports the device and clears the repository
         // flag. Other dismissals skip both and go straight to the delayed close.
         if (dialogActivity.resetOnDismiss) {
-            DiscoveryDevice currentDevice = dialogActivity.getCurrentDevice();
+            EarphoneVO currentDevice = dialogActivity.getCurrentDevice();
             // States 6 and above are not reported. A device without a config still gets reported,
             // with every RSSI and gesture value at 0.
             if (currentDevice != null && currentDevice.getDiscoveryState() < 6) {

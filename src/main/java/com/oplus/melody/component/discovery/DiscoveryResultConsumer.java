@@ -25,7 +25,7 @@ public final class DiscoveryResultConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                ((DiscoveryDialogActivity) this.owner).applyDeviceState((DiscoveryDevice) obj, this.value);
+                ((DiscoveryDialogActivity) this.owner).applyDeviceState((EarphoneVO) obj, this.value);
                 return;
             default:
                 DeviceSyncHelper.handleSetCommandResult((DeviceSyncHelper) this.owner, this.value, (SetCommandResult) obj);

@@ -24,7 +24,7 @@ public final class DiscoveryStateCallback implements BiConsumer {
         int currentState = this.state;
         Integer num = (Integer) obj;
         Throwable th = (Throwable) error;
-        View[] viewArr = DiscoveryDialogActivity.SHARED_VIEWS;
+        View[] viewArr = DiscoveryDialogActivity.sViews;
         // A null throwable means the move succeeded, even when the result itself is null.
         if (th == null) {
             IntLogFormatter.log("moveToState END ", currentState, "DiscoveryDialogActivity");

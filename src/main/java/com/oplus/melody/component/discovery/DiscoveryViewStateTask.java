@@ -44,7 +44,7 @@ public final class DiscoveryViewStateTask implements Runnable {
             }
             case UPDATE_CONNECTED_STATE_DEVICE_NAME: {
                 DiscoveryDialogActivity.ConnectedViewState connectedViewState = (DiscoveryDialogActivity.ConnectedViewState) viewState;
-                DiscoveryDevice discoveryDevice = (DiscoveryDevice) data;
+                EarphoneVO discoveryDevice = (EarphoneVO) data;
                 // Skips the title update once the state has exited, since this task may run after
                 // the user left the connected state.
                 if (!connectedViewState.exited) {
@@ -55,7 +55,7 @@ public final class DiscoveryViewStateTask implements Runnable {
             }
             case UPDATE_PAIRING_STATE_DEVICE_NAME: {
                 DiscoveryDialogActivity.PairingViewState pairingViewState = (DiscoveryDialogActivity.PairingViewState) viewState;
-                DiscoveryDevice discoveryDevice2 = (DiscoveryDevice) data;
+                EarphoneVO discoveryDevice2 = (EarphoneVO) data;
                 pairingViewState.titleView.setText(pairingViewState.activity.viewModel.getProductName(discoveryDevice2.getProductId()));
                 return;
             }
@@ -63,7 +63,7 @@ public final class DiscoveryViewStateTask implements Runnable {
             // casts viewState to PairFailedViewState.
             default: {
                 DiscoveryDialogActivity.PairFailedViewState pairFailedViewState = (DiscoveryDialogActivity.PairFailedViewState) viewState;
-                DiscoveryDevice discoveryDevice3 = (DiscoveryDevice) data;
+                EarphoneVO discoveryDevice3 = (EarphoneVO) data;
                 pairFailedViewState.titleView.setText(pairFailedViewState.activity.viewModel.getProductName(discoveryDevice3.getProductId()));
                 return;
             }

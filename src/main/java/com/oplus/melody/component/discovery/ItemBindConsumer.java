@@ -1,5 +1,6 @@
 package com.oplus.melody.component.discovery;
 
+import app.model.banner.DeviceResourceConfig;
 import android.text.TextUtils;
 
 import app.model.banner.AnimationStageConfig;
@@ -32,7 +33,7 @@ public final class ItemBindConsumer implements Consumer {
             case 0:
                 DiscoveryRecycleViewHolder discoveryRecycleViewHolder = (DiscoveryRecycleViewHolder) this.target;
                 DiscoveryRecycleItemVO discoveryRecycleItemVO = (DiscoveryRecycleItemVO) this.extra;
-                DiscoveryResourceConfig resourceConfig = (DiscoveryResourceConfig) obj;
+                DeviceResourceConfig resourceConfig = (DeviceResourceConfig) obj;
                 Objects.requireNonNull(discoveryRecycleViewHolder);
                 AnimationStageConfig animationStageConfig = null;
                 // The config, its state set and the ready state may each be missing. Any gap falls
@@ -56,7 +57,7 @@ public final class ItemBindConsumer implements Consumer {
                 // The name format receives exactly one argument. A format that expects more
                 // placeholders throws at runtime.
                 DiscoveryDialogActivity.ViewState formattedViewState = (DiscoveryDialogActivity.FormattedNameViewState) this.target;
-                DiscoveryDevice formattedDevice = (DiscoveryDevice) this.extra;
+                EarphoneVO formattedDevice = (EarphoneVO) this.extra;
                 String str = (String) obj;
                 String nameFormat = formattedViewState.getNameFormat();
                 // An empty or null name reported by the source falls back to the device's own
@@ -71,7 +72,7 @@ public final class ItemBindConsumer implements Consumer {
                 return;
             default:
                 DiscoveryDialogActivity.ViewState plainViewState = (DiscoveryDialogActivity.PlainNameViewState) this.target;
-                DiscoveryDevice plainDevice = (DiscoveryDevice) this.extra;
+                EarphoneVO plainDevice = (EarphoneVO) this.extra;
                 String deviceName = (String) obj;
                 Objects.requireNonNull(plainViewState);
                 if (TextUtils.isEmpty(deviceName)) {

@@ -45,7 +45,7 @@ public final class MoveToStateFunction implements Function {
 		}
 		DiscoveryDialogActivity.ViewState viewState = activity.viewStates.get(toState);
 		if (viewState != null) {
-			DiscoveryDevice device = activity.getCurrentDevice();
+			EarphoneVO device = activity.getCurrentDevice();
 			if (device != null) {
 				viewState.bindDevice(device);
 			}

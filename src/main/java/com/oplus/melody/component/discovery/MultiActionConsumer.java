@@ -1,5 +1,6 @@
 package com.oplus.melody.component.discovery;
 
+import app.model.banner.DeviceResourceConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public final class MultiActionConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                ((DiscoveryDialogActivity.ConnectedViewState) this.target).bindDevice((DiscoveryDevice) this.extra, (DiscoveryResourceConfig) obj);
+                ((DiscoveryDialogActivity.ConnectedViewState) this.target).bindDevice((EarphoneVO) this.extra, (DeviceResourceConfig) obj);
                 return;
             case 1:
                 ((List) this.extra).add(((HearingEnhancementEncryptDao) this.target).encryptEntity((HearingEnhancementEntity) obj));

@@ -35,7 +35,7 @@ public final class ResultConsumer2 implements BiConsumer {
     public final void accept(Object obj, Object obj2) {
         switch (this.type) {
             case 0:
-                ((DiscoveryDialogActivity) this.first).onConfigLoaded((DiscoveryDevice) this.second, (ConnectionStateConfig) this.third);
+                ((DiscoveryDialogActivity) this.first).onConfigLoaded((EarphoneVO) this.second, (ConnectionStateConfig) this.third);
                 break;
             default:
                 FirmwareRepository firmwareRepository = (FirmwareRepository) this.first;

@@ -24,7 +24,7 @@ public final class TipCleanObserver implements Observer {
     public final void onChanged(Object value) {
         List list = (List) value;
         Logger2.d("DiscoveryDialogActivity", "tipCleanLiveData:" + DraneBexFormatter.format(list));
-        DiscoveryDevice device = state.activity.getCurrentDevice();
+        EarphoneVO device = state.activity.getCurrentDevice();
         if (device != null && !state.mShowBoundTip && !state.mShowCleanTip) {
             // Each entry goes to TipConsumer kind 0, which may set mShowCleanTip.
             list.forEach(new TipConsumer(state, device, 0));

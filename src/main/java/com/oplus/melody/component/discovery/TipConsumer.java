@@ -17,9 +17,9 @@ public final class TipConsumer implements Consumer {
 
     public final DiscoveryDialogActivity.ConnectedViewState state;
 
-    public final DiscoveryDevice device;
+    public final EarphoneVO device;
 
-    public TipConsumer(DiscoveryDialogActivity.ConnectedViewState state, DiscoveryDevice device, int kind) {
+    public TipConsumer(DiscoveryDialogActivity.ConnectedViewState state, EarphoneVO device, int kind) {
         this.kind = kind;
         this.state = state;
         this.device = device;

@@ -14,11 +14,11 @@ import app.model.banner.ConnectionStateConfig;
 public final class VideoSeekCompleteConsumer implements BiConsumer {
     public final DiscoveryDialogActivity activity;
     public final ConnectionStateConfig segment;
-    public final DiscoveryDevice state;
+    public final EarphoneVO state;
     public final int position;
     public final MelodyVideoAnimationView view;
 
-    public VideoSeekCompleteConsumer(DiscoveryDialogActivity discoveryDialogActivity, MelodyVideoAnimationView melodyVideoAnimationView, DiscoveryDevice discoveryDevice, ConnectionStateConfig connectionStateConfig, int position) {
+    public VideoSeekCompleteConsumer(DiscoveryDialogActivity discoveryDialogActivity, MelodyVideoAnimationView melodyVideoAnimationView, EarphoneVO discoveryDevice, ConnectionStateConfig connectionStateConfig, int position) {
         this.activity = discoveryDialogActivity;
         this.view = melodyVideoAnimationView;
         this.state = discoveryDevice;

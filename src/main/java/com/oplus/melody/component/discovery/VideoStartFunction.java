@@ -37,7 +37,7 @@ public final class VideoStartFunction implements Function {
         switch (this.kind) {
             case 0: {
                 DiscoveryDialogActivity activity = (DiscoveryDialogActivity) this.owner;
-                DiscoveryDevice device = (DiscoveryDevice) this.state1;
+                EarphoneVO device = (EarphoneVO) this.state1;
                 ConnectionStateConfig segment = (ConnectionStateConfig) this.state2;
                 Uri uri = (Uri) obj;
                 ConnectionStateConfig previousSegment = activity.currentSegment;
