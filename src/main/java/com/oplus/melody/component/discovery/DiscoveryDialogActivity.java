@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixlalor.twspods.R;
 
+import app.executor.ThreadPools;
 import app.utils.Logger2;
 
 import java.util.List;
@@ -89,6 +90,11 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         String name = mActiveItem.getProductName();
         mTitleView.setText(TextUtils.isEmpty(name) ? mActiveItem.getProductId() : name);
         mConnectButton.setEnabled(true);
+    }
+
+    /** Runs one of the popup's follow-up tasks (such as the one after a close without data) on the main thread. */
+    public static void runTask(Runnable task) {
+        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(task);
     }
 
     /** The found earbud the popup acts on, or null before any data. */

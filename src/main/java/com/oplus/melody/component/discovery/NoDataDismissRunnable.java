@@ -26,6 +26,6 @@ public final class NoDataDismissRunnable implements Runnable {
         // not counted.
         Logger2.info("DiscoveryDialogActivity", "noDataDismissRunnable after " + (SystemClock.uptimeMillis() - this.startTime));
         discoveryDialogActivity.dismissDialog();
-        DiscoveryDialogActivity.runOnDismiss(DiscoveryActionRunnable.NO_DATA_DISMISS);
+        DiscoveryDialogActivity.runTask(DiscoveryActionRunnable.NO_DATA_DISMISS);
     }
 }

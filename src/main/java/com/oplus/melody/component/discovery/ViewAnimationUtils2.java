@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import animator.AnimatorHelper;
+import app.dispatch2.AnimationInterpolators;
 import com.oplus.melody.model.repository.earphone.NoiseModeSupplier;
 import app.executor.ThreadPools;
 import app.ui.dialog.AnimatorFuture;
@@ -120,15 +120,15 @@ public final class ViewAnimationUtils2 {
      */
     public static AnimatorFuture playAppearAnimation(final View view) {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 0.8f, 1f);
-        AnimatorHelper.setPathInterpolator(0.4f, 0.01f, 0.2f, 1.01f, scaleX);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.01f, 0.2f, 1.01f, scaleX);
         scaleX.setDuration(267);
 
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 0.8f, 1f);
-        AnimatorHelper.setPathInterpolator(0.4f, 0.01f, 0.2f, 1.01f, scaleY);
+        AnimationInterpolators.setPathInterpolator(0.4f, 0.01f, 0.2f, 1.01f, scaleY);
         scaleY.setDuration(267);
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f);
-        AnimatorHelper.setPathInterpolator(0.3f, 0.0f, 0.0f, 1.0f, alpha);
+        AnimationInterpolators.setPathInterpolator(0.3f, 0.0f, 0.0f, 1.0f, alpha);
         alpha.setDuration(267);
 
         // INVISIBLE rather than GONE keeps the layout space, so the view does not jump into place
