@@ -22,7 +22,7 @@ import app.utils.JsonUtils;
 import app.utils.Logger2;
 import app.utils2.DeviceResourceCache;
 import ixsalin.FeatureFlags;
-import util.DeviceIdUtils;
+import common.CommonUtils;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
@@ -276,7 +276,7 @@ public class MyDeviceInterfaceAgent {
         if (TextUtils.isEmpty(status.getAddress())) {
             Logger2.warn("MyDeviceInterfaceAgent", "getAvailableDevice getAddress is null");
         } else {
-            String uniqueId = DeviceIdUtils.fromAddress(status.getAddress());
+            String uniqueId = CommonUtils.createDeviceId(status.getAddress());
             PeerDevice peerDevice = new PeerDevice("", status.isScreenOn(), status.isInCalling(), status.isInBusy(), true, status.isAnotherDeviceDorveLinOn());
             device = new AvailableDevice(uniqueId, status.getAddress(), status.isMultiConnectionOpened(), peerDevice);
         }
@@ -426,7 +426,7 @@ public class MyDeviceInterfaceAgent {
         if (type == null) {
             return;
         }
-        CapsuleInfo capsuleInfo = new CapsuleInfo(DeviceIdUtils.fromAddress(address), address, boxImageUri, title, summary, type, capsuleVideoUri);
+        CapsuleInfo capsuleInfo = new CapsuleInfo(CommonUtils.createDeviceId(address), address, boxImageUri, title, summary, type, capsuleVideoUri);
         Bundle params = new Bundle();
         params.putString("capsule", JsonUtils.toJson(capsuleInfo));
         Bundle result = sendCommand(65543, params);
@@ -611,7 +611,7 @@ public class MyDeviceInterfaceAgent {
             String accessKey = earphone.getAccountKey();
             int bindType = isPairNearby ? 1 : 3;
             String deviceType = DeviceType.HEADSET.getTypeName();
-            String uniqueId = DeviceIdUtils.fromAddress(address);
+            String uniqueId = CommonUtils.createDeviceId(address);
             String deviceName = earphone.getName();
             String productId = earphone.getProductId();
             String deviceColor = String.valueOf(earphone.getColorId());

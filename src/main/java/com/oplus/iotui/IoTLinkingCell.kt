@@ -17,9 +17,9 @@ import ui.drawable.RippleBackgroundDrawable
 class IoTLinkingCell (context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 
 
-    private val titleView: TextView
-    private val linkAgainView: TextView
-    private val linkingView: TextView
+    internal val titleView: TextView
+    internal val linkAgainView: TextView
+    internal val linkingView: TextView
     private var reconnectListener: View.OnClickListener? = null
 
     init {
