@@ -45,12 +45,12 @@ public final class ShowIntroTask implements Runnable {
                         }
                         return;
                     }
-                    Logger2.d("GuideShowHelper", "show INTRO_OPEN_MULTI_CONNECT isAdded = " + panel.S());
-                    if (panel.S()) {
-                        panel.X0();
+                    Logger2.d("GuideShowHelper", "show INTRO_OPEN_MULTI_CONNECT isAdded = " + panel.isAdded());
+                    if (panel.isAdded()) {
+                        panel.dismiss();
                     }
                     panel.y0 = detailPanelController.fragment;
-                    panel.U0(false);
+                    panel.setCancelable(false);
                     if (panel.F0) {
                         panel.F0 = false;
                         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = panel.u0;
@@ -62,7 +62,7 @@ public final class ShowIntroTask implements Runnable {
                     // This non-null check cannot fail here, because the null case already returned
                     // above.
                     kotlin.jvm.internal.Intrinsics.checkNotNull(fragmentManager2);
-                    panel.W0(fragmentManager2, "dialog_fragment_tag");
+                    panel.show(fragmentManager2, "dialog_fragment_tag");
                     return;
                 }
                 return;

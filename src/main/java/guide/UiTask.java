@@ -71,11 +71,11 @@ public final class UiTask implements Runnable {
                         }
                         // If the panel is already added, X0 runs first so the W0 call below can
                         // add it again under the same tag.
-                        if (panel.S()) {
-                            panel.X0();
+                        if (panel.isAdded()) {
+                            panel.dismiss();
                         }
                         panel.y0 = detailPanelController.fragment;
-                        panel.U0(false);
+                        panel.setCancelable(false);
                         // F0 is cleared once and the bottom-sheet behavior is updated to match.
                         // Later shows skip this block.
                         if (panel.F0) {
@@ -85,7 +85,7 @@ public final class UiTask implements Runnable {
                                 bottomSheetBehavior.setDraggable(false);
                             }
                         }
-                        panel.W0(fragmentManager, "dialog_fragment_tag");
+                        panel.show(fragmentManager, "dialog_fragment_tag");
                         return;
                     }
                     return;
@@ -142,8 +142,8 @@ public final class UiTask implements Runnable {
                 } else {
                     activityAlive = true;
                 }
-                // The error is shown only while the activity is alive and the fragment's S() check
-                // passes. Otherwise the result is dropped without any message.
+                // The error is shown only while the activity is alive and the fragment is still
+                // added. Otherwise the result is dropped without any message.
                 if (activityAlive && hearingEnhancementListFragment.isAdded()) {
                     hearingEnhancementListFragment.showUsageError(usageSwitch);
                     return;

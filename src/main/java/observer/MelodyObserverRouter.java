@@ -637,7 +637,7 @@ public final class MelodyObserverRouter implements Observer {
                         if (f5.F().N().size() > 0) {
                             Fragment fragment = (Fragment) f5.F().N().get(f5.F().N().size() - 1);
                             if (fragment instanceof com.garberex.appcompat.preference.f_2) {
-                                Dialog dialog = ((com.garberex.appcompat.preference.f_2) fragment).o0;
+                                Dialog dialog = ((com.garberex.appcompat.preference.f_2) fragment).getDialog();
                                 if ((dialog instanceof com.garberex.appcompat.panel.a_2) && !f5.dialogDismissed) {
                                     ((com.garberex.appcompat.panel.a_2) dialog).u(true);
                                     f5.dialogDismissed = true;

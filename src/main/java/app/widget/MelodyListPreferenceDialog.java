@@ -77,7 +77,7 @@ public class MelodyListPreferenceDialog extends PreferenceDialogFragmentCompat {
         COUIListPreference preference = (COUIListPreference) getPreference();
         this.dialogTitle = preference.getDialogTitle();
         this.entries = preference.getEntries();
-        this.entryValues = preference.b0_3;
+        this.entryValues = preference.getEntryValues();
         // The summaries have no public accessor, so they are read reflectively.
         this.summaries = (CharSequence[]) ReflectHelper.of(preference).invoke("getSummaries");
         // The initial selection comes from the preference's current value; after recreation the

@@ -141,7 +141,7 @@ public final class CallbackDispatcher implements Consumer {
                         eVar = (com.garberex.appcompat.panel.e) fragment;
                     }
                     if (eVar != null) {
-                        eVar.X0();
+                        eVar.dismiss();
                         return;
                     }
                     return;

@@ -466,7 +466,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 if (!(fragment == null || !fragment.isAdded())) {
                     com.garberex.appcompat.panel.e oldPanel = noiseReductionItem.panel;
                     if (oldPanel != null) {
-                        oldPanel.X0();
+                        oldPanel.dismiss();
                     }
                 }
                 com.garberex.appcompat.panel.e newPanel = new com.garberex.appcompat.panel.e();
@@ -476,7 +476,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 NoiseSelectArgs noiseSelectArgs = noiseReductionItem.selectArgs;
                 // selectArgs must be set before the item is clicked; this throws otherwise.
                 NullChecks.checkNotNull(noiseSelectArgs);
-                newPanel.W0(noiseSelectArgs.fragmentManager, "dialog_fragment_tag");
+                newPanel.show(noiseSelectArgs.fragmentManager, "dialog_fragment_tag");
                 return;
             case 10:
                 NoiseFailedDialogFragment noiseFailedDialogFragment = (NoiseFailedDialogFragment) this.target;

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceViewHolder;
 
 import com.ixlalor.twspods.R;
 
@@ -13,6 +14,9 @@ import com.ixlalor.twspods.R;
  * (com.garberex.appcompat.preference.COUIJumpPreference): a {@link COUIPreference} with a jump arrow.
  */
 public class COUIJumpPreference extends COUIPreference {
+    /** The value shown at the row's end, before the arrow; null shows none. */
+    public CharSequence c0;
+
     public COUIJumpPreference(Context context) {
         super(context);
     }
@@ -27,6 +31,18 @@ public class COUIJumpPreference extends COUIPreference {
 
     public COUIJumpPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /** Sets the value shown at the row's end and redraws the row. */
+    public void d0(CharSequence assignment) {
+        c0 = assignment;
+        notifyChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        PreferenceViewHelper.bindPreferenceWidgets(holder, getJumpDrawable(), null, c0, 0);
     }
 
     @Override
