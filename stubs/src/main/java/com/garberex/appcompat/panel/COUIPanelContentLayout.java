@@ -68,6 +68,11 @@ public class COUIPanelContentLayout extends LinearLayout {
         }
     }
 
+    /** The frame that holds the content. */
+    FrameLayout getContentFrame() {
+        return contentFrame;
+    }
+
     /** The drag handle above the content. */
     public View getDragView() {
         return dragView;
