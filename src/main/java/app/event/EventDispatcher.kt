@@ -8,7 +8,7 @@ import app.autoswitch.ExpandableCardController
 import app.earphone.task.EarphoneTask
 import bluetooth.bridge.BluetoothReceiveDto
 import mydevice.agent.CapsuleInfo2
-import capsule.CapsuleType
+import mydevice.CapsuleKind
 import card.DeviceCard
 import com.ixlalor.twspods.R
 import com.oplus.melody.BaseApplication
@@ -29,7 +29,7 @@ import com.oplus.melody.model.repository.earphone.NoiseReductionSettings
 import com.oplus.melody.model.repository.earphone.SetCommandResult
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
-import com.oplus.melody.model.repository.zenmode.ZenModeFile
+import com.oplus.melody.model.repository.zenmode.ZenModeInfo as ZenModeFile
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.oplus.melody.mydevices.devicecard.DeviceCardManager
 import com.oplus.melody.mydevices.devicecard.EarDeviceCardViewModel
@@ -73,7 +73,7 @@ import app.triangle.sync.RelatedDeviceUtils
 import app.triangle.sync.ScreenOnSyncRunnable
 import app.triangle.sync.TriangleHandler
 import task.DelayedTaskRunnable
-import tip.TipRepositoryServerImpl
+import app.dranebex.TipRepositoryServerImpl
 import app.track.FirmwareTrackHelper
 import app.firmware.upgrade.ActionPanelHolder
 import app.utils.AppContext
@@ -126,7 +126,7 @@ class EventDispatcher(
 
             2 -> {
                 val repository = this.target as EqRepositoryLocalImpl
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.apply {
                     Logger2.debug(
                         "EqRepository",
@@ -171,7 +171,7 @@ class EventDispatcher(
                             deviceInfo?.apply {
                                 // nonNull lets a missing eqInfoList publish an empty list rather
                                 // than throw.
-                                repository.getEqInfoLiveData(this.deviceAddress).m(
+                                repository.getEqInfoLiveData(this.deviceAddress).dispatchValue(
                                     CollectionUtils.nonNull(
                                         this.eqInfoList
                                     ).stream().map(EqInfoMapper.converter)
@@ -188,7 +188,7 @@ class EventDispatcher(
                             // throws.
                             val deviceInfo = data as DeviceInfo
                             deviceInfo.deviceAddress
-                            repository.bassEngineData.m(BassEngineValue(deviceInfo.bassEngineValue))
+                            repository.modeLiveData.dispatchValue(BassEngineValue(deviceInfo.bassEngineValue))
                         }
                     }
                 }
@@ -196,7 +196,7 @@ class EventDispatcher(
 
             3 -> {
                 val repository = this.target as TipRepositoryServerImpl
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.apply {
                     // Only event 1048675 is handled. Its payload is cast to non-null Tip.
                     if (this.eventId == 1048675) {
@@ -231,7 +231,7 @@ class EventDispatcher(
                                 // The list is copied so that the LiveData value is replaced rather
                                 // than changed in place, and observers see a new list.
                                 val draneBexCleanDatas =
-                                    repository.tipCleanData.d()
+                                    repository.tipCleanData.value
                                 val arrayList =
                                     ArrayList<HeadsetTipCleanDTO>()
                                 if (draneBexCleanDatas != null) {
@@ -253,7 +253,7 @@ class EventDispatcher(
                                 cleanDTO.mTime = currentTimeMillis
                                 // Only tipCleanData is updated here. timesArray is not rewritten
                                 // in this branch, so timesArray[0] keeps its stored value.
-                                repository.tipCleanData.m(arrayList)
+                                repository.tipCleanData.dispatchValue(arrayList)
                             }
                             val sb = StringBuilder("[")
                             for (time in timesArray) {
@@ -264,7 +264,7 @@ class EventDispatcher(
                             val message = "handTipClean address:" + Logger2.maskAddress(tip.address) + " currentTime:" + DraneBexFormatter.timeFormat.format(
                                 currentTimeMillis
                             ) + " currentGap:" + abs + " timesArray:" + sb.toString() + " \n tipCleanData:" + DraneBexFormatter.formatList(
-                                repository.tipCleanData.d()
+                                repository.tipCleanData.value
                             )
                             Logger2.debug("TipRepositoryServerImpl", message)
                         }
@@ -293,7 +293,7 @@ class EventDispatcher(
             5 -> {
                 val connectRepository =
                     this.target as LocalConnectionInfoProvider
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.let {
                     Logger2.debug(
                         "MultiDevicesConnectRepository",
@@ -337,7 +337,7 @@ class EventDispatcher(
                                         FirmwareTrackHelper.trackFirmwareConnectDevices(
                                             earphoneDTO.productId,
                                             earphoneDTO.macAddress,
-                                            EarphoneHelper.getFirmwareVersion(earphoneDTO),
+                                            EarphoneHelper.getVersion(earphoneDTO),
                                             0,
                                             connectSize,
                                             information.deviceName,
@@ -353,7 +353,7 @@ class EventDispatcher(
 
             6 -> {
                 val repository = this.target as ZenModeRepository2
-                val bluetoothReceiveDto: BluetoothReceiveDto? = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto: BluetoothReceiveDto? = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.let {
                     if (it.eventId == 1048628) {
                         val information = it.data as ZenModeFileInformation?
@@ -362,7 +362,7 @@ class EventDispatcher(
                         build.fileId = information!!.fileId
                         build.fileName = information.fileName
                         build.isFileWell = information.isFileWell
-                        repository.fileData.m(build)
+                        repository.fileData.dispatchValue(build)
                         Logger2.debug(
                             "ZenModeRepository",
                             "filterBluetoothData, eventId: 0x" + Integer.toHexString(it.eventId)
@@ -383,7 +383,7 @@ class EventDispatcher(
 
             9 -> {
                 val repository = this.target as HeadsetSyncRepository
-                val bluetoothReceiveDto = value as BluetoothReceiveDto?
+                val bluetoothReceiveDto = value as BluetoothReceiveDto<*>?
                 if (bluetoothReceiveDto != null && bluetoothReceiveDto.data != null && bluetoothReceiveDto.data is DeviceInfo) {
                     val deviceInfo = bluetoothReceiveDto.data as DeviceInfo?
                     if (deviceInfo != null) {
@@ -500,7 +500,7 @@ class EventDispatcher(
                                     }
                                     val capsuleInfo = CapsuleInfo2(
                                         deviceInfo.deviceAddress,
-                                        CapsuleType.LOW_BATTERY,
+                                        CapsuleKind.LOW_BATTERY,
                                         boxUri,
                                         capsuleVideoUri,
                                         displayName,
@@ -566,7 +566,7 @@ class EventDispatcher(
                                     val address: String = deviceInfo.deviceAddress
                                     // Posted with a 200 ms delay on the triangle handler, using
                                     // task code 13.
-                                    TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.postDelayed(
+                                    TriangleHandler.Holder.INSTANCE.handler.postDelayed(
                                         DelayedTaskRunnable(
                                             triangleController,
                                             address,
@@ -661,7 +661,7 @@ class EventDispatcher(
                                 if (TextUtils.isEmpty(address2)) {
                                     return
                                 }
-                                TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.post(
+                                TriangleHandler.Holder.INSTANCE.handler.post(
                                     ActionRunnable(address2, 10, 1)
                                 )
                             }
@@ -685,7 +685,7 @@ class EventDispatcher(
                                         val address3: String = deviceInfo.deviceAddress
                                         val booleanValue: Boolean = screenOnState.d()!!
                                         if (!TextUtils.isEmpty(address3)) {
-                                            TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.post(
+                                            TriangleHandler.Holder.INSTANCE.handler.post(
                                                 ScreenOnSyncRunnable(
                                                     booleanValue,
                                                     address3
@@ -696,10 +696,10 @@ class EventDispatcher(
                                     repository.syncDeviceInfo(deviceInfo)
                                     val address4: String = deviceInfo.deviceAddress
                                     if (!TextUtils.isEmpty(address4)) {
-                                        TriangleHandler.TriangleHandlerHolder.INSTANCE.handler
+                                        TriangleHandler.Holder.INSTANCE.handler
                                             .post(EarphoneTask(address4, 1))
                                     }
-                                    TriangleHandler.TriangleHandlerHolder.INSTANCE.handler.post(
+                                    TriangleHandler.Holder.INSTANCE.handler.post(
                                         DiscoveryTaskRunnable.ACCOUNT_SIGN_IN
                                     )
                                     return
