@@ -52,6 +52,19 @@ class MessengerLiveData<T> : LiveData<T> {
     @Suppress("UNCHECKED_CAST")
     constructor(requestId: Int) : this(requestId, null, Function<Any?, T> { it as T })
 
+    /** The newest mapping, which getValue returns; a local edit sets it before posting the value. */
+    var currentValue: T?
+        get() = cachedValue
+        set(value) {
+            cachedValue = value
+        }
+
+    /** Public, so that a local edit can publish its mapping on the main thread. */
+    public override fun setValue(value: T?) {
+        cachedValue = value
+        super.setValue(value)
+    }
+
     override fun getValue(): T? {
         return cachedValue
     }

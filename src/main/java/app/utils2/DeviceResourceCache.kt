@@ -33,16 +33,20 @@ object DeviceResourceCache {
         val expiresAtNanos = System.nanoTime() + TimeUnit.MINUTES.toNanos(1)
     }
 
-    private val futureCache = ConcurrentHashMap<String, ControlSourceValue>()
+    @JvmField
+    val futureCache = ConcurrentHashMap<String, ControlSourceValue>()
 
     /**
      * Starts an async refresh and immediately returns whatever URI was stored before, so the first
      * call for a colorId returns "" and later calls see the refreshed value.
      */
+    @JvmStatic
     fun getBoxImageUri(colorId: String?, deviceMac: String?, productId: Int): String {
         requestBoxImage(colorId, deviceMac, productId)
         return readBoxImageUri(colorId, deviceMac, productId) ?: ""
     }
+
+    @JvmStatic
 
     fun readBoxImageUri(colorId: String?, deviceMac: String?, productId: Int): String? {
         // Invalid input yields "" rather than null, so callers cannot tell it apart from "nothing
@@ -57,10 +61,14 @@ object DeviceResourceCache {
         )
     }
 
+    @JvmStatic
+
     fun getCapsuleVideoUri(colorId: String?, deviceMac: String?, productId: Int): String {
         requestCapsuleVideo(colorId, deviceMac, productId)
         return readCapsuleVideoUri(colorId, deviceMac, productId) ?: ""
     }
+
+    @JvmStatic
 
     fun readCapsuleVideoUri(colorId: String?, deviceMac: String?, productId: Int): String? {
         if (colorId == null || deviceMac == null || productId == -1) {
@@ -77,11 +85,16 @@ object DeviceResourceCache {
      * Both the hash and the masked form go into the key; two colorIds with the same hashCode still
      * differ unless their masked forms also collide.
      */
-    private fun buildCacheKey(colorId: String): String {
+    @JvmStatic
+    fun buildCacheKey(colorId: String): String {
         return "${colorId.hashCode()}_${Logger2.mask(colorId)}"
     }
 
+    @JvmStatic
+
     fun getFileProviderAuthority(context: Context): String = context.packageName + ".fileProvider"
+
+    @JvmStatic
 
     fun grantUriPermissionToMyDevice(boxUriStr: String) {
         var uri = Uri.parse(boxUriStr)

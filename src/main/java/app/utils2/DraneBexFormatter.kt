@@ -10,7 +10,7 @@ object DraneBexFormatter {
     /**
      * SimpleDateFormat is not thread-safe, and this shared instance is used without any lock.
      */
-    private val timeFormat = SimpleDateFormat("(yyyy-MM-dd HH:mm:ss.SSS)", Locale.US)
+    val timeFormat = SimpleDateFormat("(yyyy-MM-dd HH:mm:ss.SSS)", Locale.US)
 
     /**
      * Builds a JSON-like string for logging only; addresses are masked and fields are separated by

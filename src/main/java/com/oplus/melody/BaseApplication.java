@@ -146,6 +146,11 @@ public abstract class BaseApplication extends Application {
         DeviceManagerProvider.getInstance().getStateLiveData().observeForever(this.mBluetoothPermissionObserver);
     }
 
+    /** The permission observer's entry when it is reached as a shared dispatcher (EventDispatcher 0). */
+    public static void dispatchBluetoothPermission(BaseApplication application, Boolean bool) {
+        application.dispatchBluetoothPermission(bool);
+    }
+
     private void dispatchBluetoothPermission(Boolean bool) {
         Logger.log("MelodyApplication", "getBluetoothPermission value=" + bool);
         // A null or false value leaves the Bluetooth parts uninitialised; a later true value runs
