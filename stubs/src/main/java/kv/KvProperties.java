@@ -1,10 +1,8 @@
 package kv;
 
-import java.util.Map;
-
 /**
- * Stand-in for the key-value properties a crash config of the track SDK attaches to a crash report.
+ * Stand-in for the key-value properties that a crash config of the track SDK attaches to a crash
+ * report; its users only pass it on.
  */
 public interface KvProperties {
-    Map<String, String> getProperties();
 }
