@@ -1,5 +1,6 @@
 package com.oplus.melody.component.discovery;
 
+import app.model.banner.DeviceResourceConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public final class MultiActionConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
-                ((DiscoveryDialogActivity.ConnectedViewState) this.target).bindDevice((DiscoveryDevice) this.extra, (DiscoveryResourceConfig) obj);
+                ((DiscoveryDialogActivity.ConnectedViewState) this.target).bindDevice((EarphoneVO) this.extra, (DeviceResourceConfig) obj);
                 return;
             case 1:
                 ((List) this.extra).add(((HearingEnhancementEncryptDao) this.target).encryptEntity((HearingEnhancementEntity) obj));
@@ -66,7 +67,7 @@ public final class MultiActionConsumer implements Consumer {
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 DeviceInfo deviceInfo = (DeviceInfo) this.extra;
                 EarphoneState earphoneState = (EarphoneState) obj;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.REQUEST_COUNTER;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 EarStatusDTO earStatus = earphoneState.getEarStatus();
                 // States without ear status leave the cache unchanged. When present, the entry is
