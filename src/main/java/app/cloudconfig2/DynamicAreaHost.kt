@@ -12,7 +12,7 @@ import app.provider.EncryptConsumer
 import app.provider.HostProvider
 import app.track2.TrackRegistry
 import com.heytap.env.TestEnv
-import com.heytap.nearx.cloudconfig.AreaHostEntity
+import com.oplus.nearx.globalurl.entity.AreaHostEntity
 import java.io.InputStream
 import java.net.InetAddress
 
