@@ -6,11 +6,15 @@ import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository;
+
 import app.discovery.DiscoveryManager;
 import app.discovery.DiscoveryObserver;
+import app.dispatch3.TaskDispatcher;
 import app.firmware.upgrade.FirmwareStateObserver;
 import app.ralrifen.RalriFenConnection;
 import app.task.ConfigConstants;
+import app.triangle.sync.TriangleDeviceManager;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
@@ -57,6 +61,14 @@ public final class a_2 implements Runnable {
                 // A restored hearing enhancement record is stored through the encrypting DAO.
                 HearingEnhancementEncryptDao.getInstance().insertSource((HearingEnhancementEntity) target);
                 return;
+            case 22: {
+                // The host's triangle version goes to every headset that supports the triangle
+                // link; the host info is the one the my-devices agent holds.
+                TriangleDeviceManager manager = (TriangleDeviceManager) target;
+                TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset()
+                        .thenAccept(new TaskDispatcher(manager.agent.deviceInfo, 3));
+                return;
+            }
             case 29: {
                 // The counterpart of the detach task: starts following the device's upgrade state.
                 FirmwareStateObserver observer = (FirmwareStateObserver) target;
