@@ -608,7 +608,7 @@ public final class MelodyObserverRouter implements Observer {
                 if (bool != null) {
                     boolean booleanValue = bool.booleanValue();
                     Logger2.debug("SyncExecutor", "syncHostScreenOnInfo 11 isScreenOn = " + booleanValue);
-                    TriangleHandler triangleHandler2 = TriangleHandler.TriangleHandlerHolder.INSTANCE;
+                    TriangleHandler triangleHandler2 = TriangleHandler.Holder.INSTANCE;
                     TriangleSettingsRunnable triangleSettingsRunnable = new TriangleSettingsRunnable(booleanValue, 0);
                     triangleHandler2.handler.post(triangleSettingsRunnable);
                     return;
@@ -637,7 +637,7 @@ public final class MelodyObserverRouter implements Observer {
                         if (f5.getParentFragmentManager().getFragments().size() > 0) {
                             Fragment fragment = (Fragment) f5.getParentFragmentManager().getFragments().get(f5.getParentFragmentManager().getFragments().size() - 1);
                             if (fragment instanceof com.garberex.appcompat.preference.f_2) {
-                                Dialog dialog = ((com.garberex.appcompat.preference.f_2) fragment).o0;
+                                Dialog dialog = ((com.garberex.appcompat.preference.f_2) fragment).getDialog();
                                 if ((dialog instanceof com.garberex.appcompat.panel.a_2) && !f5.dialogDismissed) {
                                     ((com.garberex.appcompat.panel.a_2) dialog).u(true);
                                     f5.dialogDismissed = true;

@@ -12,11 +12,11 @@ import app.upgrade.UpgradeFileInfo;
 import upgradebase.UpgradeInfoItem;
 import upgradebase.UpgradeListener;
 
-import statemachine.StateMachineBase;
+import statemachine.StateMachine;
 
 import protocol.packet.Packet;
 
-import common.DeviceLogger;
+import app.utils.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,12 +55,12 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
 
     @Override
     public boolean cancelUpgrade() {
-        DeviceLogger.infoForDevice("HeadSetProcessor", "cancelUpgrade device ", this.address);
+        Logger2.infoWithAddress("HeadSetProcessor", "cancelUpgrade device ", this.address);
         synchronized (lock) {
             if (session != null) {
                 // Asks the running session to stop. The session field itself is only cleared when
                 // the finish callback runs.
-                session.sendCommand(16777218);
+                session.sendMessage(16777218);
                 cancelled = true;
                 return true;
             }
@@ -72,7 +72,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
     public boolean isUpgrading() {
         synchronized (lock) {
             if (session == null) {
-                DeviceLogger.infoForDevice("HeadSetProcessor", "Upgrade is not going for device ", this.address);
+                Logger2.infoWithAddress("HeadSetProcessor", "Upgrade is not going for device ", this.address);
                 return false;
             }
         }
@@ -88,17 +88,17 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
         upgradeFiles = new ArrayList<>();
         for(UpgradeFileInfo i: fileList) {
             if(i.file == null || !i.file.exists()) {
-                DeviceLogger.info("HeadSetProcessor", "File is not valid when start upgrade.");
+                Logger2.info("HeadSetProcessor", "File is not valid when start upgrade.");
                 continue;
             }
             upgradeFiles.add(i);
             totalSize += i.getTotalCompressedSize();
         }
         if(upgradeFiles.isEmpty()) {
-            DeviceLogger.infoForDevice("HeadSetProcessor", "There's no valid files for device ", this.address);
+            Logger2.infoWithAddress("HeadSetProcessor", "There's no valid files for device ", this.address);
             return false;
         }
-        DeviceLogger.info("HeadSetProcessor", "Start upgrade mUpgradeFileInfoList.size()" + upgradeFiles.size());
+        Logger2.info("HeadSetProcessor", "Start upgrade mUpgradeFileInfoList.size()" + upgradeFiles.size());
         cancelled = false;
         DeviceInfo info = deviceInfoManager.getDeviceInfo(this.address);
         if (info != null) {
@@ -119,7 +119,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
     public void sendPacket(String device, Packet packet) {
         synchronized (lock) {
             if (session != null) {
-                session.sendCommandWithData(packet.cmd, packet);
+                session.sendMessage(packet.cmd, packet);
             }
         }
     }
@@ -165,7 +165,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
                     session.upgradeMode = priority;
                     UpgradeFileInfo fileSet = session.fileSet;
                     if (fileSet != null && fileSet.getVersion() >= 1) {
-                        session.sendCommand(16777226);
+                        session.sendMessage(16777226);
                     }
                 }
             }
@@ -174,15 +174,15 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
 
     public final boolean startUpgradeFile(UpgradeFileInfo fileInfo, HeadSetUpgradeProcessor.UpgradeCallback callback) {
         if(fileInfo.file == null || !fileInfo.file.exists()) {
-            DeviceLogger.info("HeadSetProcessor", "File is not valid when start upgrade.");
+            Logger2.info("HeadSetProcessor", "File is not valid when start upgrade.");
             return false;
         }
-        DeviceLogger.info("HeadSetProcessor", "startUpgrade: UpgradeFileInfo:" + fileInfo.file.getAbsolutePath());
+        Logger2.info("HeadSetProcessor", "startUpgrade: UpgradeFileInfo:" + fileInfo.file.getAbsolutePath());
         synchronized (this.lock) {
             // Refuses to start while a session exists; the finish callback must clear the session
             // before the next file can start.
             if (session != null) {
-                DeviceLogger.infoForDevice("HeadSetProcessor", "Upgrade is going for device", this.address);
+                Logger2.infoWithAddress("HeadSetProcessor", "Upgrade is going for device", this.address);
                 return false;
             }
             if(upgradeThread == null) {
@@ -204,9 +204,9 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             // The file version picks the first command: version 1 and above starts with the same
             // command that setPriority resends.
             if (fileInfo.getVersion() >= 1) {
-                machine.sendCommand(16777226);
+                machine.sendMessage(16777226);
             } else {
-                machine.sendCommand(16777217);
+                machine.sendMessage(16777217);
             }
             return true;
         }
@@ -226,7 +226,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             // Only the first file of a task reports onStart; once some bytes have completed, later
             // files start silently.
             if (completedBytes > 0) {
-                DeviceLogger.info("HeadSetProcessor", "This is not the first time we start upgrade.");
+                Logger2.info("HeadSetProcessor", "This is not the first time we start upgrade.");
                 return;
             }
             UpgradeListener listener = listenerRef.get();
@@ -252,15 +252,15 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             synchronized(lock) {
                 if (session != null) {
                     // Quit the state machine ahead of any pending messages
-                    Handler handler = session.handler;
+                    Handler handler = session.smHandler;
                     if (handler != null) {
                         handler.sendMessageAtFrontOfQueue(
-                                handler.obtainMessage(-1, StateMachineBase.SmHandler.HANDLER_OBJ));
+                                handler.obtainMessage(-1, StateMachine.SmHandler.HANDLER_OBJ));
                     }
                     session = null;
                 }
             }
-            DeviceLogger.infoForDevice("HeadSetProcessor", "Upgrade finished, type = " + fileSet.deviceType + ", status " + status + ", retry time " + retryCount, s);
+            Logger2.infoWithAddress("HeadSetProcessor", "Upgrade finished, type = " + fileSet.deviceType + ", status " + status + ", retry time " + retryCount, s);
 
             if (status == 6) {
                 if (!cancelled) {
@@ -296,7 +296,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
                         nextFileStarted = true;
                         break;
                     }
-                    DeviceLogger.warn("HeadSetProcessor", "Start failed for device type " + nextFileSet);
+                    Logger2.warn("HeadSetProcessor", "Start failed for device type " + nextFileSet);
                     completedBytes += nextFileSet.getTotalCompressedSize();
                     // Remove this file.
                     upgradeFiles.remove(i);
@@ -305,7 +305,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             if(nextFileStarted) {
                 return;
             }
-            DeviceLogger.info("HeadSetProcessor", "The upgrade task finished.");
+            Logger2.info("HeadSetProcessor", "The upgrade task finished.");
             if (upgradeThread != null) {
                 upgradeThread.quit();
                 upgradeThread = null;

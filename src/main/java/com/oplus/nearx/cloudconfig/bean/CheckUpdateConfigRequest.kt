@@ -1,11 +1,12 @@
 package com.oplus.nearx.cloudconfig.bean
 
-import com.oplus.nearx.protobuff.wire.FieldEncoding
-import com.oplus.nearx.protobuff.wire.Message
-import com.oplus.nearx.protobuff.wire.ProtoAdapter
-import com.oplus.nearx.protobuff.wire.ProtoReader
-import com.oplus.nearx.protobuff.wire.ProtoWriter
-import com.oplus.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
+import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 /**
@@ -20,14 +21,14 @@ class CheckUpdateConfigRequest(
     val item_list: List<com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem> = emptyList(),
     @field:WireField(
         tag = 2,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val product_id: String? = null,
     @field:WireField(
         tag = 3,
-        adapter = "com.oplus.nearx.cloudconfig.bean.SystemCondition#ADAPTER"
+        adapter = "app.config.SystemCondition#ADAPTER"
     )
-    val system_condition: com.oplus.nearx.cloudconfig.bean.SystemCondition? = null,
+    val system_condition: app.config.SystemCondition? = null,
     custom_params: Map<String, String>,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<CheckUpdateConfigRequest, Nothing>(ADAPTER, unknownFields) {
@@ -38,8 +39,8 @@ class CheckUpdateConfigRequest(
      */
     @field:WireField(
         tag = 4,
-        adapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING",
-        keyAdapter = "com.oplus.nearx.protobuff.wire.ProtoAdapter#STRING"
+        adapter = "com.squareup.wire.ProtoAdapter#STRING",
+        keyAdapter = "com.squareup.wire.ProtoAdapter#STRING"
     )
     val custom_params: Map<String, String> = custom_params
 
@@ -50,9 +51,9 @@ class CheckUpdateConfigRequest(
     fun copy(
         item_list: List<com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem> = this.item_list,
         product_id: String? = this.product_id,
-        system_condition: com.oplus.nearx.cloudconfig.bean.SystemCondition? = this.system_condition,
+        system_condition: app.config.SystemCondition? = this.system_condition,
         custom_params: Map<String, String> = this.custom_params,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigRequest = CheckUpdateConfigRequest(
         item_list, product_id, system_condition, custom_params, unknownFields
     )
@@ -60,7 +61,7 @@ class CheckUpdateConfigRequest(
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CheckUpdateConfigRequest) return false
-        return unknownFields() == other.unknownFields()
+        return unknownFields == other.unknownFields
                 && item_list == other.item_list
                 && product_id == other.product_id
                 && system_condition == other.system_condition
@@ -114,14 +115,14 @@ class CheckUpdateConfigRequest(
                 size += com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem.ADAPTER.asRepeated()
                     .encodedSizeWithTag(1, value.item_list)
                 size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.product_id)
-                size += com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER.encodedSizeWithTag(
+                size += app.config.SystemCondition.ADAPTER.encodedSizeWithTag(
                     3,
                     value.system_condition
                 )
                 // Map entries are sized with the same adapter that encode uses, so the size and
                 // the written bytes stay in agreement.
                 size += custom_paramsAdapter.encodedSizeWithTag(4, value.custom_params)
-                size += value.unknownFields().size
+                size += value.unknownFields.size
                 return size
             }
 
@@ -129,19 +130,19 @@ class CheckUpdateConfigRequest(
                 com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem.ADAPTER.asRepeated()
                     .encodeWithTag(writer, 1, value.item_list)
                 ProtoAdapter.STRING.encodeWithTag(writer, 2, value.product_id)
-                com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER.encodeWithTag(
+                app.config.SystemCondition.ADAPTER.encodeWithTag(
                     writer,
                     3,
                     value.system_condition
                 )
                 custom_paramsAdapter.encodeWithTag(writer, 4, value.custom_params)
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {
                 val item_list = mutableListOf<com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem>()
                 var product_id: String? = null
-                var system_condition: com.oplus.nearx.cloudconfig.bean.SystemCondition? = null
+                var system_condition: app.config.SystemCondition? = null
                 // Map entries are collected across every tag-4 record. If a key appears again, the
                 // later value replaces the earlier one.
                 val custom_params = mutableMapOf<String, String>()
@@ -157,7 +158,7 @@ class CheckUpdateConfigRequest(
                         2 -> product_id = ProtoAdapter.STRING.decode(reader)
                         // A second tag-3 record replaces the earlier condition rather than merging
                         // with it.
-                        3 -> system_condition = com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER.decode(
+                        3 -> system_condition = app.config.SystemCondition.ADAPTER.decode(
                             reader
                         )
                         // Each tag-4 record decodes to a small map of its own, which is then
@@ -180,7 +181,7 @@ class CheckUpdateConfigRequest(
             // cleared.
             override fun redact(value: CheckUpdateConfigRequest): CheckUpdateConfigRequest = value.copy(
                 item_list = value.item_list.redactElements(com.oplus.nearx.cloudconfig.bean.CheckUpdateConfigItem.ADAPTER),
-                system_condition = value.system_condition?.let(com.oplus.nearx.cloudconfig.bean.SystemCondition.ADAPTER::redact),
+                system_condition = value.system_condition?.let(app.config.SystemCondition.ADAPTER::redact),
                 unknownFields = ByteString.EMPTY
             )
         }
