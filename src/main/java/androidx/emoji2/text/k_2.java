@@ -2,6 +2,14 @@ package androidx.emoji2.text;
 
 import android.app.Activity;
 
+import com.heytap.health.rpc.RpcMsg;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.rpc.RpcDispatcher;
+import rpcbase.RpcListener;
+
 /**
  * Deferred actions posted by several screens; kind selects the action and target is the object it
  * acts on.
@@ -18,6 +26,18 @@ public final class k_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 8: {
+                // A received RPC message goes to every registered listener; the list is copied
+                // under its lock so a listener may unregister while being called.
+                List<RpcListener> listeners;
+                synchronized (RpcDispatcher.listeners) {
+                    listeners = new ArrayList<>(RpcDispatcher.listeners);
+                }
+                for (RpcListener listener : listeners) {
+                    listener.onMsgReceived((RpcMsg) target);
+                }
+                return;
+            }
             case 14:
                 // The statement screen closes itself when left unanswered for its timeout.
                 ((Activity) target).finish();
