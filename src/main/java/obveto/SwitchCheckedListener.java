@@ -21,7 +21,7 @@ public class SwitchCheckedListener implements CompoundButton.OnCheckedChangeList
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Reads the switch's current state, not the isChecked argument.
-        boolean isSetChecked = fragment.switchPreference.isSwitchChecked();
+        boolean isSetChecked = fragment.switchPreference.isChecked();
         // Changes arriving before the first status update are ignored, so the initial state does
         // not open a dialog or write to the device.
         if (!fragment.initialized) {
