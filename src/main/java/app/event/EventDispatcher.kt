@@ -188,7 +188,7 @@ class EventDispatcher(
                             // throws.
                             val deviceInfo = data as DeviceInfo
                             deviceInfo.deviceAddress
-                            repository.bassEngineData.m(BassEngineValue(deviceInfo.bassEngineValue))
+                            repository.modeLiveData.dispatchValue(BassEngineValue(deviceInfo.bassEngineValue))
                         }
                     }
                 }

@@ -94,11 +94,11 @@ public final class CustomEqObserver implements Observer {
                         // recommendation is active.
                         if (hasSelected && fragment.recommendEqType != 0) {
                             Logger2.d("CustomEqFragment", "onCustomDataChanged getRecommendEq");
-                            EqRepository.getInstance().getRecommendEq(fragment.macAddress);
+                            EqRepository.getInstance().requestEqMode(fragment.macAddress);
                         }
                         if (!hasSelected && fragment.recommendEqType == 0) {
                             Logger2.d("CustomEqFragment", "onCustomDataChanged getRecommendEq2");
-                            EqRepository.getInstance().getRecommendEq(fragment.macAddress);
+                            EqRepository.getInstance().requestEqMode(fragment.macAddress);
                         }
                         fragment.updateEqPreferences();
                     }
