@@ -1,9 +1,6 @@
 package com.oplus.melody.alive.component.health.module;
 
-import app.account.ServiceAccountRepository;
-
 import android.os.Bundle;
-import android.view.View;
 
 import app.dorvelin.AccountBondDevice;
 
@@ -11,18 +8,12 @@ import app.model.banner.AnimationStageConfig;
 import app.model.banner.ConnectionStateConfig;
 import app.model.banner.DiscoveryStateSet;
 
-import bluetooth.bridge.BluetoothCommandBridge;
 import bluetooth.bridge.BluetoothReceiveDto;
 
 import com.oplus.melody.btsdk.manager.notify.BluetoothReceiveData;
-import com.oplus.melody.component.discovery.DiscoveryDevice;
-import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
+import app.model.banner.DeviceResourceConfig;
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
-import com.oplus.melody.model.net.LocationInfo;
-import com.oplus.melody.model.repository.accountinfo.AutoSwitchLinkRepositoryClientImpl;
-import com.oplus.melody.model.repository.devicelist.DevicesRepositoryClientImpl;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
-import com.oplus.melody.model.repository.earphone.EarphoneRepositoryClientImpl;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import app.utils.JsonUtils;
@@ -30,16 +21,11 @@ import app.utils.JsonUtils;
 import app.utils2.ZipConfigUtils;
 
 import app.detail.ControlCommand;
-import app.detail.DetailRepositoryStub;
-
-import download.RemoteDownloadRepository;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Function;
-
-import app.renmezo.RenmeZoRepositoryClientImpl;
 
 /**
  * Function that converts one RPC or config payload into a typed result. The selector, fixed at
@@ -54,11 +40,11 @@ public final class HealthDispatchFunction implements Function {
     public static final HealthDispatchFunction ACTIVITY_DETECT_ERROR_HANDLER = new HealthDispatchFunction(0);
     public static final HealthDispatchFunction CALIBRATION_ERROR_HANDLER = new HealthDispatchFunction(1);
     public static final HealthDispatchFunction SETTINGS_ERROR_HANDLER = new HealthDispatchFunction(2);
-    public static final HealthDispatchFunction LOOP_TIME_EXTRACTOR = new HealthDispatchFunction(3);
+    public static final HealthDispatchFunction SEGMENT_MAPPER = new HealthDispatchFunction(3);
     public static final HealthDispatchFunction DISCOVERY_DIALOG_PARSER = new HealthDispatchFunction(4);
-    public static final HealthDispatchFunction SETTINGS_DTO_PARSER = new HealthDispatchFunction(5);
-    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER_6 = new HealthDispatchFunction(6);
-    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER_7 = new HealthDispatchFunction(7);
+    public static final HealthDispatchFunction TO_SET_COMMAND_RESULT = new HealthDispatchFunction(5);
+    public static final HealthDispatchFunction MAPPER_18 = new HealthDispatchFunction(6);
+    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER = new HealthDispatchFunction(7);
     public static final HealthDispatchFunction BLUETOOTH_EVENT_MAPPER = new HealthDispatchFunction(8);
     public static final HealthDispatchFunction BUNDLE_FILE_READER_9 = new HealthDispatchFunction(9);
     public static final HealthDispatchFunction AUTO_SWITCH_BOOLEAN_PARSER_10 = new HealthDispatchFunction(10);
@@ -66,14 +52,14 @@ public final class HealthDispatchFunction implements Function {
     public static final HealthDispatchFunction AUTO_SWITCH_BOOLEAN_PARSER_12 = new HealthDispatchFunction(12);
     public static final HealthDispatchFunction AUTO_SWITCH_STRING_IDENTITY = new HealthDispatchFunction(13);
     public static final HealthDispatchFunction DEVICE_INFO_PARSER = new HealthDispatchFunction(14);
-    public static final HealthDispatchFunction ACCOUNT_STRING_IDENTITY = new HealthDispatchFunction(15);
+    public static final HealthDispatchFunction ACCOUNT_NAME_MAPPER = new HealthDispatchFunction(15);
     public static final HealthDispatchFunction EARPHONE_INFO_PARSER = new HealthDispatchFunction(16);
     public static final HealthDispatchFunction DEVICE_LIST_BOOLEAN_PARSER = new HealthDispatchFunction(17);
-    public static final HealthDispatchFunction DOWNLOAD_FILE_READER_18 = new HealthDispatchFunction(18);
-    public static final HealthDispatchFunction DOWNLOAD_FILE_READER_19 = new HealthDispatchFunction(19);
+    public static final HealthDispatchFunction KB_FILE_READER_18 = new HealthDispatchFunction(18);
+    public static final HealthDispatchFunction KB_FILE_READER_19 = new HealthDispatchFunction(19);
     public static final HealthDispatchFunction EARPHONE_DB_PARSER = new HealthDispatchFunction(20);
     public static final HealthDispatchFunction EARPHONE_DTO_PARSER = new HealthDispatchFunction(21);
-    public static final HealthDispatchFunction BOOLEAN_STRING_PARSER_22 = new HealthDispatchFunction(22);
+    public static final HealthDispatchFunction BOOLEAN_PARSER = new HealthDispatchFunction(22);
     public static final HealthDispatchFunction EARPHONE_SETTINGS_PARSER_23 = new HealthDispatchFunction(23);
     public static final HealthDispatchFunction EARPHONE_SETTINGS_PARSER_24 = new HealthDispatchFunction(24);
     public static final HealthDispatchFunction EARPHONE_SETTINGS_PARSER_25 = new HealthDispatchFunction(25);
@@ -89,7 +75,7 @@ public final class HealthDispatchFunction implements Function {
     @Override
     public final Object apply(Object p0) {
         // Each branch casts p0 to the type it expects, so passing the wrong input type throws
-        // ClassCastException. Reads of INIT_TOKEN values do not affect the result.
+        // ClassCastException.
         switch (this.selector) {
             case 0:
                 return HealthActivityDetectModule.handleError((Throwable) p0);
@@ -100,13 +86,12 @@ public final class HealthDispatchFunction implements Function {
             case 3: {
                 // Expects a ConnectionStateConfig and returns only its loop time.
                 AnimationStageConfig stageConfig = (ConnectionStateConfig) p0;
-                View[] views = DiscoveryDialogActivity.VIEWS;
                 return stageConfig.getLoopTime();
             }
             case 4: {
                 // Parses the discovery config from the given file, then loads that config's string
                 // table and uses it to resolve title references.
-                DiscoveryDevice discoveryDevice = ZipConfigUtils.parseConfig((File) p0, DiscoveryDevice.class);
+                DeviceResourceConfig discoveryDevice = ZipConfigUtils.parseConfig((File) p0, DeviceResourceConfig.class);
                 Map<String, String> stringMap = ZipConfigUtils.loadStrings(discoveryDevice);
                 DiscoveryStateSet discoveryStates = discoveryDevice.getDiscoveryStates();
                 // Visits the seven states in a fixed order. States that are absent are skipped, so
@@ -122,7 +107,6 @@ public final class HealthDispatchFunction implements Function {
             }
             case 5: {
                 String text = (String) p0;
-                int token = RenmeZoRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 6:
@@ -132,7 +116,6 @@ public final class HealthDispatchFunction implements Function {
             case 7:
                 return Boolean.valueOf(Boolean.parseBoolean((String) p0));
             case 8: {
-                int token = BluetoothCommandBridge.INIT_TOKEN;
                 BluetoothReceiveData data = (BluetoothReceiveData) p0;
                 // Copies the event id and payload into a DTO so callers do not depend on the
                 // receive-data type.
@@ -140,111 +123,91 @@ public final class HealthDispatchFunction implements Function {
             }
             case 9: {
                 Bundle bundle = (Bundle) p0;
-                int token = LocationInfo.INIT_TOKEN;
                 // Reads the file stored under the key "value"; a bundle without that key yields
                 // null.
                 return (File) bundle.getSerializable("value");
             }
             case 10: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 11: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 12: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 13: {
                 String text = (String) p0;
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 // Identity mapping: the string is returned as given after the cast.
                 return text;
             }
             case 14: {
-                int token = AutoSwitchLinkRepositoryClientImpl.INIT_TOKEN;
                 // Non-string input is turned into null before parsing, so this branch never throws
                 // a ClassCastException.
                 return (AccountBondDevice) JsonUtils.fromJson(p0 instanceof String ? (String) p0 : null, AccountBondDevice.class);
             }
             case 15: {
                 String text = (String) p0;
-                int token = ServiceAccountRepository.INIT_TOKEN;
                 return text;
             }
             case 16: {
                 String text = (String) p0;
-                int token = DetailRepositoryStub.INIT_TOKEN;
                 // Deserialises JSON into the type named by the cast. Selectors 20 to 29 follow the
                 // same pattern with their own target types.
                 return (ControlCommand) JsonUtils.fromJson(text, ControlCommand.class);
             }
             case 17: {
                 String text = (String) p0;
-                int token = DevicesRepositoryClientImpl.INIT_TOKEN;
                 return Boolean.valueOf(Boolean.parseBoolean(text));
             }
             case 18: {
                 Bundle bundle = (Bundle) p0;
-                int token = RemoteDownloadRepository.INIT_TOKEN;
                 return (File) bundle.getSerializable("value");
             }
             case 19: {
                 Bundle bundle = (Bundle) p0;
-                int token = RemoteDownloadRepository.INIT_TOKEN;
                 return (File) bundle.getSerializable("value");
             }
             case 20: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (EarphoneDeviceEntity) JsonUtils.fromJson(text, EarphoneDeviceEntity.class);
             }
             case 21: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (EarphoneDTO) JsonUtils.fromJson(text, EarphoneDTO.class);
             }
             case 22:
                 return Boolean.valueOf(Boolean.parseBoolean((String) p0));
             case 23: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 24: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 25: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 26: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 27: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             case 28: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
             // Selector 29 and any value outside 0 to 28 parse the input as a SetCommandResult.
             default: {
                 String text = (String) p0;
-                int token = EarphoneRepositoryClientImpl.INIT_TOKEN;
                 return (SetCommandResult) JsonUtils.fromJson(text, SetCommandResult.class);
             }
         }
