@@ -23,18 +23,18 @@ class ServiceAccountRepository : AccountRepository() {
      */
     override fun getAccountName(): String? {
         return MessengerClientHelper
-            .queryValue(AppContext.context, 21004, null, HealthDispatchFunction.ACCOUNT_STRING_IDENTITY as Function<String, String?>)
+            .queryValue(AppContext.context, 21004, null, HealthDispatchFunction.ACCOUNT_NAME_MAPPER as Function<String, String?>)
     }
 
     override fun getSsoid(): String? {
         return MessengerClientHelper
-            .queryValue(AppContext.context, 21003, null, HealthDispatchFunction.ACCOUNT_STRING_IDENTITY as Function<String, String?>)
+            .queryValue(AppContext.context, 21003, null, HealthDispatchFunction.ACCOUNT_NAME_MAPPER as Function<String, String?>)
     }
 
     override fun isLogin(): Boolean {
         // A missing reply counts as logged out rather than failing the caller.
         val value = MessengerClientHelper
-            .queryValue(AppContext.context, 21002, null, HealthValueMapper.PARSE_BOOLEAN_A as Function<String, Boolean>) ?: false
+            .queryValue(AppContext.context, 21002, null, HealthValueMapper.LOGIN_STATE_MAPPER as Function<String, Boolean>) ?: false
         LogHelper.logFlag("isLogin = ", value, "AccountRepository")
         return value
     }

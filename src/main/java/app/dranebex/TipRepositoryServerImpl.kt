@@ -18,7 +18,7 @@ import java.util.ArrayList
  * Main-process implementation that holds the tip-clean list and answers messages 27001 and 27002.
  */
 internal class TipRepositoryServerImpl : TipCleanRepositoryHolder() {
-    private val tipCleanData = ControlPresenter<ArrayList<HeadsetTipCleanDTO>>()
+    val tipCleanData = ControlPresenter<ArrayList<HeadsetTipCleanDTO>>()
 
     init {
         observeOnActive(
@@ -28,7 +28,7 @@ internal class TipRepositoryServerImpl : TipCleanRepositoryHolder() {
     }
 
     override fun completeTipClean(address: String) {
-        val oldList = tipCleanData.currentValue()
+        val oldList = tipCleanData.value
         // The list is copied so a new list is dispatched, but the matching DTO is shared with the
         // old list.
         val newList = ArrayList<HeadsetTipCleanDTO>()

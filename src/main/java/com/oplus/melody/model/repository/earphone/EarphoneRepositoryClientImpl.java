@@ -96,7 +96,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         Bundle args = BundleFactory.createBundleWithInt("macAddress", bluetoothAddress, "arg1", settingId);
         args.putBoolean("value", value);
         return sendRequest(3079, args)
-                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_A);
+                .thenApply(HealthValueMapper.PARSE_FLAG_STATE_RESULT);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         Bundle bundle = new Bundle();
         bundle.putString("macAddress", bluetoothAddress);
         return sendRequest(3042, bundle)
-                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_B);
+                .thenApply(HealthValueMapper.PARSE_STATE_RESULT);
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         Bundle args = new Bundle();
         args.putString("macAddress", bluetoothAddress);
         args.putBoolean("value", enter);
-        return sendRequest(3085, args).thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_A);
+        return sendRequest(3085, args).thenApply(HealthValueMapper.PARSE_FLAG_STATE_RESULT);
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         Bundle args = new Bundle();
         args.putString("macAddress", bluetoothAddress);
         args.putBoolean("value", enter);
-        return sendRequest(3089, args).thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_A);
+        return sendRequest(3089, args).thenApply(HealthValueMapper.PARSE_FLAG_STATE_RESULT);
     }
 
     @Override
@@ -329,7 +329,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
                 "arg1", mode);
         args.putString("arg2", value);
         return sendRequest(3072, args)
-                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_C);
+                .thenApply(HealthValueMapper.PARSE_MODE_RESULT);
     }
 
     @Override
@@ -338,7 +338,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         args.putString("macAddress", bluetoothAddress);
         args.putBoolean("value", value);
         return sendRequest(3041, args)
-                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_D);
+                .thenApply(HealthValueMapper.PARSE_SWITCH_RESULT);
     }
 
     @Override
@@ -351,7 +351,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         args.putInt("arg3", value1);
         args.putInt("arg4", value2);
         return sendRequest(3065, args)
-                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_E);
+                .thenApply(HealthValueMapper.PARSE_TRIPLE_VALUE_RESULT);
     }
 
     @Override
@@ -377,7 +377,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
                 "arg1", first);
         args.putInt("arg2", second);
         return sendRequest(3077, args)
-                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_F);
+                .thenApply(HealthValueMapper.PARSE_INT_PAIR_RESULT);
     }
 
     @Override
@@ -416,7 +416,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     public CompletableFuture<SetCommandResult> setTouchAction(String bluetoothAddress, int action) {
         return sendRequest(3044,
                 BundleFactory.createBundleWithInt("macAddress", bluetoothAddress, "value", action))
-                .thenApply(HealthValueMapper.PARSE_SET_COMMAND_RESULT_G);
+                .thenApply(HealthValueMapper.PARSE_TOUCH_ACTION_RESULT);
     }
 
     @Override
@@ -634,7 +634,7 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
         ArrayMap params = new ArrayMap<>();
         params.put("macAddress", bluetoothAddress);
         Boolean result = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 3064, params,
-                HealthDispatchFunction.BOOLEAN_STRING_PARSER_22);
+                HealthDispatchFunction.BOOLEAN_PARSER);
         // A null reply, for example when the service cannot answer, is treated as not connected.
         return result != null && result;
     }
