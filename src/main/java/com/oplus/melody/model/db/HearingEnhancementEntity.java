@@ -2,8 +2,10 @@ package com.oplus.melody.model.db;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import app.config2.ObjectCopier;
+import app.utils.AppContext;
 import app.utils.JsonUtils;
 
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
@@ -85,6 +87,14 @@ public class HearingEnhancementEntity extends ObjectCopier implements Parcelable
 
     public void setLocalIndex(String localIndex) {
         this.mLocalIndex = localIndex;
+    }
+
+    /**
+     * The name a list shows for the profile: the given prefix string followed by its local index.
+     */
+    public String getDisplayName(int prefixResId) {
+        String prefix = AppContext.context.getString(prefixResId);
+        return TextUtils.isEmpty(this.mLocalIndex) ? prefix : prefix + " " + this.mLocalIndex;
     }
 
     @Override
