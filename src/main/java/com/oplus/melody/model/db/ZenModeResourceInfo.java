@@ -2,6 +2,8 @@ package com.oplus.melody.model.db;
 
 import app.config2.ObjectCopier;
 
+import db.ZenModeScene;
+
 /**
  * One row of zenmode_resource_info: a zen mode sound resource of a product and colour, with its
  * names, picture, audio addresses, the audio file's MD5 and whether the audio is on the device.
@@ -46,5 +48,16 @@ public class ZenModeResourceInfo extends ObjectCopier {
 
     public String getResId() {
         return this.mResId;
+    }
+
+    /**
+     * The row for a scene: the scene's names and addresses, with the product, colour and audio
+     * state that the stored row already knew.
+     */
+    public static ZenModeResourceInfo covertToZenModeInformationEntity(ZenModeScene scene, ZenModeResourceInfo stored) {
+        return new ZenModeResourceInfo(scene.getRandomId(), scene.getResId(), scene.getNameCN(), scene.getNameEN(),
+                scene.getImgUrl(), scene.getAudioUrl(), scene.getAudioBinUrl(), scene.getMd5(), scene.getCreateTime(),
+                scene.getUpdateTime(), stored == null ? 0 : stored.mAudioExist, stored == null ? null : stored.mProductId,
+                stored == null ? null : stored.mColor);
     }
 }
