@@ -10,7 +10,7 @@ class FallbackConnectionInfoProvider : ConnectionInfoProvider() {
      * Created on first access, so every getConnectionInfo call returns the same LiveData instance.
      */
     private val model by lazy {
-        MessengerLiveData(12001, null, DeviceConnectionInfo::class.java)
+        MessengerLiveData<DeviceConnectionInfo>(12001, null, DeviceConnectionInfo::class.java)
     }
 
     override fun getConnectionInfo(): LiveData<DeviceConnectionInfo> = model
