@@ -104,7 +104,7 @@ public final class CallbackConsumer implements BiConsumer {
                                                                                                         continue;
                                                                                                     }
                                                                                                 } else {
-                                                                                                    earphoneState.setSpineExceciseStatus(featureSwitchInfo.getStatus());
+                                                                                                    earphoneState.setSpineExerciseRemindStatus(featureSwitchInfo.getStatus());
                                                                                                     continue;
                                                                                                 }
                                                                                             } else {
@@ -152,15 +152,15 @@ public final class CallbackConsumer implements BiConsumer {
                                                         continue;
                                                     }
                                                 } else {
-                                                    earphoneState.setZenModeStatus(featureSwitchInfo.getStatus());
+                                                    earphoneState.setZenModeSwitchStatus(featureSwitchInfo.getStatus());
                                                     continue;
                                                 }
                                             } else {
-                                                earphoneState.setHiQualityAudioStatus(featureSwitchInfo.getStatus());
+                                                earphoneState.setHighToneQualityStatus(featureSwitchInfo.getStatus());
                                                 continue;
                                             }
                                         } else {
-                                            earphoneState.setObveToStatus(featureSwitchInfo.getStatus());
+                                            earphoneState.setObveToSwitchStatus(featureSwitchInfo.getStatus());
                                             continue;
                                         }
                                     } else {

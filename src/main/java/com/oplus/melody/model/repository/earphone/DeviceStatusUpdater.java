@@ -70,7 +70,7 @@ public final class DeviceStatusUpdater implements BiConsumer {
 
     private void updateZenMode(DeviceInfo deviceInfo, EarphoneState earphoneState) {
         AtomicInteger counter = EarphoneRepositoryServerImpl.COUNTER;
-        earphoneState.setZenModeStatus(deviceInfo.getZenModeSwitchStatus());
+        earphoneState.setZenModeSwitchStatus(deviceInfo.getZenModeSwitchStatus());
     }
 
     private void updateCodecType(DeviceInfo deviceInfo, EarphoneState earphoneState) {
