@@ -215,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 Logger2.warn("EarphoneRepository", "checkInsertDevice device not in db, insert it");
-                serverImpl.insertDevice(deviceInfo.getDeviceAddress(), deviceInfo.getDeviceName(), ToastUtils.formatProductId(deviceInfo.getProductId()), deviceInfo.getColorId());
+                serverImpl.addDevice(deviceInfo.getDeviceAddress(), deviceInfo.getDeviceName(), ToastUtils.formatProductId(deviceInfo.getProductId()), deviceInfo.getColorId());
                 return;
             case 9:
                 EarDeviceCardViewModel earDeviceCardViewModel = (EarDeviceCardViewModel) this.target;

@@ -28,7 +28,7 @@ public final class DeviceRecordSwapper implements BiFunction {
         }
         // The change is reported before the cached record is returned, so the listener runs while
         // the new value is not yet stored.
-        repository.onDeviceEntityChanged(addr);
+        repository.refreshEarphone(addr);
         return cachedRecord;
     }
 }

@@ -578,12 +578,35 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         state.setName(name);
         state.setProductId(productId);
         state.setColorId(color);
+        addDevice(address, name, productId, color);
+        updateConnectedState(address);
+    }
+
+    /**
+     * Records a device in the list of known earphones (name, product, colour); its state is left
+     * as it is.
+     */
+    public void addDevice(String address, String name, String productId, int color) {
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
         EarphoneDeviceEntity entity = earphoneEntities.computeIfAbsent(address, key -> new EarphoneDeviceEntity());
         entity.setMacAddress(address);
         entity.setName(name);
         entity.setProductId(productId);
         entity.setColorId(color);
-        updateConnectedState(address);
+    }
+
+    /** The name known for a device, null when the device is not known. */
+    public String findDeviceName(String address) {
+        EarphoneDeviceEntity entity = address == null ? null : earphoneEntities.get(address);
+        return entity == null ? null : entity.getName();
+    }
+
+    /** Publishes what the case's cover did; the reason is only logged. */
+    public void notifyBoxCoverAction(BoxCoverActionDTO action, String reason) {
+        Logger2.d(TAG, "notifyBoxCoverAction " + reason);
+        publish(boxCoverAction, action);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
+import com.oplus.melody.model.db.EarphoneUtils;
 
 import app.utils.AppContext;
 import concurrent.TimedFuture;
