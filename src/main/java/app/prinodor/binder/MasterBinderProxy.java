@@ -22,6 +22,14 @@ public class MasterBinderProxy implements IBinder {
         this.delegate = iBinder;
     }
 
+    /**
+     * Hidden from apps but abstract in the framework's IBinder; forwarded like the rest.
+     */
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+            android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) throws RemoteException {
+        this.delegate.shellCommand(in, out, err, args, shellCallback, resultReceiver);
+    }
+
     @Override
     public void dump(FileDescriptor fd, String[] args) {
         try {
