@@ -2,7 +2,7 @@ package app.earphone;
 
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
-import config.BaseModel;
+import app.config2.ObjectCopier;
 import app.config2.ProductInfo;
 
 import melody.whitelist.WhiteListRepository;
@@ -11,7 +11,7 @@ import melody.whitelist.WhiteListRepository;
  * Battery levels come from one of two sets of fields: the SPP set when the product supports SPP,
  * otherwise the headset set. Getters for the unused set return 0.
  */
-public final class EarphoneBatteryState extends BaseModel {
+public final class EarphoneBatteryState extends ObjectCopier {
     private static final int BATTERY_NONE = 0;
     private final int mConnectionState;
     private final int mHeadsetConnectionState;

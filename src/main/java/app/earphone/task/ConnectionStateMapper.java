@@ -2,12 +2,12 @@ package app.earphone.task;
 
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
-import mapping.Mapper;
+import androidx.arch.core.util.Function;
 
 /**
  * 将 EarphoneDTO 映射为连接状态或 ACL 连接状态
  */
-public final class ConnectionStateMapper implements Mapper {
+public final class ConnectionStateMapper implements Function {
     public final boolean useConnectionState;
 
     public ConnectionStateMapper(boolean useConnectionState) {
