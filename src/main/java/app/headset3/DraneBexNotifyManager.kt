@@ -10,10 +10,11 @@ import app.utils.AppConfig2
 import app.utils.AppContext
 import app.utils.Logger2
 import app.utils2.DraneBexFormatter
+import com.oplus.melody.model.db.DeviceDbUtil
 import com.oplus.melody.model.repository.earphone.EarphoneHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
-import app.dranebex.TipCleanRepositoryHolder
+import ob.TipCleanRepositoryHolder
 import androidx.core.app.NotificationManagerCompat
 
 class DraneBexNotifyManager {
@@ -22,7 +23,7 @@ class DraneBexNotifyManager {
         Logger2.debug(TAG, "init")
         // observeForever has no lifecycle owner, so this observer lives for the whole process and
         // init should run once.
-        TipCleanRepositoryHolder.instance.observeTipCleanData().observeForever {
+        TipCleanRepositoryHolder.averageRssi().tipCleanLiveData().observeForever {
             Logger2.debug(
                 TAG,
                 "tipCleanLiveData:${DraneBexFormatter.formatList(it)}"
@@ -138,10 +139,10 @@ class DraneBexNotifyManager {
         notificationManager.notify(2001, notification)
         // Marking cleaned happens only after notify, so a device is not marked unless its tip was
         // posted.
-        TipCleanRepositoryHolder.instance.completeTipClean(address)
+        TipCleanRepositoryHolder.averageRssi().markCleaned(address)
 
         // Tracking is skipped when the address has no stored earphone.
-        EarphoneRepository.getInstance().getEarphone(address)?.let {
+        EarphoneRepository.get().getEarphone(address)?.let {
             AppTrackHelper.trackDraneBex(
                 it.productId,
                 address,
@@ -158,6 +159,6 @@ class DraneBexNotifyManager {
         /**
          * One shared instance is created lazily on first access.
          */
-        val instance by lazy { DraneBexNotifyManager() }
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DraneBexNotifyManager() }
     }
 }
