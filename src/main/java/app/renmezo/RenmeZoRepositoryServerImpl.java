@@ -26,7 +26,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import compat.PlatformCompat;
+import support.ToastUtils;
 
 import app.bluetooth3.BluetoothDeviceUtils;
 
@@ -75,7 +75,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
         // device is LE Audio; in every other case a timed future is still returned.
         Objects.requireNonNull(RenmeZoDeviceManager.getInstance());
         // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
-        if (PlatformCompat.isSupported()) {
+        if (ToastUtils.isRenmeZoEnabled()) {
             if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
                 Logger2.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
             } else if (!BluetoothAdapter.checkBluetoothAddress(str)) {
@@ -157,7 +157,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
                 // This branch matches changeRenmeZoMode; both copies must change together.
                 Objects.requireNonNull(RenmeZoDeviceManager.getInstance());
                 // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
-                if (PlatformCompat.isSupported()) {
+                if (ToastUtils.isRenmeZoEnabled()) {
                     if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
                         Logger2.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
                     } else if (!BluetoothAdapter.checkBluetoothAddress(string)) {
@@ -201,7 +201,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
             messengerServerHelper.replyWithFuture(message, future);
             return true;
         }
-        RenmeZoDeviceManager.getInstance().requestRenmeZoInfo(message.getData().getString("arg1"));
+        RenmeZoDeviceManager.getInstance().requestRenmeZoInfoBroadcast(message.getData().getString("arg1"));
         MessengerServerHelper.INSTANCE.reply(message, null);
         return true;
     }
@@ -223,6 +223,6 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
 
     @Override // com.oplus.melody.leaudio.model.LeAudioRepository
     public void requestRenmeZoInfo(String str) {
-        RenmeZoDeviceManager.getInstance().requestRenmeZoInfo(str);
+        RenmeZoDeviceManager.getInstance().requestRenmeZoInfoBroadcast(str);
     }
 }

@@ -104,7 +104,7 @@ public final class SupportConfigManager {
             ParcelUuid[] uuids = (bluetoothDevice == null || !BluetoothHelper.instance.hasBluetoothPermissions()) ? null : bluetoothDevice.getUuids();
             // Without Bluetooth permission or reported UUIDs the set is empty, so no entry matches
             // by UUID and the first one is used.
-            final Set uuidSet = (uuids == null || uuids.length == 0) ? Collections.emptySet() : (Set) Arrays.stream(uuids).map(HealthValueMapper.GET_UUID).collect(Collectors.toSet());
+            final Set uuidSet = (uuids == null || uuids.length == 0) ? Collections.emptySet() : (Set) Arrays.stream(uuids).map(HealthValueMapper.UUID_MAPPER).collect(Collectors.toSet());
             try {
                 for (ProductInfo productInfo : filter) {
                     if (TextUtils.isEmpty(productInfo.getUuid())) {

@@ -58,7 +58,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8006, arrayMap, HealthValueMapper.PARSE_BOOLEAN_A);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8006, arrayMap, HealthValueMapper.PARSE_BOOLEAN);
         if (bool != null) {
             return bool.booleanValue();
         }
@@ -72,7 +72,7 @@ public final class BluetoothCommandBridge extends DeviceManagerProvider {
         }
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("arg1", bluetoothDevice.getAddress());
-        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8005, arrayMap, HealthDispatchFunction.BOOLEAN_STRING_PARSER_6);
+        Boolean bool = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 8005, arrayMap, HealthDispatchFunction.BOOLEAN_STRING_PARSER);
         if (bool != null) {
             return bool.booleanValue();
         }

@@ -49,7 +49,7 @@ public final class BluetoothMessageHandler extends DeviceManagerProvider {
     @Override // bluetooth.bridge.DeviceManagerProvider
     public LiveData<BluetoothReceiveDto<? extends Parcelable>> getReceiveLiveData() {
         // Maps each raw receive item to a BluetoothReceiveDto.
-        return Transformations.map(this.receiveData, HealthDispatchFunction.BLUETOOTH_EVENT_MAPPER);
+        return Transformations.map(this.receiveData, data -> (BluetoothReceiveDto<? extends Parcelable>) HealthDispatchFunction.BLUETOOTH_EVENT_MAPPER.apply(data));
     }
 
     @Override // bluetooth.bridge.DeviceManagerProvider

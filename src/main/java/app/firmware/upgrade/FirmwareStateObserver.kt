@@ -13,6 +13,7 @@ import observer.MelodyObserverRouter
  */
 class FirmwareStateObserver : FirmwareNotification {
 
+    @JvmField
     val stateObserver =
         MelodyObserverRouter(this, 17)
 
