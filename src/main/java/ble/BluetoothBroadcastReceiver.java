@@ -315,7 +315,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case BluetoothDevice.ACTION_ACL_CONNECTED:
             case BluetoothDevice.ACTION_ACL_DISCONNECTED: {
-                DeviceManagerProvider.getInstance().updateBluetoothPermission(hasBluetoothPermissions());
+                DeviceManagerProvider.getInstance().setBluetoothEnabled(hasBluetoothPermissions());
                 return;
             }
             case "android.bluetooth.device.action.BATTERY_LEVEL_CHANGED": {

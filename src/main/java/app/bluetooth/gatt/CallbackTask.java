@@ -46,10 +46,10 @@ public final class CallbackTask implements Runnable {
                 if (state == 0 && !DeviceManagerProvider.getInstance().isDeviceEnabled(bluetoothDevice) && !TextUtils.isEmpty(bluetoothDevice.getAddress())) {
                     // Disconnects within 1000 ms of a recorded disconnect time are dropped.
                     // Math.abs also drops stamps slightly in the future.
-                    if (connectReceiver.outer.disconnectTimes.containsKey(bluetoothDevice.getAddress()) && Math.abs(SystemClock.elapsedRealtime() - connectReceiver.outer.disconnectTimes.get(bluetoothDevice.getAddress()).longValue()) < 1000) {
+                    if (connectReceiver.outer.seizedByMyDevice.containsKey(bluetoothDevice.getAddress()) && Math.abs(SystemClock.elapsedRealtime() - connectReceiver.outer.seizedByMyDevice.get(bluetoothDevice.getAddress()).longValue()) < 1000) {
                         Logger.debug("SeizeConnectManager", "disconnected from my device startSeize interval too small! abort! adr = " + Logger.maskAddress(bluetoothDevice.getAddress()));
                         return;
-                    } else if (!connectReceiver.outer.selfSeizeTimes.containsKey(bluetoothDevice.getAddress()) || Math.abs(SystemClock.elapsedRealtime() - connectReceiver.outer.selfSeizeTimes.get(bluetoothDevice.getAddress()).longValue()) >= 1000) {
+                    } else if (!connectReceiver.outer.seizedBySelf.containsKey(bluetoothDevice.getAddress()) || Math.abs(SystemClock.elapsedRealtime() - connectReceiver.outer.seizedBySelf.get(bluetoothDevice.getAddress()).longValue()) >= 1000) {
                         Logger.debug("SeizeConnectManager", "disconnected stopSeize address:" + Logger.maskAddress(bluetoothDevice.getAddress()));
                         connectReceiver.outer.stopSeize(bluetoothDevice.getAddress());
                         return;
