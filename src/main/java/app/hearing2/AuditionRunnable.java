@@ -37,7 +37,7 @@ public final class AuditionRunnable implements Runnable {
                 HearingEnhancementDetectCompleteFragment f = this.fragment;
                 // The toast is skipped when the UI is gone, because a detached fragment has no
                 // context to show it in.
-                if (f.isUiAvailable()) {
+                if (f.isActivityAlive()) {
                     Toast.makeText(f.getContext(), f.getString(R.string.melody_ui_hearing_enhancement_usage_error_tips), 0).show();
                 }
             } break;
@@ -59,10 +59,10 @@ public final class AuditionRunnable implements Runnable {
                 // Stream type 3 is AudioManager.STREAM_MUSIC.
                 f1.mediaPlayer.setAudioStreamType(3);
                 f1.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(timedFuture, 1));
-                f1.mediaPlayer.setOnErrorListener(new PlayerErrorListener(f1, timedFuture, 0));
+                f1.mediaPlayer.setOnErrorListener(new MediaErrorListener(f1, timedFuture, 0));
                 DownloadRepository repository = DownloadRepository.getInstance();
-                HearingEnhanceViewModel viewModel = f1.viewModel;
-                CompletableFuture future = repository.fetchResource(viewModel.productId, viewModel.productName, 2)
+                HearingEnhancementViewModel viewModel = f1.viewModel;
+                CompletableFuture future = repository.fetchResource(viewModel.sessionAddress, viewModel.deviceAddress, 2)
                         .thenApply(new ResponseMapper(f1, 15));
                 CallbackFunction callbackFunction = new CallbackFunction(f1, timedFuture, 6);
                 // The composed step runs on the main thread executor because it works on the

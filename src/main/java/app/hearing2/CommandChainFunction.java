@@ -28,12 +28,12 @@ public final class CommandChainFunction implements Function {
                 CompletableFuture future;
                 // Ear scan is only sent when it is supported, its info is present and the first
                 // command reported status 0; otherwise the first result passes through unchanged.
-                if (f.viewModel.isEarScanSupported() && f.earScanInfo != null && result.getSetCommandStatus() == 0) {
+                if (f.viewModel.isEarScanSupported() && f.earScanData != null && result.getSetCommandStatus() == 0) {
                     Logger2.info("HearingEnhancementDetectCompleteFragment",
                             "stopAudition send success , and then start to send stop ear scan audition...");
-                    HearingEnhanceViewModel viewModel = f.viewModel;
+                    HearingEnhancementViewModel viewModel = f.viewModel;
                     // The ear-scan command uses mode 2 with id 0 to stop the ear-scan audition.
-                    future = viewModel.setHearingEnhanceData(viewModel.earAddress, 2, 0, f.earScanInfo);
+                    future = viewModel.setHearingEnhanceData(viewModel.earAddress, 2, 0, f.earScanData);
                 } else {
                     future = CompletableFuture.completedFuture(result);
                 }
@@ -43,12 +43,12 @@ public final class CommandChainFunction implements Function {
                 HearingEnhancementDetectCompleteFragment f = fragment;
                 SetCommandResult result = (SetCommandResult) obj;
                 CompletableFuture future;
-                if (f.viewModel.isEarScanSupported() && f.earScanInfo != null && result.getSetCommandStatus() == 0) {
+                if (f.viewModel.isEarScanSupported() && f.earScanData != null && result.getSetCommandStatus() == 0) {
                     Logger2.info("HearingEnhancementDetectCompleteFragment",
                             "sendProcessHearingDetectionData send success , and then start to sendProcessEarScanData...");
-                    HearingEnhanceViewModel viewModel = f.viewModel;
+                    HearingEnhancementViewModel viewModel = f.viewModel;
                     // Mode 3 sends the processed ear-scan data for the current detection id.
-                    future = viewModel.setHearingEnhanceData(viewModel.earAddress, 3, f.detectionId, f.earScanInfo);
+                    future = viewModel.setHearingEnhanceData(viewModel.earAddress, 3, f.detectionId, f.earScanData);
                 } else {
                     future = CompletableFuture.completedFuture(result);
                 }

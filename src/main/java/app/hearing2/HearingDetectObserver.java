@@ -30,7 +30,7 @@ public final class HearingDetectObserver implements Observer {
                 EarStatusDTO dto = (EarStatusDTO) obj;
                 if (dto == null) {
                     Logger2.e("HearingEnhancementDetectCompleteFragment", "onEarStatusChanged, statusInfo is null");
-                } else if (!(f.inEar = dto.leastOneInEar())) {
+                } else if (!(f.bothEarsWorn = dto.leastOneInEar())) {
                     f.stopAudition();
                 }
             } break;
@@ -42,15 +42,15 @@ public final class HearingDetectObserver implements Observer {
                 if (map == null) {
                     Logger2.info("HearingEnhancementDetectCompleteFragment",
                             "onEnhanceDataMapChanged enhanceDataDTOMap is null");
-                } else if (f.isUiAvailable()) {
+                } else if (f.isActivityAlive()) {
                     HearingEnhanceDataDTO dto = (HearingEnhanceDataDTO) map.get(f.detectionId);
                     if (dto == null) {
                         Logger2.warn("HearingEnhancementDetectCompleteFragment",
                                 "onEnhanceDataMapChanged, dataDTO is null, mDetectionId: " + f.detectionId);
                     } else {
-                        f.frequencyLeftCurveData = dto.getFrequencyLeftCurveData();
-                        f.frequencyRightCurveData = dto.getFrequencyRightCurveData();
-                        f.enhanceType = dto.getEnhanceType();
+                        f.leftCurveData = dto.getFrequencyLeftCurveData();
+                        f.rightCurveData = dto.getFrequencyRightCurveData();
+                        f.selectedCurveType = dto.getEnhanceType();
                         int samplingFrequency = dto.getSamplingFrequency();
                         // A sampling frequency of zero or less keeps the previous value, so a DTO
                         // without one does not reset the curve scale.
@@ -59,7 +59,7 @@ public final class HearingDetectObserver implements Observer {
                         }
                         // Curves are redrawn only after both sides, the type and the rate are
                         // stored, so the redraw sees one consistent set.
-                        f.updateCurves();
+                        f.setupRadarChart();
                     }
                 }
             } break;

@@ -128,6 +128,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public List<Float> earScanLeftCurveData;
     public List<Float> earScanRightCurveData;
     public MediaPlayer mediaPlayer;
+    /** Cleared whenever the audition player is released. */
+    public boolean mediaPrepared;
     public StretchScrollView scrollView;
     public LinearLayout completePanel;
     public LinearLayout completePanelCard;

@@ -24,14 +24,14 @@ public final class LayoutOrientationListener implements ViewTreeObserver.OnGloba
         HearingEnhancementDetectCompleteFragment fragment = this.fragment;
         float widthThreshold = this.widthThreshold;
         float topMargin = this.topMargin;
-        int width = fragment.buttonLayout.getWidth();
-        // Stack the buttons vertically when the parent leaves too little free width
-        if (((ViewGroup) fragment.buttonLayout.getParent()).getWidth() - width < widthThreshold) {
+        int width = fragment.tipsContainer.getWidth();
+        // Stack the tips vertically when the parent leaves too little free width
+        if (((ViewGroup) fragment.tipsContainer.getParent()).getWidth() - width < widthThreshold) {
             // Orientation 1 is LinearLayout.VERTICAL; the check is never reversed here, so the row
             // stays vertical after later layouts.
-            fragment.buttonLayout.setOrientation(1);
-            ((LinearLayout.LayoutParams) fragment.secondButtonLayout.getLayoutParams()).setMargins(0, (int) topMargin, 0, 0);
-            fragment.buttonLayout.postInvalidate();
+            fragment.tipsContainer.setOrientation(1);
+            ((LinearLayout.LayoutParams) fragment.planTipsView.getLayoutParams()).setMargins(0, (int) topMargin, 0, 0);
+            fragment.tipsContainer.postInvalidate();
         }
     }
 }

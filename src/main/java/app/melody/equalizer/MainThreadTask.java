@@ -83,8 +83,8 @@ public final class MainThreadTask implements Runnable {
             case 5: {
                 HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) this.target;
                 // Saves once, and only after the view is ready.
-                if (fragment.isViewReady() && !fragment.resultSaved) {
-                    fragment.saveAudioGainResult();
+                if (fragment.isActivityAlive() && !fragment.saveInProgress) {
+                    fragment.saveDetectionResult();
                 }
                 return;
             }
