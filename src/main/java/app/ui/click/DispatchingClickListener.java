@@ -239,15 +239,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         ArrayList itemTexts = new ArrayList(3);
                         // The loop bound 3 must match the length of itemResIds.
                         for (int index = 0; index < 3; index++) {
-                            itemTexts.add(obtaTixDetailFragment.K().getText(itemResIds[index].intValue()));
+                            itemTexts.add(obtaTixDetailFragment.getResources().getText(itemResIds[index].intValue()));
                         }
                         DialogClickListener dialogClickListener = new DialogClickListener(obtaTixDetailFragment, obtaTixData, 2);
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder;
-                        if (MelodyUiManager.getInstance().isTablet(obtaTixDetailFragment.y0())) {
-                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.y0(), R.style.COUIAlertDialog_BottomWarning);
+                        if (MelodyUiManager.getInstance().isTablet(obtaTixDetailFragment.requireContext())) {
+                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_BottomWarning);
                             adaptiveAlertDialogBuilder.useTabletLayout();
                         } else {
-                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.y0(), R.style.COUIAlertDialog_Bottom);
+                            adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_Bottom);
                         }
                         // The items and listener are written both to the builder's own fields and
                         // to the alert params, so whichever one the builder reads when it builds
@@ -466,7 +466,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 if (!(fragment == null || !fragment.isAdded())) {
                     com.garberex.appcompat.panel.e oldPanel = noiseReductionItem.panel;
                     if (oldPanel != null) {
-                        oldPanel.X0();
+                        oldPanel.dismiss();
                     }
                 }
                 com.garberex.appcompat.panel.e newPanel = new com.garberex.appcompat.panel.e();
@@ -476,7 +476,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 NoiseSelectArgs noiseSelectArgs = noiseReductionItem.selectArgs;
                 // selectArgs must be set before the item is clicked; this throws otherwise.
                 NullChecks.checkNotNull(noiseSelectArgs);
-                newPanel.W0(noiseSelectArgs.fragmentManager, "dialog_fragment_tag");
+                newPanel.show(noiseSelectArgs.fragmentManager, "dialog_fragment_tag");
                 return;
             case 10:
                 NoiseFailedDialogFragment noiseFailedDialogFragment = (NoiseFailedDialogFragment) this.target;
