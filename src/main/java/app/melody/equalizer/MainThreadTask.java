@@ -90,9 +90,9 @@ public final class MainThreadTask implements Runnable {
             }
             case 6: {
                 HearingEnhancementDetectingFragment fragment = (HearingEnhancementDetectingFragment) this.target;
-                // Marks the detection as finished before the result is shown.
-                fragment.detectFinished = true;
-                fragment.showDetectResult(fragment.detectResult);
+                // The next, quieter node plays and the buttons are enabled again.
+                fragment.buttonClickable = true;
+                fragment.switchCurrentNode(fragment.currentTask);
                 return;
             }
             case 7: {
@@ -116,7 +116,7 @@ public final class MainThreadTask implements Runnable {
             }
             case 8: {
                 HearingEnhancementPrepareDetectFragment fragment = (HearingEnhancementPrepareDetectFragment) this.target;
-                HearingEnhancementActivity activity = (HearingEnhancementActivity) fragment.hostActivity;
+                HearingEnhancementActivity activity = (HearingEnhancementActivity) fragment.activity;
                 int detectionId = fragment.detectionId;
                 // The detection id is put on the intent before switching, so the next fragment can
                 // read it.

@@ -66,7 +66,7 @@ public final class MelodyAliveWhitelistProvider extends BaseAliveProvider {
         // Config may not be loaded yet; callers get a null cursor rather than an empty one and
         // must handle that.
         if (config == null) {
-            Logger2.error(TAG, "content is null, uri=" + describeUri(uri));
+            Logger2.error(TAG, "content is null, uri=" + uri);
             return null;
         }
         MatrixCursor matrixCursor;
@@ -91,7 +91,7 @@ public final class MelodyAliveWhitelistProvider extends BaseAliveProvider {
             Logger2.error(TAG, BundleFactory.concat("Unknown uri ", uri));
             return null;
         }
-        Logger2.debug(TAG, StringUtils.newBuilder("query count=").append(matrixCursor.getCount()).append(" uri=").append(describeUri(uri)).toString());
+        Logger2.debug(TAG, StringUtils.newBuilder("query count=").append(matrixCursor.getCount()).append(" uri=").append(uri).toString());
         return matrixCursor;
     }
 }
