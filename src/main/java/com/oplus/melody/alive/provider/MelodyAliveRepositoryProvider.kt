@@ -15,12 +15,12 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixSource
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import app.executor.BluetoothHelper
 import common.ReflectUtils
-import config.VersionFeature
+import common.ToastUtils
 import app.detail.DetailRepository
 import app.device.DeviceRepository
 import bluetooth.bridge.DeviceManagerProvider
 import app.equalizer.EqRepository
-import feature.AppFeature
+import config.AppConfig2
 import app.firmware.OtaSwitchManager
 import app.task.TypedArg
 import app.utils.AppContext
@@ -30,7 +30,7 @@ import app.utils.Logger2
 class MelodyAliveRepositoryProvider : BaseAliveProvider() {
 
     fun getRemoteDevice(address: String): BluetoothDevice {
-        return BluetoothHelper.getRemoteDevice(address)
+        return BluetoothHelper.INSTANCE.getRemoteDevice(address)
     }
 
     /**
@@ -52,11 +52,11 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
         // BindAccountManager is created early only inside the "com.oplus.melody" package and only
         // when the build is not the export variant. Elsewhere it is first created when one of the
         // 22xxx queries calls it.
-        if ("com.oplus.melody" == context.packageName && !AppFeature.getInstance().isExport()) {
+        if ("com.oplus.melody" == context.packageName && !AppConfig2.getInstance().isExport()) {
             BindAccountManager.getInstance()
         }
         // LeAudioRepository is created early only on devices that report LE Audio support.
-        if (VersionFeature.isRenmeZoSupport()) {
+        if (ToastUtils.isRenmeZoSupported()) {
             LeAudioRepository.getInstance()
         }
         return true
@@ -140,7 +140,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             }
 
             13002 -> {
-                cursor.newRow().add("value", DeviceRepository.getInstance().getDeviceCount())
+                cursor.newRow().add("value", DeviceRepository.getInstance().deviceCount)
             }
 
             13004 -> {
@@ -590,7 +590,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
 
             else -> {
                 Logger2.w(
-                        TAG, "query UNKNOWN ${describeUri(uri)}"
+                        TAG, "query UNKNOWN $uri"
                 )
 
                 // Returns before the debug log below, so only the warning above records an unknown
@@ -600,7 +600,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
         }
         // The count is the number of rows produced, for example 0 when a required argument was
         // missing or a lookup found nothing.
-        Logger2.d(TAG, "query count=${cursor.count} ${describeUri(uri)}")
+        Logger2.d(TAG, "query count=${cursor.count} $uri")
         return cursor
     }
 
