@@ -42,7 +42,7 @@ public final class CommandResultConsumer implements Consumer {
                             "switchChooseNode pauseCurrentNode success. start switchCurrentNodeEnhancementInfo");
                     // Switches the node only after the pause succeeded, so a failed pause leaves
                     // the current node active.
-                    detectingFragment.switchCurrentNodeEnhancementInfo(detectingFragment.currentTaskInfo);
+                    detectingFragment.sendDetectInfo(detectingFragment.currentTaskInfo);
                 } else {
                     Logger2.warn("HearingEnhancementDetectingFragmentV2",
                             "switchChooseNode pauseCurrentNode failed, setCommandState:" + setCommandResult);

@@ -27,7 +27,7 @@ public final class DetectingLiveDataObserver implements androidx.lifecycle.Obser
                 if (statusDTO == null) {
                     Logger2.debug("HearingEnhancementDetectingFragmentV2", "onHearingStatusChanged statusDTO is null");
                 } else {
-                    detectingFragment.handleHearingStatus(statusDTO.getStatus());
+                    detectingFragment.dealHearingDetectingStatus(statusDTO.getStatus());
                 }
                 return;
             }

@@ -84,11 +84,13 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
     public Button startDetectButton;
     public Activity activity;
     public AlertDialog limitDialog;
+    /** The delete confirmation on show, if any. */
+    public AlertDialog pendingDialog;
     public MenuItem deleteMenuItem;
     public View emptyView;
     public MelodyPercentWidthRecyclerView recyclerView;
-    public List<HearingEnhancementEntity> mDetectionList;
-    public HearingEnhancementViewModel mViewModel = null;
+    public List<HearingEnhancementEntity> detectionList;
+    public HearingEnhancementViewModel viewModel = null;
     public HearingEnhancementEntity currentEntity = null;
 
     public View buttonBootomLayout;
@@ -96,7 +98,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
     public ActionBar actionBar;
     public MelodyCompatCheckBox selectAllCheckBox;
     public MelodyCompatNavigationView navigationView;
-    public Toast mResultToast;
+    public Toast resultToast;
     public AlertDialog mConnectInterruptDialog = null;
 
     /**
@@ -105,9 +107,9 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
      */
     public final void dismissResultToast() {
         try {
-            if (mResultToast != null) {
-                mResultToast.cancel();
-                mResultToast = null;
+            if (resultToast != null) {
+                resultToast.cancel();
+                resultToast = null;
             }
         } catch (Exception e) {
             Logger2.e(TAG, "dismissResultToast, error: " + e);
@@ -192,7 +194,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
      * earphone is unknown, the previous switchStatus is kept.
      */
     public final void refreshSwitchStatus() {
-        EarphoneDTO data = EarphoneRepository.getInstance().getEarphone(mViewModel.earAddress);
+        EarphoneDTO data = EarphoneRepository.getInstance().getEarphone(viewModel.earAddress);
         if (data == null) {
             return;
         }
@@ -222,7 +224,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
                         .append(", index: ").append(hearingEntity.getLocalIndex())
                     .toString(), null);
         }
-        CompletableFuture task = HearingEnhancementRepository.getInstance().setHearingEnabled(mViewModel.earAddress, isChecked);
+        CompletableFuture task = HearingEnhancementRepository.getInstance().setHearingEnabled(viewModel.earAddress, isChecked);
         int cpuCount = ThreadPools.cpuCount;
         task.thenAcceptAsync(new SwitchStatusConsumer(this, isChecked, hearingEntity, switchView),
         ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(FutureHandlers.EXCEPTION_HANDLER);
@@ -236,7 +238,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
         Logger2.i(TAG, "showEmptyView");
         this.emptyView.setVisibility(View.VISIBLE);
         TextView empty_tips = (TextView) this.emptyView.findViewById(R.id.empty_tips);
-        boolean isEarScanSupported = this.mViewModel.isEarScanSupported();
+        boolean isEarScanSupported = this.viewModel.isEarScanSupported();
         empty_tips.setText(
                 isEarScanSupported ?
                    R.string.melody_common_gold_hearing_summary :
@@ -255,8 +257,8 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
      */
     public final void showUsageError(COUISwitch switchView) {
         dismissResultToast();
-        mResultToast = Toast.makeText(AppContext.context, getString(R.string.melody_ui_hearing_enhancement_usage_error_tips), Toast.LENGTH_SHORT);
-        mResultToast.show();
+        resultToast = Toast.makeText(AppContext.context, getString(R.string.melody_ui_hearing_enhancement_usage_error_tips), Toast.LENGTH_SHORT);
+        resultToast.show();
         switchView.stopLoading();
         switchView.setChecked(false);
     }
@@ -326,7 +328,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
     @Override // androidx.fragment.app.Fragment
     public void onDestroy() {
         if (this.needsCleanup) {
-            HearingEnhancementViewModel viewModel = this.mViewModel;
+            HearingEnhancementViewModel viewModel = this.viewModel;
             String earAddress = viewModel.earAddress;
             viewModel.deleteHearingEnhance(earAddress);
         }
@@ -421,7 +423,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
         ScreenUtils.setNavigationBarColor(this.activity, this.activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
         // The view model is scoped to the activity, so the activity's other fragments share it and
         // earAddress.
-        this.mViewModel = new ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
+        this.viewModel = new ViewModelProvider(getActivity()).get(HearingEnhancementViewModel.class);
         Logger2.i(TAG, "onViewCreated");
         toolbar = (MelodyCompatToolbar) view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(this.activity.getColor(R.color.melody_ui_hearing_enhancement_bg));
@@ -460,31 +462,31 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
         // Records passed in the intent are shown at once, before the repository observers deliver
         // anything.
         if (this.activity.getIntent() != null) {
-            this.mDetectionList = IntentUtils.getParcelableArrayListExtra(this.activity.getIntent(), "detection_list_data");
+            this.detectionList = IntentUtils.getParcelableArrayListExtra(this.activity.getIntent(), "detection_list_data");
         }
         TextView textView = this.signText;
-        boolean isEarScanSupported = this.mViewModel.isEarScanSupported();
+        boolean isEarScanSupported = this.viewModel.isEarScanSupported();
         textView.setText(isEarScanSupported ?
                                R.string.melody_common_gold_hearing_summary :
                                R.string.melody_ui_hearing_enhancement_summary);
         // Four observers are tied to the view lifecycle so they stop when the view is destroyed.
         // The int argument picks the behaviour inside each shared observer class.
         androidx.lifecycle.Transformations.distinctUntilChanged(androidx.lifecycle.Transformations.map(
-            BundleFactory.createStatusSource(this.mViewModel.earAddress),
+            BundleFactory.createStatusSource(this.viewModel.earAddress),
             EarphoneMapper.hearingEnhanceMapper)).observe(getViewLifecycleOwner(), new SwitchStatusObserver(this, 0));
-        this.mViewModel.getEnhancementEntity().observe(getViewLifecycleOwner(), new DataObserver(this, 2));
-        HearingEnhancementRepository.getInstance().observeEntities(this.mViewModel.earAddress).observe(getViewLifecycleOwner(), new ChangeObserver(this, 3));
-        this.mViewModel.getStatusLiveData(this.mViewModel.earAddress).observe(getViewLifecycleOwner(), new SwitchStatusObserver(this, 1));
+        this.viewModel.getEnhancementEntity().observe(getViewLifecycleOwner(), new DataObserver(this, 2));
+        HearingEnhancementRepository.getInstance().observeEntities(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new ChangeObserver(this, 3));
+        this.viewModel.getStatusLiveData(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new SwitchStatusObserver(this, 1));
         // The switch state must be read before refreshListData, which copies it into the adapter.
         refreshSwitchStatus();
-        if (this.mDetectionList != null) {
+        if (this.detectionList != null) {
             Logger2.d(TAG,
                     StringUtils.builder("initData, mAddress: ")
-                        .append(mViewModel.earAddress)
+                        .append(viewModel.earAddress)
                         .append(", size: ")
-                        .append(this.mDetectionList.size())
+                        .append(this.detectionList.size())
                     .toString(), null);
-            refreshListData(this.mDetectionList);
+            refreshListData(this.detectionList);
         }
     }
 

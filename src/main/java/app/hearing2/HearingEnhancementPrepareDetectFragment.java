@@ -75,9 +75,8 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
 
     @Override
     public void onResume() {
-        // Lifecycle override: mCalled must be set to true, or the fragment framework treats the
-        // super call as skipped.
-        this.mCalled = true;
+        // The base Fragment records that the lifecycle call reached it.
+        super.onResume();
         this.clickable = true;
     }
 
@@ -131,8 +130,8 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
 
     @Override
     public void onConfigurationChanged(Configuration config) {
-        // Required for a lifecycle override, as in l0().
-        this.mCalled = true;
+        // The base Fragment records that the lifecycle call reached it.
+        super.onConfigurationChanged(config);
         // The button is null if the configuration changes before onViewCreated. The width is read
         // from resources again because the new configuration may resolve it differently.
         if (this.bottomButton != null) {

@@ -75,7 +75,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         this.clickable = true;
     }
 
@@ -195,8 +195,8 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Required for a lifecycle override.
-        this.mCalled = true;
+        // The base Fragment records that the lifecycle call reached it.
+        super.onConfigurationChanged(newConfig);
         if (this.bottomButton != null) {
             ((CoordinatorLayout.LayoutParams) this.bottomButton.getLayoutParams()).width = (int) getResources().getDimension(R.dimen.melody_common_button_single_width);
         }
