@@ -28,9 +28,10 @@ import com.ixlalor.twspods.R
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView
 import download.DownloadRepository
-import resource.ResourceFileUtils
+import common.CommonUtils
 import java.io.File
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CompletionStage
 
 /**
  * 黄金听力检测主界面 Fragment。
@@ -43,11 +44,12 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
 
     lateinit var mActivity: HearingEnhancementActivity
     lateinit var mViewModel: HearingEnhancementViewModel
-    lateinit var mAnimView: MelodyVideoAnimationView // 背景动画
-    var mPrepareImg: AppCompatImageView? = null
+    lateinit var animView: MelodyVideoAnimationView // 背景动画
+    @JvmField
+    var coverImage: AppCompatImageView? = null
     var mVideoContainer: FrameLayout? = null
     var mPendingVideoEndTask: Runnable? = null
-    var mCurrentFragment: Fragment? = null
+    var currentFragment: Fragment? = null
     var mIsStopped = false
     var mHasStartedVideo = false
 
@@ -65,10 +67,10 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Reading mAnimView here assumes onViewCreated has already assigned it; onStart running
+        // Reading animView here assumes onViewCreated has already assigned it; onStart running
         // before that would throw for an uninitialized lateinit property.
-        Logger2.d(TAG, "onStart, isPlaying = " + mAnimView.isPlaying() + ", isStopped = " + mIsStopped
-                + ", currentFragment = " + mCurrentFragment)
+        Logger2.d(TAG, "onStart, isPlaying = " + animView.isPlaying() + ", isStopped = " + mIsStopped
+                + ", currentFragment = " + currentFragment)
 
         // Prepare background video again after returning from stop
         if (mIsStopped) {
@@ -76,23 +78,23 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
             // even when preparing the video failed.
             prepareBackgroundVideo().whenComplete { _, _ ->
                 // Resume video play based on current fragment
-                if (mCurrentFragment is HearingEnhancementPrepareDetectFragmentV2) {
-                    mAnimView.seekTo(0)
+                if (currentFragment is HearingEnhancementPrepareDetectFragmentV2) {
+                    animView.seekTo(0)
                 }
-                if (mCurrentFragment is EarScanFragmentV2) {
+                if (currentFragment is EarScanFragmentV2) {
                     // Each child fragment resumes at its own position in the same background
                     // video, in milliseconds.
-                    mAnimView.seekTo(12150)
+                    animView.seekTo(12150)
                 }
-                val detectingFragment = mCurrentFragment as? HearingEnhancementDetectingFragment2
+                val detectingFragment = currentFragment as? HearingEnhancementDetectingFragment2
                 if (detectingFragment != null) {
                     // A missing current task maps to -1, which falls through to the else branch.
                     val deviceType = detectingFragment.currentTaskInfo?.deviceType ?: -1
                     when (deviceType) {
                         1 -> {
-                            mAnimView.seekTo(14066)
-                            if (!mAnimView.isPlaying()) {
-                                mAnimView.play()
+                            animView.seekTo(14066)
+                            if (!animView.isPlaying()) {
+                                animView.play()
                             }
                             mHasStartedVideo = true
                             // For device type 1, playback runs from 14066 ms and is scheduled to
@@ -100,15 +102,15 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
                             onVideoEndDelayed(14066L, 16066L, true)
                         }
                         2 -> {
-                            mAnimView.seekTo(17733)
-                            if (!mAnimView.isPlaying()) {
-                                mAnimView.play()
+                            animView.seekTo(17733)
+                            if (!animView.isPlaying()) {
+                                animView.play()
                             }
                             mHasStartedVideo = true
                             // Device type 2 uses the same 2000 ms span, from 17733 ms to 19733 ms.
                             onVideoEndDelayed(17733L, 19733L, true)
                         }
-                        else -> mAnimView.seekTo(24534)
+                        else -> animView.seekTo(24534)
                     }
                 }
             }
@@ -120,15 +122,15 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
 
     override fun onStop() {
         super.onStop()
-        Logger2.d(TAG, "onStop, mCurrentFragment = " + mCurrentFragment)
+        Logger2.d(TAG, "onStop, mCurrentFragment = " + currentFragment)
         // While this flag is set, onVideoEndDelayed stores its task but does not post it.
         mIsStopped = true
         mHasStartedVideo = false
     }
 
     fun getCurrentChildFragment(): Fragment? {
-        Logger2.d(TAG, "getCurrentChildFragment, mCurrentFragment = " + mCurrentFragment)
-        return mCurrentFragment
+        Logger2.d(TAG, "getCurrentChildFragment, mCurrentFragment = " + currentFragment)
+        return currentFragment
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -148,16 +150,16 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
         mViewModel = ViewModelProvider(requireActivity())[HearingEnhancementViewModel::class.java]
 
         mVideoContainer = view.findViewById(R.id.video_container)
-        mAnimView = view.findViewById(R.id.anim_view)
-        mPrepareImg = view.findViewById(R.id.prepare_img)
+        animView = view.findViewById<MelodyVideoAnimationView>(R.id.anim_view)
+        coverImage = view.findViewById(R.id.prepare_img)
 
         val context: Context? = getContext()
         if (context != null && context.resources.getBoolean(R.bool.melody_common_is_status_white)) {
             // 黑夜模式
-            mPrepareImg?.setBackgroundResource(R.drawable.melody_ui_gold_hearing_prepare_bg_night)
+            coverImage?.setBackgroundResource(R.drawable.melody_ui_gold_hearing_prepare_bg_night)
         } else {
             // 白天模式
-            mPrepareImg?.setBackgroundResource(R.drawable.melody_ui_gold_hearing_prepare_bg)
+            coverImage?.setBackgroundResource(R.drawable.melody_ui_gold_hearing_prepare_bg)
         }
 
         // The 50 ms delay lets the view layout settle before action 6 runs.
@@ -174,7 +176,7 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
     // ------------------------------------------------------------------
 
     private fun switchToPrepareFragment() {
-        Logger2.d(TAG, "switchToPrepareFragment, mCurrentFragment = " + mCurrentFragment)
+        Logger2.d(TAG, "switchToPrepareFragment, mCurrentFragment = " + currentFragment)
         switchToFragment(HearingEnhancementPrepareDetectFragmentV2::class.java.name)
     }
 
@@ -197,7 +199,7 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
         ft.commit()
         // This is set right after commit, which is asynchronous, so the new child may not be
         // attached yet.
-        mCurrentFragment = newFragment
+        currentFragment = newFragment
     }
 
     fun updateMargins() {
@@ -226,14 +228,14 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
         val prev = mPendingVideoEndTask
         if (prev != null) mMainHandler.removeCallbacks(prev)
         mPendingVideoEndTask = VideoEndRunnable(this, stopAt, shouldStay, expectedEnd)
-        Logger2.d(TAG, "onVideoEndDelayed postDelayed, = " + (stopAt - mAnimView.currentPosition)
+        Logger2.d(TAG, "onVideoEndDelayed postDelayed, = " + (stopAt - animView.currentPosition)
                 + ", isStopped: " + mIsStopped)
         if (!mIsStopped) {
             val h: Handler = mMainHandler
             // The delay is measured from the current playback position; for example, stopAt 16066
             // at position 14066 gives 2000 ms. If the position is already past stopAt, the delay
             // is negative and the task runs at once.
-            h.postDelayed(mPendingVideoEndTask!!, stopAt - mAnimView.currentPosition)
+            h.postDelayed(mPendingVideoEndTask!!, stopAt - animView.currentPosition)
         }
     }
 
@@ -254,12 +256,12 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
             }
             val res = ZipConfigUtils
                     .parseConfig(root, BackgroundResources::class.java)
-            val zRes: File? = ResourceFileUtils.getResourceFile(context,
+            val zRes: File? = CommonUtils.getResourceFile(context,
                     res.bgMp4, res.rootPath)
-            if (zRes != null) mAnimView.prepareVideo(zRes) else null
+            if (zRes != null) animView.prepareVideo(zRes) else null
         }
 
-        return zipFuture.thenComposeAsync(ObtaTixMapFunction(handler, 14))
+        return zipFuture.thenComposeAsync(ObtaTixMapFunction(handler, 14) as java.util.function.Function<File, CompletionStage<Uri>>)
     }
 
     companion object {

@@ -123,7 +123,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                 GoldHearingDetectFragmentV2 goldFragment = (GoldHearingDetectFragmentV2) parent;
 
                                 Integer boxedDetectionId = detectionId;
-                                Logger2.debug("GoldHearingDetectFragmentV2", "switchToEarScanFragment, detectionId = " + boxedDetectionId + ", mCurrentFragment = " + goldFragment.currentFragment);
+                                Logger2.debug("GoldHearingDetectFragmentV2", "switchToEarScanFragment, detectionId = " + boxedDetectionId + ", mCurrentFragment = " + goldFragment.getCurrentFragment());
                                 Logger2.debug("GoldHearingDetectFragmentV2", "doEarScanAnim");
                                 MelodyVideoAnimationView animView = goldFragment.animView;
                                 if (animView != null) {
@@ -146,8 +146,8 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             }
                                         }
 
-                                        goldFragment.postVideoEndDelayed(2450L, 12150L, false);
-                                        Activity goldActivity = goldFragment.activity;
+                                        goldFragment.onVideoEndDelayed(2450L, 12150L, false);
+                                        Activity goldActivity = goldFragment.mActivity;
                                         if (goldActivity != null) {
                                             // The detection id is passed through the activity
                                             // intent so the next fragment can read it.

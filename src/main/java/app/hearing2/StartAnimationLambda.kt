@@ -13,8 +13,8 @@ class StartAnimationLambda(val fragment: GoldHearingDetectFragmentV2) : Lambda<C
         // Jumps to 14066 and schedules the end callback 2000 later, at 16066; both numbers must
         // move together.
         val future = fragment.animView.seekTo(14066)
-        fragment.hasStartedAnim = true
-        fragment.postVideoEndDelayed(
+        fragment.mHasStartedVideo = true
+        fragment.onVideoEndDelayed(
             14066,
             2000 + 14066,
             true

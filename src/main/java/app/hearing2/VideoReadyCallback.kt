@@ -11,11 +11,11 @@ import callbacks.LambdaBiConsumer
 class VideoReadyCallback(val fragment: GoldHearingDetectFragmentV2) :
     (Uri?, Throwable?) -> Unit {
     override fun invoke(t: Uri?, u: Throwable?) {
-        fragment.mAnimView.setVisibility(View.VISIBLE)
+        fragment.animView.setVisibility(View.VISIBLE)
         // The view is made visible but fully transparent, so it stays unseen while the first frame
         // loads.
-        fragment.mAnimView.setAlpha(0.0f)
-        fragment.mAnimView.seekTo(0)
+        fragment.animView.setAlpha(0.0f)
+        fragment.animView.seekTo(0)
             .whenComplete(LambdaBiConsumer(PrepareVideoErrorHandler(fragment), 12))
     }
 }

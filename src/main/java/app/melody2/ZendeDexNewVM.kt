@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.MutableLiveData
 import app.common.ToastUtils
-import app.resource.ResourceFiles
+import common.CommonUtils
 import app.task.TypeMappers
 import app.utils.AppContext
 import app.utils.Logger2
@@ -27,7 +27,7 @@ class ZendeDexNewVM : ZendeDexViewModel(){
             2 -> zipConfig.m4aHeaderV2
             else -> null
         }?.let { mrdo->
-            ResourceFiles.resolveFile(AppContext.context,mrdo,zipConfig.rootPath)
+            CommonUtils.getResourceFile(AppContext.context,mrdo,zipConfig.rootPath)
         }
     }
 

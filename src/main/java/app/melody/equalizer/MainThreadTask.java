@@ -71,7 +71,7 @@ public final class MainThreadTask implements Runnable {
                     // its place.
                     coverImage.setVisibility(8);
                 }
-                TextureView animView = fragment.mAnimView;
+                TextureView animView = fragment.animView;
                 animView.setAlpha(1.0F);
                 return;
             }
