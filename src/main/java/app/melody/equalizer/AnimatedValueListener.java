@@ -15,6 +15,6 @@ public class AnimatedValueListener implements ValueAnimator.AnimatorUpdateListen
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The cast requires the animator to produce Integer values.
-        this.target.animatedValue = (Integer) valueAnimator.getAnimatedValue();
+        this.target.setThumbShadowRadius((Integer) valueAnimator.getAnimatedValue());
     }
 }

@@ -64,7 +64,7 @@ public class CustomEqDialog extends COUIBottomSheetDialog implements View.OnClic
                 if (i < sectionSeekBarArr.length) {
                     // Reset puts every band at range / 2, the midpoint. For max 6 and min -6 the
                     // range is 12, index 6 means gain 0.
-                    sectionSeekBarArr[i].setThumbIndex(this.range / 2, true);
+                    sectionSeekBarArr[i].moveToIndex(this.range / 2, true);
                     i++;
                 } else {
                     return;
@@ -86,7 +86,7 @@ public class CustomEqDialog extends COUIBottomSheetDialog implements View.OnClic
         // The content view is set before super.onCreate so that the sheet picks up this layout.
         setContentView(this.contentView);
         super.onCreate(savedInstanceState);
-        j().q(false);
+        getBehavior().setDraggable(false);
         this.y_2.getDragView().setVisibility(View.GONE);
         this.seekBars = new SectionSeekBar[this.frequencies.length];
         TextView textView = (TextView) findViewById(R.id.tv_title);

@@ -1,7 +1,5 @@
 package app.melody.equalizer;
 
-import strings.AppendOutline;
-import strings.BuilderOutline;
 import app.utils.Logger2;
 
 import java.util.function.Function;
@@ -15,7 +13,7 @@ public class GameEqErrorHandler implements Function {
 
     @Override // java.util.function.Function
     public Object apply(Object obj) {
-        Logger2.e("CustomEqFragment", AppendOutline.finish((Throwable) obj, BuilderOutline.start("setGameEqualizerEnable exception ")));
+        Logger2.e("CustomEqFragment", "setGameEqualizerEnable exception " + obj);
         return null;
     }
 }

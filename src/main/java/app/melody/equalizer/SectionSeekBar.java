@@ -113,6 +113,12 @@ public class SectionSeekBar extends View {
         return this.thumbIndex;
     }
 
+    /** The pressed thumb's shadow; the press and release animators drive it (property "thumbShadowRadius"). */
+    public void setThumbShadowRadius(int radius) {
+        this.thumbShadowRadius = radius;
+        invalidate();
+    }
+
     public void setThumbShadowColor(int color) {
         if (this.thumbShadowColor != color) {
             this.thumbShadowColor = color;
