@@ -45,11 +45,11 @@ public final class CustomEqObserver implements Observer {
                 Logger2.d("CustomEqFragment", "onCustomDataChanged list:" + list);
                 if (list != null) {
                     // Drop entries the user has already deleted locally
-                    if (!fragment.deletedEqList.isEmpty()) {
+                    if (!fragment.deletedEqs.isEmpty()) {
                         // Iterates over a copy so removing from list inside the loop cannot throw
                         // a concurrent modification error.
                         for (EqSettings eq : new ArrayList<>(list)) {
-                            if (fragment.deletedEqList.contains(eq)) {
+                            if (fragment.deletedEqs.contains(eq)) {
                                 list.remove(eq);
                                 Logger2.w("CustomEqFragment",
                                         "onCustomDataChanged remove from delete list, info: " + eq);
@@ -74,14 +74,14 @@ public final class CustomEqObserver implements Observer {
                                 "onCustomDataChanged mClickRecommendType:" + fragment.clickRecommendType + " selectId:" + eqId + " return");
                     } else {
                         fragment.clickRecommendType = -1;
-                        fragment.customEqList = list;
+                        fragment.eqProfiles = list;
                         boolean hasSelected = false;
                         for (EqSettings eq : list) {
                             if (eq.getIsSelected() == 1) {
                                 // Only the first selected entry becomes the editing target, and
                                 // only when nothing is being edited already, so an in-progress
                                 // edit is not replaced.
-                                if ((fragment.editMode || fragment.adjustMode) && fragment.editingEq == null) {
+                                if ((fragment.editNameShowing || fragment.adjustDialogShowing) && fragment.editingEq == null) {
                                     fragment.editingEq = eq;
                                     Logger2.d("CustomEqFragment",
                                             "onCustomDataChanged assignment mAdjustEqInfo " + eq.getEqId());
@@ -100,7 +100,7 @@ public final class CustomEqObserver implements Observer {
                             Logger2.d("CustomEqFragment", "onCustomDataChanged getRecommendEq2");
                             EqRepository.getInstance().getRecommendEq(fragment.macAddress);
                         }
-                        fragment.updateEqPreferences();
+                        fragment.refreshCustomEqList();
                     }
                 }
                 return;
@@ -110,9 +110,9 @@ public final class CustomEqObserver implements Observer {
                 BassEngineValue value = (BassEngineValue) obj;
                 Logger2.i("CustomEqFragment",
                         "bassEngine value " + value.getMinValue() + " " + value.getMaxValue() + " " + value.getCurrentValue());
-                fragment.bassEnginePreference.minValue = value.getMinValue();
-                fragment.bassEnginePreference.maxValue = value.getMaxValue();
-                MelodyBassEngineSeekBarPreference preference = fragment.bassEnginePreference;
+                fragment.bassEngineSeekBar.minValue = value.getMinValue();
+                fragment.bassEngineSeekBar.maxValue = value.getMaxValue();
+                MelodyBassEngineSeekBarPreference preference = fragment.bassEngineSeekBar;
                 // Seek bar units are the value span times scale, e.g. min 0, max 10, scale 10
                 // gives a max of 100.
                 int max = preference.seekBarMax = (value.getMaxValue() - value.getMinValue()) * preference.scale;
@@ -120,7 +120,7 @@ public final class CustomEqObserver implements Observer {
                 if (seekBar != null) {
                     seekBar.setMax(max);
                 }
-                MelodyBassEngineSeekBarPreference preference2 = fragment.bassEnginePreference;
+                MelodyBassEngineSeekBarPreference preference2 = fragment.bassEngineSeekBar;
                 // Progress is offset from min on the same scale, so current 4 with min 0 and scale
                 // 10 gives 40.
                 int progress = (value.getCurrentValue() - value.getMinValue()) * preference2.scale;

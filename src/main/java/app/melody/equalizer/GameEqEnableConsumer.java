@@ -1,6 +1,7 @@
 package app.melody.equalizer;
 
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import app.track.AppTrackHelper;
@@ -29,7 +30,7 @@ public class GameEqEnableConsumer implements Consumer {
             String productId = fragment.productId;
             String address = fragment.macAddress;
             AppTrackHelper.trackFunClick(productId, address,
-                    EarphoneHelper.toTrackString(fragment.deviceRepository.getDevice(address)), 40,
+                    EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(address)), 40,
                     String.valueOf(this.enabled ? 1 : 0));
         } else {
             Logger2.i("CustomEqFragment", "setGameEqualizerEnable failed ");
