@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import java.util.ArrayList;
 
-import app.widget.MelodyListPreferenceDialog;
-
 /**
  * Mode 0 ignores the click; any other mode dismisses the dialog. The two shared instances cover
  * both cases.
@@ -27,7 +25,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 ArrayList<String> arrayList = FindDeviceFragment.REQUIRED_PERMISSIONS;
                 return;
             default:
-                int value = MelodyListPreferenceDialog.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
         }

@@ -15,6 +15,6 @@ public final class FindDeviceCancelListener implements DialogInterface.OnCancelL
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialogInterface) {
-        this.fragment.mPlayToneStateMachine.setValue(false);
+        this.fragment.mPlayToneStateMachine.forceToPlay(false);
     }
 }

@@ -23,7 +23,7 @@ public final class FindDeviceClickListener implements DialogInterface.OnClickLis
         ArrayList<String> arrayList;
         switch (this.mode) {
             case 0:
-                this.fragment.mPlayToneStateMachine.setValue(false);
+                this.fragment.mPlayToneStateMachine.forceToPlay(false);
                 return;
             default:
                 FindDeviceFragment findDeviceFragment = this.fragment;

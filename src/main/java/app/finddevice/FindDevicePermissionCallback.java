@@ -14,6 +14,6 @@ public class FindDevicePermissionCallback implements FindDeviceFragment.Permissi
     @Override
     public void requestPermissions() {
         FindDeviceFragment findDeviceFragment = this.mFragment;
-        findDeviceFragment.mRuntimePermissionAlert.showPermissions(findDeviceFragment.mPendingPermissions);
+        findDeviceFragment.mRuntimePermissionAlert.checkAndRequest(findDeviceFragment.mPendingPermissions);
     }
 }

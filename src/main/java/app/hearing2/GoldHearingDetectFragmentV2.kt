@@ -150,7 +150,7 @@ class GoldHearingDetectFragmentV2 : BluetoothAwareFragment() {
         mViewModel = ViewModelProvider(requireActivity())[HearingEnhancementViewModel::class.java]
 
         mVideoContainer = view.findViewById(R.id.video_container)
-        animView = view.findViewById<MelodyVideoAnimationView>(R.id.anim_view)
+        animView = view.findViewById<MelodyVideoAnimationView>(R.id.anim_view)!!
         coverImage = view.findViewById(R.id.prepare_img)
 
         val context: Context? = getContext()
