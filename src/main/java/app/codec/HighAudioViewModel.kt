@@ -1,10 +1,13 @@
 package app.codec
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import app.utils.Logger2
 import app.network2.ControlPresenter
 import app.common.ToastUtils
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
 
 class HighAudioViewModel : ViewModel() {
     var selectedCodec: Int = 3
@@ -44,6 +47,29 @@ class HighAudioViewModel : ViewModel() {
             Logger2.error(TAG, "setCodec error $codecType, not a valid type")
         }
     }
+
+    /** Marks the earphone as the one this screen follows. */
+    fun selectEarphone(address: String) {
+        EarphoneRepository.getInstance().selectEarphone(address)
+    }
+
+    fun deselectEarphone(address: String) {
+        EarphoneRepository.getInstance().unselectEarphone(address)
+    }
+
+    /** Codec and hi-res state, a new snapshot on each earphone update. */
+    fun hiResStatus(address: String): LiveData<EarphoneStatus> =
+        Transformations.map(EarphoneRepository.getInstance().observeEarphone(address)) { EarphoneStatus(it) }
+
+    /** The codecs the earphone offers, as list rows. */
+    fun newCodecList(address: String): LiveData<EarphoneCodecList> =
+        Transformations.map(EarphoneRepository.getInstance().observeEarphone(address)) { EarphoneCodecList(it) }
+
+    fun codecType(address: String): LiveData<Int> = Transformations.distinctUntilChanged(
+        Transformations.map(EarphoneRepository.getInstance().observeEarphone(address)) { it.codecType })
+
+    fun connectionState(address: String): LiveData<Int> = Transformations.distinctUntilChanged(
+        Transformations.map(EarphoneRepository.getInstance().observeEarphone(address)) { it.connectionState })
 
     companion object {
         private const val TAG = "HighAudioViewModel"
