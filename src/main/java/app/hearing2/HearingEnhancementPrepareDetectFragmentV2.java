@@ -114,7 +114,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                         if (HearingEnhancementPrepareDetectFragmentV2.this.viewModel.isEarScanSupported()) {
                             Logger2.debug("HearingEnhancementPrepareDetectFragmentV2", "onClick.onConnectResult.start ear scan");
                             Fragment thisFragment = HearingEnhancementPrepareDetectFragmentV2.this;
-                            Fragment parent = thisFragment.mParentFragment;
+                            Fragment parent = thisFragment.getParentFragment();
                             // The ear scan path works only when this fragment is hosted inside
                             // GoldHearingDetectFragmentV2. Any other parent does nothing, and
                             // clickable stays false.
