@@ -152,7 +152,7 @@ public class HearingEnhanceUtils {
                 return 0;
             }
             List<HearingEnhancementEntity> savedEntities = HearingEnhancementRepository.getInstance()
-                    .queryByAddress(entity.getAddress());
+                    .getEntities(entity.getAddress());
             if (savedEntities != null && !savedEntities.isEmpty()) {
                 for (HearingEnhancementEntity savedEntity : savedEntities) {
                     HearingEnhanceDataDTO data = savedEntity.getData();

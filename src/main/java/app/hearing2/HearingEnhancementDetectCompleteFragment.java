@@ -33,6 +33,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import activity.BluetoothAwareFragment;
 import app.executor.ThreadPools;
@@ -56,7 +57,7 @@ import melody.ui.fragment.ConsumerAction;
 import obtatix.ActionRunnable;
 import repository.gamesound.ResponseMapper;
 import ui.dialog.PrimaryDialogClickListener;
-import util.DateFormatter;
+import java.time.format.DateTimeFormatter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garberex.appcompat.edittext.COUIEditText;
@@ -450,7 +451,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             // An empty name falls back to the current local time, formatted as "yyyy/MM/dd HH:mm".
             if (TextUtils.isEmpty(detectionInfo.getName())) {
-                String timeStr = DateFormatter.format(LocalDateTime.now(), "yyyy/MM/dd HH:mm");
+                String timeStr = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(LocalDateTime.now());
                 detectionInfo.setName(timeStr);
             }
             HearingEnhanceDataDTO hearingEnhanceDataDTO = detectionInfo.getData();
@@ -492,7 +493,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      */
     public final void loadCurveAsync(List<Float> list, List<Float> list2, boolean z10) {
         CompletableFuture
-                .supplyAsync(new DetectionLineTask(this, list, list2, z10))
+                .supplyAsync(new CurveDataLoader(this, list, list2, z10))
                 .thenAcceptAsync(new DetectionResultConsumer(this, z10, 1), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
     }
 
@@ -571,10 +572,10 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // device restore data, but only if this record is the current enhancement.
             if (restoreDescId == 0) {
                 String uid = detectionInfo.getUid();
-                HearingEnhancementEntity currentEntity = (HearingEnhancementEntity) viewModel.getCurrentEnhancement().d();
+                HearingEnhancementEntity currentEntity = viewModel.getEnhancementEntity().getValue();
                 int descId = 0;
                 if (currentEntity != null && TextUtils.equals(currentEntity.getUid(), uid)) {
-                    byte[] restoreData = HearingEnhancementRepository.getInstance().getRestoreData(1);
+                    byte[] restoreData = HearingEnhancementRepository.getInstance().getEarData(1);
                     if (restoreData != null) {
                         // Decodes all of the restore bytes as one integer; the false argument is
                         // passed through to ByteUtil unchanged.
@@ -588,7 +589,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // A known description is shown directly; otherwise, if a curve type is chosen, it is
             // resolved asynchronously, and errors go to DescribeErrorFunction.
             if (restoreDescId != 0) {
-                updateEnhancingTips(HearingEnhanceUtils.getDescription(restoreDescId, viewModel.isGoldHearing()));
+                updateEnhancingTips(HearingEnhanceUtils.getDescription(restoreDescId, viewModel.isEarScanSupported()));
             } else if (selectedCurveType != -1) {
                 HearingEnhancementEntity hearingEnhancementEntity = detectionInfo;
                 int enhanceType = this.selectedCurveType;
@@ -605,7 +606,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
      * Only gold-hearing devices with ear-scan bytes wait for both ear-scan curves.
      */
     public final boolean isEarScanPending() {
-        return viewModel.isGoldHearing() && earScanData != null
+        return viewModel.isEarScanSupported() && earScanData != null
                 && (earScanLeftCurveData == null || earScanRightCurveData == null);
     }
 
@@ -822,7 +823,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             }
             // Gold-hearing devices never show the bare description; they fall back to the generic
             // tip instead.
-            if (!this.viewModel.isGoldHearing()) {
+            if (!this.viewModel.isEarScanSupported()) {
                 this.expandedTextView.setText(str);
                 this.expandedTextView.setTextGravity(1);
                 return;
@@ -1103,7 +1104,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 return;
             }
             if (!this.bothEarsWorn) {
-                q4.a_2.c1(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
+                Toast.makeText(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips), Toast.LENGTH_SHORT).show();
                 return;
             }
             updateRadarData(false);
@@ -1117,7 +1118,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 return;
             }
             if (!this.bothEarsWorn) {
-                q4.a_2.c1(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips));
+                Toast.makeText(getContext(), getString(R.string.melody_ui_hearing_enhancement_enhancement_audition_no_wear_tips), Toast.LENGTH_SHORT).show();
                 return;
             }
             updateRadarData(true);
@@ -1133,7 +1134,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 Logger2.e(TAG, "params is invalid when use test result.");
                 return;
             }
-            String name = !TextUtils.isEmpty(this.detectionInfo.getName()) ? this.detectionInfo.getName() : DateFormatter.format(LocalDateTime.now(), "yyyy/MM/dd HH:mm");
+            String name = !TextUtils.isEmpty(this.detectionInfo.getName()) ? this.detectionInfo.getName() : DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm").format(LocalDateTime.now());
             this.detectionInfo.setName(name);
             this.viewModel.saveEntityAsync(this.detectionInfo);
             ArrayList<HearingDetectInfoDTO> z11 = this.detectCompleteInfoList;
@@ -1157,7 +1158,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             // A visibility of 0 is View.VISIBLE; the popup only opens when the tips view is
             // showing and the popup is not already open.
             if (this.enhancePlanPopup != null && !this.enhancePlanPopup.isShowing() && this.planTipsView.getVisibility() == 0) {
-                if (this.viewModel.isGoldHearing()) {
+                if (this.viewModel.isEarScanSupported()) {
                     this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_common_gold_hearing_gold_line_tips));
                 } else {
                     this.enhancePlanPopup.i.setText(getResources().getString(R.string.melody_ui_hearing_enhancement_gold_line_tips));
