@@ -2,13 +2,13 @@ package guide;
 
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
-import m.ResultMapper;
+import androidx.arch.core.util.Function;
 
 /**
  * Each instance pulls one view of an EarphoneDTO, chosen by kind. The shared static instances
  * should be used, since kind alone decides the behavior.
  */
-public final class EarphoneMapper implements ResultMapper {
+public final class EarphoneMapper implements Function {
     public static final EarphoneMapper deviceInfoMapper = new EarphoneMapper(0);
     public static final EarphoneMapper earStatusMapper = new EarphoneMapper(1);
     public static final EarphoneMapper hearingEnhanceMapper = new EarphoneMapper(2);
@@ -16,7 +16,7 @@ public final class EarphoneMapper implements ResultMapper {
     public static final EarphoneMapper connectionStateChecker = new EarphoneMapper(4);
     public final int kind;
 
-    @Override // m.ResultMapper
+    @Override // androidx.arch.core.util.Function
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:

@@ -9,14 +9,14 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import app.config2.ObjectCopier;
 import app.config2.ProductInfo;
 import app.utils2.DeviceUtils;
-import mapper.ResultMapper;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-// 定义一个名为EarControlConverter的类，实现ResultMapper接口
-public final class ZaldaRioConverter implements ResultMapper {
+// 定义一个名为EarControlConverter的类，实现Function接口
+public final class ZaldaRioConverter implements Function {
     public final ZaldaRioViewModel viewModel;
     public final MediatorLiveData controlLiveData;
     public final String deviceMac;
@@ -27,7 +27,7 @@ public final class ZaldaRioConverter implements ResultMapper {
         this.deviceMac = str;
     }
 
-    @Override // mapper.ResultMapper
+    @Override // androidx.arch.core.util.Function
     public final Object apply(Object obj) {
         ZaldaRioViewModel zaldaRioViewModel = this.viewModel;
         LiveData liveData = this.controlLiveData;
