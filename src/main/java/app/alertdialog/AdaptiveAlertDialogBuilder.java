@@ -152,6 +152,12 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         a.recycle();
     }
 
+    /** Shows the dialog at the bottom of the window, whatever gravity the style gives. */
+    public AdaptiveAlertDialogBuilder applyBottomStyle() {
+        gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        return this;
+    }
+
     public final boolean hasAnchor() {
         return anchorView != null || anchorPoint != null;
     }
@@ -286,6 +292,12 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         return this;
     }
 
+    public AdaptiveAlertDialogBuilder setNegativeButtonRes(int textId, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(textId, listener);
+        this.hasButtons = true;
+        return this;
+    }
+
     public AdaptiveAlertDialogBuilder setTitleRes(int resId) {
         hasTitle = !TextUtils.isEmpty(getContext().getString(resId));
         super.setTitle(resId);
@@ -340,8 +352,34 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
         }
     }
 
+    /**
+     * Values that callers set directly before create(): a dialog that may not be cancelled, and
+     * its icon; context is the builder's themed context.
+     */
+    public static final class Params {
+        public final Context context;
+        public boolean cancelable = true;
+        public int iconId;
+
+        Params(Context context) {
+            this.context = context;
+        }
+    }
+
+    public final Params params = new Params(getContext());
+
+    public AlertDialog build() {
+        return create();
+    }
+
     @Override
     public AlertDialog create() {
+        if (!params.cancelable) {
+            setCancelable(false);
+        }
+        if (params.iconId != 0) {
+            setIcon(params.iconId);
+        }
         // A styled custom layout is used only when no custom view was set explicitly. Clearing the
         // view makes the layout id the one that gets inflated.
         if (!hasCustomView) {

@@ -234,7 +234,7 @@ public final class TaskRunnable implements Runnable {
             case 15:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 String macAddress = (String) this.argument;
-                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.counter;
+                AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(earphoneRepositoryServerImpl);
                 // The entity carries only the MAC address, so deletion depends on the address
                 // matching the stored row.
@@ -245,7 +245,7 @@ public final class TaskRunnable implements Runnable {
             case 16:
                 EarphoneRepositoryServerImpl receiveRepository = (EarphoneRepositoryServerImpl) this.target;
                 BluetoothReceiveDto bluetoothReceiveDto = (BluetoothReceiveDto) this.argument;
-                AtomicInteger receiveCounter = EarphoneRepositoryServerImpl.counter;
+                AtomicInteger receiveCounter = EarphoneRepositoryServerImpl.COUNTER;
                 Objects.requireNonNull(receiveRepository);
                 receiveRepository.handleReceive(bluetoothReceiveDto, new ActivityResultHandler(receiveRepository, 5));
                 return;
@@ -355,7 +355,7 @@ public final class TaskRunnable implements Runnable {
                         TriangleDeviceManager triangleDeviceManager = headsetSyncRepository.triangleController;
                         String deviceAddress = accountDeviceInfo.getDeviceAddress();
                         Objects.requireNonNull(triangleDeviceManager);
-                        TriangleHandler triangleHandler = TriangleHandler.InstanceHolder.INSTANCE;
+                        TriangleHandler triangleHandler = TriangleHandler.Holder.INSTANCE;
                         // Posted to the shared triangle handler so the sync runs on that handler's
                         // thread.
                         triangleHandler.handler.post(new MessageRunnable(deviceAddress, bundle, 14));
@@ -423,7 +423,7 @@ public final class TaskRunnable implements Runnable {
                 if (trackViewModel != null) {
                     earphoneDTO = trackViewModel.getEarphone(trackAddress);
                 }
-                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.currentError : null, trackAddress, EarphoneHelper.getStatName(earphoneDTO), 46, "1");
+                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.currentError : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
                 return;
             case 25:
                 DetailMainActivity detailMainActivity = (DetailMainActivity) this.target;

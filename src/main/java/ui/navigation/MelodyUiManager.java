@@ -269,6 +269,12 @@ public final class MelodyUiManager {
             return this;
         }
 
+        /** Puts the value straight into the route's intent as a string extra. */
+        public RouteBuilder putString(String key, String value) {
+            intent.putExtra(key, value);
+            return this;
+        }
+
         public void navigate(Context context) {
             doNavigate(context, null, -1);
         }
@@ -279,6 +285,10 @@ public final class MelodyUiManager {
 
         public void navigate(View v) {
             doNavigate(v.getContext(), null, -1);
+        }
+
+        public void navigate(Context context, ActivityResultLauncher<Intent> launcher, int requestCode) {
+            doNavigate(context, launcher, requestCode);
         }
 
         /**
