@@ -118,15 +118,15 @@ class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixViewModel) :
     }
 
     inner class DressViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val applied = view.findViewById<TextView>(R.id.item_dress_applied)
-        val cardCover = view.findViewById<CardView>(R.id.card_item_dress_cover)
-        val cover = view.findViewById<ImageView>(R.id.item_dress_cover)
-        val name = view.findViewById<TextView>(R.id.item_dress_name)
-        val tagPop = view.findViewById<View>(R.id.item_dress_tag_pop)
-        val tagPopName = view.findViewById<TextView>(R.id.item_dress_tag_pop_name)
-        val tagTone = view.findViewById<View>(R.id.item_dress_tag_tone)
-        val tagToneName = view.findViewById<TextView>(R.id.item_dress_tag_tone_name)
-        val tagsContainer = view.findViewById<LinearLayout>(R.id.item_dress_tags_container)
+        val applied = view.findViewById<TextView>(R.id.item_dress_applied)!!
+        val cardCover = view.findViewById<CardView>(R.id.card_item_dress_cover)!!
+        val cover = view.findViewById<ImageView>(R.id.item_dress_cover)!!
+        val name = view.findViewById<TextView>(R.id.item_dress_name)!!
+        val tagPop = view.findViewById<View>(R.id.item_dress_tag_pop)!!
+        val tagPopName = view.findViewById<TextView>(R.id.item_dress_tag_pop_name)!!
+        val tagTone = view.findViewById<View>(R.id.item_dress_tag_tone)!!
+        val tagToneName = view.findViewById<TextView>(R.id.item_dress_tag_tone_name)!!
+        val tagsContainer = view.findViewById<LinearLayout>(R.id.item_dress_tags_container)!!
 
     }
 

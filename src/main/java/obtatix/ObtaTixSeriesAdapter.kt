@@ -62,7 +62,7 @@ class ObtaTixSeriesAdapter(val context: Context) :
         if (holder is SeriesViewHolder) {
             val item = getItem(position)
             Glide.with(context).load(item.getBannerImgUrl()).apply(cornerTransform)
-                .t(R.drawable.melody_ui_personal_dress_list_default).into(holder.bannerImage)
+                .placeholder(R.drawable.melody_ui_personal_dress_list_default).into(holder.bannerImage)
             holder.nameText.setText(item.getSeriesName())
             // The count is passed twice: once to pick the plural form and once as the format
             // argument. For example, 1 selects the singular form and 3 the plural form showing
@@ -75,8 +75,8 @@ class ObtaTixSeriesAdapter(val context: Context) :
     }
 
     inner class SeriesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val bannerImage: AppCompatImageView = itemView.findViewById(R.id.item_series_banner)
-        val nameText: AppCompatTextView = itemView.findViewById(R.id.item_series_name)
-        val totalText: AppCompatTextView = itemView.findViewById(R.id.item_series_dress_total)
+        val bannerImage: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.item_series_banner)!!
+        val nameText: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.item_series_name)!!
+        val totalText: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.item_series_dress_total)!!
     }
 }

@@ -17,7 +17,7 @@ class SeriesSourceObserver(private val fragment: ObtaTixSeriesListFragment) :
     override fun invoke(p1: DressSeriesDTO?) {
         val seriesSourceDTO = p1!!
         val mapped = seriesSourceDTO.getSeriesList().stream()
-            .map<ObtaTixSeriesListItem>(DetailMapFunction(SeriesItemMapper(fragment), 14))
+            .map<ObtaTixSeriesListItem>(DetailMapFunction(SeriesItemMapper(fragment), 14) as java.util.function.Function<DressSeriesDTO.SeriesData, ObtaTixSeriesListItem>)
             .collect(Collectors.toList()) as List<ObtaTixSeriesListItem>
 
         val sorted = mapped.sortedWith(SortComparator(PriorityComparator2, 1))

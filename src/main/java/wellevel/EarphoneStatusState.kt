@@ -24,12 +24,12 @@ class EarphoneStatusState(earphoneDTO: EarphoneDTO) : ObjectCopier() {
         // Both feature flags come from the product entry matched by name; no match turns both off.
         val findProductByName = WhiteListRepository.getInstance().getByName(earphoneDTO.name)
         this.mSupportWearSupport =
-        (findProductByName != null) && (findProductByName.function != null) && FeatureSupportUtils.isSupported(findProductByName.function?.wearDetection)
+        (findProductByName != null) && (findProductByName.function != null) && FeatureSupportUtils.isSupported(findProductByName.function!!.wearDetection)
         if (this.mSupportWearSupport == false) {
             Logger2.e("UiEarphoneUtils", "isSupportBelnoLor: dev not support wear check")
         }
         val findProductByInEar = WhiteListRepository.getInstance().getByName(earphoneDTO.name)
-        this.mSupportInEarStatus = ((findProductByInEar != null) && (findProductByInEar.function != null) && FeatureSupportUtils.isSupported(findProductByInEar.function?.inEarStatus))
+        this.mSupportInEarStatus = ((findProductByInEar != null) && (findProductByInEar.function != null) && FeatureSupportUtils.isSupported(findProductByInEar.function!!.inEarStatus))
         if (!this.mSupportInEarStatus) {
             Logger2.e("UiEarphoneUtils", "isSupportInEarStatus: dev not support in ear status")
         }

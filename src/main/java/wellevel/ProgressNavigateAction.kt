@@ -12,8 +12,8 @@ class ProgressNavigateAction(private val activity: GuideEarDetectActivity) : Fun
             val activity1 = activity
             MelodyUiManager.getInstance().resolveRoute("/control/guide/progress")
                 .withParam("route_from", activity1.routeFrom)
-                .putString("device_mac_info", activity1.deviceMacAddress)
-                .putString("device_name", activity1.deviceName)
+                .putString("device_mac_info", activity1.mAddress)
+                .putString("device_name", activity1.mDeviceName)
                 .putString("product_id", activity1.productId)
                 .putString("product_color", activity1.productColor)
                 .putExtra("route_value3", activity1.routeFlag)

@@ -93,9 +93,9 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
             setHomeButtonEnabled(true)
             setTitle(R.string.melody_common_control_guide_title)
         }
-        this.mFinishBtn = view.findViewById(R.id.melody_ui_control_guide_finish)
-        this.mRetryBtn = view.findViewById(R.id.melody_ui_control_guide_retry)
-        this.mFinishAnimView = view.findViewById(R.id.control_guide_anim_finish)
+        this.mFinishBtn = view.findViewById<MelodyCompatButton>(R.id.melody_ui_control_guide_finish)!!
+        this.mRetryBtn = view.findViewById<MelodyCompatTextView>(R.id.melody_ui_control_guide_retry)!!
+        this.mFinishAnimView = view.findViewById<LottieAnimationView>(R.id.control_guide_anim_finish)!!
         mFinishBtn.setOnClickListener(this)
         mRetryBtn.setOnClickListener(this)
         mFinishAnimView.playAnimation()

@@ -21,11 +21,13 @@ class WelleVelViewModel : BaseViewModel() {
     val earResources: ControlPresenter<EarResourceInfo?> = ControlPresenter()
 
     var currentError: String? = null
+    @JvmField
     var isLoading: Boolean = false
     /**
      * Current guide page, kept alongside pageIndexLiveData for observers.
      */
     var pageIndex: Int = 0
+    @JvmField
     var pageIndexLiveData: MutableLiveData<Int> = MutableLiveData<Int>()
     val commandStatusData: ControlPresenter<CommandStatus?> = ControlPresenter()
 

@@ -39,13 +39,13 @@ public abstract class EarphoneDetailActivity extends ErrorStateActivity {
                     // A failed fetch or parse reaches here with a null config and shows the error
                     // state, from which onRetry fetches again.
                     if (zenZipConfig == null) {
-                        showErrorState();
+                        setErrorState(3);
                         return;
                     }
                     // The icon id is written into the intent before initView so that it arrives in
                     // the extras bundle passed there.
-                    intent.putExtra("resIdAnimIcon", zenZipConfig.getIconId());
-                    hideErrorState();
+                    intent.putExtra("resIdAnimIcon", ((ZenZipConfig) zenZipConfig).getIconId());
+                    setErrorState(1);
                     initView(intent != null ? intent.getExtras() : null);
                 }, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
     }

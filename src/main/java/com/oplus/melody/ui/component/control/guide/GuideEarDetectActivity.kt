@@ -37,8 +37,8 @@ class GuideEarDetectActivity : BaseActivity() {
     private lateinit var mContinueBtn: MelodyCompatButton
     private lateinit var mContext: Context
     private var deviceInfoFuture: CompletableFuture<SetCommandResult?>? = null
-    private var mAddress: String? = null
-    private var mDeviceName: String? = null
+    var mAddress: String? = null
+    var mDeviceName: String? = null
     var productColor: String? = null
     var productId: String? = null
     var routeFrom: String? = null

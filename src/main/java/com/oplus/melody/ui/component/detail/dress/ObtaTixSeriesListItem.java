@@ -4,7 +4,7 @@ package com.oplus.melody.ui.component.detail.dress;
  * One dress series of the series list screen, mapped from the server's series data with the
  * name and summary of the current locale.
  */
-public class ObtaTixSeriesListItem implements java.io.Serializable {
+public class ObtaTixSeriesListItem extends app.config2.ObjectCopier implements java.io.Serializable {
     private int mId;
     private String mIdentifyId;
     private String mSeriesName;
