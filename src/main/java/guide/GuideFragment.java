@@ -34,7 +34,7 @@ import java.util.UUID;
 import activity.BluetoothAwareFragment;
 import app.utils2.BleSupportChecker;
 import config.AppConfig2;
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.common2.LogHelper;
 import ui.navigation.MelodyUiManager;
 import span.LinkSpan;
@@ -57,7 +57,7 @@ public class GuideFragment extends BluetoothAwareFragment {
     /**
      * Result of the statement screen opened in Z is handled by the listener with tag 9.
      */
-    public final ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new StartActivityContract(), new ScrollChangeListener(this, 9));
+    public final ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ScrollChangeListener(this, 9));
 
     public static final class GuideAdapter extends RecyclerView.Adapter {
         public DeviceInfo2 deviceInfo;
@@ -241,7 +241,7 @@ public class GuideFragment extends BluetoothAwareFragment {
         String address = bundle2.getString("device_mac_info");
         // Both distinct filters drop repeated emissions, so the guide rebinds only when the mapped
         // device info really changes.
-        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(address)), DeviceInfoMapper.INSTANCE))
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(address)), EarphoneMapper.deviceInfoMapper))
                 .observe(getViewLifecycleOwner(), new ChangeObserver(this, 0));
         // One-shot 500 ms timer; on finishing it sets the view model mode to 2.
         this.autoTimer = new CountDownTimer(500L, 500L) {

@@ -180,8 +180,8 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
         this.viewModel.requestControlSource(this.productId, this.productColor);
         this.viewModel.controlSource.observe(getViewLifecycleOwner(), new MelodyObserverRouter(this, 12));
         this.viewModel.colorIdData.observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 7));
-        LiveData data = this.viewModel.getDeviceData(this.productId, this.deviceMac, this.deviceName);
-        // getDeviceData can return null, and then no device observer is attached.
+        LiveData data = this.viewModel.getZaldaRioVO(this.productId, this.deviceMac, this.deviceName);
+        // getZaldaRioVO can return null, and then no device observer is attached.
         if (data != null) {
             data.observe(getViewLifecycleOwner(), new EventDispatcher(this, 10));
         }
