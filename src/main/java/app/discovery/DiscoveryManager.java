@@ -46,7 +46,7 @@ import app.bluetooth.gatt.CallbackTask;
 import app.common.ProductIdUtils;
 import app.config2.ProductInfo;
 import app.logging.RetryLogHelper;
-import app.platform.PlatformCompat;
+import compat.PlatformCompat;
 import ui.navigation.MelodyUiManager;
 import melody.whitelist.WhiteListRepository;
 import ble.rssi.ScanDevice;

@@ -8,7 +8,7 @@ import com.oplus.melody.model.repository.earphone.BoxCoverActionDTO;
 
 import java.util.Iterator;
 
-import app.platform.PlatformCompat;
+import compat.PlatformCompat;
 import app.utils.Logger2;
 
 /**
