@@ -40,7 +40,7 @@ public final class ShowIntroTask implements Runnable {
                         Logger2.w("GuideShowHelper", "initGuideView mFragmentManager is " + detailPanelController.fragmentManager);
                         NoiseSelectArgs noiseSelectArgs = detailPanelController.noiseSelectArgs;
                         if (noiseSelectArgs != null) {
-                            noiseSelectArgs.update(128, 0);
+                            noiseSelectArgs.updateState(128, 0);
                             return;
                         }
                         return;
