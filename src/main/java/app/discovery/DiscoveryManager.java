@@ -268,10 +268,10 @@ public final class DiscoveryManager extends DiscoveryActionManager {
         if (!info.isConnected() || AppConfig2.shouldRejectDiscovery(this.contextRef.get()) || !isFastDiscoveryEnabled(info.getProductId())) {
             Logger2.i("DiscoveryActionManager", StringUtils.builder("onEarphoneConnected IGNORED ").append(Logger2.mask(info.getAddress())).toString());
             EarphoneRepository.getInstance().stopSync(info.getAddress());
-        } else if (SeizeConnectManager.Holder.INSTANCE.isSeizeConnectBySelf(info.getAddress())) {
+        } else if (SeizeConnectManager.InstanceHolder.INSTANCE.isSeizeConnectBySelf(info.getAddress())) {
             Logger2.i("DiscoveryActionManager", StringUtils.builder("onEarphoneConnected isSeizeConnectBySelf  ").append(Logger2.mask(info.getAddress())).toString());
             EarphoneRepository.getInstance().stopSync(info.getAddress());
-        } else if (SeizeConnectManager.Holder.INSTANCE.isSeizeConnectByMyDevice(info.getAddress())) {
+        } else if (SeizeConnectManager.InstanceHolder.INSTANCE.isSeizeConnectByMyDevice(info.getAddress())) {
             Logger2.i("DiscoveryActionManager", StringUtils.builder("onEarphoneConnected isSeizeConnectByMyDevice  ").append(Logger2.mask(info.getAddress())).toString());
             EarphoneRepository.getInstance().stopSync(info.getAddress());
 
@@ -280,7 +280,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
             // shown for this address, so it is shown at most once per task.
             boolean capsuleShown = false;
             if (!TextUtils.isEmpty(address)) {
-                SeizeConnectManager.SeizeTimeoutTask seizeTimeoutTask = SeizeConnectManager.Holder.INSTANCE.timeoutTasks.get(address);
+                SeizeConnectManager.SeizeTimeoutTask seizeTimeoutTask = SeizeConnectManager.InstanceHolder.INSTANCE.timeoutTasks.get(address);
                 if (seizeTimeoutTask != null) {
                     capsuleShown = seizeTimeoutTask.done;
                 }
@@ -319,7 +319,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                 // do not try again.
                 String address2 = info.getAddress();
                 if (!TextUtils.isEmpty(address2)) {
-                    SeizeConnectManager.SeizeTimeoutTask seizeTimeoutTask2 = SeizeConnectManager.Holder.INSTANCE.timeoutTasks.get(address2);
+                    SeizeConnectManager.SeizeTimeoutTask seizeTimeoutTask2 = SeizeConnectManager.InstanceHolder.INSTANCE.timeoutTasks.get(address2);
                     if (seizeTimeoutTask2 != null) {
                         seizeTimeoutTask2.done = true;
                     }

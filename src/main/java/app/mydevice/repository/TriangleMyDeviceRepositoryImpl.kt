@@ -20,7 +20,8 @@ import app.dispatch2.ObserverDispatcher
 import app.executor.MessengerServerHelper
 import app.executor.ThreadPools
 import app.network2.ControlPresenter
-import app.task.NotifyRunnable
+import app.task.RunnableTask
+import app.task.TaskRunnable2
 import app.triangle.sync.TriangleDeviceManager
 import app.utils.AppContext
 import app.utils.FeatureSupportUtils
@@ -102,10 +103,15 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      * Collects mDeviceIds first seen as invalid (bound status 2); entries are only ever added
      * here.
      */
-    private val invalidDeviceIdList = ArrayList<String>()
+    @JvmField
+    internal val invalidDeviceIdList = ArrayList<String>()
 
     // myDevice设备的连接切换能力版本信息
-    private var linkageVersion = -1
+    override var linkageVersion = -1
+        set(version) {
+            Logger.debug(TAG, "setLinkageVersion version = $version")
+            field = version
+        }
 
     // myDevice是否隐私同意
     internal var privacyStatementAccepted = -1
@@ -122,7 +128,8 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      */
     private val connectCapsuleTimeMap = ConnectCapsuleTimeMap()
 
-    private val booleanLiveData = ObserverDispatcher(this, 6)
+    @JvmField
+    internal val booleanLiveData = ObserverDispatcher(this, 6)
 
     // 监听mydevices重启的广播
     private val myDeviceListener: BroadcastReceiver = object : BroadcastReceiver() {
@@ -140,7 +147,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
                     // The follow-up task runs on the pool, keeping the receiver callback short on
                     // the main thread.
                     ThreadPools.IoExecutorHolder.executor
-                        .execute(NotifyRunnable(this@TriangleMyDeviceRepositoryImpl, 19))
+                        .execute(RunnableTask(this@TriangleMyDeviceRepositoryImpl, 19))
                 }
             }
         }
@@ -151,7 +158,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         Logger.debug(TAG, "init...")
         // Startup work is deferred until BLE support is known, rather than run inside the
         // constructor.
-        BleSupportChecker.postWhenBasicFunctionsAccepted(RepositoryTask(this, 0))
+        BleSupportChecker.postWhenBasicFunctionsAccepted(FragmentTask(this, 0))
         val intentFilter = IntentFilter()
         intentFilter.addAction("android.intent.action.PACKAGE_RESTARTED")
         // Without the "package" data scheme, package broadcasts carrying a package URI would not
@@ -160,39 +167,43 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         AppContext.context.registerReceiver(myDeviceListener, intentFilter)
     }
 
-    override fun getLiveDataAccountBondDeviceList(): LiveData<List<AccountBondDevice>> {
-        return accountBondDeviceList
+    @Suppress("UNCHECKED_CAST")
+    override fun getLiveDataAccountBondDeviceList(): LiveData<List<AccountBondDevice?>?>? {
+        return accountBondDeviceList as LiveData<List<AccountBondDevice?>?>
     }
 
-    override fun getLiveDataAccountBondDeviceAdrList(): LiveData<List<String>> {
-        return accountBondDeviceAdrList
+    @Suppress("UNCHECKED_CAST")
+    override fun getLiveDataAccountBondDeviceAdrList(): LiveData<List<String?>?>? {
+        return accountBondDeviceAdrList as LiveData<List<String?>?>
     }
 
-    override fun getLiveDataInvalidAccountDeviceList(): LiveData<List<AccountBondDevice>> {
-        return invalidAccountDeviceList
+    @Suppress("UNCHECKED_CAST")
+    override fun getLiveDataInvalidAccountDeviceList(): LiveData<List<AccountBondDevice?>?>? {
+        return invalidAccountDeviceList as LiveData<List<AccountBondDevice?>?>
     }
 
-    override fun getLiveDataDeleteDeviceIdList(): LiveData<List<String>> {
-        return deleteDeviceIdList
+    @Suppress("UNCHECKED_CAST")
+    override fun getLiveDataDeleteDeviceIdList(): LiveData<List<String?>?>? {
+        return deleteDeviceIdList as LiveData<List<String?>?>
     }
 
     /**
      * 获取支持关联的耳机
      */
-    override fun getSupportRelatedHeadset(): CompletableFuture<List<String>> {
-        return CompletableFuture.supplyAsync(
+    @Suppress("UNCHECKED_CAST")
+    override val supportRelatedHeadset: CompletableFuture<List<String?>?>?
+        get() = CompletableFuture.supplyAsync(
             RelatedHeadsetSupplier.RELATED_SOURCE
-        )
-    }
+        ) as CompletableFuture<List<String?>?>
 
     /**
      * 获取支持三角连接的耳机
      */
-    override fun getSupportTriangleHeadset(): CompletableFuture<List<String>> {
-        return CompletableFuture.supplyAsync(
+    @Suppress("UNCHECKED_CAST")
+    override val supportTriangleHeadset: CompletableFuture<List<String?>?>?
+        get() = CompletableFuture.supplyAsync(
             RelatedHeadsetSupplier.TRIANGLE_SOURCE
-        )
-    }
+        ) as CompletableFuture<List<String?>?>
 
     /**
      * Supported only when the reported linkage version is exactly 2; the initial -1 and any other
@@ -404,7 +415,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
                                     // This compares against the previously published invalid list,
                                     // so it must run before the update further down replaces that
                                     // list.
-                                    val oldValue: List<AccountBondDevice>? = invalidAccountDeviceList.current()
+                                    val oldValue: List<AccountBondDevice>? = invalidAccountDeviceList.value
                                     val isNew = oldValue == null ||
                                         oldValue.none { device: AccountBondDevice -> mDeviceId == device.mDeviceId }
 
@@ -440,7 +451,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      * Despite the parameter name, the value is matched against the bound MAC address list.
      */
     override fun isInAccountBondDeviceList(deviceId: String): Boolean {
-        val temp = accountBondDeviceAdrList.current()
+        val temp = accountBondDeviceAdrList.value
         return temp != null && temp.contains(deviceId)
     }
 
@@ -571,6 +582,14 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         }
     }
 
+    /**
+     * Handles a change that the "my devices" app reports on its device table: the event type and
+     * the ids it names (see TaskRunnable2, kind 9).
+     */
+    fun handleDeviceInfoChangeEvent(eventType: String?, deviceIds: String?) {
+        TaskRunnable2(this, eventType, deviceIds, 9).run()
+    }
+
     override fun getMyDevicePrivacyStatementAccepted(): Int {
         return privacyStatementAccepted
     }
@@ -617,7 +636,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             24005 -> {
                 // The work runs on the pool, and the reply is sent right away without waiting for
                 // it to finish.
-                ThreadPools.IoExecutorHolder.executor.execute(RepositoryTask(this, 1))
+                ThreadPools.IoExecutorHolder.executor.execute(FragmentTask(this, 1))
                 MessengerServerHelper.reply(msg, null)
                 return true
             }
@@ -757,7 +776,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             return
         }
         //用户未登录
-        val ssoid = AccountRepository.getInstance().ssoid
+        val ssoid = AccountRepository.getInstance().getSsoid()
         if (TextUtils.isEmpty(ssoid)) {
             Logger.debug(TAG, "checkShowConnectCapsule ssoid is empty")
             return
@@ -800,7 +819,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             device.getName(),
             ""
         )
-        SeizeConnectManager.Holder.instance.startSeizeBySelf(device.getAddress())
+        SeizeConnectManager.InstanceHolder.INSTANCE.startSeizeBySelf(device.getAddress())
         Logger.debug(TAG, "checkShowConnectCapsule showCapsule CONNECT")
         syncShowCapsule(capsuleInfo)
     }
@@ -809,9 +828,9 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      * The returned LiveData is filled right away when the address is already in the bound list;
      * otherwise it keeps its current value.
      */
-    override fun getAccountBondDeviceLiveData(macAddress: String): LiveData<AccountBondDevice> {
+    override fun getAccountBondDeviceLiveData(macAddress: String): LiveData<AccountBondDevice?> {
         val liveData = getOrCreateAccountBondDeviceLiveData(macAddress)
-        val list = accountBondDeviceList.current()
+        val list = accountBondDeviceList.value
         var dev: AccountBondDevice? = null
         if (list != null) {
             dev = list.firstOrNull { macAddress == it.mac }
@@ -819,7 +838,8 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         if (dev != null) {
             liveData.update(dev)
         }
-        return liveData
+        @Suppress("UNCHECKED_CAST")
+        return liveData as LiveData<AccountBondDevice?>
     }
 
     /**
@@ -836,15 +856,6 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         return boxUriChangedAccountBondDevice
     }
 
-    override fun getLinkageVersion(): Int {
-        return linkageVersion
-    }
-
-    override fun setLinkageVersion(version: Int) {
-        Logger.debug(TAG, "setLinkageVersion version = $version")
-        linkageVersion = version
-    }
-
     /**
      * Requires an exact match of MAC, ssoid and account key in the bound list; any empty argument
      * returns false.
@@ -857,7 +868,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         if (TextUtils.isEmpty(address)) return false
         if (TextUtils.isEmpty(accountKey)) return false
         if (TextUtils.isEmpty(currentSsoid)) return false
-        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.current()
+        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.value
         if (accountInfoList != null && !accountInfoList.isEmpty()) {
             for (info in accountInfoList) {
                 if (address == info.mac && currentSsoid == info.ssoid) {
@@ -883,7 +894,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         if (TextUtils.isEmpty(address)) return false
         if (TextUtils.isEmpty(accountKey)) return false
         if (TextUtils.isEmpty(currentSsoid)) return false
-        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.current()
+        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.value
         if (accountInfoList != null && !accountInfoList.isEmpty()) {
             for (info in accountInfoList) {
                 if (address == info.mac && currentSsoid == info.ssoid) {
@@ -919,7 +930,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             Logger.warn(TAG, "isMatchCurrentAccountByFilter currentSsoid is empty")
             return false
         }
-        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.current()
+        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.value
         if (accountInfoList == null || accountInfoList.isEmpty()) {
             Logger.warn(TAG, "isMatchCurrentAccountByFilter accountInfoList is empty")
             return false
@@ -979,7 +990,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             Logger.warn(TAG, "isMatchInvalidAccountByFilter currentSsoid is empty")
             return false
         }
-        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.current()
+        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.value
         if (accountInfoList == null || accountInfoList.isEmpty()) {
             Logger.warn(TAG, "isMatchInvalidAccountByFilter accountInfoList is empty")
             return false

@@ -22,7 +22,17 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.executor.ThreadPools;
+import app.mydevice.repository.EarphoneStatus;
+import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+import mydevice.agent.BindOrUnbindAccountSupplier;
+import mydevice.agent.CapsuleInfo2;
+import mydevice.agent.HeadsetWearTask;
 import mydevice.agent.MyDeviceInterfaceAgent;
+import mydevice.agent.SetUnActiveTask;
 
 public class TriangleDeviceManager {
     public MyDeviceInterfaceAgent agent;
@@ -118,6 +128,51 @@ public class TriangleDeviceManager {
         }
         relatedDeviceInfo.setRelatedDevices(arrayList);
         return relatedDeviceInfo;
+    }
+
+    /*
+     * The calls below go to the "my devices" service through the agent. Each runs on the triangle
+     * thread, where the task binds the agent first when it is not bound.
+     */
+
+    /** Reports a nearby earphone's state (from its BLE broadcast). */
+    public void sendBleEarphoneStatus(EarphoneStatus status) {
+        TriangleHandler.Holder.INSTANCE.handler.post(new app.task.TaskRunnable(this, status, 12));
+    }
+
+    /** Reports that the earphone at the address was put on or taken off. */
+    public void syncHeadsetWear(String address, boolean lastInEar, boolean inEar) {
+        TriangleHandler.Holder.INSTANCE.handler.post(new HeadsetWearTask(this, address, lastInEar, inEar, 1));
+    }
+
+    /** Reports the earphone's call, music and automatic-switch state from its triangle info. */
+    public void syncEarphoneStatus(String address, TriangleInfo triangleInfo, boolean linkConnectionOpen) {
+        TriangleHandler.Holder.INSTANCE.handler.post(new EarphoneSyncRunnable(this, address, triangleInfo, linkConnectionOpen, 0));
+    }
+
+    /** Asks the service to show a capsule. */
+    public void syncShowCapsule(CapsuleInfo2 capsuleInfo) {
+        TriangleHandler.Holder.INSTANCE.handler.post(new androidx.window.layout.a_2(this, capsuleInfo, 13));
+    }
+
+    /** Reports that the earphone switched to another device. */
+    public void syncSetUnActive(String address, TriangleInfo triangleInfo, boolean unActive) {
+        TriangleHandler.Holder.INSTANCE.handler.post(new SetUnActiveTask(this, address, triangleInfo, unActive, 1));
+    }
+
+    /** Reports that the user disconnected the earphone by hand. */
+    public void manualDisconnect(String address) {
+        TriangleHandler.Holder.INSTANCE.handler.post(new app.dispatch.TaskRunnable(this, address, 22));
+    }
+
+    /**
+     * Binds the earphone to the signed-in account, or unbinds it; completes with the service's
+     * result code (1 when it failed or did not answer).
+     */
+    public CompletableFuture<Integer> bindOrUnbindAccount(String address, String ssoid, EarphoneDTO earphone, boolean bind,
+            boolean force, int deviceFeature, int linkageVersion) {
+        return CompletableFuture.supplyAsync((Supplier<Integer>) new BindOrUnbindAccountSupplier(agent, address, ssoid, earphone, bind, deviceFeature,
+                linkageVersion, force), ThreadPools.IoExecutorHolder.executor);
     }
 
     public static class RelatedDeviceManagerHolder {

@@ -66,7 +66,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                     Logger2.debug(TAG, StringHelper.builder("notify deviceInfo name:").append(Logger2.maskName(deviceInfo.getName())).append("  address:").append(Logger2.maskAddress(deviceInfo.getMacAddress())).append("  connectState:").append(deviceInfo.getMConnectState()).toString());
                     ConnectState mConnectState = deviceInfo.getMConnectState();
                     if (mConnectState == ConnectState.DISCONNECTED || mConnectState == ConnectState.CONNECTING) {
-                        SeizeConnectManager instance = SeizeConnectManager.Holder.INSTANCE;
+                        SeizeConnectManager instance = SeizeConnectManager.InstanceHolder.INSTANCE;
                         String macAddress = deviceInfo.getMacAddress();
                         Objects.requireNonNull(instance);
                         if (TextUtils.isEmpty(macAddress)) {
