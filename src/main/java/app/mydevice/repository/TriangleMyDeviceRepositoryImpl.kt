@@ -191,7 +191,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      * 获取支持关联的耳机
      */
     @Suppress("UNCHECKED_CAST")
-    override val supportRelatedHeadset: CompletableFuture<List<String?>?>?
+    override val supportRelatedHeadset: CompletableFuture<List<String?>?>
         get() = CompletableFuture.supplyAsync(
             RelatedHeadsetSupplier.RELATED_SOURCE
         ) as CompletableFuture<List<String?>?>
@@ -200,7 +200,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      * 获取支持三角连接的耳机
      */
     @Suppress("UNCHECKED_CAST")
-    override val supportTriangleHeadset: CompletableFuture<List<String?>?>?
+    override val supportTriangleHeadset: CompletableFuture<List<String?>?>
         get() = CompletableFuture.supplyAsync(
             RelatedHeadsetSupplier.TRIANGLE_SOURCE
         ) as CompletableFuture<List<String?>?>
@@ -415,7 +415,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
                                     // This compares against the previously published invalid list,
                                     // so it must run before the update further down replaces that
                                     // list.
-                                    val oldValue: List<AccountBondDevice>? = invalidAccountDeviceList.value
+                                    val oldValue: List<AccountBondDevice>? = invalidAccountDeviceList.getValue()
                                     val isNew = oldValue == null ||
                                         oldValue.none { device: AccountBondDevice -> mDeviceId == device.mDeviceId }
 
@@ -451,7 +451,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      * Despite the parameter name, the value is matched against the bound MAC address list.
      */
     override fun isInAccountBondDeviceList(deviceId: String): Boolean {
-        val temp = accountBondDeviceAdrList.value
+        val temp = accountBondDeviceAdrList.getValue()
         return temp != null && temp.contains(deviceId)
     }
 
@@ -657,12 +657,12 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             }
 
             24014 -> {
-                MessengerServerHelper.replyWithFuture(msg, getSupportRelatedHeadset())
+                MessengerServerHelper.replyWithFuture(msg, supportRelatedHeadset)
                 return true
             }
 
             24015 -> {
-                MessengerServerHelper.replyWithFuture(msg, getSupportTriangleHeadset())
+                MessengerServerHelper.replyWithFuture(msg, supportTriangleHeadset)
                 return true
             }
 
@@ -830,7 +830,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      */
     override fun getAccountBondDeviceLiveData(macAddress: String): LiveData<AccountBondDevice?> {
         val liveData = getOrCreateAccountBondDeviceLiveData(macAddress)
-        val list = accountBondDeviceList.value
+        val list = accountBondDeviceList.getValue()
         var dev: AccountBondDevice? = null
         if (list != null) {
             dev = list.firstOrNull { macAddress == it.mac }
@@ -868,7 +868,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         if (TextUtils.isEmpty(address)) return false
         if (TextUtils.isEmpty(accountKey)) return false
         if (TextUtils.isEmpty(currentSsoid)) return false
-        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.value
+        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.getValue()
         if (accountInfoList != null && !accountInfoList.isEmpty()) {
             for (info in accountInfoList) {
                 if (address == info.mac && currentSsoid == info.ssoid) {
@@ -894,7 +894,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
         if (TextUtils.isEmpty(address)) return false
         if (TextUtils.isEmpty(accountKey)) return false
         if (TextUtils.isEmpty(currentSsoid)) return false
-        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.value
+        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.getValue()
         if (accountInfoList != null && !accountInfoList.isEmpty()) {
             for (info in accountInfoList) {
                 if (address == info.mac && currentSsoid == info.ssoid) {
@@ -930,7 +930,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             Logger.warn(TAG, "isMatchCurrentAccountByFilter currentSsoid is empty")
             return false
         }
-        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.value
+        val accountInfoList: List<AccountBondDevice>? = accountBondDeviceList.getValue()
         if (accountInfoList == null || accountInfoList.isEmpty()) {
             Logger.warn(TAG, "isMatchCurrentAccountByFilter accountInfoList is empty")
             return false
@@ -990,7 +990,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
             Logger.warn(TAG, "isMatchInvalidAccountByFilter currentSsoid is empty")
             return false
         }
-        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.value
+        val accountInfoList: List<AccountBondDevice>? = invalidAccountDeviceList.getValue()
         if (accountInfoList == null || accountInfoList.isEmpty()) {
             Logger.warn(TAG, "isMatchInvalidAccountByFilter accountInfoList is empty")
             return false
