@@ -3,7 +3,7 @@ package app.devicecard.zb;
 import android.os.Bundle;
 
 import app.common.ToastUtils;
-import app.lazy.LazyValue;
+import kotlin.Lazy;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
@@ -31,7 +31,7 @@ public final class AutoSwitchTask implements Runnable {
             case 0:
                 String address2 = this.address;
                 boolean autoSwitch2 = this.autoSwitch;
-                LazyValue lazy = DeviceInfoManager2.contextLazy;
+                Lazy lazy = DeviceInfoManager2.contextLazy;
                 DeviceInfoManager2 deviceInfoManager2 = DeviceInfoManager2.INSTANCE;
                 DeviceInfo deviceByMac = deviceInfoManager2.getDeviceByMac(address2);
                 // Unknown addresses are skipped silently.

@@ -38,7 +38,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
         // read.
         if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
             int state = IntentUtils.getIntExtra(intent, "android.bluetooth.adapter.extra.STATE", 0);
-            AnimationInterpolators.logInt("ACTION_STATE_CHANGED, blueState ", state, "EarDeviceCardViewModel");
+            AnimationInterpolators.logMessage("ACTION_STATE_CHANGED, blueState ", state, "EarDeviceCardViewModel");
             // 12: adapter on, 10: adapter off
             if (state == 12) {
                 this.viewModel.scheduleDelayedUpdate();
@@ -59,8 +59,8 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
         }
         switch (action) {
             case "android.bluetooth.device.action.ALIAS_CHANGED": {
-                BackgroundUpdateCallback callback = BackgroundUpdateCallback.INSTANCE;
-                String name = BackgroundUpdateCallback.getAliasName(device);
+                UnitValue callback = UnitValue.INSTANCE;
+                String name = UnitValue.INSTANCE.resolveAlias(device);
                 DeviceInfoManager2 deviceInfoManager2 = DeviceInfoManager2.INSTANCE;
                 DeviceInfo deviceByMac = deviceInfoManager2.getDeviceByMac(device.getAddress());
                 if (deviceByMac != null) {

@@ -107,7 +107,7 @@ public class DeviceCard extends ObjectCopier {
                 int hfpState = DeviceManagerProvider.getInstance().getDeviceSetting(device, 1);
                 int a2dpState = DeviceManagerProvider.getInstance().getDeviceSetting(device, 2);
                 int leState = DeviceManagerProvider.getInstance().getDeviceSetting(device, 22);
-                Logger2.i(TAG, BundleFactory.buildMessage("isDeviceConnected, hfp=", hfpState, ", a2dp=", a2dpState, ", le=") + leState);
+                Logger2.i(TAG, BundleFactory.buildMessage("isDeviceConnected, hfp=", hfpState, ", a2dp=", a2dpState, ", le=").append(leState).toString());
                 if (hfpState == 2 || a2dpState == 2 || leState == 2) {
                     connected = true;
                 }
@@ -128,7 +128,7 @@ public class DeviceCard extends ObjectCopier {
         this.mColorId = getDeviceColor(deviceInfo, this.mAddress);
         this.mBondStatus = deviceInfo.getDeviceBondState();
         this.mIsConnected = isDeviceConnected(deviceInfo);
-        BackgroundUpdateCallback callback = BackgroundUpdateCallback.INSTANCE;
+        UnitValue callback = UnitValue.INSTANCE;
         List<StatusInfo> statusInfo = deviceInfo.getStatusInfo();
         boolean eitherInEar;
         // With no status entries the headset counts as out of ear. Although stored in mBothInEar,

@@ -17,7 +17,8 @@ internal object DeviceInfoManager2 {
     /**
      * Lazy so DeviceSdk.context is read on first use, not when the class loads.
      */
-    private val contextLazy = lazy { DeviceSdk.context }
+    @JvmField
+    internal val contextLazy = lazy { DeviceSdk.context }
 
     /**
      * A single thread keeps the notifications in the order they were queued.
