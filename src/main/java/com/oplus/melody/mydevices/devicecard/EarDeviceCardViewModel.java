@@ -49,6 +49,7 @@ import com.oplus.mydevices.sdk.device.BatteryInfo;
 import com.oplus.mydevices.sdk.device.BatteryType;
 import com.oplus.mydevices.sdk.device.ConnectState;
 import com.oplus.mydevices.sdk.device.Connection;
+import com.oplus.mydevices.sdk.DeviceInfoManager2;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
 import com.oplus.mydevices.sdk.device.DeviceType;
 import com.oplus.mydevices.sdk.device.IntentExtra;
@@ -67,7 +68,7 @@ public class EarDeviceCardViewModel {
     public final Handler handler;
 
     public EarDeviceCardViewModel(Context context) {
-        AutoSwitchListener instance = AutoSwitchListener.INSTANCE;
+        AutoSwitchListener instance = AutoSwitchListener.instance;
 
         Logger2.warn(TAG, "EarDeviceCardViewModel..");
         this.appContext = context.getApplicationContext();
@@ -99,10 +100,10 @@ public class EarDeviceCardViewModel {
     public final boolean removeLeOnlyDevice(String address) {
         if (LeAudioRepository.getInstance().isLeOnlyDevice(address)) {
             Logger2.log(TAG, "m_bt_le.checkLeOnlyDevice, remove from my device. " + address, null);
-            com.oplus.mydevices.sdk.a_2 deviceManager = com.oplus.mydevices.sdk.a_2.d;
-            DeviceInfo deviceByMac = deviceManager.d(address);
+            DeviceInfoManager2 deviceManager = DeviceInfoManager2.INSTANCE;
+            DeviceInfo deviceByMac = deviceManager.getDeviceByMac(address);
             if (deviceByMac != null) {
-                deviceManager.g(deviceByMac);
+                deviceManager.removeDevice(deviceByMac);
             }
             return true;
         }
