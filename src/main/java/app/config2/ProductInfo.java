@@ -705,6 +705,7 @@ public class ProductInfo extends ObjectCopier {
     public static class GameSoundInfo extends ObjectCopier {
         private String mPackageName;
         private java.util.List<String> mPackageNameList;
+        private int mType;
 
         public String getPackageName() {
             return mPackageName;
@@ -720,6 +721,15 @@ public class ProductInfo extends ObjectCopier {
 
         public void setPackageNameList(java.util.List<String> value) {
             mPackageNameList = value;
+        }
+
+        /** The sound type that the earphone switches for this game; 0 is never switched. */
+        public int getType() {
+            return mType;
+        }
+
+        public void setType(int value) {
+            mType = value;
         }
     }
 }

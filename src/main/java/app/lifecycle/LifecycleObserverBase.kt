@@ -33,7 +33,7 @@ abstract class LifecycleObserverBase {
 
     fun <T : ObjectCopier> observeOnActive(
         data: LiveData<T>,
-        observer: Observer<T>
+        observer: Observer<in T>
     ) {
         // the observer is attached on the main executor
         ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { data.observeForever(observer) }

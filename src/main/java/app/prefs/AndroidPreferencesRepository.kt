@@ -19,12 +19,12 @@ object AndroidPreferencesRepository : PreferencesRepository() {
             .getSharedPreferences(prefsName).edit()
     }
 
-    override fun observePreferences(prefsName: String): LiveData<Map<String, Any?>> {
+    override fun observePreferences(prefsName: String): LiveData<Map<String, *>> {
         return PreferencesLiveData(prefsName)
     }
 
     class PreferencesLiveData(private val prefsName: String) :
-        LiveData<Map<String, Any?>>() {
+        LiveData<Map<String, *>>() {
 
         private val listener = PreferenceChangeListener(this)
 

@@ -11,7 +11,7 @@ import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepo
 abstract class PreferencesRepository : LifecycleObserverBase() {
     companion object {
         // The main process reads the preference files itself, other processes use the client
-        private val instance: PreferencesRepository by lazy {
+        private val repository: PreferencesRepository by lazy {
             val context = AppContext.context
             if (TextUtils.equals(
                     context.packageName,
@@ -26,11 +26,11 @@ abstract class PreferencesRepository : LifecycleObserverBase() {
 
         @JvmStatic
         fun getInstance(): PreferencesRepository {
-            return instance
+            return repository
         }
     }
 
     abstract fun getEditor(prefsName: String): SharedPreferences.Editor
 
-    abstract fun observePreferences(prefsName: String): LiveData<Map<String, Any?>>
+    abstract fun observePreferences(prefsName: String): LiveData<Map<String, *>>
 }

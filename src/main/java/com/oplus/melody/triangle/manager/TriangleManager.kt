@@ -10,7 +10,7 @@ import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import com.oplus.mydevices.sdk.DeviceSdk
 import managers.ScreenStateManager
 import seize.SeizeConnectManager
-import screen.ScreenStateRepository
+import app.mydevice.repository.ScreenStateRepository
 import app.triangle.sync.TriangleDeviceManager
 import app.utils.AppContext
 import app.utils.Logger2
@@ -29,9 +29,9 @@ class TriangleManager private constructor() {
         Logger2.debug(tag, "init")
         // DeviceSdk must be initialised before the getInstance calls below.
         DeviceSdk.init(context)
-        val connectManager = SeizeConnectManager.getInstance()
+        val connectManager = SeizeConnectManager.InstanceHolder.INSTANCE
         val manager =
-            TriangleDeviceManager.getInstance()
+            TriangleDeviceManager.RelatedDeviceManagerHolder.INSTANCE
         val myDeviceInterfaceAgent = MyDeviceInterfaceAgent.getInstance()
         val deviceRepository =
             TriangleHeadsetRepository.getInstance()
@@ -47,7 +47,7 @@ class TriangleManager private constructor() {
             "ScreenStateRepository",
             "init isInteractive = " + powerManager.isInteractive
         )
-        val screenState = ScreenStateRepository.screenState
+        val screenState = ScreenStateRepository.screenStateLiveData
         // Seeds the current state because the receiver only reports later SCREEN_ON/SCREEN_OFF
         // changes.
         screenState.update(powerManager.isInteractive)
@@ -57,7 +57,7 @@ class TriangleManager private constructor() {
         // Registered on the application context so it isn't tied to any component's lifetime; it
         // is never unregistered here.
         AppContext.context.applicationContext
-            .registerReceiver(ScreenStateRepository.screenReceiver, filter)
+            .registerReceiver(ScreenStateRepository.screenStateReceiver, filter)
 
         val screenStateManager = ScreenStateManager.getInstance()
         Logger2.debug("ScreenStateManager", "init")

@@ -39,8 +39,8 @@ class GameSoundManager : ComponentInitializer() {
     private var mSpatializer: Spatializer? = null
     private var mSpatializerReady = false
     private val mConnectedAddresses = HashSet<String>()
-    private var mPendingFuture: CompletableFuture<EarphoneCommandResult?>? = null
-    private val mDelayedTasks = ConcurrentHashMap<String, Runnable?>()
+    internal var mPendingFuture: CompletableFuture<EarphoneCommandResult?>? = null
+    internal val mDelayedTasks = ConcurrentHashMap<String, Runnable?>()
     private val mAppObserver = SoundAppObserver()
     private val mAppListener = SoundAppListener(this)
     

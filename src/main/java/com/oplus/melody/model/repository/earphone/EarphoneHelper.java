@@ -55,6 +55,11 @@ public final class EarphoneHelper {
         return capabilities != null && capabilities.contains(capability);
     }
 
+    /** Whether the capability event reported any capability of the earphone. */
+    public static boolean supportsCapability(int capAbility) {
+        return capAbility != 0;
+    }
+
     public static boolean isBoxOpen(int boxStatus) {
         return (boxStatus & BOX_OPEN) != 0;
     }

@@ -132,7 +132,7 @@ class BufferedEditor(private val preferenceName: String) : SharedPreferences.Edi
         val liveData = SharedPreferencesRepositoryClientImpl.liveDataMap[preferenceName]
         // Without an active observer the local mirror is not updated; the next load gets the
         // values from the receiver.
-        if (liveData == null || !liveData.isActive) {
+        if (liveData == null || !liveData.hasActiveObservers()) {
             return true
         }
         val newMap = ArrayMap<String, Any?>()
