@@ -586,7 +586,7 @@ class DorveLinRepository : BindAccountManager() {
 
             22019 -> {
                 // Codes 22019 and 22020 start a listener on the LiveData instead of replying once.
-                MessengerServerHelper.startListen(msg, getAccountBondDeviceAdrListLiveData())
+                MessengerServerHelper.startListen(msg, getAccountBondDeviceAdrListLiveData()!!)
                 return true
             }
 

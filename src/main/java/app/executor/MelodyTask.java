@@ -52,7 +52,7 @@ public final class MelodyTask implements Runnable {
                     );
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(future, "future.completeOnTimeout\u2026nit.SECONDS\n            )");
                 }
-                future.thenAccept(new IndexedConsumer(EarScanFragment.INSTANCE, 3));
+                future.thenAccept(new IndexedConsumer(ExitProcessCallback.INSTANCE, 3));
                 return;
 
             case 1:
@@ -120,7 +120,7 @@ public final class MelodyTask implements Runnable {
                 LowStorageHelper lowStorageHelper = LowStorageHelper.INSTANCE;
                 Logger2.info("LowStorageHelper", "safelyExit--->killProcess");
                 future = MessengerClientHelper.INSTANCE.send(1004, null);
-                future.thenAccept(new LambdaConsumer(BaseDao.INSTANCE, 1));
+                future.thenAccept(new LambdaConsumer(ExitProcessCallback.INSTANCE, 1));
                 return;
 
             default:

@@ -29,7 +29,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 return;
             case 1:
                 NoiseSelectArgs vm = (NoiseSelectArgs) this.target;
-                vm.update(2, 0);
+                vm.updateDialogFlags(2, 0);
                 return;
             case 2:
                 ((FindDeviceFragment) this.target).mConfirmDialog = null;

@@ -33,6 +33,12 @@ public class ScanDevice {
     private boolean earphoneSupportBindAccount;
     private boolean supportEarAccessBox;
     private boolean supportEarBudsStatus;
+    /** When this record was made from an advertisement, in wall-clock milliseconds. */
+    private final long createTime = System.currentTimeMillis();
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
 
     public String getAddress() {
         return this.address;

@@ -2,13 +2,13 @@ package com.oplus.melody.triangle.repository
 
 import androidx.lifecycle.LiveData
 import app.dorvelin.AccountBondDevice
-import messenger.MelodyMessengerClientHelper
+import app.executor.MessengerClientHelper as MelodyMessengerClientHelper
 import app.executor.MessengerLiveData
 import app.utils.AppContext
 import app.utils.JsonUtils
 import com.google.gson.reflect.TypeToken
 import com.oplus.melody.model.repository.earphone.EarphoneDTO
-import bundle.MessengerUtils
+import app.common.ToastUtils
 import java.util.concurrent.CompletableFuture
 
 class TriangleMyDeviceRepositoryClientImpl : TriangleMyDeviceRepository() {
@@ -40,14 +40,14 @@ class TriangleMyDeviceRepositoryClientImpl : TriangleMyDeviceRepository() {
      * disconnect happened.
      */
     override fun manualDisconnect(address: String) {
-        MelodyMessengerClientHelper.send(24017, MessengerUtils.toBundle("value" to address))
+        MelodyMessengerClientHelper.send(24017, ToastUtils.bundleOf("value" to address))
     }
 
     /**
      * A missing reply reads as false, so a failed query looks the same as an unsupported feature.
      */
     override fun isSupportBindAccount(): Boolean {
-        return MelodyMessengerClientHelper.queryValue(AppContext.context, 24004, null, { it?.getBoolean("value") }) ?: false
+        return MelodyMessengerClientHelper.queryValue(AppContext.context, 24004, null, { it.toBoolean() }) ?: false
     }
 
     /**
@@ -55,11 +55,11 @@ class TriangleMyDeviceRepositoryClientImpl : TriangleMyDeviceRepository() {
      * failed query from an unset version.
      */
     override var linkageVersion: Int
-        get() = MelodyMessengerClientHelper.queryValue(AppContext.context, 24002, null, { it?.getInt("value") }) ?: -1
+        get() = MelodyMessengerClientHelper.queryValue(AppContext.context, 24002, null, { it.toIntOrNull() }) ?: -1
         set(version) {
             // The setter does not wait, so reading linkageVersion right after setting it may still
             // return the old value.
-            MelodyMessengerClientHelper.send(24003, MessengerUtils.toBundle("value" to version))
+            MelodyMessengerClientHelper.send(24003, ToastUtils.bundleOf("value" to version))
         }
 
     override fun updateAccountBondDevice() {
@@ -70,26 +70,26 @@ class TriangleMyDeviceRepositoryClientImpl : TriangleMyDeviceRepository() {
      * The MAC address goes as "arg1"; the LiveData is bound to the request code and argument
      * bundle given here.
      */
-    override fun getAccountBondDeviceLiveData(macAddress: String): LiveData<AccountBondDevice?> = MessengerLiveData(24016, MessengerUtils.toBundle("arg1" to macAddress))
+    override fun getAccountBondDeviceLiveData(macAddress: String): LiveData<AccountBondDevice?> = MessengerLiveData(24016, ToastUtils.bundleOf("arg1" to macAddress), AccountBondDevice::class.java)
 
     override fun bindOrUnbindAccount(accountId: String?, accountName: String?, dto: EarphoneDTO?, isBind: Boolean, isForce: Boolean): CompletableFuture<Int?> {
         // A null reply maps to 1, which is not a value the remote side sent back. Callers
         // therefore cannot tell a missing reply from a real result of 1.
-        return MelodyMessengerClientHelper.send(24001, MessengerUtils.toBundle("arg1" to accountId, "arg2" to accountName, "arg3" to dto, "arg4" to isBind, "arg5" to isForce)).thenApply { data -> if (data == null) 1 else data.getInt("value") }
+        return MelodyMessengerClientHelper.send(24001, ToastUtils.bundleOf("arg1" to accountId, "arg2" to accountName, "arg3" to dto, "arg4" to isBind, "arg5" to isForce)).thenApply { data -> if (data == null) 1 else data.getInt("value") }
     }
 
     override fun isInAccountBondDeviceList(deviceId: String): Boolean {
         // A null reply reads as false, the same as "not in the list".
         return MelodyMessengerClientHelper.queryValue(AppContext.context, 24018, mapOf(
             "arg1" to deviceId
-        ), { it?.getBoolean("value") }) ?: false
+        ), { it.toBoolean() }) ?: false
     }
 
-    override fun getLiveDataAccountBondDeviceList(): LiveData<List<AccountBondDevice?>?>? = MessengerLiveData(24006, null)
+    override fun getLiveDataAccountBondDeviceList(): LiveData<List<AccountBondDevice?>?>? = MessengerLiveData(24006, null, object : TypeToken<List<AccountBondDevice?>?>() {}.type)
 
-    override fun getLiveDataAccountBondDeviceAdrList(): LiveData<List<String?>?>? = MessengerLiveData(24013, null)
+    override fun getLiveDataAccountBondDeviceAdrList(): LiveData<List<String?>?>? = MessengerLiveData(24013, null, object : TypeToken<List<String?>?>() {}.type)
 
-    override fun getLiveDataInvalidAccountDeviceList(): LiveData<List<AccountBondDevice?>?>? = MessengerLiveData(24007, null)
+    override fun getLiveDataInvalidAccountDeviceList(): LiveData<List<AccountBondDevice?>?>? = MessengerLiveData(24007, null, object : TypeToken<List<AccountBondDevice?>?>() {}.type)
 
     /**
      * Parameter order differs from the wire order: the filter goes as arg1, the SSO id as arg2 and
@@ -98,32 +98,32 @@ class TriangleMyDeviceRepositoryClientImpl : TriangleMyDeviceRepository() {
     override fun isMatchCurrentAccountByFilter(address: String, accountKeyFilter: String, currentSsoid: String): Boolean {
         return MelodyMessengerClientHelper.queryValue(AppContext.context, 24009, mapOf("arg1" to accountKeyFilter,
             "arg2" to currentSsoid,
-            "arg3" to address), { it?.getBoolean("value") }) ?: false
+            "arg3" to address), { it.toBoolean() }) ?: false
     }
 
     override fun isMatchCurrentAccountBykey(address: String, accountKey: String, currentSsoid: String): Boolean {
         return MelodyMessengerClientHelper.queryValue(AppContext.context, 24010, mapOf("arg1" to accountKey,
-            "arg2" to currentSsoid, "arg3" to address), { it?.getBoolean("value") }) ?: false
+            "arg2" to currentSsoid, "arg3" to address), { it.toBoolean() }) ?: false
     }
 
     override fun isMatchInvalidAccountByFilter(address: String, accountKeyFilter: String, currentSsoid: String): Boolean {
         return MelodyMessengerClientHelper.queryValue(AppContext.context, 24011, mapOf("arg1" to accountKeyFilter,
             "arg2" to currentSsoid,
-            "arg3" to address), { it?.getBoolean("value") }
+            "arg3" to address), { it.toBoolean() }
         ) ?: false
     }
 
     override fun isMatchInvalidAccountBykey(address: String, accountKey: String, currentSsoid: String): Boolean {
         return MelodyMessengerClientHelper.queryValue(AppContext.context, 24012, mapOf("arg1" to accountKey,
             "arg2" to currentSsoid,
-            "arg3" to address), { it?.getBoolean("value") }) ?: false
+            "arg3" to address), { it.toBoolean() }) ?: false
     }
 
     /**
      * -1 means no reply arrived, not a real acceptance state.
      */
     override fun getMyDevicePrivacyStatementAccepted(): Int {
-        return MelodyMessengerClientHelper.queryValue(AppContext.context, 24008, null, { it?.getInt("value") }) ?: -1
+        return MelodyMessengerClientHelper.queryValue(AppContext.context, 24008, null, { it.toIntOrNull() }) ?: -1
     }
 
     companion object {
