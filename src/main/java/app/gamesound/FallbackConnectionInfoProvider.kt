@@ -3,6 +3,7 @@ package app.gamesound
 import androidx.lifecycle.LiveData
 import app.executor.MessengerClientHelper
 import app.executor.MessengerLiveData
+import app.common.ToastUtils
 
 class FallbackConnectionInfoProvider : ConnectionInfoProvider() {
 
@@ -19,6 +20,6 @@ class FallbackConnectionInfoProvider : ConnectionInfoProvider() {
      * Sends the address under the key arg1. Nothing is returned to the caller.
      */
     override fun saveAddress(address: String) {
-        MessengerClientHelper.send(12002, mapOf(Pair("arg1", address)))
+        MessengerClientHelper.send(12002, ToastUtils.bundleOf(Pair("arg1", address)))
     }
 }

@@ -9,6 +9,7 @@ import app.executor.MessengerClientHelper
 import app.executor.MessengerLiveData
 import app.init.CompactnessFunctions
 import app.utils.AppContext
+import app.common.ToastUtils
 import java.util.function.Function
 
 @Suppress("UNCHECKED_CAST")
@@ -50,7 +51,7 @@ class DevicesRepositoryClientImpl : DeviceRepository() {
         // This is send-only: nothing is returned, and a later containsDevice query is the only way
         // to see the result.
         MessengerClientHelper.send(
-            13006, mapOf(
+            13006, ToastUtils.bundleOf(
                 "arg1" to address,
                 "arg2" to deviceType,
                 "arg3" to deviceGroup,
@@ -65,7 +66,7 @@ class DevicesRepositoryClientImpl : DeviceRepository() {
         return MessengerClientHelper
             .queryValue<Boolean>(
                 AppContext.context,
-                13004, mapOf("arg1" to deviceId), HealthDispatchFunction.DEVICE_LIST_BOOLEAN_PARSER as Function<String, Boolean>,
+                13004, mapOf("arg1" to deviceId.orEmpty()), HealthDispatchFunction.DEVICE_LIST_BOOLEAN_PARSER as Function<String, Boolean>,
             )
             ?: false
     }
