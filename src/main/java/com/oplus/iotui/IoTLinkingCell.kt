@@ -24,9 +24,9 @@ class IoTLinkingCell (context: Context, attrs: AttributeSet?) : ConstraintLayout
 
     init {
         inflate(context, R.layout.melody_ui_iot_cell_linking, this)
-        titleView = findViewById(R.id.mTextLinkTitle)
-        linkAgainView = findViewById(R.id.mTextLinkAgain)
-        linkingView = findViewById(R.id.mTextLinking)
+        titleView = findViewById<TextView>(R.id.mTextLinkTitle)!!
+        linkAgainView = findViewById<TextView>(R.id.mTextLinkAgain)!!
+        linkingView = findViewById<TextView>(R.id.mTextLinking)!!
         // Set on click event
         linkAgainView.background = RippleBackgroundDrawable(context)
         // The click is forwarded through the field at click time, so a listener set later still
