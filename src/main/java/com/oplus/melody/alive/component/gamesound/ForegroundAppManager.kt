@@ -13,6 +13,11 @@ class ForegroundAppManager {
         val INSTANCE: ForegroundAppManager = ForegroundAppManager()
     }
 
+    companion object {
+        @JvmStatic
+        fun getInstance(): ForegroundAppManager = SingletonHolder.INSTANCE
+    }
+
     // Polls the foreground app once a second while any listener is registered.
     private val checkTask: Runnable = Runnable {
         val packageName: String? = SystemUtils.getTopComponent()?.packageName
@@ -44,7 +49,7 @@ class ForegroundAppManager {
 
     interface ForegroundListener {
         fun onAppForeground(packageName: String)
-        fun onAppBackground(packageName: String?)
+        fun onAppBackground(packageName: String)
     }
 
     fun checkForegroundApp() {
