@@ -31,7 +31,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
         if (ByteUtil.isFastClick()) {
             Logger2.warn("BaseZaldaRioFragment", "setCustomMultiSelectPreference click too frequently, return");
         } else {
-            Context context = fragment.t();
+            Context context = fragment.getContext();
             if (context != null) {
                 // 沿着ContextWrapper向下查找Activity
                 Activity activity = null;
@@ -53,7 +53,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 if (!(activity == null || activity.isFinishing() || activity.isDestroyed())) {
                     // If the dialog is already added, it is closed first, so the check that
                     // follows normally finds it not added and shows it again.
-                    if (fragment.multiSelectPreference.multiSelectDialog.S()) {
+                    if (fragment.multiSelectPreference.multiSelectDialog.isAdded()) {
                         fragment.multiSelectPreference.multiSelectDialog.dismiss();
                     }
                     CustomMultiSelectPreference customMultiSelectPreference = fragment.multiSelectPreference;

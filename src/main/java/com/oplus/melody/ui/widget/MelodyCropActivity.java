@@ -83,7 +83,7 @@ public class MelodyCropActivity extends BaseActivity {
                     if (error == null) {
                         setResult(RESULT_OK, new Intent().setData(Uri.fromFile((java.io.File) file)));
                     } else {
-                        Logger2.e(TAG, "crop failed", error);
+                        Logger2.e(TAG, "crop failed", (Throwable) error);
                     }
                     finish();
                 }, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
