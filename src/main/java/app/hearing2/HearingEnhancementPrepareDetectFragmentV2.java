@@ -75,7 +75,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
 
     @Override
     public void onResume() {
-        this.mCalled = true;
+        super.onResume();
         this.clickable = true;
     }
 
@@ -114,7 +114,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                         if (HearingEnhancementPrepareDetectFragmentV2.this.viewModel.isEarScanSupported()) {
                             Logger2.debug("HearingEnhancementPrepareDetectFragmentV2", "onClick.onConnectResult.start ear scan");
                             Fragment thisFragment = HearingEnhancementPrepareDetectFragmentV2.this;
-                            Fragment parent = thisFragment.mParentFragment;
+                            Fragment parent = thisFragment.getParentFragment();
                             // The ear scan path works only when this fragment is hosted inside
                             // GoldHearingDetectFragmentV2. Any other parent does nothing, and
                             // clickable stays false.
@@ -123,7 +123,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                 GoldHearingDetectFragmentV2 goldFragment = (GoldHearingDetectFragmentV2) parent;
 
                                 Integer boxedDetectionId = detectionId;
-                                Logger2.debug("GoldHearingDetectFragmentV2", "switchToEarScanFragment, detectionId = " + boxedDetectionId + ", mCurrentFragment = " + goldFragment.currentFragment);
+                                Logger2.debug("GoldHearingDetectFragmentV2", "switchToEarScanFragment, detectionId = " + boxedDetectionId + ", mCurrentFragment = " + goldFragment.getCurrentFragment());
                                 Logger2.debug("GoldHearingDetectFragmentV2", "doEarScanAnim");
                                 MelodyVideoAnimationView animView = goldFragment.animView;
                                 if (animView != null) {
@@ -146,8 +146,8 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             }
                                         }
 
-                                        goldFragment.postVideoEndDelayed(2450L, 12150L, false);
-                                        Activity goldActivity = goldFragment.activity;
+                                        goldFragment.onVideoEndDelayed(2450L, 12150L, false);
+                                        Activity goldActivity = goldFragment.mActivity;
                                         if (goldActivity != null) {
                                             // The detection id is passed through the activity
                                             // intent so the next fragment can read it.
@@ -195,8 +195,8 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Required for a lifecycle override.
-        this.mCalled = true;
+        // The base Fragment records that the lifecycle call reached it.
+        super.onConfigurationChanged(newConfig);
         if (this.bottomButton != null) {
             ((CoordinatorLayout.LayoutParams) this.bottomButton.getLayoutParams()).width = (int) getResources().getDimension(R.dimen.melody_common_button_single_width);
         }
