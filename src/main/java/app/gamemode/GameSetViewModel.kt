@@ -3,8 +3,6 @@ package app.gamemode
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import activity.BaseViewModel
-import app.task.EarphoneMappers
-import app.task.FilterRule
 import app.utils.AppConfig2
 import app.utils.AppContext
 import app.utils.Logger2
@@ -25,15 +23,15 @@ class GameSetViewModel : BaseViewModel() {
     fun getGameModeState(address: String): LiveData<GameModeState> {
         // Repeated values are dropped both before and after mapping, so observers see only real
         // changes in the mapped state.
-        return Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), EarphoneMappers.TO_GAME_MODE_STATE))
+        return Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), { GameModeState(it) }))
     }
 
     fun getGameSoundState(address: String): LiveData<GameModeVO> {
-        return Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), FilterRule.TO_GAME_MODE_VO))
+        return Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), { GameModeVO(it) }))
     }
 
     fun getGameSoundInfo(address: String): LiveData<GameSoundInfo> {
-        return GameSoundRepository.getInstance().getGameSoundLiveData(address)
+        return GameSoundRepository.getInstance().observeGameSoundInfo(address)
     }
 
     fun safeCloseGameSound(
