@@ -71,7 +71,7 @@ public final class MainThreadTask implements Runnable {
                     // its place.
                     coverImage.setVisibility(8);
                 }
-                TextureView animView = fragment.mAnimView;
+                TextureView animView = fragment.animView;
                 animView.setAlpha(1.0F);
                 return;
             }
@@ -83,16 +83,16 @@ public final class MainThreadTask implements Runnable {
             case 5: {
                 HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) this.target;
                 // Saves once, and only after the view is ready.
-                if (fragment.isViewReady() && !fragment.resultSaved) {
-                    fragment.saveAudioGainResult();
+                if (fragment.isActivityAlive() && !fragment.saveInProgress) {
+                    fragment.saveDetectionResult();
                 }
                 return;
             }
             case 6: {
                 HearingEnhancementDetectingFragment fragment = (HearingEnhancementDetectingFragment) this.target;
-                // Marks the detection as finished before the result is shown.
-                fragment.detectFinished = true;
-                fragment.showDetectResult(fragment.detectResult);
+                // The next, quieter node plays and the buttons are enabled again.
+                fragment.buttonClickable = true;
+                fragment.switchCurrentNode(fragment.currentTask);
                 return;
             }
             case 7: {
@@ -116,7 +116,7 @@ public final class MainThreadTask implements Runnable {
             }
             case 8: {
                 HearingEnhancementPrepareDetectFragment fragment = (HearingEnhancementPrepareDetectFragment) this.target;
-                HearingEnhancementActivity activity = (HearingEnhancementActivity) fragment.hostActivity;
+                HearingEnhancementActivity activity = (HearingEnhancementActivity) fragment.activity;
                 int detectionId = fragment.detectionId;
                 // The detection id is put on the intent before switching, so the next fragment can
                 // read it.
