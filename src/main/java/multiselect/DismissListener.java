@@ -6,7 +6,7 @@ import app.detail3.DetailMainFragment;
 import app.melody.equalizer.CustomEqFragment;
 import app.finddevice.FindDeviceFragment;
 import hearing.EarScanFragment;
-import util.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One dismiss listener class serving several screens. The kind value picks the target type, and a
@@ -52,7 +52,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             default:
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
                 int requestCode = EarScanFragment.REQUEST_CODE;
-                ParameterChecks.checkNotNullParameter(earScanFragment, "this$0");
+                Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 // Drops references to the closed dialog and its timer.
                 earScanFragment.scanDialog = null;
                 earScanFragment.scanTimer = null;

@@ -17,7 +17,7 @@ import app.dorvelin.AccountBondDevice;
 import app.bluetooth.state.ActivityResultHandler;
 import app.bluetooth.state.BackgroundTask;
 import app.callback.GuideLoadCallback;
-import app.common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import common.CommonUtils;
 import app.config2.ObjectCopier;
 import app.config2.ProductInfo;
@@ -1254,7 +1254,7 @@ public final class MelodyObserverRouter implements Observer {
                     // A null address is treated as uninitialised and throws, before the status is
                     // compared with it.
                     if (str12 == null) {
-                        Checks.throwUninitialized("mAddress");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                         throw null;
                     }
                     // Only the finished upgrade state for this observer's own address is handled.
@@ -1272,14 +1272,14 @@ public final class MelodyObserverRouter implements Observer {
                                 Logger2.warn("UpgradeNotifyManager", sb4.toString());
                                 return;
                             } else {
-                                Checks.throwUninitialized("mAddress");
+                                Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                                 throw null;
                             }
                         }
                         OtaSwitchManager otaSwitchManager = OtaSwitchManager.getInstance();
                         String str15 = f11.macAddress;
                         if (str15 == null) {
-                            Checks.throwUninitialized("mAddress");
+                            Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                             throw null;
                         }
                         int h10 = otaSwitchManager.getUpgradeType(str15);
@@ -1302,7 +1302,7 @@ public final class MelodyObserverRouter implements Observer {
                             }
                             return;
                         }
-                        Checks.throwUninitialized("mAddress");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAddress");
                         throw null;
                     }
                     return;

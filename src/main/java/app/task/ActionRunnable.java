@@ -32,7 +32,7 @@ import com.oplus.melody.model.db.ConnectedDeviceEncryptDao;
 import com.oplus.melody.ui.widget.MelodyCompatRotateView;
 
 import common.ErrorLogger;
-import common.LangUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import http.CallbackWrapper;
 import http.ResponseCallback;
@@ -84,8 +84,8 @@ public final class ActionRunnable implements Runnable {
                 final RpcServiceHolder rpcServiceHolder = (RpcServiceHolder) this.target;
                 final RpcMsg msg = (RpcMsg) this.argument;
                 final RpcMsgCallback rpcMsgCallback = (RpcMsgCallback) this.extra;
-                LangUtils.requireParameter(rpcServiceHolder, "this$0");
-                LangUtils.requireParameter(msg, "$msg");
+                Intrinsics.checkNotNullParameter(rpcServiceHolder, "this$0");
+                Intrinsics.checkNotNullParameter(msg, "$msg");
                 final RpcConnection rpcConnection = rpcServiceHolder.connection;
                 // Any state other than 1 first drops the API and unbinds under the lock, ignoring
                 // unbind errors, then resets the state to 1.
@@ -112,7 +112,7 @@ public final class ActionRunnable implements Runnable {
                             handler.postDelayed(rpcConnection.idleRunnable, rpcConnection.idleTimeout);
                         }
                         api = rpcConnection.api;
-                    } else if (LangUtils.areEqual(Looper.getMainLooper(), Looper.myLooper()) && rpcConnection.api == null) {
+                    } else if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper()) && rpcConnection.api == null) {
                         rpcConnection.connect();
                         Log.e("RpcLog", "getApiSync: called main thread and api is null");
                     } else {
@@ -124,7 +124,7 @@ public final class ActionRunnable implements Runnable {
                                 api = currentApi;
                                 break fetchApi;
                             }
-                            if (LangUtils.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
+                            if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
                                 Log.e("RpcLog", "getApiSync: can not run in main thread");
                                 rpcConnection.connect();
                                 break fetchApi;
@@ -145,27 +145,27 @@ public final class ActionRunnable implements Runnable {
                                     // A wait over 4000 ms adds a stack trace to the log line; the
                                     // wait's own failure is only logged, never rethrown.
                                     if (jUptimeMillis3 > 4000L) {
-                                        th = new Throwable(LangUtils.concat("called in main thread time out", Long.valueOf(jUptimeMillis3)));
+                                        th = new Throwable(Intrinsics.stringPlus("called in main thread time out", Long.valueOf(jUptimeMillis3)));
                                     }
                                     str = "getApiSync: delay=" + jUptimeMillis3 + " mApi=" + (rpcConnection.api != null) + " e=" + e2 + " caller=" + Log.getStackTraceString(th);
                                     break logResult;
                                 } catch (Throwable e2) {
                                     long jUptimeMillis4 = SystemClock.uptimeMillis() - jUptimeMillis;
                                     Throwable th3 = jUptimeMillis4 > 4000L
-                                            ? new Throwable(LangUtils.concat("called in main thread time out", Long.valueOf(jUptimeMillis4)))
+                                            ? new Throwable(Intrinsics.stringPlus("called in main thread time out", Long.valueOf(jUptimeMillis4)))
                                             : null;
                                     String str2 = "getApiSync: delay=" + jUptimeMillis4 + " mApi=" + (rpcConnection.api != null) + " e=" + null + " caller=" + Log.getStackTraceString(th3);
-                                    LangUtils.requireParameter(str2, "msg");
+                                    Intrinsics.checkNotNullParameter(str2, "msg");
                                     Log.i("RpcLog", str2);
                                     throw e2;
                                 }
                                 long jUptimeMillis2 = SystemClock.uptimeMillis() - jUptimeMillis;
                                 Throwable th2 = jUptimeMillis2 > 4000L
-                                        ? new Throwable(LangUtils.concat("called in main thread time out", Long.valueOf(jUptimeMillis2)))
+                                        ? new Throwable(Intrinsics.stringPlus("called in main thread time out", Long.valueOf(jUptimeMillis2)))
                                         : null;
                                 str = "getApiSync: delay=" + jUptimeMillis2 + " mApi=" + (rpcConnection.api != null) + " e=" + null + " caller=" + Log.getStackTraceString(th2);
                             }
-                            LangUtils.requireParameter(str, "msg");
+                            Intrinsics.checkNotNullParameter(str, "msg");
                             Log.i("RpcLog", str);
                         }
                         api = rpcConnection.api;
@@ -177,8 +177,8 @@ public final class ActionRunnable implements Runnable {
                 com.heytap.health.rpc.a_2 rpcApi = (com.heytap.health.rpc.a_2) api;
                 if (rpcApi != null) {
                     try {
-                        String strT = LangUtils.concat("MsgCall=", msg);
-                        LangUtils.requireParameter(strT, "msg");
+                        String strT = Intrinsics.stringPlus("MsgCall=", msg);
+                        Intrinsics.checkNotNullParameter(strT, "msg");
                         if (ToastUtils.DEBUG) {
                             Log.d("RpcLog", strT);
                         }
@@ -224,20 +224,20 @@ public final class ActionRunnable implements Runnable {
                 final COUIRotateView melodyCompatRotateView = (MelodyCompatRotateView) this.argument;
                 final TextView textView = (TextView) this.extra;
                 int i3 = ObtaTixHostFragment.DEFAULT_VALUE;
-                LangUtils.requireParameter(obtaTixHostFragment, "this$0");
-                LangUtils.requireParameter(melodyCompatRotateView, "$mExpandIndicator");
-                LangUtils.requireParameter(textView, "$mExpandTv");
+                Intrinsics.checkNotNullParameter(obtaTixHostFragment, "this$0");
+                Intrinsics.checkNotNullParameter(melodyCompatRotateView, "$mExpandIndicator");
+                Intrinsics.checkNotNullParameter(textView, "$mExpandTv");
                 // Skips the update once the fragment has no context.
                 if (obtaTixHostFragment.getContext() != null) {
                     TextView textView2 = obtaTixHostFragment.mSummaryTv;
                     if (textView2 == null) {
-                        LangUtils.throwUninitialized("mSummaryTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("mSummaryTv");
                         throw null;
                     }
                     Layout layout = textView2.getLayout();
                     TextView textView3 = obtaTixHostFragment.mSummaryTv;
                     if (textView3 == null) {
-                        LangUtils.throwUninitialized("mSummaryTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("mSummaryTv");
                         throw null;
                     }
                     // Reads the ellipsis count of the last line to tell whether the summary is cut
@@ -245,14 +245,14 @@ public final class ActionRunnable implements Runnable {
                     int ellipsisCount = layout.getEllipsisCount(textView3.getLineCount() - 1);
                     View view = obtaTixHostFragment.mExpandContainer;
                     if (view == null) {
-                        LangUtils.throwUninitialized("mExpandContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mExpandContainer");
                         throw null;
                     }
                     int visibility;
                     if (ellipsisCount <= 0) {
                         TextView textView4 = obtaTixHostFragment.mSummaryTv;
                         if (textView4 == null) {
-                            LangUtils.throwUninitialized("mSummaryTv");
+                            Intrinsics.throwUninitializedPropertyAccessException("mSummaryTv");
                             throw null;
                         }
                         // The expand control is hidden (8 is GONE) only when nothing is ellipsized
@@ -271,9 +271,9 @@ public final class ActionRunnable implements Runnable {
                 final NoiseReductionChildModeManager noiseReductionChildModeManager = (NoiseReductionChildModeManager) this.target;
                 final ViewHolderRef viewHolderRef = (ViewHolderRef) this.argument;
                 final ViewGroup viewGroup = (ViewGroup) this.extra;
-                LangUtils.requireParameter(noiseReductionChildModeManager, "this$0");
-                LangUtils.requireParameter(viewHolderRef, "$visibleView");
-                LangUtils.requireParameter(viewGroup, "$this_apply");
+                Intrinsics.checkNotNullParameter(noiseReductionChildModeManager, "this$0");
+                Intrinsics.checkNotNullParameter(viewHolderRef, "$visibleView");
+                Intrinsics.checkNotNullParameter(viewGroup, "$this_apply");
                 Logger2.log("NoiseReductionChildModeManager", "switch item to empty 2");
                 // Cancels any running switch animation before starting the collapse, so two
                 // animations never drive the same view.
@@ -283,7 +283,7 @@ public final class ActionRunnable implements Runnable {
                     completableFuture.cancel(true);
                 }
                 final View view2 = (View) viewHolderRef.value;
-                LangUtils.requireParameter(view2, "view");
+                Intrinsics.checkNotNullParameter(view2, "view");
                 // Measures the view to get the height the collapse starts from, animated down to 0
                 // over 417 ms.
                 view2.measure(-1, -2);
@@ -308,9 +308,9 @@ public final class ActionRunnable implements Runnable {
                 NoiseReductionChildModeManager noiseReductionChildModeManager2 = (NoiseReductionChildModeManager) this.target;
                 CommandStatus commandStatus = (CommandStatus) this.argument;
                 NoiseModeItem noiseModeItem = (NoiseModeItem) this.extra;
-                LangUtils.requireParameter(noiseReductionChildModeManager2, "this$0");
-                LangUtils.requireParameter(commandStatus, "$setCommandStatus");
-                LangUtils.requireParameter(noiseModeItem, "$childItem");
+                Intrinsics.checkNotNullParameter(noiseReductionChildModeManager2, "this$0");
+                Intrinsics.checkNotNullParameter(commandStatus, "$setCommandStatus");
+                Intrinsics.checkNotNullParameter(noiseModeItem, "$childItem");
                 ItemState itemState = noiseReductionChildModeManager2.noiseReductionVO;
                 if (itemState != null) {
                     noiseModeItem.updateMode(itemState);

@@ -30,7 +30,7 @@ import com.oplus.mydevices.sdk.constants.ContentEventType;
 import com.oplus.mydevices.sdk.linkage.CapsuleType;
 
 import common.ErrorLogger;
-import common.LangUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import http.CallbackCall;
 import http.CallbackResponse;
@@ -199,14 +199,14 @@ public final class TaskRunnable2 implements Runnable {
                 String str4 = (String) this.argument;
                 String str5 = (String) this.extra;
                 int i3 = TriangleMyDeviceRepositoryImpl.initialValue;
-                LangUtils.requireParameter(triangleMyDeviceRepositoryImpl, "this$0");
+                Intrinsics.checkNotNullParameter(triangleMyDeviceRepositoryImpl, "this$0");
                 // The invalid id list is cleared on every change, so it only holds ids from this
                 // DELETE event; any other event publishes an empty list.
                 triangleMyDeviceRepositoryImpl.invalidDeviceIdList.clear();
                 triangleMyDeviceRepositoryImpl.updateAccountBondDevice();
                 // Only a DELETE event with non-null type and payload adds ids; the payload is
                 // parsed as a JSON list of ids.
-                if (!(str4 == null || str5 == null) && LangUtils.areEqual(str4, ContentEventType.DELETE.getTypeKey())) {
+                if (!(str4 == null || str5 == null) && Intrinsics.areEqual(str4, ContentEventType.DELETE.getTypeKey())) {
                     List list3 = (List) JsonUtils.fromJson(str5, new TriangleMyDeviceRepositoryServerImpl$onDatabaseChange$1$deviceIdList$1().getType());
                     Logger2.log("TriangleMyDeviceRepository", "onDatabaseChange DELETE, deviceIdList = " + list3);
                     if (!(list3 == null || list3.isEmpty())) {

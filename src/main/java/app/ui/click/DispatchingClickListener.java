@@ -94,7 +94,7 @@ import media.MediaFormat;
 
 import ui.navigation.MelodyUiManager;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 IotSwitchView iotSwitchView = (IotSwitchView) target;
-                NullChecks.checkNotNullParameter(iotSwitchView, "this$0");
+                Intrinsics.checkNotNullParameter(iotSwitchView, "this$0");
                 // Taps are ignored while the switch is disabled or loading. The view's own checked
                 // state is never changed here; only the listener is told the requested new state.
                 if (iotSwitchView.isEnabled() && !iotSwitchView.loading) {
@@ -142,7 +142,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 1:
                 StepperView stepperView = (StepperView) target;
                 int stepperFlag = StepperView.NONE;
-                NullChecks.checkNotNullParameter(stepperView, "this$0");
+                Intrinsics.checkNotNullParameter(stepperView, "this$0");
                 int current = stepperView.value;
                 int min = stepperView.minValue;
                 // Decrement only while above the minimum. The step is clamped so the value never
@@ -172,7 +172,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 2:
                 GuideEarDetectActivity guideEarDetectActivity = (GuideEarDetectActivity) target;
                 int guideFlag = GuideEarDetectActivity.INDEX_DEFAULT;
-                NullChecks.checkNotNullParameter(guideEarDetectActivity, "this$0");
+                Intrinsics.checkNotNullParameter(guideEarDetectActivity, "this$0");
                 CompletableFuture<SetCommandResult> completableFuture = guideEarDetectActivity.deviceInfoFuture;
                 // Any earlier guide-mode request is cancelled first. Without this, a slow earlier
                 // reply could still run its navigation after the new one.
@@ -180,15 +180,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     completableFuture.cancel(true);
                 }
                 if (guideEarDetectActivity.mEarDetectViewModel == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("mEarDetectViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("mEarDetectViewModel");
                     throw null;
                 }
                 String deviceMacAddress = guideEarDetectActivity.deviceMacAddress;
-                NullChecks.checkNotNull(deviceMacAddress);
+                Intrinsics.checkNotNull(deviceMacAddress);
                 // The request enters control guide mode for this device. Its future is stored so
                 // the next click can cancel it.
                 CompletableFuture<SetCommandResult> welleVelMode = EarphoneRepository.getInstance().setWelleVelMode(deviceMacAddress, true);
-                NullChecks.checkNotNullExpressionValue(welleVelMode, "getInstance().setWelleVelMode(address, enter)");
+                Intrinsics.checkNotNullExpressionValue(welleVelMode, "getInstance().setWelleVelMode(address, enter)");
                 guideEarDetectActivity.deviceInfoFuture = welleVelMode;
                 ProgressNavigateAction progressNavigateAction = new ProgressNavigateAction(guideEarDetectActivity);
                 CompletableFuture<Void> thenAccept = welleVelMode.thenAccept(new DressAcceptConsumer(progressNavigateAction, 7));
@@ -207,10 +207,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 5:
                 ObtaTixDetailFragment obtaTixDetailFragment = (ObtaTixDetailFragment) this.target;
                 int detailFlag = ObtaTixDetailFragment.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(obtaTixDetailFragment, "this$0");
+                Intrinsics.checkNotNullParameter(obtaTixDetailFragment, "this$0");
                 COUIInstallLoadProgress applyProgress = obtaTixDetailFragment.mApplyProgress;
                 if (applyProgress == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("mApplyProgress");
+                    Intrinsics.throwUninitializedPropertyAccessException("mApplyProgress");
                     throw null;
                 }
                 // The progress control's touch area is sized to the clicked view before any apply
@@ -218,7 +218,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 applyProgress.setTouchModeWidth(view.getWidth());
                 COUIInstallLoadProgress applyProgress2 = obtaTixDetailFragment.mApplyProgress;
                 if (applyProgress2 == null) {
-                    NullChecks.throwUninitializedPropertyAccessException("mApplyProgress");
+                    Intrinsics.throwUninitializedPropertyAccessException("mApplyProgress");
                     throw null;
                 }
                 applyProgress2.setTouchModeHeight(view.getHeight());
@@ -266,7 +266,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         Context context = obtaTixDetailFragment.w();
                         ObtaTixViewModel2 toneViewModel = obtaTixDetailFragment.viewModel;
                         if (toneViewModel == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
                         }
                         analyticsTracker.track(context, toneViewModel.deviceAddress, "personalTone", new DressDataCallbacks(obtaTixDetailFragment, obtaTixData));
@@ -278,13 +278,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     if ((isPopSupported || isToneSupported) && (!isPopSupported || !isToneSupported)) {
                         ObtaTixViewModel2 obtaTixViewModel2 = obtaTixDetailFragment.viewModel;
                         if (obtaTixViewModel2 == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
                         }
                         String productId = obtaTixViewModel2.productId;
                         String deviceAddress = obtaTixViewModel2.deviceAddress;
                         String themeId = obtaTixData.getThemeId();
-                        NullChecks.checkNotNull(themeId);
+                        Intrinsics.checkNotNull(themeId);
                         AppTrackHelper.trackPersonalTheme(productId, deviceAddress, themeId, 4);
                         return;
                     }
@@ -297,7 +297,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 7:
                 CustomDressActivity customDressActivity = (CustomDressActivity) this.target;
                 int customFlag = CustomDressActivity.REQUEST_CODE;
-                NullChecks.checkNotNullParameter(customDressActivity, "this$0");
+                Intrinsics.checkNotNullParameter(customDressActivity, "this$0");
                 int id = view.getId();
                 if (id == R.id.btn_custom_pick_res) {
                     AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder2 = new AdaptiveAlertDialogBuilder(customDressActivity, R.style.COUIAlertDialog_Bottom);
@@ -315,7 +315,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         String mimeType = customDressActivity.mimeType;
                         AppCompatEditText appCompatEditText = customDressActivity.nameEdit;
                         if (appCompatEditText == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mNameEdt");
+                            Intrinsics.throwUninitializedPropertyAccessException("mNameEdt");
                             throw null;
                         }
                         Editable text = appCompatEditText.getText();
@@ -333,7 +333,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                     customDressActivity.isSaving = true;
                                     DressViewModel dressViewModel = customDressActivity.viewModel;
                                     if (dressViewModel == null) {
-                                        NullChecks.throwUninitializedPropertyAccessException("mViewModel");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                                         throw null;
                                     }
                                     IndexedSupplier bitmapSupplier = new IndexedSupplier(dressViewModel, bitmap, 2);
@@ -345,7 +345,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                     DressCreateFunction dressCreateFunction = new DressCreateFunction(dressViewModel, "image/png", dressName);
                                     CompletableFuture createFuture = bitmapFuture.thenCompose(new IndexedComposeFunction(dressCreateFunction, 17))
                                             .exceptionally(ErrorFallbacks.CREATE_DRESS_FAILED);
-                                    NullChecks.checkNotNullExpressionValue(createFuture, "fun createDress(bitmap: \u2026    false\n        }\n    }");
+                                    Intrinsics.checkNotNullExpressionValue(createFuture, "fun createDress(bitmap: \u2026    false\n        }\n    }");
                                     CustomDressActivity.SaveDressCallback saveDressCallback = new CustomDressActivity.SaveDressCallback(customDressActivity);
                                     createFuture.whenCompleteAsync(new FunctionConsumer(saveDressCallback, 9), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                                 }
@@ -353,7 +353,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 customDressActivity.isSaving = true;
                                 DressViewModel dressViewModel2 = customDressActivity.viewModel;
                                 if (dressViewModel2 == null) {
-                                    NullChecks.throwUninitializedPropertyAccessException("mViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                                     throw null;
                                 }
                                 CompletableFuture<Boolean> copyDressFileAsync = dressViewModel2.copyDressFileAsync(file, mimeType, dressName);
@@ -398,7 +398,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         }
                         DressViewModel trackViewModel = customDressActivity.viewModel;
                         if (trackViewModel == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
                         }
                         AppTrackHelper.trackCustomPersonalTheme(trackViewModel.sourcePath, trackViewModel.productId, 16, mediaFormat);
@@ -410,7 +410,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         customDressActivity.isApplying = true;
                         DressViewModel dressViewModel3 = customDressActivity.viewModel;
                         if (dressViewModel3 == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
                         }
                         // This supplyAsync call passes no executor, so it runs on the common pool.
@@ -418,14 +418,14 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         // main thread.
                         CompletableFuture applyFuture = CompletableFuture.supplyAsync(new DressApplySupplier(dressViewModel3, 1))
                                 .exceptionally(ErrorFallbacks.APPLY_DRESS_FAILED);
-                        NullChecks.checkNotNullExpressionValue(applyFuture, "supplyAsync {\n          \u2026          false\n        }");
+                        Intrinsics.checkNotNullExpressionValue(applyFuture, "supplyAsync {\n          \u2026          false\n        }");
                         CustomDressActivity.ApplyDressCallback applyDressCallback = new CustomDressActivity.ApplyDressCallback(customDressActivity);
                         SwitchBiConsumer applyConsumer = new SwitchBiConsumer(applyDressCallback, 5);
                         int applyPoolFlag = ThreadPools.cpuCount;
                         applyFuture.whenCompleteAsync(applyConsumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                         DressViewModel dressViewModel4 = customDressActivity.viewModel;
                         if (dressViewModel4 == null) {
-                            NullChecks.throwUninitializedPropertyAccessException("mViewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
                         }
                         AppTrackHelper.trackCustomPersonalTheme(dressViewModel4.sourcePath, dressViewModel4.productId, 18, null);
@@ -453,7 +453,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 9:
                 NoiseReductionItem noiseReductionItem = (NoiseReductionItem) this.target;
-                NullChecks.checkNotNullParameter(noiseReductionItem, "this$0");
+                Intrinsics.checkNotNullParameter(noiseReductionItem, "this$0");
                 // Rapid repeat taps are dropped before any panel work.
                 if (ByteUtil.isFastClick()) {
                     Logger2.e("NoiseReductionSelectItem", "item click too frequently, return");
@@ -475,7 +475,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 newPanel.y0 = noiseReductionConfig;
                 NoiseSelectArgs noiseSelectArgs = noiseReductionItem.selectArgs;
                 // selectArgs must be set before the item is clicked; this throws otherwise.
-                NullChecks.checkNotNull(noiseSelectArgs);
+                Intrinsics.checkNotNull(noiseSelectArgs);
                 newPanel.show(noiseSelectArgs.fragmentManager, "dialog_fragment_tag");
                 return;
             case 10:
