@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.detail3.DetailMainFragment;
 import app.melody.equalizer.CustomEqFragment;
 import app.finddevice.FindDeviceFragment;
-import hearing.EarScanFragment;
+import app.hearing2.EarScanFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -51,7 +51,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 return;
             default:
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
-                int requestCode = EarScanFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 // Drops references to the closed dialog and its timer.
                 earScanFragment.scanDialog = null;

@@ -110,7 +110,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 return;
             case 6:
                 SpineHealthFragment spineHealthFragment = (SpineHealthFragment) this.target;
-                int i2 = SpineHealthFragment.DEFAULT_STATUS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spineHealthFragment, "this$0");
                 // A missing view model throws before any command is sent.
                 if (spineHealthFragment.viewModel == null) {

@@ -2,28 +2,16 @@ package wrappers;
 
 import androidx.lifecycle.Observer;
 
-import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.alive.component.health.module.BaseHealthModule;
 import com.oplus.melody.alive.component.health.module.HealthNotificationModule;
 import com.oplus.melody.model.repository.obtatix.ObtaTixConstants;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
-import com.oplus.melody.ui.component.detail.dress.ObtaTixActivity;
-import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesDetailActivity;
 
 import app.codec.ItemSelectController;
-import app.firmware.upgrade.FirmwareUpgradeFragment;
 import app.formatting.ChannelController;
 import gamemode.HearingEnhancementRepository;
-import gamemode.MessageDispatcher;
-import hearing.EarScanFragment;
-import app.melody2.ZendeDexFragment;
-import wellevel.CustomEqViewModel;
-import obtatix.ObtaTixDetailFragment;
-import obtatix.ObtaTixHostFragment;
 import obtatix.ObtaTixItemHolder;
-import obtatix.ObtaTixListFragment;
 import settings.ToggleHandler;
-import spine.health.SpineHealthFragment;
 
 import settingspage.SettingsPageController;
 
@@ -56,9 +44,6 @@ public final class CallbackObserver implements Observer {
         switch (type) {
             case 0:
                 Function1 callback = this.callback;
-                // Reading this constant is kept, yet its value is never used; it may cause the
-                // named class to be initialised before the callback runs.
-                int id = MelodyAliveService.DEFAULT_ID;
                 // Throws at delivery time if the callback is null, rather than invoking a null
                 // reference.
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
@@ -93,19 +78,16 @@ public final class CallbackObserver implements Observer {
                 break;
             case 7:
                 Function1 callback3 = this.callback;
-                int id1 = com.oplus.melody.ui.component.control.guide.WelleVelFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback3, "$tmp0");
                 callback3.invoke(o);
                 break;
             case 8:
                 Function1 callback4 = this.callback;
-                int id2 = CustomEqViewModel.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback4, "$tmp0");
                 callback4.invoke(o);
                 break;
             case 9:
                 Function1 callback5 = this.callback;
-                int id3 = FirmwareUpgradeFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback5, "$tmp0");
                 callback5.invoke(o);
                 break;
@@ -125,19 +107,16 @@ public final class CallbackObserver implements Observer {
                 break;
             case 13:
                 Function1 callback7 = this.callback;
-                int id5 = ObtaTixActivity.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback7, "$tmp0");
                 callback7.invoke(o);
                 break;
             case 14:
                 Function1 callback8 = this.callback;
-                int id6 = ObtaTixActivity.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback8, "$tmp0");
                 callback8.invoke(o);
                 break;
             case 15:
                 Function1 callback9 = this.callback;
-                int id7 = ObtaTixDetailFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback9, "$tmp0");
                 callback9.invoke(o);
                 break;
@@ -146,37 +125,31 @@ public final class CallbackObserver implements Observer {
                 break;
             case 17:
                 Function1 callback10 = this.callback;
-                int id8 = ObtaTixListFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback10, "$tmp0");
                 callback10.invoke(o);
                 break;
             case 18:
                 Function1 callback11 = this.callback;
-                int id9 = ObtaTixListFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback11, "$tmp0");
                 callback11.invoke(o);
                 break;
             case 19:
                 Function1 callback12 = this.callback;
-                int id10 = ObtaTixSeriesDetailActivity.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback12, "$tmp0");
                 callback12.invoke(o);
                 break;
             case 20:
                 Function1 callback13 = this.callback;
-                int id11 = ObtaTixHostFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback13, "$tmp0");
                 callback13.invoke(o);
                 break;
             case 21:
                 Function1 callback14 = this.callback;
-                int id12 = MessageDispatcher.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback14, "$tmp0");
                 callback14.invoke(o);
                 break;
             case 22:
                 Function1 callback15 = this.callback;
-                int id13 = MessageDispatcher.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback15, "$tmp0");
                 callback15.invoke(o);
                 break;
@@ -188,19 +161,16 @@ public final class CallbackObserver implements Observer {
                 break;
             case 25:
                 Function1 callback16 = this.callback;
-                int id14 = ZendeDexFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback16, "$tmp0");
                 callback16.invoke(o);
                 break;
             case 26:
                 Function1 callback17 = this.callback;
-                int id15 = SpineHealthFragment.DEFAULT_STATUS;
                 Intrinsics.checkNotNullParameter(callback17, "$tmp0");
                 callback17.invoke(o);
                 break;
             case 27:
                 Function1 callback18 = this.callback;
-                int id16 = SpineHealthFragment.DEFAULT_STATUS;
                 Intrinsics.checkNotNullParameter(callback18, "$tmp0");
                 callback18.invoke(o);
                 break;
@@ -210,7 +180,6 @@ public final class CallbackObserver implements Observer {
             // Every type not listed above, including negative values, ends up here.
             default:
                 Function1 callback19 = this.callback;
-                int id17 = EarScanFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(callback19, "$tmp0");
                 callback19.invoke(o);
                 break;

@@ -46,7 +46,6 @@ public final class MessageHandler implements Handler.Callback {
                 Message msg = Message.obtain(message);
                 long nanoTime = System.nanoTime();
                 int what = msg.what;
-                int id = MelodyAliveService.DEFAULT_ID;
                 LifecycleObserverBase handler = service.findHandler(what);
                 boolean obs_handle = false;
                 if (handler != null) {
@@ -71,7 +70,6 @@ public final class MessageHandler implements Handler.Callback {
                 return true;
             default:
                 MessengerLiveData messengerLiveData = (MessengerLiveData) target;
-                int defaultId = MessengerLiveData.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
                 Intrinsics.checkNotNullParameter(message, "it");
                 boolean active = messengerLiveData.isActive();

@@ -40,7 +40,6 @@ import app.bluetooth.state.ActivityResultHandler;
 import app.config2.ObjectCopier;
 import app.prefs.AndroidPreferencesRepository;
 import app.firmware.HolderFactory;
-import app.lifecycle.LifecycleObserverBase;
 import wellevel.WelleVelViewModel;
 import wellevel.CustomEqViewModel;
 import mydevice.agent.MyDeviceInterfaceAgent;
@@ -140,7 +139,6 @@ public final class TaskRunnable implements Runnable {
             case 6:
                 MessengerLiveData messengerLiveData = (MessengerLiveData) this.target;
                 Object value = this.argument;
-                int messengerId = MessengerLiveData.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
                 messengerLiveData.setValue(value);
                 return;
@@ -299,7 +297,6 @@ public final class TaskRunnable implements Runnable {
             case 19:
                 AndroidPreferencesRepository.PreferencesLiveData preferencesLiveData = (AndroidPreferencesRepository.PreferencesLiveData) this.target;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
-                int preferencesFlag = AndroidPreferencesRepository.PreferencesLiveData.SENTINEL;
                 Intrinsics.checkNotNullParameter(preferencesLiveData, "this$0");
                 preferencesLiveData.setValue(sharedPreferences.getAll());
                 return;
@@ -390,7 +387,6 @@ public final class TaskRunnable implements Runnable {
             case 23:
                 CustomEqViewModel.DeviceData deviceData = (CustomEqViewModel.DeviceData) this.target;
                 WelleVelViewModel welleVelViewModel = (WelleVelViewModel) this.argument;
-                int clickIndex = CustomEqViewModel.DetailHolder.ClickHandler.DEFAULT_INDEX;
                 String address = deviceData.getAddress();
                 if (address != null) {
                     // Turned off for this address before the command is sent, whether or not a
@@ -417,7 +413,6 @@ public final class TaskRunnable implements Runnable {
             case 24:
                 WelleVelViewModel trackViewModel = (WelleVelViewModel) this.target;
                 String trackAddress = (String) this.argument;
-                int trackIndex = CustomEqViewModel.DetailHolder.ClickHandler.DEFAULT_INDEX;
                 // The address must be non-null; the view model may be null.
                 Intrinsics.checkNotNullParameter(trackAddress, "$this_apply");
                 if (trackViewModel != null) {

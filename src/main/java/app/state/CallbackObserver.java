@@ -4,8 +4,6 @@ import androidx.lifecycle.Observer;
 
 import functions.Callback;
 
-import hearing.DetailPresenter;
-import hearing.EarScanFragment;
 
 /**
  * 按类型分发 LiveData 数据变化的 Observer
@@ -29,14 +27,10 @@ public final class CallbackObserver implements Observer<Object> {
                 return;
             case 1:
                 Callback callback1 = this.callback;
-                // The read of REQUEST_CODE has no effect on the result; both branches invoke the
-                // callback the same way.
-                int i = EarScanFragment.REQUEST_CODE;
                 callback1.invoke(obj);
                 return;
             default:
                 Callback callback2 = this.callback;
-                int j = DetailPresenter.REQUEST_CODE;
                 callback2.invoke(obj);
                 return;
         }

@@ -223,7 +223,6 @@ public final class ActionRunnable implements Runnable {
                 ObtaTixHostFragment obtaTixHostFragment = (ObtaTixHostFragment) this.target;
                 final COUIRotateView melodyCompatRotateView = (MelodyCompatRotateView) this.argument;
                 final TextView textView = (TextView) this.extra;
-                int i3 = ObtaTixHostFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(obtaTixHostFragment, "this$0");
                 Intrinsics.checkNotNullParameter(melodyCompatRotateView, "$mExpandIndicator");
                 Intrinsics.checkNotNullParameter(textView, "$mExpandTv");
@@ -353,7 +352,6 @@ public final class ActionRunnable implements Runnable {
                 // The first pending event schedules one flush after 300000 ms (5 minutes) unless
                 // message 1 is already queued; with no handler yet it is kept in pendingTasks.
                 if (count == 1) {
-                    int i4 = MessageScheduler.DEFAULT_VALUE;
                     MessageScheduler messageScheduler = MessageScheduler.SchedulerHolder.INSTANCE;
                     boolean hasMessages;
                     synchronized (messageScheduler) {

@@ -26,7 +26,6 @@ public final class BoundAction implements androidx.arch.core.util.Function, Anal
         ObtaTixDetailFragment fragment = (ObtaTixDetailFragment) owner;
         ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
         kotlin.jvm.internal.Ref.IntRef status = (kotlin.jvm.internal.Ref.IntRef) clickType;
-        int requestCode = ObtaTixDetailFragment.REQUEST_CODE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "$data");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(status, "$clickType");

@@ -108,12 +108,10 @@ public final class MelodyCallbackDispatcher
                 return;
             case 18:
                 ZenSceneFragment zenSceneFragment = (ZenSceneFragment) this.target;
-                int sceneCode = ZenSceneFragment.DEFAULT_CODE;
                 zenSceneFragment.refresh();
                 return;
             default:
                 ZenSceneFragment zenSceneFragment2 = ((ZenSceneFragment.Callback) this.target).fragment;
-                int sceneCode2 = ZenSceneFragment.DEFAULT_CODE;
                 zenSceneFragment2.refresh();
                 return;
         }
@@ -186,7 +184,6 @@ public final class MelodyCallbackDispatcher
             case 10:
                 CustomDressActivity customDressActivity = (CustomDressActivity) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int dressCode = CustomDressActivity.DEFAULT_CODE;
                 // -1 is Activity.RESULT_OK. A cancelled pick, missing data, missing Uri, missing
                 // resolver or unknown type all return without any feedback.
                 if (activityResult.getResultCode() == -1) {

@@ -364,7 +364,6 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 TriangleHeadsetRepository headsetRepository = (TriangleHeadsetRepository) this.target;
                 DeviceInfo hostDeviceInfo = (DeviceInfo) this.argument;
-                int state = TriangleHeadsetRepository.STATE;
                 Objects.requireNonNull(headsetRepository);
                 if (DorveLinHelper.isSupported(hostDeviceInfo)) {
                     boolean isOpened = DorveLinHelper.isOpened(hostDeviceInfo);

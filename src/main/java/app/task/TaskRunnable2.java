@@ -24,7 +24,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 import com.oplus.melody.model.repository.earphone.EarphoneState;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
-import com.oplus.melody.model.repository.zenmode.ZenModeRepository2;
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryServerImpl$onDatabaseChange$1$deviceIdList$1;
 import com.oplus.mydevices.sdk.constants.ContentEventType;
 import com.oplus.mydevices.sdk.linkage.CapsuleType;
@@ -169,7 +168,6 @@ public final class TaskRunnable2 implements Runnable {
                 String str2 = (String) this.target;
                 String str3 = (String) this.argument;
                 ZenModeCallback zenModeCallback = (ZenModeCallback) this.extra;
-                int i2 = ZenModeRepository2.DEFAULT_VALUE;
                 // apply() writes asynchronously, so the callback may run before the preference is
                 // on disk, though reads of the same preferences already see the new value.
                 BleSupportChecker.getPreferences("zenmode").edit().putString(str2, str3).apply();

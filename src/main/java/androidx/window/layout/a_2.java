@@ -157,7 +157,6 @@ public final class a_2 implements Runnable {
             case 5:
                 LocalDeviceRepository localDeviceRepository = (LocalDeviceRepository) this.h;
                 List list = (List) this.i;
-                int defaultFlags = LocalDeviceRepository.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(localDeviceRepository, "this$0");
                 Intrinsics.checkNotNullParameter(list, "$deviceList");
                 Object mappedList = list.stream().map(new DressMapFunction(DeviceEntityMapper.instance, 2)).collect(Collectors.toList());
@@ -417,13 +416,11 @@ public final class a_2 implements Runnable {
                 FitDetectionFragment.FitDetectionCallback fitDetectionCallback = (FitDetectionFragment.FitDetectionCallback) this.h;
                 String result = (String) this.i;
                 FitDetectionFragment fitDetectionFragment = fitDetectionCallback.owner;
-                int defaultPage = FitDetectionFragment.DEFAULT_PAGE;
                 fitDetectionFragment.handleResult(result);
                 return;
             default:
                 HearingEnhancementPrepareDetectFragmentV2 prepareDetectFragment = (HearingEnhancementPrepareDetectFragmentV2) this.h;
                 Fragment fragment = (Fragment) this.i;
-                int defaultStep = HearingEnhancementPrepareDetectFragmentV2.DEFAULT_STEP;
                 Objects.requireNonNull(prepareDetectFragment);
                 // i must be a GoldHearingDetectFragmentV2; other fragments fail the cast before
                 // clickable is restored.

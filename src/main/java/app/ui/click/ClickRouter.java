@@ -84,7 +84,6 @@ public final class ClickRouter implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 IoTLinkingCell cell = (IoTLinkingCell) target;
-                int defaultIndex = IoTLinkingCell.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(cell, "");
                 View.OnClickListener listener = cell.reconnectListener;
                 if (listener != null) {
@@ -188,7 +187,6 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 8: {
                 ObtaTixListFragment listFragment = (ObtaTixListFragment) target;
-                int zeroValue = ObtaTixListFragment.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(listFragment, "");
                 int viewId = view.getId();
                 if (viewId == R.id.btn_add_dress) {

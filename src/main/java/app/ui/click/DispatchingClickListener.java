@@ -141,7 +141,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 1:
                 StepperView stepperView = (StepperView) target;
-                int stepperFlag = StepperView.NONE;
                 Intrinsics.checkNotNullParameter(stepperView, "this$0");
                 int current = stepperView.value;
                 int min = stepperView.minValue;
@@ -171,7 +170,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 2:
                 GuideEarDetectActivity guideEarDetectActivity = (GuideEarDetectActivity) target;
-                int guideFlag = GuideEarDetectActivity.INDEX_DEFAULT;
                 Intrinsics.checkNotNullParameter(guideEarDetectActivity, "this$0");
                 CompletableFuture<SetCommandResult> completableFuture = guideEarDetectActivity.deviceInfoFuture;
                 // Any earlier guide-mode request is cancelled first. Without this, a slow earlier
@@ -206,7 +204,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 5:
                 ObtaTixDetailFragment obtaTixDetailFragment = (ObtaTixDetailFragment) this.target;
-                int detailFlag = ObtaTixDetailFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(obtaTixDetailFragment, "this$0");
                 COUIInstallLoadProgress applyProgress = obtaTixDetailFragment.mApplyProgress;
                 if (applyProgress == null) {
@@ -296,7 +293,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 7:
                 CustomDressActivity customDressActivity = (CustomDressActivity) this.target;
-                int customFlag = CustomDressActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(customDressActivity, "this$0");
                 int id = view.getId();
                 if (id == R.id.btn_custom_pick_res) {
@@ -480,7 +476,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 10:
                 NoiseFailedDialogFragment noiseFailedDialogFragment = (NoiseFailedDialogFragment) this.target;
-                int dialogFlag = NoiseFailedDialogFragment.REQUEST_CODE;
                 Objects.requireNonNull(noiseFailedDialogFragment);
                 Logger2.i("PersonalizedNoiseFailedDialogFragment", "onStart: mOnClickListener" + noiseFailedDialogFragment.listener);
                 NoiseFailedDialogFragment.NoiseFailedListener noiseFailedListener = noiseFailedDialogFragment.listener;
@@ -522,7 +517,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 13:
                 ZenSceneFragment zenSceneFragment = (ZenSceneFragment) this.target;
-                int sceneFlag = ZenSceneFragment.SCENE_DEFAULT;
                 zenSceneFragment.resetState();
                 return;
             default:

@@ -134,7 +134,6 @@ public final class ActionRunnable implements Runnable {
             case 6:
                 {
                     GoldHearingDetectFragmentV2 fragment = (GoldHearingDetectFragmentV2) this.target;
-                    int defaultState = GoldHearingDetectFragmentV2.DEFAULT_STATE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                     Logger2.d("GoldHearingDetectFragmentV2", "prepareAnim");
                     CompletableFuture future = fragment.prepareBackgroundVideo();
@@ -286,7 +285,6 @@ public final class ActionRunnable implements Runnable {
             case 12:
                 {
                     CustomTextView view = (CustomTextView) this.target;
-                    int style = CustomTextView.DEFAULT_STYLE;
                     Objects.requireNonNull(view);
                     return;
                 }
