@@ -2,7 +2,7 @@ package com.oplus.melody.alive.component.gamesound
 
 import app.executor.ThreadPools
 import app.utils.Logger
-import tools.ToastUtils
+import system.SystemUtils
 import java.util.concurrent.ConcurrentHashMap
 
 class ForegroundAppManager {
@@ -14,12 +14,13 @@ class ForegroundAppManager {
     }
 
     companion object {
+        @JvmStatic
         fun getInstance(): ForegroundAppManager = SingletonHolder.INSTANCE
     }
 
     // Polls the foreground app once a second while any listener is registered.
     private val checkTask: Runnable = Runnable {
-        val packageName: String? = ToastUtils.getTopActivity()?.packageName
+        val packageName: String? = SystemUtils.getTopComponent()?.packageName
         if (packageName != null) {
             if (packageName != foregroundPackage) {
                 // A listener watching both the old and new package gets only onAppForeground; the
