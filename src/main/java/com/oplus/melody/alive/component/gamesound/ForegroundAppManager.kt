@@ -2,7 +2,7 @@ package com.oplus.melody.alive.component.gamesound
 
 import app.executor.ThreadPools
 import app.utils.Logger
-import system.SystemUtils
+import tools.ToastUtils
 import java.util.concurrent.ConcurrentHashMap
 
 class ForegroundAppManager {
@@ -20,7 +20,7 @@ class ForegroundAppManager {
 
     // Polls the foreground app once a second while any listener is registered.
     private val checkTask: Runnable = Runnable {
-        val packageName: String? = SystemUtils.getTopComponent()?.packageName
+        val packageName: String? = ToastUtils.getTopActivity()?.packageName
         if (packageName != null) {
             if (packageName != foregroundPackage) {
                 // A listener watching both the old and new package gets only onAppForeground; the
