@@ -28,7 +28,7 @@ internal class TipRepositoryServerImpl : TipCleanRepositoryHolder() {
     }
 
     override fun completeTipClean(address: String) {
-        val oldList = tipCleanData.getValue()
+        val oldList = tipCleanData.value
         // The list is copied so a new list is dispatched, but the matching DTO is shared with the
         // old list.
         val newList = ArrayList<HeadsetTipCleanDTO>()

@@ -11,25 +11,26 @@ final public class ControlPresenter<T> extends LiveData<T> {
      * NOT_SET, not null, marks a value that was never set, so null stays a real value that
      * dispatchValue can deliver.
      */
-    public volatile Object value = NOT_SET;
+    public volatile Object latestValue = NOT_SET;
 
     public ControlPresenter() {
     }
 
     public ControlPresenter(T param) {
         super(param);
-        this.value = param;
+        this.latestValue = param;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public T getValue() {
-        return (T) ((this.value == NOT_SET) ? null : this.value);
+        return (T) ((this.latestValue == NOT_SET) ? null : this.latestValue);
     }
 
     /** Sets the value on the main thread; dispatchValue posts the new value here. */
     @Override
     public void setValue(T param) {
+        this.latestValue = param;
         super.setValue(param);
     }
 
@@ -37,10 +38,10 @@ final public class ControlPresenter<T> extends LiveData<T> {
         // This is an identity comparison, so an equal but distinct object is still dispatched.
         // value updates at once, so getValue returns the new value before the main-thread post
         // runs.
-        if (param == this.value) {
+        if (param == this.latestValue) {
             return;
         }
-        this.value = param;
+        this.latestValue = param;
         ThreadPools.MainAndSerialExecutors.mainHandler.post(new androidx.window.layout.a_2(this, param, 4));
     }
 
