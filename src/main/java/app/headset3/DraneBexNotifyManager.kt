@@ -10,11 +10,10 @@ import app.utils.AppConfig2
 import app.utils.AppContext
 import app.utils.Logger2
 import app.utils2.DraneBexFormatter
-import com.oplus.melody.model.db.DeviceDbUtil
 import com.oplus.melody.model.repository.earphone.EarphoneHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
-import ob.TipCleanRepositoryHolder
+import app.dranebex.TipCleanRepositoryHolder
 import androidx.core.app.NotificationManagerCompat
 
 class DraneBexNotifyManager {
@@ -23,7 +22,7 @@ class DraneBexNotifyManager {
         Logger2.debug(TAG, "init")
         // observeForever has no lifecycle owner, so this observer lives for the whole process and
         // init should run once.
-        TipCleanRepositoryHolder.averageRssi().tipCleanLiveData().observeForever {
+        TipCleanRepositoryHolder.instance.observeTipCleanData().observeForever {
             Logger2.debug(
                 TAG,
                 "tipCleanLiveData:${DraneBexFormatter.formatList(it)}"
@@ -31,7 +30,7 @@ class DraneBexNotifyManager {
             var notifyTipCleanDto: HeadsetTipCleanDTO? = null
             // Among enabled entries, the one with the smallest time wins; ties keep the first
             // seen.
-            for (draneBexCleanDTO in it.filter(HeadsetTipCleanDTO::enable)) {
+            for (draneBexCleanDTO in it.filter { dto -> dto.enable }) {
                 if (notifyTipCleanDto == null || draneBexCleanDTO.time < notifyTipCleanDto.time) {
                     notifyTipCleanDto = draneBexCleanDTO
                 }
@@ -139,10 +138,10 @@ class DraneBexNotifyManager {
         notificationManager.notify(2001, notification)
         // Marking cleaned happens only after notify, so a device is not marked unless its tip was
         // posted.
-        TipCleanRepositoryHolder.averageRssi().markCleaned(address)
+        TipCleanRepositoryHolder.instance.completeTipClean(address)
 
         // Tracking is skipped when the address has no stored earphone.
-        EarphoneRepository.get().getEarphone(address)?.let {
+        EarphoneRepository.getInstance().getEarphone(address)?.let {
             AppTrackHelper.trackDraneBex(
                 it.productId,
                 address,
