@@ -26,7 +26,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import support.ToastUtils;
+import compat.PlatformCompat;
 
 import app.bluetooth3.BluetoothDeviceUtils;
 
@@ -75,7 +75,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
         // device is LE Audio; in every other case a timed future is still returned.
         Objects.requireNonNull(RenmeZoDeviceManager.getInstance());
         // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
-        if (ToastUtils.isRenmeZoEnabled()) {
+        if (PlatformCompat.isSupported()) {
             if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
                 Logger2.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
             } else if (!BluetoothAdapter.checkBluetoothAddress(str)) {
@@ -157,7 +157,7 @@ public final class RenmeZoRepositoryServerImpl extends LeAudioRepository {
                 // This branch matches changeRenmeZoMode; both copies must change together.
                 Objects.requireNonNull(RenmeZoDeviceManager.getInstance());
                 // Ask the Bluetooth stack to switch the device between LE Audio and BR/EDR mode
-                if (ToastUtils.isRenmeZoEnabled()) {
+                if (PlatformCompat.isSupported()) {
                     if (!BluetoothPermissionUtils.hasBluetoothPermission()) {
                         Logger2.warn("m_bt_le.RenmeZoDeviceManager", "changeRenmeZoModeBroadcast: no bt permissions!");
                     } else if (!BluetoothAdapter.checkBluetoothAddress(string)) {
