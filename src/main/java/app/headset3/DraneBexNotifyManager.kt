@@ -10,7 +10,6 @@ import app.utils.AppConfig2
 import app.utils.AppContext
 import app.utils.Logger2
 import app.utils2.DraneBexFormatter
-import com.oplus.melody.model.db.DeviceDbUtil
 import com.oplus.melody.model.repository.earphone.EarphoneHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
@@ -31,7 +30,7 @@ class DraneBexNotifyManager {
             var notifyTipCleanDto: HeadsetTipCleanDTO? = null
             // Among enabled entries, the one with the smallest time wins; ties keep the first
             // seen.
-            for (draneBexCleanDTO in it.filter(HeadsetTipCleanDTO::getEnable)) {
+            for (draneBexCleanDTO in it.filter { dto -> dto.enable }) {
                 if (notifyTipCleanDto == null || draneBexCleanDTO.time < notifyTipCleanDto.time) {
                     notifyTipCleanDto = draneBexCleanDTO
                 }
