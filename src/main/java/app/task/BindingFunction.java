@@ -44,7 +44,7 @@ public final class BindingFunction implements androidx.arch.core.util.Function, 
     }
 
     @Override
-    public void accept(Object cb) {
+    public void onResult(Object cb) {
         HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) query;
         HearingEnhanceDataDTO hearingEnhanceDataDTO = (HearingEnhanceDataDTO) function;
         Integer num = (Integer) cb;

@@ -31,7 +31,7 @@ public final class ValueConsumer implements androidx.arch.core.util.Function, Re
     }
 
     @Override
-    public void accept(Object cb) {
+    public void onResult(Object cb) {
         // accept expects target to be the fragment and view to be a RadarDataSet.
         HearingEnhancementDetectCompleteFragment fragment = (HearingEnhancementDetectCompleteFragment) target;
         RadarDataSet set = (RadarDataSet) view;

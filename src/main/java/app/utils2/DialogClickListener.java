@@ -263,7 +263,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 9:
                 FindDeviceFragment findDeviceFragment = (FindDeviceFragment) this.target;
-                findDeviceFragment.mPlayToneStateMachine.j(true);
+                findDeviceFragment.mPlayToneStateMachine.forceToPlay(true);
                 FindDeviceViewModel findDeviceViewModel = findDeviceFragment.mViewModel;
                 if (findDeviceViewModel != null) {
                     findDeviceViewModel.dialogConfirmed = true;
@@ -275,18 +275,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
                 int scanCode = EarScanFragment.DEFAULT_CODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
-                boolean showing = earScanFragment.dialog != null  &&  earScanFragment.dialog.isShowing();
-                Button button = earScanFragment.confirmButton;
+                boolean showing = earScanFragment.actionDialog != null  &&  earScanFragment.actionDialog.isShowing();
+                Button button = earScanFragment.actionButton;
                 // The ear-scan dialog closes only if it is showing and its confirm button is
-                // enabled; T0 runs either way.
+                // enabled; restartScan runs either way.
                 if ((button != null  &&  button.isEnabled())  &&  showing) {
-                    AlertDialog alertDialog4 = earScanFragment.dialog;
+                    AlertDialog alertDialog4 = earScanFragment.actionDialog;
                     if (alertDialog4 != null) {
                         alertDialog4.dismiss();
                     }
-                    earScanFragment.dialog = null;
+                    earScanFragment.actionDialog = null;
                 }
-                earScanFragment.T0();
+                earScanFragment.restartScan();
                 return;
 
             // Types 11 and above, and negative types, are treated as

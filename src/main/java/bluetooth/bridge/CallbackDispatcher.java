@@ -166,7 +166,7 @@ public final class CallbackDispatcher implements Consumer {
                     HearingEnhancementViewModel viewModel = earScanFragment.mViewModel;
                     // Detection starts only after stopping the ear scan succeeded; the result is
                     // handled on the main executor and failures go to the exceptionally handler.
-                    CompletableFuture future = viewModel.startHearingEnhancementDetection(viewModel.address, 1);
+                    CompletableFuture future = viewModel.startHearingEnhancementDetection(viewModel.earAddress, 1);
                     if (future != null) {
                         DetectionStartAction action = new DetectionStartAction(earScanFragment);
                         HealthCallbackDispatcher consumer = new HealthCallbackDispatcher(action, 16);

@@ -9,6 +9,9 @@ import java.util.List;
  * may stay null when its key is absent, so callers check each one before use.
  */
 public class DeviceResourceConfig extends ResourceRootConfig {
+    /** Shared config with every field null, for callers that fall back to no resources. */
+    public static final DeviceResourceConfig EMPTY = new DeviceResourceConfig();
+
     /**
      * The annotation keys are the names in the source data. Renaming a Java field is harmless, but
      * changing a key string stops that value from loading.

@@ -175,7 +175,7 @@ object RenmeZoConnectSppManager {
                                                 )
                                             )
                                         )
-                                        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(DiscoveryActionRunnable.INSTANCE)
+                                        ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(DiscoveryActionRunnable.SPP_FAILED_TIPS)
                                     }
                                     Logger2.warning(
                                         TAG1,
@@ -203,7 +203,7 @@ object RenmeZoConnectSppManager {
                             }
                         } else {
                             if (showToast) {
-                                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(DiscoveryTaskRunnable.INSTANCE)
+                                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(DiscoveryTaskRunnable.SPP_FAILED_TIPS)
                             }
                             Logger2.warning(
                                 TAG1,

@@ -576,7 +576,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
 
             3082 -> {
                 cursor.newRow().add("value",
-                        EarphoneRepository.getInstance().isDiscoveryShowing())
+                        EarphoneRepository.getInstance().isAnyEarphoneConnected())
             }
 
             20004 -> {

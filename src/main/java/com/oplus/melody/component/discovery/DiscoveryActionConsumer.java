@@ -11,7 +11,6 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.mydevices.sdk.device.ConnectState;
 import com.oplus.mydevices.sdk.device.Connection;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
-import hearing.EarScanFragmentV2;
 import app.hearing2.HearingEnhancementDetectingFragment;
 
 import java.util.List;
@@ -112,7 +111,6 @@ public final class DiscoveryActionConsumer implements Consumer {
                 return;
             case 7:
                 SetCommandResult scanResult = (SetCommandResult) obj;
-                int scanStateV2 = EarScanFragmentV2.DEFAULT_STATE;
                 // Status 0 means the command was sent successfully. Any other status is only
                 // logged and is not retried.
                 if (scanResult.getSetCommandStatus() == 0) {

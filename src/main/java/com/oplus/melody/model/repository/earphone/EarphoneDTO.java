@@ -47,6 +47,10 @@ public class EarphoneDTO extends ObjectCopier {
     private boolean mSupportMultiDeviceConnect;
     private int mAutoOTASwitch;
     private int mCodecType;
+    /** State of the SPP link carried over BLE GATT (2 is connected). */
+    private int mSppOverGattConnectionState;
+    /** The codec types the earphone reports it supports. */
+    private List<Integer> mCodecList;
     private int mEqType;
     private int mNoiseReductionModeIndex;
     private int mObveToSwitchStatus;
@@ -340,6 +344,14 @@ public class EarphoneDTO extends ObjectCopier {
 
     public void setCodecType(int codecType) {
         this.mCodecType = codecType;
+    }
+
+    public List<Integer> getCodecList() {
+        return this.mCodecList;
+    }
+
+    public int getSppOverGattConnectionState() {
+        return this.mSppOverGattConnectionState;
     }
 
     public int getEqType() {

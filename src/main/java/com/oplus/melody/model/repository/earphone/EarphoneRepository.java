@@ -138,6 +138,19 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
     public abstract boolean isEarphoneConnected(String address);
 
     /**
+     * Whether any earphone this repository knows is connected: the main process answers the other
+     * processes' query 3082 with it.
+     */
+    public boolean isAnyEarphoneConnected() {
+        for (String address : getAddresses()) {
+            if (isEarphoneConnected(address)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Main-process-only hook. The base version ignores the scan result and factor and returns
      * false.
      */

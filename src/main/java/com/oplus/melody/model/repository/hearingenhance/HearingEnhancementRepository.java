@@ -61,6 +61,9 @@ public abstract class HearingEnhancementRepository extends LifecycleObserverBase
 
     public abstract LiveData<EarScanResultDTO> observeEarScanResult();
 
+    /** The earphones' ear scan progress, for every address. */
+    public abstract LiveData<EarScanStatusDTO> observeEarScanStatus();
+
     public abstract LiveData<HearingStatusDTO> observeEarRestoreState();
 
     public abstract LiveData<List<HearingEnhancementEntity>> observeEntities(String address);
