@@ -273,7 +273,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 10:
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
-                int scanCode = EarScanFragment.DEFAULT_CODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 boolean showing = earScanFragment.actionDialog != null  &&  earScanFragment.actionDialog.isShowing();
                 Button button = earScanFragment.actionButton;
