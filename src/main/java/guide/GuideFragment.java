@@ -42,7 +42,7 @@ import app.task.ScrollChangeListener;
 import app.utils.AppContext;
 import util.ContextUtils;
 import app.utils.Logger2;
-import wear.ModeObserver;
+import app.wear.ValueObserver;
 
 public class GuideFragment extends BluetoothAwareFragment {
     public static final int START_PAGE = 0;
@@ -254,6 +254,6 @@ public class GuideFragment extends BluetoothAwareFragment {
             public void onTick(long millisUntilFinished) {
             }
         };
-        this.viewModel.modeData.observe(getViewLifecycleOwner(), new ModeObserver(this, 6));
+        this.viewModel.modeData.observe(getViewLifecycleOwner(), new ValueObserver(this, 6));
     }
 }

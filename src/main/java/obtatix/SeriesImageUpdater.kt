@@ -2,7 +2,7 @@ package obtatix
 
 import android.widget.ImageView
 import app.model.banner.DeviceResourceConfig
-import app.resource.ResourceUtils
+import common.CommonUtils
 import app.utils.Logger2
 import com.bumptech.glide.Glide
 import com.ixlalor.twspods.R
@@ -21,7 +21,7 @@ class SeriesImageUpdater(private val adapter: ObtaTixAdapter, private val holder
             return
         }
 
-        val seriesImageFile = ResourceUtils.getResourceFile(adapter.context, p1.getDetailImageRes(),
+        val seriesImageFile = CommonUtils.getResourceFile(adapter.context, p1.getDetailImageRes(),
             p1.getRootPath())
         Logger2.info("ObtaTixListAdapter", "updateListItemImage default path=$seriesImageFile, e = $p2")
         // CENTER_INSIDE shows the whole detail image without cropping it.

@@ -1,6 +1,6 @@
 package obtatix
 
-import app.resource.ResourceUtils
+import util.LocaleUtil
 import app.utils.AppContext
 import com.oplus.melody.model.repository.obtatix.DressSeriesDTO
 import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem
@@ -19,8 +19,8 @@ class SeriesItemMapper(private val fragment: ObtaTixSeriesListFragment) :
         newItem.setIdentifyId(seriesData.getIdentifyId())
         // The name and summary are picked by the locale key at mapping time, so items mapped
         // earlier keep the old language.
-        newItem.setSeriesName(seriesData.getSeriesName().get(ResourceUtils.getLocaleKey(AppContext.context)))
-        newItem.setSummary(seriesData.getSummary().get(ResourceUtils.getLocaleKey(AppContext.context)))
+        newItem.setSeriesName(seriesData.getSeriesName().get(LocaleUtil.localeKey(AppContext.context)))
+        newItem.setSummary(seriesData.getSummary().get(LocaleUtil.localeKey(AppContext.context)))
         newItem.setPriority(seriesData.getPriority())
         newItem.setThemeCount(seriesData.getThemeCount())
         newItem.setBannerImgUrl(seriesData.getBannerImgUrl())

@@ -42,7 +42,7 @@ public final class DefaultSourceDownloadFunction implements Function {
         File file = (File) object;
         Objects.requireNonNull(detailRepository2);
         DeviceResourceConfig config = ZipConfigUtils.parseConfig(file, DeviceResourceConfig.class);
-        File picFile = resource.ResourceFileUtils.getResourceFile(AppContext.context, config.getDetailImageRes(), config.getRootPath());
+        File picFile = common.CommonUtils.getResourceFile(AppContext.context, config.getDetailImageRes(), config.getRootPath());
         // With a null detail, the cache is left untouched and null is returned. Only the log runs.
         if (deviceResourceInfo != null) {
             deviceResourceInfo.setPicFilePath(picFile.toString());

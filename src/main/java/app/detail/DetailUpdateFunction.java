@@ -101,7 +101,7 @@ public final class DetailUpdateFunction implements Function {
                 // parsed makes this stage throw.
                 DeviceResourceConfig deviceResourceConfig = ZipConfigUtils.parseConfig(file, DeviceResourceConfig.class);
                 Logger2.debug("DetailRepository", "updateDefaultSource.updateValue " + productId + " colorId=" + colorId + ", source:" + deviceResourceConfig);
-                File picFile = resource.ResourceFileUtils.getResourceFile(AppContext.context, deviceResourceConfig.getDetailImageRes(), deviceResourceConfig.getRootPath());
+                File picFile = common.CommonUtils.getResourceFile(AppContext.context, deviceResourceConfig.getDetailImageRes(), deviceResourceConfig.getRootPath());
                 // Reuses the existing cache entry when there is one and only overwrites product,
                 // color and picture path. Any other fields it holds are kept.
                 ControlCommand controlCommandResult = repository.detailCache.get(DetailRepository2.cacheKey(productId, colorId));

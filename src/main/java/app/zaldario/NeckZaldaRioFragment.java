@@ -31,7 +31,7 @@ import app.utils.Logger2;
 import app.widget.AppBarDividerHelper;
 import app.common2.StringUtils;
 import observer.MelodyObserverRouter;
-import resource.ResourceFileUtils;
+import common.CommonUtils;
 
 import java.io.File;
 import java.util.List;
@@ -68,17 +68,17 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
     public final MelodyResourceDO findResource(List<MelodyResourceDO> list, String rootPath, int expectedType) {
         // An expected type of -1 means any type: the first entry is used if its file exists,
         // otherwise the loop falls back to an exact type match, which -1 never matches.
-        if (ResourceFileUtils.isEmpty(list)) {
+        if (CommonUtils.isEmpty(list)) {
             return null;
         }
         if (expectedType == -1) {
             MelodyResourceDO resource = list.get(0);
-            if (ResourceFileUtils.getResourceFile(getContext(), resource, rootPath) != null) {
+            if (CommonUtils.getResourceFile(getContext(), resource, rootPath) != null) {
                 return resource;
             }
         }
         for (MelodyResourceDO next : list) {
-            if (next.getType() == expectedType && ResourceFileUtils.getResourceFile(getContext(), next, rootPath) != null) {
+            if (next.getType() == expectedType && CommonUtils.getResourceFile(getContext(), next, rootPath) != null) {
                 return next;
             }
         }
@@ -94,7 +94,7 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         }
         // Requires controlSourceInfo to be set before this is called, since its root path locates
         // the file.
-        File file = ResourceFileUtils.getResourceFile(getContext(), resource, controlSourceInfo.getRootPath());
+        File file = CommonUtils.getResourceFile(getContext(), resource, controlSourceInfo.getRootPath());
         if (file == null) {
             return false;
         }

@@ -275,6 +275,12 @@ public final class MelodyUiManager {
             return this;
         }
 
+        /** Puts the flag straight into the route's intent as a boolean extra. */
+        public RouteBuilder putExtra(String key, boolean value) {
+            intent.putExtra(key, value);
+            return this;
+        }
+
         public void navigate(Context context) {
             doNavigate(context, null, -1);
         }

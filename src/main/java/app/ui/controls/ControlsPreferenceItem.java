@@ -10,7 +10,7 @@ import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.ui.widget.MelodyJumpPreference;
 
-import detail.DetailItem;
+import app.detail3.BaseDetailItem;
 import app.detail3.NoiseSelectArgs;
 import app.dispatch2.ObserverDispatcher;
 import app.track.AppTrackHelper;
@@ -19,7 +19,7 @@ import ui.navigation.MelodyUiManager;
 /**
  * 封装控制项目相关视图和逻辑
  */
-public class ControlsPreferenceItem extends DetailItem {
+public class ControlsPreferenceItem extends BaseDetailItem {
     public static final String ITEM_NAME = "controls";
     private MelodyJumpPreference mPrefView = null;
 
@@ -69,16 +69,16 @@ public class ControlsPreferenceItem extends DetailItem {
     }
 
     @Override
-    public void setBackgroundType(DetailItem.BackgroundType backgroundType) {
+    public void setBackgroundType(BaseDetailItem.BackgroundType backgroundType) {
         // Maps each radius style to the widget's numeric type; any other style leaves the
         // background unchanged.
-        if (backgroundType == DetailItem.BackgroundType.BACKGROUND_WITH_ALL_RADIUS) {
+        if (backgroundType == BaseDetailItem.BackgroundType.BACKGROUND_WITH_ALL_RADIUS) {
             this.mPrefView.setBackgroundType(0);
-        } else if (backgroundType == DetailItem.BackgroundType.BACKGROUND_WITH_NO_RADIUS) {
+        } else if (backgroundType == BaseDetailItem.BackgroundType.BACKGROUND_WITH_NO_RADIUS) {
             this.mPrefView.setBackgroundType(3);
-        } else if (backgroundType == DetailItem.BackgroundType.BACKGROUND_WITH_UP_RADIUS) {
+        } else if (backgroundType == BaseDetailItem.BackgroundType.BACKGROUND_WITH_UP_RADIUS) {
             this.mPrefView.setBackgroundType(1);
-        } else if (backgroundType == DetailItem.BackgroundType.BACKGROUND_WITH_DOWN_RADIUS) {
+        } else if (backgroundType == BaseDetailItem.BackgroundType.BACKGROUND_WITH_DOWN_RADIUS) {
             this.mPrefView.setBackgroundType(2);
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
 import com.garberex.appcompat.preference.j_2
 import com.ixlalor.twspods.R
-import resources.StyleableAttrs
+import app.common3.ByteUtil
 
 class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.preference.b, COUIRecyclerView.b {
 
@@ -56,7 +56,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         layoutResource = R.layout.coui_preference
         widgetLayoutResource = R.layout.melody_ui_preference_widget_radiobutton
 
-        val obtainStyledAttributes = context.obtainStyledAttributes(attrs, StyleableAttrs.PREFERENCE, 0, 0)
+        val obtainStyledAttributes = context.obtainStyledAttributes(attrs, ByteUtil.preferenceAttrs, 0, 0)
         // Attribute defaults: card style off, divider on, corner type 1, divider hidden, inset 14
         // pixels when unset.
         cardStyleEnabled = obtainStyledAttributes.getBoolean(4, false)
