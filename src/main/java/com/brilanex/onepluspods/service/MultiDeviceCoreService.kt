@@ -3,7 +3,7 @@ package com.brilanex.onepluspods.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import binder.OnePlusPodsStub
+import pods.aidl.OnePlusPodDeviceStub
 import com.oplus.melody.model.db.DeviceDbUtil
 import com.oplus.melody.model.db.MelodyEquipmentDao
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao
@@ -12,13 +12,13 @@ import app.utils.Logger2
 
 class MultiDeviceCoreService : Service() {
 
-    inner class BinderStub: OnePlusPodsStub() {
-
+    inner class BinderStub: OnePlusPodDeviceStub() {
+        @JvmField val service = this@MultiDeviceCoreService
     }
 
-    lateinit var mOnePlusPodsStub: OnePlusPodsStub
+    lateinit var mOnePlusPodsStub: OnePlusPodDeviceStub
 
-    lateinit var equipmentDao: MelodyEquipmentDao
+    lateinit var mDeviceDao: MelodyEquipmentDao
 
     override fun onBind(intent: Intent?): IBinder {
         Logger2.d("MultiDeviceCoreService", "onBind: ${IntentUtils.getStringExtra(intent, "address")}", null)
@@ -29,7 +29,7 @@ class MultiDeviceCoreService : Service() {
         super.onCreate()
         Logger2.f("MultiDeviceCoreService", "onCreate: ")
         DeviceDbUtil.getInstance().run {
-            equipmentDao = MelodyEquipmentEncryptDao.getInstance()
+            mDeviceDao = MelodyEquipmentEncryptDao.getInstance()
         }
         mOnePlusPodsStub = BinderStub()
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.brilanex.onepluspods.ClickableSpan
-import com.brilanex.onepluspods.utils.Log
+import com.brilanex.onepluspods.utils.Logger as Log
 
 /**
  * Opens the activity named by className within this app's package, passing the device address as

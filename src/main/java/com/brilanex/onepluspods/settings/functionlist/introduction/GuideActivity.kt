@@ -48,7 +48,7 @@ class GuideActivity : BaseActivity() {
         DeviceConnectionManager.getInstance().registerAddress(mAddress)
 
         mLottieAppend = if (AppPrefs.isNightMode(this))  "_night.json" else ".json"
-        mPageList = GuideObject.loadGuideObjects(this, mAddress, null, GuideObject::isGuide)
+        mPageList = GuideObject.initGuideList(this, mAddress, null, GuideObject::isGuide)
         mPageIndicator?.numPages = mPageList?.size ?: 0
         mViewPager?.apply {
             adapter = mViewPagerAdapter
@@ -116,7 +116,7 @@ class GuideActivity : BaseActivity() {
                 // the guideObject setter or getItemCount.
                 synchronized(this) {
                     guideObject?.also { obj ->
-                        GuideObject.bindTitleSummary(activity, db.titleText, db.summaryText,
+                        GuideObject.setTitleAndSummary(activity, db.titleText, db.summaryText,
                             obj, mAddress, position)
                     }
                 }

@@ -12,7 +12,7 @@ import com.ixlalor.twspods.R
 import com.brilanex.onepluspods.NoProguard
 import com.brilanex.onepluspods.utils.AppPrefs
 import com.brilanex.onepluspods.utils.JsonUtils
-import com.brilanex.onepluspods.utils.Log
+import com.brilanex.onepluspods.utils.Logger as Log
 import java.io.InputStream
 import java.nio.charset.StandardCharsets
 
@@ -67,7 +67,7 @@ class GuideObject : NoProguard {
          */
         fun initGuideList(context: Context,address: String? = null,pid: Int? = null,filter: ((GuideObject) -> Boolean) = GuideObject::isConnect):List<GuideObject> {
             val pidFinal: Int = if (address != null)
-                AppPrefs.getPid(address)
+                AppPrefs.getProductId(address)
             else
                 pid ?: return emptyList()
             // The resource name uses the pid in lowercase hex, for example pid 1048832 gives
