@@ -1,8 +1,9 @@
 package com.brilanex.onepluspods;
 
 /**
- * Marks a class whose members are reached by reflection (Gson beans, parcelables), so that they
- * keep their names.
+ * Marks the classes whose fields are filled or read by reflection (JSON parsing of the guide
+ * configuration, the hearing test's cached protocol data), so that code shrinking keeps their
+ * names.
  */
 public interface KeepForReflection {
 }
