@@ -13,7 +13,7 @@ import preload.core.scheduler.PreloadScheduler;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brilanex.onepluspods.util.Analytics;
-import com.brilanex.onepluspods.util.AppPrefs;
+import com.brilanex.onepluspods.utils.AppPrefs;
 import com.brilanex.onepluspods.util.ContextHelper;
 import com.brilanex.onepluspods.utils.Logger;
 import com.brilanex.onepluspods.connection.ConnectionManager;

@@ -60,11 +60,11 @@ public class DisplayItemView extends FrameLayout implements DeviceConnection.Lis
     }
 
     private void setDisconnectView(String mac) {
-        String name = ProductUtils.getIconName(OnePlusPodsApp.c(), itemType, mac);
+        String name = ProductUtils.getIconName(OnePlusPodsApp.getAppContext(), itemType, mac);
         Logger.d(TAG, "setDisconnectView name = " + name);
-        int resID = UiUtils.getResourceId(OnePlusPodsApp.c(), name, "drawable");
+        int resID = UiUtils.getResourceId(OnePlusPodsApp.getAppContext(), name, "drawable");
         if (resID != 0) {
-            deviceIcon.setBackground(OnePlusPodsApp.c().getDrawable(resID));
+            deviceIcon.setBackground(OnePlusPodsApp.getAppContext().getDrawable(resID));
         } else {
             Logger.e(TAG, "setDisconnectView, resID is 0");
         }
@@ -295,12 +295,12 @@ public class DisplayItemView extends FrameLayout implements DeviceConnection.Lis
      */
     private void updateDeviceIcon(int type, String mac) {
         if (deviceIcon == null) return;
-        String iconName = ProductUtils.getIconName(OnePlusPodsApp.c(), type, mac);
+        String iconName = ProductUtils.getIconName(OnePlusPodsApp.getAppContext(), type, mac);
         Logger.d(TAG, "updateDeviceIcon imageFileName = " + iconName);
-        int resID = UiUtils.getResourceId(OnePlusPodsApp.c(), iconName, "drawable");
+        int resID = UiUtils.getResourceId(OnePlusPodsApp.getAppContext(), iconName, "drawable");
         Logger.d(TAG, "updateDeviceIcon resID = " + resID);
         if (resID != 0) {
-            deviceIcon.setBackground(OnePlusPodsApp.c().getDrawable(resID));
+            deviceIcon.setBackground(OnePlusPodsApp.getAppContext().getDrawable(resID));
         }
 
         ViewGroup.LayoutParams p = deviceIcon.getLayoutParams();

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothDevice
 import android.os.Parcel
 import android.os.Parcelable
 import com.brilanex.onepluspods.config.ConfigManager
-import com.brilanex.onepluspods.util.AppPrefs
-import com.brilanex.onepluspods.util.Log
+import com.brilanex.onepluspods.utils.AppPrefs
+import com.brilanex.onepluspods.utils.Logger as Log
 import com.brilanex.onepluspods.util.ProductUtil
 
 class Element : Parcelable {
@@ -200,7 +200,7 @@ class Element : Parcelable {
         return StringBuilder(250).apply {
             append("Element ${bluetoothDevice.name}\t")
             append("pid: ${Integer.toHexString(productId)}\t")
-            append("mac: ${Log.processMacAddress(bluetoothDevice.address)}\t")
+            append("mac: ${Log.maskAddress(bluetoothDevice.address)}\t")
             append("feature: ${ElementSupporter.booleanArrayToIntString(featureArray)}\t")
             // Only the first five slots have BoxEarbudsStatus meanings, so the rest are left out
             // of the log.

@@ -19,16 +19,16 @@ class ScanService : Service() {
     val screenReceiver = ScreenReceiver()
 
     fun startScan() {
-        val status = ScanStarter.scanFlag
-        val aIntent = ToastUtils.buildIntent(this)
+        val status = ScanStarter.status
+        val aIntent = ToastUtils.newIntent(this)
         aIntent.putExtra("param_id", EXTRA_START_OR_STOP_SCAN)
         aIntent.putExtra("scan_flag", status)
         ToastUtils.sendIntent(this, aIntent)
     }
 
     fun stopScan() {
-        val status = ScanStarter.scanFlag
-        val aIntent = ToastUtils.buildIntent(this)
+        val status = ScanStarter.status
+        val aIntent = ToastUtils.newIntent(this)
         aIntent.putExtra("param_id", EXTRA_STOP_SCAN)
         aIntent.putExtra("scan_flag", status)
         ToastUtils.sendIntent(this, aIntent)

@@ -14,7 +14,7 @@ import com.brilanex.onepluspods.CoreManager;
 import com.brilanex.onepluspods.LocationRecorder;
 import com.brilanex.onepluspods.location.AddressResolver;
 import com.brilanex.onepluspods.location.LocationProvider;
-import com.brilanex.onepluspods.utils.IntentIntExtras;
+import app.utils.IntentUtils;
 import com.brilanex.onepluspods.utils.Logger;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -146,7 +146,7 @@ public class OnePlusPodsLocationService extends IntentService implements Address
 
         // Each intent overwrites the address, so a later intent changes which device the next
         // record belongs to.
-        mMacAddress = IntentIntExtras.getStringExtra(intent, "earphone_mac_address");
+        mMacAddress = IntentUtils.getStringExtra(intent, "earphone_mac_address");
 
         if (mLocationProvider != null) {
             // Updates stop after the first fix in LocationUpdateHandler.

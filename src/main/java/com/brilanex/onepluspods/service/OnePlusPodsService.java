@@ -46,7 +46,7 @@ import com.brilanex.onepluspods.service.aidl.IPodsService;
 import com.brilanex.onepluspods.service.aidl.UpgradeListener;
 import com.brilanex.onepluspods.service.aidl.UpgradeRequest;
 import com.brilanex.onepluspods.utils.AppPrefs;
-import com.brilanex.onepluspods.utils.IntentIntExtras;
+import app.utils.IntentUtils;
 import com.brilanex.onepluspods.utils.ListUtils;
 import com.brilanex.onepluspods.utils.Logger;
 import com.brilanex.onepluspods.utils.NameUtil;
@@ -123,13 +123,13 @@ public class OnePlusPodsService extends Service
             Logger.i(TAG, "onReceive() " + action);
             // Bluetooth turning off stops the whole service.
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                int state = IntentIntExtras.getIntExtra(intent, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                int state = IntentUtils.getIntExtra(intent, BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                 Logger.i(TAG, BluetoothAdapter.ACTION_STATE_CHANGED + " state is " + state);
                 if (state == BluetoothAdapter.STATE_OFF) {
                     stopSelf();
                 }
             } else if (action != null && action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
-                int state = IntentIntExtras.getIntExtra(intent, BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+                int state = IntentUtils.getIntExtra(intent, BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (device == null) {
                     return;
@@ -150,7 +150,7 @@ public class OnePlusPodsService extends Service
                 }
             } else if (BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                String cmd = IntentIntExtras.getStringExtra(intent, BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_CMD);
+                String cmd = IntentUtils.getStringExtra(intent, BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_CMD);
                 Object[] results = null;
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
@@ -210,7 +210,7 @@ public class OnePlusPodsService extends Service
                 onActiveDeviceChanged(activeDevice);
             } else if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)
                     || BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
-                int state = IntentIntExtras.getIntExtra(intent, BluetoothProfile.EXTRA_STATE, BluetoothAdapter.ERROR);
+                int state = IntentUtils.getIntExtra(intent, BluetoothProfile.EXTRA_STATE, BluetoothAdapter.ERROR);
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 String address = "";
                 String name = "";
@@ -980,7 +980,7 @@ public class OnePlusPodsService extends Service
             }
             mNewEquipmentAdded = true;
 
-            ConnectActivity.Companion.addNewEquipment(bundle);
+            ConnectActivity.Companion.startActivity(bundle);
             AppPrefs.notifyEquipmentAdded();
         }
 
@@ -988,7 +988,7 @@ public class OnePlusPodsService extends Service
         public void addNewEquipmentSet(Element element) {
             mNewEquipmentAdded = true;
             Logger.i(TAG, "addNewEquipmentSet2 element = " + element.toString());
-            ConnectActivity.Companion.addNewEquipmentSet(element);
+            ConnectActivity.Companion.startActivity(element);
             AppPrefs.notifyEquipmentAdded();
         }
 
@@ -1143,7 +1143,7 @@ public class OnePlusPodsService extends Service
             }
             sLastStartTime = currentTime;
 
-            String address = IntentIntExtras.getStringExtra(intent, EXTRA_MAC_ADDRESS);
+            String address = IntentUtils.getStringExtra(intent, EXTRA_MAC_ADDRESS);
             // An empty extra keeps the previous mAddress.
             if (!TextUtils.isEmpty(address) && !address.equals(mAddress)) {
                 mAddress = address;

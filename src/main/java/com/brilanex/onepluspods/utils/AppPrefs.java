@@ -7,13 +7,15 @@ import android.text.TextUtils;
 import com.brilanex.onepluspods.OnePlusPodsApp;
 
 /**
- * Preferences of this app. The product id of each earphone is kept in the "onepluspods" file as
- * "address#productId" pairs joined by '&' (the form that app.migrate.TableMigration reads).
+ * Preferences of this app. The product id and colour id of each earphone are kept in the
+ * "onepluspods" file as "address#id" pairs joined by '&' (the form that app.migrate.TableMigration
+ * reads).
  */
 public final class AppPrefs {
 
     private static final String PREFS_NAME = "onepluspods";
     private static final String KEY_PRODUCT_IDS = "onepluspods_address_productids";
+    private static final String KEY_COLOR_IDS = "address_colorids";
 
     private AppPrefs() {
     }
@@ -24,29 +26,46 @@ public final class AppPrefs {
 
     /** The product id saved for address, or 0 when none is. */
     public static int getProductId(String address) {
-        String pairs = prefs().getString(KEY_PRODUCT_IDS, "");
-        for (String pair : pairs.split("&")) {
+        return getPairValue(KEY_PRODUCT_IDS, address, 0);
+    }
+
+    /** Saves productId for address, replacing an earlier one. */
+    public static void saveProductId(String address, int productId) {
+        savePairValue(KEY_PRODUCT_IDS, address, productId);
+    }
+
+    /** The colour id saved for address, or 1 (the default colour) when none is. */
+    public static int getColor(String address) {
+        return getPairValue(KEY_COLOR_IDS, address, 0x01);
+    }
+
+    /** Saves the colour id of address, replacing an earlier one. */
+    public static void saveColor(String address, int color) {
+        savePairValue(KEY_COLOR_IDS, address, color);
+    }
+
+    private static int getPairValue(String key, String address, int defaultValue) {
+        for (String pair : prefs().getString(key, "").split("&")) {
             String[] parts = pair.split("#");
             if (parts.length > 1 && parts[0].equals(address)) {
                 try {
                     return Integer.parseInt(parts[1]);
                 } catch (NumberFormatException e) {
-                    return 0;
+                    return defaultValue;
                 }
             }
         }
-        return 0;
+        return defaultValue;
     }
 
-    /** Saves productId for address, replacing an earlier one. */
-    public static synchronized void saveProductId(String address, int productId) {
+    private static synchronized void savePairValue(String key, String address, int value) {
         StringBuilder out = new StringBuilder();
-        for (String pair : prefs().getString(KEY_PRODUCT_IDS, "").split("&")) {
+        for (String pair : prefs().getString(key, "").split("&")) {
             if (!TextUtils.isEmpty(pair) && !pair.startsWith(address + "#")) {
                 out.append(pair).append('&');
             }
         }
-        out.append(address).append('#').append(productId);
-        prefs().edit().putString(KEY_PRODUCT_IDS, out.toString()).apply();
+        out.append(address).append('#').append(value);
+        prefs().edit().putString(key, out.toString()).apply();
     }
 }

@@ -36,7 +36,7 @@ import com.brilanex.onepluspods.settings.functionlist.hearingenhancement.cache.H
 import com.brilanex.onepluspods.support.BaseActivity;
 import com.brilanex.onepluspods.utils.AppPrefs;
 import com.brilanex.onepluspods.utils.Analytics;
-import com.brilanex.onepluspods.utils.IntentIntExtras;
+import app.utils.IntentUtils;
 import com.brilanex.onepluspods.utils.Logger;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class HearingEDetectionActivity extends BaseActivity {
      * @param intent intent
      */
     private void initParams(Intent intent) {
-        mAddress = IntentIntExtras.getString(intent, "address");
+        mAddress = IntentUtils.getStringExtra(intent, "address");
         Logger.secure(TAG, "initParams " + Logger.mask(mAddress));
 
         loadDetectionHistory(this::onHistoryLoaded);

@@ -14,7 +14,7 @@ import com.google.android.material.indicator.PageIndicatorView
 import com.ixlalor.twspods.R
 import com.ixlalor.twspods.databinding.LayoutGuideItemItemBinding
 import com.ixlalor.twspods.databinding.LayoutGuidePageBinding
-import com.brilanex.onepluspods.util.AppPrefs
+import com.brilanex.onepluspods.utils.AppPrefs
 import com.brilanex.onepluspods.settings.DeviceConnectionManager
 import com.brilanex.onepluspods.settings.functionlist.devicecontrol.CommandSender
 import com.brilanex.onepluspods.support.BaseActivity

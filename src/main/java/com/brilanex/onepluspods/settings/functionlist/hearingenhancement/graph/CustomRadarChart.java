@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.RadarChart;
 
+import chart.radar.RadarChartRenderer;
+
 /**
  * 雷达图
  */
@@ -29,13 +31,13 @@ public class CustomRadarChart extends RadarChart {
     public void init() {
         super.init();
         // 使用自定义渲染器替换默认渲染器
-        mRenderer = new RoundedRadarRenderer(this, mAnimator, mViewPortHandler);
+        mRenderer = new RadarChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
     /**
      * 设置圆角半径
      */
     public void setCornerRadius(float radius) {
-        ((RoundedRadarRenderer) mRenderer).setCornerRadius(radius);
+        ((RadarChartRenderer) mRenderer).tension = radius;
     }
 }
