@@ -14,7 +14,7 @@ import com.google.android.material.indicator.PageIndicatorView
 import com.ixlalor.twspods.R
 import com.ixlalor.twspods.databinding.LayoutGuideItemItemBinding
 import com.ixlalor.twspods.databinding.LayoutGuidePageBinding
-import com.brilanex.onepluspods.util.AppPrefs
+import com.brilanex.onepluspods.utils.AppPrefs
 import com.brilanex.onepluspods.settings.DeviceConnectionManager
 import com.brilanex.onepluspods.settings.functionlist.devicecontrol.CommandSender
 import com.brilanex.onepluspods.support.BaseActivity
@@ -48,7 +48,7 @@ class GuideActivity : BaseActivity() {
         DeviceConnectionManager.getInstance().registerAddress(mAddress)
 
         mLottieAppend = if (AppPrefs.isNightMode(this))  "_night.json" else ".json"
-        mPageList = GuideObject.loadGuideObjects(this, mAddress, null, GuideObject::isGuide)
+        mPageList = GuideObject.initGuideList(this, mAddress, null, GuideObject::isGuide)
         mPageIndicator?.numPages = mPageList?.size ?: 0
         mViewPager?.apply {
             adapter = mViewPagerAdapter
@@ -116,7 +116,7 @@ class GuideActivity : BaseActivity() {
                 // the guideObject setter or getItemCount.
                 synchronized(this) {
                     guideObject?.also { obj ->
-                        GuideObject.bindTitleSummary(activity, db.titleText, db.summaryText,
+                        GuideObject.setTitleAndSummary(activity, db.titleText, db.summaryText,
                             obj, mAddress, position)
                     }
                 }
