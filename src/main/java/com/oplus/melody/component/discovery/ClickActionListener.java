@@ -42,7 +42,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     resolveRoute.navigate(AppContext.context);
                     viewState.activity.closeDialog();
                 }
-                viewState.reportClick(4);
+                viewState.reportAction(4);
                 return;
             default:
                 this.state.handleClick(view);

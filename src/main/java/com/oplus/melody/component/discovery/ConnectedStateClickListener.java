@@ -39,7 +39,7 @@ public final class ConnectedStateClickListener implements View.OnClickListener {
             }
             state.reportAction(3);
         } else {
-            state.onActionClick(view);
+            state.handleClick(view);
             state.reportAction(5);
         }
     }

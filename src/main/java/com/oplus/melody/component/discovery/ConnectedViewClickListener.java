@@ -24,7 +24,7 @@ public final class ConnectedViewClickListener implements View.OnClickListener {
                 state.onObveToClick(animate);
                 state.reportAction(4);
             } else {
-                state.onActionClick(view);
+                state.handleClick(view);
                 state.reportAction(5);
             }
         } else {

@@ -53,7 +53,7 @@ public final class DetailLifecycleListener implements DialogInterface.OnDismissL
         DiscoveryDialogActivity discoveryDialogActivity = this.activity;
         // Removing the pending runnable first keeps a single close pending. Repeated dismissals
         // each restart the 300 ms delay instead of queuing several closes.
-        discoveryDialogActivity.handler.removeCallbacks(discoveryDialogActivity.dismissRunnable);
-        discoveryDialogActivity.handler.postDelayed(discoveryDialogActivity.dismissRunnable, 300);
+        discoveryDialogActivity.mHandler.removeCallbacks(discoveryDialogActivity.mDelayedCloseRunnable);
+        discoveryDialogActivity.mHandler.postDelayed(discoveryDialogActivity.mDelayedCloseRunnable, 300);
     }
 }

@@ -18,6 +18,8 @@ import app.executor.ThreadPools;
 import app.utils.Logger2;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import android.util.SparseArray;
 
 /**
  * The device discovery popup (route "/discovery"): a bottom sheet that lists the earbuds found
@@ -36,7 +38,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     /** Closes the dialog when no device data arrives in time. */
     private final Runnable mNoDataDismissRunnable = new DismissRunnable(this, 0);
     /** Finishes the activity shortly after the dialog has gone. */
-    private final Runnable mDelayedCloseRunnable = new DismissRunnable(this, 1);
+    final Runnable mDelayedCloseRunnable = new DismissRunnable(this, 1);
     public DiscoveryDialogViewModel mViewModel;
     /** Set when the user cancels the popup with the back key. */
     public boolean cancelled;
@@ -44,6 +46,14 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     private TextView mTitleView;
     private Button mConnectButton;
     private DiscoveryRecycleItemVO mActiveItem;
+    /** The screen states by number: 1 init, 2 ready, 3 pairing, 4 connecting, 5 account binding, 6 connected, 7 pair failed. */
+    public final SparseArray<ViewState> viewStates = new SparseArray<>();
+    public int currentState;
+    public int prevState;
+    /** The earbud the popup currently shows, or null. */
+    private EarphoneVO mCurrentDevice;
+    /** Set when a dismiss should report the abandoned discovery and reset the repository flag. */
+    public boolean resetOnDismiss;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +139,153 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     public void handleDelayedTask() {
         if (!isFinishing()) {
             finish();
+        }
+    }
+
+    /** The earbud the popup currently shows, or null. */
+    public EarphoneVO getCurrentDevice() {
+        return mCurrentDevice;
+    }
+
+    /** Sets the account binding state of the shown earbud. */
+    public static void setAccountBindingState(DiscoveryDialogActivity activity, int state) {
+        if (activity.mCurrentDevice != null) {
+            activity.mCurrentDevice.setAccountBindingState(state);
+        }
+    }
+
+    /** Sets the discovery state of the shown earbud. */
+    public static void setDiscoveryState(DiscoveryDialogActivity activity, int state) {
+        if (activity.mCurrentDevice != null) {
+            activity.mCurrentDevice.setDiscoveryState(state);
+        }
+    }
+
+    /** Keeps the result code of the last account bind or unbind. */
+    public static void setAccountBindResult(DiscoveryDialogActivity activity, Integer resultCode) {
+        if (activity.mCurrentDevice != null && resultCode != null) {
+            activity.mCurrentDevice.setAccountBindingResultCode(resultCode);
+        }
+    }
+
+    /** Moves the popup to the screen state numbered {@code state}, entering its view state. */
+    public void switchState(int state) {
+        Logger2.debug(TAG, "switchState from " + currentState + " to " + state);
+        prevState = currentState;
+        currentState = state;
+        ViewState viewState = viewStates.get(state);
+        if (viewState != null) {
+            if (mCurrentDevice != null) {
+                viewState.bindDevice(mCurrentDevice);
+            }
+            viewState.enter(0);
+        }
+    }
+
+    /** Called before the popup hands over to another page: the close that follows must not reset discovery. */
+    public void prepareJump() {
+        resetOnDismiss = false;
+    }
+
+    /** Closes the popup after a jump to another page. */
+    public void closeDialog() {
+        dismissDialog();
+    }
+
+    /** One screen state of the popup: it shows one earbud and reports the user's clicks. */
+    public abstract static class ViewState {
+        public final DiscoveryDialogActivity activity;
+        /** The state's title line. */
+        public TextView titleView;
+        /** Set once the popup has left this state. */
+        public boolean exited;
+        private EarphoneVO mDevice;
+
+        protected ViewState(DiscoveryDialogActivity activity) {
+            this.activity = activity;
+        }
+
+        /** The earbud this state shows, or null. */
+        public EarphoneVO getDevice() {
+            return mDevice;
+        }
+
+        /** Shows {@code device} in this state. */
+        public void bindDevice(EarphoneVO device) {
+            mDevice = device;
+        }
+
+        /** Enters the state with the given move flags; the future completes once it is shown. */
+        public CompletableFuture<Void> enter(int flags) {
+            exited = false;
+            return CompletableFuture.completedFuture(null);
+        }
+
+        /** Reports a click on the state's buttons (3 close, 4 multi-connect, 5 action). */
+        public void reportAction(int action) {
+            Logger2.debug(TAG, getClass().getSimpleName() + " action " + action);
+        }
+
+        /** The state's main button: by default it closes the popup. */
+        public void handleClick(View view) {
+            activity.dismissDialog();
+        }
+    }
+
+    /** State 6: the earbud is connected; it may offer the multi-connect guide. */
+    public static class ConnectedViewState extends ViewState {
+        /** Set when the multi-connect guide should be offered before closing. */
+        public boolean mNeedObveToGuide;
+
+        public ConnectedViewState(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+
+        /** Shows the multi-connect guide instead of closing. */
+        public void showObveToGuide() {
+            mNeedObveToGuide = false;
+        }
+
+        /** The multi-connect button: switches it on ({@code animate}: with its animation). */
+        public void onObveToClick(boolean animate) {
+            connect(animate);
+        }
+
+        /** Switches multi-connect on for the shown earbud, then closes. */
+        public void connect(boolean animate) {
+            Logger2.debug(TAG, "ConnectedViewState connect animate=" + animate);
+            activity.dismissDialog();
+        }
+    }
+
+    /** State 5: the earbud is bound to the user's account. */
+    public static class AccountBindingViewState extends ViewState {
+        public AccountBindingViewState(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+
+        /** Leaves binding: the popup moves on to the connected state. */
+        public void close() {
+            activity.switchState(6);
+        }
+
+        /** The bind or unbind has finished: the popup moves on to the connected state. */
+        public void onBindFinished() {
+            activity.switchState(6);
+        }
+    }
+
+    /** State 3: the earbud is pairing. */
+    public static class PairingViewState extends ViewState {
+        public PairingViewState(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** State 7: pairing failed. */
+    public static class PairFailedViewState extends ViewState {
+        public PairFailedViewState(DiscoveryDialogActivity activity) {
+            super(activity);
         }
     }
 

@@ -69,4 +69,17 @@ public class DiscoveryDialogViewModel extends ViewModel {
         }
         return addressOf.apply(list.get(0));
     }
+
+    /** The product name of the listed earbud with {@code productId}, or null when none is listed. */
+    public String getProductName(String productId) {
+        List<DiscoveryRecycleItemVO> items = mDiscoveries.getValue();
+        if (items != null) {
+            for (DiscoveryRecycleItemVO item : items) {
+                if (TextUtils.equals(productId, item.getProductId())) {
+                    return item.getProductName();
+                }
+            }
+        }
+        return null;
+    }
 }

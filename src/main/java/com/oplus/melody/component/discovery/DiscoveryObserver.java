@@ -105,7 +105,7 @@ public final class DiscoveryObserver implements Observer<Object> {
                 Objects.requireNonNull(discoveryDialogActivity2);
                 Logger2.verbose("DiscoveryDialogActivity", "onEarphoneChanged " + earphoneVO, null);
                 final int k = discoveryDialogActivity2.getCurrentState();
-                final DiscoveryDialogActivity.ViewState viewState = discoveryDialogActivity2.mViewStates.get(k);
+                final DiscoveryDialogActivity.ViewState viewState = discoveryDialogActivity2.viewStates.get(k);
                 // A view state only receives the earphone when the earphone's discovery state
                 // matches the state being shown.
                 if (viewState != null && k == earphoneVO.getDiscoveryState()) {

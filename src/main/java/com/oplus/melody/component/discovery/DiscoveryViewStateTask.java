@@ -31,13 +31,13 @@ public final class DiscoveryViewStateTask implements Runnable {
                 // Result 4 marks status 3 and switches to state 6; result 5 marks status 3 and
                 // finishes binding; any other result marks status 5 and finishes.
                 if (num.intValue() == 4) {
-                    DiscoveryDialogActivity.setAccountBindStatus(accountBindingViewState.activity, 3);
+                    DiscoveryDialogActivity.setAccountBindingState(accountBindingViewState.activity, 3);
                     accountBindingViewState.activity.switchState(6);
                 } else if (num.intValue() == 5) {
-                    DiscoveryDialogActivity.setAccountBindStatus(accountBindingViewState.activity, 3);
+                    DiscoveryDialogActivity.setAccountBindingState(accountBindingViewState.activity, 3);
                     accountBindingViewState.onBindFinished();
                 } else {
-                    DiscoveryDialogActivity.setAccountBindStatus(accountBindingViewState.activity, 5);
+                    DiscoveryDialogActivity.setAccountBindingState(accountBindingViewState.activity, 5);
                     accountBindingViewState.onBindFinished();
                 }
                 return;
@@ -48,7 +48,7 @@ public final class DiscoveryViewStateTask implements Runnable {
                 // Skips the title update once the state has exited, since this task may run after
                 // the user left the connected state.
                 if (!connectedViewState.exited) {
-                    connectedViewState.titleView.setText(connectedViewState.activity.getString(R.string.melody_app_discovery_connected) + " " + connectedViewState.activity.viewModel.getProductName(discoveryDevice.getProductId()));
+                    connectedViewState.titleView.setText(connectedViewState.activity.getString(R.string.melody_app_discovery_connected) + " " + connectedViewState.activity.mViewModel.getProductName(discoveryDevice.getProductId()));
                     return;
                 }
                 return;
@@ -56,7 +56,7 @@ public final class DiscoveryViewStateTask implements Runnable {
             case UPDATE_PAIRING_STATE_DEVICE_NAME: {
                 DiscoveryDialogActivity.PairingViewState pairingViewState = (DiscoveryDialogActivity.PairingViewState) viewState;
                 EarphoneVO discoveryDevice2 = (EarphoneVO) data;
-                pairingViewState.titleView.setText(pairingViewState.activity.viewModel.getProductName(discoveryDevice2.getProductId()));
+                pairingViewState.titleView.setText(pairingViewState.activity.mViewModel.getProductName(discoveryDevice2.getProductId()));
                 return;
             }
             // Any taskType above 2 is treated as the pair-failed state, so an unknown type still
@@ -64,7 +64,7 @@ public final class DiscoveryViewStateTask implements Runnable {
             default: {
                 DiscoveryDialogActivity.PairFailedViewState pairFailedViewState = (DiscoveryDialogActivity.PairFailedViewState) viewState;
                 EarphoneVO discoveryDevice3 = (EarphoneVO) data;
-                pairFailedViewState.titleView.setText(pairFailedViewState.activity.viewModel.getProductName(discoveryDevice3.getProductId()));
+                pairFailedViewState.titleView.setText(pairFailedViewState.activity.mViewModel.getProductName(discoveryDevice3.getProductId()));
                 return;
             }
         }

@@ -27,11 +27,11 @@ public final class MoveToStateFunction implements Function {
 
 	@Override
 	public final Object apply(Object result) {
-		int itemCount = activity.deviceAdapter.getItemCount();
+		int itemCount = activity.mAdapter.getItemCount();
 		StringUtils.appendAndLog(BundleFactory.builder("moveToState from ", fromState, " to ", toState, " itemCount="),
 				itemCount, "DiscoveryDialogActivity");
 		// previousState has to take the old currentState before currentState is overwritten.
-		activity.previousState = activity.currentState;
+		activity.prevState = activity.currentState;
 		activity.currentState = toState;
 		activity.pendingAction = null;
 		// The indicator is shown only for state 2 with more than one item, and is hidden for every

@@ -22,6 +22,6 @@ public final class ObveToClickListener implements View.OnClickListener {
         } else {
             connectedViewState.showObveToGuide();
         }
-        connectedViewState.trackClick(4);
+        connectedViewState.reportAction(4);
     }
 }

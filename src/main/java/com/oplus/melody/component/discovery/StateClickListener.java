@@ -16,6 +16,6 @@ public final class StateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DiscoveryDialogActivity.ConnectedViewState connectedViewState = this.state;
         connectedViewState.handleClick(view);
-        connectedViewState.trackClick(5);
+        connectedViewState.reportAction(5);
     }
 }
