@@ -131,7 +131,7 @@ public final class DataObserver implements Observer {
                 Objects.requireNonNull(hearingEnhancementListFragment);
                 // Applies only an entity whose address matches this screen's device;
                 // TextUtils.equals treats two nulls as equal.
-                if (hearingEnhancementEntity != null && TextUtils.equals(hearingEnhancementListFragment.viewModel.address, hearingEnhancementEntity.getAddress())) {
+                if (hearingEnhancementEntity != null && TextUtils.equals(hearingEnhancementListFragment.viewModel.earAddress, hearingEnhancementEntity.getAddress())) {
                     Logger2.info("HearingEnhancementListFragment", "onCurrentEnhanceDataChanged mSwitchStatus: " + hearingEnhancementListFragment.switchStatus + ", entity addr: " + hearingEnhancementEntity.getAddress() + ", name: " + hearingEnhancementEntity.getName() + ", index: " + hearingEnhancementEntity.getLocalIndex(), null);
                     hearingEnhancementListFragment.currentEntity = hearingEnhancementEntity;
                     hearingEnhancementListFragment.refreshSwitchStatus();
@@ -141,7 +141,7 @@ public final class DataObserver implements Observer {
                     hearingEnhancementListAdapter.notifyDataSetChanged();
                     return;
                 }
-                Logger2.info("HearingEnhancementListFragment", "onCurrentEnhanceDataChanged entity is null or not equal, mSwitchStatus: " + hearingEnhancementListFragment.switchStatus + ", mViewModel.addr: " + hearingEnhancementListFragment.viewModel.address, null);
+                Logger2.info("HearingEnhancementListFragment", "onCurrentEnhanceDataChanged entity is null or not equal, mSwitchStatus: " + hearingEnhancementListFragment.switchStatus + ", mViewModel.addr: " + hearingEnhancementListFragment.viewModel.earAddress, null);
                 return;
         }
     }

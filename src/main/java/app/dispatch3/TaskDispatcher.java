@@ -146,7 +146,7 @@ public final class TaskDispatcher implements Consumer {
                     // action posted 150 ms later on the main handler.
                     if (setCommandResult.getSetCommandStatus() == 0) {
                         Logger2.d("HearingEnhancementDetectCompleteFragment", "sendProcessHearingDetectionData send success...");
-                        HearingEnhancementRepository.getInstance().setHearingEnabled(hearingEnhancementDetectCompleteFragment.viewModel.address, true);
+                        HearingEnhancementRepository.getInstance().setHearingEnabled(hearingEnhancementDetectCompleteFragment.viewModel.earAddress, true);
                         ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new ActionRunnable(hearingEnhancementDetectCompleteFragment, 9), 150L);
                         return;
                     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.utils.Logger2;
-import text.StringFormat;
+import util.StringFormat;
 
 /**
  * Opens old databases as they are; onCreate, onUpgrade and onDowngrade change no schema.

@@ -400,7 +400,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                     // check and isUidSupported run first.
                                     if (!TextUtils.isEmpty(uid) && fragment.isUidSupported(uid)) {
                                         HearingEnhancementViewModel viewModel = fragment.viewModel;
-                                        viewModel.setRestoreDesId(viewModel.address, data.getRestoreDesId());
+                                        viewModel.setRestoreDesId(viewModel.earAddress, data.getRestoreDesId());
                                         int parseInt = Integer.parseInt(uid);
                                         // The enhancement list is copied so the apply call gets
                                         // its own list, separate from the entity data.
