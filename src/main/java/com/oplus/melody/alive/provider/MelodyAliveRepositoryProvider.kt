@@ -14,7 +14,7 @@ import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementReposi
 import com.oplus.melody.model.repository.obtatix.ObtaTixSource
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import app.executor.BluetoothHelper
-import common.ReflectUtils
+import app.executor.FragmentLoader
 import common.ToastUtils
 import app.detail.DetailRepository
 import app.device.DeviceRepository
@@ -394,18 +394,18 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 // TriangleMyDeviceRepository is reached by reflection on its class name. Renaming
                 // or moving that class, or the methods named below, breaks the 24xxx codes without
                 // any compile error.
-                val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                reflect.target = reflect.callMethod("getInstance")
-                val result = reflect.callMethod("getLinkageVersion")
+                val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                reflect.target = reflect.invoke("getInstance")
+                val result = reflect.invoke("getLinkageVersion")
                 // A null reflective result still adds a row, and that row holds null.
                 val version = result?.toString()
                 cursor.newRow().add("value", version)
             }
 
             24004 -> {
-                val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                reflect.target = reflect.callMethod("getInstance")
-                val result = reflect.callMethod("isSupportBindAccount")
+                val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                reflect.target = reflect.invoke("getInstance")
+                val result = reflect.invoke("isSupportBindAccount")
                 // A null result maps to false. A non-null result must be a Boolean, or the cast
                 // throws.
                 val isSupport = if (result != null) result as Boolean else false
@@ -413,9 +413,9 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             }
 
             24008 -> {
-                val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                reflect.target = reflect.callMethod("getInstance")
-                val result = reflect.callMethod("getMyDevicePrivacyStatementAccepted")
+                val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                reflect.target = reflect.invoke("getInstance")
+                val result = reflect.invoke("getMyDevicePrivacyStatementAccepted")
                 // A null result maps to -1, so callers can tell "no answer" apart from any status
                 // the method returns. A non-null result must be an Int.
                 val accepted = if (result != null) result as Int else -1
@@ -431,9 +431,9 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 // reflective call. The arguments go in as arg3, arg1, arg2, each tagged as a
                 // String so the right overload is found.
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(appVerifyFilters) && !TextUtils.isEmpty(productInfoFilters)) {
-                    val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                    reflect.target = reflect.callMethod("getInstance")
-                    val result = reflect.callMethod("isMatchCurrentAccountByFilter",
+                    val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                    reflect.target = reflect.invoke("getInstance")
+                    val result = reflect.invoke("isMatchCurrentAccountByFilter",
                             TypedArg(String::class.java, productInfoFilters),
                             TypedArg(String::class.java, account),
                             TypedArg(String::class.java, appVerifyFilters))
@@ -450,9 +450,9 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 val productInfoFilters = uri.getQueryParameter("arg3")
                 var isMatch = false
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(appVerifyFilters) && !TextUtils.isEmpty(productInfoFilters)) {
-                    val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                    reflect.target = reflect.callMethod("getInstance")
-                    val result = reflect.callMethod("isMatchCurrentAccountBykey",
+                    val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                    reflect.target = reflect.invoke("getInstance")
+                    val result = reflect.invoke("isMatchCurrentAccountBykey",
                             TypedArg(String::class.java, productInfoFilters),
                             TypedArg(String::class.java, account),
                             TypedArg(String::class.java, appVerifyFilters))
@@ -469,9 +469,9 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 val productInfoFilters = uri.getQueryParameter("arg3")
                 var isMatch = false
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(appVerifyFilters) && !TextUtils.isEmpty(productInfoFilters)) {
-                    val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                    reflect.target = reflect.callMethod("getInstance")
-                    val result = reflect.callMethod("isMatchInvalidAccountByFilter",
+                    val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                    reflect.target = reflect.invoke("getInstance")
+                    val result = reflect.invoke("isMatchInvalidAccountByFilter",
                             TypedArg(String::class.java, productInfoFilters),
                             TypedArg(String::class.java, account),
                             TypedArg(String::class.java, appVerifyFilters))
@@ -488,9 +488,9 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 val productInfoFilters = uri.getQueryParameter("arg3")
                 var isMatch = false
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(appVerifyFilters) && !TextUtils.isEmpty(productInfoFilters)) {
-                    val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                    reflect.target = reflect.callMethod("getInstance")
-                    val result = reflect.callMethod("isMatchInvalidAccountBykey",
+                    val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                    reflect.target = reflect.invoke("getInstance")
+                    val result = reflect.invoke("isMatchInvalidAccountBykey",
                             TypedArg(String::class.java, productInfoFilters),
                             TypedArg(String::class.java, account),
                             TypedArg(String::class.java, appVerifyFilters))
@@ -507,9 +507,9 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 // Empty and absent addresses both give false here. 22022 below checks only for
                 // null, so an empty string does reach BindAccountManager there.
                 if (!TextUtils.isEmpty(mac)) {
-                    val reflect = ReflectUtils.forName("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
-                    reflect.target = reflect.callMethod("getInstance")
-                    val result = reflect.callMethod("isInAccountBondDeviceList",
+                    val reflect = FragmentLoader.load("com.oplus.melody.triangle.repository.TriangleMyDeviceRepository")
+                    reflect.target = reflect.invoke("getInstance")
+                    val result = reflect.invoke("isInAccountBondDeviceList",
                             TypedArg(String::class.java, mac))
                     if (result != null) {
                         isIn = result as Boolean
@@ -581,11 +581,11 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
 
             20004 -> {
                 val builder = cursor.newRow()
-                val reflect = ReflectUtils.forName("com.oplus.melody.component.coveraction.DiscoveryActionManager")
-                reflect.target = reflect.callMethod("getInstance")
+                val reflect = FragmentLoader.load("com.oplus.melody.component.coveraction.DiscoveryActionManager")
+                reflect.target = reflect.invoke("getInstance")
                 // Comparing with == true maps a null or non-Boolean result to false instead of
                 // throwing.
-                builder.add("value", reflect.callMethod("isDiscoveryShowing") == true)
+                builder.add("value", reflect.invoke("isDiscoveryShowing") == true)
             }
 
             else -> {
