@@ -1,6 +1,7 @@
 package app.melody2
 
 import kotlin.jvm.internal.Lambda
+import analytics.ZendeDexCache
 import app.utils.Logger2
 
 /**
@@ -13,6 +14,6 @@ class SpatialTypeCallback(@JvmField val address: String) : Lambda<Unit>(1), (Int
 
         Logger2.debug("ZendeDexHelper", "initSpatialViewModel.getSpatializerType, address: " + address + ", spatialType: " + spatialType, null)
         // A later report for the same address replaces the earlier value.
-        HandlerThreads.spatialTypes.put(address, spatialType)
+        ZendeDexCache.spatialTypes.put(address, spatialType)
     }
 }
