@@ -7,7 +7,7 @@ import com.oplus.melody.model.db.DeviceResourceInfo;
 import com.oplus.melody.model.repository.obtatix.DressBySeriesDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixConstants;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
-import com.oplus.melody.triangle.repository.MessengerTriangleMyDeviceRepository;
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryClientImpl;
 import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
 
 import app.model.banner.DeviceResourceConfig;
@@ -78,7 +78,7 @@ public final class DetailMapFunction implements Function {
             }
             case 9: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                int versionUnset = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
+                int versionUnset = TriangleMyDeviceRepositoryClientImpl.VERSION_UNSET;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (List) function1.invoke(object);
             }

@@ -75,7 +75,7 @@ public final class DetailSupplier implements Supplier {
               ToneFileVerifyInformationDTO toneFileVerifyInformationDTO = (ToneFileVerifyInformationDTO)this.second;
               AtomicInteger atomicInteger = EarphoneRepositoryServerImpl.COUNTER;
               Context context = AppContext.context;
-              Pattern pattern = EarphoneHelper.TONE_NAME_PATTERN;
+              Pattern pattern = EarphoneHelper.PATTERN;
               // Repackages the DTO into the protocol type that travels in the intent extra. Id,
               // size, CRC32 and name are passed through unchanged.
               ToneFileVertifyInformation toneFileVertifyInformation = new ToneFileVertifyInformation(toneFileVerifyInformationDTO.getId(), toneFileVerifyInformationDTO.getSize(), toneFileVerifyInformationDTO.getCRC32(), toneFileVerifyInformationDTO.getName());

@@ -15,7 +15,7 @@ import com.oplus.melody.model.repository.obtatix.DressSeriesDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixConstants;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
 import com.oplus.melody.model.util.MelodyAndroidPreferencesGetter;
-import com.oplus.melody.triangle.repository.MessengerTriangleMyDeviceRepository;
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryClientImpl;
 
 import app.model.banner.DeviceResourceConfig;
 
@@ -91,7 +91,7 @@ public final class DressMapFunction implements Function {
             }
             case 11: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                int versionUnset = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
+                int versionUnset = TriangleMyDeviceRepositoryClientImpl.VERSION_UNSET;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (List) function1.invoke(object);
             }

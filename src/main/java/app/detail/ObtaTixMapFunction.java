@@ -13,7 +13,7 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixConstants;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
 import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepositoryClientImpl;
-import com.oplus.melody.triangle.repository.MessengerTriangleMyDeviceRepository;
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryClientImpl;
 
 import app.model.banner.DeviceResourceConfig;
 
@@ -80,7 +80,7 @@ public final class ObtaTixMapFunction implements Function {
             }
             case 9: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                int versionUnset = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
+                int versionUnset = TriangleMyDeviceRepositoryClientImpl.VERSION_UNSET;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 // The cast to Integer fails if the function returns an int-like value of another
                 // boxed type, such as a Long.

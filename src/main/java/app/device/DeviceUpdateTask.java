@@ -47,7 +47,7 @@ public final class DeviceUpdateTask implements Runnable {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "$address");
         // Finds the existing entry by MAC address; the first match wins, and no match leaves
         // deviceEntity null.
-        Iterator<ConnectedDeviceEntity> it = melody.connectedDevices.iterator();
+        Iterator<ConnectedDeviceEntity> it = melody.getConnectedDeviceEntityList().iterator();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "connectedDeviceEntityList.iterator()");
         ConnectedDeviceEntity deviceEntity;
         while (true) {
@@ -98,7 +98,7 @@ public final class DeviceUpdateTask implements Runnable {
                 deviceEntity.setBrand(matchProductInfo.getBrand());
             }
         }
-        ConnectedDeviceDao connectedDeviceDao = melody.deviceDao;
+        ConnectedDeviceDao connectedDeviceDao = melody.getMDeviceDao();
         // Without a DAO the merged entity is not persisted.
         if (connectedDeviceDao != null) {
             connectedDeviceDao.insertOrUpdate(deviceEntity);

@@ -12,7 +12,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper
 public fun DeviceEventHandler(
     liveData: MediatorLiveData<DeviceState>
 ): (Any?) -> Unit = { value ->
-    val event = value as BluetoothReceiveDto
+    val event = value as BluetoothReceiveDto<*>
     val eventId = event.eventId
     val data = event.data
     if (data is DeviceInfo) {

@@ -168,7 +168,7 @@ public final class CallbackConsumer implements BiConsumer {
                                         continue;
                                     }
                                 } else {
-                                    earphoneState.setClickToTakePhotoStatus(featureSwitchInfo.getStatus());
+                                    earphoneState.setClickToTakePicStatus(featureSwitchInfo.getStatus());
                                     continue;
                                 }
                             } else {

@@ -8,7 +8,7 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
 import com.oplus.melody.model.repository.sharedpreferences.SharedPreferencesRepositoryClientImpl;
 import com.oplus.melody.model.repository.zenmode.ZenModeInfo;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepositoryClientImpl;
-import com.oplus.melody.triangle.repository.MessengerTriangleMyDeviceRepository;
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryClientImpl;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenZipConfig;
 
 import kotlin.Unit;
@@ -153,18 +153,18 @@ public final class ResponseMapper implements Function {
                 return (ZenModeInfo) JsonUtils.fromJson((String) obj, ZenModeInfo.class);
             case 12:
                 String str7 = (String) obj;
-                int i8 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
+                int i8 = TriangleMyDeviceRepositoryClientImpl.VERSION_UNSET;
                 // Fails when the string is null; otherwise only "true", in any case, gives true.
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str7, "it");
                 return Boolean.parseBoolean(str7);
             case 13:
                 String str8 = (String) obj;
-                int i9 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
+                int i9 = TriangleMyDeviceRepositoryClientImpl.VERSION_UNSET;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str8, "it");
                 return Boolean.parseBoolean(str8);
             case 14:
                 String str9 = (String) obj;
-                int i10 = MessengerTriangleMyDeviceRepository.VERSION_UNSET;
+                int i10 = TriangleMyDeviceRepositoryClientImpl.VERSION_UNSET;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str9, "it");
                 return Boolean.parseBoolean(str9);
             // Cases 15 to 29 are failure handlers: each logs the Throwable under its caller's tag

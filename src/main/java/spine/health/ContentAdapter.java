@@ -11,12 +11,12 @@ import app.utils.Logger2;
 import ui.adapter.BindingAdapter;
 
 /**
- * Binds each SpineItem to one row with start and query buttons sharing a single result view.
+ * Binds each Item to one row with start and query buttons sharing a single result view.
  */
 public class ContentAdapter extends BindingAdapter {
     public ContentViewModel viewModel;
 
-    public ContentAdapter(List<SpineItem> list) {
+    public ContentAdapter(List<Item> list) {
         super(list);
     }
 
@@ -27,7 +27,7 @@ public class ContentAdapter extends BindingAdapter {
 
     @Override
     public void bindItem(ViewHolder holder, Object obj, int position) {
-        SpineItem item = (SpineItem) obj;
+        Item item = (Item) obj;
 
         Button startButton = (Button) holder.findView(R.id.start);
         Button endButton = (Button) holder.findView(R.id.end);

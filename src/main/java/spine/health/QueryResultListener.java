@@ -9,10 +9,10 @@ import java.util.Objects;
 
 public class QueryResultListener implements View.OnClickListener {
     public final ContentAdapter adapter;
-    public final SpineItem item;
+    public final Item item;
     public final TextView resultView;
 
-    public QueryResultListener(ContentAdapter adapter, SpineItem item, TextView resultView) {
+    public QueryResultListener(ContentAdapter adapter, Item item, TextView resultView) {
         this.adapter = adapter;
         this.item = item;
         this.resultView = resultView;

@@ -11,10 +11,10 @@ import java.util.Objects;
 
 public class StartTestListener implements View.OnClickListener {
     public final ContentAdapter adapter;
-    public final SpineItem item;
+    public final Item item;
     public final TextView resultView;
 
-    public StartTestListener(ContentAdapter adapter, SpineItem item, TextView resultView) {
+    public StartTestListener(ContentAdapter adapter, Item item, TextView resultView) {
         this.adapter = adapter;
         this.item = item;
         this.resultView = resultView;

@@ -127,6 +127,6 @@ class TriangleMyDeviceRepositoryClientImpl : TriangleMyDeviceRepository() {
     }
 
     companion object {
-        private const val VERSION_UNSET = 0
+        const val VERSION_UNSET = 0
     }
 }

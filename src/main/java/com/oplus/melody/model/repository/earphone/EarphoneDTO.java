@@ -350,8 +350,16 @@ public class EarphoneDTO extends ObjectCopier {
         return this.mCodecList;
     }
 
+    public void setCodecList(List<Integer> codecList) {
+        this.mCodecList = codecList;
+    }
+
     public int getSppOverGattConnectionState() {
         return this.mSppOverGattConnectionState;
+    }
+
+    public void setSppOverGattConnectionState(int sppOverGattConnectionState) {
+        this.mSppOverGattConnectionState = sppOverGattConnectionState;
     }
 
     public int getEqType() {

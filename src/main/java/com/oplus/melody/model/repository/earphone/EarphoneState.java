@@ -1,5 +1,9 @@
 package com.oplus.melody.model.repository.earphone;
 
+import app.config2.ObjectCopier;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The main-process repository's working record of one earphone: everything an EarphoneDTO
  * publishes, plus link details that are kept but not published.
@@ -8,6 +12,66 @@ public class EarphoneState extends EarphoneDTO {
     private boolean mBothHfpAndA2dpConnected;
     private int mRenmeZoConnectionState;
     private NoiseReductionInfoDTO mSupportNoiseReductionInfo;
+    // Activity order numbers from EarphoneRepositoryServerImpl.activeCounter; 0 when not active.
+    private int mHeadsetActive;
+    private int mA2dpActive;
+    private List<?> mEarTones;
+    private int mSpineCalibrateState;
+    private int mVocalEnhanceStatus;
+    private int mFullDialogRecoveryTime;
+    private Map<String, Long> mRenmeZoConnectionTimeMap;
+    private BatteryStatus mHeadsetLeftBatteryStatus = new BatteryStatus();
+
+    /**
+     * A battery reading of one earphone.
+     */
+    public static class BatteryStatus extends ObjectCopier {
+        private int mBattery;
+
+        public int getBattery() {
+            return this.mBattery;
+        }
+
+        public void setBattery(int battery) {
+            this.mBattery = battery;
+        }
+    }
+
+    public void setHeadsetActive(int headsetActive) {
+        this.mHeadsetActive = headsetActive;
+    }
+
+    public void setA2dpActive(int a2dpActive) {
+        this.mA2dpActive = a2dpActive;
+    }
+
+    public void setEarTones(List<?> earTones) {
+        this.mEarTones = earTones;
+    }
+
+    public void setSpineCalibrateState(int spineCalibrateState) {
+        this.mSpineCalibrateState = spineCalibrateState;
+    }
+
+    public void setVocalEnhanceStatus(int vocalEnhanceStatus) {
+        this.mVocalEnhanceStatus = vocalEnhanceStatus;
+    }
+
+    public void setFullDialogRecoveryTime(int fullDialogRecoveryTime) {
+        this.mFullDialogRecoveryTime = fullDialogRecoveryTime;
+    }
+
+    public void setRenmeZoConnectionTimeMap(Map<String, Long> renmeZoConnectionTimeMap) {
+        this.mRenmeZoConnectionTimeMap = renmeZoConnectionTimeMap;
+    }
+
+    public BatteryStatus getHeadsetLeftBatteryStatus() {
+        return this.mHeadsetLeftBatteryStatus;
+    }
+
+    public void setHeadsetLeftBatteryStatus(BatteryStatus headsetLeftBatteryStatus) {
+        this.mHeadsetLeftBatteryStatus = headsetLeftBatteryStatus;
+    }
 
     public boolean getBothHfpAndA2dpConnected() {
         return this.mBothHfpAndA2dpConnected;

@@ -111,7 +111,7 @@ public final class EarphoneStateUpdater implements BiConsumer {
         Pattern pattern = EarphoneHelper.PATTERN;
         // A missing mode info is stored as index -1, so readers must treat -1 as unknown rather
         // than a valid index.
-        earphoneState.setIntelligentNoiseReductionModeIndex(intelligentNoiseModeInfo != null ? intelligentNoiseModeInfo.getCurrentNoiseReductionModeIndex() : -1);
+        earphoneState.setNoiseReductionModeIndex(intelligentNoiseModeInfo != null ? intelligentNoiseModeInfo.getCurrentNoiseReductionModeIndex() : -1);
     }
 
     private void updateEqType(DeviceInfo deviceInfo, EarphoneState earphoneState) {
