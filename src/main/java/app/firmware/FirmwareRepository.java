@@ -19,7 +19,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
-import com.oplus.melody.model.repository.zenmode.ZenModeMessageCallback;
+import com.oplus.melody.model.repository.zenmode.MessageZenModeCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,7 +149,7 @@ public class FirmwareRepository extends OtaSwitchManager {
                 if (address == null || firmwareDTO == null) {
                     break;
                 }
-                CompletableFuture<Void> future = this.startUpgrade(address, firmwareDTO, hardwareVersion, new ZenModeMessageCallback(msg));
+                CompletableFuture<Void> future = this.startUpgrade(address, firmwareDTO, hardwareVersion, new MessageZenModeCallback(msg));
                 MessengerServerHelper.INSTANCE.replyWithFuture(msg, future);
                 return true;
             }
@@ -197,7 +197,7 @@ public class FirmwareRepository extends OtaSwitchManager {
                 if (address == null || firmwareDTO == null) {
                     break;
                 }
-                CompletableFuture<File> future = this.downloadFirmware(address, firmwareDTO, new ZenModeMessageCallback(msg));
+                CompletableFuture<File> future = this.downloadFirmware(address, firmwareDTO, new MessageZenModeCallback(msg));
                 MessengerServerHelper.INSTANCE.replyWithFuture(msg, future);
                 return true;
             }

@@ -6,13 +6,13 @@ import androidx.lifecycle.Observer;
 import app.dispatch.MessageDispatcher;
 import app.executor.ThreadPools;
 
-import com.oplus.melody.model.repository.zenmode.ZenModeRule;
+import com.oplus.melody.model.repository.zenmode.ZenModeInfo;
 
 import java.util.Objects;
 
 /**
  * Observer shared by ZenModeFragment; type 0 watches the Bluetooth state and every other type
- * receives a ZenModeRule.
+ * receives a ZenModeInfo.
  */
 public final class ResultObserver implements Observer {
     public final ZenModeFragment fragment;
@@ -39,7 +39,7 @@ public final class ResultObserver implements Observer {
                 return;
             default:
                 ZenModeFragment zenModeFragment = this.fragment;
-                ZenModeRule zenModeRule = (ZenModeRule) obj;
+                ZenModeInfo zenModeRule = (ZenModeInfo) obj;
                 int defaultCode = ZenModeFragment.DEFAULT_CODE;
                 Objects.requireNonNull(zenModeFragment);
                 // The rule is handed on through the current-thread executor, so it runs

@@ -15,6 +15,7 @@ import app.gamesound.ConnectionInfoProvider
 import app.lifecycle.LifecycleObserverBase
 import app.prefs.PreferencesRepository
 import bluetooth.bridge.DeviceManagerProvider
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.component.coveraction.DiscoveryActionManager
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
@@ -45,6 +46,7 @@ class MelodyAliveService : Service() {
         3 -> EarphoneRepository.getInstance()
         4 -> WhiteListRepository.getInstance()
         5 -> PreferencesRepository.getInstance()
+        6 -> ZenModeRepository.getInstance()
         7 -> DownloadRepository.getInstance()
         8 -> DeviceManagerProvider.getInstance()
         10 -> EqRepository.getInstance()

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase;
 
 /**
  * The app's Room database: known earphones, connected devices, hearing profiles, detail
- * resources and collected data. One instance per process, built on first use; Room finds the
+ * resources, collected data and zen mode scene resources. One instance per process, built on first use; Room finds the
  * generated MelodyDatabase_Impl by name.
  */
 public abstract class MelodyDatabase extends RoomDatabase {
@@ -39,4 +39,6 @@ public abstract class MelodyDatabase extends RoomDatabase {
     public abstract DetailSourceDao getDetailSourceDao();
 
     public abstract DataCollectDao dataCollectDao();
+
+    public abstract ZenModeResourceDao zenModeResourceDao();
 }

@@ -15,13 +15,14 @@ public final class MelodyDatabase_Impl extends MelodyDatabase {
     public static final String IDENTITY_HASH = "51f5653e99e8540537fc0ebdc970e25c";
     public static final String LEGACY_HASH = "82a59ac9883a2dfdbc94a714ec9850fa";
     static final String[] TABLES = {"melody_equipment", "detail_source", "hearing_enhancement",
-            "connected_device", "data_collect"};
+            "connected_device", "data_collect", "zenmode_resource_info"};
 
     private volatile MelodyEquipmentDao _melodyEquipmentDao;
     private volatile ConnectedDeviceDao _connectedDeviceDao;
     private volatile HearingEnhancementDao _hearingEnhancementDao;
     private volatile DetailSourceDao _detailSourceDao;
     private volatile DataCollectDao _dataCollectDao;
+    private volatile ZenModeResourceDao _zenModeResourceDao;
 
     /**
      * Creates, drops and opens the schema for RoomOpenHelper.
@@ -41,6 +42,7 @@ public final class MelodyDatabase_Impl extends MelodyDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS `hearing_enhancement` (`u_id` TEXT NOT NULL, `name` TEXT, `address` TEXT, `data` TEXT, `create_time` INTEGER NOT NULL, `local_index` TEXT, PRIMARY KEY(`u_id`))");
             db.execSQL("CREATE TABLE IF NOT EXISTS `connected_device` (`product_id` TEXT, `product_name` TEXT, `product_brand` TEXT, `product_type` TEXT, `cover_image` TEXT, `mac_address` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`mac_address`))");
             db.execSQL("CREATE TABLE IF NOT EXISTS `data_collect` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dataType` INTEGER NOT NULL, `time` INTEGER NOT NULL, `dataContentType` INTEGER NOT NULL, `dataContent` TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS `zenmode_resource_info` (`resid` TEXT NOT NULL, `randomid` TEXT, `name_cn` TEXT, `name_en` TEXT, `imgurl` TEXT, `audiourl` TEXT, `audiobinurl` TEXT, `audiobinmd5` TEXT, `createtime` TEXT, `updatetime` TEXT, `audioexist` INTEGER NOT NULL, `productId` TEXT, `color` TEXT, PRIMARY KEY(`resid`))");
             db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
             db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + IDENTITY_HASH + "')");
         }
@@ -162,5 +164,17 @@ public final class MelodyDatabase_Impl extends MelodyDatabase {
             }
         }
         return _dataCollectDao;
+    }
+
+    @Override
+    public ZenModeResourceDao zenModeResourceDao() {
+        if (_zenModeResourceDao == null) {
+            synchronized (this) {
+                if (_zenModeResourceDao == null) {
+                    _zenModeResourceDao = new ZenModeResourceDao_Impl(this);
+                }
+            }
+        }
+        return _zenModeResourceDao;
     }
 }

@@ -29,6 +29,8 @@ import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
+import com.oplus.melody.model.db.MelodyDatabase;
+import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
 
 import java.util.ArrayList;
@@ -57,8 +59,12 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     /** Request counter that the message handlers number their requests with. */
     public static final AtomicInteger COUNTER = new AtomicInteger();
+    /** Order numbers of the headset and A2DP activations: the latest active link has the highest. */
+    public static final AtomicInteger activeCounter = new AtomicInteger();
 
     public final Context context;
+    /** The stored earphones; null when the database cannot be opened. */
+    public final MelodyEquipmentDao earphoneDao;
     public final Map<String, EarphoneState> earphoneStates = new ConcurrentHashMap<>();
     public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
     public final Map<String, EarphoneDeviceEntity> earphoneEntities = new ConcurrentHashMap<>();
@@ -82,6 +88,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     public EarphoneRepositoryServerImpl(Context context) {
         this.context = context;
+        MelodyDatabase database = MelodyDatabase.getInstance(context);
+        this.earphoneDao = database == null ? null : database.getEquipmentDao();
         // What the Bluetooth part receives from the earphones comes in here, on the main thread.
         new Handler(Looper.getMainLooper()).post(() ->
                 DeviceManagerProvider.getInstance().getReceiveLiveData().observeForever(this::onBluetoothReceive));
@@ -95,6 +103,11 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
             updateDeviceInfo((DeviceInfo) receiveDto.getData());
         }
+    }
+
+    /** Runs the handling task of one received report. */
+    public void processReceive(BluetoothReceiveDto<?> receiveDto, Runnable task) {
+        task.run();
     }
 
     /** Sets a LiveData's value now on the main thread, or posts it from any other. */

@@ -1,10 +1,16 @@
 package com.oplus.melody.model.repository.zenmode;
 
+import android.os.Bundle;
+import android.os.Handler;
+
 /**
  * Listener for resource downloads and mode changes. Each event does nothing unless a subclass
  * overrides it.
  */
 public abstract class ZenModeCallback {
+    /** Keys of a progress reply: the resource's name and its percent. */
+    public static final String KEY_NAME = "progress_key";
+    public static final String KEY_PROGRESS = "progress";
 
     /**
      * Download progress of the resource named by key, in percent.
@@ -13,5 +19,23 @@ public abstract class ZenModeCallback {
     }
 
     public void onModeChanged(String address, int mode) {
+    }
+
+    /**
+     * The messenger callback of a request whose progress MessageZenModeCallback sends from the
+     * main process: a progress reply goes to the callback (when there is one) and keeps the
+     * request open; any other reply completes it.
+     */
+    public static Handler.Callback wrap(ZenModeCallback callback) {
+        return msg -> {
+            Bundle data = msg.getData();
+            if (data == null || !data.containsKey(KEY_PROGRESS)) {
+                return true;
+            }
+            if (callback != null) {
+                callback.onProgress(data.getString(KEY_NAME), data.getInt(KEY_PROGRESS));
+            }
+            return false;
+        };
     }
 }

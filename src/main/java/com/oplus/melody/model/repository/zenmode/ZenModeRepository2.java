@@ -1,0 +1,97 @@
+package com.oplus.melody.model.repository.zenmode;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+
+import app.event.EventDispatcher;
+import app.executor.MessengerServerHelper;
+import app.network2.ControlPresenter;
+import app.utils.AppContext;
+import app.utils.JsonUtils;
+
+import bluetooth.bridge.DeviceManagerProvider;
+
+import com.oplus.melody.model.db.MelodyDatabase;
+import com.oplus.melody.model.db.ZenModeResourceDao;
+import com.oplus.melody.model.db.ZenModeResourceInfo;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneTaskSupplier;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Main-process zen mode repository: publishes the sound file information that the earphone
+ * reports (event 1048628, taken by EventDispatcher kind 6), keeps the scene resources in the
+ * database and answers the other processes' requests 6001 to 6003.
+ */
+public class ZenModeRepository2 extends ZenModeRepository {
+    /** Zen mode value before the earphone reports one. */
+    public static final int DEFAULT_VALUE = 0;
+    /** Error code of a failed zen mode resource download. */
+    public static final int ERROR_CODE = -1;
+
+    /** The sound file information last reported by the earphone. */
+    public final ControlPresenter<ZenModeInfo> fileData = new ControlPresenter<>();
+    /** The scene resource table; null when the database cannot be opened. */
+    public final ZenModeResourceDao entityDao;
+
+    public ZenModeRepository2() {
+        MelodyDatabase database = MelodyDatabase.getInstance(AppContext.context);
+        this.entityDao = database == null ? null : database.zenModeResourceDao();
+        observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new EventDispatcher(this, 6));
+    }
+
+    @Override
+    public LiveData<ZenModeInfo> observeZenMode(String address) {
+        return fileData;
+    }
+
+    @Override
+    public void refresh() {
+        EarphoneDTO earphone = EarphoneRepository.getInstance().getCurrentEarphone();
+        if (earphone != null && !TextUtils.isEmpty(earphone.getMacAddress())) {
+            // Sends the zen mode file query (4149) for the address; the answer comes back as event 1048628.
+            new EarphoneTaskSupplier(earphone.getMacAddress(), 1).get();
+        }
+    }
+
+    @Override
+    public List<ZenModeResourceInfo> getAllResInfo(String bindId, String resType) {
+        if (entityDao == null) {
+            return Collections.emptyList();
+        }
+        List<ZenModeResourceInfo> list = entityDao.queryResources(bindId, resType);
+        if (list != null) {
+            scenes.removeIf(info -> TextUtils.equals(info.mProductId, bindId) && TextUtils.equals(info.mColor, resType));
+            scenes.addAll(list);
+        }
+        return list == null ? Collections.emptyList() : list;
+    }
+
+    /**
+     * 6001 listens to the sound file information, 6002 refreshes it, 6003 returns the stored
+     * resources of product arg1 and type arg2 as JSON.
+     */
+    @Override
+    public boolean handleMessage(Message msg) {
+        Bundle data = msg.getData();
+        switch (msg.what) {
+            case 6001:
+                return MessengerServerHelper.INSTANCE.startListen(msg, observeZenMode(data.getString("arg1")));
+            case 6002:
+                refresh();
+                return MessengerServerHelper.INSTANCE.reply(msg, null);
+            case 6003:
+                Bundle reply = new Bundle();
+                reply.putString("value", JsonUtils.toJson(getAllResInfo(data.getString("arg1"), data.getString("arg2"))));
+                return MessengerServerHelper.INSTANCE.reply(msg, reply);
+            default:
+                return false;
+        }
+    }
+}
