@@ -516,7 +516,7 @@ public final class MelodyObserverRouter implements Observer {
                                 }
                             }
                             Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, dataMap: " + hashMap4);
-                            f3.earScanFreqDataLiveData.m(hashMap4);
+                            f3.earScanFreqDataLiveData.dispatchValue(hashMap4);
                             return;
                         }
                         return;
@@ -554,7 +554,7 @@ public final class MelodyObserverRouter implements Observer {
                                         }
                                     }
                                     Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, dataMap: " + hashMap42);
-                                    f3.freqDataLiveData.m(hashMap42);
+                                    f3.freqDataLiveData.dispatchValue(hashMap42);
                                     return;
                                 }
                                 return;
@@ -573,9 +573,9 @@ public final class MelodyObserverRouter implements Observer {
                                 if (deviceInfo4 != null) {
                                     // The restore list is published even when no current usage
                                     // entity exists.
-                                    f3.earRestoreDataLiveData.m(deviceInfo4.getEarRestoreDataInfoList());
+                                    f3.earRestoreDataLiveData.dispatchValue(deviceInfo4.getEarRestoreDataInfoList());
                                     Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_EAR_RESTORE_DATA_INFO, infoList: " + deviceInfo4.getEarRestoreDataInfoList());
-                                    HearingEnhancementEntity d10 = f3.currentUsageEntity.d();
+                                    HearingEnhancementEntity d10 = f3.currentUsageEntity.getValue();
                                     if (d10 == null) {
                                         Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_EAR_RESTORE_DATA_INFO currentUsageEntity is null when receive restore data");
                                         return;

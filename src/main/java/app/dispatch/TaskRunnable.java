@@ -259,7 +259,7 @@ public final class TaskRunnable implements Runnable {
                 EarScanResult earScanResult = (EarScanResult) this.argument;
                 // Entities are keyed by the unique id as a string; the empty-string prefix turns
                 // the id into that key.
-                HearingEnhancementEntity hearingEnhancementEntity = hearingEnhancementConstants.entityMap.get("" + earScanResult.getUniqueId());
+                HearingEnhancementEntity hearingEnhancementEntity = hearingEnhancementConstants.entityCache.get("" + earScanResult.getUniqueId());
                 if (hearingEnhancementEntity == null) {
                     Logger2.error("HearingEnhancementRepository", "entity is null when receive EVENT_ID_BT_EAR_SCAN_DATA, return");
                     return;
@@ -279,11 +279,11 @@ public final class TaskRunnable implements Runnable {
                 if (!updatedEntity.equals(hearingEnhancementEntity)) {
                     hearingEnhancementConstants.saveEntity(hearingEnhancementEntity);
                 }
-                HearingEnhancementEntity currentEntity = hearingEnhancementConstants.repository.getCurrentEntity();
+                HearingEnhancementEntity currentEntity = hearingEnhancementConstants.currentEntity.getValue();
                 // Live data is pushed only when the entity is the one currently shown, matched by
                 // uid.
                 if (currentEntity != null && TextUtils.equals(currentEntity.getUid(), hearingEnhancementEntity.getUid())) {
-                    app.common.ToastUtils.setValue(hearingEnhancementConstants.repository, hearingEnhancementEntity);
+                    app.common.ToastUtils.setValue(hearingEnhancementConstants.currentEntity, hearingEnhancementEntity);
                 }
                 CompletableFuture<HearingEnhancementEntity> completableFuture = hearingEnhancementConstants.pendingFuture;
                 if (completableFuture != null) {

@@ -212,7 +212,7 @@ public final class a_2 implements Runnable {
                 for (HearingEnhancementEntity entity : (List<HearingEnhancementEntity>) CommonUtils.emptyIfNull(entityList)) {
                     if (hearingEnhancementConstants.shouldUpdateIndex(entity)) {
                         entity.setLocalIndex(HearingEnhancementEntity.getLocalIndex(entityList, entity));
-                        hearingEnhancementConstants.dao.update(entity);
+                        hearingEnhancementConstants.dao.updateSource(entity);
                     }
                 }
                 // The new entity gets its index from entityList, which was read before the insert
@@ -224,14 +224,14 @@ public final class a_2 implements Runnable {
                 // address, meaning a new record. It is checked before insert, or the new row would
                 // always match.
                 if (AppConfig2.isFeatureEnabled(AppContext.context) && !config.AppConfig2.getInstance().isExport() && !TextUtils.isEmpty(hearingEnhancementEntity.getUid()) && !TextUtils.isEmpty(hearingEnhancementEntity.getAddress())) {
-                    List<HearingEnhancementEntity> matchedEntities = hearingEnhancementConstants.dao.queryByUidAndAddress(hearingEnhancementEntity.getUid(), hearingEnhancementEntity.getAddress());
+                    List<HearingEnhancementEntity> matchedEntities = hearingEnhancementConstants.dao.queryByAddressAndUid(hearingEnhancementEntity.getUid(), hearingEnhancementEntity.getAddress());
                     if (matchedEntities == null || matchedEntities.size() == 0) {
                         DataCollectRepository.instance.submitData(1, 0, null);
                     }
                 }
                 // The insert happens after the trimming, so the stored count can reach 12 before
                 // the next trim.
-                int entityId = hearingEnhancementConstants.dao.insert(hearingEnhancementEntity);
+                int entityId = hearingEnhancementConstants.dao.insertSource(hearingEnhancementEntity);
                 Logger2.info("HearingEnhancementRepository", "saveEnhanceData ok, id: " + entityId + ", entity addr: " + hearingEnhancementEntity.getAddress() + ", name: " + hearingEnhancementEntity.getName() + ", index: " + hearingEnhancementEntity.getLocalIndex() + ", recordName: " + (hearingEnhancementEntity.getData() != null ? hearingEnhancementEntity.getData().getRecordName() : null), null);
                 return;
             case 10:

@@ -15,6 +15,7 @@ import app.gamesound.ConnectionInfoProvider
 import app.lifecycle.LifecycleObserverBase
 import app.prefs.PreferencesRepository
 import bluetooth.bridge.DeviceManagerProvider
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.component.coveraction.DiscoveryActionManager
 import com.oplus.melody.leaudio.model.LeAudioRepository
@@ -53,6 +54,7 @@ class MelodyAliveService : Service() {
         11 -> DetailRepository.getInstance()
         12 -> ConnectionInfoProvider.getInstance()
         13 -> DeviceRepository.getInstance()
+        18 -> HearingEnhancementRepository.getInstance()
         20 -> DiscoveryActionManager.getInstance()
         21 -> AccountRepository.getInstance()
         23 -> TriangleHeadsetRepository.getInstance()

@@ -22,6 +22,6 @@ public final class HearingDataSupplier implements Supplier {
     public final Object get() {
         HearingEnhancementConstants repository = this.repository;
         ArrayList entities = this.entities;
-        return repository.dataSource.insertAll(entities);
+        return repository.insertAll(entities);
     }
 }

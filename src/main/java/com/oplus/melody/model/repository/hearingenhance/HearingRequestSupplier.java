@@ -8,9 +8,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingDetectingInfo;
 import com.oplus.melody.ui.widget.MelodyCompatImageView;
 
-import executor.Executors;
 import concurrent.TimedFuture;
-import request.RequestFutureTarget;
+import com.bumptech.glide.request.FutureTarget;
 import ui.ToastUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;
@@ -48,7 +47,7 @@ public final class HearingRequestSupplier implements Supplier {
         if (type == 0) {
             HearingEnhancementConstants repository = (HearingEnhancementConstants) this.target;
             String address = this.value;
-            return repository.dataSource.findByAddress(address);
+            return repository.findByAddress(address);
         } else if (type == 1) {
             String address = this.value;
             HearingDetectInfoDTO hearingDetectInfoDTO = (HearingDetectInfoDTO) this.target;
@@ -77,10 +76,9 @@ public final class HearingRequestSupplier implements Supplier {
             int loadFlag = MelodyCompatImageView.LOAD_FLAG;
             RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(melodyCompatImageView).load(new File(path));
             Objects.requireNonNull(requestBuilder);
-            RequestFutureTarget futureTarget = new RequestFutureTarget<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            // The direct executor runs completion on the delivering thread, so the blocking wait
-            // below does not need a separate executor to make progress.
-            requestBuilder.into(futureTarget, futureTarget, requestBuilder, Executors.DIRECT_EXECUTOR);
+            // submit() loads at the original size into a future target whose completion runs on
+            // the delivering thread, so the blocking wait below needs no other executor.
+            FutureTarget futureTarget = requestBuilder.submit();
             Drawable drawable = null;
             try {
                 // Blocks the calling thread for up to 3 seconds; on timeout or load failure the
