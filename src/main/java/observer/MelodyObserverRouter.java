@@ -98,7 +98,7 @@ import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.component.discovery.ActionClickListener;
 import com.oplus.melody.component.discovery.ResultConsumer;
 import com.oplus.melody.component.discovery.EarphoneVO;
-import com.oplus.melody.model.db.AddressGroupConsumer;
+import com.oplus.melody.model.db.MacAddressGrouper;
 import com.oplus.melody.model.db.ConnectedDeviceEncryptDao;
 import com.oplus.melody.model.db.ConnectedDeviceEntity;
 import com.oplus.melody.model.db.EarphoneUtils;
@@ -310,7 +310,7 @@ public final class MelodyObserverRouter implements Observer {
                     // Entities are grouped by address before publishing, and the groups are
                     // dispatched to ResultConsumer after allDevices has been updated.
                     HashMap hashMap = new HashMap();
-                    list.forEach(new AddressGroupConsumer(hashMap, 0));
+                    list.forEach(new MacAddressGrouper(hashMap, 0));
                     c.allDevices.dispatchValue(list);
                     hashMap.forEach(new ResultConsumer(c, 1));
                     return;
@@ -340,7 +340,7 @@ public final class MelodyObserverRouter implements Observer {
                 }
                 if (!z13) {
                     HashMap hashMap2 = new HashMap();
-                    list2.forEach(new AddressGroupConsumer(hashMap2, 1));
+                    list2.forEach(new MacAddressGrouper(hashMap2, 1));
                     // A new ArrayList is published, so later changes to list2 do not alter the
                     // value held by allEntitiesLiveData.
                     c2.allEntitiesLiveData.dispatchValue(new ArrayList(list2));
@@ -417,7 +417,7 @@ public final class MelodyObserverRouter implements Observer {
                 // Each entity is merged into deviceStates under its MAC address. compute lets
                 // DeviceEntityRemapper see the existing entry, which may be null.
                 for (EarphoneDeviceEntity earphoneDeviceEntity : list4) {
-                    f2.deviceStates.compute(earphoneDeviceEntity.getMacAddress(), new DeviceEntityRemapper(f2, earphoneDeviceEntity));
+                    f2.earphoneStates.compute(earphoneDeviceEntity.getMacAddress(), new DeviceEntityRemapper(f2, earphoneDeviceEntity));
                 }
                 // Personal dress data is reloaded once per emission, after all entities have been
                 // merged.

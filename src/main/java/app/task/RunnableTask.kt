@@ -63,7 +63,7 @@ import wellevel.WelleVelFragment
 import migration.TableMigrate
 import obtatix.ObtaTixDetailFragment
 import obtatix.ObtaTixHostFragment
-import repository.ExceptionHandlers
+import repository.gamesound.ResponseMapper
 import ui.navigation.MelodyUiManager
 import util.MelodyUtils
 import validation.MacValidator
@@ -857,10 +857,10 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 val hostDevice: MyDeviceInfo? = triangleDeviceManager.syncAgent.hostDevice
                 MelodyLog.info("SyncExecutor", "syncHostIsDorveLinOpened")
                 // The consumer receives the host device read here; if the future fails,
-                // ExceptionHandlers.DEFAULT handles it.
-                TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset()
-                    .thenAccept(TaskConsumer(triangleDeviceManager, hostDevice, 4))
-                    .exceptionally(ExceptionHandlers.DEFAULT)
+                // ResponseMapper.logSyncError logs it.
+                TriangleMyDeviceRepository.getInstance().supportTriangleHeadset
+                    ?.thenAccept(TaskConsumer(triangleDeviceManager, hostDevice, 4))
+                    ?.exceptionally(ResponseMapper.logSyncError as java.util.function.Function<Throwable, Void?>)
             }
             21 -> {
                 val controlBaseFragment: ControlBaseFragment =

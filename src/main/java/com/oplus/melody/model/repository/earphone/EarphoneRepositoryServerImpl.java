@@ -17,11 +17,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.config2.ObjectCopier;
 import app.executor.MessengerServerHelper;
+import app.executor.ThreadPools;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
 
 import bluetooth.bridge.BluetoothReceiveDto;
 import bluetooth.bridge.DeviceManagerProvider;
+
+import observer.MelodyObserverRouter;
 
 import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.btsdk.ota.BatteryInfo;
@@ -29,8 +32,8 @@ import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
-import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
+import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
 
 import java.util.ArrayList;
@@ -63,7 +66,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public static final AtomicInteger activeCounter = new AtomicInteger();
 
     public final Context context;
-    /** The stored earphones; null when the database cannot be opened. */
+    /** The stored earphones. */
     public final MelodyEquipmentDao earphoneDao;
     public final Map<String, EarphoneState> earphoneStates = new ConcurrentHashMap<>();
     public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
@@ -88,11 +91,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     public EarphoneRepositoryServerImpl(Context context) {
         this.context = context;
-        MelodyDatabase database = MelodyDatabase.getInstance(context);
-        this.earphoneDao = database == null ? null : database.getEquipmentDao();
-        // What the Bluetooth part receives from the earphones comes in here, on the main thread.
-        new Handler(Looper.getMainLooper()).post(() ->
-                DeviceManagerProvider.getInstance().getReceiveLiveData().observeForever(this::onBluetoothReceive));
+        this.earphoneDao = MelodyEquipmentEncryptDao.getInstance();
+        // What the Bluetooth part receives from the earphones comes in here, on the main thread;
+        // the stored earphones come back from the database (MelodyObserverRouter kind 7).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            DeviceManagerProvider.getInstance().getReceiveLiveData().observeForever(this::onBluetoothReceive);
+            earphoneDao.getAllEquipmentLiveData().observeForever(new MelodyObserverRouter(this, 7));
+        });
     }
 
     /**
@@ -197,7 +202,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             return;
         }
         earphoneStates.remove(address);
-        earphoneEntities.remove(address);
+        EarphoneDeviceEntity entity = earphoneEntities.remove(address);
+        if (entity != null) {
+            ThreadPools.IoExecutorHolder.executor.execute(() -> earphoneDao.delete(Collections.singletonList(entity)));
+        }
         if (TextUtils.equals(address, mCurrentAddress)) {
             mCurrentAddress = null;
             publish(currentEarphone, null);
@@ -608,6 +616,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         entity.setName(name);
         entity.setProductId(productId);
         entity.setColorId(color);
+        // Stored off the main thread, where Room allows it.
+        ThreadPools.IoExecutorHolder.executor.execute(() -> earphoneDao.upsertEquipment(entity));
     }
 
     /** The name known for a device, null when the device is not known. */
