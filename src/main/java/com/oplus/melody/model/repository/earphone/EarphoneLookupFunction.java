@@ -1,11 +1,11 @@
 package com.oplus.melody.model.repository.earphone;
 
-import mapper.ResultMapper;
+import java.util.function.Function;
 
 /**
  * Mapper that looks up an earphone by address through the server. Every mode takes the same path.
  */
-public final class EarphoneLookupFunction implements ResultMapper {
+public final class EarphoneLookupFunction implements Function {
 
     public final int mode;
 
@@ -16,7 +16,7 @@ public final class EarphoneLookupFunction implements ResultMapper {
         this.server = server;
     }
 
-    @Override // mapper.ResultMapper
+    @Override // java.util.function.Function
     public final Object apply(Object obj) {
         switch (this.mode) {
             default:

@@ -44,6 +44,17 @@ public class NoiseReductionInfoDTO extends ObjectCopier {
         this.mSupportNoiseReductionMode = supportNoiseReductionMode;
     }
 
+    /** The earphone's report: mode i is supported when modes[i] is true (bit i of the mask). */
+    public void setSupportNoiseReductionMode(boolean[] modes) {
+        int mask = 0;
+        for (int i = 0; modes != null && i < modes.length && i < 32; i++) {
+            if (modes[i]) {
+                mask |= 1 << i;
+            }
+        }
+        this.mSupportNoiseReductionMode = mask;
+    }
+
     /**
      * True when the earphone reported which modes it supports.
      */

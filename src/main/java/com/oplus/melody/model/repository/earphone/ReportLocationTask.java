@@ -25,6 +25,6 @@ public final class ReportLocationTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.server.locationStore.saveLocation(this.address, this.latitude, this.longitude, this.region, this.country, System.currentTimeMillis());
+        this.server.earphoneDao.updateLocation(this.address, this.longitude, this.latitude, this.region, this.country, System.currentTimeMillis());
     }
 }
