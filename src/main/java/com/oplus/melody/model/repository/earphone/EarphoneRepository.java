@@ -335,6 +335,11 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
         return setStateWithFlag(address, itemId, enabled);
     }
 
+    /** The same call for item 0, the check of the whole device, which callers give by address alone. */
+    public final CompletableFuture<SetCommandResult> setStateWithFlag(String address, boolean enabled) {
+        return setStateWithFlag(address, 0, enabled);
+    }
+
     public final CompletableFuture<SetCommandResult> setFunctionSwitch(String address, int featureId, boolean enabled) {
         return setStateWithFlag(address, featureId, enabled);
     }
