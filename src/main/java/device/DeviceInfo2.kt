@@ -75,6 +75,14 @@ object DeviceInfo2 {
     }
 
     /**
+     * Whether the user's privacy choice is kept on the phone rather than under cloud control:
+     * export builds, the only ones where the about screen's user-experience switch stores it
+     * (TriangleSettingsRunnable).
+     */
+    @JvmStatic
+    fun isUpgradeFreeCloudControl(): Boolean = isExportRegion
+
+    /**
      * 是否为支持的国际版机型，仅限指定的应用包名
      */
     @JvmStatic

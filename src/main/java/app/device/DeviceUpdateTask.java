@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.earphone.task.DataCollectRepository;
 import app.utils.AppContext;
-import app.utils.PackageConfig;
+import utils.AppUtils;
 import config.AppConfig2;
 import app.config2.ProductInfo;
 import melody.whitelist.WhiteListRepository;
@@ -107,7 +107,7 @@ public final class DeviceUpdateTask implements Runnable {
         if (isNewDevice) {
             Context context = AppContext.context;
             if (context != null) {
-                List<String> list = PackageConfig.configList;
+                List<String> list = AppUtils.PACKAGES;
                 // Reporting happens only for this package name and a non-export build, and the MAC
                 // is hashed before it is stored.
                 if ("com.heytap.headset".equals(context.getPackageName()) && !AppConfig2.getInstance().isExport()) {

@@ -43,9 +43,8 @@ import app.utils2.BleSupportChecker;
 
 import app.dorvelin.BindAccountManager;
 import app.bluetooth.gatt.CallbackTask;
-import app.common.ProductIdUtils;
+import app.common.ToastUtils;
 import app.config2.ProductInfo;
-import app.logging.RetryLogHelper;
 import compat.PlatformCompat;
 import ui.navigation.MelodyUiManager;
 import melody.whitelist.WhiteListRepository;
@@ -254,7 +253,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
             return;
         }
         if (isDiscoveryShowing()) {
-            RetryLogHelper.logRetry("onEarphoneConnected discovery activity is showing, retryCount=", retryCount, "DiscoveryActionManager");
+            LogHelper.logDebugInt("onEarphoneConnected discovery activity is showing, retryCount=", retryCount, "DiscoveryActionManager");
 
             // Retries at 300 ms intervals while discovery is showing. Calls with counts 0 and 1
             // reschedule, so the last attempt runs with 2, giving at most two extra attempts.
@@ -497,7 +496,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                 Logger2.i("DiscoveryActionManager", StringUtils.builder("onNewDeviceDiscovery rejected ").append(Logger2.mask(scanDevice.getAddress())).toString());
                 return;
             }
-            boolean shouldBind = DiscoveryActionManager.shouldBindAccountByFilter(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount(), scanDevice.getAccountKeyFilter(), ProductIdUtils.toProductId(scanDevice.getProductId()), scanDevice.getName(), false);
+            boolean shouldBind = DiscoveryActionManager.shouldBindAccountByFilter(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount(), scanDevice.getAccountKeyFilter(), ToastUtils.formatProductId(scanDevice.getProductId()), scanDevice.getName(), false);
             Logger2.i("DiscoveryActionManager", BundleFactory.buildMessage("onNewDeviceDiscovery shouldBindAccount = ", shouldBind, ", isMyDeviceStatementAccepted = ") + BindAccountManager.getInstance().isMyDeviceStatementAccepted() + ", isMyDeviceStatementRqing = " + BindAccountManager.getInstance().isMyDeviceStatementRequesting());
             if (BindAccountManager.getInstance().isMyDeviceStatementRequesting()) {
                 return;
@@ -508,7 +507,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                 Logger2.i("DiscoveryActionManager", "onNewDeviceDiscovery router MY_DEVICE_STATEMENT_RQ");
             } else {
                 boolean shouldAutoSwitch = shouldBind && BindAccountManager.getInstance().isMyDeviceStatementAccepted();
-                showDiscoveryActivity(scanDevice.getAddress(), "onNewDeviceDiscovery", scanDevice.getRssi(), ProductIdUtils.toProductId(scanDevice.getProductId()), scanDevice.getColor(), shouldAutoSwitch);
+                showDiscoveryActivity(scanDevice.getAddress(), "onNewDeviceDiscovery", scanDevice.getRssi(), ToastUtils.formatProductId(scanDevice.getProductId()), scanDevice.getColor(), shouldAutoSwitch);
             }
         } else {
             Logger2.d("DiscoveryActionManager", "onNewDeviceDiscovery showing " + scanDevice, null);

@@ -14,6 +14,17 @@ import java.util.concurrent.TimeUnit;
 public final class ThreadPools {
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
+    /**
+     * Runs a task on the work (io) pool after the given delay. Callers pass the task itself; a
+     * task that is not a Runnable has nothing to run.
+     */
+    public static void runOnWorkExecutorDelay(Object task, long delayMillis) {
+        if (task instanceof Runnable) {
+            MainAndSerialExecutors.scheduledExecutor.schedule(
+                    () -> IoExecutorHolder.executor.execute((Runnable) task), delayMillis, TimeUnit.MILLISECONDS);
+        }
+    }
+
     public static final class IoExecutorHolder {
         /**
          * With 4 CPUs: 5 core threads, 8 max, a queue of 4; once all 8 threads are busy and the

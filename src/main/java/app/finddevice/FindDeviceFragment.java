@@ -64,7 +64,7 @@ import melody.whitelist.WhiteListRepository;
 import util.CollectionUtils;
 import app.task.ConfigConstants;
 import app.task.TaskConstants;
-import app.utils2.DialogCancelListener;
+import app.utils2.DialogDismissHandler;
 import app.utils2.DialogClickListener;
 import app.utils2.PermissionCheckUtils;
 import app.detail3.DialogDismissListener;
@@ -632,7 +632,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             adaptiveAlertDialogBuilder3.setNeutralButtonRes(R.string.melody_ui_find_device_play_prompt_view, new FindDeviceClickListener(this, 1));
             adaptiveAlertDialogBuilder3.setPositiveButtonRes(android.R.string.cancel, DismissClickListener.NO_OP_INSTANCE);
             adaptiveAlertDialogBuilder3.setOnCancelListener(NoOpCancelListener.instance);
-            adaptiveAlertDialogBuilder3.setOnDismissListener(new DialogCancelListener(this, 2));
+            adaptiveAlertDialogBuilder3.setOnDismissListener(new DialogDismissHandler(this, 2));
             this.mConfirmDialog = adaptiveAlertDialogBuilder3.create();
         }
         Dialog confirmDialog = this.mConfirmDialog;

@@ -42,7 +42,7 @@ import app.utils.ActivityLauncher;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
-import app.utils2.WearDismissListener;
+import app.utils2.DialogDismissHandler;
 import app.wear.ValueConsumer;
 import bluetooth.bridge.CallbackDispatcher;
 import wellevel.GuideUiTask;
@@ -411,7 +411,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     builder.setTitleRes(R.string.melody_ui_hearing_enhancement_wear_interrupt_title);
                     builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DetectingTaskClickListener(this, 1));
                     builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DialogButtonClickListener2(this, 2));
-                    WearDismissListener dialogInterfaceOnDismissListener = new WearDismissListener(this, 4);
+                    DialogDismissHandler dialogInterfaceOnDismissListener = new DialogDismissHandler(this, 4);
                     builder.setOnDismissListener(dialogInterfaceOnDismissListener);
                     builder.setCancelable(false);
                     androidx.appcompat.app.AlertDialog newInstance2 = builder.create();

@@ -143,7 +143,7 @@ public final class CompactnessFunctions implements Function {
                 return null;
             }
             case 1:
-                return BaseApplication.convert((String) obj);
+                return BaseApplication.getActivityClassForPath((String) obj);
             case 2:
                 return HealthSettingsModule.onError((Throwable) obj);
             case 3: {

@@ -14,7 +14,7 @@ import com.google.android.material.internal.ThemeEnforcement;
 import com.oplus.anim.R;
 import com.oplus.melody.model.db.DeviceDbUtil;
 
-import resources.ColorResources;
+import com.google.android.material.resources.MaterialResources;
 
 import app.common3.ByteUtil;
 
@@ -39,11 +39,11 @@ public class a_2 extends AppCompatRadioButton {
         // wrapped context.
         super(ThemeOverlayHelper.wrapWithThemeOverlay(context, attributeSet, R.attr.radioButtonStyle, com.ixlalor.twspods.R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attributeSet, R.attr.radioButtonStyle);
         Context context2 = getContext();
-        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, DeviceDbUtil.RADIO_BUTTON_ATTRS, R.attr.radioButtonStyle, com.ixlalor.twspods.R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, com.google.android.material.R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, com.ixlalor.twspods.R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // An explicit tint from the layout is applied at once. onAttachedToWindow then sees a
         // non-null tint and leaves it in place.
         if (obtainStyledAttributes.hasValue(0)) {
-            CompoundButtonCompat.setButtonTintList(this, ColorResources.getColorStateList(context2, obtainStyledAttributes, 0));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, obtainStyledAttributes, 0));
         }
 
         this.useMaterialThemeColors = obtainStyledAttributes.getBoolean(1, false);

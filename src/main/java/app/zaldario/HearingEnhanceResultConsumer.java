@@ -3,7 +3,7 @@ package app.zaldario;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.common.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.executor.ThreadPools;
 import app.hearing2.HearingEnhancementViewModel;
 import app.utils.Logger2;
@@ -88,7 +88,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                     Objects.requireNonNull(activity.viewModel);
                     EarphoneRepository.getInstance().getEarphoneListData().observe(activity, new ChangeObserver(activity, 1));
                     // Nonzero means RECORD_AUDIO is not granted, since PERMISSION_GRANTED is 0.
-                    if (ColorResolver.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
                         if ("com.heytap.headset".equals(activity.getPackageName())
                                 && !MelodyUiManager.getInstance().isFeatureEnabled()) {
                             // For this package with the manager disabled: if BLE is supported, the

@@ -6,6 +6,8 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 public final class RevealAnimations {
     /**
      * Creates a circular reveal animator for the view.
@@ -16,18 +18,18 @@ public final class RevealAnimations {
      * @return the configured circular reveal animator
      */
     public static Animator createRevealAnimator(
-            final Revealable target, final float x, final float y, final float radius) {
+            final CircularRevealWidget target, final float x, final float y, final float radius) {
         // Animates the target's RevealInfo toward the final circle so its stored state follows the
         // visible clip.
         final ObjectAnimator revealInfoAnimator =
                 ObjectAnimator.ofObject(
                         target,
-                        Revealable.REVEAL_PROPERTY.REVEAL_INFO,
-                        Revealable.RevealEvaluator.INSTANCE,
-                        new Revealable.RevealInfo(x, y, radius));
+                        CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                        CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL,
+                        new CircularRevealWidget.RevealInfo(x, y, radius));
         // Read after building the property animator, because the start radius of the circular
         // reveal comes from the current RevealInfo.
-        final Revealable.RevealInfo revealInfo = target.getRevealInfo();
+        final CircularRevealWidget.RevealInfo revealInfo = target.getRevealInfo();
         if (revealInfo == null) {
             // There is no start radius without a current RevealInfo, so this fails fast instead of
             // producing a broken reveal.

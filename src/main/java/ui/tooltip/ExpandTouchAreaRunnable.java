@@ -3,6 +3,8 @@ package ui.tooltip;
 import android.graphics.Rect;
 import android.view.TouchDelegate;
 
+import com.google.android.material.internal.DescendantOffsetUtils;
+
 /**
  * Enlarges the dismiss icon's touch area by inset on every side through a TouchDelegate on the
  * bubble.
@@ -19,7 +21,7 @@ public class ExpandTouchAreaRunnable implements Runnable{
     @Override
     public void run() {
         final Rect delegateArea = new Rect();
-        x.b.a(tooltip.bubbleLayout, tooltip.dismissIcon, delegateArea);
+        DescendantOffsetUtils.getDescendantRect(tooltip.bubbleLayout, tooltip.dismissIcon, delegateArea);
         // A negative inset grows the rect. For example, 8 px turns a 24 px icon into a 40 px
         // target.
         delegateArea.inset(-inset, -inset);

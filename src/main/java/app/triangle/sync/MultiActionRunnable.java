@@ -13,7 +13,7 @@ import obtatix.ObtaTixDetailFragment;
 import settings.ToggleHandler;
 import app.state.ZendeDexController;
 import app.utils.AppContext;
-import app.utils.AudioHelper;
+import utils.AudioHelper;
 import app.utils.Logger2;
 
 import com.ixlalor.twspods.R;

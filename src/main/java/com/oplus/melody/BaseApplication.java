@@ -117,7 +117,7 @@ public abstract class BaseApplication extends Application {
     /**
      * Maps a route path to its activity class. Unknown paths, and "/home/detail", give null.
      */
-    private static Class<?> getActivityClassForPath(String path) {
+    public static Class<?> getActivityClassForPath(String path) {
         switch (path) {
             case "/home/statement":
                 return StatementActivity.class;

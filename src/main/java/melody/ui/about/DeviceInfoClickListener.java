@@ -15,7 +15,7 @@ public final class DeviceInfoClickListener implements Preference.OnPreferenceCli
         MelodyAboutFragment host = this.host;
         int defaultIndex = MelodyAboutFragment.DEFAULT_INDEX;
         Context context = host.requireContext();
-        String deviceMac = host.deviceMac;
+        String deviceMac = host.mDeviceMac;
         Intent intent = new Intent();
         // The target is named by a string, so renaming that activity breaks this without a compile
         // error.

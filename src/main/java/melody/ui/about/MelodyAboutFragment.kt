@@ -53,7 +53,8 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
 
     private var userExperiencePref: COUISwitchWithDividerPreference? = null
 
-    private var mDeviceMac: String? = null
+    @JvmField
+    var mDeviceMac: String? = null
 
 
     private var mToolbar: MelodyCompatToolbar? = null
@@ -78,7 +79,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
         val breversion = findPreference("pref_demo_testing_key") as COUIJumpPreference?
         if (config.AppConfig2.getInstance().isBeta) {
             breversion?.onPreferenceClickListener =
-                DemoTestingClickListener(this)
+                DeviceInfoClickListener(this)
         } else {
             ScreenUtils.removePreference(breversion)
         }
@@ -130,7 +131,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
     }
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val result = super.onCreateView(inflater, parent, savedInstanceState)
+        val result = super.onCreateView(inflater, parent, savedInstanceState)!!
         listView?.setNestedScrollingEnabled(true)
         // On tablets and foldables the list gets equal start and end margins from one dimension,
         // which narrows it symmetrically.
