@@ -30,7 +30,7 @@ public final class GuideDismissListener implements DialogInterface.OnDismissList
         Fragment fragment = this.fragment;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detailPanelController, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "$this_apply");
-        Logger2.d("GuideShowHelper", "initGuideView OnDismiss mIsFromGuideEntranceActivity = " + detailPanelController.isFromGuideEntranceActivity + ", mShouldShowTurnAutoSwitchOn = " + detailPanelController.shouldShowTurnAutoSwitchOn + ", mGuideEntranceMode = " + MiscUtils.introGuideName(detailPanelController.guideEntranceMode));
+        Logger2.d("GuideShowHelper", "initGuideView OnDismiss mIsFromGuideEntranceActivity = " + detailPanelController.isFromGuideEntranceActivity + ", mShouldShowTurnAutoSwitchOn = " + detailPanelController.shouldShowTurnAutoSwitchOn + ", mGuideEntranceMode = " + detailPanelController.guideEntranceMode);
         int entranceMode = detailPanelController.guideEntranceMode;
         // Only entrance modes 1 and 2 may chain into the extra intro. Setting the mode to 3 first
         // means that when the chained panel is later dismissed, this check fails and the flow ends

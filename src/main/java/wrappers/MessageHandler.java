@@ -72,7 +72,7 @@ public final class MessageHandler implements Handler.Callback {
                 MessengerLiveData messengerLiveData = (MessengerLiveData) target;
                 Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
                 Intrinsics.checkNotNullParameter(message, "it");
-                boolean active = messengerLiveData.isActive();
+                boolean active = messengerLiveData.hasActiveObservers();
                 Logger2.debug(
                         "MelodyMessengerClientLiveData",
                         "onChanged " + messengerLiveData.requestId + " active=" + active);
@@ -84,7 +84,7 @@ public final class MessageHandler implements Handler.Callback {
                 // The stored value is the mapped one, not the raw bundle entry.
                 Object two = messengerLiveData.mapper.apply(one);
                 Object obj = two;
-                messengerLiveData.value = two;
+                messengerLiveData.setCurrentValue(two);
                 int poolId = ThreadPools.cpuCount;
                 // Delivery to observers is posted to the main thread, because this callback may
                 // run on another looper.

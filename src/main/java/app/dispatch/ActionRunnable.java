@@ -98,8 +98,8 @@ public final class ActionRunnable implements Runnable {
                 int switchState = this.value;
                 int fragmentCode = ZenModeFragment.DEFAULT_CODE;
                 // The switch is updated only while the host activity is alive and the fragment
-                // state is valid.
-                if (zenModeFragment.getActivity() != null && !zenModeFragment.getActivity().isFinishing() && !zenModeFragment.getActivity().isDestroyed() && zenModeFragment.isStateValid()) {
+                // is added.
+                if (zenModeFragment.getActivity() != null && !zenModeFragment.getActivity().isFinishing() && !zenModeFragment.getActivity().isDestroyed() && zenModeFragment.isAdded()) {
                     zenModeFragment.zenModeSwitch.setChecked(switchState == 1);
                 }
             }

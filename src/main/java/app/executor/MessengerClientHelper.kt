@@ -67,7 +67,8 @@ object MessengerClientHelper {
     }
     @JvmField
     var pendingUnbind: Runnable? = null
-    private val clientMessenger by lazy {
+    @JvmField
+    val clientMessenger: Lazy<Messenger> = lazy {
         Messenger(Handler(MessengerThreadHelper.looper, MessageHandler.RESPONSE_HANDLER))
     }
     @JvmField

@@ -18,9 +18,11 @@ class MessengerLiveData<T> : LiveData<T> {
      * mapping even before postValue delivers it.
      */
     private var cachedValue: T? = null
-    private val requestId: Int
+    @JvmField
+    val requestId: Int
     private val args: Bundle?
-    private val mapper: Function<Any?, T>
+    @JvmField
+    val mapper: Function<Any?, T>
     private val onActiveCallback: Runnable?
     private val onInactiveCallback: Runnable?
     private var future: CompletableFuture<Bundle>? = null

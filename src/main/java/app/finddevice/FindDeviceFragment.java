@@ -420,7 +420,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         }
         RuntimePermissionAlert runtimePermissionAlert = new RuntimePermissionAlert(this, ConfigConstants.NULL_RESULT);
         this.mRuntimePermissionAlert = runtimePermissionAlert;
-        runtimePermissionAlert.cancelable = false;
+        runtimePermissionAlert.useActivity = false;
     }
 
     @Override

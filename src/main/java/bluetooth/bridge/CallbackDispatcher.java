@@ -95,7 +95,7 @@ public final class CallbackDispatcher implements Consumer {
             case 2: {
                 BaseActivity baseActivity = (BaseActivity) this.target;
                 ValueWrapper wrapper = (IntegerValue) obj;
-                baseActivity.onValueChanged((Integer) wrapper.value);
+                baseActivity.onNetworkChanged((Integer) wrapper.value);
                 return;
             }
             case 3:

@@ -136,9 +136,9 @@ public final class MainThreadTask implements Runnable {
             case 11: {
                 AppBarDividerHelper helper = (AppBarDividerHelper) this.target;
                 Context context = AppContext.context;
-                // Available height is screen height minus the reserved height, e.g. 2400 minus 300
-                // gives 2100.
-                helper.availableHeight = ScreenUtils.getScreenHeight(context) - helper.reservedHeight;
+                // The divider starts as wide as the screen less both margins, e.g. 1080 minus 48
+                // gives 1032; scrolling widens it by up to those margins (onScrolled).
+                helper.setBaseWidth(ScreenUtils.getScreenWidth(context) - helper.getDividerMargin());
                 return;
             }
             default: {

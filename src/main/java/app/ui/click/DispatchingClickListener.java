@@ -242,7 +242,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder;
                         if (MelodyUiManager.getInstance().isTablet(obtaTixDetailFragment.requireContext())) {
                             adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_BottomWarning);
-                            adaptiveAlertDialogBuilder.useTabletLayout();
+                            adaptiveAlertDialogBuilder.readStyleAttributes();
                         } else {
                             adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_Bottom);
                         }

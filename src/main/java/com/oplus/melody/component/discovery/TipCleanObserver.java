@@ -23,7 +23,7 @@ public final class TipCleanObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         List list = (List) value;
-        Logger2.d("DiscoveryDialogActivity", "tipCleanLiveData:" + DraneBexFormatter.format(list));
+        Logger2.d("DiscoveryDialogActivity", "tipCleanLiveData:" + DraneBexFormatter.INSTANCE.formatList(list));
         EarphoneVO device = state.activity.getCurrentDevice();
         if (device != null && !state.mShowBoundTip && !state.mShowCleanTip) {
             // Each entry goes to TipConsumer kind 0, which may set mShowCleanTip.
