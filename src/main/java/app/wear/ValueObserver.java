@@ -69,15 +69,15 @@ public final class ValueObserver implements Observer {
                 if (wearDetectionVO.getConnectionState() == 2) {
                     fragment.smartPauseSwitch.setEnabled(true);
                     if (fragment.channelSwitch != null) {
-                        fragment.channelSwitch.R(true);
+                        fragment.channelSwitch.setEnabled(true);
                         // When connected, the channel switch is first checked from the per-address
                         // flag; the status handling below may override it.
-                        fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
+                        fragment.channelSwitch.setChecked(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                     }
                 } else {
                     fragment.smartPauseSwitch.setEnabled(false);
                     if (fragment.channelSwitch != null) {
-                        fragment.channelSwitch.R(false);
+                        fragment.channelSwitch.setEnabled(false);
                     }
                 }
                 int status = wearDetectionVO.getStatus();
@@ -90,7 +90,7 @@ public final class ValueObserver implements Observer {
                         // set above.
                         if (fragment.smartPauseSwitch.isEnabled()) {
                             if (fragment.channelSwitch != null) {
-                                fragment.channelSwitch.R(true);
+                                fragment.channelSwitch.setEnabled(true);
                             }
                         }
                     }
@@ -102,38 +102,38 @@ public final class ValueObserver implements Observer {
                     // smart pause is on, its U field is set, and the tracker reports channelSwitch
                     // support for this address.
                     if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
-                        fragment.channelSwitch.j0(false);
-                        fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
+                        fragment.channelSwitch.setVisible(false);
+                        fragment.channelSwitch.setChecked(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                         return;
                     }
                     // Visibility and enablement follow the connection, and the check is cleared
                     // whenever the switch is shown this way.
                     boolean enabled = wearDetectionVO.getConnectionState() == 2;
-                    fragment.channelSwitch.R(enabled);
-                    fragment.channelSwitch.j0(enabled);
-                    fragment.channelSwitch.d0(false);
+                    fragment.channelSwitch.setEnabled(enabled);
+                    fragment.channelSwitch.setVisible(enabled);
+                    fragment.channelSwitch.setChecked(false);
                     return;
                 }
                 // Detection off: both switches are cleared before the same visibility rule is
                 // applied again.
                 fragment.smartPauseSwitch.setChecked(false);
                 if (fragment.channelSwitch != null) {
-                    fragment.channelSwitch.d0(false);
-                    fragment.channelSwitch.R(false);
+                    fragment.channelSwitch.setChecked(false);
+                    fragment.channelSwitch.setEnabled(false);
                 }
                 // Repeated null check, because the block above only runs when the switch exists.
                 if (fragment.channelSwitch == null) {
                     return;
                 }
                 if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
-                    fragment.channelSwitch.j0(false);
-                    fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
+                    fragment.channelSwitch.setVisible(false);
+                    fragment.channelSwitch.setChecked(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                     return;
                 }
                 boolean enabled = wearDetectionVO.getConnectionState() == 2;
-                fragment.channelSwitch.R(enabled);
-                fragment.channelSwitch.j0(enabled);
-                fragment.channelSwitch.d0(false);
+                fragment.channelSwitch.setEnabled(enabled);
+                fragment.channelSwitch.setVisible(enabled);
+                fragment.channelSwitch.setChecked(false);
                 return;
             }
             case 1: {

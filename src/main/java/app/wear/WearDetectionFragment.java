@@ -71,16 +71,16 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
         smartPause.setOnPreferenceChangeListener(this);
         MelodyCOUISwitchPreference channel = (MelodyCOUISwitchPreference) findPreference("switch_channel_key");
         this.channelSwitch = channel;
-        channel.k = this;
+        channel.setOnPreferenceChangeListener(this);
         // The channel switch tracks the smart pause switch state, so it starts out matching
         // whether smart pause is on.
-        channel.R(smartPause.isChecked());
+        channel.setEnabled(smartPause.isChecked());
         // The address may still be unset here; with no address the channel switch defaults to off
         // instead of reading a stored flag.
         if (TextUtils.isEmpty(this.macAddress)) {
-            this.channelSwitch.d0(false);
+            this.channelSwitch.setChecked(false);
         } else {
-            this.channelSwitch.d0(PreferencesUtils.readFlagForAddress(this.macAddress));
+            this.channelSwitch.setChecked(PreferencesUtils.readFlagForAddress(this.macAddress));
         }
         // On limited or disabled configurations the channel switch is removed and nulled. Every
         // later use must null-check channelSwitch.

@@ -78,7 +78,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         // Registers this fragment as the change listener so onPreferenceChange sends the command
         // to the earphone.
         this.takePhotoPref.setOnPreferenceChangeListener(this);
-        this.binauralRecordPref.k = this;
+        this.binauralRecordPref.setOnPreferenceChangeListener(this);
 
         // The product id is looked up with a null name; with no entry or no function table the
         // screen cannot decide which switches apply, so it closes.
@@ -99,9 +99,9 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         // clickable.
         if (AnalyticsTracker.getInstance().isEnabled(this.deviceAddress, "soundRecord")) {
             ClickRouter clickListener = new ClickRouter(this, 5);
-            binauralRecordPref.layoutClickListener = clickListener;
-            LinearLayout layout = binauralRecordPref.layoutView;
-            if (layout != null && binauralRecordPref.layoutClickable) {
+            binauralRecordPref.clickListener = clickListener;
+            LinearLayout layout = binauralRecordPref.itemLayout;
+            if (layout != null && binauralRecordPref.clickable) {
                 layout.setOnClickListener(clickListener);
             }
         }

@@ -49,7 +49,7 @@ import app.utils2.DialogClickListener;
 import app.utils2.PermissionHelper;
 import app.wear.WearStateObserver;
 import androidx.core.content.ContextCompat;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import files.ResourceFiles;
 import app.common2.LogHelper;
 import repository.gamesound.ResponseMapper;
@@ -92,7 +92,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
     public String productId;
     public boolean isDeviceConnected;
     public String productColor;
-    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract(),
+    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             new PermissionResultCallback(this, 17));
 
     @Override
