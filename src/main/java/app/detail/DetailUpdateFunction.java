@@ -19,7 +19,7 @@ import app.executor.FragmentLoader;
 
 import app.task.TypedArg;
 
-import app.utils2.SourcePolicy;
+import app.utils.AppConfig2;
 import app.utils2.ZipConfigUtils;
 
 import app.detail3.SourceEntityMerger;
@@ -63,7 +63,7 @@ public final class DetailUpdateFunction implements Function {
                     CompletableFuture completableFuture = null;
                     // All three gates must allow it. If any one refuses, the chain still continues
                     // with an empty Optional rather than failing.
-                    if (!SourcePolicy.isRestricted() && MelodyDetailModelView.isModelSupported() && DataSwitch.isEnabled()) {
+                    if (!AppConfig2.isRestricted(AppContext.context) && MelodyDetailModelView.isModelSupported() && DataSwitch.isEnabled()) {
                         try {
                             // The remote source repository is looked up by reflection.
                             FragmentLoader fragmentLoader = FragmentLoader.load("com.oplus.melody.mydevices.detail.DetailSourceRepository");

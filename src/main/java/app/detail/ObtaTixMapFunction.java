@@ -3,7 +3,6 @@ package app.detail;
 import androidx.lifecycle.MutableLiveData;
 
 import app.data.DataResult;
-import app.executor.PreferenceResult;
 import app.utils2.DeviceResourceCache;
 import melody.whitelist.MainWhiteListRepository;
 
@@ -102,7 +101,7 @@ public final class ObtaTixMapFunction implements Function {
                 kotlin.jvm.functions.Function1 function1 = this.function;
                 SharedPreferencesRepositoryClientImpl repositoryClient = SharedPreferencesRepositoryClientImpl.INSTANCE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
-                return (PreferenceResult) function1.invoke(object);
+                return function1.invoke(object);
             }
             case 5: {
                 kotlin.jvm.functions.Function1 function1 = this.function;

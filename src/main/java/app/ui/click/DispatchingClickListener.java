@@ -72,7 +72,6 @@ import app.fallback.ErrorFallbacks;
 import ui.dialog.PrimaryDialogClickListener;
 import ui.dialog.SecondaryDialogClickListener;
 
-import ui.dialog.DeleteDialogClickListener;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 
@@ -161,7 +160,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     // click already at the minimum leaves the timestamp untouched.
                     ActivityTimestamp activityTimestamp = stepperView.throttle;
                     Objects.requireNonNull(activityTimestamp);
-                    activityTimestamp.timeMillis = System.currentTimeMillis();
+                    activityTimestamp.timestamp = System.currentTimeMillis();
                 }
                 // Buttons are refreshed even when nothing changed, so a click at the minimum still
                 // updates their enabled state.
@@ -432,7 +431,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     // which stops duplicates from repeated taps.
                     if (dialog == null || !dialog.isShowing()) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder3 = new AdaptiveAlertDialogBuilder(customDressActivity, R.style.COUIAlertDialog_Bottom);
-                        adaptiveAlertDialogBuilder3.setNeutralButtonText(customDressActivity.getString(R.string.melody_ui_custom_dress_delete_confirm_temp), new DeleteDialogClickListener(customDressActivity, 4));
+                        adaptiveAlertDialogBuilder3.setNeutralButtonText(customDressActivity.getString(R.string.melody_ui_custom_dress_delete_confirm_temp), new app.utils2.DialogClickListener(customDressActivity, 4));
                         adaptiveAlertDialogBuilder3.setPositiveButtonRes(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_CUSTOM_DRESS);
                         androidx.appcompat.app.AlertDialog deleteDialog = adaptiveAlertDialogBuilder3.create();
                         // The new dialog replaces the stored one so the showing check above sees

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.ixlalor.twspods.R
-import l8.ActivityTimestamp
+import app.util.ActivityTimestamp
 import app.common3.ByteUtil
 
 /**
