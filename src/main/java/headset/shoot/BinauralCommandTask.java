@@ -37,7 +37,7 @@ public class BinauralCommandTask implements Runnable {
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            fragment.binauralRecordPref.d0(!enabled);
+                            fragment.binauralRecordPref.setChecked(!enabled);
                         }
                     });
             Logger2.info("HeadSetShootFragment", "onClick Exception e = " + e);
@@ -56,13 +56,13 @@ public class BinauralCommandTask implements Runnable {
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            Logger2.info("HeadSetShootFragment", fragment.binauralRecordPref.r +
+                                            Logger2.info("HeadSetShootFragment", fragment.binauralRecordPref.getKey() +
                                                     " set switch failed ");
-                                            fragment.binauralRecordPref.d0(!enabled);
+                                            fragment.binauralRecordPref.setChecked(!enabled);
                                         }
                                     });
                 } else {
-                    Logger2.info("HeadSetShootFragment", fragment.binauralRecordPref.r + " set successful");
+                    Logger2.info("HeadSetShootFragment", fragment.binauralRecordPref.getKey() + " set successful");
 
                 }
             }
