@@ -19,7 +19,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import app.config2.ProductInfo;
 import app.executor.BluetoothHelper;
 import app.executor.ThreadPools;
-import app.init.StartupTask;
+import app.init.InitRunnable;
 import app.melody.MelodyBtManager;
 import app.task.ActionRunnable;
 import app.utils.AppConfig2;
@@ -29,7 +29,7 @@ import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.PermissionRequestGuard;
 import app.utils2.BleSupportChecker;
-import app.utils2.StatementLauncher;
+import app.utils2.StatementNavigationUtils;
 import app.headset.DeviceUtils;
 import bluetooth.bridge.DeviceManagerProvider;
 import ble.rssi.ScanDevice;
@@ -38,8 +38,8 @@ import melody.whitelist.WhiteListRepository;
 import app.bluetooth3.BluetoothDeviceUtils;
 import app.common2.LogHelper;
 import product.ProductIdConverter;
-import router.Router;
-import ui.ClickUtils;
+import ui.navigation.MelodyUiManager;
+import app.common3.ByteUtil;
 import util.ToastUtils;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         // neither accepted basic functions nor left the statement.
         if (isAllProfileConnected && !BleSupportChecker.isBasicFunctionsAccepted() && !BleSupportChecker.isStatementExitLimitReached()) {
             Logger2.i(TAG, "onReceive: not accept statement and not click dont agree,start StatementActivity...");
-            StatementLauncher.launch(AppContext.context);
+            StatementNavigationUtils.jumpToStatementActivity(AppContext.context);
         }
     }
 
@@ -139,14 +139,14 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             BleSupportChecker.setBtPermissionCheckCountFromBg(intPreference + 1);
             Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions count=" + intPreference);
             if (!PermissionRequestGuard.isBlocked()) {
-                if (ClickUtils.isFastDoubleClick()) {
+                if (ByteUtil.isFastDoubleClick()) {
                     Logger2.v("RuntimePermissionHelper", "checkBluetoothPermissionsInEmptyActivity isFastDoubleClick");
                 } else {
                     Bundle bundle = new Bundle();
                     ArrayList<String> permissions = new ArrayList<>();
                     permissions.add("type_bluetooth");
                     bundle.putStringArrayList("key_permissions", permissions);
-                    Router.Request request = Router.getInstance().build("/permission");
+                    MelodyUiManager.RouteBuilder request = MelodyUiManager.getInstance().resolveRoute("/permission");
                     // Set the lowest route flag bit before navigating
                     request.flags = request.flags & ~1 | 1;
                     request.intent.putExtra("route_value", (Parcelable) bundle);
@@ -161,7 +161,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions: isUserExitStatement = true!");
         } else {
             Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions jumpToStatementActivity");
-            StatementLauncher.launch(context);
+            StatementNavigationUtils.jumpToStatementActivity(context);
         }
     }
 
@@ -282,7 +282,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
         }
         // Lookup uses both id and name. On a miss, the product config is requested so a later scan
         // can match.
-        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(productId, deviceName);
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByProductIdAndName(productId, deviceName);
         if (productInfo == null) {
             Logger2.v(TAG, "handleMelodyBtPermissionAndBasicFunctions config is null! productId = " + productId + ", devName = " + Logger2.mask(deviceName));
             EarphoneRepository.getInstance().requestProductConfig(app.common.ToastUtils.formatProductId(productId));
@@ -364,7 +364,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                     // On STATE_ON the discover policy is unregistered and startup work is posted
                     // 1000 ms later on the main handler. 10 is STATE_OFF.
                     OplusBleReceiver.getInstance().unregisterDiscoverPolicy();
-                    ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new StartupTask(context, 1), 1000L);
+                    ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new InitRunnable(context, 1), 1000L);
                     return;
                 }
                 if (intExtra == 10) {

@@ -12,7 +12,7 @@ import com.oplus.melody.ui.widget.MelodyCompatRotateView;
 import wellevel.WelleVelHelper;
 import obtatix.ObtaTixHostFragment;
 import prefs.DevicePrefs;
-import router.Router;
+import ui.navigation.MelodyUiManager;
 import toast.ToastUtils;
 import app.track.AppTrackHelper;
 
@@ -44,12 +44,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!viewState.upgradeDisabled) {
                     // The click source is prefixed with "4" before being reported.
                     AppTrackHelper.trackFunClick(earphone.getProductId(), earphone.getId(), earphone.getSoftwareVersion(), 42, "4" + clickSource);
-                    Router.Request request = Router.getInstance().build("/home/detail/firmware_upgrade");
-                    request.withString("device_mac_info", earphone.getId());
-                    request.withString("product_id", earphone.getProductId());
-                    request.withString("device_name", earphone.getName());
-                    request.withString("product_color", String.valueOf(earphone.getProductColorId()));
-                    request.withString("auto_firmware_update", Boolean.toString(true));
+                    MelodyUiManager.RouteBuilder request = MelodyUiManager.getInstance().resolveRoute("/home/detail/firmware_upgrade");
+                    request.putString("device_mac_info", earphone.getId());
+                    request.putString("product_id", earphone.getProductId());
+                    request.putString("device_name", earphone.getName());
+                    request.putString("product_color", String.valueOf(earphone.getProductColorId()));
+                    request.putString("auto_firmware_update", Boolean.toString(true));
                     request.navigate(viewState.activity);
                     // The dialog closes only after navigation has been requested, so the activity
                     // is still valid as the navigation context.
