@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.Logger2;
-import app.utils2.VideoConverter;
+import app.utils2.VideoTrackCopier;
 
 import java.io.File;
 import java.util.Objects;
@@ -43,7 +43,7 @@ public final class AlbumSaveSupplier implements Supplier {
                 if (noAudioFile.exists()) {
                     noAudioFile.delete();
                 }
-                boolean result = VideoConverter.removeAudio(file, noAudioFile);
+                boolean result = VideoTrackCopier.copyVideoTrack(file, noAudioFile);
                 // The original copy is kept unless conversion succeeded and produced a non-empty
                 // file.
                 if (result && noAudioFile.exists() && noAudioFile.length() > 0L) {
