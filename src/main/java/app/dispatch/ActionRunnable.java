@@ -10,6 +10,7 @@ import finddevice.FindDeviceController;
 import app.utils.AppContext;
 import ui.ToastUtils;
 import app.widget.ProgressDialogs;
+import app.hearing2.EarScanFragment;
 import melody.ui.fragment.ZenModeFragment;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneDialogHolder;

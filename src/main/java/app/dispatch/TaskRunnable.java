@@ -23,8 +23,9 @@ import app.utils.AppContext;
 import toast.ToastUtils;
 import app.utils2.BleSupportChecker;
 import app.device3.DeviceInteractionImpl;
-import device.BaseDevice;
-import device.DeviceListener;
+import app.hearing2.EarScanFragment;
+import spp.device.BaseDevice;
+import spp.device.DeviceListener;
 import app.task.QueryHolder;
 import task.MessageRunnable;
 import app.triangle.sync.RelatedDeviceUtils;
@@ -121,7 +122,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1:
                 QueryHolder queryHolder = (QueryHolder) this.target;
-                queryHolder.helper.query((String) this.argument, Collections.emptyList());
+                queryHolder.helper.onQuery((String) this.argument, Collections.emptyList());
                 return;
             case 3:
                 CameraManager.onCameraOpenError((CameraManager) this.target, (String) this.argument);
@@ -298,7 +299,7 @@ public final class TaskRunnable implements Runnable {
                 AndroidPreferencesRepository.PreferencesLiveData preferencesLiveData = (AndroidPreferencesRepository.PreferencesLiveData) this.target;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
                 Intrinsics.checkNotNullParameter(preferencesLiveData, "this$0");
-                preferencesLiveData.setValue(sharedPreferences.getAll());
+                preferencesLiveData.publish(sharedPreferences);
                 return;
             case 20:
                 ((MyDeviceInterfaceAgent) this.target).manualDisconnect((String) this.argument);
@@ -467,7 +468,7 @@ public final class TaskRunnable implements Runnable {
                     // avoiding redundant redraws.
                     if (!TextUtils.equals(cOUIJumpPreference.c0, sceneUri)) {
                         cOUIJumpPreference.c0 = sceneUri;
-                        cOUIJumpPreference.notifyChanged();
+                        cOUIJumpPreference.d0(sceneUri);
                         return;
                     }
                     return;

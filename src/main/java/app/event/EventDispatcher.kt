@@ -9,7 +9,7 @@ import app.earphone.task.EarphoneTask
 import bluetooth.bridge.BluetoothReceiveDto
 import mydevice.agent.CapsuleInfo2
 import mydevice.CapsuleKind
-import card.DeviceCard
+import app.devicecard.zb.DeviceCard
 import com.ixlalor.twspods.R
 import com.oplus.melody.BaseApplication
 import com.oplus.melody.btsdk.ota.FeatureSwitchInfo
@@ -46,17 +46,19 @@ import app.detail3.DetailMainFragment
 import app.device.DeviceInfo2
 import app.earphone2.NoiseFailedDialogFragment
 import app.dispatch.ActionRunnable
-import dispatch.TaskRunnable
+import app.dispatch.TaskRunnable
 import app.zaldario.ZaldaRioFragment
 import app.zaldario.ZaldaRioVO
 import app.zaldario.NeckZaldaRioFragment
 import app.equalizer.BassEngineValue
+import app.equalizer.EqSettings
+import app.earphone.safety.EarStatusUtils
 import app.equalizer.EqRepositoryLocalImpl
 import app.executor.ThreadPools
 import app.finddevice.FindDeviceFragment
 import finddevice.SafeRemindInfo
-import helper.ToastUtils
-import mapper.EqInfoMapper
+import app.common.ToastUtils
+import app.widget.ResultMapper
 import app.mydevice.repository.HeadsetSyncRepository
 import mydevice.TriangleStateHolder
 import noisereduction.OpsReductionVO
@@ -72,9 +74,8 @@ import app.state.ZendeDexController
 import app.triangle.sync.RelatedDeviceUtils
 import app.triangle.sync.ScreenOnSyncRunnable
 import app.triangle.sync.TriangleHandler
-import task.DelayedTaskRunnable
 import app.dranebex.TipRepositoryServerImpl
-import app.track.FirmwareTrackHelper
+import app.track.trackFirmwareConnectDevices
 import app.firmware.upgrade.ActionPanelHolder
 import app.utils.AppContext
 import app.utils.FeatureSupportUtils
@@ -144,7 +145,7 @@ class EventDispatcher(
                                 // The future is removed before it is completed, so a duplicate
                                 // response finds nothing and is dropped. A future that is already
                                 // done is removed but left unchanged.
-                                repository.commandFutures.remove("${this.address}_$mRspCmd")?.also {
+                                repository.eqInfoFutures.remove("${this.address}_$mRspCmd")?.also {
                                     if (!it.isDone) {
                                         it.complete(SetCommandResult().also { result ->
                                             result.address = this.address
@@ -174,8 +175,8 @@ class EventDispatcher(
                                 repository.getEqInfoLiveData(this.deviceAddress).dispatchValue(
                                     CollectionUtils.nonNull(
                                         this.eqInfoList
-                                    ).stream().map(EqInfoMapper.converter)
-                                        .collect(Collectors.toList())
+                                    ).stream().map(ResultMapper.eqInfoMapper)
+                                        .collect(Collectors.toList()) as List<EqSettings>
                                 )
                                 Logger2.debug(
                                     "EqRepository", "EVENT_ID_BT_ALL_EQ_DATA, infoList: " + this.eqInfoList
@@ -207,7 +208,7 @@ class EventDispatcher(
                         )
                         // Only tip type 1 is tracked. Other types are logged and left alone.
                         if (tip.type == 1) {
-                            val key = repository.getTipKey(tip.address, tip.type)
+                            val key = repository.buildTimesKey(tip.address, tip.type)
                             // The preference holds a JSON array of timestamps. When nothing is
                             // stored, fromJson gets an empty string, and a null result is replaced
                             // by two zeros and written back.
@@ -308,10 +309,7 @@ class EventDispatcher(
                             "multi devices connect, connectList:" + obveToInformations!!.obveToInformationList,
                             null
                         )
-                        ToastUtils.postConnectList(
-                            connectRepository.infoData,
-                            obveToInformations
-                        )
+                        connectRepository.infoData.postValue(obveToInformations)
                         val earphoneDTO =
                             EarphoneRepository.getInstance()
                                 .getEarphone(obveToInformations.address)
@@ -334,7 +332,7 @@ class EventDispatcher(
                                             information.deviceName
                                         ) && !TextUtils.isEmpty(information.address)
                                     ) {
-                                        FirmwareTrackHelper.trackFirmwareConnectDevices(
+                                        trackFirmwareConnectDevices(
                                             earphoneDTO.productId,
                                             earphoneDTO.macAddress,
                                             EarphoneHelper.getVersion(earphoneDTO),
@@ -353,7 +351,7 @@ class EventDispatcher(
 
             6 -> {
                 val repository = this.target as ZenModeRepository2
-                val bluetoothReceiveDto: BluetoothReceiveDto? = value as BluetoothReceiveDto<*>?
+                val bluetoothReceiveDto: BluetoothReceiveDto<*>? = value as BluetoothReceiveDto<*>?
                 bluetoothReceiveDto?.let {
                     if (it.eventId == 1048628) {
                         val information = it.data as ZenModeFileInformation?
@@ -411,21 +409,21 @@ class EventDispatcher(
                                 // Because productId 0 already returned above, this always takes
                                 // the getProductKey branch.
                                 val productKey =
-                                    if (deviceInfo.productId == 0) productInfo.id else ToastUtils.getProductKey(
+                                    if (deviceInfo.productId == 0) productInfo.id else ToastUtils.formatProductId(
                                         deviceInfo.productId
                                     )
                                 val showCapsule: Boolean
                                 if (FeatureSupportUtils.isTws(productInfo)) {
                                     val batteryLevel =
-                                        EarphoneHelper.getBatteryLevel(1, deviceInfo.batteryInfo)
+                                        EarStatusUtils.getBatteryLevel(1, deviceInfo.batteryInfo)
                                     val batteryLevel2 =
-                                        EarphoneHelper.getBatteryLevel(
+                                        EarStatusUtils.getBatteryLevel(
                                             2,
                                             deviceInfo.batteryInfo
                                         )
                                     Logger2.error(
                                         "TriangleHeadsetRepository",
-                                        "onBatteryDataChange leftBatteryLevel = $batteryLevel, rightBatteryLevel = $batteryLevel2, mHasShowLowBatteryCapsule = ${repository.lowBatteryCapsuleShown}",
+                                        "onBatteryDataChange leftBatteryLevel = $batteryLevel, rightBatteryLevel = $batteryLevel2, mHasShowLowBatteryCapsule = ${repository.occupyStates}",
                                         null
                                     )
                                     // a level of 0 means no reading for that side
@@ -435,7 +433,7 @@ class EventDispatcher(
                                     // 10. A mixed or zero reading leaves the flag as it is.
                                     val currentlyLow: Boolean = when {
                                         batteryLevel > 10 && batteryLevel2 > 10 -> {
-                                            repository.lowBatteryCapsuleShown[deviceInfo.deviceAddress] = false
+                                            repository.occupyStates[deviceInfo.deviceAddress] = false
                                             false
                                         }
                                         lowBatteryLeft || lowBatteryRight -> true
@@ -445,31 +443,31 @@ class EventDispatcher(
                                     // flag. Absent entries never show, so the flag works as a
                                     // one-shot latch that is re-armed when battery recovers above
                                     // 10.
-                                    showCapsule = currentlyLow && displayName != null && repository.lowBatteryCapsuleShown.containsKey(deviceInfo.deviceAddress) && repository.lowBatteryCapsuleShown[deviceInfo.deviceAddress] == false
+                                    showCapsule = currentlyLow && displayName != null && repository.occupyStates.containsKey(deviceInfo.deviceAddress) && repository.occupyStates[deviceInfo.deviceAddress] == false
                                     if (showCapsule) {
-                                        repository.lowBatteryCapsuleShown[deviceInfo.deviceAddress] = true
+                                        repository.occupyStates[deviceInfo.deviceAddress] = true
                                     }
                                 } else {
                                     val batteryLevel3 =
-                                        EarphoneHelper.getBatteryLevel(1, deviceInfo.batteryInfo)
+                                        EarStatusUtils.getBatteryLevel(1, deviceInfo.batteryInfo)
                                     Logger2.error(
                                         "TriangleHeadsetRepository",
-                                        "onBatteryDataChange mainBatteryLevel = $batteryLevel3, mHasShowLowBatteryCapsule = ${repository.lowBatteryCapsuleShown}",
+                                        "onBatteryDataChange mainBatteryLevel = $batteryLevel3, mHasShowLowBatteryCapsule = ${repository.occupyStates}",
                                         null
                                     )
                                     // Same rule for a single battery: above 10 resets the flag, 1
                                     // to 10 is low, and 0 is not low.
                                     val currentlyLow: Boolean = when {
                                         batteryLevel3 > 10 -> {
-                                            repository.lowBatteryCapsuleShown[deviceInfo.deviceAddress] = false
+                                            repository.occupyStates[deviceInfo.deviceAddress] = false
                                             false
                                         }
                                         batteryLevel3 != 0 -> true
                                         else -> false
                                     }
-                                    showCapsule = currentlyLow && displayName != null && repository.lowBatteryCapsuleShown.containsKey(deviceInfo.deviceAddress) && repository.lowBatteryCapsuleShown[deviceInfo.deviceAddress] == false
+                                    showCapsule = currentlyLow && displayName != null && repository.occupyStates.containsKey(deviceInfo.deviceAddress) && repository.occupyStates[deviceInfo.deviceAddress] == false
                                     if (showCapsule) {
-                                        repository.lowBatteryCapsuleShown[deviceInfo.deviceAddress] = true
+                                        repository.occupyStates[deviceInfo.deviceAddress] = true
                                     }
                                 }
                                 // URIs are granted only when non-empty, so an empty box or video
@@ -533,10 +531,10 @@ class EventDispatcher(
                                 // This means no capsule can show until a reading above 10 re-arms
                                 // it.
                                 if (connectState == 2) {
-                                    repository.lowBatteryCapsuleShown.remove(deviceInfo.deviceAddress)
+                                    repository.occupyStates.remove(deviceInfo.deviceAddress)
                                     return
                                 } else if (connectState == 3) {
-                                    repository.lowBatteryCapsuleShown.remove(deviceInfo.deviceAddress)
+                                    repository.occupyStates.remove(deviceInfo.deviceAddress)
                                 } else {
                                     return
                                 }
@@ -567,7 +565,7 @@ class EventDispatcher(
                                     // Posted with a 200 ms delay on the triangle handler, using
                                     // task code 13.
                                     TriangleHandler.Holder.INSTANCE.handler.postDelayed(
-                                        DelayedTaskRunnable(
+                                        app.task.TaskRunnable(
                                             triangleController,
                                             address,
                                             13
@@ -897,7 +895,8 @@ class EventDispatcher(
             17 -> {
                 val headSetShootFragment =
                     this.target as HeadSetShootFragment
-                val capabilities = value as List<*>?
+                @Suppress("UNCHECKED_CAST")
+                val capabilities = value as List<Int>?
                 if (capabilities == null) {
                     Logger2.debug("HeadSetShootFragment", "capability is null")
                 } else {
@@ -1029,21 +1028,21 @@ class EventDispatcher(
                 val playToneStateMachine =
                     this.target as PlayToneStateMachine
                 val earCapabilityInfoList = value as List<*>?
-                if (!playToneStateMachine.mIsEarCapabilityReady && playToneStateMachine.mState == 2) {
+                if (!playToneStateMachine.earCapabilityReady && playToneStateMachine.connectState == 2) {
                     // An empty or null list leaves the machine not ready, so a later non-empty
                     // list can still complete it.
                     if (CollectionUtils.isEmpty(earCapabilityInfoList).not()) {
-                        playToneStateMachine.mIsEarCapabilityReady = true
-                        if (playToneStateMachine.mIsWhiteListSupportEarStatus) {
-                            playToneStateMachine.mSupportEarStatus =
+                        playToneStateMachine.earCapabilityReady = true
+                        if (playToneStateMachine.isWhiteListSupportEarStatus) {
+                            playToneStateMachine.supportEarStatus =
                                 EarphoneHelper.supportsEarStatus(earCapabilityInfoList)
                         }
                         Logger2.debug(
                             "PlayToneStateMachine",
-                            "onEarCapabilityChanged mSupportEarStatus = " + playToneStateMachine.mSupportEarStatus
+                            "onEarCapabilityChanged mSupportEarStatus = " + playToneStateMachine.supportEarStatus
                         )
                     } else {
-                        playToneStateMachine.mIsEarCapabilityReady =
+                        playToneStateMachine.earCapabilityReady =
                             false
                         Logger2.warn(
                             "PlayToneStateMachine",
@@ -1053,15 +1052,15 @@ class EventDispatcher(
                     // Listeners are told only when the machine is not idle. The lock keeps the
                     // list stable during iteration.
                     if (!playToneStateMachine.isIdle()) {
-                        synchronized(playToneStateMachine.mEarCapabilityListeners) {
+                        synchronized(playToneStateMachine.earCapabilityListeners) {
                             Logger2.debug(
                                 "PlayToneStateMachine",
-                                "onEarCapabilityChanged  mIsCapabilityReady = " + playToneStateMachine.mIsEarCapabilityReady + ", listeners num = " + playToneStateMachine.mEarCapabilityListeners.size
+                                "onEarCapabilityChanged  mIsCapabilityReady = " + playToneStateMachine.earCapabilityReady + ", listeners num = " + playToneStateMachine.earCapabilityListeners.size
                             )
-                            for (listener in playToneStateMachine.mEarCapabilityListeners) {
+                            for (listener in playToneStateMachine.earCapabilityListeners) {
                                 if (listener != null) {
                                     listener.onEarCapabilityChange(
-                                        playToneStateMachine.mIsEarCapabilityReady
+                                        playToneStateMachine.earCapabilityReady
                                     )
                                 }
                             }

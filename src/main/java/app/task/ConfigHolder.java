@@ -2,13 +2,13 @@ package app.task;
 
 import java.util.List;
 
-import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Holds a key, its values and a helper.
  */
-public final class ConfigHolder implements SupportSQLiteStatement {
+public final class ConfigHolder {
     public String key;
     public List<Object> values;
-    public BaseDatabase.DbHelper helper;
+    public RoomDatabase.QueryCallback helper;
 }

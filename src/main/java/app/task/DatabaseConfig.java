@@ -14,8 +14,8 @@ public class DatabaseConfig {
     public final androidx.sqlite.db.SupportSQLiteOpenHelper.Factory openHelperFactory;
     public final Context context;
     public final String name;
-    public final y.b migrationContainer;
-    public final List<y.a_2> migrations;
+    public final androidx.room.RoomDatabase.MigrationContainer migrationContainer;
+    public final List<androidx.room.RoomDatabase.Callback> migrations;
     public final int version;
     public final boolean allowDowngrade;
     public final List<Object> typeConverters;
@@ -28,7 +28,7 @@ public class DatabaseConfig {
      */
     @SuppressLint("LambdaLast")
     public DatabaseConfig(Context context, String name, androidx.sqlite.db.SupportSQLiteOpenHelper.Factory openHelperFactory,
-            y.b migrationContainer,
+            androidx.room.RoomDatabase.MigrationContainer migrationContainer,
             List migrations, boolean allowMainThreadQueries,
             int version,
             Executor queryExecutor,

@@ -2,11 +2,10 @@ package app.task;
 
 import java.util.List;
 
-import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Holds the items passed to the helper with each query.
  */
-public final class ItemHolder implements SupportSQLiteProgram {
+public final class ItemHolder {
     public List<Object> items;
 }

@@ -15,10 +15,10 @@ public final class OpenHelperWrapper implements androidx.sqlite.db.SupportSQLite
         return delegate;
     }
 
-    public static final class DatabaseStub implements androidx.sqlite.db.SupportSQLiteDatabase {
+    public abstract static class DatabaseStub implements androidx.sqlite.db.SupportSQLiteDatabase {
     }
 
-    public static class SqlQuery implements androidx.sqlite.db.SupportSQLiteStatement {
+    public abstract static class SqlQuery implements androidx.sqlite.db.SupportSQLiteStatement {
         public String sql;
         public ArrayList<Object> bindArgs;
     }

@@ -1,10 +1,10 @@
 package app.task;
 
-import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Holds the helper that branch 0 receives queries through.
  */
-public final class QueryHolder implements SupportSQLiteDatabase {
-    public BaseDatabase.DbHelper helper;
+public final class QueryHolder {
+    public RoomDatabase.QueryCallback helper;
 }

@@ -53,20 +53,18 @@ import com.oplus.mydevices.sdk.device.ConnectState
 import com.oplus.mydevices.sdk.device.Connection
 import com.oplus.mydevices.sdk.device.DeviceInfo as MyDeviceInfo
 import app.utils.AppContext
-import common.MelodyLog
-import common.PhoneUtils
-import compat.DeviceCompat
+import app.utils.Logger2
+import devicelink.RlmLinkUtils
 import concurrent.TimedFuture
 import config.AppConfig2
 import wellevel.WelleVelFinishFragment
 import wellevel.WelleVelFragment
-import migration.TableMigrate
+import app.migrate.EquipmentInsertTask
 import obtatix.ObtaTixDetailFragment
 import obtatix.ObtaTixHostFragment
-import repository.ExceptionHandlers
+import app.firmware.HolderFactory
 import ui.navigation.MelodyUiManager
-import util.MelodyUtils
-import validation.MacValidator
+import android.bluetooth.BluetoothAdapter
 import wrappers.CallbackObserver
 import zenmode.ZenModeTransferManager
 import java.lang.ref.WeakReference
@@ -145,7 +143,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 // silently skipped with nothing logged.
                 val manager: ZenModeTransferManager? = transferTask.managerRef.get()
                 if (manager != null) {
-                    MelodyUtils.logInfo("ZenModeTransferManager", "start ZenMode transfer")
+                    Logger2.logInfo("ZenModeTransferManager", "start ZenMode transfer")
                     manager.startTransfer(transferTask.targetDevice, transferTask.transferData, transferTask.transferListener)
                 }
             }
@@ -153,9 +151,9 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 val deviceInfo: DeviceInfo = target as DeviceInfo
                 // Only logs; name and address go through the mask helpers so raw values are not
                 // written to the log.
-                MelodyUtils.logDebug(
+                Logger2.logDebug(
                     "DeviceInfoManager",
-                    "m_bt_le.addDeviceInfo, name = " + MelodyLog.maskName(deviceInfo.deviceName) + ", addr = " + MelodyLog.maskAddress(
+                    "m_bt_le.addDeviceInfo, name = " + Logger2.maskName(deviceInfo.deviceName) + ", addr = " + Logger2.maskAddress(
                         deviceInfo.deviceAddress
                     ) + ", isLeDevice = " + BluetoothDeviceUtils.isLeDevice(deviceInfo.device) + ", isLeOpen = " + BluetoothDeviceUtils.isLeOpen(
                         deviceInfo.deviceAddress
@@ -179,10 +177,10 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         // Reads the current permission by reflection; a null result or any
                         // exception is treated as -1, which never matches 0, so the saved value is
                         // not applied.
-                        val num: Int? = MelodyUtils.invokeMethod(bluetoothDevice, "getPhonebookAccessPermission") as Int?
+                        val num: Int? = Logger2.invokeMethod(bluetoothDevice, "getPhonebookAccessPermission", arrayOf(), arrayOf()) as Int?
                         intValue = num ?: -1
                     } catch (e: Exception) {
-                        MelodyUtils.logError("BluetoothDeviceNative", e.toString())
+                        Logger2.logError("BluetoothDeviceNative", e.toString())
                         intValue = -1
                     }
                     // The saved value is applied only while the current permission is 0; values
@@ -190,9 +188,9 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     if (intValue == 0) {
                         val i = sharedPreferences.getInt(cachedBluetoothDevice.device.address, 0)
                         if (i == 1) {
-                            DeviceCompat.setPhonebookAccessPermission(cachedBluetoothDevice.device, 1)
+                            cachedBluetoothDevice.device.setPhonebookAccessPermission(1)
                         } else if (i == 2) {
-                            DeviceCompat.setPhonebookAccessPermission(cachedBluetoothDevice.device, 2)
+                            cachedBluetoothDevice.device.setPhonebookAccessPermission(2)
                         }
                     }
                     // The saved entry is removed whether or not it was applied, so it is applied
@@ -208,18 +206,18 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         cachedBluetoothDevice.device
                     var intValue3: Int
                     try {
-                        val num2: Int? = MelodyUtils.invokeMethod(bluetoothDevice2, "getMessageAccessPermission") as Int?
+                        val num2: Int? = Logger2.invokeMethod(bluetoothDevice2, "getMessageAccessPermission", arrayOf(), arrayOf()) as Int?
                         intValue3 = num2 ?: -1
                     } catch (e2: Exception) {
-                        MelodyUtils.logError("BluetoothDeviceNative", e2.toString())
+                        Logger2.logError("BluetoothDeviceNative", e2.toString())
                         intValue3 = -1
                     }
                     if (intValue3 == 0) {
                         val i2 = sharedPreferences2.getInt(cachedBluetoothDevice.device.address, 0)
                         if (i2 == 1) {
-                            DeviceCompat.setMessageAccessPermission(cachedBluetoothDevice.device, 1)
+                            cachedBluetoothDevice.device.setMessageAccessPermission(1)
                         } else if (i2 == 2) {
-                            DeviceCompat.setMessageAccessPermission(cachedBluetoothDevice.device, 2)
+                            cachedBluetoothDevice.device.setMessageAccessPermission(2)
                         }
                     }
                     sharedPreferences2.edit().remove(cachedBluetoothDevice.device.address).commit()
@@ -231,7 +229,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
             8 -> {
                 val gattConnection: GattConnection = target as GattConnection
                 Objects.requireNonNull(gattConnection)
-                MelodyUtils.logWarn(
+                Logger2.logWarning(
                     "m_bt_le.GattConnection",
                     "Connection too long, terminate and retry the whole connection if need"
                 )
@@ -242,7 +240,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 } else {
                     gattConnection.state = 11
                 }
-                gattConnection.terminate(2009)
+                gattConnection.disconnect(2009)
             }
             9 -> {
                 val activity: Activity = target as Activity
@@ -250,7 +248,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     // 128 keeps the screen on
                     activity.window.addFlags(128)
                 } catch (e: Exception) {
-                    MelodyLog.error("PhoneUtils", "keepScreenOn e = ", e)
+                    Logger2.error("PhoneUtils", "keepScreenOn e = ", e)
                 }
             }
             10 -> {
@@ -259,10 +257,10 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
             11 -> {
                 val discoveryDialogActivity: DiscoveryDialogActivity =
                     target as DiscoveryDialogActivity
-                val earphoneVO: EarphoneVO? = discoveryDialogActivity.getEarphoneVO()
+                val earphoneVO: EarphoneVO? = discoveryDialogActivity.getCurrentDevice()
                 // Posts the guide entrance task even when getEarphoneVO() returns null; null is
                 // passed through unchanged.
-                DiscoveryDialogActivity.postTask(GuideEntranceRunnable(earphoneVO, 0))
+                DiscoveryDialogActivity.runTask(GuideEntranceRunnable(earphoneVO, 0))
             }
             12 -> {
                 val connectedViewState: DiscoveryDialogActivity.ConnectedViewState = target as DiscoveryDialogActivity.ConnectedViewState
@@ -288,7 +286,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 arrayList2.addAll(connectedViewState.footerGroup.getShowViews())
                 arrayList2.addAll(connectedViewState.contentGroup.getShowViews())
                 arrayList2.addAll(connectedViewState.headerGroup.getShowViews())
-                MelodyLog.debug(
+                Logger2.debug(
                     "DiscoveryDialogActivity",
                     "animateForegroundViews run mInfoDelayDisplayRunnable"
                 )
@@ -307,7 +305,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 // get() returns that same activity here.
                 val activity2: Activity? = WeakReference<Activity>(discoveryJumpActivity).get()
                 if (activity2 != null) {
-                    MelodyLog.info("DiscoveryJumpActivity", "DiscoveryJumpActivity close")
+                    Logger2.info("DiscoveryJumpActivity", "DiscoveryJumpActivity close")
                     activity2.finish()
                 }
             }
@@ -324,16 +322,16 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 val entry: Map.Entry<*, *> =
                     target as Map.Entry<*, *>
                 val equipmentEntity: EarphoneDeviceEntity = EarphoneDeviceEntity()
-                equipmentEntity.setMacAddress((entry.value as TableMigrate.OldEquipment).macAddress)
-                equipmentEntity.setName((entry.value as TableMigrate.OldEquipment).name)
-                equipmentEntity.setProductId((entry.value as TableMigrate.OldEquipment).productId)
+                equipmentEntity.setMacAddress((entry.value as EquipmentInsertTask).macAddress)
+                equipmentEntity.setName((entry.value as EquipmentInsertTask).name)
+                equipmentEntity.setProductId((entry.value as EquipmentInsertTask).productId)
                 // colorId must parse as a decimal integer; a non-numeric value throws
                 // NumberFormatException and that entry is not migrated.
-                equipmentEntity.colorId = Integer.parseInt((entry.value as TableMigrate.OldEquipment).colorId)
+                equipmentEntity.colorId = Integer.parseInt((entry.value as EquipmentInsertTask).colorId)
                 // The product id is parsed as hexadecimal, so "60414" gives 394260, the first
                 // value tested below.
-                val w: Int = DeviceCompat.parseInt(
-                    (entry.value as TableMigrate.OldEquipment).productId, 16
+                val w: Int = Integer.parseInt(
+                    (entry.value as EquipmentInsertTask).productId, 16
                 )
                 // For these four product ids the stored color index is shifted up by one during
                 // migration.
@@ -341,8 +339,8 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     equipmentEntity.colorId = equipmentEntity.colorId + 1
                 }
                 equipmentEntity.autoOTASwitch =
-                    (entry.value as TableMigrate.OldEquipment).autoOtaSwitch
-                MelodyLog.verbose("TableMigrate", "migrate table: " + equipmentEntity, null)
+                    (entry.value as EquipmentInsertTask).autoOtaSwitch
+                Logger2.verbose("TableMigrate", "migrate table: " + equipmentEntity, null)
                 Objects.requireNonNull(DeviceDbUtil.getInstance())
                 // Upsert keeps migration idempotent: running it again for the same record replaces
                 // the row instead of adding a second one.
@@ -380,13 +378,13 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     // is left unchanged.
                     if (!bluetoothHelper6.isAdapterEnabled(earDeviceCardViewModel.bluetoothAdapter)) {
                         earDeviceCardViewModel.refreshBluetoothDevicePair()
-                        MelodyLog.info(
+                        Logger2.info(
                             "EarDeviceCardViewModel",
                             "loadBondHeadSetsExp bluetoothAdapter is null"
                         )
                     } else {
                         val bondedSet: Set<BluetoothDevice>? =
-                            MelodyUtils.getBondedDevices(earDeviceCardViewModel.bluetoothAdapter)
+                            BluetoothDeviceUtils.getBondedDevices(earDeviceCardViewModel.bluetoothAdapter)
                         // A null or empty bonded set leaves the stored list unchanged and removes
                         // nothing.
                         if (bondedSet != null && bondedSet.size != 0) {
@@ -396,7 +394,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                             for (bluetoothDevice: BluetoothDevice in bondedSet) {
                                 val deviceName: String? = BluetoothHelper.instance.getDeviceName(bluetoothDevice)
                                 if (deviceName == null) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSetsExp bondedDevice name is null!"
                                     )
@@ -404,14 +402,14 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                         bluetoothDevice.address
                                     )
                                 ) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSetsExp It is a LeOnly device, return."
                                     )
                                 } else {
                                     val passByDeviceName: Boolean =
                                         earDeviceCardViewModel.passByDeviceName(deviceName)
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSetsExp bondedDevice"
                                     )
@@ -421,16 +419,16 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                 }
                             }
                             val list: List<MyDeviceInfo> = DeviceInfoManager2.getDevices()
-                            MelodyLog.info(
+                            Logger2.info(
                                 "EarDeviceCardViewModel",
                                 "loadBondHeadSetsExp dbList size:" + list.size
                             )
                             // Each stored device whose address matches a candidate gets its
                             // connection state refreshed; any other stored device is removed.
                             for (deviceInfo: MyDeviceInfo in list) {
-                                MelodyLog.verbose(
+                                Logger2.verbose(
                                     "EarDeviceCardViewModel",
-                                    "loadBondHeadSetsExp database deviceInfo name:" + MelodyLog.maskName(
+                                    "loadBondHeadSetsExp database deviceInfo name:" + Logger2.maskName(
                                         deviceInfo.getName()
                                     ) + " connection:" + deviceInfo.getConnection() + " useState:" + deviceInfo.getUseState() + " battery:" + deviceInfo.getBatteryInfoList(),
                                     null
@@ -444,13 +442,13 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                     // Connection is rebuilt with only the state; both numeric
                                     // fields are 0.
                                     val connection = Connection(
-                                        if (DeviceCompat.isConnected(bluetoothDevice2)) ConnectState.CONNECTED
+                                        if (app.ui.ToastUtils.isConnected(bluetoothDevice2)) ConnectState.CONNECTED
                                         else ConnectState.DISCONNECTED, 0L, 0L
                                     )
                                     deviceInfo.setConnection(connection)
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
-                                        "loadBondHeadSetsExp in bond list, update " + MelodyLog.maskName(
+                                        "loadBondHeadSetsExp in bond list, update " + Logger2.maskName(
                                             deviceInfo.getName()
                                         ) + " connected = " + deviceInfo.getConnection()
                                     )
@@ -459,9 +457,9 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                     break
                                 }
                                 if (!found) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
-                                        "loadBondHeadSetsExp not passed, need removeDevice" + MelodyLog.maskName(
+                                        "loadBondHeadSetsExp not passed, need removeDevice" + Logger2.maskName(
                                             deviceInfo.getName()
                                         )
                                     )
@@ -483,7 +481,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                         break
                                     }
                                 }
-                                MelodyLog.verbose(
+                                Logger2.verbose(
                                     "EarDeviceCardViewModel",
                                     "loadBondHeadSetsExp: " + bluetoothDevice3.address + " " + exists,
                                     null
@@ -494,14 +492,14 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                             bluetoothDevice3
                                         )
                                     if (createDeviceInfoFromDevice == null) {
-                                        MelodyLog.debug(
+                                        Logger2.debug(
                                             "EarDeviceCardViewModel",
                                             "loadBondHeadSetsExp need addDevice deviceInfo is null"
                                         )
                                     } else {
-                                        MelodyLog.verbose(
+                                        Logger2.verbose(
                                             "EarDeviceCardViewModel",
-                                            "loadBondHeadSetsExp need addDevice deviceInfo name:" + MelodyLog.maskName(
+                                            "loadBondHeadSetsExp need addDevice deviceInfo name:" + Logger2.maskName(
                                                 createDeviceInfoFromDevice.getName()
                                             ) + " connection:" + createDeviceInfoFromDevice.getConnection() + " useState:" + createDeviceInfoFromDevice.getUseState() + " battery:" + createDeviceInfoFromDevice.getBatteryInfoList() + " mac:" + createDeviceInfoFromDevice.getMacAddress(),
                                             null
@@ -522,7 +520,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                 }
                             }
                         } else {
-                            MelodyLog.info(
+                            Logger2.info(
                                 "EarDeviceCardViewModel",
                                 "loadBondHeadSetsExp allBondedDevices is null"
                             )
@@ -533,18 +531,18 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     // Non-export build with the adapter off: devices bound to the account can
                     // still be shown.
                     if (!bluetoothHelper.isAdapterEnabled(earDeviceCardViewModel.bluetoothAdapter)) {
-                        MelodyLog.info(
+                        Logger2.info(
                             "EarDeviceCardViewModel",
                             "loadBondHeadSets bluetoothAdapter is null"
                         )
                         val liveDataAccountBondDeviceList: List<AccountBondDevice?>? =
                             TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().value as List<AccountBondDevice?>?
                         if (bluetoothHelper.isAdapterEnabled(earDeviceCardViewModel.bluetoothAdapter)) {
-                            MelodyLog.info(
+                            Logger2.info(
                                 "EarDeviceCardViewModel",
                                 "updateAccountBondDeviceIdWhenBTNotOn bluetoothAdapter is on!"
                             )
-                        } else if (!MelodyUtils.isEmpty(liveDataAccountBondDeviceList)) {
+                        } else if (!Logger2.isListEmpty(liveDataAccountBondDeviceList)) {
                             for (accountBondDevice: AccountBondDevice? in liveDataAccountBondDeviceList!!) {
                                 // Only account devices with a device id are handled; the lookup by
                                 // that id prevents adding a duplicate.
@@ -553,7 +551,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                             accountBondDevice.mac
                                         )
                                     ) {
-                                        MelodyLog.debug(
+                                        Logger2.debug(
                                             "EarDeviceCardViewModel",
                                             "updateAccountBondDeviceIdWhenBTNotOn It is a LeOnly device, continue."
                                         )
@@ -563,14 +561,14 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                                 accountBondDevice
                                             )
                                         if (createDeviceInfoFromAccountDevice == null) {
-                                            MelodyLog.debug(
+                                            Logger2.debug(
                                                 "EarDeviceCardViewModel",
                                                 "updateAccountBondDeviceIdWhenBTNotOn need addDevice deviceInfo is null"
                                             )
                                         } else {
-                                            MelodyLog.verbose(
+                                            Logger2.verbose(
                                                 "EarDeviceCardViewModel",
-                                                "updateAccountBondDeviceIdWhenBTNotOn need addDevice deviceInfo name:" + MelodyLog.maskName(
+                                                "updateAccountBondDeviceIdWhenBTNotOn need addDevice deviceInfo name:" + Logger2.maskName(
                                                     createDeviceInfoFromAccountDevice.getName()
                                                 ) + " connection:" + createDeviceInfoFromAccountDevice.getConnection() + " useState:" + createDeviceInfoFromAccountDevice.getUseState() + " battery:" + createDeviceInfoFromAccountDevice.getBatteryInfoList() + " mac:" + createDeviceInfoFromAccountDevice.getMacAddress(),
                                                 null
@@ -592,13 +590,13 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         earDeviceCardViewModel.refreshBluetoothDevicePair()
                     } else {
                         val bondedSet2: Set<BluetoothDevice>? =
-                            MelodyUtils.getBondedDevices(earDeviceCardViewModel.bluetoothAdapter)
+                            BluetoothDeviceUtils.getBondedDevices(earDeviceCardViewModel.bluetoothAdapter)
                         val arrayList4 = ArrayList<BluetoothDevice>()
                         if (bondedSet2 != null && bondedSet2.size > 0) {
                             for (bluetoothDevice4: BluetoothDevice in bondedSet2) {
                                 val deviceName2: String? = BluetoothHelper.instance.getDeviceName(bluetoothDevice4)
                                 if (deviceName2 == null) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSets bondedDevice name is null!"
                                     )
@@ -606,7 +604,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                         bluetoothDevice4.address
                                     )
                                 ) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSets It is a LeOnly device, return."
                                     )
@@ -615,7 +613,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                         earDeviceCardViewModel.passByDeviceName(
                                             deviceName2
                                         )
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSets bondedDevice"
                                     )
@@ -630,18 +628,18 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         val arrayList5 = ArrayList<AccountBondDevice>()
                         // Account-bound devices are kept only when they have a product id that
                         // passes the filter.
-                        if (!MelodyUtils.isEmpty(liveDataAccountBondDeviceList2)) {
+                        if (!Logger2.isListEmpty(liveDataAccountBondDeviceList2)) {
                             for (accountBondDevice2: AccountBondDevice in liveDataAccountBondDeviceList2!!) {
-                                val productId: String? = accountBondDevice2.getProductId()
+                                val productId: String? = accountBondDevice2.productId
                                 if (TextUtils.isEmpty(productId)) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSets accountBondDeviceList productId is empty!"
                                     )
                                 } else {
                                     val passByProductId: Boolean =
                                         earDeviceCardViewModel.passByProductId(productId)
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSets accountBondDeviceList"
                                     )
@@ -652,14 +650,14 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                             }
                         }
                         val list3: List<MyDeviceInfo> = DeviceInfoManager2.getDevices()
-                        MelodyLog.info(
+                        Logger2.info(
                             "EarDeviceCardViewModel",
                             "loadBondHeadSets dbList size:" + list3.size
                         )
                         for (deviceInfo2: MyDeviceInfo in list3) {
-                            MelodyLog.verbose(
+                            Logger2.verbose(
                                 "EarDeviceCardViewModel",
-                                "loadBondHeadSets database deviceInfo name:" + MelodyLog.maskName(
+                                "loadBondHeadSets database deviceInfo name:" + Logger2.maskName(
                                     deviceInfo2.getName()
                                 ) + " connection:" + deviceInfo2.getConnection() + " useState:" + deviceInfo2.getUseState() + " battery:" + deviceInfo2.getBatteryInfoList(),
                                 null
@@ -674,14 +672,14 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                     continue
                                 }
                                 val connection3 = Connection(
-                                    if (DeviceCompat.isConnected(bluetoothDevice5)) ConnectState.CONNECTED
+                                    if (app.ui.ToastUtils.isConnected(bluetoothDevice5)) ConnectState.CONNECTED
                                     else ConnectState.DISCONNECTED, 0L, 0L
                                 )
                                 deviceInfo2.setConnection(connection3)
                                 deviceInfo2.setLinkageVersion(earDeviceCardViewModel.getEarphoneLinkageVersion(macAddress2))
-                                MelodyLog.debug(
+                                Logger2.debug(
                                     "EarDeviceCardViewModel",
-                                    "loadBondHeadSets in bondlist update name = " + MelodyLog.maskName(
+                                    "loadBondHeadSets in bondlist update name = " + Logger2.maskName(
                                         deviceInfo2.getName()
                                     ) + ", linkageVersion = " + deviceInfo2.getLinkageVersion() + ", connectstatus = " + deviceInfo2.getConnection()
                                 )
@@ -696,9 +694,9 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                         continue
                                     }
                                     deviceInfo2.setLinkageVersion(earDeviceCardViewModel.getEarphoneLinkageVersion(macAddress2))
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
-                                        "loadBondHeadSets in account bond list, update name = " + MelodyLog.maskName(
+                                        "loadBondHeadSets in account bond list, update name = " + Logger2.maskName(
                                             deviceInfo2.getName()
                                         ) + ", linkageVersion = " + deviceInfo2.getLinkageVersion()
                                     )
@@ -710,9 +708,9 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                             // Removed only when the device matches neither a bonded candidate nor
                             // a kept account device.
                             if (!updated) {
-                                MelodyLog.debug(
+                                Logger2.debug(
                                     "EarDeviceCardViewModel",
-                                    "loadBondHeadSets need removeDevice " + MelodyLog.maskName(
+                                    "loadBondHeadSets need removeDevice " + Logger2.maskName(
                                         deviceInfo2.getName()
                                     )
                                 )
@@ -731,7 +729,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                     break
                                 }
                             }
-                            MelodyLog.verbose(
+                            Logger2.verbose(
                                 "EarDeviceCardViewModel",
                                 "loadBondHeadSets: " + bluetoothDevice6.address + " " + exists,
                                 null
@@ -742,14 +740,14 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                         bluetoothDevice6
                                     )
                                 if (createDeviceInfoFromDevice2 == null) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSets need addDevice deviceInfo is null"
                                     )
                                 } else {
-                                    MelodyLog.verbose(
+                                    Logger2.verbose(
                                         "EarDeviceCardViewModel",
-                                        "loadBondHeadSets need addDevice deviceInfo name:" + MelodyLog.maskName(
+                                        "loadBondHeadSets need addDevice deviceInfo name:" + Logger2.maskName(
                                             createDeviceInfoFromDevice2.getName()
                                         ) + " connection:" + createDeviceInfoFromDevice2.getConnection() + " useState:" + createDeviceInfoFromDevice2.getUseState() + " battery:" + createDeviceInfoFromDevice2.getBatteryInfoList() + " mac:" + createDeviceInfoFromDevice2.getMacAddress(),
                                         null
@@ -773,7 +771,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         // An account device is added only if it was not added in this run and is
                         // not in the refreshed list.
                         for (accountBondDevice3: AccountBondDevice in arrayList5) {
-                            val mac: String? = accountBondDevice3.getMac()
+                            val mac: String? = accountBondDevice3.mac
                             if (arrayList7.contains(mac)) {
                                 continue
                             }
@@ -784,9 +782,9 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                     break
                                 }
                             }
-                            MelodyLog.verbose(
+                            Logger2.verbose(
                                 "EarDeviceCardViewModel",
-                                "updateHeadsets: " + accountBondDevice3.getMac() + " " + exists,
+                                "updateHeadsets: " + accountBondDevice3.mac + " " + exists,
                                 null
                             )
                             if (!exists) {
@@ -795,14 +793,14 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                         accountBondDevice3
                                     )
                                 if (createDeviceInfoFromAccountDevice2 == null) {
-                                    MelodyLog.debug(
+                                    Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "updateHeadsets need addDevice deviceInfo is null"
                                     )
                                 } else {
-                                    MelodyLog.verbose(
+                                    Logger2.verbose(
                                         "EarDeviceCardViewModel",
-                                        "updateHeadsets need addDevice deviceInfo name:" + MelodyLog.maskName(
+                                        "updateHeadsets need addDevice deviceInfo name:" + Logger2.maskName(
                                             createDeviceInfoFromAccountDevice2.getName()
                                         ) + " connection:" + createDeviceInfoFromAccountDevice2.getConnection() + " useState:" + createDeviceInfoFromAccountDevice2.getUseState() + " battery:" + createDeviceInfoFromAccountDevice2.getBatteryInfoList() + " linkageVersion:" + createDeviceInfoFromAccountDevice2.getLinkageVersion() + " feature:" + createDeviceInfoFromAccountDevice2.getFeature() + " mac:" + createDeviceInfoFromAccountDevice2.getMacAddress(),
                                         null
@@ -834,7 +832,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     // BindAccountManager; the second argument there is false.
                     triangleMyDeviceRepositoryImpl.privacyStatementAccepted =
                         agent.getMyDevicePrivacyStatementAccepted()
-                    MelodyLog.info(
+                    Logger2.info(
                         "TriangleMyDeviceRepository",
                         "ACTION_PACKAGE_RESTARTED isMyDeviceStatementAccepted is " + triangleMyDeviceRepositoryImpl.privacyStatementAccepted
                     )
@@ -855,22 +853,22 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 val triangleDeviceManager: TriangleDeviceManager =
                     target as TriangleDeviceManager
                 val hostDevice: MyDeviceInfo? = triangleDeviceManager.syncAgent.hostDevice
-                MelodyLog.info("SyncExecutor", "syncHostIsDorveLinOpened")
+                Logger2.info("SyncExecutor", "syncHostIsDorveLinOpened")
                 // The consumer receives the host device read here; if the future fails,
-                // ExceptionHandlers.DEFAULT handles it.
+                // HolderFactory.errorHandler handles it.
                 TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset()
                     .thenAccept(TaskConsumer(triangleDeviceManager, hostDevice, 4))
-                    .exceptionally(ExceptionHandlers.DEFAULT)
+                    .exceptionally(HolderFactory.errorHandler)
             }
             21 -> {
                 val controlBaseFragment: ControlBaseFragment =
                     target as ControlBaseFragment
                 val w = controlBaseFragment.context
                 // The dialog is shown only when neither listed music app is installed.
-                if (!PhoneUtils.isAppInstalled(
+                if (!RlmLinkUtils.isAppInstalled(
                         w,
                         "com.netease.cloudmusic"
-                    ) && !PhoneUtils.isAppInstalled(w, "com.kugou.android")
+                    ) && !RlmLinkUtils.isAppInstalled(w, "com.kugou.android")
                 ) {
                     val w2 = controlBaseFragment.context
                     val dialog: Dialog? = controlBaseFragment.musicAppDialog
@@ -886,7 +884,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                         )
                         androidOuiAlertdialogBuilder.setPositiveButtonRes(
                             R.string.melody_ui_common_cancel,
-                            CommonDismissListener.INSTANCE
+                            CommonDismissListener.DISMISS_ONLY
                         )
                         // Cancelable lets a back press or an outside tap close the sheet without
                         // choosing an item.
@@ -902,8 +900,8 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     target as WelleVelFinishFragment
                 // The route opens only when the guide entrance flag is set and the MAC passes
                 // validation.
-                if (welleVelFinishFragment.showGuideEntrance && MacValidator.isValid(welleVelFinishFragment.deviceMacInfo)) {
-                    MelodyLog.info(
+                if (welleVelFinishFragment.showGuideEntrance && BluetoothAdapter.checkBluetoothAddress(welleVelFinishFragment.deviceMacInfo)) {
+                    Logger2.info(
                         welleVelFinishFragment.routeFrom,
                         "checkShowTurnAutoSwitchOnDialog router GUIDE_ENTRANCE"
                     )

@@ -2,6 +2,7 @@ package app.task;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class SharedSqliteStatement {
@@ -17,7 +18,7 @@ public abstract class SharedSqliteStatement {
 
     // Hands out the shared statement when it is free, otherwise a fresh one.
     public SupportSQLiteStatement getStatement() {
-        this.database.checkAccess();
+        this.database.assertNotMainThread();
         // Only one caller at a time gets the shared statement. Others get a newly compiled one
         // each call.
         if (this.inUse.compareAndSet(false, true)) {
@@ -33,9 +34,9 @@ public abstract class SharedSqliteStatement {
     public final SupportSQLiteStatement createStatement() {
         String createSql = createSql();
         RoomDatabase database = this.database;
-        database.checkAccess();
-        database.checkState();
-        return database.openHelper.getWritableDatabase().compileStatement(createSql);
+        database.assertNotMainThread();
+        database.assertNotSuspendingTransaction();
+        return database.getOpenHelper().getWritableDatabase().compileStatement(createSql);
     }
 
     public void release(SupportSQLiteStatement releasedStatement) {

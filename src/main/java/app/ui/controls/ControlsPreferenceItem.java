@@ -40,18 +40,18 @@ public class ControlsPreferenceItem extends BaseDetailItem {
                 // The route carries the address, name, product id and color as parameters; color
                 // is passed as a string.
                 MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/ear_control");
-                route.withParam("device_mac_info", ControlsPreferenceItem.this.mViewModel.deviceMac);
+                route.withParam("device_mac_info", ControlsPreferenceItem.this.mViewModel.address);
                 route.withParam("device_name", ControlsPreferenceItem.this.mViewModel.deviceName);
                 route.withParam("product_id", ControlsPreferenceItem.this.mViewModel.productId);
-                route.withParam("product_color", String.valueOf(ControlsPreferenceItem.this.mViewModel.productColor));
+                route.withParam("product_color", String.valueOf(ControlsPreferenceItem.this.mViewModel.colorId));
                 route.navigate(view);
                 // The tracked battery value is the right earbud's level for the current device.
-                AppTrackHelper.trackFunClick(ControlsPreferenceItem.this.mViewModel.productId, ControlsPreferenceItem.this.mViewModel.deviceMac, EarphoneHelper.getRightBatteryLevel(ControlsPreferenceItem.this.mViewModel.getEarphone(ControlsPreferenceItem.this.mViewModel.deviceMac)), 12, "");
+                AppTrackHelper.trackFunClick(ControlsPreferenceItem.this.mViewModel.productId, ControlsPreferenceItem.this.mViewModel.address, EarphoneHelper.getRightBatteryLevel(ControlsPreferenceItem.this.mViewModel.getEarphoneDto(ControlsPreferenceItem.this.mViewModel.address)), 12, "");
             }
         });
         // Observation is tied to the lifecycle owner, so updates stop when it is destroyed;
         // dispatcher type 13 forwards to notifyEarphoneDataChanged.
-        this.mViewModel.observeDevice(this.mViewModel.deviceMac).observe(this.mLifecycleOwner, new ObserverDispatcher(this, 13));
+        this.mViewModel.observeDeviceState(this.mViewModel.address).observe(this.mLifecycleOwner, new ObserverDispatcher(this, 13));
     }
 
     private void onEarphoneDataChanged(int errorCode) {

@@ -10,7 +10,6 @@ import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.navigation.NavigationBarMenuView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.ixlalor.twspods.R;
-import com.oplus.melody.model.db.DeviceDbUtil;
 
 /**
  * Navigation bar limited to five items, using BottomNavigationMenuView for its menu.
@@ -26,11 +25,10 @@ public class BottomNavigationView extends NavigationBarView {
             int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        // Attributes are read by index into DeviceDbUtil.bottomNavigationViewAttrs. Index 1 is the
-        // translation flag and index 0 the minimum height, so reordering that array changes which
-        // values are read.
+        // Attributes are read by index into the array below. Index 1 is the translation flag and
+        // index 0 the minimum height, so reordering that array changes which values are read.
         TintTypedArray a = ThemeEnforcement.obtainTintedStyledAttributes(
-                getContext(), attrs, DeviceDbUtil.bottomNavigationViewAttrs, defStyleAttr, defStyleRes);
+                getContext(), attrs, new int[]{android.R.attr.minHeight, R.attr.itemHorizontalTranslationEnabled}, defStyleAttr, defStyleRes);
 
         // Defaults to true when the attribute is absent.
         setItemHorizontalTranslationEnabled(a.getBoolean(1, true));

@@ -1,0 +1,7 @@
+package app.ui.scrollbar;
+
+/**
+ * The style an OverlayScrollBar is built with; the bar reads none of its values.
+ */
+public class ScrollBarStyle {
+}
