@@ -137,12 +137,12 @@ public final class DispatchFunction implements Function {
                 WelleVelViewModel welleVelViewModel = (WelleVelViewModel) this.receiver;
                 Throwable welleVelError = (Throwable) obj;
                 // Errors are logged and swallowed; null becomes the result so the chain goes on.
-                Logger2.e(welleVelViewModel.tag, "loadWelleVelResource", welleVelError);
+                Logger2.e(welleVelViewModel.getTag(), "loadWelleVelResource", welleVelError);
                 return null;
             case 11:
                 EarDetectViewModel earDetectViewModel = (EarDetectViewModel) this.receiver;
                 Throwable earDetectError = (Throwable) obj;
-                Logger2.e(earDetectViewModel.tag, "requestControlSource apply: ", earDetectError);
+                Logger2.e(earDetectViewModel.getTag(), "requestControlSource apply: ", earDetectError);
                 return null;
             case 12:
                 DetailMainFragment detailMainFragment = (DetailMainFragment) this.receiver;

@@ -61,7 +61,6 @@ import app.restriction.FunctionRestrictions;
 import app.span.FirmwareSpan;
 import app.support.SupportStateHandler;
 import app.task.TaskRunnable2;
-import app.task.TaskRunnable3;
 import app.triangle.sync.TriangleHandler;
 import app.triangle.sync.TriangleSettingsRunnable;
 import app.utils.AppConfig2;
@@ -197,7 +196,7 @@ public final class MelodyObserverRouter implements Observer {
                         // stored off that thread. The I/O executor only receives the finished
                         // list.
                         List spineHistoryDataList = (List) deviceInfo.getSpineHistoryDatas().stream().map(new SpineHistoryMapper(deviceInfo, 0)).collect(Collectors.toList());
-                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new TaskRunnable2(f, spineHistoryDataList, 2));
+                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new app.task.TaskRunnable(f, spineHistoryDataList, 2));
                         return;
                     case 1048667:
                         Logger2.info("SpineHealthRepositoryServerImpl", "filterBluetoothData: handle EVENT_ID_BT_SPINE_FATIGUE_REMINDER_EVENT");
@@ -398,7 +397,7 @@ public final class MelodyObserverRouter implements Observer {
                         arrayList2.add(earphoneDeviceEntity2);
                     }
                     if (z16) {
-                        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new TaskRunnable3(c3, list3, arrayList2, 3));
+                        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new TaskRunnable2(c3, list3, arrayList2, 3));
                     }
                     z15 = z16;
                 }

@@ -38,7 +38,7 @@ import app.executor.ThreadPools;
 import app.config2.ProductInfo;
 import app.gamesound.ConnectionInfoProvider;
 import app.gamesound.DeviceConnectionInfo;
-import app.task.HistoryMapper;
+import app.task.MelodyCallbackDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
@@ -191,7 +191,7 @@ public class ObveToFragment extends BluetoothStateFragment {
 
         // History mapper takes the device address and the value 20; results feed updateDeviceList.
         Transformations.map(ConnectionInfoProvider.getInstance().getConnectInfoLiveData(),
-                new HistoryMapper(macAddress, 20)).observe(getViewLifecycleOwner(),
+                new MelodyCallbackDispatcher(macAddress, 20)).observe(getViewLifecycleOwner(),
                 new ObveToObserver(this, 0));
 
         Transformations.distinctUntilChanged(Transformations.map(

@@ -419,7 +419,7 @@ public final class TaskRunnable implements Runnable {
                 if (trackViewModel != null) {
                     earphoneDTO = trackViewModel.getEarphone(trackAddress);
                 }
-                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.currentError : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
+                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.getCurrentError() : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
                 return;
             case 25:
                 DetailMainActivity detailMainActivity = (DetailMainActivity) this.target;

@@ -20,7 +20,7 @@ import app.hearing2.HearingEnhanceUtils;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.RightInAnimatorListener;
 import app.hearing2.RightInAnimatorListener2;
-import task.MessageDispatcher;
+import app.task.ValueConsumer;
 import app.utils.Logger2;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public final class DetectionResultConsumer implements Consumer {
                     if (isBefore) {
                         hearingEnhancementDetectCompleteFragment.beforeLineDataSet = chartDataSet;
                         if (chartDataSet != null) {
-                            MessageDispatcher messageDispatcher = new MessageDispatcher(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.getFillAlpha());
+                            ValueConsumer messageDispatcher = new ValueConsumer(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.getFillAlpha());
                             int[] lowBandIndexes = HearingEnhanceUtils.lowBandIndexes;
                             AnimatorSet animatorSet = new AnimatorSet();
                             // Progress runs from 0.13 to 1 over 1167 ms while alpha fades in over

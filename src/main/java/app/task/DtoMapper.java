@@ -201,7 +201,7 @@ public final class DtoMapper implements androidx.arch.core.util.Function, com.go
             case 14:
             {
                 EarphoneDTO dto = (EarphoneDTO) input;
-                result = new model.EarphoneStatus(dto);
+                result = new model.earphone.EarphoneStatus(dto);
                 break;
             }
             case 15:

@@ -130,18 +130,18 @@ public final class MelodyCallbackDispatcher
             case 13:
                 HighAudioViewModel highAudioViewModel = (HighAudioViewModel) this.target;
                 EarphoneDTO earphoneDTO = (EarphoneDTO) obj;
-                highAudioViewModel.selectedCodec = earphoneDTO.getCodecType();
+                highAudioViewModel.setSelectedCodec(earphoneDTO.getCodecType());
                 // Only a status of exactly 1 counts as hi-res on; any other value means off.
                 boolean hiResOn = earphoneDTO.getHighToneQualityStatus() == 1;
-                highAudioViewModel.defaultHiResOn = hiResOn;
+                highAudioViewModel.setDefaultHiResOn(hiResOn);
                 // codecStatus is seeded only from the first DTO seen. Later DTOs update
                 // selectedCodec and defaultHiResOn but leave codecStatus unchanged.
-                if (!highAudioViewModel.codecChanged) {
-                    highAudioViewModel.codecStatus.codec = highAudioViewModel.selectedCodec;
-                    highAudioViewModel.codecStatus.hiResOpened = hiResOn;
-                    highAudioViewModel.codecChanged = true;
+                if (!highAudioViewModel.getCodecChanged()) {
+                    highAudioViewModel.getCodecStatus().setCodec(highAudioViewModel.getSelectedCodec());
+                    highAudioViewModel.getCodecStatus().setHiResOpened(hiResOn);
+                    highAudioViewModel.setCodecChanged(true);
                 }
-                Logger2.i("HighAudioViewModel", "getHiResStatus: " + highAudioViewModel.selectedCodec + " " + highAudioViewModel.defaultHiResOn);
+                Logger2.i("HighAudioViewModel", "getHiResStatus: " + highAudioViewModel.getSelectedCodec() + " " + highAudioViewModel.getDefaultHiResOn());
                 return new EarphoneStatus(earphoneDTO);
             case 3:
                 List list = (List) obj;

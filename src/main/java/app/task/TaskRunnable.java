@@ -59,7 +59,7 @@ import app.hearing2.HearingEnhancementDetectingFragment2;
 import app.hearing2.ResetDialogClickListener;
 import app.hearing2.ResultCallback;
 import app.mydevice.repository.EarphoneStatus;
-import app.mydevice.repository.TriangleHeadsetRepository;
+import app.mydevice.repository.HeadsetSyncRepository;
 import app.noise.NoiseReductionUtils;
 import app.zendedex.ZendeDexStatusErrorHandler;
 import app.zendedex.ZendeDexStatusSuccessHandler;
@@ -178,7 +178,8 @@ public final class TaskRunnable implements Runnable {
                 // The new future is stored before handlers are attached, so the next init can
                 // cancel it.
                 zendeDexManager.pendingEarphone = future;
-                future.thenAccept(new ZendeDexStatusSuccessHandler(zendeDexManager)).exceptionally(new ZendeDexStatusErrorHandler(zendeDexManager));
+                future.thenAccept(new ZendeDexStatusSuccessHandler(zendeDexManager));
+                future.exceptionally(new ZendeDexStatusErrorHandler(zendeDexManager));
                 return;
             case 4:
                 MutableLiveData selfData = (MutableLiveData) this.target;
@@ -362,13 +363,13 @@ public final class TaskRunnable implements Runnable {
                 ((MyDeviceInterfaceAgent) this.target).sendBleEarphoneStatus((EarphoneStatus) this.argument);
                 return;
             case 11:
-                TriangleHeadsetRepository headsetRepository = (TriangleHeadsetRepository) this.target;
+                HeadsetSyncRepository headsetRepository = (HeadsetSyncRepository) this.target;
                 DeviceInfo hostDeviceInfo = (DeviceInfo) this.argument;
                 Objects.requireNonNull(headsetRepository);
                 if (DorveLinHelper.isSupported(hostDeviceInfo)) {
                     boolean isOpened = DorveLinHelper.isOpened(hostDeviceInfo);
                     Logger2.debug("TriangleHeadsetRepository", "syncHostIsDorveLinOpened isOpened:" + isOpened + ", address:" + Logger2.maskAddress(hostDeviceInfo.getDeviceAddress()));
-                    TriangleDeviceManager syncManager = headsetRepository.manager;
+                    TriangleDeviceManager syncManager = headsetRepository.triangleController;
                     String deviceAddress = hostDeviceInfo.getDeviceAddress();
                     Objects.requireNonNull(syncManager);
                     // An empty host address posts no auto-switch task.
@@ -424,7 +425,7 @@ public final class TaskRunnable implements Runnable {
                 String earphoneAddress = (String) this.argument;
                 int guideIndex = WelleVelConfig.DEFAULT.entry.index;
                 // A null view model still records the click, with null error and earphone details.
-                String errorInfo = welleVelViewModel != null ? welleVelViewModel.currentError : null;
+                String errorInfo = welleVelViewModel != null ? welleVelViewModel.getCurrentError() : null;
                 EarphoneDTO earphoneDTO = null;
                 if (welleVelViewModel != null) {
                     earphoneDTO = welleVelViewModel.getEarphone(earphoneAddress);

@@ -21,7 +21,7 @@ import app.hearing2.HearingEnhancementListFragment;
 import app.hearing2.HearingPrepareDialogFragment;
 import app.melody.dispatch.ActionConsumer;
 import app.melody.equalizer.CustomEqFragment;
-import app.task.TargetHolder;
+import app.task.MelodyCallbackDispatcher;
 import app.track.AppTrackHelper;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -183,7 +183,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 PersonalNoiseCheckDialog.Callback callback = personalNoiseCheckDialog.callback;
                 // With no callback, the event is dispatched through ObserverRegistry with value 3.
                 if (callback != null) {
-                    EarphoneActions.startNoiseCheck((EarphoneActions) ((TargetHolder) callback).target);
+                    EarphoneActions.startNoiseCheck((EarphoneActions) ((MelodyCallbackDispatcher) callback).target);
                 } else {
                     ObserverRegistry.dispatchEvent(new IntValue(3));
                 }

@@ -17,7 +17,7 @@ import earphone.ota.OtaEarphoneInfo;
 import permission.PermissionUtils;
 import obtatix.ObtaTixDetailFragment;
 import obtatix.ObtaTixViewModel2;
-import task.PersonalToneTask;
+import app.task.BoundAction;
 import app.track.AppTrackHelper;
 import app.common3.ByteUtil;
 import kotlin.jvm.internal.Intrinsics;
@@ -84,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Context context = obtaTixDetailFragment.getContext();
                     ObtaTixViewModel2 obtaTixViewModel2 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel2 != null) {
-                        analyticsTracker.request(context, obtaTixViewModel2.macAddress, "personalTone", new PersonalToneTask(obtaTixDetailFragment, obtaTixData, commandStatus));
+                        analyticsTracker.request(context, obtaTixViewModel2.macAddress, "personalTone", new BoundAction(obtaTixDetailFragment, obtaTixData, commandStatus));
                     } else {
                         // A null view model ends the click with an exception before the dialog is
                         // dismissed.

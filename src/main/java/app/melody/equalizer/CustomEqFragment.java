@@ -32,7 +32,7 @@ import app.firmware.upgrade.DialogClickListener;
 import app.gamemode.GameSetViewModel;
 import app.task.ConfigConstants;
 import app.task.RunnableTask;
-import app.task.StateChangeListener;
+import app.task.MelodyCallbackDispatcher;
 import app.task.TaskConstants;
 import app.track.AppTrackHelper;
 import app.utils.AppConfig2;
@@ -281,7 +281,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         requireActivity().getMenuInflater().inflate(R.menu.melody_ui_equalizer_menu, menu);
         menu.findItem(R.id.select_all).setVisible(false);
         selectAllCheckBox = (MelodyCompatCheckBox) menu.findItem(R.id.select_all).getActionView().findViewById(com.oplus.anim.R.id.checkbox);
-        selectAllCheckBox.setOnStateChangeListener(new StateChangeListener(this, 11));
+        selectAllCheckBox.setOnStateChangeListener(new MelodyCallbackDispatcher(this, 11));
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.executor.ObserverRegistry;
 import app.executor.ThreadPools;
 
 import app.utils.AppContext;
-import app.utils.MelodyLog;
+import app.utils.Logger2;
 
 import multiselect.BaseMultiSelectDialog;
 import multiselect.EntryAdapter;
@@ -164,7 +164,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     // ignore clicks that follow the previous one within 200 ms
                     if (adapter.lastUpdateTime != 0L
                             && System.nanoTime() - adapter.lastUpdateTime < TimeUnit.MILLISECONDS.toNanos(200L)) {
-                        MelodyLog.warn("BaseItemSelectAdapter", "item click too frequently, return");
+                        Logger2.warn("BaseItemSelectAdapter", "item click too frequently, return");
                     } else {
                         if (adapter.listener != null) {
                             // The clicked value is prepended on every accepted click, so repeated
@@ -216,7 +216,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                 // An empty value only logs; the selection set above has already
                                 // been updated by then.
                                 if (TextUtils.isEmpty(value)) {
-                                    MelodyLog.error("MultiSelectListPreferenceDialogFragment",
+                                    Logger2.error("MultiSelectListPreferenceDialogFragment",
                                             "choose item value is null , return.");
                                 } else if (fragment.isAdded() && fragment.getContext() != null) {
                                     int selectedCount = 0;
@@ -275,7 +275,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                 NativeHelper.error("BluetoothDeviceNative", exception.toString());
                             }
                         } catch (Exception exception) {
-                            MelodyLog.warn("DetailMainFragment", "setAlias e.getMessage() = " + exception.getMessage());
+                            Logger2.warn("DetailMainFragment", "setAlias e.getMessage() = " + exception.getMessage());
                         }
                         // The dialog is closed and the shown name is refreshed whether or not
                         // setAlias succeeded.
@@ -315,7 +315,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                     }
                     dialog.toast = Toast.makeText(dialog.getContext().getApplicationContext(), message, 0);
                     dialog.toast.show();
-                    MelodyLog.error("PersonalizedNoiseNotExistDialogFragment", "onRetry: !mBothInEar warm...");
+                    Logger2.error("PersonalizedNoiseNotExistDialogFragment", "onRetry: !mBothInEar warm...");
                 } else {
                     // The value 1 is dispatched before the dialog is closed with dismiss().
                     ObserverRegistry.dispatchEvent(new IntValue(1));
@@ -388,7 +388,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             // has not toggled yet.
                             boolean checked = !couiSwitch.isChecked();
                             HearingEnhancementListFragment fragment = ((DeleteMenuListener) switchListener).fragment;
-                            MelodyLog.debug("HearingEnhancementListFragment",
+                            Logger2.debug("HearingEnhancementListFragment",
                                     "onItemClick.switch status, isChecked: " + checked + ", entity getUid: "
                                     + entity.getUid() + ", addr: " + entity.getAddress() + ", name: "
                                     + entity.getName() + ", index: " + entity.getLocalIndex(), null);

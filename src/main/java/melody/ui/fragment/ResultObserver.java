@@ -3,7 +3,7 @@ package melody.ui.fragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import app.dispatch.MessageDispatcher;
+import app.dispatch.TaskRunnable;
 import app.executor.ThreadPools;
 
 import com.oplus.melody.model.repository.zenmode.ZenModeRule;
@@ -44,7 +44,7 @@ public final class ResultObserver implements Observer {
                 Objects.requireNonNull(zenModeFragment);
                 // The rule is handed on through the current-thread executor, so it runs
                 // synchronously in the observer callback.
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new MessageDispatcher(zenModeFragment, zenModeRule, 28));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new TaskRunnable(zenModeFragment, zenModeRule, 28));
                 return;
         }
     }

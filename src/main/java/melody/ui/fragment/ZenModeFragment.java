@@ -38,7 +38,7 @@ import app.event.EventDispatcher;
 import app.executor.ThreadPools;
 import app.melody.equalizer.MainThreadTask;
 import app.task.ConfigConstants;
-import app.task.PermissionResultCallback;
+import app.task.MelodyCallbackDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -93,7 +93,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
     public boolean isDeviceConnected;
     public String productColor;
     public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract(),
-            new PermissionResultCallback(this, 17));
+            new MelodyCallbackDispatcher(this, 17));
 
     @Override
     public void onCreate(Bundle bundle) {

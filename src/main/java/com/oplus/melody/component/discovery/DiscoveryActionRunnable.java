@@ -10,7 +10,7 @@ import app.utils.AppContext;
 import app.utils.Logger2;
 import app.device.DeviceRepository;
 import app.executor.ThreadPools;
-import observer.ForwardingObserver;
+import wrappers.CallbackObserver;
 import app.track.PrivacyAgreeTrack;
 import app.utils2.BleSupportChecker;
 import support.PrivacyVersionRule;
@@ -74,7 +74,7 @@ public final class DiscoveryActionRunnable implements Runnable {
             case 4:
                 LiveData liveData = DeviceRepository.Companion.getInstance().getDevices();
                 // Every run adds one more observer to the device list, so this should run once.
-                liveData.observeForever(new ForwardingObserver(DeviceListUpdater.instance, 5));
+                liveData.observeForever(new CallbackObserver(DeviceListUpdater.instance, 5));
                 break;
             // Any type of 5 or more lands here.
             default:
