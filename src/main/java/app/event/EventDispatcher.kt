@@ -56,7 +56,7 @@ import app.earphone.safety.EarStatusUtils
 import app.equalizer.EqRepositoryLocalImpl
 import app.executor.ThreadPools
 import app.finddevice.FindDeviceFragment
-import finddevice.SafeRemindInfo
+import app.finddevice.FindDeviceInfo as SafeRemindInfo
 import app.common.ToastUtils
 import app.widget.ResultMapper
 import app.mydevice.repository.HeadsetSyncRepository

@@ -63,7 +63,6 @@ import app.playtone.PlayToneStateMachine;
 import melody.whitelist.WhiteListRepository;
 import util.CollectionUtils;
 import app.task.ConfigConstants;
-import app.task.TaskConstants;
 import app.utils2.DialogCancelListener;
 import app.utils2.DialogClickListener;
 import app.utils2.PermissionCheckUtils;
@@ -401,13 +400,13 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             stateViewModel.getToneState(stateMachine.address).observe(this, new LiveDataObserver(stateMachine, 5));
             Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.FIND_DEVICE_INFO))
                     .observe(this, new ObserverDispatcher(stateMachine, 29));
-            Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)
+            Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.EAR_CAPABILITY)
                     .observe(this, new EventDispatcher(stateMachine, 29));
         }
         setHasOptionsMenu(true);
         Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.EARPHONE_STATUS))
                 .observe(this, new ObserverDispatcher(this, 27));
-        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), TaskConstants.BATTERY_INFO_MAPPER))
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.FIND_DEVICE_INFO))
                 .observe(this, new EventDispatcher(this, 28));
     }
 

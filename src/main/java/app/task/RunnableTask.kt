@@ -58,7 +58,7 @@ import devicelink.RlmLinkUtils
 import concurrent.TimedFuture
 import config.AppConfig2
 import wellevel.WelleVelFinishFragment
-import wellevel.WelleVelFragment
+import com.oplus.melody.ui.component.control.guide.WelleVelFragment
 import app.migrate.EquipmentInsertTask
 import obtatix.ObtaTixDetailFragment
 import obtatix.ObtaTixHostFragment
