@@ -5,7 +5,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.MutableLiveData
 import app.common.ToastUtils
 import common.CommonUtils
-import app.task.TypeMappers
+import app.task.DtoMapper
 import app.utils.AppContext
 import app.utils.Logger2
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
@@ -40,7 +40,7 @@ class ZendeDexVM : ZendeDexViewModel() {
     override fun observeType(address: String): LiveData<Int?> {
         // Replaces typeLiveData, so optimistic writes in onTypeSelected only reach observers after
         // this has been called.
-        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), TypeMappers.LEGACY)) as MutableLiveData<Int?>
+        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), DtoMapper.MAPPER_20)) as MutableLiveData<Int?>
         return typeLiveData
     }
 

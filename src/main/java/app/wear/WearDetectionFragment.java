@@ -22,7 +22,7 @@ import androidx.preference.TwoStatePreference;
 
 import analytics.TrackEvent2;
 import app.executor.ThreadPools;
-import app.task.Mappers;
+import app.task.DtoMapper;
 import app.track.PlayStatusTrack;
 import app.ui.click.DispatchingClickListener;
 import app.utils.ActivityLauncher;
@@ -119,7 +119,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             this.viewModel.productId = intent.getStringExtra("product_id");
             // Observes the earphone for this address, mapped to wear detection data, for as long
             // as this fragment's lifecycle lasts.
-            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), Mappers.WEAR_DETECTION))
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), DtoMapper.MAPPER_25))
                     .observe(this, new DeviceObserverImpl(this, 0));
             setHasOptionsMenu(true);
             // The click listener is only attached to the row layout when the layout exists and the

@@ -22,8 +22,8 @@ import activity.BluetoothAwareFragment
 import app.zaldario.CheckedChangeListener
 import app.zaldario.SwitchCheckListener
 import app.task.ConfigConstants
-import app.task.TaskIds
-import app.task.TaskNames
+import app.task.EarphoneFunction
+import app.task.DtoMapper
 import app.utils.Logger2
 import listener.SwitchStateListener
 import app.common2.BundleFactory
@@ -142,19 +142,19 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         var valueMutable: LiveData<*>
         // distinctUntilChanged drops repeated equal values, so a handler runs only when the
         // reading really changes.
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskIds.SPINE_RANGE_DETECT)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_RANGE_DETECTION)) };
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // lateinit views are always set when handlers run.
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineRangeDetectChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskIds.SPINE_CALIBRATION)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_CALIBRATION_RESULT)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCalibrationChanged))
         valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onHeadsetWearStateChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_LIVE_MONITOR_STATUS)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_22)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineLiveMonitorStatusChanged))
         valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCervicalRemindStatusChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), TaskNames.SPINE_EXERCISE_REMIND_STATUS)) };
+        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_23)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineExerciseRemindStatusChanged))
     }
 
