@@ -121,7 +121,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1:
                 QueryHolder queryHolder = (QueryHolder) this.target;
-                queryHolder.helper.query((String) this.argument, Collections.emptyList());
+                queryHolder.helper.onQuery((String) this.argument, Collections.emptyList());
                 return;
             case 3:
                 CameraManager.onCameraOpenError((CameraManager) this.target, (String) this.argument);
@@ -298,7 +298,7 @@ public final class TaskRunnable implements Runnable {
                 AndroidPreferencesRepository.PreferencesLiveData preferencesLiveData = (AndroidPreferencesRepository.PreferencesLiveData) this.target;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
                 Intrinsics.checkNotNullParameter(preferencesLiveData, "this$0");
-                preferencesLiveData.setValue(sharedPreferences.getAll());
+                preferencesLiveData.publish(sharedPreferences);
                 return;
             case 20:
                 ((MyDeviceInterfaceAgent) this.target).manualDisconnect((String) this.argument);
@@ -418,7 +418,7 @@ public final class TaskRunnable implements Runnable {
                 if (trackViewModel != null) {
                     earphoneDTO = trackViewModel.getEarphone(trackAddress);
                 }
-                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.currentError : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
+                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.getCurrentError() : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
                 return;
             case 25:
                 DetailMainActivity detailMainActivity = (DetailMainActivity) this.target;
@@ -467,7 +467,7 @@ public final class TaskRunnable implements Runnable {
                     // avoiding redundant redraws.
                     if (!TextUtils.equals(cOUIJumpPreference.c0, sceneUri)) {
                         cOUIJumpPreference.c0 = sceneUri;
-                        cOUIJumpPreference.notifyChanged();
+                        cOUIJumpPreference.d0(sceneUri);
                         return;
                     }
                     return;
