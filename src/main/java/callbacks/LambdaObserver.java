@@ -4,23 +4,13 @@ import androidx.lifecycle.Observer;
 
 import com.oplus.melody.alive.component.health.module.HealthNotificationModule;
 
-import detail.DeviceDetailHelper;
-
-import earphone.EarphoneHelper;
-
-import feature.FeatureHelper;
-
 import kotlin.jvm.functions.Function1;
-
-import gamemode.GameModeHelper;
-
-import obtatix.ObtaTixHelper;
 
 import settings.ToggleHandler;
 
 /**
- * Observer adapter holding a one-argument function and a case index. Cases 3, 11, 16, 23, 25, 26
- * and 27 route through a static helper instead of calling the function directly.
+ * Observer adapter holding a one-argument function and a case index. Cases 3 and 11 route through
+ * a static helper instead of calling the function directly.
  */
 public final class LambdaObserver implements Observer {
     public final int caseIndex;
@@ -88,7 +78,7 @@ public final class LambdaObserver implements Observer {
                 this.function.invoke(obj);
                 return;
             case 16:
-                ObtaTixHelper.invokeCallback(this.function, obj);
+                this.function.invoke(obj);
                 return;
             case 17:
                 this.function.invoke(obj);
@@ -109,19 +99,19 @@ public final class LambdaObserver implements Observer {
                 this.function.invoke(obj);
                 return;
             case 23:
-                DeviceDetailHelper.invokeCallback(this.function, obj);
+                this.function.invoke(obj);
                 return;
             case 24:
                 this.function.invoke(obj);
                 return;
             case 25:
-                GameModeHelper.invokeCallback(this.function, obj);
+                this.function.invoke(obj);
                 return;
             case 26:
-                EarphoneHelper.invokeCallback(this.function, obj);
+                this.function.invoke(obj);
                 return;
             case 27:
-                FeatureHelper.invokeCallback(this.function, obj);
+                this.function.invoke(obj);
                 return;
             case 28:
                 this.function.invoke(obj);

@@ -17,6 +17,6 @@ public class FetchStateTask implements Runnable {
     @Override
     public void run() {
         Logger2.info("MultipleConnection", "fetchObveToStateInformation");
-        ConnectionInfoProvider.getInstance().fetchObveToInformation(fragment.macAddress);
+        ConnectionInfoProvider.getInstance().saveAddress(fragment.macAddress);
     }
 }

@@ -38,11 +38,11 @@ import app.executor.ThreadPools;
 import app.config2.ProductInfo;
 import app.gamesound.ConnectionInfoProvider;
 import app.gamesound.DeviceConnectionInfo;
-import app.task.HistoryMapper;
+import app.task.MelodyCallbackDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
-import app.wear.StateConsumer;
+import app.wear.ValueObserver;
 
 import melody.ui.fragment.ConsumerAction;
 import melody.whitelist.WhiteListRepository;
@@ -190,19 +190,19 @@ public class ObveToFragment extends BluetoothStateFragment {
         deviceList = view.findViewById(R.id.connect_history_listview);
 
         // History mapper takes the device address and the value 20; results feed updateDeviceList.
-        Transformations.map(ConnectionInfoProvider.getInstance().getConnectInfoLiveData(),
-                new HistoryMapper(macAddress, 20)).observe(getViewLifecycleOwner(),
+        Transformations.map(ConnectionInfoProvider.getInstance().getConnectionInfo(),
+                new MelodyCallbackDispatcher(macAddress, 20)).observe(getViewLifecycleOwner(),
                 new ObveToObserver(this, 0));
 
         Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
-                EarphoneMapper.connectionState)).observe(getViewLifecycleOwner(),
+                EarphoneMapper.connectionStateMapper)).observe(getViewLifecycleOwner(),
                 new ChangeObserver(this, 6));
 
         Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
                 EarphoneStateMappers.features)).observe(getViewLifecycleOwner(),
-                new StateConsumer(this, 9));
+                new ValueObserver(this, 9));
 
         // Listener is attached after the status observer is registered; the initialized flag still
         // blocks changes made before the first status arrives.
@@ -224,7 +224,7 @@ public class ObveToFragment extends BluetoothStateFragment {
         }
 
         @Override
-        public void onBindViewHolder2(ViewHolder holder, Object item, int position) {
+        public void bindItem(ViewHolder holder, Object item, int position) {
             DeviceConnectionInfo.DeviceElement device = (DeviceConnectionInfo.DeviceElement) item;
             TextView deviceName = (TextView) holder.findView(R.id.device_name);
             TextView deviceType = (TextView) holder.findView(R.id.device_type);

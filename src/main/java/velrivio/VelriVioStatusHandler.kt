@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 class VelriVioStatusHandler(receiver: ControlAutoVolumeActivity) :
     FunctionReference(1, receiver, ControlAutoVolumeActivity::class.java,
-                      "onVelriVioStatusChanged", "onVelriVioStatusChanged(Lvelrivio/VelriVioState;)V", 0), Function1<VelriVioState, Unit> {
+                      "onVelriVioStatusChanged", "onVelriVioStatusChanged(Lvelrivio/VelriVioState;)V", 0), Function1<VelriVioState, Any?> {
     override fun invoke(state: VelriVioState) {
         val activity = receiver as ControlAutoVolumeActivity
         Logger2.debug("VelriVioActivity", "onVelriVioStatusChanged: " + state.isVelriVioOn)

@@ -7,10 +7,7 @@ import com.oplus.melody.alive.component.health.module.HealthNotificationModule;
 import com.oplus.melody.model.repository.obtatix.ObtaTixConstants;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 
-import app.codec.ItemSelectController;
 import app.formatting.ChannelController;
-import gamemode.HearingEnhancementRepository;
-import obtatix.ObtaTixItemHolder;
 import settings.ToggleHandler;
 
 import settingspage.SettingsPageController;
@@ -121,7 +118,7 @@ public final class CallbackObserver implements Observer {
                 callback9.invoke(o);
                 break;
             case 16:
-                ObtaTixItemHolder.forwardChange(this.callback, o);
+                this.callback.invoke(o);
                 break;
             case 17:
                 Function1 callback10 = this.callback;
@@ -154,10 +151,10 @@ public final class CallbackObserver implements Observer {
                 callback15.invoke(o);
                 break;
             case 23:
-                HearingEnhancementRepository.forwardChange(this.callback, o);
+                this.callback.invoke(o);
                 break;
             case 24:
-                ItemSelectController.forwardChange(this.callback, o);
+                this.callback.invoke(o);
                 break;
             case 25:
                 Function1 callback16 = this.callback;

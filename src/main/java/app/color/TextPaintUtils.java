@@ -3,10 +3,10 @@ package app.color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import state.TimestampedState;
+import androidx.core.util.Pair;
 
 public final class TextPaintUtils {
-    public static final ThreadLocal<TimestampedState<Rect, Rect>> rectPair = new ThreadLocal<>();
+    public static final ThreadLocal<Pair<Rect, Rect>> rectPair = new ThreadLocal<>();
 
     public static class PaintHelper {
         /**

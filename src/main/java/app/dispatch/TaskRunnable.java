@@ -446,7 +446,7 @@ public final class TaskRunnable implements Runnable {
                 dressViewHolder.tagToneName.setMaxWidth(dimensionPixelOffset);
                 return;
             case 27:
-                ((VoiceAssistFragment) this.target).assistSwitch.d0(!((Boolean) this.argument).booleanValue());
+                ((VoiceAssistFragment) this.target).assistSwitch.setChecked(!((Boolean) this.argument).booleanValue());
                 return;
             case 28:
                 ZenModeFragment zenModeFragment = (ZenModeFragment) this.target;

@@ -34,7 +34,7 @@ class VoiceOrderAdapter(
         }
     }
 
-    override fun bindItem(holder: RecyclerView.ViewHolder, item: Item?, position: Int) {
+    fun bindItem(holder: RecyclerView.ViewHolder, item: Item?, position: Int) {
         if (holder is ItemViewHolder) {
             val title: TextView = holder.findView(R.id.voice_order_item_title)
             val summary: TextView = holder.findView(R.id.voice_order_item_summary)

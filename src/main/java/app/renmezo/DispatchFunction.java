@@ -5,7 +5,6 @@ import android.os.Bundle;
 import app.executor.MelodyException;
 import app.executor.ThreadPools;
 import handler.ActionRunnable;
-import runner.TaskRunnable;
 import app.utils.FileUtils;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
@@ -136,7 +135,7 @@ public final class DispatchFunction implements Function {
                 FitDetectionFragment.FitDetectionCallback fitDetectionCallback = (FitDetectionFragment.FitDetectionCallback) this.target;
                 Objects.requireNonNull(fitDetectionCallback);
                 Logger2.w("FitDetectionFragment", "doFitDetection.onChanged cancel or exception, return detectionFail error: " + ((Throwable) obj));
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new TaskRunnable(fitDetectionCallback, 5));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new app.ui.handler.ActionRunnable(fitDetectionCallback, 5));
                 return null;
             // Re-enables clicks so the user can retry after the detection is cancelled or fails.
             case 12:

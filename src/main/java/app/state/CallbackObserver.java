@@ -2,7 +2,7 @@ package app.state;
 
 import androidx.lifecycle.Observer;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 
 /**
@@ -10,9 +10,9 @@ import functions.Callback;
  */
 public final class CallbackObserver implements Observer<Object> {
     public final int type;
-    public final Callback callback;
+    public final Function1 callback;
 
-    public CallbackObserver(Callback callback, int type) {
+    public CallbackObserver(Function1 callback, int type) {
         this.type = type;
         this.callback = callback;
     }
@@ -26,11 +26,11 @@ public final class CallbackObserver implements Observer<Object> {
                 ZendeDexController.onUpdate(this.callback, obj);
                 return;
             case 1:
-                Callback callback1 = this.callback;
+                Function1 callback1 = this.callback;
                 callback1.invoke(obj);
                 return;
             default:
-                Callback callback2 = this.callback;
+                Function1 callback2 = this.callback;
                 callback2.invoke(obj);
                 return;
         }

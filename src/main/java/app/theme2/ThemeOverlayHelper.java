@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.oplus.anim.R;
 
-import themes.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayHelper {
     public static final int[] MATERIAL_OVERLAY_ATTRS = {com.ixlalor.twspods.R.attr.materialThemeOverlay};
@@ -22,9 +22,9 @@ public class ThemeOverlayHelper {
         TypedArray overlayArray = context.obtainStyledAttributes(attributeSet, MATERIAL_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
         int overlayThemeResId = overlayArray.getResourceId(0, 0);
         overlayArray.recycle();
-        // A context counts as already wrapped only if it is a ThemeContextWrapper holding this
+        // A context counts as already wrapped only if it is a ContextThemeWrapper holding this
         // same overlay id, so wrapping never nests twice for one id.
-        if (!(context instanceof ThemeContextWrapper) || ((ThemeContextWrapper) context).themeResId != overlayThemeResId) {
+        if (!(context instanceof ContextThemeWrapper) || ((ContextThemeWrapper) context).getThemeResId() != overlayThemeResId) {
             alreadyWrapped = false;
         } else {
             alreadyWrapped = true;
@@ -32,7 +32,7 @@ public class ThemeOverlayHelper {
         if (overlayThemeResId == 0 || alreadyWrapped) {
             return context;
         }
-        Context themeContextWrapper = new ThemeContextWrapper(context, overlayThemeResId);
+        Context themeContextWrapper = new ContextThemeWrapper(context, overlayThemeResId);
         // Read from the original context so that the view's own theme attribute is applied on top
         // of the overlay.
         TypedArray themeArray = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);

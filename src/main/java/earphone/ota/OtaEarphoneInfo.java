@@ -1,6 +1,5 @@
 package earphone.ota;
 
-import collect.ListUtils;
 import app.config2.ObjectCopier;
 import app.config2.ProductInfo;
 import app.firmware.OtaSwitchManager;
@@ -42,8 +41,8 @@ public class OtaEarphoneInfo extends ObjectCopier {
         int minOtaBat = (productInfo == null || productInfo.getFunction() == null || productInfo.getFunction().getMinOtaBattery() <= 0) ? 30 : productInfo.getFunction().getMinOtaBattery();
         // Both version lists are copied at construction, so later changes to the source
         // EarphoneDTO do not show through the getters.
-        mDeviceVersionList = ListUtils.copyOf(earphone.getDeviceVersionList());
-        mHeadsetVersionList = ListUtils.copyOf(earphone.getHeadsetVersionList());
+        mDeviceVersionList = copyList(earphone.getDeviceVersionList(), DeviceVersionDTO.class);
+        mHeadsetVersionList = copyList(earphone.getHeadsetVersionList(), DeviceVersionDTO.class);
 
         mProductId = earphone.getProductId();
         mMacAddress = earphone.getMacAddress();

@@ -1,6 +1,6 @@
 package file.resource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 import java.util.Objects;
@@ -14,22 +14,22 @@ public class FileResource implements Resource {
         this.file = file;
     }
 
-    @Override // engine.Resource
+    @Override // com.bumptech.glide.load.engine.Resource
     public Class getResourceClass() {
         return this.file.getClass();
     }
 
-    @Override // engine.Resource
+    @Override // com.bumptech.glide.load.engine.Resource
     public final Object get() {
         return this.file;
     }
 
-    @Override // engine.Resource
+    @Override // com.bumptech.glide.load.engine.Resource
     public final int getSize() {
         return 1;
     }
 
-    @Override // engine.Resource
+    @Override // com.bumptech.glide.load.engine.Resource
     public void recycle() {
     }
 }

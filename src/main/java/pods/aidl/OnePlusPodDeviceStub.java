@@ -109,7 +109,7 @@ public abstract class OnePlusPodDeviceStub extends Binder implements IInterface 
                     } else {
                         // Devices missing from the whitelist, or listed without SPP support, use
                         // the headset battery getters. SPP devices use the plain getters.
-                        ProductInfo byProductIdAndName = WhiteListRepository.getInstance().getByProductIdAndName(earphone.getProductId(), earphone.getName());
+                        ProductInfo byProductIdAndName = WhiteListRepository.getInstance().getByModelAndName(earphone.getProductId(), earphone.getName());
 
 
                         // packed as box * 1000000 + right * 1000 + left

@@ -40,7 +40,7 @@ import app.device.DeviceEntityMapper;
 import app.device.LocalDeviceRepository;
 import app.melody.dispatch.ActionConsumer;
 import obtatix.ObtaTixSeriesAdapter;
-import fitdetect.FitDetectionFragment;
+import fitdetection.FitDetectionFragment;
 import kotlin.jvm.functions.Function1;
 import app.headset3.DraneBexNotifyManager;
 import app.hearing2.GoldHearingDetectFragmentV2;

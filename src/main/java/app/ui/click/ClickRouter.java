@@ -53,7 +53,7 @@ import obtatix.TonePreviewCallback;
 
 import activity.ErrorStateActivity;
 
-import settings.SettingsPageController;
+import settingspage.SettingsPageController;
 
 import toast.ToastUtils;
 import callbacks.LambdaBiConsumer;
