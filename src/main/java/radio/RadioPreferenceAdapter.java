@@ -33,10 +33,10 @@ public class RadioPreferenceAdapter extends BindingAdapter {
         CodecItem codecItem = (CodecItem) obj;
         View view = viewHolder.rootView;
         MelodySingleChoiceRadioView melodySingleChoiceRadioView = (MelodySingleChoiceRadioView) view;
-        melodySingleChoiceRadioView.setTitle(codecItem.title);
-        melodySingleChoiceRadioView.setSummary(codecItem.summary);
-        melodySingleChoiceRadioView.setChecked(codecItem.selected);
-        if (codecItem.selected) {
+        melodySingleChoiceRadioView.setTitle(codecItem.getTitle());
+        melodySingleChoiceRadioView.setSummary(codecItem.getSummary());
+        melodySingleChoiceRadioView.setChecked(codecItem.getSelected());
+        if (codecItem.getSelected()) {
             this.selectedView = melodySingleChoiceRadioView;
         }
         // Background type follows the row's place: 0 for a lone row, 3 first, 1 last, 2 middle.

@@ -1,18 +1,13 @@
 package wrappers;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-
-import app.dispatch.TaskRunnable;
 
 import com.oplus.melody.alive.MelodyAliveService;
 
 import java.util.concurrent.TimeUnit;
 
-import app.executor.MessengerLiveData;
 import app.executor.MessengerServerHelper;
-import app.executor.ThreadPools;
 
 import app.lifecycle.LifecycleObserverBase;
 
@@ -21,9 +16,8 @@ import app.utils.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A Handler callback whose behaviour depends on kind: 0 serves the alive service, and every other
- * value treats target as a MessengerLiveData. Passing a target of the wrong class throws
- * ClassCastException on the first message.
+ * A Handler callback whose behaviour depends on kind: 0 serves the alive service. Passing a
+ * target of the wrong class throws ClassCastException on the first message.
  */
 public final class MessageHandler implements Handler.Callback {
     public final int kind;
@@ -69,30 +63,9 @@ public final class MessageHandler implements Handler.Callback {
                 }
                 return true;
             default:
-                MessengerLiveData messengerLiveData = (MessengerLiveData) target;
-                Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
-                Intrinsics.checkNotNullParameter(message, "it");
-                boolean active = messengerLiveData.isActive();
-                Logger2.debug(
-                        "MelodyMessengerClientLiveData",
-                        "onChanged " + messengerLiveData.requestId + " active=" + active);
-                Bundle data = message.getData();
-                // The class loader must be set before reading the value, or Parcelable values of
-                // app classes cannot be unparcelled.
-                data.setClassLoader(MessengerLiveData.class.getClassLoader());
-                Object one = data.get("value");
-                // The stored value is the mapped one, not the raw bundle entry.
-                Object two = messengerLiveData.mapper.apply(one);
-                Object obj = two;
-                messengerLiveData.value = two;
-                int poolId = ThreadPools.cpuCount;
-                // Delivery to observers is posted to the main thread, because this callback may
-                // run on another looper.
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(
-                        new TaskRunnable(messengerLiveData, obj, 6));
-                // Returns false while active, so the Handler's own handling still runs; once
-                // inactive it returns true and consumes the message.
-                return !active;
+                // MessengerLiveData maps and posts the messages of its own listen itself, so no
+                // other kind is handed to this callback.
+                throw new IllegalStateException("unknown kind " + kind);
         }
     }
 }

@@ -46,7 +46,7 @@ import app.detail3.DetailMainFragment
 import app.device.DeviceInfo2
 import app.earphone2.NoiseFailedDialogFragment
 import app.dispatch.ActionRunnable
-import dispatch.TaskRunnable
+import app.dispatch.TaskRunnable
 import app.zaldario.ZaldaRioFragment
 import app.zaldario.ZaldaRioVO
 import app.zaldario.NeckZaldaRioFragment

@@ -2,7 +2,7 @@ package app.settings
 
 import db.schema.IndexInfo
 
-class ConfigGroup {
+internal class ConfigGroup {
     var count = 0
     var title: String? = null
 
