@@ -56,7 +56,7 @@ import app.executor.ThreadPools
 import app.finddevice.FindDeviceFragment
 import finddevice.SafeRemindInfo
 import helper.ToastUtils
-import mapper.EqInfoMapper
+import app.widget.ResultMapper
 import app.mydevice.repository.HeadsetSyncRepository
 import mydevice.TriangleStateHolder
 import noisereduction.OpsReductionVO
@@ -174,7 +174,7 @@ class EventDispatcher(
                                 repository.getEqInfoLiveData(this.deviceAddress).dispatchValue(
                                     CollectionUtils.nonNull(
                                         this.eqInfoList
-                                    ).stream().map(EqInfoMapper.converter)
+                                    ).stream().map(ResultMapper.eqInfoMapper)
                                         .collect(Collectors.toList())
                                 )
                                 Logger2.debug(

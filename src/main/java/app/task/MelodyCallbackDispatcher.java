@@ -37,7 +37,7 @@ import ui.dialog.StatementDialogHolder;
 import app.renmezo.connect.AnalyticsTracker;
 import app.renmezo.connect.CallbackAdapter;
 import app.utils2.RegionUtils;
-import xd.ActionController;
+import action.ActionController;
 import app.autoswitch.ExpandableCardController;
 
 import com.garberex.appcompat.checkbox.COUICheckBox;

@@ -53,7 +53,7 @@ import com.oplus.mydevices.sdk.device.ConnectState
 import com.oplus.mydevices.sdk.device.Connection
 import com.oplus.mydevices.sdk.device.DeviceInfo as MyDeviceInfo
 import app.utils.AppContext
-import common.MelodyLog
+import app.utils.Logger2 as MelodyLog
 import common.PhoneUtils
 import compat.DeviceCompat
 import concurrent.TimedFuture

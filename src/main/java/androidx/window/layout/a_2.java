@@ -159,9 +159,9 @@ public final class a_2 implements Runnable {
                 List list = (List) this.i;
                 Intrinsics.checkNotNullParameter(localDeviceRepository, "this$0");
                 Intrinsics.checkNotNullParameter(list, "$deviceList");
-                Object mappedList = list.stream().map(new DressMapFunction(DeviceEntityMapper.instance, 2)).collect(Collectors.toList());
+                Object mappedList = list.stream().map(new DressMapFunction(DeviceEntityMapper.INSTANCE, 2)).collect(Collectors.toList());
                 Intrinsics.checkNotNullExpressionValue(mappedList, "deviceList.stream().map \u2026lect(Collectors.toList())");
-                localDeviceRepository.devicesLiveData.update((List) mappedList);
+                localDeviceRepository.getMDevicesLiveData().update((List) mappedList);
                 return;
             case 6:
                 ((EarphoneRepositoryClientImpl) this.h).liveDataCache.remove((String) this.i);
@@ -328,7 +328,7 @@ public final class a_2 implements Runnable {
                 }
                 if (capsuleType != null) {
                     StringBuilder builder = new StringBuilder("safeShowCapsule mBound:");
-                    builder.append(myDeviceInterfaceAgent.bound);
+                    builder.append(myDeviceInterfaceAgent.isBound);
                     builder.append(" mDevicesInterface is null:");
                     if (myDeviceInterfaceAgent.devicesInterface != null) {
                         interfaceNull = false;
@@ -337,12 +337,12 @@ public final class a_2 implements Runnable {
                     Logger2.debug("MyDeviceInterfaceAgent", builder.toString());
                     // While unbound, the request is queued and a bind is started; otherwise it is
                     // shown immediately.
-                    if (!myDeviceInterfaceAgent.bound) {
+                    if (!myDeviceInterfaceAgent.isBound) {
                         myDeviceInterfaceAgent.taskQueue.offer(new TaskRunnable2(myDeviceInterfaceAgent, capsuleInfo2, capsuleType, 8));
-                        myDeviceInterfaceAgent.bindService();
+                        myDeviceInterfaceAgent.safeBindService();
                         return;
                     } else {
-                        myDeviceInterfaceAgent.ensureService();
+                        myDeviceInterfaceAgent.resetKeepBindTime();
                         myDeviceInterfaceAgent.showCapsule(capsuleInfo2.getAddress(), capsuleType, capsuleInfo2.getImageUri(), capsuleInfo2.getVideoUri(), capsuleInfo2.getTitle(), capsuleInfo2.getSubTitle());
                         return;
                     }

@@ -60,7 +60,7 @@ import callbacks.LambdaBiConsumer;
 import ui.lab.ToggleController;
 import kotlin.jvm.internal.Intrinsics;
 import app.common3.ByteUtil;
-import actions.ActionController;
+import action.ActionController;
 
 import java.io.File;
 import java.util.Objects;

@@ -1,0 +1,6 @@
+package detail;
+
+/** Told when the connection state of the earphones that a detail page shows changes. */
+public interface DetailConnectionListener {
+    void onConnectionChange(Integer state);
+}
