@@ -63,7 +63,7 @@ import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import app.utils2.BleSupportChecker;
 import bluetooth.ToastUtils;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import ui.detail.DetailDataObserver;
@@ -743,7 +743,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             FragmentManager manager = getParentFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             com.garberex.appcompat.panel.e panel = this.mPanelController.panel;
-            NullChecks.checkNotNull(panel);
+            Intrinsics.checkNotNull(panel);
             transaction.remove(panel);
             transaction.commitAllowingStateLoss();
         }

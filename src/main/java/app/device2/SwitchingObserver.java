@@ -14,7 +14,7 @@ import bluetooth.bridge.BluetoothReceiveDto;
 import com.oplus.melody.alive.component.speechfind.SpeechFindManager;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 
-import core.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Objects;
@@ -52,8 +52,8 @@ public final class SwitchingObserver implements Observer {
 
                 MessengerServerHelper instance = MessengerServerHelper.INSTANCE;
                 // Checks that fail throw before anything is logged or sent.
-                NullChecks.checkNotNull(dataIdentity, "$dataIdentity");
-                NullChecks.checkNotNull(msg, "$msg");
+                Intrinsics.checkNotNull(dataIdentity, "$dataIdentity");
+                Intrinsics.checkNotNull(msg, "$msg");
                 Logger2.log("MelodyMessengerServerHelper", "onChanged " + dataIdentity + " valueCode=" + ToastUtils.identityCode(value));
                 MessengerServerHelper instance2 = MessengerServerHelper.INSTANCE;
                 // Answers the waiting Messenger request with the new value as a bundle, once for

@@ -50,7 +50,7 @@ import guide.DataObserver;
 import guide.UiTask;
 import handlers.ExceptionLoggers;
 import repository.gamesound.ResponseMapper;
-import timeutil.DateFormatUtils;
+import datetime.DateTimeUtils;
 import app.common3.ByteUtil;
 
 import java.time.LocalDateTime;
@@ -482,7 +482,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
 
     public final void createDetectionRecord(int freqType, List<Float> leftCurve, List<Float> rightCurve, int enhanceType, EarScanResultDTO earScanResultDTO) {
         LocalDateTime now = LocalDateTime.now();
-        String time = DateFormatUtils.format(now, "yyyy/MM/dd HH:mm");
+        String time = DateTimeUtils.format(now, "yyyy/MM/dd HH:mm");
         hearingEnhancementRecord = new HearingEnhancementEntity();
         // The uid is the detection id taken from the intent, or 0 if the intent had none.
         hearingEnhancementRecord.setUid("" + detectionId);

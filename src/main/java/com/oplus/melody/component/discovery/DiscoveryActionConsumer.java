@@ -16,7 +16,7 @@ import app.hearing2.HearingEnhancementDetectingFragment;
 import java.util.List;
 import java.util.function.Consumer;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Consumer class whose behaviour is chosen by kind: 0 and 1 make a View visible, 2 to 4 log
@@ -71,7 +71,7 @@ public final class DiscoveryActionConsumer implements Consumer {
                 // Reading this static forces EarScanFragment to load; the value itself is unused.
                 int scanState = EarScanFragment.earScanState;
                 // Throws if the result is null, before the status is read.
-                ParameterChecks.checkNotNullParameter(setCommandResult, "setCommandState");
+                Intrinsics.checkNotNullParameter(setCommandResult, "setCommandState");
                 // A status of 0 means the stop command was sent; any other status is logged as an
                 // error with the full result.
                 if (setCommandResult.getSetCommandStatus() == 0) {
