@@ -37,7 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 import format.IntLogFormatter;
-import a3.BuilderUtils;
+import app.common2.BundleFactory;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import app.widget.RuntimePermissionAlert;
@@ -487,7 +487,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
                         postRationale = true;
                     }
                 }
-                LogHelper.appendAndLogString(BuilderUtils.build("onRequestPermissionsResult rationale only postShouldShowRationale = ", postRationale, ", permission = "), permissions[0], TAG);
+                LogHelper.appendAndLogString(BundleFactory.buildMessage("onRequestPermissionsResult rationale only postShouldShowRationale = ", postRationale, ", permission = "), permissions[0], TAG);
                 // No rationale before the request and none after means the system no longer shows
                 // its prompt, so the user can only enable the permission in settings or through
                 // the in-app statement.

@@ -48,7 +48,8 @@ import app.executor.ThreadPools;
 
 import mapping.UpgradeStatusMapper;
 
-import support.AppHelper;
+import util.AppInfoUtil;
+import util.CollectionUtils;
 
 import app.track.AppTrackHelper;
 
@@ -270,7 +271,7 @@ public class FirmwareRepository extends OtaSwitchManager {
                                                               @NonNull String version,
                                                               @NonNull String glVersion,
                                                               @NonNull String deviceCode) {
-        String apkVersion = AppHelper.getAppVersion(AppContext.context);
+        String apkVersion = AppInfoUtil.getVersionName(AppContext.context);
         return this.pendingRequests.compute(
                 TextUtils.join(",", Arrays.asList(address, productId, version, glVersion, deviceCode, apkVersion)),
                 new FirmwareInfoCacheOrFetch(address, productId, version, glVersion, deviceCode,
@@ -377,7 +378,7 @@ public class FirmwareRepository extends OtaSwitchManager {
 
     public final CompletableFuture<FirmwareDTO> requestFirmwareInfoForEarphone(@NonNull EarphoneDTO earphoneDTO) {
         String address = earphoneDTO.getMacAddress();
-        List<DeviceVersionDTO> deviceVersionList = AppHelper.nonNullList(earphoneDTO.getDeviceVersionList());
+        List<DeviceVersionDTO> deviceVersionList = CollectionUtils.nonNull(earphoneDTO.getDeviceVersionList());
         DeviceVersionDTO main = EarphoneHelper.findMainDevice(address, deviceVersionList);
         if (main == null) {
             CompletableFuture<FirmwareDTO> future = new CompletableFuture<>();

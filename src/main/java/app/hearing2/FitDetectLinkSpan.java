@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import com.ixlalor.twspods.R;
 
 import span.BaseLinkSpan;
-import theme.ThemeColorUtil;
+import app.theme3.ThemeColors;
 
 /**
  * Link style for the fit-detection text: the theme's primary color, with no underline.
@@ -23,7 +23,7 @@ public class FitDetectLinkSpan extends BaseLinkSpan {
     public void updateDrawState(TextPaint textPaint) {
         // Uses the fragment's activity when drawing, so it needs onViewCreated to have set that
         // activity.
-        textPaint.setColor(ThemeColorUtil.getAttrColor(this.fragment.activity, R.attr.couiColorPrimary));
+        textPaint.setColor(ThemeColors.getThemeColor(this.fragment.activity, R.attr.couiColorPrimary));
         textPaint.setUnderlineText(false);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import com.ixlalor.twspods.R;
 
 import spans.BaseClickableSpan;
-import theme.ThemeColors;
+import app.theme3.ThemeColors;
 
 /**
  * Link text in the theme's primary colour with no underline.
@@ -21,7 +21,7 @@ public class LinkSpan extends BaseClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint textPaint) {
-        textPaint.setColor(ThemeColors.getAttrColor(fragment.activity, R.attr.couiColorPrimary));
+        textPaint.setColor(ThemeColors.getThemeColor(fragment.activity, R.attr.couiColorPrimary));
         textPaint.setUnderlineText(false);
     }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.ixlalor.twspods.R
 import app.config2.ProductInfo
 import app.detail3.NoiseSelectArgs as DetailViewModel
-import theme.ThemeUtils
+import app.theme3.ThemeColors as ThemeUtils
 
 /**
  * Base for one noise-mode row; subclasses supply the content and must call buildView before

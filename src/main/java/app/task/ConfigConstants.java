@@ -30,7 +30,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import earphone.ota.OtaEarphoneInfo;
 import androidx.arch.core.util.Function;
-import util.ListUtils;
+import util.CollectionUtils;
 
 /**
  * Same id-dispatch pattern as EarphoneFunction. requestPermissions does not depend on functionId.
@@ -113,7 +113,7 @@ public final class ConfigConstants implements RuntimePermissionAlert.PermissionC
                 deviceConnectionInfo.setAddress(obveToInformations.getAddress());
                 // The address is copied as it is, and each list element is converted with
                 // MULTI_CONNECT_TO_INFO in the same order.
-                deviceConnectionInfo.setElements((List) ListUtils.toList(obveToInformations.getObveToInformationList()).stream().map(DataMapperFunction.MULTI_CONNECT_TO_INFO).collect(Collectors.toList()));
+                deviceConnectionInfo.setElements((List) CollectionUtils.toList(obveToInformations.getObveToInformationList()).stream().map(DataMapperFunction.MULTI_CONNECT_TO_INFO).collect(Collectors.toList()));
                 return deviceConnectionInfo;
             case 8:
                 return ((EarphoneDTO) obj).getSupportMultiDeviceConnect();

@@ -28,7 +28,6 @@ import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryServerImpl
 import com.oplus.mydevices.sdk.constants.ContentEventType;
 import com.oplus.mydevices.sdk.linkage.CapsuleType;
 
-import common.ErrorLogger;
 import kotlin.jvm.internal.Intrinsics;
 
 import http.CallbackCall;
@@ -93,7 +92,7 @@ public final class TaskRunnable2 implements Runnable {
                     btStateReceiver2.handleAction(context, intent);
                     return;
                 } catch (Exception e) {
-                    ErrorLogger.log("BtStateReceiver", "onReceive.onReceiveAsync() error: ", e);
+                    Logger2.error("BtStateReceiver", "onReceive.onReceiveAsync() error: ", e);
                     return;
                 }
             }
