@@ -15,6 +15,8 @@ import app.gamesound.ConnectionInfoProvider
 import app.lifecycle.LifecycleObserverBase
 import app.prefs.PreferencesRepository
 import bluetooth.bridge.DeviceManagerProvider
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository
 import com.oplus.melody.component.coveraction.DiscoveryActionManager
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
@@ -45,12 +47,14 @@ class MelodyAliveService : Service() {
         3 -> EarphoneRepository.getInstance()
         4 -> WhiteListRepository.getInstance()
         5 -> PreferencesRepository.getInstance()
+        6 -> ZenModeRepository.getInstance()
         7 -> DownloadRepository.getInstance()
         8 -> DeviceManagerProvider.getInstance()
         10 -> EqRepository.getInstance()
         11 -> DetailRepository.getInstance()
         12 -> ConnectionInfoProvider.getInstance()
         13 -> DeviceRepository.getInstance()
+        18 -> HearingEnhancementRepository.getInstance()
         20 -> DiscoveryActionManager.getInstance()
         21 -> AccountRepository.getInstance()
         23 -> TriangleHeadsetRepository.getInstance()
