@@ -37,7 +37,7 @@ import ble.rssi.ScanResultParser;
 import melody.whitelist.WhiteListRepository;
 import app.bluetooth3.BluetoothDeviceUtils;
 import app.common2.LogHelper;
-import product.ProductIdConverter;
+import product.ProductIdUtils;
 import router.Router;
 import ui.ClickUtils;
 import util.ToastUtils;
@@ -258,7 +258,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     byte[] manufacturerData3 = scanRecord.getManufacturerSpecificData(1839);
                     if (manufacturerData3 != null) {
-                        productId = ProductIdConverter.convert(ScanResultParser.readProductId(manufacturerData3));
+                        productId = ProductIdUtils.getBaseProductId(ScanResultParser.readProductId(manufacturerData3));
                     } else {
                         Logger2.i("ScanResultParser", "parseProductId OldVersion!");
                         // 0 means unidentified. It is only rejected when the advertised name is

@@ -16,7 +16,7 @@ import app.executor.BluetoothHelper;
 import app.support.SupportConfigManager;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
-import product.ProductIdHelper;
+import product.ProductIdUtils;
 import scan.Scanner.ScanListenerAdapter;
 import app.bluetooth.state.BluetoothEventManager;
 import app.bluetooth.state.BluetoothSettingLibManager;
@@ -54,11 +54,11 @@ public class BleScanTask implements Runnable {
             return;
         }
         String deviceName = BluetoothHelper.instance.getDeviceName(bluetoothDevice);
-        bleScanElement.mProductId = ProductIdHelper.resolveProductId(bleScanElement.mProductId, deviceName);
+        bleScanElement.mProductId = ProductIdUtils.resolveProductId(bleScanElement.mProductId, deviceName);
         // Color variants share one base id: if the resolved id differs from its base, color
         // becomes low byte plus one, so id 0x...03 gives color 4.
-        if (ProductIdHelper.hasColorVariants(deviceName)) {
-            int baseProductId = ProductIdHelper.getBaseProductId(bleScanElement.mProductId);
+        if (ProductIdUtils.hasColorVariants(deviceName)) {
+            int baseProductId = ProductIdUtils.getBaseProductId(bleScanElement.mProductId);
             int productId = bleScanElement.mProductId;
             if (baseProductId != productId) {
                 bleScanElement.mColor = (productId & 0xff) + 1;

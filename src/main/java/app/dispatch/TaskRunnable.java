@@ -209,8 +209,8 @@ public final class TaskRunnable implements Runnable {
                 RenmeZoConnectSppManager.DirectConnectCallback directConnectCallback = (RenmeZoConnectSppManager.DirectConnectCallback) this.target;
                 String failedAddress = (String) this.argument;
                 if (directConnectCallback != null) {
-                    // The failure is reported with code 0; a null callback is skipped silently.
-                    directConnectCallback.onFailed(failedAddress, 0);
+                    // The link is up: reported with result 0; a null callback is skipped silently.
+                    directConnectCallback.onConnectResult(failedAddress, 0);
                     return;
                 }
                 return;

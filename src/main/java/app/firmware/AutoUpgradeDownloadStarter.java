@@ -48,13 +48,13 @@ public final class AutoUpgradeDownloadStarter implements Function {
         FirmwareDTO firmwareDTO = (FirmwareDTO) value;
         Objects.requireNonNull(firmwareRepository);
         String softwareVersion = firmwareDTO.getSoftwareVersion();
-        String version = EarphoneHelper.getVersion(address, earphoneDTO.getDeviceVersionList());
+        String version = EarphoneHelper.getSoftwareVersion(address, earphoneDTO.getDeviceVersionList());
         // Equal or older versions fail with code 304. This is checked before the status is
         // touched, so such a rejection leaves the state unchanged.
         if (CommonUtils.compareVersion(softwareVersion, version) <= 0) {
             throw MelodyException.newExceptionWithCode("startAutoUpgradeInner: not modified new=" + softwareVersion + " old=" + version, HttpURLConnection.HTTP_NOT_MODIFIED);
         } else if (!firmwareStateHolder.compareAndSetStatus(targetStatus, 1)) {
-            throw MelodyException.newException(LogHelper.concatInt("startAutoUpgradeInner autoOTA expect status ", targetStatus, " but ").append(firmwareStateHolder.getStatus()).toString());
+            throw MelodyException.newException(LogHelper.concatInt("startAutoUpgradeInner autoOTA expect status ", targetStatus, " but ") + firmwareStateHolder.getStatus());
         } else {
             EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address);
             if (earphone != null) {
@@ -62,7 +62,7 @@ public final class AutoUpgradeDownloadStarter implements Function {
                 // download still goes ahead.
                 AppTrackHelper.trackFirmwareOta(earphone.getProductId(), earphone.getMacAddress(), EarphoneHelper.getVersion(earphone), 1, 2, "");
             }
-            Logger2.info("FirmwareRepository", LogHelper.concatString("startAutoUpgradeInner download ", softwareVersion, " for ").append(Logger2.maskAddress(address)).toString());
+            Logger2.info("FirmwareRepository", LogHelper.concatString("startAutoUpgradeInner download ", softwareVersion, " for ") + Logger2.maskAddress(address));
             long downloadSize = firmwareDTO.getDownloadSize();
             String downloadUrl = firmwareDTO.getDownloadUrl();
             String name = firmwareDTO.getName();

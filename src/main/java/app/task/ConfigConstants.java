@@ -14,7 +14,7 @@ import app.codec.EarphoneCodecList;
 import app.context.EarphoneContextInfo;
 import app.discovery.EarphoneInfo;
 import app.earphone.EarphoneDetailState;
-import app.earphone2.EarphoneState;
+import app.detail3.EarphoneState;
 import app.finddevice.FindDeviceFragment;
 import app.finddevice.FindDeviceInfo;
 import app.gamemode.GameSoundState;

@@ -89,7 +89,7 @@ public final class MelodyCallbackDispatcher
      * ZenSceneFragment.Callback and refreshes the fragment it holds.
      */
     @Override
-    public void a() {
+    public void run() {
         switch (this.kind) {
             case 8:
                 ExpandableCardController.onEvent((ExpandableCardController) this.target);

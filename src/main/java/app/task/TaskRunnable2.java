@@ -103,7 +103,7 @@ public final class TaskRunnable2 implements Runnable {
                 Integer num = (Integer) this.extra;
                 if (directConnectCallback != null) {
                     // A null code is reported as -1; a null callback makes this branch do nothing.
-                    directConnectCallback.onResult(str, num != null ? num.intValue() : -1);
+                    directConnectCallback.onConnectResult(str, num != null ? num.intValue() : -1);
                     return;
                 }
                 return;

@@ -101,7 +101,7 @@ public final class ValueObserver implements Observer {
                     // The channel switch stays hidden and falls back to the stored flag unless
                     // smart pause is on, its U field is set, and the tracker reports channelSwitch
                     // support for this address.
-                    if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
+                    if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.getInstance().isEnabled(fragment.macAddress, "channelSwitch")) {
                         fragment.channelSwitch.j0(false);
                         fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                         return;
@@ -125,7 +125,7 @@ public final class ValueObserver implements Observer {
                 if (fragment.channelSwitch == null) {
                     return;
                 }
-                if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.b().c(fragment.macAddress, "channelSwitch")) {
+                if (!fragment.smartPauseSwitch.isEnabled() || !fragment.smartPauseSwitch.isChecked() || !AnalyticsTracker.getInstance().isEnabled(fragment.macAddress, "channelSwitch")) {
                     fragment.channelSwitch.j0(false);
                     fragment.channelSwitch.d0(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                     return;

@@ -124,7 +124,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             setHasOptionsMenu(true);
             // The click listener is only attached to the row layout when the layout exists and the
             // preference is clickable.
-            if (this.channelSwitch != null && AnalyticsTracker.getInstance().isFlagSet(this.macAddress, "channelSwitch")) {
+            if (this.channelSwitch != null && AnalyticsTracker.getInstance().isEnabled(this.macAddress, "channelSwitch")) {
                 MelodyCOUISwitchPreference channel = this.channelSwitch;
                 DispatchingClickListener listener = new DispatchingClickListener(this, 12);
                 channel.clickListener = listener;

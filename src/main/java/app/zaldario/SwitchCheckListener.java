@@ -48,27 +48,27 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             case 1: {
                 FirmwareUpgradeFragment fragment = (FirmwareUpgradeFragment) this.target;
                 Logger2.debug("FirmwareUpgradeFragment", "onSwitchChange checked=" + isChecked);
-                FirmwareUpgradeViewModel viewModel = fragment.viewModel;
+                FirmwareUpgradeViewModel viewModel = fragment.mViewModel;
                 if (viewModel != null) {
-                    String address = fragment.address;
+                    String address = fragment.mDeviceAddress;
                     Objects.requireNonNull(address);
-                    viewModel.setSwitchState(address, isChecked ? 1 : 0);
+                    viewModel.setUpgradeMode(address, isChecked ? 1 : 0);
                 }
                 // Turning the switch off also cancels an upgrade that is running for this address.
                 // The view model is read again before each step, and when it is null nothing is
                 // sent or cancelled.
                 if (!isChecked) {
                     boolean upgrading = false;
-                    FirmwareUpgradeViewModel currentViewModel = fragment.viewModel;
+                    FirmwareUpgradeViewModel currentViewModel = fragment.mViewModel;
                     if (currentViewModel != null) {
-                        String address = fragment.address;
+                        String address = fragment.mDeviceAddress;
                         Objects.requireNonNull(address);
                         upgrading = currentViewModel.isUpgrading(address);
                     }
                     if (upgrading) {
-                        FirmwareUpgradeViewModel upgradeViewModel = fragment.viewModel;
+                        FirmwareUpgradeViewModel upgradeViewModel = fragment.mViewModel;
                         if (upgradeViewModel != null) {
-                            upgradeViewModel.cancelUpgrade(fragment.address);
+                            upgradeViewModel.cancelBackgroundUpgrade(fragment.mDeviceAddress);
                         }
                     }
                 }

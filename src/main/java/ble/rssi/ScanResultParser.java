@@ -5,7 +5,7 @@ import app.executor.BluetoothHelper;
 import app.utils.Logger2;
 import devicelink.RlmLinkUtils;
 import melody.whitelist.WhiteListRepository;
-import product.ProductIdConverter;
+import product.ProductIdUtils;
 import util.ToastUtils;
 
 import android.bluetooth.BluetoothDevice;
@@ -109,7 +109,7 @@ public final class ScanResultParser {
                     Logger2.debug("OpsProducts", "buds z2, not support EarAccessBox");
                 } else if (((productId & 0xFFFF00) == 0x100100) ||
                         ((productId & 0xFFFF00) == 0x100200)) {
-                    int realProductId = ProductIdConverter.convert(productId);
+                    int realProductId = ProductIdUtils.getBaseProductId(productId);
                     deviceAttribute.setProductId(realProductId);
                     // the lowest byte of the advertised id carries the color index
                     deviceAttribute.setColor((productId & 0xFF) + 1);

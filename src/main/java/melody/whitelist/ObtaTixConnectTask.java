@@ -15,7 +15,7 @@ import java.util.Objects;
 
 /**
  * One object serves two callbacks, and the three fields are typed by whichever callback fires.
- * onAction reads them as fragment, dress data and click type, while apply reads them as
+ * onChanged reads them as fragment, dress data and click type, while apply reads them as
  * repository, model string and name string.
  */
 public final class ObtaTixConnectTask implements androidx.arch.core.util.Function, AnalyticsTracker.Callback {
@@ -30,7 +30,7 @@ public final class ObtaTixConnectTask implements androidx.arch.core.util.Functio
     }
 
     @Override
-    public void onAction() {
+    public void onChanged() {
         ObtaTixDetailFragment this$0 = (ObtaTixDetailFragment) this.owner;
         ObtaTixDTO.ObtaTixData data = (ObtaTixDTO.ObtaTixData) this.data;
         kotlin.jvm.internal.Ref.IntRef clickType = (kotlin.jvm.internal.Ref.IntRef) this.clickType;

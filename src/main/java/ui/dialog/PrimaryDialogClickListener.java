@@ -190,9 +190,9 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 return;
             case 8:
                 PersonalizedNoiseExistDialogFragment personalizedNoiseExistDialogFragment = (PersonalizedNoiseExistDialogFragment) this.target;
-                PersonalizedNoiseExistDialogFragment.PersonalizedNoiseExistCallback personalizedNoiseExistCallback = personalizedNoiseExistDialogFragment.callback;
+                PersonalizedNoiseExistDialogFragment.Callback personalizedNoiseExistCallback = personalizedNoiseExistDialogFragment.callback;
                 if (personalizedNoiseExistCallback != null) {
-                    EarphoneActions.finishNoiseCheck(((EarphoneActions.PersonalizedNoiseCallback) personalizedNoiseExistCallback).earphoneActions);
+                    EarphoneActions.finishNoiseCheck(((app.earphone2.PersonalizedNoiseCallback) personalizedNoiseExistCallback).earphoneActions);
                 } else {
                     // With no callback, the event is dispatched through ObserverRegistry with
                     // value 2.

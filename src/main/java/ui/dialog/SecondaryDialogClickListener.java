@@ -82,7 +82,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                 Intrinsics.checkNotNullParameter(firmwareUpgradeFragment, "this$0");
                 // Asks for an SPP connection to the device, with mode 111 and both flags true. The
                 // result comes back through SppConnectListener.
-                RenmeZoConnectSppManager.Companion.connectSpp(firmwareUpgradeFragment.mDeviceAddress, 111, true, true, new FirmwareUpgradeFragment.SppConnectListener(firmwareUpgradeFragment));
+                RenmeZoConnectSppManager.INSTANCE.connectSpp(firmwareUpgradeFragment.mDeviceAddress, 111, true, true, new FirmwareUpgradeFragment.SppConnectListener(firmwareUpgradeFragment));
                 return;
             case 4:
                 ExpandableCardController.handleNegativeClick((ExpandableCardController) this.target, dialog, which);
@@ -114,7 +114,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                 return;
             case 7:
                 NoiseFailedDialogFragment noiseFailedDialogFragment = (NoiseFailedDialogFragment) this.target;
-                NoiseFailedDialogFragment.NoiseFailedListener noiseFailedListener = noiseFailedDialogFragment.callback;
+                NoiseFailedDialogFragment.NoiseFailedListener noiseFailedListener = noiseFailedDialogFragment.listener;
                 if (noiseFailedListener != null) {
                     EarphoneActions.NoiseRecheckListener recheck = (EarphoneActions.NoiseRecheckListener) noiseFailedListener;
                     EarphoneActions earphoneActions = recheck.earphoneActions;

@@ -33,7 +33,7 @@ public final class e implements Runnable {
                 RenmeZoConnectSppManager.DirectConnectCallback callback = (RenmeZoConnectSppManager.DirectConnectCallback) target;
                 Integer status = (Integer) second;
                 if (callback != null) {
-                    callback.onFailed((String) first, status != null ? status : -1);
+                    callback.onConnectResult((String) first, status != null ? status : -1);
                 }
                 return;
             }

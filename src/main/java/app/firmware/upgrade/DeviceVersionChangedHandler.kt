@@ -6,18 +6,18 @@ import app.firmware.UpgradeStatus
 import app.common2.StringUtils
 import app.utils.Logger
 import com.ixlalor.twspods.R
-import earphone.ota.FirmwareVersionVO
+import earphone.ota.OtaEarphoneInfo
 
-class DeviceVersionChangedHandler : (FirmwareVersionVO) -> Unit {
+class DeviceVersionChangedHandler : (OtaEarphoneInfo) -> Unit {
     private final var receiver: FirmwareUpgradeFragment
 
     constructor(receiver2: FirmwareUpgradeFragment) : super() {
         this.receiver = receiver2
     }
 
-    public override fun invoke(deviceVersion: FirmwareVersionVO) {
+    public override fun invoke(deviceVersion: OtaEarphoneInfo) {
         Logger.d("FirmwareUpgradeFragment", "onDeviceVersionChanged, " + deviceVersion)
-        val oldEarphone: FirmwareVersionVO? = this.receiver.mEarphone
+        val oldEarphone: OtaEarphoneInfo? = this.receiver.mEarphone
         // The old value is kept before this so the connection change can be seen.
         this.receiver.mEarphone = deviceVersion
         this.receiver.mSwitchView.setChecked(

@@ -4,9 +4,9 @@ import app.executor.MelodyException
 import app.track.AppTrackHelper
 import app.utils.Logger
 import device.DeviceInfo2
-import earphone.ota.FirmwareVersionVO
+import earphone.ota.OtaEarphoneInfo
 
-class ErrorCallback : java.util.function.Function<Throwable, Void> {
+class ErrorCallback : java.util.function.Function<Throwable, Void?> {
     private final var fragment: FirmwareUpgradeFragment
     private final var mode: Int
 
@@ -50,7 +50,7 @@ class ErrorCallback : java.util.function.Function<Throwable, Void> {
                 // Tracking only runs when the cause is not a MelodyException, even if err itself
                 // is one.
                 if (err.cause !is MelodyException) {
-                    val earphone: FirmwareVersionVO? = this.fragment.mEarphone
+                    val earphone: OtaEarphoneInfo? = this.fragment.mEarphone
                     if (earphone !== null) {
                         AppTrackHelper.trackFirmwareOta(
                             earphone.getProductId(),

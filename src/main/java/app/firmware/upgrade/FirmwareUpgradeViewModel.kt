@@ -12,7 +12,7 @@ import app.firmware.OtaSwitchManager
 /**
  * Reads upgrade status and type for a device address and caches its upgrade state LiveData.
  */
-class FirmWareUpgradeViewModel : BaseViewModel() {
+class FirmwareUpgradeViewModel : BaseViewModel() {
 
     val upgradeStatusData = ControlPresenter<Int>()
 
@@ -49,6 +49,8 @@ class FirmWareUpgradeViewModel : BaseViewModel() {
                 .append(Logger2.maskAddress(str))
                 .toString())
     }
+
+    fun isUpgrading(str: String?): Boolean = OtaSwitchManager.getInstance().isUpgrading(str)
 
     fun cancelBackgroundUpgrade(str: String?) {
         Logger2.info(

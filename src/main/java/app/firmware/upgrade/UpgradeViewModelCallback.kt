@@ -3,7 +3,7 @@ package app.firmware.upgrade
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
 
 class UpgradeViewModelCallback(
-    private val viewModel: FirmWareUpgradeViewModel
+    private val viewModel: FirmwareUpgradeViewModel
 ) : ZenModeCallback() {
     /**
      * Forwards each mode change into the upgrade status data; the address is ignored.

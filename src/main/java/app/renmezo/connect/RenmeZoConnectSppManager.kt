@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 object RenmeZoConnectSppManager {
     interface DirectConnectCallback {
         fun onStart(address: String)
-        fun onFailed(address: String, state: Int)
+        fun onConnectResult(address: String, reason: Int)
     }
 
     /**
@@ -45,7 +45,7 @@ object RenmeZoConnectSppManager {
             ) + ", callback: " + callback
         )
         val idx = type;
-        // With LE Audio off, the callback gets onFailed with state 0 and nothing is sent.
+        // With LE Audio off no link over LE is needed: the callback gets result 0 (go on) and nothing is sent.
         if (!isRenmeZoOpen) {
             Logger2.warning(
                 TAG1,
@@ -56,7 +56,7 @@ object RenmeZoConnectSppManager {
                 )
             )
             if (callback != null) {
-                callback.onFailed(address, 0)
+                callback.onConnectResult(address, 0)
                 return;
             } else {
                 return;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.earphone2.IntValue;
 import app.earphone2.NoiseFailedDialogFragment;
-import app.earphone2.PersonalNoiseItem;
+import app.earphone2.EarphoneActions;
 import app.widget.NoiseReductionConfig;
 
 import com.garberex.appcompat.progressbar.COUIInstallLoadProgress;
@@ -480,24 +480,24 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 Logger2.i("PersonalizedNoiseFailedDialogFragment", "onStart: mOnClickListener" + noiseFailedDialogFragment.listener);
                 NoiseFailedDialogFragment.NoiseFailedListener noiseFailedListener = noiseFailedDialogFragment.listener;
                 // When a listener is set, the recheck is started through it. The cast assumes the
-                // only listener used is PersonalNoiseItem's failed-dialog callback; any other type
+                // only listener used is the personalized noise item's recheck listener; any other type
                 // throws.
                 if (noiseFailedListener != null) {
-                    PersonalNoiseItem.FailedDialogCallback failedDialogCallback = (PersonalNoiseItem.FailedDialogCallback) noiseFailedListener;
+                    EarphoneActions.NoiseRecheckListener failedDialogCallback = (EarphoneActions.NoiseRecheckListener) noiseFailedListener;
                     Logger2.i("PersonalNoiseItem", "onPositiveButtonClick: start recheck ...");
-                    PersonalNoiseItem.startRecheck(failedDialogCallback.this$0);
+                    EarphoneActions.onRetryClicked(failedDialogCallback.earphoneActions);
                     return;
                 }
                 Logger2.i("PersonalizedNoiseFailedDialogFragment", "onStart: mOnClickListener is null...");
                 // Retrying needs both earbuds in the ear. Otherwise a wear-check toast replaces
                 // any earlier one so toasts do not queue, and the dialog stays open.
                 if (!noiseFailedDialogFragment.bothInEar) {
-                    String string = noiseFailedDialogFragment.w().getString(R.string.melody_ui_personalized_noise_reduction_wear_check);
+                    String string = noiseFailedDialogFragment.requireContext().getString(R.string.melody_ui_personalized_noise_reduction_wear_check);
                     Toast toast = noiseFailedDialogFragment.toast;
                     if (toast != null) {
                         toast.cancel();
                     }
-                    noiseFailedDialogFragment.toast = Toast.makeText(noiseFailedDialogFragment.w().getApplicationContext(), string, 0);
+                    noiseFailedDialogFragment.toast = Toast.makeText(noiseFailedDialogFragment.requireContext().getApplicationContext(), string, 0);
                     noiseFailedDialogFragment.toast.show();
                     Logger2.i("PersonalizedNoiseFailedDialogFragment", "onRetry: !mBothInEar warm...");
                     return;

@@ -305,8 +305,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 EarCheckDialog.Callback callback = dialog.callback;
                 // With a callback set, retry is passed to it and the wear check below is skipped.
                 if (callback != null) {
-                    EarphoneActions.onRetryClicked(((EarphoneActions.EarCheckCallback) callback).this$0);
-                } else if (!dialog.bothInEar) {
+                    EarphoneActions.onRetryClicked(((EarphoneActions.EarCheckCallback) callback).earphoneActions);
+                } else if (!dialog.checkStarted) {
                     String message = dialog.getContext().getString(R.string.melody_ui_personalized_noise_reduction_wear_check);
                     // The previous toast is cancelled first so repeated taps replace the message
                     // instead of queueing toasts.
