@@ -111,7 +111,7 @@ public final class DeviceUpdateTask implements Runnable {
                 // Reporting happens only for this package name and a non-export build, and the MAC
                 // is hashed before it is stored.
                 if ("com.heytap.headset".equals(context.getPackageName()) && !AppConfig2.getInstance().isExport()) {
-                    DataCollectRepository.instance.insertData(4, 1, EarphoneUtils.toHashData(deviceEntity.getMacAddress()));
+                    DataCollectRepository.INSTANCE.insertData(4, 1, EarphoneUtils.toHashData(deviceEntity.getMacAddress()));
                 }
                 return;
             }

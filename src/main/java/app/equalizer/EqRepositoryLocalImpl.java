@@ -16,7 +16,6 @@ import androidx.lifecycle.LiveData;
 import app.command.PollCommandManager;
 import app.event.EventDispatcher;
 import app.executor.MessengerServerHelper;
-import app.headset.HeadsetCore;
 import app.init.CompactnessFunctions;
 import app.log.CommandLogger;
 import app.utils.AppContext;
@@ -107,13 +106,13 @@ public final class EqRepositoryLocalImpl extends EqRepository {
 
 	@Override
 	public void requestEqMode(String address) {
-		PollCommandManager pollCommandManager = HeadsetCore.instance.manager.connection.pollCommandManager;
+		PollCommandManager pollCommandManager = HeadsetCoreService.Holder.INSTANCE.pollCommandManager;
 		// Unsupported command 292 is only logged, so the caller gets no packet and no error.
-		if (!pollCommandManager.supportChecker.isSupported(address, 292)) {
+		if (!pollCommandManager.commandSupport.supportsCommand(address, 292)) {
 			CommandLogger.logCommand(292, StringUtils.startBuilder("Command is not be support Command "), "PollCommandManager", address);
 		} else {
 			// Sending consumes one sequence number for this address.
-			Packet packet = pollCommandManager.packetBuilder.createPacket(address, 292, PacketBuilder.EMPTY_DATA);
+			Packet packet = pollCommandManager.commandBuilder.createPacket(address, 292, PacketBuilder.EMPTY_DATA);
 			((HeadsetCoreService) pollCommandManager.service).sendPacket(address, packet);
 		}
 	}

@@ -69,7 +69,6 @@ import app.utils2.DialogClickListener;
 import app.utils2.PermissionCheckUtils;
 import app.detail3.DialogDismissListener;
 import app.detail3.ErrorHandler;
-import app.firmware.upgrade.PermissionGrantClickListener;
 
 public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPreferenceFragment implements FindDeviceCallback, Preference.OnPreferenceChangeListener {
     private static final String TAG = "FindDeviceFragment";
@@ -193,7 +192,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(requireContext(), R.style.COUIAlertDialog_BottomWarning);
             adaptiveAlertDialogBuilder.readStyleAttributes();
             adaptiveAlertDialogBuilder.setTitleText(getString(R.string.melody_common_permission_statement));
-            adaptiveAlertDialogBuilder.setNeutralButtonText(getString(R.string.melody_common_grant_authorization), new PermissionGrantClickListener(this, permissionRequestCallback, 5));
+            adaptiveAlertDialogBuilder.setNeutralButtonText(getString(R.string.melody_common_grant_authorization), new app.firmware.upgrade.DialogClickListener(this, permissionRequestCallback, 5));
             adaptiveAlertDialogBuilder.setPositiveButtonText(getString(R.string.melody_common_temporary_refuse), DismissDialogListener.DISMISS_LOG_DEVICE_LIST);
             // Makes the dialog non-cancelable, so it closes only through one of its two buttons.
             adaptiveAlertDialogBuilder.setCancelable(false);

@@ -133,7 +133,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     throw null;
                 }
                 // Posts the guide's current step code together with status 2.
-                welleVelVM.commandStatusData.m(new CommandStatus(guidePageStatus.guideStepCode, 2));
+                welleVelVM.commandStatusData.dispatchValue(new CommandStatus(guidePageStatus.guideStepCode, 2));
                 return;
 
             case 3:

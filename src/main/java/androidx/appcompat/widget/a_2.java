@@ -73,7 +73,7 @@ public final class a_2 implements Runnable {
                 // The counterpart of the detach task: starts following the device's upgrade state.
                 FirmwareStateObserver observer = (FirmwareStateObserver) target;
                 Logger2.d("UpgradeNotifyManager", "registerNotification " + Logger2.maskAddress(observer.getMacAddress()));
-                observer.getUpgradeStateLiveData().observeForever(observer.getStateObserver());
+                observer.getUpgradeStateLiveData().observeForever(observer.stateObserver);
                 return;
             }
             default:

@@ -226,7 +226,7 @@ public final class a_2 implements Runnable {
                 if (AppConfig2.isFeatureEnabled(AppContext.context) && !config.AppConfig2.getInstance().isExport() && !TextUtils.isEmpty(hearingEnhancementEntity.getUid()) && !TextUtils.isEmpty(hearingEnhancementEntity.getAddress())) {
                     List<HearingEnhancementEntity> matchedEntities = hearingEnhancementConstants.dao.queryByUidAndAddress(hearingEnhancementEntity.getUid(), hearingEnhancementEntity.getAddress());
                     if (matchedEntities == null || matchedEntities.size() == 0) {
-                        DataCollectRepository.instance.submitData(1, 0, null);
+                        DataCollectRepository.INSTANCE.submitData(1, 0, null);
                     }
                 }
                 // The insert happens after the trimming, so the stored count can reach 12 before

@@ -187,7 +187,7 @@ public final class ActionConsumer implements Consumer {
                 Logger2.d("BaseZaldaRioFragment", "choose value is empty, return;");
                 return;
             case 8:
-                ((ControlPresenter) this.target).onCommand((ControlCommand) obj);
+                ((ControlPresenter) this.target).dispatchValue((ControlCommand) obj);
                 return;
             case 9:
                 final CustomEqFragment customEqFragment = (CustomEqFragment) this.target;
@@ -312,7 +312,7 @@ public final class ActionConsumer implements Consumer {
                         guideContent.setLinks((List) links.stream().map(link -> ZipConfigUtils.resolveStringRef(link, loadStrings)).collect(Collectors.toList()));
                     }
                 }
-                deviceFunctionViewModel.functionData.m(guideData);
+                deviceFunctionViewModel.functionData.dispatchValue(guideData);
                 return;
             case 16:
                 HearingEnhancementDetectCompleteFragment detectCompleteFragment = (HearingEnhancementDetectCompleteFragment) this.target;

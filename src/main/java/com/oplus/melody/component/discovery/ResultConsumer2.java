@@ -49,7 +49,7 @@ public final class ResultConsumer2 implements BiConsumer {
                 } else {
                     // Creates the holder for the address on first use, then updates it with the
                     // parsed notification.
-                    firmwareRepository.holders.computeIfAbsent(address, HolderFactory.FACTORY).update(JsonUtils.fromJson(content, FirmwareNotification.class));
+                    firmwareRepository.holders.computeIfAbsent(address, HolderFactory.FACTORY).setNotification(JsonUtils.fromJson(content, FirmwareNotification.class));
                     break;
                 }
         }

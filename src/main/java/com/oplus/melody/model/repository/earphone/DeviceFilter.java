@@ -46,7 +46,7 @@ public final class DeviceFilter implements Predicate {
                 return scene != null && scene.getResId().equals(((ZenModeResourceInfo) this.target).getResId());
             }
             case 3: {
-                return ((DetectionRuleManager.DetectionRule) item).matches((ScanDevice) this.target);
+                return ((DetectionRuleManager.DetectionRule) item).shouldFilter((ScanDevice) this.target);
             }
             default:
                 // Compares MAC addresses; TextUtils.equals treats two nulls as equal.
