@@ -10,7 +10,6 @@ import app.detail3.DetailMainFragment;
 import app.equalizer.BassEngineValue;
 import app.executor.MelodyException;
 import app.executor.ThreadPools;
-import app.firmware.FirmwareRepositoryClientImpl;
 import app.firmware.HolderFactory;
 import app.hearing2.BackgroundResources;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
@@ -88,7 +87,7 @@ public final class DispatchFunction implements Function {
                 if (bundle != null) {
                     // The class loader must be set before reading the parcelable, or the bundle
                     // cannot resolve the DTO class.
-                    bundle.setClassLoader(FirmwareRepositoryClientImpl.class.getClassLoader());
+                    bundle.setClassLoader(FirmwareDTO.class.getClassLoader());
                     // Both bundle cases read the key "value" and return null for a null bundle.
                     return (FirmwareDTO) bundle.getParcelable("value");
                 }

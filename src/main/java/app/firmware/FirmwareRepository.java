@@ -59,6 +59,7 @@ import app.utils.Logger2;
 import melody.whitelist.WhiteListRepository;
 
 public class FirmwareRepository extends OtaSwitchManager {
+    public static final int DEFAULT_VALUE = 0;
     public static final Pattern VERSION_PATTERN = Pattern.compile("^(\\d+)_([\\da-zA-Z]+)_(\\d+)(?:_(\\d+))?");
 
     public final Map<String, OtaSwitchManager.PendingRequest> pendingRequests = new ConcurrentHashMap<>();

@@ -26,6 +26,7 @@ import java.util.concurrent.CompletableFuture;
  * matching the server's handleMessage.
  */
 public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
+    public static final int DEFAULT_MODE = 0;
 
     @Override // com.oplus.melody.leaudio.model.LeAudioRepository
     public CompletableFuture<SetCommandResult> changeRenmeZoMode(String str, boolean z10) {
