@@ -38,7 +38,7 @@ public final class CodecListObserver implements Observer {
             highAudioDetailFragment.updateCodecList(earphoneCodecList.getCodecList());
             HighAudioViewModel highAudioViewModel = highAudioDetailFragment.viewModel;
             List<CodecItem> codecList = earphoneCodecList.getCodecList();
-            highAudioViewModel.codecItems = codecList;
+            highAudioViewModel.setCodecItems(codecList);
             return;
         }
         HighAudioDetailFragment highAudioDetailFragment2 = this.fragment;

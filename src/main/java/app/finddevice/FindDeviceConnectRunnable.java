@@ -33,22 +33,22 @@ public final class FindDeviceConnectRunnable implements Runnable {
                 if (findDeviceFragment.mViewModel != null) {
                     // With a usable location, state 4 is set and confirm dialog 3 is shown;
                     // otherwise state 5 is set and a toast tells the user the device is not near.
-                    if (FindDeviceFragment.isLocationValid(findDeviceFragment)) {
+                    if (FindDeviceFragment.hasValidLocation(findDeviceFragment)) {
                         connectHandler.fragment.mViewModel.setState(4);
                         connectHandler.fragment.showConfirmDialog(3);
                         return;
                     }
                     connectHandler.fragment.mViewModel.setState(5);
                     // The toast is skipped when the fragment has no context.
-                    if (connectHandler.fragment.w() != null) {
-                        Toast.makeText(connectHandler.fragment.w(), (int) R.string.melody_ui_find_device_play_prompt_fail_not_neer, 1).show();
+                    if (connectHandler.fragment.getContext() != null) {
+                        Toast.makeText(connectHandler.fragment.getContext(), (int) R.string.melody_ui_find_device_play_prompt_fail_not_neer, 1).show();
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                ConfigSource configSource = this.handler.fragment.mViewModel;
+                FindDeviceViewModel configSource = this.handler.fragment.mViewModel;
                 if (configSource != null) {
                     configSource.setState(2);
                     return;

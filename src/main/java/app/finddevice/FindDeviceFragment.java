@@ -46,7 +46,7 @@ import app.track.AppTrackHelper;
 import app.config2.ProductInfo;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.executor.ThreadPools;
-import app.wear.LiveDataObserver;
+import app.wear.ValueObserver;
 import app.event.EventDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
@@ -84,7 +84,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
     public RuntimePermissionAlert mRuntimePermissionAlert;
     public String mDeviceName = null;
     public CompletableFuture<SetCommandResult> mSafeRemindFuture;
-    public final DressSeriesEntity mStateListener = new DressSeriesEntity() {
+    public final ConnectHandler mStateListener = new ConnectHandler(this) {
         @Override
         public void onEnterFindModeFailed(boolean isConnected) {
             Toast.makeText(FindDeviceFragment.this.getContext(), R.string.melody_ui_find_device_enter_find_mode_fail, 1).show();
@@ -95,7 +95,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         }
 
         @Override
-        public void onStop(final int type, final boolean isConnected) {
+        public void onPlayFinished(final int type, final boolean isConnected) {
             Logger2.debug(FindDeviceFragment.TAG, "onStop type = " + type + ", isConnected = " + isConnected);
             ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new Runnable() {
                 @Override
@@ -128,6 +128,15 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
     public boolean mShowPhoneStateRationale = false;
     public boolean mPhoneStateRationaleDenied = false;
     public static final ArrayList<String> REQUIRED_PERMISSIONS = new ArrayList<>();
+
+    /** Takes the play-tone state machine's reports for this screen. */
+    public abstract static class ConnectHandler implements PlayToneCallback {
+        public final FindDeviceFragment fragment;
+
+        public ConnectHandler(FindDeviceFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     public interface PermissionRequestCallback {
         void requestPermissions();
@@ -167,15 +176,15 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
                         Logger2.debug("PlayToneStateMachine", "not in idle state return");
                     } else {
                         stateMachine.address = address;
-                        CompletableFuture<SetCommandResult> commandFuture = stateMachine.commandFuture;
+                        CompletableFuture<SetCommandResult> commandFuture = stateMachine.setFindModeFuture;
                         if (commandFuture != null) {
                             commandFuture.cancel(true);
                         }
-                        stateMachine.transitionTo(3);
+                        stateMachine.sendStateMessage(3);
                     }
                 }
             } else {
-                stateMachine.transitionTo(5);
+                stateMachine.sendStateMessage(5);
             }
         }
     }
@@ -394,11 +403,11 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         }
         PlayToneStateMachine stateMachine = this.mPlayToneStateMachine;
         // The callback is set again on each creation and cleared in d0, so a stale fragment never
-        // gets onStop or failure events.
+        // gets onPlayFinished or failure events.
         stateMachine.callback = this.mStateListener;
-        FindDeviceViewModel stateViewModel = stateMachine.viewModel;
+        FindDeviceViewModel stateViewModel = stateMachine.findDeviceViewModel;
         if (stateViewModel != null) {
-            stateViewModel.getToneState(stateMachine.address).observe(this, new LiveDataObserver(stateMachine, 5));
+            stateViewModel.getToneState(stateMachine.address).observe(this, new ValueObserver(stateMachine, 5));
             Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.FIND_DEVICE_INFO))
                     .observe(this, new ObserverDispatcher(stateMachine, 29));
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)

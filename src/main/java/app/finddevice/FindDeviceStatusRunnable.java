@@ -20,10 +20,10 @@ public final class FindDeviceStatusRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 FindDeviceFragment.ConnectHandler connectHandler = this.handler;
-                ConfigSource configSource = connectHandler.fragment.mViewModel;
+                FindDeviceViewModel configSource = connectHandler.fragment.mViewModel;
                 // A null state value is treated as not 3, so nothing changes.
                 if (configSource != null && configSource.state.getValue() != null && connectHandler.fragment.mViewModel.state.getValue().intValue() == 3) {
-                    if (FindDeviceFragment.isLocationValid(connectHandler.fragment)) {
+                    if (FindDeviceFragment.hasValidLocation(connectHandler.fragment)) {
                         connectHandler.fragment.mViewModel.setState(4);
                         return;
                     } else {
@@ -37,7 +37,7 @@ public final class FindDeviceStatusRunnable implements Runnable {
                 FindDeviceFragment.ConnectHandler connectHandler2 = this.handler;
                 FindDeviceFragment findDeviceFragment = connectHandler2.fragment;
                 if (findDeviceFragment.mViewModel != null) {
-                    if (FindDeviceFragment.isLocationValid(findDeviceFragment)) {
+                    if (FindDeviceFragment.hasValidLocation(findDeviceFragment)) {
                         connectHandler2.fragment.mViewModel.setState(4);
                         return;
                     } else {

@@ -553,8 +553,8 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                         if (!fragment.animView.isPlaying()) {
                             fragment.animView.play();
                         }
-                        fragment.hasStartedAnim = true;
-                        fragment.postVideoEndDelayed(17733L, 19733L, true);
+                        fragment.setMHasStartedVideo(true);
+                        fragment.onVideoEndDelayed(17733L, 19733L, true);
                     } else {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                         throw null;
@@ -637,7 +637,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                 if (!goldHearingDetectFragment.animView.isPlaying()) {
                     goldHearingDetectFragment.animView.play();
                 }
-                goldHearingDetectFragment.postVideoEndDelayed(21517L, 24534L, false);
+                goldHearingDetectFragment.onVideoEndDelayed(21517L, 24534L, false);
             } else {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                 throw null;

@@ -199,7 +199,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
             return;
         }
         this.switchStatus = data.getHearingEnhanceUsageStatus() == 1;
-        LogHelper.logBoolean(StringUtils.builder("refresh mSwitchStatus"), this.switchStatus, TAG);
+        LogHelper.logBoolean("refresh mSwitchStatus", this.switchStatus, TAG);
     }
 
 

@@ -169,7 +169,7 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
      * byte, e.g. 200 becomes -56.
      */
     public CompletableFuture<SetCommandResult> setEarRestoreData(String deviceAddress, int ear) {
-        LogHelper.appendAndLog(deviceAddress, "setEarRestoreData, desId =" + ear + ";address = ",
+        LogHelper.appendAndLog(new StringBuilder("setEarRestoreData, desId =" + ear + ";address = "), deviceAddress,
                 "HearingEnhancementViewModel");
         // Zero or negative ear sends nothing and returns an already completed default result, so
         // callers can chain on it uniformly.

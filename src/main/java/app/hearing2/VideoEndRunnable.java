@@ -41,7 +41,7 @@ public final class VideoEndRunnable implements Runnable {
         if (currentPosition + 16 > endPosition) {
             // Looping needs both the resume flag and an animation that has already started;
             // otherwise playback pauses.
-            if (resumePlayback && goldHearingDetectFragmentV2.hasStartedAnim) {
+            if (resumePlayback && goldHearingDetectFragmentV2.getMHasStartedVideo()) {
                 StringBuilder builder = app.common2.StringUtils.newBuilder("onVideoEndDelayed seekTo = ");
                 // The long seek position is truncated to int milliseconds for seekTo.
                 int seekMillis = (int) seekPosition;
@@ -53,7 +53,7 @@ public final class VideoEndRunnable implements Runnable {
                 }
                 melodyVideoAnimationView2.seekTo(seekMillis);
                 // Polling re-posts after the seek so the loop keeps repeating.
-                goldHearingDetectFragmentV2.postVideoEndDelayed(seekPosition, endPosition, resumePlayback);
+                goldHearingDetectFragmentV2.onVideoEndDelayed(seekPosition, endPosition, resumePlayback);
                 return;
             }
             app.utils.Logger2.debug("GoldHearingDetectFragmentV2", "onVideoEndDelayed pause");
@@ -67,6 +67,6 @@ public final class VideoEndRunnable implements Runnable {
             }
         }
         // The end is not reached yet, so checking is scheduled again.
-        goldHearingDetectFragmentV2.postVideoEndDelayed(seekPosition, endPosition, resumePlayback);
+        goldHearingDetectFragmentV2.onVideoEndDelayed(seekPosition, endPosition, resumePlayback);
     }
 }

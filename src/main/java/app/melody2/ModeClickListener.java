@@ -43,7 +43,7 @@ public final class ModeClickListener implements DialogInterface.OnClickListener 
                 String deviceAddress = fragment.deviceAddress;
                 // Fails fast here if the fragment has no device address yet.
                 Objects.requireNonNull(deviceAddress);
-                gameSetViewModel.safeCloseGameSound2(deviceAddress, fragment.forceClose).thenAccept(new LambdaConsumer(new ZendeDexFragment.ModeListAdapter.ModeChangeCallback(adapter, modeItem), 13));
+                gameSetViewModel.safeCloseGameSound(deviceAddress, fragment.forceClose).thenAccept(new LambdaConsumer(new ZendeDexFragment.ModeListAdapter.ModeChangeCallback(adapter, modeItem), 13));
             }
             // Dismissing does not wait for the asynchronous close to finish.
             dialog.dismiss();

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import analytics.TrackEvent2
 import app.executor.ThreadPools
-import app.resource.ResourceFiles
+import common.CommonUtils
 import app.track.ZendeDexTrack
 import app.utils.AppContext
 import app.utils.Logger2
@@ -35,10 +35,10 @@ class ZendeDexContentObserver(val fragment: ZendeDexFragment) :Observer<Int?> {
                     else -> null
                 }
                 mf?.let {mrdo->
-                    val newFile = ResourceFiles.resolveFile(AppContext.context,mrdo,it.rootPath)
-                    fragment.activeVideoView.setDataSource(Uri.fromFile(newFile))
-                    fragment.activeVideoView.setLooping(true)
-                    fragment.activeVideoView.start()
+                    val newFile = CommonUtils.getResourceFile(AppContext.context,mrdo,it.rootPath)
+                    val videoView = fragment.activeVideoView
+                    videoView.mediaPlayer.isLooping = true
+                    videoView.loadVideoUri(Uri.fromFile(newFile), 0).thenAccept { videoView.play() }
                 }
             }
             if (fragment.audioPreviewLayout.isSelected) {
@@ -47,7 +47,7 @@ class ZendeDexContentObserver(val fragment: ZendeDexFragment) :Observer<Int?> {
             // Throws on a null value, after the list and video have already been updated.
             fragment.selectedType = integer!!
             // A fresh list copy is submitted so the list diff sees the changed selected flags.
-            controlView.submitModeList(controlView.modeList.toList())
+            controlView.submitModeList(controlView.modeList.toMutableList())
             EarphoneRepository.getInstance().setVolume(fragment.earbudsAddr!!,integer)
             val earbudsId = fragment.earbudsId
             val earbudsAddr = fragment.earbudsAddr
@@ -58,7 +58,7 @@ class ZendeDexContentObserver(val fragment: ZendeDexFragment) :Observer<Int?> {
                 val zendeDexTrack = ZendeDexTrack(integer, earbudsId, earbudsAddr)
                 val trackEvent = TrackEvent2("melody_spatial_audio", "10610001")
                 (ThreadPools.IoExecutorHolder.executor as ThreadPoolExecutor).execute {
-                    zendeDexTrack.sendTrack(trackEvent)
+                    zendeDexTrack.invoke(trackEvent)
                 }
             }
         }

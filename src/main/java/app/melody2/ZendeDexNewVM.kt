@@ -5,9 +5,10 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.MutableLiveData
 import app.common.ToastUtils
 import common.CommonUtils
-import app.task.TypeMappers
+import app.task.DtoMapper
 import app.utils.AppContext
 import app.utils.Logger2
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import java.io.File
 
@@ -38,7 +39,7 @@ class ZendeDexNewVM : ZendeDexViewModel(){
 
     override fun observeType(address: String): LiveData<Int?> {
         // Uses the NEW type mapper, so indices here need not match those from ZendeDexVM.
-        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), TypeMappers.NEW)) as MutableLiveData<Int?>
+        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), DtoMapper.MAPPER_21 as androidx.arch.core.util.Function<EarphoneDTO, Int?>)) as MutableLiveData<Int?>
         return typeLiveData
     }
 

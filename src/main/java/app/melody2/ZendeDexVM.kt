@@ -5,9 +5,10 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.MutableLiveData
 import app.common.ToastUtils
 import common.CommonUtils
-import app.task.TypeMappers
+import app.task.DtoMapper
 import app.utils.AppContext
 import app.utils.Logger2
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import java.io.File
 
@@ -40,7 +41,7 @@ class ZendeDexVM : ZendeDexViewModel() {
     override fun observeType(address: String): LiveData<Int?> {
         // Replaces typeLiveData, so optimistic writes in onTypeSelected only reach observers after
         // this has been called.
-        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), TypeMappers.LEGACY)) as MutableLiveData<Int?>
+        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), DtoMapper.MAPPER_20 as androidx.arch.core.util.Function<EarphoneDTO, Int?>)) as MutableLiveData<Int?>
         return typeLiveData
     }
 

@@ -4,6 +4,7 @@ import activity.BaseViewModel
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.common.ToastUtils
 import java.io.File
 
 /**
@@ -26,6 +27,11 @@ abstract class ZendeDexViewModel : BaseViewModel() {
     abstract fun getResourceFile(type: Int): File?
 
     abstract fun release()
+
+    /** Sends the current type to the observers again, so that they redraw with the state read now. */
+    fun refreshSpatialState() {
+        ToastUtils.setValue(typeLiveData, typeLiveData.value)
+    }
 
     open fun init(context: Context, address: String, zipConfig: MelodyResourceSet?) {
         this.address = address

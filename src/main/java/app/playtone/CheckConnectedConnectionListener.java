@@ -2,7 +2,7 @@ package app.playtone;
 
 import app.executor.ThreadPools;
 import app.finddevice.FindDeviceConnectRunnable;
-import app.finddevice.FindDeviceFragment$Callback;
+import app.finddevice.FindDeviceFragment;
 import app.finddevice.PlayToneCallback;
 import app.finddevice.ValueListener;
 import app.utils.Logger;
@@ -45,7 +45,7 @@ public final class CheckConnectedConnectionListener implements ValueListener {
             PlayToneCallback callback = checkConnectedState.stateMachine.callback;
             if (callback != null) {
                 ThreadPools.IoExecutorHolder.executor.execute(
-                        new FindDeviceConnectRunnable((FindDeviceFragment$Callback) callback, 0));
+                        new FindDeviceConnectRunnable((FindDeviceFragment.ConnectHandler) callback, 0));
             }
         }
     }

@@ -2,6 +2,7 @@ package app.playtone;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -13,6 +14,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 
 import app.config2.ProductInfo;
@@ -20,7 +22,6 @@ import app.executor.ThreadPools;
 import app.finddevice.EarStatusListener;
 import app.finddevice.FindDeviceConnectRunnable;
 import app.finddevice.FindDeviceFragment;
-import app.finddevice.FindDeviceFragment$Callback;
 import app.finddevice.FindDeviceStatusRunnable;
 import app.finddevice.FindDeviceViewModel;
 import app.finddevice.PlayToneCallback;
@@ -31,10 +32,10 @@ import obtatix.ActionRunnable;
 import app.track.AppTrackHelper;
 import app.utils.FeatureSupportUtils;
 import app.utils.Logger;
-import errorhandler.ErrorHandler;
 import melody.whitelist.WhiteListRepository;
-import playcheck.PlayCheckUtils;
-import app.common3.ByteUtil;
+import app.telecom.util.CallStateUtils;
+import statemachine.State;
+import statemachine.StateMachine;
 
 /**
  * Drives the play-tone flow from idle through connection check, in-ear check and entering find
@@ -91,12 +92,12 @@ public class PlayToneStateMachine extends StateMachine {
     public boolean isWhiteListSupportEarStatus = false;
 
     public PlayToneStateMachine(String address, Context context, FindDeviceViewModel viewModel) {
-        super(PlayToneStateMachine.class.getSimpleName());
+        super(PlayToneStateMachine.class.getSimpleName(), Looper.getMainLooper());
         this.findDeviceViewModel = viewModel;
         this.context = context;
         this.address = address;
         this.audioManager = (AudioManager) context.getSystemService("audio");
-        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(viewModel.productId, viewModel.productName);
+        ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(viewModel.productId, viewModel.deviceName);
         if (productInfo != null && productInfo.getFunction() != null
                 && (FeatureSupportUtils.isSupported(productInfo.getFunction().getWearDetection())
                 || FeatureSupportUtils.isSupported(productInfo.getFunction().getInEarStatus()))) {
@@ -110,47 +111,30 @@ public class PlayToneStateMachine extends StateMachine {
         addState(this.checkConnectedState);
         addState(this.enterFindModeState);
         addState(this.exitFindModeState);
-        // Build the initial state stack from the idle state and start the handler
-        SmHandler smHandler = this.handler;
-        ByteUtil initialState = this.idleState;
-        smHandler.initialState = initialState;
-        // The handler is already dereferenced on the line above, so this null check cannot skip
-        // anything.
-        if (smHandler != null) {
-            int maxDepth = 0;
-            // The stack arrays are sized to the deepest parent chain of any added state; a smaller
-            // size would overflow when a deeper state is entered.
-            for (SmHandler.StateInfo stateInfo : smHandler.stateInfoMap.values()) {
-                int depth = 0;
-                while (stateInfo != null) {
-                    stateInfo = stateInfo.parentStateInfo;
-                    depth++;
-                }
-                if (maxDepth < depth) {
-                    maxDepth = depth;
-                }
-            }
-            SmHandler.StateInfo[] stateStack = new SmHandler.StateInfo[maxDepth];
-            smHandler.stateStack = stateStack;
-            smHandler.tempStateStack = new SmHandler.StateInfo[stateStack.length];
-            SmHandler.StateInfo current = smHandler.stateInfoMap.get(smHandler.initialState);
-            smHandler.tempStateStackCount = 0;
-            // The initial state and its parents are pushed child first, and
-            // moveTempStateStackToStateStack reverses them so the root ends up at index 0.
-            while (current != null) {
-                SmHandler.StateInfo[] tempStateStack = smHandler.tempStateStack;
-                int count = smHandler.tempStateStackCount;
-                tempStateStack[count] = current;
-                current = current.parentStateInfo;
-                smHandler.tempStateStackCount = count + 1;
-            }
-            smHandler.stateStackTopIndex = -1;
-            smHandler.moveTempStateStackToStateStack();
-            // Sent at the front of the queue so that the init message (-2) runs before any state
-            // message that a caller posts right after construction.
-            Message initMessage = smHandler.obtainMessage(-2, SmHandler.smHandlerObj);
-            smHandler.sendMessageAtFrontOfQueue(initMessage);
-        }
+        // Start from the idle state; its enter runs once the start message is handled.
+        this.smHandler.initialState = this.idleState;
+        start();
+    }
+
+    public void addState(State state) {
+        this.smHandler.addState(state, null);
+    }
+
+    public boolean hasMessages(int what) {
+        return this.smHandler.hasMessages(what);
+    }
+
+    public void removeMessages(int what) {
+        this.smHandler.removeMessages(what);
+    }
+
+    public void sendMessageDelayed(int what, long delayMillis) {
+        this.smHandler.sendMessageDelayed(this.smHandler.obtainMessage(what), delayMillis);
+    }
+
+    /** Leaves every active state; later messages are dropped. */
+    public void quit() {
+        this.smHandler.sendMessage(this.smHandler.obtainMessage(-1, StateMachine.SmHandler.HANDLER_OBJ));
     }
 
     public static boolean isConnected(PlayToneStateMachine stateMachine) {
@@ -200,8 +184,8 @@ public class PlayToneStateMachine extends StateMachine {
         if (!isIdle()) {
             Logger.d(TAG, "forceToPlay");
         }
-        if (this.handler != null) {
-            this.handler.sendMessage(Message.obtain(this.handler, MESSAGE_FORCE_TO_PLAY, enterFindMode ? 1 : 0, 0));
+        if (this.smHandler != null) {
+            this.smHandler.sendMessage(Message.obtain(this.smHandler, MESSAGE_FORCE_TO_PLAY, enterFindMode ? 1 : 0, 0));
         }
     }
 
@@ -217,8 +201,8 @@ public class PlayToneStateMachine extends StateMachine {
      * Does nothing when the handler is null, so messages sent after it is gone are dropped.
      */
     public void sendStateMessage(int what) {
-        if (this.handler != null) {
-            this.handler.sendMessage(Message.obtain(this.handler, what));
+        if (this.smHandler != null) {
+            this.smHandler.sendMessage(Message.obtain(this.smHandler, what));
         }
     }
 
@@ -226,11 +210,11 @@ public class PlayToneStateMachine extends StateMachine {
      * Only records the destination; the actual exit and enter calls run after the current message
      * has been processed.
      */
-    public void transitionToState(ByteUtil state) {
+    public void transitionToState(State state) {
         StringBuilder message = new StringBuilder("transitionToState =");
         message.append(state.getName());
         Logger.d(TAG, message.toString());
-        this.handler.destState = state;
+        this.smHandler.destState = state;
     }
 
     public class IdleState extends BaseState {
@@ -277,7 +261,9 @@ public class PlayToneStateMachine extends StateMachine {
      * Shared handling of the plain state-jump codes 1 to 6 and 107; returning false passes any
      * other code on as unhandled.
      */
-    public class BaseState extends ByteUtil {
+    public class BaseState extends State {
+        public final PlayToneStateMachine stateMachine = PlayToneStateMachine.this;
+
         public BaseState() {
         }
 
@@ -351,7 +337,7 @@ public class PlayToneStateMachine extends StateMachine {
                         PlayToneCallback callback = PlayToneStateMachine.this.callback;
                         if (callback != null) {
                             ThreadPools.IoExecutorHolder.executor.execute(
-                                    new FindDeviceConnectRunnable((FindDeviceFragment$Callback) callback, 0));
+                                    new FindDeviceConnectRunnable((FindDeviceFragment.ConnectHandler) callback, 0));
                         }
                     }
                     return true;
@@ -359,7 +345,7 @@ public class PlayToneStateMachine extends StateMachine {
                 PlayToneCallback callback = PlayToneStateMachine.this.callback;
                 if (callback != null) {
                     ThreadPools.IoExecutorHolder.executor.execute(
-                            new FindDeviceConnectRunnable((FindDeviceFragment$Callback) callback, 1));
+                            new FindDeviceConnectRunnable((FindDeviceFragment.ConnectHandler) callback, 1));
                 }
                 return true;
             } else if (PlayToneStateMachine.this.connectState != 2) {
@@ -457,7 +443,7 @@ public class PlayToneStateMachine extends StateMachine {
             }
             PlayToneCallback callback = PlayToneStateMachine.this.callback;
             if (callback != null) {
-                ((FindDeviceFragment$Callback) callback).onPlayFinished(2, PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
+                ((FindDeviceFragment.ConnectHandler) callback).onPlayFinished(2, PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
             }
             return true;
         }
@@ -539,7 +525,13 @@ public class PlayToneStateMachine extends StateMachine {
             this.setFindModeFuture = EarphoneRepository.getInstance().setFindMode(PlayToneStateMachine.this.address, isEnter);
             CompletableFuture<SetCommandResult> completableFuture2 = this.setFindModeFuture;
             if (completableFuture2 != null) {
-                completableFuture2.thenAccept(new ActionConsumer(this, 12)).exceptionally(new ErrorHandler(this, isEnter, 2));
+                completableFuture2.thenAccept(new ActionConsumer(this, 12)).exceptionally(e -> {
+                    // Only a failed enter is reported; a cancelled one came from a newer request.
+                    if (isEnter) {
+                        handleEnterFindResult(false, ((Throwable) e).getCause() instanceof CancellationException);
+                    }
+                    return null;
+                });
                 return;
             }
             Logger.e(PlayToneStateMachine.TAG, "EnterFindModeState setFindMode mSetCommandFuture is null!");
@@ -560,7 +552,7 @@ public class PlayToneStateMachine extends StateMachine {
                     setFindMode(false);
                     PlayToneCallback callback = PlayToneStateMachine.this.callback;
                     if (callback != null) {
-                        ((FindDeviceFragment$Callback) callback).onEnterFindModeFailed(PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
+                        ((FindDeviceFragment.ConnectHandler) callback).onEnterFindModeFailed(PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
                     }
                     PlayToneStateMachine.this.transitionToState(PlayToneStateMachine.this.idleState);
                     return true;
@@ -573,14 +565,14 @@ public class PlayToneStateMachine extends StateMachine {
                     Logger.d(PlayToneStateMachine.TAG, focusLog.toString());
                     PlayToneCallback callback = PlayToneStateMachine.this.callback;
                     if (callback != null) {
-                        FindDeviceFragment$Callback fragmentCallback = (FindDeviceFragment$Callback) callback;
+                        FindDeviceFragment.ConnectHandler fragmentCallback = (FindDeviceFragment.ConnectHandler) callback;
                         Logger.d("FindDeviceFragment", "onPlaying...");
                         ThreadPools.IoExecutorHolder.executor.execute(new ActionRunnable(fragmentCallback, 7));
-                        FindDeviceFragment fragment = fragmentCallback.this$0;
-                        FindDeviceViewModel viewModel = fragment.viewModel;
+                        FindDeviceFragment fragment = fragmentCallback.fragment;
+                        FindDeviceViewModel viewModel = fragment.mViewModel;
                         if (viewModel != null) {
-                            AppTrackHelper.trackFunFindEarbuds(viewModel.productId, viewModel.macAddress,
-                                    EarphoneHelper.toTrackValue(EarphoneRepository.getInstance().getEarphone(fragment.address)), 1);
+                            AppTrackHelper.trackFunFindEarbuds(viewModel.productId, viewModel.address,
+                                    EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(fragment.mAddress)), 1);
                         }
                     }
                     PlayToneStateMachine.this.removeMessages(106);
@@ -595,7 +587,7 @@ public class PlayToneStateMachine extends StateMachine {
                     PlayToneCallback callback = PlayToneStateMachine.this.callback;
                     if (callback != null) {
                         ThreadPools.IoExecutorHolder.executor.execute(
-                                new FindDeviceStatusRunnable((FindDeviceFragment$Callback) callback, 0));
+                                new FindDeviceStatusRunnable((FindDeviceFragment.ConnectHandler) callback, 0));
                     }
                     PlayToneStateMachine.this.transitionToState(PlayToneStateMachine.this.idleState);
                     return true;
@@ -616,7 +608,7 @@ public class PlayToneStateMachine extends StateMachine {
                 if (!isCanceled) {
                     PlayToneCallback callback = PlayToneStateMachine.this.callback;
                     if (callback != null) {
-                        ((FindDeviceFragment$Callback) callback).onEnterFindModeFailed(PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
+                        ((FindDeviceFragment.ConnectHandler) callback).onEnterFindModeFailed(PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
                     }
                 }
                 PlayToneStateMachine.this.sendStateMessage(1);
@@ -627,13 +619,13 @@ public class PlayToneStateMachine extends StateMachine {
         public void enter() {
             // When playback is blocked, the failure is reported as code 1 and the run returns to
             // idle without contacting the earphone.
-            if (PlayCheckUtils.isPlayBlocked(PlayToneStateMachine.this.context)) {
+            if (CallStateUtils.isInCall(PlayToneStateMachine.this.context)) {
                 PlayToneCallback callback = PlayToneStateMachine.this.callback;
                 if (callback != null) {
                     boolean connected = PlayToneStateMachine.this.connectState == 2;
-                    FindDeviceFragment$Callback fragmentCallback = (FindDeviceFragment$Callback) callback;
-                    fragmentCallback.this$0.updatePlayState(1);
-                    PlayToneStateMachine fragmentStateMachine = fragmentCallback.this$0.playToneStateMachine;
+                    FindDeviceFragment.ConnectHandler fragmentCallback = (FindDeviceFragment.ConnectHandler) callback;
+                    fragmentCallback.fragment.mViewModel.updateState(1);
+                    PlayToneStateMachine fragmentStateMachine = fragmentCallback.fragment.mPlayToneStateMachine;
                     if (fragmentStateMachine != null) {
                         fragmentStateMachine.sendStateMessage(5);
                     }
@@ -706,7 +698,7 @@ public class PlayToneStateMachine extends StateMachine {
                 }
                 PlayToneCallback callback = PlayToneStateMachine.this.callback;
                 if (callback != null) {
-                    ((FindDeviceFragment$Callback) callback).onPlayFinished(1, PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
+                    ((FindDeviceFragment.ConnectHandler) callback).onPlayFinished(1, PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
                 }
                 PlayToneStateMachine.this.transitionToState(PlayToneStateMachine.this.idleState);
                 return true;
@@ -714,7 +706,7 @@ public class PlayToneStateMachine extends StateMachine {
             PlayToneCallback callback = PlayToneStateMachine.this.callback;
             if (callback != null) {
                 ThreadPools.IoExecutorHolder.executor.execute(
-                        new FindDeviceStatusRunnable((FindDeviceFragment$Callback) callback, 1));
+                        new FindDeviceStatusRunnable((FindDeviceFragment.ConnectHandler) callback, 1));
             }
             PlayToneStateMachine.this.transitionToState(PlayToneStateMachine.this.idleState);
             return true;
@@ -729,7 +721,7 @@ public class PlayToneStateMachine extends StateMachine {
             } else {
                 PlayToneCallback callback = PlayToneStateMachine.this.callback;
                 if (callback != null) {
-                    ((FindDeviceFragment$Callback) callback).onPlayFinished(3, PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
+                    ((FindDeviceFragment.ConnectHandler) callback).onPlayFinished(3, PlayToneStateMachine.isConnected(PlayToneStateMachine.this));
                 }
                 PlayToneStateMachine.this.sendStateMessage(1);
             }

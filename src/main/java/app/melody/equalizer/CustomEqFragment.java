@@ -153,7 +153,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.editNameDialog = null;
         this.adjustDialogShowing = false;
         this.editNameShowing = false;
-        this.eqPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
+        this.eqPreferenceChangeListener = new GameSoundPreferenceHandler(this) {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 StringBuilder str = StringUtils.newBuilder("mEqPreferenceChangeListener isGameSoundValid():");
@@ -1078,6 +1078,15 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
      */
     public final boolean isGameSoundValid() {
         return this.gameSoundValid && this.gameEqEnabled;
+    }
+
+    /** Checks an equalizer entry, asking first to close game sound while it is on. */
+    public abstract static class GameSoundPreferenceHandler implements Preference.OnPreferenceChangeListener {
+        public final CustomEqFragment fragment;
+
+        public GameSoundPreferenceHandler(CustomEqFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     public static class DelayedEqSave implements Runnable {

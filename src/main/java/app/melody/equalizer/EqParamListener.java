@@ -1,7 +1,7 @@
 package app.melody.equalizer;
 
 import app.equalizer.EqSettings;
-import app.melody.equalizer.CustomEqListener;
+import app.melody.equalizer.CustomEqDialog.CustomEqListener;
 import app.executor.ThreadPools;
 
 public class EqParamListener implements CustomEqListener {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
-import click.DoubleClickUtils;
+import app.common3.ByteUtil;
 
 /**
  * Dialog confirm handler that closes game sound before the chosen EQ preference is applied.
@@ -28,9 +28,9 @@ public final class EqPreferenceClickListener implements DialogInterface.OnClickL
         CustomEqFragment.GameSoundPreferenceHandler handler = this.clickHandler;
         // Rapid repeated taps are ignored, so the dialog stays open and no second close command is
         // sent.
-        if (!DoubleClickUtils.isFastClick()) {
+        if (!ByteUtil.isFastClick()) {
             CustomEqFragment fragment = handler.fragment;
-            fragment.gameSoundRepository.safeCloseGameSound(fragment.macAddress, fragment.gameSoundState)
+            fragment.gameEqViewModel.safeCloseGameSound(fragment.macAddress, fragment.bassEngineReady)
                     .thenAccept(new SafeCloseGameSoundConsumer(handler, this.preference, this.switchPreference, this.value));
             dialogInterface.dismiss();
         }

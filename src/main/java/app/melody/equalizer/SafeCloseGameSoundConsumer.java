@@ -31,7 +31,7 @@ public final class SafeCloseGameSoundConsumer implements Consumer {
         SetCommandResult result = (SetCommandResult) obj;
         Logger2.d("CustomEqFragment", "clickEqPreference safeCloseGameSound:" + result.getSetCommandStatus());
         if (result.getSetCommandStatus() == 0) {
-            this.clickHandler.fragment.applyEqPreference(this.preference);
+            this.clickHandler.fragment.selectEqPreference(this.preference);
             // value must be a Boolean, otherwise the cast throws.
             this.switchPreference.setChecked((Boolean) this.value);
         }
