@@ -13,14 +13,12 @@ import com.oplus.melody.component.discovery.AnimationUpdateListener;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.ui.component.hearingenhance.graph.DataPoint;
 
-import chart.ChartAnimationListener;
 import app.animation.AnimatorUpdateHandler;
 import app.hearing2.ChartDataUpdater;
 import app.hearing2.HearingEnhanceUtils;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.RightInAnimatorListener;
 import app.hearing2.RightInAnimatorListener2;
-import task.MessageDispatcher;
 import app.utils.Logger2;
 
 import java.util.ArrayList;
@@ -136,9 +134,9 @@ public final class DetectionResultConsumer implements Consumer {
                         chartDataSet = dataSet;
                     }
                     if (isBefore) {
-                        hearingEnhancementDetectCompleteFragment.beforeLineDataSet = chartDataSet;
+                        hearingEnhancementDetectCompleteFragment.leftLineDataSet = chartDataSet;
                         if (chartDataSet != null) {
-                            MessageDispatcher messageDispatcher = new MessageDispatcher(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.getFillAlpha());
+                            ChartDataUpdater messageDispatcher = new ChartDataUpdater(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.getFillAlpha());
                             int[] lowBandIndexes = HearingEnhanceUtils.lowBandIndexes;
                             AnimatorSet animatorSet = new AnimatorSet();
                             // Progress runs from 0.13 to 1 over 1167 ms while alpha fades in over
@@ -146,7 +144,7 @@ public final class DetectionResultConsumer implements Consumer {
                             ValueAnimator progressAnimator = ValueAnimator.ofFloat(0.13f, 1.0f);
                             progressAnimator.setDuration(1167L);
                             progressAnimator.setInterpolator(new PathInterpolator(0.17f, 0.12f, 0.1f, 1.0f));
-                            progressAnimator.addUpdateListener(new ChartAnimationListener(entries, messageDispatcher, 1));
+                            progressAnimator.addUpdateListener(new RightInAnimatorListener(entries, messageDispatcher));
                             ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                             alphaAnimator.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f));
                             alphaAnimator.setDuration(167L);
@@ -157,7 +155,7 @@ public final class DetectionResultConsumer implements Consumer {
                         }
                         return;
                     }
-                    hearingEnhancementDetectCompleteFragment.behindLineDataSet = chartDataSet;
+                    hearingEnhancementDetectCompleteFragment.rightLineDataSet = chartDataSet;
                     if (chartDataSet != null) {
                         ChartDataUpdater chartDataUpdater = new ChartDataUpdater(hearingEnhancementDetectCompleteFragment, chartDataSet, chartDataSet.getFillAlpha());
                         int[] lowBandIndexes2 = HearingEnhanceUtils.lowBandIndexes;

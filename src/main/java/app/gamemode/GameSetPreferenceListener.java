@@ -8,7 +8,7 @@ import com.oplus.melody.ui.widget.MelodyRadioPreference;
 
 import java.util.concurrent.CompletableFuture;
 
-import helper.MessageHelper;
+import app.common2.LogHelper;
 import app.utils.AppConfig2;
 
 /**
@@ -37,11 +37,11 @@ public final class GameSetPreferenceListener implements Preference.OnPreferenceC
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(key, "preference.key");
         // Throws NumberFormatException if a preference key is not an integer.
         int parseInt = Integer.parseInt(key);
-        MessageHelper.appendAndLog(MessageHelper.build("select gameSoundType:", parseInt, " mGameLowLatencyDisabled:"), gameSetFragment.gameLowLatencyDisabled, "GameSetFragment");
+        LogHelper.appendAndLog(LogHelper.newBuilderIntStr("select gameSoundType:", parseInt, " mGameLowLatencyDisabled:"), gameSetFragment.gameLowLatencyDisabled, "GameSetFragment");
         // Type 0 is handled separately under a config flag or with low latency disabled; it
         // returns false so the UI stays unchanged until the update result arrives.
         if (parseInt == 0) {
-            if (AppConfig2.isEnabled(gameSetFragment.t())) {
+            if (AppConfig2.isEnabled(gameSetFragment.requireContext())) {
                 String address = gameSetFragment.mAddress;
                 if (address == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAddress");

@@ -24,7 +24,7 @@ import spine.health.SpineHealthFragment;
 
 import app.device.LocalDeviceRepository;
 
-import app.gamemode.MessageDispatcher;
+import app.gamemode.GameSetFragment;
 
 import kotlin.jvm.functions.Function1;
 
@@ -212,7 +212,7 @@ public final class ObserverDispatcher implements Observer {
             }
             case 24: {
                 Function1 callback = this.callback;
-                int defaultValue = MessageDispatcher.DEFAULT_VALUE;
+                int defaultValue = GameSetFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(obj);
                 return;

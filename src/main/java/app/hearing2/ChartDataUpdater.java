@@ -22,6 +22,8 @@ public final class ChartDataUpdater implements ResultCallback {
     public final HearingEnhancementDetectCompleteFragment fragment;
     public final RadarDataSet dataSet;
     public final int scale;
+    /** The line's own colour, which the updates keep. */
+    public final int color;
 
     @Override
     public final void onResult(Object obj) {
@@ -31,7 +33,7 @@ public final class ChartDataUpdater implements ResultCallback {
         float[] frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCY_ARRAY;
         Objects.requireNonNull(fragment);
         if (obj instanceof List) {
-            chartDataSet.setColor(2130732799);
+            chartDataSet.setColor(this.color);
             List<RadarEntry> list = (List) obj;
             chartDataSet.setValues(list);
             chartDataSet.notifyDataSetChanged();
@@ -40,7 +42,7 @@ public final class ChartDataUpdater implements ResultCallback {
             float floatValue = ((Float) obj).floatValue();
             // The Float is a 0..1 progress, so at 1.0 the alpha is 127 (half of 255) and y reaches
             // the full scale; at 0.5 the alpha is 63 and y is scale / 2.
-            chartDataSet.setColor(2130732799, (int) (127.5f * floatValue));
+            chartDataSet.setColor(this.color, (int) (127.5f * floatValue));
             chartDataSet.setFillAlpha((int) (intValue * floatValue));
             fragment.radarChart.invalidate();
         } else {
@@ -64,18 +66,18 @@ public final class ChartDataUpdater implements ResultCallback {
                 // With a null label the set is built from the per-point minimum when it exists,
                 // else from DEFAULT_RADAR_ENTRIES.
                 RadarDataSet newDataSet = new RadarDataSet(lowerEntries == null ? list : lowerEntries, (String) null);
-                fragment.beforeRadarDataSet = newDataSet;
+                fragment.beforeLineDataSet = newDataSet;
                 newDataSet.setColor(-13971071);
-                RadarDataSet baseSet = fragment.beforeRadarDataSet;
+                RadarDataSet baseSet = fragment.beforeLineDataSet;
                 baseSet.setFillColor(-13971071);
-                RadarDataSet baseSet2 = fragment.beforeRadarDataSet;
+                RadarDataSet baseSet2 = fragment.beforeLineDataSet;
                 // 25.5 is a tenth of 255, a fixed faint value for the baseline set.
                 baseSet2.setFillAlpha((int) 25.5f);
                 baseSet2.setValueColors(null);
                 baseSet2.setHighlightEnabled(false);
-                RadarDataSet baseSet3 = fragment.beforeRadarDataSet;
+                RadarDataSet baseSet3 = fragment.beforeLineDataSet;
                 baseSet3.setLineWidth(1.6f);
-                RadarDataSet baseSet4 = fragment.beforeRadarDataSet;
+                RadarDataSet baseSet4 = fragment.beforeLineDataSet;
                 baseSet4.setDrawFilled(true);
                 baseSet4.setDrawValues(false);
                 fragment.radarChart.getRenderer().getPaintRender().setStrokeCap(Paint.Cap.ROUND);
@@ -84,9 +86,9 @@ public final class ChartDataUpdater implements ResultCallback {
                 // With no chart data yet the baseline set becomes the only set; otherwise it is
                 // added to the existing sets.
                 if (chartData == null) {
-                    chartData = new RadarData(fragment.beforeRadarDataSet);
+                    chartData = new RadarData(fragment.beforeLineDataSet);
                 } else {
-                    RadarDataSet dataSet2 = fragment.beforeRadarDataSet;
+                    RadarDataSet dataSet2 = fragment.beforeLineDataSet;
                     if (dataSet2 != null) {
                         chartData.addDataSet(dataSet2);
                     }
@@ -100,7 +102,7 @@ public final class ChartDataUpdater implements ResultCallback {
                     fragment.leftEntries.addAll(list);
                     fragment.beforeEntries.addAll(list);
                 }
-                RadarDataSet goldDataSet = fragment.beforeRadarDataSet;
+                RadarDataSet goldDataSet = fragment.beforeLineDataSet;
                 List<RadarEntry> entries = HearingEnhancementDetectCompleteFragment.DEFAULT_RADAR_ENTRIES;
                 if (goldDataSet == null || entries == null) {
                     Logger2.w("HearingEnhancementDetectCompleteFragment", "startGoldInAnimator. dataSet: " + goldDataSet + ", entries: " + entries);
@@ -156,5 +158,6 @@ public final class ChartDataUpdater implements ResultCallback {
         this.fragment = hearingEnhancementDetectCompleteFragment;
         this.dataSet = radarDataSet;
         this.scale = width;
+        this.color = radarDataSet.getColor();
     }
 }

@@ -5,13 +5,10 @@ import android.text.TextPaint;
 
 import com.ixlalor.twspods.R;
 
-import span.BaseLinkSpan;
-import theme.ThemeColorUtil;
-
 /**
  * Link style for the fit-detection text: the theme's primary color, with no underline.
  */
-public class FitDetectLinkSpan extends BaseLinkSpan {
+public class FitDetectLinkSpan extends h3.a_2 {
     public final HearingEnhancementPrepareDetectFragmentV2 fragment;
 
     public FitDetectLinkSpan(HearingEnhancementPrepareDetectFragmentV2 fragment, Context context) {
@@ -23,7 +20,7 @@ public class FitDetectLinkSpan extends BaseLinkSpan {
     public void updateDrawState(TextPaint textPaint) {
         // Uses the fragment's activity when drawing, so it needs onViewCreated to have set that
         // activity.
-        textPaint.setColor(ThemeColorUtil.getAttrColor(this.fragment.activity, R.attr.couiColorPrimary));
+        textPaint.setColor(h4.b.a(this.fragment.activity, R.attr.couiColorPrimary));
         textPaint.setUnderlineText(false);
     }
 }

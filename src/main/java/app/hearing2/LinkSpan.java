@@ -5,13 +5,10 @@ import android.text.TextPaint;
 
 import com.ixlalor.twspods.R;
 
-import spans.BaseClickableSpan;
-import theme.ThemeColors;
-
 /**
  * Link text in the theme's primary colour with no underline.
  */
-public class LinkSpan extends BaseClickableSpan {
+public class LinkSpan extends h3.a_2 {
     public final HearingEnhancementPrepareDetectFragment fragment;
 
     public LinkSpan(HearingEnhancementPrepareDetectFragment fragment, Context context) {
@@ -21,7 +18,7 @@ public class LinkSpan extends BaseClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint textPaint) {
-        textPaint.setColor(ThemeColors.getAttrColor(fragment.activity, R.attr.couiColorPrimary));
+        textPaint.setColor(h4.b.a(fragment.activity, R.attr.couiColorPrimary));
         textPaint.setUnderlineText(false);
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
 import app.autoswitch.ExpandableCardController;
-import app.gamemode.GameSoundFragment;
+import app.gamemode.GameSetFragment;
 import obtatix.ObtaTixDetailFragment;
 import settings.ToggleHandler;
 import app.state.ZendeDexController;
@@ -101,7 +101,7 @@ public final class MultiActionRunnable implements Runnable {
             case 5:
                 // Enables or disables every child of the game sound category. The group is read
                 // again on each access, and if it is ever null e.V is called, which throws.
-                GameSoundFragment gameSoundFragment = (GameSoundFragment) this.target;
+                GameSetFragment gameSoundFragment = (GameSetFragment) this.target;
                 boolean enabled = this.flag;
                 Intrinsics.checkNotNullParameter(gameSoundFragment, "this$0");
                 PreferenceGroup preferenceGroup = gameSoundFragment.mGameSoundCategory;
