@@ -471,7 +471,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger2.debug(TAG, LogHelper.buildIntMessage("onRequestPermissionsResult requestCode = ", requestCode, " permissions = ").append(Arrays.toString(permissions)).append(" grantResults= ").append(Arrays.toString(grantResults)).append(" mRuntimePermissionAlert = ").append(this.mRuntimePermissionAlert).toString());
+        Logger2.debug(TAG, LogHelper.newBuilderIntStr("onRequestPermissionsResult requestCode = ", requestCode, " permissions = ").append(Arrays.toString(permissions)).append(" grantResults= ").append(Arrays.toString(grantResults)).append(" mRuntimePermissionAlert = ").append(this.mRuntimePermissionAlert).toString());
         // Only request code 1001 is handled here, and only while the host activity and the
         // permission alert exist.
         if (getActivity() == null || permissions == null || permissions.length == 0 || grantResults.length == 0 || this.mRuntimePermissionAlert == null || requestCode != 1001) {
@@ -591,7 +591,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             // Any earlier switch request is cancelled so that only the latest toggle's result
             // updates the preference.
             this.mSafeRemindFuture = EarphoneRepository.getInstance().setSwitchStatus(this.mAddress, 22, booleanValue);
-            this.mSafeRemindFuture.thenAccept(new LostRemindResultConsumer(this, booleanValue, 0))
+            this.mSafeRemindFuture.thenAccept(new DetectionResultConsumer(this, booleanValue, 0))
                     .exceptionally(new ErrorHandler(this, booleanValue, 3));
         }
         // Always accepts the new value at once; the result consumers handle the outcome of the
@@ -640,7 +640,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             adaptiveAlertDialogBuilder3.setTitleRes(R.string.melody_ui_find_device_play_prompt_fail_neer);
             adaptiveAlertDialogBuilder3.setNeutralButtonRes(R.string.melody_ui_find_device_play_prompt_view, new FindDeviceClickListener(this, 1));
             adaptiveAlertDialogBuilder3.setPositiveButtonRes(android.R.string.cancel, DismissClickListener.NO_OP_INSTANCE);
-            adaptiveAlertDialogBuilder3.setOnCancelListener(NoOpCancelListener.instance);
+            adaptiveAlertDialogBuilder3.setOnCancelListener(NoOpCancelListener.INSTANCE);
             adaptiveAlertDialogBuilder3.setOnDismissListener(new DialogCancelListener(this, 2));
             this.mConfirmDialog = adaptiveAlertDialogBuilder3.create();
         }

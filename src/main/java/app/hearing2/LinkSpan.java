@@ -5,10 +5,12 @@ import android.text.TextPaint;
 
 import com.ixlalor.twspods.R;
 
+import app.theme3.ThemeColors;
+
 /**
  * Link text in the theme's primary colour with no underline.
  */
-public class LinkSpan extends h3.a_2 {
+public class LinkSpan extends span.LinkSpan {
     public final HearingEnhancementPrepareDetectFragment fragment;
 
     public LinkSpan(HearingEnhancementPrepareDetectFragment fragment, Context context) {
@@ -18,7 +20,7 @@ public class LinkSpan extends h3.a_2 {
 
     @Override
     public void updateDrawState(TextPaint textPaint) {
-        textPaint.setColor(h4.b.a(fragment.activity, R.attr.couiColorPrimary));
+        textPaint.setColor(ThemeColors.getThemeColor(fragment.activity, R.attr.couiColorPrimary));
         textPaint.setUnderlineText(false);
     }
 }

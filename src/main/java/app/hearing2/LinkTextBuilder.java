@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class LinkTextBuilder {
     @SuppressLint({"ClickableViewAccessibility"})
-    public static CharSequence buildClickableText(Context context, String template, String text, String linkText, TextView textView, h3.a_2 span, ResultCallback<TextView> callback) {
+    public static CharSequence buildClickableText(Context context, String template, String text, String linkText, TextView textView, span.LinkSpan span, ResultCallback<TextView> callback) {
         SpannableStringBuilder charSequence;
         // Returns null, not an empty text, when the context or view is missing or the template is
         // empty.

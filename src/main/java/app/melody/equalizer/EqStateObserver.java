@@ -91,7 +91,7 @@ public final class EqStateObserver implements Observer {
                 return;
             default:
                 CustomEqFragment customEqFragment2 = this.owner;
-                BassEngineState bassEngineState = (BassEngineState) obj;
+                EqualizerSettings bassEngineState = (EqualizerSettings) obj;
                 int[] iArr2 = CustomEqFragment.bandFrequencies;
                 Objects.requireNonNull(customEqFragment2);
                 if (bassEngineState.isConnected()) {
