@@ -11,7 +11,7 @@ import app.theme3.ThemeColors;
 /**
  * Link text in the theme's primary colour with no underline.
  */
-public class LinkSpan extends BaseClickableSpan {
+public class LinkSpan extends span.LinkSpan {
     public final HearingEnhancementPrepareDetectFragment fragment;
 
     public LinkSpan(HearingEnhancementPrepareDetectFragment fragment, Context context) {

@@ -8,6 +8,7 @@ import common.CommonUtils
 import app.task.DtoMapper
 import app.utils.AppContext
 import app.utils.Logger2
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import java.io.File
 
