@@ -216,7 +216,7 @@ public class GuideFragment extends BluetoothAwareFragment {
         COUIViewPager2 couiViewPager2 = this.pager;
         ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
                 GuideFragment.this.pageIndicator.onPageScrollStateChanged(i);
             }
 
@@ -226,7 +226,7 @@ public class GuideFragment extends BluetoothAwareFragment {
             }
 
             @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 GuideFragment.this.pageIndicator.onPageSelected(i);
             }
         };

@@ -6,7 +6,7 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO
 /**
  * One dress of the dress list (ObtaTixAdapter.toItem builds it from the server's dress data).
  */
-class DressItem : ObjectCopier() {
+open class DressItem : ObjectCopier() {
     var themeId: String? = null
     var title: String? = null
     var imgUrl: String? = null

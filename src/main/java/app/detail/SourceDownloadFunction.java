@@ -15,7 +15,7 @@ import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.Logger2;
 
-import app.text.HexUtils;
+import util.ToastUtils;
 
 import app.track.AppTrackHelper;
 
@@ -58,7 +58,7 @@ public final class SourceDownloadFunction implements Function {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(bytes);
-            digest = HexUtils.toHexString(messageDigest.digest());
+            digest = ToastUtils.toHexString(messageDigest.digest());
         } catch (Exception exception) {
             Logger2.warn("MelodyTextUtils", "toDigestString", exception);
             // If hashing fails, the name falls back to an empty digest, and the target becomes the

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
 import activity.BaseViewModel;
-import task.FilterRule;
+import guide.EarphoneMapper;
 import app.network2.ControlPresenter;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
@@ -24,7 +24,7 @@ public class EarStatusViewModel extends BaseViewModel {
         // one drops mapped ear statuses equal to the last emitted one.
         return Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(macAddress)),
-                FilterRule.EAR_STATUS_MAPPER
+                EarphoneMapper.earStatusMapper
         ));
     }
 }

@@ -3,7 +3,7 @@ package app.detail3;
 import androidx.lifecycle.Observer;
 
 import app.config2.ProductInfo;
-import app.dispatch2.ObtaTixObserver;
+import app.dispatch2.DispatchConsumer;
 import app.utils.Logger2;
 import melody.whitelist.WhiteListRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -65,9 +65,9 @@ public final class CapabilityObserver implements Observer {
         }
         DetailDataBinder binder = detailMainRunnable.binder;
         binder.capabilities = capabilities;
-        // A new ObtaTixObserver is registered on every non-null capability update, so
+        // A new DispatchConsumer is registered on every non-null capability update, so
         // repeated updates add repeated observers.
-        binder.viewModel.obtaTixData.observe(binder.lifecycleOwner, new ObtaTixObserver(binder, earphoneDTO, 2));
+        binder.viewModel.obtaTixData.observe(binder.lifecycleOwner, new DispatchConsumer(binder, earphoneDTO, 2));
         // Capabilities are stored first, so the rebuild that follows uses them.
         ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(detailMainRunnable.binder.viewModel.modelId, detailMainRunnable.binder.viewModel.deviceName);
         if (productInfo != null) {

@@ -34,9 +34,9 @@ public final class AlbumSaveSupplier implements Supplier {
             Uri uri = this.uri;
             // The cache file name is fixed, so each save overwrites the previous album copy of the
             // same extension.
-            File file = new File(viewModel.getDressCacheDir(), "custom_dress_album" + MimeUtilsKt.getExtensionForMimeType(mimeType));
+            File file = new File(viewModel.getDressCacheDir(), "custom_dress_album" + MimeUtils.getExtensionForMimeType(mimeType));
             FileUtils.copyStream(AppContext.context.getContentResolver().openInputStream(uri), file);
-            if (Objects.equals(MimeUtilsKt.getMimeMajorType(mimeType), "video")) {
+            if (Objects.equals(MimeUtils.getMimeMajorType(mimeType), "video")) {
                 File noAudioFile = new File(viewModel.getDressCacheDir(), "custom_dress_no_audio.mp4");
                 // An old no-audio file is removed first so a leftover from an earlier run cannot
                 // pass the existence and length check below.

@@ -14,7 +14,7 @@ class DressIdListener(private val activity: CustomDressActivity) : Lambda<Unit>(
     override fun invoke(currentDressId: String) {
         AnimationInterpolators.logConcat("initData getCurrentDressId:", currentDressId, "CustomDressActivity")
         activity.currentDressId = currentDressId
-        if (TextUtils.equals(activity.mViewModel.dressId, currentDressId)) {
+        if (TextUtils.equals(activity.viewModel.dressId, currentDressId)) {
             activity.mApplyBtn.setText(activity.getString(R.string.melody_ui_personal_dress_applied))
             activity.mApplyBtn.setEnabled(false)
             activity.mApplyBtn.setVisibility(0)

@@ -22,26 +22,26 @@ class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit
     override fun invoke(background: DressBackground?, error: Throwable?) {
         if (background != null) {
             val builder = StringUtils.newBuilder("getCurrentDress mViewModel.mBgType:")
-            LogHelper.appendAndLog(builder, activity.mViewModel.bgType, "CustomDressActivity")
+            LogHelper.appendAndLog(builder, activity.viewModel.bgType, "CustomDressActivity")
             activity.mNameTv.setText(background.title ?: "")
             activity.refreshDressInfo()
             activity.refreshDressViews()
             // Any major type other than video or image leaves both media views as they were.
-            val s1 = MimeUtils.getMimeMajorType(activity.mViewModel.bgType)
+            val s1 = MimeUtils.getMimeMajorType(activity.viewModel.bgType)
             if (s1 == "video") {
-                activity.mImageResView.setVisibility(8)
+                activity.imageResView.setVisibility(8)
                 activity.mVideoResView.setVisibility(0)
                 val file = File(background.mBgPath)
-                val future = activity.mVideoResView.loadVideo(file)
+                val future = activity.mVideoResView.play(file)
                 val b1 = VideoLoadCallback(activity)
                 // Completion goes to the main thread executor because the callback touches views.
                 future.whenCompleteAsync(LambdaBiConsumer(b1, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
             } else if (s1 == "image") {
                 activity.mVideoResView.setVisibility(8)
-                activity.mImageResView.setVisibility(0)
+                activity.imageResView.setVisibility(0)
                 val context: Context = AppContext.context
                 val k3: RequestBuilder<Drawable> = Glide.with(context).load(background.mBgPath)
-                k3.into(activity.mImageResView)
+                k3.into(activity.imageResView)
                 Logger2.debug("CustomDressActivity", "mBgPath:" + background.mBgPath)
             }
         }

@@ -2,7 +2,7 @@ package app.dress
 
 import androidx.lifecycle.ViewModel
 import app.utils.AppContext
-import com.oplus.melody.model.repository.earphone.FilterRule
+import com.oplus.melody.model.repository.earphone.DataMapperFunction
 import java.io.File
 import java.util.concurrent.CompletableFuture
 
@@ -20,7 +20,7 @@ class DressViewModel : ViewModel() {
      */
     fun copyDressFileAsync(file: File, mimeType: String, packageName: String): CompletableFuture<Boolean> {
         val future = CompletableFuture.supplyAsync(DressCreateSupplier(mimeType, this, file, packageName))
-            .exceptionally(FilterRule.LOG_DRESS_ERROR)
+            .exceptionally(DataMapperFunction.LOG_DRESS_ERROR)
         return future
     }
 

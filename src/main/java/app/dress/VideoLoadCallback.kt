@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
 class VideoLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit>(2), Function2<Uri?, Throwable?, Unit> {
     override fun invoke(uri: Uri?, error: Throwable?) {
         activity.mVideoResView.setLooping(true)
-        activity.mVideoResView.startPlay()
+        activity.mVideoResView.playVideo()
         CustomDressActivity.onVideoReady(activity)
     }
 }

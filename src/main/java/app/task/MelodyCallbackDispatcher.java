@@ -19,7 +19,7 @@ import settings.ToggleHandler;
 import app.dress.AlbumSaveSupplier;
 import app.dress.DressViewModel;
 import app.dress.FileLoadCallback;
-import app.dress.MimeUtilsKt;
+import app.dress.MimeUtils;
 import h3.ResponseSource;
 import app.melody.equalizer.CustomEqFragment;
 import app.formatting.ChannelController;
@@ -198,10 +198,9 @@ public final class MelodyCallbackDispatcher
                             String type = resolver.getType(uri);
                             if (type != null) {
                                 Logger2.v("CustomDressActivity", "mAlbumLauncher type:" + type + " uri:" + uri);
-                                MimeUtilsKt mimeUtilsKt = MimeUtilsKt.INSTANCE;
                                 // Only MIME types with a known extension are accepted; anything
                                 // else shows a toast and stops here.
-                                if (!(MimeUtilsKt.EXTENSIONS_BY_MIME.get(type) != null)) {
+                                if (!(MimeUtils.EXTENSIONS_BY_MIME.get(type) != null)) {
                                     Logger2.v("CustomDressActivity", "mAlbumLauncher no support type:" + type);
                                     ToastUtils.showToast(customDressActivity, customDressActivity.getString(R.string.melody_ui_pick_file_format_no_support_hint));
                                     return;
@@ -218,7 +217,7 @@ public final class MelodyCallbackDispatcher
                                         size = null;
                                     }
                                     // Videos and GIFs are limited to 100 MB
-                                    if (kotlin.jvm.internal.Intrinsics.areEqual("video", MimeUtilsKt.getMimeMajorType(type))) {
+                                    if (kotlin.jvm.internal.Intrinsics.areEqual("video", MimeUtils.getMimeMajorType(type))) {
                                         // 104857600 bytes is 100 × 1024 × 1024, i.e. 100 MB. A
                                         // file of exactly that size passes.
                                         if (size == null || size > 104857600L) {
@@ -261,7 +260,7 @@ public final class MelodyCallbackDispatcher
                                 }
                                 view2.setVisibility(8);
                                 customDressActivity.mPickedType = type;
-                                DressViewModel dressViewModel = customDressActivity.mViewModel;
+                                DressViewModel dressViewModel = customDressActivity.viewModel;
                                 if (dressViewModel != null) {
                                     AlbumSaveSupplier supplier = new AlbumSaveSupplier(dressViewModel, type, uri);
                                     int poolSize = ThreadPools.cpuCount;

@@ -39,7 +39,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneTaskSupplier;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.ui.component.control.guide.WelleVelFragment;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
-import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity$f;
 
 import wellevel.CommandStatus;
 import wellevel.WelleVelViewModel;
@@ -153,7 +152,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
-                DressViewModel dressViewModel = customDressActivity.mViewModel;
+                DressViewModel dressViewModel = customDressActivity.viewModel;
                 if (dressViewModel == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                     throw null;
@@ -163,10 +162,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // activity.
                 CompletableFuture deleteCustomWatchFaceAsync = CompletableFuture.supplyAsync(new EarphoneTaskSupplier(dressViewModel, 2)).exceptionally(HolderFactory.FALSE_ON_ERROR);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deleteCustomWatchFaceAsync, "supplyAsync {\n          \u2026          false\n        }");
-                SwitchBiConsumer completeConsumer = new SwitchBiConsumer(new CustomDressActivity$f(customDressActivity), 6);
+                SwitchBiConsumer completeConsumer = new SwitchBiConsumer(new CustomDressActivity.DeleteDressCallback(customDressActivity), 6);
                 int poolFlags = ThreadPools.cpuCount;
                 deleteCustomWatchFaceAsync.whenCompleteAsync(completeConsumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
-                DressViewModel dressViewModel2 = customDressActivity.mViewModel;
+                DressViewModel dressViewModel2 = customDressActivity.viewModel;
                 if (dressViewModel2 != null) {
                     // The tracking call fires right after the delete is queued, not after it
                     // completes.

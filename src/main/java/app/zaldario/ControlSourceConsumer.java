@@ -35,6 +35,6 @@ public final class ControlSourceConsumer implements Consumer {
         // parse.
         DeviceResourceConfig deviceResourceConfig = (DeviceResourceConfig) ZipConfigUtils.parseConfig(file, DeviceResourceConfig.class);
         Logger2.d("ZaldaRioViewModel", "requestControlSource.updateValue " + str + " colorId=" + i + ", source:" + deviceResourceConfig);
-        zaldaRioViewModel.controlSource.updateValue(deviceResourceConfig);
+        zaldaRioViewModel.controlSource.update(deviceResourceConfig);
     }
 }

@@ -119,7 +119,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                                 // which the camera app needs for the output URI.
                                 intent.addFlags(1);
                                 intent.addFlags(2);
-                                activity.cameraLauncher.a(intent, null);
+                                activity.cameraLauncher.launch(intent, null);
                                 DressViewModel viewModel2 = activity.viewModel;
                                 if (viewModel2 != null) {
                                     // Event code 14 is tracked for the camera path and 13 for the
@@ -151,7 +151,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                         Logger2.debug("CustomDressActivity", "pick all");
                     }
                     intent2.setType(type);
-                    activity.pickLauncher.a(Intent.createChooser(intent2, null), null);
+                    activity.pickLauncher.launch(Intent.createChooser(intent2, null), null);
                     DressViewModel viewModel3 = activity.viewModel;
                     if (viewModel3 != null) {
                         AppTrackHelper.trackCustomPersonalTheme(viewModel3.sourcePath, viewModel3.productId, 13, null);

@@ -9,13 +9,12 @@ import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 import com.bumptech.glide.Glide
 import com.ixlalor.twspods.R
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.earphone.SetCommandResult
-import com.oplus.melody.model.zipdata.ControlSourceDO
+import app.model.banner.DeviceResourceConfig
 import com.oplus.melody.ui.widget.MelodyCompatButton
 import app.track.AppTrackHelper
 import app.melody.equalizer.EqualizerUtils
@@ -23,7 +22,10 @@ import app.utils.FeatureSupportUtils
 import app.utils.Logger2
 import melody.whitelist.WhiteListRepository
 import app.executor.ThreadPools
-import app.io.FileHelper
+import common.CommonUtils
+import wellevel.EarDetectViewModel
+import wellevel.EarphoneStatusState
+import wellevel.UpdateSourceAction
 import activity.BaseActivity
 import download.DownloadRepository
 import app.ui.click.DispatchingClickListener
@@ -104,11 +106,11 @@ class GuideEarDetectActivity : BaseActivity() {
             return
         }
         mEarDetectViewModel = ViewModelProvider(this).get(EarDetectViewModel::class.java)
-        mEarDetectViewModel.controlSourceData?.observe(this) { source -> onEarResourceChanged(source) }
+        mEarDetectViewModel.earDetectData.observe(this) { source -> onEarResourceChanged(source) }
         // The first distinctUntilChanged drops repeated emissions of the same earphone object. The
         // cast and second distinctUntilChanged then suppress redraws when the ear-detect state is
         // unchanged.
-        EarphoneRepository.getInstance().getEarphoneLiveData(mAddress!!).distinctUntilChanged().map { input -> input as EarDetectVO }.distinctUntilChanged().observe(this) { status -> onEarStatusChanged(status) }
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(mAddress!!))) { input -> EarphoneStatusState(input) }).observe(this) { status -> onEarStatusChanged(status) }
         val viewModel = mEarDetectViewModel
         // The product id is asserted non-null, so a missing "product_id" extra throws instead of
         // finishing quietly.
@@ -116,7 +118,7 @@ class GuideEarDetectActivity : BaseActivity() {
         // productColor is parsed with toInt and then asserted non-null, so a missing or
         // non-numeric "product_color" extra throws here and ends onCreate.
         val colorId = productColor?.toInt()!!
-        val compose = DownloadRepository.getInstance().downloadControlSource(id, colorId).thenAcceptAsync(UpdateSourceAction(viewModel, id, colorId))
+        val compose = DownloadRepository.getInstance().downloadControlResource(id, colorId).thenAcceptAsync(UpdateSourceAction(viewModel, id, colorId))
         // Download or update failures are swallowed by returning null, so the screen keeps
         // whatever images it already has and no error is shown.
         compose.exceptionally { throwable -> null as Void? }
@@ -129,14 +131,14 @@ class GuideEarDetectActivity : BaseActivity() {
         supportActionBar?.setHomeButtonEnabled(true)
 
         if (isNeckDevice) {
-            mImageView = findViewById(R.id.iv_device)
+            mImageView = findViewById<ImageView>(R.id.iv_device)
         } else {
-            mLeftImageView = findViewById(R.id.iv_left_device)
-            mRightImageView = findViewById(R.id.iv_right_device)
-            mLeftImageViewTag = findViewById(R.id.tv_left_tag)
-            mRightImageViewTag = findViewById(R.id.tv_right_tag)
+            mLeftImageView = findViewById<ImageView>(R.id.iv_left_device)
+            mRightImageView = findViewById<ImageView>(R.id.iv_right_device)
+            mLeftImageViewTag = findViewById<ImageView>(R.id.tv_left_tag)
+            mRightImageViewTag = findViewById<ImageView>(R.id.tv_right_tag)
         }
-        mContinueBtn = findViewById(R.id.control_guide_continue)
+        mContinueBtn = findViewById<MelodyCompatButton>(R.id.control_guide_continue)
         mContinueBtn.setOnClickListener(DispatchingClickListener(this, 2))
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -149,24 +151,24 @@ class GuideEarDetectActivity : BaseActivity() {
         })
     }
 
-    private fun onEarResourceChanged(source: ControlSourceDO?) {
+    private fun onEarResourceChanged(source: DeviceResourceConfig?) {
         // A null source leaves the current images untouched.
         if (source != null) {
             if (isNeckDevice) {
                 // Neck devices show only the detail image. Other devices load separate left and
                 // right images, all resolved against the source root path.
-                val file = FileHelper.resolve(mContext, source.detailImageRes, source.rootPath)
+                val file = CommonUtils.resolveFile(mContext, source.detailImageRes, source.rootPath)
                 Glide.with(this).load(file).into(mImageView)
             } else {
-                val file1 = FileHelper.resolve(mContext, source.leftImageRes, source.rootPath)
+                val file1 = CommonUtils.resolveFile(mContext, source.leftImageRes, source.rootPath)
                 Glide.with(this).load(file1).into(mLeftImageView)
-                val file2 = FileHelper.resolve(mContext, source.rightImageRes, source.rootPath)
+                val file2 = CommonUtils.resolveFile(mContext, source.rightImageRes, source.rootPath)
                 Glide.with(this).load(file2).into(mRightImageView)
             }
         }
     }
 
-    private fun onEarStatusChanged(status: EarDetectVO) {
+    private fun onEarStatusChanged(status: EarphoneStatusState) {
         // On neck devices only the continue button reacts to wear state, because the per-ear views
         // are never bound on that layout.
         if (!isNeckDevice) {

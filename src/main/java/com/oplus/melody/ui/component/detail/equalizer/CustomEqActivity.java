@@ -26,7 +26,7 @@ public class CustomEqActivity extends BaseActivity {
             CustomEqFragment customEqFragment = (CustomEqFragment) fragment;
             // Edit mode value 2 makes back leave edit mode and stay on this screen; any other
             // value, or a missing fragment, falls through to normal back handling.
-            if (customEqFragment.editMode == 2) {
+            if (customEqFragment.mode == 2) {
                 customEqFragment.exitEditMode();
                 handled = true;
             } else {

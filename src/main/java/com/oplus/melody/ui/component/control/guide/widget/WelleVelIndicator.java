@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ixlalor.twspods.R;
 
-import color.DiscoveryStateCallback;
+import app.melody.equalizer.EqualizerUtils;
 
 /**
  * Row of equal rounded bars centred horizontally, the first progress bars drawn with the primary
@@ -32,7 +32,7 @@ public class WelleVelIndicator extends View {
         setForceDarkAllowed(false);
         activePaint = new Paint();
         activePaint.setAntiAlias(true);
-        activePaint.setColor(DiscoveryStateCallback.getAttrColor(getContext(), R.attr.couiColorPrimary));
+        activePaint.setColor(EqualizerUtils.getAttrColor(getContext(), R.attr.couiColorPrimary));
         activePaint.setStyle(Paint.Style.FILL);
         inactivePaint = new Paint();
         inactivePaint.setAntiAlias(true);
