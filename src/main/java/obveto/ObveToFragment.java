@@ -42,7 +42,7 @@ import app.task.HistoryMapper;
 import app.utils.ActivityLauncher;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
-import app.wear.StateConsumer;
+import app.wear.ValueObserver;
 
 import melody.ui.fragment.ConsumerAction;
 import melody.whitelist.WhiteListRepository;
@@ -202,7 +202,7 @@ public class ObveToFragment extends BluetoothStateFragment {
         Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
                 EarphoneStateMappers.features)).observe(getViewLifecycleOwner(),
-                new StateConsumer(this, 9));
+                new ValueObserver(this, 9));
 
         // Listener is attached after the status observer is registered; the initialized flag still
         // blocks changes made before the first status arrives.

@@ -20,8 +20,9 @@ class DressViewModel : ViewModel() {
      */
     fun copyDressFileAsync(file: File, mimeType: String, packageName: String): CompletableFuture<Boolean> {
         val future = CompletableFuture.supplyAsync(DressCreateSupplier(mimeType, this, file, packageName))
-            .exceptionally(DataMapperFunction.LOG_DRESS_ERROR)
-        return future
+            .exceptionally { error -> DataMapperFunction.LOG_DRESS_ERROR.apply(error) }
+        @Suppress("UNCHECKED_CAST")
+        return future as CompletableFuture<Boolean>
     }
 
     fun getDressCacheDir(): File {

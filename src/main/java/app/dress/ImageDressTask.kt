@@ -13,7 +13,7 @@ class ImageDressTask(productId: String, colorId: String, file: File, mimeType: S
 
     override fun prepare(): Boolean {
         // Any missing link in this chain fails the task.
-        val discoveryStates = config.discoveryStates
+        val discoveryStates = config.getDiscoveryStates()
         val connectedState = discoveryStates?.connectedState
         val bgImageRes = connectedState?.bgImageRes
 
@@ -37,7 +37,7 @@ class ImageDressTask(productId: String, colorId: String, file: File, mimeType: S
             return false
         }
 
-        val iconName = config.icon
+        val iconName = config.getIcon()
         if (iconName != null) {
             val resources = AppContext.context.resources
             val thumbnailWidth = resources.getDimensionPixelOffset(R.dimen.melody_ui_custom_dress_res_width)
@@ -47,7 +47,7 @@ class ImageDressTask(productId: String, colorId: String, file: File, mimeType: S
             // that is 100 times 50, or 5000.
             val bitmap = BitmapUtils.decodeSampledBitmap(
                 bgImageOfPath.absolutePath,
-                thumbnailWidth / 2 * (thumbnailHeight / 2)
+                (thumbnailWidth / 2 * (thumbnailHeight / 2)).toLong()
             )
             val resThumbnail = File(dressDir, iconName)
 
@@ -69,7 +69,7 @@ class ImageDressTask(productId: String, colorId: String, file: File, mimeType: S
         val context = AppContext.context
         // Config comes from a raw JSON resource bundled with the app.
         val conf = context.resources.openRawResource(R.raw.melody_ui_custom_dress_image_config)
-        val json = FileUtils.readString(conf)
+        val json = conf.use { it.reader().readText() }
         return JsonUtils.fromJson(json, BannerModel::class.java)
     }
 }

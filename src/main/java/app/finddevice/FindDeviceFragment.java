@@ -46,7 +46,7 @@ import app.track.AppTrackHelper;
 import app.config2.ProductInfo;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.executor.ThreadPools;
-import app.wear.LiveDataObserver;
+import app.wear.ValueObserver;
 import app.event.EventDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
@@ -398,7 +398,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         stateMachine.callback = this.mStateListener;
         FindDeviceViewModel stateViewModel = stateMachine.viewModel;
         if (stateViewModel != null) {
-            stateViewModel.getToneState(stateMachine.address).observe(this, new LiveDataObserver(stateMachine, 5));
+            stateViewModel.getToneState(stateMachine.address).observe(this, new ValueObserver(stateMachine, 5));
             Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.FIND_DEVICE_INFO))
                     .observe(this, new ObserverDispatcher(stateMachine, 29));
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)

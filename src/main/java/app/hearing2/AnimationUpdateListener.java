@@ -98,7 +98,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                                     }
                                     // Only the first wave point's amplitude sets the line height.
                                     EvneLixView.WavePoint point = points.valueAt(0);
-                                    evneLixView.lineHeights.setValueAt(i,
+                                    evneLixView.waveData.setValueAt(i,
                                             (int) (point.amplitude * floatValue * evneLixView.maxHeight * factor * evneLixView.heightScale));
                                 }
                             }

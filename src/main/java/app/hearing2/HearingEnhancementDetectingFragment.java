@@ -46,7 +46,7 @@ import app.firmware.HolderFactory;
 import app.melody.dispatch.ActionConsumer;
 import app.melody.equalizer.MainThreadTask;
 import app.task.TaskRunnable;
-import app.wear.DataConsumer;
+import app.wear.ValueObserver;
 import bluetooth.bridge.CallbackDispatcher;
 import datetime.DateTimeUtils;
 import download.DownloadRepository;
@@ -337,7 +337,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         evneLixView.stopWave();
         // The current wave heights are copied before the new animator is attached. This lets the
         // wave shrink from its current shape to flat over 800 ms.
-        SparseArray<Integer> heights = evneLixView.waveHeights.clone();
+        SparseArray<Integer> heights = evneLixView.waveData.clone();
         evneLixView.waveAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
         evneLixView.waveAnimator.setDuration(800L);
         evneLixView.waveAnimator.setRepeatCount(0);
@@ -756,7 +756,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         Objects.requireNonNull(this.viewModel);
         HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(getViewLifecycleOwner(), new StatusObserver(this, 0));
         this.viewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ChangeObserver(this, 2));
-        this.viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new DataConsumer(this, 7));
+        this.viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new ValueObserver(this, 7));
         this.viewModel.getStatusLiveData(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new StatusObserver(this, 1));
         HearingEnhancementViewModel hearingEnhancementViewModel = this.viewModel;
         String str = hearingEnhancementViewModel.sessionAddress;

@@ -43,7 +43,7 @@ import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import app.utils2.WearDismissListener;
-import app.wear.ValueConsumer;
+import app.wear.ValueObserver;
 import bluetooth.bridge.CallbackDispatcher;
 import wellevel.GuideUiTask;
 import guide.DataObserver;
@@ -234,7 +234,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         // node is scheduled.
         viewModel.stopHearingTask();
         HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(getViewLifecycleOwner(), new DetectingLiveDataObserver(this, 0));
-        viewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ValueConsumer(this, 8));
+        viewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ValueObserver(this, 8));
         viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new DataObserver(this, 1));
         viewModel.getStatusLiveData(viewModel.earAddress).observe(getViewLifecycleOwner(), new DetectingLiveDataObserver(this, 1));
         // The guide animation plays only while mGuideNeeded is true and is then switched off. A

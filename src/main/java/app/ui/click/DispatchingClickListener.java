@@ -35,7 +35,7 @@ import obtatix.ObtaTixItemHolder;
 import obtatix.ObtaTixViewModel2;
 
 import app.dress.DressApplySupplier;
-import app.dress.DressCreateFunction;
+import app.dress.DressFileCopier;
 import app.dress.DressViewModel;
 
 import app.detail3.DetailMainFragment;
@@ -338,7 +338,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                     // dress is then created as PNG whatever the source type was.
                                     // The result callback runs on the main thread.
                                     CompletableFuture bitmapFuture = CompletableFuture.supplyAsync(bitmapSupplier, ThreadPools.IoExecutorHolder.executor);
-                                    DressCreateFunction dressCreateFunction = new DressCreateFunction(dressViewModel, "image/png", dressName);
+                                    DressFileCopier dressCreateFunction = new DressFileCopier(dressViewModel, "image/png", dressName);
                                     CompletableFuture createFuture = bitmapFuture.thenCompose(new IndexedComposeFunction(dressCreateFunction, 17))
                                             .exceptionally(ErrorFallbacks.CREATE_DRESS_FAILED);
                                     Intrinsics.checkNotNullExpressionValue(createFuture, "fun createDress(bitmap: \u2026    false\n        }\n    }");

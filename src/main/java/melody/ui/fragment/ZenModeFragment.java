@@ -47,7 +47,7 @@ import app.utils.Logger2;
 import app.utils.SystemBarUtils;
 import app.utils2.DialogClickListener;
 import app.utils2.PermissionHelper;
-import app.wear.WearStateObserver;
+import app.wear.ValueObserver;
 import androidx.core.content.ContextCompat;
 import contract.RequestPermissionContract;
 import files.ResourceFiles;
@@ -205,7 +205,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         EarphoneRepository.getInstance().getBluetoothState().observe(getViewLifecycleOwner(), new ResultObserver(this, 0));
         this.viewModel.observeEarStatus(this.deviceMac).observe(getViewLifecycleOwner(), new EventDispatcher(this, 26));
         Transformations.map(
-                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(getViewLifecycleOwner(), new WearStateObserver(this, 2));
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(getViewLifecycleOwner(), new ValueObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing

@@ -131,14 +131,14 @@ class GuideEarDetectActivity : BaseActivity() {
         supportActionBar?.setHomeButtonEnabled(true)
 
         if (isNeckDevice) {
-            mImageView = findViewById<ImageView>(R.id.iv_device)
+            mImageView = findViewById<ImageView>(R.id.iv_device)!!
         } else {
-            mLeftImageView = findViewById<ImageView>(R.id.iv_left_device)
-            mRightImageView = findViewById<ImageView>(R.id.iv_right_device)
-            mLeftImageViewTag = findViewById<ImageView>(R.id.tv_left_tag)
-            mRightImageViewTag = findViewById<ImageView>(R.id.tv_right_tag)
+            mLeftImageView = findViewById<ImageView>(R.id.iv_left_device)!!
+            mRightImageView = findViewById<ImageView>(R.id.iv_right_device)!!
+            mLeftImageViewTag = findViewById<ImageView>(R.id.tv_left_tag)!!
+            mRightImageViewTag = findViewById<ImageView>(R.id.tv_right_tag)!!
         }
-        mContinueBtn = findViewById<MelodyCompatButton>(R.id.control_guide_continue)
+        mContinueBtn = findViewById<MelodyCompatButton>(R.id.control_guide_continue)!!
         mContinueBtn.setOnClickListener(DispatchingClickListener(this, 2))
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

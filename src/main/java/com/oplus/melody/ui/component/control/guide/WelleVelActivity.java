@@ -17,7 +17,7 @@ import app.zaldario.WelleVelResultConsumer;
 import download.DownloadRepository;
 import app.executor.ThreadPools;
 import app.common3.ByteUtil;
-import utils.IntentUtils;
+import app.common.ToastUtils;
 
 /**
  * Screen that downloads the control-guide resources for one product and hands the result to
@@ -48,7 +48,7 @@ public class WelleVelActivity extends ErrorStateActivity {
             return;
         }
         String productId = intent.getStringExtra("product_id");
-        int theme = IntentUtils.parseInt(intent.getStringExtra("product_color"), -1);
+        int theme = ToastUtils.parseInt(intent.getStringExtra("product_color"), -1);
         // allOf completes only after both the control resource and the type-4 resource finish, and
         // the consumer runs on the shared executor even when either one fails.
         loadFuture = CompletableFuture.allOf(

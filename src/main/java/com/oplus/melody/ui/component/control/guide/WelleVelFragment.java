@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.component.control.guide.widget.WelleVelIndicator;
 
+import callback.GuideBackHandle;
 import wellevel.GuideDialogClickListener;
 import wellevel.GuideExitClickListener;
 import wellevel.GuidePageChangeListener;
@@ -79,6 +80,10 @@ public class WelleVelFragment extends Fragment {
                 .setNegativeButton(android.R.string.cancel, new GuideDialogClickListener(this, 1))
                 .create();
         view.getViewTreeObserver().addOnWindowFocusChangeListener(new GuideWindowFocusListener(this));
+        // The guide activity hands its toolbar's home press to this fragment.
+        if (getActivity() instanceof WelleVelActivity) {
+            ((WelleVelActivity) getActivity()).guideHandle = new GuideBackHandle(this);
+        }
     }
 
     /** Shows the disconnect dialog once. */

@@ -23,7 +23,7 @@ import app.hearing2.HearingEnhancementDetectingFragment2;
 import app.hearing2.AnimationEndHider;
 import app.hearing2.ProgressSeekListener;
 
-import styles.DressFiles;
+import com.ixlalor.twspods.R;
 
 /**
  * 带渐变轨道的自定义进度条
@@ -63,7 +63,7 @@ public class GradientSeekBar extends View {
         super(context, attrs, 0);
 
         // Pull styleable attributes
-        TypedArray ta = context.obtainStyledAttributes(attrs, DressFiles.GradientSeekBar, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GradientSeekBar, 0, 0);
         // Attribute indexes refer to positions in the styleable array; defaults are in pixels.
         trackHeight = ta.getDimensionPixelSize(4, 48);
         thumbRadius = ta.getDimensionPixelSize(6, 36);
@@ -195,16 +195,16 @@ public class GradientSeekBar extends View {
                     // Assumes the listener is a ProgressSeekListener; any other implementation
                     // throws ClassCastException.
                     ProgressSeekListener seekListener = (ProgressSeekListener) progressListener;
-                    LottieAnimationView guideView = seekListener.fragment.guideView;
+                    LottieAnimationView guideView = seekListener.owner.guideView;
                     if (guideView != null && guideView.isAnimating()) {
                         Logger2.log("HearingEnhancementDetectingFragmentV2", "onStartTrackingTouch, mGuideView fade out");
-                        seekListener.fragment.guideView.cancelAnimation();
+                        seekListener.owner.guideView.cancelAnimation();
                         AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
                         animation.setDuration(500L);
                         animation.setAnimationListener(new AnimationEndHider(seekListener));
-                        seekListener.fragment.guideView.startAnimation(animation);
+                        seekListener.owner.guideView.startAnimation(animation);
                     }
-                    seekListener.fragment.startTrackingTime = System.currentTimeMillis();
+                    seekListener.owner.startTrackingTime = System.currentTimeMillis();
                 }
 
                 // Keeps the gap between finger and thumb centre so a move does not snap the thumb
@@ -240,8 +240,8 @@ public class GradientSeekBar extends View {
                     ((ProgressSeekListener) progressListener)
                             .onProgressChanged(this, getProgress(), true);
                     ProgressSeekListener seekListener = (ProgressSeekListener) progressListener;
-                    seekListener.fragment.handler.removeMessages(101);
-                    HearingEnhancementDetectingFragment2 fragment = seekListener.fragment;
+                    seekListener.owner.handler.removeMessages(101);
+                    HearingEnhancementDetectingFragment2 fragment = seekListener.owner;
                     HearingEnhancementDetectingFragment2.handleTrackingStopped(fragment, fragment.currentValue);
                 }
                 dragging = false;
