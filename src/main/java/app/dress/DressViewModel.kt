@@ -7,11 +7,17 @@ import java.io.File
 import java.util.concurrent.CompletableFuture
 
 class DressViewModel : ViewModel() {
+    @JvmField
     var productId: String = ""
+    @JvmField
     var colorId: String = ""
+    @JvmField
     var sourcePath: String = ""
+    @JvmField
     var bgPath: String = ""
+    @JvmField
     var dressId: String = ""
+    @JvmField
     var bgType: String = ""
 
     /**

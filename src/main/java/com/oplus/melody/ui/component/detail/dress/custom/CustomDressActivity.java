@@ -92,10 +92,10 @@ public class CustomDressActivity extends BaseActivity {
         String productId = intent.getStringExtra("product_id");
         String color = intent.getStringExtra("product_color");
         if (productId != null) {
-            viewModel.setProductId(productId);
+            viewModel.productId = productId;
         }
         if (color != null) {
-            viewModel.setColorId(color);
+            viewModel.colorId = color;
         }
         nameEdit = findViewById(R.id.custom_dress_name_edit);
         mNameTv = findViewById(R.id.custom_dress_name);
@@ -194,7 +194,7 @@ public class CustomDressActivity extends BaseActivity {
     /** Save is offered once something is picked; apply and delete once a dress exists. */
     public void refreshDressViews() {
         boolean picked = previewBitmap != null || dressFile != null;
-        boolean saved = !TextUtils.isEmpty(viewModel.getDressId());
+        boolean saved = !TextUtils.isEmpty(viewModel.dressId);
         findViewById(R.id.btn_custom_save_dress).setEnabled(picked);
         findViewById(R.id.btn_custom_delete_dress).setVisibility(saved ? View.VISIBLE : View.GONE);
         mApplyBtn.setVisibility(saved ? View.VISIBLE : View.GONE);
@@ -260,7 +260,7 @@ public class CustomDressActivity extends BaseActivity {
         public Unit invoke(Object result, Throwable error) {
             activity.isApplying = false;
             if (Boolean.TRUE.equals(result)) {
-                activity.currentDressId = activity.viewModel.getDressId();
+                activity.currentDressId = activity.viewModel.dressId;
                 activity.mApplyBtn.setText(activity.getString(R.string.melody_ui_personal_dress_applied));
                 activity.mApplyBtn.setEnabled(false);
             } else {
