@@ -5,7 +5,7 @@ import android.os.Message;
 import app.model.banner.ConnectionStateConfig;
 import app.model.banner.DiscoveryStateSet;
 import app.utils.Logger2;
-import com.oplus.melody.component.discovery.DiscoveryDevice;
+import app.model.banner.DeviceResourceConfig;
 import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
 
 import java.util.Objects;
@@ -42,7 +42,7 @@ public final class MessageOrDialogConsumer implements Consumer {
             default:
                 DiscoveryDialogActivity.ConnectedViewState connectedViewState = (DiscoveryDialogActivity.ConnectedViewState) this.payload;
                 int stateId = this.requestId;
-                DiscoveryDevice discoveryDevice = (DiscoveryDevice) value;
+                DeviceResourceConfig discoveryDevice = (DeviceResourceConfig) value;
                 Objects.requireNonNull(connectedViewState);
                 long infoFadeInDelay = 0;
                 // A null device or null state set leaves both delays at zero, which falls through
@@ -67,8 +67,8 @@ public final class MessageOrDialogConsumer implements Consumer {
                 }
                 // Removing first keeps only one pending close, so each accepted value restarts the
                 // countdown rather than stacking closes.
-                connectedViewState.activity.handler.removeCallbacks(connectedViewState.closeRunnable);
-                connectedViewState.activity.handler.postDelayed(connectedViewState.closeRunnable, closeDelay);
+                connectedViewState.activity.mHandler.removeCallbacks(connectedViewState.closeRunnable);
+                connectedViewState.activity.mHandler.postDelayed(connectedViewState.closeRunnable, closeDelay);
                 Logger2.debug("DiscoveryDialogActivity", "dialog close delay time = " + closeDelay);
                 return;
         }

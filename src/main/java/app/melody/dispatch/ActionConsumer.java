@@ -16,7 +16,7 @@ import com.garberex.component.responsiveui.status.WindowFeature;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.history.ConnectDevice;
 import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
-import com.oplus.melody.component.discovery.DiscoveryDevice;
+import com.oplus.melody.component.discovery.EarphoneVO;
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
 import com.oplus.melody.model.db.EarphoneUtils;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -139,7 +139,7 @@ public final class ActionConsumer implements Consumer {
                 return;
             case 3:
                 DiscoveryDialogActivity discoveryDialogActivity = (DiscoveryDialogActivity) this.target;
-                DiscoveryDevice discoveryDevice = (DiscoveryDevice) obj;
+                EarphoneVO discoveryDevice = (EarphoneVO) obj;
                 discoveryDialogActivity.connectDevice(discoveryDevice, discoveryDialogActivity.getDeviceConfig());
                 return;
             case 4:

@@ -78,25 +78,25 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
 
 
     // 通过账号关联的账号绑定设备列表
-    private val accountBondDeviceList = ControlPresenter<List<AccountBondDevice>>(emptyList())
+    internal val accountBondDeviceList = ControlPresenter<List<AccountBondDevice>>(emptyList())
 
     //变更的盒子资源
     private val boxUriChangedAccountBondDevice = ControlPresenter<AccountBondDevice>()
 
     //通过账号关联的账号绑定设备地址列表
-    private val accountBondDeviceAdrList = ControlPresenter<List<String>>(emptyList())
+    internal val accountBondDeviceAdrList = ControlPresenter<List<String>>(emptyList())
 
     //通过账号关联的账号失效设备列表
-    private val invalidAccountDeviceList = ControlPresenter<List<AccountBondDevice>>(emptyList())
+    internal val invalidAccountDeviceList = ControlPresenter<List<AccountBondDevice>>(emptyList())
 
     //删除的无效设备列表
-    private val deleteDeviceIdList = ControlPresenter<List<String>>(emptyList())
+    internal val deleteDeviceIdList = ControlPresenter<List<String>>(emptyList())
 
     /**
      * One LiveData per device address, created on first request and never removed, so observers
      * keep the same instance across list refreshes.
      */
-    private val liveDataAccountBondDeviceMap: ConcurrentHashMap<String, ControlPresenter<AccountBondDevice>> =
+    internal val liveDataAccountBondDeviceMap: ConcurrentHashMap<String, ControlPresenter<AccountBondDevice>> =
         ConcurrentHashMap()
 
     /**

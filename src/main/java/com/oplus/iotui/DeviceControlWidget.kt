@@ -45,7 +45,7 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
             when (msg.what) {
                 MSG_MODE_CHANGE -> {
                     val item: ModeItem = msg.obj as ModeItem
-                    lastUpdateTimes[item.id] = System.currentTimeMillis()
+                    lastUpdateTimes[item.id!!] = System.currentTimeMillis()
                     actionListener?.onModeValueChanged(item, msg.arg1)
                 }
             }
@@ -237,7 +237,7 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
         if(isShouldUpdate(modeItem) == false)return
         val stepView: EnumModeButton = view as EnumModeButton
         val context: Context = this.context
-        stepView.setConfig(modeItem)
+        stepView.config = modeItem
         val extra: String? = modeItem.extra
         var obj: JSONObject? = null
         if (extra != null) {
@@ -247,19 +247,19 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
             val modeListJson = obj.optJSONArray("enumList")
             val currentModeJson = obj.optJSONObject("currValue")
             if (currentModeJson != null) {
-                stepView.setCurrentMode(stepView.createMode(context, currentModeJson))
+                stepView.currentMode = stepView.createMode(context, currentModeJson)
             }
             modeListJson?.let { array ->
                 for (index in 0 until array.length()) {
                     val jsonObject = array.getJSONObject(index)
                     // Enum modes are appended to the list returned by getModes. Nothing here
                     // clears that list first.
-                    stepView.getModes().add(stepView.createMode(context, jsonObject))
+                    stepView.modes.add(stepView.createMode(context, jsonObject))
                 }
             }
         }
         stepView.refreshView()
-        stepView.setListener(EnumModeButtonListener(stepView))
+        stepView.setListener(ModeToggleListener(stepView))
         if(modeItem.iconRes!=null){
             stepView.setSelectedColor(modeItem.iconRes)
         }

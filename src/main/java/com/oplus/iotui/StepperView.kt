@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.ixlalor.twspods.R
-import l8.ActivityTimestamp
+import app.util.ActivityTimestamp
 import app.common3.ByteUtil
 
 /**
@@ -17,17 +17,17 @@ import app.common3.ByteUtil
  */
 class StepperView(context: Context) : ConstraintLayout(context) {
     private var maxValue: Int = 100
-    private var minValue: Int = 0
-    private var step: Int = 1
+    @JvmField var minValue: Int = 0
+    @JvmField var step: Int = 1
     private var unit: String = ""
-    private var value: Int = 50
+    @JvmField var value: Int = 50
     private lateinit var mAddButton: ImageView
     private lateinit var mNameView: TextView
     private lateinit var mStepperLayout: ConstraintLayout
-    private var listener: OnChangedListener? = null
+    @JvmField var listener: OnChangedListener? = null
     private lateinit var mSubButton: ImageView
     private lateinit var mValueView: TextView
-    private var throttle = ActivityTimestamp()
+    @JvmField var throttle = ActivityTimestamp()
     private var smallLayout = true
 
     val addButton: ImageView
@@ -95,14 +95,14 @@ class StepperView(context: Context) : ConstraintLayout(context) {
             refreshButtons()
             listener?.onValueChanged(value)
             // Records the click time that setValue checks to suppress echoed updates.
-            throttle.timestamp = System.currentTimeMillis()
+            throttle.timeMillis = System.currentTimeMillis()
         }
         mAddButton.setOnClickListener {
             value += step
             updateValueText()
             refreshButtons()
             listener?.onValueChanged(value)
-            throttle.timestamp = System.currentTimeMillis()
+            throttle.timeMillis = System.currentTimeMillis()
         }
     }
 
@@ -186,7 +186,7 @@ class StepperView(context: Context) : ConstraintLayout(context) {
     fun setValue(value: Int) {
         // Ignores external updates for 500 ms after a button click, so a stale value echoed back
         // does not overwrite the user's change.
-        if (System.currentTimeMillis() - this.throttle.timestamp <= 500) {
+        if (System.currentTimeMillis() - this.throttle.timeMillis <= 500) {
             Log.d("StepperView", "setValue: should not update")
             return
         }

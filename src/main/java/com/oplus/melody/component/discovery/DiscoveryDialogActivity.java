@@ -15,6 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixlalor.twspods.R;
 
 import app.executor.ThreadPools;
+import app.model.banner.ConnectionStateConfig;
+import app.model.banner.DeviceResourceConfig;
+import app.model.banner.DiscoveryStateSet;
 import app.utils.Logger2;
 
 import java.util.List;
@@ -52,6 +55,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     public int prevState;
     /** The earbud the popup currently shows, or null. */
     private EarphoneVO mCurrentDevice;
+    private DeviceResourceConfig mDeviceConfig;
     /** Set when a dismiss should report the abandoned discovery and reset the repository flag. */
     public boolean resetOnDismiss;
 
@@ -147,6 +151,18 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         return mCurrentDevice;
     }
 
+    /** The resource config (images, state timings) of the shown earbud, or null. */
+    public DeviceResourceConfig getDeviceConfig() {
+        return mDeviceConfig;
+    }
+
+    /** Shows {@code device} with its resource config and moves the popup to pairing (state 3). */
+    public void connectDevice(EarphoneVO device, DeviceResourceConfig config) {
+        mCurrentDevice = device;
+        mDeviceConfig = config;
+        switchState(3);
+    }
+
     /** Sets the account binding state of the shown earbud. */
     public static void setAccountBindingState(DiscoveryDialogActivity activity, int state) {
         if (activity.mCurrentDevice != null) {
@@ -237,8 +253,29 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Set when the multi-connect guide should be offered before closing. */
         public boolean mNeedObveToGuide;
 
+        /** The info line and the main content of the connected state. */
+        public View infoView;
+        public View contentView;
+        /** Closes the popup once the connected state has been shown long enough. */
+        public final Runnable closeRunnable;
+
         public ConnectedViewState(DiscoveryDialogActivity activity) {
             super(activity);
+            closeRunnable = activity::dismissDialog;
+        }
+
+        /** The config of the connected phase; an empty one when the set has none. */
+        public ConnectionStateConfig getStateConfig(DiscoveryStateSet states) {
+            ConnectionStateConfig config = states.getConnectedState();
+            return config != null ? config : new ConnectionStateConfig();
+        }
+
+        /** Shows {@code view} as the content of screen state {@code state}; flags as in enter. */
+        public void update(int state, int flags, View view) {
+            Logger2.debug(TAG, "ConnectedViewState update state=" + state + " flags=" + flags);
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
         }
 
         /** Shows the multi-connect guide instead of closing. */
