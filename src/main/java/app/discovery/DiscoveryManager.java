@@ -331,7 +331,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
             boolean hasAccountKey = BindAccountManager.getInstance().isEarphoneSupportBindAccount(info.getAddress());
             String accountKeyFilter2 = BindAccountManager.getInstance().getAccountKeyFilter(info.getAddress());
             boolean shouldBind = DiscoveryActionManager.shouldBindAccountByFilter(info.getAddress(), hasAccountKey, accountKeyFilter2, info.getProductId(), info.getDeviceName(), true);
-            Logger2.i("DiscoveryActionManager", BundleFactory.buildMessage("onEarphoneConnected shouldBindAccount = ", shouldBind, ", isMyDeviceStatementAccepted = ") + BindAccountManager.getInstance().isMyDeviceStatementAccepted() + ", isMyDeviceStatementRqing()" + BindAccountManager.getInstance().isMyDeviceStatementRequesting());
+            Logger2.i("DiscoveryActionManager", BundleFactory.buildMessage("onEarphoneConnected shouldBindAccount = ", shouldBind, ", isMyDeviceStatementAccepted = ").toString() + BindAccountManager.getInstance().isMyDeviceStatementAccepted() + ", isMyDeviceStatementRqing()" + BindAccountManager.getInstance().isMyDeviceStatementRequesting());
             if (BindAccountManager.getInstance().isMyDeviceStatementRequesting()) {
                 return;
             }
@@ -498,7 +498,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
                 return;
             }
             boolean shouldBind = DiscoveryActionManager.shouldBindAccountByFilter(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount(), scanDevice.getAccountKeyFilter(), ProductIdUtils.toProductId(scanDevice.getProductId()), scanDevice.getName(), false);
-            Logger2.i("DiscoveryActionManager", BundleFactory.buildMessage("onNewDeviceDiscovery shouldBindAccount = ", shouldBind, ", isMyDeviceStatementAccepted = ") + BindAccountManager.getInstance().isMyDeviceStatementAccepted() + ", isMyDeviceStatementRqing = " + BindAccountManager.getInstance().isMyDeviceStatementRequesting());
+            Logger2.i("DiscoveryActionManager", BundleFactory.buildMessage("onNewDeviceDiscovery shouldBindAccount = ", shouldBind, ", isMyDeviceStatementAccepted = ").toString() + BindAccountManager.getInstance().isMyDeviceStatementAccepted() + ", isMyDeviceStatementRqing = " + BindAccountManager.getInstance().isMyDeviceStatementRequesting());
             if (BindAccountManager.getInstance().isMyDeviceStatementRequesting()) {
                 return;
             }

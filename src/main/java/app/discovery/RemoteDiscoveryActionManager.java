@@ -18,7 +18,7 @@ public final class RemoteDiscoveryActionManager extends DiscoveryActionManager {
     @Override
     public boolean isDiscoveryShowing() {
         // A null reply, such as a failed or unanswered query, is treated as not showing.
-        Boolean query = MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 20004, null, CompactnessFunctions.MAPPER_4);
+        Boolean query = (Boolean) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 20004, null, CompactnessFunctions.MAPPER_4);
         return query != null && query.booleanValue();
     }
 

@@ -35,7 +35,7 @@ public class HeadsetSyncRepository extends TriangleHeadsetRepository {
     public Map<String, Boolean> hostSwitchStates = new HashMap<>();
 
     public HeadsetSyncRepository() {
-        triangleController = TriangleDeviceManager.Holder.INSTANCE;
+        triangleController = TriangleDeviceManager.RelatedDeviceManagerHolder.INSTANCE;
         observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), new EventDispatcher(this, 9));
     }
 

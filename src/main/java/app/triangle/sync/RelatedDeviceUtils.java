@@ -13,7 +13,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import melody.whitelist.WhiteListRepository;
 
-import v.f_2;
+import util.CollectionUtils;
 
 /**
  * Static checks for whether a connected headset takes part in auto-switch-link and related-device
@@ -32,7 +32,7 @@ public class RelatedDeviceUtils {
         var isObveToOpened = false;
         var featureSwitchInfo = deviceInfo.getFeatureSwitchInfo();
         // An empty or absent switch list leaves the result false and skips all logging below.
-        if (!f_2.F(featureSwitchInfo)) {
+        if (!CollectionUtils.isEmpty(featureSwitchInfo)) {
             // Feature type 17 carries the multi-connect switch state
             int state = -1;
             // Only the first non-null entry of type 17 counts; if none exists, state stays -1 and

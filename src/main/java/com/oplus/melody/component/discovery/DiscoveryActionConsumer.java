@@ -2,7 +2,7 @@ package com.oplus.melody.component.discovery;
 
 import android.view.View;
 
-import hearing2.EarScanFragment;
+import app.hearing2.EarScanFragment;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.HearingEnhancementDetectingFragment2;
 import app.utils.Logger2;

@@ -56,6 +56,9 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     /** The earbud the popup currently shows, or null. */
     private EarphoneVO mCurrentDevice;
     private DeviceResourceConfig mDeviceConfig;
+    /** State of the popup's animation: 2 once it has played (or failed to). */
+    public int mPlayState;
+
     /** Set when a dismiss should report the abandoned discovery and reset the repository flag. */
     public boolean resetOnDismiss;
 
@@ -163,6 +166,14 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         switchState(3);
     }
 
+    /** The config of a screen state has loaded for {@code device}: its title replaces the shown one. */
+    public void onConfigLoaded(EarphoneVO device, ConnectionStateConfig config) {
+        if (device == null || config == null || device != mCurrentDevice || TextUtils.isEmpty(config.getTitle())) {
+            return;
+        }
+        mTitleView.setText(config.getTitle());
+    }
+
     /** Sets the account binding state of the shown earbud. */
     public static void setAccountBindingState(DiscoveryDialogActivity activity, int state) {
         if (activity.mCurrentDevice != null) {
@@ -216,6 +227,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Set once the popup has left this state. */
         public boolean exited;
         private EarphoneVO mDevice;
+        private DeviceResourceConfig mConfig;
 
         protected ViewState(DiscoveryDialogActivity activity) {
             this.activity = activity;
@@ -229,6 +241,17 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Shows {@code device} in this state. */
         public void bindDevice(EarphoneVO device) {
             mDevice = device;
+        }
+
+        /** Shows {@code device} with its resource config (images, state timings). */
+        public void bindDevice(EarphoneVO device, DeviceResourceConfig config) {
+            mDevice = device;
+            mConfig = config;
+        }
+
+        /** The resource config bound with the device, or null. */
+        public DeviceResourceConfig getDeviceConfig() {
+            return mConfig;
         }
 
         /** Enters the state with the given move flags; the future completes once it is shown. */
@@ -309,6 +332,27 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** The bind or unbind has finished: the popup moves on to the connected state. */
         public void onBindFinished() {
             activity.switchState(6);
+        }
+    }
+
+    /** State 1: the popup has opened and waits for the first earbud data. */
+    public static class InitViewState extends ViewState {
+        public InitViewState(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** State 2: an earbud was found and can be connected. */
+    public static class ReadyViewState extends ViewState {
+        public ReadyViewState(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** State 4: the earbud is connecting. */
+    public static class ConnectingViewState extends ViewState {
+        public ConnectingViewState(DiscoveryDialogActivity activity) {
+            super(activity);
         }
     }
 

@@ -29,6 +29,15 @@ public class DiscoveryDialogViewModel extends ViewModel {
     public final MutableLiveData<String> mSelectedAddress = new MutableLiveData<>();
     private final MediatorLiveData<List<DiscoveryRecycleItemVO>> mDiscoveries = new MediatorLiveData<>();
 
+    /** The live earbud of one address, built from the repository's stream by ViewStateHolderObserver. */
+    public static class ViewStateHolder {
+        public final MediatorLiveData<EarphoneVO> liveData;
+
+        public ViewStateHolder(MediatorLiveData<EarphoneVO> liveData) {
+            this.liveData = liveData;
+        }
+    }
+
     public MediatorLiveData<List<DiscoveryRecycleItemVO>> getDiscoveries() {
         return mDiscoveries;
     }

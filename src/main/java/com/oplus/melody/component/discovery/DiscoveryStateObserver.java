@@ -61,7 +61,7 @@ public final class DiscoveryStateObserver implements Observer {
                             List list = (List) mediatorLiveData.getValue();
                             // For a non-empty list, an open box is ignored, and a closed box
                             // clears the list only when its device is present and active.
-                            if (!v.f_2.F(list)) {
+                            if (!util.CollectionUtils.isEmpty(list)) {
                                 if (boxOpen) {
                                     Logger2.debug("DiscoveryDialogViewModel", "sppCoverOpen: IGNORE boxOpen " + Logger2.mask(earphoneDTO.getMacAddress()));
                                     break;

@@ -1,7 +1,7 @@
 package com.oplus.melody.mydevices.devicecard;
 
 import app.common2.LogHelper;
-import textutil.StringHelper;
+import app.common2.StringUtils;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -15,12 +15,10 @@ import android.text.TextUtils;
 import app.dorvelin.AccountBondDevice;
 import battery.BatteryInfoTypeComparator;
 import battery.BatteryInfoTypeOrderComparator;
-import btutil.BluetoothUtils;
 import app.devicecard.zb.AutoSwitchListener;
 import app.devicecard.zb.BluetoothStateReceiver;
 import app.devicecard.zb.DeviceCard;
-import collections.IterableSizes;
-import collections.IterableSorting;
+import kotlin.collections.CollectionsKt;
 import common.CommonUtils;
 import config.AppConfig2;
 import app.dispatch2.ObserverDispatcher;
@@ -111,7 +109,7 @@ public class EarDeviceCardViewModel {
     }
 
     public final DeviceInfo createDeviceInfoFromDevice(BluetoothDevice bluetoothDevice) {
-        int nativeBattery = BluetoothUtils.getBatteryLevel(bluetoothDevice);
+        int nativeBattery = common.ToastUtils.getBatteryLevel(bluetoothDevice);
         ArrayList batteryList = new ArrayList();
         if (isBatteryValid(nativeBattery)) {
             BatteryInfo batteryInfo = new BatteryInfo();
@@ -120,13 +118,13 @@ public class EarDeviceCardViewModel {
             batteryInfo.setCharge(false);
             batteryList.add(batteryInfo);
         }
-        String name = BluetoothUtils.getAlias(bluetoothDevice);
+        String name = bluetooth.ToastUtils.getDeviceAlias(bluetoothDevice);
         if (TextUtils.isEmpty(name)) {
             name = BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice);
         }
         ProductInfo byName = WhiteListRepository.getInstance().getByName(BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice));
         String modelId = byName != null ? byName.getId() : "";
-        Logger2.info(TAG, StringHelper.builder("createDeviceInfo  name:").append(Logger2.maskName(name)).append(" nativeBattery: ").append(nativeBattery).toString());
+        Logger2.info(TAG, StringUtils.builder("createDeviceInfo  name:").append(Logger2.maskName(name)).append(" nativeBattery: ").append(nativeBattery).toString());
         return buildDeviceInfo(modelId, bluetoothDevice.getAddress(), name, false, batteryList, null, null, UseState.UNUSED, false);
     }
 
@@ -139,7 +137,7 @@ public class EarDeviceCardViewModel {
         } else {
             bluetoothDevice = null;
         }
-        int nativeBattery = bluetoothDevice != null ? BluetoothUtils.getBatteryLevel(bluetoothDevice) : 0;
+        int nativeBattery = bluetoothDevice != null ? common.ToastUtils.getBatteryLevel(bluetoothDevice) : 0;
         ArrayList batteryList = new ArrayList();
         if (isBatteryValid(nativeBattery)) {
             BatteryInfo batteryInfo = new BatteryInfo();
@@ -152,7 +150,7 @@ public class EarDeviceCardViewModel {
         String emptyValue = "";
         String name;
         if (bluetoothDevice != null) {
-            name = BluetoothUtils.getAlias(bluetoothDevice);
+            name = bluetooth.ToastUtils.getDeviceAlias(bluetoothDevice);
             if (TextUtils.isEmpty(name)) {
                 name = BluetoothHelper.INSTANCE.getDeviceName(bluetoothDevice);
             }
@@ -164,7 +162,7 @@ public class EarDeviceCardViewModel {
         }
         ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(accountBondDevice.getProductId(), null);
         String productId = productInfo != null ? productInfo.getId() : emptyValue;
-        Logger2.info(TAG, StringHelper.builder("createDeviceInfo with account device  name:").append(Logger2.maskName(name)).append(" nativeBattery: ").append(nativeBattery).toString());
+        Logger2.info(TAG, StringUtils.builder("createDeviceInfo with account device  name:").append(Logger2.maskName(name)).append(" nativeBattery: ").append(nativeBattery).toString());
         String mac = accountBondDevice.getMac();
         String lookupMac = accountBondDevice.getMac();
         com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo deviceInfo = DeviceInfoManager.getInstance().deviceInfoMap.get(lookupMac != null ? lookupMac : emptyValue);
@@ -211,9 +209,9 @@ public class EarDeviceCardViewModel {
         // Base feature flags; bits are added when both the product config and the device support them
         int supportFeature = 12;
         if (deviceInfo == null) {
-            Logger2.error(TAG, StringHelper.finish(address, StringHelper.builder("getSupportFeature devInfo is null! adr = ")));
+            Logger2.error(TAG, StringUtils.appendLogged(address, StringUtils.builder("getSupportFeature devInfo is null! adr = ")));
         } else if (deviceInfo.getDeviceName() == null) {
-            Logger2.error(TAG, StringHelper.finish(address, StringHelper.builder("getSupportFeature devInfo.getDeviceName() is null! adr = ")));
+            Logger2.error(TAG, StringUtils.appendLogged(address, StringUtils.builder("getSupportFeature devInfo.getDeviceName() is null! adr = ")));
         } else {
             ProductInfo byProductIdAndName = WhiteListRepository.getInstance().getByProductIdAndName(deviceInfo.getProductId(), deviceInfo.getDeviceName());
             if (byProductIdAndName != null && byProductIdAndName.getFunction() != null) {
@@ -224,7 +222,7 @@ public class EarDeviceCardViewModel {
                     supportFeature = supportFeature | 2;
                 }
             } else {
-                Logger2.warn(TAG, StringHelper.builder("getSupportFeature config or function is null! = ").append(Logger2.maskName(deviceInfo.getDeviceName())).toString());
+                Logger2.warn(TAG, StringUtils.builder("getSupportFeature config or function is null! = ").append(Logger2.maskName(deviceInfo.getDeviceName())).toString());
             }
         }
         boolean autoSwitch = BleSupportChecker.isDorveLinEnabled(address);
@@ -237,10 +235,10 @@ public class EarDeviceCardViewModel {
         String deviceId = CommonUtils.createDeviceId(address);
         // Batteries are sorted by type; their values are collected in a second order
         sortedBatteries.clear();
-        sortedBatteries.addAll(IterableSorting.sortedWith(batteryList, new BatteryInfoTypeComparator<>()));
+        sortedBatteries.addAll(CollectionsKt.sortedWith(batteryList, new BatteryInfoTypeComparator<>()));
         batteryValues.clear();
-        Iterable orderedBatteries = IterableSorting.sortedWith(sortedBatteries, new BatteryInfoTypeOrderComparator<>());
-        ArrayList values = new ArrayList<>(IterableSizes.sizeOrDefault(orderedBatteries, 10));
+        Iterable orderedBatteries = CollectionsKt.sortedWith(sortedBatteries, new BatteryInfoTypeOrderComparator<>());
+        ArrayList values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(orderedBatteries, 10));
         for (BatteryInfo batteryInfo : (Iterable<BatteryInfo>) orderedBatteries) {
             values.add(Integer.valueOf(batteryInfo.getValue()));
         }
@@ -312,7 +310,7 @@ public class EarDeviceCardViewModel {
     }
 
     public boolean isNonRealmeDeviceName(String name) {
-        Logger2.info(TAG, StringHelper.builder("name is ").append(Logger2.maskName(name)).toString());
+        Logger2.info(TAG, StringUtils.builder("name is ").append(Logger2.maskName(name)).toString());
         if ("OPPO O-Free".equals(name)) {
             return false;
         }
@@ -326,7 +324,7 @@ public class EarDeviceCardViewModel {
     public boolean passByProductId(String productIdStr) {
         Logger2.info(TAG, "passByProductId productIdStr is " + productIdStr);
         try {
-            int productId = BluetoothUtils.parseProductId(productIdStr);
+            int productId = toast.ToastUtils.parseProductId(productIdStr);
             if (394258 == productId) {
                 return false;
             }

@@ -2,8 +2,7 @@ package com.oplus.melody.mydevices.devicecard;
 
 import format.IntLogFormatter;
 
-import textutil.AddressLogger;
-import textutil.StringHelper;
+import app.common2.StringUtils;
 
 import android.database.Cursor;
 import android.net.Uri;
@@ -32,7 +31,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
 
     @Override
     public Bundle call(String arg, String method, String extra, Bundle bundle) {
-        Logger2.debug(TAG, StringHelper.builder("m_event_start.call from ").append(getCallingPackage()).toString());
+        Logger2.debug(TAG, StringUtils.builder("m_event_start.call from ").append(getCallingPackage()).toString());
         if (TextUtils.isEmpty(method)) {
             return null;
         }
@@ -63,7 +62,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                         TriangleHeadsetRepository.getInstance().syncHostIsOccupyManual(deviceInfo.getMacAddress(), true);
                     }
                 } else {
-                    Logger2.debug(TAG, StringHelper.builder("notify deviceInfo name:").append(Logger2.maskName(deviceInfo.getName())).append("  address:").append(Logger2.maskAddress(deviceInfo.getMacAddress())).append("  connectState:").append(deviceInfo.getMConnectState()).toString());
+                    Logger2.debug(TAG, StringUtils.builder("notify deviceInfo name:").append(Logger2.maskName(deviceInfo.getName())).append("  address:").append(Logger2.maskAddress(deviceInfo.getMacAddress())).append("  connectState:").append(deviceInfo.getMConnectState()).toString());
                     ConnectState mConnectState = deviceInfo.getMConnectState();
                     if (mConnectState == ConnectState.DISCONNECTED || mConnectState == ConnectState.CONNECTING) {
                         SeizeConnectManager instance = SeizeConnectManager.InstanceHolder.INSTANCE;
@@ -74,9 +73,9 @@ public class MyDeviceProvider extends DeviceAppProvider {
                         } else {
                             SeizeConnectManager.SeizeTimeoutTask seizeTimeoutTask = instance.timeoutTasks.get(macAddress);
                             if (seizeTimeoutTask != null && seizeTimeoutTask.done) {
-                                AddressLogger.log(macAddress, StringHelper.builder("startSeizeByMyDevice has not finish task show capsule, address:"), "SeizeConnectManager");
+                                Logger2.debug("SeizeConnectManager", StringUtils.appendLogged(macAddress, StringUtils.builder("startSeizeByMyDevice has not finish task show capsule, address:")));
                             } else {
-                                AddressLogger.log(macAddress, StringHelper.builder("startSeizeByMyDevice address:"), "SeizeConnectManager");
+                                Logger2.debug("SeizeConnectManager", StringUtils.appendLogged(macAddress, StringUtils.builder("startSeizeByMyDevice address:")));
                                 instance.seizedByMyDevice.put(macAddress, SystemClock.elapsedRealtime());
                                 SeizeConnectManager.SeizeTimeoutTask newTimeoutTask = instance.new SeizeTimeoutTask(macAddress);
                                 instance.timeoutTasks.put(macAddress, newTimeoutTask);
@@ -113,7 +112,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                     } while (query.moveToNext());
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, StringHelper.withException("onBatteryChange.query error: ", e));
+                Logger2.error(TAG, StringUtils.withThrowable("onBatteryChange.query error: ", e));
             }
         }
         return query;
