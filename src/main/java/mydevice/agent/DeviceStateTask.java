@@ -4,11 +4,10 @@ import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
-import java.util.HashMap;
 import java.util.Objects;
 
 import app.config2.ProductInfo;
-import detail.DetailDataBinder;
+import app.detail3.DetailDataBinder;
 import app.executor.ThreadPools;
 import app.triangle.sync.EarphoneSyncRunnable;
 
@@ -44,7 +43,6 @@ public final class DeviceStateTask implements Runnable {
                 EarphoneDTO earphoneDTO2 = (EarphoneDTO)this.earphone;
                 ProductInfo.FunctionInfo functionInfo = (ProductInfo.FunctionInfo)this.callback;
                 boolean bl = this.flag;
-                HashMap hashMap = DetailDataBinder.dataMap;
                 Objects.requireNonNull(detailDataBinder);
                 // The earphone is fetched again by MAC so the sync uses the repository's current
                 // state, not the snapshot captured at construction.

@@ -3,9 +3,7 @@ package app.devicecard.zb;
 import com.oplus.melody.mydevices.devicecard.MyDeviceProvider;
 import com.oplus.mydevices.sdk.device.BatteryInfo;
 
-import app.detail3.DetailDataBinder;
 
-import java.util.HashMap;
 import java.util.function.Consumer;
 
 /**
@@ -33,7 +31,6 @@ public final class BatteryInfoAppender implements Consumer {
             default: {
                 StringBuilder builder2 = this.builder;
                 Integer num = (Integer) obj;
-                HashMap hashMap = DetailDataBinder.entries;
                 // Other types write the integer in lowercase hex followed by ";", e.g. 255 gives
                 // "ff;". A null value throws NullPointerException.
                 builder2.append(Integer.toHexString(num.intValue())).append(";");

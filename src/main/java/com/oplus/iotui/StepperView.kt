@@ -73,11 +73,11 @@ class StepperView(context: Context) : ConstraintLayout(context) {
         val layoutId =
             if (smallLayout) R.layout.melody_ui_iot_stepper_layout_small else R.layout.melody_ui_iot_stepper_layout
         inflate(getContext(), layoutId, this)
-        this.mStepperLayout = findViewById(R.id.mode_button)
-        this.mSubButton = findViewById(R.id.sub_btn)
-        this.mAddButton = findViewById(R.id.add_btn)
-        this.mValueView = findViewById(R.id.value)
-        this.mNameView = findViewById(R.id.name)
+        this.mStepperLayout = requireViewById<ConstraintLayout>(R.id.mode_button)
+        this.mSubButton = requireViewById<ImageView>(R.id.sub_btn)
+        this.mAddButton = requireViewById<ImageView>(R.id.add_btn)
+        this.mValueView = requireViewById<TextView>(R.id.value)
+        this.mNameView = requireViewById<TextView>(R.id.name)
         this.mNameView.setTextSize(
             if (smallLayout) {
                 val currentContext: Context? = getContext()
