@@ -49,7 +49,7 @@ public final class AutoSwitchTask implements Runnable {
                 // The flag is inverted on the wire: opened sends 0, closed sends 1.
                 bundle.putInt("param_host_triangle_is_auto_switch_link_opened", opened ? 0 : 1);
                 Logger2.d("SyncExecutor", "syncHostIsDorveLinOpened isOpened = " + opened);
-                ToastUtils.sendBundleToDevice(AppContext.context, address3, bundle);
+                ToastUtils.sendBundle(AppContext.context, address3, bundle);
                 return;
         }
     }

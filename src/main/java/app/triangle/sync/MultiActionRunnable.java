@@ -22,7 +22,7 @@ import com.oplus.melody.ui.widget.MelodyRadioPreference;
 
 import control.SwitchStateController;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * Sends the inverted host screen state to every headset address in the received list.

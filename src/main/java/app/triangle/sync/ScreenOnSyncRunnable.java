@@ -6,7 +6,7 @@ import app.earphone2.EarphoneActions;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * Type is fixed by the constructor used: the String constructor gives type 0, the EarphoneActions

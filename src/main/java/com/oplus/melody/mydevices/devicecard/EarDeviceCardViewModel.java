@@ -21,7 +21,6 @@ import app.devicecard.zb.DeviceCard;
 import kotlin.collections.CollectionsKt;
 import common.CommonUtils;
 import config.AppConfig2;
-import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
 import app.executor.BluetoothHelper;
 import app.executor.MelodyTask;
@@ -88,9 +87,9 @@ public class EarDeviceCardViewModel {
             this.appContext.registerReceiver(bluetoothStateReceiver, intentFilter);
         }
         if (PackageFeatures.isMyDeviceSupported(AppContext.context) && !AppConfig2.getInstance().isExport()) {
-            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().g(new ObserverDispatcher(this, 8));
-            TriangleMyDeviceRepository.getInstance().getBoxUriChangedAccountBondDevice().g(new EventDispatcher(this, 9));
-            TriangleMyDeviceRepository.getInstance().getLiveDataDeleteDeviceIdList().g(new MelodyObserverRouter(this, 5));
+            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().observeForever(new EventDispatcher(this, 8));
+            TriangleMyDeviceRepository.getInstance().getBoxUriChangedAccountBondDevice().observeForever(new MelodyObserverRouter(this, 9));
+            TriangleMyDeviceRepository.getInstance().getLiveDataDeleteDeviceIdList().observeForever(new MelodyObserverRouter(this, 5));
             BleSupportChecker.getPreferences().registerOnSharedPreferenceChangeListener(instance);
         }
     }
@@ -290,7 +289,7 @@ public class EarDeviceCardViewModel {
 
     public final boolean isInAccountBondDeviceList(DeviceInfo deviceInfo) {
         if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.getMacAddress()) && !TextUtils.isEmpty(deviceInfo.getModelId())) {
-            List<AccountBondDevice> list = (List) TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().d();
+            List<AccountBondDevice> list = (List) TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().getValue();
             if (!CommonUtils.isEmpty(list)) {
                 for (AccountBondDevice accountBondDevice : list) {
                     if (accountBondDevice != null && deviceInfo.getMacAddress().equalsIgnoreCase(accountBondDevice.getMac())) {
