@@ -58,7 +58,7 @@ import finddevice.SafeRemindInfo
 import helper.ToastUtils
 import mapper.EqInfoMapper
 import app.mydevice.repository.HeadsetSyncRepository
-import mydevice.TriangleStateHolder
+import app.mydevice.repository.ScreenStateRepository
 import noisereduction.OpsReductionVO
 import earphone.ota.OtaEarphoneInfo
 import app.playtone.PlayToneStateMachine
@@ -677,7 +677,7 @@ class EventDispatcher(
                                 // the earphone task, then the account sign-in task. All are posted
                                 // on the same handler, so they run in that order.
                                 if (deviceInfo.supportTriangle) {
-                                    val screenOnState = TriangleStateHolder.screenOnState
+                                    val screenOnState = ScreenStateRepository.screenStateLiveData
                                     // Screen-on state is sent only once it has a value. It is read
                                     // twice, so a change in between could still null the second
                                     // read.

@@ -69,7 +69,6 @@ import app.format.FloatFormatter;
 import chart.component.XAxis;
 import chart.component.YAxis;
 import com.ixlalor.twspods.R;
-import com.oplus.melody.component.discovery.ChartUpdateListener;
 import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
 import com.oplus.melody.component.discovery.DiscoveryResultFunction;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
@@ -408,7 +407,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                 fragment.mRightAnimator.setDuration(ANIM_DURATION_RIGHT);
                 fragment.mRightAnimator.setInterpolator(fragment.curveInterpolator);
                 fragment.mRightAnimator.setRepeatCount(0);
-                fragment.mRightAnimator.addUpdateListener(new ChartUpdateListener(fragment, 2));
+                fragment.mRightAnimator.addUpdateListener(new com.oplus.melody.component.discovery.AnimationUpdateListener(fragment, 2));
             }
             fragment.mRightAnimator.start();
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
 import com.oplus.anim.EffectiveAnimationView;
-import com.oplus.melody.component.discovery.CommandResultConsumers;
+import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import repository.gamesound.ResponseMapper;
@@ -344,7 +344,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         evneLixView.waveAnimator.addUpdateListener(new WaveUpdateListener(evneLixView, heights, 2));
         evneLixView.waveAnimator.start();
         // Command 4 asks the earphone to pause the current node, and the dB text is passed empty.
-        this.viewModel.setHearingDetectInfo(this.viewModel.earAddress, 4, this.detectionId, "", null).thenAccept(CommandResultConsumers.ON_PAUSE_NODE).exceptionally(ResponseMapper.logHearingPauseError);
+        this.viewModel.setHearingDetectInfo(this.viewModel.earAddress, 4, this.detectionId, "", null).thenAccept(DiscoveryActionConsumer.PAUSE_NODE).exceptionally(ResponseMapper.logHearingPauseError);
     }
 
     public final void resetNodeRange() {
@@ -397,7 +397,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         }
         CompletableFuture<SetCommandResult> setEarScanModeFuture = this.viewModel.setEarScanMode(this.viewModel.earAddress, 0);
         this.pendingSaveFuture = setEarScanModeFuture;
-        setEarScanModeFuture.thenAccept(CommandResultConsumers.ON_EAR_SCAN_MODE).exceptionally(ResponseMapper.logHearingStopError);
+        setEarScanModeFuture.thenAccept(DiscoveryActionConsumer.STOP_DETECTION).exceptionally(ResponseMapper.logHearingStopError);
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
-import com.oplus.melody.component.discovery.DiscoveryStateConsumer;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO;
@@ -619,7 +618,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         CompletableFuture startDetecting = HearingEnhancementRepository.getInstance().startDetecting(address, dto);
         int cpuCount = ThreadPools.cpuCount;
         // The result is handled on the main thread, and failures are only logged.
-        startDetecting.thenAcceptAsync(DiscoveryStateConsumer.INSTANCE, ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(ResponseMapper.logNodeInfoError);
+        startDetecting.thenAcceptAsync(DiscoveryActionConsumer.SWITCH_NODE, ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(ResponseMapper.logNodeInfoError);
     }
 
     public final void switchTipsPanel(boolean isShowTips) {

@@ -43,7 +43,7 @@ import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.common.ToastUtils;
 import app.devicecard.zb.AutoSwitchTask;
 import app.devicecard.zb.DeviceCard;
-import app.devicecard.UnitEntryFactory;
+import app.devicecard.zb.AliasResolverKt;
 import app.devicecard.zb.UnitValue;
 import app.zaldario.FragmentDialogClickListener;
 import app.executor.BluetoothHelper;
@@ -59,13 +59,13 @@ import app.hearing2.HearingEnhancementDetectingFragment2;
 import app.hearing2.ResetDialogClickListener;
 import app.hearing2.ResultCallback;
 import app.mydevice.repository.EarphoneStatus;
-import app.mydevice.repository.TriangleHeadsetRepository;
+import app.mydevice.repository.HeadsetSyncRepository;
 import app.noise.NoiseReductionUtils;
 import app.zendedex.ZendeDexStatusErrorHandler;
 import app.zendedex.ZendeDexStatusSuccessHandler;
 import app.zendedex.ZendeDexViewModel;
 import app.track.AppTrackHelper;
-import app.triangle.sync.DorveLinHelper;
+import app.triangle.sync.RelatedDeviceUtils;
 import app.triangle.sync.TriangleDeviceManager;
 import app.triangle.sync.TriangleHandler;
 import app.utils.AppContext;
@@ -270,7 +270,7 @@ public final class TaskRunnable implements Runnable {
                     String cardAddress = deviceCard.mAddress;
                     UnitValue unitValue = UnitValue.INSTANCE;
                     ConcurrentHashMap unitCache = UnitValue.cache;
-                    UnitEntryFactory entryFactory = UnitEntryFactory.INSTANCE;
+                    Object entryFactory = AliasResolverKt.getAliasResolver();
                     // Looks up or refreshes the unit entry for this card's address atomically
                     // inside the shared cache, so concurrent card updates for the same address do
                     // not race; a null result leaves the unit value passed on as null.
@@ -362,13 +362,13 @@ public final class TaskRunnable implements Runnable {
                 ((MyDeviceInterfaceAgent) this.target).sendBleEarphoneStatus((EarphoneStatus) this.argument);
                 return;
             case 11:
-                TriangleHeadsetRepository headsetRepository = (TriangleHeadsetRepository) this.target;
+                HeadsetSyncRepository headsetRepository = (HeadsetSyncRepository) this.target;
                 DeviceInfo hostDeviceInfo = (DeviceInfo) this.argument;
                 Objects.requireNonNull(headsetRepository);
-                if (DorveLinHelper.isSupported(hostDeviceInfo)) {
-                    boolean isOpened = DorveLinHelper.isOpened(hostDeviceInfo);
+                if (RelatedDeviceUtils.isDorveLinConfigured(hostDeviceInfo)) {
+                    boolean isOpened = RelatedDeviceUtils.isDorveLinOpened(hostDeviceInfo);
                     Logger2.debug("TriangleHeadsetRepository", "syncHostIsDorveLinOpened isOpened:" + isOpened + ", address:" + Logger2.maskAddress(hostDeviceInfo.getDeviceAddress()));
-                    TriangleDeviceManager syncManager = headsetRepository.manager;
+                    TriangleDeviceManager syncManager = headsetRepository.triangleController;
                     String deviceAddress = hostDeviceInfo.getDeviceAddress();
                     Objects.requireNonNull(syncManager);
                     // An empty host address posts no auto-switch task.

@@ -34,7 +34,7 @@ import app.noisereduction.NoiseModeItem;
 import app.noisereduction.NoiseReductionItem;
 import app.noisereduction.NoiseReductionUtils;
 import app.task.TaskRunnable;
-import app.triangle.model.TriangleSyncInfo;
+import mydevice.agent.MyDeviceInterfaceAgent;
 import app.triangle.sync.TriangleDeviceManager;
 import app.ui.handler.ActionRunnable;
 import app.utils.AppContext;
@@ -73,9 +73,9 @@ public final class CallbackDispatcher implements Consumer {
             case 1: {
                 TriangleDeviceManager manager = (TriangleDeviceManager) this.target;
                 List<String> headsets = (List<String>) obj;
-                TriangleSyncInfo syncInfo = manager.syncInfo;
-                String hostAddress = syncInfo.hostAddress;
-                List devices = syncInfo.devices;
+                MyDeviceInterfaceAgent syncInfo = manager.agent;
+                String hostAddress = syncInfo.defaultAddress;
+                List devices = syncInfo.relatedDevices;
                 // Skips the sync when there is no host, no device list, or an empty or null
                 // headset list, and logs which condition failed.
                 if (!TextUtils.isEmpty(hostAddress) && devices != null && headsets != null && headsets.size() != 0) {

@@ -6,7 +6,7 @@ import app.executor.BluetoothHelper
  * A stale cached entry is returned unchanged when the device or its name cannot be resolved. The
  * caller may therefore get expired data.
  */
-val aliasResolver = { address: String, cached: UnitValue.AliasValue? ->
+val aliasResolver = { address: String, cached: UnitValue.UnitResult? ->
     var aliasCache = cached
     val now = System.nanoTime()
     // Refresh the entry if it is missing or expired.
@@ -15,7 +15,7 @@ val aliasResolver = { address: String, cached: UnitValue.AliasValue? ->
         if (remoteDevice != null) {
             val alias = UnitValue.resolveAlias(remoteDevice)
             if (alias != null) {
-                aliasCache = UnitValue.AliasValue(now, alias)
+                aliasCache = UnitValue.UnitResult(now, alias)
             }
         }
     }

@@ -9,17 +9,18 @@ import java.util.concurrent.TimeUnit
 
 object UnitValue {
 
-    data class AliasValue(
+    data class UnitResult(
         val time: Long,
-        val name: String
+        @JvmField val value: String
     )
 
     /**
      * One second in nanoseconds. It is compared against System.nanoTime stamps held in
-     * AliasValue.time.
+     * UnitResult.time.
      */
     val timeoutNanos = TimeUnit.SECONDS.toNanos(1)
-    val aliasCache = ConcurrentHashMap<String, AliasValue>()
+    @JvmField
+    val cache = ConcurrentHashMap<String, UnitResult>()
 
     /**
      * Uses the Bluetooth name when the alias is null or empty. The result can still be null.
