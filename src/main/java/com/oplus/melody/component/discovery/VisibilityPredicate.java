@@ -8,7 +8,7 @@ import java.util.function.Predicate;
  * Matches non-null views whose visibility differs from the target value, so only views that still
  * need changing are selected.
  */
-public final class VisibilityPredicate implements Predicate {
+public final class VisibilityPredicate implements Predicate<View> {
     public final int visibility;
 
     public VisibilityPredicate(int visibility) {
@@ -16,7 +16,7 @@ public final class VisibilityPredicate implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(View obj) {
         int visibility = this.visibility;
         View view = (View) obj;
         return view != null && view.getVisibility() != visibility;
