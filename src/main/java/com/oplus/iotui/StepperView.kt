@@ -95,14 +95,14 @@ class StepperView(context: Context) : ConstraintLayout(context) {
             refreshButtons()
             listener?.onValueChanged(value)
             // Records the click time that setValue checks to suppress echoed updates.
-            throttle.timeMillis = System.currentTimeMillis()
+            throttle.timestamp = System.currentTimeMillis()
         }
         mAddButton.setOnClickListener {
             value += step
             updateValueText()
             refreshButtons()
             listener?.onValueChanged(value)
-            throttle.timeMillis = System.currentTimeMillis()
+            throttle.timestamp = System.currentTimeMillis()
         }
     }
 
@@ -186,7 +186,7 @@ class StepperView(context: Context) : ConstraintLayout(context) {
     fun setValue(value: Int) {
         // Ignores external updates for 500 ms after a button click, so a stale value echoed back
         // does not overwrite the user's change.
-        if (System.currentTimeMillis() - this.throttle.timeMillis <= 500) {
+        if (System.currentTimeMillis() - this.throttle.timestamp <= 500) {
             Log.d("StepperView", "setValue: should not update")
             return
         }
