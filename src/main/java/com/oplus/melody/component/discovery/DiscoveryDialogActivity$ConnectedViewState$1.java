@@ -8,7 +8,7 @@ import app.utils.Logger2;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import tip.TipCleanRepositoryHolder;
+import app.dranebex.TipCleanRepositoryHolder;
 
 class DiscoveryDialogActivity$ConnectedViewState$1 implements DefaultLifecycleObserver {
     public final EarphoneVO val$earphone;
@@ -21,7 +21,7 @@ class DiscoveryDialogActivity$ConnectedViewState$1 implements DefaultLifecycleOb
     public void onStop(LifecycleOwner owner) {
         Logger2.debug("DiscoveryDialogActivity", "lifecycle onStop");
         // The tip is cleared on every stop, even when the repository no longer holds the earphone.
-        TipCleanRepositoryHolder.instance.get().clearTip(this.val$earphone.getId());
+        TipCleanRepositoryHolder.Companion.getInstance().completeTipClean(this.val$earphone.getId());
         EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(this.val$earphone.getId());
         // Tracking needs the stored DTO for product id, MAC and type, so it is skipped when the
         // earphone is gone.
