@@ -43,7 +43,7 @@ import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.common.ToastUtils;
 import app.devicecard.zb.AutoSwitchTask;
 import app.devicecard.zb.DeviceCard;
-import app.devicecard.UnitEntryFactory;
+import app.devicecard.zb.AliasResolverKt;
 import app.devicecard.zb.UnitValue;
 import app.zaldario.FragmentDialogClickListener;
 import app.executor.BluetoothHelper;
@@ -65,7 +65,7 @@ import app.zendedex.ZendeDexStatusErrorHandler;
 import app.zendedex.ZendeDexStatusSuccessHandler;
 import app.zendedex.ZendeDexViewModel;
 import app.track.AppTrackHelper;
-import app.triangle.sync.DorveLinHelper;
+import app.triangle.sync.RelatedDeviceUtils;
 import app.triangle.sync.TriangleDeviceManager;
 import app.triangle.sync.TriangleHandler;
 import app.utils.AppContext;
@@ -271,7 +271,7 @@ public final class TaskRunnable implements Runnable {
                     String cardAddress = deviceCard.mAddress;
                     UnitValue unitValue = UnitValue.INSTANCE;
                     ConcurrentHashMap unitCache = UnitValue.cache;
-                    UnitEntryFactory entryFactory = UnitEntryFactory.INSTANCE;
+                    Object entryFactory = AliasResolverKt.getAliasResolver();
                     // Looks up or refreshes the unit entry for this card's address atomically
                     // inside the shared cache, so concurrent card updates for the same address do
                     // not race; a null result leaves the unit value passed on as null.
@@ -366,8 +366,8 @@ public final class TaskRunnable implements Runnable {
                 HeadsetSyncRepository headsetRepository = (HeadsetSyncRepository) this.target;
                 DeviceInfo hostDeviceInfo = (DeviceInfo) this.argument;
                 Objects.requireNonNull(headsetRepository);
-                if (DorveLinHelper.isSupported(hostDeviceInfo)) {
-                    boolean isOpened = DorveLinHelper.isOpened(hostDeviceInfo);
+                if (RelatedDeviceUtils.isDorveLinConfigured(hostDeviceInfo)) {
+                    boolean isOpened = RelatedDeviceUtils.isDorveLinOpened(hostDeviceInfo);
                     Logger2.debug("TriangleHeadsetRepository", "syncHostIsDorveLinOpened isOpened:" + isOpened + ", address:" + Logger2.maskAddress(hostDeviceInfo.getDeviceAddress()));
                     TriangleDeviceManager syncManager = headsetRepository.triangleController;
                     String deviceAddress = hostDeviceInfo.getDeviceAddress();
