@@ -21,7 +21,7 @@ import app.hearing2.HearingEnhancementListFragment;
 import app.hearing2.HearingPrepareDialogFragment;
 import app.melody.dispatch.ActionConsumer;
 import app.melody.equalizer.CustomEqFragment;
-import app.task.TargetHolder;
+import app.task.MelodyCallbackDispatcher;
 import app.track.AppTrackHelper;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -119,7 +119,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                                 // which the camera app needs for the output URI.
                                 intent.addFlags(1);
                                 intent.addFlags(2);
-                                activity.cameraLauncher.a(intent, null);
+                                activity.cameraLauncher.launch(intent, null);
                                 DressViewModel viewModel2 = activity.viewModel;
                                 if (viewModel2 != null) {
                                     // Event code 14 is tracked for the camera path and 13 for the
@@ -151,7 +151,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                         Logger2.debug("CustomDressActivity", "pick all");
                     }
                     intent2.setType(type);
-                    activity.pickLauncher.a(Intent.createChooser(intent2, null), null);
+                    activity.pickLauncher.launch(Intent.createChooser(intent2, null), null);
                     DressViewModel viewModel3 = activity.viewModel;
                     if (viewModel3 != null) {
                         AppTrackHelper.trackCustomPersonalTheme(viewModel3.sourcePath, viewModel3.productId, 13, null);
@@ -183,16 +183,16 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 PersonalNoiseCheckDialog.Callback callback = personalNoiseCheckDialog.callback;
                 // With no callback, the event is dispatched through ObserverRegistry with value 3.
                 if (callback != null) {
-                    EarphoneActions.startNoiseCheck((EarphoneActions) ((TargetHolder) callback).target);
+                    EarphoneActions.startNoiseCheck((EarphoneActions) ((MelodyCallbackDispatcher) callback).target);
                 } else {
                     ObserverRegistry.dispatchEvent(new IntValue(3));
                 }
                 return;
             case 8:
                 PersonalizedNoiseExistDialogFragment personalizedNoiseExistDialogFragment = (PersonalizedNoiseExistDialogFragment) this.target;
-                PersonalizedNoiseExistDialogFragment.PersonalizedNoiseExistCallback personalizedNoiseExistCallback = personalizedNoiseExistDialogFragment.callback;
+                PersonalizedNoiseExistDialogFragment.Callback personalizedNoiseExistCallback = personalizedNoiseExistDialogFragment.callback;
                 if (personalizedNoiseExistCallback != null) {
-                    EarphoneActions.finishNoiseCheck(((EarphoneActions.PersonalizedNoiseCallback) personalizedNoiseExistCallback).earphoneActions);
+                    EarphoneActions.finishNoiseCheck(((app.earphone2.PersonalizedNoiseCallback) personalizedNoiseExistCallback).earphoneActions);
                 } else {
                     // With no callback, the event is dispatched through ObserverRegistry with
                     // value 2.

@@ -16,7 +16,7 @@ import com.garberex.component.responsiveui.status.WindowFeature;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.history.ConnectDevice;
 import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
-import com.oplus.melody.component.discovery.DiscoveryDevice;
+import com.oplus.melody.component.discovery.EarphoneVO;
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
 import com.oplus.melody.model.db.EarphoneUtils;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -139,7 +139,7 @@ public final class ActionConsumer implements Consumer {
                 return;
             case 3:
                 DiscoveryDialogActivity discoveryDialogActivity = (DiscoveryDialogActivity) this.target;
-                DiscoveryDevice discoveryDevice = (DiscoveryDevice) obj;
+                EarphoneVO discoveryDevice = (EarphoneVO) obj;
                 discoveryDialogActivity.connectDevice(discoveryDevice, discoveryDialogActivity.getDeviceConfig());
                 return;
             case 4:
@@ -187,7 +187,7 @@ public final class ActionConsumer implements Consumer {
                 Logger2.d("BaseZaldaRioFragment", "choose value is empty, return;");
                 return;
             case 8:
-                ((ControlPresenter) this.target).onCommand((ControlCommand) obj);
+                ((ControlPresenter) this.target).dispatchValue((ControlCommand) obj);
                 return;
             case 9:
                 final CustomEqFragment customEqFragment = (CustomEqFragment) this.target;
@@ -312,7 +312,7 @@ public final class ActionConsumer implements Consumer {
                         guideContent.setLinks((List) links.stream().map(link -> ZipConfigUtils.resolveStringRef(link, loadStrings)).collect(Collectors.toList()));
                     }
                 }
-                deviceFunctionViewModel.functionData.m(guideData);
+                deviceFunctionViewModel.functionData.dispatchValue(guideData);
                 return;
             case 16:
                 HearingEnhancementDetectCompleteFragment detectCompleteFragment = (HearingEnhancementDetectCompleteFragment) this.target;

@@ -53,14 +53,14 @@ import obtatix.TonePreviewCallback;
 
 import activity.ErrorStateActivity;
 
-import settings.SettingsPageController;
+import settingspage.SettingsPageController;
 
 import toast.ToastUtils;
 import callbacks.LambdaBiConsumer;
 import ui.lab.ToggleController;
 import kotlin.jvm.internal.Intrinsics;
 import app.common3.ByteUtil;
-import actions.ActionController;
+import action.ActionController;
 
 import java.io.File;
 import java.util.Objects;

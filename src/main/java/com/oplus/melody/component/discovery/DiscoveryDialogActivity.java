@@ -15,6 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixlalor.twspods.R;
 
 import app.executor.ThreadPools;
+import app.model.banner.ConnectionStateConfig;
+import app.model.banner.DeviceResourceConfig;
+import app.model.banner.DiscoveryStateSet;
 import app.utils.Logger2;
 
 import java.util.List;
@@ -52,6 +55,10 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     public int prevState;
     /** The earbud the popup currently shows, or null. */
     private EarphoneVO mCurrentDevice;
+    private DeviceResourceConfig mDeviceConfig;
+    /** State of the popup's animation: 2 once it has played (or failed to). */
+    public int mPlayState;
+
     /** Set when a dismiss should report the abandoned discovery and reset the repository flag. */
     public boolean resetOnDismiss;
 
@@ -147,6 +154,26 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         return mCurrentDevice;
     }
 
+    /** The resource config (images, state timings) of the shown earbud, or null. */
+    public DeviceResourceConfig getDeviceConfig() {
+        return mDeviceConfig;
+    }
+
+    /** Shows {@code device} with its resource config and moves the popup to pairing (state 3). */
+    public void connectDevice(EarphoneVO device, DeviceResourceConfig config) {
+        mCurrentDevice = device;
+        mDeviceConfig = config;
+        switchState(3);
+    }
+
+    /** The config of a screen state has loaded for {@code device}: its title replaces the shown one. */
+    public void onConfigLoaded(EarphoneVO device, ConnectionStateConfig config) {
+        if (device == null || config == null || device != mCurrentDevice || TextUtils.isEmpty(config.getTitle())) {
+            return;
+        }
+        mTitleView.setText(config.getTitle());
+    }
+
     /** Sets the account binding state of the shown earbud. */
     public static void setAccountBindingState(DiscoveryDialogActivity activity, int state) {
         if (activity.mCurrentDevice != null) {
@@ -200,6 +227,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Set once the popup has left this state. */
         public boolean exited;
         private EarphoneVO mDevice;
+        private DeviceResourceConfig mConfig;
 
         protected ViewState(DiscoveryDialogActivity activity) {
             this.activity = activity;
@@ -213,6 +241,17 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Shows {@code device} in this state. */
         public void bindDevice(EarphoneVO device) {
             mDevice = device;
+        }
+
+        /** Shows {@code device} with its resource config (images, state timings). */
+        public void bindDevice(EarphoneVO device, DeviceResourceConfig config) {
+            mDevice = device;
+            mConfig = config;
+        }
+
+        /** The resource config bound with the device, or null. */
+        public DeviceResourceConfig getDeviceConfig() {
+            return mConfig;
         }
 
         /** Enters the state with the given move flags; the future completes once it is shown. */
@@ -237,8 +276,29 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Set when the multi-connect guide should be offered before closing. */
         public boolean mNeedObveToGuide;
 
+        /** The info line and the main content of the connected state. */
+        public View infoView;
+        public View contentView;
+        /** Closes the popup once the connected state has been shown long enough. */
+        public final Runnable closeRunnable;
+
         public ConnectedViewState(DiscoveryDialogActivity activity) {
             super(activity);
+            closeRunnable = activity::dismissDialog;
+        }
+
+        /** The config of the connected phase; an empty one when the set has none. */
+        public ConnectionStateConfig getStateConfig(DiscoveryStateSet states) {
+            ConnectionStateConfig config = states.getConnectedState();
+            return config != null ? config : new ConnectionStateConfig();
+        }
+
+        /** Shows {@code view} as the content of screen state {@code state}; flags as in enter. */
+        public void update(int state, int flags, View view) {
+            Logger2.debug(TAG, "ConnectedViewState update state=" + state + " flags=" + flags);
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
         }
 
         /** Shows the multi-connect guide instead of closing. */
@@ -272,6 +332,27 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** The bind or unbind has finished: the popup moves on to the connected state. */
         public void onBindFinished() {
             activity.switchState(6);
+        }
+    }
+
+    /** State 1: the popup has opened and waits for the first earbud data. */
+    public static class InitViewState extends ViewState {
+        public InitViewState(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** State 2: an earbud was found and can be connected. */
+    public static class ReadyViewState extends ViewState {
+        public ReadyViewState(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** State 4: the earbud is connecting. */
+    public static class ConnectingViewState extends ViewState {
+        public ConnectingViewState(DiscoveryDialogActivity activity) {
+            super(activity);
         }
     }
 
