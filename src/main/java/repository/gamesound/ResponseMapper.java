@@ -121,7 +121,7 @@ public final class ResponseMapper implements Function {
             // Parses a JSON map of preference strings and converts each value through parseValue,
             // keeping the keys.
             case 7:
-                SharedPreferencesRepositoryClientImpl.PreferenceLoader preferenceLoader = SharedPreferencesRepositoryClientImpl.PreferenceLoader.INSTANCE;
+                kotlin.jvm.functions.Function1 preferenceLoader = com.oplus.melody.model.repository.sharedpreferences.PreferenceLoaderKt.getPreferenceLoader();
                 SharedPreferencesRepositoryClientImpl sharedPreferencesRepositoryClientImpl = SharedPreferencesRepositoryClientImpl.INSTANCE;
                 String str6 = obj instanceof String ? (String) obj : null;
                 Objects.requireNonNull(sharedPreferencesRepositoryClientImpl);

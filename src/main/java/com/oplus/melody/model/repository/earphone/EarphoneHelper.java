@@ -27,6 +27,18 @@ public final class EarphoneHelper {
     }
 
     /**
+     * The repository's code of an Android profile connection state (BluetoothProfile: 0
+     * disconnected, 1 connecting, 2 connected, 3 disconnecting): 1 connecting, 2 connected and 3
+     * for every state without a link.
+     */
+    public static int mapConnectionState(int profileState) {
+        if (profileState == 1 || profileState == 2) {
+            return profileState;
+        }
+        return 3;
+    }
+
+    /**
      * True when the app's own (SPP) link to the earphone is up.
      */
     public static boolean isSppConnected(EarphoneDTO earphone) {

@@ -29,7 +29,7 @@ public final class HeadsetConnectionUpdater implements BiFunction {
             batteryStatus.setBattery(batteryLevel);
             updated.setHeadsetLeftBatteryStatus(batteryStatus);
         }
-        updated.setHeadsetConnectionState(EarphoneHelper.toConnectionState(connectionState));
+        updated.setHeadsetConnectionState(EarphoneHelper.mapConnectionState(connectionState));
         if (current == null) {
             changed.set(true);
         } else {

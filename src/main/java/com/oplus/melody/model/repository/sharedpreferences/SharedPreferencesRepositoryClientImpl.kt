@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
  * editors.
  */
 object SharedPreferencesRepositoryClientImpl : PreferencesRepository() {
+    @JvmField
     val mapType: Type =
         object : TypeToken<Map<String, String>>() {}.type
     val liveDataMap = ConcurrentHashMap<String, MessengerLiveData<Map<String, *>>>()
