@@ -11,7 +11,8 @@ import java.util.function.BiFunction;
 
 /**
  * Merges a stored earphone (its name, product, colour and the settings kept with it) into the
- * repository's state of that address, then publishes the address on the main thread.
+ * repository's state of that address, then publishes the address on the main thread. An address
+ * removed meanwhile stays removed.
  */
 public final class DeviceEntityRemapper implements BiFunction<String, EarphoneState, EarphoneState> {
     public final EarphoneRepositoryServerImpl repository;
@@ -24,6 +25,9 @@ public final class DeviceEntityRemapper implements BiFunction<String, EarphoneSt
 
     @Override
     public EarphoneState apply(String address, EarphoneState state) {
+        if (repository.removedAddresses.contains(address)) {
+            return state;
+        }
         EarphoneState updated = state == null ? new EarphoneState() : ObjectCopier.copyOf(state, EarphoneState.class);
         updated.setMacAddress(address);
         updated.setName(entity.getName());

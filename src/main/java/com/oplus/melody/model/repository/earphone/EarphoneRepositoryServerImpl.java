@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -71,6 +72,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public final Map<String, EarphoneState> earphoneStates = new ConcurrentHashMap<>();
     public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
     public final Map<String, EarphoneDeviceEntity> earphoneEntities = new ConcurrentHashMap<>();
+    /** Addresses removed here, whose stored row a late database report must not bring back. */
+    public final Set<String> removedAddresses = ConcurrentHashMap.newKeySet();
     public final Map<String, DiscoveredDevice> discoveredDevices = new ConcurrentHashMap<>();
     public final Map<String, MutableLiveData<NoiseReductionResult>> noiseReductionLiveDataMap = new ConcurrentHashMap<>();
     public final MutableLiveData<EarphoneDTO> currentEarphone = new MutableLiveData<>();
@@ -201,6 +204,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (address == null) {
             return;
         }
+        removedAddresses.add(address);
         earphoneStates.remove(address);
         EarphoneDeviceEntity entity = earphoneEntities.remove(address);
         if (entity != null) {
@@ -611,6 +615,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (TextUtils.isEmpty(address)) {
             return;
         }
+        removedAddresses.remove(address);
         EarphoneDeviceEntity entity = earphoneEntities.computeIfAbsent(address, key -> new EarphoneDeviceEntity());
         entity.setMacAddress(address);
         entity.setName(name);
