@@ -273,7 +273,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
                 setManualZenMode(true);
             }
         }
-        return super.o(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     public final void setManualZenMode(boolean status) {
