@@ -31,7 +31,6 @@ import app.widget.RuntimePermissionAlert;
 import earphone.ota.OtaEarphoneInfo;
 import obveto.ConfirmSwitchDialog;
 import obveto.SwitchConfirmCallback;
-import multiselect.CancelCallback;
 import multiselect.MultiSelectListDialog;
 
 import com.oplus.melody.component.statement.PermissionRqActivity;
@@ -76,7 +75,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 dialog2.dialog.dismiss();
                 MultiSelectListDialog.CancelListener listener = dialog2.cancelListener;
                 if (listener != null) {
-                    ((CancelCallback) listener).onCancel();
+                    listener.onCancel();
                     return;
                 }
                 return;

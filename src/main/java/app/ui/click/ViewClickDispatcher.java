@@ -47,7 +47,6 @@ import listeners.ListenerDispatcher;
 
 import selection.SelectionTitleHelper;
 
-import util.NativeHelper;
 
 import app.detail3.DetailMainFragment;
 
@@ -264,15 +263,15 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         try {
                             String charSequence = fragment.mRenameEditText.getText().toString();
                             try {
-                                // setAlias is reached by reflection through NativeHelper; its
+                                // setAlias is reached by reflection through Logger2; its
                                 // result is read but ignored, and failures are only logged.
-                                Boolean bl4 = (Boolean) NativeHelper.invoke(bluetoothDevice, "setAlias",
+                                Boolean bl4 = (Boolean) app.utils.Logger2.invokeMethod(bluetoothDevice, "setAlias",
                                         new Class[]{String.class}, new Object[]{charSequence});
                                 if (bl4 != null) {
                                     bl4.booleanValue();
                                 }
                             } catch (Exception exception) {
-                                NativeHelper.error("BluetoothDeviceNative", exception.toString());
+                                app.utils.Logger2.error("BluetoothDeviceNative", exception.toString());
                             }
                         } catch (Exception exception) {
                             MelodyLog.warn("DetailMainFragment", "setAlias e.getMessage() = " + exception.getMessage());

@@ -1,6 +1,5 @@
 package com.oplus.melody.alive.component.health.module;
 
-import earphone.EarphoneHandler;
 
 import kotlin.jvm.functions.Function1;
 
@@ -83,7 +82,7 @@ public final class IndexedConsumer implements Consumer {
                 return;
             }
             case 12:
-                EarphoneHandler.invokeCallback(this.callback, value);
+                this.callback.invoke(value);
                 return;
             case 13: {
                 Function1 callback = this.callback;

@@ -1,6 +1,5 @@
 package com.oplus.melody.alive.component.health.module;
 
-import earphonestate.EarphoneStateHandler;
 
 import kotlin.jvm.functions.Function1;
 
@@ -21,8 +20,8 @@ public final class LambdaConsumer implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        // Selector 0 goes through HealthSettingsModule.invokeListener and selector 11 through
-        // EarphoneStateHandler. Every other selector calls the callback directly.
+        // Selector 0 goes through HealthSettingsModule.invokeListener. Every other selector calls
+        // the callback directly.
         switch (this.selector) {
             case 0:
                 HealthSettingsModule.invokeListener(this.callback, value);
@@ -78,7 +77,7 @@ public final class LambdaConsumer implements Consumer {
                 return;
             }
             case 11:
-                EarphoneStateHandler.invokeCallback(this.callback, value);
+                this.callback.invoke(value);
                 return;
             case 12: {
                 Function1 callback = this.callback;
