@@ -63,9 +63,30 @@ public final class MessageHandler implements Handler.Callback {
                 }
                 return true;
             default:
-                // MessengerLiveData maps and posts the messages of its own listen itself, so no
-                // other kind is handed to this callback.
-                throw new IllegalStateException("unknown kind " + kind);
+                MessengerLiveData messengerLiveData = (MessengerLiveData) target;
+                Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
+                Intrinsics.checkNotNullParameter(message, "it");
+                boolean active = messengerLiveData.hasActiveObservers();
+                Logger2.debug(
+                        "MelodyMessengerClientLiveData",
+                        "onChanged " + messengerLiveData.requestId + " active=" + active);
+                Bundle data = message.getData();
+                // The class loader must be set before reading the value, or Parcelable values of
+                // app classes cannot be unparcelled.
+                data.setClassLoader(MessengerLiveData.class.getClassLoader());
+                Object one = data.get("value");
+                // The stored value is the mapped one, not the raw bundle entry.
+                Object two = messengerLiveData.mapper.apply(one);
+                Object obj = two;
+                messengerLiveData.setCurrentValue(two);
+                int poolId = ThreadPools.cpuCount;
+                // Delivery to observers is posted to the main thread, because this callback may
+                // run on another looper.
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(
+                        new TaskRunnable(messengerLiveData, obj, 6));
+                // Returns false while active, so the Handler's own handling still runs; once
+                // inactive it returns true and consumes the message.
+                return !active;
         }
     }
 }

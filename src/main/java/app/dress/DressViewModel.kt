@@ -2,16 +2,22 @@ package app.dress
 
 import androidx.lifecycle.ViewModel
 import app.utils.AppContext
-import com.oplus.melody.model.repository.earphone.FilterRule
+import com.oplus.melody.model.repository.earphone.DataMapperFunction
 import java.io.File
 import java.util.concurrent.CompletableFuture
 
 class DressViewModel : ViewModel() {
+    @JvmField
     var productId: String = ""
+    @JvmField
     var colorId: String = ""
+    @JvmField
     var sourcePath: String = ""
+    @JvmField
     var bgPath: String = ""
+    @JvmField
     var dressId: String = ""
+    @JvmField
     var bgType: String = ""
 
     /**
@@ -20,8 +26,9 @@ class DressViewModel : ViewModel() {
      */
     fun copyDressFileAsync(file: File, mimeType: String, packageName: String): CompletableFuture<Boolean> {
         val future = CompletableFuture.supplyAsync(DressCreateSupplier(mimeType, this, file, packageName))
-            .exceptionally(FilterRule.LOG_DRESS_ERROR)
-        return future
+            .exceptionally { error -> DataMapperFunction.LOG_DRESS_ERROR.apply(error) }
+        @Suppress("UNCHECKED_CAST")
+        return future as CompletableFuture<Boolean>
     }
 
     fun getDressCacheDir(): File {

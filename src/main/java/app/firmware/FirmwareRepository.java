@@ -19,7 +19,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.firmware.FirmwareDTO;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
-import com.oplus.melody.model.repository.zenmode.ZenModeMessageCallback;
+import com.oplus.melody.model.repository.zenmode.MessageZenModeCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +60,7 @@ import app.utils.Logger2;
 import melody.whitelist.WhiteListRepository;
 
 public class FirmwareRepository extends OtaSwitchManager {
+    public static final int DEFAULT_VALUE = 0;
     public static final Pattern VERSION_PATTERN = Pattern.compile("^(\\d+)_([\\da-zA-Z]+)_(\\d+)(?:_(\\d+))?");
 
     public final Map<String, OtaSwitchManager.PendingRequest> pendingRequests = new ConcurrentHashMap<>();
@@ -150,7 +151,7 @@ public class FirmwareRepository extends OtaSwitchManager {
                 if (address == null || firmwareDTO == null) {
                     break;
                 }
-                CompletableFuture<Void> future = this.startUpgrade(address, firmwareDTO, hardwareVersion, new ZenModeMessageCallback(msg));
+                CompletableFuture<Void> future = this.startUpgrade(address, firmwareDTO, hardwareVersion, new MessageZenModeCallback(msg));
                 MessengerServerHelper.INSTANCE.replyWithFuture(msg, future);
                 return true;
             }
@@ -198,7 +199,7 @@ public class FirmwareRepository extends OtaSwitchManager {
                 if (address == null || firmwareDTO == null) {
                     break;
                 }
-                CompletableFuture<File> future = this.downloadFirmware(address, firmwareDTO, new ZenModeMessageCallback(msg));
+                CompletableFuture<File> future = this.downloadFirmware(address, firmwareDTO, new MessageZenModeCallback(msg));
                 MessengerServerHelper.INSTANCE.replyWithFuture(msg, future);
                 return true;
             }

@@ -11,7 +11,7 @@ import app.theme3.ThemeColors;
 /**
  * Link style for the fit-detection text: the theme's primary color, with no underline.
  */
-public class FitDetectLinkSpan extends BaseLinkSpan {
+public class FitDetectLinkSpan extends span.LinkSpan {
     public final HearingEnhancementPrepareDetectFragmentV2 fragment;
 
     public FitDetectLinkSpan(HearingEnhancementPrepareDetectFragmentV2 fragment, Context context) {

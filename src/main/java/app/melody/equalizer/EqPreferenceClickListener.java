@@ -30,7 +30,7 @@ public final class EqPreferenceClickListener implements DialogInterface.OnClickL
         // sent.
         if (!ByteUtil.isFastClick()) {
             CustomEqFragment fragment = handler.fragment;
-            fragment.gameSoundRepository.safeCloseGameSound(fragment.macAddress, fragment.gameSoundState)
+            fragment.gameEqViewModel.safeCloseGameSound(fragment.macAddress, fragment.bassEngineReady)
                     .thenAccept(new SafeCloseGameSoundConsumer(handler, this.preference, this.switchPreference, this.value));
             dialogInterface.dismiss();
         }

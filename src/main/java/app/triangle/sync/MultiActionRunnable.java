@@ -8,12 +8,12 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
 import app.autoswitch.ExpandableCardController;
-import app.gamemode.GameSoundFragment;
+import app.gamemode.GameSetFragment;
 import obtatix.ObtaTixDetailFragment;
 import settings.ToggleHandler;
 import app.state.ZendeDexController;
 import app.utils.AppContext;
-import app.utils.AudioHelper;
+import utils.AudioHelper;
 import app.utils.Logger2;
 
 import com.ixlalor.twspods.R;
@@ -22,7 +22,7 @@ import com.oplus.melody.ui.widget.MelodyRadioPreference;
 
 import control.SwitchStateController;
 
-import ui.ToastUtils;
+import app.common.ToastUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -101,7 +101,7 @@ public final class MultiActionRunnable implements Runnable {
             case 5:
                 // Enables or disables every child of the game sound category. The group is read
                 // again on each access, and if it is ever null e.V is called, which throws.
-                GameSoundFragment gameSoundFragment = (GameSoundFragment) this.target;
+                GameSetFragment gameSoundFragment = (GameSetFragment) this.target;
                 boolean enabled = this.flag;
                 Intrinsics.checkNotNullParameter(gameSoundFragment, "this$0");
                 PreferenceGroup preferenceGroup = gameSoundFragment.mGameSoundCategory;

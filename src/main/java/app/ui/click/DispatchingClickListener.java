@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.earphone2.IntValue;
 import app.earphone2.NoiseFailedDialogFragment;
-import app.earphone2.PersonalNoiseItem;
+import app.earphone2.EarphoneActions;
 import app.widget.NoiseReductionConfig;
 
 import com.garberex.appcompat.progressbar.COUIInstallLoadProgress;
@@ -35,7 +35,7 @@ import obtatix.ObtaTixItemHolder;
 import obtatix.ObtaTixViewModel2;
 
 import app.dress.DressApplySupplier;
-import app.dress.DressCreateFunction;
+import app.dress.DressFileCopier;
 import app.dress.DressViewModel;
 
 import app.detail3.DetailMainFragment;
@@ -72,7 +72,6 @@ import app.fallback.ErrorFallbacks;
 import ui.dialog.PrimaryDialogClickListener;
 import ui.dialog.SecondaryDialogClickListener;
 
-import ui.dialog.DeleteDialogClickListener;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 
@@ -161,7 +160,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     // click already at the minimum leaves the timestamp untouched.
                     ActivityTimestamp activityTimestamp = stepperView.throttle;
                     Objects.requireNonNull(activityTimestamp);
-                    activityTimestamp.timeMillis = System.currentTimeMillis();
+                    activityTimestamp.timestamp = System.currentTimeMillis();
                 }
                 // Buttons are refreshed even when nothing changed, so a click at the minimum still
                 // updates their enabled state.
@@ -242,7 +241,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder;
                         if (MelodyUiManager.getInstance().isTablet(obtaTixDetailFragment.requireContext())) {
                             adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_BottomWarning);
-                            adaptiveAlertDialogBuilder.useTabletLayout();
+                            adaptiveAlertDialogBuilder.readStyleAttributes();
                         } else {
                             adaptiveAlertDialogBuilder = new AdaptiveAlertDialogBuilder(obtaTixDetailFragment.requireContext(), R.style.COUIAlertDialog_Bottom);
                         }
@@ -338,7 +337,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                     // dress is then created as PNG whatever the source type was.
                                     // The result callback runs on the main thread.
                                     CompletableFuture bitmapFuture = CompletableFuture.supplyAsync(bitmapSupplier, ThreadPools.IoExecutorHolder.executor);
-                                    DressCreateFunction dressCreateFunction = new DressCreateFunction(dressViewModel, "image/png", dressName);
+                                    DressFileCopier dressCreateFunction = new DressFileCopier(dressViewModel, "image/png", dressName);
                                     CompletableFuture createFuture = bitmapFuture.thenCompose(new IndexedComposeFunction(dressCreateFunction, 17))
                                             .exceptionally(ErrorFallbacks.CREATE_DRESS_FAILED);
                                     Intrinsics.checkNotNullExpressionValue(createFuture, "fun createDress(bitmap: \u2026    false\n        }\n    }");
@@ -432,7 +431,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     // which stops duplicates from repeated taps.
                     if (dialog == null || !dialog.isShowing()) {
                         AdaptiveAlertDialogBuilder adaptiveAlertDialogBuilder3 = new AdaptiveAlertDialogBuilder(customDressActivity, R.style.COUIAlertDialog_Bottom);
-                        adaptiveAlertDialogBuilder3.setNeutralButtonText(customDressActivity.getString(R.string.melody_ui_custom_dress_delete_confirm_temp), new DeleteDialogClickListener(customDressActivity, 4));
+                        adaptiveAlertDialogBuilder3.setNeutralButtonText(customDressActivity.getString(R.string.melody_ui_custom_dress_delete_confirm_temp), new app.utils2.DialogClickListener(customDressActivity, 4));
                         adaptiveAlertDialogBuilder3.setPositiveButtonRes(R.string.melody_ui_common_cancel, CommonDismissListener.DISMISS_CUSTOM_DRESS);
                         androidx.appcompat.app.AlertDialog deleteDialog = adaptiveAlertDialogBuilder3.create();
                         // The new dialog replaces the stored one so the showing check above sees
@@ -480,24 +479,24 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 Logger2.i("PersonalizedNoiseFailedDialogFragment", "onStart: mOnClickListener" + noiseFailedDialogFragment.listener);
                 NoiseFailedDialogFragment.NoiseFailedListener noiseFailedListener = noiseFailedDialogFragment.listener;
                 // When a listener is set, the recheck is started through it. The cast assumes the
-                // only listener used is PersonalNoiseItem's failed-dialog callback; any other type
+                // only listener used is the personalized noise item's recheck listener; any other type
                 // throws.
                 if (noiseFailedListener != null) {
-                    PersonalNoiseItem.FailedDialogCallback failedDialogCallback = (PersonalNoiseItem.FailedDialogCallback) noiseFailedListener;
+                    EarphoneActions.NoiseRecheckListener failedDialogCallback = (EarphoneActions.NoiseRecheckListener) noiseFailedListener;
                     Logger2.i("PersonalNoiseItem", "onPositiveButtonClick: start recheck ...");
-                    PersonalNoiseItem.startRecheck(failedDialogCallback.this$0);
+                    EarphoneActions.onRetryClicked(failedDialogCallback.earphoneActions);
                     return;
                 }
                 Logger2.i("PersonalizedNoiseFailedDialogFragment", "onStart: mOnClickListener is null...");
                 // Retrying needs both earbuds in the ear. Otherwise a wear-check toast replaces
                 // any earlier one so toasts do not queue, and the dialog stays open.
                 if (!noiseFailedDialogFragment.bothInEar) {
-                    String string = noiseFailedDialogFragment.w().getString(R.string.melody_ui_personalized_noise_reduction_wear_check);
+                    String string = noiseFailedDialogFragment.requireContext().getString(R.string.melody_ui_personalized_noise_reduction_wear_check);
                     Toast toast = noiseFailedDialogFragment.toast;
                     if (toast != null) {
                         toast.cancel();
                     }
-                    noiseFailedDialogFragment.toast = Toast.makeText(noiseFailedDialogFragment.w().getApplicationContext(), string, 0);
+                    noiseFailedDialogFragment.toast = Toast.makeText(noiseFailedDialogFragment.requireContext().getApplicationContext(), string, 0);
                     noiseFailedDialogFragment.toast.show();
                     Logger2.i("PersonalizedNoiseFailedDialogFragment", "onRetry: !mBothInEar warm...");
                     return;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.ixlalor.twspods.R
-import l8.ActivityTimestamp
+import app.util.ActivityTimestamp
 import app.common3.ByteUtil
 
 /**
@@ -17,17 +17,17 @@ import app.common3.ByteUtil
  */
 class StepperView(context: Context) : ConstraintLayout(context) {
     private var maxValue: Int = 100
-    private var minValue: Int = 0
-    private var step: Int = 1
+    @JvmField var minValue: Int = 0
+    @JvmField var step: Int = 1
     private var unit: String = ""
-    private var value: Int = 50
+    @JvmField var value: Int = 50
     private lateinit var mAddButton: ImageView
     private lateinit var mNameView: TextView
     private lateinit var mStepperLayout: ConstraintLayout
-    private var listener: OnChangedListener? = null
+    @JvmField var listener: OnChangedListener? = null
     private lateinit var mSubButton: ImageView
     private lateinit var mValueView: TextView
-    private var throttle = ActivityTimestamp()
+    @JvmField var throttle = ActivityTimestamp()
     private var smallLayout = true
 
     val addButton: ImageView
@@ -73,11 +73,11 @@ class StepperView(context: Context) : ConstraintLayout(context) {
         val layoutId =
             if (smallLayout) R.layout.melody_ui_iot_stepper_layout_small else R.layout.melody_ui_iot_stepper_layout
         inflate(getContext(), layoutId, this)
-        this.mStepperLayout = findViewById(R.id.mode_button)
-        this.mSubButton = findViewById(R.id.sub_btn)
-        this.mAddButton = findViewById(R.id.add_btn)
-        this.mValueView = findViewById(R.id.value)
-        this.mNameView = findViewById(R.id.name)
+        this.mStepperLayout = requireViewById<ConstraintLayout>(R.id.mode_button)
+        this.mSubButton = requireViewById<ImageView>(R.id.sub_btn)
+        this.mAddButton = requireViewById<ImageView>(R.id.add_btn)
+        this.mValueView = requireViewById<TextView>(R.id.value)
+        this.mNameView = requireViewById<TextView>(R.id.name)
         this.mNameView.setTextSize(
             if (smallLayout) {
                 val currentContext: Context? = getContext()

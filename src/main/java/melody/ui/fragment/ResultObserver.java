@@ -3,16 +3,16 @@ package melody.ui.fragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import app.dispatch.MessageDispatcher;
+import app.dispatch.TaskRunnable;
 import app.executor.ThreadPools;
 
-import com.oplus.melody.model.repository.zenmode.ZenModeRule;
+import com.oplus.melody.model.repository.zenmode.ZenModeInfo;
 
 import java.util.Objects;
 
 /**
  * Observer shared by ZenModeFragment; type 0 watches the Bluetooth state and every other type
- * receives a ZenModeRule.
+ * receives a ZenModeInfo.
  */
 public final class ResultObserver implements Observer {
     public final ZenModeFragment fragment;
@@ -39,12 +39,12 @@ public final class ResultObserver implements Observer {
                 return;
             default:
                 ZenModeFragment zenModeFragment = this.fragment;
-                ZenModeRule zenModeRule = (ZenModeRule) obj;
+                ZenModeInfo zenModeRule = (ZenModeInfo) obj;
                 int defaultCode = ZenModeFragment.DEFAULT_CODE;
                 Objects.requireNonNull(zenModeFragment);
                 // The rule is handed on through the current-thread executor, so it runs
                 // synchronously in the observer callback.
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new MessageDispatcher(zenModeFragment, zenModeRule, 28));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new TaskRunnable(zenModeFragment, zenModeRule, 28));
                 return;
         }
     }

@@ -38,7 +38,7 @@ import app.event.EventDispatcher;
 import app.executor.ThreadPools;
 import app.melody.equalizer.MainThreadTask;
 import app.task.ConfigConstants;
-import app.task.PermissionResultCallback;
+import app.task.MelodyCallbackDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -47,9 +47,9 @@ import app.utils.Logger2;
 import app.utils.SystemBarUtils;
 import app.utils2.DialogClickListener;
 import app.utils2.PermissionHelper;
-import app.wear.WearStateObserver;
+import app.wear.ValueObserver;
 import androidx.core.content.ContextCompat;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import files.ResourceFiles;
 import app.common2.LogHelper;
 import repository.gamesound.ResponseMapper;
@@ -92,8 +92,8 @@ public class ZenModeFragment extends COUIPreferenceFragment {
     public String productId;
     public boolean isDeviceConnected;
     public String productColor;
-    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract(),
-            new PermissionResultCallback(this, 17));
+    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+            new MelodyCallbackDispatcher(this, 17));
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -205,7 +205,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         EarphoneRepository.getInstance().getBluetoothState().observe(getViewLifecycleOwner(), new ResultObserver(this, 0));
         this.viewModel.observeEarStatus(this.deviceMac).observe(getViewLifecycleOwner(), new EventDispatcher(this, 26));
         Transformations.map(
-                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(getViewLifecycleOwner(), new WearStateObserver(this, 2));
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(getViewLifecycleOwner(), new ValueObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing

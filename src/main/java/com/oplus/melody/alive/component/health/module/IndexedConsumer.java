@@ -1,6 +1,5 @@
 package com.oplus.melody.alive.component.health.module;
 
-
 import kotlin.jvm.functions.Function1;
 
 import java.util.function.Consumer;

@@ -1,6 +1,5 @@
 package com.oplus.melody.alive.component.health.module;
 
-
 import kotlin.jvm.functions.Function1;
 
 import java.util.function.Consumer;
@@ -20,8 +19,8 @@ public final class LambdaConsumer implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        // Selector 0 goes through HealthSettingsModule.invokeListener. Every other selector calls
-        // the callback directly.
+        // Selector 0 goes through HealthSettingsModule.invokeListener. Every other selector calls the
+        // callback directly.
         switch (this.selector) {
             case 0:
                 HealthSettingsModule.invokeListener(this.callback, value);
