@@ -17,7 +17,7 @@ import app.command.PollCommandManager;
 import app.event.EventDispatcher;
 import app.executor.MessengerServerHelper;
 import app.init.CompactnessFunctions;
-import app.log.CommandLogger;
+import app.update.MiscUtils;
 import app.utils.AppContext;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
@@ -109,7 +109,7 @@ public final class EqRepositoryLocalImpl extends EqRepository {
 		PollCommandManager pollCommandManager = HeadsetCoreService.Holder.INSTANCE.pollCommandManager;
 		// Unsupported command 292 is only logged, so the caller gets no packet and no error.
 		if (!pollCommandManager.commandSupport.supportsCommand(address, 292)) {
-			CommandLogger.logCommand(292, StringUtils.startBuilder("Command is not be support Command "), "PollCommandManager", address);
+			MiscUtils.appendHexAndLog(292, StringUtils.startBuilder("Command is not be support Command "), "PollCommandManager", address);
 		} else {
 			// Sending consumes one sequence number for this address.
 			Packet packet = pollCommandManager.commandBuilder.createPacket(address, 292, PacketBuilder.EMPTY_DATA);
