@@ -1,13 +1,18 @@
 package wrappers;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+
+import app.dispatch.TaskRunnable;
 
 import com.oplus.melody.alive.MelodyAliveService;
 
 import java.util.concurrent.TimeUnit;
 
+import app.executor.MessengerLiveData;
 import app.executor.MessengerServerHelper;
+import app.executor.ThreadPools;
 
 import app.lifecycle.LifecycleObserverBase;
 
@@ -16,8 +21,9 @@ import app.utils.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A Handler callback whose behaviour depends on kind: 0 serves the alive service. Passing a
- * target of the wrong class throws ClassCastException on the first message.
+ * A Handler callback whose behaviour depends on kind: 0 serves the alive service, and every other
+ * value treats target as a MessengerLiveData. Passing a target of the wrong class throws
+ * ClassCastException on the first message.
  */
 public final class MessageHandler implements Handler.Callback {
     public final int kind;
