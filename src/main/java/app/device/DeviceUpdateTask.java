@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.earphone.task.DataCollectRepository;
 import app.utils.AppContext;
-import app.utils.PackageConfig;
+import utils.AppUtils;
 import config.AppConfig2;
 import app.config2.ProductInfo;
 import melody.whitelist.WhiteListRepository;
@@ -47,7 +47,7 @@ public final class DeviceUpdateTask implements Runnable {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(address, "$address");
         // Finds the existing entry by MAC address; the first match wins, and no match leaves
         // deviceEntity null.
-        Iterator<ConnectedDeviceEntity> it = melody.connectedDevices.iterator();
+        Iterator<ConnectedDeviceEntity> it = melody.getConnectedDeviceEntityList().iterator();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "connectedDeviceEntityList.iterator()");
         ConnectedDeviceEntity deviceEntity;
         while (true) {
@@ -98,7 +98,7 @@ public final class DeviceUpdateTask implements Runnable {
                 deviceEntity.setBrand(matchProductInfo.getBrand());
             }
         }
-        ConnectedDeviceDao connectedDeviceDao = melody.deviceDao;
+        ConnectedDeviceDao connectedDeviceDao = melody.getMDeviceDao();
         // Without a DAO the merged entity is not persisted.
         if (connectedDeviceDao != null) {
             connectedDeviceDao.insertOrUpdate(deviceEntity);
@@ -107,7 +107,7 @@ public final class DeviceUpdateTask implements Runnable {
         if (isNewDevice) {
             Context context = AppContext.context;
             if (context != null) {
-                List<String> list = PackageConfig.configList;
+                List<String> list = AppUtils.PACKAGES;
                 // Reporting happens only for this package name and a non-export build, and the MAC
                 // is hashed before it is stored.
                 if ("com.heytap.headset".equals(context.getPackageName()) && !AppConfig2.getInstance().isExport()) {

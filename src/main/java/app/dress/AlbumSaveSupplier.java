@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.utils.AppContext;
 import app.utils.FileUtils;
 import app.utils.Logger2;
-import app.utils2.VideoConverter;
+import app.utils2.VideoTrackCopier;
 
 import java.io.File;
 import java.util.Objects;
@@ -34,16 +34,16 @@ public final class AlbumSaveSupplier implements Supplier {
             Uri uri = this.uri;
             // The cache file name is fixed, so each save overwrites the previous album copy of the
             // same extension.
-            File file = new File(viewModel.getDressCacheDir(), "custom_dress_album" + MimeUtilsKt.getExtensionForMimeType(mimeType));
+            File file = new File(viewModel.getDressCacheDir(), "custom_dress_album" + MimeUtils.getExtensionForMimeType(mimeType));
             FileUtils.copyStream(AppContext.context.getContentResolver().openInputStream(uri), file);
-            if (Objects.equals(MimeUtilsKt.getMimeMajorType(mimeType), "video")) {
+            if (Objects.equals(MimeUtils.getMimeMajorType(mimeType), "video")) {
                 File noAudioFile = new File(viewModel.getDressCacheDir(), "custom_dress_no_audio.mp4");
                 // An old no-audio file is removed first so a leftover from an earlier run cannot
                 // pass the existence and length check below.
                 if (noAudioFile.exists()) {
                     noAudioFile.delete();
                 }
-                boolean result = VideoConverter.removeAudio(file, noAudioFile);
+                boolean result = VideoTrackCopier.copyVideoTrack(file, noAudioFile);
                 // The original copy is kept unless conversion succeeded and produced a non-empty
                 // file.
                 if (result && noAudioFile.exists() && noAudioFile.length() > 0L) {

@@ -37,7 +37,7 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 import format.IntLogFormatter;
-import a3.BuilderUtils;
+import app.common2.BundleFactory;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import app.widget.RuntimePermissionAlert;
@@ -46,7 +46,7 @@ import app.track.AppTrackHelper;
 import app.config2.ProductInfo;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.executor.ThreadPools;
-import app.wear.LiveDataObserver;
+import app.wear.ValueObserver;
 import app.event.EventDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
@@ -63,8 +63,7 @@ import app.playtone.PlayToneStateMachine;
 import melody.whitelist.WhiteListRepository;
 import util.CollectionUtils;
 import app.task.ConfigConstants;
-import app.task.TaskConstants;
-import app.utils2.DialogCancelListener;
+import app.utils2.DialogDismissHandler;
 import app.utils2.DialogClickListener;
 import app.utils2.PermissionCheckUtils;
 import app.detail3.DialogDismissListener;
@@ -83,7 +82,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
     public RuntimePermissionAlert mRuntimePermissionAlert;
     public String mDeviceName = null;
     public CompletableFuture<SetCommandResult> mSafeRemindFuture;
-    public final DressSeriesEntity mStateListener = new DressSeriesEntity() {
+    public final ConnectHandler mStateListener = new ConnectHandler(this) {
         @Override
         public void onEnterFindModeFailed(boolean isConnected) {
             Toast.makeText(FindDeviceFragment.this.getContext(), R.string.melody_ui_find_device_enter_find_mode_fail, 1).show();
@@ -94,7 +93,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         }
 
         @Override
-        public void onStop(final int type, final boolean isConnected) {
+        public void onPlayFinished(final int type, final boolean isConnected) {
             Logger2.debug(FindDeviceFragment.TAG, "onStop type = " + type + ", isConnected = " + isConnected);
             ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new Runnable() {
                 @Override
@@ -127,6 +126,15 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
     public boolean mShowPhoneStateRationale = false;
     public boolean mPhoneStateRationaleDenied = false;
     public static final ArrayList<String> REQUIRED_PERMISSIONS = new ArrayList<>();
+
+    /** Takes the play-tone state machine's reports for this screen. */
+    public abstract static class ConnectHandler implements PlayToneCallback {
+        public final FindDeviceFragment fragment;
+
+        public ConnectHandler(FindDeviceFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     public interface PermissionRequestCallback {
         void requestPermissions();
@@ -166,15 +174,15 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
                         Logger2.debug("PlayToneStateMachine", "not in idle state return");
                     } else {
                         stateMachine.address = address;
-                        CompletableFuture<SetCommandResult> commandFuture = stateMachine.commandFuture;
+                        CompletableFuture<SetCommandResult> commandFuture = stateMachine.setFindModeFuture;
                         if (commandFuture != null) {
                             commandFuture.cancel(true);
                         }
-                        stateMachine.transitionTo(3);
+                        stateMachine.sendStateMessage(3);
                     }
                 }
             } else {
-                stateMachine.transitionTo(5);
+                stateMachine.sendStateMessage(5);
             }
         }
     }
@@ -393,20 +401,20 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         }
         PlayToneStateMachine stateMachine = this.mPlayToneStateMachine;
         // The callback is set again on each creation and cleared in d0, so a stale fragment never
-        // gets onStop or failure events.
+        // gets onPlayFinished or failure events.
         stateMachine.callback = this.mStateListener;
-        FindDeviceViewModel stateViewModel = stateMachine.viewModel;
+        FindDeviceViewModel stateViewModel = stateMachine.findDeviceViewModel;
         if (stateViewModel != null) {
-            stateViewModel.getToneState(stateMachine.address).observe(this, new LiveDataObserver(stateMachine, 5));
+            stateViewModel.getToneState(stateMachine.address).observe(this, new ValueObserver(stateMachine, 5));
             Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.FIND_DEVICE_INFO))
                     .observe(this, new ObserverDispatcher(stateMachine, 29));
-            Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), TaskConstants.SUCCEED_RESULT_MAPPER)
+            Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(stateMachine.address)), ConfigConstants.EAR_CAPABILITY)
                     .observe(this, new EventDispatcher(stateMachine, 29));
         }
         setHasOptionsMenu(true);
         Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.EARPHONE_STATUS))
                 .observe(this, new ObserverDispatcher(this, 27));
-        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), TaskConstants.BATTERY_INFO_MAPPER))
+        Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.mAddress)), ConfigConstants.FIND_DEVICE_INFO))
                 .observe(this, new EventDispatcher(this, 28));
     }
 
@@ -419,7 +427,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         }
         RuntimePermissionAlert runtimePermissionAlert = new RuntimePermissionAlert(this, ConfigConstants.NULL_RESULT);
         this.mRuntimePermissionAlert = runtimePermissionAlert;
-        runtimePermissionAlert.cancelable = false;
+        runtimePermissionAlert.useActivity = false;
     }
 
     @Override
@@ -461,7 +469,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger2.debug(TAG, LogHelper.buildIntMessage("onRequestPermissionsResult requestCode = ", requestCode, " permissions = ").append(Arrays.toString(permissions)).append(" grantResults= ").append(Arrays.toString(grantResults)).append(" mRuntimePermissionAlert = ").append(this.mRuntimePermissionAlert).toString());
+        Logger2.debug(TAG, LogHelper.newBuilderIntStr("onRequestPermissionsResult requestCode = ", requestCode, " permissions = ").append(Arrays.toString(permissions)).append(" grantResults= ").append(Arrays.toString(grantResults)).append(" mRuntimePermissionAlert = ").append(this.mRuntimePermissionAlert).toString());
         // Only request code 1001 is handled here, and only while the host activity and the
         // permission alert exist.
         if (getActivity() == null || permissions == null || permissions.length == 0 || grantResults.length == 0 || this.mRuntimePermissionAlert == null || requestCode != 1001) {
@@ -486,7 +494,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
                         postRationale = true;
                     }
                 }
-                LogHelper.appendAndLogString(BuilderUtils.build("onRequestPermissionsResult rationale only postShouldShowRationale = ", postRationale, ", permission = "), permissions[0], TAG);
+                LogHelper.appendAndLogString(BundleFactory.buildMessage("onRequestPermissionsResult rationale only postShouldShowRationale = ", postRationale, ", permission = "), permissions[0], TAG);
                 // No rationale before the request and none after means the system no longer shows
                 // its prompt, so the user can only enable the permission in settings or through
                 // the in-app statement.
@@ -581,7 +589,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             // Any earlier switch request is cancelled so that only the latest toggle's result
             // updates the preference.
             this.mSafeRemindFuture = EarphoneRepository.getInstance().setSwitchStatus(this.mAddress, 22, booleanValue);
-            this.mSafeRemindFuture.thenAccept(new LostRemindResultConsumer(this, booleanValue, 0))
+            this.mSafeRemindFuture.thenAccept(new DetectionResultConsumer(this, booleanValue, 0))
                     .exceptionally(new ErrorHandler(this, booleanValue, 3));
         }
         // Always accepts the new value at once; the result consumers handle the outcome of the
@@ -630,8 +638,8 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             adaptiveAlertDialogBuilder3.setTitleRes(R.string.melody_ui_find_device_play_prompt_fail_neer);
             adaptiveAlertDialogBuilder3.setNeutralButtonRes(R.string.melody_ui_find_device_play_prompt_view, new FindDeviceClickListener(this, 1));
             adaptiveAlertDialogBuilder3.setPositiveButtonRes(android.R.string.cancel, DismissClickListener.NO_OP_INSTANCE);
-            adaptiveAlertDialogBuilder3.setOnCancelListener(NoOpCancelListener.instance);
-            adaptiveAlertDialogBuilder3.setOnDismissListener(new DialogCancelListener(this, 2));
+            adaptiveAlertDialogBuilder3.setOnCancelListener(NoOpCancelListener.INSTANCE);
+            adaptiveAlertDialogBuilder3.setOnDismissListener(new DialogDismissHandler(this, 2));
             this.mConfirmDialog = adaptiveAlertDialogBuilder3.create();
         }
         Dialog confirmDialog = this.mConfirmDialog;

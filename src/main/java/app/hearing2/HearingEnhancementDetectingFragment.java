@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
 import com.oplus.anim.EffectiveAnimationView;
-import com.oplus.melody.component.discovery.CommandResultConsumers;
+import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import repository.gamesound.ResponseMapper;
@@ -46,7 +46,7 @@ import app.firmware.HolderFactory;
 import app.melody.dispatch.ActionConsumer;
 import app.melody.equalizer.MainThreadTask;
 import app.task.TaskRunnable;
-import app.wear.DataConsumer;
+import app.wear.ValueObserver;
 import bluetooth.bridge.CallbackDispatcher;
 import datetime.DateTimeUtils;
 import download.DownloadRepository;
@@ -337,14 +337,14 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         evneLixView.stopWave();
         // The current wave heights are copied before the new animator is attached. This lets the
         // wave shrink from its current shape to flat over 800 ms.
-        SparseArray<Integer> heights = evneLixView.waveHeights.clone();
+        SparseArray<Integer> heights = evneLixView.waveData.clone();
         evneLixView.waveAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
         evneLixView.waveAnimator.setDuration(800L);
         evneLixView.waveAnimator.setRepeatCount(0);
         evneLixView.waveAnimator.addUpdateListener(new WaveUpdateListener(evneLixView, heights, 2));
         evneLixView.waveAnimator.start();
         // Command 4 asks the earphone to pause the current node, and the dB text is passed empty.
-        this.viewModel.setHearingDetectInfo(this.viewModel.earAddress, 4, this.detectionId, "", null).thenAccept(CommandResultConsumers.ON_PAUSE_NODE).exceptionally(ResponseMapper.logHearingPauseError);
+        this.viewModel.setHearingDetectInfo(this.viewModel.earAddress, 4, this.detectionId, "", null).thenAccept(DiscoveryActionConsumer.PAUSE_NODE).exceptionally(ResponseMapper.logHearingPauseError);
     }
 
     public final void resetNodeRange() {
@@ -397,7 +397,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         }
         CompletableFuture<SetCommandResult> setEarScanModeFuture = this.viewModel.setEarScanMode(this.viewModel.earAddress, 0);
         this.pendingSaveFuture = setEarScanModeFuture;
-        setEarScanModeFuture.thenAccept(CommandResultConsumers.ON_EAR_SCAN_MODE).exceptionally(ResponseMapper.logHearingStopError);
+        setEarScanModeFuture.thenAccept(DiscoveryActionConsumer.STOP_DETECTION).exceptionally(ResponseMapper.logHearingStopError);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -756,7 +756,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
         Objects.requireNonNull(this.viewModel);
         HearingEnhancementRepository.getInstance().observeEarRestoreState().observe(getViewLifecycleOwner(), new StatusObserver(this, 0));
         this.viewModel.getAllHearingEnhanceData().observe(getViewLifecycleOwner(), new ChangeObserver(this, 2));
-        this.viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new DataConsumer(this, 7));
+        this.viewModel.getHearingEnhanceData().observe(getViewLifecycleOwner(), new ValueObserver(this, 7));
         this.viewModel.getStatusLiveData(this.viewModel.earAddress).observe(getViewLifecycleOwner(), new StatusObserver(this, 1));
         HearingEnhancementViewModel hearingEnhancementViewModel = this.viewModel;
         String str = hearingEnhancementViewModel.sessionAddress;

@@ -22,7 +22,7 @@ import androidx.preference.TwoStatePreference;
 
 import analytics.TrackEvent2;
 import app.executor.ThreadPools;
-import app.task.Mappers;
+import app.task.DtoMapper;
 import app.track.PlayStatusTrack;
 import app.ui.click.DispatchingClickListener;
 import app.utils.ActivityLauncher;
@@ -71,16 +71,16 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
         smartPause.setOnPreferenceChangeListener(this);
         MelodyCOUISwitchPreference channel = (MelodyCOUISwitchPreference) findPreference("switch_channel_key");
         this.channelSwitch = channel;
-        channel.k = this;
+        channel.setOnPreferenceChangeListener(this);
         // The channel switch tracks the smart pause switch state, so it starts out matching
         // whether smart pause is on.
-        channel.R(smartPause.isChecked());
+        channel.setEnabled(smartPause.isChecked());
         // The address may still be unset here; with no address the channel switch defaults to off
         // instead of reading a stored flag.
         if (TextUtils.isEmpty(this.macAddress)) {
-            this.channelSwitch.d0(false);
+            this.channelSwitch.setChecked(false);
         } else {
-            this.channelSwitch.d0(PreferencesUtils.readFlagForAddress(this.macAddress));
+            this.channelSwitch.setChecked(PreferencesUtils.readFlagForAddress(this.macAddress));
         }
         // On limited or disabled configurations the channel switch is removed and nulled. Every
         // later use must null-check channelSwitch.
@@ -119,7 +119,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             this.viewModel.productId = intent.getStringExtra("product_id");
             // Observes the earphone for this address, mapped to wear detection data, for as long
             // as this fragment's lifecycle lasts.
-            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), Mappers.WEAR_DETECTION))
+            Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), DtoMapper.MAPPER_25))
                     .observe(this, new DeviceObserverImpl(this, 0));
             setHasOptionsMenu(true);
             // The click listener is only attached to the row layout when the layout exists and the

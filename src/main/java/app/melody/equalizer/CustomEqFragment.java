@@ -32,7 +32,7 @@ import app.firmware.upgrade.DialogClickListener;
 import app.gamemode.GameSetViewModel;
 import app.task.ConfigConstants;
 import app.task.RunnableTask;
-import app.task.StateChangeListener;
+import app.task.MelodyCallbackDispatcher;
 import app.task.TaskConstants;
 import app.track.AppTrackHelper;
 import app.utils.AppConfig2;
@@ -153,7 +153,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.editNameDialog = null;
         this.adjustDialogShowing = false;
         this.editNameShowing = false;
-        this.eqPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
+        this.eqPreferenceChangeListener = new GameSoundPreferenceHandler(this) {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 StringBuilder str = StringUtils.newBuilder("mEqPreferenceChangeListener isGameSoundValid():");
@@ -281,7 +281,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         requireActivity().getMenuInflater().inflate(R.menu.melody_ui_equalizer_menu, menu);
         menu.findItem(R.id.select_all).setVisible(false);
         selectAllCheckBox = (MelodyCompatCheckBox) menu.findItem(R.id.select_all).getActionView().findViewById(com.oplus.anim.R.id.checkbox);
-        selectAllCheckBox.setOnStateChangeListener(new StateChangeListener(this, 11));
+        selectAllCheckBox.setOnStateChangeListener(new MelodyCallbackDispatcher(this, 11));
     }
 
     @Override
@@ -1078,6 +1078,15 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
      */
     public final boolean isGameSoundValid() {
         return this.gameSoundValid && this.gameEqEnabled;
+    }
+
+    /** Checks an equalizer entry, asking first to close game sound while it is on. */
+    public abstract static class GameSoundPreferenceHandler implements Preference.OnPreferenceChangeListener {
+        public final CustomEqFragment fragment;
+
+        public GameSoundPreferenceHandler(CustomEqFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     public static class DelayedEqSave implements Runnable {
