@@ -86,7 +86,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
             Logger2.debug("OplusBleReceiver", "handleAccountKeyFilterScanResult box is close!");
         } else if (BindAccountManager.getInstance().shouldIgnore(scanDevice)) {
         } else {
-            if (!BindAccountManager.getInstance().isSupportBindAccount(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount(), ToastUtils.getProductType(scanDevice.getProductId()), scanDevice.getName())) {
+            if (!BindAccountManager.getInstance().isSupportBindAccount(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount(), app.common.ToastUtils.formatProductId(scanDevice.getProductId()), scanDevice.getName())) {
                 Logger2.info("OplusBleReceiver", "handleAccountKeyFilterScanResult: isSupportBindAccount false");
             } else if (!BindAccountManager.getInstance().isMyDeviceStatementAccepted()) {
                 Logger2.info("OplusBleReceiver", "handleAccountKeyFilterScanResult: isMyDeviceStatementAccepted is false");
@@ -135,7 +135,7 @@ public class OplusBleReceiver implements BluetoothRssiDetectCallback {
                     Logger2.debug("OplusBleReceiver", "checkShowConnectCapsule box is close!");
                 } else if (TextUtils.isEmpty(scanDevice.getAccountKeyFilter())) {
                     Logger2.debug("OplusBleReceiver", "checkShowConnectCapsule getAccountKeyFilter is empty!");
-                } else if (!BindAccountManager.getInstance().isSupportBindAccount(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount(), ToastUtils.getProductType(scanDevice.getProductId()), scanDevice.getName())) {
+                } else if (!BindAccountManager.getInstance().isSupportBindAccount(scanDevice.getAddress(), scanDevice.isEarphoneSupportBindAccount(), app.common.ToastUtils.formatProductId(scanDevice.getProductId()), scanDevice.getName())) {
                     Logger2.info("OplusBleReceiver", "checkShowConnectCapsule: isSupportBindAccount false");
                 } else {
                     String ssoid = AccountRepository.getInstance().getSsoid();

@@ -303,7 +303,7 @@ public class FirmwareRepository extends OtaSwitchManager {
     @Override
     public void startAutoUpgrade(@NonNull String address, @NonNull EarphoneDTO productDTO) {
         WhiteListRepository whiteListRepository = WhiteListRepository.getInstance();
-        ProductInfo whiteList = whiteListRepository.getByProductIdAndName(
+        ProductInfo whiteList = whiteListRepository.getByModelAndName(
                 productDTO.getProductId(),
                 productDTO.getName()
         );

@@ -386,7 +386,7 @@ public final class EarphoneTrackingTask implements Runnable {
                     // shows only data from this update.
                     binder.adapter = binder.new DetailAdapter();
                     binder.recyclerView.setAdapter(binder.adapter);
-                    binder.recyclerView.setLayoutManager(new DetailMainLinearLayoutManager(binder.fragment.w()));
+                    binder.recyclerView.setLayoutManager(new DetailMainLinearLayoutManager(binder.fragment.requireContext()));
                     binder.adapter.setItems(binder.getItems());
                     binder.adapter.notifyDataSetChanged();
                     // The follow-up runnable is posted on the main handler 500 ms later, after the
