@@ -20,9 +20,14 @@ public final class AnalyticsTracker {
         void onChanged();
     }
 
-    /** A click on an item that is gated the same way. */
-    public interface ItemClickListener {
+    /** A click on an item that is gated the same way: it runs once the link is up. */
+    public interface ItemClickListener extends Callback {
         void run();
+
+        @Override
+        default void onChanged() {
+            run();
+        }
     }
 
     public static AnalyticsTracker getInstance() {
