@@ -5,7 +5,6 @@ import android.text.TextPaint;
 
 import com.ixlalor.twspods.R;
 
-import span.BaseLinkSpan;
 import app.theme3.ThemeColors;
 
 /**

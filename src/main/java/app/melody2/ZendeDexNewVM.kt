@@ -39,7 +39,7 @@ class ZendeDexNewVM : ZendeDexViewModel(){
 
     override fun observeType(address: String): LiveData<Int?> {
         // Uses the NEW type mapper, so indices here need not match those from ZendeDexVM.
-        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), DtoMapper.MAPPER_21)) as MutableLiveData<Int?>
+        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), DtoMapper.MAPPER_21 as androidx.arch.core.util.Function<EarphoneDTO, Int?>)) as MutableLiveData<Int?>
         return typeLiveData
     }
 

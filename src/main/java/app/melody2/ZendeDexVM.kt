@@ -41,7 +41,7 @@ class ZendeDexVM : ZendeDexViewModel() {
     override fun observeType(address: String): LiveData<Int?> {
         // Replaces typeLiveData, so optimistic writes in onTypeSelected only reach observers after
         // this has been called.
-        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), DtoMapper.MAPPER_20)) as MutableLiveData<Int?>
+        typeLiveData =   Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)), DtoMapper.MAPPER_20 as androidx.arch.core.util.Function<EarphoneDTO, Int?>)) as MutableLiveData<Int?>
         return typeLiveData
     }
 
