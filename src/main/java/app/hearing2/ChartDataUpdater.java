@@ -118,7 +118,7 @@ public final class ChartDataUpdater implements ResultCallback {
                     AnimatorSet animatorSet = new AnimatorSet();
                     ValueAnimator goldInAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                     goldInAnimator.setDuration(667);
-                    AnimationInterpolators.applyCubicBezier(0.81f, 0.0f, 0.67f, 1.0f, goldInAnimator);
+                    AnimationInterpolators.setPathInterpolator(0.81f, 0.0f, 0.67f, 1.0f, goldInAnimator);
                     goldInAnimator.addUpdateListener(goldInListener);
                     ValueAnimator holdAnimator = ValueAnimator.ofFloat(1.0f, 1.0f);
                     // The hold step keeps the value at 1.0 for 583 ms (667 - 84).
@@ -127,11 +127,11 @@ public final class ChartDataUpdater implements ResultCallback {
                     ValueAnimator morph1Animator = ValueAnimator.ofFloat(1.0f, 0.0f);
                     morph1Animator.setDuration(833);
                     morph1Animator.addUpdateListener(goldInListener);
-                    AnimationInterpolators.applyCubicBezier(0.17f, 0.0f, 0.83f, 1.0f, morph1Animator);
+                    AnimationInterpolators.setPathInterpolator(0.17f, 0.0f, 0.83f, 1.0f, morph1Animator);
                     ValueAnimator morph2Animator = ValueAnimator.ofFloat(0.0f, 1.0f);
                     morph2Animator.setDuration(833);
                     morph2Animator.addUpdateListener(goldInListener);
-                    AnimationInterpolators.applyCubicBezier(0.17f, 0.0f, 0.83f, 1.0f, morph2Animator);
+                    AnimationInterpolators.setPathInterpolator(0.17f, 0.0f, 0.83f, 1.0f, morph2Animator);
                     // The final 1000 ms step runs only when the per-point minimum was built, since
                     // it animates toward those cached entries.
                     if (cachedEntries != null) {
@@ -140,7 +140,7 @@ public final class ChartDataUpdater implements ResultCallback {
                         // HearingEnhanceUtils.lastIndex.
                         HearingEnhanceUtils.lastIndex = finalAnimator.hashCode();
                         finalAnimator.setDuration(1000L);
-                        AnimationInterpolators.applyCubicBezier(0.33f, 0.0f, 0.67f, 1.0f, finalAnimator);
+                        AnimationInterpolators.setPathInterpolator(0.33f, 0.0f, 0.67f, 1.0f, finalAnimator);
                         finalAnimator.addUpdateListener(goldInListener);
                         animatorSet.playSequentially(goldInAnimator, holdAnimator, morph1Animator, morph2Animator, finalAnimator);
                     } else {
