@@ -47,7 +47,6 @@ import bluetooth.bridge.CallbackDispatcher;
 import wellevel.GuideUiTask;
 import guide.DataObserver;
 import guide.UiTask;
-import handlers.ExceptionLoggers;
 import repository.gamesound.ResponseMapper;
 import datetime.DateTimeUtils;
 import app.common3.ByteUtil;
@@ -724,7 +723,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                 } else {
                     this.clickState = 0;
                     this.clickable = false;
-                    pauseCurrentNode().thenAccept(new CallbackDispatcher(this, 10)).exceptionally(ExceptionLoggers.logPrevStepError);
+                    pauseCurrentNode().thenAccept(new CallbackDispatcher(this, 10)).exceptionally(ResponseMapper.logHearingPauseError);
                 }
             }
         } else if (view.getId() == R.id.button_next) {
