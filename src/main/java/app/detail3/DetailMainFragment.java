@@ -63,7 +63,6 @@ import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import app.utils2.BleSupportChecker;
 import bluetooth.ToastUtils;
-import checks.NullChecks;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import ui.detail.DetailDataObserver;
@@ -738,12 +737,12 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailViewModel.foreground = false;
         }
         // Removes the panel fragment on every stop. The panel must already exist here, otherwise
-        // checkNotNull throws.
+        // requireNonNull throws.
         if (this.mPanelController != null) {
             FragmentManager manager = getParentFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             com.garberex.appcompat.panel.e panel = this.mPanelController.panel;
-            NullChecks.checkNotNull(panel);
+            Objects.requireNonNull(panel);
             transaction.remove(panel);
             transaction.commitAllowingStateLoss();
         }

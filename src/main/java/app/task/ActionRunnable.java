@@ -53,7 +53,7 @@ import rpc.RpcConnection;
 import rpc.RpcMsgCallback;
 import rpc.RpcServiceHolder;
 import ref.CommandStatus;
-import ref.ViewHolderRef;
+import refs.ViewHolderRef;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import ui.ToastUtils;
 
