@@ -27,6 +27,11 @@ public class ObtaTixDetailFragment extends Fragment {
     private static final String TAG = "ObtaTixDetailFragment";
     /** Read by the listeners only to have this class initialised. */
     public static final int CLASS_INIT_MARKER = 0;
+    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_CODE = 0;
+    public static final int DEFAULT_ID = 0;
+    public static final int INIT_FLAG = 0;
+    public static final int REQUEST_CODE = 0;
 
     public ObtaTixViewModel2 mViewModel;
     public ObtaTixDTO.ObtaTixData obtaTixData;

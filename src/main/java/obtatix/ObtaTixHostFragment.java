@@ -24,6 +24,7 @@ import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
 public class ObtaTixHostFragment extends Fragment {
     /** Read by the listeners only to have this class initialised. */
     public static final int CLASS_INIT_MARKER = 0;
+    public static final int DEFAULT_VALUE = 0;
 
     public ImageView mBannerIv;
     public TextView mSummaryTv;

@@ -35,6 +35,7 @@ public class ObtaTixListFragment extends Fragment {
     private static final String TAG = "ObtaTixListFragment";
     /** Read by the listeners only to have this class initialised. */
     public static final int CLASS_INIT_MARKER = 0;
+    public static final int ZERO_VALUE = 0;
 
     public ObtaTixViewModel viewModel;
     /** 0 shows all dresses, 1 the pop-up ones, 2 the tone ones. */

@@ -14,6 +14,8 @@ import repository.gamesound.ResponseMapper;
 import java.util.concurrent.CompletableFuture;
 
 public abstract class EarphoneDetailActivity extends ErrorStateActivity {
+    /** Read by the dispatchers only to have this class initialised. */
+    public static final int DEFAULT_FLAG5 = 0;
 
     public CompletableFuture<ZenZipConfig> resourceFuture;
 

@@ -103,7 +103,7 @@ public final class DispatchFunction implements Function {
                 throw MelodyException.newException("Failed to download file " + file);
             case 7:
                 GuideEarDetectActivity guideEarDetectActivity = (GuideEarDetectActivity) this.target;
-                Logger2.e(guideEarDetectActivity.tag, "enter control guide mode exception " + ((Throwable) obj));
+                Logger2.e(guideEarDetectActivity.TAG, "enter control guide mode exception " + ((Throwable) obj));
                 return null;
             case 8:
                 return DeviceSyncHelper.onFailure((DeviceSyncHelper) this.target, (Throwable) obj);

@@ -181,7 +181,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("mEarDetectViewModel");
                     throw null;
                 }
-                String deviceMacAddress = guideEarDetectActivity.deviceMacAddress;
+                String deviceMacAddress = guideEarDetectActivity.mAddress;
                 Intrinsics.checkNotNull(deviceMacAddress);
                 // The request enters control guide mode for this device. Its future is stored so
                 // the next click can cancel it.

@@ -63,7 +63,7 @@ public final class EarphoneTaskSupplier implements Supplier {
                 DressViewModel model = (DressViewModel) this.target;
                 File dressDir = new File(AppContext.context.getFilesDir(), "custom-dress");
                 // Example: pid "a", color 2 and dressId "x" give file "popup-a-2-x".
-                String fileName = String.format("popup-%s-%s-%s", model.pid, model.color, model.dressId);
+                String fileName = String.format("popup-%s-%s-%s", model.productId, model.colorId, model.dressId);
                 FileUtils.delete(new File(dressDir, fileName));
                 ObtaTixSource.Store store = ObtaTixSource.STORE;
                 String currentDressId = (String) ObtaTixSource.Store.getInstance().query(model.productId).getValue();
@@ -73,7 +73,7 @@ public final class EarphoneTaskSupplier implements Supplier {
                 }
                 // The entry is removed after any selection reset, so the reset still sees the
                 // current id.
-                ObtaTixSource.Store.getInstance().remove(model.pid, model.color);
+                ObtaTixSource.Store.getInstance().remove(model.productId, model.colorId);
                 return Boolean.TRUE;
             }
         }

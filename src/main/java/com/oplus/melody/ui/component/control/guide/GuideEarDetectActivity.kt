@@ -33,12 +33,15 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 class GuideEarDetectActivity : BaseActivity() {
-    private val TAG: String = "EarDetectActivity"
+    @JvmField
+    val TAG: String = "EarDetectActivity"
     private val UNSELECTED_ALPHA: Float = 0.3f
     private val SELECTED_ALPHA: Float = 1.0f
     private lateinit var mContinueBtn: MelodyCompatButton
     private lateinit var mContext: Context
-    private var deviceInfoFuture: CompletableFuture<SetCommandResult?>? = null
+    @JvmField
+    var deviceInfoFuture: CompletableFuture<SetCommandResult?>? = null
+    @JvmField
     var mAddress: String? = null
     var mDeviceName: String? = null
     var productColor: String? = null
@@ -48,7 +51,7 @@ class GuideEarDetectActivity : BaseActivity() {
     var reportSkipped: Boolean = false
     private var isNeckDevice: Boolean = false
     private lateinit var mImageView: ImageView
-    private lateinit var mEarDetectViewModel: EarDetectViewModel
+    lateinit var mEarDetectViewModel: EarDetectViewModel
     private lateinit var mLeftImageView: ImageView
     private lateinit var mRightImageView: ImageView
     private lateinit var mLeftImageViewTag: ImageView
@@ -199,6 +202,7 @@ class GuideEarDetectActivity : BaseActivity() {
 
     companion object {
         const val INDEX_DEFAULT: Int = 0
+        const val DEFAULT_VALUE: Int = 0
     }
 
 

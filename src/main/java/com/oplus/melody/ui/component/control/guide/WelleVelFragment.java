@@ -31,6 +31,8 @@ import wellevel.WelleVelViewModel;
 public class WelleVelFragment extends Fragment {
     /** Read by the listeners only to have this class initialised. */
     public static final int REQUEST_CODE = 0;
+    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_CODE = 0;
 
     public ViewPager2 mViewPager;
     public WelleVelIndicator mPageIndicator;

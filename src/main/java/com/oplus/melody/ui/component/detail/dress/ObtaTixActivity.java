@@ -21,6 +21,8 @@ import obtatix.ObtaTixViewModel;
  * device's capabilities and ear tones kept in the shared view model.
  */
 public class ObtaTixActivity extends StandardActivity {
+    /** Read by the dispatchers only to have this class initialised. */
+    public static final int INITIAL_VALUE = 0;
     public ObtaTixViewModel mViewModel;
     /** The ear tones last read from the earphones. */
     public List<EarToneDTO> earTones = new ArrayList<>();

@@ -15,6 +15,8 @@ import obtatix.ObtaTixViewModel;
  * extras.
  */
 public class ObtaTixSeriesDetailActivity extends StandardActivity {
+    /** Read by the dispatchers only to have this class initialised. */
+    public static final int DEFAULT_VALUE = 0;
     @Override
     public void onCreate(Bundle bundle) {
         new ViewModelProvider(this).get(ObtaTixViewModel.class).init(IntentUtils.getStringExtra(getIntent(), "device_mac_info"),
