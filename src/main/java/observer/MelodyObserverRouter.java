@@ -61,7 +61,6 @@ import app.restriction.FunctionRestrictions;
 import app.span.FirmwareSpan;
 import app.support.SupportStateHandler;
 import app.task.TaskRunnable2;
-import app.task.TaskRunnable3;
 import app.triangle.sync.TriangleHandler;
 import app.triangle.sync.TriangleSettingsRunnable;
 import app.utils.AppConfig2;
@@ -98,7 +97,7 @@ import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.component.discovery.ActionClickListener;
 import com.oplus.melody.component.discovery.ResultConsumer;
 import com.oplus.melody.component.discovery.EarphoneVO;
-import com.oplus.melody.model.db.AddressGroupConsumer;
+import com.oplus.melody.model.db.MacAddressGrouper;
 import com.oplus.melody.model.db.ConnectedDeviceEncryptDao;
 import com.oplus.melody.model.db.ConnectedDeviceEntity;
 import com.oplus.melody.model.db.EarphoneUtils;
@@ -197,7 +196,7 @@ public final class MelodyObserverRouter implements Observer {
                         // stored off that thread. The I/O executor only receives the finished
                         // list.
                         List spineHistoryDataList = (List) deviceInfo.getSpineHistoryDatas().stream().map(new SpineHistoryMapper(deviceInfo, 0)).collect(Collectors.toList());
-                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new TaskRunnable2(f, spineHistoryDataList, 2));
+                        ((ThreadPoolExecutor) ThreadPools.IoExecutorHolder.executor).execute(new app.task.TaskRunnable(f, spineHistoryDataList, 2));
                         return;
                     case 1048667:
                         Logger2.info("SpineHealthRepositoryServerImpl", "filterBluetoothData: handle EVENT_ID_BT_SPINE_FATIGUE_REMINDER_EVENT");
@@ -310,7 +309,7 @@ public final class MelodyObserverRouter implements Observer {
                     // Entities are grouped by address before publishing, and the groups are
                     // dispatched to ResultConsumer after allDevices has been updated.
                     HashMap hashMap = new HashMap();
-                    list.forEach(new AddressGroupConsumer(hashMap, 0));
+                    list.forEach(new MacAddressGrouper(hashMap, 0));
                     c.allDevices.dispatchValue(list);
                     hashMap.forEach(new ResultConsumer(c, 1));
                     return;
@@ -340,7 +339,7 @@ public final class MelodyObserverRouter implements Observer {
                 }
                 if (!z13) {
                     HashMap hashMap2 = new HashMap();
-                    list2.forEach(new AddressGroupConsumer(hashMap2, 1));
+                    list2.forEach(new MacAddressGrouper(hashMap2, 1));
                     // A new ArrayList is published, so later changes to list2 do not alter the
                     // value held by allEntitiesLiveData.
                     c2.allEntitiesLiveData.dispatchValue(new ArrayList(list2));
@@ -398,7 +397,7 @@ public final class MelodyObserverRouter implements Observer {
                         arrayList2.add(earphoneDeviceEntity2);
                     }
                     if (z16) {
-                        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new TaskRunnable3(c3, list3, arrayList2, 3));
+                        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new TaskRunnable2(c3, list3, arrayList2, 3));
                     }
                     z15 = z16;
                 }
@@ -417,7 +416,7 @@ public final class MelodyObserverRouter implements Observer {
                 // Each entity is merged into deviceStates under its MAC address. compute lets
                 // DeviceEntityRemapper see the existing entry, which may be null.
                 for (EarphoneDeviceEntity earphoneDeviceEntity : list4) {
-                    f2.deviceStates.compute(earphoneDeviceEntity.getMacAddress(), new DeviceEntityRemapper(f2, earphoneDeviceEntity));
+                    f2.earphoneStates.compute(earphoneDeviceEntity.getMacAddress(), new DeviceEntityRemapper(f2, earphoneDeviceEntity));
                 }
                 // Personal dress data is reloaded once per emission, after all entities have been
                 // merged.
@@ -516,7 +515,7 @@ public final class MelodyObserverRouter implements Observer {
                                 }
                             }
                             Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, dataMap: " + hashMap4);
-                            f3.earScanFreqDataLiveData.m(hashMap4);
+                            f3.earScanFreqDataLiveData.dispatchValue(hashMap4);
                             return;
                         }
                         return;
@@ -554,7 +553,7 @@ public final class MelodyObserverRouter implements Observer {
                                         }
                                     }
                                     Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_HEARING_ENHANCE_FREQ_PARAMS, dataMap: " + hashMap42);
-                                    f3.freqDataLiveData.m(hashMap42);
+                                    f3.freqDataLiveData.dispatchValue(hashMap42);
                                     return;
                                 }
                                 return;
@@ -573,9 +572,9 @@ public final class MelodyObserverRouter implements Observer {
                                 if (deviceInfo4 != null) {
                                     // The restore list is published even when no current usage
                                     // entity exists.
-                                    f3.earRestoreDataLiveData.m(deviceInfo4.getEarRestoreDataInfoList());
+                                    f3.earRestoreDataLiveData.dispatchValue(deviceInfo4.getEarRestoreDataInfoList());
                                     Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_EAR_RESTORE_DATA_INFO, infoList: " + deviceInfo4.getEarRestoreDataInfoList());
-                                    HearingEnhancementEntity d10 = f3.currentUsageEntity.d();
+                                    HearingEnhancementEntity d10 = f3.currentUsageEntity.getValue();
                                     if (d10 == null) {
                                         Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_EAR_RESTORE_DATA_INFO currentUsageEntity is null when receive restore data");
                                         return;

@@ -38,7 +38,7 @@ import app.executor.ThreadPools;
 import app.config2.ProductInfo;
 import app.gamesound.ConnectionInfoProvider;
 import app.gamesound.DeviceConnectionInfo;
-import app.task.HistoryMapper;
+import app.task.MelodyCallbackDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
@@ -190,13 +190,13 @@ public class ObveToFragment extends BluetoothStateFragment {
         deviceList = view.findViewById(R.id.connect_history_listview);
 
         // History mapper takes the device address and the value 20; results feed updateDeviceList.
-        Transformations.map(ConnectionInfoProvider.getInstance().getConnectInfoLiveData(),
-                new HistoryMapper(macAddress, 20)).observe(getViewLifecycleOwner(),
+        Transformations.map(ConnectionInfoProvider.getInstance().getConnectionInfo(),
+                new MelodyCallbackDispatcher(macAddress, 20)).observe(getViewLifecycleOwner(),
                 new ObveToObserver(this, 0));
 
         Transformations.distinctUntilChanged(Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneData(macAddress)),
-                EarphoneMapper.connectionState)).observe(getViewLifecycleOwner(),
+                EarphoneMapper.connectionStateMapper)).observe(getViewLifecycleOwner(),
                 new ChangeObserver(this, 6));
 
         Transformations.distinctUntilChanged(Transformations.map(
@@ -224,7 +224,7 @@ public class ObveToFragment extends BluetoothStateFragment {
         }
 
         @Override
-        public void onBindViewHolder2(ViewHolder holder, Object item, int position) {
+        public void bindItem(ViewHolder holder, Object item, int position) {
             DeviceConnectionInfo.DeviceElement device = (DeviceConnectionInfo.DeviceElement) item;
             TextView deviceName = (TextView) holder.findView(R.id.device_name);
             TextView deviceType = (TextView) holder.findView(R.id.device_type);

@@ -63,6 +63,7 @@ import app.utils.Logger2;
 import app.utils.ScreenUtils;
 import app.utils2.BleSupportChecker;
 import bluetooth.ToastUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import ui.detail.DetailDataObserver;
@@ -737,12 +738,12 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailViewModel.foreground = false;
         }
         // Removes the panel fragment on every stop. The panel must already exist here, otherwise
-        // requireNonNull throws.
+        // checkNotNull throws.
         if (this.mPanelController != null) {
             FragmentManager manager = getParentFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             com.garberex.appcompat.panel.e panel = this.mPanelController.panel;
-            Objects.requireNonNull(panel);
+            Intrinsics.checkNotNull(panel);
             transaction.remove(panel);
             transaction.commitAllowingStateLoss();
         }

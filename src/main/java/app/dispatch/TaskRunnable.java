@@ -23,8 +23,8 @@ import app.utils.AppContext;
 import toast.ToastUtils;
 import app.utils2.BleSupportChecker;
 import app.device3.DeviceInteractionImpl;
-import device.BaseDevice;
-import device.DeviceListener;
+import spp.device.BaseDevice;
+import spp.device.DeviceListener;
 import app.task.QueryHolder;
 import task.MessageRunnable;
 import app.triangle.sync.RelatedDeviceUtils;
@@ -121,7 +121,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1:
                 QueryHolder queryHolder = (QueryHolder) this.target;
-                queryHolder.helper.query((String) this.argument, Collections.emptyList());
+                queryHolder.helper.onQuery((String) this.argument, Collections.emptyList());
                 return;
             case 3:
                 CameraManager.onCameraOpenError((CameraManager) this.target, (String) this.argument);
@@ -209,8 +209,8 @@ public final class TaskRunnable implements Runnable {
                 RenmeZoConnectSppManager.DirectConnectCallback directConnectCallback = (RenmeZoConnectSppManager.DirectConnectCallback) this.target;
                 String failedAddress = (String) this.argument;
                 if (directConnectCallback != null) {
-                    // The failure is reported with code 0; a null callback is skipped silently.
-                    directConnectCallback.onFailed(failedAddress, 0);
+                    // The link is up: reported with result 0; a null callback is skipped silently.
+                    directConnectCallback.onConnectResult(failedAddress, 0);
                     return;
                 }
                 return;
@@ -259,7 +259,7 @@ public final class TaskRunnable implements Runnable {
                 EarScanResult earScanResult = (EarScanResult) this.argument;
                 // Entities are keyed by the unique id as a string; the empty-string prefix turns
                 // the id into that key.
-                HearingEnhancementEntity hearingEnhancementEntity = hearingEnhancementConstants.entityMap.get("" + earScanResult.getUniqueId());
+                HearingEnhancementEntity hearingEnhancementEntity = hearingEnhancementConstants.entityCache.get("" + earScanResult.getUniqueId());
                 if (hearingEnhancementEntity == null) {
                     Logger2.error("HearingEnhancementRepository", "entity is null when receive EVENT_ID_BT_EAR_SCAN_DATA, return");
                     return;
@@ -279,11 +279,11 @@ public final class TaskRunnable implements Runnable {
                 if (!updatedEntity.equals(hearingEnhancementEntity)) {
                     hearingEnhancementConstants.saveEntity(hearingEnhancementEntity);
                 }
-                HearingEnhancementEntity currentEntity = hearingEnhancementConstants.repository.getCurrentEntity();
+                HearingEnhancementEntity currentEntity = hearingEnhancementConstants.currentEntity.getValue();
                 // Live data is pushed only when the entity is the one currently shown, matched by
                 // uid.
                 if (currentEntity != null && TextUtils.equals(currentEntity.getUid(), hearingEnhancementEntity.getUid())) {
-                    app.common.ToastUtils.setValue(hearingEnhancementConstants.repository, hearingEnhancementEntity);
+                    app.common.ToastUtils.setValue(hearingEnhancementConstants.currentEntity, hearingEnhancementEntity);
                 }
                 CompletableFuture<HearingEnhancementEntity> completableFuture = hearingEnhancementConstants.pendingFuture;
                 if (completableFuture != null) {
@@ -298,7 +298,7 @@ public final class TaskRunnable implements Runnable {
                 AndroidPreferencesRepository.PreferencesLiveData preferencesLiveData = (AndroidPreferencesRepository.PreferencesLiveData) this.target;
                 SharedPreferences sharedPreferences = (SharedPreferences) this.argument;
                 Intrinsics.checkNotNullParameter(preferencesLiveData, "this$0");
-                preferencesLiveData.setValue(sharedPreferences.getAll());
+                preferencesLiveData.publish(sharedPreferences);
                 return;
             case 20:
                 ((MyDeviceInterfaceAgent) this.target).manualDisconnect((String) this.argument);
@@ -418,7 +418,7 @@ public final class TaskRunnable implements Runnable {
                 if (trackViewModel != null) {
                     earphoneDTO = trackViewModel.getEarphone(trackAddress);
                 }
-                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.currentError : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
+                AppTrackHelper.trackFunClick(trackViewModel != null ? trackViewModel.getCurrentError() : null, trackAddress, EarphoneHelper.getVersion(earphoneDTO), 46, "1");
                 return;
             case 25:
                 DetailMainActivity detailMainActivity = (DetailMainActivity) this.target;
@@ -446,7 +446,7 @@ public final class TaskRunnable implements Runnable {
                 dressViewHolder.tagToneName.setMaxWidth(dimensionPixelOffset);
                 return;
             case 27:
-                ((VoiceAssistFragment) this.target).assistSwitch.d0(!((Boolean) this.argument).booleanValue());
+                ((VoiceAssistFragment) this.target).assistSwitch.setChecked(!((Boolean) this.argument).booleanValue());
                 return;
             case 28:
                 ZenModeFragment zenModeFragment = (ZenModeFragment) this.target;
@@ -467,7 +467,7 @@ public final class TaskRunnable implements Runnable {
                     // avoiding redundant redraws.
                     if (!TextUtils.equals(cOUIJumpPreference.c0, sceneUri)) {
                         cOUIJumpPreference.c0 = sceneUri;
-                        cOUIJumpPreference.notifyChanged();
+                        cOUIJumpPreference.d0(sceneUri);
                         return;
                     }
                     return;

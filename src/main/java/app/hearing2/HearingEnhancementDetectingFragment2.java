@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.discovery.DiscoveryActionConsumer;
-import com.oplus.melody.component.discovery.DiscoveryStateConsumer;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO;
@@ -42,7 +41,7 @@ import app.utils.ActivityLauncher;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
-import app.utils2.WearDismissListener;
+import app.utils2.DialogDismissHandler;
 import app.wear.ValueObserver;
 import bluetooth.bridge.CallbackDispatcher;
 import wellevel.GuideUiTask;
@@ -50,7 +49,7 @@ import guide.DataObserver;
 import guide.UiTask;
 import handlers.ExceptionLoggers;
 import repository.gamesound.ResponseMapper;
-import timeutil.DateFormatUtils;
+import datetime.DateTimeUtils;
 import app.common3.ByteUtil;
 
 import java.time.LocalDateTime;
@@ -411,7 +410,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     builder.setTitleRes(R.string.melody_ui_hearing_enhancement_wear_interrupt_title);
                     builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DetectingTaskClickListener(this, 1));
                     builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, new DialogButtonClickListener2(this, 2));
-                    WearDismissListener dialogInterfaceOnDismissListener = new WearDismissListener(this, 4);
+                    DialogDismissHandler dialogInterfaceOnDismissListener = new DialogDismissHandler(this, 4);
                     builder.setOnDismissListener(dialogInterfaceOnDismissListener);
                     builder.setCancelable(false);
                     androidx.appcompat.app.AlertDialog newInstance2 = builder.create();
@@ -482,7 +481,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
 
     public final void createDetectionRecord(int freqType, List<Float> leftCurve, List<Float> rightCurve, int enhanceType, EarScanResultDTO earScanResultDTO) {
         LocalDateTime now = LocalDateTime.now();
-        String time = DateFormatUtils.format(now, "yyyy/MM/dd HH:mm");
+        String time = DateTimeUtils.format(now, "yyyy/MM/dd HH:mm");
         hearingEnhancementRecord = new HearingEnhancementEntity();
         // The uid is the detection id taken from the intent, or 0 if the intent had none.
         hearingEnhancementRecord.setUid("" + detectionId);
@@ -553,8 +552,8 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                         if (!fragment.animView.isPlaying()) {
                             fragment.animView.play();
                         }
-                        fragment.hasStartedAnim = true;
-                        fragment.postVideoEndDelayed(17733L, 19733L, true);
+                        fragment.setMHasStartedVideo(true);
+                        fragment.onVideoEndDelayed(17733L, 19733L, true);
                     } else {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                         throw null;
@@ -619,7 +618,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         CompletableFuture startDetecting = HearingEnhancementRepository.getInstance().startDetecting(address, dto);
         int cpuCount = ThreadPools.cpuCount;
         // The result is handled on the main thread, and failures are only logged.
-        startDetecting.thenAcceptAsync(DiscoveryStateConsumer.INSTANCE, ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(ResponseMapper.logNodeInfoError);
+        startDetecting.thenAcceptAsync(DiscoveryActionConsumer.SWITCH_NODE, ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(ResponseMapper.logNodeInfoError);
     }
 
     public final void switchTipsPanel(boolean isShowTips) {
@@ -637,7 +636,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                 if (!goldHearingDetectFragment.animView.isPlaying()) {
                     goldHearingDetectFragment.animView.play();
                 }
-                goldHearingDetectFragment.postVideoEndDelayed(21517L, 24534L, false);
+                goldHearingDetectFragment.onVideoEndDelayed(21517L, 24534L, false);
             } else {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                 throw null;

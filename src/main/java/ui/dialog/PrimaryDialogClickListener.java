@@ -21,7 +21,7 @@ import app.hearing2.HearingEnhancementListFragment;
 import app.hearing2.HearingPrepareDialogFragment;
 import app.melody.dispatch.ActionConsumer;
 import app.melody.equalizer.CustomEqFragment;
-import app.task.TargetHolder;
+import app.task.MelodyCallbackDispatcher;
 import app.track.AppTrackHelper;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -183,16 +183,16 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 PersonalNoiseCheckDialog.Callback callback = personalNoiseCheckDialog.callback;
                 // With no callback, the event is dispatched through ObserverRegistry with value 3.
                 if (callback != null) {
-                    EarphoneActions.startNoiseCheck((EarphoneActions) ((TargetHolder) callback).target);
+                    EarphoneActions.startNoiseCheck((EarphoneActions) ((MelodyCallbackDispatcher) callback).target);
                 } else {
                     ObserverRegistry.dispatchEvent(new IntValue(3));
                 }
                 return;
             case 8:
                 PersonalizedNoiseExistDialogFragment personalizedNoiseExistDialogFragment = (PersonalizedNoiseExistDialogFragment) this.target;
-                PersonalizedNoiseExistDialogFragment.PersonalizedNoiseExistCallback personalizedNoiseExistCallback = personalizedNoiseExistDialogFragment.callback;
+                PersonalizedNoiseExistDialogFragment.Callback personalizedNoiseExistCallback = personalizedNoiseExistDialogFragment.callback;
                 if (personalizedNoiseExistCallback != null) {
-                    EarphoneActions.finishNoiseCheck(((EarphoneActions.PersonalizedNoiseCallback) personalizedNoiseExistCallback).earphoneActions);
+                    EarphoneActions.finishNoiseCheck(((app.earphone2.PersonalizedNoiseCallback) personalizedNoiseExistCallback).earphoneActions);
                 } else {
                     // With no callback, the event is dispatched through ObserverRegistry with
                     // value 2.

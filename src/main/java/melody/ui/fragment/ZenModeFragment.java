@@ -38,7 +38,7 @@ import app.event.EventDispatcher;
 import app.executor.ThreadPools;
 import app.melody.equalizer.MainThreadTask;
 import app.task.ConfigConstants;
-import app.task.PermissionResultCallback;
+import app.task.MelodyCallbackDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
@@ -49,7 +49,7 @@ import app.utils2.DialogClickListener;
 import app.utils2.PermissionHelper;
 import app.wear.ValueObserver;
 import androidx.core.content.ContextCompat;
-import contract.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import files.ResourceFiles;
 import app.common2.LogHelper;
 import repository.gamesound.ResponseMapper;
@@ -92,8 +92,8 @@ public class ZenModeFragment extends COUIPreferenceFragment {
     public String productId;
     public boolean isDeviceConnected;
     public String productColor;
-    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new RequestPermissionContract(),
-            new PermissionResultCallback(this, 17));
+    public androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+            new MelodyCallbackDispatcher(this, 17));
 
     @Override
     public void onCreate(Bundle bundle) {

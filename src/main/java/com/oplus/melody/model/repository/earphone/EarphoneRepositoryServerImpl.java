@@ -17,11 +17,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.config2.ObjectCopier;
 import app.executor.MessengerServerHelper;
+import app.executor.ThreadPools;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
 
 import bluetooth.bridge.BluetoothReceiveDto;
 import bluetooth.bridge.DeviceManagerProvider;
+
+import observer.MelodyObserverRouter;
 
 import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.btsdk.ota.BatteryInfo;
@@ -29,6 +32,8 @@ import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
+import com.oplus.melody.model.db.MelodyEquipmentDao;
+import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
 
 import java.util.ArrayList;
@@ -57,8 +62,12 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     /** Request counter that the message handlers number their requests with. */
     public static final AtomicInteger COUNTER = new AtomicInteger();
+    /** Order numbers of the headset and A2DP activations: the latest active link has the highest. */
+    public static final AtomicInteger activeCounter = new AtomicInteger();
 
     public final Context context;
+    /** The stored earphones. */
+    public final MelodyEquipmentDao earphoneDao;
     public final Map<String, EarphoneState> earphoneStates = new ConcurrentHashMap<>();
     public final Map<String, MutableLiveData<EarphoneDTO>> earphoneLiveDataMap = new ConcurrentHashMap<>();
     public final Map<String, EarphoneDeviceEntity> earphoneEntities = new ConcurrentHashMap<>();
@@ -82,9 +91,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     public EarphoneRepositoryServerImpl(Context context) {
         this.context = context;
-        // What the Bluetooth part receives from the earphones comes in here, on the main thread.
-        new Handler(Looper.getMainLooper()).post(() ->
-                DeviceManagerProvider.getInstance().getReceiveLiveData().observeForever(this::onBluetoothReceive));
+        this.earphoneDao = MelodyEquipmentEncryptDao.getInstance();
+        // What the Bluetooth part receives from the earphones comes in here, on the main thread;
+        // the stored earphones come back from the database (MelodyObserverRouter kind 7).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            DeviceManagerProvider.getInstance().getReceiveLiveData().observeForever(this::onBluetoothReceive);
+            earphoneDao.getAllEquipmentLiveData().observeForever(new MelodyObserverRouter(this, 7));
+        });
     }
 
     /**
@@ -95,6 +108,11 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
             updateDeviceInfo((DeviceInfo) receiveDto.getData());
         }
+    }
+
+    /** Runs the handling task of one received report. */
+    public void processReceive(BluetoothReceiveDto<?> receiveDto, Runnable task) {
+        task.run();
     }
 
     /** Sets a LiveData's value now on the main thread, or posts it from any other. */
@@ -184,7 +202,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             return;
         }
         earphoneStates.remove(address);
-        earphoneEntities.remove(address);
+        EarphoneDeviceEntity entity = earphoneEntities.remove(address);
+        if (entity != null) {
+            ThreadPools.IoExecutorHolder.executor.execute(() -> earphoneDao.delete(Collections.singletonList(entity)));
+        }
         if (TextUtils.equals(address, mCurrentAddress)) {
             mCurrentAddress = null;
             publish(currentEarphone, null);
@@ -595,6 +616,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         entity.setName(name);
         entity.setProductId(productId);
         entity.setColorId(color);
+        // Stored off the main thread, where Room allows it.
+        ThreadPools.IoExecutorHolder.executor.execute(() -> earphoneDao.upsertEquipment(entity));
     }
 
     /** The name known for a device, null when the device is not known. */
