@@ -74,6 +74,15 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         mDialog.setContentView(R.layout.melody_app_dialog_discovery);
         mTitleView = mDialog.findViewById(R.id.melody_app_discovery_title);
         mConnectButton = mDialog.findViewById(R.id.melody_app_discovery_connect);
+        // The screen states by number: 1 init, 2 ready, 3 pairing, 4 connecting, 5 account
+        // binding, 6 connected, 7 pair failed; all show their title in the popup's title line.
+        ViewState[] states = {new InitViewState(this), new ReadyViewState(this), new PairingViewState(this),
+                new ConnectingViewState(this), new AccountBindingViewState(this), new ConnectedViewState(this),
+                new PairFailedViewState(this)};
+        for (int i = 0; i < states.length; i++) {
+            states[i].titleView = mTitleView;
+            viewStates.put(i + 1, states[i]);
+        }
         mConnectButton.setOnClickListener(v -> connectActiveItem());
         mDialog.findViewById(R.id.melody_app_discovery_cancel).setOnClickListener(v -> handleCancel());
         mDialog.setOnDismissListener(dialog -> {
