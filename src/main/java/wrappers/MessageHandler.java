@@ -1,18 +1,13 @@
 package wrappers;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-
-import app.dispatch.TaskRunnable;
 
 import com.oplus.melody.alive.MelodyAliveService;
 
 import java.util.concurrent.TimeUnit;
 
-import app.executor.MessengerLiveData;
 import app.executor.MessengerServerHelper;
-import app.executor.ThreadPools;
 
 import app.lifecycle.LifecycleObserverBase;
 
@@ -21,9 +16,8 @@ import app.utils.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A Handler callback whose behaviour depends on kind: 0 serves the alive service, and every other
- * value treats target as a MessengerLiveData. Passing a target of the wrong class throws
- * ClassCastException on the first message.
+ * A Handler callback whose behaviour depends on kind: 0 serves the alive service. Passing a
+ * target of the wrong class throws ClassCastException on the first message.
  */
 public final class MessageHandler implements Handler.Callback {
     public final int kind;
@@ -72,7 +66,7 @@ public final class MessageHandler implements Handler.Callback {
                 MessengerLiveData messengerLiveData = (MessengerLiveData) target;
                 Intrinsics.checkNotNullParameter(messengerLiveData, "this$0");
                 Intrinsics.checkNotNullParameter(message, "it");
-                boolean active = messengerLiveData.isActive();
+                boolean active = messengerLiveData.hasActiveObservers();
                 Logger2.debug(
                         "MelodyMessengerClientLiveData",
                         "onChanged " + messengerLiveData.requestId + " active=" + active);
@@ -84,7 +78,7 @@ public final class MessageHandler implements Handler.Callback {
                 // The stored value is the mapped one, not the raw bundle entry.
                 Object two = messengerLiveData.mapper.apply(one);
                 Object obj = two;
-                messengerLiveData.value = two;
+                messengerLiveData.setCurrentValue(two);
                 int poolId = ThreadPools.cpuCount;
                 // Delivery to observers is posted to the main thread, because this callback may
                 // run on another looper.

@@ -10,6 +10,7 @@ import finddevice.FindDeviceController;
 import app.utils.AppContext;
 import ui.ToastUtils;
 import app.widget.ProgressDialogs;
+import app.hearing2.EarScanFragment;
 import melody.ui.fragment.ZenModeFragment;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneDialogHolder;
@@ -98,8 +99,8 @@ public final class ActionRunnable implements Runnable {
                 int switchState = this.value;
                 int fragmentCode = ZenModeFragment.DEFAULT_CODE;
                 // The switch is updated only while the host activity is alive and the fragment
-                // state is valid.
-                if (zenModeFragment.getActivity() != null && !zenModeFragment.getActivity().isFinishing() && !zenModeFragment.getActivity().isDestroyed() && zenModeFragment.isStateValid()) {
+                // is added.
+                if (zenModeFragment.getActivity() != null && !zenModeFragment.getActivity().isFinishing() && !zenModeFragment.getActivity().isDestroyed() && zenModeFragment.isAdded()) {
                     zenModeFragment.zenModeSwitch.setChecked(switchState == 1);
                 }
             }

@@ -178,7 +178,8 @@ public final class TaskRunnable implements Runnable {
                 // The new future is stored before handlers are attached, so the next init can
                 // cancel it.
                 zendeDexManager.pendingEarphone = future;
-                future.thenAccept(new ZendeDexStatusSuccessHandler(zendeDexManager)).exceptionally(new ZendeDexStatusErrorHandler(zendeDexManager));
+                future.thenAccept(new ZendeDexStatusSuccessHandler(zendeDexManager));
+                future.exceptionally(new ZendeDexStatusErrorHandler(zendeDexManager));
                 return;
             case 4:
                 MutableLiveData selfData = (MutableLiveData) this.target;
@@ -424,7 +425,7 @@ public final class TaskRunnable implements Runnable {
                 String earphoneAddress = (String) this.argument;
                 int guideIndex = WelleVelConfig.DEFAULT.entry.index;
                 // A null view model still records the click, with null error and earphone details.
-                String errorInfo = welleVelViewModel != null ? welleVelViewModel.currentError : null;
+                String errorInfo = welleVelViewModel != null ? welleVelViewModel.getCurrentError() : null;
                 EarphoneDTO earphoneDTO = null;
                 if (welleVelViewModel != null) {
                     earphoneDTO = welleVelViewModel.getEarphone(earphoneAddress);

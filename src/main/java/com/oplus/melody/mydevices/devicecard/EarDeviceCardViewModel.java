@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import app.dorvelin.AccountBondDevice;
 import battery.BatteryInfoTypeComparator;
 import battery.BatteryInfoTypeOrderComparator;
+import common.ToastUtils;
 import app.devicecard.zb.AutoSwitchListener;
 import app.devicecard.zb.BluetoothStateReceiver;
 import app.devicecard.zb.DeviceCard;
@@ -28,7 +29,7 @@ import app.executor.ThreadPools;
 import observer.MelodyObserverRouter;
 import app.config2.ProductInfo;
 import app.utils2.BleSupportChecker;
-import settings.UriHelper;
+import app.utils2.DeviceResourceCache;
 import app.task.RunnableTask;
 import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
@@ -108,7 +109,7 @@ public class EarDeviceCardViewModel {
     }
 
     public final DeviceInfo createDeviceInfoFromDevice(BluetoothDevice bluetoothDevice) {
-        int nativeBattery = common.ToastUtils.getBatteryLevel(bluetoothDevice);
+        int nativeBattery = ToastUtils.getBatteryLevel(bluetoothDevice);
         ArrayList batteryList = new ArrayList();
         if (isBatteryValid(nativeBattery)) {
             BatteryInfo batteryInfo = new BatteryInfo();
@@ -136,7 +137,7 @@ public class EarDeviceCardViewModel {
         } else {
             bluetoothDevice = null;
         }
-        int nativeBattery = bluetoothDevice != null ? common.ToastUtils.getBatteryLevel(bluetoothDevice) : 0;
+        int nativeBattery = bluetoothDevice != null ? ToastUtils.getBatteryLevel(bluetoothDevice) : 0;
         ArrayList batteryList = new ArrayList();
         if (isBatteryValid(nativeBattery)) {
             BatteryInfo batteryInfo = new BatteryInfo();
@@ -193,12 +194,12 @@ public class EarDeviceCardViewModel {
         actionMenu.setIntentExtraList(extraList);
         menuList.add(actionMenu);
         if (!TextUtils.isEmpty(imageUri)) {
-            UriHelper.checkUri(imageUri);
+            DeviceResourceCache.grantUriPermissionToMyDevice(imageUri);
         } else {
             Logger2.info(TAG, "createDeviceInfo imageUri is null");
         }
         if (!TextUtils.isEmpty(videoUri)) {
-            UriHelper.checkUri(videoUri);
+            DeviceResourceCache.grantUriPermissionToMyDevice(videoUri);
         } else {
             Logger2.info(TAG, "createDeviceInfo videoUri is null");
         }
@@ -208,9 +209,9 @@ public class EarDeviceCardViewModel {
         // Base feature flags; bits are added when both the product config and the device support them
         int supportFeature = 12;
         if (deviceInfo == null) {
-            Logger2.error(TAG, StringUtils.appendLogged(address, StringUtils.builder("getSupportFeature devInfo is null! adr = ")));
+            Logger2.error(TAG, StringUtils.appendAddress(address, StringUtils.builder("getSupportFeature devInfo is null! adr = ")));
         } else if (deviceInfo.getDeviceName() == null) {
-            Logger2.error(TAG, StringUtils.appendLogged(address, StringUtils.builder("getSupportFeature devInfo.getDeviceName() is null! adr = ")));
+            Logger2.error(TAG, StringUtils.appendAddress(address, StringUtils.builder("getSupportFeature devInfo.getDeviceName() is null! adr = ")));
         } else {
             ProductInfo byProductIdAndName = WhiteListRepository.getInstance().getByProductIdAndName(deviceInfo.getProductId(), deviceInfo.getDeviceName());
             if (byProductIdAndName != null && byProductIdAndName.getFunction() != null) {

@@ -2,6 +2,7 @@ package com.oplus.melody.mydevices.devicecard;
 
 import format.IntLogFormatter;
 
+import app.utils.LogUtils;
 import app.common2.StringUtils;
 
 import android.database.Cursor;
@@ -73,9 +74,9 @@ public class MyDeviceProvider extends DeviceAppProvider {
                         } else {
                             SeizeConnectManager.SeizeTimeoutTask seizeTimeoutTask = instance.timeoutTasks.get(macAddress);
                             if (seizeTimeoutTask != null && seizeTimeoutTask.done) {
-                                Logger2.debug("SeizeConnectManager", StringUtils.appendLogged(macAddress, StringUtils.builder("startSeizeByMyDevice has not finish task show capsule, address:")));
+                                LogUtils.logWithAddress(macAddress, StringUtils.builder("startSeizeByMyDevice has not finish task show capsule, address:"), "SeizeConnectManager");
                             } else {
-                                Logger2.debug("SeizeConnectManager", StringUtils.appendLogged(macAddress, StringUtils.builder("startSeizeByMyDevice address:")));
+                                LogUtils.logWithAddress(macAddress, StringUtils.builder("startSeizeByMyDevice address:"), "SeizeConnectManager");
                                 instance.seizedByMyDevice.put(macAddress, SystemClock.elapsedRealtime());
                                 SeizeConnectManager.SeizeTimeoutTask newTimeoutTask = instance.new SeizeTimeoutTask(macAddress);
                                 instance.timeoutTasks.put(macAddress, newTimeoutTask);
@@ -112,7 +113,7 @@ public class MyDeviceProvider extends DeviceAppProvider {
                     } while (query.moveToNext());
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, StringUtils.withThrowable("onBatteryChange.query error: ", e));
+                Logger2.error(TAG, StringUtils.concatException("onBatteryChange.query error: ", e));
             }
         }
         return query;
