@@ -1,5 +1,6 @@
 package app.discovery;
 
+import app.hearing2.EarScanFragment;
 import app.common2.LogHelper;
 import app.common2.BundleFactory;
 import app.common2.StringUtils;

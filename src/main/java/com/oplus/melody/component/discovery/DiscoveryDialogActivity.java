@@ -284,6 +284,9 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     public static class ConnectedViewState extends ViewState {
         /** Set when the multi-connect guide should be offered before closing. */
         public boolean mNeedObveToGuide;
+        /** Set once the account-bound tip, or the clean tip, is shown (TipConsumer). */
+        public boolean mShowBoundTip;
+        public boolean mShowCleanTip;
 
         /** The info line and the main content of the connected state. */
         public View infoView;
