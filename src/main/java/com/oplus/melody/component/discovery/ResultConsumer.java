@@ -69,7 +69,7 @@ public final class ResultConsumer implements BiConsumer<Object, Object> {
                 final String s3 = (String)o;
                 final Throwable t2 = (Throwable) o2;
                 Objects.requireNonNull(detailViewModel);
-                Logger2.warn("DetailMainViewModel", "setFirmwareVersionIgnored " + s3 + " mac=" + Logger2.maskAddress(detailViewModel.macAddress), t2);
+                Logger2.warn("DetailMainViewModel", "setFirmwareVersionIgnored " + s3 + " mac=" + Logger2.maskAddress(detailViewModel.address), t2);
                 break;
             }
         }
