@@ -105,7 +105,7 @@ public final class DiscoveryActionConsumer implements Consumer {
                     // The replacement connection carries zeroed numeric fields instead of the
                     // previous connection's values.
                     deviceInfo.setConnection(new Connection(ConnectState.DISCONNECTED, 0L, 0L));
-                    com.oplus.mydevices.sdk.a_2.d.h(deviceInfo);
+                    com.oplus.mydevices.sdk.DeviceInfoManager2.INSTANCE.updateDevice(deviceInfo);
                     return;
                 }
                 return;
