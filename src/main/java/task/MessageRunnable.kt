@@ -12,7 +12,7 @@ class MessageRunnable(private val target: Any?, private val argument: Any?, priv
     override fun run() {
         when (kind) {
             // The collected triangle parameters go to the earphone at this address.
-            14 -> ToastUtils.sendDeviceParams(AppContext.context, target as String, argument as Bundle)
+            14 -> ToastUtils.sendBundle(AppContext.context, target as String, argument as Bundle)
             else -> throw IllegalStateException("unknown kind $kind")
         }
     }

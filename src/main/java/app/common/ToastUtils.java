@@ -1,11 +1,15 @@
 package app.common;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import app.utils.JsonUtils;
 import app.utils.Logger2;
+import com.oplus.melody.btsdk.protocol.commands.triangle.RelatedDeviceInfo;
 import java.io.Serializable;
 import java.util.Collection;
 import kotlin.Pair;
@@ -86,6 +90,32 @@ public final class ToastUtils {
         } catch (NumberFormatException | NullPointerException e) {
             return defaultValue;
         }
+    }
+
+    /**
+     * Hands the bundle of device parameters for the earphone at address to the headset service,
+     * which sends them on. Callers: triangle sync (occupy, music active) and device-card switches.
+     */
+    public static void sendBundle(Context context, String address, Bundle bundle) {
+        if (context == null || address == null || bundle == null) {
+            Logger2.warn("ToastUtils", "sendBundle skipped: context, address or bundle missing");
+            return;
+        }
+        Intent intent = new Intent().setClassName(context, "com.oplus.melody.btsdk.multidevice.HeadsetCoreService");
+        intent.putExtra("param_address", address);
+        intent.putExtras(bundle);
+        try {
+            context.startService(intent);
+        } catch (RuntimeException e) {
+            Logger2.warn("ToastUtils", "sendBundle: " + e);
+        }
+    }
+
+    /** Sends the host and its related devices to the earphone at address, as JSON in a bundle (key is a guess). */
+    public static void sendRelatedDeviceInfo(Context context, String address, RelatedDeviceInfo info) {
+        Bundle bundle = new Bundle();
+        bundle.putString("param_related_device_info", JsonUtils.toJson(info));
+        sendBundle(context, address, bundle);
     }
 
     /**

@@ -7,7 +7,10 @@ import androidx.lifecycle.Observer;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 import app.detail.ControlCommand;
+import app.finddevice.EarStatusListener;
+import app.finddevice.FindDeviceInfo;
 import app.model.banner.DeviceResourceConfig;
+import app.playtone.PlayToneStateMachine;
 import app.ui.controls.ControlsPreferenceItem;
 import app.zaldario.NeckZaldaRioFragment;
 import app.zaldario.ZaldaRioFragment;
@@ -66,6 +69,20 @@ public final class ObserverDispatcher implements Observer {
             case 16:
                 DetailDataObserver.dispatchSourceChanged((DetailDataObserver) target, (ControlCommand) value);
                 return;
+            case 29: {
+                // The play-tone machine keeps the latest in-ear status and tells its listeners.
+                PlayToneStateMachine stateMachine = (PlayToneStateMachine) target;
+                FindDeviceInfo info = (FindDeviceInfo) value;
+                stateMachine.earStatus = info != null ? info.getEarStatus() : null;
+                synchronized (stateMachine.earStatusListeners) {
+                    for (EarStatusListener listener : stateMachine.earStatusListeners) {
+                        if (listener != null) {
+                            listener.onEarStatusChanged(stateMachine.earStatus);
+                        }
+                    }
+                }
+                return;
+            }
             default:
                 throw new IllegalStateException("unknown kind " + kind);
         }

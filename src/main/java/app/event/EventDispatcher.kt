@@ -679,9 +679,9 @@ class EventDispatcher(
                                     // Screen-on state is sent only once it has a value. It is read
                                     // twice, so a change in between could still null the second
                                     // read.
-                                    if (screenOnState.d() != null) {
+                                    if (screenOnState.value != null) {
                                         val address3: String = deviceInfo.deviceAddress
-                                        val booleanValue: Boolean = screenOnState.d()!!
+                                        val booleanValue: Boolean = screenOnState.value!!
                                         if (!TextUtils.isEmpty(address3)) {
                                             TriangleHandler.Holder.INSTANCE.handler.post(
                                                 ScreenOnSyncRunnable(

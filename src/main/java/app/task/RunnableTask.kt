@@ -536,7 +536,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                             "loadBondHeadSets bluetoothAdapter is null"
                         )
                         val liveDataAccountBondDeviceList: List<AccountBondDevice?>? =
-                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().value as List<AccountBondDevice?>?
+                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList()?.value as List<AccountBondDevice?>?
                         if (bluetoothHelper.isAdapterEnabled(earDeviceCardViewModel.bluetoothAdapter)) {
                             Logger2.info(
                                 "EarDeviceCardViewModel",
@@ -624,7 +624,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                             }
                         }
                         val liveDataAccountBondDeviceList2: List<AccountBondDevice>? =
-                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList().value as List<AccountBondDevice>?
+                            TriangleMyDeviceRepository.getInstance().getLiveDataAccountBondDeviceList()?.value as List<AccountBondDevice>?
                         val arrayList5 = ArrayList<AccountBondDevice>()
                         // Account-bound devices are kept only when they have a product id that
                         // passes the filter.
@@ -856,9 +856,9 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 Logger2.info("SyncExecutor", "syncHostIsDorveLinOpened")
                 // The consumer receives the host device read here; if the future fails,
                 // HolderFactory.errorHandler handles it.
-                TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset()
-                    .thenAccept(TaskConsumer(triangleDeviceManager, hostDevice, 4))
-                    .exceptionally(HolderFactory.errorHandler)
+                TriangleMyDeviceRepository.getInstance().supportTriangleHeadset
+                    ?.thenAccept(TaskConsumer(triangleDeviceManager, hostDevice, 4))
+                    ?.exceptionally(HolderFactory.errorHandler)
             }
             21 -> {
                 val controlBaseFragment: ControlBaseFragment =

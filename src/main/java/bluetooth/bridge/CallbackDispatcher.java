@@ -83,7 +83,7 @@ public final class CallbackDispatcher implements Consumer {
                     RelatedDeviceInfo info = manager.buildRelatedDeviceInfo(hostAddress, 1, devices);
                     Logger2.debug("SyncExecutor", "syncRelatedDeviceInfo devices size:" + devices.size() + "  headsets size:" + headsets.size());
                     for (String address : headsets) {
-                        ToastUtils.saveRelatedDeviceInfo(AppContext.context, address, info);
+                        ToastUtils.sendRelatedDeviceInfo(AppContext.context, address, info);
                     }
                 } else {
                     Logger2.debug("SyncExecutor", "syncRelatedDeviceInfo hostAddress empty:" + TextUtils.isEmpty(hostAddress)

@@ -361,7 +361,7 @@ public final class a_2 implements Runnable {
                         Logger2.debug("SyncExecutor", "syncHostTriangleVersionInfo address:" + Logger2.maskAddress(hostAddress) + ", host version:" + linkageVersion);
                         Bundle bundle = new Bundle();
                         bundle.putInt("param_host_triangle_version", linkageVersion);
-                        ToastUtils.sendDeviceParams(AppContext.context, hostAddress, bundle);
+                        ToastUtils.sendBundle(AppContext.context, hostAddress, bundle);
                     }
                 }
                 return;
