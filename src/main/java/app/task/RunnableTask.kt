@@ -858,7 +858,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 // HolderFactory.errorHandler handles it.
                 TriangleMyDeviceRepository.getInstance().supportTriangleHeadset
                     ?.thenAccept(TaskConsumer(triangleDeviceManager, hostDevice, 4))
-                    ?.exceptionally(HolderFactory.errorHandler)
+                    ?.exceptionally(HolderFactory.errorHandler as java.util.function.Function<Throwable, Void?>)
             }
             21 -> {
                 val controlBaseFragment: ControlBaseFragment =
