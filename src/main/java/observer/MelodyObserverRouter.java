@@ -1187,23 +1187,23 @@ public final class MelodyObserverRouter implements Observer {
                 Logger2.info("ZaldaRioFragment", "refreshImage: " + deviceResourceConfig.getRightLottieRes());
                 File z = CommonUtils.resolveFile(f6.getContext(), deviceResourceConfig.getLeftImageRes(), deviceResourceConfig.getRootPath());
                 File z4 = CommonUtils.resolveFile(f6.getContext(), deviceResourceConfig.getRightImageRes(), deviceResourceConfig.getRootPath());
-                f6.leftLottieRes = deviceResourceConfig.getLeftLottieRes();
-                f6.rightLottieRes = deviceResourceConfig.getRightLottieRes();
+                f6.leftResources = deviceResourceConfig.getLeftLottieRes();
+                f6.rightResources = deviceResourceConfig.getRightLottieRes();
                 // Lottie animations come first. Static files are used only when both of them
                 // resolve, and otherwise the left and right default images are loaded with Glide.
-                if (f6.playLottie(f6.getLottieFile(f6.leftLottieRes, deviceResourceConfig.getRootPath(), f6.lottieType), f6.getLottieFile(f6.rightLottieRes, deviceResourceConfig.getRootPath(), f6.lottieType))) {
-                    f6.leftImageView.setVisibility(8);
-                    f6.rightImageView.setVisibility(8);
+                if (f6.bindResources(f6.findResource(f6.leftResources, deviceResourceConfig.getRootPath(), f6.lottieType), f6.findResource(f6.rightResources, deviceResourceConfig.getRootPath(), f6.lottieType))) {
+                    f6.leftImage.setVisibility(8);
+                    f6.rightImage.setVisibility(8);
                 } else if (z != null && z4 != null) {
-                    f6.leftImageView.setImageURI(Uri.fromFile(z));
-                    f6.rightImageView.setImageURI(Uri.fromFile(z4));
-                    f6.leftImageView.setVisibility(0);
-                    f6.rightImageView.setVisibility(0);
+                    f6.leftImage.setImageURI(Uri.fromFile(z));
+                    f6.rightImage.setImageURI(Uri.fromFile(z4));
+                    f6.leftImage.setVisibility(0);
+                    f6.rightImage.setVisibility(0);
                     f6.leftLottieView.setVisibility(8);
                     f6.rightLottieView.setVisibility(8);
                 } else {
-                    com.bumptech.glide.Glide.with(f6).load(z).placeholder(R.drawable.melody_ui_image_ear_left_default).error(R.drawable.melody_ui_image_ear_left_default).into(f6.leftImageView);
-                    com.bumptech.glide.Glide.with(f6).load(z4).placeholder(R.drawable.melody_ui_image_ear_right_default).error(R.drawable.melody_ui_image_ear_right_default).into(f6.rightImageView);
+                    com.bumptech.glide.Glide.with(f6).load(z).placeholder(R.drawable.melody_ui_image_ear_left_default).error(R.drawable.melody_ui_image_ear_left_default).into(f6.leftImage);
+                    com.bumptech.glide.Glide.with(f6).load(z4).placeholder(R.drawable.melody_ui_image_ear_right_default).error(R.drawable.melody_ui_image_ear_right_default).into(f6.rightImage);
                 }
                 return;
             }
@@ -1224,7 +1224,7 @@ public final class MelodyObserverRouter implements Observer {
                         ResourceRootConfig resourceRootConfig = f8.controlSourceInfo;
                         // The resource is played only on the first emission, while resourceType is
                         // still -1. Later emissions only record the first action.
-                        if (resourceRootConfig != null && f8.resourceType == -1 && f8.playResource(f8.getResourceFile(f8.resourceList, resourceRootConfig.getRootPath(), actionItem2.getAction()))) {
+                        if (resourceRootConfig != null && f8.resourceType == -1 && f8.playResource(f8.findResource(f8.resourceList, resourceRootConfig.getRootPath(), actionItem2.getAction()))) {
                             f8.controlImageView.setVisibility(8);
                         }
                         f8.resourceType = actionItem2.getAction();
