@@ -14,10 +14,10 @@ import com.oplus.melody.ui.component.hearingenhance.widget.EvneLixView;
  */
 public class WaveAnimatorListener implements Animator.AnimatorListener {
     public final ResultCallback owner;
-    public final EvneLixView view;
+    public final EvneLixView waveView;
 
     public WaveAnimatorListener(EvneLixView evneLixView, ResultCallback resultCallback) {
-        this.view = evneLixView;
+        this.waveView = evneLixView;
         this.owner = resultCallback;
     }
 

@@ -204,7 +204,7 @@ public class GradientSeekBar extends View {
                         animation.setAnimationListener(new AnimationEndHider(seekListener));
                         seekListener.owner.guideView.startAnimation(animation);
                     }
-                    seekListener.owner.startTrackingTime = System.currentTimeMillis();
+                    seekListener.owner.lastUpdateTime = System.currentTimeMillis();
                 }
 
                 // Keeps the gap between finger and thumb centre so a move does not snap the thumb
@@ -242,7 +242,7 @@ public class GradientSeekBar extends View {
                     ProgressSeekListener seekListener = (ProgressSeekListener) progressListener;
                     seekListener.owner.handler.removeMessages(101);
                     HearingEnhancementDetectingFragment2 fragment = seekListener.owner;
-                    HearingEnhancementDetectingFragment2.handleTrackingStopped(fragment, fragment.currentValue);
+                    HearingEnhancementDetectingFragment2.runDetectStep(fragment, fragment.detectIndex);
                 }
                 dragging = false;
                 break;
