@@ -226,7 +226,7 @@ public final class ValueObserver implements Observer {
                 // card.
                 fragment.autoTimer.cancel();
                 int intValue = value;
-                // State 2 shows the error layout via b(); state 3 shows it with a click handler;
+                // State 2 shows the error layout loading; state 3 shows it with a retry handler;
                 // any other value hides the error and shows the card.
                 if (intValue != 2) {
                     if (intValue != 3) {
@@ -236,12 +236,12 @@ public final class ValueObserver implements Observer {
                     }
                     fragment.cardView.setVisibility(8);
                     fragment.errorLayout.setVisibility(0);
-                    fragment.errorLayout.a(new ViewClickDispatcher(fragment, 14));
+                    fragment.errorLayout.showRetry(new ViewClickDispatcher(fragment, 14));
                     return;
                 }
                 fragment.cardView.setVisibility(8);
                 fragment.errorLayout.setVisibility(0);
-                fragment.errorLayout.b();
+                fragment.errorLayout.showLoading();
                 return;
             }
             case 7: {
