@@ -135,6 +135,7 @@ public class ProductInfo extends ObjectCopier {
         private int mControlVelriVioSupport;
         private int mCollectLogs;
         private int mSpatialVip;
+        private int mSpatialDescriptionType;
         private int mBassEngineSupport;
         private int mCustomEqualizer;
         private int mRelated;
@@ -367,6 +368,11 @@ public class ProductInfo extends ObjectCopier {
 
         public void setSpatialVip(int value) {
             mSpatialVip = value;
+        }
+
+        /** Which spatial-audio title the product shows (1 to 4; others as 1), see ZendeDexTitle. */
+        public int getSpatialDescriptionType() {
+            return mSpatialDescriptionType;
         }
 
         public int getBassEngineSupport() {

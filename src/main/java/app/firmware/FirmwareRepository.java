@@ -46,7 +46,7 @@ import app.executor.MelodyException;
 import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
 
-import mapping.UpgradeStatusMapper;
+import app.task.DtoMapper;
 
 import util.AppInfoUtil;
 import util.CollectionUtils;
@@ -120,7 +120,7 @@ public class FirmwareRepository extends OtaSwitchManager {
         if (holder.getValue() != null) {
             ToastUtils.setValue(holder, null);
         }
-        return Transformations.map(holder, UpgradeStatusMapper.INSTANCE);
+        return Transformations.map(holder, DtoMapper.MAPPER_6);
     }
 
     @Override

@@ -22,6 +22,27 @@ open class ModeItem : Serializable {
     var extra: String? = null // 额外信息
 
     /**
+     * A new item with every property of this one (icon shared), so the copy's flags can change
+     * without touching this item.
+     */
+    fun copy(): ModeItem {
+        val item = ModeItem()
+        item.id = id
+        item.icon = icon
+        item.description = description
+        item.iconRes = iconRes
+        item.name = name
+        item.selected = selected
+        item.needLoading = needLoading
+        item.singlePress = singlePress
+        item.isLoading = isLoading
+        item.enabled = enabled
+        item.order = order
+        item.extra = extra
+        return item
+    }
+
+    /**
      * Equality compares name, iconRes and the five state flags; id, icon, description, order and
      * extra are not compared.
      */

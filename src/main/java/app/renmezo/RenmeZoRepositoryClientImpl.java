@@ -17,8 +17,6 @@ import com.oplus.melody.alive.component.health.module.HealthValueMapper;
 import com.oplus.melody.leaudio.model.LeAudioRepository;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
-import converters.ResultConverters;
-
 import java.util.concurrent.CompletableFuture;
 
 /**
@@ -43,7 +41,7 @@ public final class RenmeZoRepositoryClientImpl extends LeAudioRepository {
         }
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         arrayMap.put("arg1", str);
-        return (String) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 25004, arrayMap, ResultConverters.GROUP_DEVICE_RESULT);
+        return (String) MessengerClientHelper.INSTANCE.queryValue(AppContext.context, 25004, arrayMap, HealthDispatchFunction.AUTO_SWITCH_STRING_IDENTITY);
     }
 
     @Override // com.oplus.melody.leaudio.model.LeAudioRepository

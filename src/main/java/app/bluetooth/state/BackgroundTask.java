@@ -10,7 +10,7 @@ import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
 
-import events.ProfileEventHandler;
+import event.ProfileEventHandler;
 
 import app.utils.Logger2;
 
@@ -45,8 +45,8 @@ public final class BackgroundTask implements Runnable {
                 Intent intent = (Intent) this.arg2;
                 BluetoothDevice bluetoothDevice = (BluetoothDevice) this.arg3;
                 try {
-                    // The branch never executes. It makes the RemoteException catch legal, because
-                    // handleEvent is not declared to throw it.
+                    // The branch never executes; it keeps the RemoteException catch legal whatever
+                    // handleEvent declares.
                     if (false) {
                         // lets the RemoteException handler below compile
                         throw (RemoteException) null;

@@ -408,7 +408,7 @@ public final class EarphoneTrackingTask implements Runnable {
                 Intent intent = (Intent) this.arg2;
                 BluetoothDevice device = (BluetoothDevice) this.arg3;
                 try {
-                    handler.handleBroadcast(ctx, intent, device);
+                    handler.handleEvent(ctx, intent, device);
                 } catch (RemoteException e2) {
                     CommonUtils.logE("BluetoothEventManager", "mProfileBroadcastReceiver onReceive() throws RemoteException:" + e2);
                 } catch (Exception e3) {

@@ -8,7 +8,7 @@ import app.config2.ProductInfo;
 import app.equalizer.EqRepository;
 import app.gamemode.GameModeState;
 import app.utils.Logger2;
-import app.utils.PredicateHolder;
+import predicate.EqFilters;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -71,9 +71,9 @@ public final class EqStateObserver implements Observer {
                             customEqFragment.eqModes = loadEqModes;
                             z2 = true;
                         }
-                        // When a non-default mode is active and a custom profile exists, all EQ
+                        // When a non-default mode is active and a custom profile is selected, all EQ
                         // info is re-requested for the device.
-                        if (modeTypeByProtocolIndex != 0 && customEqFragment.eqProfiles.stream().filter(PredicateHolder.CUSTOM_EQ).findFirst().orElse(null) != null) {
+                        if (modeTypeByProtocolIndex != 0 && customEqFragment.eqProfiles.stream().filter(EqFilters.SELECTED).findFirst().orElse(null) != null) {
                             Logger2.debug("CustomEqFragment", "onRecommendDataChanged getCustomEq");
                             EqRepository.getInstance().requestAllEqInfo(customEqFragment.macAddress);
                         }
