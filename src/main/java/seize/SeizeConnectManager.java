@@ -39,7 +39,16 @@ public class SeizeConnectManager {
 
     public final Map<String, SeizeTimeoutTask> timeoutTasks = new ConcurrentHashMap<>();
 
-    public BroadcastReceiver mReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver mReceiver = new ConnectReceiver();
+
+    /**
+     * Receives the connection-state broadcasts; CallbackTask handles its disconnects through outer.
+     */
+    public class ConnectReceiver extends BroadcastReceiver {
+        /** Read by CallbackTask only; it carries no state. */
+        public static final int INIT_MARKER = 0;
+        public final SeizeConnectManager outer = SeizeConnectManager.this;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only one of the two maps is ever filled in this class; the other is only read and
@@ -65,7 +74,7 @@ public class SeizeConnectManager {
             // has no state extra.
             TriangleHandler.Holder.INSTANCE.handler.post(new CallbackTask(this, state, bluetoothDevice));
         }
-    };
+    }
 
     public static class InstanceHolder {
         public static final SeizeConnectManager INSTANCE = new SeizeConnectManager(null);

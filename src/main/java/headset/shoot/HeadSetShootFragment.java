@@ -35,7 +35,7 @@ import app.config2.ProductInfo;
 import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
 import mapper.DeviceStateMapper;
-import mapper.PreferenceStateMapper;
+import app.task.ConfigConstants;
 import toast.ToastUtils;
 import app.utils.ActivityLauncher;
 import app.utils.AppContext;
@@ -91,7 +91,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         refreshFeatureToggles();
 
         Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
-                        PreferenceStateMapper.INSTANCE))
+                        ConfigConstants.EAR_CAPABILITY))
                 .observe(this, new EventDispatcher(this, 17));
 
         // Only when "soundRecord" is enabled for this address does a tap on the record row's

@@ -242,11 +242,11 @@ public final class ActionConsumer implements Consumer {
                 // Results without an address, or for some other address, are ignored, so a reply
                 // meant for another device cannot move this state. Only status 0 counts as
                 // success.
-                if (enterFindModeState.this$0$.device != null && enterResult != null && !TextUtils.isEmpty(enterResult.getAddress())
-                        && enterResult.getAddress().equals(enterFindModeState.this$0$.address)) {
+                if (enterFindModeState.stateMachine.findDeviceViewModel != null && enterResult != null && !TextUtils.isEmpty(enterResult.getAddress())
+                        && enterResult.getAddress().equals(enterFindModeState.stateMachine.address)) {
                     int enterStatus = enterResult.getSetCommandStatus();
                     Logger2.d("PlayToneStateMachine", "EnterFindModeState setFindMode setCommandStatus = " + enterStatus);
-                    enterFindModeState.onSetFindModeResult(enterStatus == 0, false);
+                    enterFindModeState.handleEnterFindResult(enterStatus == 0, false);
                 }
                 return;
             case 13:
@@ -254,11 +254,11 @@ public final class ActionConsumer implements Consumer {
                 SetCommandResult exitResult = (SetCommandResult) obj;
                 // The same address filter as the enter state applies here. Only status 0 is
                 // reported as success.
-                if (exitFindModeState.this$0$.device != null && exitResult != null && !TextUtils.isEmpty(exitResult.getAddress())
-                        && exitResult.getAddress().equals(exitFindModeState.this$0$.address)) {
+                if (exitFindModeState.stateMachine.findDeviceViewModel != null && exitResult != null && !TextUtils.isEmpty(exitResult.getAddress())
+                        && exitResult.getAddress().equals(exitFindModeState.stateMachine.address)) {
                     int exitStatus = exitResult.getSetCommandStatus();
                     Logger2.d("PlayToneStateMachine", "ExitFindModeState setFindMode setCommandStatus = " + exitStatus);
-                    exitFindModeState.onSetFindModeResult(exitStatus == 0);
+                    exitFindModeState.handleExitFindResult(exitStatus == 0);
                 }
                 return;
             case 14:
