@@ -14,4 +14,6 @@ data class AreaHostEntity(
         @FieldIndex(index = 1)
         val host: String = "",
         @FieldIndex(index = 3)
-        val area: String = "")
+        val area: String = "",
+        @FieldIndex(index = 4)
+        val tag: String = "")

@@ -9,13 +9,13 @@ import com.oplus.nearx.track.internal.storage.db.app.track.entity.ITrackEvent
 interface TrackEventDao {
 
     /** 查询埋点数据**/
-    fun queryEvent(appId: Long, size: Int, dataType: Int = DataType.BIZ.value(), cacheStatus: Int = 1, clazz: Class<out ITrackEvent>): List<ITrackEvent>
+    fun queryEvent(appId: Long, size: Int, dataType: Int = DataType.BIZ.value(), cacheStatus: Int = 1, clazz: Class<out ITrackEvent>): List<ITrackEvent>?
 
     /**
      * This overload has no dataType parameter, so a call that omits dataType and passes clazz by
      * name can match both overloads; callers must pass enough arguments to pick one.
      */
-    fun queryEvent(appId: Long, size: Int, cacheStatus: Int = 1, clazz: Class<out ITrackEvent>): List<ITrackEvent>
+    fun queryEvent(appId: Long, size: Int, cacheStatus: Int = 1, clazz: Class<out ITrackEvent>): List<ITrackEvent>?
 
     /**
      * Returns an Int count for the list passed in; an empty list still goes through this call.
