@@ -1,0 +1,6 @@
+package com.oplus.nearx.visulization_assist
+
+/**
+ * Extra key-value properties attached to a tracked screen or crash record.
+ */
+interface TrackSerializable
