@@ -74,8 +74,8 @@ public final class ReplyAndTrackTask implements Runnable {
                 if (earphone != null) {
                     String productId = earphone.getProductId();
                     String macAddress = earphone.getMacAddress();
-                    String trackDetail = EarphoneHelper.getTrackDetail(earphone);
-                    String trackSummary = EarphoneHelper.getTrackSummary(earphone);
+                    String trackDetail = EarphoneHelper.getVersion(earphone);
+                    String trackSummary = EarphoneHelper.getBatteries(earphone);
                     // With ToastUtils.enabled the battery track is given 10 as its count instead
                     // of 1.
                     int count = ToastUtils.enabled ? 10 : 1;

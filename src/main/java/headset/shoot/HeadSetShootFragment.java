@@ -195,7 +195,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
                     // its own switch.
                     this.commandFuture.cancel(true);
                 }
-                commandFuture = EarphoneRepository.getInstance().setSwitch(deviceAddress, 13, isChecked);
+                commandFuture = EarphoneRepository.getInstance().setSwitchStatus(deviceAddress, 13, isChecked);
                 // A null future means no command was sent, so no task waits and the switch keeps
                 // the new value.
                 if (commandFuture != null) {
@@ -208,7 +208,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
                 if (this.commandFuture != null) {
                     this.commandFuture.cancel(true);
                 }
-                commandFuture = EarphoneRepository.getInstance().setSwitch(deviceAddress, 19, isChecked);
+                commandFuture = EarphoneRepository.getInstance().setSwitchStatus(deviceAddress, 19, isChecked);
                 if (commandFuture != null) {
                     CompletableFuture.runAsync(new BinauralCommandTask(this, isChecked));
                     break;

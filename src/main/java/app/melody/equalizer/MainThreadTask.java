@@ -126,7 +126,7 @@ public final class MainThreadTask implements Runnable {
                 return;
             }
             case 9:
-                HearingEnhancementRepository.getInstance().insert((HearingEnhancementEntity) this.target);
+                HearingEnhancementRepository.getInstance().saveEntity((HearingEnhancementEntity) this.target);
                 return;
             case 10: {
                 ExpandedTextView view = (ExpandedTextView) this.target;

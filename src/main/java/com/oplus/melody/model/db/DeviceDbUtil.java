@@ -1,5 +1,9 @@
 package com.oplus.melody.model.db;
 
+import app.utils.JsonUtils;
+
+import com.oplus.mydevices.sdk.device.DeviceInfo;
+
 /**
  * Entry to the device tables: getInstance() is asked before the encrypting DAOs are used, and the
  * flag helpers read feature bits that devices report.
@@ -27,5 +31,19 @@ public final class DeviceDbUtil {
 
     public static boolean isFeatureSupported(int features, int feature) {
         return checkFlag(features, feature);
+    }
+
+    /** The device as the JSON that the device card and its provider exchange. */
+    public static String toJson(DeviceInfo deviceInfo) {
+        return JsonUtils.toJson(deviceInfo);
+    }
+
+    /** The device of a JSON text written by toJson; null for empty text. */
+    public static DeviceInfo fromJson(String json) {
+        return JsonUtils.fromJson(json, DeviceInfo.class);
+    }
+
+    public static DeviceInfo parseDeviceInfo(String json) {
+        return fromJson(json);
     }
 }

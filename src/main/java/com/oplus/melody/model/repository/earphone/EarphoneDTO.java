@@ -34,6 +34,7 @@ public class EarphoneDTO extends ObjectCopier {
     private boolean mIsBoxCharging;
     private EarStatusDTO mEarStatus;
     private List<Integer> mEarCapability;
+    private List<EarToneDTO> mEarTones = new java.util.ArrayList<>();
     private List<DeviceVersionDTO> mDeviceVersionList;
     private List<DeviceVersionDTO> mHeadsetVersionList;
     private List<KeyFunctionInfoDTO> mKeyFunctionInfoList;
@@ -232,6 +233,11 @@ public class EarphoneDTO extends ObjectCopier {
 
     public void setEarStatus(EarStatusDTO earStatus) {
         this.mEarStatus = earStatus;
+    }
+
+    /** The earphone's ear tones; empty until the earphone reports them. */
+    public List<EarToneDTO> getEarTone() {
+        return this.mEarTones;
     }
 
     public List<Integer> getEarCapability() {

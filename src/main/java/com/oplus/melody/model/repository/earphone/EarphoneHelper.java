@@ -138,4 +138,66 @@ public final class EarphoneHelper {
         }
         return new ArrayList<>(byDevice.values());
     }
+
+    /** Capability id of ear tones (the dress' own prompt sounds). */
+    public static final int CAPABILITY_EAR_TONE = 1059;
+    /** Capability id of the multi-device connection. */
+    public static final int CAPABILITY_OBVE_TO = 1044;
+    /** Capability id of the game sound modes. */
+    public static final int CAPABILITY_GAME_SOUND = 1050;
+    /** Capability id of the in-ear status report. */
+    public static final int CAPABILITY_EAR_STATUS = 1029;
+    /** Capability id of spatial sound. */
+    public static final int CAPABILITY_ZENDE_DEX = 1055;
+
+    public static boolean isSupportEarTone(List<Integer> capabilities) {
+        return hasCapability(capabilities, CAPABILITY_EAR_TONE);
+    }
+
+    public static boolean isSupportObveTo(List<Integer> capabilities) {
+        return hasCapability(capabilities, CAPABILITY_OBVE_TO);
+    }
+
+    public static boolean supportsGameSound(List<Integer> capabilities) {
+        return hasCapability(capabilities, CAPABILITY_GAME_SOUND);
+    }
+
+    public static boolean supportsEarStatus(List<?> capabilities) {
+        return capabilities != null && capabilities.contains(CAPABILITY_EAR_STATUS);
+    }
+
+    public static boolean supportsZendeDex(List<Integer> capabilities) {
+        return hasCapability(capabilities, CAPABILITY_ZENDE_DEX);
+    }
+
+    /** Whether the earphone is a known product whose states are collected. */
+    public static boolean isSupported(EarphoneDTO earphone) {
+        return earphone != null && !TextUtils.isEmpty(earphone.getProductId());
+    }
+
+    /** A tracked value as its decimal text. */
+    public static String formatValue(int value) {
+        return String.valueOf(value);
+    }
+
+    /** The battery levels tracked for the earphone: "left,right,box". */
+    public static String getBatteries(EarphoneDTO earphone) {
+        if (earphone == null) {
+            return "";
+        }
+        return earphone.getLeftBattery() + "," + earphone.getRightBattery() + "," + earphone.getBoxBattery();
+    }
+
+    /**
+     * The resource version of a product's color variant: each color has its own resource set,
+     * numbered by the color.
+     */
+    public static int resolveVersion(String productId, int color) {
+        return color;
+    }
+
+    /** The id of the function resources of a product's color variant. */
+    public static int getFunctionId(String productId, int color) {
+        return resolveVersion(productId, color);
+    }
 }

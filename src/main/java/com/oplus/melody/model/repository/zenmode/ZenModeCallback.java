@@ -21,6 +21,10 @@ public abstract class ZenModeCallback {
     public void onModeChanged(String address, int mode) {
     }
 
+    /** The end of the request for the resource named by key: result 0 is a failure, with its message. */
+    public void onResult(String key, int result, String message) {
+    }
+
     /**
      * The messenger callback of a request whose progress MessageZenModeCallback sends from the
      * main process: a progress reply goes to the callback (when there is one) and keeps the
