@@ -25,7 +25,7 @@ import app.task.ConfigConstants
 import app.task.EarphoneFunction
 import app.task.DtoMapper
 import app.utils.Logger2
-import listener.SwitchStateListener
+import velrivio.CheckedChangeListener as SwitchStateListener
 import app.common2.BundleFactory
 
 /**
@@ -34,7 +34,7 @@ import app.common2.BundleFactory
  */
 class SpineHealthFragment: BluetoothAwareFragment() {
 
-    lateinit var mViewModel:SpineHealthModel;
+    lateinit var mViewModel:ContentViewModel;
     lateinit var mRecyclerView:COUIRecyclerView;
     lateinit var mListAdapter:ContentAdapter;
     lateinit var mLeftEarStatusTV: TextView;
@@ -69,7 +69,7 @@ class SpineHealthFragment: BluetoothAwareFragment() {
             // Reached only when both device address and name are non-empty.
             super.onCreate(savedInstanceState)
             this.setHasOptionsMenu(true)
-            this.mViewModel = ViewModelProvider(this).get(SpineHealthModel::class.java);
+            this.mViewModel = ViewModelProvider(this).get(ContentViewModel::class.java);
         }
 
     }
@@ -89,7 +89,7 @@ class SpineHealthFragment: BluetoothAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val hostActivity = activity as? AppCompatActivity
-        val toolbar: MelodyCompatToolbar = view.findViewById(R.id.toolbar)
+        val toolbar: MelodyCompatToolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)!!
         if (hostActivity != null) {
             hostActivity.setSupportActionBar(toolbar)
         }
@@ -122,13 +122,13 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         this.mListAdapter.viewModel = this.mViewModel;
         this.mListAdapter.notifyDataSetChanged();
 
-        this.mLeftEarStatusTV = view.findViewById<TextView>(R.id.left_status);
-        this.mRightEarStatusTV = view.findViewById<TextView>(R.id.right_status);
-        mRealTime = view.findViewById<MelodySwitchPreference>(R.id.real_time)
+        this.mLeftEarStatusTV = view.findViewById<TextView>(R.id.left_status)!!;
+        this.mRightEarStatusTV = view.findViewById<TextView>(R.id.right_status)!!;
+        mRealTime = view.findViewById<MelodySwitchPreference>(R.id.real_time)!!
         mRealTime.setTitle("实时提醒")
-        mTiredHint = view.findViewById<MelodySwitchPreference>(R.id.tired_hint)
+        mTiredHint = view.findViewById<MelodySwitchPreference>(R.id.tired_hint)!!
         mTiredHint.setTitle("疲劳提醒")
-        mSpineExercise = view.findViewById<MelodySwitchPreference>(R.id.spine_exercise)
+        mSpineExercise = view.findViewById<MelodySwitchPreference>(R.id.spine_exercise)!!
         mSpineExercise.setTitle("颈椎操")
         mRealTime.setBackgroundType(2)
         mTiredHint.setBackgroundType(2)
