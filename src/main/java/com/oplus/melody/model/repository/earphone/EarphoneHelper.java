@@ -166,6 +166,11 @@ public final class EarphoneHelper {
         return capabilities != null && capabilities.contains(CAPABILITY_EAR_STATUS);
     }
 
+    /** Whether the capability list lets the wear (in-ear) state be checked. */
+    public static boolean hasValidCapability(List<Integer> capabilities) {
+        return supportsEarStatus(capabilities);
+    }
+
     public static boolean supportsZendeDex(List<Integer> capabilities) {
         return hasCapability(capabilities, CAPABILITY_ZENDE_DEX);
     }
