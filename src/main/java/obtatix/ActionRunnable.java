@@ -6,7 +6,7 @@ import app.finddevice.FindDeviceViewModel;
 /**
  * Runs one of several actions chosen by its kind on the given target. Kind 7 reports that the
  * find-device tone is playing: the screen's view model goes to state 3 (playing). Kinds whose
- * callers do not show what they run do nothing.
+ * callers do not show what they run are not written: they throw.
  */
 public final class ActionRunnable implements Runnable {
     public final Object target;
@@ -27,7 +27,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             default:
-                return;
+                throw new IllegalStateException("unknown kind " + this.kind);
         }
     }
 }
