@@ -102,7 +102,7 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         val actionBar3 = if (hostActivity != null) hostActivity.supportActionBar else null
         actionBar3!!.setDisplayHomeAsUpEnabled(true)
 
-        this.mRecyclerView = view.findViewById(com.oplus.anim.R.id.content);
+        this.mRecyclerView = view.findViewById<COUIRecyclerView>(com.oplus.anim.R.id.content)!!;
         val list = mutableListOf<Item>();
         this.mListAdapter = ContentAdapter(list as List<Item>);
         // Rows 0 to 6 are in id order; onSpineRangeDetectChanged picks a row by using the reported
@@ -142,19 +142,19 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         var valueMutable: LiveData<*>
         // distinctUntilChanged drops repeated equal values, so a handler runs only when the
         // reading really changes.
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_RANGE_DETECTION)) };
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_RANGE_DETECTION)) };
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // lateinit views are always set when handlers run.
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineRangeDetectChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_CALIBRATION_RESULT)) };
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_CALIBRATION_RESULT)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCalibrationChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onHeadsetWearStateChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_22)) };
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_22)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineLiveMonitorStatusChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_STATUS)) };
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_STATUS)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCervicalRemindStatusChanged))
-        valueMutable = mViewModel.let { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_23)) };
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_23)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineExerciseRemindStatusChanged))
     }
 
