@@ -152,7 +152,7 @@ public class ProductInfo extends ObjectCopier {
         private java.util.List<Integer> mGameModeList;
         private java.util.List<ControlItem> mControl;
         private java.util.List<ControlVersionItem> mControlList;
-        private java.util.List<EqualizerMode> mEqualizerMode;
+        private java.util.List<EqMode> mEqualizerMode;
 
         public int getClickTakePic() {
             return mClickTakePic;
@@ -503,11 +503,11 @@ public class ProductInfo extends ObjectCopier {
             mControlList = value;
         }
 
-        public java.util.List<EqualizerMode> getEqualizerMode() {
+        public java.util.List<EqMode> getEqualizerMode() {
             return mEqualizerMode;
         }
 
-        public void setEqualizerMode(java.util.List<EqualizerMode> value) {
+        public void setEqualizerMode(java.util.List<EqMode> value) {
             mEqualizerMode = value;
         }
 
@@ -579,11 +579,12 @@ public class ProductInfo extends ObjectCopier {
         }
     }
 
-    /** An EQ mode with the lowest firmware version that has it (0: any). */
+    /** An equalizer mode: its protocol index and the lowest firmware version that has it (0: any). */
     public static class EqMode extends ObjectCopier {
         private int mModeType;
         private String mTag;
         private int mMinFirmVersion;
+        private int mProtocolIndex;
 
         public int getModeType() {
             return mModeType;
@@ -607,20 +608,6 @@ public class ProductInfo extends ObjectCopier {
 
         public void setMinFirmVersion(int value) {
             mMinFirmVersion = value;
-        }
-    }
-
-    /** An equalizer mode and its protocol index. */
-    public static class EqualizerMode extends ObjectCopier {
-        private int mModeType;
-        private int mProtocolIndex;
-
-        public int getModeType() {
-            return mModeType;
-        }
-
-        public void setModeType(int value) {
-            mModeType = value;
         }
 
         public int getProtocolIndex() {

@@ -17,11 +17,11 @@ public class EqualizerUtils {
     /**
      * Returns 0 when modes is null, the name is empty, or no mode's localized name matches.
      */
-    public static int getProtocolIndexByName(Context context, ArrayList<ProductInfo.EqualizerMode> modes, String modeName, String productName) {
+    public static int getProtocolIndexByName(Context context, ArrayList<ProductInfo.EqMode> modes, String modeName, String productName) {
         if (modes != null && !TextUtils.isEmpty(modeName)) {
-            Iterator<ProductInfo.EqualizerMode> it = modes.iterator();
+            Iterator<ProductInfo.EqMode> it = modes.iterator();
             while (it.hasNext()) {
-                ProductInfo.EqualizerMode next = it.next();
+                ProductInfo.EqMode next = it.next();
                 // Matching is done on localized names, so it depends on the same context locale
                 // and product name that produced modeName.
                 if (TextUtils.equals(modeName, getModeName(context, next.getModeType(), productName))) {
@@ -106,13 +106,13 @@ public class EqualizerUtils {
     /**
      * Returns defaultType when modes is null or no entry has the given protocol index.
      */
-    public static int getModeType(ArrayList<ProductInfo.EqualizerMode> modes, int protocolIndex, int defaultType) {
+    public static int getModeType(ArrayList<ProductInfo.EqMode> modes, int protocolIndex, int defaultType) {
         if (modes == null) {
             return defaultType;
         }
-        Iterator<ProductInfo.EqualizerMode> it = modes.iterator();
+        Iterator<ProductInfo.EqMode> it = modes.iterator();
         while (it.hasNext()) {
-            ProductInfo.EqualizerMode next = it.next();
+            ProductInfo.EqMode next = it.next();
             if (next.getProtocolIndex() == protocolIndex) {
                 return next.getModeType();
             }
