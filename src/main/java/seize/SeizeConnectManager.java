@@ -143,7 +143,7 @@ public class SeizeConnectManager {
     }
 
     public class SeizeTimeoutTask implements Runnable {
-        public boolean isDone = false;
+        public boolean done = false;
         public String address;
 
         public SeizeTimeoutTask(String address) {
