@@ -39,7 +39,8 @@ class ObtaTixSeriesAdapter(val context: Context) :
     private val mInflater by lazy { LayoutInflater.from(context) }
     // The width/height ratio is read from a dimen resource as a raw float, with references
     // resolved. Being lazy, it is looked up on first use only.
-    val ratioLazy: Lazy<Float> = lazy {
+    @JvmField
+    val aspectRatio: Lazy<Float> = lazy {
         val outValue = TypedValue()
         context.getResources()
             .getValue(R.dimen.melody_ui_personal_dress_series_item_width_height_ratio, outValue, true)
@@ -51,18 +52,18 @@ class ObtaTixSeriesAdapter(val context: Context) :
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val inflater = mInflater
         val v = inflater.inflate(R.layout.melody_ui_recycler_item_dress_series, parent, false)
-        val holder = SeriesViewHolder(v)
+        val holder = ViewHolder(v)
         // Posted so it runs after this method has returned the holder.
-        holder.bannerImage.post(androidx.window.layout.a_2(holder, this, 16))
+        holder.cardView.post(androidx.window.layout.a_2(holder, this, 16))
         return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Holders of any other type are left unbound.
-        if (holder is SeriesViewHolder) {
+        if (holder is ViewHolder) {
             val item = getItem(position)
             Glide.with(context).load(item.getBannerImgUrl()).apply(cornerTransform)
-                .placeholder(R.drawable.melody_ui_personal_dress_list_default).into(holder.bannerImage)
+                .placeholder(R.drawable.melody_ui_personal_dress_list_default).into(holder.cardView)
             holder.nameText.setText(item.getSeriesName())
             // The count is passed twice: once to pick the plural form and once as the format
             // argument. For example, 1 selects the singular form and 3 the plural form showing
@@ -74,8 +75,9 @@ class ObtaTixSeriesAdapter(val context: Context) :
         }
     }
 
-    inner class SeriesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val bannerImage: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.item_series_banner)!!
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField
+        val cardView: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.item_series_banner)!!
         val nameText: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.item_series_name)!!
         val totalText: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.item_series_dress_total)!!
     }

@@ -3,14 +3,17 @@ package app.detail3;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
+import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import app.account.AccountRepository;
 import app.detail.ControlCommand;
 import app.utils.Logger2;
+import guide.EarphoneMapper;
 
 /**
  * View model of the device detail page, shared by DetailMainActivity, DetailMainFragment and the
@@ -54,6 +57,25 @@ public class NoiseSelectArgs extends ViewModel {
             this.colorId = earphone.getColorId();
         }
         Logger2.debug(TAG, "setDeviceAddress " + Logger2.maskAddress(address) + ", productId = " + this.productId);
+    }
+
+    /** Sets only the address, as the noise dialogs do when they are re-created. */
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    /** The device's ear status (both ears in or not), repeated only when it changes. */
+    public LiveData<EarStatusDTO> observeEarCheck(String address) {
+        return Transformations.distinctUntilChanged(Transformations.map(
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
+                dto -> (EarStatusDTO) EarphoneMapper.earStatusMapper.apply(dto)));
+    }
+
+    /** The device's connection state, repeated only when it changes. */
+    public LiveData<Integer> observeState(String address) {
+        return Transformations.distinctUntilChanged(Transformations.map(
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address)),
+                dto -> (Integer) EarphoneMapper.connectionStateMapper.apply(dto)));
     }
 
     public EarphoneDTO getEarphoneDto(String address) {

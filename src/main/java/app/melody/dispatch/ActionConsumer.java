@@ -340,8 +340,8 @@ public final class ActionConsumer implements Consumer {
                 }
                 // Playback starts even when visualizer setup threw, because a visualizer failure
                 // is only logged.
-                detectCompleteFragment.player.start();
-                detectCompleteFragment.playing = true;
+                detectCompleteFragment.mediaPlayer.start();
+                detectCompleteFragment.mAuditionPlaying = true;
                 return;
             case 17:
                 HearingEnhancementDetectingFragment detectingFragment = (HearingEnhancementDetectingFragment) this.target;
@@ -354,13 +354,13 @@ public final class ActionConsumer implements Consumer {
                     DeviceResourceConfig resourceConfig = (DeviceResourceConfig) optional.get();
                     MelodyResourceDO hearingEnhancementRes = resourceConfig.getHearingEnhancementRes();
                     if (hearingEnhancementRes != null) {
-                        detectingFragment.earColorImage.loadResource(hearingEnhancementRes, resourceConfig.getRootPath(),
+                        detectingFragment.budsImageView.loadResource(hearingEnhancementRes, resourceConfig.getRootPath(),
                                 R.drawable.melody_ui_hearing_enhancement_analysis_default);
                     } else {
-                        detectingFragment.earColorImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_analysis_default);
+                        detectingFragment.budsImageView.setImageResource(R.drawable.melody_ui_hearing_enhancement_analysis_default);
                     }
                 } else {
-                    detectingFragment.earColorImage.setImageResource(R.drawable.melody_ui_hearing_enhancement_analysis_default);
+                    detectingFragment.budsImageView.setImageResource(R.drawable.melody_ui_hearing_enhancement_analysis_default);
                 }
                 return;
             default:
