@@ -354,7 +354,7 @@ public final class ActionConsumer implements Consumer {
                     DeviceResourceConfig resourceConfig = (DeviceResourceConfig) optional.get();
                     MelodyResourceDO hearingEnhancementRes = resourceConfig.getHearingEnhancementRes();
                     if (hearingEnhancementRes != null) {
-                        detectingFragment.budsImageView.loadResource(hearingEnhancementRes, resourceConfig.getRootPath(),
+                        detectingFragment.budsImageView.loadResource(hearingEnhancementRes, resourceConfig,
                                 R.drawable.melody_ui_hearing_enhancement_analysis_default);
                     } else {
                         detectingFragment.budsImageView.setImageResource(R.drawable.melody_ui_hearing_enhancement_analysis_default);
