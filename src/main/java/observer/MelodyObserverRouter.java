@@ -216,17 +216,17 @@ public final class MelodyObserverRouter implements Observer {
             }
             // The second argument is always false for updates that come through this router.
             case 1: {
-                ((BelnoLorManager) target).onWearDetectChanged((WearDetectDTO) data, false);
+                ((BelnoLorManager) target).onWearStatusChanged((WearDetectDTO) data, false);
                 return;
             }
             case 2: {
-                ((DiscoveryManager) target).handleEarphoneInfo((EarphoneInfo) data, 0);
+                ((DiscoveryManager) target).onEarphoneConnected((EarphoneInfo) data, 0);
                 return;
             }
             case 3: {
                 final DiscoveryDialogActivity.ConnectedViewState f = (DiscoveryDialogActivity.ConnectedViewState) target;
                 FirmwareDTO data2 = (FirmwareDTO) data;
-                EarphoneVO earphoneVO = f.activity.getConnectedEarphone();
+                EarphoneVO earphoneVO = f.activity.getCurrentDevice();
                 // The tip is shown only when all of these hold: OTA is enabled, auto-OTA is off, a
                 // local version is known, the product ids match, and the local version compares
                 // lower than the offered one. Any other value hides the tip.
@@ -1224,7 +1224,7 @@ public final class MelodyObserverRouter implements Observer {
                         ResourceRootConfig resourceRootConfig = f8.controlSourceInfo;
                         // The resource is played only on the first emission, while resourceType is
                         // still -1. Later emissions only record the first action.
-                        if (resourceRootConfig != null && f8.resourceType == -1 && f8.playResource(f8.findResource(f8.resourceList, resourceRootConfig.getRootPath(), actionItem2.getAction()))) {
+                        if (resourceRootConfig != null && f8.resourceType == -1 && f8.showResource(f8.findResource(f8.resourceList, resourceRootConfig.getRootPath(), actionItem2.getAction()))) {
                             f8.controlImageView.setVisibility(8);
                         }
                         f8.resourceType = actionItem2.getAction();

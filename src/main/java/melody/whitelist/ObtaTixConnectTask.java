@@ -45,14 +45,14 @@ public final class ObtaTixConnectTask implements androidx.arch.core.util.Functio
             this$0.applyObtaTix(data);
         } else {
             StringBuilder builder = StringUtils.newBuilder("m_spp_le.setThemePopAndTone.directConnectSpp, addr: ");
-            ObtaTixViewModel2 obtaTixViewModel2 = this$0.viewModel;
+            ObtaTixViewModel2 obtaTixViewModel2 = this$0.mViewModel;
             if (obtaTixViewModel2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 throw null;
             }
             Logger2.info("ObtaTixDetailFragment", builder.append(obtaTixViewModel2.address).toString(), null);
             RenmeZoConnectSppManager renmeZoConnectSppManager = RenmeZoConnectSppManager.INSTANCE;
-            ObtaTixViewModel2 obtaTixViewModel22 = this$0.viewModel;
+            ObtaTixViewModel2 obtaTixViewModel22 = this$0.mViewModel;
             if (obtaTixViewModel22 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 throw null;

@@ -260,25 +260,25 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     } else if (isToneSupported) {
                         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
                         Context context = obtaTixDetailFragment.w();
-                        ObtaTixViewModel2 toneViewModel = obtaTixDetailFragment.viewModel;
+                        ObtaTixViewModel2 toneViewModel = obtaTixDetailFragment.mViewModel;
                         if (toneViewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
                         }
-                        analyticsTracker.track(context, toneViewModel.deviceAddress, "personalTone", new DressDataCallbacks(obtaTixDetailFragment, obtaTixData));
+                        analyticsTracker.track(context, toneViewModel.address, "personalTone", new DressDataCallbacks(obtaTixDetailFragment, obtaTixData));
                     } else {
                         Logger2.e("ObtaTixDetailFragment", "pop and tone not support, applyFailed");
                     }
                     // True only when exactly one of pop or tone is supported. Applying through the
                     // dialog and the unsupported case are not tracked here.
                     if ((isPopSupported || isToneSupported) && (!isPopSupported || !isToneSupported)) {
-                        ObtaTixViewModel2 obtaTixViewModel2 = obtaTixDetailFragment.viewModel;
+                        ObtaTixViewModel2 obtaTixViewModel2 = obtaTixDetailFragment.mViewModel;
                         if (obtaTixViewModel2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
                         }
                         String productId = obtaTixViewModel2.productId;
-                        String deviceAddress = obtaTixViewModel2.deviceAddress;
+                        String deviceAddress = obtaTixViewModel2.address;
                         String themeId = obtaTixData.getThemeId();
                         Intrinsics.checkNotNull(themeId);
                         AppTrackHelper.trackPersonalTheme(productId, deviceAddress, themeId, 4);
