@@ -143,7 +143,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 DiscoveryDialogActivity.execute(DiscoveryActionRunnable.INSTANCE);
                 state.activity.mainHandler.removeCallbacks(state.timeoutRunnable);
                 EarphoneVO earphone = state.getEarphone();
-                DiscoveryDialogViewModel model = state.activity.viewModel;
+                DiscoveryDialogViewModel model = state.activity.mViewModel;
                 // Tracking is skipped when the earphone or view model is missing, but the
                 // connecting view and the action still run.
                 if (earphone != null && model != null) {
