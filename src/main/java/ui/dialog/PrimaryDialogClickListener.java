@@ -244,9 +244,9 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                     SwitchConfirmCallback confirmCallback = (SwitchConfirmCallback) confirmSwitchDialog.listener;
                     // The switch is set to the opposite of the requested state, undoing the toggle
                     // the user did not confirm.
-                    confirmCallback.fragment.obveToSwitch.setChecked(!confirmCallback.enabled);
+                    confirmCallback.fragment.switchPreference.setChecked(!confirmCallback.enabled);
                 }
-                confirmSwitchDialog.dismissDialog();
+                confirmSwitchDialog.dismiss();
                 return;
         }
     }
