@@ -66,7 +66,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 SpineHealthFragment spineHealthFragment = (SpineHealthFragment) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spineHealthFragment, "this$0");
                 // A missing view model throws before any command is sent.
-                if (spineHealthFragment.viewModel == null) {
+                if (spineHealthFragment.mViewModel == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                     throw null;
                 }

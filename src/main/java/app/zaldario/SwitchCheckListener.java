@@ -82,7 +82,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 return;
             case 4: {
                 SpineHealthFragment fragment = (SpineHealthFragment) this.target;
-                String address = fragment.address;
+                String address = fragment.getDeviceAddress();
                 // Writes switch 34 for this address. The result callback and the error handler
                 // both receive the requested state, so the fragment can react to either outcome.
                 CompletableFuture future = EarphoneRepository.getInstance().setSwitchStatus(address, 34, isChecked);
