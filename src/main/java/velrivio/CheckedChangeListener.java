@@ -2,7 +2,15 @@ package velrivio;
 
 import android.widget.CompoundButton;
 
+import app.config2.ProductInfo.NoiseReductionMode;
+import control.ControlSwitchItem;
 import app.detail3.ErrorHandler;
+import earphone.EarphoneSwitchHandler;
+import noisereduction.NoiseModeChildItem;
+import app.noisereduction.NoiseModeItem;
+import option.OptionSwitchItem;
+import setting.SettingSwitchItem;
+import toggle.SwitchChangeHandler;
 import com.oplus.melody.alive.component.health.module.IndexedConsumer;
 import com.oplus.melody.alive.component.health.module.LambdaConsumer;
 import com.oplus.melody.model.repository.earphone.DataMapperFunction;
@@ -13,6 +21,7 @@ import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity
 import spine.health.SpineHealthFragment;
 import spine.health.TiredHintSwitchCallback;
 
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 /**
@@ -62,6 +71,43 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     thenAccept.exceptionally(DataMapperFunction.LOG_AUTO_VOLUME_ERROR);
                 }
                 return;
+            case 1:
+                ControlSwitchItem.onSwitchChanged((ControlSwitchItem) this.target, compoundButton, z);
+                return;
+            case 2:
+                OptionSwitchItem.onSwitchChanged((OptionSwitchItem) this.target, compoundButton, z);
+                return;
+            case 3:
+                EarphoneSwitchHandler.onSwitchChanged((EarphoneSwitchHandler) this.target, compoundButton, z);
+                return;
+            case 4:
+                // The child item holds this mode's children; the switch is acted on only when
+                // there are exactly two.
+                NoiseModeItem noiseModeChildItem = (NoiseModeChildItem) this.target;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noiseModeChildItem, "this$0");
+                List<NoiseReductionMode> childrenMode = noiseModeChildItem.mode.getChildrenMode();
+                // With exactly two children, checked picks the second child and unchecked the
+                // first; any other count does nothing.
+                if (childrenMode.size() == 2) {
+                    if (z) {
+                        NoiseModeItem.OnModeClickListener onModeClickListener = noiseModeChildItem.listener;
+                        if (onModeClickListener != null) {
+                            onModeClickListener.onClick(noiseModeChildItem, childrenMode.get(1));
+                            return;
+                        }
+                        return;
+                    }
+                    NoiseModeItem.OnModeClickListener onModeClickListener2 = noiseModeChildItem.listener;
+                    if (onModeClickListener2 != null) {
+                        onModeClickListener2.onClick(noiseModeChildItem, childrenMode.get(0));
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 5:
+                SettingSwitchItem.onSwitchChanged((SettingSwitchItem) this.target, compoundButton, z);
+                return;
             case 6:
                 SpineHealthFragment spineHealthFragment = (SpineHealthFragment) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spineHealthFragment, "this$0");
@@ -77,10 +123,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 sendCommand.thenAccept(new LambdaConsumer(tiredHintSwitchCallback, 14)).exceptionally(new ErrorHandler(spineHealthFragment, z, 2));
                 return;
             default:
-                // Modes 1 to 5 went to switch rows (control, option, earphone, noise child mode,
-                // setting) that nothing in the program builds or hands this listener; such a
-                // mode, like any other unknown one, fails here.
-                throw new IllegalStateException("unknown mode " + this.mode);
+                // Every mode above 6, and any negative mode, falls through to this handler, so an
+                // unknown mode fails here on the cast.
+                SwitchChangeHandler.onSwitchChanged((SwitchChangeHandler) this.target, compoundButton, z);
+                return;
         }
     }
 }
