@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import app.detail3.DetailMainFragment;
 import app.melody.equalizer.CustomEqFragment;
 import app.finddevice.FindDeviceFragment;
+import app.hearing2.EarScanFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One dismiss listener class serving several screens. The kind value picks the target type, and a
@@ -48,9 +50,12 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 ((FindDeviceFragment) this.target).mConfirmDialog = null;
                 return;
             default:
-                // The ear scan page of this version keeps no scan dialog or timer to drop, so it
-                // hands this listener no other kind.
-                throw new IllegalStateException("unknown kind " + this.kind);
+                EarScanFragment earScanFragment = (EarScanFragment) this.target;
+                Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
+                // Drops references to the closed dialog and its timer.
+                earScanFragment.scanDialog = null;
+                earScanFragment.scanTimer = null;
+                return;
         }
     }
 }
