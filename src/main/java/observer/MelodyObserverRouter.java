@@ -1191,7 +1191,7 @@ public final class MelodyObserverRouter implements Observer {
                 f6.rightResources = deviceResourceConfig.getRightLottieRes();
                 // Lottie animations come first. Static files are used only when both of them
                 // resolve, and otherwise the left and right default images are loaded with Glide.
-                if (f6.bindResources(f6.findResource(f6.leftResources, deviceResourceConfig.getRootPath(), f6.lottieType), f6.findResource(f6.rightResources, deviceResourceConfig.getRootPath(), f6.lottieType))) {
+                if (f6.bindResources(f6.findResource(f6.leftResources, deviceResourceConfig.getRootPath(), f6.lastTab), f6.findResource(f6.rightResources, deviceResourceConfig.getRootPath(), f6.lastTab))) {
                     f6.leftImage.setVisibility(8);
                     f6.rightImage.setVisibility(8);
                 } else if (z != null && z4 != null) {

@@ -19,6 +19,8 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 
 import app.utils.Logger2;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The page of one dress: its picture and preview animation (PreviewClickListener plays it), and
  * the button that applies it to the earphones with its transfer progress.
@@ -40,6 +42,18 @@ public class ObtaTixDetailFragment extends Fragment {
     public ImageView mAnimLoadingView;
     public ImageView mAnimPreviewPlay;
     public COUIInstallLoadProgress mApplyProgress;
+    /** Hidden while an apply runs (RunnableTask); this page applies through mApplyProgress. */
+    public View mApplyBtn;
+    public View mInUseBtn;
+
+    /** Refreshes the buttons of the page, if it is still alive (RunnableTask). */
+    public static final class RefreshTask {
+        public final WeakReference<ObtaTixDetailFragment> fragmentRef;
+
+        public RefreshTask(ObtaTixDetailFragment fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,6 +76,10 @@ public class ObtaTixDetailFragment extends Fragment {
         preview.addView(mAnimPreviewPlay, new FrameLayout.LayoutParams(center));
         mApplyProgress = new COUIInstallLoadProgress(inflater.getContext());
         mApplyProgress.setText(getString(R.string.melody_ui_personal_dress_apply));
+        mApplyBtn = new View(inflater.getContext());
+        mApplyBtn.setVisibility(View.GONE);
+        mInUseBtn = new View(inflater.getContext());
+        mInUseBtn.setVisibility(View.GONE);
         root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         root.addView(mApplyProgress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return root;

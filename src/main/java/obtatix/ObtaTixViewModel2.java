@@ -22,6 +22,8 @@ public class ObtaTixViewModel2 extends ViewModel {
     public final MutableLiveData<Integer> stateLiveData = new MutableLiveData<>(0);
     /** The transfer progress, in percent. */
     public final MutableLiveData<Integer> progressView = new MutableLiveData<>(0);
+    /** The last apply started by loadDress; null before the first. */
+    public CompletableFuture<?> applyFuture;
 
     public void init(String address, String productId, int colorId) {
         this.address = address;
@@ -51,6 +53,7 @@ public class ObtaTixViewModel2 extends ViewModel {
     public CompletableFuture<Object> loadDress(ObtaTixDTO.ObtaTixData data, boolean refresh, int start, int end) {
         CancellableDressFuture future = new CancellableDressFuture(ObtaTixRepository.INSTANCE.getToneState());
         this.progressView.postValue(start);
+        this.applyFuture = future;
         future.observe(new UpgradeStateObserver(this, start, end, future));
         ObtaTixRepository.INSTANCE.saveObtaTix(data, this.productId, this.colorId, null).whenComplete((result, error) -> {
             if (error != null) {

@@ -27,7 +27,8 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
      * Passed as "route_from" when retrying, so the detect screen sees where it was opened from.
      */
     val routeFrom: String = "WelleVelFinishFragm"
-    private var routeValue3: Boolean = false
+    /** Set when the guide was opened from the guide entrance, which is then shown again. */
+    var showGuideEntrance: Boolean = false
     var deviceMacInfo: String? = ""
     var productId: String? = ""
     var deviceName: String? = ""
@@ -47,7 +48,7 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
         productColor = intent?.getStringExtra("product_color")
         productId = intent?.getStringExtra("product_id")
         // Compared with true so a null activity or intent yields false.
-        routeValue3 = intent?.getBooleanExtra("route_value3", false) == true
+        showGuideEntrance = intent?.getBooleanExtra("route_value3", false) == true
         activity?.apply {
             // Back pressing does the same delayed work and finish as the finish button, instead of
             // popping the fragment.
@@ -80,7 +81,7 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
                 .putString("device_name", deviceName)
                 .putString("product_id", productId)
                 .putString("product_color", productColor)
-                .putExtra("route_value3", routeValue3)
+                .putExtra("route_value3", showGuideEntrance)
                 .navigate(this@WelleVelFinishFragment)
             // Finished after navigating so the completed guide is not left on the back stack.
             activity?.finish()

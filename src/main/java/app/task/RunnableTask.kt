@@ -954,7 +954,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 // Skipped when the fragment has already been collected.
                 val fragment: ObtaTixDetailFragment? = refreshTask.fragmentRef.get()
                 if (fragment != null) {
-                    fragment.updateButtonState()
+                    fragment.updateDressState(fragment.obtaTixData)
                 }
             }
             27 -> {

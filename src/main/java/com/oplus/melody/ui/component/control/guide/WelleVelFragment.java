@@ -47,6 +47,13 @@ public class WelleVelFragment extends Fragment {
     public String deviceName;
     public String productId;
     public String productColor;
+    /** Told when the locale changes while the guide is shown; null when nobody listens. */
+    public LocaleChangeListener localeChangeListener;
+
+    /** Listens for locale changes on the guide. */
+    public interface LocaleChangeListener {
+        void onLocaleChanged();
+    }
 
     /** The height the page view takes at the pager's width. */
     public static int getItemHeight(WelleVelFragment fragment, View view) {
