@@ -6,14 +6,18 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import java.util.Objects;
 
 /**
- * What the play-tone state machine follows of the earphone: its in-ear status. Equal statuses are
- * equal infos, so a distinct-until-changed stream passes only real changes.
+ * What the find-device screen follows of the earphone: its in-ear status (play-tone state
+ * machine) and whether the safe remind is on (lost-remind switch). Equal values are equal infos,
+ * so a distinct-until-changed stream passes only real changes.
  */
 public class FindDeviceInfo {
     private final EarStatusDTO earStatus;
+    /** Safe remind status 1 means on. */
+    public final boolean mSafeRemindEnable;
 
     public FindDeviceInfo(EarphoneDTO earphone) {
         this.earStatus = earphone.getEarStatus();
+        this.mSafeRemindEnable = earphone.getSafeRemindStatus() == 1;
     }
 
     public EarStatusDTO getEarStatus() {
@@ -22,11 +26,12 @@ public class FindDeviceInfo {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof FindDeviceInfo && Objects.equals(this.earStatus, ((FindDeviceInfo) o).earStatus);
+        return o instanceof FindDeviceInfo && Objects.equals(this.earStatus, ((FindDeviceInfo) o).earStatus)
+                && this.mSafeRemindEnable == ((FindDeviceInfo) o).mSafeRemindEnable;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(this.earStatus);
+        return Objects.hash(this.earStatus, this.mSafeRemindEnable);
     }
 }

@@ -13,6 +13,7 @@ import app.equalizer.EqRepository
 import app.executor.MessengerThreadHelper
 import app.gamesound.ConnectionInfoProvider
 import app.lifecycle.LifecycleObserverBase
+import app.utils.Logger2
 import app.prefs.PreferencesRepository
 import bluetooth.bridge.DeviceManagerProvider
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
@@ -63,6 +64,17 @@ class MelodyAliveService : Service() {
         26 -> GameSoundRepository.getInstance()
         27 -> TipCleanRepositoryHolder.instance
         else -> null
+    }
+
+    /**
+     * Follows the shared device state for the service (RunnableTask kind 4 observes
+     * DeviceManagerProvider's state live data with it); callers show no further reaction, so
+     * each state is only logged.
+     */
+    class StateCallback(private val service: MelodyAliveService) : (Boolean?) -> Unit {
+        override fun invoke(state: Boolean?) {
+            Logger2.info("MelodyAliveService", "device state changed: $state, service=$service")
+        }
     }
 
     companion object {
