@@ -22,6 +22,8 @@ public class CachedBluetoothDevice {
     public String sortKey = "";
     public int sortOrder;
     public int profileState;
+    /** Message-access reject state stored for this address; 0 when none was stored. */
+    public int messageRejectState;
 
     public CachedBluetoothDevice(Context context, LocalBluetoothAdapter localAdapter, RemoteDeviceInfo remoteDeviceInfo, BluetoothDevice device) {
         this.context = context;

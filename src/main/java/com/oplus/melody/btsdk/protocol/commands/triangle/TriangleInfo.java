@@ -33,6 +33,10 @@ public class TriangleInfo implements Parcelable {
     public int mEarphoneA2dpIdleState;
     public int mAnotherDeviceDorveLinOpenState;
     public String mRelativeDeviceName;
+    /** Whether this info came in an earphone status reply. */
+    public boolean mEarphoneStatusReply;
+    /** 1 when the phone is to be set inactive. */
+    public int mSetPhoneNoActiveCommandState;
 
     public int getCapability() {
         return this.mCapability;
@@ -52,6 +56,14 @@ public class TriangleInfo implements Parcelable {
 
     public int isAnotherDeviceDorveLinOpenState() {
         return this.mAnotherDeviceDorveLinOpenState;
+    }
+
+    public boolean isEarphoneStatusReply() {
+        return this.mEarphoneStatusReply;
+    }
+
+    public int isSetPhoneNoActiveCommandState() {
+        return this.mSetPhoneNoActiveCommandState;
     }
 
     public String getRelativeDeviceName() {

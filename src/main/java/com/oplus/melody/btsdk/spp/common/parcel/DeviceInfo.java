@@ -19,6 +19,7 @@ import com.oplus.melody.btsdk.protocol.commands.NoiseReductionInfo;
 import com.oplus.melody.btsdk.protocol.commands.SpineHistoryDataInfo;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.protocol.commands.tone.EarTone;
+import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformationElement;
 import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
 
 import upgradebase.UpgradeInfoItem;
@@ -86,6 +87,10 @@ public class DeviceInfo implements Parcelable {
     private NoiseReductionInfo mSwitchNoiseReductionInfo;
     private BassEngineInfo mBassEngineValue;
     private TriangleInfo mTriangleInfo;
+    /** The hosts the earphones are linked to; flag 0 with state 2 is another connected host. */
+    private List<MultiConnectInformationElement> mMultiConnectionInfo;
+    /** Screen-off broadcast delay the earphones reported; 10 needs no action. */
+    private int mScreenOffBroadcastDelayTime;
     private int mCodecType;
     private int mGameMode;
     private int mHeadsetSpatialType;
@@ -480,6 +485,14 @@ public class DeviceInfo implements Parcelable {
 
     public void setBassEngineValue(BassEngineInfo info) {
         this.mBassEngineValue = info;
+    }
+
+    public List<MultiConnectInformationElement> getMultiConnectionInfo() {
+        return this.mMultiConnectionInfo;
+    }
+
+    public int getScreenOffBroadcastDelayTime() {
+        return this.mScreenOffBroadcastDelayTime;
     }
 
     public TriangleInfo getTriangleInfo() {

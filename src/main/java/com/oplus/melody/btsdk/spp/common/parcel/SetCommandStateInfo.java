@@ -37,6 +37,16 @@ public class SetCommandStateInfo implements Parcelable {
         return this.mSetStatus;
     }
 
+    /** A status of 0 is success. */
+    public boolean isSuccess() {
+        return this.mSetStatus == 0;
+    }
+
+    /** True for the reply to a set-EQ-info command (CMD_SET_EQ_INFO_RSP, 33816). */
+    public boolean isSetEqInfoRsp() {
+        return this.mResponseCommand == 33816;
+    }
+
     @Override
     public int describeContents() {
         return 0;
