@@ -276,7 +276,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 connectedViewState.animateViews(
                     1,
                     8,
-                    *arrayList.toArray(DiscoveryDialogActivity.VIEW_ARRAY)
+                    *arrayList.toArray(DiscoveryDialogActivity.sViews)
                 )
                 val arrayList2 =
                     LinkedList<View>()
@@ -295,7 +295,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                 connectedViewState.animateViews(
                     1,
                     0,
-                    *arrayList2.toArray(DiscoveryDialogActivity.VIEW_ARRAY)
+                    *arrayList2.toArray(DiscoveryDialogActivity.sViews)
                 )
             }
             13 -> {
@@ -408,7 +408,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                     )
                                 } else {
                                     val passByDeviceName: Boolean =
-                                        earDeviceCardViewModel.passByDeviceName(deviceName)
+                                        earDeviceCardViewModel.isNonRealmeDeviceName(deviceName)
                                     Logger2.debug(
                                         "EarDeviceCardViewModel",
                                         "loadBondHeadSetsExp bondedDevice"
@@ -610,7 +610,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                                     )
                                 } else {
                                     val passByDeviceName2: Boolean =
-                                        earDeviceCardViewModel.passByDeviceName(
+                                        earDeviceCardViewModel.isNonRealmeDeviceName(
                                             deviceName2
                                         )
                                     Logger2.debug(
@@ -852,7 +852,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
             20 -> {
                 val triangleDeviceManager: TriangleDeviceManager =
                     target as TriangleDeviceManager
-                val hostDevice: MyDeviceInfo? = triangleDeviceManager.syncAgent.hostDevice
+                val hostDevice: MyDeviceInfo? = triangleDeviceManager.agent.deviceInfo
                 Logger2.info("SyncExecutor", "syncHostIsDorveLinOpened")
                 // The consumer receives the host device read here; if the future fails,
                 // HolderFactory.errorHandler handles it.

@@ -43,7 +43,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             if (state == 12) {
                 this.viewModel.scheduleDelayedUpdate();
             } else if (state == 10) {
-                this.viewModel.executeBackgroundTask();
+                this.viewModel.refreshBluetoothDevicePair();
             }
             return;
         }

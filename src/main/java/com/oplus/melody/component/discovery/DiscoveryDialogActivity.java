@@ -20,8 +20,11 @@ import app.model.banner.DeviceResourceConfig;
 import app.model.banner.DiscoveryStateSet;
 import app.utils.Logger2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Collectors;
 import android.util.SparseArray;
 
 /**
@@ -291,6 +294,15 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** The info line and the main content of the connected state. */
         public View infoView;
         public View contentView;
+        /** The firmware-update tip; while tipLocked is set its text and hiding are left alone. */
+        public TextView firmwareTipView;
+        public boolean tipLocked;
+        /** The view holding the tip; the tip is shown at once only while it is on screen. */
+        public View container;
+        /** The views of the header, content and footer, each split into views to hide and to show. */
+        public final ViewSet headerGroup = new ViewSet();
+        public final ViewSet contentGroup = new ViewSet();
+        public final ViewSet footerGroup = new ViewSet();
         /** Closes the popup once the connected state has been shown long enough. */
         public final Runnable closeRunnable;
 
@@ -327,6 +339,33 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         public void connect(boolean animate) {
             Logger2.debug(TAG, "ConnectedViewState connect animate=" + animate);
             activity.dismissDialog();
+        }
+
+        /**
+         * Moves the {@code views} not yet at {@code toVisibility} (0 shown, 8 gone) there. Flag 1 asks
+         * for the fade of ViewAnimationUtils2.animateViews; until that class is in the build the
+         * views are set at once.
+         */
+        public CompletableFuture<Integer> animateViews(int flags, int toVisibility, View... views) {
+            List<View> targets = Arrays.stream(views)
+                    .filter(new VisibilityPredicate(toVisibility))
+                    .collect(Collectors.toList());
+            new ViewVisibilityConsumer(targets, toVisibility).accept(null, null);
+            return CompletableFuture.completedFuture(toVisibility);
+        }
+    }
+
+    /** One part of a state's screen: the views to hide and the views to show when it is entered. */
+    public static class ViewSet {
+        private final List<View> mHideViews = new ArrayList<>();
+        private final List<View> mShowViews = new ArrayList<>();
+
+        public List<View> getHideViews() {
+            return mHideViews;
+        }
+
+        public List<View> getShowViews() {
+            return mShowViews;
         }
     }
 

@@ -339,7 +339,7 @@ public class EarDeviceCardViewModel {
         }
     }
 
-    public final void executeBackgroundTask() {
+    public final void refreshBluetoothDevicePair() {
         int mode = ThreadPools.cpuCount;
         Executor executor = ThreadPools.IoExecutorHolder.executor;
         MelodyTask task = MelodyTask.DISCOVERY_CLEANUP;
