@@ -28,7 +28,7 @@ import com.oplus.melody.model.repository.earphone.HearingEnhancementUpdater
 import com.oplus.melody.model.repository.earphone.NoiseReductionSettings
 import com.oplus.melody.model.repository.earphone.SetCommandResult
 import com.oplus.melody.model.repository.headsettip.HeadsetTipCleanDTO
-import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants
 import com.oplus.melody.model.repository.zenmode.ZenModeInfo as ZenModeFile
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository2
 import com.oplus.melody.mydevices.devicecard.DeviceCardManager
@@ -86,6 +86,7 @@ import volume.VolumeController
 import melody.whitelist.WhiteListRepository
 import melody.ui.fragment.ZenModeFragment
 import java.util.concurrent.TimeUnit
+import java.util.function.BiFunction
 import java.util.function.Consumer
 import java.util.stream.Collectors
 
@@ -274,20 +275,20 @@ class EventDispatcher(
             }
 
             4 -> {
-                val repository = this.target as HearingEnhancementRepository
+                val repository = this.target as HearingEnhancementConstants
                 @Suppress("UNCHECKED_CAST")
                 val list = value as List<HearingEnhancementEntity>
-                // Each entity is merged into entityMap by uid through the updater, so a repeated
+                // Each entity is merged into entityCache by uid through the updater, so a repeated
                 // uid updates one entry rather than adding a second.
                 for (hearingEnhancementEntity in list) {
-                    repository.entityMap.compute(
+                    repository.entityCache.compute(
                         hearingEnhancementEntity.uid,
-                        HearingEnhancementUpdater(hearingEnhancementEntity, 1)
+                        HearingEnhancementUpdater(hearingEnhancementEntity, 1) as BiFunction<String, HearingEnhancementEntity?, HearingEnhancementEntity?>
                     )
                 }
                 Logger2.debug(
                     "HearingEnhancementRepository",
-                    "HearingEnhancementRepository, size: " + repository.entityMap.size
+                    "HearingEnhancementRepository, size: " + repository.entityCache.size
                 )
             }
 

@@ -359,7 +359,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
                     target as EarphoneRepositoryServerImpl
                 // queryEarphones() runs on the thread that calls this runnable before the live
                 // data is updated.
-                backgroundExecutor.earphoneLiveData.m(
+                backgroundExecutor.earphoneList.postValue(
                     backgroundExecutor.queryEarphones()
                 )
             }

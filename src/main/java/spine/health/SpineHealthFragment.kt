@@ -142,20 +142,20 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         var valueMutable: LiveData<*>
         // distinctUntilChanged drops repeated equal values, so a handler runs only when the
         // reading really changes.
-        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_RANGE_DETECTION)) };
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_RANGE_DETECTION)) };
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // lateinit views are always set when handlers run.
-        valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineRangeDetectChanged))
-        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_CALIBRATION_RESULT)) };
-        valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCalibrationChanged))
-        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
-        valueMutable.observe(this.viewLifecycleOwner, Observer(this::onHeadsetWearStateChanged))
-        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_22)) };
-        valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineLiveMonitorStatusChanged))
-        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_STATUS)) };
-        valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineCervicalRemindStatusChanged))
-        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_23)) };
-        valueMutable.observe(this.viewLifecycleOwner, Observer(this::onSpineExerciseRemindStatusChanged))
+        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onSpineRangeDetectChanged(it as List<Number>?) })
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_CALIBRATION_RESULT)) };
+        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onSpineCalibrationChanged(it as List<Number>?) })
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
+        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onHeadsetWearStateChanged(it as EarStatusDTO) })
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_22)) };
+        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onSpineLiveMonitorStatusChanged(it as Int) })
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_STATUS)) };
+        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onSpineCervicalRemindStatusChanged(it as Int) })
+        valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_23)) };
+        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onSpineExerciseRemindStatusChanged(it as Int) })
     }
 
     /**

@@ -172,6 +172,18 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         publishList();
     }
 
+    /** The DTOs of all known earphones, built now on the calling thread. */
+    public List<EarphoneDTO> queryEarphones() {
+        List<EarphoneDTO> list = new ArrayList<>();
+        for (String address : earphoneStates.keySet()) {
+            EarphoneDTO earphone = buildEarphoneDTO(address);
+            if (earphone != null) {
+                list.add(earphone);
+            }
+        }
+        return list;
+    }
+
     private void publishList() {
         List<EarphoneDTO> list = new ArrayList<>();
         List<EarphoneRecord> records = new ArrayList<>();
