@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.alertdialog.AdaptiveAlertDialogBuilder
+import app.detail3.DetailDataBinder
 import app.dorvelin.AccountBondDevice
 import app.dorvelin.BindAccountManager
 import app.bluetooth.gatt.GattConnection
@@ -90,7 +91,7 @@ class RunnableTask(val target: Any, val type: Int) : Runnable {
         when (type) {
             0 -> {
                 val detailDataBinder: DetailDataBinder = target as DetailDataBinder
-                detailDataBinder.dataHolder.bind(detailDataBinder.key, detailDataBinder.value)
+                detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource)
             }
             // Calls g on the page indicator with its own q and j0 fields and 0.0f in the middle;
             // the meaning of these single-letter members is not shown here.
