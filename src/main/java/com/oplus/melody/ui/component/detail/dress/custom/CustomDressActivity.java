@@ -219,7 +219,7 @@ public class CustomDressActivity extends BaseActivity {
     }
 
     /** Completion of a save from a preview bitmap. */
-    public static final class SaveDressCallback implements Function2<Object, Throwable, Unit> {
+    public static class SaveDressCallback implements Function2<Object, Throwable, Unit> {
         private final CustomDressActivity activity;
 
         public SaveDressCallback(CustomDressActivity activity) {
@@ -233,18 +233,10 @@ public class CustomDressActivity extends BaseActivity {
         }
     }
 
-    /** Completion of a save from a picked file. */
-    public static final class SaveFileCallback implements Function2<Object, Throwable, Unit> {
-        private final CustomDressActivity activity;
-
+    /** Completion of a save from a picked file: handled as a preview save is. */
+    public static final class SaveFileCallback extends SaveDressCallback {
         public SaveFileCallback(CustomDressActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public Unit invoke(Object result, Throwable error) {
-            activity.onSaved(result, error);
-            return Unit.INSTANCE;
+            super(activity);
         }
     }
 
