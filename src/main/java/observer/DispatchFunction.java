@@ -4,13 +4,12 @@ import android.os.Bundle;
 
 import androidx.emoji2.text.k_2;
 
-import app.audition.AuditionHelper;
+import common.CommonUtils;
 import app.config2.ObjectCopier;
 import app.detail3.DetailMainFragment;
 import app.equalizer.BassEngineValue;
 import app.executor.MelodyException;
 import app.executor.ThreadPools;
-import app.firmware.HolderFactory;
 import app.hearing2.BackgroundResources;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.HearingEnhancementPrepareDetectFragment;
@@ -120,8 +119,8 @@ public final class DispatchFunction implements Function {
                 ZenModeRepository2 zenModeRepository2 = (ZenModeRepository2) this.receiver;
                 List list = (List) obj;
                 // Filtered and mapped entities go to the database, but the unfiltered input list
-                // is returned unchanged.
-                List list2 = (List) list.stream().filter(new DeviceFilter(zenModeRepository2, 1)).map(HolderFactory.mapper).collect(Collectors.toList());
+                // is returned unchanged. The scenes left after the filter have no stored row yet.
+                List list2 = (List) list.stream().filter(new DeviceFilter(zenModeRepository2, 1)).map(scene -> ZenModeResourceInfo.covertToZenModeInformationEntity((ZenModeScene) scene, null)).collect(Collectors.toList());
                 EntityDao entityDao = zenModeRepository2.entityDao;
                 // Without a DAO the insert is skipped silently and the list is still returned.
                 if (entityDao != null) {
@@ -151,7 +150,7 @@ public final class DispatchFunction implements Function {
                 ((ThreadPoolExecutor) executor).execute(new k_2(detailMainFragment, 24));
                 return null;
             case 13:
-                ((NoiseReductionButtonSeekBarView) this.receiver).contentView.post(new ActionRunnable((NoiseReductionButtonSeekBarView) this.receiver, 0));
+                ((NoiseReductionButtonSeekBarView) this.receiver).post(new ActionRunnable((NoiseReductionButtonSeekBarView) this.receiver, 0));
                 return null;
             case 14:
                 return ZipConfigUtils.resolveStringRef((String) obj, (Map) this.receiver);
@@ -164,7 +163,7 @@ public final class DispatchFunction implements Function {
                     throw MelodyException.newException("Unknown file " + resourceDir);
                 }
                 BackgroundResources backgroundResources = ZipConfigUtils.parseConfig(resourceDir, BackgroundResources.class);
-                return AuditionHelper.getAuditionFile(hearingEnhancementDetectCompleteFragment.getContext(), backgroundResources.getAuditionMp3(), backgroundResources.getRootPath());
+                return CommonUtils.getResourceFile(hearingEnhancementDetectCompleteFragment.getContext(), backgroundResources.getAuditionMp3(), backgroundResources.getRootPath());
             default:
                 HearingEnhancementPrepareDetectFragment hearingEnhancementPrepareDetectFragment = (HearingEnhancementPrepareDetectFragment) this.receiver;
                 Throwable detectionError = (Throwable) obj;

@@ -58,7 +58,8 @@ import app.pinchtwice.PinchTwiceListener;
 import app.product.ProductMatcher;
 import bluetooth.bridge.BluetoothReceiveDto;
 import app.restriction.FunctionRestrictions;
-import app.span.FirmwareSpan;
+import span.LinkSpan;
+import app.track.AppTrackHelper;
 import app.support.SupportStateHandler;
 import app.task.TaskRunnable2;
 import app.triangle.sync.TriangleHandler;
@@ -238,7 +239,7 @@ public final class MelodyObserverRouter implements Observer {
                         String string = f.activity.getString(R.string.melody_common_discovery_firmware_click);
                         String string2 = f.activity.getString(R.string.melody_common_discovery_firmware_info, string);
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string2);
-                        FirmwareSpan firmwareSpan = new FirmwareSpan(f.activity);
+                        LinkSpan firmwareSpan = new LinkSpan(f.activity);
                         // The clickable span covers just the inner string inside the formatted
                         // message. For example, if the click text sits at index 10 with length 6,
                         // the span covers 10 to 16. Flag 33 makes the span exclusive at both ends.
@@ -825,7 +826,7 @@ public final class MelodyObserverRouter implements Observer {
                     }
                     if (preference != null) {
                         String str5 = f5.address;
-                        int support = actionItem.getSupport();
+                        int support = actionItem.getSupport() == null ? 0 : actionItem.getSupport().stream().reduce(0, (a, b) -> a | b);
                         boolean isFeatureEnabled = MelodyUiManager.getInstance().isFeatureEnabled();
                         Logger2.debug("DeviceControlPreferenceUtils", "getEntriesFunctions\uff0c support = " + support);
                         ArrayList arrayList3 = new ArrayList();

@@ -188,7 +188,7 @@ public final class DtoMapper implements androidx.arch.core.util.Function, com.go
                 EarphoneDTO dto = (EarphoneDTO) input;
                 // Selectors 12 and 14 build two different EarphoneStatus classes from different
                 // packages.
-                result = new status.EarphoneStatus(dto);
+                result = new app.earphone3.EarphoneStatus(dto);
                 break;
             }
             case 13:
@@ -307,7 +307,7 @@ public final class DtoMapper implements androidx.arch.core.util.Function, com.go
 
     @Override
     public void transformPage(View view, float position) {
-        View[] itemViews = DiscoveryDialogActivity.ITEM_VIEWS;
+        View[] itemViews = DiscoveryDialogActivity.sViews;
         // Pages more than one step from the centre get the same scale, offset and alpha as an
         // adjacent page.
         if (position < -1.0F) {

@@ -19,8 +19,7 @@ import app.prefs.AndroidPreferencesRepository;
 import app.summary.EarphoneSummaryVO;
 import bluetooth.bridge.BluetoothMessageHandler;
 import bluetooth.bridge.BluetoothReceiveDto;
-import collection.ArgumentMap;
-import collection.SizedArrayMap;
+import androidx.collection.ArrayMap;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import earphone.ota.OtaEarphoneInfo;
@@ -104,8 +103,8 @@ public final class EarphoneFunction implements Function {
          Map<?,?> mapParamObject = (Map<?,?>)paramObject;
          AndroidPreferencesRepository repository = AndroidPreferencesRepository.INSTANCE;
          // Sized to the input map. Keys are kept as they are and each value goes through
-         // convertValue, so an empty map gives an empty ArgumentMap.
-         ArgumentMap argumentMap = new SizedArrayMap<>(mapParamObject.size());
+         // convertValue, so an empty map gives an empty ArrayMap.
+         ArrayMap<Object, Object> argumentMap = new ArrayMap<>(mapParamObject.size());
          for (Map.Entry<?,?> entry : mapParamObject.entrySet()) {
             Object key = entry.getKey();
             MelodyAlivePreferencesHelper helper = MelodyAlivePreferencesHelper.INSTANCE;

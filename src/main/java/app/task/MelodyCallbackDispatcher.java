@@ -13,17 +13,14 @@ import androidx.preference.CheckBoxPreference;
 
 import app.earphone2.PersonalNoiseCheckDialog;
 import app.widget.RuntimePermissionAlert;
-import app.debuglog.PrinodorLogger;
-import c8.PrinodorRequestHolder;
+import app.debuglog.AppLog;
 import settings.ToggleHandler;
 import app.dress.AlbumSaveSupplier;
 import app.dress.DressViewModel;
 import app.dress.FileLoadCallback;
 import app.dress.MimeUtils;
-import h3.ResponseSource;
 import app.melody.equalizer.CustomEqFragment;
 import app.formatting.ChannelController;
-import k1.ViewModelHost;
 import app.executor.ThreadPools;
 import androidx.arch.core.util.Function;
 import melody.ui.fragment.ZenModeFragment;
@@ -47,7 +44,6 @@ import com.oplus.epona.Response;
 import com.oplus.melody.component.discovery.DiscoveryDialogViewModel;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
-import com.oplus.melody.ui.component.detail.about.NetworkView;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqPreference;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment;
@@ -63,11 +59,8 @@ import java.util.concurrent.CompletableFuture;
 public final class MelodyCallbackDispatcher
     implements
         Function,
-        ViewModelHost.ViewModelListener,
         com.oplus.epona.a_2,
-        ResponseSource.ResponseListener,
         COUIPageIndicator.b,
-        NetworkView.NetworkCallback,
         AnalyticsTracker.ItemClickListener,
         androidx.activity.result.ActivityResultCallback,
         COUICheckBox.b,
@@ -166,11 +159,10 @@ public final class MelodyCallbackDispatcher
     @Override
     public void b(Response response) {
         com.oplus.epona.e request = (com.oplus.epona.e) this.target;
-        PrinodorRequestHolder holder = PrinodorRequestHolder.INSTANCE;
         try {
             request.b(response);
         } catch (RemoteException e) {
-            PrinodorLogger.e("Prinodor->RemoteTransfer", "failed to asyncCall and exception is %s", e.toString());
+            AppLog.error("Prinodor->RemoteTransfer", "failed to asyncCall and exception is %s", e.toString());
         }
     }
 
@@ -321,7 +313,7 @@ public final class MelodyCallbackDispatcher
     @Override // com.garberex.appcompat.checkbox.COUICheckBox.b
     public void e(COUICheckBox checkBox, int state) {
         CustomEqFragment customEqFragment = (CustomEqFragment) this.target;
-        if (customEqFragment.editMode == 2 && customEqFragment.ignoreChange) {
+        if (customEqFragment.mode == 2 && customEqFragment.ignoreChange) {
             if (state == 2) {
                 for (int index = 0; index < customEqFragment.customCategory.getPreferenceCount(); index++) {
                     // Entries that are not CustomEqPreference keep their checked state.
@@ -355,7 +347,6 @@ public final class MelodyCallbackDispatcher
     /**
      * Ignores kind; target must be a StatementDialogHolder.
      */
-    @Override
     public void d() {
         StatementDialogHolder.showStatementPage((StatementDialogHolder) this.target);
     }

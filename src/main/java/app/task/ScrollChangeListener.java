@@ -13,7 +13,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
-import com.ixlalor.twspods.NetworkView;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
@@ -23,8 +22,7 @@ import app.renmezo.connect.AnalyticsTracker;
 import app.config2.ObjectCopier;
 import app.zaldario.ZaldaRioVO;
 import guide.GuideFragment;
-import app.hearing2.ResultCallback;
-import media.MediaPlayer;
+import android.media.MediaPlayer;
 import app.utils2.BleSupportChecker;
 import app.utils.Logger;
 import app.evnelix.WaveAnimatorUpdateListener;
@@ -34,10 +32,9 @@ import java.util.Objects;
 
 // Several small callbacks share this class; the mode picks which one runs.
 public final class ScrollChangeListener
-        implements androidx.arch.core.util.Function, NetworkView.NetworkCallback,
-                   com.oplus.melody.common.widget.transparentvideo.TransparentVideo.Callback,
+        implements androidx.arch.core.util.Function, java.util.function.Consumer,
                    NestedScrollView.OnScrollChangeListener, androidx.activity.result.ActivityResultCallback,
-                   AnalyticsTracker.ItemClickListener, ResultCallback {
+                   AnalyticsTracker.ItemClickListener {
     /**
      * The mode picks the branch in apply and onActivityResult. accept and run ignore it and cast
      * target directly.
@@ -233,6 +230,6 @@ public final class ScrollChangeListener
 
     @Override
     public void run() {
-        MediaPlayer.start((MediaPlayer) target);
+        ((MediaPlayer) target).start();
     }
 }

@@ -38,7 +38,7 @@ import com.oplus.mydevices.sdk.device.BatteryInfo;
 import com.oplus.mydevices.sdk.device.BatteryType;
 import com.oplus.mydevices.sdk.device.UseState;
 
-import animation.ForegroundAnimator;
+import app.animation2.ViewAnimations;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.common.ToastUtils;
 import app.devicecard.zb.AutoSwitchTask;
@@ -73,11 +73,9 @@ import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
 import app.utils2.DeviceResourceCache;
 import bluetooth.BluetoothCompat;
-import wellevel.WelleVelConfig;
 import wellevel.WelleVelViewModel;
 import device.DeviceUtils;
 import guide.DetailPanelController;
-import guide.ObveToChecker;
 import guide.UiTask;
 import imageload.ImageRequest;
 import mydevice.agent.MyDeviceInterfaceAgent;
@@ -149,9 +147,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 3:
-                ZendeDexManager.InitObserver initObserver = (ZendeDexManager.InitObserver) this.target;
+                ZendeDexManager zendeDexManager = (ZendeDexManager) this.target;
                 List<EarphoneDTO> earphones = (List) this.argument;
-                ZendeDexManager zendeDexManager = initObserver.this$0;
                 Objects.requireNonNull(zendeDexManager);
                 Logger2.info("ZendeDexManager", "onZendeDexInit: " + EarphoneHelper.isEnabled(earphones) + " " + zendeDexManager.dataHolder.isZendeDexSupported() + " " + earphones);
                 if (!EarphoneHelper.isEnabled(earphones) || !zendeDexManager.dataHolder.isZendeDexSupported() || zendeDexManager.dataHolder == null) {
@@ -197,7 +194,7 @@ public final class TaskRunnable implements Runnable {
                 List views = (List) this.target;
                 String extra = (String) this.argument;
                 Logger2.info("DiscoveryDialogActivity", "animateForegroundViews run mResDelayDisplayRunnable");
-                ForegroundAnimator.animateForegroundViews(views, extra);
+                ViewAnimations.animateViews(views, extra);
                 return;
             case 7:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
@@ -423,7 +420,6 @@ public final class TaskRunnable implements Runnable {
             case 15:
                 WelleVelViewModel welleVelViewModel = (WelleVelViewModel) this.target;
                 String earphoneAddress = (String) this.argument;
-                int guideIndex = WelleVelConfig.DEFAULT.entry.index;
                 // A null view model still records the click, with null error and earphone details.
                 String errorInfo = welleVelViewModel != null ? welleVelViewModel.getCurrentError() : null;
                 EarphoneDTO earphoneDTO = null;
@@ -481,7 +477,7 @@ public final class TaskRunnable implements Runnable {
                 // The multi-connect flag is written into the arguments before the UI task is
                 // posted, so that task sees it.
                 if (kotlin.jvm.internal.Intrinsics.areEqual("INTRO_OPEN_MULTI_CONNECT", routeType != 0 ? RouteTypes.nameOf(routeType) : null)) {
-                    detailPanelController.arguments.putBoolean("route_value2", ObveToChecker.isOpened(detailPanelController.data));
+                    detailPanelController.arguments.putBoolean("route_value2", RelatedDeviceUtils.isDorveLinOpened((DeviceInfo) detailPanelController.data));
                 }
                 int poolSize = ThreadPools.cpuCount;
                 // The UI work is posted to the main handler, because this task may run off the
@@ -491,7 +487,6 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 ResultCallback resultCallback = (ResultCallback) this.target;
                 Integer result = (Integer) this.argument;
-                int[] levels = HearingEnhanceUtils.DEFAULT_LEVELS;
                 // A null callback is skipped, so the result is simply dropped.
                 if (resultCallback != null) {
                     resultCallback.onResult(result);
@@ -500,7 +495,7 @@ public final class TaskRunnable implements Runnable {
             case 21:
                 HearingEnhancementDetectingFragment detectingFragment = (HearingEnhancementDetectingFragment) this.target;
                 ArrayList retryValues = (ArrayList) this.argument;
-                Context context = detectingFragment.mContext;
+                Context context = detectingFragment.hostActivity;
                 Activity activity;
                 // unwrap the context until an Activity is found
                 while (true) {
@@ -519,22 +514,22 @@ public final class TaskRunnable implements Runnable {
                 // The result is ignored once the activity is finishing or destroyed, or when no
                 // hearing info is set, so no dialog is attached to a dead window.
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
-                        && detectingFragment.mHearingEnhanceInfo != null) {
-                    Logger2.trace("HearingEnhancementDetectingFragment", "completeToSwitchFragment , mHearingEnhanceInfo addr: " + detectingFragment.mHearingEnhanceInfo.getAddress() + ", name: " + detectingFragment.mHearingEnhanceInfo.getName() + ", index: " + detectingFragment.mHearingEnhanceInfo.getLocalIndex(), null);
-                    HearingEnhanceDataDTO data = detectingFragment.mHearingEnhanceInfo.getData();
+                        && detectingFragment.enhancementRecord != null) {
+                    Logger2.trace("HearingEnhancementDetectingFragment", "completeToSwitchFragment , mHearingEnhanceInfo addr: " + detectingFragment.enhancementRecord.getAddress() + ", name: " + detectingFragment.enhancementRecord.getName() + ", index: " + detectingFragment.enhancementRecord.getLocalIndex(), null);
+                    HearingEnhanceDataDTO data = detectingFragment.enhancementRecord.getData();
                     // Both curves must be present to move on; otherwise a dialog offers retry or
                     // exit.
-                    if (data != null && !detectingFragment.isLeftCurveDataNull(data) && !detectingFragment.isRightCurveDataNull(data)) {
-                        detectingFragment.mViewModel.updateInfo(detectingFragment.mHearingEnhanceInfo);
-                        ((HearingEnhancementActivity) detectingFragment.mContext).switchFragment(detectingFragment.mTarget, detectingFragment.mHearingEnhanceInfo, true);
+                    if (data != null && !detectingFragment.isCurveDataMissing(data)) {
+                        detectingFragment.viewModel.saveEntityAsync(detectingFragment.enhancementRecord);
+                        ((HearingEnhancementActivity) detectingFragment.hostActivity).switchFragment(detectingFragment.detectionId, detectingFragment.enhancementRecord, true);
                     } else {
-                        if (data == null || detectingFragment.isLeftCurveDataNull(data) || detectingFragment.isRightCurveDataNull(data)) {
+                        if (data == null || detectingFragment.isCurveDataMissing(data)) {
                             Logger2.warn("HearingEnhancementDetectingFragment", "completeToSwitchFragment, getData is null or left or right CurveData is null");
                         }
-                        AdaptiveAlertDialogBuilder dialogBuilder = new AdaptiveAlertDialogBuilder(detectingFragment.mContext);
+                        AdaptiveAlertDialogBuilder dialogBuilder = new AdaptiveAlertDialogBuilder(detectingFragment.hostActivity);
                         dialogBuilder.setTitle(R.string.melody_ui_hearing_enhancement_usage_error_tips);
                         dialogBuilder.setPositiveButton(R.string.melody_ui_hearing_enhancement_retry_button, new FragmentDialogClickListener(detectingFragment, retryValues, 1));
-                        dialogBuilder.setNegativeButton(R.string.melody_ui_common_exit, new DialogButtonClickListener2(detectingFragment, 2));
+                        dialogBuilder.setNegativeButton(R.string.melody_ui_common_exit, new ResetDialogClickListener(detectingFragment, 2));
                         // The dialog cannot be dismissed by back or outside taps, so the user must
                         // choose retry or exit.
                         dialogBuilder.params.cancelable = false;
@@ -545,7 +540,7 @@ public final class TaskRunnable implements Runnable {
             case 22:
                 HearingEnhancementDetectingFragment2 detectingFragment2 = (HearingEnhancementDetectingFragment2) this.target;
                 ArrayList retryValues2 = (ArrayList) this.argument;
-                Context context2 = detectingFragment2.mContext;
+                Context context2 = detectingFragment2.activity;
                 Activity activity2;
                 // unwrap the context until an Activity is found
                 while (true) {
@@ -564,22 +559,22 @@ public final class TaskRunnable implements Runnable {
                 // Skips the result after the activity is finishing or destroyed, or without
                 // hearing info.
                 if (activity2 != null && !activity2.isFinishing() && !activity2.isDestroyed()
-                        && detectingFragment2.mHearingEnhanceInfo != null) {
-                    Logger2.trace("HearingEnhancementDetectingFragmentV2", "completeToSwitchFragment , mHearingEnhanceInfo addr: " + detectingFragment2.mHearingEnhanceInfo.getAddress() + ", name: " + detectingFragment2.mHearingEnhanceInfo.getName() + ", index: " + detectingFragment2.mHearingEnhanceInfo.getLocalIndex(), null);
-                    HearingEnhanceDataDTO data2 = detectingFragment2.mHearingEnhanceInfo.getData();
+                        && detectingFragment2.hearingEnhancementRecord != null) {
+                    Logger2.trace("HearingEnhancementDetectingFragmentV2", "completeToSwitchFragment , mHearingEnhanceInfo addr: " + detectingFragment2.hearingEnhancementRecord.getAddress() + ", name: " + detectingFragment2.hearingEnhancementRecord.getName() + ", index: " + detectingFragment2.hearingEnhancementRecord.getLocalIndex(), null);
+                    HearingEnhanceDataDTO data2 = detectingFragment2.hearingEnhancementRecord.getData();
                     // Both curves must be present to switch; otherwise the retry or exit dialog is
                     // shown.
-                    if (data2 != null && !detectingFragment2.isLeftCurveDataNull(data2) && !detectingFragment2.isRightCurveDataNull(data2)) {
-                        detectingFragment2.mViewModel.updateInfo(detectingFragment2.mHearingEnhanceInfo);
-                        ((HearingEnhancementActivity) detectingFragment2.mContext).switchFragment(detectingFragment2.mTarget, detectingFragment2.mHearingEnhanceInfo, true);
+                    if (data2 != null && !detectingFragment2.isFrequencyDataMissing(data2)) {
+                        detectingFragment2.viewModel.saveEntityAsync(detectingFragment2.hearingEnhancementRecord);
+                        ((HearingEnhancementActivity) detectingFragment2.activity).switchFragment(detectingFragment2.detectionId, detectingFragment2.hearingEnhancementRecord, true);
                     } else {
-                        if (data2 == null || detectingFragment2.isLeftCurveDataNull(data2) || detectingFragment2.isRightCurveDataNull(data2)) {
+                        if (data2 == null || detectingFragment2.isFrequencyDataMissing(data2)) {
                             Logger2.warn("HearingEnhancementDetectingFragmentV2", "completeToSwitchFragment, getData is null or left or right CurveData is null");
                         }
-                        AdaptiveAlertDialogBuilder dialogBuilder2 = new AdaptiveAlertDialogBuilder(detectingFragment2.mContext);
+                        AdaptiveAlertDialogBuilder dialogBuilder2 = new AdaptiveAlertDialogBuilder(detectingFragment2.activity);
                         dialogBuilder2.setTitle(R.string.melody_ui_hearing_enhancement_usage_error_tips);
                         dialogBuilder2.setPositiveButton(R.string.melody_ui_hearing_enhancement_retry_button, new DialogClickListener(detectingFragment2, retryValues2, 6));
-                        dialogBuilder2.setNegativeButton(R.string.melody_ui_common_exit, new ResetDialogClickListener(detectingFragment2, 3));
+                        dialogBuilder2.setNegativeButton(R.string.melody_ui_common_exit, new DialogButtonClickListener2(detectingFragment2, 3));
                         // Not cancelable, so the user has to pick one of the two buttons.
                         dialogBuilder2.params.cancelable = false;
                         dialogBuilder2.show();

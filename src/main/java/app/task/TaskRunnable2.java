@@ -24,7 +24,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 import com.oplus.melody.model.repository.earphone.EarphoneState;
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback;
-import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryServerImpl$onDatabaseChange$1$deviceIdList$1;
+import com.google.gson.reflect.TypeToken;
 import com.oplus.mydevices.sdk.constants.ContentEventType;
 import com.oplus.mydevices.sdk.linkage.CapsuleType;
 
@@ -179,7 +179,7 @@ public final class TaskRunnable2 implements Runnable {
                 CountDownLatch countDownLatch = (CountDownLatch) this.extra;
                 // Stores the state before counting down, so a thread waiting on the latch reads
                 // the stored value.
-                atomicInteger3.set(myDeviceInterfaceAgent.queryState());
+                atomicInteger3.set(myDeviceInterfaceAgent.getMyDevicePrivacyStatementAccepted());
                 countDownLatch.countDown();
                 return;
             }
@@ -188,14 +188,13 @@ public final class TaskRunnable2 implements Runnable {
                 CapsuleInfo2 capsuleInfo2 = (CapsuleInfo2) this.argument;
                 CapsuleType capsuleType = (CapsuleType) this.extra;
                 Objects.requireNonNull(myDeviceInterfaceAgent2);
-                myDeviceInterfaceAgent2.updateCapsule(capsuleInfo2.getAddress(), capsuleType, capsuleInfo2.getImageUri(), capsuleInfo2.getVideoUri(), capsuleInfo2.getTitle(), capsuleInfo2.getSubTitle());
+                myDeviceInterfaceAgent2.showCapsule(capsuleInfo2.getAddress(), capsuleType, capsuleInfo2.getImageUri(), capsuleInfo2.getVideoUri(), capsuleInfo2.getTitle(), capsuleInfo2.getSubTitle());
                 return;
             }
             case 9: {
                 TriangleMyDeviceRepositoryImpl triangleMyDeviceRepositoryImpl = (TriangleMyDeviceRepositoryImpl) this.target;
                 String str4 = (String) this.argument;
                 String str5 = (String) this.extra;
-                int i3 = TriangleMyDeviceRepositoryImpl.initialValue;
                 Intrinsics.checkNotNullParameter(triangleMyDeviceRepositoryImpl, "this$0");
                 // The invalid id list is cleared on every change, so it only holds ids from this
                 // DELETE event; any other event publishes an empty list.
@@ -204,7 +203,7 @@ public final class TaskRunnable2 implements Runnable {
                 // Only a DELETE event with non-null type and payload adds ids; the payload is
                 // parsed as a JSON list of ids.
                 if (!(str4 == null || str5 == null) && Intrinsics.areEqual(str4, ContentEventType.DELETE.getTypeKey())) {
-                    List list3 = (List) JsonUtils.fromJson(str5, new TriangleMyDeviceRepositoryServerImpl$onDatabaseChange$1$deviceIdList$1().getType());
+                    List list3 = (List) JsonUtils.fromJson(str5, new TypeToken<List<String>>() { }.getType());
                     Logger2.log("TriangleMyDeviceRepository", "onDatabaseChange DELETE, deviceIdList = " + list3);
                     if (!(list3 == null || list3.isEmpty())) {
                         List list4 = triangleMyDeviceRepositoryImpl.invalidDeviceIdList;
@@ -223,7 +222,7 @@ public final class TaskRunnable2 implements Runnable {
                     }
                 }
                 Logger2.log("TriangleMyDeviceRepository", "onDatabaseChange, newUpdateToInvalidDeviceIds.size = " + triangleMyDeviceRepositoryImpl.invalidDeviceIdList.size());
-                ControlPresenter controlPresenter = triangleMyDeviceRepositoryImpl.deleteDeviceIdList;
+                ControlPresenter controlPresenter = (ControlPresenter) triangleMyDeviceRepositoryImpl.getLiveDataDeleteDeviceIdList();
                 // A fresh copy is published so later clears of the shared list do not change what
                 // observers got.
                 ArrayList arrayList2 = new ArrayList();

@@ -45,7 +45,7 @@ public class ZendeDexManager extends ComponentInitializer {
                 List list = (List) o;
                 // Device list changes are handled on the IO pool.
                 Executor executor = ThreadPools.IoExecutorHolder.executor;
-                TaskRunnable task = new TaskRunnable(this, list, 3);
+                TaskRunnable task = new TaskRunnable(ZendeDexManager.this, list, 3);
                 ((ThreadPoolExecutor) executor).execute(task);
             }
         });
