@@ -54,6 +54,7 @@ import app.firmware.upgrade.ActionPanelHolder;
 import app.firmware.upgrade.DialogClickListener;
 import app.hearing2.DialogButtonClickListener2;
 import app.hearing2.HearingEnhanceUtils;
+import app.melody.equalizer.BassEngineViewModel;
 import app.hearing2.HearingEnhancementDetectingFragment;
 import app.hearing2.HearingEnhancementDetectingFragment2;
 import app.hearing2.ResetDialogClickListener;
@@ -199,7 +200,7 @@ public final class TaskRunnable implements Runnable {
             case 7:
                 EarphoneRepositoryServerImpl earphoneRepositoryServerImpl = (EarphoneRepositoryServerImpl) this.target;
                 EarphoneDeviceEntity earphoneDeviceEntity = (EarphoneDeviceEntity) this.argument;
-                earphoneRepositoryServerImpl.earphoneDao.update(earphoneDeviceEntity);
+                earphoneRepositoryServerImpl.earphoneDao.upsertEquipment(earphoneDeviceEntity);
                 return;
             case 8:
                 EarphoneRepositoryServerImpl serverImpl = (EarphoneRepositoryServerImpl) this.target;
