@@ -5,12 +5,13 @@ import android.content.Intent;
 
 import java.util.Objects;
 
-import finddevice.FindDeviceListenerImpl;
-import finddevice.FindDeviceController;
+import androidx.core.content.res.ResourcesCompat;
+
+import app.finddevice.FindDeviceFragment;
+import app.finddevice.FindDeviceViewModel;
 import app.utils.AppContext;
 import ui.ToastUtils;
 import app.widget.ProgressDialogs;
-import app.hearing2.EarScanFragment;
 import melody.ui.fragment.ZenModeFragment;
 import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneDialogHolder;
@@ -38,7 +39,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         int action = this.selector;
         if (action == 0) {
-            EarScanFragment.ScanHolder.deliverFailure((EarScanFragment.ScanHolder) this.target, this.value);
+            ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.value);
         } else if (action == 1) {
             String str = (String) this.target;
             int delayTime = this.value;
@@ -79,9 +80,9 @@ public final class ActionRunnable implements Runnable {
                     ZenSceneManager.getInstance().pendingDialog = null;
                     ZenModeRepository.getInstance().refresh();
                 } else {
-                    FindDeviceListenerImpl findDeviceListenerImpl = (FindDeviceListenerImpl) this.target;
+                    FindDeviceFragment.ConnectHandler findDeviceListenerImpl = (FindDeviceFragment.ConnectHandler) this.target;
                     int findState = this.value;
-                    FindDeviceController findDeviceController = findDeviceListenerImpl.owner.controller;
+                    FindDeviceViewModel findDeviceController = findDeviceListenerImpl.fragment.mViewModel;
                     if (findDeviceController != null) {
                         // Find state 1 maps to controller state 1, while 2 and 3 both map to 6;
                         // other values leave the state unchanged.

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -74,7 +75,7 @@ import com.oplus.melody.model.repository.zenmode.ZenModeInfo;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneManager;
 
-import zenscene.ZenModeSceneAdapter;
+import zenmode.ZenModeSceneAdapter;
 
 import java.util.Collections;
 import java.util.List;
@@ -117,7 +118,7 @@ public final class TaskRunnable implements Runnable {
         EarphoneDTO earphoneDTO = null;
         switch (this.selector) {
             case 0:
-                EarScanFragment.ScanHolder.deliverTypeface((EarScanFragment.ScanHolder) this.target, (Typeface) this.argument);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
             case 1:
                 QueryHolder queryHolder = (QueryHolder) this.target;
@@ -252,7 +253,7 @@ public final class TaskRunnable implements Runnable {
                 DeviceInfo deviceInfo = (DeviceInfo) this.argument;
                 int gameSoundFlag = LocalGameSoundRepository.initFlag;
                 Objects.requireNonNull(localGameSoundRepository);
-                localGameSoundRepository.refreshGameSoundInfo(deviceInfo.getDeviceAddress());
+                localGameSoundRepository.requestGameSoundInfo(deviceInfo.getDeviceAddress());
                 return;
             case 18:
                 HearingEnhancementConstants hearingEnhancementConstants = (HearingEnhancementConstants) this.target;
@@ -437,13 +438,13 @@ public final class TaskRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(dressViewHolder, "$viewHolder");
                 Intrinsics.checkNotNullParameter(obtaTixAdapter, "this$0");
                 int width = dressViewHolder.itemView.getWidth();
-                Resources resources = obtaTixAdapter.context.getResources();
+                Resources resources = obtaTixAdapter.getContext().getResources();
                 int externalWidthRes = R.dimen.melody_ui_personal_dress_tag_name_external_width;
                 // Each of the two tag labels gets half the item width left after the fixed
                 // external width; e.g. 600 px width and 40 px offset gives 280 px each.
                 int dimensionPixelOffset = (width - resources.getDimensionPixelOffset(externalWidthRes)) / 2;
-                dressViewHolder.tagPopName.setMaxWidth(dimensionPixelOffset);
-                dressViewHolder.tagToneName.setMaxWidth(dimensionPixelOffset);
+                dressViewHolder.getTagPopName().setMaxWidth(dimensionPixelOffset);
+                dressViewHolder.getTagToneName().setMaxWidth(dimensionPixelOffset);
                 return;
             case 27:
                 ((VoiceAssistFragment) this.target).assistSwitch.setChecked(!((Boolean) this.argument).booleanValue());
@@ -476,16 +477,16 @@ public final class TaskRunnable implements Runnable {
                 zenModeFragment.soundScenePreference.d0(null);
                 return;
             default:
-                ZenModeSceneAdapter.ItemCallback itemCallback = (ZenModeSceneAdapter.ItemCallback) this.target;
+                ZenModeSceneAdapter.CancelCallback itemCallback = (ZenModeSceneAdapter.CancelCallback) this.target;
                 String sceneId = (String) this.argument;
-                int position = ZenModeSceneAdapter.findPosition(itemCallback.adapter, sceneId);
+                int position = ZenModeSceneAdapter.findPosition(itemCallback.owner, sceneId);
                 // -1 means the scene is not in the adapter's list, so nothing is deselected.
                 if (position == -1) {
                     Logger2.error("ZenModeSceneAdapter", "onError, position is invalid");
                     return;
                 } else {
-                    itemCallback.adapter.items.get(position).selected = false;
-                    itemCallback.adapter.notifyItemChanged(position);
+                    itemCallback.owner.sceneItems.get(position).selected = false;
+                    itemCallback.owner.notifyItemChanged(position);
                     return;
                 }
         }

@@ -10,8 +10,6 @@ import env.CloudEnv;
 
 import logging.CloudLogger;
 
-import toast.ToastUtils;
-
 public final class AnimationInterpolators {
     public static final String getAreaCode(int i) {
         String areaCode;
@@ -22,7 +20,7 @@ public final class AnimationInterpolators {
             }
             // 1 uses the default URL; 2 to 5 go through getRegionCode, whose throw also makes
             // other values return "".
-            areaCode = i - 1 != 0 ? ToastUtils.urlFor(getRegionCode(i)) : ToastUtils.defaultUrl();
+            areaCode = i - 1 != 0 ? CloudEnv.urlFor(getRegionCode(i)) : CloudEnv.defaultUrl();
         } catch (Throwable th) {
             Object[] args = new Object[0];
             CloudLogger logger = CloudEnv.logger;

@@ -45,9 +45,9 @@ import com.oplus.melody.ui.widget.MelodyCropActivity;
 import com.oplus.melody.ui.widget.MelodyCropImageView;
 
 import obtatix.ObtaTixDetailFragment;
-import obtatix.ObtaTixDetailViewModel;
 import obtatix.ObtaTixListFragment;
 import obtatix.ObtaTixViewModel;
+import obtatix.ObtaTixViewModel2;
 import obtatix.PreviewToneSourceCallback;
 import obtatix.TonePreviewCallback;
 
@@ -92,15 +92,15 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 1:
-                DiscoveryDialogActivity.cancelDiscovery(((DiscoveryDialogActivity.DialogPage) target).activity);
-                DiscoveryDialogActivity.reportClick(DiscoveryTaskRunnable.BASE_BTN_CANCEL);
+                ((DiscoveryDialogActivity.ViewState) target).activity.handleCancel();
+                DiscoveryDialogActivity.runTask(DiscoveryTaskRunnable.BASE_BTN_CANCEL);
                 return;
             case 2: {
-                DiscoveryDialogActivity.DialogPage holder = (DiscoveryDialogActivity.ErrorPage) target;
+                DiscoveryDialogActivity.ViewState holder = (DiscoveryDialogActivity.ErrorPage) target;
                 DiscoveryDialogActivity activity = holder.activity;
-                View[] views = DiscoveryDialogActivity.pageViews;
+                View[] views = DiscoveryDialogActivity.sViews;
                 activity.restartScan();
-                holder.showPage(3);
+                activity.switchState(3);
                 return;
             }
             case 3: {
@@ -132,7 +132,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if ((future != null && !future.isDone() ? 1 : 0) == 0) {
                     ObtaTixLoader loader = fragment.toneLoader;
                     if ((loader != null && loader.isRunning() ? 1 : 0) == 0) {
-                        ObtaTixDTO.ObtaTixData data = fragment.dressData;
+                        ObtaTixDTO.ObtaTixData data = fragment.obtaTixData;
                         if (data == null) {
                             return;
                         }
@@ -157,7 +157,7 @@ public final class ClickRouter implements View.OnClickListener {
                         Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
                         MultiActionRunnable task = new MultiActionRunnable(false, fragment, 3);
                         executor.execute(task);
-                        ObtaTixDetailViewModel viewModel = fragment.viewModel;
+                        ObtaTixViewModel2 viewModel = fragment.mViewModel;
                         if (viewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                             throw null;
@@ -196,7 +196,7 @@ public final class ClickRouter implements View.OnClickListener {
                         throw null;
                     }
                     PreferencesUtils.getPreferences(context).edit().putBoolean("hide_add_dress_hint", true).apply();
-                    View hintLayout = listFragment.addDressHintLayout;
+                    View hintLayout = listFragment.mAddDressHintLayout;
                     if (hintLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mAddDressHintLayout");
                         throw null;
@@ -216,7 +216,7 @@ public final class ClickRouter implements View.OnClickListener {
                         throw null;
                     }
                     PreferencesUtils.getPreferences(context).edit().putBoolean("hide_add_dress_hint", true).apply();
-                    View hintLayout = listFragment.addDressHintLayout;
+                    View hintLayout = listFragment.mAddDressHintLayout;
                     if (hintLayout == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mAddDressHintLayout");
                         throw null;

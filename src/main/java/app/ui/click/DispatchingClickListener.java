@@ -34,7 +34,7 @@ import obtatix.ObtaTixDetailFragment;
 import obtatix.ObtaTixItemHolder;
 import obtatix.ObtaTixViewModel2;
 
-import app.dress.DressApplySupplier;
+import app.dress.DressItemSupplier;
 import app.dress.DressFileCopier;
 import app.dress.DressViewModel;
 
@@ -60,14 +60,14 @@ import app.utils.Logger2;
 import app.util.ActivityTimestamp;
 import app.common3.ByteUtil;
 
-import app.functional.DressAcceptConsumer;
+import com.oplus.melody.alive.component.health.module.LambdaConsumer;
 import callbacks.LambdaBiConsumer;
 import callbacks.SwitchBiConsumer;
 
-import app.lambdas.IndexedComposeFunction;
-import app.lambdas.IndexedSupplier;
+import app.detail.DetailSupplier;
+import app.detail.DressMapFunction;
 
-import app.fallback.ErrorFallbacks;
+import repository.gamesound.ResponseMapper;
 
 import ui.dialog.PrimaryDialogClickListener;
 import ui.dialog.SecondaryDialogClickListener;
@@ -188,7 +188,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(welleVelMode, "getInstance().setWelleVelMode(address, enter)");
                 guideEarDetectActivity.deviceInfoFuture = welleVelMode;
                 ProgressNavigateAction progressNavigateAction = new ProgressNavigateAction(guideEarDetectActivity);
-                CompletableFuture<Void> thenAccept = welleVelMode.thenAccept(new DressAcceptConsumer(progressNavigateAction, 7));
+                CompletableFuture<Void> thenAccept = welleVelMode.thenAccept(new LambdaConsumer(progressNavigateAction, 7));
                 // Failures of the request or of the navigation step go to the activity's error
                 // handler. Without it, an exceptional completion would pass unnoticed.
                 if (thenAccept != null) {
@@ -218,7 +218,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     throw null;
                 }
                 applyProgress2.setTouchModeHeight(view.getHeight());
-                ObtaTixDTO.ObtaTixData obtaTixData = obtaTixDetailFragment.dressData;
+                ObtaTixDTO.ObtaTixData obtaTixData = obtaTixDetailFragment.obtaTixData;
                 if (obtaTixData != null) {
                     // Applying needs a theme id. An empty or null id is logged and nothing is
                     // applied or tracked.
@@ -259,7 +259,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         obtaTixDetailFragment.applyPopDress(obtaTixData);
                     } else if (isToneSupported) {
                         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
-                        Context context = obtaTixDetailFragment.w();
+                        Context context = obtaTixDetailFragment.getContext();
                         ObtaTixViewModel2 toneViewModel = obtaTixDetailFragment.mViewModel;
                         if (toneViewModel == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -331,15 +331,15 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                         Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                                         throw null;
                                     }
-                                    IndexedSupplier bitmapSupplier = new IndexedSupplier(dressViewModel, bitmap, 2);
+                                    DetailSupplier bitmapSupplier = new DetailSupplier(dressViewModel, bitmap, 2);
                                     int bitmapPoolFlag = ThreadPools.cpuCount;
                                     // The bitmap is prepared on a background executor and the
                                     // dress is then created as PNG whatever the source type was.
                                     // The result callback runs on the main thread.
                                     CompletableFuture bitmapFuture = CompletableFuture.supplyAsync(bitmapSupplier, ThreadPools.IoExecutorHolder.executor);
                                     DressFileCopier dressCreateFunction = new DressFileCopier(dressViewModel, "image/png", dressName);
-                                    CompletableFuture createFuture = bitmapFuture.thenCompose(new IndexedComposeFunction(dressCreateFunction, 17))
-                                            .exceptionally(ErrorFallbacks.CREATE_DRESS_FAILED);
+                                    CompletableFuture createFuture = bitmapFuture.thenCompose(new DressMapFunction(dressCreateFunction, 17))
+                                            .exceptionally(ResponseMapper.logCreateDressError);
                                     Intrinsics.checkNotNullExpressionValue(createFuture, "fun createDress(bitmap: \u2026    false\n        }\n    }");
                                     CustomDressActivity.SaveDressCallback saveDressCallback = new CustomDressActivity.SaveDressCallback(customDressActivity);
                                     createFuture.whenCompleteAsync(new FunctionConsumer(saveDressCallback, 9), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
@@ -411,8 +411,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         // This supplyAsync call passes no executor, so it runs on the common pool.
                         // Exceptions become a fallback value, so the callback always runs on the
                         // main thread.
-                        CompletableFuture applyFuture = CompletableFuture.supplyAsync(new DressApplySupplier(dressViewModel3, 1))
-                                .exceptionally(ErrorFallbacks.APPLY_DRESS_FAILED);
+                        CompletableFuture applyFuture = CompletableFuture.supplyAsync(new DressItemSupplier(dressViewModel3, 1))
+                                .exceptionally(ResponseMapper.logApplyDressError);
                         Intrinsics.checkNotNullExpressionValue(applyFuture, "supplyAsync {\n          \u2026          false\n        }");
                         CustomDressActivity.ApplyDressCallback applyDressCallback = new CustomDressActivity.ApplyDressCallback(customDressActivity);
                         SwitchBiConsumer applyConsumer = new SwitchBiConsumer(applyDressCallback, 5);
@@ -531,7 +531,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     entity = null;
                 }
                 if (entity != null) {
-                    HearingEnhancementListAdapter.OnItemClickListener itemClickListener = hearingEnhancementListAdapter.itemClickListener;
+                    HearingEnhancementListAdapter.ItemClickListener itemClickListener = hearingEnhancementListAdapter.itemClickListener;
                     if (itemClickListener != null) {
                         // The listener is assumed to be a SelectAllListener; any other
                         // implementation throws ClassCastException.
@@ -549,7 +549,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 // parse failure or an activity that is not
                                 // HearingEnhancementActivity is caught and logged rather than
                                 // crashing the click.
-                                if (!TextUtils.isEmpty(uid) && fragment2.isIntegerText(uid)) {
+                                if (!TextUtils.isEmpty(uid) && fragment2.isInteger(uid)) {
                                     int parsedUid = Integer.parseInt(uid);
                                     ((HearingEnhancementActivity) fragment2.activity).openDetail(parsedUid, entity, false);
                                 }

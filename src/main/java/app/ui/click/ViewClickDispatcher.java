@@ -43,9 +43,9 @@ import multiselect.EntryAdapter;
 import multiselect.MultiSelectListDialog;
 import multiselect.MultiSelectListPreferenceDialogFragment;
 
-import listeners.ListenerDispatcher;
+import listener.SelectionChangeDispatcher;
 
-import selection.SelectionTitleHelper;
+import melody.control.ControlMappingUtils;
 
 
 import app.detail3.DetailMainFragment;
@@ -94,44 +94,44 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // Increments by step but clamps to maxValue, so current 8, step 5, max 10 gives
                 // 10; at the maximum nothing changes except the button state refresh.
                 StepperView stepper = (StepperView) this.target;
-                int current = stepper.currentValue;
+                int current = stepper.value;
                 int max = stepper.maxValue;
                 if (current < max) {
                     int next = current + stepper.step;
-                    stepper.currentValue = next < max ? next : max;
-                    stepper.refreshValue();
-                    StepperView.OnValueChangedListener listener = stepper.valueChangedListener;
+                    stepper.value = next < max ? next : max;
+                    stepper.updateValueText();
+                    StepperView.OnChangedListener listener = stepper.listener;
                     if (listener != null) {
-                        listener.onValueChanged(stepper.currentValue);
+                        listener.onValueChanged(stepper.value);
                     }
                     // The activity timestamp is only stamped when the value actually changed, not
                     // on a click at the maximum.
-                    stepper.activityTimestamp.timestamp = System.currentTimeMillis();
+                    stepper.throttle.timestamp = System.currentTimeMillis();
                 }
-                stepper.updateButtonState();
-                stepper.updateButtonState();
+                stepper.refreshButtons();
+                stepper.refreshButtons();
                 return;
             }
             case 1: {
                 // The target must be a ConnectedViewState; any other state type throws
                 // ClassCastException here.
-                DiscoveryDialogActivity.BaseViewState state = (DiscoveryDialogActivity.ConnectedViewState) this.target;
+                DiscoveryDialogActivity.ViewState state = (DiscoveryDialogActivity.ConnectedViewState) this.target;
                 DiscoveryDialogActivity activity = state.activity;
                 // The dialog is reset before the switch to state 3 so the new state starts from a
                 // cleared view.
                 activity.resetDialog();
-                state.switchState(3);
+                activity.switchState(3);
                 return;
             }
             case 2: {
-                DiscoveryDialogActivity.BaseViewState state = (DiscoveryDialogActivity.ResetErrorViewState) this.target;
-                EarphoneVO earphone = state.getEarphone();
-                DiscoveryDialogViewModel model = state.activity.viewModel;
+                DiscoveryDialogActivity.ViewState state = (DiscoveryDialogActivity.ResetErrorViewState) this.target;
+                EarphoneVO earphone = state.getDevice();
+                DiscoveryDialogViewModel model = state.activity.mViewModel;
                 // Retry and the move to state 6 happen together or not at all; with no earphone or
                 // view model the click is dropped silently.
                 if (earphone != null && model != null) {
                     model.retry(earphone.getId());
-                    state.switchState(6);
+                    state.activity.switchState(6);
                 }
                 return;
             }
@@ -140,9 +140,9 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 // The pending timeout callback is removed so it cannot fire after the user has
                 // already acted on the connecting view.
                 DiscoveryDialogActivity.showConnectingView(state.activity);
-                DiscoveryDialogActivity.execute(DiscoveryActionRunnable.INSTANCE);
-                state.activity.mainHandler.removeCallbacks(state.timeoutRunnable);
-                EarphoneVO earphone = state.getEarphone();
+                DiscoveryDialogActivity.runTask(DiscoveryActionRunnable.INSTANCE);
+                state.activity.mHandler.removeCallbacks(state.timeoutRunnable);
+                EarphoneVO earphone = state.getDevice();
                 DiscoveryDialogViewModel model = state.activity.mViewModel;
                 // Tracking is skipped when the earphone or view model is missing, but the
                 // connecting view and the action still run.
@@ -181,7 +181,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                 if (dialog.selectedSet.size() < 2) {
                                     dialog.selectedSet.add(value);
                                 } else if (!dialog.selectedSet.contains(value)) {
-                                    CharSequence first = dialog.adapter.getFirstSelected();
+                                    CharSequence first = dialog.adapter.getSelectedEntry();
                                     if (first != null) {
                                         dialog.selectedSet.remove(first.toString());
                                         dialog.selectedSet.add(value);
@@ -208,10 +208,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             // The adapter is refreshed on every accepted click, including refused
                             // deselects, so the check marks match the set.
                             dialog.setAdapterValues(dialog.selectedSet);
-                            BaseMultiSelectDialog.OnItemChangeListener changeListener = dialog.changeListener;
+                            BaseMultiSelectDialog.ChangeListener changeListener = dialog.changeListener;
                             if (changeListener != null) {
                                 MultiSelectListPreferenceDialogFragment fragment =
-                                        (MultiSelectListPreferenceDialogFragment) ((ListenerDispatcher) changeListener).target;
+                                        (MultiSelectListPreferenceDialogFragment) ((SelectionChangeDispatcher) changeListener).target;
                                 // An empty value only logs; the selection set above has already
                                 // been updated by then.
                                 if (TextUtils.isEmpty(value)) {
@@ -230,8 +230,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                     // items must stay chosen and another when one item is the
                                     // last.
                                     if (changed != 0) {
-                                        fragmentDialog.updateTitle(
-                                                SelectionTitleHelper.getTitle(fragment.getContext(), selectedCount, fragment.titleConfig));
+                                        fragmentDialog.setMessage(
+                                                ControlMappingUtils.getChooseItemsTips(fragment.getContext(), selectedCount, fragment.selectedCount));
                                     } else if (minimum == 2 && selectedCount == 2) {
                                         Context context = AppContext.context;
                                         ToastUtils.showToast(context,
@@ -330,8 +330,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 14: {
                 GuideFragment fragment = (GuideFragment) this.target;
-                fragment.viewModel.setCurrentStep(2);
-                fragment.viewModel.submitSelection(fragment.adapter.selection);
+                fragment.viewModel.setMode(2);
+                fragment.viewModel.requestFunctionStatus(fragment.adapter.deviceInfo);
                 return;
             }
             // Any type outside 0 to 14 is treated as a HearingEnhancementListAdapter click.
@@ -352,10 +352,10 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         if (mode == 2) {
                             MelodyCompatCheckBox box = (MelodyCompatCheckBox) view.findViewById(R.id.check_box);
                             if (!box.isEnabled()) {
-                                HearingEnhancementListAdapter.OnDisabledItemClickListener disabledListener =
-                                        adapter.disabledItemListener;
+                                HearingEnhancementListAdapter.ItemCheckListener disabledListener =
+                                        adapter.checkListener;
                                 if (disabledListener != null) {
-                                    Fragment fragment = ((DeleteMenuListener) disabledListener).fragment;
+                                    Fragment fragment = ((SelectAllListener) disabledListener).fragment;
                                     ToastUtils.showToast(AppContext.context,
                                             fragment.getString(R.string.melody_common_gold_hearing_delete_disable));
                                 }
@@ -363,16 +363,16 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                 // State 2 counts as checked here, so the entity is removed before
                                 // the box is toggled off and added before it is toggled on.
                                 if (box.getState() == 2) {
-                                    adapter.selectedEntities.remove(entity);
+                                    adapter.selectedSet.remove(entity);
                                 } else {
-                                    adapter.selectedEntities.add(entity);
+                                    adapter.selectedSet.add(entity);
                                 }
                                 box.toggle();
-                                HearingEnhancementListAdapter.OnSelectionChangedListener selectionListener =
+                                HearingEnhancementListAdapter.SelectionChangeListener selectionListener =
                                         adapter.selectionListener;
                                 if (selectionListener != null) {
-                                    Set<HearingEnhancementEntity> selected = adapter.selectedEntities;
-                                    ((SelectAllListener) selectionListener).onSelectionChanged(selected);
+                                    Set<HearingEnhancementEntity> selected = adapter.selectedSet;
+                                    ((DeleteMenuListener) selectionListener).onSelectionChanged(selected);
                                 }
                             }
                         }
@@ -381,12 +381,12 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                         // Loading starts before the listener check, so with no switch listener the
                         // switch keeps showing its loading state.
                         couiSwitch.startLoading();
-                        HearingEnhancementListAdapter.OnSwitchClickListener switchListener = adapter.switchListener;
+                        HearingEnhancementListAdapter.ItemCheckListener switchListener = adapter.checkListener;
                         if (switchListener != null) {
                             // checked is the state the switch is about to take, because the switch
                             // has not toggled yet.
                             boolean checked = !couiSwitch.isChecked();
-                            HearingEnhancementListFragment fragment = ((DeleteMenuListener) switchListener).fragment;
+                            HearingEnhancementListFragment fragment = ((SelectAllListener) switchListener).fragment;
                             Logger2.debug("HearingEnhancementListFragment",
                                     "onItemClick.switch status, isChecked: " + checked + ", entity getUid: "
                                     + entity.getUid() + ", addr: " + entity.getAddress() + ", name: "
@@ -396,16 +396,16 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                                 if (data != null && data.getHearingEnhancementList() != null) {
                                     String uid = entity.getUid();
                                     // Integer.parseInt throws on a non-numeric uid; the non-empty
-                                    // check and isUidSupported run first.
-                                    if (!TextUtils.isEmpty(uid) && fragment.isUidSupported(uid)) {
+                                    // check and isInteger run first.
+                                    if (!TextUtils.isEmpty(uid) && fragment.isInteger(uid)) {
                                         HearingEnhancementViewModel viewModel = fragment.viewModel;
-                                        viewModel.setRestoreDesId(viewModel.earAddress, data.getRestoreDesId());
+                                        viewModel.setEarRestoreData(viewModel.earAddress, data.getRestoreDesId());
                                         int parseInt = Integer.parseInt(uid);
                                         // The enhancement list is copied so the apply call gets
                                         // its own list, separate from the entity data.
                                         ArrayList list = new ArrayList<>(data.getHearingEnhancementList());
                                         HearingEnhancementViewModel applyModel = fragment.viewModel;
-                                        CompletableFuture future = applyModel.applyEnhancement(applyModel.address, 3,
+                                        CompletableFuture future = applyModel.setHearingDetectInfo(applyModel.earAddress, 3,
                                                 parseInt, entity.getName(), list)
                                                 .thenCompose(new FutureChainFunction(fragment, data, parseInt, 0));
                                         MultiTaskConsumer consumer = new MultiTaskConsumer(fragment, couiSwitch, entity, 0);
@@ -419,7 +419,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                             } else {
                                 // Turning off only updates the switch state and sends no apply
                                 // request.
-                                fragment.updateSwitchState(couiSwitch, entity, false);
+                                fragment.setSwitchStatus(couiSwitch, entity, false);
                             }
                         }
                     }

@@ -14,7 +14,7 @@ import interpolator.InterpolatorFactory;
 import callbacks.SwitchBiConsumer;
 import app.detail.DressMapFunction;
 import app.detail.ObtaTixMapFunction;
-import app.zaldario.AnimationUpdateListener;
+import app.zaldario.ViewUpdateListener;
 import app.earphone2.EarphoneActions;
 import app.executor.ThreadPools;
 import fitdetection.FitDetectionFragment;
@@ -40,7 +40,7 @@ import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseRedu
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment;
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
-import com.oplus.melody.ui.component.hearingenhance.widget.CustomTextView;
+import com.brilanex.onepluspods.settings.functionlist.hearingenhancement.graph.CustomTextView;
 import com.oplus.melody.ui.component.hearingenhance.widget.ExpandedTextView;
 import com.oplus.melody.ui.widget.MelodyBassEngineSeekBarPreference;
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView;
@@ -78,10 +78,9 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 {
                     NoiseReductionButtonSeekBarView view = (NoiseReductionButtonSeekBarView) this.target;
-                    int value = NoiseReductionButtonSeekBarView.DEFAULT_LEVEL;
                     // The progress is reset before the failure toast, so the bar is back in its
                     // reset state by the time the toast appears.
-                    view.resetProgress();
+                    view.refreshUi();
                     ToastUtils.showToast(view.getContext(), R.string.melody_ui_detail_main_set_noise_reduction_failed);
                     return;
                 }
@@ -158,7 +157,7 @@ public final class ActionRunnable implements Runnable {
                     // and the page update depend on it being alive.
                     if (fragment.isActivityAlive()) {
                         Toast.makeText(fragment.getContext(), fragment.getString(R.string.melody_ui_hearing_enhancement_usage_success_tips), 0).show();
-                        ((HearingEnhancementActivity) fragment.activity).updatePage(false, null);
+                        ((HearingEnhancementActivity) fragment.mActivity).updatePage(false, null);
                     }
                     return;
                 }
@@ -167,17 +166,17 @@ public final class ActionRunnable implements Runnable {
                     HearingEnhancementDetectingFragment2 fragment = (HearingEnhancementDetectingFragment2) this.target;
                     // With no current task there is nothing to save or step back from, so the
                     // whole back step is skipped.
-                    if (fragment.currentTask == null) {
+                    if (fragment.currentTaskInfo == null) {
                         Logger2.e("HearingEnhancementDetectingFragmentV2", "clickPrev current task is null, return");
                     } else {
                         HearingDetectInfoDTO dto = new HearingDetectInfoDTO();
-                        dto.setDeviceType(fragment.currentTask.deviceType);
-                        dto.setType(fragment.currentTask.type);
+                        dto.setDeviceType(fragment.currentTaskInfo.deviceType);
+                        dto.setType(fragment.currentTaskInfo.type);
                         dto.setDbValue(fragment.getDetectResultValue(fragment.dbValue));
                         Logger2.d("HearingEnhancementDetectingFragmentV2",
                                 "clickPrev current node task test complete, info:" + dto);
                         Map detectInfoMap = fragment.detectInfoMap;
-                        HearingEnhancementDetectingFragment2.DetectingTaskInfo task = fragment.currentTask;
+                        HearingEnhancementDetectingFragment2.DetectingTaskInfo task = fragment.currentTaskInfo;
                         // Results are keyed as "deviceType|type", so going back over the same task
                         // overwrites its earlier entry instead of adding a duplicate.
                         detectInfoMap.put(task.deviceType + "|" + task.type, dto);
@@ -185,7 +184,7 @@ public final class ActionRunnable implements Runnable {
                         // previous task is shown.
                         fragment.detectIndex = 10;
                         fragment.dbValue = -25;
-                        HearingEnhancementDetectingFragment2.DetectingTaskInfo currentTask = fragment.currentTask;
+                        HearingEnhancementDetectingFragment2.DetectingTaskInfo currentTask = fragment.currentTaskInfo;
                         // -1 marks a missing current task, so the switch animation below cannot
                         // fire.
                         int deviceType = currentTask != null ? currentTask.deviceType : -1;
@@ -211,7 +210,7 @@ public final class ActionRunnable implements Runnable {
                                     GoldHearingDetectFragmentV2 goldFragment = (GoldHearingDetectFragmentV2) parent;
                                     Objects.requireNonNull(goldFragment);
                                     Logger2.d("GoldHearingDetectFragmentV2", "doSwitchRightToLeftAnim");
-                                    MelodyVideoAnimationView animView = goldFragment.mAnimView;
+                                    MelodyVideoAnimationView animView = goldFragment.animView;
                                     if (animView == null) {
                                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAnimView");
                                         throw null;
@@ -221,7 +220,7 @@ public final class ActionRunnable implements Runnable {
                                     ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F).setDuration(200);
                                     animator.setInterpolator(InterpolatorFactory.create(0.0F, 0.0F, 0.2F, 1.0F));
                                     AnimatorFuture animatorFuture = new AnimatorFuture(animator);
-                                    animator.addUpdateListener(new AnimationUpdateListener(animView, 1));
+                                    animator.addUpdateListener(new ViewUpdateListener(animView, 0));
                                     animator.addListener(new FinishAnimationListener(animatorFuture));
                                     animator.start();
                                     StartAnimationLambda startLambda = new StartAnimationLambda(goldFragment);
@@ -235,11 +234,11 @@ public final class ActionRunnable implements Runnable {
                                     future.thenComposeAsync(new DressMapFunction(fadeLambda, 18), executor);
                                 }
                             }
-                            fragment.currentTask = prevTask;
+                            fragment.currentTaskInfo = prevTask;
                             // Sets the seek bar to level 10; the second argument is the last index
                             // of DETECT_VALUES.
-                            fragment.seekBar.setLevel(10, HearingEnhancementDetectingFragment2.DETECT_VALUES.size() - 1);
-                            fragment.sendDetectInfo(fragment.currentTask);
+                            fragment.seekBar.updateProgress(10, HearingEnhancementDetectingFragment2.DETECT_VALUES.size() - 1);
+                            fragment.sendDetectInfo(fragment.currentTaskInfo);
                         } else {
                             // With no previous task the index is pinned at -1, even when the task
                             // list is empty.
@@ -258,14 +257,14 @@ public final class ActionRunnable implements Runnable {
                         fragment.updateProgress();
                         // Clicks are re-enabled only at the end, after the state change is
                         // complete.
-                        fragment.buttonClickable = true;
+                        fragment.clickable = true;
                     }
                     return;
                 }
             case 11:
                 {
                     CountdownTask2 task = (CountdownTask2) this.target;
-                    Context context = task.owner.context;
+                    Context context = task.owner.activity;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                     // Walk the wrapper chain to find the hosting activity
                     for (; context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {

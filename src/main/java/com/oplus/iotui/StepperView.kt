@@ -16,7 +16,7 @@ import app.common3.ByteUtil
  * building its children from one of two layouts.
  */
 class StepperView(context: Context) : ConstraintLayout(context) {
-    private var maxValue: Int = 100
+    @JvmField var maxValue: Int = 100
     @JvmField var minValue: Int = 0
     @JvmField var step: Int = 1
     private var unit: String = ""
