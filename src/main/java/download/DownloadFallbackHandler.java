@@ -58,7 +58,7 @@ public final class DownloadFallbackHandler implements Function {
 
                 int i = ZenModeRepository2.ERROR_CODE;
                 Logger2.error("ZenModeRepository", "downloadZenModeAudioResource", th);
-                callback.onDownloadFailed(name, 0, "Download zenmode audio bin file fail!");
+                callback.onResult(name, 0, "Download zenmode audio bin file fail!");
                 // Returning the file lets the chain continue after the failure has been reported
                 // to the callback.
                 return file;

@@ -173,7 +173,7 @@ public final class DressRepository extends DownloadRepository {
 
    public CompletableFuture<File> downloadFetchResource(final String displayName, final String outputPath, final int color) {
       String modelId = ContextUtils.getModelId(AppContext.context);
-      CompletableFuture future = CompletableFuture.supplyAsync(new AddressCipher(displayName, 0), ThreadPools.IoExecutorHolder.executor);
+      CompletableFuture future = CompletableFuture.supplyAsync(new ResourceFileSupplier(displayName, 0), ThreadPools.IoExecutorHolder.executor);
       return future.thenCompose(new DressResourceChecker(this, outputPath, modelId, color, displayName, 0));
    }
 

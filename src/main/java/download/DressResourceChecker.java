@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.utils.AppContext;
 import app.utils.Logger2;
 import com.oplus.melody.component.discovery.DiscoveryDialogViewModel;
-import com.oplus.melody.model.db.DressEntity;
+import com.oplus.melody.model.db.ObtaTixEntity;
 import com.oplus.melody.model.net.NetClient;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public final class DressResourceChecker implements Function {
         this.mE = type;
     }
 
-    public DressResourceChecker(DiscoveryDialogViewModel viewModel, String productId, int colorId, String dress, DressEntity dressInfo) {
+    public DressResourceChecker(DiscoveryDialogViewModel viewModel, String productId, int colorId, String dress, ObtaTixEntity dressInfo) {
         this.mFlag = 2;
         this.mA = viewModel;
         this.mB = productId;
@@ -89,7 +89,7 @@ public final class DressResourceChecker implements Function {
                 String productId = this.mB;
                 int colorId = this.mC;
                 String themeId = this.mD;
-                DressEntity dressEntity = (DressEntity) this.mE;
+                ObtaTixEntity dressEntity = (ObtaTixEntity) this.mE;
                 String arg = (String) obj;
 
                 Objects.requireNonNull(viewModel);

@@ -37,7 +37,7 @@ public final class DressResourceFetcher implements Function {
       // unused.
       future = netClient.fetchResource(production, color, modelId)
               .thenApply(new ResponseConverter(netClient, 2))
-              .thenCompose(new EncryptConsumer(dressRepository, dirName, 0));
+              .thenCompose(new DownloadCompleteHandler(dressRepository, dirName, 0));
 
       CompletableFuture<File> result;
       // An existing directory wins over the fetched result; only a non-directory input waits on

@@ -46,7 +46,7 @@ public final class RemoteDownloadRepository extends DownloadRepository {
         bundle.putString("arg3", dressId);
         // The callback is wrapped as a Handler.Callback so messages from listen() are delivered to
         // it.
-        Handler.Callback handlerCallback = ZenModeCallback.asHandlerCallback(callback);
+        Handler.Callback handlerCallback = ZenModeCallback.wrap(callback);
         // Uses listen rather than send so intermediate messages for code 7001 reach the callback.
         return MessengerClientHelper.INSTANCE.listen(7001, bundle, handlerCallback)
                 .thenApply(HealthDispatchFunction.KB_FILE_READER_18);

@@ -420,7 +420,7 @@ public final class MelodyObserverRouter implements Observer {
                 }
                 // Personal dress data is reloaded once per emission, after all entities have been
                 // merged.
-                ObtaTixSource.getInstance().reload();
+                ObtaTixSource.getInstance().resetDressState();
                 return;
             }
             case 8: {

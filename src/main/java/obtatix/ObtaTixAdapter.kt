@@ -82,7 +82,7 @@ class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixViewModel) :
             if (TextUtils.isEmpty(dressItem.imgUrl) || TextUtils.equals(dressItem.themeId, "1")) {
                 // The result is delivered on the main thread so that the callback can touch the
                 // view holder.
-                DownloadRepository.getInstance().getControlResource(dressControl.productId, dressControl.colorId).thenApply(DressMapFunction(DefaultSourceParser.INSTANCE, 16)).whenCompleteAsync(SwitchBiConsumer(DiscoveryActionConsumer(this, viewHolder2), 2), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                DownloadRepository.getInstance().downloadControlResource(dressControl.productId, dressControl.colorId).thenApply(DressMapFunction(DefaultSourceParser.INSTANCE, 16)).whenCompleteAsync(SwitchBiConsumer(SeriesImageUpdater(this, viewHolder2), 2), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
             } else {
                 Logger2.log("ObtaTixListAdapter", "updateListItemImage url = " + dressItem.imgUrl)
                 viewHolder2.cover.setScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -53,10 +53,10 @@ public final class UpgradeStateObserver implements Observer {
                 ToastUtils.setProgress(obtaTixViewModel2.progressView, ((end - start) * toneStateInfoDTO.mUpgradePercent) / 100 + start);
                 return;
             case 1048587:
-                ObtaTixSource.Holder holder = ObtaTixSource.instance;
+                ObtaTixSource.Companion holder = ObtaTixSource.Companion;
                 // The source is told the upgrade finished before the outcome is checked, so this
                 // happens on failure too.
-                ObtaTixSource.Holder.getInstance().onUpgradeFinished();
+                ObtaTixSource.getInstance().cancelDownload();
                 int finishStatus = toneStateInfoDTO.mUpgradeFinishStatus;
                 // Finish status 0 is the only success.
                 if (finishStatus == 0) {

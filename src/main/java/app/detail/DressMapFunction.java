@@ -3,9 +3,7 @@ package app.detail;
 import androidx.lifecycle.MutableLiveData;
 
 import app.data.DataResult;
-import app.device.DeviceInfo;
-import app.device.LocalDeviceRepository;
-import app.mydevice.repository.TriangleMyDeviceRepositoryImpl;
+import app.device.DeviceInfo2;
 import app.utils2.DeviceResourceCache;
 import melody.whitelist.MainWhiteListRepository;
 
@@ -14,7 +12,6 @@ import com.oplus.melody.model.repository.obtatix.DressBySeriesDTO;
 import com.oplus.melody.model.repository.obtatix.DressSeriesDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixConstants;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
-import com.oplus.melody.model.util.MelodyAndroidPreferencesGetter;
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepositoryClientImpl;
 
 import app.model.banner.DeviceResourceConfig;
@@ -85,7 +82,6 @@ public final class DressMapFunction implements Function {
             }
             case 12: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                int initialValue = TriangleMyDeviceRepositoryImpl.initialValue;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (DataResult) function1.invoke(object);
             }
@@ -95,10 +91,10 @@ public final class DressMapFunction implements Function {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (List) function1.invoke(object);
             }
-            // Case 10 is the only one that does not call the function directly. It delegates to
-            // MelodyAndroidPreferencesGetter and returns the result uncast.
+            // Case 10 is the only one that does not check the function first: it is
+            // MelodyAndroidPreferencesGetter's preferences creator, and its result is returned uncast.
             case 10:
-                return MelodyAndroidPreferencesGetter.invokeEncryptedPreferences(this.function, object);
+                return this.function.invoke(object);
             case 9: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
                 ConcurrentHashMap<String, DeviceResourceCache.ControlSourceValue> concurrentHashMap = DeviceResourceCache.futureCache;
@@ -145,11 +141,10 @@ public final class DressMapFunction implements Function {
             }
             case 2: {
                 kotlin.jvm.functions.Function1 function1 = this.function;
-                int flags = LocalDeviceRepository.DEFAULT_FLAGS;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 // Produces a DeviceInfo for the caller's stage. A null result passes through the
                 // cast unchanged.
-                return (DeviceInfo) function1.invoke(object);
+                return (DeviceInfo2) function1.invoke(object);
             }
             case 1: {
                 kotlin.jvm.functions.Function1 function1 = this.function;

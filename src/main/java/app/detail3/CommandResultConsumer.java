@@ -42,7 +42,7 @@ public final class CommandResultConsumer implements Consumer {
                 long currentTimeMillis = System.currentTimeMillis();
                 // The start time is captured before applyDress so the completion handler can
                 // measure how long it took.
-                ObtaTixSource.getInstance().applyDress(str, i2, seriesData.getId(), true).whenComplete(new DressBySeriesConsumer(currentTimeMillis));
+                ObtaTixSource.getInstance().getDressBySeries(str, i2, seriesData.getId(), true).whenComplete(new DressBySeriesConsumer(currentTimeMillis));
                 return;
             default:
                 CustomEqFragment customEqFragment = (CustomEqFragment) obj2;

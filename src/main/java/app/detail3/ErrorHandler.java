@@ -43,7 +43,7 @@ public final class ErrorHandler implements Function {
                 boolean bind = this.bind;
                 Throwable error = (Throwable) o;
                 int status = SpineHealthFragment.DEFAULT_STATUS;
-                MelodySwitchPreference tiredHint = spineHealthFragment.tiredHintSwitch;
+                MelodySwitchPreference tiredHint = spineHealthFragment.mTiredHint;
                 // Rolls the tired-hint switch back to the inverse of the requested value, then
                 // shows a toast.
                 tiredHint.setChecked(bind ^ true);

@@ -43,7 +43,7 @@ public final class ObtaTixConsumer implements BiConsumer {
             // The series request has its own start time, so its totalTime leaves out this
             // request's duration.
             long seriesStart = System.currentTimeMillis();
-            ObtaTixSource.getInstance().requestDressSeries(id, dressType, true).whenComplete(new ObtaTixSeriesConsumer(seriesStart, id, dressType));
+            ObtaTixSource.getInstance().getDressSeriesList(id, dressType, true).whenComplete(new ObtaTixSeriesConsumer(seriesStart, id, dressType));
         } else {
             Logger2.debug( "DetailMainViewModel", "startRequestObtaTixDto failed, totalTime: " + (System.currentTimeMillis() - start) + ", error: " + throwable);
         }

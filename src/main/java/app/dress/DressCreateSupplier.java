@@ -43,7 +43,7 @@ public final class DressCreateSupplier implements Supplier {
         File sourceFile = this.file;
         String name = this.name;
         String majorType = MimeUtilsKt.getMimeMajorType(type);
-        AbstractDressTask abstractDressTask;
+        DressResourceTask abstractDressTask;
         if (Objects.equals(majorType, "video")) {
             abstractDressTask = new VideoDressTask(viewModel.sourcePath, viewModel.bgPath, sourceFile, type, name);
         } else if (Objects.equals(majorType, "image")) {
@@ -66,7 +66,7 @@ public final class DressCreateSupplier implements Supplier {
                 // linked.
                 Logger2.debug("DressCreateTmp", "create exist:" + abstractDressTask.getDressDir().getAbsolutePath());
             } while (abstractDressTask.getDressDir().exists() && abstractDressTask.getDressDir().isDirectory());
-            abstractDressTask.config = abstractDressTask.createConfig();
+            abstractDressTask.config = abstractDressTask.parseConfig();
             abstractDressTask.getConfig().setName(abstractDressTask.iconName);
             abstractDressTask.getConfig().setBgType(abstractDressTask.mimeType);
             File defaultDir = DressFiles.getDefaultDressDir(abstractDressTask.productId, abstractDressTask.colorId);

@@ -84,7 +84,7 @@ public final class DressItemSupplier implements Supplier {
                 DressViewModel dressViewModel = this.owner;
                 Logger2.debug("CustomDressViewModel", "applyDress mDressId:" + dressViewModel.dressId);
                 // An empty or null dress id returns false without calling the dress source.
-                return TextUtils.isEmpty(dressViewModel.dressId) ? Boolean.FALSE : ObtaTixSource.Companion.getInstance().applyDress(dressViewModel.productId, dressViewModel.dressId, true, true);
+                return TextUtils.isEmpty(dressViewModel.dressId) ? Boolean.FALSE : ObtaTixSource.Companion.getInstance().applyObtaTix(dressViewModel.productId, dressViewModel.dressId, true, true);
         }
     }
 }

@@ -7,15 +7,16 @@ import java.io.File
  * Base for tasks that turn a picked file into the resources of a custom dress.
  */
 abstract class DressResourceTask(
-    var productId: String,
-    var colorId: String,
-    var sourceFile: File,
-    var mimeType: String,
-    var iconName: String
+    @JvmField var productId: String,
+    @JvmField var colorId: String,
+    @JvmField var sourceFile: File,
+    @JvmField var mimeType: String,
+    @JvmField var iconName: String
 ) {
     /**
      * Both late-init fields below must be set before prepare runs, or access throws.
      */
+    @JvmField
     var timestamp: Long = 0
     lateinit var dressDir: File
     lateinit var config: BannerModel

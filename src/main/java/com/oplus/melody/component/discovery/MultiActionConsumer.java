@@ -116,7 +116,7 @@ public final class MultiActionConsumer implements Consumer {
                 String themeId = obtaTixData.getThemeId();
                 // A missing theme id throws before the theme is applied.
                 Objects.requireNonNull(themeId);
-                dressSource.applyTheme(dressAddress, themeId, true, false);
+                dressSource.applyObtaTix(dressAddress, themeId, true, false);
                 return;
             case 5:
                 CustomEqFragment customEqFragment = (CustomEqFragment) this.target;

@@ -65,15 +65,15 @@ public final class EarphoneTaskSupplier implements Supplier {
                 // Example: pid "a", color 2 and dressId "x" give file "popup-a-2-x".
                 String fileName = String.format("popup-%s-%s-%s", model.productId, model.colorId, model.dressId);
                 FileUtils.delete(new File(dressDir, fileName));
-                ObtaTixSource.Store store = ObtaTixSource.STORE;
-                String currentDressId = (String) ObtaTixSource.Store.getInstance().query(model.productId).getValue();
+                ObtaTixSource.Companion store = ObtaTixSource.Companion;
+                String currentDressId = ObtaTixSource.getInstance().getDressStatus(model.productId).getValue();
                 // Reset the selection when the removed dress was the current one
                 if ((currentDressId != null) && TextUtils.equals(model.dressId, currentDressId)) {
-                    ObtaTixSource.Store.getInstance().update(model.productId, "1", false, false);
+                    ObtaTixSource.getInstance().applyObtaTix(model.productId, "1", false, false);
                 }
                 // The entry is removed after any selection reset, so the reset still sees the
                 // current id.
-                ObtaTixSource.Store.getInstance().remove(model.productId, model.colorId);
+                ObtaTixSource.getInstance().notifyDressChanged(model.productId, model.colorId);
                 return Boolean.TRUE;
             }
         }

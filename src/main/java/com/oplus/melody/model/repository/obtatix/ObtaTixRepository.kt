@@ -5,18 +5,19 @@ import androidx.lifecycle.LiveData
 import app.utils.AppContext
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo
 import com.oplus.melody.model.db.ObtaTixEntity
-import com.oplus.melody.model.repository.earphone.DataMapperFunction
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
 import converter.StringMappers
-import app.firmware.HolderFactory
+import app.utils.JsonUtils
 import mapper.BundleMappers
 import app.executor.MessengerClientHelper
 import app.executor.MessengerLiveData
 import app.common2.LogHelper
 import app.common2.StringUtils
+import app.common.ToastUtils
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
+import java.util.function.Function
 
 /**
  * Client-side facade that forwards each call as a numbered message to a remote service; the
@@ -32,7 +33,7 @@ object ObtaTixRepository : ObtaTixSource() {
         MessengerLiveData<ToneStateInfoDTO>(
             17013,
             null,
-            BundleMappers.VALUE
+            BundleMappers.value()
         )
     }
 
@@ -46,10 +47,10 @@ object ObtaTixRepository : ObtaTixSource() {
         return this?.getSerializable("value") as? File
     }
 
-    override fun setDressColor(productId: String, colorId: String) {
+    override fun notifyDressChanged(productId: String, colorId: String) {
         MessengerClientHelper.send(
             17028,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId)
             )
@@ -69,7 +70,7 @@ object ObtaTixRepository : ObtaTixSource() {
             AppContext.context,
             17003,
             mapOf(Pair("arg1", address)),
-            HolderFactory.ENTITY_MAPPER
+            Function { JsonUtils.fromJson(it, ObtaTixEntity::class.java) }
         )
     }
 
@@ -92,8 +93,8 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun getDressStatus(address: String): LiveData<String> {
         return MessengerLiveData(
             17022,
-            mapOf(Pair("arg1", address)),
-            BundleMappers.VALUE
+            ToastUtils.bundleOf(Pair("arg1", address)),
+            BundleMappers.value()
         )
     }
 
@@ -103,11 +104,11 @@ object ObtaTixRepository : ObtaTixSource() {
     ): LiveData<CustomDressDTO> {
         return MessengerLiveData(
             17027,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId)
             ),
-            BundleMappers.VALUE
+            BundleMappers.value()
         )
     }
 
@@ -115,10 +116,10 @@ object ObtaTixRepository : ObtaTixSource() {
         return MessengerLiveData(17029)
     }
 
-    override fun deleteDress(address: String) {
+    override fun requestObtaTix(address: String) {
         MessengerClientHelper.send(
             17008,
-            mapOf(Pair("arg1", address))
+            ToastUtils.bundleOf(Pair("arg1", address))
         )
     }
 
@@ -128,11 +129,11 @@ object ObtaTixRepository : ObtaTixSource() {
     ): LiveData<Boolean> {
         return MessengerLiveData(
             17025,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId)
             ),
-            BundleMappers.VALUE
+            BundleMappers.value()
         )
     }
 
@@ -146,7 +147,7 @@ object ObtaTixRepository : ObtaTixSource() {
         // future completes.
         return MessengerClientHelper.listen(
             17009,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", data),
                 Pair("arg2", productId),
                 Pair("arg3", color)
@@ -171,7 +172,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<File> {
         return MessengerClientHelper.send(
             17010,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", color),
                 Pair("arg3", fileName),
@@ -190,7 +191,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<File> {
         return MessengerClientHelper.send(
             17011,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", fileName),
                 Pair("arg3", url),
@@ -210,7 +211,7 @@ object ObtaTixRepository : ObtaTixSource() {
         // completes with the resulting file.
         return MessengerClientHelper.listen(
             17012,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", fileName),
                 Pair("arg3", url),
@@ -224,7 +225,7 @@ object ObtaTixRepository : ObtaTixSource() {
         return toneStateLazy.value
     }
 
-    override fun isDressSet(
+    override fun applyObtaTix(
         address: String,
         topic: String,
         isGroupScene: Boolean,
@@ -241,14 +242,14 @@ object ObtaTixRepository : ObtaTixSource() {
                 Pair("arg3", isGroupScene.toString()),
                 Pair("arg4", isCustom.toString())
             ),
-            DataMapperFunction.BOOLEAN_MAPPER
+            Function { it.toBoolean() }
         ) ?: false
     }
 
     override fun setAutoDownload(enable: Boolean) {
         MessengerClientHelper.send(
             17030,
-            mapOf(Pair("arg1", enable))
+            ToastUtils.bundleOf(Pair("arg1", enable))
         )
     }
 
@@ -259,7 +260,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ) {
         MessengerClientHelper.send(
             17026,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", colorId),
                 Pair("arg3", seriesId)
@@ -275,7 +276,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<DressBySeriesDTO> {
         return MessengerClientHelper.send(
             17021,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", color),
                 Pair("arg3", seriesId),
@@ -298,7 +299,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<ObtaTixDTO> {
         return MessengerClientHelper.send(
             17007,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", address),
                 Pair("arg2", productId),
                 Pair("arg3", color),
@@ -320,7 +321,7 @@ object ObtaTixRepository : ObtaTixSource() {
     ): CompletableFuture<DressSeriesDTO> {
         return MessengerClientHelper.send(
             17020,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", productId),
                 Pair("arg2", color),
                 Pair("arg3", force)
@@ -341,7 +342,7 @@ object ObtaTixRepository : ObtaTixSource() {
         // records from one to the other.
         MessengerClientHelper.send(
             17006,
-            mapOf(
+            ToastUtils.bundleOf(
                 Pair("arg1", oldAddress),
                 Pair("arg2", address)
             )
@@ -351,7 +352,7 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun removeDress(address: String) {
         MessengerClientHelper.send(
             17024,
-            mapOf(Pair("arg1", address))
+            ToastUtils.bundleOf(Pair("arg1", address))
         )
     }
 
@@ -362,21 +363,21 @@ object ObtaTixRepository : ObtaTixSource() {
     override fun notifyUpgradeStart(transferInfo: UpgradeStateInfo) {
         MessengerClientHelper.send(
             17016,
-            mapOf(Pair("arg1", transferInfo))
+            ToastUtils.bundleOf(Pair("arg1", transferInfo))
         )
     }
 
     override fun notifyUpgradeProgress(transferInfo: UpgradeStateInfo) {
         MessengerClientHelper.send(
             17015,
-            mapOf(Pair("arg1", transferInfo))
+            ToastUtils.bundleOf(Pair("arg1", transferInfo))
         )
     }
 
     override fun notifyUpgradeFinish(transferInfo: UpgradeStateInfo) {
         MessengerClientHelper.send(
             17014,
-            mapOf(Pair("arg1", transferInfo))
+            ToastUtils.bundleOf(Pair("arg1", transferInfo))
         )
     }
 }
