@@ -48,7 +48,7 @@ public final class DownloadFallbackHandler implements Function {
                 if ("control".equals(type)) {
                     url = resourceInfo.getAnimUrl();
                 }
-                return repository.download(name, url, resourceInfo.getSha256(), null);
+                return repository.downloadRemoteFile(name, url, resourceInfo.getSha256(), null);
             }
             default: {
                 ZenModeCallback callback = (ZenModeCallback) this.mA;

@@ -35,9 +35,9 @@ public final class PopupResourceDownloader implements Function {
         // Uses the dark variant only for a night directory that has a dark url; otherwise it falls
         // back to the normal animation.
         if (dirName.endsWith("night") && !TextUtils.isEmpty(resourceItem.getDarkAnimUrl())) {
-            return repository.download(dirName, resourceItem.getDarkAnimUrl(), resourceItem.getDarkAnimSHA256(), null);
+            return repository.downloadRemoteFile(dirName, resourceItem.getDarkAnimUrl(), resourceItem.getDarkAnimSHA256(), null);
         }
-        return repository.download(dirName, resourceItem.getAnimUrl(), resourceItem.getAnimSHA256(), null);
+        return repository.downloadRemoteFile(dirName, resourceItem.getAnimUrl(), resourceItem.getAnimSHA256(), null);
     }
 
     public PopupResourceDownloader(DressRepository repository, String productId, int color, String dirName) {

@@ -29,7 +29,7 @@ import util.LocaleUtil
  * Rows count as the same item only when they are equal objects. Their contents count as unchanged
  * when the theme IDs match, so a change that keeps the theme ID does not rebind the row.
  */
-class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixViewModel) : ListAdapter<DressItem, ObtaTixAdapter.DressViewHolder>(object : DiffUtil.ItemCallback<DressItem>() {
+class ObtaTixAdapter(@JvmField val context: Context, val dressControl: ObtaTixViewModel) : ListAdapter<DressItem, ObtaTixAdapter.DressViewHolder>(object : DiffUtil.ItemCallback<DressItem>() {
     override fun areItemsTheSame(dressItem: DressItem, dressItem2: DressItem): Boolean {
         return dressItem == dressItem2
     }
@@ -40,6 +40,7 @@ class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixViewModel) :
 }) {
     // The inflater and the ratio are created lazily on first use and then reused for every row.
     val inflaterLazy = lazy { LayoutInflater.from(context) }
+    @JvmField
     val ratioLazy = lazy {
         val typedValue = TypedValue()
         // The `true` argument resolves references, so the dimen is read as a float ratio of width
@@ -119,13 +120,13 @@ class ObtaTixAdapter(val context: Context, val dressControl: ObtaTixViewModel) :
 
     inner class DressViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val applied = view.findViewById<TextView>(R.id.item_dress_applied)!!
-        val cardCover = view.findViewById<CardView>(R.id.card_item_dress_cover)!!
+        @JvmField val cardCover = view.findViewById<CardView>(R.id.card_item_dress_cover)!!
         val cover = view.findViewById<ImageView>(R.id.item_dress_cover)!!
         val name = view.findViewById<TextView>(R.id.item_dress_name)!!
         val tagPop = view.findViewById<View>(R.id.item_dress_tag_pop)!!
-        val tagPopName = view.findViewById<TextView>(R.id.item_dress_tag_pop_name)!!
+        @JvmField val tagPopName = view.findViewById<TextView>(R.id.item_dress_tag_pop_name)!!
         val tagTone = view.findViewById<View>(R.id.item_dress_tag_tone)!!
-        val tagToneName = view.findViewById<TextView>(R.id.item_dress_tag_tone_name)!!
+        @JvmField val tagToneName = view.findViewById<TextView>(R.id.item_dress_tag_tone_name)!!
         val tagsContainer = view.findViewById<LinearLayout>(R.id.item_dress_tags_container)!!
 
     }

@@ -97,14 +97,13 @@ public class ObtaTixDetailFragment extends Fragment {
         mViewModel.dataLiveData.setValue(obtaTixData);
         Glide.with(this).load(obtaTixData.getPreviewListImgUrl()).placeholder(R.drawable.melody_ui_personal_dress_list_default).into(mAnimPreviewImageView);
         mAnimPreviewPlay.setOnClickListener(new PreviewClickListener(this, 0));
-        mApplyProgress.setOnClickListener(v -> applyDress());
+        mApplyProgress.setOnClickListener(v -> applyDress(obtaTixData));
         mViewModel.progressView.observe(getViewLifecycleOwner(), progress -> mApplyProgress.setProgress(progress == null ? 0 : progress));
         updateDressState(obtaTixData);
     }
 
     /** Applies the dress to the earphones; the button shows the progress until it is done. */
-    private void applyDress() {
-        ObtaTixDTO.ObtaTixData data = obtaTixData;
+    public void applyDress(ObtaTixDTO.ObtaTixData data) {
         mApplyProgress.setEnabled(false);
         mViewModel.setState(1);
         mViewModel.loadDress(data, false, 0, 100).whenComplete((result, error) -> mApplyProgress.post(() -> {
@@ -116,9 +115,14 @@ public class ObtaTixDetailFragment extends Fragment {
         }));
     }
 
+    /** True while a dress is being applied (BoundAction then applies no other). */
+    public boolean isProcessing() {
+        return Integer.valueOf(1).equals(mViewModel.stateLiveData.getValue());
+    }
+
     /** Shows the dress's state: the apply button works unless the dress is being applied. */
     public void updateDressState(ObtaTixDTO.ObtaTixData data) {
-        boolean applying = Integer.valueOf(1).equals(mViewModel.stateLiveData.getValue());
+        boolean applying = isProcessing();
         mApplyProgress.setEnabled(data != null && !applying);
         mApplyProgress.setText(getString(applying ? R.string.melody_ui_personal_dress_applying : R.string.melody_ui_personal_dress_apply));
     }

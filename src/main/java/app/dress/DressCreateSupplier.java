@@ -42,7 +42,7 @@ public final class DressCreateSupplier implements Supplier {
         DressViewModel viewModel = this.owner;
         File sourceFile = this.file;
         String name = this.name;
-        String majorType = MimeUtilsKt.getMimeMajorType(type);
+        String majorType = MimeUtils.getMimeMajorType(type);
         DressResourceTask abstractDressTask;
         if (Objects.equals(majorType, "video")) {
             abstractDressTask = new VideoDressTask(viewModel.sourcePath, viewModel.bgPath, sourceFile, type, name);

@@ -41,7 +41,7 @@ public final class DressItemSupplier implements Supplier {
                 BannerModel bannerState = DressFiles.readConfig(DressFiles.getCustomDressDir(viewModel.sourcePath, viewModel.bgPath, viewModel.dressId));
                 if (bannerState != null) {
                     File file = DressFiles.getCustomDressDir(viewModel.sourcePath, viewModel.bgPath, viewModel.dressId);
-                    String majorType = MimeUtilsKt.getMimeMajorType(viewModel.bgType);
+                    String majorType = MimeUtils.getMimeMajorType(viewModel.bgType);
                     MelodyResourceDO melodyResourceDO = null;
                     // The stored bgType decides whether the video or the image resource of the
                     // connected state is used; any other major type leaves the resource null.
