@@ -53,19 +53,19 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 if (!(activity == null || activity.isFinishing() || activity.isDestroyed())) {
                     // If the dialog is already added, it is closed first, so the check that
                     // follows normally finds it not added and shows it again.
-                    if (fragment.multiSelectPreference.multiSelectDialog.isAdded()) {
-                        fragment.multiSelectPreference.multiSelectDialog.dismiss();
+                    if (fragment.noiseModePreference.multiSelectDialog.isAdded()) {
+                        fragment.noiseModePreference.multiSelectDialog.dismiss();
                     }
-                    CustomMultiSelectPreference customMultiSelectPreference = fragment.multiSelectPreference;
+                    CustomMultiSelectPreference customMultiSelectPreference = fragment.noiseModePreference;
                     if (!customMultiSelectPreference.multiSelectDialog.isAdded()) {
                         customMultiSelectPreference.multiSelectDialog.show(customMultiSelectPreference.selectionListener.fragmentManager, "CustomMultiSelectPreference");
                     } else {
                         Logger2.warn("CustomMultiSelectPreference", "show already added!");
                     }
-                    ControlOptions.Entry entry = (ControlOptions.Entry) fragment.multiSelectPreference.selectedValue;
+                    ZaldaRioVO.ActionItem entry = (ZaldaRioVO.ActionItem) fragment.noiseModePreference.selectedValue;
                     // When nothing is selected, 0 is passed as the action.
                     int r1 = entry != null ? entry.getAction() : 0;
-                    ToastUtils.show(fragment.viewModel.address, r1);
+                    ToastUtils.show(fragment.address, r1);
                 }
             }
             z = true;
