@@ -8,7 +8,7 @@ import spine.health.SpineExerciseSwitchCallback;
 import spine.health.SpineHealthFragment;
 import app.utils.Logger2;
 import nd.ErrorHandler;
-import r8.DressAcceptConsumer;
+import com.oplus.melody.alive.component.health.module.LambdaConsumer;
 import app.codec.HighAudioDetailFragment;
 import app.codec.HighAudioViewModel;
 
@@ -51,8 +51,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 2:
                 HighAudioViewModel viewModel = ((HighAudioDetailFragment) owner).viewModel;
                 // The state is written before the notify call so observers read the new value.
-                viewModel.hiResSwitchState.enabled = isChecked;
-                viewModel.notifyHiResSwitchStateChanged();
+                viewModel.getCodecStatus().setHiResOpened(isChecked);
+                viewModel.updateHiResStatus();
                 return;
 
             default:
@@ -66,14 +66,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     throw null;
                 }
                 EarphoneRepository companion = EarphoneRepository.getInstance();
-                String deviceAddress = spineHealthFragment.deviceAddress;
+                String deviceAddress = spineHealthFragment.getDeviceAddress();
                 // The command goes out asynchronously; the switch already shows the new state
                 // before the device answers.
                 CompletableFuture sendCommand = companion.sendCommand(deviceAddress, 36, isChecked);
                 SpineExerciseSwitchCallback spineExerciseSwitchCallback = new SpineExerciseSwitchCallback(spineHealthFragment, isChecked);
                 // Success and failure both receive the requested state, so the callback and error
                 // handler can act on the value that was attempted.
-                sendCommand.thenAccept(new DressAcceptConsumer(spineExerciseSwitchCallback, 12)).exceptionally(new ErrorHandler(spineHealthFragment, isChecked, 1));
+                sendCommand.thenAccept(new LambdaConsumer(spineExerciseSwitchCallback, 12)).exceptionally(new ErrorHandler(spineHealthFragment, isChecked, 1));
                 return;
         }
     }

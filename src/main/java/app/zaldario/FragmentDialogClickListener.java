@@ -53,7 +53,7 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 // dismissed in this branch.
                 HearingEnhancementDetectingFragment detectingFragment = (HearingEnhancementDetectingFragment) this.target;
                 ArrayList list = (ArrayList) this.payload;
-                int hearingValue = HearingEnhancementDetectingFragment.DEFAULT_VALUE;
+                int hearingValue = HearingEnhancementDetectingFragment.DEFAULT_STATUS;
                 detectingFragment.onDialogConfirm(list);
                 break;
         }

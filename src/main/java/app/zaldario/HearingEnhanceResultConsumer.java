@@ -44,7 +44,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
             case 0: {
                 ZaldaRioFragment fragment = (ZaldaRioFragment) this.owner;
                 MelodyResourceDO resource = (MelodyResourceDO) this.extra;
-                fragment.rightLottieView.d(resource, fragment.resourceStore.getRootPath(), fragment.getView());
+                fragment.rightLottieView.loadResource(resource, fragment.resourceStore.getRootPath(), fragment.getView());
                 ViewAnimations.fadeIn(300, fragment.rightLottieView);
                 return;
             }
@@ -56,7 +56,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                 if (file != null) {
                     activity.setLoadState(1);
                     HearingEnhancementEntity entity =
-                            (HearingEnhancementEntity) activity.viewModel.getEnhanceEntityData().d();
+                            (HearingEnhancementEntity) activity.viewModel.getEnhancementEntity().getValue();
                     // A cached entity for this same address is refreshed and shown right away.
                     // Otherwise the usage data is loaded asynchronously, delivered on the main
                     // thread, and failures go to the download handler.
@@ -75,7 +75,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                                 .exceptionally(new DownloadCompleteHandler(activity, bundle, 1));
                         // The ear scan starts only when supported, and the returned future is not
                         // kept here.
-                        if (activity.viewModel.isUsageEarScanSupported()) {
+                        if (activity.viewModel.isEarScanSupported()) {
                             Logger2.debug("HearingEnhancementActivity", "start to getUsageEarScanFuture-- ");
                             String scanAddress = activity.viewModel.earAddress;
                             HearingEnhancementRepository.getInstance().getUsageEarScanFuture(scanAddress);

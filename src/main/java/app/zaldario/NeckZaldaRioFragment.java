@@ -102,7 +102,7 @@ public class NeckZaldaRioFragment extends BluetoothAwareFragment {
         // When a different file is already shown, fade out for 300 ms and swap the resource on the
         // main thread. Otherwise load it directly with no fade.
         if (tag != null && !file.getAbsolutePath().equals(tag)) {
-            CompletableFuture<Void> fadeOut = ViewAnimations.fadeOut(300, this.lottieView);
+            CompletableFuture<Integer> fadeOut = ViewAnimations.fadeOut(300, this.lottieView);
             FadeCompleteAction callback =
                     new FadeCompleteAction(this, resource, 1);
             int cpuCount = ThreadPools.cpuCount;

@@ -281,6 +281,14 @@ public class ZaldaRioFragment extends BluetoothAwareFragment {
             super(activity);
             this.arguments = bundle;
         }
+
+        /** Page 0 holds the left ear's controls, page 1 the right ear's, both with the screen's arguments. */
+        @Override
+        public androidx.fragment.app.Fragment createFragment(int i) {
+            ControlBaseFragment fragment = i == 0 ? new ControlTypeZeroFragment() : new ControlTypeOneFragment();
+            fragment.setArguments(this.arguments);
+            return fragment;
+        }
     }
 
 

@@ -127,6 +127,10 @@ public class MultiSelectVo implements Parcelable {
         return titleResId;
     }
 
+    public void setTitleResId(int titleResId) {
+        this.titleResId = titleResId;
+    }
+
     public int getPositiveResId() {
         return positiveResId;
     }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import androidx.preference.PreferenceViewHolder;
+
 import com.garberex.appcompat.preference.COUIListPreference;
+import com.garberex.appcompat.preference.PreferenceViewHelper;
 import com.ixlalor.twspods.R;
 
 import melody.control.ControlView;
@@ -15,17 +18,21 @@ import melody.control.ControlView;
  */
 public class ColorSingleSelectPreference extends COUIListPreference implements ControlView {
     public Object selectedValue;
+    /** The chosen function's text shown at the row's end (the vendor list row's assignment). */
+    public CharSequence j0;
+    /** One summary per entry, lined up with the entries by index (null where none). */
+    public CharSequence[] h0;
 
     public ColorSingleSelectPreference(Context context) {
         super(context);
         setLayoutResource(R.layout.coui_preference);
-        this.U(false);
+        setPersistent(false);
     }
 
     public ColorSingleSelectPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutResource(R.layout.coui_preference);
-        this.U(false);
+        setPersistent(false);
     }
 
     @Override
@@ -47,5 +54,11 @@ public class ColorSingleSelectPreference extends COUIListPreference implements C
         if (o != null && o instanceof String) {
             setValue((String) o);
         }
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        PreferenceViewHelper.bindPreferenceWidgets(holder, null, null, this.j0, 0);
     }
 }

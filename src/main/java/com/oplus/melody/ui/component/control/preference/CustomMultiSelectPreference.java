@@ -4,7 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import androidx.preference.PreferenceViewHolder;
+
 import com.garberex.appcompat.preference.COUIPreference;
+import com.garberex.appcompat.preference.PreferenceViewHelper;
 import com.ixlalor.twspods.R;
 
 import java.util.ArrayList;
@@ -12,7 +15,6 @@ import java.util.Set;
 
 import app.zaldario.ZaldaRioViewModel;
 import app.utils.Logger2;
-import multiselect.BaseMultiSelectDialog;
 import multiselect.MultiSelectListDialog;
 import multiselect.MultiSelectListPreferenceDialogFragment;
 import melody.control.ControlView;
@@ -21,6 +23,8 @@ public class CustomMultiSelectPreference extends COUIPreference implements Contr
     public Object selectedValue;
     public MultiSelectListPreferenceDialogFragment multiSelectDialog;
     public ZaldaRioViewModel selectionListener;
+    /** The chosen modes' text shown at the row's end (the vendor row's assignment). */
+    public CharSequence c0;
 
     public CustomMultiSelectPreference(Context context) {
         super(context);
@@ -48,7 +52,7 @@ public class CustomMultiSelectPreference extends COUIPreference implements Contr
      */
     public void initDialog(Context context) {
         setLayoutResource(R.layout.coui_preference);
-        this.U(false);
+        setPersistent(false);
         if (multiSelectDialog == null) {
             multiSelectDialog = new MultiSelectListPreferenceDialogFragment();
         }
@@ -75,24 +79,32 @@ public class CustomMultiSelectPreference extends COUIPreference implements Contr
             ArrayList list = new ArrayList<>();
             list.addAll(set);
             // selectView must already exist, since it is dereferenced without a null check.
-            dialogFragment.selectView.setChooseValue(list);
-            BaseMultiSelectDialog dialog = dialogFragment.dialog;
+            dialogFragment.multiSelectVo.setChooseValue(list);
+            MultiSelectListDialog dialog = dialogFragment.dialog;
             if (dialog != null) {
-                dialog.updateSelection(set);
+                dialog.setSelectedValues(set);
             }
         }
     }
 
     // Passes the title to the selection view and to the dialog if it is already created
     @Override
-    public void j(int titleResId) {
+    public void setTitle(int titleResId) {
+        // The row shows the title too: the control screen reads it back for the summary.
+        super.setTitle(titleResId);
         MultiSelectListPreferenceDialogFragment dialogFragment = this.multiSelectDialog;
         // Applies to the selection view first, so a dialog created later can pick the title up
         // from there.
-        dialogFragment.selectView.setTitleResId(titleResId);
+        dialogFragment.multiSelectVo.setTitleResId(titleResId);
         MultiSelectListDialog dialog = dialogFragment.dialog;
         if (dialog != null) {
             dialog.titleResId = titleResId;
         }
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        PreferenceViewHelper.bindPreferenceWidgets(holder, null, null, this.c0, 0);
     }
 }
