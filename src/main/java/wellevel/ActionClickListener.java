@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.config2.ObjectCopier;
 import app.config2.ProductInfo;
-import dispatch.TaskRunnable;
+import app.dispatch.TaskRunnable;
 import app.executor.ThreadPools;
 import app.melody2.ZendeDexFragment;
 import app.utils.ActivityLauncher;
@@ -38,11 +38,11 @@ public final class ActionClickListener implements View.OnClickListener {
         // executor.
         switch (this.action) {
             case 0:
-                DeviceAdapter.DetailHolder holder = (DeviceAdapter.DetailHolder) this.target;
-                DeviceAdapter.DeviceData device = (DeviceAdapter.DeviceData) this.data;
-                DetailPresenter presenter = (DetailPresenter) this.extra;
+                CustomEqViewModel.DetailHolder holder = (CustomEqViewModel.DetailHolder) this.target;
+                CustomEqViewModel.DeviceData device = (CustomEqViewModel.DeviceData) this.data;
+                WelleVelViewModel presenter = (WelleVelViewModel) this.extra;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
-                DeviceAdapter.DetailCallback detailCallback = holder.callback;
+                CustomEqViewModel.DetailCallback detailCallback = holder.callback;
                 if (detailCallback != null) {
                     detailCallback.onAction();
                 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import app.utils2.BleSupportChecker;
 import app.executor.ThreadPools;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
-import task.AddressRunnable;
+import app.task.TaskRunnable;
 import app.utils.AppContext;
 
 import com.garberex.appcompat.edittext.COUIEditText;
@@ -43,11 +43,11 @@ public final class RenameClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                DeviceAdapter.DetailHolder holder = (DeviceAdapter.DetailHolder) this.target;
-                DeviceAdapter.DeviceData device = (DeviceAdapter.DeviceData) this.input;
-                DetailPresenter presenter = (DetailPresenter) this.data;
+                CustomEqViewModel.DetailHolder holder = (CustomEqViewModel.DetailHolder) this.target;
+                CustomEqViewModel.DeviceData device = (CustomEqViewModel.DeviceData) this.input;
+                WelleVelViewModel presenter = (WelleVelViewModel) this.data;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "this$0");
-                DeviceAdapter.DetailCallback detailCallback = holder.callback;
+                CustomEqViewModel.DetailCallback detailCallback = holder.callback;
                 if (detailCallback != null) {
                     detailCallback.onRename();
                 }
@@ -57,7 +57,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 if (addr != null) {
                     BleSupportChecker.setBooleanByHash(addr, false);
                     int poolSize = ThreadPools.cpuCount;
-                    ThreadPools.IoExecutorHolder.executor.execute(new AddressRunnable(presenter, addr, 15));
+                    ThreadPools.IoExecutorHolder.executor.execute(new TaskRunnable(presenter, addr, 15));
                     return;
                 }
                 return;
@@ -91,7 +91,7 @@ public final class RenameClickListener implements View.OnClickListener {
                     }
                     hearingEnhancementEntity.setLocalIndex(realIndex);
                     // The entity is saved only after its name and index are both updated.
-                    fragment.viewModel.save(fragment.detectionInfo);
+                    fragment.viewModel.saveEntityAsync(fragment.detectionInfo);
                     androidx.appcompat.app.AppCompatDialog dialog = fragment.renameDialog;
                     if (dialog != null) {
                         dialog.dismiss();

@@ -120,7 +120,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             // Observes the earphone for this address, mapped to wear detection data, for as long
             // as this fragment's lifecycle lasts.
             Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.macAddress)), DtoMapper.MAPPER_25))
-                    .observe(this, new DeviceObserverImpl(this, 0));
+                    .observe(this, new ValueObserver(this, 0));
             setHasOptionsMenu(true);
             // The click listener is only attached to the row layout when the layout exists and the
             // preference is clickable.
