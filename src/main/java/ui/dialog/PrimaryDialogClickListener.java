@@ -208,7 +208,7 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 }
                 return;
             case 10:
-                ((ZenSceneFragment.ZenSceneHolder) this.target).activity.finish();
+                ((ZenSceneFragment.Host) this.target).activity.finish();
                 return;
             case 11:
                 HearingPrepareDialogFragment hearingPrepareDialogFragment = (HearingPrepareDialogFragment) this.target;

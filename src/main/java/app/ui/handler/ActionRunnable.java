@@ -40,7 +40,7 @@ import com.oplus.melody.ui.component.detail.opsreduction.buttonseekbar.NoiseRedu
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment;
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
-import com.oplus.melody.ui.component.hearingenhance.widget.CustomTextView;
+import com.brilanex.onepluspods.settings.functionlist.hearingenhancement.graph.CustomTextView;
 import com.oplus.melody.ui.component.hearingenhance.widget.ExpandedTextView;
 import com.oplus.melody.ui.widget.MelodyBassEngineSeekBarPreference;
 import com.oplus.melody.ui.widget.MelodyVideoAnimationView;
@@ -238,7 +238,7 @@ public final class ActionRunnable implements Runnable {
                             fragment.currentTask = prevTask;
                             // Sets the seek bar to level 10; the second argument is the last index
                             // of DETECT_VALUES.
-                            fragment.seekBar.setLevel(10, HearingEnhancementDetectingFragment2.DETECT_VALUES.size() - 1);
+                            fragment.seekBar.updateProgress(10, HearingEnhancementDetectingFragment2.DETECT_VALUES.size() - 1);
                             fragment.sendDetectInfo(fragment.currentTask);
                         } else {
                             // With no previous task the index is pinned at -1, even when the task

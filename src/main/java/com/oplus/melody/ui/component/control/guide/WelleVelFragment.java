@@ -16,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.component.control.guide.widget.WelleVelIndicator;
 
+import app.control.GuidePageController;
 import callback.GuideBackHandle;
 import wellevel.GuideDialogClickListener;
 import wellevel.GuideExitClickListener;
@@ -37,6 +38,8 @@ public class WelleVelFragment extends Fragment {
     public ViewPager2 mViewPager;
     public WelleVelIndicator mPageIndicator;
     public WelleVelViewModel mWelleVelVM;
+    /** Steps the guide's pages; its current step code goes out with a command status. */
+    public GuidePageController mGuidePageStatus;
     public Context hostContext;
     public Dialog disconnectDialog;
     public boolean disconnectDialogShown;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -15,6 +16,13 @@ import com.oplus.melody.model.repository.earphone.NoiseReductionSettings;
  * earphone's noise reduction info and settings here, then call {@link #updateView()}.
  */
 public class NoiseReductionButtonSeekBarView extends LinearLayout {
+    /** Companion value that callers read before calling in; it carries no meaning. */
+    public static final int DEFAULT_LEVEL = 0;
+
+    /** The view that runs this control's posted work: the control itself. */
+    public View contentView = this;
+    /** Whether both earbuds are in the ears, as the ear status observer last reported. */
+    public boolean bothInEar;
 
     /** Earphone this view controls; command results for other addresses are ignored. */
     public EarphoneDTO mEarphone;
@@ -43,6 +51,11 @@ public class NoiseReductionButtonSeekBarView extends LinearLayout {
     public void updateView() {
         setEnabled(!disabled);
         invalidate();
+    }
+
+    /** Puts the bar back to the stored noise reduction state, e.g. after a failed command. */
+    public void resetProgress() {
+        updateView();
     }
 
     /** Redraws the view from its stored state, e.g. after a failed command. */
