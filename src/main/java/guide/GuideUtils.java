@@ -13,10 +13,10 @@ public final class GuideUtils {
 
     /**
      * Whether the earphones at the address take the multi-connection intro that the guide
-     * entrance opens: they must be known and report the multi-connection capability.
+     * entrance opens: they must be known and report multi-device connection support.
      */
     public static boolean isSupportedDevice(String address) {
         EarphoneDTO earphone = address == null ? null : EarphoneRepository.getInstance().getEarphone(address);
-        return earphone != null && EarphoneHelper.isSupportObveTo(earphone.getEarCapability());
+        return earphone != null && EarphoneHelper.isSupportObveTo(earphone);
     }
 }

@@ -2,6 +2,7 @@ package obtatix
 
 import app.utils.Logger2
 import com.oplus.melody.model.repository.earphone.EarphoneHelper
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.obtatix.ObtaTixSource
 import com.oplus.melody.ui.component.detail.dress.ObtaTixActivity
 import kotlin.jvm.internal.Lambda
@@ -22,7 +23,7 @@ class ActivityCapabilityHandler(private val activity: ObtaTixActivity) : Lambda<
             Logger2.info("ObtaTixActivity", "ear support tone")
             activity.mViewModel.supportsEarTone = true
         }
-        val supportsObveTo = EarphoneHelper.isSupportObveTo(capabilities)
+        val supportsObveTo = EarphoneHelper.isSupportObveTo(EarphoneRepository.getInstance().getEarphone(activity.mViewModel.address))
         if (supportsObveTo) {
             Logger2.info("ObtaTixActivity", "ear support multi connect")
         }

@@ -41,7 +41,7 @@ public final class ErrorHandlerFunction implements Function {
             default:
                 SpineHealthFragment spineHealthFragment = (SpineHealthFragment) obj2;
                 Throwable th2 = (Throwable) obj;
-                MelodySwitchPreference switchPreference = spineHealthFragment.realTimeSwitch;
+                MelodySwitchPreference switchPreference = spineHealthFragment.mRealTime;
                 // revert the switch to its previous state
                 switchPreference.setChecked(!z10);
                 // The spine-health fragment shows a fixed failure toast and returns null.

@@ -34,7 +34,8 @@ class GuidePageController : DetailLifecycleListener() {
     private var totalPages: Int = 0
     private var controlAction: Int = -1
     private var earType: Int = -1
-    private var guideStepCode: Int = -1
+    @JvmField
+    var guideStepCode: Int = -1
     private var button: Int = -1
 
     private var deviceName: String? = null
@@ -88,17 +89,17 @@ class GuidePageController : DetailLifecycleListener() {
                     // Reached once, right after the last page, with a non-empty guide: finishes
                     // the guide and closes this activity.
                     if (totalPages > 0 && currentIndex == totalPages) {
-                        welleVelVm.setLoading(true)
+                        welleVelVm.isLoading = true
                         val z = "com.heytap.headset" == AppContext.getContext().getPackageName()
                         if (z) {
-                            welleVelVm.setPageIndexLiveData(0)
+                            welleVelVm.pageIndexLiveData.value = 0
                         }
                         val resolveRoute = MelodyUiManager.getInstance().resolveRoute("/control/guide/finish")
                         resolveRoute.withParam("device_mac_info", deviceMac)
                         resolveRoute.withParam("product_id", productId)
                         resolveRoute.withParam("device_name", deviceName)
                         resolveRoute.withParam("product_color", productColor)
-                        resolveRoute.getIntent().putExtra("route_value3", fromRoute)
+                        resolveRoute.intent.putExtra("route_value3", fromRoute)
                         // Throws if no activity is set at this point.
                         resolveRoute.doNavigate(activity!!, null, -1)
                         val activity2 = activity
@@ -118,11 +119,11 @@ class GuidePageController : DetailLifecycleListener() {
                     }
                     // A page already marked successful keeps its success; a later failure does not
                     // override it.
-                    if ((pageAdapter.getItems().get(currentIndex) as GuideItemInfo).getFeedback() == 1) {
+                    if ((pageAdapter.getItems().get(currentIndex) as GuideItemInfo).feedback == 1) {
                         // 已经成功, 不再处理失败
                         return true
                     }
-                    (pageAdapter.getItems().get(currentIndex) as GuideItemInfo).setFeedback(2)
+                    (pageAdapter.getItems().get(currentIndex) as GuideItemInfo).feedback = 2
                     pageAdapter.updatePage(2, 0)
                     // Failure feedback stays visible for 2 s before being cleared.
                     mainHandler.sendEmptyMessageDelayed(4, 2000)
@@ -133,7 +134,7 @@ class GuidePageController : DetailLifecycleListener() {
                     if (mainHandler.hasMessages(1)) {
                         return true
                     }
-                    (pageAdapter.getItems().get(currentIndex) as GuideItemInfo).setFeedback(1)
+                    (pageAdapter.getItems().get(currentIndex) as GuideItemInfo).feedback = 1
                     pageAdapter.updatePage(1, 0)
                     // Success feedback is cleared after 2 s, and the next page follows after 3 s.
                     mainHandler.sendEmptyMessageDelayed(4, 2000)

@@ -72,7 +72,7 @@ public final class EqRepositoryLocalImpl extends EqRepository {
 		DeviceInfo deviceInfo = DeviceInfoManager.getInstance().deviceInfoMap.get(address == null ? "" : address);
 		// Unknown devices or devices without a preset list yield an empty list, never null.
 		if (deviceInfo != null && deviceInfo.getEqInfoList() != null) {
-			return deviceInfo.getEqInfoList().stream().map(CompactnessFunctions.MAPPER_27).collect(Collectors.toList());
+			return (List<EqSettings>) deviceInfo.getEqInfoList().stream().map(CompactnessFunctions.MAPPER_27).collect(Collectors.toList());
 		}
 		return Collections.emptyList();
 	}

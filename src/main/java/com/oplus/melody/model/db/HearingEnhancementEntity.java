@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import app.config2.ObjectCopier;
 import app.utils.AppContext;
 import app.utils.JsonUtils;
@@ -87,6 +89,26 @@ public class HearingEnhancementEntity extends ObjectCopier implements Parcelable
 
     public void setLocalIndex(String localIndex) {
         this.mLocalIndex = localIndex;
+    }
+
+    /**
+     * The local index that a profile without one gets: the lowest number from 1 that no other
+     * profile of the list (another uid; a null list is empty) holds, so indexes freed by deleted profiles are reused.
+     */
+    public static String getLocalIndex(List<HearingEnhancementEntity> entities, HearingEnhancementEntity entity) {
+        for (int index = 1; ; index++) {
+            String candidate = String.valueOf(index);
+            boolean taken = false;
+            for (HearingEnhancementEntity other : entities == null ? List.<HearingEnhancementEntity>of() : entities) {
+                if (other != null && !TextUtils.equals(other.getUid(), entity.getUid()) && candidate.equals(other.getLocalIndex())) {
+                    taken = true;
+                    break;
+                }
+            }
+            if (!taken) {
+                return candidate;
+            }
+        }
     }
 
     /**

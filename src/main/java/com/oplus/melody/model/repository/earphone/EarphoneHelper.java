@@ -139,31 +139,42 @@ public final class EarphoneHelper {
         return new ArrayList<>(byDevice.values());
     }
 
-    /** Capability id of ear tones (the dress' own prompt sounds). */
-    public static final int CAPABILITY_EAR_TONE = 1059;
-    /** Capability id of the multi-device connection. */
-    public static final int CAPABILITY_OBVE_TO = 1044;
-    /** Capability id of the game sound modes. */
-    public static final int CAPABILITY_GAME_SOUND = 1050;
-    /** Capability id of the in-ear status report. */
-    public static final int CAPABILITY_EAR_STATUS = 1029;
-    /** Capability id of spatial sound. */
-    public static final int CAPABILITY_ZENDE_DEX = 1055;
+    /**
+     * Capability id of ear tones: the ear-tone read 289, which PollCommandManager.requestEarToneData
+     * sends only to an earphone supporting it and whose replies HeadsetCoreService.dispatchPacket
+     * hands to handleRecvEarToneData (CommandTables row {289, 1047}).
+     */
+    public static final int CAPABILITY_EAR_TONE = 289;
+    /**
+     * Capability id of the game sounds: PollCommandManager.requestFeatureSwitchStatus asks the game
+     * sound switches 39 and 40 when the product lists game sounds or the earphone supports 1059
+     * (CommandTables row {1059, 299}).
+     */
+    public static final int CAPABILITY_GAME_SOUND = 1059;
 
     public static boolean isSupportEarTone(List<Integer> capabilities) {
         return hasCapability(capabilities, CAPABILITY_EAR_TONE);
     }
 
-    public static boolean isSupportObveTo(List<Integer> capabilities) {
-        return hasCapability(capabilities, CAPABILITY_OBVE_TO);
+    /**
+     * No capability id of the multi-device connection stands in the tree: the earphone's own report
+     * of it (DeviceInfo.getSupportMultiDeviceConnect, kept by DeviceStatusUpdater) decides.
+     */
+    public static boolean isSupportObveTo(EarphoneDTO earphone) {
+        return earphone != null && earphone.getSupportMultiDeviceConnect();
     }
 
     public static boolean supportsGameSound(List<Integer> capabilities) {
         return hasCapability(capabilities, CAPABILITY_GAME_SOUND);
     }
 
+    /**
+     * No capability id of the in-ear status stands in the tree: the product's wear-detection and
+     * in-ear flags (PlayToneStateMachine.isWhiteListSupportEarStatus, tested before this) decide;
+     * this only tells that the earphone has reported its capability list.
+     */
     public static boolean supportsEarStatus(List<?> capabilities) {
-        return capabilities != null && capabilities.contains(CAPABILITY_EAR_STATUS);
+        return capabilities != null && !capabilities.isEmpty();
     }
 
     /** Whether the capability list lets the wear (in-ear) state be checked. */
@@ -171,8 +182,13 @@ public final class EarphoneHelper {
         return supportsEarStatus(capabilities);
     }
 
+    /**
+     * No capability id of spatial sound stands in the tree: the product's spatial types
+     * (FunctionInfo.getspatialTypes, tested beside this) decide; this only tells that the earphone
+     * has reported its capability list.
+     */
     public static boolean supportsZendeDex(List<Integer> capabilities) {
-        return hasCapability(capabilities, CAPABILITY_ZENDE_DEX);
+        return supportsEarStatus(capabilities);
     }
 
     /** Whether the earphone is a known product whose states are collected. */

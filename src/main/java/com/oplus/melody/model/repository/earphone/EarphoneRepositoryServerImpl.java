@@ -1041,4 +1041,15 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public void setEarphoneEnabled(String address, boolean enabled) {
         Logger2.w(TAG, "setEarphoneEnabled not sent, no earphone link: " + Logger2.maskAddress(address));
     }
+
+    /**
+     * Whether an address matched during a scan of addresses (EarStatusUpdater mode 0 sets it);
+     * DataMapperFunction kind 3 makes one per address. The argument is unused (callers pass null).
+     */
+    public static final class MatchFlag {
+        public boolean matched;
+
+        public MatchFlag(Object unused) {
+        }
+    }
 }

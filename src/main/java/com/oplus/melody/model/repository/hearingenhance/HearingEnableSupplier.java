@@ -1,8 +1,7 @@
 package com.oplus.melody.model.repository.hearingenhance;
 
 import concurrent.TimedFuture;
-import tools.ToastUtils;
-import app.utils.AppContext;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -25,8 +24,8 @@ public final class HearingEnableSupplier implements Supplier {
     public final Object get() {
         String address = this.address;
         boolean enabled = this.enabled;
-        // 11 selects the hearing enhancement switch
-        ToastUtils.sendSwitchCommand(AppContext.context, address, 11, enabled, true);
+        // 11 selects the hearing enhancement switch (the feature switch send of EarphoneRepository)
+        EarphoneRepository.getInstance().sendCommandWithFlags(address, 11, enabled, true);
         // The future stands for the switch reply and is bounded at 5 seconds.
         return new TimedFuture<>(5L, TimeUnit.SECONDS);
     }
