@@ -146,9 +146,9 @@ public final class EarphoneHelper {
      */
     public static final int CAPABILITY_EAR_TONE = 289;
     /**
-     * Capability id of the game sounds: PollCommandManager.requestFeatureSwitchStatus asks the game
-     * sound switches 39 and 40 when the product lists game sounds or the earphone supports 1059
-     * (CommandTables row {1059, 299}).
+     * Capability id of the game sounds: PollCommandManager.requestFeatureSwitchStatus asks feature
+     * switches 39 and 40 when the product lists game sounds (FunctionInfo.getGameSoundList) or the
+     * earphone supports 1059 (CommandTables row {1059, 299}).
      */
     public static final int CAPABILITY_GAME_SOUND = 1059;
 
@@ -177,7 +177,7 @@ public final class EarphoneHelper {
         return capabilities != null && !capabilities.isEmpty();
     }
 
-    /** Whether the capability list lets the wear (in-ear) state be checked. */
+    /** Whether the earphone has reported its capabilities, so that its wear state can be checked. */
     public static boolean hasValidCapability(List<Integer> capabilities) {
         return supportsEarStatus(capabilities);
     }
@@ -188,7 +188,7 @@ public final class EarphoneHelper {
      * has reported its capability list.
      */
     public static boolean supportsZendeDex(List<Integer> capabilities) {
-        return supportsEarStatus(capabilities);
+        return capabilities != null && !capabilities.isEmpty();
     }
 
     /** Whether the earphone is a known product whose states are collected. */
