@@ -41,7 +41,7 @@ import app.common2.BundleFactory;
 import app.common2.LogHelper;
 import app.common2.StringUtils;
 import app.widget.RuntimePermissionAlert;
-import e0.PreferenceUtils;
+import view.ViewUtils;
 import app.track.AppTrackHelper;
 import app.config2.ProductInfo;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
@@ -66,6 +66,7 @@ import app.task.ConfigConstants;
 import app.utils2.DialogDismissHandler;
 import app.utils2.DialogClickListener;
 import app.utils2.PermissionCheckUtils;
+import com.oplus.melody.model.db.EarphoneDeviceEntity;
 import app.detail3.DialogDismissListener;
 import app.detail3.ErrorHandler;
 
@@ -73,7 +74,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
     private static final String TAG = "FindDeviceFragment";
     public String mAddress = null;
     public Dialog mConfirmDialog = null;
-    public LocationInfo mLocation = null;
+    public EarphoneDeviceEntity mLocation = null;
     public COUISwitchPreference mLostRemindPreference;
     public androidx.appcompat.app.AlertDialog mPermissionDialog;
     public String mProductId = null;
@@ -112,7 +113,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
                         }
                     }
                     if (FindDeviceFragment.this.mPlayToneStateMachine != null) {
-                        FindDeviceFragment.this.mPlayToneStateMachine.setPlayingTone(false);
+                        FindDeviceFragment.this.mPlayToneStateMachine.forceToPlay(false);
                     }
                 }
             });
@@ -142,8 +143,8 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
 
     /** True when a stored location with coordinates and an address can be shown. */
     public static boolean hasValidLocation(FindDeviceFragment fragment) {
-        LocationInfo location = fragment.mLocation;
-        return location != null && location.getLatitude() != 0.0 && fragment.mLocation.getLongitude() != 0.0
+        EarphoneDeviceEntity location = fragment.mLocation;
+        return location != null && location.getLocationLatitude() != 0.0 && fragment.mLocation.getLocationLongitude() != 0.0
                 && !TextUtils.isEmpty(fragment.mLocation.getLocationAddress()) && PermissionCheckUtils.isLocationRequired();
     }
 
@@ -295,8 +296,8 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             route.withParam("device_mac_info", this.mAddress);
             route.withParam("device_name", this.mDeviceName);
             route.withParam("device_title", this.mViewModel.title);
-            route.withParam("latitude", String.valueOf(this.mLocation.getLatitude()));
-            route.withParam("longitude", String.valueOf(this.mLocation.getLongitude()));
+            route.withParam("latitude", String.valueOf(this.mLocation.getLocationLatitude()));
+            route.withParam("longitude", String.valueOf(this.mLocation.getLocationLongitude()));
             route.withParam("locationAddress", this.mLocation.getLocationAddress());
             route.withParam("countryName", this.mLocation.getCountryName());
             route.navigate(this);
@@ -384,7 +385,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
         // The lost-remind section is shown only when the product's whitelist config declares
         // support; otherwise no change listener is attached.
         if (!isLostRemindSupported) {
-            PreferenceUtils.hidePreference(findPreference("key_device_lost_remind_category"));
+            ViewUtils.hide(findPreference("key_device_lost_remind_category"));
         } else {
             COUISwitchPreference lostRemindPreference = (COUISwitchPreference) findPreference("key_device_lost_remind");
             this.mLostRemindPreference = lostRemindPreference;

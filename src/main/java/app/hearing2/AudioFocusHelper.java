@@ -3,8 +3,6 @@ package app.hearing2;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-import common.CallbackAdapter;
-
 /**
  * Abandons the stored focusRequest, and for permanent focus loss stops audition on the callback's
  * target fragment.
@@ -22,10 +20,10 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
     public void onAudioFocusChange(int focusChange) {
         AudioFocusCallback audioFocusCallback = this.callback;
         if (audioFocusCallback != null) {
-            // Assumes the callback is a CallbackAdapter whose target is the detect complete
+            // Assumes the callback is an audio.AudioFocusCallback whose target is the detect complete
             // fragment; any other type fails the cast.
             HearingEnhancementDetectCompleteFragment fragment =
-                    (HearingEnhancementDetectCompleteFragment) ((CallbackAdapter) audioFocusCallback).target;
+                    (HearingEnhancementDetectCompleteFragment) ((audio.AudioFocusCallback) audioFocusCallback).target;
             // focus permanently lost
             if (focusChange == -1) {
                 fragment.stopAudition();

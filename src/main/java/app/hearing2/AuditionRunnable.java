@@ -62,14 +62,14 @@ public final class AuditionRunnable implements Runnable {
                 f1.mediaPlayer.setOnErrorListener(new MediaErrorListener(f1, timedFuture, 0));
                 DownloadRepository repository = DownloadRepository.getInstance();
                 HearingEnhancementViewModel viewModel = f1.viewModel;
-                CompletableFuture future = repository.fetchResource(viewModel.sessionAddress, viewModel.deviceAddress, 2)
-                        .thenApply(new ResponseMapper(f1, 15));
+                CompletableFuture future = repository.fetchResource(viewModel.sessionAddress, viewModel.deviceId, 2)
+                        .thenApply(new DispatchFunction(f1, 15));
                 CallbackFunction callbackFunction = new CallbackFunction(f1, timedFuture, 6);
                 // The composed step runs on the main thread executor because it works on the
                 // player and the views.
                 future.thenComposeAsync(callbackFunction, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                         .thenAcceptAsync(new ActionConsumer(f1, 16))
-                        .exceptionally(DispatchFunction.EXCEPTION_HANDLER);
+                        .exceptionally(ResponseMapper.logAuditionMusicError);
             } break;
         }
     }

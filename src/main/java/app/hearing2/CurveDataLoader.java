@@ -34,9 +34,9 @@ public final class CurveDataLoader implements Supplier {
         List points = new ArrayList<>();
         long startTime = System.currentTimeMillis();
         int frequencyIndex = 0;
-        // Only detect mode 2 produces points; any other mode leaves the list empty and the method
+        // Only frequency type 2 produces points; any other type leaves the list empty and the method
         // returns an empty result.
-        if (fragment.detectMode == 2) {
+        if (fragment.freqType == 2) {
             // every six values describe a start point and an end point of a curve segment
             int index = 0;
             // Each pass consumes exactly six values, so a list whose size is not a multiple of six
@@ -53,7 +53,7 @@ public final class CurveDataLoader implements Supplier {
                     end[2] = ((Float) values.get(index++)).floatValue();
                     // Segments from both lists are appended to one list in order, so the scan
                     // below assumes x increases across all of them.
-                    CurveUtils.appendAll(points, CurveUtils.interpolate(start, end, fragment.curveDensity));
+                    CurveUtils.appendAll(points, CurveUtils.interpolate(start, end, fragment.samplingFrequency));
                 }
             }
             if (!CollectionUtils.isEmpty(altValues)) {
@@ -68,7 +68,7 @@ public final class CurveDataLoader implements Supplier {
                         end[0] = ((Float) altValues.get(altIndex++)).floatValue();
                         end[1] = ((Float) altValues.get(altIndex++)).floatValue();
                         end[2] = ((Float) altValues.get(altIndex++)).floatValue();
-                        CurveUtils.appendAll(points, CurveUtils.interpolate(start, end, fragment.curveDensity));
+                        CurveUtils.appendAll(points, CurveUtils.interpolate(start, end, fragment.samplingFrequency));
                     }
                 }
             }
@@ -81,7 +81,7 @@ public final class CurveDataLoader implements Supplier {
             int pointIndex = 0;
             float[] frequencies;
             do {
-                frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCIES;
+                frequencies = HearingEnhancementDetectCompleteFragment.FREQUENCY_ARRAY;
                 Float frequency = frequencies[frequencyIndex];
                 DataPoint point = (DataPoint) points.get(pointIndex);
                 // A point still left of the frequency is skipped; the frequency is only emitted
@@ -102,13 +102,13 @@ public final class CurveDataLoader implements Supplier {
                         double scaled = db * 10.0;
                         // Maps dB onto chart height with 10 as the 0 dB line; for example -30 dB
                         // with a scale of 15 gives -300 / 15 + 10 = -10, clamped up to 2.
-                        double y = scaled / ((Float) HearingEnhancementDetectCompleteFragment.FREQUENCY_SCALES.get(frequency)).floatValue() + 10.0;
+                        double y = scaled / ((Float) HearingEnhancementDetectCompleteFragment.FREQUENCY_GAIN_MAP.get(frequency)).floatValue() + 10.0;
                         double clampedY = y < 2.0 ? 2.0 : y;
                         result.add(new DataPoint(frequency.floatValue(), clampedY));
                         if (leftChannel) {
-                            fragment.leftDbValues.put(frequency, db);
+                            fragment.leftCurveMap.put(frequency, db);
                         } else {
-                            fragment.rightDbValues.put(frequency, db);
+                            fragment.rightCurveMap.put(frequency, db);
                         }
                     } else {
                         // take the value of whichever neighbouring point lies closer to the frequency
@@ -124,15 +124,15 @@ public final class CurveDataLoader implements Supplier {
                             db = -db;
                         }
                         double scaled = db * 10.0;
-                        double y = scaled / ((Float) HearingEnhancementDetectCompleteFragment.FREQUENCY_SCALES.get(frequency)).floatValue() + 10.0;
+                        double y = scaled / ((Float) HearingEnhancementDetectCompleteFragment.FREQUENCY_GAIN_MAP.get(frequency)).floatValue() + 10.0;
                         if (y < 2.0) {
                             y = 2.0;
                         }
                         result.add(new DataPoint(frequency.floatValue(), y));
                         if (leftChannel) {
-                            fragment.leftDbValues.put(frequency, db);
+                            fragment.leftCurveMap.put(frequency, db);
                         } else {
-                            fragment.rightDbValues.put(frequency, db);
+                            fragment.rightCurveMap.put(frequency, db);
                         }
                     }
                     frequencyIndex++;

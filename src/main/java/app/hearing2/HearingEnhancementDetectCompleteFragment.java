@@ -425,6 +425,11 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         }
     }
 
+    /** Has the host screen rebuild its page (as after the enhancement data is removed). */
+    public final void refreshPage() {
+        ((HearingEnhancementActivity) this.mActivity).refreshPage();
+    }
+
     public final void cancelLeftAnimator() {
         if (mLeftAnimator != null) {
             mLeftAnimator.cancel();
@@ -1346,7 +1351,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         AudioFocusHelper focusHelper = new AudioFocusHelper();
         this.audioFocusHelper = focusHelper;
         Activity activity = this.mActivity;
-        focusHelper.focusChangeCallback = new AudioFocusCallback(this, 13);
+        focusHelper.callback = new AudioFocusCallback(this, 13);
         focusHelper.audioManager = (AudioManager) activity.getSystemService("audio");
         // Usage 1 is USAGE_MEDIA and content type 2 is CONTENT_TYPE_MUSIC; focus type 1 is
         // AUDIOFOCUS_GAIN, with delayed gain allowed.

@@ -101,6 +101,12 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
     public Toast resultToast;
     public AlertDialog mConnectInterruptDialog = null;
 
+    /** True while the fragment is added and its activity is neither finishing nor destroyed. */
+    public final boolean isAlive() {
+        Activity host = getActivity();
+        return host != null && !host.isFinishing() && !host.isDestroyed() && isAdded();
+    }
+
     /**
      * Cancels any toast still showing so a new result message replaces it instead of queueing
      * behind it. Failures are logged and ignored.

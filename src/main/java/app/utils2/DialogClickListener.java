@@ -132,7 +132,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     throw null;
                 }
                 // Posts the guide's current step code together with status 2.
-                welleVelVM.commandStatusData.dispatchValue(new CommandStatus(guidePageStatus.guideStepCode, 2));
+                welleVelVM.getCommandStatusData().dispatchValue(new CommandStatus(guidePageStatus.guideStepCode, 2));
                 return;
 
             case 3:
@@ -209,11 +209,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // one.
                     completableFuture.cancel(true);
                 }
-                CodecStatus codecStatus = highAudioDetailFragment.viewModel.codecStatus;
+                CodecStatus codecStatus = highAudioDetailFragment.viewModel.getCodecStatus();
                 String macAddress = highAudioDetailFragment.macAddress;
-                int codec = codecStatus.codec;
+                int codec = codecStatus.getCodec();
                 boolean hiResEnabled = false;
-                if (codecStatus.hiResOpened) {
+                if (codecStatus.getHiResOpened()) {
                     hiResEnabled = true;
                 }
                 // Hi-res is sent as enabled only when it is currently open and the codec is 3 or

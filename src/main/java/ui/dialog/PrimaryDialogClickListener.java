@@ -165,10 +165,10 @@ public final class PrimaryDialogClickListener implements DialogInterface.OnClick
                 CustomEqFragment eq = (CustomEqFragment) this.target;
                 int[] frequencies = CustomEqFragment.bandFrequencies;
                 Objects.requireNonNull(eq);
-                // The game EQ is only updated, and the dialog dismissed, when isSupported is
-                // false; otherwise the click does nothing.
-                if (!ByteUtil.isSupported()) {
-                    eq.gameEqViewModel.updateGameEq(eq.macAddress, eq.bassEngineReady).thenAccept(new ActionConsumer(eq, 9));
+                // Game sound is only closed, and the dialog dismissed, when this is not a rapid
+                // repeated tap; otherwise the click does nothing.
+                if (!ByteUtil.isFastClick()) {
+                    eq.gameEqViewModel.safeCloseGameSound(eq.macAddress, eq.bassEngineReady).thenAccept(new ActionConsumer(eq, 9));
                     dialog.dismiss();
                     return;
                 }

@@ -19,7 +19,7 @@ import app.renmezo.connect.RenmeZoConnectSppManager;
 import app.detail3.DetailMainFragment;
 import app.melody.equalizer.CustomEqFragment;
 import app.track.AppTrackHelper;
-import config.RemoteConfig;
+import config.AppConfig2;
 import toast.ToastUtils;
 import obveto.ConfirmSwitchDialog;
 import obveto.ObveToFragment;
@@ -59,7 +59,7 @@ public final class SecondaryDialogClickListener implements DialogInterface.OnCli
                 Fragment fragment = (ControlBaseFragment) this.target;
                 int requestCode = ControlBaseFragment.REQUEST_CODE;
                 Objects.requireNonNull(fragment);
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RemoteConfig.getInstance().collectMusicUrl));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig2.getInstance().collectMusic));
                 // Opening the URL can fail when no app handles VIEW for it, so a toast is shown
                 // instead.
                 try {

@@ -63,8 +63,8 @@ import com.oplus.melody.ui.widget.MelodyCompatCheckBox;
 import com.oplus.melody.ui.widget.MelodyCompatNavigationView;
 import com.oplus.melody.ui.widget.MelodyCompatToolbar;
 
-import dialogs.AcceptDialogListener;
 import melody.whitelist.WhiteListRepository;
+import util.CollectionUtils;
 import multiselect.DismissListener;
 import obtatix.ActionRunnable;
 import ui.dialog.PrimaryDialogClickListener;
@@ -518,11 +518,11 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         }
         if (AppConfig2.isSupported(getActivity()) || AppConfig2.isCompatSupported(getActivity())) {
             ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
-            if (product != null && product.getFunction() != null && !v.f_2.F(product.getFunction().getGameSoundList())) {
+            if (product != null && product.getFunction() != null && !CollectionUtils.isEmpty(product.getFunction().getGameSoundList())) {
                 this.gameEqViewModel = new ViewModelProvider(this).get(GameSetViewModel.class);
-                this.gameEqViewModel.getGameSoundSupport(this.macAddress).observe(this, new EqStateObserver(this, 0));
-                this.gameEqViewModel.getGameSoundEnable(this.macAddress).observe(this, new CustomEqObserver(this, 0));
-                this.gameEqViewModel.getGameSoundStatus(this.macAddress).observe(this, new EqSettingsObserver(this, 0));
+                this.gameEqViewModel.getGameModeState(this.macAddress).observe(this, new EqStateObserver(this, 0));
+                this.gameEqViewModel.getGameSoundInfo(this.macAddress).observe(this, new CustomEqObserver(this, 0));
+                this.gameEqViewModel.getGameSoundState(this.macAddress).observe(this, new EqSettingsObserver(this, 0));
             }
         }
         ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
@@ -544,7 +544,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         EqRepository.getInstance().observeEqInfoList(this.macAddress).observe(this, new CustomEqObserver(this, 1));
         ProductInfo product2 = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
         // This assumes getFunction() is non-null whenever the product exists.
-        if (product2 != null && !v.f_2.F(product2.getFunction().getGameEqPkgList())) {
+        if (product2 != null && !CollectionUtils.isEmpty(product2.getFunction().getGameEqPkgList())) {
             this.gameEqCategory.setVisible(true);
         }
         this.gameEqSwitch.setOnPreferenceChangeListener(this);
@@ -657,10 +657,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 return false;
             }
             this.showEqAdjustDialog();
-            return super.o(preference);
+            return super.onPreferenceTreeClick(preference);
         }
         if (!(preference instanceof CheckBoxPreference)) {
-            return super.o(preference);
+            return super.onPreferenceTreeClick(preference);
         }
         // While the adjust dialog is open, taps on entries are undone and ignored.
         if (this.eqAdjustDialog != null && this.eqAdjustDialog.isShowing()) {
@@ -702,7 +702,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             }
             this.deleteMenuItem.setEnabled(selectedCount > 0);
         }
-        return super.o(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
     public final void showEqAdjustDialog() {
@@ -714,7 +714,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 bandFrequencies,
                 null, new CustomEqDialog.CustomEqListener() {
             @Override
-            public void onDbValueChanged(int index, int db) {
+            public void onSliderChanged(int index, int db) {
                 // Band edits are ignored when no EQ is being edited or the index is outside its dB
                 // array.
                 if (editingEq == null || editingEq.getDbValue() == null || editingEq.getDbValue().length <= index) {
@@ -731,7 +731,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             }
 
             @Override
-            public void onSave(String name, int[] values) {
+            public void onConfirm(String name, int[] values) {
                 // The category holds the custom EQs plus one extra child, so a new EQ is stored
                 // only while fewer than maxCustomEq exist; with maxCustomEq 3 the limit is reached
                 // at 4 children.
@@ -756,7 +756,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
             }
 
             @Override
-            public void onEditName(String name) {
+            public void onNameChanged(String name) {
                 showEditNameDialog(CustomEqFragment.this, name);
             }
         });
@@ -771,7 +771,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         builder.setView(R.layout.melody_ui_custom_equalizer_edit_name);
         builder.setTitle(R.string.melody_ui_equalizer_custom_edit_name_title);
         builder.setNegativeButton(R.string.melody_ui_common_cancel, new SecondaryDialogClickListener(fragment, 6));
-        builder.setPositiveButton(R.string.melody_ui_save, new AcceptDialogListener(fragment, 5));
+        builder.setPositiveButton(R.string.melody_ui_save, new app.utils2.DialogClickListener(fragment, 5));
         fragment.editNameDialog = builder.show();
         fragment.editNameShowing = true;
         fragment.editNameDialog.setOnDismissListener(new FragmentDismissListener(fragment, 1));

@@ -35,7 +35,7 @@ public final class CustomEqObserver implements Observer {
                 CustomEqFragment fragment = this.fragment;
                 GameSoundInfo info = (GameSoundInfo) obj;
                 // Any nonzero select type counts as game mode being on.
-                fragment.gameModeSelected = info.getSelectType() != 0;
+                fragment.gameEqEnabled = info.getSelectType() != 0;
                 Logger2.d("CustomEqFragment", "selectGameType changed:" + info.getSelectType());
                 return;
             }
@@ -65,15 +65,15 @@ public final class CustomEqObserver implements Observer {
                     } else {
                         eqId = -1;
                     }
-                    int clickRecommendType = fragment.clickRecommendType;
+                    int clickRecommendType = fragment.selectedEqId;
                     // While a recommended type click is pending, updates whose selection differs
                     // are ignored so the list does not jump back before the device confirms the
                     // click.
                     if (clickRecommendType != -1 && clickRecommendType != eqId) {
                         Logger2.d("CustomEqFragment",
-                                "onCustomDataChanged mClickRecommendType:" + fragment.clickRecommendType + " selectId:" + eqId + " return");
+                                "onCustomDataChanged mClickRecommendType:" + fragment.selectedEqId + " selectId:" + eqId + " return");
                     } else {
-                        fragment.clickRecommendType = -1;
+                        fragment.selectedEqId = -1;
                         fragment.eqProfiles = list;
                         boolean hasSelected = false;
                         for (EqSettings eq : list) {
@@ -92,11 +92,11 @@ public final class CustomEqObserver implements Observer {
                         // The recommended EQ is fetched when a custom entry is selected while a
                         // recommendation is active, or when nothing is selected and no
                         // recommendation is active.
-                        if (hasSelected && fragment.recommendEqType != 0) {
+                        if (hasSelected && fragment.currentEqMode != 0) {
                             Logger2.d("CustomEqFragment", "onCustomDataChanged getRecommendEq");
                             EqRepository.getInstance().requestEqMode(fragment.macAddress);
                         }
-                        if (!hasSelected && fragment.recommendEqType == 0) {
+                        if (!hasSelected && fragment.currentEqMode == 0) {
                             Logger2.d("CustomEqFragment", "onCustomDataChanged getRecommendEq2");
                             EqRepository.getInstance().requestEqMode(fragment.macAddress);
                         }

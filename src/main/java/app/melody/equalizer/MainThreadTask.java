@@ -23,9 +23,8 @@ import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.HearingEnhancementDetectingFragment;
 import app.hearing2.HearingEnhancementPrepareDetectFragment;
 import toast.ToastUtils;
-import trackclient.TrackClient;
-import trackevent.EventRecord;
-import trackevent.TrackEvent;
+import core.EventRecorder;
+import oplus.track.event.EventRecord;
 import app.utils.AppContext;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
@@ -98,7 +97,7 @@ public final class MainThreadTask implements Runnable {
             case 7: {
                 CountdownTask task = (CountdownTask) this.target;
                 Activity activity = null;
-                Context context = task.owner.context;
+                Context context = task.fragment.hostActivity;
                 // Walk the wrapper chain to find the hosting activity
                 for (; context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
                     if (context instanceof Activity) {
@@ -109,8 +108,9 @@ public final class MainThreadTask implements Runnable {
                 // Skips the timeout when the host activity is gone or finishing, so no UI work
                 // runs against a dead screen.
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                    task.owner.cancelCountdown();
-                    task.owner.onTimeout();
+                    // Two minutes without an answer end the detection.
+                    task.fragment.cancelRefreshTimer();
+                    task.fragment.dismissDialogsAndExit();
                 }
                 return;
             }
@@ -130,7 +130,7 @@ public final class MainThreadTask implements Runnable {
                 return;
             case 10: {
                 ExpandedTextView view = (ExpandedTextView) this.target;
-                view.descriptionView.setMaxLines(view.expandedLines);
+                view.descriptionView.setMaxLines(view.lineCount);
                 return;
             }
             case 11: {
@@ -142,9 +142,9 @@ public final class MainThreadTask implements Runnable {
                 return;
             }
             default: {
-                TrackEvent event = (EventRecord) this.target;
+                EventRecord event = (EventRecord) this.target;
                 Context context = event.context;
-                TrackClient.Holder.INSTANCE.send(context, event);
+                EventRecorder.Holder.INSTANCE.record(context, event);
                 return;
             }
         }

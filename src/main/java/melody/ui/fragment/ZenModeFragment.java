@@ -50,7 +50,7 @@ import app.utils2.PermissionHelper;
 import app.wear.ValueObserver;
 import androidx.core.content.ContextCompat;
 import androidx.activity.result.contract.ActivityResultContracts;
-import files.ResourceFiles;
+import common.CommonUtils;
 import app.common2.LogHelper;
 import repository.gamesound.ResponseMapper;
 import startup.StartUpSplash;
@@ -142,7 +142,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         if (zenZipConfig == null) {
             videoFile = null;
         } else {
-            videoFile = ResourceFiles.getFile(AppContext.context, zenZipConfig.getGuideVideo(), viewModel.zenZipConfig.getRootPath());
+            videoFile = CommonUtils.getResourceFile(AppContext.context, zenZipConfig.getGuideVideo(), viewModel.zenZipConfig.getRootPath());
         }
         videoPreference.videoFile = videoFile;
         videoPreference.loadVideo(videoFile);
