@@ -1,7 +1,5 @@
 package app.format;
 
-import app.common2.StringUtils;
-
 import java.text.DecimalFormat;
 
 public class FixedPrecisionFormatter extends FloatFormatter {
@@ -21,7 +19,7 @@ public class FixedPrecisionFormatter extends FloatFormatter {
         }
         // Pattern groups by thousands, so 1234.5f with 2 places formats as "1,234.50" in a US
         // locale.
-        this.decimalFormat = new DecimalFormat(StringUtils.newBuilder("###,###,###,##0").append(stringBuffer.toString()).toString());
+        this.decimalFormat = new DecimalFormat(new StringBuilder("###,###,###,##0").append(stringBuffer.toString()).toString());
     }
 
     @Override
