@@ -120,8 +120,8 @@ public final class ActionRunnable implements Runnable {
             case 4:
                 {
                     FindDevicePreference preference = (FindDevicePreference) this.target;
-                    SparseArray<String> icons = FindDevicePreference.ICONS;
-                    preference.setButtonIcon(preference.g, preference.actionButton, R.drawable.melody_ui_finddevice_pause_button);
+                    SparseArray<String> icons = FindDevicePreference.VIEW_STATE_NAMES;
+                    preference.setButtonIcon(preference.getContext(), preference.actionButton, R.drawable.melody_ui_finddevice_pause_button);
                     return;
                 }
             case 5:
