@@ -6,7 +6,7 @@ import app.config2.ProductInfo.NoiseReductionMode;
 import control.ControlSwitchItem;
 import app.detail3.ErrorHandler;
 import earphone.EarphoneSwitchHandler;
-import noisereduction.NoiseModeChildItem;
+import app.noisereduction.NoiseModeChildItem;
 import app.noisereduction.NoiseModeItem;
 import option.OptionSwitchItem;
 import setting.SettingSwitchItem;

@@ -21,9 +21,11 @@ abstract class NoiseModeItem(
         fun onClick(item: NoiseModeItem?, mode: ProductInfo.NoiseReductionMode?)
     }
 
-    protected val context: Context = context
+    @JvmField
+    val context: Context = context
     protected val viewModel: DetailViewModel = viewModel
-    protected var mode: ProductInfo.NoiseReductionMode = mode
+    @JvmField
+    var mode: ProductInfo.NoiseReductionMode = mode
     protected var selectedIndex: Int? = null
     protected var modeVO: ItemState? = null
     /**
@@ -36,6 +38,7 @@ abstract class NoiseModeItem(
     protected val itemLeftPadding: Int =
         context.resources.getDimensionPixelOffset(R.dimen.coui_list_item_left_padding)
     protected var container: LinearLayoutCompat? = null
+    @JvmField
     var listener: OnModeClickListener? = null
 
     open fun buildView() {

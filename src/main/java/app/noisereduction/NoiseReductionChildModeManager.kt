@@ -56,7 +56,7 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
                     AppTrackHelper.trackFunClick(
                         viewModel.productId,
                         viewModel.address,
-                        EarphoneHelper.getTrackState(viewModel.getEarphone(viewModel.address)),
+                        EarphoneHelper.getVersion(viewModel.getEarphoneDto(viewModel.address)),
                         4,
                         mode.modeType.toString()
                     )
@@ -95,7 +95,7 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
             if (!CollectionUtils.isEmpty(value.childrenMode) && !itemViews.containsKey(i)) {
                 val modeItem: NoiseModeItem? = if (value.modeType == 2) {
                     if (value.childrenMode.count { it.modeType == 6 } > 0) {
-                        HearingEnhancementRepository(context, viewModel, value)
+                        NoiseModeChildItem(context, viewModel, value)
                     } else null
                 } else {
                     if (value.modeType == 5) {

@@ -30,6 +30,7 @@ object NoiseReductionUtils {
     /**
      * Returns null for a null context or any type other than 3, 4, 7 or 8.
      */
+    @JvmStatic
     fun getModeTitle(context: Context?, modeType: Int?): String? {
         if (context == null) {
             return null

@@ -83,7 +83,7 @@ public final class CallbackDispatcher implements Consumer {
                     RelatedDeviceInfo info = manager.buildRelatedDeviceInfo(hostAddress, 1, devices);
                     Logger2.debug("SyncExecutor", "syncRelatedDeviceInfo devices size:" + devices.size() + "  headsets size:" + headsets.size());
                     for (String address : headsets) {
-                        ToastUtils.sendRelatedDeviceInfo(AppContext.context, address, info);
+                        app.common.ToastUtils.sendRelatedDeviceInfo(AppContext.context, address, info);
                     }
                 } else {
                     Logger2.debug("SyncExecutor", "syncRelatedDeviceInfo hostAddress empty:" + TextUtils.isEmpty(hostAddress)
@@ -122,7 +122,7 @@ public final class CallbackDispatcher implements Consumer {
                     // click listener.
                     for (ProductInfo.NoiseReductionMode noiseReductionMode : noiseReductionItem.parentMode.getChildrenMode()) {
                         if (TextUtils.equals(str, NoiseReductionUtils.getModeTitle(noiseReductionItem.context, Integer.valueOf(noiseReductionMode.getModeType())))) {
-                            NoiseModeItem.OnModeClickListener onModeClickListener = noiseReductionItem.modeClickListener;
+                            NoiseModeItem.OnModeClickListener onModeClickListener = noiseReductionItem.listener;
                             if (onModeClickListener != null) {
                                 onModeClickListener.onClick(noiseReductionItem, noiseReductionMode);
                             }
@@ -153,7 +153,7 @@ public final class CallbackDispatcher implements Consumer {
                 // Posts the refresh only for a failed command (status not 0) addressed to this
                 // view's earphone.
                 if (seekBarView.getContext() != null && commandResult != null && !TextUtils.isEmpty(commandResult.getAddress())
-                        && commandResult.getAddress().equals(seekBarView.mEarphone.getAddress()) && commandResult.getSetCommandStatus() != 0) {
+                        && commandResult.getAddress().equals(seekBarView.mEarphone.getMacAddress()) && commandResult.getSetCommandStatus() != 0) {
                     seekBarView.mHandler.post(new ActionRunnable(seekBarView, 1));
                 }
                 return;
@@ -222,7 +222,7 @@ public final class CallbackDispatcher implements Consumer {
                     Logger2.debug("HearingEnhancementDetectingFragmentV2", "clickPrev pauseCurrentNode success.");
                     // Waits 50 ms after the pause succeeded before running the next step on the
                     // handler.
-                    detectingFragment.mHandler.postDelayed(new MainThreadTask(detectingFragment, 10), 50L);
+                    detectingFragment.handler.postDelayed(new MainThreadTask(detectingFragment, 10), 50L);
                 } else {
                     Logger2.warn("HearingEnhancementDetectingFragmentV2", "clickPrev pauseCurrentNode failed, setCommandState:" + commandResult);
                 }
@@ -232,7 +232,7 @@ public final class CallbackDispatcher implements Consumer {
                 HearingEnhancementListFragment listFragment = (HearingEnhancementListFragment) this.target;
                 Integer count = (Integer) obj;
                 // Leaves edit mode only if items remain; the count is logged either way.
-                if (listFragment.adapter.getDataSize() > 0) {
+                if (listFragment.adapter.getDataItemCount() > 0) {
                     listFragment.setEditMode(false);
                     listFragment.updateMenu();
                     listFragment.adapter.notifyDataSetChanged();

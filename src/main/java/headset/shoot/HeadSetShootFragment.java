@@ -34,7 +34,7 @@ import app.ui.click.ClickRouter;
 import app.config2.ProductInfo;
 import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
-import mapper.DeviceStateMapper;
+import guide.EarphoneMapper;
 import app.task.ConfigConstants;
 import toast.ToastUtils;
 import app.utils.ActivityLauncher;
@@ -170,7 +170,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
             this.context = getContext();
             this.viewModel = new ViewModelProvider(getActivity()).get(ShootViewModel.class);
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
-                            DeviceStateMapper.INSTANCE)
+                            EarphoneMapper.connectionStateChecker)
                     .observe(this, new ObserverDispatcher(this, 12));
             // super.onCreate runs only after address and product id are valid, so preference setup
             // never sees them empty.

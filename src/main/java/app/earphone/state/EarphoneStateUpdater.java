@@ -139,8 +139,8 @@ public final class EarphoneStateUpdater implements BiConsumer {
                         Logger2.debug("EarphoneRepository", "refreshKeyFunction: start convert keyFunction");
                         // Entries rejected by the filter are dropped before mapping, so the stored
                         // list can be shorter than the reported one.
-                        List list = keyFunctionInfo.stream().filter(StreamPredicates.keyFunctionFilter)
-                                .map(DataMapperFunction.convertKeyFunction).collect(Collectors.toList());
+                        List list = (List) keyFunctionInfo.stream().filter(StreamPredicates.keyFunctionFilter)
+                                .map(DataMapperFunction.INFO_TO_KEY_FUNCTION).collect(Collectors.toList());
                         Logger2.debug("EarphoneRepository",
                                 "refreshKeyFunction:after convert infoList size:" + list.size() + " " + list);
                         state.setKeyFunctionInfoList(list);

@@ -1,5 +1,6 @@
 package app.earphone.task
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import app.device.DeviceInfo2
 import app.event.EventDispatcher
@@ -55,7 +56,8 @@ object DeviceListUpdater : Function1<List<DeviceInfo2?>?, Unit> {
                 continue
             }
             val isSupported = EarphoneHelper.isSupported(earphoneDTO)
-            val observer = EventDispatcher(dto, 1)
+            @Suppress("UNCHECKED_CAST")
+            val observer = EventDispatcher(dto, 1) as Observer<Int>
             val live = EarphoneRepository.getInstance().getDistinctEarphone(mac)
             // distinctUntilChanged drops repeated mapped states, so the observer fires only on a
             // real change.

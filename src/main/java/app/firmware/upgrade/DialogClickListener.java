@@ -160,7 +160,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     findDeviceFragment.mPermissionDialog.dismiss();
                     return;
                 }
-                findDeviceFragment.openAppSettings();
+                findDeviceFragment.jumpToApplicationSettings();
                 return;
             // Every action other than 0 to 5 is treated as the hearing detection dialog and passes
             // the results list on unchanged.

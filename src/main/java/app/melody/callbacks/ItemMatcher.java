@@ -56,7 +56,7 @@ public final class ItemMatcher implements Predicate{
 				return false;
 			case 1:
 				Integer num = (Integer) obj;
-				View[] views = DiscoveryDialogActivity.VIEWS;
+				View[] views = DiscoveryDialogActivity.sViews;
 				// matches every value except the same Integer instance as the target
 				return (num == null || (Integer) this.target != num) ? true : false;
 			case 2:

@@ -26,7 +26,7 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
-import app.track.FirmwareTrackHelper;
+import app.track.FirmwareTrackHelperKt;
 
 import app.config2.ProductInfo;
 
@@ -169,7 +169,7 @@ public final class ActionConsumer implements Consumer {
                 ConnectDevice connectDevice = (ConnectDevice) obj;
                 // The literal 1 is passed as a fixed argument. Every call from this branch reports
                 // the same value there.
-                FirmwareTrackHelper.reportConnectHistory(earphoneDTO.getProductId(), earphoneDTO.getMacAddress(), EarphoneHelper.getVersion(earphoneDTO), 1, connectDevice.getConnectTimes(), connectDevice.getDeviceName(), connectDevice.getAddress());
+                FirmwareTrackHelperKt.trackFirmwareConnectDevices(earphoneDTO.getProductId(), earphoneDTO.getMacAddress(), EarphoneHelper.getVersion(earphoneDTO), 1, connectDevice.getConnectTimes(), connectDevice.getDeviceName(), connectDevice.getAddress());
                 return;
             case 6:
                 ((StringBuilder) this.target).append(((String) obj).charAt(4)).append(((String) obj).charAt(5)).append(':').append(((String) obj).charAt(6)).append(((String) obj).charAt(7));
