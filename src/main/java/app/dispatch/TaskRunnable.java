@@ -127,7 +127,7 @@ public final class TaskRunnable implements Runnable {
                 CameraManager.onCameraOpenError((CameraManager) this.target, (String) this.argument);
                 return;
             case 4:
-                ((RenmeZoDeviceManager) this.target).updateDevice((BluetoothDevice) this.argument);
+                ((RenmeZoDeviceManager) this.target).requestRenmeZoInfo((BluetoothDevice) this.argument);
                 return;
             case 5:
                 DeviceInteractionImpl deviceInteractionImpl = (DeviceInteractionImpl) this.target;

@@ -1,6 +1,14 @@
 package app.firmware;
 
+import java.io.File;
+import java.util.Optional;
 import java.util.function.Function;
+
+import com.oplus.melody.model.db.ZenModeResourceInfo;
+
+import app.model.banner.DeviceResourceConfig;
+import app.utils2.ZipConfigUtils;
+import db.ZenModeScene;
 
 import app.network2.ControlPresenter;
 import app.utils.Logger2;
@@ -35,6 +43,13 @@ public final class HolderFactory {
     public static final Function errorHandler = logError("task");
     @SuppressWarnings("rawtypes")
     public static final Function EXCEPTION_HANDLER = logError("request");
+
+    /** A zen mode scene that is not stored yet, as its row (no audio, product or colour known). */
+    @SuppressWarnings("rawtypes")
+    public static final Function mapper = scene -> ZenModeResourceInfo.covertToZenModeInformationEntity((ZenModeScene) scene, null);
+    /** A downloaded control resource folder as its parsed config; a failed parse throws. */
+    @SuppressWarnings("rawtypes")
+    public static final Function mapResourceResult = file -> Optional.of(ZipConfigUtils.parseConfig((File) file, DeviceResourceConfig.class));
 
     private HolderFactory() {
     }

@@ -21,13 +21,19 @@ import kotlin.jvm.internal.Ref
 class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewModel) :
     NoiseModeItem.OnModeClickListener {
 
+    @JvmField
     val animType: AtomicInteger = AtomicInteger(0)
-    private var emptySwitchRunnable: Runnable? = null
-    private var currentView: View? = null
-    private var noiseReductionVO: ItemState? = null
+    @JvmField
+    var emptySwitchRunnable: Runnable? = null
+    @JvmField
+    var currentView: View? = null
+    @JvmField
+    var noiseReductionVO: ItemState? = null
     private var pendingSetFuture: CompletableFuture<EarphoneCommandResult>? = null
-    private var switchFuture: CompletableFuture<Int>? = null
-    private val context: Context = mContext
+    @JvmField
+    var switchFuture: CompletableFuture<Int>? = null
+    @JvmField
+    val context: Context = mContext
     private val viewModel: DetailViewModel = mViewModel
     private val itemViews: HashMap<Int, NoiseModeItem> = HashMap()
     var container: ViewGroup? = null
@@ -259,6 +265,22 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
             }
         }
         animatorRef.element.start()
+    }
+
+    /**
+     * End of a collapse started from ActionRunnable case 5: as in collapseToEmpty, the children
+     * are hidden only if no other switch changed the state meanwhile.
+     */
+    class SwitchFallbackCallback(
+        private val manager: NoiseReductionChildModeManager,
+        private val group: ViewGroup
+    ) : Function2<Any?, Throwable?, Unit> {
+        override fun invoke(result: Any?, error: Throwable?) {
+            if (manager.animType.get() == AnimationTypeM) {
+                manager.hideAllChildren(group)
+                manager.animType.set(AnimationTypeC)
+            }
+        }
     }
 
     /**

@@ -312,6 +312,11 @@ public abstract class BaseDevice {
     public void onRelease() {
     }
 
+    /** A listener left: the main thread then checks whether the device is still wanted (message 128). */
+    public void notifyStateChanged() {
+        handler.sendEmptyMessage(128);
+    }
+
     private void checkAlive() {
     }
 

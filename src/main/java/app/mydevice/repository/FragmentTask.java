@@ -22,7 +22,7 @@ public final class FragmentTask implements Runnable {
             case 0:
             {
                 TriangleMyDeviceRepositoryImpl triangleMyDeviceRepositoryImpl = this.owner;
-                DeviceManagerProvider.getInstance().getDeviceStore().attach(triangleMyDeviceRepositoryImpl.booleanLiveData);
+                DeviceManagerProvider.getInstance().getStateLiveData().observeForever(triangleMyDeviceRepositoryImpl.booleanLiveData);
                 break;
             }
 
