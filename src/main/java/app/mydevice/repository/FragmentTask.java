@@ -3,7 +3,7 @@ package app.mydevice.repository;
 import bluetooth.bridge.DeviceManagerProvider;
 
 /**
- * Runnable whose taskId picks the action: 0 attaches the owner's live data to the device store,
+ * Runnable whose taskId picks the action: 0 makes the owner's observer follow the Bluetooth state,
  * and any other value refreshes the account-bound device.
  */
 public final class FragmentTask implements Runnable {
@@ -22,7 +22,7 @@ public final class FragmentTask implements Runnable {
             case 0:
             {
                 TriangleMyDeviceRepositoryImpl triangleMyDeviceRepositoryImpl = this.owner;
-                DeviceManagerProvider.getInstance().getDeviceStore().attach(triangleMyDeviceRepositoryImpl.booleanLiveData);
+                DeviceManagerProvider.getInstance().getStateLiveData().observeForever(triangleMyDeviceRepositoryImpl.booleanLiveData);
                 break;
             }
 

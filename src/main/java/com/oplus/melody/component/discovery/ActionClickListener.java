@@ -11,7 +11,7 @@ import com.oplus.melody.ui.widget.MelodyCompatRotateView;
 
 import wellevel.WelleVelHelper;
 import obtatix.ObtaTixHostFragment;
-import prefs.DevicePrefs;
+import app.utils2.BleSupportChecker;
 import ui.navigation.MelodyUiManager;
 import toast.ToastUtils;
 import app.track.AppTrackHelper;
@@ -40,8 +40,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 DiscoveryDialogActivity.ConnectedViewState viewState = (DiscoveryDialogActivity.ConnectedViewState) this.owner;
                 EarphoneVO earphone = (EarphoneVO) this.state1;
                 String clickSource = (String) this.state2;
-                // Nothing happens while upgrade is disabled, not even the tracking event.
-                if (!viewState.upgradeDisabled) {
+                // Nothing happens while the firmware tip is locked, not even the tracking event.
+                if (!viewState.tipLocked) {
                     // The click source is prefixed with "4" before being reported.
                     AppTrackHelper.trackFunClick(earphone.getProductId(), earphone.getId(), earphone.getSoftwareVersion(), 42, "4" + clickSource);
                     MelodyUiManager.RouteBuilder request = MelodyUiManager.getInstance().resolveRoute("/home/detail/firmware_upgrade");
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (listener != null) {
                     listener.dismiss();
                 }
-                DevicePrefs.setWelleVelDone(item.getAddress(), true);
+                BleSupportChecker.setBooleanByHash(item.getAddress(), true);
                 ToastUtils.show(context, context.getString(R.string.melody_common_control_guide_exit_toast));
                 AppTrackHelper.trackWelleVel(item.getProductId(), item.getAddress(), 0, -1);
                 return;

@@ -122,7 +122,7 @@ public final class DiscoveryActionConsumer implements Consumer {
                 }
             case 8:
                 SetCommandResult pauseResult = (SetCommandResult) obj;
-                int pauseNode = HearingEnhancementDetectingFragment.DEFAULT_NODE;
+                int pauseNode = HearingEnhancementDetectingFragment.DEFAULT_STATUS;
                 if (pauseResult.getSetCommandStatus() == 0) {
                     Logger2.debug("HearingEnhancementDetectingFragment", "pauseCurrentNode send success...");
                     return;
@@ -134,7 +134,7 @@ public final class DiscoveryActionConsumer implements Consumer {
                 }
             case 9:
                 SetCommandResult stopResult = (SetCommandResult) obj;
-                int stopNode = HearingEnhancementDetectingFragment.DEFAULT_NODE;
+                int stopNode = HearingEnhancementDetectingFragment.DEFAULT_STATUS;
                 if (stopResult.getSetCommandStatus() == 0) {
                     Logger2.debug("HearingEnhancementDetectingFragment", "stopHearingDetection send success...");
                     return;

@@ -13,7 +13,6 @@ import app.executor.ThreadPools;
 import wrappers.CallbackObserver;
 import app.track.PrivacyAgreeTrack;
 import app.utils2.BleSupportChecker;
-import support.PrivacyVersionRule;
 import toast.ToastUtils;
 import analytics.TrackEvent2;
 
@@ -54,8 +53,8 @@ public final class DiscoveryActionRunnable implements Runnable {
                 Logger2.debug("DiscoveryDialogActivity", "ReadyViewState onBtnCancel callback!");
                 break;
             case 2:
-                // Picks which privacy version label is recorded for the agree event.
-                String str = PrivacyVersionRule.matches() ? "v1.1" : "v6.3";
+                // Picks which privacy version label is recorded for the agree event: export or domestic.
+                String str = config.AppConfig2.getInstance().isExport() ? "v1.1" : "v6.3";
                 PrivacyAgreeTrack track = new PrivacyAgreeTrack(1, str, "0");
                 TrackEvent2 event = new TrackEvent2("melody_privacy_agree", "10610001", null, 4);
                 Executor executor = ThreadPools.IoExecutorHolder.executor;
@@ -74,7 +73,7 @@ public final class DiscoveryActionRunnable implements Runnable {
             case 4:
                 LiveData liveData = DeviceRepository.Companion.getInstance().getDevices();
                 // Every run adds one more observer to the device list, so this should run once.
-                liveData.observeForever(new CallbackObserver(DeviceListUpdater.instance, 5));
+                liveData.observeForever(new CallbackObserver(DeviceListUpdater.INSTANCE, 5));
                 break;
             // Any type of 5 or more lands here.
             default:

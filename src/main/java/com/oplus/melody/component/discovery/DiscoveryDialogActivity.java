@@ -72,6 +72,8 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         Logger2.info(TAG, "onCreate from=" + getIntent().getStringExtra("route_from") + " " + Logger2.maskAddress(address));
         mViewModel = new ViewModelProvider(this).get(DiscoveryDialogViewModel.class);
         mViewModel.mSelectedAddress.setValue(address);
+        mViewModel.routeFrom = getIntent().getStringExtra("route_from");
+        mViewModel.bindAccount = Boolean.parseBoolean(getIntent().getStringExtra("route_value2"));
 
         mDialog = new BottomSheetDialog(this);
         mDialog.setContentView(R.layout.melody_app_dialog_discovery);

@@ -28,6 +28,21 @@ public class DiscoveryDialogViewModel extends ViewModel {
     /** The address the popup was opened for; the item with this address is the active one. */
     public final MutableLiveData<String> mSelectedAddress = new MutableLiveData<>();
     private final MediatorLiveData<List<DiscoveryRecycleItemVO>> mDiscoveries = new MediatorLiveData<>();
+    /** Set until the first earbud holder is created; only that one may start in state 1 (init). */
+    public boolean firstCreate = true;
+    /** How the popup was opened. */
+    public final Options options = new Options();
+    /** Where the popup was opened from ("route_from"): a scan, a box cover event or a connection. */
+    public String routeFrom;
+    /** Set when the popup was opened to bind the earbud to the account ("route_value2"). */
+    public boolean bindAccount;
+    /** Set when the popup was opened to bind an earbud again; nothing opens it so yet. */
+    public boolean rebindAccount;
+
+    /** The popup's launch options: type 1 opens the first earbud in state 1 (init). */
+    public static class Options {
+        public int type;
+    }
 
     /** The live earbud of one address, built from the repository's stream by ViewStateHolderObserver. */
     public static class ViewStateHolder {
@@ -77,6 +92,27 @@ public class DiscoveryDialogViewModel extends ViewModel {
             }
         }
         return addressOf.apply(list.get(0));
+    }
+
+    public boolean isBindEntry() {
+        return bindAccount;
+    }
+
+    public boolean isRebindEntry() {
+        return rebindAccount;
+    }
+
+    /**
+     * The popup was opened by a box cover event, which connected earbuds report over SPP; their
+     * states and batteries then come from the SPP link.
+     */
+    public boolean isSppMode() {
+        return "onBoxCoverStateChange".equals(routeFrom);
+    }
+
+    /** An SPP battery level as a percentage: below 0 counts as 0, above 100 as 100. */
+    public int fixBattery(int level) {
+        return Math.max(0, Math.min(100, level));
     }
 
     /** The product name of the listed earbud with {@code productId}, or null when none is listed. */

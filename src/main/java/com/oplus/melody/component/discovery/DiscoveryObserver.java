@@ -115,7 +115,7 @@ public final class DiscoveryObserver implements Observer<Object> {
                 // Normally the target state is raised to at least 1. If account binding is enabled
                 // or required, the earphone's binding state is 1 and the current state is 0, the
                 // raw state is kept, so the dialog can stay in 0.
-                if ((discoveryDialogActivity2.mViewModel.isAccountBindEnabled() || discoveryDialogActivity2.mViewModel.isAccountBindRequired()) && earphoneVO.getAccountBindingState() == 1 && k == 0) {
+                if ((discoveryDialogActivity2.mViewModel.isBindEntry() || discoveryDialogActivity2.mViewModel.isRebindEntry()) && earphoneVO.getAccountBindingState() == 1 && k == 0) {
                     max = earphoneVO.getDiscoveryState();
                 }
                 else {

@@ -82,7 +82,7 @@ public final class DiscoveryResultFunction implements Function {
                 Bundle bundle = new Bundle();
                 bundle.putString("macAddress", macAddress);
                 // Builds a live query keyed by MAC address using message code 26003.
-                return new MessengerLiveData<>(26003, bundle, CompactnessFunctions.RESPONSE_MAPPER);
+                return new MessengerLiveData<>(26003, bundle, CompactnessFunctions.MAPPER_3);
             }
             case 4: {
                 HearingEnhancementRepositoryClientImpl repositoryClient = (HearingEnhancementRepositoryClientImpl) this.target;

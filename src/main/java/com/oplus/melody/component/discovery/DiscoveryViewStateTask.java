@@ -59,10 +59,10 @@ public final class DiscoveryViewStateTask implements Runnable {
                 pairingViewState.titleView.setText(pairingViewState.activity.mViewModel.getProductName(discoveryDevice2.getProductId()));
                 return;
             }
-            // Any taskType above 2 is treated as the pair-failed state, so an unknown type still
-            // casts viewState to PairFailedViewState.
+            // Any taskType above 2 sets the title of whichever state it is given (init, ready or
+            // pair failed) to the product name.
             default: {
-                DiscoveryDialogActivity.PairFailedViewState pairFailedViewState = (DiscoveryDialogActivity.PairFailedViewState) viewState;
+                DiscoveryDialogActivity.ViewState pairFailedViewState = (DiscoveryDialogActivity.ViewState) viewState;
                 EarphoneVO discoveryDevice3 = (EarphoneVO) data;
                 pairFailedViewState.titleView.setText(pairFailedViewState.activity.mViewModel.getProductName(discoveryDevice3.getProductId()));
                 return;

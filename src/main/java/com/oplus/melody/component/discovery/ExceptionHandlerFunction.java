@@ -5,10 +5,9 @@ import com.oplus.melody.model.db.EarphoneDeviceEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 import com.oplus.melody.triangle.utils.BindAccountUtils;
 
-import dispatch.DispatchTask;
 import app.executor.ThreadPools;
 import app.hearing2.HearingEnhancementListFragment;
-import hearingdetection.SwitchStateTask;
+import guide.UiTask;
 import app.noisereduction.NoiseModeItem;
 import app.noisereduction.NoiseReductionChildModeManager;
 import app.utils.Logger;
@@ -40,21 +39,21 @@ public final class ExceptionHandlerFunction implements Function {
                 Logger.error("DiscoveryDialogActivity", "ConnectedViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
                 // UI updates must happen on the main thread, so the fallback view update is posted
                 // there instead of running on the failing thread.
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new ViewStateRunnable(viewState, earphone, 1));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DiscoveryViewStateTask(viewState, earphone, 1));
                 return null;
             }
             case 1: {
                 DiscoveryDialogActivity.InitViewState viewState = (DiscoveryDialogActivity.InitViewState) this.owner;
                 EarphoneVO earphone = (EarphoneVO) this.state;
                 Logger.error("DiscoveryDialogActivity", "InitViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DispatchTask(viewState, earphone, 10));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DiscoveryViewStateTask(viewState, earphone, 3));
                 return null;
             }
             case 2: {
                 DiscoveryDialogActivity.PairingViewState viewState = (DiscoveryDialogActivity.PairingViewState) this.owner;
                 EarphoneVO earphone = (EarphoneVO) this.state;
                 Logger.error("DiscoveryDialogActivity", "PairingViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DispatchTask(viewState, earphone, 11));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DiscoveryViewStateTask(viewState, earphone, 2));
                 return null;
             }
             // Here the input is a device id string, not a throwable; the entity is returned
@@ -94,7 +93,7 @@ public final class ExceptionHandlerFunction implements Function {
                 Logger.error("HearingEnhancementListFragment", "sendProcessHearingDetectionData cancel or exception: " + throwable);
                 // Posted to the main thread so the switch can be reset after the detection data
                 // send was cancelled or failed.
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new SwitchStateTask(fragment, couiSwitch, 3));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new UiTask(fragment, couiSwitch, 3));
                 return null;
             }
         }

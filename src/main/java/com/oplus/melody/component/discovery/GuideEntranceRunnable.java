@@ -3,17 +3,16 @@ package com.oplus.melody.component.discovery;
 import android.text.TextUtils;
 import android.view.View;
 
-import config.FeatureConfig;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.Logger2;
 import app.utils2.BleSupportChecker;
-import guide.GuideChecker;
+import guide.GuideUtils;
 import ui.navigation.MelodyUiManager;
 
 /**
  * Both kinds open the same guide entrance route. Kind 0 also requires a non-null earphone with a
- * non-empty id that GuideChecker accepts.
+ * non-empty id whose earphone supports the guide (GuideUtils).
  */
 public final class GuideEntranceRunnable implements Runnable
 {
@@ -31,9 +30,9 @@ public final class GuideEntranceRunnable implements Runnable
             case 0: {
                 final EarphoneVO earphone = this.earphone;
                 final View[] views = DiscoveryDialogActivity.sViews;
-                // The route is allowed when the app is not restricted, or when the feature flag or
+                // The route is allowed when the app is not restricted, or when the export region or
                 // BLE support overrides the restriction.
-                if ((!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isBasicFunctionsAccepted()) && earphone != null && !TextUtils.isEmpty((CharSequence)earphone.getId()) && GuideChecker.shouldShowGuide(earphone.getId())) {
+                if ((!AppConfig2.isRestricted(AppContext.context) || config.AppConfig2.getInstance().isExport() || BleSupportChecker.isBasicFunctionsAccepted()) && earphone != null && !TextUtils.isEmpty((CharSequence)earphone.getId()) && GuideUtils.isSupportedDevice(earphone.getId())) {
                     Logger2.debug("DiscoveryDialogActivity", "checkShowTurnAutoSwitchOnDialog router GUIDE_ENTRANCE!");
                     final MelodyUiManager.RouteBuilder resolveRoute = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
                     resolveRoute.withParam("device_mac_info", earphone.getId());
@@ -49,7 +48,7 @@ public final class GuideEntranceRunnable implements Runnable
             default: {
                 final EarphoneVO earphone2 = this.earphone;
                 // This branch does not check the earphone, so a null earphone throws here.
-                if (!AppConfig2.isRestricted(AppContext.context) || FeatureConfig.getInstance().isEnabled() || BleSupportChecker.isBasicFunctionsAccepted()) {
+                if (!AppConfig2.isRestricted(AppContext.context) || config.AppConfig2.getInstance().isExport() || BleSupportChecker.isBasicFunctionsAccepted()) {
                     Logger2.debug("DiscoveryDialogActivity", "showOpenObveToSwitchGuideDialog router GUIDE_ENTRANCE!");
                     final MelodyUiManager.RouteBuilder resolveRoute2 = MelodyUiManager.getInstance().resolveRoute("/home/guide_entrance");
                     resolveRoute2.withParam("device_mac_info", earphone2.getId());

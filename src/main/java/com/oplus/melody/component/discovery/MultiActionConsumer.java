@@ -100,7 +100,7 @@ public final class MultiActionConsumer implements Consumer {
                         return;
                     }
                 } else {
-                    ToastUtils.startUpgrade(AppContext.context, 0, 1, firmwareAddress, file.getAbsolutePath());
+                    app.common.ToastUtils.startOtaUpgrade(AppContext.context, 0, 1, firmwareAddress, file.getAbsolutePath());
                     // The status is set to 2 right after starting, so a second call takes the
                     // branch above instead of starting again.
                     firmwareRepository.holders.computeIfAbsent(firmwareAddress, HolderFactory.FACTORY).setStatus(2);
@@ -122,7 +122,7 @@ public final class MultiActionConsumer implements Consumer {
                 CustomEqFragment customEqFragment = (CustomEqFragment) this.target;
                 Object enableValue = this.extra;
                 SetCommandResult setCommandResult = (SetCommandResult) obj;
-                int[] frequencies = CustomEqFragment.FREQUENCIES;
+                int[] frequencies = CustomEqFragment.bandFrequencies;
                 Objects.requireNonNull(customEqFragment);
                 Logger2.debug("CustomEqFragment", "setBassEngineEnable safeCloseGameSound:" + setCommandResult.getSetCommandStatus());
                 // The bass engine state is only stored after the device accepts the command. A
@@ -142,8 +142,8 @@ public final class MultiActionConsumer implements Consumer {
                     Logger2.info("HighAudioDetailFragment", "set codec type succeed ");
                     String productId = highAudioDetailFragment.productId;
                     String macAddress = highAudioDetailFragment.macAddress;
-                    int codec = codecStatus.codec;
-                    int hiResOpened = codecStatus.hiResOpened ? 1 : 0;
+                    int codec = codecStatus.getCodec();
+                    int hiResOpened = codecStatus.getHiResOpened() ? 1 : 0;
                     // hi-res is only reported for codecs 3 and 8
                     if (codec != 3 && codec != 8) {
                         hiResOpened = 0;
