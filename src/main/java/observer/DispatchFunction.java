@@ -150,7 +150,7 @@ public final class DispatchFunction implements Function {
                 ((ThreadPoolExecutor) executor).execute(new k_2(detailMainFragment, 24));
                 return null;
             case 13:
-                ((NoiseReductionButtonSeekBarView) this.receiver).post(new ActionRunnable((NoiseReductionButtonSeekBarView) this.receiver, 0));
+                ((NoiseReductionButtonSeekBarView) this.receiver).contentView.post(new ActionRunnable((NoiseReductionButtonSeekBarView) this.receiver, 0));
                 return null;
             case 14:
                 return ZipConfigUtils.resolveStringRef((String) obj, (Map) this.receiver);
