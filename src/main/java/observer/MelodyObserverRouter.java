@@ -770,7 +770,7 @@ public final class MelodyObserverRouter implements Observer {
                                     // the UI executor once both futures have finished, whether
                                     // they succeeded or failed. A colorId that cannot be parsed
                                     // becomes -1.
-                                    CompletableFuture future = CompletableFuture.allOf(DownloadRepository.getInstance().fetchGuide(f5.productId, colorId), DownloadRepository.getInstance().fetchGuideResource(f5.productId, colorId, 4));
+                                    CompletableFuture future = CompletableFuture.allOf(DownloadRepository.getInstance().downloadControlResource(f5.productId, colorId), DownloadRepository.getInstance().fetchResource(f5.productId, colorId, 4));
                                     future.whenCompleteAsync(new GuideLoadCallback(f5, 2), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                                     break;
                                 }
@@ -1143,7 +1143,7 @@ public final class MelodyObserverRouter implements Observer {
                                     }
                                     Preference preference2 = f5.noiseModePreference;
                                     Context w13 = f5.requireContext();
-                                    String str11 = f5.noiseModePreference.n.toString();
+                                    String str11 = f5.noiseModePreference.getTitle().toString();
                                     // Action 27 always uses summary2. Otherwise the summary
                                     // depends on the preference title, falling back to the generic
                                     // long-press summary.
