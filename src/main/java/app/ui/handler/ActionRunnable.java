@@ -14,7 +14,7 @@ import interpolator.InterpolatorFactory;
 import callbacks.SwitchBiConsumer;
 import app.detail.DressMapFunction;
 import app.detail.ObtaTixMapFunction;
-import app.zaldario.ViewUpdateListener;
+import app.zaldario.AnimationUpdateListener;
 import app.earphone2.EarphoneActions;
 import app.executor.ThreadPools;
 import fitdetection.FitDetectionFragment;
@@ -78,9 +78,10 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 {
                     NoiseReductionButtonSeekBarView view = (NoiseReductionButtonSeekBarView) this.target;
+                    int value = NoiseReductionButtonSeekBarView.DEFAULT_LEVEL;
                     // The progress is reset before the failure toast, so the bar is back in its
                     // reset state by the time the toast appears.
-                    view.refreshUi();
+                    view.resetProgress();
                     ToastUtils.showToast(view.getContext(), R.string.melody_ui_detail_main_set_noise_reduction_failed);
                     return;
                 }
@@ -220,7 +221,7 @@ public final class ActionRunnable implements Runnable {
                                     ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F).setDuration(200);
                                     animator.setInterpolator(InterpolatorFactory.create(0.0F, 0.0F, 0.2F, 1.0F));
                                     AnimatorFuture animatorFuture = new AnimatorFuture(animator);
-                                    animator.addUpdateListener(new ViewUpdateListener(animView, 0));
+                                    animator.addUpdateListener(new AnimationUpdateListener(animView, 1));
                                     animator.addListener(new FinishAnimationListener(animatorFuture));
                                     animator.start();
                                     StartAnimationLambda startLambda = new StartAnimationLambda(goldFragment);
