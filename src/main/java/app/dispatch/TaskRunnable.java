@@ -438,13 +438,13 @@ public final class TaskRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(dressViewHolder, "$viewHolder");
                 Intrinsics.checkNotNullParameter(obtaTixAdapter, "this$0");
                 int width = dressViewHolder.itemView.getWidth();
-                Resources resources = obtaTixAdapter.getContext().getResources();
+                Resources resources = obtaTixAdapter.context.getResources();
                 int externalWidthRes = R.dimen.melody_ui_personal_dress_tag_name_external_width;
                 // Each of the two tag labels gets half the item width left after the fixed
                 // external width; e.g. 600 px width and 40 px offset gives 280 px each.
                 int dimensionPixelOffset = (width - resources.getDimensionPixelOffset(externalWidthRes)) / 2;
-                dressViewHolder.getTagPopName().setMaxWidth(dimensionPixelOffset);
-                dressViewHolder.getTagToneName().setMaxWidth(dimensionPixelOffset);
+                dressViewHolder.tagPopName.setMaxWidth(dimensionPixelOffset);
+                dressViewHolder.tagToneName.setMaxWidth(dimensionPixelOffset);
                 return;
             case 27:
                 ((VoiceAssistFragment) this.target).assistSwitch.setChecked(!((Boolean) this.argument).booleanValue());
