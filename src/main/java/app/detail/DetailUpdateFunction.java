@@ -13,7 +13,7 @@ import java.util.function.Function;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
-import app.data.DataSwitch;
+import ixsalin.FeatureFlags;
 
 import app.executor.FragmentLoader;
 
@@ -61,9 +61,10 @@ public final class DetailUpdateFunction implements Function {
                     // This start time goes to SourceEntityMerger along with the product and color.
                     long currentTimeMillis = System.currentTimeMillis();
                     CompletableFuture completableFuture = null;
-                    // All three gates must allow it. If any one refuses, the chain still continues
+                    // All three gates must allow it (the third: the basic functions of the privacy
+                    // statement are accepted). If any one refuses, the chain still continues
                     // with an empty Optional rather than failing.
-                    if (!AppConfig2.isRestricted(AppContext.context) && MelodyDetailModelView.isModelSupported() && DataSwitch.isEnabled()) {
+                    if (!AppConfig2.isRestricted(AppContext.context) && MelodyDetailModelView.isModelSupported() && FeatureFlags.INSTANCE.isEnabled()) {
                         try {
                             // The remote source repository is looked up by reflection.
                             FragmentLoader fragmentLoader = FragmentLoader.load("com.oplus.melody.mydevices.detail.DetailSourceRepository");
