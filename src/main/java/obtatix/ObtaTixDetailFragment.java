@@ -19,7 +19,9 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 
 import app.utils.Logger2;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * The page of one dress: its picture and preview animation (PreviewClickListener plays it), and
@@ -45,6 +47,8 @@ public class ObtaTixDetailFragment extends Fragment {
     /** Hidden while an apply runs (RunnableTask); this page applies through mApplyProgress. */
     public View mApplyBtn;
     public View mInUseBtn;
+    /** The download of the tone preview being started, if any (ClickRouter starts one at a time). */
+    public CompletableFuture<File> tonePreviewFuture;
 
     /** Refreshes the buttons of the page, if it is still alive (RunnableTask). */
     public static final class RefreshTask {

@@ -7,7 +7,9 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
 
 import java.io.File;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The state of one dress's page: the dress shown, the page state, and applying the dress to the
@@ -24,6 +26,8 @@ public class ObtaTixViewModel2 extends ViewModel {
     public final MutableLiveData<Integer> progressView = new MutableLiveData<>(0);
     /** The last apply started by loadDress; null before the first. */
     public CompletableFuture<?> applyFuture;
+    /** The tone previews downloaded so far, by theme id (ClickRouter plays one again from here). */
+    public final Map<String, File> previewToneFiles = new ConcurrentHashMap<>();
 
     public void init(String address, String productId, int colorId) {
         this.address = address;
