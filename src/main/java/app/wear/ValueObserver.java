@@ -26,8 +26,8 @@ import app.executor.ThreadPools.MainAndSerialExecutors;
 import app.utils.Logger2;
 import app.utils.PreferencesUtils;
 
-import app.detail2.DetailStateHandler;
-import app.detail2.EarphoneBatteryState;
+import app.earphone.EarphoneBatteryHandler;
+import app.earphone.EarphoneBatteryState;
 import app.playtone.PlayToneStateMachine;
 import app.finddevice.ValueListener;
 import guide.GuideFragment;
@@ -137,7 +137,7 @@ public final class ValueObserver implements Observer {
                 return;
             }
             case 1: {
-                DetailStateHandler.onBatteryStateChanged((DetailStateHandler) this.target, (EarphoneBatteryState) t);
+                EarphoneBatteryHandler.onBatteryStateChanged((EarphoneBatteryHandler) this.target, (EarphoneBatteryState) t);
                 return;
             }
             case 2: {

@@ -330,8 +330,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 return;
             case 14: {
                 GuideFragment fragment = (GuideFragment) this.target;
-                fragment.viewModel.setCurrentStep(2);
-                fragment.viewModel.submitSelection(fragment.adapter.selection);
+                fragment.viewModel.setMode(2);
+                fragment.viewModel.requestFunctionStatus(fragment.adapter.deviceInfo);
                 return;
             }
             // Any type outside 0 to 14 is treated as a HearingEnhancementListAdapter click.
