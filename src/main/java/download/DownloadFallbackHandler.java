@@ -48,7 +48,7 @@ public final class DownloadFallbackHandler implements Function {
                 if ("control".equals(type)) {
                     url = resourceInfo.getAnimUrl();
                 }
-                return repository.download(name, url, resourceInfo.getSha256(), null);
+                return repository.downloadRemoteFile(name, url, resourceInfo.getSha256(), null);
             }
             default: {
                 ZenModeCallback callback = (ZenModeCallback) this.mA;
@@ -58,7 +58,7 @@ public final class DownloadFallbackHandler implements Function {
 
                 int i = ZenModeRepository2.ERROR_CODE;
                 Logger2.error("ZenModeRepository", "downloadZenModeAudioResource", th);
-                callback.onDownloadFailed(name, 0, "Download zenmode audio bin file fail!");
+                callback.onResult(name, 0, "Download zenmode audio bin file fail!");
                 // Returning the file lets the chain continue after the failure has been reported
                 // to the callback.
                 return file;
