@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import app.executor.ThreadPools;
+import app.triangle.sync.RelatedDeviceUtils;
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
 /**
  * Task 0 runs on the I/O executor: it reads the multi-connect state, stores it in the fragment
@@ -30,7 +32,7 @@ public final class IntroRoutineTask implements Runnable {
                 // The multi-connect check runs here, off the main thread. The value is passed on
                 // through the arguments bundle, under a fixed key, for the entrance fragment to
                 // use.
-                detailPanelController.arguments.putBoolean("route_value2", DressSeriesEntity.isObveToOpen(detailPanelController.context));
+                detailPanelController.arguments.putBoolean("route_value2", RelatedDeviceUtils.isDorveLinOpened((DeviceInfo) detailPanelController.data));
                 Fragment fragment = detailPanelController.fragment;
                 if (fragment != null) {
                     fragment.setArguments(detailPanelController.arguments);

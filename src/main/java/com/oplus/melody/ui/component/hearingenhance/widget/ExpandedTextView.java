@@ -24,7 +24,7 @@ public class ExpandedTextView extends LinearLayout {
     public ImageView indicatorView;
     public boolean expanded = false;
     public boolean pendingMeasure = true;
-    public int expandedLines = 0;
+    public int lineCount = 0;
     public RotateAnimation expandAnimation;
     public RotateAnimation collapseAnimation;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -52,8 +52,8 @@ public class ExpandedTextView extends LinearLayout {
             return;
         }
         expandedTextView.pendingMeasure = false;
-        expandedTextView.expandedLines = expandedTextView.descriptionView.getLineCount();
-        if (expandedTextView.expandedLines > MAX_LINE_COUNT) {
+        expandedTextView.lineCount = expandedTextView.descriptionView.getLineCount();
+        if (expandedTextView.lineCount > MAX_LINE_COUNT) {
             expandedTextView.descriptionView.setMaxLines(MAX_LINE_COUNT);
             // Remeasures straight away so the clipped height applies before the next layout pass.
             expandedTextView.descriptionView.measure(0, 0);
