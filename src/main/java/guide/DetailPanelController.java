@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.detail3.NoiseSelectArgs;
+import app.executor.ThreadPools;
+import app.task.TaskRunnable;
 import app.utils.AppContext;
 
 /**
@@ -34,6 +36,21 @@ public class DetailPanelController {
         this.context = AppContext.context;
         this.noiseSelectArgs = noiseSelectArgs;
         this.fragmentManager = noiseSelectArgs == null ? null : noiseSelectArgs.fragmentManager;
+    }
+
+    /**
+     * Shows the guide entrance of the earphone in the panel: the earphone goes into the
+     * arguments, then the multi-connect check runs off the main thread (TaskRunnable 19), which
+     * hands the show to the main thread (UiTask 0).
+     */
+    public void showEntranceFragment(FragmentManager manager, int colorId, String productId, String address, String deviceName, int mode) {
+        this.fragmentManager = manager;
+        this.guideEntranceMode = mode;
+        this.arguments.putString("product_id", productId);
+        this.arguments.putString("device_mac_info", address);
+        this.arguments.putString("device_name", deviceName);
+        this.arguments.putString("product_color", String.valueOf(colorId));
+        ThreadPools.IoExecutorHolder.executor.execute(new TaskRunnable(this, manager, 19));
     }
 
     /** Whether the panel may be dragged open; a panel that may not stays as shown. */
