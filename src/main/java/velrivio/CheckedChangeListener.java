@@ -83,21 +83,21 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 4:
                 // The child item holds this mode's children; the switch is acted on only when
                 // there are exactly two.
-                NoiseModeChildItem noiseModeChildItem = (NoiseModeChildItem) this.target;
+                NoiseModeItem noiseModeChildItem = (NoiseModeChildItem) this.target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noiseModeChildItem, "this$0");
                 List<NoiseReductionMode> childrenMode = noiseModeChildItem.mode.getChildrenMode();
                 // With exactly two children, checked picks the second child and unchecked the
                 // first; any other count does nothing.
                 if (childrenMode.size() == 2) {
                     if (z) {
-                        NoiseModeItem.OnModeClickListener onModeClickListener = noiseModeChildItem.getListener();
+                        NoiseModeItem.OnModeClickListener onModeClickListener = noiseModeChildItem.listener;
                         if (onModeClickListener != null) {
                             onModeClickListener.onClick(noiseModeChildItem, childrenMode.get(1));
                             return;
                         }
                         return;
                     }
-                    NoiseModeItem.OnModeClickListener onModeClickListener2 = noiseModeChildItem.getListener();
+                    NoiseModeItem.OnModeClickListener onModeClickListener2 = noiseModeChildItem.listener;
                     if (onModeClickListener2 != null) {
                         onModeClickListener2.onClick(noiseModeChildItem, childrenMode.get(0));
                         return;
