@@ -23,7 +23,6 @@ import java.util.function.Function;
 
 import app.executor.MelodyException;
 import app.gamemode.GameSetFragment;
-import app.hearing2.EarScanFragmentV2;
 import app.hearing2.HearingEnhancementDetectCompleteFragment;
 import app.hearing2.HearingEnhancementDetectingFragment;
 import app.hearing2.HearingEnhancementDetectingFragment2;
@@ -207,7 +206,6 @@ public final class ResponseMapper implements Function {
                 return null;
             case 23:
                 Throwable th5 = (Throwable) obj;
-                int i15 = EarScanFragmentV2.DEFAULT_FLAG;
                 Logger2.w("EarScanFragmentV2", "stopEarScan cancel or exception: " + th5);
                 return null;
             case 24:

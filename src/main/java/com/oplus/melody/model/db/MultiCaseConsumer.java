@@ -65,9 +65,9 @@ public final class MultiCaseConsumer implements java.util.function.Consumer {
                 // Status 0 means the command succeeded; only then is the preference selected, but
                 // the refresh below runs either way.
                 if (result.getSetCommandStatus() == 0) {
-                    CustomEqFragment.selectEqPreference(listener.this$0, preference);
+                    listener.fragment.selectEqPreference(preference);
                 }
-                EarphoneRepository.getInstance().refresh(listener.this$0.mAddress);
+                EarphoneRepository.getInstance().refresh(listener.fragment.macAddress);
                 return;
             }
             case 3: {
