@@ -41,7 +41,7 @@ public final class DressItemSupplier implements Supplier {
                 BannerModel bannerState = DressFiles.readConfig(DressFiles.getCustomDressDir(viewModel.sourcePath, viewModel.bgPath, viewModel.dressId));
                 if (bannerState != null) {
                     File file = DressFiles.getCustomDressDir(viewModel.sourcePath, viewModel.bgPath, viewModel.dressId);
-                    String majorType = MimeUtilsKt.getMimeMajorType(viewModel.bgType);
+                    String majorType = MimeUtils.getMimeMajorType(viewModel.bgType);
                     MelodyResourceDO melodyResourceDO = null;
                     // The stored bgType decides whether the video or the image resource of the
                     // connected state is used; any other major type leaves the resource null.
@@ -84,7 +84,7 @@ public final class DressItemSupplier implements Supplier {
                 DressViewModel dressViewModel = this.owner;
                 Logger2.debug("CustomDressViewModel", "applyDress mDressId:" + dressViewModel.dressId);
                 // An empty or null dress id returns false without calling the dress source.
-                return TextUtils.isEmpty(dressViewModel.dressId) ? Boolean.FALSE : ObtaTixSource.Companion.getInstance().applyDress(dressViewModel.productId, dressViewModel.dressId, true, true);
+                return TextUtils.isEmpty(dressViewModel.dressId) ? Boolean.FALSE : ObtaTixSource.Companion.getInstance().applyObtaTix(dressViewModel.productId, dressViewModel.dressId, true, true);
         }
     }
 }
