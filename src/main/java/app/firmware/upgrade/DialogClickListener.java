@@ -124,14 +124,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Object customEqPreference = this.argument;
                 int[] bandFrequencies = CustomEqFragment.bandFrequencies;
                 Objects.requireNonNull(customEqFragment);
-                // A repeated click within the fast-click window returns without enabling the game
-                // EQ and leaves the dialog open.
+                // A repeated click within the fast-click window returns without closing game sound
+                // and leaves the dialog open.
                 if (ByteUtil.isFastClick()) {
                     return;
                 }
                 // The result is consumed asynchronously, while the dismiss below runs at once,
-                // before setGameEqEnabled has completed.
-                customEqFragment.gameEqViewModel.setGameEqEnabled(customEqFragment.macAddress, customEqFragment.bassEngineReady).thenAccept(new MultiActionConsumer(customEqFragment, customEqPreference, 5));
+                // before safeCloseGameSound has completed.
+                customEqFragment.gameEqViewModel.safeCloseGameSound(customEqFragment.macAddress, customEqFragment.bassEngineReady).thenAccept(new MultiActionConsumer(customEqFragment, customEqPreference, 5));
                 dialogInterface.dismiss();
                 return;
             case 4:
@@ -144,7 +144,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CustomEqFragment customEqFragment2 = eqClickListener.fragment;
                 // Same flow as action 3, but reached through an EqClickListener whose fragment
                 // supplies the view model and address.
-                customEqFragment2.gameEqViewModel.setGameEqEnabled(customEqFragment2.macAddress, customEqFragment2.bassEngineReady).thenAccept(new MultiCaseConsumer(eqClickListener, customEqPreference2, 2));
+                customEqFragment2.gameEqViewModel.safeCloseGameSound(customEqFragment2.macAddress, customEqFragment2.bassEngineReady).thenAccept(new MultiCaseConsumer(eqClickListener, customEqPreference2, 2));
                 dialogInterface.dismiss();
                 return;
             case 5:

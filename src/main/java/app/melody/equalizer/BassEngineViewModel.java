@@ -2,6 +2,9 @@ package app.melody.equalizer;
 
 import androidx.lifecycle.ViewModel;
 
+import app.equalizer.BassEngineValue;
+import app.equalizer.EqRepository;
+
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
@@ -13,5 +16,11 @@ public class BassEngineViewModel extends ViewModel {
 
     public EarphoneDTO getEarphone(String address) {
         return EarphoneRepository.getInstance().getEarphone(address);
+    }
+
+    /** The earphone's current bass engine value, 0 before the earphone has reported one. */
+    public int getBassEngineValue(String address) {
+        BassEngineValue value = EqRepository.getInstance().getModeLiveData(address).getValue();
+        return value == null ? 0 : value.getCurrentValue();
     }
 }
