@@ -25,6 +25,8 @@ import hearing.HearingDetectPage;
  * page). A lost connection or an interrupted scan goes back to the prepare page.
  */
 public class EarScanFragmentV2 extends Fragment implements HearingDetectPage {
+    /** Companion value that callers read before calling in; it carries no meaning. */
+    public static final int DEFAULT_FLAG = 0;
     private static final String TAG = "EarScanFragmentV2";
 
     public HearingEnhancementActivity mActivity;

@@ -54,7 +54,7 @@ public final class FragmentDialogClickListener implements DialogInterface.OnClic
                 HearingEnhancementDetectingFragment detectingFragment = (HearingEnhancementDetectingFragment) this.target;
                 ArrayList list = (ArrayList) this.payload;
                 int hearingValue = HearingEnhancementDetectingFragment.DEFAULT_STATUS;
-                detectingFragment.onDialogConfirm(list);
+                detectingFragment.onDetectionComplete(list);
                 break;
         }
     }

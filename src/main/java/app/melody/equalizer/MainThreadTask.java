@@ -130,7 +130,7 @@ public final class MainThreadTask implements Runnable {
                 return;
             case 10: {
                 ExpandedTextView view = (ExpandedTextView) this.target;
-                view.descriptionView.setMaxLines(view.lineCount);
+                view.descriptionView.setMaxLines(view.expandedLines);
                 return;
             }
             case 11: {
