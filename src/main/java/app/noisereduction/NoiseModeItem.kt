@@ -38,7 +38,6 @@ abstract class NoiseModeItem(
     protected val itemLeftPadding: Int =
         context.resources.getDimensionPixelOffset(R.dimen.coui_list_item_left_padding)
     protected var container: LinearLayoutCompat? = null
-    @JvmField
     var listener: OnModeClickListener? = null
 
     open fun buildView() {

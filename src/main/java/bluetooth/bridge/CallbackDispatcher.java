@@ -122,7 +122,7 @@ public final class CallbackDispatcher implements Consumer {
                     // click listener.
                     for (ProductInfo.NoiseReductionMode noiseReductionMode : noiseReductionItem.parentMode.getChildrenMode()) {
                         if (TextUtils.equals(str, NoiseReductionUtils.getModeTitle(noiseReductionItem.context, Integer.valueOf(noiseReductionMode.getModeType())))) {
-                            NoiseModeItem.OnModeClickListener onModeClickListener = noiseReductionItem.listener;
+                            NoiseModeItem.OnModeClickListener onModeClickListener = noiseReductionItem.getListener();
                             if (onModeClickListener != null) {
                                 onModeClickListener.onClick(noiseReductionItem, noiseReductionMode);
                             }

@@ -117,8 +117,8 @@ public final class a_2 implements Runnable {
                     businessCenter.componentClasses.forEach(new ActionConsumer(opsPodsApplication, 1));
                 }
                 ApplicationMonitor.Holder.instance.register(opsPodsApplication);
-                DraneBexNotifyManager.Companion companion = DraneBexNotifyManager.companion;
-                DraneBexNotifyManager.instance.getValue().init();
+                DraneBexNotifyManager.Companion companion = DraneBexNotifyManager.Companion;
+                companion.getInstance().init();
                 return;
             case 2:
                 ((ObserverRegistry.ObserverEntry) this.h).listener.accept((ValueWrapper) this.i);
