@@ -77,14 +77,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // which is the index of the chosen dialog item: 0 applies the dress directly, 1
                 // and 2 hand off to a request task, any other index only dismisses.
                 if (which == 0) {
-                    obtaTixDetailFragment.applyObtaTix(obtaTixData);
+                    obtaTixDetailFragment.applyDress(obtaTixData);
                     commandStatus.element = 8;
                 } else if (which == 1) {
                     AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
                     Context context = obtaTixDetailFragment.getContext();
                     ObtaTixViewModel2 obtaTixViewModel2 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel2 != null) {
-                        analyticsTracker.request(context, obtaTixViewModel2.macAddress, "personalTone", new BoundAction(obtaTixDetailFragment, obtaTixData, commandStatus));
+                        analyticsTracker.request(context, obtaTixViewModel2.address, "personalTone", new BoundAction(obtaTixDetailFragment, obtaTixData, commandStatus));
                     } else {
                         // A null view model ends the click with an exception before the dialog is
                         // dismissed.
@@ -96,7 +96,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Context context2 = obtaTixDetailFragment.getContext();
                     ObtaTixViewModel2 obtaTixViewModel22 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel22 != null) {
-                        analyticsTracker2.request(context2, obtaTixViewModel22.macAddress, "personalTone", new ObtaTixConnectTask(obtaTixDetailFragment, obtaTixData, commandStatus));
+                        analyticsTracker2.request(context2, obtaTixViewModel22.address, "personalTone", new ObtaTixConnectTask(obtaTixDetailFragment, obtaTixData, commandStatus));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
@@ -112,7 +112,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         throw null;
                     }
                     String productId = obtaTixViewModel23.productId;
-                    String macAddress = obtaTixViewModel23.macAddress;
+                    String macAddress = obtaTixViewModel23.address;
                     String themeId = obtaTixData.getThemeId();
                     Intrinsics.checkNotNull(themeId);
                     AppTrackHelper.trackPersonalTheme(productId, macAddress, themeId, commandStatus.element);
@@ -131,7 +131,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // The result is consumed asynchronously, while the dismiss below runs at once,
                 // before setGameEqEnabled has completed.
-                customEqFragment.gameEqViewModel.setGameEqEnabled(customEqFragment.macAddress, customEqFragment.bassEngineReady).thenAccept(new MultiActionConsumer(customEqFragment, customEqPreference, 5));
+                customEqFragment.gameEqViewModel.safeCloseGameSound(customEqFragment.macAddress, customEqFragment.bassEngineReady).thenAccept(new MultiActionConsumer(customEqFragment, customEqPreference, 5));
                 dialogInterface.dismiss();
                 return;
             case 4:
@@ -144,7 +144,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CustomEqFragment customEqFragment2 = eqClickListener.fragment;
                 // Same flow as action 3, but reached through an EqClickListener whose fragment
                 // supplies the view model and address.
-                customEqFragment2.gameEqViewModel.setGameEqEnabled(customEqFragment2.macAddress, customEqFragment2.bassEngineReady).thenAccept(new MultiCaseConsumer(eqClickListener, customEqPreference2, 2));
+                customEqFragment2.gameEqViewModel.safeCloseGameSound(customEqFragment2.macAddress, customEqFragment2.bassEngineReady).thenAccept(new MultiCaseConsumer(eqClickListener, customEqPreference2, 2));
                 dialogInterface.dismiss();
                 return;
             case 5:
