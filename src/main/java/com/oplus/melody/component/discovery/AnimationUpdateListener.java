@@ -69,8 +69,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                     // frame.
                     if (resetValue instanceof Float) {
                         float floatValue = ((Float) resetValue).floatValue();
-                        // interpolate each curve from its start entries towards its target entries
-                        if (!(hearingEnhancementDetectCompleteFragment.beforeEntries == null || hearingEnhancementDetectCompleteFragment.beforeRadarDataSet == null)) {
+                        // interpolate each curve (before, left, right) from its start entries towards
+                        // its target entries
+                        if (!(hearingEnhancementDetectCompleteFragment.beforeEntries == null || hearingEnhancementDetectCompleteFragment.beforeLineDataSet == null)) {
                             List entries = new ArrayList();
                             // Each start list is read at the target list's indices, so a start
                             // list shorter than its target throws. The exception is caught below
@@ -86,10 +87,10 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                             // keeping them in step for every frame.
                             hearingEnhancementDetectCompleteFragment.leftEntries.clear();
                             hearingEnhancementDetectCompleteFragment.leftEntries.addAll(entries);
-                            hearingEnhancementDetectCompleteFragment.beforeRadarDataSet.setValues(entries);
-                            hearingEnhancementDetectCompleteFragment.beforeRadarDataSet.notifyDataSetChanged();
+                            hearingEnhancementDetectCompleteFragment.beforeLineDataSet.setValues(entries);
+                            hearingEnhancementDetectCompleteFragment.beforeLineDataSet.notifyDataSetChanged();
                         }
-                        if (!(hearingEnhancementDetectCompleteFragment.leftAnimEntries == null || hearingEnhancementDetectCompleteFragment.beforeLineDataSet == null)) {
+                        if (!(hearingEnhancementDetectCompleteFragment.leftAnimEntries == null || hearingEnhancementDetectCompleteFragment.leftLineDataSet == null)) {
                             List entries = new ArrayList();
                             for (int i = 0; i < hearingEnhancementDetectCompleteFragment.leftAnimEntries.size(); i++) {
                                 RadarEntry targetEntry = (RadarEntry) hearingEnhancementDetectCompleteFragment.leftAnimEntries.get(i);
@@ -98,10 +99,10 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                             }
                             hearingEnhancementDetectCompleteFragment.rightEntries.clear();
                             hearingEnhancementDetectCompleteFragment.rightEntries.addAll(entries);
-                            hearingEnhancementDetectCompleteFragment.beforeLineDataSet.setValues(entries);
-                            hearingEnhancementDetectCompleteFragment.beforeLineDataSet.notifyDataSetChanged();
+                            hearingEnhancementDetectCompleteFragment.leftLineDataSet.setValues(entries);
+                            hearingEnhancementDetectCompleteFragment.leftLineDataSet.notifyDataSetChanged();
                         }
-                        if (!(hearingEnhancementDetectCompleteFragment.rightAnimEntries == null || hearingEnhancementDetectCompleteFragment.behindLineDataSet == null)) {
+                        if (!(hearingEnhancementDetectCompleteFragment.rightAnimEntries == null || hearingEnhancementDetectCompleteFragment.rightLineDataSet == null)) {
                             List entries = new ArrayList();
                             for (int i = 0; i < hearingEnhancementDetectCompleteFragment.rightAnimEntries.size(); i++) {
                                 RadarEntry targetEntry = (RadarEntry) hearingEnhancementDetectCompleteFragment.rightAnimEntries.get(i);
@@ -110,8 +111,8 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                             }
                             hearingEnhancementDetectCompleteFragment.extraEntries.clear();
                             hearingEnhancementDetectCompleteFragment.extraEntries.addAll(entries);
-                            hearingEnhancementDetectCompleteFragment.behindLineDataSet.setValues(entries);
-                            hearingEnhancementDetectCompleteFragment.behindLineDataSet.notifyDataSetChanged();
+                            hearingEnhancementDetectCompleteFragment.rightLineDataSet.setValues(entries);
+                            hearingEnhancementDetectCompleteFragment.rightLineDataSet.notifyDataSetChanged();
                         }
                         // A single invalidate after all three curves keeps them drawn on the same
                         // frame.

@@ -1,5 +1,7 @@
 package com.oplus.melody.component.discovery;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MediatorLiveData;
@@ -36,7 +38,7 @@ public class DiscoveryDialogViewModel extends ViewModel {
     public String routeFrom;
     /** Set when the popup was opened to bind the earbud to the account ("route_value2"). */
     public boolean bindAccount;
-    /** Set when the popup was opened to bind an earbud again; nothing opens it so yet. */
+    /** Set when the popup was opened to bind an earbud again; no route asks for that yet. */
     public boolean rebindAccount;
 
     /** The popup's launch options: type 1 opens the first earbud in state 1 (init). */
@@ -113,6 +115,19 @@ public class DiscoveryDialogViewModel extends ViewModel {
     /** An SPP battery level as a percentage: below 0 counts as 0, above 100 as 100. */
     public int fixBattery(int level) {
         return Math.max(0, Math.min(100, level));
+    }
+
+    /** The earbud at {@code address} is ready to pair: bonds it unless it is bonded already. */
+    public void handlePairing(String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        Logger2.debug(TAG, "handlePairing bondState=" + device.getBondState() + " " + Logger2.maskAddress(address));
+        if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+            device.createBond();
+        }
     }
 
     /** The product name of the listed earbud with {@code productId}, or null when none is listed. */
