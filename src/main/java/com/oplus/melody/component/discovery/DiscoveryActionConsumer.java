@@ -68,8 +68,8 @@ public final class DiscoveryActionConsumer implements Consumer {
                 return;
             case 2:
                 SetCommandResult setCommandResult = (SetCommandResult) obj;
-                // Reading this static forces EarScanFragment to load; the value itself is unused.
-                int scanState = EarScanFragment.earScanState;
+                // Names the fragment whose stop command this is; the value itself is unused.
+                Class<?> scanState = EarScanFragment.class;
                 // Throws if the result is null, before the status is read.
                 Intrinsics.checkNotNullParameter(setCommandResult, "setCommandState");
                 // A status of 0 means the stop command was sent; any other status is logged as an
