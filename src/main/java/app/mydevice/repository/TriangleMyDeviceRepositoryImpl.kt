@@ -57,6 +57,9 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
      */
     companion object {
         private const val TAG = "TriangleMyDeviceRepository"
+
+        /** Read by the dispatchers that run this repository's work; the value is not used. */
+        const val REQUEST_CODE = 0
     }
 
     /**
