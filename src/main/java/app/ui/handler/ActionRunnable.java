@@ -14,7 +14,7 @@ import interpolator.InterpolatorFactory;
 import callbacks.SwitchBiConsumer;
 import app.detail.DressMapFunction;
 import app.detail.ObtaTixMapFunction;
-import app.zaldario.AnimationUpdateListener;
+import app.zaldario.ViewUpdateListener;
 import app.earphone2.EarphoneActions;
 import app.executor.ThreadPools;
 import fitdetection.FitDetectionFragment;
@@ -221,7 +221,7 @@ public final class ActionRunnable implements Runnable {
                                     ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F).setDuration(200);
                                     animator.setInterpolator(InterpolatorFactory.create(0.0F, 0.0F, 0.2F, 1.0F));
                                     AnimatorFuture animatorFuture = new AnimatorFuture(animator);
-                                    animator.addUpdateListener(new AnimationUpdateListener(animView, 1));
+                                    animator.addUpdateListener(new ViewUpdateListener(animView, 0));
                                     animator.addListener(new FinishAnimationListener(animatorFuture));
                                     animator.start();
                                     StartAnimationLambda startLambda = new StartAnimationLambda(goldFragment);
