@@ -770,7 +770,7 @@ public final class MelodyObserverRouter implements Observer {
                                     // the UI executor once both futures have finished, whether
                                     // they succeeded or failed. A colorId that cannot be parsed
                                     // becomes -1.
-                                    CompletableFuture future = CompletableFuture.allOf(DownloadRepository.getInstance().fetchGuide(f5.productId, colorId), DownloadRepository.getInstance().fetchGuideResource(f5.productId, colorId, 4));
+                                    CompletableFuture future = CompletableFuture.allOf(DownloadRepository.getInstance().downloadControlResource(f5.productId, colorId), DownloadRepository.getInstance().fetchResource(f5.productId, colorId, 4));
                                     future.whenCompleteAsync(new GuideLoadCallback(f5, 2), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
                                     break;
                                 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -15,9 +16,14 @@ import com.bumptech.glide.Glide;
 import com.garberex.appcompat.progressbar.COUIInstallLoadProgress;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
+import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 
+import app.ui.click.ClickRouter;
 import app.utils.Logger2;
+import app.utils.ObtaTixLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -49,6 +55,10 @@ public class ObtaTixDetailFragment extends Fragment {
     public View mInUseBtn;
     /** The download of the tone preview being started, if any (ClickRouter starts one at a time). */
     public CompletableFuture<File> tonePreviewFuture;
+    /** The player of the tone preview while it plays (TonePreviewCallback sets it). */
+    public ObtaTixLoader toneLoader;
+    /** Plays or stops the tone preview; shows play while none plays (MultiActionRunnable case 3). */
+    public AppCompatImageView mTonePreviewPlay;
 
     /** Refreshes the buttons of the page, if it is still alive (RunnableTask). */
     public static final class RefreshTask {
@@ -80,11 +90,14 @@ public class ObtaTixDetailFragment extends Fragment {
         preview.addView(mAnimPreviewPlay, new FrameLayout.LayoutParams(center));
         mApplyProgress = new COUIInstallLoadProgress(inflater.getContext());
         mApplyProgress.setText(getString(R.string.melody_ui_personal_dress_apply));
+        mTonePreviewPlay = new AppCompatImageView(inflater.getContext());
+        mTonePreviewPlay.setImageResource(R.drawable.melody_ui_personal_dress_tone_icon_play);
         mApplyBtn = new View(inflater.getContext());
         mApplyBtn.setVisibility(View.GONE);
         mInUseBtn = new View(inflater.getContext());
         mInUseBtn.setVisibility(View.GONE);
         root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(mTonePreviewPlay, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(mApplyProgress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return root;
     }
@@ -102,6 +115,8 @@ public class ObtaTixDetailFragment extends Fragment {
         Glide.with(this).load(obtaTixData.getPreviewListImgUrl()).placeholder(R.drawable.melody_ui_personal_dress_list_default).into(mAnimPreviewImageView);
         mAnimPreviewPlay.setOnClickListener(new PreviewClickListener(this, 0));
         mApplyProgress.setOnClickListener(v -> applyDress(obtaTixData));
+        mTonePreviewPlay.setVisibility(isToneSupported() ? View.VISIBLE : View.GONE);
+        mTonePreviewPlay.setOnClickListener(new ClickRouter(this, 7));
         mViewModel.progressView.observe(getViewLifecycleOwner(), progress -> mApplyProgress.setProgress(progress == null ? 0 : progress));
         updateDressState(obtaTixData);
     }
@@ -129,5 +144,56 @@ public class ObtaTixDetailFragment extends Fragment {
         boolean applying = isProcessing();
         mApplyProgress.setEnabled(data != null && !applying);
         mApplyProgress.setText(getString(applying ? R.string.melody_ui_personal_dress_applying : R.string.melody_ui_personal_dress_apply));
+    }
+
+    /** The dress has a pop-up (material type 0 or 2, as ObtaTixAdapter.toItem reads it). */
+    public boolean isPopSupported() {
+        return obtaTixData != null && (obtaTixData.getMaterialType() == 0 || obtaTixData.getMaterialType() == 2);
+    }
+
+    /** The dress has an ear tone (material type 1 or 2). */
+    public boolean isToneSupported() {
+        return obtaTixData != null && (obtaTixData.getMaterialType() == 1 || obtaTixData.getMaterialType() == 2);
+    }
+
+    /** True when the app's own (SPP) link to the earphone is up (ObtaTixConnectTask). */
+    public boolean isConnected() {
+        return EarphoneHelper.isSppConnected(EarphoneRepository.getInstance().getEarphone(mViewModel.address));
+    }
+
+    /** Sets the dress's pop-up on the earphone (its theme id), then shows the page's state. */
+    public void applyPopDress(ObtaTixDTO.ObtaTixData data) {
+        if (!ObtaTixSource.getInstance().applyObtaTix(mViewModel.address, data.getThemeId(), true, false)) {
+            Logger2.w(TAG, "applyPopDress failed");
+        }
+        updateDressState(data);
+    }
+
+    /**
+     * Applies the dress as the callers pick it (pop-up, or pop-up and tone once the SPP link is up):
+     * its pop-up when it has one, its tone when it has one.
+     */
+    public void applyObtaTix(ObtaTixDTO.ObtaTixData data) {
+        if (isPopSupported()) {
+            applyPopDress(data);
+        }
+        if (isToneSupported() && !isProcessing()) {
+            applyDress(data);
+        }
+    }
+
+    /** Stops the tone preview, if one downloads or plays, and shows the play icon again. */
+    public void stopTonePreview() {
+        if (tonePreviewFuture != null && !tonePreviewFuture.isDone()) {
+            tonePreviewFuture.cancel(true);
+        }
+        tonePreviewFuture = null;
+        if (toneLoader != null) {
+            toneLoader.stop();
+            toneLoader = null;
+        }
+        if (mTonePreviewPlay != null) {
+            mTonePreviewPlay.setImageResource(R.drawable.melody_ui_personal_dress_tone_icon_play);
+        }
     }
 }

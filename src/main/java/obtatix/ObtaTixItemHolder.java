@@ -1,5 +1,7 @@
 package obtatix;
 
+import android.view.View;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -7,6 +9,15 @@ import kotlin.jvm.functions.Function1;
  * {@link #invokeCallback} (ObserverDispatcher case 16).
  */
 public final class ObtaTixItemHolder {
+    /** What a click on the row does; none by default. */
+    public View.OnClickListener clickListener;
+
+    /** A click on the row (DispatchingClickListener case 6) goes to its listener, if set. */
+    public static void handleClick(ObtaTixItemHolder holder, View view) {
+        if (holder.clickListener != null) {
+            holder.clickListener.onClick(view);
+        }
+    }
 
     /** Hands an observed value on to the row's callback. */
     public static void invokeCallback(Function1 callback, Object value) {

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.twspods.R;
-import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
 import com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity;
@@ -74,7 +73,7 @@ public class ObtaTixListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         viewModel = new ViewModelProvider(requireActivity()).get(ObtaTixViewModel.class);
-        popSupported = EarphoneHelper.isDressSupported(viewModel.address);
+        popSupported = ObtaTixViewModel.isDressSupported(viewModel.address);
         mAdapter = new ObtaTixAdapter(requireContext(), viewModel);
         mRecyclerView.setAdapter(mAdapter);
         // A dress opens its own page, with the store's extras.

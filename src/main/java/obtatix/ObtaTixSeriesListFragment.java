@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.twspods.R;
-import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.obtatix.DressBySeriesDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
@@ -68,7 +67,7 @@ public class ObtaTixSeriesListFragment extends Fragment {
 
     /** Counts the series' dresses that this device can show, and updates its row. */
     public void onSeriesDressSourceChange(DressBySeriesDTO dto) {
-        ThemeFilter filter = new ThemeFilter(EarphoneHelper.isDressSupported(mViewModel.address), this);
+        ThemeFilter filter = new ThemeFilter(ObtaTixViewModel.isDressSupported(mViewModel.address), this);
         int count = 0;
         if (dto.getObtaTixData() != null) {
             for (ObtaTixDTO.ObtaTixData data : dto.getObtaTixData()) {

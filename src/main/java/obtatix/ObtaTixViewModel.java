@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.oplus.melody.model.repository.earphone.EarToneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.obtatix.DressBySeriesDTO;
 import com.oplus.melody.model.repository.obtatix.DressSeriesDTO;
@@ -93,5 +94,14 @@ public class ObtaTixViewModel extends ViewModel {
                 Logger2.w(TAG, "requestDressBySeries " + seriesId + " failed " + e);
             }
         });
+    }
+
+    /**
+     * Whether the earphone at this address reports the ear-tone capability (dress tones). The
+     * dispatchers ask EarphoneHelper.isDressSupported, which cannot reach the earphones from there.
+     */
+    public static boolean isDressSupported(String address) {
+        EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address);
+        return earphone != null && EarphoneHelper.isSupportEarTone(earphone.getEarCapability());
     }
 }

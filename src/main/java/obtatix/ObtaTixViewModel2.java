@@ -1,10 +1,14 @@
 package obtatix;
 
+import android.content.Context;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
+
+import app.utils.AppContext;
 
 import java.io.File;
 import java.util.Map;
@@ -17,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ObtaTixViewModel2 extends ViewModel {
     public String address;
+    /** The app's context, for the downloads of the page (ClickRouter's tone preview). */
+    public Context context = AppContext.context;
     public String productId;
     public int colorId;
     public final MutableLiveData<ObtaTixDTO.ObtaTixData> dataLiveData = new MutableLiveData<>();

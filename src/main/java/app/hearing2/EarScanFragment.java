@@ -47,6 +47,9 @@ public class EarScanFragment extends Fragment {
     public Button actionButton;
     /** The dialog of a lost connection or of a detection that could not start. */
     public AppCompatDialog alertDialog;
+    /** The scan dialog and its timer; both are dropped when the dialog is dismissed (DialogDismissListener case 4). */
+    public AlertDialog mScanDialog;
+    public android.os.CountDownTimer mScanTimer;
     /** True between starting the scan and its result or stop. */
     private boolean scanning;
 

@@ -84,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Context context = obtaTixDetailFragment.getContext();
                     ObtaTixViewModel2 obtaTixViewModel2 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel2 != null) {
-                        analyticsTracker.request(context, obtaTixViewModel2.macAddress, "personalTone", new BoundAction(obtaTixDetailFragment, obtaTixData, commandStatus));
+                        analyticsTracker.request(context, obtaTixViewModel2.address, "personalTone", new BoundAction(obtaTixDetailFragment, obtaTixData, commandStatus));
                     } else {
                         // A null view model ends the click with an exception before the dialog is
                         // dismissed.
@@ -96,7 +96,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Context context2 = obtaTixDetailFragment.getContext();
                     ObtaTixViewModel2 obtaTixViewModel22 = obtaTixDetailFragment.mViewModel;
                     if (obtaTixViewModel22 != null) {
-                        analyticsTracker2.request(context2, obtaTixViewModel22.macAddress, "personalTone", new ObtaTixConnectTask(obtaTixDetailFragment, obtaTixData, commandStatus));
+                        analyticsTracker2.request(context2, obtaTixViewModel22.address, "personalTone", new ObtaTixConnectTask(obtaTixDetailFragment, obtaTixData, commandStatus));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         throw null;
@@ -112,7 +112,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         throw null;
                     }
                     String productId = obtaTixViewModel23.productId;
-                    String macAddress = obtaTixViewModel23.macAddress;
+                    String macAddress = obtaTixViewModel23.address;
                     String themeId = obtaTixData.getThemeId();
                     Intrinsics.checkNotNull(themeId);
                     AppTrackHelper.trackPersonalTheme(productId, macAddress, themeId, commandStatus.element);

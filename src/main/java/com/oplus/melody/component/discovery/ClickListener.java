@@ -75,7 +75,7 @@ public final class ClickListener implements View.OnClickListener {
                 final int zeroValue = ObtaTixListFragment.ZERO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obtaTixListFragment, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(couiRotateView, "$mFilterIndicator");
-                final CheckablePopupWindow checkablePopupWindow = obtaTixListFragment.checkablePopupWindow;
+                final CheckablePopupWindow checkablePopupWindow = obtaTixListFragment.mCheckablePopupWindow;
                 // The popup must exist before any click, so a null value throws through V.
                 if (checkablePopupWindow == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mCheckablePopupWindow");

@@ -127,4 +127,13 @@ public class DiscoveryDialogViewModel extends ViewModel {
         }
         return null;
     }
+
+    /**
+     * Hands on the future of the dress animation directory once it is on disk (DressResourceChecker
+     * flag 2), logging that it is ready.
+     */
+    public java.util.concurrent.CompletableFuture<java.io.File> notifyDressReady(java.util.concurrent.CompletableFuture<java.io.File> future) {
+        Logger2.debug(TAG, "notifyDressReady");
+        return future;
+    }
 }

@@ -1,10 +1,12 @@
 package com.oplus.melody.model.repository.obtatix
 
 import androidx.lifecycle.LiveData
+import android.content.Context
 import app.lifecycle.LifecycleObserverBase
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo
 import com.oplus.melody.model.db.ObtaTixEntity
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
+import download.DownloadRepository
 import java.io.File
 import java.util.concurrent.CompletableFuture
 
@@ -20,6 +22,14 @@ abstract class ObtaTixSource : LifecycleObserverBase() {
         /** The one implementation written, the client of the main process's messages. */
         @JvmStatic
         fun getInstance(): ObtaTixSource = ObtaTixRepository
+    }
+
+    /**
+     * Downloads the tone preview of the dress with this theme id, checked against its SHA-256
+     * (the detail page's tone preview, ClickRouter case 7). The context is the caller's.
+     */
+    fun fetchTonePreview(context: Context?, url: String, sha256: String, themeId: String): CompletableFuture<File> {
+        return DownloadRepository.getInstance().downloadDressFile(themeId, url, sha256)
     }
 
     abstract fun notifyDressChanged(productId: String, colorId: String)

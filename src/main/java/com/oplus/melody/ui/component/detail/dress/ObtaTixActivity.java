@@ -1,11 +1,13 @@
 package com.oplus.melody.ui.component.detail.dress;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.oplus.melody.model.repository.earphone.EarToneDTO;
 import com.oplus.melody.ui.basic.StandardActivity;
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,21 @@ public class ObtaTixActivity extends StandardActivity {
                 earToneHandler.invoke(earphone);
             }
         });
+    }
+
+    /**
+     * Opens the custom dress page for the store's device (its address, product and color extras),
+     * with the given extras and activity options when there are any (the add-dress button passes none).
+     */
+    public void navigateToCustomDress(Bundle extras, Bundle options) {
+        Intent intent = new Intent(this, CustomDressActivity.class);
+        intent.putExtra("device_mac_info", IntentUtils.getStringExtra(getIntent(), "device_mac_info"));
+        intent.putExtra("product_id", IntentUtils.getStringExtra(getIntent(), "product_id"));
+        intent.putExtra("product_color", IntentUtils.getStringExtra(getIntent(), "product_color"));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        startActivity(intent, options);
     }
 
     /** The route gives the color as a string; a missing or bad one is color 0. */
