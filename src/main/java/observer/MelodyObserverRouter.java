@@ -1143,7 +1143,7 @@ public final class MelodyObserverRouter implements Observer {
                                     }
                                     Preference preference2 = f5.noiseModePreference;
                                     Context w13 = f5.requireContext();
-                                    String str11 = f5.noiseModePreference.n.toString();
+                                    String str11 = f5.noiseModePreference.getTitle().toString();
                                     // Action 27 always uses summary2. Otherwise the summary
                                     // depends on the preference title, falling back to the generic
                                     // long-press summary.
