@@ -2,7 +2,6 @@ package app.detail3;
 
 import com.oplus.melody.ui.widget.MelodySwitchPreference;
 
-import app.earphone3.EarphoneSettingController;
 import app.finddevice.FindDeviceFragment;
 import toast.ToastUtils;
 import app.utils.Logger2;
@@ -51,9 +50,12 @@ public final class ErrorHandler implements Function {
                 return null;
             }
             Throwable error = (Throwable) o;
-            // This is the only branch that returns the delegate's value, and that value becomes
-            // the future's fallback result.
-            return EarphoneSettingController.handleError((EarphoneSettingController)this.owner, this.bind, error);
+            // Kind 1 is the spine-exercise switch (app.zaldario.CheckedChangeListener, the only
+            // maker of kind 1): the switch rolls back and a toast shows, as for kind 2.
+            SpineHealthFragment exerciseFragment = (SpineHealthFragment) this.owner;
+            exerciseFragment.mSpineExercise.setChecked(this.bind ^ true);
+            ToastUtils.showToast(exerciseFragment.requireContext(), "\u8bbe\u7f6e\u5f02\u5e38");
+            return null;
         }
         DetailMainFragment detailMainFragment = (DetailMainFragment)this.owner;
         boolean bind = this.bind;
