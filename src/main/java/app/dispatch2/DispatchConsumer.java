@@ -18,7 +18,7 @@ import bluetooth.bridge.BluetoothReceiveDto;
 import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
-import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import obtatix.ObtaTixViewModel;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 
 /**
@@ -66,7 +66,7 @@ public final class DispatchConsumer implements Observer {
                 if (dto != null && TextUtils.equals(dto.getProductId(), binder.device.productId)) {
                     // The count is reset first so repeated updates do not add up.
                     binder.obtaTixCount = 0;
-                    boolean dressSupported = EarphoneHelper.isDressSupported(binder.address);
+                    boolean dressSupported = ObtaTixViewModel.isDressSupported(binder.address);
                     // count only the entries that pass the material type filters
                     for (ObtaTixDTO.ObtaTixData data : dto.getObtaTixData()) {
                         // Null entries are skipped, and type 1 needs dress support; when
