@@ -193,11 +193,11 @@ public final class CallbackDispatcher implements Consumer {
                 // An empty or null list leaves the previous detect data untouched; otherwise it
                 // replaces it.
                 if (!CollectionUtils.isEmpty(list)) {
-                    if (completeFragment.detectDataList == null) {
-                        completeFragment.detectDataList = new ArrayList<>();
+                    if (completeFragment.detectionListData == null) {
+                        completeFragment.detectionListData = new ArrayList<>();
                     }
-                    completeFragment.detectDataList.clear();
-                    completeFragment.detectDataList.addAll(list);
+                    completeFragment.detectionListData.clear();
+                    completeFragment.detectionListData.addAll(list);
                 }
                 return;
             }
@@ -247,14 +247,14 @@ public final class CallbackDispatcher implements Consumer {
                 SetCommandResult commandResult = (SetCommandResult) obj;
                 if (commandResult.getSetCommandStatus() == 0) {
                     Logger2.debug("HearingEnhancementPrepareDetectFragment", "startHearingEnhancementDetection send success...");
-                    // commandResponded is set on both success and failure so the fragment knows a
-                    // reply arrived.
-                    prepareFragment.commandResponded = true;
-                    ((HearingEnhancementActivity) prepareFragment.host).showDetectingPage();
+                    // clickable is set back on both success and failure, so the start button
+                    // works again once a reply arrived.
+                    prepareFragment.clickable = true;
+                    ((HearingEnhancementActivity) prepareFragment.activity).showDetectingPage();
                 } else {
                     Logger2.error("HearingEnhancementPrepareDetectFragment", "startHearingEnhancementDetection send fail, setCommandState:" + commandResult);
-                    prepareFragment.commandResponded = true;
-                    prepareFragment.showStartFailed(commandResult.getSetCommandStatus());
+                    prepareFragment.clickable = true;
+                    prepareFragment.showInterruptTips(commandResult.getSetCommandStatus());
                 }
                 return;
             }
