@@ -233,8 +233,10 @@ public final class CallbackDispatcher implements Consumer {
                 Integer count = (Integer) obj;
                 // Leaves edit mode only if items remain; the count is logged either way.
                 if (listFragment.adapter.getDataItemCount() > 0) {
-                    listFragment.setEditMode(false);
-                    listFragment.updateMenu();
+                    if (listFragment.isEditMode()) {
+                        listFragment.toggleEditMode();
+                    }
+                    listFragment.refreshToolbar(false);
                     listFragment.adapter.notifyDataSetChanged();
                 }
                 Logger2.debug("HearingEnhancementListFragment", "deleteCurrentCheck, success num: " + count);
