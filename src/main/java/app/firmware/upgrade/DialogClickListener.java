@@ -124,13 +124,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Object customEqPreference = this.argument;
                 int[] bandFrequencies = CustomEqFragment.bandFrequencies;
                 Objects.requireNonNull(customEqFragment);
-                // A repeated click within the fast-click window returns without enabling the game
-                // EQ and leaves the dialog open.
+                // A repeated click within the fast-click window returns without closing game sound
+                // and leaves the dialog open.
                 if (ByteUtil.isFastClick()) {
                     return;
                 }
                 // The result is consumed asynchronously, while the dismiss below runs at once,
-                // before setGameEqEnabled has completed.
+                // before safeCloseGameSound has completed.
                 customEqFragment.gameEqViewModel.safeCloseGameSound(customEqFragment.macAddress, customEqFragment.bassEngineReady).thenAccept(new MultiActionConsumer(customEqFragment, customEqPreference, 5));
                 dialogInterface.dismiss();
                 return;
