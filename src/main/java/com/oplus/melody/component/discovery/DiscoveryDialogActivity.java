@@ -46,6 +46,8 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     /** Finishes the activity shortly after the dialog has gone. */
     final Runnable mDelayedCloseRunnable = new DismissRunnable(this, 1);
     public DiscoveryDialogViewModel mViewModel;
+    /** The product name of a product id, from the listed earbuds. */
+    public final ProductNameResolver productNameResolver = productId -> mViewModel.getProductName(productId);
     /** Set when the user cancels the popup with the back key. */
     public boolean cancelled;
     private BottomSheetDialog mDialog;
@@ -388,8 +390,30 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         }
     }
 
+    /** Turns a product id into the name the popup shows. */
+    public interface ProductNameResolver {
+        String resolve(String productId);
+    }
+
+    /**
+     * A state whose title falls back to the product name when the device name cannot be had
+     * (app.dispatch.TaskRunnable 10 for the init state, 11 for the pairing state).
+     */
+    public static class TitleHolderA extends ViewState {
+        public TitleHolderA(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** The pairing state's kind of TitleHolderA. */
+    public static class TitleHolderB extends ViewState {
+        public TitleHolderB(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
     /** State 1: the popup has opened and waits for the first earbud data. */
-    public static class InitViewState extends ViewState {
+    public static class InitViewState extends TitleHolderA {
         public InitViewState(DiscoveryDialogActivity activity) {
             super(activity);
         }
@@ -410,7 +434,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     }
 
     /** State 3: the earbud is pairing. */
-    public static class PairingViewState extends ViewState {
+    public static class PairingViewState extends TitleHolderB {
         public PairingViewState(DiscoveryDialogActivity activity) {
             super(activity);
         }

@@ -46,14 +46,14 @@ public final class ExceptionHandlerFunction implements Function {
                 DiscoveryDialogActivity.InitViewState viewState = (DiscoveryDialogActivity.InitViewState) this.owner;
                 EarphoneVO earphone = (EarphoneVO) this.state;
                 Logger.error("DiscoveryDialogActivity", "InitViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DiscoveryViewStateTask(viewState, earphone, 3));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new app.dispatch.TaskRunnable(viewState, earphone, 10));
                 return null;
             }
             case 2: {
                 DiscoveryDialogActivity.PairingViewState viewState = (DiscoveryDialogActivity.PairingViewState) this.owner;
                 EarphoneVO earphone = (EarphoneVO) this.state;
                 Logger.error("DiscoveryDialogActivity", "PairingViewState getCompatibleDeviceName throw exception: ", (Throwable) obj);
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new DiscoveryViewStateTask(viewState, earphone, 2));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new app.dispatch.TaskRunnable(viewState, earphone, 11));
                 return null;
             }
             // Here the input is a device id string, not a throwable; the entity is returned
