@@ -750,7 +750,7 @@ public final class MelodyObserverRouter implements Observer {
                             f5.pinchOncePreference.setSummaryProvider(null);
                             f5.pinchOncePreference.setSummary(R.string.melody_ui_earphone_function_control_play_pause);
                             f5.pinchOncePreference.setTitle(R.string.melody_ui_function_guide_pinch_once_title);
-                            f5.pinchOncePreference.l = PinchOnceListener.INSTANCE;
+                            f5.pinchOncePreference.setOnPreferenceClickListener(PinchOnceListener.INSTANCE);
                             break;
                         case 15:
                             f5.gestureCategory.setVisible(true);
@@ -758,7 +758,7 @@ public final class MelodyObserverRouter implements Observer {
                             f5.pinchTwicePreference.setSummaryProvider(null);
                             f5.pinchTwicePreference.setSummary(R.string.melody_ui_earphone_function_control_next_song);
                             f5.pinchTwicePreference.setTitle(R.string.melody_ui_function_guide_pinch_twice_title);
-                            f5.pinchTwicePreference.l = PinchTwiceListener.INSTANCE;
+                            f5.pinchTwicePreference.setOnPreferenceClickListener(PinchTwiceListener.INSTANCE);
                             break;
                         case 21: {
                             ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(f5.productId, f5.productName);

@@ -61,4 +61,12 @@ public final class ToastUtils {
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
+
+    /**
+     * Asks for the spine data range of the earphone at {@code address}
+     * (SpineHealthRepositoryServerImpl.updateSpineRelatedDataRange); how it is asked is not shown.
+     */
+    public static void showToast(Context context, String address, int start, int end) {
+        throw new IllegalStateException("ToastUtils.showToast(Context, String, int, int) is not written");
+    }
 }

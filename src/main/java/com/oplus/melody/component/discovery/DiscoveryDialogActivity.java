@@ -19,6 +19,7 @@ import app.model.banner.ConnectionStateConfig;
 import app.model.banner.DeviceResourceConfig;
 import app.model.banner.DiscoveryStateSet;
 import app.utils.Logger2;
+import app.visibility.VisibilityFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -302,7 +303,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         public TextView firmwareTipView;
         public boolean tipLocked;
         /** The view holding the tip; the tip is shown at once only while it is on screen. */
-        public View container;
+        public VisibilityFrameLayout container;
         /** The views of the header, content and footer, each split into views to hide and to show. */
         public final ViewSet headerGroup = new ViewSet();
         public final ViewSet contentGroup = new ViewSet();
