@@ -22,6 +22,7 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 
 import app.ui.click.ClickRouter;
+import app.ui.click.DispatchingClickListener;
 import app.utils.Logger2;
 import app.utils.ObtaTixLoader;
 
@@ -114,7 +115,8 @@ public class ObtaTixDetailFragment extends Fragment {
         mViewModel.dataLiveData.setValue(obtaTixData);
         Glide.with(this).load(obtaTixData.getPreviewListImgUrl()).placeholder(R.drawable.melody_ui_personal_dress_list_default).into(mAnimPreviewImageView);
         mAnimPreviewPlay.setOnClickListener(new PreviewClickListener(this, 0));
-        mApplyProgress.setOnClickListener(v -> applyDress(obtaTixData));
+        // The apply click picks pop-up, tone or both as the dress has them (DispatchingClickListener case 5).
+        mApplyProgress.setOnClickListener(new DispatchingClickListener(this, 5));
         mTonePreviewPlay.setVisibility(isToneSupported() ? View.VISIBLE : View.GONE);
         mTonePreviewPlay.setOnClickListener(new ClickRouter(this, 7));
         mViewModel.progressView.observe(getViewLifecycleOwner(), progress -> mApplyProgress.setProgress(progress == null ? 0 : progress));
