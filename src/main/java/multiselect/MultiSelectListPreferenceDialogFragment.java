@@ -44,18 +44,7 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
             Logger2.debug(TAG, "onCreateDialog: savedInstanceState != null");
         }
         dialog = new MultiSelectListDialog(getActivity(), preference);
-        dialog.cancelListener = new MultiSelectListDialog.CancelListener() {
-            @Override
-            public void onCancel() {
-                Logger2.debug(TAG, "onCreateDialog onCancel: start dismiss...");
-                // 检查是否已被添加
-                if (isAdded()) {
-                    Logger2.debug(TAG, "onCancel: is Added, start dismiss ...");
-                    // Closes the fragment when the dialog closes without confirming.
-                    MultiSelectListPreferenceDialogFragment.this.dismiss();
-                }
-            }
-        };
+        dialog.cancelListener = new ConfirmListener(this);
         // 对话框初始化数据
         List<String> chooseValue = multiSelectVo.getChooseValue();
         List<String> selectedList = CollectionUtils.toList(chooseValue);
@@ -128,5 +117,28 @@ public class MultiSelectListPreferenceDialogFragment extends AppCompatDialogFrag
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         Logger2.debug(TAG, "onDismiss: ");
+    }
+
+    /**
+     * The dialog's close listener: dismisses this fragment (when added) once the dialog closes;
+     * DialogClickListener reaches the fragment through this$0 after a confirm.
+     */
+    public static final class ConfirmListener implements MultiSelectListDialog.CancelListener {
+        public final MultiSelectListPreferenceDialogFragment this$0;
+
+        public ConfirmListener(MultiSelectListPreferenceDialogFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        @Override
+        public void onCancel() {
+            Logger2.debug(TAG, "onCreateDialog onCancel: start dismiss...");
+            // 检查是否已被添加
+            if (this$0.isAdded()) {
+                Logger2.debug(TAG, "onCancel: is Added, start dismiss ...");
+                // Closes the fragment when the dialog closes without confirming.
+                this$0.dismiss();
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package util;
 
 import android.content.Context;
 
+import app.utils.ProductUtils;
 import app.utils2.BleSupportChecker;
 
 /**
@@ -15,5 +16,10 @@ public final class ContextUtils {
     /** The privacy statement is shown until the user has accepted it. */
     public static boolean needShowStatement(Context context) {
         return context != null && !BleSupportChecker.isPrivacyStatementAccepted();
+    }
+
+    /** The phone model's key (ProductUtils.getDeviceKey), which the dress resources are fetched for. */
+    public static String getModelId(Context context) {
+        return ProductUtils.getDeviceKey(context);
     }
 }

@@ -90,14 +90,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // first; any other count does nothing.
                 if (childrenMode.size() == 2) {
                     if (z) {
-                        NoiseModeItem.OnModeClickListener onModeClickListener = noiseModeChildItem.listener;
+                        NoiseModeItem.OnModeClickListener onModeClickListener = noiseModeChildItem.getListener();
                         if (onModeClickListener != null) {
                             onModeClickListener.onClick(noiseModeChildItem, childrenMode.get(1));
                             return;
                         }
                         return;
                     }
-                    NoiseModeItem.OnModeClickListener onModeClickListener2 = noiseModeChildItem.listener;
+                    NoiseModeItem.OnModeClickListener onModeClickListener2 = noiseModeChildItem.getListener();
                     if (onModeClickListener2 != null) {
                         onModeClickListener2.onClick(noiseModeChildItem, childrenMode.get(0));
                         return;

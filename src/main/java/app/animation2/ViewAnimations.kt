@@ -14,7 +14,6 @@ import com.oplus.melody.component.discovery.HideViewAnimatorListener
 import com.oplus.melody.component.discovery.ScaleViewAnimatorListener
 import com.oplus.melody.component.discovery.ShowViewAnimatorListener
 import com.oplus.melody.component.discovery.ViewAnimationUtils2
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 public object ViewAnimations {

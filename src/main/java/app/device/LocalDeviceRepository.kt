@@ -143,5 +143,8 @@ class LocalDeviceRepository : DeviceRepository() {
 
     companion object {
         private const val TAG = "DevicesRepository"
+
+        /** Read (and left unused) by ObserverDispatcher kind 5; the tree shows no other value. */
+        const val DEFAULT_FLAGS: Int = 0
     }
 }

@@ -87,11 +87,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 1:
                 MultiSelectListDialog multiSelectDialog = (MultiSelectListDialog) this.target;
-                int dialogCode = MultiSelectListDialog.DEFAULT_CODE;
+                int dialogCode = MultiSelectListDialog.DEFAULT_VALUE;
                 // The confirmed flag and the selection are set before the change listener runs, so
                 // the listener sees the final selectedSet.
-                multiSelectDialog.confirmed = true;
-                multiSelectDialog.checkedState = multiSelectDialog.checkedState;
+                multiSelectDialog.dismissHandled = true;
+                multiSelectDialog.selectedSet = multiSelectDialog.selectedSet;
                 multiSelectDialog.getSelectedValues();
                 Set<String> set = multiSelectDialog.selectedSet;
                 Preference.OnPreferenceChangeListener prefChangeListener = multiSelectDialog.preferenceChangeListener;

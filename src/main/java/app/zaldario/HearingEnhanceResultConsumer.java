@@ -69,7 +69,7 @@ public final class HearingEnhanceResultConsumer implements BiConsumer {
                         Logger2.debug("HearingEnhancementActivity",
                                 "local have no usage enhance entity data, start load data");
                         String address = activity.viewModel.earAddress;
-                        CompletableFuture future = HearingEnhancementRepository.getInstance().loadUsageEnhanceData(address);
+                        CompletableFuture future = HearingEnhancementRepository.getInstance().queryEntity(address);
                         MultiActionConsumer consumer = new MultiActionConsumer(activity, bundle, 7);
                         future.thenAcceptAsync(consumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                                 .exceptionally(new DownloadCompleteHandler(activity, bundle, 1));

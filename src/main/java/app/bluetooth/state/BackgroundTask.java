@@ -71,7 +71,7 @@ public final class BackgroundTask implements Runnable {
                 // The future completes with the version on success and with the exception on
                 // failure, so callers waiting on it are always released.
                 try {
-                    earphoneRepositoryServerImpl.firmwareStore.setIgnoredVersion(address, version);
+                    earphoneRepositoryServerImpl.earphoneDao.updateFirmwareVersionIgnored(address, version);
                     completableFuture.complete(version);
                     return;
                 } catch (Exception e) {

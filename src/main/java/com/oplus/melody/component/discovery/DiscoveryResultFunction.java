@@ -118,8 +118,8 @@ public final class DiscoveryResultFunction implements Function {
                 List list = (List) obj;
                 // Stores the filtered items through the DAO when present, but returns the
                 // unfiltered input list.
-                List filtered = (List) repository.items.stream().filter(new ListPredicate(list, 1)).collect(Collectors.toList());
-                EntityDao dao = repository.dao;
+                List filtered = (List) repository.scenes.stream().filter(new ListPredicate(list, 1)).collect(Collectors.toList());
+                EntityDao dao = repository.entityDao;
                 if (dao != null) {
                     dao.save(filtered);
                 }

@@ -2,6 +2,7 @@ package com.oplus.melody.model.db;
 
 import app.config2.ObjectCopier;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,4 +11,21 @@ import java.util.List;
 public abstract class EntityDao<T extends ObjectCopier> extends BaseDao<T> {
 
     public abstract int update(List<T> dto);
+
+    /**
+     * Stores the rows: each is inserted, and a row whose insert was ignored (id -1, the row is
+     * already there) is updated instead.
+     */
+    public void save(List<T> dto) {
+        long[] ids = insert(dto);
+        List<T> existing = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length && i < dto.size(); i++) {
+            if (ids[i] < 0) {
+                existing.add(dto.get(i));
+            }
+        }
+        if (!existing.isEmpty()) {
+            update(existing);
+        }
+    }
 }

@@ -41,4 +41,6 @@ public abstract class MelodyDatabase extends RoomDatabase {
     public abstract DataCollectDao dataCollectDao();
 
     public abstract ZenModeResourceDao zenModeResourceDao();
+
+    public abstract SpineHistoryDataDao getSpineHistoryDataDao();
 }

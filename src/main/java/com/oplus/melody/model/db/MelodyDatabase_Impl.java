@@ -15,7 +15,7 @@ public final class MelodyDatabase_Impl extends MelodyDatabase {
     public static final String IDENTITY_HASH = "51f5653e99e8540537fc0ebdc970e25c";
     public static final String LEGACY_HASH = "82a59ac9883a2dfdbc94a714ec9850fa";
     static final String[] TABLES = {"melody_equipment", "detail_source", "hearing_enhancement",
-            "connected_device", "data_collect", "zenmode_resource_info"};
+            "connected_device", "data_collect", "zenmode_resource_info", "spine_history_data"};
 
     private volatile MelodyEquipmentDao _melodyEquipmentDao;
     private volatile ConnectedDeviceDao _connectedDeviceDao;
@@ -23,6 +23,7 @@ public final class MelodyDatabase_Impl extends MelodyDatabase {
     private volatile DetailSourceDao _detailSourceDao;
     private volatile DataCollectDao _dataCollectDao;
     private volatile ZenModeResourceDao _zenModeResourceDao;
+    private volatile SpineHistoryDataDao _spineHistoryDataDao;
 
     /**
      * Creates, drops and opens the schema for RoomOpenHelper.
@@ -43,6 +44,7 @@ public final class MelodyDatabase_Impl extends MelodyDatabase {
             db.execSQL("CREATE TABLE IF NOT EXISTS `connected_device` (`product_id` TEXT, `product_name` TEXT, `product_brand` TEXT, `product_type` TEXT, `cover_image` TEXT, `mac_address` TEXT NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`mac_address`))");
             db.execSQL("CREATE TABLE IF NOT EXISTS `data_collect` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dataType` INTEGER NOT NULL, `time` INTEGER NOT NULL, `dataContentType` INTEGER NOT NULL, `dataContent` TEXT)");
             db.execSQL("CREATE TABLE IF NOT EXISTS `zenmode_resource_info` (`resid` TEXT NOT NULL, `randomid` TEXT, `name_cn` TEXT, `name_en` TEXT, `imgurl` TEXT, `audiourl` TEXT, `audiobinurl` TEXT, `audiobinmd5` TEXT, `createtime` TEXT, `updatetime` TEXT, `audioexist` INTEGER NOT NULL, `productId` TEXT, `color` TEXT, PRIMARY KEY(`resid`))");
+            db.execSQL(SpineHistoryDataDao_Impl.CREATE_TABLE);
             db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
             db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + IDENTITY_HASH + "')");
         }
@@ -176,5 +178,17 @@ public final class MelodyDatabase_Impl extends MelodyDatabase {
             }
         }
         return _zenModeResourceDao;
+    }
+
+    @Override
+    public SpineHistoryDataDao getSpineHistoryDataDao() {
+        if (_spineHistoryDataDao == null) {
+            synchronized (this) {
+                if (_spineHistoryDataDao == null) {
+                    _spineHistoryDataDao = new SpineHistoryDataDao_Impl(this);
+                }
+            }
+        }
+        return _spineHistoryDataDao;
     }
 }

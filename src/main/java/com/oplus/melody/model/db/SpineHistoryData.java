@@ -50,6 +50,26 @@ public class SpineHistoryData extends ObjectCopier {
         return this.mUnknownTimes;
     }
 
+    public void setUtc(int utc) {
+        this.mUtc = utc;
+    }
+
+    public void setNormalTimes(int normalTimes) {
+        this.mNormalTimes = normalTimes;
+    }
+
+    public void setMildTimes(int mildTimes) {
+        this.mMildTimes = mildTimes;
+    }
+
+    public void setBadTimes(int badTimes) {
+        this.mBadTimes = badTimes;
+    }
+
+    public void setUnknownTimes(int unknownTimes) {
+        this.mUnknownTimes = unknownTimes;
+    }
+
     public String getMacAddress() {
         return this.mMacAddress;
     }

@@ -8,7 +8,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import app.config2.ObjectCopier;
 import app.utils.Logger2;
 import ui.ToastUtils;
-import util.ListUtils;
+import util.CollectionUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class EarStatusUpdater implements BiConsumer {
                 DeviceInfo deviceInfo = (DeviceInfo) key;
                 EarphoneState earphoneState = (EarphoneState) value;
                 Objects.requireNonNull(earphoneRepositoryServerImpl2);
-                List statusInfos = ListUtils.toList(deviceInfo.getStatusInfo());
+                List statusInfos = CollectionUtils.toList(deviceInfo.getStatusInfo());
                 EarphoneState storedState = earphoneRepositoryServerImpl2.earphoneStates.get(deviceInfo.getDeviceAddress());
                 // The stored state's ear status takes precedence over the one passed in, and is
                 // copied so the stored object is not edited before the update.
@@ -64,7 +64,7 @@ public final class EarStatusUpdater implements BiConsumer {
                     StatusInfo statusInfo = (StatusInfo) it.next();
                     switch (statusInfo.getDeviceType()) {
                         case 1:
-                            Pattern pattern = EarphoneUtils.PATTERN;
+                            Pattern pattern = EarphoneHelper.PATTERN;
                             // Status bits: 1 means in box, 2 means in ear; for example in box and
                             // in ear gives 3.
                             int leftStatus = !statusInfo.isInBox() ? 0 : 1;
@@ -74,7 +74,7 @@ public final class EarStatusUpdater implements BiConsumer {
                             earStatusDTO.setLeftStatus(leftStatus);
                             break;
                         case 2:
-                            Pattern pattern2 = EarphoneUtils.PATTERN;
+                            Pattern pattern2 = EarphoneHelper.PATTERN;
                             int rightStatus = !statusInfo.isInBox() ? 0 : 1;
                             if (statusInfo.isInEar()) {
                                 rightStatus |= 2;
@@ -82,7 +82,7 @@ public final class EarStatusUpdater implements BiConsumer {
                             earStatusDTO.setRightStatus(rightStatus);
                             break;
                         case 3:
-                            Pattern pattern3 = EarphoneUtils.PATTERN;
+                            Pattern pattern3 = EarphoneHelper.PATTERN;
                             // Box status is 4 when the cover is open and 0 when closed.
                             earStatusDTO.setBoxStatus(!statusInfo.isBoxCoverClosed() ? 4 : 0);
                             break;

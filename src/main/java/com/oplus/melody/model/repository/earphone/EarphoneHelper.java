@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.oplus.melody.btsdk.ota.VersionInfo;
 
+import app.utils.AppConfig2;
+import app.utils.AppContext;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -220,5 +223,31 @@ public final class EarphoneHelper {
     /** The id of the function resources of a product's color variant. */
     public static int getFunctionId(String productId, int color) {
         return resolveVersion(productId, color);
+    }
+
+    /**
+     * Whether the earphone at the address can take a pop-up dress: a known address, in a build
+     * that shows pop-ups (AppConfig2.isPopupSupported).
+     */
+    public static boolean isDressSupported(String address) {
+        return !TextUtils.isEmpty(address) && AppConfig2.isPopupSupported(AppContext.context);
+    }
+
+    /** Whether the earphone is a product that hides the hearing plan tips; the tree lists none. */
+    public static boolean isSpecialProduct(String address) {
+        return false;
+    }
+
+    /** Whether the product's noise modes need at least two choices; the tree lists no such product. */
+    public static boolean requiresTwoModes(String productId) {
+        return false;
+    }
+
+    /**
+     * The button action of a key function for a control action id. The tree shows no table between
+     * the two, so an action is compared as the same number.
+     */
+    public static int toButtonAction(int action) {
+        return action;
     }
 }

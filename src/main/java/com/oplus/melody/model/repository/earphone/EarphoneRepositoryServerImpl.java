@@ -43,7 +43,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 
 /**
  * Main-process implementation of the earphone repository. It keeps one EarphoneState per address,
@@ -86,6 +88,12 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public final MutableLiveData<String> connectedAddress = new MutableLiveData<>();
     public final MutableLiveData<Integer> batteryLevel = new MutableLiveData<>();
     public final MutableLiveData<BoxCoverActionDTO> boxCoverAction = new MutableLiveData<>();
+    /** Last box status per address, from which EarStateRefresher tells a cover opening or closing. */
+    public final Map<String, Integer> earStatusCache = new ConcurrentHashMap<>();
+    /** Addresses waiting to be matched; EarStatusUpdater mode 0 matches any of them for an empty address. */
+    public final Set<String> pendingAddresses = ConcurrentHashMap.newKeySet();
+    /** Connect futures in flight per address; each is removed when it finishes (EarStatusUpdater). */
+    public final Map<String, CompletableFuture<DeviceInfo>> connectingFutures = new ConcurrentHashMap<>();
 
     private volatile String mCurrentAddress;
     private volatile String mActiveAddress;
@@ -111,6 +119,57 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
             updateDeviceInfo((DeviceInfo) receiveDto.getData());
         }
+    }
+
+    /**
+     * Applies a received DeviceInfo report to a copy of the earphone's state through the callback
+     * (EarStateRefresher mode 0); the earphone is published only when its state changed.
+     */
+    @SuppressWarnings("unchecked")
+    public void handleReceive(BluetoothReceiveDto<?> receiveDto, BiConsumer<Object, Object> callback) {
+        if (receiveDto == null || !(receiveDto.getData() instanceof DeviceInfo)) {
+            return;
+        }
+        DeviceInfo deviceInfo = (DeviceInfo) receiveDto.getData();
+        String address = deviceInfo.getDeviceAddress();
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        getOrCreateState(address);
+        AtomicBoolean isDirty = new AtomicBoolean(false);
+        earphoneStates.compute(address, new EarStateRefresher((BiConsumer<DeviceInfo, EarphoneState>) callback::accept, deviceInfo, isDirty));
+        if (isDirty.get()) {
+            updateConnectedState(address);
+        }
+    }
+
+    /**
+     * Stores the ear status reported for the earphone, lets EarStateRefresher announce a box cover
+     * opening or closing, and publishes the earphone when the status changed, or always when
+     * force is set (a disconnect).
+     */
+    @SuppressWarnings("unchecked")
+    public void updateEarStatus(DeviceInfo deviceInfo, EarStatusDTO earStatus, boolean force) {
+        if (deviceInfo == null || earStatus == null || TextUtils.isEmpty(deviceInfo.getDeviceAddress())) {
+            return;
+        }
+        String address = deviceInfo.getDeviceAddress();
+        EarphoneState state = getOrCreateState(address);
+        boolean changed = !earStatus.equals(state.getEarStatus());
+        state.setEarStatus(earStatus);
+        earStatusCache.compute(address, new EarStateRefresher(this, earStatus, deviceInfo));
+        if (changed || force) {
+            updateConnectedState(address);
+        }
+    }
+
+    /**
+     * Asks for one profile of the earphone (callers pass "HFP") to be connected; the link itself
+     * is made by the Bluetooth part, so this marks the earphone as connecting.
+     */
+    public void connectProfile(DeviceInfo deviceInfo, String profile) {
+        Logger2.d(TAG, "connectProfile " + profile + " " + Logger2.maskAddress(deviceInfo.getDeviceAddress()));
+        connectEarphone(context, deviceInfo.getDeviceAddress());
     }
 
     /** Runs the handling task of one received report. */

@@ -116,5 +116,10 @@ public abstract class HearingEnhancementRepository extends LifecycleObserverBase
 
     public abstract boolean isDeviceSupported(String address);
 
+    /** The ear scan data of the address's usage entity (the one queryEntity loads), or null. */
+    public CompletableFuture<byte[]> getUsageEarScanFuture(String address) {
+        return queryEntity(address).thenApply(entity -> entity == null || entity.getData() == null ? null : entity.getData().getEarScanData());
+    }
+
     public abstract void init();
 }

@@ -21,6 +21,10 @@ public abstract class ZenModeCallback {
     public void onModeChanged(String address, int mode) {
     }
 
+    /** The zen mode preference of the key was written. */
+    public void onChanged(String key) {
+    }
+
     /** The end of the request for the resource named by key: result 0 is a failure, with its message. */
     public void onResult(String key, int result, String message) {
     }
