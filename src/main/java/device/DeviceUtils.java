@@ -3,6 +3,9 @@ package device;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 
+import java.io.File;
+
+import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
 import melody.whitelist.WhiteListRepository;
 
@@ -21,6 +24,20 @@ public final class DeviceUtils {
     public static int getProductType(String address) {
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(address);
         return deviceInfo == null ? 0 : deviceInfo.getProductId();
+    }
+
+    /**
+     * Where the zen mode audio of the resource id is kept: the app's files directory, folder
+     * "zenmode" (the name of the zen mode preferences), sub-folder "audio". The folder names are
+     * a guess: the tree shows no writer of these files.
+     */
+    public static String getLocalAudioPath(String resourceId) {
+        return new File(AppContext.context.getFilesDir(), "zenmode" + File.separator + "audio" + File.separator + resourceId).getAbsolutePath();
+    }
+
+    /** Where the other zen mode resource of the id is kept, beside the audio (sub-folder "resource"). */
+    public static String getLocalResourcePath(String resourceId) {
+        return new File(AppContext.context.getFilesDir(), "zenmode" + File.separator + "resource" + File.separator + resourceId).getAbsolutePath();
     }
 
     /** {@link #HEADSET_TYPE_TWS} for a listed true-wireless product, 0 for any other. */

@@ -53,7 +53,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
                 Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 // Drops references to the closed dialog and its timer.
-                earScanFragment.scanDialog = null;
+                earScanFragment.actionDialog = null;
                 earScanFragment.scanTimer = null;
                 return;
         }

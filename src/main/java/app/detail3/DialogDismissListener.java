@@ -37,8 +37,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 return;
             case 4:
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
-                earScanFragment.mScanDialog = null;
-                earScanFragment.mScanTimer = null;
+                earScanFragment.actionDialog = null;
+                earScanFragment.scanTimer = null;
                 return;
             default:
                 HearingEnhancementDetectingFragment2 hearingEnhancementDetectingFragment2 = (HearingEnhancementDetectingFragment2) this.target;

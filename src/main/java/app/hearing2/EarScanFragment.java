@@ -17,6 +17,8 @@ import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
 import android.text.TextUtils;
 
+import java.util.Timer;
+
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.renmezo.DispatchFunction;
 import app.utils.IntentUtils;
@@ -47,6 +49,8 @@ public class EarScanFragment extends Fragment {
     public Button actionButton;
     /** The dialog of a lost connection or of a detection that could not start. */
     public AppCompatDialog alertDialog;
+    /** A timer belonging to the retry dialog; its dismiss listeners drop it with the dialog. */
+    public Timer scanTimer;
     /** True between starting the scan and its result or stop. */
     private boolean scanning;
 

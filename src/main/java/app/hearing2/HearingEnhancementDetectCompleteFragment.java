@@ -176,7 +176,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public PathInterpolator curveInterpolator;
     public List<RadarEntry> cachedRadarEntries;
     public Runnable timeoutRunnable;
-    public List<HearingEnhancementEntity> detectionListData;
+    public List<HearingEnhancementEntity> detectDataList;
     public Handler mainHandler;
     public boolean saveInProgress;
     public ArrayList<HearingDetectInfoDTO> detectCompleteInfoList;
@@ -1283,7 +1283,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
             this.detectionId = IntentUtils.getIntExtra(intent, "detection_id", randomId);
             this.detectionInfo = (HearingEnhancementEntity) IntentUtils.getParcelableExtra(this.mActivity.getIntent(), "detection_info");
             this.mJustDetecting = IntentUtils.getBooleanExtra(this.mActivity.getIntent(), "just_detecting", true);
-            this.detectionListData = IntentUtils.getParcelableArrayListExtra(this.mActivity.getIntent(), "detection_list_data");
+            this.detectDataList = IntentUtils.getParcelableArrayListExtra(this.mActivity.getIntent(), "detection_list_data");
             if (this.detectionInfo != null) {
                 HearingEnhanceDataDTO data = this.detectionInfo.getData();
                 if (data != null) {

@@ -517,6 +517,19 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         }
     }
 
+    /** Drops the idle countdown: its timer stops and the tick count starts again from 0. */
+    public void resetState() {
+        cancelTimer();
+        timer = null;
+        clickState = 0;
+    }
+
+    /** Starts the idle countdown again: a tick every second, first after 1 s (as NextNodeRunnable). */
+    public void startCountdown() {
+        timer = new Timer();
+        timer.schedule(new CountdownTask2(this), 1000L, 1000L);
+    }
+
     public final void switchToNextTask(boolean z10) {
         int i10 = -1;
         if (!z10) {

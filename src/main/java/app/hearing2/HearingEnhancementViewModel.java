@@ -110,6 +110,11 @@ public final class HearingEnhancementViewModel extends BaseViewModel {
         HearingEnhancementRepository.getInstance().saveDetectInfo(deviceAddress, deviceType, infoDTOList);
     }
 
+    /** Has the repository read the address's enhancement entity again. */
+    public void updateEnhanceEntity(String address) {
+        HearingEnhancementRepository.getInstance().queryEntity(address);
+    }
+
     public void stopHearingTask() {
         HearingEnhancementRepository.getInstance().release();
     }

@@ -40,7 +40,7 @@ public class HearingNameTextWatcher implements TextWatcher {
         // Example: "ab" gives length 2, the shortest name that can pass the length checks below.
         int length = TextUtils.isEmpty(name) ? 0 : name.length();
         HearingEnhancementDetectCompleteFragment presenter = this.presenter;
-        List<HearingEnhancementEntity> list = presenter.detectionListData;
+        List<HearingEnhancementEntity> list = presenter.detectDataList;
         // Another saved entry (different uid) already uses this display name
         boolean nameExists = false;
         if (list != null && presenter.detectionInfo != null) {

@@ -233,8 +233,8 @@ public final class CallbackDispatcher implements Consumer {
                 Integer count = (Integer) obj;
                 // Leaves edit mode only if items remain; the count is logged either way.
                 if (listFragment.adapter.getDataItemCount() > 0) {
-                    listFragment.setEditMode(false);
-                    listFragment.updateMenu();
+                    listFragment.toggleEditMode();
+                    listFragment.refreshToolbar(false);
                     listFragment.adapter.notifyDataSetChanged();
                 }
                 Logger2.debug("HearingEnhancementListFragment", "deleteCurrentCheck, success num: " + count);
@@ -247,14 +247,14 @@ public final class CallbackDispatcher implements Consumer {
                 SetCommandResult commandResult = (SetCommandResult) obj;
                 if (commandResult.getSetCommandStatus() == 0) {
                     Logger2.debug("HearingEnhancementPrepareDetectFragment", "startHearingEnhancementDetection send success...");
-                    // commandResponded is set on both success and failure so the fragment knows a
+                    // clickable is set again on both success and failure so the fragment knows a
                     // reply arrived.
-                    prepareFragment.commandResponded = true;
-                    ((HearingEnhancementActivity) prepareFragment.host).showDetectingPage();
+                    prepareFragment.clickable = true;
+                    ((HearingEnhancementActivity) prepareFragment.activity).showDetectingPage();
                 } else {
                     Logger2.error("HearingEnhancementPrepareDetectFragment", "startHearingEnhancementDetection send fail, setCommandState:" + commandResult);
-                    prepareFragment.commandResponded = true;
-                    prepareFragment.showStartFailed(commandResult.getSetCommandStatus());
+                    prepareFragment.clickable = true;
+                    prepareFragment.showInterruptTips(commandResult.getSetCommandStatus());
                 }
                 return;
             }

@@ -1,5 +1,7 @@
 package app.melody.equalizer;
 
+import java.util.List;
+
 import androidx.lifecycle.ViewModel;
 
 import app.equalizer.BassEngineValue;
@@ -13,6 +15,14 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
  * equalizer settings and EQ mode for its address while it lives.
  */
 public class BassEngineViewModel extends ViewModel {
+
+    /** Takes a text and the list of results found for it. */
+    public interface ResultCallback {
+        void onResult(String text, List<?> results);
+    }
+
+    /** Told of each text's results; may be null until a caller sets it. */
+    public ResultCallback callback;
 
     public EarphoneDTO getEarphone(String address) {
         return EarphoneRepository.getInstance().getEarphone(address);

@@ -108,6 +108,11 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
     public Preference.OnPreferenceChangeListener eqPreferenceChangeListener;
     public View.OnClickListener eqClickListener;
 
+    /** The click listener of the EQ preferences' widgets; the game-sound dialog reaches the fragment through it. */
+    public abstract class EqClickListener implements View.OnClickListener {
+        public final CustomEqFragment fragment = CustomEqFragment.this;
+    }
+
     public List<EqSettings> eqProfiles;
     public EqSettings editingEq;
     public List<EqSettings> deletedEqs;
@@ -182,7 +187,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 return true;
             }
         };
-        this.eqClickListener = new View.OnClickListener() {
+        this.eqClickListener = new EqClickListener() {
             @Override
             public void onClick(View view) {
                 Object tag = view.getTag();

@@ -159,7 +159,7 @@ public final class DiscoveryResultFunction implements Function {
                 Throwable th = (Throwable) obj;
                 Objects.requireNonNull(fragment);
                 Logger2.w("HearingEnhancementPrepareDetectFragment", "startEarScan cancel or exception: " + th);
-                fragment.earScanCancelled = true;
+                fragment.clickable = true;
                 return null;
             }
             // Any type above 11 loads asynchronously for the image view using the given string.
