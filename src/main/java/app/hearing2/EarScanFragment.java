@@ -17,8 +17,6 @@ import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 
 import android.text.TextUtils;
 
-import java.util.Timer;
-
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.renmezo.DispatchFunction;
 import app.utils.IntentUtils;
@@ -49,8 +47,9 @@ public class EarScanFragment extends Fragment {
     public Button actionButton;
     /** The dialog of a lost connection or of a detection that could not start. */
     public AppCompatDialog alertDialog;
-    /** A timer belonging to the retry dialog; its dismiss listeners drop it with the dialog. */
-    public Timer scanTimer;
+    /** The scan dialog and its timer; both are dropped when the dialog is dismissed (DialogDismissListener case 4). */
+    public AlertDialog mScanDialog;
+    public android.os.CountDownTimer mScanTimer;
     /** True between starting the scan and its result or stop. */
     private boolean scanning;
 

@@ -193,11 +193,11 @@ public final class CallbackDispatcher implements Consumer {
                 // An empty or null list leaves the previous detect data untouched; otherwise it
                 // replaces it.
                 if (!CollectionUtils.isEmpty(list)) {
-                    if (completeFragment.detectDataList == null) {
-                        completeFragment.detectDataList = new ArrayList<>();
+                    if (completeFragment.detectionListData == null) {
+                        completeFragment.detectionListData = new ArrayList<>();
                     }
-                    completeFragment.detectDataList.clear();
-                    completeFragment.detectDataList.addAll(list);
+                    completeFragment.detectionListData.clear();
+                    completeFragment.detectionListData.addAll(list);
                 }
                 return;
             }
@@ -233,7 +233,9 @@ public final class CallbackDispatcher implements Consumer {
                 Integer count = (Integer) obj;
                 // Leaves edit mode only if items remain; the count is logged either way.
                 if (listFragment.adapter.getDataItemCount() > 0) {
-                    listFragment.toggleEditMode();
+                    if (listFragment.isEditMode()) {
+                        listFragment.toggleEditMode();
+                    }
                     listFragment.refreshToolbar(false);
                     listFragment.adapter.notifyDataSetChanged();
                 }
@@ -247,8 +249,8 @@ public final class CallbackDispatcher implements Consumer {
                 SetCommandResult commandResult = (SetCommandResult) obj;
                 if (commandResult.getSetCommandStatus() == 0) {
                     Logger2.debug("HearingEnhancementPrepareDetectFragment", "startHearingEnhancementDetection send success...");
-                    // clickable is set again on both success and failure so the fragment knows a
-                    // reply arrived.
+                    // clickable is set back on both success and failure, so the start button
+                    // works again once a reply arrived.
                     prepareFragment.clickable = true;
                     ((HearingEnhancementActivity) prepareFragment.activity).showDetectingPage();
                 } else {
