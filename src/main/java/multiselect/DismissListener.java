@@ -53,8 +53,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 EarScanFragment earScanFragment = (EarScanFragment) this.target;
                 Intrinsics.checkNotNullParameter(earScanFragment, "this$0");
                 // Drops references to the closed dialog and its timer.
-                earScanFragment.scanDialog = null;
-                earScanFragment.scanTimer = null;
+                earScanFragment.mScanDialog = null;
+                earScanFragment.mScanTimer = null;
                 return;
         }
     }
