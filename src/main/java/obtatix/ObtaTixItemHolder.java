@@ -1,15 +1,27 @@
 package obtatix;
 
+import android.view.View;
+
 import kotlin.jvm.functions.Function1;
 
 /**
- * Holder of a dress item row of the obtatix screens; observed values of its rows go through
- * {@link #invokeCallback} (ObserverDispatcher case 16).
+ * Holder of a dress item row of the obtatix screens: observed values of its rows go through
+ * {@link #invokeCallback} (ObserverDispatcher case 16), clicks on its views through
+ * {@link #handleClick} (DispatchingClickListener case 6).
  */
 public final class ObtaTixItemHolder {
+    /** What a click on the row does; the row's owner sets it. */
+    public View.OnClickListener clickAction;
 
     /** Hands an observed value on to the row's callback. */
     public static void invokeCallback(Function1 callback, Object value) {
         callback.invoke(value);
+    }
+
+    /** Hands a click on the row's view to the row's click action, if it has one. */
+    public static void handleClick(ObtaTixItemHolder holder, View view) {
+        if (holder.clickAction != null) {
+            holder.clickAction.onClick(view);
+        }
     }
 }
