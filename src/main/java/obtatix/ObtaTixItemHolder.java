@@ -5,8 +5,9 @@ import android.view.View;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Holder of a dress item row of the obtatix screens; observed values of its rows go through
- * {@link #invokeCallback} (ObserverDispatcher case 16).
+ * Holder of a dress item row of the obtatix screens: observed values of its rows go through
+ * {@link #invokeCallback} (ObserverDispatcher case 16), clicks on its views through
+ * {@link #handleClick} (DispatchingClickListener case 6).
  */
 public final class ObtaTixItemHolder {
     /** What a click on the row does; none by default. */

@@ -118,8 +118,8 @@ public final class DiscoveryResultFunction implements Function {
                 List list = (List) obj;
                 // Stores the filtered items through the DAO when present, but returns the
                 // unfiltered input list.
-                List filtered = (List) repository.items.stream().filter(new ListPredicate(list, 1)).collect(Collectors.toList());
-                EntityDao dao = repository.dao;
+                List filtered = (List) repository.scenes.stream().filter(new ListPredicate(list, 1)).collect(Collectors.toList());
+                EntityDao dao = repository.entityDao;
                 if (dao != null) {
                     dao.save(filtered);
                 }
@@ -159,7 +159,7 @@ public final class DiscoveryResultFunction implements Function {
                 Throwable th = (Throwable) obj;
                 Objects.requireNonNull(fragment);
                 Logger2.w("HearingEnhancementPrepareDetectFragment", "startEarScan cancel or exception: " + th);
-                fragment.earScanCancelled = true;
+                fragment.clickable = true;
                 return null;
             }
             // Any type above 11 loads asynchronously for the image view using the given string.
