@@ -21,6 +21,14 @@ public class CustomEqViewModel {
     public ViewPager2 viewPager;
     public ListAdapter adapter;
 
+    /**
+     * Called by GuideUiTask's page jump before it moves the pager. No caller in the tree creates
+     * that task, and nothing shows what it clears.
+     */
+    public void clearSelection() {
+        throw new IllegalStateException("CustomEqViewModel.clearSelection is not written");
+    }
+
     /** The earphone of one row. */
     public static class DeviceData {
         private final String address;

@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneHolder;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenScenePresenter;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneDialogHolder;
 
 import java.util.List;
 import java.util.Objects;
@@ -61,7 +61,7 @@ public final class GuideUiTask implements Runnable {
             case 1: {
                 ZenSceneHolder zenSceneHolder = (ZenSceneHolder) this.target;
                 int position = this.index;
-                ZenScenePresenter presenter = zenSceneHolder.presenter;
+                ZenSceneDialogHolder presenter = zenSceneHolder.presenter;
                 Objects.requireNonNull(presenter);
                 int poolId = ThreadPools.cpuCount;
                 Executor serialExecutor = ThreadPools.MainAndSerialExecutors.serialExecutor;

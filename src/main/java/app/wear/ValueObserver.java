@@ -14,8 +14,8 @@ import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment;
-import com.oplus.melody.ui.component.detail.zenmode.scene.SceneSender;
-import com.oplus.melody.ui.component.detail.zenmode.scene.SceneState;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneHelper;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneManager;
 
 import java.util.List;
 import java.util.Map;
@@ -157,10 +157,10 @@ public final class ValueObserver implements Observer {
                 // Values 10 and 13 end the scene screen: a pending send is reported as failed, the
                 // sending flag is cleared, and the activity is closed.
                 if (10 == intValue || 13 == intValue) {
-                    if (SceneState.getInstance().sending) {
-                        SceneSender.getInstance().showResult(false, R.string.melody_ui_zen_mode_send_fail, fragment.sceneInfo.getSceneName(fragment.sceneId), fragment.sceneInfo.address);
+                    if (ZenSceneManager.getInstance().dialogShowing) {
+                        ZenSceneHelper.getInstance().sendResult(false, R.string.melody_ui_zen_mode_send_fail, fragment.dataHelper.resolve(fragment.currentNode), fragment.dataHelper.sendInfo);
                     }
-                    SceneState.getInstance().sending = false;
+                    ZenSceneManager.getInstance().dialogShowing = false;
                     Activity activity = fragment.activity;
                     // Finishing is skipped when the activity is already finishing or destroyed.
                     if (activity != null && !activity.isFinishing() && !fragment.activity.isDestroyed()) {

@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.detail.zenmode.scene;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,12 @@ public class ZenSceneFragment extends Fragment {
     public State sceneState = new State();
     /** The scene list's adapter once the list is shown, else null. */
     public RecyclerView.Adapter<?> adapter;
+    /** The activity that the ear-status observer finishes when the earphone leaves the scene. */
+    public Activity activity;
+    /** The scene being sent and the earphone it goes to, as the send result reports them. */
+    public DataHelper dataHelper;
+    /** The scene that {@link #dataHelper} names in the send result. */
+    public int currentNode;
 
     /** Redraws the scene list. */
     public void refresh() {
@@ -45,6 +52,24 @@ public class ZenSceneFragment extends Fragment {
         public Callback(ZenSceneFragment fragment) {
             this.fragment = fragment;
         }
+    }
+
+    /** The send data that the send result reads: the scene's name and the earphone's address. */
+    public static class DataHelper {
+        /** The earphone address that the send result names. */
+        public String sendInfo;
+
+        /** The name of the scene; no caller in the tree shows where names come from. */
+        public String resolve(int node) {
+            throw new IllegalStateException("ZenSceneFragment.DataHelper.resolve is not written");
+        }
+    }
+
+    /** The send progress dialog and its activity, for posted progress updates. */
+    public static class TitleBinding {
+        public Activity activity;
+        /** The progress dialog whose bar and title show the send progress. */
+        public AlertDialog toolbar;
     }
 
     /** Holds the scene list's adapter for work posted to redraw the list. */
