@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 import com.oplus.melody.btsdk.ota.VersionInfo;
 
-import app.utils.AppConfig2;
-import app.utils.AppContext;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -223,14 +220,6 @@ public final class EarphoneHelper {
     /** The id of the function resources of a product's color variant. */
     public static int getFunctionId(String productId, int color) {
         return resolveVersion(productId, color);
-    }
-
-    /**
-     * Whether the earphone at the address can take a pop-up dress: a known address, in a build
-     * that shows pop-ups (AppConfig2.isPopupSupported).
-     */
-    public static boolean isDressSupported(String address) {
-        return !TextUtils.isEmpty(address) && AppConfig2.isPopupSupported(AppContext.context);
     }
 
     /** Whether the earphone is a product that hides the hearing plan tips; the tree lists none. */
