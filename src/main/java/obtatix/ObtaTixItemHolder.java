@@ -24,11 +24,4 @@ public final class ObtaTixItemHolder {
     public static void invokeCallback(Function1 callback, Object value) {
         callback.invoke(value);
     }
-
-    /** Hands a click on the row's view to the row's click action, if it has one. */
-    public static void handleClick(ObtaTixItemHolder holder, View view) {
-        if (holder.clickAction != null) {
-            holder.clickAction.onClick(view);
-        }
-    }
 }
