@@ -138,17 +138,17 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 3: {
                 DiscoveryDialogActivity.ConnectingViewState state = (DiscoveryDialogActivity.ConnectingViewState) this.target;
                 // The pending timeout callback is removed so it cannot fire after the user has
-                // already acted on the connecting view.
-                DiscoveryDialogActivity.showConnectingView(state.activity);
-                DiscoveryDialogActivity.runTask(DiscoveryActionRunnable.INSTANCE);
+                // already cancelled the connecting view.
+                state.activity.handleCancel();
+                DiscoveryDialogActivity.runTask(DiscoveryActionRunnable.BTN_CANCEL);
                 state.activity.mHandler.removeCallbacks(state.timeoutRunnable);
                 EarphoneVO earphone = state.getDevice();
                 DiscoveryDialogViewModel model = state.activity.mViewModel;
                 // Tracking is skipped when the earphone or view model is missing, but the
-                // connecting view and the action still run.
+                // cancel and its callback still run.
                 if (earphone != null && model != null) {
                     AppTrackHelper.trackDiscoveryDialogAction(earphone.getProductId(), earphone.getId(),
-                            EarphoneHelper.toTrackValue(model.getConnectionState(earphone.getId())), state.source, 2,
+                            EarphoneHelper.getVersion(model.getEarphoneDto(earphone.getId())), state.source, 2,
                             state.sceneType);
                 }
                 return;

@@ -20,7 +20,9 @@ class IoTLinkingCell (context: Context, attrs: AttributeSet?) : ConstraintLayout
     internal val titleView: TextView
     internal val linkAgainView: TextView
     internal val linkingView: TextView
-    private var reconnectListener: View.OnClickListener? = null
+    /** Read by the link-again click (app.ui.click.ClickRouter 0) when it fires. */
+    @JvmField
+    var reconnectListener: View.OnClickListener? = null
 
     init {
         inflate(context, R.layout.melody_ui_iot_cell_linking, this)

@@ -85,7 +85,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         // binding, 6 connected, 7 pair failed; all show their title in the popup's title line.
         ViewState[] states = {new InitViewState(this), new ReadyViewState(this), new PairingViewState(this),
                 new ConnectingViewState(this), new AccountBindingViewState(this), new ConnectedViewState(this),
-                new PairFailedViewState(this)};
+                new ErrorPage(this)};
         for (int i = 0; i < states.length; i++) {
             states[i].titleView = mTitleView;
             viewStates.put(i + 1, states[i]);
@@ -222,6 +222,28 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
                 viewState.bindDevice(mCurrentDevice);
             }
             viewState.enter(0);
+        }
+    }
+
+    /**
+     * Scans for the earbuds again after a failed pairing. The scan itself is the repository's
+     * (EarphoneRepository.startScan), which is not in the build yet: until then this only logs.
+     */
+    public void restartScan() {
+        Logger2.debug(TAG, "restartScan");
+    }
+
+    /**
+     * Clears the popup before it starts over in another state: the shown state counts as left
+     * (its late title updates are skipped), and a connected state's pending close is dropped.
+     */
+    public void resetDialog() {
+        ViewState state = viewStates.get(currentState);
+        if (state != null) {
+            state.exited = true;
+        }
+        if (state instanceof ConnectedViewState) {
+            mHandler.removeCallbacks(((ConnectedViewState) state).closeRunnable);
         }
     }
 
@@ -428,6 +450,12 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
 
     /** State 4: the earbud is connecting. */
     public static class ConnectingViewState extends ViewState {
+        /** The connecting view's pending timeout, if one was posted; the cancel click removes it. */
+        public Runnable timeoutRunnable;
+        /** The dialog type and the is-your-device flag that the cancel click reports (AppTrackHelper.trackDiscoveryDialogAction). */
+        public int source;
+        public boolean sceneType;
+
         public ConnectingViewState(DiscoveryDialogActivity activity) {
             super(activity);
         }
@@ -440,9 +468,19 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         }
     }
 
-    /** State 7: pairing failed. */
-    public static class PairFailedViewState extends ViewState {
-        public PairFailedViewState(DiscoveryDialogActivity activity) {
+    /** State 7: pairing failed; its retry (app.ui.click.ClickRouter 2) scans again and goes back to pairing. */
+    public static class ErrorPage extends ViewState {
+        public ErrorPage(DiscoveryDialogActivity activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * The error view whose retry (app.ui.click.ViewClickDispatcher 2) asks the view model to connect
+     * the earbud again and shows the connected state; no state number is given for it.
+     */
+    public static class ResetErrorViewState extends ViewState {
+        public ResetErrorViewState(DiscoveryDialogActivity activity) {
             super(activity);
         }
     }

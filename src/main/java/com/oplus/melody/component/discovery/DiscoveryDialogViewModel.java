@@ -12,10 +12,12 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 import app.utils.Logger2;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -30,6 +32,8 @@ public class DiscoveryDialogViewModel extends ViewModel {
     /** The address the popup was opened for; the item with this address is the active one. */
     public final MutableLiveData<String> mSelectedAddress = new MutableLiveData<>();
     private final MediatorLiveData<List<DiscoveryRecycleItemVO>> mDiscoveries = new MediatorLiveData<>();
+    /** The discovered earphones as last reported, in the same order as the list items. */
+    private List<EarphoneDTO> mEarphones = new ArrayList<>();
     /** Set until the first earbud holder is created; only that one may start in state 1 (init). */
     public boolean firstCreate = true;
     /** How the popup was opened. */
@@ -65,6 +69,7 @@ public class DiscoveryDialogViewModel extends ViewModel {
      */
     public static void onDeviceListChanged(DiscoveryDialogViewModel viewModel, List<EarphoneDTO> list) {
         int size = list.size();
+        viewModel.mEarphones = new ArrayList<>(list);
         String active = viewModel.findActiveAddress(list, viewModel.mSelectedAddress.getValue(), EarphoneDTO::getMacAddress);
         List<DiscoveryRecycleItemVO> items = new ArrayList<>(size);
         for (EarphoneDTO dto : list) {
@@ -128,6 +133,31 @@ public class DiscoveryDialogViewModel extends ViewModel {
         if (device.getBondState() == BluetoothDevice.BOND_NONE) {
             device.createBond();
         }
+    }
+
+    /** The last reported earphone at {@code address}, or null when discovery has not reported it. */
+    public EarphoneDTO getEarphoneDto(String address) {
+        for (EarphoneDTO dto : mEarphones) {
+            if (TextUtils.equals(address, dto.getMacAddress())) {
+                return dto;
+            }
+        }
+        return null;
+    }
+
+    /** Tries the earbud at {@code address} again after an error: it is bonded anew unless it still is. */
+    public void retry(String address) {
+        Logger2.debug(TAG, "retry " + Logger2.maskAddress(address));
+        handlePairing(address);
+    }
+
+    /**
+     * The popup's dress (its themed animation) has its files ready in the directory that
+     * {@code future} holds; the same future is handed on to whoever waits for the dress.
+     */
+    public CompletableFuture<File> notifyDressReady(CompletableFuture<File> future) {
+        Logger2.debug(TAG, "notifyDressReady");
+        return future;
     }
 
     /** The product name of the listed earbud with {@code productId}, or null when none is listed. */
