@@ -12,12 +12,10 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 import app.utils.Logger2;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -149,15 +147,6 @@ public class DiscoveryDialogViewModel extends ViewModel {
     public void retry(String address) {
         Logger2.debug(TAG, "retry " + Logger2.maskAddress(address));
         handlePairing(address);
-    }
-
-    /**
-     * The popup's dress (its themed animation) has its files ready in the directory that
-     * {@code future} holds; the same future is handed on to whoever waits for the dress.
-     */
-    public CompletableFuture<File> notifyDressReady(CompletableFuture<File> future) {
-        Logger2.debug(TAG, "notifyDressReady");
-        return future;
     }
 
     /** The product name of the listed earbud with {@code productId}, or null when none is listed. */
