@@ -37,4 +37,24 @@ public final class ToastUtils {
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
+
+    /*
+     * The commands below have no id in the tree (no caller or service names one), so they are
+     * not sent: each logs what would have gone to the headset service.
+     */
+
+    /** Starts the upgrade of the earphone at address from the firmware file at path. */
+    public static void showUpgradeNotice(Context context, int upgradeType, int source, String address, String path) {
+        Logger2.warn("ToastUtils", "upgrade not sent, no command id: type=" + upgradeType + " " + Logger2.maskAddress(address));
+    }
+
+    /** Tells the headset service that the earphone at address is connected. */
+    public static void notifyConnected(Context context, String address) {
+        Logger2.warn("ToastUtils", "connected notice not sent, no command id: " + Logger2.maskAddress(address));
+    }
+
+    /** Sends a set command of the given type and value to the earphone at address. */
+    public static void sendCommand(Context context, String address, int type, int value, int extra) {
+        Logger2.warn("ToastUtils", "command type " + type + " not sent, no command id: " + Logger2.maskAddress(address));
+    }
 }

@@ -111,6 +111,14 @@ public final class ToastUtils {
         }
     }
 
+    /**
+     * Starts the upgrade of the earphone at address from the firmware file at path. The tree
+     * names no command id for it, so it is not sent: it is logged.
+     */
+    public static void startOtaUpgrade(Context context, int upgradeType, int source, String address, String path) {
+        Logger2.warn("ToastUtils", "upgrade not sent, no command id: type=" + upgradeType + " " + Logger2.maskAddress(address));
+    }
+
     /** Sends the host and its related devices to the earphone at address, as JSON in a bundle (key is a guess). */
     public static void sendRelatedDeviceInfo(Context context, String address, RelatedDeviceInfo info) {
         Bundle bundle = new Bundle();

@@ -4,8 +4,9 @@ import androidx.preference.Preference;
 
 /**
  * Click listener of the "pinch twice" row of the control screen (ControlBaseFragment
- * pinchTwicePreference, set by MelodyObserverRouter kind 11). What a click does is not shown in
- * the tree.
+ * pinchTwicePreference, set by MelodyObserverRouter kind 11). The row's function is fixed and the
+ * tree shows nothing a click does, so the click is left unhandled (the row has no intent or
+ * fragment: nothing happens).
  */
 public final class PinchTwiceListener implements Preference.OnPreferenceClickListener {
 
@@ -17,6 +18,6 @@ public final class PinchTwiceListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        throw new IllegalStateException("PinchTwiceListener.onPreferenceClick is not written");
+        return false;
     }
 }
