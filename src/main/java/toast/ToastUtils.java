@@ -3,6 +3,7 @@ package toast;
 import android.content.Context;
 import android.widget.Toast;
 import androidx.core.app.NotificationManagerCompat;
+import app.utils.Logger2;
 
 /**
  * The home of the app's toasts (show, showToast); every caller that only shows a toast imports this one.
@@ -64,9 +65,18 @@ public final class ToastUtils {
 
     /**
      * Asks for the spine data range of the earphone at {@code address}
-     * (SpineHealthRepositoryServerImpl.updateSpineRelatedDataRange); how it is asked is not shown.
+     * (SpineHealthRepositoryServerImpl.updateSpineRelatedDataRange). The tree names no command id
+     * for it, so it is not sent: it is logged.
      */
     public static void showToast(Context context, String address, int start, int end) {
-        throw new IllegalStateException("ToastUtils.showToast(Context, String, int, int) is not written");
+        Logger2.warn("ToastUtils", "spine range request not sent, no command id: " + Logger2.maskAddress(address));
+    }
+
+    /**
+     * Reports the noise-mode row click of the earphone at {@code address} with the selected action
+     * (PreferenceClickListener). The tree names no event for it, so it is logged only.
+     */
+    public static void show(String address, int action) {
+        Logger2.debug("ToastUtils", "noise mode click, action " + action + ": " + Logger2.maskAddress(address));
     }
 }
