@@ -130,7 +130,7 @@ public final class MainThreadTask implements Runnable {
                 return;
             case 10: {
                 ExpandedTextView view = (ExpandedTextView) this.target;
-                view.descriptionView.setMaxLines(view.expandedLines);
+                view.descriptionView.setMaxLines(view.lineCount);
                 return;
             }
             case 11: {
