@@ -1,6 +1,8 @@
 package com.oplus.melody.ui.component.detail.zenmode.scene;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -21,6 +23,12 @@ public class ZenSceneFragment extends Fragment {
     public DataHelper dataHelper;
     /** The scene that {@link #dataHelper} names in the send result. */
     public int currentNode;
+    /** The send progress dialog, closed when the send result comes (ActionRunnable kind 3). */
+    public ProgressHolder progressHolder = new ProgressHolder();
+    /** Posts the follow-up of a send result on the main thread. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /** Shows the outcome of a scene send. */
+    public Decoration decoration = new Decoration();
 
     /** Redraws the scene list. */
     public void refresh() {
@@ -70,6 +78,25 @@ public class ZenSceneFragment extends Fragment {
         public Activity activity;
         /** The progress dialog whose bar and title show the send progress. */
         public AlertDialog toolbar;
+    }
+
+    /** The send progress dialog, while one is shown. */
+    public static class ProgressHolder {
+        public AlertDialog dialog;
+    }
+
+    /**
+     * The outcome mark of a scene send. No caller in the tree creates the send-result kind that
+     * calls it, nor shows what the mark looks like.
+     */
+    public static class Decoration {
+        public void showSuccess() {
+            throw new IllegalStateException("ZenSceneFragment.Decoration.showSuccess is not written");
+        }
+
+        public void showFailure() {
+            throw new IllegalStateException("ZenSceneFragment.Decoration.showFailure is not written");
+        }
     }
 
     /** Holds the scene list's adapter for work posted to redraw the list. */
