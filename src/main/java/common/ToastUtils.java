@@ -3,6 +3,7 @@ package common;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothStatusCodes;
+import android.content.Context;
 import android.os.Build;
 import app.utils.Logger2;
 import com.oplus.os.OplusBuild;
@@ -18,6 +19,15 @@ public final class ToastUtils {
 
     /** The gesture offset of a discovery event that has none. */
     public static final int DEFAULT_TRACK_VALUE = 0;
+
+    /**
+     * Refreshes the battery notice of the earphone named name after its levels were stored
+     * (BtStateReceiver). The tree shows no battery notification, so it is logged only.
+     */
+    public static void updateBatteryNotification(Context context, String name) {
+        Logger2.d("ToastUtils", "battery levels stored for " + name);
+    }
+
 
     /** The battery level that the device reports over Bluetooth, or -1 when unknown. */
     public static int getBatteryLevel(BluetoothDevice device) {
