@@ -8,7 +8,7 @@ import com.ixlalor.twspods.R;
 import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneFragment;
 import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneHelper;
-import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneSender;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenSceneDialogHolder;
 
 import app.utils.Logger;
 
@@ -31,7 +31,7 @@ public final class b implements Runnable {
     @Override
     public final void run() {
         // Any kind outside 0 to 4 falls to the default branch, which casts the target to
-        // ZenSceneSender.
+        // ZenSceneDialogHolder.
         switch (this.g) {
             case 0:
                 COUIPageIndicator indicator = (COUIPageIndicator) this.i;
@@ -53,7 +53,7 @@ public final class b implements Runnable {
                     // fade.
                     neckState.prepare();
                     neckViews[1] = neckState.view;
-                    connectedViewState.fade(1, 0, neckViews);
+                    connectedViewState.animateViews(1, 0, neckViews);
                     return;
                 } else {
                     connectedViewState.leftState.show();
@@ -66,7 +66,7 @@ public final class b implements Runnable {
                     DiscoveryDialogActivity.FadeableView rightState = connectedViewState.rightState;
                     rightState.prepare();
                     sideViews[2] = rightState.view;
-                    connectedViewState.fade(1, 0, sideViews);
+                    connectedViewState.animateViews(1, 0, sideViews);
                     return;
                 }
             case 2:
@@ -86,7 +86,7 @@ public final class b implements Runnable {
                 GameModeManager.apply((GameModeManager) this.i, this.h);
                 return;
             default:
-                ZenSceneSender zenSceneSender = (ZenSceneSender) this.i;
+                ZenSceneDialogHolder zenSceneSender = (ZenSceneDialogHolder) this.i;
                 boolean sendSucceeded = this.h;
                 ZenSceneHelper zenSceneHelper = ZenSceneHelper.getInstance();
                 int messageResId;

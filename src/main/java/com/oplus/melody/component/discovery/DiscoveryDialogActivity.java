@@ -380,6 +380,25 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
             new ViewVisibilityConsumer(targets, toVisibility).accept(null, null);
             return CompletableFuture.completedFuture(toVisibility);
         }
+
+        /** The device image and the neck-worn, left and right earbud views (indicator.b kind 1). */
+        public View imageView;
+        public FadeableView neckState;
+        public FadeableView leftState;
+        public FadeableView rightState;
+    }
+
+    /** One device view of the connected state that fades in (indicator.b kind 1, not created). */
+    public static class FadeableView {
+        public View view;
+
+        public void show() {
+            throw new IllegalStateException("FadeableView.show is not written");
+        }
+
+        public void prepare() {
+            throw new IllegalStateException("FadeableView.prepare is not written");
+        }
     }
 
     /** One part of a state's screen: the views to hide and the views to show when it is entered. */
