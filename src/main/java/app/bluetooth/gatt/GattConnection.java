@@ -100,7 +100,22 @@ public class GattConnection implements Channel {
         return current == 1 || current == 2;
     }
 
+    /** Set when the link is ready for use (a_2 kind 1); connectStartTime times the connect. */
+    public boolean connected;
+    public long connectStartTime;
+
+    /** The link is up: state 2 (connected, services found). */
+    public void onConnected() {
+        setState(2);
+    }
+
+    /** The connect failed: state 3. */
+    public void onConnectFailed() {
+        setState(3);
+    }
+
     public void connect() {
+        this.connectStartTime = System.currentTimeMillis();
         setState(1);
         this.connecting = true;
         this.connectState = 3;

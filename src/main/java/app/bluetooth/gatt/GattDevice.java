@@ -292,6 +292,13 @@ public class GattDevice extends BaseDevice {
         onDeviceDisconnected(connection, reason);
     }
 
+    /** Asks the main link's gatt to discover its services again. */
+    public void discoverServices() {
+        if (mGattConnection != null && mGattConnection.gatt != null) {
+            mGattConnection.gatt.discoverServices();
+        }
+    }
+
     public void handleDisconnected() {
         stopConnectionTimer();
     }

@@ -10,14 +10,14 @@ import java.util.concurrent.Executor;
 import app.utils.AppContext;
 import app.utils.Logger;
 
-import ne.AudioType;
+import zenmode.ZenResourceType;
 
 import oe.ResourceAdapter;
 import oe.ResourceItem;
 
 import toast.ToastUtils;
 
-import v.GattLog;
+import app.utils.Logger2;
 
 import app.task.TaskRunnable;
 
@@ -52,23 +52,23 @@ public final class a_2 implements Runnable {
                 indicator.setCurrentPosition(position);
                 return;
             case 1:
-                GattConnection.GattCallback gattCallback = (GattConnection.GattCallback) this.i;
+                GattConnection.Callback gattCallback = (GattConnection.Callback) this.i;
                 int status = this.h;
-                GattConnection gattConnection = gattCallback.this$0;
+                GattConnection gattConnection = gattCallback.outer;
                 // Status 0 counts as success; any other value reports a failed connection.
                 if (status == 0) {
                     gattConnection.connected = true;
                     String className = "onDescriptorWrite, connectCostTime = " + (System.currentTimeMillis() - gattConnection.connectStartTime) + "ms, " + gattConnection;
-                    GattLog.info("m_bt_le.GattConnection", className);
+                    Logger2.info("m_bt_le.GattConnection", className);
 
                     // The connected flag is set before onGattConnected so the device already reads
                     // as connected when service discovery starts.
-                    GattDevice.ConnectionCallback connectionCallback = (GattDevice.ConnectionCallback) gattConnection.device;
-                    connectionCallback.this$0.mIsConnected = true;
-                    GattLog.debug("m_bt_le.GattDevice", "ui display onConnected, real connected, " + connectionCallback.this$0);
-                    GattDevice gattDevice = connectionCallback.this$0;
-                    gattDevice.onGattConnected(gattDevice.mGattConnection, gattDevice.mHandler);
-                    connectionCallback.this$0.discoverServices();
+                    GattDevice.Callback connectionCallback = (GattDevice.Callback) gattConnection.deviceCallback;
+                    connectionCallback.outer.mIsConnected = true;
+                    Logger2.debug("m_bt_le.GattDevice", "ui display onConnected, real connected, " + connectionCallback.outer);
+                    GattDevice gattDevice = connectionCallback.outer;
+                    gattDevice.onConnected(gattDevice.mGattConnection, gattDevice.connectOptions);
+                    connectionCallback.outer.discoverServices();
                     gattConnection.onConnected();
                 } else {
                     gattConnection.onConnectFailed();
@@ -79,16 +79,16 @@ public final class a_2 implements Runnable {
                 int errorCode = this.h;
                 // The mode list is reapplied from the device before the toast, so the shown mode
                 // goes back to the device's current state after a failure.
-                if (NoiseReductionController.getDevice(noiseReductionCallback.this$0) != null) {
-                    NoiseReductionController controller = noiseReductionCallback.this$0;
-                    NoiseReductionController.applyState(controller, NoiseReductionController.getCurrentState(controller), NoiseReductionController.getDevice(noiseReductionCallback.this$0).getNoiseReductionModeList(), NoiseReductionController.getDevice(noiseReductionCallback.this$0).getSupportNoiseReductionInfo(), NoiseReductionController.getDevice(noiseReductionCallback.this$0).getCurrentNoiseReductionModeIndex());
+                if (NoiseReductionController.getDevice(noiseReductionCallback.controller) != null) {
+                    NoiseReductionController controller = noiseReductionCallback.controller;
+                    NoiseReductionController.applyState(controller, NoiseReductionController.getCurrentState(controller), NoiseReductionController.getDevice(noiseReductionCallback.controller).getNoiseReductionModeList(), NoiseReductionController.getDevice(noiseReductionCallback.controller).getSupportNoiseReductionInfo(), NoiseReductionController.getDevice(noiseReductionCallback.controller).getCurrentNoiseReductionModeIndex());
                 }
                 // Error code 14 gets its own message asking the user to wear the earphones; every
                 // other code shows the generic failure.
                 if (errorCode == 14) {
-                    ToastUtils.show(noiseReductionCallback.this$0.mContext, R.string.melody_ui_detail_main_need_wear_earphone);
+                    ToastUtils.show(noiseReductionCallback.controller.mContext, R.string.melody_ui_detail_main_need_wear_earphone);
                 } else {
-                    ToastUtils.show(noiseReductionCallback.this$0.mContext, R.string.melody_ui_detail_main_set_noise_reduction_failed);
+                    ToastUtils.show(noiseReductionCallback.controller.mContext, R.string.melody_ui_detail_main_set_noise_reduction_failed);
                 }
                 return;
             case 3:
@@ -100,12 +100,12 @@ public final class a_2 implements Runnable {
                 // other.
                 if (!resourceItem.downloaded) {
                     String mp3ResId = resourceItem.resource.mResId;
-                    AudioType audioType = AudioType.AUDIO_MP3;
+                    ZenResourceType audioType = ZenResourceType.AUDIO;
                     int cpuCount = ThreadPools.cpuCount;
                     Executor executor = ThreadPools.MainAndSerialExecutors.serialExecutor;
                     executor.execute(new TaskRunnable(mp3ResId, audioType, 18));
                     String binResId = resourceItem.resource.mResId;
-                    AudioType binAudioType = AudioType.AUDIO_BIN;
+                    ZenResourceType binAudioType = ZenResourceType.RESOURCE;
                     executor.execute(new TaskRunnable(binResId, binAudioType, 18));
                     resourceItem.pending = false;
                     resourceAdapter.notifyItemChanged(itemPosition);
