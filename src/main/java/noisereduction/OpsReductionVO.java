@@ -25,4 +25,14 @@ public class OpsReductionVO {
     public int getConnectionState() {
         return connectionState;
     }
+
+    /** The product's noise-reduction modes; nothing in the tree fills them yet. */
+    public java.util.List<?> getNoiseReductionModeList() {
+        return null;
+    }
+
+    /** The noise-reduction info the earphone supports; nothing in the tree fills it yet. */
+    public NoiseReductionInfoDTO getSupportNoiseReductionInfo() {
+        return null;
+    }
 }
