@@ -78,7 +78,7 @@ public final class BleSupportChecker {
         };
         FeatureFlags.callback = privateCallback;
         onPrivacyChanged(AppContext.context.getSharedPreferences(MELODY_MODEL_PRIVACY, 0).getAll(), "<init>");
-        Executor executor = ThreadPools.MainAndSerialExecutors.serialExecutor;
+        Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
         executor.execute(DiscoveryActionRunnable.INIT_ONCE);
     }
 
