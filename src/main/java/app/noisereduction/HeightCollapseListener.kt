@@ -16,6 +16,10 @@ class HeightCollapseListener(
     private val doneFuture: CompletableFuture<Int>,
     private val animatorRef: Ref.ObjectRef<ValueAnimator>
 ) : AnimatorListenerAdapter() {
+    /** For a caller that holds the animator in a [refs.ViewHolderRef] already set. */
+    constructor(view: View, doneFuture: CompletableFuture<Int>, ref: refs.ViewHolderRef<ValueAnimator>) :
+        this(view, doneFuture, Ref.ObjectRef<ValueAnimator>().also { it.element = ref.value })
+
     override fun onAnimationCancel(animation: Animator) {
         super.onAnimationCancel(animation)
         view.layoutParams.height = 0

@@ -43,9 +43,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import event.EventRecord;
+import oplus.track.event.EventRecord;
 import obtatix.ObtaTixHostFragment;
-import statistics.MessageScheduler;
+import oplus.track.executor.MessageScheduler;
 import statistics.StatisticsRecorder;
 import callbacks.LambdaBiConsumer;
 import rpc.RpcApiFetchTask;
@@ -328,9 +328,9 @@ public final class ActionRunnable implements Runnable {
                 Context context2 = (Context) this.argument;
                 EventRecord eventRecord = (EventRecord) this.extra;
                 Objects.requireNonNull(statisticsRecorder);
-                String str2 = eventRecord.category;
-                String str3 = eventRecord.name;
-                String str4 = eventRecord.value;
+                String str2 = eventRecord.appCode;
+                String str3 = eventRecord.logTag;
+                String str4 = eventRecord.eventId;
                 // Entries are keyed by plain concatenation of category, name and value, so
                 // different triples can share a key, for example "ab"+"c" and "a"+"bc".
                 String str5 = str2 + str3 + str4;

@@ -1,0 +1,6 @@
+package ref;
+
+/** The status a set command returned, shared with the lambda that reports it. */
+public final class CommandStatus {
+    public int value;
+}
