@@ -34,7 +34,7 @@ public class EarphoneDTO extends ObjectCopier {
     private boolean mIsBoxCharging;
     private EarStatusDTO mEarStatus;
     private List<Integer> mEarCapability;
-    private List<EarToneDTO> mEarTones = new java.util.ArrayList<>();
+    protected List<EarToneDTO> mEarTones = new java.util.ArrayList<>();
     private List<DeviceVersionDTO> mDeviceVersionList;
     private List<DeviceVersionDTO> mHeadsetVersionList;
     private List<KeyFunctionInfoDTO> mKeyFunctionInfoList;

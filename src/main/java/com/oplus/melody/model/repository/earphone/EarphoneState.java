@@ -15,7 +15,6 @@ public class EarphoneState extends EarphoneDTO {
     // Activity order numbers from EarphoneRepositoryServerImpl.activeCounter; 0 when not active.
     private int mHeadsetActive;
     private int mA2dpActive;
-    private List<?> mEarTones;
     private int mSpineCalibrateState;
     private int mVocalEnhanceStatus;
     private int mFullDialogRecoveryTime;
@@ -45,8 +44,9 @@ public class EarphoneState extends EarphoneDTO {
         this.mA2dpActive = a2dpActive;
     }
 
+    @SuppressWarnings("unchecked")
     public void setEarTones(List<?> earTones) {
-        this.mEarTones = earTones;
+        this.mEarTones = (List<EarToneDTO>) earTones;
     }
 
     public void setSpineCalibrateState(int spineCalibrateState) {
