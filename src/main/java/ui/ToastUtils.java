@@ -45,7 +45,7 @@ public final class ToastUtils {
 
     /** Starts the upgrade of the earphone at address from the firmware file at path. */
     public static void showUpgradeNotice(Context context, int upgradeType, int source, String address, String path) {
-        Logger2.warn("ToastUtils", "upgrade not sent, no command id: type=" + upgradeType + " " + Logger2.maskAddress(address));
+        app.common.ToastUtils.startOtaUpgrade(context, upgradeType, source, address, path);
     }
 
     /** Tells the headset service that the earphone at address is connected. */
