@@ -48,6 +48,8 @@ public class f_2 extends LinearLayout {
         scroll.addView(appStatement);
         addView(scroll, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         button = new Button(context);
+        // the panel's own label, which callers replace with setButtonText
+        button.setText("Agree");
         button.setOnClickListener(v -> {
             if (listener != null) {
                 listener.a();

@@ -13,7 +13,8 @@ import androidx.room.RoomDatabase;
 public abstract class MelodyDatabase extends RoomDatabase {
     public static final String DATABASE_NAME = "melody.db";
 
-    private static volatile MelodyDatabase sInstance;
+    /** Package-visible so that a test in this package can start a new process's database. */
+    static volatile MelodyDatabase sInstance;
 
     /**
      * Returns the process-wide database, or null when no context is given.
