@@ -88,7 +88,7 @@ internal object MainWhiteListRepository : WhiteListRepository() {
         content.whiteList = productInfoList
 
         if (content != oldContent) {
-            whitelistLiveData.value = content
+            whitelistLiveData.update(content)
             val oldWhitelistVer = BleSupportChecker.getPreferences().getInt("settings_query_whitelist_version", 0)
             // Settings are notified only when the version differs from the one it last queried,
             // while Bluetooth is notified on every accepted change.
