@@ -6,10 +6,12 @@ import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
+import com.oplus.melody.alive.component.clicktakephoto.CameraManager;
 import com.oplus.melody.alive.component.gameeq.GameEqualizerManager;
 import com.oplus.melody.alive.component.gamesound.GameSoundManager;
 import com.oplus.melody.alive.component.health.HealthManager;
 import com.oplus.melody.alive.component.zendedex.ZendeDexManager;
+import com.oplus.melody.alive.component.speechfind.SpeechFindManager;
 import com.oplus.melody.alive.component.belnolor.BelnoLorManager;
 import com.oplus.melody.triangle.manager.TriangleManager;
 
@@ -42,15 +44,9 @@ public class BusinessCenter {
             if (clazz != null) {
                 componentClasses.add(clazz);
             }
-            Class<?> speechFind = loadClass("com.oplus.melody.alive.component.speechfind.SpeechFindManager");
-            if (speechFind != null) {
-                componentClasses.add(speechFind);
-            }
+            componentClasses.add(SpeechFindManager.class);
             componentClasses.add(ZendeDexManager.class);
-            Class<?> camera = loadClass("com.oplus.melody.alive.component.clicktakephoto.CameraManager");
-            if (camera != null) {
-                componentClasses.add(camera);
-            }
+            componentClasses.add(CameraManager.class);
             Class<?> clazz2 = loadClass("com.oplus.melody.seedling.MelodySeedlingInit");
             if (clazz2 != null) {
                 componentClasses.add(clazz2);
