@@ -1,0 +1,102 @@
+package com.oplus.melody.component.sau;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+
+import app.utils2.BleSupportChecker;
+import sau.dialog.UpdateChecker;
+
+/**
+ * The self-update check that ActionObserver starts: with the overlay permission the service asks
+ * the update service's table; a newer version found there is recorded as a check, none is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SauServiceTest {
+
+    @Before
+    public void setUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void offeredUpdateIsRecordedAsCheck() {
+        Robolectric.setupContentProvider(OfferingUpdate.class, "sau.update");
+        startCheck();
+        assertEquals(1, BleSupportChecker.getPreferences().getInt("sau_times", 0));
+    }
+
+    @Test
+    public void noUpdateServiceRecordsNothing() {
+        startCheck();
+        assertFalse(BleSupportChecker.getPreferences().contains("sau_times"));
+    }
+
+    private static void startCheck() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SauService.class);
+        Robolectric.buildService(SauService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The update service's table as a test sets it: one row offering version 100 of this app. */
+    public static class OfferingUpdate extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(UpdateChecker.QUERY_COLUMNS);
+            Object[] row = new Object[columns.length];
+            row[1] = getContext().getPackageName();
+            row[3] = 100;
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
