@@ -184,7 +184,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             17003 -> {
                 val mac = uri.getQueryParameter("arg1")
                 if (mac != null) {
-                    val entity = ObtaTixSource.getInstance().getObtaTixEntity(mac)
+                    val entity = ObtaTixSource.getInstance().getDressSeries(mac)
                     cursor.newRow().add("value", JsonUtils.toJson(entity))
                 }
             }
@@ -192,7 +192,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
             17005 -> {
                 val mac = uri.getQueryParameter("arg1")
                 if (mac != null) {
-                    val dressId = ObtaTixSource.getInstance().getObtaTixId(mac)
+                    val dressId = ObtaTixSource.getInstance().getDressInfo(mac)
                     cursor.newRow().add("value", dressId)
                 }
             }
@@ -203,7 +203,7 @@ class MelodyAliveRepositoryProvider : BaseAliveProvider() {
                 if (mac != null) {
                     val source = ObtaTixSource.getInstance()
                     val arg2 = uri.getQueryParameter("arg2")
-                    val result = source.isBusinessShowVersionLocal(mac, arg2 ?: "",
+                    val result = source.applyObtaTix(mac, arg2 ?: "",
                             uri.getBooleanQueryParameter("arg3", false),
                             uri.getBooleanQueryParameter("arg4", false))
                     cursor.newRow().add("value", result)
