@@ -69,6 +69,12 @@ public final class ObserverDispatcher implements Observer {
             case 16:
                 DetailDataObserver.dispatchSourceChanged((DetailDataObserver) target, (ControlCommand) value);
                 return;
+            case 23:
+                // The ear check closes once the earphone is no longer connected (state 2).
+                if ((Integer) value != 2) {
+                    ((app.earphone2.EarCheckDialog) target).dismiss();
+                }
+                return;
             case 29: {
                 // The play-tone machine keeps the latest in-ear status and tells its listeners.
                 PlayToneStateMachine stateMachine = (PlayToneStateMachine) target;

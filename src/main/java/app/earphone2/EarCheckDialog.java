@@ -39,8 +39,8 @@ public class EarCheckDialog extends AppCompatDialogFragment {
         if (savedInstanceState != null) {
             this.address = savedInstanceState.getString("key_address");
             this.viewModel.setAddress(this.address);
-            this.viewModel.observeEarCheck(this.address).observe(this, new ObserverDispatcher(this, 28));
-            this.viewModel.observeState(this.address).observe(this, new MelodyObserverRouter(this, 23));
+            this.viewModel.observeEarCheck(this.address).observe(this, new MelodyObserverRouter(this, 28));
+            this.viewModel.observeState(this.address).observe(this, new ObserverDispatcher(this, 23));
         }
         AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(getContext());
         builder.setTitleRes(R.string.melody_ui_personalized_noise_reduction_ear_check_title);

@@ -15,6 +15,7 @@ import com.oplus.melody.ui.component.control.guide.WelleVelActivity;
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootActivity;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqActivity;
@@ -24,6 +25,7 @@ import com.oplus.melody.ui.component.detail.spinehealth.SpineHealthActivity;
 import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
 import com.oplus.melody.ui.component.finddevice.FindDeviceActivity;
+import com.oplus.melody.ui.component.fitdetection.FitDetectionActivity;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 import com.oplus.melody.ui.component.multidevicesconnnect.MultipleDevicesConnectionActivity;
 
@@ -147,7 +149,7 @@ public final class MelodyUiManager {
                     targetClass = WearDetectionActivity.class;
                     break;
                 case "/home/detail/fit_detection":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.fitdetection.FitDetectionActivity").clazz;
+                    targetClass = FitDetectionActivity.class;
                     break;
                 case "/home/detail/multi_connect":
                     targetClass = MultipleDevicesConnectionActivity.class;
@@ -159,7 +161,7 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.about.PrivacyActivity").clazz;
                     break;
                 case "/home/detail/firmware_upgrade":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity").clazz;
+                    targetClass = FirmwareUpgradeActivity.class;
                     break;
                 case "/home/detail/collect_logs":
                     // Resolved by name at call time so those screens can be absent from the build.

@@ -67,7 +67,7 @@ public class EarphoneDTO extends ObjectCopier {
     private int mGameEqualizerStatus;
     private int mLongPowerModeStatus;
     private int mSpineCervicalStatus;
-    private int mSpineRangeDetection;
+    private List<Integer> mSpineRangeDetection;
     private int mSpineLiveMonitorStatus;
     private int mSpineExerciseRemindStatus;
     private int mFreeDialogStatus;
@@ -488,11 +488,11 @@ public class EarphoneDTO extends ObjectCopier {
         this.mSpineCervicalStatus = spineCervicalStatus;
     }
 
-    public int getSpineRangeDetection() {
+    public List<Integer> getSpineRangeDetection() {
         return this.mSpineRangeDetection;
     }
 
-    public void setSpineRangeDetection(int spineRangeDetection) {
+    public void setSpineRangeDetection(List<Integer> spineRangeDetection) {
         this.mSpineRangeDetection = spineRangeDetection;
     }
 

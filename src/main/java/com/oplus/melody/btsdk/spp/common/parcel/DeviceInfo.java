@@ -98,7 +98,7 @@ public class DeviceInfo implements Parcelable {
     private int mSpineCalibrationState;
     private int mSpineFatigueTime;
     private int mCervicalSpineRemindTime;
-    private int mSpineRangeDetection;
+    private List<Integer> mSpineRangeDetection;
     private int mFullDialogRecoveryTime;
     private int mZenModeSwitchStatus;
     private boolean mSupportCustomEq;
@@ -559,11 +559,11 @@ public class DeviceInfo implements Parcelable {
         this.mCervicalSpineRemindTime = time;
     }
 
-    public int getSpineRangeDetection() {
+    public List<Integer> getSpineRangeDetection() {
         return this.mSpineRangeDetection;
     }
 
-    public void setSpineRangeDetection(int value) {
+    public void setSpineRangeDetection(List<Integer> value) {
         this.mSpineRangeDetection = value;
     }
 
