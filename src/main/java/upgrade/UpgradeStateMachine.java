@@ -1165,6 +1165,20 @@ public class UpgradeStateMachine extends StateMachine {
         start();
     }
 
+    /** The file's MD5 digest; the sync packet of old files carries its last bytes. */
+    public static byte[] getMd5CheckSum(File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                digest.update(buffer, 0, n);
+            }
+            return digest.digest();
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException("md5 of " + file, e);
+        }
+    }
+
     public static void logState(UpgradeStateMachine stateMachine, Message message, State state) {
         Logger2.info("UpgradeStateMachine", " " + ((NamedState) state).stateName + " " + stateMachine.describeMessage(message));
     }

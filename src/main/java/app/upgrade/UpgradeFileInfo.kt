@@ -12,12 +12,12 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.ArrayList
 
-class UpgradeFileInfo(val file: File, val deviceType: Int, private val productId: Int) {
+class UpgradeFileInfo(@JvmField val file: File, @JvmField val deviceType: Int, @JvmField val productId: Int) {
 
-    private var header: UpgradeFileHeader? = null
+    @JvmField var header: UpgradeFileHeader? = null
     private var sections: List<UpgradeSection>? = null
 
-    private val md5: Lazy<ByteArray> = lazy {
+    @JvmField val md5: Lazy<ByteArray> = lazy {
         UpgradeStateMachine.getMd5CheckSum(file)
     }
 
@@ -85,7 +85,7 @@ class UpgradeFileInfo(val file: File, val deviceType: Int, private val productId
     val sectionCount2: Int get() = if (version >= 0) header?.sectionCount ?: 0 else 0
     val version: Int get() = parsedVersion.value
     val md5CheckSum: ByteArray get() = md5.value
-    val totalCompressSize: Int
+    val totalCompressedSize: Int
         get() {
             if (version < 0) return 0
             // The sum is Int and can overflow for very large sections.
