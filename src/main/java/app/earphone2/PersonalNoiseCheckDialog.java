@@ -37,8 +37,8 @@ public class PersonalNoiseCheckDialog extends AppCompatDialogFragment {
             this.viewModel.setAddress(this.address);
             // Bound to this fragment's lifecycle, while the repository observer below follows the
             // activity's lifecycle.
-            this.viewModel.observeState(this.address).observe(this, new ObserverDispatcher(this, 26));
-            EarphoneRepository.getInstance().getEarphoneLiveData(this.address).observe(getActivity(), new MelodyObserverRouter(this, 20));
+            this.viewModel.observeState(this.address).observe(this, new MelodyObserverRouter(this, 26));
+            EarphoneRepository.getInstance().getEarphoneLiveData(this.address).observe(getActivity(), new ObserverDispatcher(this, 20));
         }
         AlertDialog dialog = SpinnerDialogs.createRotatingDialog(getActivity(), true, null);
         dialog.setTitle(getActivity().getString(R.string.melody_ui_personalized_noise_reduction_checking));

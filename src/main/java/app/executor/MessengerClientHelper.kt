@@ -135,6 +135,7 @@ object MessengerClientHelper {
         // identifies a request as pid_counter.
         msg.arg2 = callbackIdCounter.incrementAndGet()
         msg.data = args
+        msg.replyTo = clientMessenger.value
         Logger2.d("MelodyMessengerClientHelper", "listen $requestId id=${msg.arg1}_${msg.arg2}")
         val future = CancelableFuture(msg.arg2)
         val holder = FutureCallback(requestId, future, callback)

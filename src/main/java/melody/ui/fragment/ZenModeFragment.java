@@ -205,7 +205,7 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         EarphoneRepository.getInstance().getBluetoothState().observe(getViewLifecycleOwner(), new ResultObserver(this, 0));
         this.viewModel.observeEarStatus(this.deviceMac).observe(getViewLifecycleOwner(), new EventDispatcher(this, 26));
         Transformations.map(
-                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.EARPHONE_STATE).observe(getViewLifecycleOwner(), new ValueObserver(this, 2));
+                Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.ZEN_MODE_SWITCH_STATUS).observe(getViewLifecycleOwner(), new ValueObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing

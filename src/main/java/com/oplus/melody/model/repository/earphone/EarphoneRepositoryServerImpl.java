@@ -356,6 +356,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             }
             state.setEarStatus(earStatus);
         }
+        DeviceStatusUpdater.zenModeUpdater.accept(deviceInfo, state);
         updateConnectedState(address);
     }
 
