@@ -18,8 +18,10 @@ import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootActivity;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqActivity;
+import com.oplus.melody.ui.component.detail.gamemode.GameSetActivity;
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioActivity;
 import com.oplus.melody.ui.component.detail.lab.MelodyLabActivity;
+import com.oplus.melody.ui.component.detail.zendedex.ZendeDexActivity;
 import com.oplus.melody.ui.component.detail.spinehealth.SpineHealthActivity;
 import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
@@ -138,7 +140,7 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.voiceassist.VoiceCommandActivity").clazz;
                     break;
                 case "/home/detail/spatial_audio":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.zendedex.ZendeDexActivity").clazz;
+                    targetClass = ZendeDexActivity.class;
                     break;
                 case "/home/detail/spine_health":
                     targetClass = SpineHealthActivity.class;
@@ -169,7 +171,7 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.demo.diagnosis.DiagnosisFragment").clazz;
                     break;
                 case "/home/detail/game_sound":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.gamemode.GameSetActivity").clazz;
+                    targetClass = GameSetActivity.class;
                     break;
                 case "/home/detail/ear_control":
                     targetClass = FragmentLoader.load("com.oplus.melody.ui.component.control.EarControlActivity").clazz;
