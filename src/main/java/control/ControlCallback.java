@@ -1,6 +1,6 @@
 package control;
 
-/** Told of the result of a control command sent to the earphones (null when none came). */
+/** Told of a value of the earphone that it observes through EventDispatcher 12, such as its connection state (null when none came). */
 public interface ControlCallback {
     void onResult(Integer result);
 }

@@ -11,8 +11,9 @@ import app.utils.JsonUtils;
  */
 public class ObjectCopier {
 
+    /** A copy of nothing is a fresh instance, which callers then fill (PairingStateUpdater, EarStatusBoxUpdater). */
     public static <T> T copyOf(Object source, Class<T> type) {
-        return source == null ? null : JsonUtils.fromJson(JsonUtils.toJson(source), type);
+        return JsonUtils.fromJson(source == null ? "{}" : JsonUtils.toJson(source), type);
     }
 
     /** Copies each element; a null list gives null. */

@@ -32,7 +32,6 @@ import activity.BluetoothStateFragment;
 import app.renmezo.connect.AnalyticsTracker;
 import app.ui.click.ClickRouter;
 import app.config2.ProductInfo;
-import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
 import guide.EarphoneMapper;
 import app.task.ConfigConstants;
@@ -42,13 +41,14 @@ import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
 import app.utils.Logger2;
 import view.ViewUtils;
+import control.ControlCallback;
 import melody.whitelist.WhiteListRepository;
 
 /**
  * Settings screen for the photo and binaural-record switches of one earphone, identified by the
  * address and product id passed in the launching intent.
  */
-public class HeadSetShootFragment extends BluetoothStateFragment implements Preference.OnPreferenceChangeListener {
+public class HeadSetShootFragment extends BluetoothStateFragment implements Preference.OnPreferenceChangeListener, ControlCallback {
 
     public static final int DEFAULT_CODE = 0;
     public Context context;
@@ -171,7 +171,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
             this.viewModel = new ViewModelProvider(getActivity()).get(ShootViewModel.class);
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
                             EarphoneMapper.connectionStateChecker)
-                    .observe(this, new ObserverDispatcher(this, 12));
+                    .observe(this, new EventDispatcher(this, 12));
             // super.onCreate runs only after address and product id are valid, so preference setup
             // never sees them empty.
             super.onCreate(savedInstanceState);
@@ -179,6 +179,14 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         }
     }
 
+
+    /** The earphone's connection state (EventDispatcher 12): the switches work only while it is connected (2). */
+    @Override
+    public void onResult(Integer state) {
+        boolean connected = state != null && state == 2;
+        this.takePhotoPref.setEnabled(connected);
+        this.binauralRecordPref.setEnabled(connected);
+    }
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.basic.StandardActivity;
+import com.oplus.melody.ui.component.control.EarControlActivity;
 import com.oplus.melody.ui.component.control.guide.WelleVelActivity;
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
@@ -172,7 +173,7 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.gamemode.GameSetActivity").clazz;
                     break;
                 case "/home/detail/ear_control":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.control.EarControlActivity").clazz;
+                    targetClass = EarControlActivity.class;
                     break;
                 case "/home/detail/high_audio":
                     targetClass = HighAudioActivity.class;
