@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import wellevel.CustomEqViewModel;
 
-import app.task.ControlHost;
+import app.task.MelodyCallbackDispatcher;
 
 public class h_2 implements View.OnClickListener {
     public final COUIPageIndicator h;
@@ -30,7 +30,7 @@ public class h_2 implements View.OnClickListener {
                 indicator.p();
                 COUIPageIndicator.b listener = this.h.f0;
                 int position = this.g;
-                CustomEqViewModel customEqViewModel = (CustomEqViewModel) ((ControlHost) listener).owner;
+                CustomEqViewModel customEqViewModel = (CustomEqViewModel) ((MelodyCallbackDispatcher) listener).target;
                 int defaultPage = CustomEqViewModel.DEFAULT_PAGE;
                 ViewPager2 viewPager2 = customEqViewModel.viewPager;
                 if (viewPager2 != null) {

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import androidx.appcompat.app.r_2;
+import graphics.r_2;
 
 import graphics.BaseDrawable;
 
