@@ -221,8 +221,9 @@ object MessengerClientHelper {
             if (msg == null) {
                 return
             }
-            // Sends go through the messenger thread's handler, so they never block the caller.
-            MessengerThreadHelper.handler.post { messenger.send(msg) }
+            // Sends go through the messenger thread's handler, so they never block the caller;
+            // androidx.window.layout.a_2 kind 3 sets the reply messenger and sends.
+            MessengerThreadHelper.handler.post(androidx.window.layout.a_2(msg, messenger, 3))
         }
     }
 

@@ -17,6 +17,9 @@ import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootActivity;
+import com.oplus.melody.ui.component.detail.dress.ObtaTixActivity;
+import com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity;
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqActivity;
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioActivity;
 import com.oplus.melody.ui.component.detail.lab.MelodyLabActivity;
@@ -120,13 +123,13 @@ public final class MelodyUiManager {
                     targetClass = CustomEqActivity.class;
                     break;
                 case "/home/detail/dress":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.ObtaTixActivity").clazz;
+                    targetClass = ObtaTixActivity.class;
                     break;
                 case "/home/detail/dress/detail":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity").clazz;
+                    targetClass = ObtaTixDetailActivity.class;
                     break;
                 case "/home/detail/dress/custom":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity").clazz;
+                    targetClass = CustomDressActivity.class;
                     break;
                 case "/control/auto/volume":
                     targetClass = ControlAutoVolumeActivity.class;
