@@ -22,6 +22,7 @@ import com.oplus.melody.component.coveraction.DiscoveryActionManager
 import com.oplus.melody.leaudio.model.LeAudioRepository
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.triangle.repository.TriangleHeadsetRepository
+import com.oplus.melody.model.repository.obtatix.ObtaTixConstants
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository
 import download.DownloadRepository
 import melody.whitelist.WhiteListRepository
@@ -55,6 +56,7 @@ class MelodyAliveService : Service() {
         11 -> DetailRepository.getInstance()
         12 -> ConnectionInfoProvider.getInstance()
         13 -> DeviceRepository.getInstance()
+        17 -> ObtaTixConstants
         18 -> HearingEnhancementRepository.getInstance()
         20 -> DiscoveryActionManager.getInstance()
         21 -> AccountRepository.getInstance()

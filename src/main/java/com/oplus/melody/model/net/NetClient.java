@@ -100,6 +100,12 @@ public final class NetClient {
                 .addQueryParameter("color", String.valueOf(color)).build());
     }
 
+    /** The dress series of a product in a colour, named in the given language. */
+    public CompletableFuture<String> fetchDressSeries(String productId, int color, String language) {
+        return query(mBaseUrl.newBuilder("dress/series").addQueryParameter("productId", productId)
+                .addQueryParameter("color", String.valueOf(color)).addQueryParameter("language", language).build());
+    }
+
     public CompletableFuture<String> fetchPopupInfo(String type, String productId, int color) {
         return query(mBaseUrl.newBuilder("popup").addQueryParameter("type", type).addQueryParameter("productId", productId)
                 .addQueryParameter("color", String.valueOf(color)).build());
