@@ -32,6 +32,13 @@ public final class ObserverDispatcher implements Observer {
     @Override
     public void onChanged(Object value) {
         switch (kind) {
+            case 6:
+                // The triangle repository refreshes the account-bound devices once Bluetooth is on.
+                if (Boolean.TRUE.equals(value)) {
+                    app.executor.ThreadPools.IoExecutorHolder.executor.execute(
+                            new app.mydevice.repository.FragmentTask((app.mydevice.repository.TriangleMyDeviceRepositoryImpl) target, 1));
+                }
+                return;
             case 7: {
                 // The selected control action picks the left and right animations of that type.
                 ZaldaRioFragment fragment = (ZaldaRioFragment) target;
