@@ -255,9 +255,9 @@ public final class StringUtils implements ItemClickListener {
         return prefix + throwable;
     }
 
-    /** The directory name of a download: its kind and version, such as "fetch_3". */
+    /** The directory name of a download: its kind and version, such as "fetch3", which DownloadTaskFactory parses back. */
     public static String buildType(String kind, int version) {
-        return kind + "_" + version;
+        return kind + version;
     }
 
     public static String userActionValue(int userAction) {

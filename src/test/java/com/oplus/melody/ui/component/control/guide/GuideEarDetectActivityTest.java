@@ -1,0 +1,76 @@
+package com.oplus.melody.ui.component.control.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixlalor.twspods.R;
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
+
+import java.util.concurrent.CompletableFuture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The guide's ear-detect step: a worn earphone enables continue, which opens the progress step. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideEarDetectActivityTest {
+
+    /** The repository over a link whose earphone accepts the guide mode (status 0). */
+    static final class GuideModeAccepted extends EarphoneRepositoryServerImpl {
+        boolean entered;
+
+        GuideModeAccepted(Context context) {
+            super(context);
+        }
+
+        @Override
+        public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
+            entered = enter;
+            SetCommandResult result = new SetCommandResult();
+            result.setAddress(address);
+            result.setSetCommandStatus(0);
+            return CompletableFuture.completedFuture(result);
+        }
+    }
+
+    /** The connected earphone in a repository whose link answers the guide mode. */
+    static GuideModeAccepted connect() {
+        DeviceInfo reported = ConnectedEarphone.connect();
+        GuideModeAccepted repository = new GuideModeAccepted(RuntimeEnvironment.getApplication());
+        EarphoneRepository.instance = repository;
+        repository.updateEarphoneInfo(ConnectedEarphone.ADDRESS, ConnectedEarphone.NAME, ConnectedEarphone.PRODUCT_ID, 0);
+        repository.selectEarphone(ConnectedEarphone.ADDRESS);
+        ConnectedEarphone.report(reported);
+        return repository;
+    }
+
+    @Test
+    public void continueEntersGuideModeAndOpensProgress() {
+        GuideModeAccepted repository = connect();
+        GuideEarDetectActivity activity = Robolectric.buildActivity(GuideEarDetectActivity.class,
+                ConnectedEarphone.route("/control/guide/detect")).setup().get();
+        View next = activity.findViewById(R.id.control_guide_continue);
+        assertTrue(next.isEnabled());
+
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(repository.entered);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WelleVelActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(ConnectedEarphone.ADDRESS, started.getStringExtra("device_mac_info"));
+        assertTrue(activity.isFinishing());
+    }
+}
