@@ -22,12 +22,13 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import stubs.earphone.StandInEarphone;
 
 /**
- * A set command goes out as frames built by the app's packet code, the earphone acknowledges it,
- * and a read brings the new value back, parsed by the same code.
+ * A set command goes out as frames built by the app's packet code, the earphone acknowledges it and
+ * reports the new mode, and a read brings the new value back, parsed by the same code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PacketRoundTripTest {
     private final OpoV1PacketWrapper wrapper = new OpoV1PacketWrapper();
+    private final List<byte[]> frames = new ArrayList<>();
 
     @Test
     public void setEqualizerModeIsAcknowledgedAndReadBack() throws Exception {
@@ -42,6 +43,9 @@ public class PacketRoundTripTest {
         Packet ack = exchange(socket, in, PacketBuilder.getInstance().createPacket(address, 1030, new byte[]{3}));
         assertEquals(0x8406, ack.cmd);
         assertEquals(0, ack.data[0]);
+        Packet report = read(in);
+        assertEquals(1284, report.cmd);
+        assertEquals(3, report.data[0]);
 
         Packet mode = exchange(socket, in, PacketBuilder.getInstance().createPacket(address, 271, PacketBuilder.EMPTY_DATA));
         assertEquals(0x810f, mode.cmd);
@@ -64,12 +68,11 @@ public class PacketRoundTripTest {
     }
 
     private Packet read(InputStream in) throws Exception {
-        List<byte[]> frames = new ArrayList<>();
         byte[] buffer = new byte[1024];
         while (frames.isEmpty()) {
             int count = in.read(buffer);
             frames.addAll(wrapper.spliceMtuPackage(java.util.Arrays.copyOf(buffer, count)));
         }
-        return new Packet(wrapper.parseResponsePacket(frames.get(0)).data);
+        return new Packet(wrapper.parseResponsePacket(frames.remove(0)).data);
     }
 }

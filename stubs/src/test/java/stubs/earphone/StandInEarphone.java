@@ -25,7 +25,8 @@ import protocol.packet.PacketBuilder;
  * command from the state it keeps, so that a value the app sets is read back changed. Commands:
  * 262 battery, 271 / 1030 get / set equalizer mode, 268 / 1028 get / set noise mode, 269 / 1027
  * get / set feature switches (wear detection is 4); any other command gets a plain success reply.
- * When attached it sends its firmware versions (command 1299), as earphones do after connecting.
+ * When attached it sends its firmware versions (command 1299), as earphones do after connecting,
+ * and after a set equalizer mode it reports the new mode (1284, RequestCommandManager).
  */
 public class StandInEarphone {
     public final Map<Integer, Integer> battery = new LinkedHashMap<>();
@@ -130,6 +131,9 @@ public class StandInEarphone {
                 reply = new byte[]{0};
         }
         send(PacketBuilder.getInstance().withData(request, reply));
+        if (request.cmd == 1030) {
+            send(new Packet(1284, 0, new byte[]{(byte) equalizerMode}));
+        }
     }
 
     private byte[] versionPayload() {

@@ -12,6 +12,7 @@ import android.util.Pair;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.command.CommandQueueManager;
+import app.command.CommandStateListener;
 import app.common3.ByteUtil;
 import app.command.PollCommandManager;
 import app.command.SetCommandManager;
@@ -37,15 +38,21 @@ import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
+
+import concurrent.TimedFuture;
 
 import command.CommandUtil;
 
 import device.connection.DeviceConnectionImpl;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
@@ -269,6 +276,44 @@ public class HeadsetCoreService implements CoreService, PacketProcessor.Transpor
         ByteUtil.putInt(packet.data.length, frame, 3, 2, true);
         System.arraycopy(packet.data, 0, frame, 5, packet.data.length);
         sender.sendData(info, frame, null);
+    }
+
+    /**
+     * Sends a set command; the future completes with the earphone's status when SetCommandManager
+     * receives the reply to this packet (it keeps the future as the packet's listener, weakly, so
+     * the caller's reference keeps it).
+     */
+    public CompletableFuture<SetCommandResult> setCommand(String address, int command, byte[] data) {
+        Packet packet = this.packetBuilder.createPacket(address, command, data);
+        SetCommandFuture future = new SetCommandFuture(address);
+        this.setCommandManager.callbacks.put(packet.getKey(), new WeakReference<>(future));
+        sendPacket(address, packet);
+        return future;
+    }
+
+    /**
+     * The result of one set command, failing after 5 seconds without a reply.
+     */
+    static class SetCommandFuture extends TimedFuture<SetCommandResult> implements CommandStateListener {
+        final String address;
+
+        SetCommandFuture(String address) {
+            super(5L, TimeUnit.SECONDS);
+            this.address = address;
+        }
+
+        @Override
+        public void onReady() {
+            onStateChanged(0);
+        }
+
+        @Override
+        public void onStateChanged(int state) {
+            SetCommandResult result = new SetCommandResult();
+            result.setAddress(this.address);
+            result.setSetCommandStatus(state);
+            complete(result);
+        }
     }
 
     /**

@@ -154,7 +154,7 @@ public class BelnoLorManager extends ComponentInitializer {
         wearDtoMap =  new HashMap<>();
 
         MediatorLiveData liveData =  new MediatorLiveData();
-        liveData.addSource(DeviceManagerProvider.getInstance().getReceiveLiveData(), new LiveDataForwarder(liveData, 0));
+        liveData.addSource(DeviceManagerProvider.getInstance().getReceiveLiveData(), new app.belnolor.DeviceInfoObserver(liveData, 0));
         Transformations.distinctUntilChanged(liveData).observeForever(new MelodyObserverRouter(this, 1));
 
         MelodyAlivePreferencesHelper.getSharedPreferences(context).registerOnSharedPreferenceChangeListener(this.preferenceListener);

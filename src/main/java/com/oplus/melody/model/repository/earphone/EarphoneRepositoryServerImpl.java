@@ -922,7 +922,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     @Override
     public CompletableFuture<SetCommandResult> setOption(String address, int item) {
-        return unanswered(address, "setOption");
+        return com.oplus.melody.btsdk.multidevice.HeadsetCoreService.Holder.INSTANCE.setCommand(address, com.oplus.melody.btsdk.multidevice.HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item});
     }
 
     @Override

@@ -64,7 +64,7 @@ public class EarphoneRepositoryTest {
         assertEquals("1.2.3", EarphoneHelper.getVersion(shown));
         assertTrue(repository.isEarphoneConnected(ADDRESS));
         assertEquals(shown, repository.observeCurrentEarphone().getValue());
-        assertEquals(1, repository.observeEarphoneList().getValue().size());
+        assertTrue(repository.observeEarphoneList().getValue().contains(shown));
 
         // Publishing the same state again is dropped by the screen's distinct stream.
         int count = seen.size();

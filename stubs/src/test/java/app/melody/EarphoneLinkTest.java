@@ -1,0 +1,127 @@
+package app.melody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import app.config2.ProductInfo;
+import app.equalizer.EqRepository;
+import app.utils2.BleSupportChecker;
+
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
+
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.earphone.StandInEarphone;
+
+/**
+ * A bonded earphone connects through the program's own Bluetooth chain, started as the program
+ * starts it (statement accepted, Bluetooth permission, the system's ACL broadcast, the whitelist),
+ * with the stand-in earphone on the far end of the RFCOMM socket; what it reports reaches the
+ * repository and the screens' LiveData.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EarphoneLinkTest {
+    private static final String ADDRESS = "12:34:56:78:9A:BC";
+    private final StandInEarphone earphone = new StandInEarphone();
+    private LiveData<EarphoneDTO> screenData;
+
+    @Test
+    public void connectsReportsStateAndSetsEqualizerMode() {
+        connect();
+        EarphoneDTO shown = screenData.getValue();
+        assertEquals("Buds", shown.getName());
+        assertEquals(75, shown.getRightBattery());
+        assertEquals(60, shown.getBoxBattery());
+        assertEquals("1.2.3", EarphoneHelper.getVersion(shown));
+        assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(ADDRESS));
+
+        // The equalizer screen's preset choice.
+        CompletableFuture<SetCommandResult> result = EarphoneRepository.getInstance().setOption(ADDRESS, 3);
+        until(result::isDone);
+        assertEquals(0, result.join().getSetCommandStatus());
+        assertEquals(3, earphone.equalizerMode);
+        // The earphone reports its new mode; the equalizer screen reads it here.
+        until(() -> EqRepository.getInstance().getEqualizerMode(ADDRESS) == 3);
+    }
+
+    @Test
+    public void earphoneHangingUpShowsDisconnected() throws Exception {
+        connect();
+        hangUp();
+        assertFalse(EarphoneRepository.getInstance().isEarphoneConnected(ADDRESS));
+    }
+
+    /** The chain lives as long as the process, which the tests share: each ends with a hang-up. */
+    @After
+    public void hangUp() throws Exception {
+        earphone.detach();
+        until(() -> !EarphoneHelper.isSppConnected(screenData.getValue()));
+    }
+
+    private void connect() {
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("Buds");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
+        BluetoothSocket socket = ReflectionHelpers.callInstanceMethod(device, "createRfcommSocketToServiceRecord",
+                ReflectionHelpers.ClassParameter.from(UUID.class, UUID.randomUUID()));
+        ReflectionHelpers.setField(socket, "mDevice", device);
+        earphone.attach(socket);
+
+        BleSupportChecker.acceptStatement();
+        application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
+        // The whitelist, as it comes from the server, names the earphone.
+        ProductInfo product = new ProductInfo();
+        product.setId("0A1B");
+        product.setName("Buds");
+        MelodyBtManager.Holder.INSTANCE.updateDevices(Collections.singletonList(product));
+        screenData = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
+        screenData.observeForever(dto -> { });
+        until(() -> screenData.getValue() != null && screenData.getValue().getLeftBattery() == 80);
+    }
+
+    /** Runs the main looper until the condition holds; the link's own threads run meanwhile. */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 200000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
