@@ -11,19 +11,27 @@ import androidx.fragment.app.Fragment;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.basic.StandardActivity;
+import com.oplus.melody.ui.component.control.EarControlActivity;
 import com.oplus.melody.ui.component.control.guide.WelleVelActivity;
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootActivity;
+import com.oplus.melody.ui.component.detail.dress.ObtaTixActivity;
+import com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity;
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.detail.equalizer.CustomEqActivity;
+import com.oplus.melody.ui.component.detail.gamemode.GameSetActivity;
 import com.oplus.melody.ui.component.detail.highaudio.HighAudioActivity;
 import com.oplus.melody.ui.component.detail.lab.MelodyLabActivity;
+import com.oplus.melody.ui.component.detail.zendedex.ZendeDexActivity;
 import com.oplus.melody.ui.component.detail.spinehealth.SpineHealthActivity;
 import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
 import com.oplus.melody.ui.component.finddevice.FindDeviceActivity;
+import com.oplus.melody.ui.component.fitdetection.FitDetectionActivity;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
 import com.oplus.melody.ui.component.multidevicesconnnect.MultipleDevicesConnectionActivity;
 
@@ -120,13 +128,13 @@ public final class MelodyUiManager {
                     targetClass = CustomEqActivity.class;
                     break;
                 case "/home/detail/dress":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.ObtaTixActivity").clazz;
+                    targetClass = ObtaTixActivity.class;
                     break;
                 case "/home/detail/dress/detail":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.ObtaTixDetailActivity").clazz;
+                    targetClass = ObtaTixDetailActivity.class;
                     break;
                 case "/home/detail/dress/custom":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity").clazz;
+                    targetClass = CustomDressActivity.class;
                     break;
                 case "/control/auto/volume":
                     targetClass = ControlAutoVolumeActivity.class;
@@ -138,7 +146,7 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.voiceassist.VoiceCommandActivity").clazz;
                     break;
                 case "/home/detail/spatial_audio":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.zendedex.ZendeDexActivity").clazz;
+                    targetClass = ZendeDexActivity.class;
                     break;
                 case "/home/detail/spine_health":
                     targetClass = SpineHealthActivity.class;
@@ -147,7 +155,7 @@ public final class MelodyUiManager {
                     targetClass = WearDetectionActivity.class;
                     break;
                 case "/home/detail/fit_detection":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.fitdetection.FitDetectionActivity").clazz;
+                    targetClass = FitDetectionActivity.class;
                     break;
                 case "/home/detail/multi_connect":
                     targetClass = MultipleDevicesConnectionActivity.class;
@@ -159,7 +167,7 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.about.PrivacyActivity").clazz;
                     break;
                 case "/home/detail/firmware_upgrade":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity").clazz;
+                    targetClass = FirmwareUpgradeActivity.class;
                     break;
                 case "/home/detail/collect_logs":
                     // Resolved by name at call time so those screens can be absent from the build.
@@ -169,10 +177,10 @@ public final class MelodyUiManager {
                     targetClass = FragmentLoader.load("com.oplus.melody.demo.diagnosis.DiagnosisFragment").clazz;
                     break;
                 case "/home/detail/game_sound":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.gamemode.GameSetActivity").clazz;
+                    targetClass = GameSetActivity.class;
                     break;
                 case "/home/detail/ear_control":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.control.EarControlActivity").clazz;
+                    targetClass = EarControlActivity.class;
                     break;
                 case "/home/detail/high_audio":
                     targetClass = HighAudioActivity.class;
