@@ -32,6 +32,27 @@ public final class ObserverDispatcher implements Observer {
     @Override
     public void onChanged(Object value) {
         switch (kind) {
+            case 2:
+                // The LE audio repository's Bluetooth reports: no code shows which report completes
+                // its pending mode change, so they pass and that change ends by its timeout.
+                return;
+            case 4: {
+                // The game sound repository: the earphone's answer to a set command completes the
+                // request waiting under its address and command ("address_1059").
+                Object data = value == null ? null : ((bluetooth.bridge.BluetoothReceiveDto<?>) value).getData();
+                if (data instanceof com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo) {
+                    com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo info = (com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo) data;
+                    java.util.concurrent.CompletableFuture<com.oplus.melody.model.repository.earphone.SetCommandResult> future =
+                            ((repository.gamesound.LocalGameSoundRepository) target).setTypeEnableFutures.remove(info.getAddress() + "_" + (info.mResponseCommand & 32767));
+                    if (future != null) {
+                        com.oplus.melody.model.repository.earphone.SetCommandResult result = new com.oplus.melody.model.repository.earphone.SetCommandResult();
+                        result.setAddress(info.getAddress());
+                        result.setSetCommandStatus(info.getSetStatus());
+                        future.complete(result);
+                    }
+                }
+                return;
+            }
             case 6:
                 // The triangle repository refreshes the account-bound devices once Bluetooth is on.
                 if (Boolean.TRUE.equals(value)) {
