@@ -1,12 +1,16 @@
 package obtatix;
 
+import android.view.View;
+import android.widget.LinearLayout;
+
 import app.finddevice.FindDeviceFragment;
 import app.finddevice.FindDeviceViewModel;
 
 /**
- * Runs one of several actions chosen by its kind on the given target. Kind 7 reports that the
- * find-device tone is playing: the screen's view model goes to state 3 (playing). Kinds whose
- * callers do not show what they run are not written: they throw.
+ * Runs one of several actions chosen by its kind on the given target. Kind 1 fits a dress's tag
+ * icons on its cover card. Kind 7 reports that the find-device tone is playing: the screen's view
+ * model goes to state 3 (playing). Kinds whose callers do not show what they run are not written:
+ * they throw.
  */
 public final class ActionRunnable implements Runnable {
     public final Object target;
@@ -20,6 +24,19 @@ public final class ActionRunnable implements Runnable {
     @Override
     public void run() {
         switch (this.kind) {
+            case 1: {
+                // Posted by ObtaTixAdapter once a dress's tag icons are laid out: icons that do not
+                // fit on the cover card are dropped from the end.
+                ObtaTixAdapter.DressViewHolder holder = (ObtaTixAdapter.DressViewHolder) this.target;
+                LinearLayout tags = holder.getTagsContainer();
+                int width = tags.getWidth();
+                while (tags.getChildCount() > 0 && width > holder.cardCover.getWidth()) {
+                    View last = tags.getChildAt(tags.getChildCount() - 1);
+                    width -= last.getWidth();
+                    tags.removeView(last);
+                }
+                return;
+            }
             case 7:
                 FindDeviceViewModel viewModel = ((FindDeviceFragment.ConnectHandler) this.target).fragment.mViewModel;
                 if (viewModel != null) {

@@ -106,6 +106,13 @@ public final class NetClient {
                 .addQueryParameter("color", String.valueOf(color)).addQueryParameter("language", language).build());
     }
 
+    /** The dresses of one dress series, named in the given language. */
+    public CompletableFuture<String> fetchDressBySeries(String productId, int color, int seriesId, String language) {
+        return query(mBaseUrl.newBuilder("dress/series/dresses").addQueryParameter("productId", productId)
+                .addQueryParameter("color", String.valueOf(color)).addQueryParameter("seriesId", String.valueOf(seriesId))
+                .addQueryParameter("language", language).build());
+    }
+
     public CompletableFuture<String> fetchPopupInfo(String type, String productId, int color) {
         return query(mBaseUrl.newBuilder("popup").addQueryParameter("type", type).addQueryParameter("productId", productId)
                 .addQueryParameter("color", String.valueOf(color)).build());

@@ -1,5 +1,6 @@
 package com.oplus.melody.model.repository.obtatix
 
+import android.os.Bundle
 import android.os.Message
 import app.executor.MessengerServerHelper
 import app.lifecycle.LifecycleObserverBase
@@ -9,6 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.oplus.melody.model.db.DressSeriesEntity
 import com.oplus.melody.model.db.EntityDao
 import com.oplus.melody.model.net.NetClient
+import db.DressInfo
 import db.ThemeSeries
 import util.LocaleUtil
 import java.util.concurrent.CompletableFuture
@@ -16,10 +18,10 @@ import java.util.concurrent.CompletableFuture
 /**
  * The main process's side of the personal dresses (its logs say "ObtaTixRepository"): the stored
  * dresses and series that answer ObtaTixSource's messages. It answers the dress series list
- * (17020), fetched from the content server and synced into the stored series by
- * ObtaTixSeriesFetcher; the merged-lambda dispatchers read it only to load the class before a
- * lambda of it runs. The members that the other dress loaders (DressBySeriesLoader, sellebex)
- * call are not written yet, so the other codes get the alive service's error reply.
+ * (17020) and a series' dresses (17021), fetched from the content server and kept with the stored
+ * series by ObtaTixSeriesFetcher and DressBySeriesLoader; the merged-lambda dispatchers read it
+ * only to load the class before a lambda of it runs. The members that the product's whole dress
+ * list (sellebex) calls are not written yet, so the other codes get the alive service's error reply.
  */
 object ObtaTixConstants : LifecycleObserverBase() {
     /** This object, under the name that the Java dispatchers read. */
@@ -29,6 +31,10 @@ object ObtaTixConstants : LifecycleObserverBase() {
     /** The stored dress series. */
     @JvmField
     val entityDao = SeriesStore()
+
+    /** The stored series, to which a series' dresses add their theme ids. */
+    @JvmField
+    val seriesDao = entityDao
 
     /**
      * Reads the stored series before the first fetch is diffed against them. The database has no
@@ -43,8 +49,37 @@ object ObtaTixConstants : LifecycleObserverBase() {
             17020 -> MessengerServerHelper.replyWithFuture(
                 msg, requestSeries(data.getString("arg1") ?: "", data.getInt("arg2"), data.getBoolean("arg3"))
             )
+            17021 -> MessengerServerHelper.replyWithFuture(
+                msg, requestDressBySeries(data.getString("arg1") ?: "", data.getInt("arg2"), data.getInt("arg3"), data.getBoolean("arg4"))
+            )
             else -> false
         }
+    }
+
+    /** Fetches the dresses of a series in the current language. */
+    fun requestDressBySeries(productId: String, color: Int, seriesId: Int, force: Boolean): CompletableFuture<DressBySeriesDTO> {
+        val language = LocaleUtil.localeKey(AppContext.context)
+        val loader = DressBySeriesLoader(color, productId, seriesId, force, language)
+        return NetClient.getInstance().fetchDressBySeries(productId, color, seriesId, language).thenApply { json ->
+            loader(JsonUtils.fromJson<List<DressInfo>>(json, object : TypeToken<List<DressInfo>>() {}.type) ?: emptyList())
+        }
+    }
+
+    /** The series of the product in the colour as last fetched, or null. */
+    fun getCachedSeries(color: Int, productId: String): DressSeriesDTO? = getSeriesDto(color, productId)
+
+    /** Fills the dress data from the server's dress, its title under the language. */
+    fun fillDressData(data: ObtaTixDTO.ObtaTixData, info: DressInfo, language: String) {
+        data.themeId = info.themeIdentifier
+        data.title = Bundle().apply { putString(language, info.title) }
+        data.previewListImgUrl = info.previewListImgUrl
+        data.materialType = info.materialType
+        data.priority = info.priority
+        data.tags = info.tags
+        data.previewAnim = info.previewAnim
+        data.previewAnimSHA256 = info.previewAnimSHA256
+        data.tonePreviewUrl = info.previewToneUrl
+        data.tonePreviewSHA256 = info.previewToneSHA256
     }
 
     /** Fetches the product's dress series in the current language and stores them. */

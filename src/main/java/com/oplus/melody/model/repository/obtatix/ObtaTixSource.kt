@@ -14,8 +14,8 @@ import java.util.concurrent.CompletableFuture
  * The personal dresses (pop-up themes and ear tones) of the products: their lists by series, the
  * dress set on each earphone, their downloads and the transfer of a tone to the earphone. Use
  * getInstance: the calls go as messages 17001 to 17030 to the main process (ObtaTixRepository).
- * The main process's side (ObtaTixConstants) answers the series list; the other calls end in the
- * alive service's error reply.
+ * The main process's side (ObtaTixConstants) answers the series list and a series' dresses; the
+ * other calls end in the alive service's error reply.
  */
 abstract class ObtaTixSource : LifecycleObserverBase() {
     companion object {
