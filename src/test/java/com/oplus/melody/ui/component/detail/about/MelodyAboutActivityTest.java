@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.ixlalor.twspods.R;
-import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import melody.ui.about.MelodyAboutFragment;
 
@@ -24,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import ui.navigation.MelodyUiManager;
 
 /** The about screen opens from its route with its toolbar (the vendor toolbar's stand-in) and its rows drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +28,14 @@ public class MelodyAboutActivityTest {
 
     @Test
     public void aboutScreenShowsToolbarAndOpenSourceRow() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
-                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
-        Class<?> target = MelodyUiManager.getInstance().resolveRoute("/home/detail/about").targetClass;
-        Intent intent = new Intent(app, target).putExtra("device_mac_info", "22:33:44:55:66:77");
-        AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity((Class<? extends Activity>) target, intent).setup().get();
+        ConnectedEarphone.connect();
+        Intent intent = ConnectedEarphone.route("/home/detail/about");
+        assertEquals(MelodyAboutActivity.class.getName(), intent.getComponent().getClassName());
+        MelodyAboutActivity activity = Robolectric.buildActivity(MelodyAboutActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         MelodyAboutFragment fragment = (MelodyAboutFragment) activity.getSupportFragmentManager().findFragmentByTag("MelodyAboutFragment");
-        assertEquals("22:33:44:55:66:77", fragment.mDeviceMac);
+        assertEquals(ConnectedEarphone.ADDRESS, fragment.mDeviceMac);
         assertEquals(activity.getString(R.string.melody_common_device_detail_about), activity.getSupportActionBar().getTitle());
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

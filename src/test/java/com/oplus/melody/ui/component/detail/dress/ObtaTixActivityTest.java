@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.twspods.R;
-import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.net.NetClient;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.sun.net.httpserver.HttpServer;
@@ -42,10 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.utils.AppContext;
 import app.utils2.BleSupportChecker;
 import util.LocaleUtil;
-import ui.navigation.MelodyUiManager;
 
 /**
  * The dress store's pages, served by the content server through the main process's repository:
@@ -69,11 +66,8 @@ public class ObtaTixActivityTest {
         System.setProperty(NetClient.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + "/");
         resetNetClient();
         app = RuntimeEnvironment.getApplication();
-        AppContext.context = app;
+        ConnectedEarphone.connect();
         BleSupportChecker.acceptStatement();
-        Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
-                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
     }
 
     @After
@@ -127,11 +121,10 @@ public class ObtaTixActivityTest {
         assertEquals(activity.getString(R.string.melody_ui_personal_dress_apply), fragment.mApplyProgress.getContentDescription().toString());
     }
 
-    private FragmentActivity open(String route, Intent intent) {
-        if (route != null) {
-            intent.setClass(app, MelodyUiManager.getInstance().resolveRoute(route).targetClass);
-        }
-        intent.putExtra("device_mac_info", "33:44:55:66:77:88").putExtra("product_id", "0A1B").putExtra("product_color", "1");
+    /** Opens the route's page for the connected earphone, with the page's own extras. */
+    private FragmentActivity open(String route, Intent extras) {
+        Intent intent = route == null ? extras : ConnectedEarphone.route(route).putExtras(extras);
+        intent.putExtra("device_mac_info", ConnectedEarphone.ADDRESS).putExtra("product_id", ConnectedEarphone.PRODUCT_ID).putExtra("product_color", "1");
         return (FragmentActivity) Robolectric.buildActivity((Class<? extends Activity>) (Class<?>) classOf(intent), intent).setup().get();
     }
 

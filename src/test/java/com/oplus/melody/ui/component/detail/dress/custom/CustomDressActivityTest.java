@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.ixlalor.twspods.R;
-import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.widget.MelodyCropActivity;
 
 import java.io.File;
@@ -22,10 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.utils.AppContext;
-import ui.navigation.MelodyUiManager;
 
 /** The custom dress screen sends a photo taken for it to the crop screen, cropped to the dress's size. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +29,10 @@ public class CustomDressActivityTest {
 
     @Test
     public void takenPhotoGoesToCropScreen() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        AppContext.context = app;
-        Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
-                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
-        Class<?> target = MelodyUiManager.getInstance().resolveRoute("/home/detail/dress/custom").targetClass;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), target)
-                .putExtra("product_id", "0A1B").putExtra("product_color", "1");
-        CustomDressActivity activity = (CustomDressActivity) Robolectric.buildActivity((Class<? extends Activity>) target, intent).setup().get();
+        ConnectedEarphone.connect();
+        Intent intent = ConnectedEarphone.route("/home/detail/dress/custom");
+        assertEquals(CustomDressActivity.class.getName(), intent.getComponent().getClassName());
+        CustomDressActivity activity = Robolectric.buildActivity(CustomDressActivity.class, intent).setup().get();
         assertFalse(activity.findViewById(R.id.btn_custom_save_dress).isEnabled());
 
         // The camera writes its photo to the screen's capture file and answers OK.
