@@ -1,12 +1,15 @@
 package com.oplus.melody.ui.component.detail.automaticfirmwareupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.component.statement.StatementActivity;
 import com.oplus.melody.model.net.NetClient;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.sun.net.httpserver.HttpServer;
@@ -29,7 +32,8 @@ import app.utils2.BleSupportChecker;
 
 /**
  * The firmware page asks the content server (here one on this machine) for the earphone's newest
- * firmware and offers the newer version it answers.
+ * firmware and offers the newer version it answers; until the statement is accepted it shows the
+ * statement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeActivityTest {
@@ -38,8 +42,24 @@ public class FirmwareUpgradeActivityTest {
     private HttpServer server;
 
     @After
-    public void tearDown() {
-        server.stop(0);
+    public void tearDown() throws Exception {
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty(NetClient.SERVER_URL_PROPERTY);
+        resetNetClient();
+    }
+
+    @Test
+    public void statementComesFirstUntilAccepted() {
+        ConnectedEarphone.connect();
+        FirmwareUpgradeActivity activity = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
+                ConnectedEarphone.route("/home/detail/firmware_upgrade")).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StatementActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("FirmwareUpgradeActivity", next.getStringExtra("route_from"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FirmwareUpgradeActivity"));
     }
 
     @Test
@@ -53,9 +73,7 @@ public class FirmwareUpgradeActivityTest {
         });
         server.start();
         System.setProperty(NetClient.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + "/");
-        Field client = NetClient.class.getDeclaredField("sInstance");
-        client.setAccessible(true);
-        client.set(null, null);
+        resetNetClient();
         BleSupportChecker.acceptStatement();
         ConnectedEarphone.connect();
 
@@ -72,5 +90,12 @@ public class FirmwareUpgradeActivityTest {
 
         assertEquals("Fixes", page.mVersionTips.getText().toString());
         assertEquals(activity.getString(R.string.melody_common_firmware_upgrade_now), page.mButtonAction.getText().toString());
+    }
+
+    /** NetClient reads its base address once; the next getInstance reads the setting again. */
+    private static void resetNetClient() throws Exception {
+        Field client = NetClient.class.getDeclaredField("sInstance");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 }
