@@ -57,6 +57,12 @@ public final class ConnectedEarphone {
             SENT.add(state + "=" + value);
             return super.setStateWithFlag(address, state, value);
         }
+
+        @Override
+        public CompletableFuture<SetCommandResult> setTripleValue(String address, int value1, int value2, int value3) {
+            SENT.add("codec=" + value1 + "," + value2 + "," + value3);
+            return super.setTripleValue(address, value1, value2, value3);
+        }
     }
 
     /** A fresh repository holding the earphone with its link up; returns the reported info to change. */

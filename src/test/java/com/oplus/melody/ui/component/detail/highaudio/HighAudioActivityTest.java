@@ -1,9 +1,11 @@
 package com.oplus.melody.ui.component.detail.highaudio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
@@ -16,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.codec.HighAudioDetailFragment;
 
-/** The high audio page: apply asks for confirmation; a lost link disables its controls. */
+/** The high audio page: apply asks for confirmation, then sends the codec; a lost link disables its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class HighAudioActivityTest {
 
     @Test
-    public void applyAsksFirstAndLostLinkDisablesIt() {
+    public void applySendsCodecAfterConfirmAndLostLinkDisablesIt() {
         ConnectedEarphone.connect();
         HighAudioActivity activity = Robolectric.buildActivity(HighAudioActivity.class,
                 ConnectedEarphone.route("/home/detail/high_audio")).setup().get();
@@ -30,7 +32,9 @@ public class HighAudioActivityTest {
 
         page.applyButton.performClick();
         assertTrue(page.applyDialog.isShowing());
-        page.applyDialog.dismiss();
+        page.applyDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[codec=" + page.viewModel.getCodecStatus().getCodec() + ",0,0]", ConnectedEarphone.SENT.toString());
 
         EarphoneRepository.getInstance().onEarphoneDisconnected();
         shadowOf(Looper.getMainLooper()).idle();
