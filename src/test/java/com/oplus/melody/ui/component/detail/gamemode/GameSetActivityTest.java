@@ -1,5 +1,6 @@
 package com.oplus.melody.ui.component.detail.gamemode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,36 @@ public class GameSetActivityTest {
 
     @Test
     public void routeChecksReportedType() {
+        GameSetFragment fragment = open();
+        MelodyRadioPreference off = fragment.findPreference("0");
+        assertFalse(off.isChecked());
+
+        // What the Bluetooth part reports for the earphone's game sound: type 0, off.
+        GameSoundInfo info = new GameSoundInfo();
+        info.setSelectType((byte) 0);
+        ((LocalGameSoundRepository) GameSoundRepository.getInstance()).getOrCreateGameSoundInfo(ADDRESS).setValue(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(off.isChecked());
+    }
+
+    @Test
+    public void tappingOffSendsGameSoundOffToEarphone() {
+        GameSetFragment fragment = open();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drops the requests sent while the screen opened
+        }
+        fragment.findPreference("0").performClick();
+
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertEquals(4173, sent.getIntExtra("param_id", 0));
+        assertEquals(ADDRESS, sent.getStringExtra("param_address"));
+        assertEquals(0, sent.getIntExtra("param_game_sound_type", -1));
+        assertFalse(sent.getBooleanExtra("param_game_sound_type_enable", true));
+    }
+
+    /** Puts a connected earphone in the repository and opens its game sound route. */
+    private static GameSetFragment open() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
         // The screen binds the app's alive service, as the system would connect it.
@@ -43,6 +74,7 @@ public class GameSetActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
                 Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
         EarphoneRepository.instance = null;
+        GameSoundRepository.instance = null;
         EarphoneRepository repository = EarphoneRepository.getInstance();
         repository.updateEarphoneInfo(ADDRESS, "Buds", "0A1B", 2);
         DeviceInfo reported = new DeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
@@ -57,15 +89,6 @@ public class GameSetActivityTest {
         GameSetActivity activity = Robolectric.buildActivity(GameSetActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        GameSetFragment fragment = (GameSetFragment) activity.getSupportFragmentManager().findFragmentByTag(GameSetFragment.class.getName());
-        MelodyRadioPreference off = fragment.findPreference("0");
-        assertFalse(off.isChecked());
-
-        // What the Bluetooth part reports for the earphone's game sound: type 0, off.
-        GameSoundInfo info = new GameSoundInfo();
-        info.setSelectType((byte) 0);
-        ((LocalGameSoundRepository) GameSoundRepository.getInstance()).getOrCreateGameSoundInfo(ADDRESS).setValue(info);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(off.isChecked());
+        return (GameSetFragment) activity.getSupportFragmentManager().findFragmentByTag(GameSetFragment.class.getName());
     }
 }
