@@ -8,9 +8,11 @@ import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 import app.detail.ControlCommand;
 import app.finddevice.EarStatusListener;
+import app.finddevice.FindDeviceFragment;
 import app.finddevice.FindDeviceInfo;
 import app.model.banner.DeviceResourceConfig;
 import app.playtone.PlayToneStateMachine;
+import app.status.EarphoneStatusVO;
 import app.ui.controls.ControlsPreferenceItem;
 import app.zaldario.NeckZaldaRioFragment;
 import app.zaldario.ZaldaRioFragment;
@@ -69,6 +71,15 @@ public final class ObserverDispatcher implements Observer {
             case 16:
                 DetailDataObserver.dispatchSourceChanged((DetailDataObserver) target, (ControlCommand) value);
                 return;
+            case 27: {
+                // The lost-remind switch of the find-device screen works only while the earphone is connected (2).
+                FindDeviceFragment fragment = (FindDeviceFragment) target;
+                EarphoneStatusVO status = (EarphoneStatusVO) value;
+                if (fragment.mLostRemindPreference != null) {
+                    fragment.mLostRemindPreference.setEnabled(status != null && status.earphone.getConnectionState() == 2);
+                }
+                return;
+            }
             case 29: {
                 // The play-tone machine keeps the latest in-ear status and tells its listeners.
                 PlayToneStateMachine stateMachine = (PlayToneStateMachine) target;
