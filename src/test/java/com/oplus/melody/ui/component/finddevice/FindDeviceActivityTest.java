@@ -32,6 +32,7 @@ public class FindDeviceActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         FindDeviceFragment page = (FindDeviceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.melody_ui_fragment_container);
         FindDevicePreference row = (FindDevicePreference) ((PreferenceCategory) page.findPreference("earphone_list")).getPreference(0);
+        assertEquals(activity.getString(R.string.melody_ui_find_device_title), activity.getSupportActionBar().getTitle());
         assertEquals("Buds", row.getTitle().toString());
         assertTrue(page.mPlayToneStateMachine.isIdle());
 
