@@ -135,6 +135,7 @@ object MessengerClientHelper {
         // identifies a request as pid_counter.
         msg.arg2 = callbackIdCounter.incrementAndGet()
         msg.data = args
+        msg.replyTo = clientMessenger.value
         Logger2.d("MelodyMessengerClientHelper", "listen $requestId id=${msg.arg1}_${msg.arg2}")
         val future = CancelableFuture(msg.arg2)
         val holder = FutureCallback(requestId, future, callback)
@@ -221,8 +222,9 @@ object MessengerClientHelper {
             if (msg == null) {
                 return
             }
-            // Sends go through the messenger thread's handler, so they never block the caller.
-            MessengerThreadHelper.handler.post { messenger.send(msg) }
+            // Sends go through the messenger thread's handler, so they never block the caller;
+            // androidx.window.layout.a_2 kind 3 sets the reply messenger and sends.
+            MessengerThreadHelper.handler.post(androidx.window.layout.a_2(msg, messenger, 3))
         }
     }
 
