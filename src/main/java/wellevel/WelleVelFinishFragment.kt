@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import app.executor.ThreadPools
+import app.task.RunnableTask
 import activity.BluetoothAwareFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.ixlalor.twspods.R
@@ -54,7 +55,7 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
             // popping the fragment.
             val callback = object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    ThreadPools.runOnWorkExecutorDelay(this@WelleVelFinishFragment, 500L)
+                    ThreadPools.runOnWorkExecutorDelay(RunnableTask(this@WelleVelFinishFragment, 22), 500L)
                     activity?.finish()
                 }
             }
@@ -70,7 +71,7 @@ class WelleVelFinishFragment : BluetoothAwareFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         val id = view?.id
         if (id != null && id == R.id.melody_ui_control_guide_finish) {
-            ThreadPools.runOnWorkExecutorDelay(this@WelleVelFinishFragment, 500L)
+            ThreadPools.runOnWorkExecutorDelay(RunnableTask(this@WelleVelFinishFragment, 22), 500L)
             activity?.finish()
         } else if (id != null && id == R.id.melody_ui_control_guide_retry) {
             // Forwards every device extra received in onCreate so the detect screen targets the
