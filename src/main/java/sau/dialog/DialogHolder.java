@@ -5,5 +5,5 @@ public class DialogHolder {
      * Shared by all the button listeners; null until set, which makes a click throw
      * NullPointerException.
      */
-    public static DetailLifecycleListener listener = null;
+    public static FilterRule.PatchListener listener = null;
 }
