@@ -1,6 +1,7 @@
 package com.oplus.melody.ui.component.control.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,23 @@ import android.view.View;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import java.util.concurrent.CompletableFuture;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.config2.FilterConfig;
+import app.utils.JsonUtils;
+import melody.whitelist.MainWhiteListRepository;
 
 /** The guide's ear-detect step: a worn earphone enables continue, which opens the progress step. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +64,22 @@ public class GuideEarDetectActivityTest {
         return repository;
     }
 
+    /** The product's whitelist entry with these functions, as the whitelist repository publishes it. */
+    static void whitelist(String function) {
+        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\"0A1B\","
+                + "\"name\":\"Buds\",\"type\":\"T\",\"function\":" + function + "}]}", FilterConfig.class));
+    }
+
+    /** Leaves the whitelist without wear detection, as the detail pages' tests have it. */
+    @After
+    public void plainWhitelist() {
+        whitelist("{}");
+    }
+
     @Test
     public void continueEntersGuideModeAndOpensProgress() {
+        // Without wear or in-ear detection, a connected earphone counts as worn.
+        whitelist("{}");
         GuideModeAccepted repository = connect();
         GuideEarDetectActivity activity = Robolectric.buildActivity(GuideEarDetectActivity.class,
                 ConnectedEarphone.route("/control/guide/detect")).setup().get();
@@ -72,5 +93,21 @@ public class GuideEarDetectActivityTest {
         assertEquals(WelleVelActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ConnectedEarphone.ADDRESS, started.getStringExtra("device_mac_info"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withWearDetectionContinueWaitsForAnEarInUse() {
+        whitelist("{\"wearDetection\":1}");
+        DeviceInfo reported = ConnectedEarphone.connect();
+        GuideEarDetectActivity activity = Robolectric.buildActivity(GuideEarDetectActivity.class,
+                ConnectedEarphone.route("/control/guide/detect")).setup().get();
+        View next = activity.findViewById(R.id.control_guide_continue);
+        assertFalse(next.isEnabled());
+
+        EarStatusDTO worn = new EarStatusDTO();
+        worn.setRightStatus(2);
+        ((EarphoneRepositoryServerImpl) EarphoneRepository.getInstance()).updateEarStatus(reported, worn, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next.isEnabled());
     }
 }
