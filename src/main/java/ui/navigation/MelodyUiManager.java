@@ -15,6 +15,7 @@ import com.oplus.melody.ui.component.control.EarControlActivity;
 import com.oplus.melody.ui.component.control.guide.WelleVelActivity;
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
+import com.oplus.melody.ui.component.detail.aicallassist.AICallAssistActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
@@ -202,6 +203,9 @@ public final class MelodyUiManager {
                     break;
                 case "/home/guide_entrance":
                     targetClass = FragmentLoader.load("com.oplus.melody.ui.component.control.guide.GuideEntranceActivity").clazz;
+                    break;
+                case "/home/detail/ai_call_assist":
+                    targetClass = AICallAssistActivity.class;
                     break;
                 case "/home/detail/find_device":
                     targetClass = FindDeviceActivity.class;

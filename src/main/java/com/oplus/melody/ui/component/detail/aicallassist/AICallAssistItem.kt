@@ -8,7 +8,8 @@ import com.garberex.appcompat.preference.COUIJumpPreference
 
 import com.ixlalor.twspods.R
 
-import sc.k0_2
+import app.detail3.NoiseSelectArgs
+import ui.navigation.MelodyUiManager
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -19,19 +20,19 @@ class AICallAssistItem : COUIJumpPreference {
         const val ITEM_NAME: String = "AiCallAssistItem"
 
         private fun onPreferenceClick(
-            deviceViewModel: k0_2,
+            deviceViewModel: NoiseSelectArgs,
             context: Context,
             preference: Preference
         ): Boolean {
             // Opens the AI call assist detail route, passing the device's MAC, name, product id
             // and color as extras.
-            val bVarB = lc.a_2.b().d("/home/detail/ai_call_assist")
-            bVarB.e("device_mac_info", deviceViewModel.h)
-            bVarB.e("device_name", deviceViewModel.i)
-            bVarB.e("product_id", deviceViewModel.k)
+            val bVarB = MelodyUiManager.getInstance().resolveRoute("/home/detail/ai_call_assist")
+            bVarB.withParam("device_mac_info", deviceViewModel.address)
+            bVarB.withParam("device_name", deviceViewModel.deviceName)
+            bVarB.withParam("product_id", deviceViewModel.productId)
             // The color is sent as a string, converted with toString.
-            bVarB.e("product_color", deviceViewModel.l.toString())
-            bVarB.c(context, null, -1)
+            bVarB.withParam("product_color", deviceViewModel.colorId.toString())
+            bVarB.doNavigate(context, null, -1)
             // Returning true marks the click as handled.
             return true
         }
@@ -39,7 +40,7 @@ class AICallAssistItem : COUIJumpPreference {
 
     constructor(
         context: Context,
-        deviceViewModel: k0_2,
+        deviceViewModel: NoiseSelectArgs,
         lifecycleOwner: LifecycleOwner
     ) : super(context) {
         setTitle(R.string.melody_ui_ai_call_assist_title)
@@ -53,7 +54,7 @@ class AICallAssistItem : COUIJumpPreference {
             }
         // The item is enabled only while the observed value equals 2; any other number disables
         // it. The observer follows lifecycleOwner.
-        deviceViewModel.e(deviceViewModel.h).observe(lifecycleOwner, Observer<Any?> { obj ->
+        deviceViewModel.observeState(deviceViewModel.address).observe(lifecycleOwner, Observer<Any?> { obj ->
             isEnabled = (obj as Number).toInt() == 2
         })
     }
