@@ -12,8 +12,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
@@ -21,10 +25,12 @@ import app.config2.ProductInfo;
 import app.equalizer.EqRepository;
 import app.utils2.BleSupportChecker;
 
+import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -34,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -70,6 +77,33 @@ public class EarphoneLinkTest {
         assertEquals(3, earphone.equalizerMode);
         // The earphone reports its new mode; the equalizer screen reads it here.
         until(() -> EqRepository.getInstance().getEqualizerMode(ADDRESS) == 3);
+    }
+
+    /** The start with the earphone connected: the launcher opens on it. */
+    @Test
+    public void launcherOpensOnConnectedEarphone() {
+        connect();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
+        // The launcher binds the app's alive service, as the system would connect it.
+        Intent alive = new Intent().setClassName(application, MelodyAliveService.class.getName());
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MelodyAliveService.class),
+                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
+        DetailMainActivity launcher = Robolectric.buildActivity(DetailMainActivity.class, new Intent().putExtra("device_mac_info", ADDRESS)).setup().get();
+        until(() -> shows(launcher.getWindow().getDecorView(), "Buds"));
+        assertTrue(launcher.getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + ADDRESS) != null);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
