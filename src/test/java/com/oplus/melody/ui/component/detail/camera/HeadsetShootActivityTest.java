@@ -10,8 +10,7 @@ import android.os.Looper;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
-import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.component.detail.DetailPages;
 
 import org.junit.Test;
@@ -33,12 +32,12 @@ public class HeadsetShootActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         HeadSetShootFragment page = (HeadSetShootFragment) activity.getSupportFragmentManager().findFragmentByTag("HeadSetShootFragment");
         assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.melody_common_headset_camera_title), activity.getSupportActionBar().getTitle());
         assertTrue(page.takePhotoPref.isEnabled());
 
         DeviceInfo lost = new DeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DetailPages.ADDRESS));
         lost.setDeviceConnectState(3);
-        ((EarphoneRepositoryServerImpl) EarphoneRepository.getInstance()).updateDeviceInfo(lost);
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedEarphone.report(lost);
         assertFalse(page.takePhotoPref.isEnabled());
     }
 }
