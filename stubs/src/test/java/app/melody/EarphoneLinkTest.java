@@ -32,6 +32,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -61,7 +62,7 @@ public class EarphoneLinkTest {
     private LiveData<EarphoneDTO> screenData;
 
     @Test
-    public void connectsReportsStateAndSetsEqualizerMode() {
+    public void connectsReportsStateAndSetsEqualizerMode() throws IOException {
         connect();
         EarphoneDTO shown = screenData.getValue();
         assertEquals("Buds", shown.getName());
@@ -81,7 +82,7 @@ public class EarphoneLinkTest {
 
     /** The start with the earphone connected: the launcher opens on it. */
     @Test
-    public void launcherOpensOnConnectedEarphone() {
+    public void launcherOpensOnConnectedEarphone() throws IOException {
         connect();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -120,7 +121,7 @@ public class EarphoneLinkTest {
         until(() -> !EarphoneHelper.isSppConnected(screenData.getValue()));
     }
 
-    private void connect() {
+    private void connect() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -132,8 +133,7 @@ public class EarphoneLinkTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
-        BluetoothSocket socket = ReflectionHelpers.callInstanceMethod(device, "createRfcommSocketToServiceRecord",
-                ReflectionHelpers.ClassParameter.from(UUID.class, UUID.randomUUID()));
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ReflectionHelpers.setField(socket, "mDevice", device);
         earphone.attach(socket);
 
