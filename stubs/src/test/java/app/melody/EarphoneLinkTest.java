@@ -12,8 +12,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
@@ -21,11 +25,14 @@ import app.config2.ProductInfo;
 import app.equalizer.EqRepository;
 import app.utils2.BleSupportChecker;
 
+import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -34,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -54,7 +62,7 @@ public class EarphoneLinkTest {
     private LiveData<EarphoneDTO> screenData;
 
     @Test
-    public void connectsReportsStateAndSetsEqualizerMode() {
+    public void connectsReportsStateAndSetsEqualizerMode() throws IOException {
         connect();
         EarphoneDTO shown = screenData.getValue();
         assertEquals("Buds", shown.getName());
@@ -72,6 +80,33 @@ public class EarphoneLinkTest {
         until(() -> EqRepository.getInstance().getEqualizerMode(ADDRESS) == 3);
     }
 
+    /** The start with the earphone connected: the launcher opens on it. */
+    @Test
+    public void launcherOpensOnConnectedEarphone() throws IOException {
+        connect();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
+        // The launcher binds the app's alive service, as the system would connect it.
+        Intent alive = new Intent().setClassName(application, MelodyAliveService.class.getName());
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, MelodyAliveService.class),
+                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
+        DetailMainActivity launcher = Robolectric.buildActivity(DetailMainActivity.class, new Intent().putExtra("device_mac_info", ADDRESS)).setup().get();
+        until(() -> shows(launcher.getWindow().getDecorView(), "Buds"));
+        assertTrue(launcher.getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + ADDRESS) != null);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void earphoneHangingUpShowsDisconnected() throws Exception {
         connect();
@@ -86,7 +121,7 @@ public class EarphoneLinkTest {
         until(() -> !EarphoneHelper.isSppConnected(screenData.getValue()));
     }
 
-    private void connect() {
+    private void connect() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -98,8 +133,7 @@ public class EarphoneLinkTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
-        BluetoothSocket socket = ReflectionHelpers.callInstanceMethod(device, "createRfcommSocketToServiceRecord",
-                ReflectionHelpers.ClassParameter.from(UUID.class, UUID.randomUUID()));
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ReflectionHelpers.setField(socket, "mDevice", device);
         earphone.attach(socket);
 
