@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.triangle.manager.TriangleManager;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class ScreenStateRepositoryTest {
     @Test
     public void screenOffIsPublished() {
         Application app = RuntimeEnvironment.getApplication();
+        ConnectedEarphone.newProcess();
         TriangleManager.InstanceHolder.INSTANCE.init(app);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(false);
 

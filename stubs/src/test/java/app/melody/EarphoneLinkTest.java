@@ -26,6 +26,7 @@ import app.equalizer.EqRepository;
 import app.utils2.BleSupportChecker;
 
 import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
@@ -122,6 +123,7 @@ public class EarphoneLinkTest {
     }
 
     private void connect() throws IOException {
+        ConnectedEarphone.newProcess();
         Application application = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);

@@ -7,12 +7,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.bluetooth.state.BluetoothProfileStateManager;
+import app.businesscenter.BusinessCenter;
+import app.config2.FilterConfig;
+import app.melody.MelodyBtManager;
 import app.utils.AppContext;
 
 import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.btsdk.ota.BatteryInfo;
 import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.triangle.manager.TriangleManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +27,11 @@ import java.util.concurrent.CompletableFuture;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import download.DownloadRepository;
+import melody.whitelist.DefaultWhiteListLoader;
+import melody.whitelist.MainWhiteListRepository;
 
 import ui.navigation.MelodyUiManager;
 
@@ -65,8 +75,22 @@ public final class ConnectedEarphone {
         }
     }
 
+    /**
+     * The process-wide state that the program starts with in a new process; the test classes share
+     * one process, where an earlier class leaves its whitelist and started parts behind.
+     */
+    public static void newProcess() {
+        MainWhiteListRepository.whitelistLiveData.setValue((FilterConfig) DefaultWhiteListLoader.INSTANCE.get());
+        MelodyBtManager.Holder.INSTANCE.settings = null;
+        BluetoothProfileStateManager.instance = null;
+        BusinessCenter.InstanceHolder.instance.initialized = false;
+        ReflectionHelpers.setStaticField(TriangleManager.class, "sHasInited", false);
+        DownloadRepository.instance = null;
+    }
+
     /** A fresh repository holding the earphone with its link up; returns the reported info to change. */
     public static DeviceInfo connect() {
+        newProcess();
         // The screens' clients bind the app's alive service, as the system would connect it.
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());

@@ -30,10 +30,10 @@ public final class DetailPages {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.POST_NOTIFICATIONS);
         BleSupportChecker.acceptStatement();
+        ConnectedEarphone.connect();
         // The product's whitelist entry, as the whitelist repository publishes it once read.
         MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\""
                 + ConnectedEarphone.PRODUCT_ID + "\",\"name\":\"" + ConnectedEarphone.NAME + "\",\"type\":\"T\",\"function\":{}}]}", FilterConfig.class));
-        ConnectedEarphone.connect();
     }
 
     /** The intent that the route table starts for the earphone's page, as the detail list's items build it. */

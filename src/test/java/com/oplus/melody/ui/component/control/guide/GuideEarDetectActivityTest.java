@@ -20,7 +20,6 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import java.util.concurrent.CompletableFuture;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,17 +69,11 @@ public class GuideEarDetectActivityTest {
                 + "\"name\":\"Buds\",\"type\":\"T\",\"function\":" + function + "}]}", FilterConfig.class));
     }
 
-    /** Leaves the whitelist without wear detection, as the detail pages' tests have it. */
-    @After
-    public void plainWhitelist() {
-        whitelist("{}");
-    }
-
     @Test
     public void continueEntersGuideModeAndOpensProgress() {
         // Without wear or in-ear detection, a connected earphone counts as worn.
-        whitelist("{}");
         GuideModeAccepted repository = connect();
+        whitelist("{}");
         GuideEarDetectActivity activity = Robolectric.buildActivity(GuideEarDetectActivity.class,
                 ConnectedEarphone.route("/control/guide/detect")).setup().get();
         View next = activity.findViewById(R.id.control_guide_continue);
@@ -97,8 +90,8 @@ public class GuideEarDetectActivityTest {
 
     @Test
     public void withWearDetectionContinueWaitsForAnEarInUse() {
-        whitelist("{\"wearDetection\":1}");
         DeviceInfo reported = ConnectedEarphone.connect();
+        whitelist("{\"wearDetection\":1}");
         GuideEarDetectActivity activity = Robolectric.buildActivity(GuideEarDetectActivity.class,
                 ConnectedEarphone.route("/control/guide/detect")).setup().get();
         View next = activity.findViewById(R.id.control_guide_continue);
