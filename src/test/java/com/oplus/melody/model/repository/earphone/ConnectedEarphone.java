@@ -88,7 +88,10 @@ public final class ConnectedEarphone {
         DownloadRepository.instance = null;
     }
 
-    /** A fresh repository holding the earphone with its link up; returns the reported info to change. */
+    /**
+     * A fresh repository holding the earphone with its link up, in a {@link #newProcess()} (a test's
+     * own whitelist goes in after this); returns the reported info to change.
+     */
     public static DeviceInfo connect() {
         newProcess();
         // The screens' clients bind the app's alive service, as the system would connect it.
