@@ -275,7 +275,7 @@ public class FirmwareRepository extends OtaSwitchManager {
         String apkVersion = AppInfoUtil.getVersionName(AppContext.context);
         return this.pendingRequests.compute(
                 TextUtils.join(",", Arrays.asList(address, productId, version, glVersion, deviceCode, apkVersion)),
-                new FirmwareInfoCacheOrFetch(address, productId, version, glVersion, deviceCode,
+                new FirmwareInfoCacheOrFetch(productId, version, glVersion, deviceCode, address,
                         apkVersion))
                 .future
                 .thenApply(new FirmwareInfoConverter(this, version, glVersion, deviceCode, address));

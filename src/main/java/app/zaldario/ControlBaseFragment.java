@@ -53,6 +53,8 @@ public abstract class ControlBaseFragment extends COUIPreferenceFragment {
     /** Set once a disconnect has closed an open dialog; reset when the device connects again. */
     public boolean dialogDismissed;
     public Dialog musicAppDialog;
+    /** Told whether a command sent for this fragment succeeded (CallbackConsumer's other kinds). */
+    public Controller controller;
 
     public PreferenceCategory gestureCategory;
     public PreferenceCategory longPressCategory;
@@ -73,6 +75,11 @@ public abstract class ControlBaseFragment extends COUIPreferenceFragment {
     public Preference headsetFeatureTipPreference;
 
     private final ActionConsumer savedStateObserver = new ActionConsumer(this, 7);
+
+    /** Receives the outcome of a command sent for the fragment. */
+    public interface Controller {
+        void onCompleted(boolean success);
+    }
 
     /** The control type of the subclass: 0 or 1. */
     public abstract int getControlType();

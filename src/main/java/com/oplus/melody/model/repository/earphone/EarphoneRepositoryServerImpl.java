@@ -18,6 +18,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.config2.ObjectCopier;
 import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
+import app.network2.CallbackConsumer;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
 
@@ -118,6 +119,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public void onBluetoothReceive(BluetoothReceiveDto<? extends Parcelable> receiveDto) {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
             updateDeviceInfo((DeviceInfo) receiveDto.getData());
+            handleReceive(receiveDto, new CallbackConsumer(receiveDto, 1));
         }
     }
 

@@ -40,6 +40,7 @@ public class FirmwareUpgradeActivityTest {
     private static final byte[] ANSWER = ("{\"productId\":\"0A1B\",\"name\":\"Buds\",\"updateInfo\":\"Fixes\","
             + "\"content\":[{\"name\":\"1_all_124_0\",\"url\":\"http://localhost/f.bin\",\"size\":8}]}").getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
+    private volatile String query;
 
     @After
     public void tearDown() throws Exception {
@@ -66,6 +67,7 @@ public class FirmwareUpgradeActivityTest {
     public void offersNewerFirmwareFromServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/firmware", exchange -> {
+            query = exchange.getRequestURI().getQuery();
             exchange.sendResponseHeaders(200, ANSWER.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(ANSWER);
@@ -89,6 +91,7 @@ public class FirmwareUpgradeActivityTest {
         }
 
         assertEquals("Fixes", page.mVersionTips.getText().toString());
+        assertEquals("productId=" + ConnectedEarphone.PRODUCT_ID, query.substring(0, query.indexOf('&')));
         assertEquals(activity.getString(R.string.melody_common_firmware_upgrade_now), page.mButtonAction.getText().toString());
     }
 
