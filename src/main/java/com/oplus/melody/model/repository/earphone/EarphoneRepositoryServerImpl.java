@@ -19,6 +19,7 @@ import app.config2.ObjectCopier;
 import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
 import app.network2.CallbackConsumer;
+import app.quareto.DeviceCommandRegistry;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
 
@@ -39,6 +40,7 @@ import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -336,6 +338,11 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (deviceInfo.getVersionInfo() != null && !deviceInfo.getVersionInfo().isEmpty()) {
             state.setDeviceVersionList(EarphoneHelper.convertVersionList(deviceInfo.getVersionInfo()));
             state.setVersionListReceived(true);
+        }
+        // Its capabilities are the commands that the earphone supports, as the Bluetooth part registers them.
+        HashSet<Integer> commands = DeviceCommandRegistry.getInstance().getCommands(address);
+        if (commands != null) {
+            state.setEarCapability(new ArrayList<>(commands));
         }
         if (deviceInfo.getStatusInfo() != null && !deviceInfo.getStatusInfo().isEmpty()) {
             EarStatusDTO earStatus = state.getEarStatus() == null ? new EarStatusDTO()
