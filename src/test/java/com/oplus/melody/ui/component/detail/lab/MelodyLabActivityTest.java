@@ -48,12 +48,12 @@ public class MelodyLabActivityTest {
 
     @Test
     public void showsAutoVolumeForSupportedCommand() {
-        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\""
-                + ConnectedEarphone.PRODUCT_ID + "\",\"name\":\"" + ConnectedEarphone.NAME
-                + "\",\"type\":\"T\",\"function\":{\"controlVelriVioSupport\":1}}]}", FilterConfig.class));
         // The commands the earphone answered to support, as the Bluetooth part registers them.
         DeviceCommandRegistry.getInstance().deviceCommands.put(ConnectedEarphone.ADDRESS, new HashSet<>(Collections.singletonList(28)));
         ConnectedEarphone.connect();
+        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\""
+                + ConnectedEarphone.PRODUCT_ID + "\",\"name\":\"" + ConnectedEarphone.NAME
+                + "\",\"type\":\"T\",\"function\":{\"controlVelriVioSupport\":1}}]}", FilterConfig.class));
         MelodyLabActivity activity = Robolectric.buildActivity(MelodyLabActivity.class,
                 ConnectedEarphone.route("/home/detail/lab")).setup().get();
         MelodyLabFragment page = (MelodyLabFragment) activity.getSupportFragmentManager()
