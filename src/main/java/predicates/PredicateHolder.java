@@ -12,6 +12,9 @@ public final class PredicateHolder {
     public static final Predicate<DeviceConnectionInfo.DeviceElement> deviceFilter =
             element -> element != null && !TextUtils.isEmpty(element.getAddress());
 
+    /** Keeps the fit detection results that were made (EarphoneStateConsumer). */
+    public static final Predicate<Object> FILTER = java.util.Objects::nonNull;
+
     private PredicateHolder() {
     }
 }

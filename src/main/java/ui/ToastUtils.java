@@ -57,4 +57,14 @@ public final class ToastUtils {
     public static void sendCommand(Context context, String address, int type, int value, int extra) {
         Logger2.warn("ToastUtils", "command type " + type + " not sent, no command id: " + Logger2.maskAddress(address));
     }
+
+    /** Sends one boolean flag to the earphone at address (SetEarphoneFlagSupplier). */
+    public static void sendEarphoneFlag(Context context, String address, boolean enabled) {
+        Logger2.warn("ToastUtils", "earphone flag not sent, no command id: " + Logger2.maskAddress(address));
+    }
+
+    /** Sends the option at index, on or off, to the earphone at address (SetEarphoneOptionSupplier). */
+    public static void sendEarphoneOption(Context context, String address, int index, boolean enabled, boolean force) {
+        Logger2.warn("ToastUtils", "earphone option " + index + " not sent, no command id: " + Logger2.maskAddress(address));
+    }
 }

@@ -3,10 +3,8 @@ package com.oplus.melody.model.repository.earphone;
 import android.text.TextUtils;
 
 import app.firmware.OtaSwitchManager;
-import app.init.CompactnessFunctions;
+import androidx.lifecycle.MutableLiveData;
 import app.utils.Logger2;
-
-import app.network2.ControlPresenter;
 
 import app.common.ToastUtils;
 
@@ -40,16 +38,16 @@ public final class EarphoneUpdateTask implements Runnable {
                     // If there is no current address at all, it is cleared to null.
                     if (!TextUtils.isEmpty(currentAddress)) {
                         if (TextUtils.equals(address, currentAddress)) {
-                            server.currentEarphone.m(earphone);
+                            server.currentEarphone.postValue(earphone);
                         }
                     } else {
-                        server.currentEarphone.m(null);
+                        server.currentEarphone.postValue(null);
                     }
                     // Creates the per-address holder if missing, so later observers of this
                     // address still receive the value.
-                    ControlPresenter<EarphoneDTO> earphoneDTOControlPresenter =
+                    MutableLiveData<EarphoneDTO> earphoneDTOControlPresenter =
                             server.earphoneLiveDataMap.computeIfAbsent(address,
-                                    CompactnessFunctions.MAPPER_24);
+                                    key -> new MutableLiveData<>());
                     if (earphoneDTOControlPresenter != null) {
                         if (Logger2.debugEnabled) {
                             Logger2.d("EarphoneRepository", "notifyEarphoneChanged "
@@ -57,7 +55,7 @@ public final class EarphoneUpdateTask implements Runnable {
                                     earphoneDTOControlPresenter) + " valueCode=" + ToastUtils.identityCode(earphone)
                                     + " value=" + earphone, null);
                         }
-                        earphoneDTOControlPresenter.dispatchValue(earphone);
+                        earphoneDTOControlPresenter.postValue(earphone);
                         return;
                     }
                     return;
