@@ -57,4 +57,14 @@ public final class ToastUtils {
     public static void sendCommand(Context context, String address, int type, int value, int extra) {
         Logger2.warn("ToastUtils", "command type " + type + " not sent, no command id: " + Logger2.maskAddress(address));
     }
+
+    /** Sets one on/off flag of the earphone at address. */
+    public static void sendEarphoneFlag(Context context, String address, boolean enabled) {
+        Logger2.warn("ToastUtils", "flag " + enabled + " not sent, no command id: " + Logger2.maskAddress(address));
+    }
+
+    /** Sets the option at index on or off on the earphone at address; force sends it even if unchanged. */
+    public static void sendEarphoneOption(Context context, String address, int index, boolean enabled, boolean force) {
+        Logger2.warn("ToastUtils", "option " + index + " not sent, no command id: " + Logger2.maskAddress(address));
+    }
 }

@@ -16,7 +16,6 @@ import app.quareto.DeviceCommandRegistry;
 import app.utils.Logger2;
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
-import strings.BuilderUtils;
 import app.common2.StringUtils;
 import util.ToastUtils;
 
@@ -73,7 +72,7 @@ public class DebugCommandManager {
         if (i2 == 36608) {
             byte[] bArr = packet.data;
             if (bArr.length <= 0) {
-                BuilderUtils.appendIntAndLog(StringUtils.newBuilder("handleRecvSwitchDebug, Length invalid or debug off when receive debug switch. len: "), bArr.length, "DebugCommandManager");
+                StringUtils.logBuilderInt(StringUtils.newBuilder("handleRecvSwitchDebug, Length invalid or debug off when receive debug switch. len: "), bArr.length, "DebugCommandManager");
                 return;
             }
 
@@ -193,7 +192,7 @@ public class DebugCommandManager {
                 // modules need at least 8 bytes. A count of zero is rejected, and trailing bytes
                 // are ignored.
                 if (bArr6.length < (i5 * 2) + 2 || i5 == 0) {
-                    Logger2.warn("DebugCommandManager" , BuilderUtils.newBuilderWithInt("handleRecvDebugFeatureInfo length not valid. number: ", i5, ", length: ").append(bArr6.length).toString());
+                    Logger2.warn("DebugCommandManager" , StringUtils.newBuilder("handleRecvDebugFeatureInfo length not valid. number: ").append(i5).append(", length: ").append(bArr6.length).toString());
                     return;
                 }
 

@@ -1,6 +1,6 @@
 package app.network
 
-import qh.HttpResponse
+import okhttp3.Response as HttpResponse
 
 class HttpException : RuntimeException {
     constructor(response: HttpResponse) : super("HTTP ${response.code}: ${response.message}")
