@@ -8,7 +8,7 @@ import android.os.IBinder;
 import w8.b_2;
 import w8.c_2;
 
-import x8.j_2;
+import app.utils.Logger2;
 
 public class FakeClientService extends Service {
     @Override // android.app.Service
@@ -25,11 +25,11 @@ public class FakeClientService extends Service {
 
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
-        j_2.e("FakeClientService", "fake client service start");
+        Logger2.e("FakeClientService", "fake client service start");
         b_2 callback = new b_2() {
             @Override
             public void a(Bundle bundle) {
-                j_2.e("FakeClientService", "fake client service start");
+                Logger2.e("FakeClientService", "fake client service start");
             }
         };
         // Each start puts a new callback under the same key, replacing the previous one, so at

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import w8.c_2;
 
 import x8.d_2;
-import x8.j_2;
+import app.utils.Logger2;
 
 public class OplusServer extends Service {
     public static final int DEFAULT_ID;
@@ -57,13 +57,13 @@ public class OplusServer extends Service {
             // When no live client is left after pruning, FakeClientService is started, which
             // registers a local callback under "FAKE_CLIENT".
             if (clients.size() == 0) {
-                j_2.e("OplusServer", "client is crashed, start");
+                Logger2.e("OplusServer", "client is crashed, start");
                 Intent intent = new Intent(getPackageName() + ".intent.action.FAKE_CLIENT_SERVICE");
                 intent.setClassName(d_2.a, "com.oplus.melody.ipc.FakeClientService");
                 s8.d_2.p(this, intent);
             }
         } catch (RemoteException e) {
-            j_2.d("OplusServer", "remote exception " + e.toString());
+            Logger2.d("OplusServer", "remote exception " + e.toString());
         }
     }
 

@@ -9,12 +9,12 @@ import c7.a_2;
 
 import d7.b_2;
 
-import x8.j_2;
+import app.utils.Logger2;
 
 public class CapsuleServerManager extends a_2 {
     @Override
     public void init(Context context) {
-        j_2.e("CapsuleServerManager", "init: " + getClass().getSimpleName());
+        Logger2.e("CapsuleServerManager", "init: " + getClass().getSimpleName());
         b_2 transformer = new b_2();
         // Mediator that feeds the source through the transformer before anything observes it.
         MediatorLiveData liveData = new MediatorLiveData<>();
