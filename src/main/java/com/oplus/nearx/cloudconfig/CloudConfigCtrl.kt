@@ -277,7 +277,7 @@ class CloudConfigCtrl private constructor(
                 }
             }
             ctrl.appendDefaultConfigs(defaultModule)
-            ctrl.logger.g("CloudConfig", "use cached cloudConfig Instance...")
+            ctrl.logger.i("CloudConfig", "use cached cloudConfig Instance...")
         }
 
         fun build(context: Context): CloudConfigCtrl {
@@ -770,11 +770,11 @@ class CloudConfigCtrl private constructor(
     fun regionCode() = matchConditions.regionAuto
 
     private fun print(msg: Any, tag: String = "CloudConfig") {
-        logger.b(tag, msg.toString())
+        logger.d(tag, msg.toString())
     }
 
     private fun error(msg: Any, tag: String = "CloudConfig") {
-        logger.l(tag, msg.toString())
+        logger.e(tag, msg.toString())
 
     }
 

@@ -8,7 +8,7 @@ import com.oplus.nearx.globalurl.entity.AreaBuildInfo
 import com.oplus.nearx.globalurl.entity.ManagerBuildInfo
 import com.oplus.nearx.globalurl.statu.Utils
 
-import j6.a_2 as LogLevel
+import j6.LogLevel
 
 import java.util.WeakHashMap
 

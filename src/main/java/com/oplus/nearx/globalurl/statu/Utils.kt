@@ -5,7 +5,7 @@ import com.oplus.nearx.cloudconfig.Env
 import com.oplus.nearx.cloudconfig.device.ApkBuildInfo
 import com.oplus.nearx.globalurl.AreaManager
 import com.oplus.nearx.globalurl.entity.AreaBuildInfo
-import j6.a_2
+import j6.LogLevel as a_2
 
 internal object Utils {
 
