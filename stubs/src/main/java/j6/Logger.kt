@@ -3,6 +3,7 @@ package j6
 import android.util.Log
 
 /**
+ * Stand-in for the cloud-config SDK's logging library (its `j6` package), which no registry serves.
  * The cloud-config SDK's logger: writes to android.util.Log at [logLevel] and above, each tag
  * prefixed with this logger's [tag]; a [hooker], when set, may take each message instead.
  */

@@ -1,6 +1,0 @@
-package j6
-
-/** The cloud-config SDK's log levels, from the most to the least verbose; a logger writes its level and above. */
-enum class LogLevel {
-    LEVEL_VERBOSE, LEVEL_DEBUG, LEVEL_INFO, LEVEL_WARNING, LEVEL_ERROR
-}
