@@ -38,10 +38,11 @@ object ObtaTixConstants : LifecycleObserverBase() {
 
     /**
      * Reads the stored series before the first fetch is diffed against them. The database has no
-     * series table yet, so nothing survives a restart and there is nothing to read.
+     * series table yet, so nothing survives a restart and there is nothing to read: the thread is
+     * never started, and joining it returns at once.
      */
     @JvmField
-    val loadThread = Thread({}, "ObtaTixLoad").apply { start() }
+    val loadThread = Thread({}, "ObtaTixLoad")
 
     override fun handleMessage(msg: Message): Boolean {
         val data = msg.data
