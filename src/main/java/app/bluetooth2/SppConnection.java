@@ -308,6 +308,12 @@ public class SppConnection extends BaseSppConnection {
             }
         }
         Logger2.debug(this.tag, "initReadAndWrite");
+        try {
+            // The write loop of a lost link runs on (only the close marker ends it): it writes here now.
+            this.outputStream = this.socket.getOutputStream();
+        } catch (IOException e) {
+            Logger2.error(this.tag, "initReadAndWrite: " + e.getMessage());
+        }
         // Reading and writing start only after state 2 is set and the device has been told.
         this.readHandler.sendEmptyMessage(1);
         this.writeHandler.sendEmptyMessage(1);

@@ -2,16 +2,28 @@ package app.headset.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import protocol.packet.PacketBuilder;
 
 /**
  * Turns the command intents that the repositories send ("param_id", "param_address" and the
- * command's own extra) into packets for the earphones.
+ * command's own extra) into packets for the earphones. Each set goes out through
+ * HeadsetCoreService.setCommand; its reply (SetCommandManager) is published as a
+ * SetCommandStateInfo, which the repositories wait for.
  */
 public class HeadsetServiceController {
+    private static final String TAG = "HeadsetServiceController";
     public static final int PARAM_SET_EQUALIZER_MODE = 4111;
+    /** Reads the custom equalizers; the answer is the set's pair in CommandTables ({290, 1048}). */
+    public static final int CMD_GET_ALL_EQ_INFO = 290;
     public final Context context;
     public final HeadsetCoreService service;
 
@@ -21,18 +33,76 @@ public class HeadsetServiceController {
     }
 
     /**
-     * Returns false for a command that is not known here.
+     * Returns false for a command that is not known here, or that lacks its address or extra.
      */
     public boolean onCommand(Intent intent) {
         String address = intent.getStringExtra("param_address");
-        if (intent.getIntExtra("param_id", -1) == PARAM_SET_EQUALIZER_MODE) {
-            EqualizerModeInfo info = intent.getParcelableExtra("param_equalizer_mode_info");
-            if (address != null && info != null) {
-                byte[] data = {(byte) info.getEqualizerModeType()};
+        int id = intent.getIntExtra("param_id", -1);
+        if (address == null) {
+            Log.w(TAG, "onCommand " + id + ": no address");
+            return false;
+        }
+        byte[] data;
+        int command;
+        switch (id) {
+            case PARAM_SET_EQUALIZER_MODE:
+                EqualizerModeInfo info = intent.getParcelableExtra("param_equalizer_mode_info");
+                if (info == null) {
+                    return false;
+                }
+                data = new byte[]{(byte) info.getEqualizerModeType()};
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, data));
                 return true;
-            }
+            case 4113: // EqRepository.requestAllEqInfo
+                this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, CMD_GET_ALL_EQ_INFO, PacketBuilder.EMPTY_DATA));
+                return true;
+            case 4114: // EqRepository.setEqInfo: the action, then the equalizer as CommandUtil.parseCustomEqInfo reads it
+                EqInfo eq = intent.getParcelableExtra("param_eq_info");
+                if (eq == null) {
+                    return false;
+                }
+                command = 1048;
+                data = eqRecord(intent.getIntExtra("param_set_eq_action", 0), eq);
+                break;
+            case 4133: // DialogRecoverySupplier: the time, as RequestCommandManager.onFullDialogRecoveryTime reads it
+                command = 1044;
+                data = new byte[]{intent.getByteExtra("dialog_recovery_time", (byte) 0)};
+                break;
+            case 4162: // BassEngineSupplier: as CommandUtil.parseBassEngineInfo reads it
+                command = 1051;
+                data = new byte[]{(byte) intent.getIntExtra("param_bass_engine_min_value", 0),
+                        (byte) intent.getIntExtra("param_bass_engine_max_value", 0),
+                        (byte) intent.getIntExtra("param_bass_engine_current_value", 0)};
+                break;
+            case 4168: // ActionRunnable: the delay, as PollCommandManager.handleReceiveScreenOffDelay reads it
+                command = 1053;
+                data = new byte[]{(byte) intent.getIntExtra("screen_off_broadcast_delay_time", 0)};
+                break;
+            default:
+                Log.w(TAG, "onCommand: not handled " + id);
+                return false;
         }
-        return false;
+        this.service.setCommand(address, command, data);
+        return true;
+    }
+
+    private static byte[] eqRecord(int action, EqInfo eq) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] frequency = eq.getFrequency() != null ? eq.getFrequency() : new int[0];
+        byte[] name = eq.getName() != null ? eq.getName().getBytes(StandardCharsets.UTF_8) : new byte[0];
+        out.write(action);
+        out.write(eq.getIsSelected());
+        out.write(eq.getEqId());
+        out.write(eq.getMinValue());
+        out.write(eq.getMaxValue());
+        out.write(frequency.length);
+        for (int band = 0; band < frequency.length; band++) {
+            out.write(frequency[band]);
+            out.write(frequency[band] >> 8);
+            out.write(eq.getDbValue()[band]);
+        }
+        out.write(name.length);
+        out.write(name, 0, name.length);
+        return out.toByteArray();
     }
 }

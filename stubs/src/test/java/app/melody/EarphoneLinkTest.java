@@ -23,9 +23,11 @@ import androidx.lifecycle.LiveData;
 
 import app.config2.ProductInfo;
 import app.equalizer.EqRepository;
+import app.equalizer.EqSettings;
 import app.utils2.BleSupportChecker;
 
 import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
@@ -35,6 +37,7 @@ import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
@@ -79,6 +82,36 @@ public class EarphoneLinkTest {
         assertEquals(3, earphone.equalizerMode);
         // The earphone reports its new mode; the equalizer screen reads it here.
         until(() -> EqRepository.getInstance().getEqualizerMode(ADDRESS) == 3);
+    }
+
+    /**
+     * The custom equalizer's save goes out as a command intent, delivered to the core service as
+     * Android does; on the earphone's reply the repository asks for the list again, which shows it.
+     */
+    @Test
+    public void customEqualizerSavedThroughCommandIntents() throws IOException {
+        connect();
+        Application application = RuntimeEnvironment.getApplication();
+        LiveData<List<EqSettings>> shownEqs = EqRepository.getInstance().observeEqInfoList(ADDRESS);
+        shownEqs.observeForever(list -> { });
+        shadowOf(application).clearStartedServices();
+        EqSettings eq = new EqSettings();
+        eq.setEqId(7);
+        eq.setName("Mine");
+        eq.setFrequency(new int[]{1000});
+        eq.setDbValue(new int[]{-3});
+        EqRepository.getInstance().setEqInfo(ADDRESS, eq, 1);
+        deliverStartedService(application);
+        until(() -> shadowOf(application).peekNextStartedService() != null);
+        deliverStartedService(application);
+        until(() -> shownEqs.getValue() != null && !shownEqs.getValue().isEmpty());
+        assertEquals("Mine", shownEqs.getValue().get(0).getName());
+        assertEquals(-3, shownEqs.getValue().get(0).getDbValue()[0]);
+    }
+
+    private static void deliverStartedService(Application application) {
+        Intent intent = shadowOf(application).getNextStartedService();
+        Robolectric.buildService(HeadsetCoreService.class, intent).create().startCommand(0, 1);
     }
 
     /** The start with the earphone connected: the launcher opens on it. */
@@ -149,7 +182,8 @@ public class EarphoneLinkTest {
         MelodyBtManager.Holder.INSTANCE.updateDevices(Collections.singletonList(product));
         screenData = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
         screenData.observeForever(dto -> { });
-        until(() -> screenData.getValue() != null && screenData.getValue().getLeftBattery() == 80);
+        // The repository keeps the battery of an earlier link: the link must be up again too.
+        until(() -> screenData.getValue() != null && screenData.getValue().getLeftBattery() == 80 && EarphoneHelper.isSppConnected(screenData.getValue()));
     }
 
     /** Runs the main looper until the condition holds; the link's own threads run meanwhile. */

@@ -24,7 +24,8 @@ import protocol.packet.PacketBuilder;
  * frames the app sends with the app's own frame code (OpoV1PacketWrapper, Packet) and answers each
  * command from the state it keeps, so that a value the app sets is read back changed. Commands:
  * 262 battery, 271 / 1030 get / set equalizer mode, 268 / 1028 get / set noise mode, 269 / 1027
- * get / set feature switches (wear detection is 4); any other command gets a plain success reply.
+ * get / set feature switches (wear detection is 4), 290 / 1048 get / set custom equalizers (kept
+ * by id as the app sends them, after the action byte); any other command gets a plain success reply.
  * When attached it sends its firmware versions (command 1299), as earphones do after connecting,
  * and after a set equalizer mode it reports the new mode (1284, RequestCommandManager).
  */
@@ -32,6 +33,7 @@ public class StandInEarphone {
     public final Map<Integer, Integer> battery = new LinkedHashMap<>();
     public final Map<Integer, String> versions = new LinkedHashMap<>();
     public final Map<Integer, Integer> featureSwitches = new LinkedHashMap<>();
+    public final Map<Integer, byte[]> customEqs = new LinkedHashMap<>();
     public volatile int equalizerMode = 0;
     public volatile int noiseMode = 1;
     private final OpoV1PacketWrapper wrapper = new OpoV1PacketWrapper();
@@ -126,6 +128,17 @@ public class StandInEarphone {
             case 1027:
                 featureSwitches.put(data[0] & 255, data[1] & 255);
                 reply = new byte[]{0};
+                break;
+            case 290:
+                java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();
+                list.write(0);
+                list.write(customEqs.size());
+                customEqs.values().forEach(eq -> list.write(eq, 0, eq.length));
+                reply = list.toByteArray();
+                break;
+            case 1048:
+                customEqs.put(data[2] & 255, java.util.Arrays.copyOfRange(data, 1, data.length));
+                reply = new byte[]{0, data[2]};
                 break;
             default:
                 reply = new byte[]{0};

@@ -1,9 +1,12 @@
 package com.oplus.melody.btsdk.multidevice;
 
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -64,9 +67,10 @@ import spp.callback.DeviceCallback;
  * The Bluetooth core: it connects earphones through the connection manager, sends command packets
  * to them, routes the packets they send to the command managers, keeps what they report in
  * DeviceInfoManager and publishes each change as a BluetoothReceiveData event.
- * MelodyBtManager.startHeadsetService sets its fields and then calls start().
+ * MelodyBtManager.startHeadsetService sets its fields and then calls start(). As a Service it takes
+ * the command intents of the repositories (ui.ToastUtils.newIntent) and hands them to that core.
  */
-public class HeadsetCoreService implements CoreService, PacketProcessor.Transport {
+public class HeadsetCoreService extends Service implements CoreService, PacketProcessor.Transport {
     private static final String TAG = "HeadsetCoreService";
     public static final int EVENT_ID_BT_BATTERY = 1048588;
     public static final int EVENT_ID_BT_CONNECTION_STATE = 1048592;
@@ -220,6 +224,24 @@ public class HeadsetCoreService implements CoreService, PacketProcessor.Transpor
         notifyReceiveData(new BluetoothReceiveData<>(eventId, info));
     }
 
+    /**
+     * Android makes its own instance: the intent goes to the core that MelodyBtManager wired, on its
+     * thread, as the command managers run there.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        HeadsetCoreService core = Holder.INSTANCE;
+        if (intent != null && core.handler != null) {
+            core.handler.post(() -> core.serviceController.onCommand(intent));
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
     public void start() {
         Log.i(TAG, "start");
         this.handler.sendEmptyMessage(1);
@@ -349,6 +371,8 @@ public class HeadsetCoreService implements CoreService, PacketProcessor.Transpor
             this.pollCommandManager.handleRecvEarToneData(address, packet);
         } else if (command == 293) {
             this.pollCommandManager.handleReceiveAccountKey(address, packet);
+        } else if (command == HeadsetServiceController.CMD_GET_ALL_EQ_INFO) {
+            this.pollCommandManager.handleReceiveAllEqInfo(address, packet);
         } else {
             Log.w(TAG, "dispatchPacket: not handled " + packet);
         }
