@@ -38,6 +38,14 @@ public final class k_2 implements Runnable {
                 }
                 return;
             }
+            case 20: {
+                // The "my devices" service is connected: the calls queued while it was unbound go now.
+                java.util.Queue<Runnable> queue = ((mydevice.agent.MyDeviceInterfaceAgent) target).taskQueue;
+                for (Runnable task = queue.poll(); task != null; task = queue.poll()) {
+                    task.run();
+                }
+                return;
+            }
             case 14:
                 // The statement screen closes itself when left unanswered for its timeout.
                 ((Activity) target).finish();

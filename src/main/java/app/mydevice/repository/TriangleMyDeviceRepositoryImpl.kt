@@ -63,7 +63,8 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
     }
 
     /**
-     * Optional peer for the calls forwarded below; while it is null those calls do nothing, and
+     * Peer for the calls forwarded below, handed in by TriangleManager at start; while it is null
+     * (the triangle module not started) those calls do nothing, and
      * bindOrUnbindAccount completes with 1.
      */
     var agent: TriangleDeviceManager? = null

@@ -36,6 +36,7 @@ class TriangleManager private constructor() {
         val deviceRepository =
             TriangleHeadsetRepository.getInstance()
         val triangleMyDeviceRepository = TriangleMyDeviceRepository.getInstance()
+        (triangleMyDeviceRepository as? app.mydevice.repository.TriangleMyDeviceRepositoryImpl)?.agent = manager
 
         // Screen state setup
         Logger2.debug("ScreenStateRepository", "init...")

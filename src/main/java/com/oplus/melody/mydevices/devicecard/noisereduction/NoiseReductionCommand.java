@@ -21,7 +21,7 @@ import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
 import app.utils.BluetoothPermissionUtils;
 import app.utils.Logger2;
-import feature.FeatureSupport;
+import app.product.ProductMatcher;
 import app.config2.ProductInfo;
 import melody.whitelist.WhiteListRepository;
 
@@ -115,9 +115,9 @@ public class NoiseReductionCommand extends BroadcastReceiver {
             boolean checkWearState = (!CollectionUtils.isEmpty(earCapability) ? EarphoneHelper.hasValidCapability(earCapability) : false) &&
                     earStatus != null;
             if (checkWearState) {
-                // Products with this feature need both buds in the ear, which is stricter than the
+                // Product 396308 (id "60c14") needs both buds in the ear, which is stricter than the
                 // check below.
-                if (FeatureSupport.isSupported(396308, productId)) {
+                if (ProductMatcher.matches(396308, productId)) {
                     if (!earStatus.bothInEar()) {
                         Toast.makeText(context, R.string.melody_mydevices_fit_detection_no_device, 0).show();
                         return;

@@ -73,6 +73,12 @@ public final class ConnectedEarphone {
             SENT.add("codec=" + value1 + "," + value2 + "," + value3);
             return super.setTripleValue(address, value1, value2, value3);
         }
+
+        @Override
+        public CompletableFuture<SetCommandResult> setRange(String address, int min, int max) {
+            SENT.add("range=" + min + "," + max);
+            return super.setRange(address, min, max);
+        }
     }
 
     /**

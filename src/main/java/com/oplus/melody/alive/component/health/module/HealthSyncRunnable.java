@@ -1,13 +1,13 @@
 package com.oplus.melody.alive.component.health.module;
 
 import com.oplus.melody.model.db.MelodyDatabase;
-import com.oplus.melody.model.db.SpineDataEntity;
+import com.oplus.melody.model.db.SpineHistoryData;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 
 import app.utils.AppContext;
 import app.utils.Logger2;
 
-import helper.ToastUtils;
+import toast.ToastUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,7 +39,7 @@ public final class HealthSyncRunnable implements Runnable {
                     return;
                 }
                 // With no stored spine record, there is no start time, so nothing is requested.
-                SpineDataEntity latest = database.spineDataDao().queryLatest();
+                SpineHistoryData latest = database.getSpineHistoryDataDao().getLatestHistory();
                 if (latest == null) {
                     return;
                 }
@@ -47,7 +47,7 @@ public final class HealthSyncRunnable implements Runnable {
                 Logger2.i("EarphoneRepository", "request spine data " + latest.getUtc());
                 // Requests spine data from the stored UTC value of the latest record; for example,
                 // a latest utc of 1000 is passed on as 1000. The final argument is always 0 here.
-                ToastUtils.requestSpineData(AppContext.context, argument, utc, 0);
+                ToastUtils.showToast(AppContext.context, argument, utc, 0);
                 return;
         }
     }
