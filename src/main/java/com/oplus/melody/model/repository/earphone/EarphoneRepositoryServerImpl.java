@@ -19,6 +19,7 @@ import app.config2.ObjectCopier;
 import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
 import app.network2.CallbackConsumer;
+import app.network2.ControlPresenter;
 import app.quareto.DeviceCommandRegistry;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
@@ -97,6 +98,12 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public final Set<String> pendingAddresses = ConcurrentHashMap.newKeySet();
     /** Connect futures in flight per address; each is removed when it finishes (EarStatusUpdater). */
     public final Map<String, CompletableFuture<DeviceInfo>> connectingFutures = new ConcurrentHashMap<>();
+    /** The last fit detection result per bud (EarphoneStateConsumer mode 1 publishes it). */
+    public final ControlPresenter<List<CompactnessDetectionDTO>> compactnessLiveData = new ControlPresenter<>();
+    /** Addresses whose automatic firmware upgrade waits for its DTO (EarphoneUpdateTask mode 1). */
+    public final Map<String, Boolean> pendingUpdateMap = new ConcurrentHashMap<>();
+    /** The set command waiting for its connection result (EarphoneStatusTask mode 1 completes it). */
+    public volatile CompletableFuture<SetCommandResult> setCommandFuture;
 
     private volatile String mCurrentAddress;
     private volatile String mActiveAddress;
@@ -267,7 +274,17 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         publish(earphoneRecords, records);
     }
 
-    private void setConnectionState(String address, int connectionState) {
+    /** The state, or disconnected when it is one of the given states (ConnectionStateMapper). */
+    public int mapConnectionState(int state, int[] states) {
+        for (int reset : states) {
+            if (reset == state) {
+                return STATE_DISCONNECTED;
+            }
+        }
+        return state;
+    }
+
+    void setConnectionState(String address, int connectionState) {
         if (TextUtils.isEmpty(address)) {
             return;
         }

@@ -19,7 +19,7 @@ public final class EarphoneStatusTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                this.earphoneRepository.earphoneManager.updateStatus(address, value);
+                this.earphoneRepository.setConnectionState(address, value);
                 return;
             }
             default:
