@@ -28,6 +28,11 @@ public final class FeatureSupportUtils {
         return flag == 1;
     }
 
+    /** A resource config is supported when the earbud has one (not the empty stand-in). */
+    public static boolean isSupported(app.model.banner.DeviceResourceConfig config) {
+        return config != null && config != app.model.banner.DeviceResourceConfig.EMPTY;
+    }
+
     /** A list-valued function is supported when the list has entries. */
     public static boolean isSupported(List<?> list) {
         return list != null && !list.isEmpty();

@@ -38,7 +38,7 @@ public final class ClickListener implements View.OnClickListener {
                 // The click cancels the ready-state timeout first, so the timeout cannot fire
                 // after the user has acted.
                 readyViewState.activity.mHandler.removeCallbacks(readyViewState.timeoutRunnable);
-                final EarphoneVO earphone = readyViewState.getEarphone();
+                final EarphoneVO earphone = readyViewState.getDevice();
                 final DiscoveryDialogViewModel viewModel = readyViewState.activity.mViewModel;
                 // With no earphone or no view model the click does nothing, and no tracking event
                 // is sent.
@@ -50,7 +50,7 @@ public final class ClickListener implements View.OnClickListener {
                 EarphoneRepository.getInstance().onPairing(id);
                 // An earphone in binding state 1 with a bind-type config goes to a bind state
                 // instead of connecting: state 5 when its connect state is 2, otherwise state 4.
-                if (earphone.getAccountBindingState() == 1 && (DiscoveryDialogViewModel.isAccountBindNeeded(readyViewState.accountBindConfig) || DiscoveryDialogViewModel.isAccountBindType(readyViewState.accountBindConfig))) {
+                if (earphone.getAccountBindingState() == 1 && (DiscoveryDialogViewModel.isAccountBindNeeded(readyViewState.activity.mAccountBindConfig) || DiscoveryDialogViewModel.isAccountBindType(readyViewState.activity.mAccountBindConfig))) {
                     Logger2.debug("DiscoveryDialogActivity", "mBtnConnect click ,vo.getConnectState() = " + earphone.getConnectState());
                     if (earphone.getConnectState() == 2) {
                         readyViewState.activity.switchState(5);
@@ -66,7 +66,7 @@ public final class ClickListener implements View.OnClickListener {
                     viewModel.connectDevice(earphone.getId());
                 }
                 // Every click that gets past the null check is tracked, whichever branch ran.
-                AppTrackHelper.trackDiscoveryDialogAction(earphone.getProductId(), earphone.getId(), EarphoneHelper.toTrackValue(viewModel.getEarphoneDto(earphone.getId())), readyViewState.trackSource, 1, readyViewState.trackExtra);
+                AppTrackHelper.trackDiscoveryDialogAction(earphone.getProductId(), earphone.getId(), EarphoneHelper.getVersion(viewModel.getEarphoneDto(earphone.getId())), readyViewState.source, 1, readyViewState.sceneType);
                 return;
             }
             case 1: {

@@ -9,7 +9,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixlalor.twspods.R;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 import android.util.SparseArray;
 
@@ -55,6 +59,20 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     private TextView mTitleView;
     private Button mConnectButton;
     private DiscoveryRecycleItemVO mActiveItem;
+    /** The found earbuds as pages, and the indicator shown while there is more than one. */
+    public DiscoveryRecycleAdapter mAdapter;
+    public ViewPager2 mViewPager;
+    private View mIndicator;
+    public boolean mListVisible;
+    /** How the popup binds the earbud to the account (DiscoveryDialogViewModel.ACCOUNT_BIND_*). */
+    public int mAccountBindConfig;
+    /** An action waiting for the current state; moving to another state drops it. */
+    public Runnable pendingAction;
+    /** Completes once the bottom sheet is shown; a state counts as entered after it. */
+    private final CompletableFuture<Void> mReadyFuture = new CompletableFuture<>();
+    /** The live earbud of the selected item, and its observer. */
+    private LiveData<EarphoneVO> mEarphoneLiveData;
+    private Observer<EarphoneVO> mEarphoneObserver;
     /** The screen states by number: 1 init, 2 ready, 3 pairing, 4 connecting, 5 account binding, 6 connected, 7 pair failed. */
     public final SparseArray<ViewState> viewStates = new SparseArray<>();
     public int currentState;
@@ -77,11 +95,17 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         mViewModel.mSelectedAddress.setValue(address);
         mViewModel.routeFrom = getIntent().getStringExtra("route_from");
         mViewModel.bindAccount = Boolean.parseBoolean(getIntent().getStringExtra("route_value2"));
+        mAccountBindConfig = mViewModel.isBindEntry() ? DiscoveryDialogViewModel.ACCOUNT_BIND_NEEDED
+                : mViewModel.isRebindEntry() ? DiscoveryDialogViewModel.ACCOUNT_BIND_TYPE : 0;
 
         mDialog = new BottomSheetDialog(this);
         mDialog.setContentView(R.layout.melody_app_dialog_discovery);
         mTitleView = mDialog.findViewById(R.id.melody_app_discovery_title);
         mConnectButton = mDialog.findViewById(R.id.melody_app_discovery_connect);
+        mIndicator = mDialog.findViewById(R.id.melody_app_discovery_indicator);
+        mViewPager = mDialog.findViewById(R.id.melody_app_discovery_pager);
+        mAdapter = new DiscoveryRecycleAdapter(this, mViewModel);
+        mViewPager.setAdapter(mAdapter);
         // The screen states by number: 1 init, 2 ready, 3 pairing, 4 connecting, 5 account
         // binding, 6 connected, 7 pair failed; all show their title in the popup's title line.
         ViewState[] states = {new InitViewState(this), new ReadyViewState(this), new PairingViewState(this),
@@ -91,7 +115,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
             states[i].titleView = mTitleView;
             viewStates.put(i + 1, states[i]);
         }
-        mConnectButton.setOnClickListener(v -> connectActiveItem());
+        mConnectButton.setOnClickListener(new ClickListener(viewStates.get(2), this, 0));
         mDialog.findViewById(R.id.melody_app_discovery_cancel).setOnClickListener(v -> handleCancel());
         mDialog.setOnDismissListener(dialog -> {
             Logger2.debug(TAG, "onDismiss");
@@ -100,30 +124,56 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
             mHandler.postDelayed(mDelayedCloseRunnable, 300);
         });
         mDialog.show();
+        mReadyFuture.complete(null);
 
         mHandler.postDelayed(mNoDataDismissRunnable, NO_DATA_DISMISS_DELAY);
-        mViewModel.getDiscoveries().observe(this, this::onDiscoveriesChanged);
+        mViewModel.getDiscoveries().observe(this, new DiscoveryObserver(this, mNoDataDismissRunnable, 0));
     }
 
-    /** Shows the found earbuds; an empty list closes the popup. */
-    private void onDiscoveriesChanged(List<DiscoveryRecycleItemVO> list) {
-        // Data has arrived, so the no-data timeout must not fire as well.
-        mHandler.removeCallbacks(mNoDataDismissRunnable);
-        Logger2.info(TAG, "Discovery item data changed, newSize=" + list.size());
-        if (list.isEmpty()) {
-            dismissDialog();
-            return;
-        }
-        mActiveItem = list.get(0);
-        for (DiscoveryRecycleItemVO item : list) {
-            if (item.isActive()) {
-                mActiveItem = item;
-                break;
-            }
-        }
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    /** No earbud is found (any more): the popup closes. */
+    public void onNoDeviceFound() {
+        dismissDialog();
+    }
+
+    /** Shows or hides the pages of the found earbuds. */
+    public void showDeviceList(boolean show, boolean animate) {
+        mListVisible = show;
+        mViewPager.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows or hides the page indicator. */
+    public void updateIndicator(boolean show, boolean animate) {
+        mIndicator.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public CompletableFuture<Void> getReadyFuture() {
+        return mReadyFuture;
+    }
+
+    /**
+     * Makes the found earbud at {@code index} the one the popup acts on: its name shows, and the
+     * popup follows its live states (DiscoveryObserver kind 1).
+     */
+    public void selectItem(List<DiscoveryRecycleItemVO> list, int index) {
+        mActiveItem = list.get(index);
         String name = mActiveItem.getProductName();
         mTitleView.setText(TextUtils.isEmpty(name) ? mActiveItem.getProductId() : name);
         mConnectButton.setEnabled(true);
+        mViewPager.setCurrentItem(index, false);
+        if (mEarphoneLiveData != null) {
+            mEarphoneLiveData.removeObserver(mEarphoneObserver);
+        }
+        DiscoveryObserver stateObserver = new DiscoveryObserver(this, new AtomicBoolean(), 1);
+        mEarphoneObserver = earphone -> {
+            mCurrentDevice = earphone;
+            stateObserver.onChanged(earphone);
+        };
+        mEarphoneLiveData = mViewModel.getViewStateHolder(mActiveItem.getMacAddress()).liveData;
+        mEarphoneLiveData.observe(this, mEarphoneObserver);
     }
 
     /** Runs one of the popup's follow-up tasks (such as the one after a close without data) on the main thread. */
@@ -134,14 +184,6 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     /** The found earbud the popup acts on, or null before any data. */
     public DiscoveryRecycleItemVO getActiveItem() {
         return mActiveItem;
-    }
-
-    private void connectActiveItem() {
-        if (mActiveItem == null) {
-            return;
-        }
-        Logger2.debug(TAG, "mBtnConnect click " + Logger2.maskAddress(mActiveItem.getMacAddress()));
-        dismissDialog();
     }
 
     /** The user cancelled the popup: it closes without connecting. */
@@ -212,18 +254,36 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         }
     }
 
-    /** Moves the popup to the screen state numbered {@code state}, entering its view state. */
+    /**
+     * Moves the popup to the screen state numbered {@code state} on the user's action; the shown
+     * earbud keeps that state until its link reports a newer one.
+     */
     public void switchState(int state) {
-        Logger2.debug(TAG, "switchState from " + currentState + " to " + state);
-        prevState = currentState;
-        currentState = state;
-        ViewState viewState = viewStates.get(state);
-        if (viewState != null) {
-            if (mCurrentDevice != null) {
-                viewState.bindDevice(mCurrentDevice);
-            }
-            viewState.enter(0);
+        setDiscoveryState(this, state);
+        moveToState(state, 1);
+    }
+
+    /** The earbud's state is now {@code state}: the popup shows it. */
+    public void applyDeviceState(EarphoneVO device, int state) {
+        mCurrentDevice = device;
+        switchState(state);
+    }
+
+    /** Moves to screen state {@code state}: mode 0 for the earbud's first state, 1 for later ones. */
+    public CompletableFuture<Object> moveToState(int state, int mode) {
+        return moveToState(state, mode, 0);
+    }
+
+    /**
+     * Moves to screen state {@code state} unless it is shown already; the new state is entered
+     * (MoveToStateFunction) with {@code mode} and {@code flags} as its move flags.
+     */
+    @SuppressWarnings("unchecked")
+    public CompletableFuture<Object> moveToState(int state, int mode, int flags) {
+        if (state == currentState) {
+            return CompletableFuture.completedFuture(state);
         }
+        return CompletableFuture.completedFuture(null).thenCompose(new MoveToStateFunction(this, currentState, state, mode | flags));
     }
 
     /**
@@ -265,6 +325,11 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         public TextView titleView;
         /** Set once the popup has left this state. */
         public boolean exited;
+        /** The state's pending timeout, if one was posted; the user's click removes it. */
+        public Runnable timeoutRunnable;
+        /** The dialog type and the is-your-device flag that a click reports (AppTrackHelper.trackDiscoveryDialogAction). */
+        public int source;
+        public boolean sceneType;
         private EarphoneVO mDevice;
         private DeviceResourceConfig mConfig;
 
@@ -280,6 +345,16 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Shows {@code device} in this state. */
         public void bindDevice(EarphoneVO device) {
             mDevice = device;
+        }
+
+        /** The shown earbud has changed while the popup is in this state. */
+        public void onEarphoneChanged(EarphoneVO device) {
+            bindDevice(device);
+        }
+
+        /** The config of this state's phase in the bound resource config, or null. */
+        protected ConnectionStateConfig getPhase(java.util.function.Function<DiscoveryStateSet, ConnectionStateConfig> phase) {
+            return mConfig == null || mConfig.getDiscoveryStates() == null ? null : phase.apply(mConfig.getDiscoveryStates());
         }
 
         /** Shows {@code device} with its resource config (images, state timings). */
@@ -445,6 +520,12 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         public TitleHolderA(DiscoveryDialogActivity activity) {
             super(activity);
         }
+
+        /** The init phase's title format (one %s for the name), or null for the bare name. */
+        public String getNameFormat() {
+            ConnectionStateConfig config = getPhase(DiscoveryStateSet::getInitState);
+            return config == null ? null : config.getTitle();
+        }
     }
 
     /** The pairing state's kind of TitleHolderA. */
@@ -466,16 +547,16 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         public ReadyViewState(DiscoveryDialogActivity activity) {
             super(activity);
         }
+
+        /** The ready phase's title format (one %s for the name), or null for the bare name. */
+        public String getTitleFormat() {
+            ConnectionStateConfig config = getPhase(DiscoveryStateSet::getReadyState);
+            return config == null ? null : config.getTitle();
+        }
     }
 
     /** State 4: the earbud is connecting. */
     public static class ConnectingViewState extends ViewState {
-        /** The connecting view's pending timeout, if one was posted; the cancel click removes it. */
-        public Runnable timeoutRunnable;
-        /** The dialog type and the is-your-device flag that the cancel click reports (AppTrackHelper.trackDiscoveryDialogAction). */
-        public int source;
-        public boolean sceneType;
-
         public ConnectingViewState(DiscoveryDialogActivity activity) {
             super(activity);
         }

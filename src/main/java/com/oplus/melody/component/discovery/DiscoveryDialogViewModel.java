@@ -6,16 +6,22 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
+import app.model.banner.DeviceResourceConfig;
+import app.task.MelodyCallbackDispatcher;
 import app.utils.Logger2;
+import app.utils2.ZipConfigUtils;
+import download.DownloadRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -25,6 +31,9 @@ import java.util.function.Function;
  */
 public class DiscoveryDialogViewModel extends ViewModel {
     private static final String TAG = "DiscoveryDialogViewModel";
+    /** How the popup binds the earbud to the account: opened to bind it, or to bind it again. */
+    public static final int ACCOUNT_BIND_NEEDED = 1;
+    public static final int ACCOUNT_BIND_TYPE = 2;
     /** Display names already resolved, by MAC address. */
     public final Map<String, String> nameCache = new ConcurrentHashMap<>();
     /** The address the popup was opened for; the item with this address is the active one. */
@@ -42,6 +51,16 @@ public class DiscoveryDialogViewModel extends ViewModel {
     public boolean bindAccount;
     /** Set when the popup was opened to bind an earbud again; no route asks for that yet. */
     public boolean rebindAccount;
+    /** The live earbud of each address shown so far. */
+    private final Map<String, ViewStateHolder> mHolders = new ConcurrentHashMap<>();
+
+    public DiscoveryDialogViewModel() {
+        // The earphones that the repository knows become the list items; the selected address
+        // marks the active one.
+        mDiscoveries.addSource(Transformations.map(EarphoneRepository.getInstance().observeEarphoneList(),
+                new MelodyCallbackDispatcher(this, 3)), new DiscoveryObserver(this, mDiscoveries, 2));
+        mDiscoveries.addSource(mSelectedAddress, new DiscoveryStateObserver(this, mDiscoveries, 1));
+    }
 
     /** The popup's launch options: type 1 opens the first earbud in state 1 (init). */
     public static class Options {
@@ -61,26 +80,41 @@ public class DiscoveryDialogViewModel extends ViewModel {
         return mDiscoveries;
     }
 
-    /**
-     * Builds the list items from the discovered earphones, in the same order, marking the one at
-     * the selected address (or, without it, the first) active. An equal list is not posted again.
-     */
+    /** Keeps the discovered earphones as last reported; DiscoveryObserver kind 2 makes the list items of them. */
     public static void onDeviceListChanged(DiscoveryDialogViewModel viewModel, List<EarphoneDTO> list) {
-        int size = list.size();
         viewModel.mEarphones = new ArrayList<>(list);
-        String active = viewModel.findActiveAddress(list, viewModel.mSelectedAddress.getValue(), EarphoneDTO::getMacAddress);
-        List<DiscoveryRecycleItemVO> items = new ArrayList<>(size);
-        for (EarphoneDTO dto : list) {
-            items.add(DiscoveryRecycleItemVO.create(dto.getMacAddress(), dto.getName(), dto.getProductId(),
-                    dto.getColorId(), TextUtils.equals(active, dto.getMacAddress())));
-            Logger2.debug(TAG, "discoverGet: productId=" + dto.getProductId() + " address=" + Logger2.maskAddress(dto.getMacAddress()));
-        }
-        if (Objects.equals(items, viewModel.mDiscoveries.getValue())) {
-            Logger2.debug(TAG, "discoverGet: NOT_MODIFY");
-            return;
-        }
-        Logger2.debug(TAG, "discoverGet: size=" + items.size());
-        viewModel.mDiscoveries.setValue(items);
+    }
+
+    /** The live earbud at {@code address} (its popup states), made on first use. */
+    public ViewStateHolder getViewStateHolder(String address) {
+        return mHolders.computeIfAbsent(address, key -> (ViewStateHolder) new CallbackFunction(this, address, 2).apply(key));
+    }
+
+    /** The popup art config of a found earbud; the future completes once it is downloaded. */
+    public CompletableFuture<DeviceResourceConfig> loadItemData(String productId, int colorId, String address) {
+        return DownloadRepository.getInstance().downloadPopupResource(productId, colorId)
+                .thenApply(file -> ZipConfigUtils.parseConfig(file, DeviceResourceConfig.class));
+    }
+
+    /** Connects the earbud at {@code address}. */
+    public void connectDevice(String address) {
+        Logger2.debug(TAG, "connectDevice " + Logger2.maskAddress(address));
+        EarphoneRepository.getInstance().connect(address);
+    }
+
+    /** The popup was opened to bind the earbud to the account. */
+    public static boolean isAccountBindNeeded(int config) {
+        return config == ACCOUNT_BIND_NEEDED;
+    }
+
+    /** The popup was opened to bind the earbud again. */
+    public static boolean isAccountBindType(int config) {
+        return config == ACCOUNT_BIND_TYPE;
+    }
+
+    /** The popup is held on its earbud while it binds it: other found earbuds do not replace it. */
+    public static boolean isAccountBindLocked(int config) {
+        return config != 0;
     }
 
     /**

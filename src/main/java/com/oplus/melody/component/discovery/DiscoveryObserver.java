@@ -80,10 +80,10 @@ public final class DiscoveryObserver implements Observer<Object> {
                 // The adapter gets its own copy, so later changes to the observed list cannot
                 // change mItems after the diff has run.
                 final ArrayList values = new ArrayList<DiscoveryRecycleItemVO>((Collection<? extends DiscoveryRecycleItemVO>)list);
-                final List<DiscoveryRecycleItemVO> mItems = discoveryRecycleAdapter.mItems;
+                final List<DiscoveryRecycleItemVO> mItems = discoveryRecycleAdapter.items;
                 // mItems is replaced before the diff is dispatched, because the adapter callbacks
                 // read the new items while the diff is applied.
-                discoveryRecycleAdapter.mItems = values;
+                discoveryRecycleAdapter.items = values;
                 DiffUtil.calculateDiff(new RecycleItemDiffCallback(discoveryRecycleAdapter, mItems, values)).dispatchUpdatesTo(new AdapterListUpdateCallback(discoveryRecycleAdapter));
                 // Only a change in item count while the list is visible posts a pager update, for
                 // example from 2 items to 3. A change in content with the same count does not.
@@ -156,7 +156,7 @@ public final class DiscoveryObserver implements Observer<Object> {
                 }
                 // An equal list is not posted again, so observers do not redraw for unchanged
                 // data.
-                if (list3.equals(v.f_2.H((List) liveData.getValue()))) {
+                if (list3.equals(util.CollectionUtils.nullToEmpty((List) liveData.getValue()))) {
                     Logger2.debug("DiscoveryDialogViewModel", "discoverGet: NOT_MODIFY");
                     return;
                 }

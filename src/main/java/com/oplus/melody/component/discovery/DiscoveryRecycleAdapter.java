@@ -65,7 +65,7 @@ final class DiscoveryRecycleAdapter extends RecyclerView.Adapter {
         // The item data loads asynchronously and is applied on the ThreadPools executor. A failure
         // goes to the shared error handler instead of surfacing here.
         CompletableFuture future = model.loadItemData(item.getProductId(), item.getColorId(), item.getMacAddress());
-        DiscoveryItemConsumer consumer = new DiscoveryItemConsumer(discoveryRecycleViewHolder, item, 0);
+        ItemBindConsumer consumer = new ItemBindConsumer(discoveryRecycleViewHolder, item, 0);
         int initState = ThreadPools.cpuCount;
         future.thenAcceptAsync(consumer, ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(HealthValueMapper.ERROR_HANDLER);
     }

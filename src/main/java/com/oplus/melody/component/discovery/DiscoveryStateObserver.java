@@ -90,7 +90,7 @@ public final class DiscoveryStateObserver implements Observer {
                 }
             // Case 0 always breaks before this point, so the selection code never runs for it.
             default:
-                DiscoveryDialogViewModel.Selection selection = (DiscoveryDialogViewModel.Selection) obj;
+                String selection = (String) obj;
                 List items = (List) mediatorLiveData.getValue();
                 if (items != null && !items.isEmpty()) {
                     ArrayList arrayList = new ArrayList(items.size());
@@ -100,7 +100,7 @@ public final class DiscoveryStateObserver implements Observer {
                     for (int i = 0; i < items.size(); i++) {
                         arrayList.add(items.get(i));
                     }
-                    String selectedAddress = discoveryDialogViewModel.selectAddress(items, selection, DiscoveryRecycleItemVO::getMacAddress);
+                    String selectedAddress = discoveryDialogViewModel.findActiveAddress(items, selection, DiscoveryRecycleItemVO::getMacAddress);
                     for (int index = 0; index < items.size(); index++) {
                         DiscoveryRecycleItemVO discoveryRecycleItemVO = (DiscoveryRecycleItemVO) arrayList.get(index);
                         boolean equals = TextUtils.equals(discoveryRecycleItemVO.getMacAddress(), selectedAddress);

@@ -56,7 +56,7 @@ public final class ItemBindConsumer implements Consumer {
             case 1:
                 // The name format receives exactly one argument. A format that expects more
                 // placeholders throws at runtime.
-                DiscoveryDialogActivity.ViewState formattedViewState = (DiscoveryDialogActivity.FormattedNameViewState) this.target;
+                DiscoveryDialogActivity.TitleHolderA formattedViewState = (DiscoveryDialogActivity.TitleHolderA) this.target;
                 EarphoneVO formattedDevice = (EarphoneVO) this.extra;
                 String str = (String) obj;
                 String nameFormat = formattedViewState.getNameFormat();
@@ -68,17 +68,17 @@ public final class ItemBindConsumer implements Consumer {
                 // The default locale formats the text; for example a format of "Connect %s" with
                 // name "Buds" gives "Connect Buds". A null format shows the bare name.
                 String format = nameFormat != null ? String.format(Locale.getDefault(), nameFormat, new Object[]{str}) : str;
-                formattedViewState.nameView.setText(format);
+                formattedViewState.titleView.setText(format);
                 return;
             default:
-                DiscoveryDialogActivity.ViewState plainViewState = (DiscoveryDialogActivity.PlainNameViewState) this.target;
+                DiscoveryDialogActivity.ViewState plainViewState = (DiscoveryDialogActivity.TitleHolderB) this.target;
                 EarphoneVO plainDevice = (EarphoneVO) this.extra;
                 String deviceName = (String) obj;
                 Objects.requireNonNull(plainViewState);
                 if (TextUtils.isEmpty(deviceName)) {
                     deviceName = plainDevice.getName();
                 }
-                plainViewState.nameView.setText(deviceName);
+                plainViewState.titleView.setText(deviceName);
                 return;
         }
     }

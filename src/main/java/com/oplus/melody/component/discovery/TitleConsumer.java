@@ -44,25 +44,25 @@ public final class TitleConsumer implements Consumer<String> {
         else {
             format = compatibleDeviceName;
         }
-        Logger2.debug("DiscoveryDialogActivity", StringUtils.newBuilder("ReadyViewState getCompatibleDeviceName '").append(Logger2.maskText(compatibleDeviceName)).append("' titleVisibility=").append(Integer.toHexString(viewState.title.getVisibility())).toString());
+        Logger2.debug("DiscoveryDialogActivity", StringUtils.newBuilder("ReadyViewState getCompatibleDeviceName '").append(Logger2.maskText(compatibleDeviceName)).append("' titleVisibility=").append(Integer.toHexString(viewState.titleView.getVisibility())).toString());
         // With a bind-type config, a bound device shows either the other-account text or the
         // can-bind text.
-        if (accountBound && (DiscoveryDialogViewModel.isAccountBindType(viewState.accountBindConfig) || DiscoveryDialogViewModel.isAccountBindNeeded(viewState.accountBindConfig))) {
+        if (accountBound && (DiscoveryDialogViewModel.isAccountBindType(viewState.activity.mAccountBindConfig) || DiscoveryDialogViewModel.isAccountBindNeeded(viewState.activity.mAccountBindConfig))) {
             if (bindOtherAccount) {
-                viewState.title.setText((CharSequence)viewState.activity.getString(R.string.melody_common_has_bind_other_account, new Object[] { format }));
+                viewState.titleView.setText((CharSequence)viewState.activity.getString(R.string.melody_common_has_bind_other_account, new Object[] { format }));
                 return;
             }
-            viewState.title.setText((CharSequence)viewState.activity.getString(R.string.melody_common_can_bind_account, new Object[] { format }));
+            viewState.titleView.setText((CharSequence)viewState.activity.getString(R.string.melody_common_can_bind_account, new Object[] { format }));
         }
         else {
             // A locked config only changes the title when the device is bound to another account,
             // and then limits it to one line. Otherwise the plain name is shown.
-            if (accountBound && bindOtherAccount && DiscoveryDialogViewModel.isAccountBindLocked(viewState.accountBindConfig)) {
-                viewState.title.setMaxLines(1);
-                viewState.title.setText((CharSequence)viewState.activity.getString(R.string.melody_common_has_bind_other_account, new Object[] { format }));
+            if (accountBound && bindOtherAccount && DiscoveryDialogViewModel.isAccountBindLocked(viewState.activity.mAccountBindConfig)) {
+                viewState.titleView.setMaxLines(1);
+                viewState.titleView.setText((CharSequence)viewState.activity.getString(R.string.melody_common_has_bind_other_account, new Object[] { format }));
                 return;
             }
-            viewState.title.setText((CharSequence)format);
+            viewState.titleView.setText((CharSequence)format);
         }
     }
 }
