@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixlalor.twspods.R;
 
+import app.dranebex.TipCleanRepositoryHolder;
 import app.executor.ThreadPools;
 import app.model.banner.ConnectionStateConfig;
 import app.model.banner.DeviceResourceConfig;
@@ -408,9 +409,32 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         /** Closes the popup once the connected state has been shown long enough. */
         public final Runnable closeRunnable;
 
+        /** Shows the ear-tip cleaning reminder of the connected earbud (TipConsumer kind 0). */
+        private TipCleanObserver mTipObserver;
+
         public ConnectedViewState(DiscoveryDialogActivity activity) {
             super(activity);
             closeRunnable = activity::dismissDialog;
+        }
+
+        /** Shows the connected earbud by name, then any ear-tip cleaning reminder for it. */
+        @Override
+        public CompletableFuture<Void> enter(int flags) {
+            EarphoneVO device = getDevice();
+            if (device != null) {
+                new TipConsumer(this, device, 1).accept(device.getName());
+                if (mTipObserver == null) {
+                    mTipObserver = new TipCleanObserver(this);
+                    TipCleanRepositoryHolder.Companion.getInstance().observeTipCleanData().observe(activity, mTipObserver);
+                }
+            }
+            return super.enter(flags);
+        }
+
+        /** The connected phase's title format (one %s for the name), or null. */
+        public String getConnectedFormat() {
+            ConnectionStateConfig config = getPhase(DiscoveryStateSet::getConnectedState);
+            return config == null ? null : config.getTitle();
         }
 
         /** The config of the connected phase; an empty one when the set has none. */

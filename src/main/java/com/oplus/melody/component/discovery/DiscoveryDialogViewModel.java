@@ -92,8 +92,12 @@ public class DiscoveryDialogViewModel extends ViewModel {
 
     /** The popup art config of a found earbud; the future completes once it is downloaded. */
     public CompletableFuture<DeviceResourceConfig> loadItemData(String productId, int colorId, String address) {
-        return DownloadRepository.getInstance().downloadPopupResource(productId, colorId)
-                .thenApply(file -> ZipConfigUtils.parseConfig(file, DeviceResourceConfig.class));
+        return loadCustomAttireConfig(DownloadRepository.getInstance().downloadPopupResource(productId, colorId));
+    }
+
+    /** The popup config in the directory that {@code directory} hands on (its config.json), once it is there. */
+    public CompletableFuture<DeviceResourceConfig> loadCustomAttireConfig(CompletableFuture<java.io.File> directory) {
+        return directory.thenApply(file -> ZipConfigUtils.parseConfig(file, DeviceResourceConfig.class));
     }
 
     /** Connects the earbud at {@code address}. */

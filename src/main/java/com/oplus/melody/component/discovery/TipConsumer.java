@@ -35,9 +35,9 @@ public final class TipConsumer implements Consumer {
                 if (dto.getAddress().equals(device.getId()) && dto.getEnable()) {
                     Logger2.d("DiscoveryDialogActivity", "show tipclean address:" + Logger2.mask(device.getId()));
                     state.mShowCleanTip = true;
-                    state.statusText.setText(R.string.melody_common_tip_clean_headset);
+                    state.titleView.setText(R.string.melody_common_tip_clean_headset);
                     state.activity.getLifecycle().addObserver(
-                            new DiscoveryDialogActivity.ConnectedViewState.TipCleanLifecycleObserver(state, device));
+                            new DiscoveryDialogActivity$ConnectedViewState$1(state, device));
                 }
                 return;
             }
@@ -54,15 +54,15 @@ public final class TipConsumer implements Consumer {
                         : state.activity.getString(R.string.melody_app_discovery_connected) + " " + name;
                 // A visible clean tip is not overwritten by the title.
                 if (!state.mShowCleanTip) {
-                    state.statusText.setText(title);
+                    state.titleView.setText(title);
                 }
                 // The bound tip replaces the status text whenever binding state is 3 and the
                 // result code is 4, even over a clean tip.
-                if ((state.activity.config.isAccountBindingSupported() || state.activity.config.isAccountBindingEnabled())
+                if ((DiscoveryDialogViewModel.isAccountBindNeeded(state.activity.mAccountBindConfig) || DiscoveryDialogViewModel.isAccountBindType(state.activity.mAccountBindConfig))
                         && device.getAccountBindingState() == 3
                         && device.getAccountBindingResultCode() == 4) {
                     state.mShowBoundTip = true;
-                    state.statusText.setText(state.activity.getString(R.string.melody_common_earphone_account_binded, name));
+                    state.titleView.setText(state.activity.getString(R.string.melody_common_earphone_account_binded, name));
                 }
                 return;
             }

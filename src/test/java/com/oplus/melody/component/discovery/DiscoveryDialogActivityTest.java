@@ -81,17 +81,20 @@ public class DiscoveryDialogActivityTest {
         ConnectedEarphone.report(link);
         assertEquals(6, activity.getCurrentState());
         assertEquals(4, activity.prevState);
+        assertEquals("Connected Buds B", ((TextView) dialog.findViewById(R.id.melody_app_discovery_title)).getText().toString());
     }
 
     @Test
     public void showsTheEarbudItWasOpenedFor() {
         EarphoneRepository.getInstance().updateEarphoneInfo("AA:BB:CC:DD:EE:01", "Buds A", "0A1B", 1);
         EarphoneRepository.getInstance().updateEarphoneInfo("AA:BB:CC:DD:EE:02", "Buds B", "0A1B", 1);
-        Robolectric.buildActivity(DiscoveryDialogActivity.class, routeIntent(DiscoveryDialogActivity.class)).setup();
+        DiscoveryDialogActivity activity = Robolectric.buildActivity(DiscoveryDialogActivity.class,
+                routeIntent(DiscoveryDialogActivity.class)).setup().get();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Buds B", ((TextView) dialog.findViewById(R.id.melody_app_discovery_title)).getText().toString());
+        assertEquals("AA:BB:CC:DD:EE:02", activity.getActiveItem().getMacAddress());
+        assertTrue(((TextView) dialog.findViewById(R.id.melody_app_discovery_title)).getText().toString().endsWith("Buds B"));
         assertTrue(dialog.findViewById(R.id.melody_app_discovery_connect).isEnabled());
         // Data arrived, so the no-data timeout no longer closes the popup.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
