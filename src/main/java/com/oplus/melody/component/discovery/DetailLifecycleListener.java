@@ -38,9 +38,9 @@ public final class DetailLifecycleListener implements DialogInterface.OnDismissL
                 int kalmanRssi = 0;
                 if (discoveredDevice != null) {
                     BleRssiDevice device = discoveredDevice.device;
-                    // The Kalman RSSI is a double truncated toward zero, so -61.8 is reported as
+                    // The estimated (filtered) RSSI is a double truncated toward zero, so -61.8 is reported as
                     // -61. A missing BLE device gives 0.
-                    kalmanRssi = (int) (device != null ? device.getKalmanRssi() : 0.0);
+                    kalmanRssi = (int) (device != null ? device.getEstimatedRssi() : 0.0);
                     gestureType = discoveredDevice.gestureType;
                 }
                 AppTrackHelper.trackDiscoverDialog(currentDevice.getProductId(), currentDevice.getId(), 4, Integer.toString(currentDevice.getDiscoveryState()), rssi, adjustRssi, kalmanRssi, gestureType, ToastUtils.DEFAULT_TRACK_VALUE);

@@ -84,8 +84,8 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
     /** State of the popup's animation: 2 once it has played (or failed to). */
     public int mPlayState;
 
-    /** Set when a dismiss should report the abandoned discovery and reset the repository flag. */
-    public boolean resetOnDismiss;
+    /** Set when a dismiss should report the abandoned discovery and reset the repository flag; a jump to another page clears it. */
+    public boolean resetOnDismiss = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,12 +118,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         }
         mConnectButton.setOnClickListener(new ClickListener(viewStates.get(2), this, 0));
         mDialog.findViewById(R.id.melody_app_discovery_cancel).setOnClickListener(v -> handleCancel());
-        mDialog.setOnDismissListener(dialog -> {
-            Logger2.debug(TAG, "onDismiss");
-            // One close stays pending: a repeated dismiss restarts the 300 ms delay.
-            mHandler.removeCallbacks(mDelayedCloseRunnable);
-            mHandler.postDelayed(mDelayedCloseRunnable, 300);
-        });
+        mDialog.setOnDismissListener(new DetailLifecycleListener(this));
         mDialog.show();
         mReadyFuture.complete(null);
 
