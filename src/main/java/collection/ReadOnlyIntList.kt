@@ -7,7 +7,7 @@ import java.util.RandomAccess
  *
  * @param values 底层数组
  */
-class ReadOnlyIntList(@JvmField val values: IntArray) : AbstractReadOnlyList<Int>(), RandomAccess {
+class ReadOnlyIntList(@JvmField val values: IntArray) : AbstractList<Int>(), RandomAccess {
     override val size: Int
         get() = values.size
 

@@ -1,7 +1,5 @@
 package range
 
-import math.MathUtils
-
 open class LongProgression(start: Long, endInclusive: Long, val step: Long) : Iterable<Long> {
     val first: Long
     val last: Long
@@ -18,7 +16,7 @@ open class LongProgression(start: Long, endInclusive: Long, val step: Long) : It
             if (start < end) {
                 // Example: start 0, end 10, step 3 gives mod(10,3)-mod(0,3) = 1, so last becomes
                 // 9.
-                end -= MathUtils.mod(MathUtils.mod(end, step) - MathUtils.mod(start, step), step)
+                end -= Math.floorMod(Math.floorMod(end, step) - Math.floorMod(start, step), step)
             }
         } else {
             if (step >= 0L) throw IllegalArgumentException("Step is zero.")
@@ -26,7 +24,7 @@ open class LongProgression(start: Long, endInclusive: Long, val step: Long) : It
                 val negatedStep = -step
                 // Example: start 10, end 0, step -3 gives mod(10,3)-mod(0,3) = 1, so last becomes
                 // 1.
-                end += MathUtils.mod(MathUtils.mod(start, negatedStep) - MathUtils.mod(end, negatedStep), negatedStep)
+                end += Math.floorMod(Math.floorMod(start, negatedStep) - Math.floorMod(end, negatedStep), negatedStep)
             }
         }
         last = end

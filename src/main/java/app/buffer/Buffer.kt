@@ -1,8 +1,8 @@
 package app.buffer
 
-import app.io.BufferedSource
-import app.io.Options
-import app.io.SectionSeekBar
+import okio.Buffer
+import okio.Options
+import okio.Segment
 
 /**
  * Lower-case hex digits indexed by nibble value, e.g. HEX_DIGITS[10] is 'a'.
@@ -13,7 +13,7 @@ val HEX_DIGITS: ByteArray = "0123456789abcdef".toByteArray(Charsets.UTF_8)
  * Compares bytes[bytesOffset until bytesLimit] with data from segmentPos, following next links; if
  * the segments hold too few bytes, next!! throws.
  */
-fun rangeEquals(segment: SectionSeekBar, segmentPos: Int, bytes: ByteArray, bytesOffset: Int, bytesLimit: Int): Boolean {
+fun rangeEquals(segment: Segment, segmentPos: Int, bytes: ByteArray, bytesOffset: Int, bytesLimit: Int): Boolean {
     var seg = segment
     var pos = segmentPos
     var limit = seg.limit
@@ -38,8 +38,8 @@ fun rangeEquals(segment: SectionSeekBar, segmentPos: Int, bytes: ByteArray, byte
  * If the byte before limit is CR, it is dropped and CR LF skipped; otherwise one terminator byte
  * is skipped. E.g. "ab\r\n" with limit 3 returns "ab".
  */
-fun readUtf8LineStrict(source: BufferedSource, limit: Long): String {
-    if (limit > 0 && source.byteAt(limit - 1) == 13.toByte()) {
+fun readUtf8LineStrict(source: Buffer, limit: Long): String {
+    if (limit > 0 && source.get(limit - 1) == 13.toByte()) {
         val result = source.readUtf8(limit - 1)
         source.skip(2)
         return result
@@ -51,10 +51,10 @@ fun readUtf8LineStrict(source: BufferedSource, limit: Long): String {
 }
 
 // Walks the trie of [options] over the segments of [source] and returns the index of the matching option.
-fun select(source: BufferedSource, options: Options, sameSource: Boolean): Int {
+fun select(source: Buffer, options: Options, sameSource: Boolean): Int {
     // Empty source: -2 when sameSource, otherwise -1.
     val head = source.head ?: return if (sameSource) -2 else -1
-    var segment: SectionSeekBar? = head
+    var segment: Segment? = head
     var data = head.data
     var pos = head.pos
     var limit = head.limit

@@ -1,8 +1,8 @@
 package app.channel
 
 import app.utils.Logger2
-import app.internal.ListNode.PrepareOp
-import app.internal.Symbol
+import kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp
+import kotlinx.coroutines.internal.Symbol
 import app.util.ToastUtils
 
 /**

@@ -1,12 +1,12 @@
 package app.channel
 
-import app.internal.ListNode
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 import com.oplus.melody.model.db.DeviceDbUtil
 
 /**
  * A queued sender always reports OFFER_OK; subclasses decide how to react to a closed channel.
  */
-abstract class SendElement<E> : ListNode(), Sendable<E> {
+abstract class SendElement<E> : LockFreeLinkedListNode(), Sendable<E> {
     override fun getOfferResult(): Any = DeviceDbUtil.OFFER_OK
     abstract fun resumeSendClosed(closed: ClosedChannel<*>)
 }

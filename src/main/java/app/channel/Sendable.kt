@@ -1,7 +1,7 @@
 package app.channel
 
-import app.internal.ListNode.PrepareOp
-import app.internal.Symbol
+import kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp
+import kotlinx.coroutines.internal.Symbol
 
 interface Sendable<E> {
     /**

@@ -1,13 +1,13 @@
 package app.headset2
 
-import androidx.fragment.app.u_2
+import coil.memory.HardwareBitmapService
 import coil.size.Size
-import sizing.ResolvedConstraints
+import coil.util.Logger
 
 /**
  * The `enabled` argument is not used.
  */
-class AcceptAllSizeResolver(enabled: Boolean) : u_2(null) {
+class AcceptAllSizeResolver(enabled: Boolean) : HardwareBitmapService(null) {
     /** Always accept [size] regardless of [constraints]. */
-    override fun f(size: Size, constraints: ResolvedConstraints?): Boolean = true
+    override fun allowHardware(size: Size, constraints: Logger?): Boolean = true
 }

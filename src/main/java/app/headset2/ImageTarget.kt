@@ -3,8 +3,8 @@ package app.headset2
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.drawable.callback.DrawableCallback
-import app.request.ErrorResult
-import app.request.SuccessResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 
 /**
  * Every callback defaults to a no-op and getView to null, so subclasses override only what they

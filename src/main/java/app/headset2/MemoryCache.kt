@@ -7,7 +7,7 @@ import android.graphics.Bitmap
  */
 public interface MemoryCache {
 
-    public operator fun get(key: coil.memory.MemoryCache.Key): HearingEnhancementRepository.CacheValue?
+    public operator fun get(key: coil.memory.MemoryCache.Key): coil.memory.RealMemoryCache.Value?
 
     public fun put(key: coil.memory.MemoryCache.Key, bitmap: Bitmap, flag: Boolean, size: Int)
 

@@ -2,17 +2,17 @@ package app.headset2
 
 import android.graphics.Bitmap
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.u_2
 import app.common3.ByteUtil
 import app.drawable.callback.ViewProvider
 import app.imageloader.Logger2
-import app.request.ErrorResult
-import app.request.ImageRequest
-import app.request.NullRequestDataException
+import coil.memory.HardwareBitmapService
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.NullRequestDataException
 import app.util.resolveDrawable
 
 class RequestHelper(val loader: Logger2) {
-    val lifecycle: u_2 = FilterRule(true)
+    val lifecycle: HardwareBitmapService = AcceptAllSizeResolver(true)
 
     public companion object {
         @JvmField

@@ -2,7 +2,7 @@ package app.headset2
 
 import android.graphics.Bitmap
 import android.view.View
-import app.collection.ArgumentMap
+import androidx.collection.SimpleArrayMap
 import coil.memory.ViewTargetRequestDelegate
 import kotlinx.coroutines.Job
 import java.util.UUID
@@ -21,7 +21,7 @@ class ViewAttachListener : View.OnAttachStateChangeListener {
 
     @JvmField var firstAttach = true
 
-    @JvmField val bitmaps = ArgumentMap<Any, Bitmap>()
+    @JvmField val bitmaps = SimpleArrayMap<Any, Bitmap>()
 
     override fun onViewAttachedToWindow(v: View) {
         // The first attach is skipped; later re-attaches restart the request.
@@ -32,7 +32,7 @@ class ViewAttachListener : View.OnAttachStateChangeListener {
 
         delegate?.apply {
             restartPending = true
-            g.a(h)
+            imageLoader.enqueue(request)
         }
     }
 
@@ -40,6 +40,6 @@ class ViewAttachListener : View.OnAttachStateChangeListener {
         // Any detach clears firstAttach, so the next attach always restarts, even if no attach
         // came before.
         firstAttach = false
-        delegate?.b()
+        delegate?.dispose()
     }
 }

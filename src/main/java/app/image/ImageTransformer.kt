@@ -1,7 +1,7 @@
 package app.image
 
 import android.graphics.Bitmap
-import app.bitmappool.BitmapPool
+import coil.bitmap.BitmapPool
 import coil.size.Size
 
 /**

@@ -2,10 +2,10 @@ package app.source
 
 import app.common2.BundleFactory
 import enums.EnumHashes
-import stream.SourceStream
+import okio.BufferedSource
 
 data class SourceResult(
-        val source: SourceStream,
+        val source: BufferedSource,
         val mimeType: String?,
         val dataSource: Int) : SourceResultBase() {
 

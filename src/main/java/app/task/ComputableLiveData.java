@@ -9,7 +9,10 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tasks.MainThreadRunner;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.InvalidationLiveDataContainer;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 
 /**
  * Holds the result of computeFunction and recomputes it after the watched tables change.
@@ -19,15 +22,15 @@ public class ComputableLiveData<T> extends LiveData<T> {
     public final AtomicBoolean computing;
     public final AtomicBoolean registered;
     public final Callable<T> computeFunction;
-    public final RoomDatabase executors;
+    public final RoomDatabase database;
     public final Runnable invalidationRunnable;
     public final Runnable refreshRunnable;
-    public final DetailPresenter.BackgroundUpdateCallback observer;
-    public final HandlerThreads observers;
-    public final boolean runOnMainThread;
+    public final InvalidationTracker.Observer observer;
+    public final InvalidationLiveDataContainer container;
+    public final boolean inTransaction;
 
     @SuppressLint("RestrictedApi")
-    public ComputableLiveData(RoomDatabase database, HandlerThreads container, boolean runOnMainThread, Callable<T> callable, String[] tableNames) {
+    public ComputableLiveData(RoomDatabase database, InvalidationLiveDataContainer container, boolean inTransaction, Callable<T> callable, String[] tableNames) {
         // Starts invalid so that the first refresh computes a value.
         this.invalid = new AtomicBoolean(true);
         this.computing = new AtomicBoolean(false);
@@ -38,11 +41,11 @@ public class ComputableLiveData<T> extends LiveData<T> {
                 boolean computed;
                 // Register the table observer only once.
                 if (ComputableLiveData.this.registered.compareAndSet(false, true)) {
-                    DetailPresenter presenter = ComputableLiveData.this.executors.detailPresenter;
+                    InvalidationTracker presenter = ComputableLiveData.this.database.getInvalidationTracker();
                     ComputableLiveData computableLiveData = ComputableLiveData.this;
-                    DetailPresenter.BackgroundUpdateCallback callback = computableLiveData.observer;
+                    InvalidationTracker.Observer callback = computableLiveData.observer;
                     Objects.requireNonNull(presenter);
-                    presenter.addObserver(new DetailPresenter.WrappedObserver(presenter, callback));
+                    presenter.addObserver(new InvalidationTracker.WeakObserver(presenter, callback));
                 }
                 // The computing flag lets only one run compute at a time. After the flag is
                 // released, invalid is checked again: an invalidation that arrives after the inner
@@ -53,7 +56,7 @@ public class ComputableLiveData<T> extends LiveData<T> {
                         T t = null;
                         try {
                             // Recomputes until no new invalidation has arrived; only the last
-                            // result is passed to j.
+                            // result is passed to postValue.
                             while (ComputableLiveData.this.invalid.compareAndSet(true, false)) {
                                 try {
                                     t = ComputableLiveData.this.computeFunction.call();
@@ -63,7 +66,7 @@ public class ComputableLiveData<T> extends LiveData<T> {
                                 }
                             }
                             if (computed) {
-                                ComputableLiveData.this.j(t);
+                                ComputableLiveData.this.postValue(t);
                             }
                         } finally {
                             // Cleared even when the computation throws, so later refreshes can
@@ -77,23 +80,23 @@ public class ComputableLiveData<T> extends LiveData<T> {
         this.invalidationRunnable = new Runnable() {
             @Override
             public void run() {
-                boolean active = ComputableLiveData.this.e();
-                // invalid is set even when inactive, so the next h() computes. A refresh is
+                boolean active = ComputableLiveData.this.hasActiveObservers();
+                // invalid is set even when inactive, so the next onActive() computes. A refresh is
                 // scheduled only on the valid-to-invalid change, so repeated notices do not queue
                 // duplicates.
                 if (ComputableLiveData.this.invalid.compareAndSet(false, true) && active) {
-                    (ComputableLiveData.this.runOnMainThread ? ComputableLiveData.this.executors.mainThreadExecutor : ComputableLiveData.this.executors.backgroundExecutor).execute(ComputableLiveData.this.refreshRunnable);
+                    (ComputableLiveData.this.inTransaction ? ComputableLiveData.this.database.getTransactionExecutor() : ComputableLiveData.this.database.getQueryExecutor()).execute(ComputableLiveData.this.refreshRunnable);
                 }
             }
         };
-        this.executors = database;
-        this.runOnMainThread = runOnMainThread;
+        this.database = database;
+        this.inTransaction = inTransaction;
         this.computeFunction = callable;
-        this.observers = container;
-        this.observer = new DetailPresenter.BackgroundUpdateCallback(tableNames) {
-            @Override // app.task.DetailPresenter.BackgroundUpdateCallback
-            public void onTablesChanged(Set<String> set) {
-                MainThreadRunner runner = MainThreadRunner.getInstance();
+        this.container = container;
+        this.observer = new InvalidationTracker.Observer(tableNames) {
+            @Override // androidx.room.InvalidationTracker.Observer
+            public void onInvalidated(Set<String> set) {
+                ArchTaskExecutor runner = ArchTaskExecutor.getInstance();
                 Runnable runnable = ComputableLiveData.this.invalidationRunnable;
                 // The invalidation always runs on the main thread; calls from other threads are
                 // posted there.
@@ -111,16 +114,16 @@ public class ComputableLiveData<T> extends LiveData<T> {
      * is invalid.
      */
     @Override // androidx.lifecycle.LiveData
-    public void h() {
-        ((Set) this.observers.liveDataSet).add(this);
-        (this.runOnMainThread ? this.executors.mainThreadExecutor : this.executors.backgroundExecutor).execute(this.refreshRunnable);
+    protected void onActive() {
+        ((Set) this.container.mLiveDataSet).add(this);
+        (this.inTransaction ? this.database.getTransactionExecutor() : this.database.getQueryExecutor()).execute(this.refreshRunnable);
     }
 
     /**
      * The table observer stays registered, because registered is never reset.
      */
     @Override // androidx.lifecycle.LiveData
-    public void i() {
-        ((Set) this.observers.liveDataSet).remove(this);
+    protected void onInactive() {
+        ((Set) this.container.mLiveDataSet).remove(this);
     }
 }

@@ -91,11 +91,11 @@ public class MelodyDatabaseOpenDelegate extends androidx.sqlite.db.SupportSQLite
         createMasterTable(supportSQLiteDatabase);
         MelodyDatabase_Impl.SchemaDelegate schema = (MelodyDatabase_Impl.SchemaDelegate) this.schemaDelegate;
         // Registered callbacks get onCreate only after the master table is written.
-        List<androidx.room.RoomDatabase.Callback> callbacks = schema.database.h;
+        List<androidx.room.RoomDatabase.Callback> callbacks = schema.database.mCallbacks;
         if (callbacks != null) {
             int size = callbacks.size();
             for (int i = 0; i < size; i++) {
-                schema.database.h.get(i).onCreate(supportSQLiteDatabase);
+                schema.database.mCallbacks.get(i).onCreate(supportSQLiteDatabase);
             }
         }
     }
@@ -149,28 +149,28 @@ public class MelodyDatabaseOpenDelegate extends androidx.sqlite.db.SupportSQLite
         }
         MelodyDatabase_Impl.SchemaDelegate schema = (MelodyDatabase_Impl.SchemaDelegate) this.schemaDelegate;
         // The database handle is set before the tracker and callbacks run.
-        schema.database.a = supportSQLiteDatabase;
-        p_2 tracker = schema.database.e;
+        schema.database.mDatabase = supportSQLiteDatabase;
+        androidx.room.InvalidationTracker tracker = schema.database.mInvalidationTracker;
         // The invalidation tracker sets up its temp table only once
         synchronized (tracker) {
             // A second open finds the flag set, only logs, and leaves the existing temp table and
             // statement in place.
-            if (tracker.f) {
+            if (tracker.mInitialized) {
                 Log.e("ROOM", "Invalidation tracker is initialized twice :/.");
             } else {
                 supportSQLiteDatabase.execSQL("PRAGMA temp_store = MEMORY;");
                 supportSQLiteDatabase.execSQL("PRAGMA recursive_triggers='ON';");
                 supportSQLiteDatabase.execSQL("CREATE TEMP TABLE room_table_modification_log(table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
-                tracker.i(supportSQLiteDatabase);
-                tracker.g = new a1.e(supportSQLiteDatabase.g.compileStatement("UPDATE room_table_modification_log SET invalidated = 0 WHERE invalidated = 1 "));
-                tracker.f = true;
+                tracker.syncTriggers(supportSQLiteDatabase);
+                tracker.mCleanupStatement = new androidx.sqlite.db.framework.FrameworkSQLiteStatement(supportSQLiteDatabase.mDelegate.compileStatement("UPDATE room_table_modification_log SET invalidated = 0 WHERE invalidated = 1 "));
+                tracker.mInitialized = true;
             }
         }
-        List<androidx.room.RoomDatabase.Callback> callbacks = schema.database.h;
+        List<androidx.room.RoomDatabase.Callback> callbacks = schema.database.mCallbacks;
         if (callbacks != null) {
             int size = callbacks.size();
             for (int i = 0; i < size; i++) {
-                schema.database.h.get(i).onOpen(supportSQLiteDatabase);
+                schema.database.mCallbacks.get(i).onOpen(supportSQLiteDatabase);
             }
         }
         this.migrationContainer = null;
@@ -193,7 +193,7 @@ public class MelodyDatabaseOpenDelegate extends androidx.sqlite.db.SupportSQLite
                     int current = oldVersion;
                     // Walk from the current version, each step taking the farthest reachable target
                     while (upgrade ? current < newVersion : current > newVersion) {
-                        TreeMap<Integer, androidx.room.migration.Migration> targets = migrationContainer.a.get(current);
+                        TreeMap<Integer, androidx.room.migration.Migration> targets = migrationContainer.mMigrations.get(current);
                         if (targets != null) {
                             // Upgrades scan targets from highest and downgrades from lowest, so
                             // the first match is the largest step that does not pass newVersion.
@@ -279,11 +279,11 @@ public class MelodyDatabaseOpenDelegate extends androidx.sqlite.db.SupportSQLite
             databaseCallback.execSQL("DROP TABLE IF EXISTS `persnoal_dress_series`");
             databaseCallback.execSQL("DROP TABLE IF EXISTS `spine_history_data`");
             databaseCallback.execSQL("DROP TABLE IF EXISTS `data_collect`");
-            List<androidx.room.RoomDatabase.Callback> list = schema.database.h;
+            List<androidx.room.RoomDatabase.Callback> list = schema.database.mCallbacks;
             if (list != null) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    schema.database.h.get(i).onDestructiveMigration(databaseCallback);
+                    schema.database.mCallbacks.get(i).onDestructiveMigration(databaseCallback);
                 }
             }
             this.schemaDelegate.createAllTables(databaseCallback);

@@ -1,8 +1,8 @@
 package app.transition
 
-import app.image.ErrorResult
-import app.image.ImageResult
-import app.image.SuccessResult
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /**
  * A [Transition] implementation which instantly displays the resulting drawable.

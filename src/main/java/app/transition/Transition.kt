@@ -1,6 +1,6 @@
 package app.transition
 
-import app.image.ImageResult
+import coil.request.ImageResult
 
 /**
  * Transition an image request's result onto the target.

@@ -6,8 +6,8 @@ import files.FileStreams
 import app.config.ConfigData
 import pipeline.PathHelper
 import pipeline.Task
-import stream.BufferedByteOutput
-import stream.InputWrapper
+import okio.BufferedSink
+import okio.GzipSource
 import app.track2.ConfigTask
 import java.io.File
 import java.sql.SQLException
@@ -43,8 +43,8 @@ class ConfigFileTask(
             } else {
                 try {
                     val h0 = DeviceDbUtil.bufferedSink(FileStreams.sink(input))
-                    val p = InputWrapper(DeviceDbUtil.fileSource(File(output.path!!)))
-                    val sink = h0 as BufferedByteOutput
+                    val p = GzipSource(DeviceDbUtil.fileSource(File(output.path!!)))
+                    val sink = h0 as BufferedSink
                     sink.writeAll(p)
                     sink.flush()
                     sink.close();

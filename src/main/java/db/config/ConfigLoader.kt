@@ -8,8 +8,8 @@ import model.ConfigEntry
 import pipeline.PathHelper
 import pipeline.Task
 import security.DataVerifier
-import stream.BufferedByteInput
-import stream.BufferedByteOutput
+import okio.BufferedSink
+import okio.BufferedSource
 import java.io.File
 import java.io.InputStream
 
@@ -54,7 +54,7 @@ class ConfigLoader(dirConfig: DataSourceManager, stream: InputStream?, expectedC
     }
 
     private fun readEntry(inputStream: InputStream): ConfigEntry? {
-        val byteArray = (DeviceDbUtil.bufferedSource(DeviceDbUtil.streamSource(inputStream)) as BufferedByteInput)
+        val byteArray = (DeviceDbUtil.bufferedSource(DeviceDbUtil.streamSource(inputStream)) as BufferedSource)
         // Both leading shorts are read and ignored.
         byteArray.readShort()
         byteArray.readShort()
@@ -62,13 +62,13 @@ class ConfigLoader(dirConfig: DataSourceManager, stream: InputStream?, expectedC
         // the signature.
         val i = byteArray.readInt()
         val readShort = byteArray.readShort()
-        val pluginIdBuffer = byteArray.readBytes(readShort.toInt())
+        val pluginIdBuffer = byteArray.readByteArray(readShort.toLong())
 
         val newVersion = byteArray.readInt()
         val countryCode = byteArray.readByte().toInt()
         // With a total of 20 and a name length of 5, this reads 20-2-5-4-1 = 8 signature bytes.
-        val countryCodeBuffer = byteArray.readBytes(i - 2 - readShort - 4 - 1)
-        val specId = byteArray.readAll()
+        val countryCodeBuffer = byteArray.readByteArray((i - 2 - readShort - 4 - 1).toLong())
+        val specId = byteArray.readByteArray()
         byteArray.close()
         mConfigName = String(pluginIdBuffer, Charsets.UTF_8)
         // The name becomes part of a file path, so separators, dot names and NUL are rejected.
@@ -91,8 +91,8 @@ class ConfigLoader(dirConfig: DataSourceManager, stream: InputStream?, expectedC
             }
             val path =
                 PathHelper.buildPath(mDirConfig, mConfigName, newVersion, fileName = "temp_config")
-            val entry = DeviceDbUtil.bufferedSink(FileStreams.sink(File(path))) as BufferedByteOutput
-            entry.writeBytes(specId)
+            val entry = DeviceDbUtil.bufferedSink(FileStreams.sink(File(path))) as BufferedSink
+            entry.write(specId)
             entry.flush()
             entry.close()
             val targetEntry = mLoader(mConfigName)

@@ -6,20 +6,19 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.GlideExperiments;
-
-import support.DetailLifecycleListener;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide reads these options once, when it first builds its singleton instance.
  */
-public class MelodyGlideModule extends DetailLifecycleListener {
+public class MelodyGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         // Enable one of the builder's experiments
         GlideExperiments.Builder experimentsBuilder = builder.glideExperimentsBuilder;
         // The experiment is keyed by its own class, so putting it again replaces the earlier entry
         // rather than adding a second one.
-        GlideBuilder.b experiment = new GlideBuilder.b();
-        experimentsBuilder.experiments.put(GlideBuilder.b.class, experiment);
+        GlideBuilder.LogRequestOrigins experiment = new GlideBuilder.LogRequestOrigins();
+        experimentsBuilder.experiments.put(GlideBuilder.LogRequestOrigins.class, experiment);
     }
 }

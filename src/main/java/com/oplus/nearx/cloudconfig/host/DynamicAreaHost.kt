@@ -92,7 +92,7 @@ class DynamicAreaHost : AreaHost {
                 // The host is refetched only when the device is online and the region changed, the
                 // cached host fails the URL pattern, or the availability flag is set; otherwise
                 // the cached host is reused.
-                if (isConnectNet && (region != currentCountryCode || !Const.URL_REGEX.a(currentHost) || isHostAvailableFlag())) {
+                if (isConnectNet && (region != currentCountryCode || !Const.URL_REGEX.matches(currentHost) || isHostAvailableFlag())) {
                     //获取当前的国家，当国家码发生变化的时候，对应的国家的域名也需要发生变化
                     currentCountryCode = region
                     currentHost = getCDNHost(region, cloudConfig)

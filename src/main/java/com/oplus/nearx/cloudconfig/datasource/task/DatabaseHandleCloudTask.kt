@@ -9,7 +9,9 @@ import com.oplus.nearx.cloudconfig.bean.toSink
 import com.oplus.nearx.cloudconfig.bean.toSource
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
-import com.oplus.threadtask.c_2
+import com.oplus.threadtask.TaskListener
+import com.oplus.threadtask.TaskState
+import com.oplus.threadtask.ThreadTaskManager
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
@@ -108,20 +110,20 @@ internal class DatabaseHandleCloudTask(
      * task succeeded, failed or ended otherwise.
      */
     fun execute(callback: () -> Unit) {
-        c_2.a_2.a.a(this, object : com.oplus.threadtask.e_2<Pair<Boolean, String>> {
+        ThreadTaskManager.instance.execute(this, object : TaskListener<Pair<Boolean, String>> {
             override fun onComplete(
-                status: com.oplus.threadtask.d_2?,
+                status: TaskState?,
                 callbackParams: Pair<Boolean, String>?,
                 tr: Thread?,
                 excep: Throwable?
             ) {
                 when (status) {
-                    com.oplus.threadtask.d_2.SUCCESS -> dirConfig.logOut(
+                    TaskState.SUCCESS -> dirConfig.logOut(
                         "线程池执行任务成功,线程 : ${tr?.name}",
                         TAG,
                         excep
                     )
-                    com.oplus.threadtask.d_2.FAIL -> dirConfig.logOut(
+                    TaskState.FAIL -> dirConfig.logOut(
                         "线程池执行任务失败,线程 : ${tr?.name}",
                         TAG,
                         excep

@@ -7,9 +7,9 @@ import com.oplus.nearx.cloudconfig.bean.toSink
 import com.oplus.nearx.cloudconfig.bean.toSource
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
-import com.oplus.threadtask.c_2
-import com.oplus.threadtask.d_2
-import com.oplus.threadtask.e_2
+import com.oplus.threadtask.ThreadTaskManager
+import com.oplus.threadtask.TaskState
+import com.oplus.threadtask.TaskListener
 import java.io.File
 import java.sql.SQLException
 import java.util.concurrent.Callable
@@ -111,9 +111,9 @@ class FileHandleCloudTask(
      * success or not.
      */
     fun execute(callback: (() -> Unit)) {
-        c_2.a_2.a.a(this, object : e_2<String> {
+        ThreadTaskManager.instance.execute(this, object : TaskListener<String> {
             override fun onComplete(
-                threadState: d_2?,
+                threadState: TaskState?,
                 result: String?,
                 thread: Thread?,
                 e: Throwable?

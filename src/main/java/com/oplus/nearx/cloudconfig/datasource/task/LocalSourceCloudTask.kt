@@ -7,10 +7,10 @@ import com.oplus.nearx.cloudconfig.bean.toSink
 import com.oplus.nearx.cloudconfig.bean.toSource
 import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.util.LogUtils
-import com.oplus.threadtask.c_2
-import com.oplus.threadtask.d_2
-import com.oplus.threadtask.e_2
-import i6.b_2
+import com.oplus.threadtask.ThreadTaskManager
+import com.oplus.threadtask.TaskState
+import com.oplus.threadtask.TaskListener
+import i6.SignatureUtils
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -82,7 +82,7 @@ class LocalSourceCloudTask(
             }
 
             //验签失败则直接返回
-            if (!b_2.a(realByteData, signatureBytes, publicKey)) {
+            if (!SignatureUtils.verify(realByteData, signatureBytes, publicKey)) {
                 return null
             }
 
@@ -125,9 +125,9 @@ class LocalSourceCloudTask(
      * inside the callback.
      */
     fun execute(callback: ((result: SourceDownRet) -> Unit)) {
-        c_2.a_2.a.a(this, object : e_2<SourceDownRet> {
+        ThreadTaskManager.instance.execute(this, object : TaskListener<SourceDownRet> {
             override fun onComplete(
-                threadState: d_2?,
+                threadState: TaskState?,
                 result: SourceDownRet?,
                 thread: Thread?,
                 e: Throwable?

@@ -11,9 +11,9 @@ import com.oplus.nearx.cloudconfig.util.LogUtils
 import com.oplus.nearx.net.DefaultHttpClient
 import com.oplus.nearx.net.ICloudHttpClient
 import com.oplus.nearx.net.IRequest
-import com.oplus.threadtask.ThreadTaskListener
+import com.oplus.threadtask.TaskListener
 import com.oplus.threadtask.ThreadTaskManager
-import com.oplus.threadtask.ThreadTaskState
+import com.oplus.threadtask.TaskState
 import i6.SignatureUtils
 import java.io.File
 import java.io.FileNotFoundException
@@ -209,14 +209,14 @@ class NetSourceDownCloudTask(
     }
 
     fun execute(callback: (SourceDownRet) -> Unit) {
-        ThreadTaskManager.instance.execute(this, object : ThreadTaskListener<SourceDownRet> {
-            override fun onComplete(state: ThreadTaskState?, ret: SourceDownRet, thread: Thread?, throwable: Throwable?) {
+        ThreadTaskManager.instance.execute(this, object : TaskListener<SourceDownRet> {
+            override fun onComplete(state: TaskState?, ret: SourceDownRet, thread: Thread?, throwable: Throwable?) {
                 state?.let {
                     when (it) {
-                        ThreadTaskState.COMPLETE -> {
+                        TaskState.SUCCESS -> {
                             dirConfig.logOut("线程池执行任务成功,线程 : ${thread?.name}", TAG, throwable)
                         }
-                        ThreadTaskState.CANCEL -> {
+                        TaskState.FAIL -> {
                             dirConfig.logOut("线程池执行任务失败,线程 : ${thread?.name}", TAG, throwable)
                         }
                         else -> {

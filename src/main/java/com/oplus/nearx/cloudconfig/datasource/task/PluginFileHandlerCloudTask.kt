@@ -11,9 +11,9 @@ import com.oplus.nearx.cloudconfig.datasource.DirConfig
 import com.oplus.nearx.cloudconfig.stat.TaskStat
 import com.oplus.nearx.cloudconfig.util.md5
 import com.oplus.nearx.cloudconfig.util.unzip
-import com.oplus.threadtask.c_2
-import com.oplus.threadtask.d_2
-import com.oplus.threadtask.e_2
+import com.oplus.threadtask.ThreadTaskManager
+import com.oplus.threadtask.TaskState
+import com.oplus.threadtask.TaskListener
 import java.io.File
 import java.sql.SQLException
 import java.util.concurrent.Callable
@@ -187,19 +187,19 @@ class PluginFileHandlerCloudTask(
     }
 
     fun execute(callback: () -> Unit) {
-        c_2.a_2.a.a(this, object : e_2<TapManifest> {
+        ThreadTaskManager.instance.execute(this, object : TaskListener<TapManifest> {
             override fun onComplete(
-                type: d_2?,
+                type: TaskState?,
                 bean: TapManifest?,
                 t: Thread?,
                 throwable: Throwable?
             ) {
                 when (type) {
 
-                    d_2.SUCCESS -> {
+                    TaskState.SUCCESS -> {
                         dirConfig.logOut("线程池执行任务成功,线程 : ${t?.name}", TAG, throwable)
                     }
-                    d_2.FAILED -> {
+                    TaskState.FAIL -> {
                         dirConfig.logOut("线程池执行任务失败,线程 : ${t?.name}", TAG, throwable)
                     }
 
