@@ -1,20 +1,21 @@
 package app.chart.highlight;
 
-import u4.b;
-import z4.d_2;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
-public class BarHighlighter extends ChartHighlighter<b> {
-    public BarHighlighter(b chart) {
+public class BarHighlighter extends ChartHighlighter<BarChart> {
+    public BarHighlighter(BarChart chart) {
         super(chart);
     }
 
     @Override
     public Highlight getHighlight(int index, float xValue, float yValue) {
         // The index is looked up in one data set only.
-        d_2 barData = this.chart.getData().g();
-        w4.c_2 entry = barData.Z(index);
+        IDataSet barData = this.chart.getData().getMaxEntryCountSet();
+        Entry entry = barData.getEntryForIndex(index);
         // x is the index itself and y the entry's value. dataSetIndex is always 0.
-        return new Highlight((float) index, entry.getY(), xValue, yValue, 0, barData.M());
+        return new Highlight((float) index, entry.getY(), xValue, yValue, 0, barData.getAxisDependency());
     }
 
 }

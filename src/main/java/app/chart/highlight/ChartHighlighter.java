@@ -1,11 +1,11 @@
 package app.chart.highlight;
 
-import u4.c_2;
+import com.github.mikephil.charting.charts.Chart;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ChartHighlighter<T extends c_2> implements Highlighter {
+public abstract class ChartHighlighter<T extends Chart> implements Highlighter {
     public T chart;
     /**
      * Reused between lookups; RadarHighlighter clears and refills it on every call.

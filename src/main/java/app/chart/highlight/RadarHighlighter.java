@@ -1,12 +1,17 @@
 package app.chart.highlight;
 
-import u4.d_2;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
 import java.util.Objects;
 
-public class RadarHighlighter extends ChartHighlighter<d_2> {
-    public RadarHighlighter(d_2 chart) {
+public class RadarHighlighter extends ChartHighlighter<RadarChart> {
+    public RadarHighlighter(RadarChart chart) {
         super(chart);
     }
 
@@ -18,18 +23,18 @@ public class RadarHighlighter extends ChartHighlighter<d_2> {
         Objects.requireNonNull(this.chart.getAnimator());
         float sliceangle = this.chart.getSliceAngle();
         float factor = this.chart.getFactor();
-        c5.c_2 pOut = c5.c_2.b(0.0f, 0.0f);
-        for (int i = 0; i < this.chart.getData().c(); i++) {
-            z4.d_2 dataSet = ((w4.g_2) this.chart.getData()).b(i);
-            w4.c_2 entry = dataSet.Z(index);
+        MPPointF pOut = MPPointF.getInstance(0.0f, 0.0f);
+        for (int i = 0; i < this.chart.getData().getDataSetCount(); i++) {
+            IDataSet dataSet = ((RadarData) this.chart.getData()).getDataSetByIndex(i);
+            Entry entry = dataSet.getEntryForIndex(index);
             // Radius is (value - yChartMin) * factor. Angle is index * sliceAngle plus the
             // rotation.
-            c5.e.g(this.chart.getCenterOffsets(), ((entry.getY() - this.chart.getYChartMin()) * factor) * 1.0f, (((float) index) * sliceangle * 1.0f) + this.chart.getRotationAngle(), pOut);
-            this.highlightBuffer.add(new Highlight((float) index, entry.getY(), pOut.b, pOut.c, i, dataSet.M()));
+            Utils.getPosition(this.chart.getCenterOffsets(), ((entry.getY() - this.chart.getYChartMin()) * factor) * 1.0f, (((float) index) * sliceangle * 1.0f) + this.chart.getRotationAngle(), pOut);
+            this.highlightBuffer.add(new Highlight((float) index, entry.getY(), pOut.x, pOut.y, i, dataSet.getAxisDependency()));
         }
         // Dividing by factor puts the touch distance in value units, the same units as each
         // candidate's y.
-        return getClosest(this.highlightBuffer, xValue, yValue, this.chart.k(xValue, yValue) / this.chart.getFactor());
+        return getClosest(this.highlightBuffer, xValue, yValue, this.chart.distanceToCenter(xValue, yValue) / this.chart.getFactor());
     }
 
     private Highlight getClosest(List<Highlight> highs, float xVal, float yVal, float axisDist) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.RadarData;
@@ -23,8 +22,7 @@ import chart.component.YAxis;
  * draws its {@link RadarData} round its centre, one spoke per value, the y axis running outward. The axis,
  * legend and description are the tree's chart/component copies of the library's.
  */
-public class RadarChart extends View {
-    protected RadarData mData;
+public class RadarChart extends Chart<RadarData> {
     protected RadarChartRenderer mRenderer;
     protected ChartAnimator mAnimator;
     protected ViewPortHandler mViewPortHandler;
@@ -73,10 +71,6 @@ public class RadarChart extends View {
             mYAxis.computeAxisValues(data.getYMin(), data.getYMax());
         }
         invalidate();
-    }
-
-    public RadarData getData() {
-        return mData;
     }
 
     public XAxis getXAxis() {

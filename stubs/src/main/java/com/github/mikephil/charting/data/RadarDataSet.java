@@ -3,6 +3,8 @@ package com.github.mikephil.charting.data;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,7 @@ import java.util.List;
  * Stand-in for MPAndroidChart's RadarDataSet: the values of one radar line, with its line colour and width
  * and its optional fill (colour and alpha, or a drawable).
  */
-public class RadarDataSet {
+public class RadarDataSet implements IDataSet<RadarEntry> {
     private List<RadarEntry> values;
     private final String label;
     private int color = Color.rgb(140, 234, 255);
@@ -55,12 +57,20 @@ public class RadarDataSet {
         return yMax;
     }
 
+    @Override
     public int getEntryCount() {
         return values.size();
     }
 
+    @Override
     public RadarEntry getEntryForIndex(int index) {
         return values.get(index);
+    }
+
+    /** A radar line is drawn against the chart's one y axis, which RadarChart builds as {@code YAxis(0)}. */
+    @Override
+    public int getAxisDependency() {
+        return 0;
     }
 
     public void setColor(int color) {
