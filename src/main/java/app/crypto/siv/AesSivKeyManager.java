@@ -6,13 +6,13 @@ import com.google.crypto.tink.subtle.AesSiv;
 import com.google.crypto.tink.subtle.Random;
 import com.google.crypto.tink.subtle.Validators;
 
-import cryptoproto.AesSivKey;
-import cryptoproto.AesSivKeyFormat;
-import cryptoproto.KeyData;
+import com.google.crypto.tink.proto.AesSivKey;
+import com.google.crypto.tink.proto.AesSivKeyFormat;
+import com.google.crypto.tink.proto.KeyData;
 
-import protolite.ByteString;
-import protolite.ExtensionRegistryLite;
-import protolite.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
@@ -23,8 +23,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import cryptoapi.DeterministicAead;
-import cryptoapi.KeyTypeManager;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.internal.KeyTypeManager;
+import com.google.crypto.tink.internal.PrimitiveFactory;
 
 /**
  * This key manager produces new instances of {@code AesSiv}.
@@ -42,7 +43,7 @@ public final class AesSivKeyManager extends KeyTypeManager<AesSivKey> {
                 public DeterministicAead getPrimitive(AesSivKey key)
                         throws InvalidAlgorithmParameterException, InvalidKeyException,
                         NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
-                        NoSuchPaddingException {
+                        NoSuchPaddingException, GeneralSecurityException {
                     // No size check happens here; only validateKey enforces the 64-byte rule.
                     return new AesSiv(key.getKeyValue().toByteArray());
                 }
@@ -50,10 +51,15 @@ public final class AesSivKeyManager extends KeyTypeManager<AesSivKey> {
     }
 
     @Override
-    public String getTypeUrl() {
+    public String getKeyType() {
         // Keysets name their key type by this exact string, so changing it leaves existing keys
         // without a matching manager.
         return "type.googleapis.com/google.crypto.tink.AesSivKey";
+    }
+
+    @Override
+    public int getVersion() {
+        return 0;
     }
 
     @Override
@@ -63,7 +69,7 @@ public final class AesSivKeyManager extends KeyTypeManager<AesSivKey> {
 
     @Override
     public void validateKey(AesSivKey key) throws GeneralSecurityException {
-        Validators.d(key.getVersion(), 0);
+        Validators.validateVersion(key.getVersion(), 0);
         // Exactly 64 bytes (512 bits) are accepted; shorter, longer or empty key values fail with
         // InvalidKeyException.
         if (key.getKeyValue().size() != 64) {
@@ -76,13 +82,13 @@ public final class AesSivKeyManager extends KeyTypeManager<AesSivKey> {
 
     @Override
     public AesSivKey parseKey(ByteString byteString)
-            {
+            throws InvalidProtocolBufferException {
         // With the empty extension registry, extensions in the bytes are not resolved.
         return AesSivKey.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
     }
 
     @Override
-    public KeyFactory<AesSivKeyFormat, AesSivKey> getKeyFactory() {
+    public KeyFactory<AesSivKeyFormat, AesSivKey> keyFactory() {
         return new KeyFactory<AesSivKeyFormat, AesSivKey>(AesSivKeyFormat.class) {
             @Override
             public void validateKeyFormat(AesSivKeyFormat format)
@@ -99,22 +105,20 @@ public final class AesSivKeyManager extends KeyTypeManager<AesSivKey> {
 
             @Override
             public AesSivKeyFormat parseKeyFormat(ByteString byteString)
-                    {
+                    throws InvalidProtocolBufferException {
                 return AesSivKeyFormat.parseFrom(byteString, ExtensionRegistryLite.getEmptyRegistry());
             }
 
             @Override
             public AesSivKey createKey(AesSivKeyFormat format) {
-                GeneratedMessageLite.Builder keyProto = AesSivKey.newBuilder();
-                byte[] keyValue = Random.a(format.getKeySize());
+                AesSivKey.Builder keyProto = AesSivKey.newBuilder();
+                byte[] keyValue = Random.randBytes(format.getKeySize());
                 ByteString randomBytes = ByteString.copyFrom(keyValue, 0, keyValue.length);
-                // copyOnWrite comes before each direct write to the builder's instance, so a
-                // message already built from this builder is not altered.
-                keyProto.copyOnWrite();
-                AesSivKey.setKeyValue((AesSivKey) keyProto.instance, randomBytes);
-                keyProto.copyOnWrite();
+                // The builder's setters copy its message before writing, so a message already
+                // built from this builder is not altered.
+                keyProto.setKeyValue(randomBytes);
                 // Version 0 is the same value validateKey passes alongside the key's version.
-                AesSivKey.setVersion((AesSivKey) keyProto.instance, 0);
+                keyProto.setVersion(0);
                 return (AesSivKey) keyProto.build();
             }
         };

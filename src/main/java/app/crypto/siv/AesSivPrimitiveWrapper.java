@@ -8,9 +8,9 @@ import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.logging.Logger;
 
-import cryptoapi.DeterministicAead;
-import cryptoapi.PrimitiveSet;
-import cryptoapi.PrimitiveWrapper;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.PrimitiveSet;
+import com.google.crypto.tink.PrimitiveWrapper;
 
 /**
  * A wrapper around primitives of type {@code DeterministicAead}. When encrypting, the
@@ -34,17 +34,17 @@ public class AesSivPrimitiveWrapper implements PrimitiveWrapper<DeterministicAea
         }
 
         @Override
-        public byte[] encrypt(final byte[] plaintext, final byte[] associatedData)
+        public byte[] encryptDeterministically(final byte[] plaintext, final byte[] associatedData)
                 throws GeneralSecurityException {
             // Always encrypts with the primary entry, and decrypt expects that entry's identifier
             // ahead of the ciphertext.
-            return Bytes.a(
-                    primitiveSet.primary.getIdentifier(),
-                    primitiveSet.primary.primitive.encrypt(plaintext, associatedData));
+            return Bytes.concat(
+                    primitiveSet.getPrimary().getIdentifier(),
+                    primitiveSet.getPrimary().getPrimitive().encryptDeterministically(plaintext, associatedData));
         }
 
         @Override
-        public byte[] decrypt(final byte[] ciphertext, final byte[] associatedData)
+        public byte[] decryptDeterministically(final byte[] ciphertext, final byte[] associatedData)
                 throws GeneralSecurityException {
             // Prefixed ciphertexts start with a 5-byte key identifier.
             if (ciphertext.length > 5) {
@@ -54,12 +54,12 @@ public class AesSivPrimitiveWrapper implements PrimitiveWrapper<DeterministicAea
                 byte[] prefix = Arrays.copyOfRange(ciphertext, 0, 5);
                 byte[] ciphertextNoPrefix =
                         Arrays.copyOfRange(ciphertext, 5, ciphertext.length);
-                for (PrimitiveSet.PrimitiveSetEntry<DeterministicAead> entry :
-                        primitiveSet.getPrimitivesByPrefix(prefix)) {
+                for (PrimitiveSet.Entry<DeterministicAead> entry :
+                        primitiveSet.getPrimitive(prefix)) {
                     try {
                         // The first matching key that decrypts wins. A failure is logged and the
                         // next match is tried.
-                        return entry.primitive.decrypt(ciphertextNoPrefix, associatedData);
+                        return entry.getPrimitive().decryptDeterministically(ciphertextNoPrefix, associatedData);
                     } catch (GeneralSecurityException e) {
                         logger.info(
                                 StringUtils.newBuilder(
@@ -73,10 +73,10 @@ public class AesSivPrimitiveWrapper implements PrimitiveWrapper<DeterministicAea
             }
             // Raw keys get the full input, prefix bytes included. They are also tried after every
             // prefix match has failed, and their failures are not logged.
-            for (PrimitiveSet.PrimitiveSetEntry<DeterministicAead> entry :
+            for (PrimitiveSet.Entry<DeterministicAead> entry :
                     primitiveSet.getRawPrimitives()) {
                 try {
-                    return entry.primitive.decrypt(ciphertext, associatedData);
+                    return entry.getPrimitive().decryptDeterministically(ciphertext, associatedData);
                 } catch (GeneralSecurityException e) {
                     continue;
                 }
@@ -99,7 +99,7 @@ public class AesSivPrimitiveWrapper implements PrimitiveWrapper<DeterministicAea
     }
 
     @Override
-    public Class<DeterministicAead> getKeyClass() {
+    public Class<DeterministicAead> getInputPrimitiveClass() {
         // Both class getters return DeterministicAead because the wrapper takes and yields the
         // same primitive type.
         return DeterministicAead.class;

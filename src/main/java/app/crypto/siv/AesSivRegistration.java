@@ -1,10 +1,10 @@
 package app.crypto.siv;
 
-import cryptoproto.RegistryConfig;
+import com.google.crypto.tink.proto.RegistryConfig;
 
 import java.security.GeneralSecurityException;
 
-import cryptoapi.Registry;
+import com.google.crypto.tink.Registry;
 
 /**
  * Registers the AES-SIV key manager and the deterministic AEAD primitive wrapper
