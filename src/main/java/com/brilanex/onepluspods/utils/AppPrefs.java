@@ -1,5 +1,6 @@
 package com.brilanex.onepluspods.utils;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -42,6 +43,12 @@ public final class AppPrefs {
     /** Saves the colour id of address, replacing an earlier one. */
     public static void saveColor(String address, int color) {
         savePairValue(KEY_COLOR_IDS, address, color);
+    }
+
+    /** True while the lock screen is shown. */
+    public static boolean isKeyguardLocked(Context context) {
+        KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguard != null && keyguard.isKeyguardLocked();
     }
 
     private static int getPairValue(String key, String address, int defaultValue) {
