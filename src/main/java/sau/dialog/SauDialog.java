@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.update2.SauCheck;
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import themeutil.ThemeApplier;
 
 import com.ixlalor.twspods.R;
@@ -39,7 +39,7 @@ public class SauDialog {
         this.context = context;
         // The dialog is built on a themed context, but the view is inflated from the plain context
         // passed in.
-        ThemedContext context2 = new ThemedContext(this.context, R.style.Theme_COUI_Main);
+        ContextThemeWrapper context2 = new ContextThemeWrapper(this.context, R.style.Theme_COUI_Main);
         ThemeApplier.Holder.INSTANCE.apply(context2);
 
         // Passing a null root means the layout's own root layout params are not applied; the
