@@ -1,16 +1,16 @@
 package app.common
 
-import pipeline.PipelineRequest
-import pipeline.PipelineResult
+import coil.request.ImageRequest
+import coil.request.ImageResult
 
 interface DiscoveryStateCallback {
 
     /**
      * Runs the pipeline with the request from the provider and returns its result.
      */
-    suspend fun execute(provider: Provider): PipelineResult
+    suspend fun execute(provider: Provider): ImageResult
 
     interface Provider {
-        fun getRequest(): PipelineRequest
+        fun getRequest(): ImageRequest
     }
 }

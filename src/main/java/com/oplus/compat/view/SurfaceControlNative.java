@@ -19,8 +19,8 @@ public class SurfaceControlNative {
      * key, rather than invoking the platform method directly.
      */
     public static void setDisplayPowerMode(int mode) {
-        // Reads the version code; the value is not used.
-        int versionCode = VersionUtils.VERSION_CODE;
+        // Reads VersionUtils' one static field, which loads that class; the value is not used.
+        int versionCode = VersionUtils.UNSET_VERSION;
         Bundle bundle = new Bundle();
         bundle.putInt("mode", mode);
         // The result of execute is not read, so failures are not reported to the caller.

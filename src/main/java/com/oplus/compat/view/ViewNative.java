@@ -14,8 +14,8 @@ public class ViewNative {
     }
 
     public static boolean isVisibleToUser(View v) {
-        // Reads the version code; the value is not used.
-        int versionCode = VersionUtils.VERSION_CODE;
+        // Reads VersionUtils' one static field, which loads that class; the value is not used.
+        int versionCode = VersionUtils.UNSET_VERSION;
         // Calls the hidden View method through the reflection handle bound in ReflectInfo.
         return ReflectInfo.isVisibleToUser.call(v);
     }
@@ -40,8 +40,8 @@ public class ViewNative {
     }
 
     public static boolean requestAccessibilityFocus(View v) {
-        // Reads the version code; the value is not used.
-        int versionCode = VersionUtils.VERSION_CODE;
+        // Reads VersionUtils' one static field, which loads that class; the value is not used.
+        int versionCode = VersionUtils.UNSET_VERSION;
         return v.requestAccessibilityFocus();
     }
 }

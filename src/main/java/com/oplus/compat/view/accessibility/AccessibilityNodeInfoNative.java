@@ -28,7 +28,7 @@ public class AccessibilityNodeInfoNative {
         } else if (VersionUtils.isOs22OrLater()) {
             return AccessibilityNodeInfoWrapper.getRealClassName(nodeInfo);
         } else {
-            int version = VersionUtils.currentVersion;
+            int version = VersionUtils.UNSET_VERSION;
             return (CharSequence) getRealClassNameCompat(nodeInfo);
         }
     }

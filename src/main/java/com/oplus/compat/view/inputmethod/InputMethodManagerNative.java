@@ -26,7 +26,7 @@ public class InputMethodManagerNative {
         } else if (VersionUtils.isOs22OrLater()) {
             return InputMethodManagerWrapper.getInputMethodWindowVisibleHeight(manager);
         } else {
-            int version = VersionUtils.currentVersion;
+            int version = VersionUtils.UNSET_VERSION;
             return (int) getInputMethodWindowVisibleHeightQCompat(manager);
         }
     }
