@@ -2,10 +2,11 @@ package dalvelin
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.internal.SafeCollector
 import kotlinx.coroutines.internal.ScopeCoroutine
 
 @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-class InvariantCheck(@JvmField val collector: CollectorWithContext<*>) :
+class InvariantCheck(@JvmField val collector: SafeCollector<*>) :
     (Int, CoroutineContext.Element) -> Int {
     /**
      * Fold step: counts elements that match the collector's context, and Int.MIN_VALUE marks a

@@ -3,7 +3,7 @@ package app.channel
 import app.utils.Logger2
 import kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp
 import kotlinx.coroutines.internal.Symbol
-import app.util.ToastUtils
+import kotlinx.coroutines.RESUME_TOKEN
 
 /**
  * Serves as both sender and receiver: every resume attempt succeeds at once with RESUME_TOKEN, and
@@ -11,7 +11,7 @@ import app.util.ToastUtils
  */
 class ClosedChannel<E> : ReceiveElement(), Sendable<E> {
     override fun tryResumeSend(element: E, otherOp: PrepareOp?): Symbol {
-        return ToastUtils.RESUME_TOKEN
+        return RESUME_TOKEN
     }
 
     override fun getOfferResult(): Any = this
@@ -20,7 +20,7 @@ class ClosedChannel<E> : ReceiveElement(), Sendable<E> {
     }
 
     override fun tryResumeReceive(otherOp: PrepareOp?): Symbol {
-        return ToastUtils.RESUME_TOKEN
+        return RESUME_TOKEN
     }
 
     override fun getReceiveResult(): Any = this

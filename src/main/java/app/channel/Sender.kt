@@ -2,7 +2,7 @@ package app.channel
 
 interface Sender<E> {
     /**
-     * The result is untyped; getOfferResult values in this package are OFFER_OK or a ClosedChannel
+     * The result is untyped; getOfferResult values in this package are OFFER_SUCCESS or a ClosedChannel
      * itself.
      */
     fun offer(element: E): Any

@@ -1,8 +1,9 @@
 package db.config
 
 import app.cloudconfig.DataSourceManager
-import com.oplus.melody.model.db.DeviceDbUtil
-import files.FileStreams
+import okio.buffer
+import okio.sink
+import okio.source
 import app.config.ConfigData
 import pipeline.PathHelper
 import pipeline.Task
@@ -42,13 +43,13 @@ class ConfigFileTask(
                 }
             } else {
                 try {
-                    val h0 = DeviceDbUtil.bufferedSink(FileStreams.sink(input))
-                    val p = GzipSource(DeviceDbUtil.fileSource(File(output.path!!)))
+                    val h0 = input.sink().buffer()
+                    val p = GzipSource(File(output.path!!).source())
                     val sink = h0 as BufferedSink
                     sink.writeAll(p)
                     sink.flush()
                     sink.close();
-                    p.source.close();
+                    p.close();
                    (File(output.path)).delete()
 
                 } catch (ex: Exception) {

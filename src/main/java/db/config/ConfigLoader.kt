@@ -1,8 +1,9 @@
 package db.config
 
 import app.cloudconfig.DataSourceManager
-import com.oplus.melody.model.db.DeviceDbUtil
-import files.FileStreams
+import okio.buffer
+import okio.sink
+import okio.source
 import app.config.ConfigData
 import model.ConfigEntry
 import pipeline.PathHelper
@@ -54,7 +55,7 @@ class ConfigLoader(dirConfig: DataSourceManager, stream: InputStream?, expectedC
     }
 
     private fun readEntry(inputStream: InputStream): ConfigEntry? {
-        val byteArray = (DeviceDbUtil.bufferedSource(DeviceDbUtil.streamSource(inputStream)) as BufferedSource)
+        val byteArray = (inputStream.source().buffer() as BufferedSource)
         // Both leading shorts are read and ignored.
         byteArray.readShort()
         byteArray.readShort()
@@ -91,7 +92,7 @@ class ConfigLoader(dirConfig: DataSourceManager, stream: InputStream?, expectedC
             }
             val path =
                 PathHelper.buildPath(mDirConfig, mConfigName, newVersion, fileName = "temp_config")
-            val entry = DeviceDbUtil.bufferedSink(FileStreams.sink(File(path))) as BufferedSink
+            val entry = File(path).sink().buffer() as BufferedSink
             entry.write(specId)
             entry.flush()
             entry.close()

@@ -2,8 +2,9 @@ package db.config
 
 import android.database.sqlite.SQLiteDatabase
 import app.cloudconfig.DataSourceManager
-import com.oplus.melody.model.db.DeviceDbUtil
-import files.FileStreams
+import okio.buffer
+import okio.sink
+import okio.source
 import app.config.ConfigData
 import pipeline.PathHelper
 import pipeline.Task
@@ -50,13 +51,13 @@ class DatabaseFileTask(
                     parentFile.mkdirs()
                 }
                 try {
-                    val h0 = DeviceDbUtil.bufferedSink(FileStreams.sink(database))
-                    val p = GzipSource(DeviceDbUtil.fileSource(File(input.path!!)))
+                    val h0 = database.sink().buffer()
+                    val p = GzipSource(File(input.path!!).source())
                     val sink = h0 as BufferedSink
                     sink.writeAll(p)
                     sink.flush()
                     sink.close()
-                    p.source.close()
+                    p.close()
                     (File(input.path)).delete()
                 } catch (e: Exception) {
                     mListener?.reportError(e);

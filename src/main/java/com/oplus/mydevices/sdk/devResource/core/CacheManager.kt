@@ -1,6 +1,7 @@
 package com.oplus.mydevices.sdk.devResource.core
 
 import com.google.gson.Gson
+import com.jakewharton.disklrucache.DiskLruCache
 import com.google.gson.reflect.TypeToken
 import com.oplus.mydevices.sdk.devResource.bean.request.CacheData
 import com.oplus.mydevices.sdk.devResource.utils.FileUtil
