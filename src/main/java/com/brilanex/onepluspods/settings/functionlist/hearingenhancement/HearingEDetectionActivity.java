@@ -340,9 +340,9 @@ public class HearingEDetectionActivity extends BaseActivity {
         Logger.trace(TAG, "switchToDetectingFragment");
         HearingEDetectingFragment fragment = new HearingEDetectingFragment();
         fragment.setArguments(getArgumentsBundle());
-        getSupportFragmentManager().b().K(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .y(com.ixlalor.twspods.R.id.main_content, fragment, "HearingEDetectingFragment")
-                .n();
+        getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(com.ixlalor.twspods.R.id.main_content, fragment, "HearingEDetectingFragment")
+                .commit();
         mCurrentState = STATE_DETECTING;
         mCurrentFragment = fragment;
     }
@@ -356,8 +356,8 @@ public class HearingEDetectionActivity extends BaseActivity {
         Logger.trace(TAG, "switchToHearingEnhancementListFragment");
         // Clears any list data left in the intent, so the list page does not show stale results.
         getIntent().putParcelableArrayListExtra("detection_list_data", null);
-        getSupportFragmentManager().e();
-        final Fragment fragment = getSupportFragmentManager().g("HearingEListFragment");
+        getSupportFragmentManager().executePendingTransactions();
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("HearingEListFragment");
         Fragment f = fragment;
         if (!(fragment instanceof HearingEListFragment)) {
             f = new HearingEListFragment();
@@ -367,9 +367,9 @@ public class HearingEDetectionActivity extends BaseActivity {
         if (noAnim) {
             animCode = FragmentTransaction.TRANSIT_NONE;
         }
-        getSupportFragmentManager().b().K(animCode)
-                .y(com.ixlalor.twspods.R.id.main_content, f, "HearingEListFragment")
-                .n();
+        getSupportFragmentManager().beginTransaction().setTransition(animCode)
+                .replace(com.ixlalor.twspods.R.id.main_content, f, "HearingEListFragment")
+                .commit();
         mCurrentState = STATE_LIST;
         mCurrentFragment = f;
     }
@@ -418,7 +418,7 @@ public class HearingEDetectionActivity extends BaseActivity {
     public void switchToPreviousDetectionFragment(boolean noAnim) {
         Logger.trace(TAG, "switchToPreviousDetectionFragment");
         final Fragment fragment = getSupportFragmentManager()
-            .g("PreviousHearingDetectionFragment");
+            .findFragmentByTag("PreviousHearingDetectionFragment");
         Fragment f = fragment;
         if (!(fragment instanceof PreviousHearingDetectionFragment)) {
             f = new PreviousHearingDetectionFragment();
@@ -428,9 +428,9 @@ public class HearingEDetectionActivity extends BaseActivity {
         if (noAnim) {
             animCode = FragmentTransaction.TRANSIT_NONE;
         }
-        getSupportFragmentManager().b().K(animCode)
-            .y(com.ixlalor.twspods.R.id.main_content, f, "PreviousHearingDetectionFragment")
-            .n();
+        getSupportFragmentManager().beginTransaction().setTransition(animCode)
+            .replace(com.ixlalor.twspods.R.id.main_content, f, "PreviousHearingDetectionFragment")
+            .commit();
         mCurrentState = STATE_PREVIOUS;
         mCurrentFragment = f;
     }
@@ -452,7 +452,7 @@ public class HearingEDetectionActivity extends BaseActivity {
             return;
         }
         Fragment fragment = getSupportFragmentManager()
-            .g("HearingECompleteFragment");
+            .findFragmentByTag("HearingECompleteFragment");
         Fragment f = fragment;
         if (!(fragment instanceof HearingECompleteFragment)) {
             f = new HearingECompleteFragment();
@@ -463,9 +463,9 @@ public class HearingEDetectionActivity extends BaseActivity {
         getIntent().putExtra("detection_info", info);
         getIntent().putExtra("just_detecting", justDetecting);
 
-        getSupportFragmentManager().b().K(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .y(com.ixlalor.twspods.R.id.main_content, f, "HearingECompleteFragment")
-                .n();
+        getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .replace(com.ixlalor.twspods.R.id.main_content, f, "HearingECompleteFragment")
+                .commit();
         mCurrentState = STATE_COMPLETE;
         mCurrentFragment = f;
     }

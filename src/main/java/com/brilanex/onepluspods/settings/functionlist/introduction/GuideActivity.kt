@@ -171,19 +171,19 @@ class GuideActivity : BaseActivity() {
                     // Only types 1 and 2 change what is shown; any other value or null leaves the
                     // visibilities from an earlier bind of this recycled holder.
                     if (this == 1) {
-                        vm.lottieVisibility.m(View.VISIBLE)
-                        vm.imageVisibility.m(View.GONE)
+                        vm.lottieVisibility.postValue(View.VISIBLE)
+                        vm.imageVisibility.postValue(View.GONE)
                         // mLottieAppend picks the night or day variant, e.g. image "guide_a"
                         // becomes "guide_a_night.json" in night mode.
                         db.lottieView.setAnimation(guideObject.image + mLottieAppend)
                     } else if (this == 2) {
-                        vm.lottieVisibility.m(View.GONE)
-                        vm.imageVisibility.m(View.VISIBLE)
+                        vm.lottieVisibility.postValue(View.GONE)
+                        vm.imageVisibility.postValue(View.VISIBLE)
                         try {
                             // getIdentifier returns 0 for an unknown name; the resulting
                             // getDrawable failure is caught below and only logged.
                             val id = resources.getIdentifier(guideObject.image, "drawable", packageName)
-                            vm.staticImage.m(this@GuideActivity.getDrawable(id))
+                            vm.staticImage.postValue(this@GuideActivity.getDrawable(id))
                         } catch (e: Exception) {
                             Log.e(TAG, "staticImg postValue ${guideObject.image}")
                         }
