@@ -1,24 +1,25 @@
 package app.bitmappool
 
 import android.graphics.Bitmap
-import app.collection.GroupedMap
-import app.util.getSize
+import coil.bitmap.BitmapPoolStrategy
+import coil.collection.LinkedMultimap
+import coil.util.allocationByteCountCompat
 import java.util.TreeMap
 
 /**
  * Bitmaps are bucketed by byte size alone, so any bucket at least as large as the request may be
  * reused, whatever its width, height or config.
  */
-class SizeStrategy : BitmapPool {
+class SizeStrategy : BitmapPoolStrategy {
 
-    val groupedMap: GroupedMap<Int, Bitmap> = GroupedMap()
+    val groupedMap: LinkedMultimap<Int, Bitmap> = LinkedMultimap()
     /**
      * Maps byte size to the number of pooled bitmaps of that size; a key is removed when its count
      * reaches zero.
      */
     val sizes = TreeMap<Int, Int>()
 
-    override fun getKey(width: Int, height: Int, config: Bitmap.Config): String {
+    override fun stringify(width: Int, height: Int, config: Bitmap.Config): String {
         return "[${width * height * getBytesPerPixel(config)}]"
     }
 
@@ -31,7 +32,7 @@ class SizeStrategy : BitmapPool {
             if (key != null) size = key // 符合要求的key替换原大小
         }
         // If no bucket qualifies, the lookup uses the exact requested size.
-        val result = groupedMap[size]
+        val result = groupedMap.removeLast(size)
         if (result != null) {
             decrement(size) // 使用掉一个Bitmap
             // Reconfigure reuses the larger allocation for the requested dimensions and config.
@@ -41,7 +42,7 @@ class SizeStrategy : BitmapPool {
     }
 
     override fun put(bitmap: Bitmap) {
-        val size = bitmap.getSize()
+        val size = bitmap.allocationByteCountCompat
         groupedMap.put(size, bitmap) // 一个KEY对应多个Bitmap
         val current = sizes[size]
         sizes[size] = if (current == null) 1 else 1 + current // 每个KEY对等一个计数器,统计一类Bitmap的总数
@@ -51,15 +52,15 @@ class SizeStrategy : BitmapPool {
         val removed = groupedMap.removeLast()
         if (removed != null) {
             // The counter is decremented by allocation size, so this matches the key under put
-            // only when getSize returns the same value.
+            // only when allocationByteCountCompat returns the same value.
             val removedSize = removed.allocationByteCount // 占用的内存
             decrement(removedSize)
         }
         return removed
     }
 
-    override fun logBitmap(bitmap: Bitmap): String {
-        return "[${bitmap.getSize()}]"
+    override fun stringify(bitmap: Bitmap): String {
+        return "[${bitmap.allocationByteCountCompat}]"
     }
 
     fun decrement(size: Int) {

@@ -1,6 +1,6 @@
 package app.headset2
 
 /**
- * A shared instance built with a null argument.
+ * A shared instance that overrides nothing, so every callback stays a no-op.
  */
-object DefaultEmptyHolder : HandlerThreads(null)
+object DefaultEmptyHolder : ImageTarget()

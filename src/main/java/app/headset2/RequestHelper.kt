@@ -9,7 +9,7 @@ import coil.memory.HardwareBitmapService
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.NullRequestDataException
-import app.util.resolveDrawable
+import coil.util.getDrawableCompat
 
 class RequestHelper(val loader: Logger2) {
     val lifecycle: HardwareBitmapService = AcceptAllSizeResolver(true)
@@ -23,16 +23,16 @@ class RequestHelper(val loader: Logger2) {
     }
 
     /**
-     * A NullRequestDataException shows the error drawable. Any other failure, including a null
-     * throwable, falls back to the placeholder drawable.
+     * A NullRequestDataException shows the fallback drawable. Any other failure, including a null
+     * throwable, shows the error drawable.
      */
     fun createErrorResult(request: ImageRequest, e1: Throwable?): ErrorResult {
         return ErrorResult(
             when (e1) {
                 is NullRequestDataException ->
-                    request.resolveDrawable(request.errorDrawable, request.errorRes, request.defaults.defaultErrorDrawable)
+                    request.getDrawableCompat(request.fallbackDrawable, request.fallbackResId, request.defaults.fallback)
                 else ->
-                    request.resolveDrawable(request.placeholderDrawable, request.placeholderRes, request.defaults.defaultPlaceholderDrawable)
+                    request.getDrawableCompat(request.errorDrawable, request.errorResId, request.defaults.error)
             },
             request,
             e1
@@ -52,9 +52,9 @@ class RequestHelper(val loader: Logger2) {
             return false
         }
         val c = request.target
-        if (c is ViewProvider) {
+        if (c is ViewProvider<*>) {
             // Hardware bitmaps can't be drawn into an attached view without hardware acceleration.
-            val view = c.getView()
+            val view = c.view
             if (ViewCompat.isAttachedToWindow(view) && !view.isHardwareAccelerated) {
                 return false
             }

@@ -9,7 +9,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.drawable.callback.ViewProvider
 import app.headset2.ImageTarget
 import app.headset2.ViewAttachListener
-import app.request.RequestHolder
+import coil.request.ImageResult
 import com.ixlalor.twspods.R
 import okhttp3.Headers
 
@@ -57,6 +57,6 @@ internal fun Drawable.isVector() = this is VectorDrawableCompat || this is Vecto
 // endregion
 
 // Makes sure the view behind the target has a request manager attached.
-internal fun ImageTarget.attachRequestManager(entry: RequestHolder.Entry?) {
-    (callback as? ViewProvider)?.view?.getRequestManager()
+internal fun ImageTarget.attachRequestManager(entry: ImageResult.Metadata?) {
+    (getView() as? ViewProvider<*>)?.view?.getRequestManager()
 }

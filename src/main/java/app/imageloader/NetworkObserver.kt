@@ -2,6 +2,7 @@ package app.imageloader
 
 import android.Manifest
 import android.content.ComponentCallbacks2
+import android.content.ComponentCallbacks2.TRIM_MEMORY_COMPLETE
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -9,11 +10,11 @@ import android.net.ConnectivityManager
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.content.getSystemService
-import app.loader.ImageLoader
+import coil.RealImageLoader
 import app.network.ConnectivityNetworkMonitor
 import app.network.NetworkMonitor
 import app.util.NoOpNetworkMonitor
-import app.util.log
+import coil.util.log
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -24,10 +25,10 @@ private const val TAG = "NetworkObserver"
  * weakly, and any callback that finds it collected shuts this observer down.
  */
 class NetworkObserver(
-    imageLoader: ImageLoader,
+    imageLoader: RealImageLoader,
     private val context: Context,
     isOnline: Boolean
-) : ComponentCallbacks2, NetworkMonitor.Listener {
+) : ComponentCallbacks2, NetworkMonitor.StateListener {
 
     private val imageLoaderRef = WeakReference(imageLoader)
     private val observer: NetworkMonitor
@@ -66,11 +67,11 @@ class NetworkObserver(
         }
 
         // Starts from the monitor's current state. The no-op fallbacks supply their own value.
-        online = observer.isOnline
+        online = observer.isConnected()
         context.registerComponentCallbacks(this)
     }
 
-    override fun onOnlineStateChanged(isOnline: Boolean) {
+    override fun onStateChanged(isOnline: Boolean) {
         // shutdown returns Unit, so this exits after shutting down.
         val imageLoader = imageLoaderRef.get() ?: return shutdown()
         online = isOnline
@@ -105,8 +106,8 @@ class NetworkObserver(
 
     override fun onTrimMemory(level: Int) {
         val imageLoader = imageLoaderRef.get() ?: return shutdown()
-        imageLoader.caches.memory.trim(level)
-        imageLoader.caches.bitmap.trim(level)
-        imageLoader.bitmapPool.trim(level)
+        imageLoader.memoryCache.strongMemoryCache.trimMemory(level)
+        imageLoader.memoryCache.weakMemoryCache.trimMemory(level)
+        imageLoader.bitmapPool.trimMemory(level)
     }
 }

@@ -1,13 +1,14 @@
 package app.source
 
 import app.common2.BundleFactory
+import coil.fetch.FetchResult
 import enums.EnumHashes
 import okio.BufferedSource
 
 data class SourceResult(
         val source: BufferedSource,
         val mimeType: String?,
-        val dataSource: Int) : SourceResultBase() {
+        val dataSource: Int) : FetchResult() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

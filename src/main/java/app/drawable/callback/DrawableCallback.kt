@@ -8,5 +8,5 @@ import android.graphics.drawable.Drawable
 interface DrawableCallback {
    fun onDrawableShown(drawable: Drawable)
    fun onDrawableUpdated(drawable: Drawable)
-   fun onDrawableHidden(drawable: Drawable)
+   fun onDrawableHidden(drawable: Drawable?)
 }
