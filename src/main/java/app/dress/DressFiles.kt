@@ -1,42 +1,23 @@
 package app.dress
 
-import android.util.Log
-
 /**
  * Holds the cloud config copy's shared [logger] (retry, area host, data source and init task log
- * through it); while none is set those lines are dropped.
+ * through it); nothing in the tree sets one, so those lines are dropped.
  */
 object DressFiles {
 
     @JvmField
     var logger: Logger? = null
 
-    /**
-     * The cloud config copy's logger: writes to android.util.Log; [args], when given, fill the
-     * message's format specifiers.
-     */
-    class Logger {
+    /** The cloud config copy's logger, at the levels its callers use. */
+    interface Logger {
 
-        fun debug(tag: String, msg: String, throwable: Throwable?, args: Array<out Any?> = emptyArray()) {
-            Log.d(tag, format(msg, args), throwable)
-        }
+        fun debug(tag: String, msg: String, throwable: Throwable?, args: Array<out Any?> = emptyArray())
 
-        fun warn(tag: String, msg: String, throwable: Throwable?) {
-            Log.w(tag, msg, throwable)
-        }
+        fun warn(tag: String, msg: String, throwable: Throwable?)
 
-        fun error(tag: String, msg: String, throwable: Throwable?, args: Array<out Any?> = emptyArray()) {
-            Log.e(tag, format(msg, args), throwable)
-        }
+        fun error(tag: String, msg: String, throwable: Throwable?, args: Array<out Any?> = emptyArray())
 
-        fun logError(tag: String, msg: String, throwable: Throwable?) {
-            Log.e(tag, msg, throwable)
-        }
-
-        private fun format(msg: String, args: Array<out Any?>): String = if (args.isEmpty()) msg else try {
-            String.format(msg, *args)
-        } catch (e: java.util.IllegalFormatException) {
-            msg
-        }
+        fun logError(tag: String, msg: String, throwable: Throwable?)
     }
 }
