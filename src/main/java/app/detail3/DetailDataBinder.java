@@ -1,5 +1,7 @@
 package app.detail3;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,12 +15,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.config2.ProductInfo;
+import app.firmware.upgrade.ActionPanelHolder;
+import app.mode.ModeStatus;
+import app.noisereduction.NoiseReductionController;
 import app.ui.controls.ControlsPreferenceItem;
 import app.utils.Logger2;
+import com.ixlalor.twspods.R;
+import com.oplus.iotui.IoTLinkWidget;
 import melody.whitelist.WhiteListRepository;
+import util.CollectionUtils;
 
 /**
  * Builds and refreshes the function list of the device detail page (its log tag is
@@ -28,6 +39,8 @@ import melody.whitelist.WhiteListRepository;
  */
 public class DetailDataBinder {
     private static final String TAG = "DetailMainRecyclerViewManager";
+    private static final String NOISE_ITEM_NAME = "noise";
+    private static final String FIRMWARE_ITEM_NAME = "firmware";
 
     public final COUIRecyclerView recyclerView;
     public final DetailMainFragment fragment;
@@ -47,6 +60,8 @@ public class DetailDataBinder {
     public Integer currentCodecType;
     public int obtaTixCount;
     private ProductInfo.FunctionInfo mFunctionInfo;
+    /** The items made so far, by name. */
+    private final Map<String, BaseDetailItem> mItems = new HashMap<>();
 
     public DetailDataBinder(COUIRecyclerView recyclerView, DetailMainFragment fragment, NoiseSelectArgs viewModel) {
         this.recyclerView = recyclerView;
@@ -57,19 +72,39 @@ public class DetailDataBinder {
         this.adapter = new DetailAdapter();
     }
 
-    /** Builds the items of the product's functions for the earphone. */
+    /**
+     * Builds the items of the product's functions for the earphone: the battery of each part, the
+     * noise-reduction modes, the controls and the firmware. An item is made once and kept while
+     * the function list names it; one it no longer names is told the page let it go.
+     */
     public void updateData(ProductInfo.FunctionInfo functionInfo, EarphoneDTO earphone) {
         if (functionInfo != null) {
             this.mFunctionInfo = functionInfo;
         }
         this.address = earphone == null ? this.viewModel.address : earphone.getMacAddress();
-        for (BaseDetailItem item : this.dataSource) {
-            item.onDestroy();
+        List<String> names = new ArrayList<>();
+        ProductInfo.FunctionInfo function = this.mFunctionInfo;
+        if (function != null) {
+            names.add(BatteryItem.ITEM_NAME);
+            if (!CollectionUtils.isEmpty(function.getNoiseReductionMode())) {
+                names.add(NOISE_ITEM_NAME);
+            }
+            if (!CollectionUtils.isEmpty(function.getControl()) || !CollectionUtils.isEmpty(function.getControlList())) {
+                names.add(ControlsPreferenceItem.ITEM_NAME);
+            }
+            names.add(FIRMWARE_ITEM_NAME);
         }
+        this.mItems.keySet().removeIf(name -> {
+            boolean gone = !names.contains(name);
+            if (gone) {
+                this.mItems.get(name).onDestroy();
+            }
+            return gone;
+        });
         this.dataSource.clear();
         this.lifecycleListeners.clear();
-        if (this.mFunctionInfo != null) {
-            this.dataSource.add(new ControlsPreferenceItem(this.lifecycleOwner, this.fragment.requireContext(), this.viewModel));
+        for (String name : names) {
+            this.dataSource.add(this.mItems.computeIfAbsent(name, this::createItem));
         }
         int count = this.dataSource.size();
         for (int i = 0; i < count; i++) {
@@ -80,7 +115,21 @@ public class DetailDataBinder {
                     : BaseDetailItem.BackgroundType.BACKGROUND_WITH_NO_RADIUS);
             this.lifecycleListeners.add(item);
         }
-        Logger2.d(TAG, "updateData, items: " + count);
+        Logger2.d(TAG, "updateData, items: " + names);
+    }
+
+    private BaseDetailItem createItem(String name) {
+        Context context = this.fragment.requireContext();
+        switch (name) {
+            case BatteryItem.ITEM_NAME:
+                return new BatteryItem(this.lifecycleOwner, context, this.viewModel);
+            case NOISE_ITEM_NAME:
+                return new ViewItem(NoiseReductionController.getView(new NoiseReductionController(context, this.viewModel, this.lifecycleOwner)));
+            case ControlsPreferenceItem.ITEM_NAME:
+                return new ControlsPreferenceItem(this.lifecycleOwner, context, this.viewModel);
+            default:
+                return new ActionPanelHolder(this.lifecycleOwner, context, this.viewModel);
+        }
     }
 
     /** Same as {@link #updateData}. */
@@ -145,6 +194,53 @@ public class DetailDataBinder {
 
     /** Told of the product's whitelist entry. */
     public interface ConfigObserver extends Observer<Object> {
+    }
+
+    /** An item that shows a view which a controller fills (the noise-reduction modes). */
+    public static final class ViewItem extends BaseDetailItem {
+        private final View mView;
+
+        public ViewItem(View view) {
+            this.mView = view;
+        }
+
+        @Override
+        public View getItemView() {
+            return this.mView;
+        }
+    }
+
+    /** The battery of each part of the earphone: left, right and the case (IoTLinkWidget). */
+    public static final class BatteryItem extends BaseDetailItem {
+        public static final String ITEM_NAME = "battery";
+        private final IoTLinkWidget mWidget;
+
+        public BatteryItem(LifecycleOwner lifecycleOwner, Context context, NoiseSelectArgs viewModel) {
+            this.mContext = context;
+            this.mViewModel = viewModel;
+            this.mWidget = (IoTLinkWidget) LayoutInflater.from(context).inflate(R.layout.melody_ui_detail_battery_item, null, false);
+            viewModel.observeDeviceState(viewModel.address).observe(lifecycleOwner, earphone -> {
+                if (earphone != null) {
+                    this.mWidget.showLinked(earphone.getName(), Arrays.asList(
+                            part(R.drawable.melody_ui_image_ear_left_default, earphone.getLeftBattery(), earphone.getIsLeftCharging()),
+                            part(R.drawable.melody_ui_image_ear_right_default, earphone.getRightBattery(), earphone.getIsRightCharging()),
+                            part(R.drawable.melody_ui_image_box_default, earphone.getBoxBattery(), earphone.getIsBoxCharging())), false);
+                }
+            });
+        }
+
+        private static ModeStatus part(int picture, int battery, boolean charging) {
+            ModeStatus status = new ModeStatus();
+            status.setCountA(picture);
+            status.setCountB(battery);
+            status.setFlag(charging);
+            return status;
+        }
+
+        @Override
+        public View getItemView() {
+            return this.mWidget;
+        }
     }
 
     /** Shows each item's own view. */

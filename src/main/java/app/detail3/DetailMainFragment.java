@@ -26,7 +26,6 @@ import android.widget.EditText;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.util.Preconditions;
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.COUIRecyclerView;
@@ -47,10 +46,12 @@ import activity.BluetoothAwareFragment;
 import app.account.AccountRepository;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
 import app.dorvelin.BindAccountManager;
+import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
 import app.executor.BluetoothHelper;
 import app.executor.FragmentLoader;
 import app.executor.ThreadPools;
+import app.task.ScrollChangeListener;
 import app.task.TypedArg;
 import app.track.BindAccountTrackBlock;
 import app.ui.click.DispatchingClickListener;
@@ -395,14 +396,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             detailDataBinder.helper = detailDataBinder.new DetailMainRunnable();
         }
         detailDataBinder.helper.bind(detailDataBinder.adapter, detailDataBinder.dataSource);
-        // The menu depends on whether the device is connected, so it is rebuilt when that changes.
-        this.mViewModel.observeDeviceState(this.mAddress).observe(getViewLifecycleOwner(), earphone -> {
-            boolean connected = earphone != null && earphone.getConnectionState() == 2;
-            if (connected != this.mIsConnected) {
-                this.mIsConnected = connected;
-                updateOptionsMenu();
-            }
-        });
+        this.mViewModel.observeDeviceState(this.mAddress).observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 10));
         EarphoneRepository.getInstance().getDistinctEarphone(this.mAddress).observe(getViewLifecycleOwner(), new EventDispatcher(this, 14));
         // The account status is observed only when accounts are supported, matching the menu item
         // that removeUnusedMenuItems strips otherwise.
@@ -772,7 +766,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         this.mScrollView = (StretchScrollView) view.findViewById(R.id.melody_ui_detail_scrollview);
         StretchScrollView stretchScrollView = this.mScrollView;
         if (stretchScrollView != null) {
-            stretchScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> updateAppBarDivider(scrollY));
+            stretchScrollView.setOnScrollChangeListener(new ScrollChangeListener(this, 5));
             if (this.mScrollView.getChildCount() > 0) {
                 this.mScrollView.getChildAt(0).addOnLayoutChangeListener(new ScrollOffsetListener(this, 0));
             }

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 import app.detail.ControlCommand;
+import app.detail3.DetailMainFragment;
 import app.finddevice.EarStatusListener;
 import app.finddevice.FindDeviceFragment;
 import app.finddevice.FindDeviceInfo;
@@ -86,6 +87,18 @@ public final class ObserverDispatcher implements Observer {
                 fragment.resourceList = config.getLottieRes();
                 if (fragment.showResource(fragment.findResource(fragment.resourceList, config.getRootPath(), fragment.resourceType))) {
                     fragment.controlImageView.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 10: {
+                // The detail page's menu depends on whether the device is connected, so it is
+                // rebuilt when that changes.
+                DetailMainFragment fragment = (DetailMainFragment) target;
+                EarphoneDTO earphone = (EarphoneDTO) value;
+                boolean connected = earphone != null && earphone.getConnectionState() == 2;
+                if (connected != fragment.mIsConnected) {
+                    fragment.mIsConnected = connected;
+                    fragment.updateOptionsMenu();
                 }
                 return;
             }

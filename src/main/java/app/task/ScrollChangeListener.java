@@ -18,6 +18,7 @@ import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgr
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
 import com.oplus.melody.ui.component.hearingenhance.widget.EvneLixView;
 
+import app.detail3.DetailMainFragment;
 import app.renmezo.connect.AnalyticsTracker;
 import app.config2.ObjectCopier;
 import app.zaldario.ZaldaRioVO;
@@ -36,7 +37,7 @@ public final class ScrollChangeListener
                    NestedScrollView.OnScrollChangeListener, androidx.activity.result.ActivityResultCallback,
                    AnalyticsTracker.ItemClickListener {
     /**
-     * The mode picks the branch in apply and onActivityResult. accept and run ignore it and cast
+     * The mode picks the branch in apply, onActivityResult and onScrollChange. accept and run ignore it and cast
      * target directly.
      */
     public final int mode;
@@ -225,6 +226,11 @@ public final class ScrollChangeListener
     // Mode 11: the app bar divider follows the vertical scroll offset.
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        // Mode 5 is the detail page's scroll view, whose divider follows the scroll.
+        if (this.mode == 5) {
+            ((DetailMainFragment) target).updateAppBarDivider(scrollY);
+            return;
+        }
         ((AppBarDividerHelper) target).onScrolled(scrollY);
     }
 

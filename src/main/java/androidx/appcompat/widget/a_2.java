@@ -1,20 +1,30 @@
 package androidx.appcompat.widget;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
+import com.oplus.melody.leaudio.model.LeAudioRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository;
 
+import app.detail3.CapabilityObserver;
+import app.detail3.DetailDataBinder;
+import app.detail3.EarphoneDeviceObserver;
+import app.detail3.EarphoneInfoObserver;
 import app.discovery.DiscoveryManager;
 import app.discovery.DiscoveryObserver;
 import app.dispatch3.TaskDispatcher;
 import app.firmware.upgrade.FirmwareStateObserver;
 import app.ralrifen.RalriFenConnection;
+import app.dorvelin.BindAccountManager;
 import app.task.ConfigConstants;
+import app.task.EarphoneFunction;
 import app.triangle.sync.TriangleDeviceManager;
+import app.utils.AppConfig2;
 import app.utils.AppContext;
 import app.utils.Logger2;
 
@@ -67,6 +77,28 @@ public final class a_2 implements Runnable {
                 TriangleDeviceManager manager = (TriangleDeviceManager) target;
                 TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset()
                         .thenAccept(new TaskDispatcher(manager.agent.deviceInfo, 3));
+                return;
+            }
+            case 26: {
+                // Once the list is laid out, the page follows what else changes its items: the
+                // firmware versions, the earphone's supported commands, its account key and codec,
+                // the account's record of the device and the LE audio switch.
+                DetailDataBinder.DetailMainRunnable runnable = (DetailDataBinder.DetailMainRunnable) target;
+                DetailDataBinder binder = runnable.binder;
+                String address = binder.viewModel.address;
+                EarphoneDTO earphone = binder.viewModel.getEarphoneDto(address);
+                if (earphone == null || !binder.fragment.isAdded()) {
+                    return;
+                }
+                LiveData<EarphoneDTO> source = Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(address));
+                Transformations.map(source, EarphoneFunction.OTA_EARPHONE_INFO).observe(binder.fragment, new EarphoneInfoObserver(runnable, earphone, 1));
+                Transformations.distinctUntilChanged(Transformations.map(source, EarphoneFunction.EAR_CAPABILITY)).observe(binder.fragment, new CapabilityObserver(runnable, earphone, 0));
+                Transformations.distinctUntilChanged(Transformations.map(source, EarphoneFunction.ACCOUNT_KEY)).observe(binder.fragment, new CapabilityObserver(runnable, earphone, 1));
+                Transformations.distinctUntilChanged(Transformations.map(source, EarphoneFunction.CODEC_TYPE)).observe(binder.fragment, new EarphoneDeviceObserver(runnable, earphone, 0));
+                LeAudioRepository.getInstance().getSwitchStatusChanged().observe(binder.fragment, new EarphoneInfoObserver(runnable, earphone, 2));
+                if (AppConfig2.isAccountSupported(AppContext.context)) {
+                    BindAccountManager.getInstance().getAccountBondDeviceLiveData(address).observe(binder.fragment, new EarphoneDeviceObserver(runnable, earphone, 1));
+                }
                 return;
             }
             case 29: {

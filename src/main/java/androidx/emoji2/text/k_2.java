@@ -1,12 +1,14 @@
 package androidx.emoji2.text;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 
 import com.heytap.health.rpc.RpcMsg;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bluetooth.state.BluetoothSettingLibManager;
 import app.rpc.RpcDispatcher;
 import rpcbase.RpcListener;
 
@@ -43,6 +45,16 @@ public final class k_2 implements Runnable {
                 java.util.Queue<Runnable> queue = ((mydevice.agent.MyDeviceInterfaceAgent) target).taskQueue;
                 for (Runnable task = queue.poll(); task != null; task = queue.poll()) {
                     task.run();
+                }
+                return;
+            }
+            case 10: {
+                // A bonded device joins the settings-lib cache of devices, as connect() adds one
+                // on demand.
+                BluetoothSettingLibManager manager = BluetoothSettingLibManager.INSTANCE;
+                BluetoothDevice device = (BluetoothDevice) target;
+                if (manager.findDevice(device) == null && manager.headSetEventManager != null) {
+                    manager.headSetEventManager.addCachedDevice(device, -1);
                 }
                 return;
             }

@@ -389,13 +389,14 @@ public final class EarphoneTrackingTask implements Runnable {
                     binder.recyclerView.setLayoutManager(new DetailMainLinearLayoutManager(binder.fragment.requireContext()));
                     binder.adapter.setItems(binder.getItems());
                     binder.adapter.notifyDataSetChanged();
-                    // The follow-up runnable is posted on the main handler 500 ms later, after the
-                    // list has been laid out.
+                    // The follow-up runnable (the list's other observers) is posted on the main
+                    // handler 500 ms later, after the list has been laid out.
                     ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.appcompat.widget.a_2(runnable, 26), 500L);
                     String mac2 = earphone.getMacAddress();
-                    // Capability changes are observed with the fragment as lifecycle owner, so the
-                    // observer stops when the fragment's lifecycle ends.
-                    Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.EAR_CAPABILITY))
+                    // Whether the earphone supports a multi-device connection is followed with the
+                    // fragment as lifecycle owner, so the observer stops when the fragment's
+                    // lifecycle ends.
+                    Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.SUPPORT_MULTI_DEVICE_CONNECT))
                             .observe(binder.fragment, new CapabilityObserver(runnable, earphone, 2));
                 } else {
                     Logger2.w("DetailMainRecyclerViewManager", "getWhitelistConfigDTO, newEarphone is null!");

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mode.ModeStatus
 import com.ixlalor.twspods.R
 import iot.battery.BatteryAdapter
-import iot.decoration.SpacingDecoration
+import decoration.SpacingDecoration
 
 /**
  * Shows one of three states: linking prompt, a single linked cell, or a battery list of several
@@ -33,9 +33,9 @@ class IoTLinkWidget constructor(context: Context,
     init {
         inflate(context, R.layout.melody_ui_iot_link_action, this)
         cellSpacing = resources.getDimensionPixelOffset(R.dimen.melody_ui_iot_battery_divider_width)
-        listView = findViewById(R.id.mListMultiInfo)
-        linkingCell = findViewById(R.id.mContainerLinking)
-        linkedCell = findViewById(R.id.mContainerLinked)
+        listView = findViewById<RecyclerView>(R.id.mListMultiInfo)!!
+        linkingCell = findViewById<IoTLinkingCell>(R.id.mContainerLinking)!!
+        linkedCell = findViewById<IoTLinkedCell>(R.id.mContainerLinked)!!
     }
 
     fun showLinking(linkTitle: String, linkContent: String) {
@@ -147,11 +147,11 @@ class IoTLinkWidget constructor(context: Context,
 
     fun setTitleTextAppearance(appearance: Int) {
         linkedCell.mTextLinkedTitle.setTextAppearance(appearance)
-        linkingCell.mTextLinkTitle.setTextAppearance(appearance)
+        linkingCell.getMTextLinkTitle().setTextAppearance(appearance)
     }
 
     fun setTitleTextColor(color: Int) {
         linkedCell.mTextLinkedTitle.setTextColor(color)
-        linkingCell.mTextLinkTitle.setTextColor(color)
+        linkingCell.getMTextLinkTitle().setTextColor(color)
     }
 }

@@ -16,9 +16,9 @@ class IoTLinkedCell(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
 
     init {
         inflate(context, R.layout.melody_ui_iot_cell_linked, this)
-        titleView = findViewById(R.id.mTextLinkedTitle)
-        textContainer = findViewById(R.id.mContainerLinkedText)
-        batteryIcon = findViewById(R.id.mIconBattery)
+        titleView = findViewById<TextView>(R.id.mTextLinkedTitle)!!
+        textContainer = findViewById<LinearLayout>(R.id.mContainerLinkedText)!!
+        batteryIcon = findViewById<BatteryItemView>(R.id.mIconBattery)!!
     }
 
     /**
@@ -31,7 +31,7 @@ class IoTLinkedCell(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             with(batteryIcon) {
                 visibility = VISIBLE
                 this.setIsCharging(it.flag)
-                this.setPower(it.power);
+                this.setPower(it.countB);
             }
         } ?: run {
             textContainer.visibility = GONE

@@ -39,6 +39,8 @@ public class EarphoneDTO extends ObjectCopier {
     private List<DeviceVersionDTO> mHeadsetVersionList;
     private List<KeyFunctionInfoDTO> mKeyFunctionInfoList;
     private NoiseReductionInfoDTO mSwitchNoiseReductionInfo;
+    /** The earphone's report of the noise-reduction modes it supports. */
+    private NoiseReductionInfoDTO mSupportNoiseReductionInfo;
     private Map<String, Integer> mRenmeZoConnectStateMap;
     private List<Integer> mSpineCalibrationResult;
     private String mAccountKey;
@@ -278,6 +280,14 @@ public class EarphoneDTO extends ObjectCopier {
 
     public void setSwitchNoiseReductionInfo(NoiseReductionInfoDTO switchNoiseReductionInfo) {
         this.mSwitchNoiseReductionInfo = switchNoiseReductionInfo;
+    }
+
+    public NoiseReductionInfoDTO getSupportNoiseReductionInfo() {
+        return this.mSupportNoiseReductionInfo;
+    }
+
+    public void setSupportNoiseReductionInfo(NoiseReductionInfoDTO supportNoiseReductionInfo) {
+        this.mSupportNoiseReductionInfo = supportNoiseReductionInfo;
     }
 
     public Map<String, Integer> getRenmeZoConnectStateMap() {

@@ -11,7 +11,6 @@ import java.util.Map;
 public class EarphoneState extends EarphoneDTO {
     private boolean mBothHfpAndA2dpConnected;
     private int mRenmeZoConnectionState;
-    private NoiseReductionInfoDTO mSupportNoiseReductionInfo;
     // Activity order numbers from EarphoneRepositoryServerImpl.activeCounter; 0 when not active.
     private int mHeadsetActive;
     private int mA2dpActive;
@@ -87,13 +86,5 @@ public class EarphoneState extends EarphoneDTO {
 
     public void setRenmeZoConnectionState(int renmeZoConnectionState) {
         this.mRenmeZoConnectionState = renmeZoConnectionState;
-    }
-
-    public NoiseReductionInfoDTO getSupportNoiseReductionInfo() {
-        return this.mSupportNoiseReductionInfo;
-    }
-
-    public void setSupportNoiseReductionInfo(NoiseReductionInfoDTO supportNoiseReductionInfo) {
-        this.mSupportNoiseReductionInfo = supportNoiseReductionInfo;
     }
 }
