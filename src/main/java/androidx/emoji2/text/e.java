@@ -5,9 +5,13 @@ import com.oplus.melody.model.db.ConnectedDeviceEncryptDao;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 
+import java.io.File;
 import java.util.List;
 
+import app.firmware.FirmwareStateHolder;
 import app.renmezo.connect.RenmeZoConnectSppManager;
+import app.utils.AppContext;
+import ui.ToastUtils;
 
 /**
  * Deferred actions of the app with three arguments (not an emoji2 class); kind selects the action.
@@ -54,6 +58,14 @@ public final class e implements Runnable {
                     dao.delete((List) first);
                     dao.insert((List) second);
                 }
+                return;
+            }
+            case 7: {
+                // The earphone is linked for the automatic upgrade: it goes on as for an earphone
+                // that needed no link (AutoUpgradeStarter), with the notice of the firmware file.
+                FirmwareStateHolder holder = (FirmwareStateHolder) first;
+                holder.setUpgradeType(1);
+                ToastUtils.showUpgradeNotice(AppContext.context, 1, 1, (String) target, ((File) second).getAbsolutePath());
                 return;
             }
             default:

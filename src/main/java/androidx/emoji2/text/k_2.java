@@ -10,6 +10,9 @@ import java.util.List;
 
 import app.bluetooth.state.BluetoothSettingLibManager;
 import app.rpc.RpcDispatcher;
+import app.triangle.sync.TriangleDeviceManager;
+import bluetooth.bridge.CallbackDispatcher;
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository;
 import rpcbase.RpcListener;
 
 /**
@@ -56,6 +59,13 @@ public final class k_2 implements Runnable {
                 if (manager.findDevice(device) == null && manager.headSetEventManager != null) {
                     manager.headSetEventManager.addCachedDevice(device, -1);
                 }
+                return;
+            }
+            case 21: {
+                // The account's related devices go to every headset that supports the triangle
+                // link (CallbackDispatcher kind 1), as the host's version does (androidx a_2 22).
+                TriangleDeviceManager manager = (TriangleDeviceManager) target;
+                TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset().thenAccept(new CallbackDispatcher(manager, 1));
                 return;
             }
             case 14:
