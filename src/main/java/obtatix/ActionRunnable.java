@@ -1,6 +1,8 @@
 package obtatix;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import app.finddevice.FindDeviceFragment;
@@ -9,8 +11,8 @@ import app.finddevice.FindDeviceViewModel;
 /**
  * Runs one of several actions chosen by its kind on the given target. Kind 1 fits a dress's tag
  * icons on its cover card. Kind 7 reports that the find-device tone is playing: the screen's view
- * model goes to state 3 (playing). Kinds whose callers do not show what they run are not written:
- * they throw.
+ * model goes to state 3 (playing). Kind 9 opens the keyboard on a rename field. Kinds whose
+ * callers do not show what they run are not written: they throw.
  */
 public final class ActionRunnable implements Runnable {
     public final Object target;
@@ -43,6 +45,16 @@ public final class ActionRunnable implements Runnable {
                     viewModel.setState(3);
                 }
                 return;
+            case 9: {
+                // The rename field has the focus once its dialog is laid out: the keyboard opens
+                // on it.
+                View field = (View) this.target;
+                InputMethodManager keyboard = (InputMethodManager) field.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (keyboard != null) {
+                    keyboard.showSoftInput(field, 0);
+                }
+                return;
+            }
             default:
                 throw new IllegalStateException("unknown kind " + this.kind);
         }
