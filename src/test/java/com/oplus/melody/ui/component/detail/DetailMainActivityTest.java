@@ -25,6 +25,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.control.EarControlActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -51,7 +52,7 @@ import stubs.earphone.StandInEarphone;
 /**
  * The launcher opened on the stand-in earphone, linked through the program's own Bluetooth chain,
  * shows its name, batteries, firmware and the rows of its product's functions, whose clicks open
- * their pages; its menu opens About.
+ * their pages through the route table; its menu opens About.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMainActivityTest {
@@ -79,6 +80,10 @@ public class DetailMainActivityTest {
         Intent controls = shadowOf(page).getNextStartedActivity();
         assertEquals(EarControlActivity.class.getName(), controls.getComponent().getClassName());
         assertEquals(ADDRESS, controls.getStringExtra("device_mac_info"));
+        tap(screen, "Current version: 1.2.3");
+        Intent firmware = shadowOf(page).getNextStartedActivity();
+        assertEquals(FirmwareUpgradeActivity.class.getName(), firmware.getComponent().getClassName());
+        assertEquals(ADDRESS, firmware.getStringExtra("device_mac_info"));
 
         shadowOf(page).clickMenuItem(R.id.about);
         assertEquals(MelodyAboutActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
