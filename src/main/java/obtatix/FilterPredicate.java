@@ -2,13 +2,11 @@ package obtatix;
 
 import java.util.function.Predicate;
 
-import app.codec.EarphoneCodecList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kind 0 applies the wrapped function directly; any other kind defers to the codec list filter
- * matcher.
+ * Kind 0 applies the wrapped function directly; no other kind is created.
  */
 public final class FilterPredicate implements Predicate {
 
@@ -26,7 +24,7 @@ public final class FilterPredicate implements Predicate {
             case 0:
                 break;
             default:
-                return EarphoneCodecList.matchesCodecFilter(this.predicate, value);
+                throw new IllegalStateException("unknown kind " + this.kind);
         }
         Function1 function1 = this.predicate;
         int classInit = ObtaTixListFragment.CLASS_INIT_MARKER;
