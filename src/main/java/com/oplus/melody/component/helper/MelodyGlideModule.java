@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.GlideExperiments;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
@@ -14,11 +13,7 @@ import com.bumptech.glide.module.AppGlideModule;
 public class MelodyGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        // Enable one of the builder's experiments
-        GlideExperiments.Builder experimentsBuilder = builder.glideExperimentsBuilder;
-        // The experiment is keyed by its own class, so putting it again replaces the earlier entry
-        // rather than adding a second one.
-        GlideBuilder.LogRequestOrigins experiment = new GlideBuilder.LogRequestOrigins();
-        experimentsBuilder.experiments.put(GlideBuilder.LogRequestOrigins.class, experiment);
+        // Enable one of the builder's experiments: log where each request comes from
+        builder.setLogRequestOrigins(true);
     }
 }
