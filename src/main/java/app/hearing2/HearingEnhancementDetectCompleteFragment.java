@@ -41,6 +41,7 @@ import app.finddevice.DetectionResultConsumer;
 import app.dispatch3.TaskDispatcher;
 import app.melody.equalizer.MainThreadTask;
 import app.melody2.SpatialTipTouchListener;
+import app.task.RestoreDataCallback;
 import app.utils.ActivityLauncher;
 import app.utils.AppContext;
 import app.utils.IntentUtils;

@@ -9,7 +9,12 @@ import app.utils.Logger;
 
 import java.util.Objects;
 
-public final class BindingFunction implements androidx.arch.core.util.Function, ResultCallback {
+/**
+ * Two jobs under one class: as a Room function it binds a query's arguments to the compiled
+ * statement; as the hearing result page's callback it takes the restore description id worked out
+ * from the result's curve type, shows its description, and stores the result with its list.
+ */
+public final class RestoreDataCallback implements androidx.arch.core.util.Function, ResultCallback {
 
     public final Object query;
     public final Object function;
@@ -54,14 +59,14 @@ public final class BindingFunction implements androidx.arch.core.util.Function, 
         // read it.
         fragment.restoreDescId = num;
         Logger.debug("HearingEnhancementDetectCompleteFragment", "initEnhancementDescribeTip, enhanceTypeDec = " + num);
-        fragment.updateEnhancingTips(HearingEnhanceUtils.getDescription(fragment.restoreDescId, fragment.viewModel.getEnhanceType()));
+        fragment.updateEnhancingTips(HearingEnhanceUtils.getDescription(fragment.restoreDescId, fragment.viewModel.isEarScanSupported()));
         hearingEnhanceDataDTO.setRestoreDesId(fragment.restoreDescId);
         // The DTO is filled before the detection info is saved.
         hearingEnhanceDataDTO.setHearingEnhancementList(fragment.detectCompleteInfoList);
-        fragment.viewModel.saveDetectionInfo(fragment.detectionInfo);
+        fragment.viewModel.saveEntityAsync(fragment.detectionInfo);
     }
 
-    public BindingFunction(Object query, Object function) {
+    public RestoreDataCallback(Object query, Object function) {
         this.query = query;
         this.function = function;
     }
