@@ -490,6 +490,14 @@ public final class BleSupportChecker {
         getSettingsPreferences().edit().putBoolean("should_show_turn_auto_switch_link_on_dialog" + deviceId, show).apply();
     }
 
+    /**
+     * Rechecks the actions waiting for basic functions: the switch lives in the system's settings,
+     * whose change reaches no privacy observer.
+     */
+    public static void syncStrengthenSwitch() {
+        runPendingActions();
+    }
+
     public static void setStrengthenSwitch(boolean enabled) {
         // Writes 1 or 0, matching getStrengthenSwitchValue, which treats only 1 as on.
         AppSettings.Global.putInt(AppContext.context.getContentResolver(), KEY_STRENGTHEN_SERVICE, enabled ? 1 : 0);

@@ -15,6 +15,11 @@ public final class RegionUtils {
         return !AppConfig2.isVariantA(AppContext.context) || Build.VERSION.SDK_INT < 33;
     }
 
+    /** The melody package (variant A) in a build that is not for export. */
+    public static boolean isDomesticMelody() {
+        return AppConfig2.isVariantA(AppContext.context) && !isDomesticVersion();
+    }
+
     public static boolean isNotificationPermissionRequired() {
         // True only for variant A on API 33 (Android 13) or later, when isExport is false.
         return AppConfig2.isVariantA(AppContext.context) && !isDomesticVersion() && Build.VERSION.SDK_INT >= 33;

@@ -28,10 +28,11 @@ public class PrivacyStatementCallback implements c4.f_2.a_2 {
     public void a() {
         Logger2.debug("PrivacyStatementDialog", "onBottomButtonClick");
         BleSupportChecker.acceptStatement();
-        if (RegionUtils.isNotificationPermissionRequired()) {
+        if (RegionUtils.isDomesticMelody()) {
             Logger2.warn("MelodyPreferences", "setStrengthenSwitchValue isOpen = true");
-            // The strengthen switch is only turned on in the domestic region.
+            // The strengthen switch is only turned on, and synced, in the domestic region.
             BleSupportChecker.setStrengthenSwitch(true);
+            BleSupportChecker.syncStrengthenSwitch();
         } else {
             Logger2.warn("MelodyPreferences", "setStrengthenSwitchValue not domestic melody!");
         }
