@@ -3,9 +3,9 @@ package app.control
 import android.media.MediaPlayer
 import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
-import app.resource.ResourceFiles
 import app.utils.AppContext
 import app.utils.AudioFocusHelper
+import common.CommonUtils
 import app.utils.Logger2
 import app.utils.ObtaTixLoader
 import wellevel.CommandStatus
@@ -76,8 +76,8 @@ class WelleVelSoundController : DetailLifecycleListener() {
         // Each new resource set replaces both samples and starts the first one at once.
         vm.sampleResources.observe(owner) {
             val context = AppContext.getContext()
-            sample1File = ResourceFiles.resolve(context, it.sample1, it.rootPath)
-            sample2File = ResourceFiles.resolve(context, it.sample2, it.rootPath)
+            sample1File = CommonUtils.getResourceFile(context, it?.sample1, it?.rootPath)
+            sample2File = CommonUtils.getResourceFile(context, it?.sample2, it?.rootPath)
             startPlay(sample1File)
         }
     }

@@ -2,15 +2,23 @@ package com.oplus.melody.component.sau;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixlalor.twspods.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,15 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.utils2.BleSupportChecker;
+import sau.dialog.DialogHolder;
+import sau.dialog.FilterRule;
 import sau.dialog.UpdateChecker;
 
 /**
  * The self-update check that ActionObserver starts: with the overlay permission the service asks
- * the update service's table; a newer version found there is recorded as a check, none is not.
+ * the update service's table; a newer version found there is shown in the update dialog, whose
+ * button asks the service to download it, and is recorded as a check; none is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SauServiceTest {
@@ -44,10 +56,19 @@ public class SauServiceTest {
     }
 
     @Test
-    public void offeredUpdateIsRecordedAsCheck() {
+    public void offeredUpdateIsShownAndRecordedAsCheck() {
         Robolectric.setupContentProvider(OfferingUpdate.class, "sau.update");
         startCheck();
         assertEquals(1, BleSupportChecker.getPreferences().getInt("sau_times", 0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Version: 2.0", ((TextView) dialog.findViewById(R.id.sau_dialog_vername)).getText().toString());
+        assertEquals("Fixes", ((TextView) dialog.findViewById(R.id.sau_dialog_description)).getText().toString());
+        Button update = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Update now", update.getText().toString());
+        update.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("download", ((FilterRule.UpdateService) DialogHolder.listener).request);
     }
 
     @Test
@@ -75,6 +96,8 @@ public class SauServiceTest {
             Object[] row = new Object[columns.length];
             row[1] = getContext().getPackageName();
             row[3] = 100;
+            row[4] = "2.0";
+            row[5] = "Fixes";
             cursor.addRow(row);
             return cursor;
         }

@@ -17,6 +17,7 @@ import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.component.control.guide.widget.WelleVelIndicator;
 
 import app.control.GuidePageController;
+import app.control.WelleVelSoundController;
 import callback.GuideBackHandle;
 import wellevel.GuideDialogClickListener;
 import wellevel.GuideExitClickListener;
@@ -40,6 +41,8 @@ public class WelleVelFragment extends Fragment {
     public WelleVelViewModel mWelleVelVM;
     /** Steps the guide's pages; its current step code goes out with a command status. */
     public GuidePageController mGuidePageStatus;
+    /** Plays the guide's sound samples as the page's commands go. */
+    public final WelleVelSoundController soundController = new WelleVelSoundController();
     public Context hostContext;
     public Dialog disconnectDialog;
     public boolean disconnectDialogShown;
@@ -85,6 +88,7 @@ public class WelleVelFragment extends Fragment {
         productColor = args.getString("product_color");
         hostContext = requireContext();
         mWelleVelVM = new ViewModelProvider(this).get(WelleVelViewModel.class);
+        soundController.bindViewModel(getViewLifecycleOwner(), mWelleVelVM);
         mViewPager.registerOnPageChangeCallback(new GuidePageChangeListener(this));
         disconnectDialog = new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.melody_ui_control_guide_disconnected)
@@ -96,6 +100,18 @@ public class WelleVelFragment extends Fragment {
         if (getActivity() instanceof WelleVelActivity) {
             ((WelleVelActivity) getActivity()).guideHandle = new GuideBackHandle(this);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        soundController.onLifecycleChanged(0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        soundController.onLifecycleChanged(1);
     }
 
     /** Shows the disconnect dialog once. */
