@@ -139,7 +139,7 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver {
             BleSupportChecker.setBtPermissionCheckCountFromBg(intPreference + 1);
             Logger2.i(TAG, "checkRequestPrivateStatementAndBtPermissions count=" + intPreference);
             if (!PermissionRequestGuard.isBlocked()) {
-                if (ByteUtil.isFastDoubleClick()) {
+                if (ByteUtil.isFastClick()) {
                     Logger2.v("RuntimePermissionHelper", "checkBluetoothPermissionsInEmptyActivity isFastDoubleClick");
                 } else {
                     Bundle bundle = new Bundle();

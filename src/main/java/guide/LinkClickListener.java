@@ -38,7 +38,7 @@ public final class LinkClickListener implements LinkSpan.OnSpanClickListener {
                 String str = (String) this.value;
                 Objects.requireNonNull(pageViewHolder);
                 // Rapid repeat clicks are dropped before any navigation.
-                if (ByteUtil.isClickTooFrequent()) {
+                if (ByteUtil.isFastClick()) {
                     Logger2.warn("GuideFragment", "onSpanClick click too frequently, return");
                     return;
                 } else if (!pageViewHolder.deviceInfo.isConnected()) {

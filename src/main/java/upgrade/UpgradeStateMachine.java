@@ -900,7 +900,7 @@ public class UpgradeStateMachine extends StateMachine {
                                         // The 4-byte offset is the section-relative offset, not
                                         // the file position. It lets the device place the chunk
                                         // and detect gaps.
-                                        ByteUtil.writeInt(this.fileOffset, data2, 0, 4, true);
+                                        ByteUtil.putInt(this.fileOffset, data2, 0, 4, true);
                                         int offset = 4;
                                         int remain = readSize;
                                         // RandomAccessFile.read may return fewer bytes than asked,
@@ -948,8 +948,8 @@ public class UpgradeStateMachine extends StateMachine {
                                     byte[] data3 = new byte[8];
                                     // The request carries the block's start offset and its CRC32.
                                     // The cast keeps the low 32 bits of the long CRC value.
-                                    ByteUtil.writeInt(this.blockOffset, data3, 0, 4, true);
-                                    ByteUtil.writeInt((int) this.crc.getValue(), data3, 4, 4, true);
+                                    ByteUtil.putInt(this.blockOffset, data3, 0, 4, true);
+                                    ByteUtil.putInt((int) this.crc.getValue(), data3, 4, 4, true);
                                     UpgradeStateMachine.sendCommand(UpgradeStateMachine.this, 771, data3, UpgradeStateMachine.CMD_BLOCK_VERIFY_REQUEST_TIMEOUT);
                                     return true;
                                 default:

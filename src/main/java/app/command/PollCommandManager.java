@@ -62,7 +62,7 @@ public final class PollCommandManager {
                 accountKey = "";
             } else if ((data[1] & 255) > 0) {
                 try {
-                    int keyLength = ByteUtil.bytesToInt(data, 2, 1, true);
+                    int keyLength = ByteUtil.toInt(data, 2, 1, true);
                     int keyEnd = keyLength + 2;
                     if (keyEnd > data.length) {
                         Logger2.warn("CommandUtil", "parseAccountKey accountKey  offset:2 len:" + data.length + " data:" + ToastUtils.toHexString(data));
@@ -256,10 +256,10 @@ public final class PollCommandManager {
                     byte packetFlag = wrap.get();
                     byte[] frequencyBytes = new byte[2];
                     wrap.get(frequencyBytes);
-                    int samplingFrequency = ByteUtil.bytesToInt(frequencyBytes, 0, 2, true);
+                    int samplingFrequency = ByteUtil.toInt(frequencyBytes, 0, 2, true);
                     byte[] totalBytes = new byte[2];
                     wrap.get(totalBytes);
-                    int totalNum = ByteUtil.bytesToInt(totalBytes, 0, 2, true);
+                    int totalNum = ByteUtil.toInt(totalBytes, 0, 2, true);
                     byte packetSeq = wrap.get();
                     boolean hasRemaining = wrap.hasRemaining();
                     ArrayList<Float> values = new ArrayList<>();
@@ -308,17 +308,17 @@ public final class PollCommandManager {
         } else {
             List toneList = null;
             try {
-                int count = ByteUtil.bytesToInt(data, 1, 1, true);
+                int count = ByteUtil.toInt(data, 1, 1, true);
                 int offset = 2;
                 ArrayList parsedList = new ArrayList();
                 for (int index = 0; index < count; index++) {
-                    int toneId = ByteUtil.bytesToInt(data, offset, 4, true);
+                    int toneId = ByteUtil.toInt(data, offset, 4, true);
                     offset += 4;
-                    int toneType = ByteUtil.bytesToInt(data, offset, 1, true);
+                    int toneType = ByteUtil.toInt(data, offset, 1, true);
                     int valueOffset = offset + 1;
-                    int toneValue = ByteUtil.bytesToInt(data, valueOffset, 4, true);
+                    int toneValue = ByteUtil.toInt(data, valueOffset, 4, true);
                     int flagOffset = valueOffset + 4;
-                    int toneFlag = ByteUtil.bytesToInt(data, flagOffset, 1, true);
+                    int toneFlag = ByteUtil.toInt(data, flagOffset, 1, true);
                     offset = flagOffset + 1;
                     ByteBuffer wrap = ByteBuffer.wrap(data);
                     wrap.position(offset);

@@ -149,7 +149,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
     /**
      * Ascending font scale steps, with 1.0 the second entry.
      */
-    public static final float[] fontScales = {0.9f, 1.0f, 1.1f, 1.25f, 1.45f, 1.65f};
+    public static final float[] FONT_SCALE_LEVELS = {0.9f, 1.0f, 1.1f, 1.25f, 1.45f, 1.65f};
     public static final ByteUtil instance = new ByteUtil();
     public static final ByteUtil fallbackInstance = new ByteUtil();
 
@@ -170,7 +170,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
         return typedValue != null ? typedValue.data : fallback;
     }
 
-    public static int resolveViewAttr(View view, int attr) {
+    public static int getThemeColor(View view, int attr) {
         Context context = view.getContext();
         String className = view.getClass().getCanonicalName();
         return MaterialAttributes.resolveOrThrow(context, attr, className);
@@ -271,7 +271,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
      * accepted calls, so a burst is measured from its first call, not its latest. Because of abs,
      * a clock moved back by less than 600 ms also counts as a repeat.
      */
-    public static boolean isRapidRepeat() {
+    public static boolean isFastClick() {
         long timeInMillis = System.currentTimeMillis();
         if (Math.abs(timeInMillis - lastCallTime) < 600) {
             return true;
@@ -289,14 +289,14 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
      * Scales the foreground's alpha by alphaFactor, then composites it over background. Example:
      * alpha 200 with factor 0.5 becomes 100.
      */
-    public static int blendColorAlpha(int background, int foreground, float alphaFactor) {
+    public static int layerColor(int background, int foreground, float alphaFactor) {
         int alpha = Color.alpha(foreground);
         int scaledAlpha = Math.round(alpha * alphaFactor);
         int compositeColors = ColorConverter.compositeColors(ColorConverter.setAlphaComponent(foreground, scaledAlpha), background);
         return compositeColors;
     }
 
-    public static final <K, V> Map<K, V> singletonMapOf(Pair<? extends K, ? extends V> pair) {
+    public static final <K, V> Map<K, V> singletonOf(Pair<? extends K, ? extends V> pair) {
         Intrinsics.checkNotNullParameter(pair, "pair");
         Map<K, V> singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
         Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
@@ -578,7 +578,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
      * are dropped. Example: 0x01020304 with length 2 writes 04 03 little-endian, or 03 04
      * big-endian.
      */
-    public static void encodeIntToBytes(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
+    public static void putInt(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
         if (length <= 0 || length > 4) {
             throw new IndexOutOfBoundsException("Length must be between 0 and 4");
         }
@@ -607,7 +607,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
     }
 
     /**
-     * Same contract and output as encodeIntToBytes.
+     * Same contract and output as putInt.
      */
     public static void encodeIntToBytesCopy(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
         if (length <= 0 || length > 4) {
@@ -650,7 +650,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
      * zero-extended, while length 4 with the top bit set yields a negative int. Example: bytes 34
      * 12 read as 0x1234 little-endian and 0x3412 big-endian.
      */
-    public static int readIntBytes(byte[] bytes, int offset, int length, boolean littleEndian) {
+    public static int toInt(byte[] bytes, int offset, int length, boolean littleEndian) {
         if (length <= 0 || length > 4) {
             throw new IndexOutOfBoundsException("Length must be between 0 and 4");
         }
@@ -675,7 +675,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
     }
 
     /**
-     * Gives the same result as readIntBytes; only the loop shape differs.
+     * Gives the same result as toInt; only the loop shape differs.
      */
     public static int readIntBytesLoop(byte[] bytes, int offset, int length, boolean littleEndian) {
         if (length <= 0 || length > 4) {
@@ -709,7 +709,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
      * fails, this estimates width × height × bytes per pixel: 1 for ALPHA_8, 2 for RGB_565 and
      * ARGB_4444, 8 for RGBA_F16, 4 otherwise. Example: 100 × 50 ARGB_8888 gives 20000.
      */
-    public static final int getBitmapByteCount(Bitmap bitmap) {
+    public static final int getAllocationByteCount(Bitmap bitmap) {
         if (bitmap.isRecycled()) {
             StringBuilder sb = new StringBuilder();
             sb.append("Cannot obtain size for recycled bitmap: ");
@@ -809,7 +809,7 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
     public void saveFromResponse(HttpUrl url, List cookies) {
     }
 
-    public static final int minInt(int a, int b) {
+    public static final int min(int a, int b) {
         return a >= b ? b : a;
     }
 
@@ -850,77 +850,6 @@ public class ByteUtil implements ObjectConstructor, CookieJar {
     // Rethrows any throwable, checked or not, without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    /* The same helpers under the names that callers use. */
-
-    public static final float[] FONT_SCALE_LEVELS = fontScales;
-
-    public static int toInt(byte[] bytes, int offset, int length, boolean littleEndian) {
-        return readIntBytes(bytes, offset, length, littleEndian);
-    }
-
-    public static int bytesToInt(byte[] bytes, int offset, int length, boolean littleEndian) {
-        return readIntBytes(bytes, offset, length, littleEndian);
-    }
-
-    public static int readUnsigned(byte[] bytes, int offset, int length, boolean littleEndian) {
-        return readIntBytes(bytes, offset, length, littleEndian);
-    }
-
-    public static int readValue(byte[] bytes, int offset, int length, boolean littleEndian) {
-        return readIntBytes(bytes, offset, length, littleEndian);
-    }
-
-    public static void putInt(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
-        encodeIntToBytes(value, bytes, offset, length, littleEndian);
-    }
-
-    public static void writeInt(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
-        encodeIntToBytes(value, bytes, offset, length, littleEndian);
-    }
-
-    public static void intToBytes(int value, byte[] bytes, int offset, int length, boolean littleEndian) {
-        encodeIntToBytes(value, bytes, offset, length, littleEndian);
-    }
-
-    public static int min(int a, int b) {
-        return minInt(a, b);
-    }
-
-    public static int getAllocationByteCount(Bitmap bitmap) {
-        return getBitmapByteCount(bitmap);
-    }
-
-    public static int layerColor(int background, int foreground, float alphaFactor) {
-        return blendColorAlpha(background, foreground, alphaFactor);
-    }
-
-    public static int getThemeColor(View view, int attr) {
-        return resolveViewAttr(view, attr);
-    }
-
-    /** The top inset of a window: the status bar's height. */
-    public static int getTopInset(Context context) {
-        return getStatusBarHeight(context);
-    }
-
-    /* Click guards: true for a click within 600 ms of the last accepted one. */
-
-    public static boolean isFastClick() {
-        return isRapidRepeat();
-    }
-
-    public static boolean isFastDoubleClick() {
-        return isRapidRepeat();
-    }
-
-    public static boolean isClickTooFrequent() {
-        return isRapidRepeat();
-    }
-
-    public static <K, V> Map<K, V> singletonOf(kotlin.Pair<? extends K, ? extends V> pair) {
-        return Collections.singletonMap(pair.getFirst(), pair.getSecond());
     }
 
     /** No extra strings go with a wrapped binder call. */

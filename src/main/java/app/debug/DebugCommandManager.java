@@ -82,7 +82,7 @@ public class DebugCommandManager {
             // A length is present only with one status byte plus four length bytes. Otherwise
             // totalLength keeps its earlier value.
             if (bArr.length >= 5) {
-                int readIntBytes = ByteUtil.readIntBytes(bArr, 1, 4, true);
+                int readIntBytes = ByteUtil.toInt(bArr, 1, 4, true);
                 debugDataInfo.setDataLength(readIntBytes);
                 this.totalLength = readIntBytes;
             }

@@ -168,7 +168,7 @@ class RequestCommandManager {
         // Epoch seconds are truncated to Int. Values above Int.MAX_VALUE wrap to negative.
         var timeSample = (System.currentTimeMillis() / 1000L).toInt()
         val timeData = ByteArray(4)
-        ByteUtil.intToBytes(timeSample, timeData, 0, timeData.size, true)
+        ByteUtil.putInt(timeSample, timeData, 0, timeData.size, true)
         bufferData.put(0x00u.toByte())
         bufferData.put(timeData)
         var response = (packetBuilder as PacketBuilder).withData(packet, bufferData.array())
@@ -196,7 +196,7 @@ class RequestCommandManager {
                             // The key length is the single byte at index 2. `keyLength + 3 <=
                             // size` keeps the copy from index 3 in bounds. For example, 19 bytes
                             // allow a 16-byte key.
-                            val keyLength = ByteUtil.bytesToInt(data, 2, 1, true)
+                            val keyLength = ByteUtil.toInt(data, 2, 1, true)
                             if (keyLength + 3 > data.size) {
                                 Logger2.error("CommandUtil", "parseSendAccountKey accountKey  offset:2 len:" + data.size)
                                 ""

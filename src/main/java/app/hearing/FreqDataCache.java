@@ -91,7 +91,7 @@ public class FreqDataCache {
                 byte packetInfo = buffer.get();
                 byte[] lengthBytes = new byte[2];
                 buffer.get(lengthBytes);
-                totalNum = ByteUtil.readValue(lengthBytes, 0, 2, true);
+                totalNum = ByteUtil.toInt(lengthBytes, 0, 2, true);
                 packetNo = buffer.get();
                 int offset = 0;
                 byte enhanceType = buffer.get();

@@ -583,7 +583,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     if (restoreData != null) {
                         // Decodes all of the restore bytes as one integer; the false argument is
                         // passed through to ByteUtil unchanged.
-                        descId = ByteUtil.bytesToInt(restoreData, 0, restoreData.length, false);
+                        descId = ByteUtil.toInt(restoreData, 0, restoreData.length, false);
                     }
                 }
                 restoreDescId = descId;

@@ -33,7 +33,7 @@ public final class ModeClickListener implements DialogInterface.OnClickListener 
         ZendeDexFragment.ModeListAdapter adapter = this.holder;
         ModeItem modeItem = this.modeItem;
         // A fast second click is ignored and the dialog stays open.
-        if (ByteUtil.isFastDoubleClick()) {
+        if (ByteUtil.isFastClick()) {
             Logger2.warn("ZendeDexContentFragment", "isFastDoubleClick return");
         } else {
             GameSetViewModel gameSetViewModel = fragment.gameSetViewModel;

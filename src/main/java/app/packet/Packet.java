@@ -17,10 +17,10 @@ public class Packet {
         if (size >= 0) {
             // Big-endian read of bytes 0 and 1 when the last argument is true, as the layout
             // implies.
-            this.command = ByteUtil.bytesToInt(array, 0, 2, true);
+            this.command = ByteUtil.toInt(array, 0, 2, true);
             // Sign-extended byte, so values 0x80 and above become negative.
             this.type = array[2];
-            this.length = ByteUtil.bytesToInt(array, 3, 2, true);
+            this.length = ByteUtil.toInt(array, 3, 2, true);
             // A 5-byte input gives an empty payload, never null.
             byte[] bodyBytes = new byte[size];
             this.payload = bodyBytes;

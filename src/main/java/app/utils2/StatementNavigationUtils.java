@@ -70,7 +70,7 @@ public class StatementNavigationUtils {
      * launch. True means the launch was requested, not that the activity opened.
      */
     public static boolean jumpToStatementActivityImpl(Context context, String str, int i10, int i11, Bundle bundle, boolean z10) {
-        if (ByteUtil.isRapidRepeat()) {
+        if (ByteUtil.isFastClick()) {
             Logger2.warn("StatementNavigationUtils", "jumpToStatementActivity rejected by isFastDoubleClick");
             return false;
         }

@@ -34,9 +34,9 @@ public class Packet {
         if (len < 0) {
             throw new CommandException(3);
         }
-        this.cmd = ByteUtil.readUnsigned(frame, 0, 2, true);
+        this.cmd = ByteUtil.toInt(frame, 0, 2, true);
         this.type = frame[2] & 255;
-        int len1 = ByteUtil.readUnsigned(frame, 3, 2, true);
+        int len1 = ByteUtil.toInt(frame, 3, 2, true);
         // A declared length larger than the bytes actually present is clamped and logged, so
         // length never exceeds data.length.
         if (len1 > len) {

@@ -67,7 +67,7 @@ public class WelleVelActivity extends ErrorStateActivity {
         // The cast assumes the root view sits directly inside a FrameLayout; the top margin keeps
         // content below the top inset.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) relativeLayout.getLayoutParams();
-        layoutParams.topMargin = ByteUtil.getTopInset(this);
+        layoutParams.topMargin = ByteUtil.getStatusBarHeight(this);
         relativeLayout.setLayoutParams(layoutParams);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
