@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * the helpers that mask addresses, names and keys before they reach the log. Debug and verbose
  * lines are written only while debug logging is on ({@link #init()} reads it).
  */
-public final class Logger2 {
+public class Logger2 {
 
     /** A Bluetooth address; group 1 is the first octet and group 3 the last two. */
     public static final Pattern PATTERN =
@@ -37,7 +37,8 @@ public final class Logger2 {
 
     private static final String TAG = "Logger2";
 
-    private Logger2() {
+    /** Subclassed only by the names that callers give this logger (Logger, LogUtils). */
+    protected Logger2() {
     }
 
     /** Reads the debug switch again. */
