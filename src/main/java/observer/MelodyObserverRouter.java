@@ -91,7 +91,6 @@ import com.oplus.melody.btsdk.protocol.commands.hearingenhance.EarScanStatusInfo
 import com.oplus.melody.btsdk.protocol.commands.hearingenhance.FreqPacket;
 import com.oplus.melody.btsdk.protocol.commands.hearingenhance.FreqPacketInfo;
 import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingEnhancementInfo;
-import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingStatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo;
 import com.oplus.melody.component.discovery.DiscoveryDialogActivity;
@@ -120,7 +119,6 @@ import com.oplus.melody.model.repository.hearingenhance.EarScanResultDTO;
 import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
-import com.oplus.melody.model.repository.hearingenhance.HearingStatusDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 import com.oplus.melody.mydevices.devicecard.EarDeviceCardViewModel;
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
@@ -525,10 +523,10 @@ public final class MelodyObserverRouter implements Observer {
                         // in this nested switch. Every other id ends here.
                         switch (eventId) {
                             case 1048621:
-                                HearingStatusInfo hearingStatusInfo = (HearingStatusInfo) actionReceiveDto.getData();
+                                EarScanStatusInfo hearingStatusInfo = (EarScanStatusInfo) actionReceiveDto.getData();
                                 Logger2.debug("HearingEnhancementRepository", "EVENT_ID_BT_HEARING_ENHANCE_STATUS_CHANGED, statusInfo: " + hearingStatusInfo);
                                 if (hearingStatusInfo != null) {
-                                    HearingStatusDTO hearingStatusDTO = new HearingStatusDTO();
+                                    EarScanStatusDTO hearingStatusDTO = new EarScanStatusDTO();
                                     hearingStatusDTO.setAddress(hearingStatusInfo.getAddress());
                                     hearingStatusDTO.setHearingType(hearingStatusInfo.getHearingType());
                                     hearingStatusDTO.setStatus(hearingStatusInfo.getStatus());

@@ -2,7 +2,7 @@ package app.hearing2;
 
 import app.utils.Logger2;
 
-import com.oplus.melody.model.repository.hearingenhance.HearingStatusDTO;
+import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO;
 
 /**
  * Mode 0 forwards hearing status; any other mode treats the value as a connection status.
@@ -21,7 +21,7 @@ public final class DetectingLiveDataObserver implements androidx.lifecycle.Obser
         switch (this.mode) {
             case 0: {
                 HearingEnhancementDetectingFragment2 detectingFragment = this.owner;
-                HearingStatusDTO statusDTO = (HearingStatusDTO) obj;
+                EarScanStatusDTO statusDTO = (EarScanStatusDTO) obj;
                 Logger2.debug("HearingEnhancementDetectingFragmentV2", "onHearingStatusChanged statusDTO: " + statusDTO);
                 // A null status is logged and ignored rather than passed on.
                 if (statusDTO == null) {

@@ -2,7 +2,7 @@ package app.hearing2;
 
 import androidx.lifecycle.Observer;
 
-import com.oplus.melody.model.repository.hearingenhance.HearingStatusDTO;
+import com.oplus.melody.model.repository.hearingenhance.EarScanStatusDTO;
 
 import app.utils.Logger2;
 
@@ -24,7 +24,7 @@ public final class StatusObserver implements Observer {
         switch (mode) {
             case 0:
                 HearingEnhancementDetectingFragment hisFragment = this.owner;
-                HearingStatusDTO statusDTO = (HearingStatusDTO) obj;
+                EarScanStatusDTO statusDTO = (EarScanStatusDTO) obj;
                 int i = HearingEnhancementDetectingFragment.DEFAULT_STATUS;
                 Logger2.i("HearingEnhancementDetectingFragment", "onHearingStatusChanged statusDTO: " + statusDTO);
                 if (statusDTO == null) {

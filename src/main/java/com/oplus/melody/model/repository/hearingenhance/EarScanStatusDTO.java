@@ -3,8 +3,8 @@ package com.oplus.melody.model.repository.hearingenhance;
 import app.config2.ObjectCopier;
 
 /**
- * An ear scan's progress as the earphone reports it: the earphone, the hearing type scanned and
- * the scan's status.
+ * A hearing type's progress as the earphone reports it (an ear scan, a hearing test or an ear
+ * restore): the earphone, the hearing type and the status code.
  */
 public class EarScanStatusDTO extends ObjectCopier {
     private String mAddress;

@@ -58,8 +58,8 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
     public final ControlPresenter<HearingEnhancementEntity> currentUsageEntity = new ControlPresenter<>();
     public final ControlPresenter<EarScanStatusDTO> earScanStatusLiveData = new ControlPresenter<>();
     public final ControlPresenter<EarScanResultDTO> earScanResultLiveData = new ControlPresenter<>();
-    public final ControlPresenter<HearingStatusDTO> hearingStatusLiveData = new ControlPresenter<>();
-    public final ControlPresenter<HearingStatusDTO> earRestoreStateLiveData = new ControlPresenter<>();
+    public final ControlPresenter<EarScanStatusDTO> hearingStatusLiveData = new ControlPresenter<>();
+    public final ControlPresenter<EarScanStatusDTO> earRestoreStateLiveData = new ControlPresenter<>();
     public final ControlPresenter<Map<Integer, HearingEnhanceDataDTO>> freqDataLiveData = new ControlPresenter<>();
     public final ControlPresenter<Map<Integer, HearingEnhanceDataDTO>> earScanFreqDataLiveData = new ControlPresenter<>();
     public final ControlPresenter<List<?>> earRestoreDataLiveData = new ControlPresenter<>();
@@ -186,7 +186,7 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
     }
 
     @Override
-    public LiveData<HearingStatusDTO> observeEarRestoreState() {
+    public LiveData<EarScanStatusDTO> observeEarRestoreState() {
         return earRestoreStateLiveData;
     }
 
@@ -201,7 +201,7 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
     }
 
     @Override
-    public LiveData<HearingStatusDTO> observeHearingStatus() {
+    public LiveData<EarScanStatusDTO> observeHearingStatus() {
         return hearingStatusLiveData;
     }
 

@@ -64,13 +64,13 @@ public abstract class HearingEnhancementRepository extends LifecycleObserverBase
     /** The earphones' ear scan progress, for every address. */
     public abstract LiveData<EarScanStatusDTO> observeEarScanStatus();
 
-    public abstract LiveData<HearingStatusDTO> observeEarRestoreState();
+    public abstract LiveData<EarScanStatusDTO> observeEarRestoreState();
 
     public abstract LiveData<List<HearingEnhancementEntity>> observeEntities(String address);
 
     public abstract LiveData<HearingEnhancementEntity> observeEntity();
 
-    public abstract LiveData<HearingStatusDTO> observeHearingStatus();
+    public abstract LiveData<EarScanStatusDTO> observeHearingStatus();
 
     public abstract void refresh();
 

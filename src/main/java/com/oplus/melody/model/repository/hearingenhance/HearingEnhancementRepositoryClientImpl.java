@@ -161,8 +161,8 @@ public class HearingEnhancementRepositoryClientImpl extends HearingEnhancementRe
     }
 
     @Override
-    public LiveData<HearingStatusDTO> observeEarRestoreState() {
-        return new MessengerLiveData<>(18008, null, mapper(HearingStatusDTO.class));
+    public LiveData<EarScanStatusDTO> observeEarRestoreState() {
+        return new MessengerLiveData<>(18008, null, mapper(EarScanStatusDTO.class));
     }
 
     @Override
@@ -176,8 +176,8 @@ public class HearingEnhancementRepositoryClientImpl extends HearingEnhancementRe
     }
 
     @Override
-    public LiveData<HearingStatusDTO> observeHearingStatus() {
-        return new MessengerLiveData<>(18012, null, mapper(HearingStatusDTO.class));
+    public LiveData<EarScanStatusDTO> observeHearingStatus() {
+        return new MessengerLiveData<>(18012, null, mapper(EarScanStatusDTO.class));
     }
 
     @Override

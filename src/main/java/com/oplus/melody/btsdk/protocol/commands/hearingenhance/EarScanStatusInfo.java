@@ -1,7 +1,8 @@
 package com.oplus.melody.btsdk.protocol.commands.hearingenhance;
 
 /**
- * The ear scan (fit test) status that the earphones report for one hearing type.
+ * The status that the earphones report for one hearing type: of an ear scan (fit test), a hearing
+ * test or an ear restore.
  */
 public class EarScanStatusInfo {
     private final String mAddress;
