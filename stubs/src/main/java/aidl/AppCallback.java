@@ -9,8 +9,9 @@ import android.os.RemoteException;
 
 /**
  * Stand-in for the binder callback through which the system "my devices" app (not here) calls
- * back into this app: a code and a bundle in, a bundle out. {@link DeviceAppCallback} is the
- * binder side that the app implements.
+ * back into this app (MyDeviceInterfaceAgent) and into the tree's copy of its SDK
+ * (DeviceServiceConnection): a code and a bundle in, a bundle out. {@link DeviceAppCallback} is
+ * the binder side that they implement.
  */
 public interface AppCallback extends IInterface {
     Bundle onCallback(int code, Bundle params) throws RemoteException;

@@ -14,7 +14,7 @@ import com.oplus.mydevices.sdk.DeviceInfoManager2
 import com.oplus.mydevices.sdk.DeviceSdk
 import app.logging.LogUtils
 import org.xmlpull.v1.XmlPullParser
-import remote.DeviceAppCallback
+import aidl.AppCallback
 import aidl.DeviceInterface
 import java.util.Timer
 import java.util.TimerTask
@@ -284,8 +284,8 @@ internal class DeviceServiceConnection {
         }
     }
 
-    class CallbackStub : DeviceAppCallback.Stub() {
-        override fun call(id: Int, params: Bundle?): Bundle {
+    class CallbackStub : AppCallback.DeviceAppCallback() {
+        override fun onCallback(id: Int, params: Bundle?): Bundle {
             LogUtils.instance.info("DeviceServiceConnection", "callback: $id")
             var result: Bundle = Bundle()
             // Every callback is invoked, but only the last non-null bundle is returned; with no
