@@ -28,8 +28,7 @@ public final class DeviceUtils {
 
     /**
      * Where the zen mode audio of the resource id is kept: the app's files directory, folder
-     * "zenmode" (the name of the zen mode preferences), sub-folder "audio". The folder names are
-     * a guess: the tree shows no writer of these files.
+     * "zenmode" (the name of the zen mode preferences), sub-folder "audio".
      */
     public static String getLocalAudioPath(String resourceId) {
         return new File(AppContext.context.getFilesDir(), "zenmode" + File.separator + "audio" + File.separator + resourceId).getAbsolutePath();

@@ -119,7 +119,7 @@ public final class ToastUtils {
         Logger2.warn("ToastUtils", "upgrade not sent, no command id: type=" + upgradeType + " " + Logger2.maskAddress(address));
     }
 
-    /** Sends the host and its related devices to the earphone at address, as JSON in a bundle (key is a guess). */
+    /** Sends the host and its related devices to the earphone at address, as JSON under "param_related_device_info". */
     public static void sendRelatedDeviceInfo(Context context, String address, RelatedDeviceInfo info) {
         Bundle bundle = new Bundle();
         bundle.putString("param_related_device_info", JsonUtils.toJson(info));

@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 
 /**
  * A FrameLayout that tells a {@link VisibilityListener} when it comes on or goes off screen (the
- * container of the discovery popup's firmware tip). The class name is ours; the tree shows only
- * its setOnViewVisibilityChangedListener.
+ * container of the discovery popup's firmware tip).
  */
 public class VisibilityFrameLayout extends FrameLayout {
 

@@ -13,7 +13,7 @@ import androidx.room.RoomDatabase;
 public abstract class MelodyDatabase extends RoomDatabase {
     public static final String DATABASE_NAME = "melody.db";
 
-    /** Package-visible so that a test in this package can start a new process's database. */
+    /** The process's database, built on first use. */
     static volatile MelodyDatabase sInstance;
 
     /**
