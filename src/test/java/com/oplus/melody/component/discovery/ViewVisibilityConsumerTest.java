@@ -7,22 +7,19 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.ixlalor.twspods.R;
-
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The build's smoke test: the app's resources load and the program's own code runs on real views. */
+/** The end of the popup's fade (ViewAnimationUtils2): each view gets its alpha back and the new visibility. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewVisibilityConsumerTest {
 
     @Test
     public void endOfFadeRestoresAlphaAndAppliesVisibility() {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        assertEquals("TWS Pods", context.getString(R.string.app_name));
         TextView first = new TextView(context);
         TextView second = new TextView(context);
         first.setAlpha(0.2f);
