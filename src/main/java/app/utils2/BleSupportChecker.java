@@ -251,7 +251,11 @@ public final class BleSupportChecker {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S;
     }
 
-    /** On a new platform without the permission, the process is still wanted once basic functions are accepted. */
+    /**
+     * On a new platform without the permission, the process is still wanted once basic functions
+     * are accepted. Only MessengerServerHelper.checkKillMainProcess asks, and only in the
+     * com.oplus.melody package (variant A), so this app never reaches it or isLegacySupported.
+     */
     public static boolean isNewPlatformSupported() {
         return isBasicFunctionsAccepted();
     }
