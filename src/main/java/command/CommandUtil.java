@@ -8,7 +8,10 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.ota.FeatureSwitchInfo;
 import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
+import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
+import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
+import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -122,6 +125,43 @@ public final class CommandUtil {
         } catch (IndexOutOfBoundsException e) {
             return null;
         }
+    }
+
+    /**
+     * Count, then per part: device type and its status bits as EarStatusDTO keeps them (1 in the
+     * case, 2 in the ear, 4 the case's cover open).
+     */
+    public static List<StatusInfo> parseStatusInfo(int offset, byte[] data) {
+        int count = data[offset] & 255;
+        List<StatusInfo> list = new ArrayList<>(count);
+        for (int i = 0, at = offset + 1; i < count && at + 1 < data.length; i++, at += 2) {
+            int bits = data[at + 1];
+            list.add(new StatusInfo(data[at] & 255, (bits & 2) != 0, (bits & 1) != 0, (bits & 4) == 0, false));
+        }
+        return list;
+    }
+
+    /**
+     * Type, then the index of the protocol mode that is on, as CurrentNoiseModeInfo keeps them.
+     */
+    public static CurrentNoiseModeInfo parseCurrentNoiseMode(int offset, byte[] data) {
+        CurrentNoiseModeInfo info = new CurrentNoiseModeInfo();
+        info.setType(data[offset] & 255);
+        info.setCurrentNoiseReductionModeValue(data[offset + 1] & 255, true);
+        return info;
+    }
+
+    /**
+     * Count, then per binding: device type, button, button action and function (the control
+     * list index that ControlMappingUtils.toFunctionCode reads), one byte each.
+     */
+    public static List<KeyFunctionInfo> parseKeyFunctions(int offset, byte[] data) {
+        int count = data[offset] & 255;
+        List<KeyFunctionInfo> list = new ArrayList<>(count);
+        for (int i = 0, at = offset + 1; i < count && at + 3 < data.length; i++, at += 4) {
+            list.add(new KeyFunctionInfo(data[at] & 255, data[at + 1] & 255, data[at + 2] & 255, data[at + 3] & 255));
+        }
+        return list;
     }
 
     /**

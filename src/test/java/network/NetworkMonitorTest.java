@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import org.junit.Test;
@@ -34,10 +33,7 @@ public class NetworkMonitorTest {
         shadowOf(app).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
         // screens of earlier tests in this JVM were never destroyed
         NetworkMonitor.listenerCount.set(0);
-        // the screen binds the alive service, as the system would connect it
-        Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
-                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
+        ConnectedEarphone.bindAliveService();
         Robolectric.buildActivity(DetailMainActivity.class).setup();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = manager.getActiveNetworkInfo();

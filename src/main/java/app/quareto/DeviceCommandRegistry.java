@@ -35,6 +35,22 @@ public class DeviceCommandRegistry {
         return instance;
     }
 
+    /**
+     * Registers what the earphone answered to the capability query: from offset on, bit i (of
+     * byte i / 8, lowest bit first) stands for the commands of row i of CommandTables.commandIds.
+     */
+    public void setCapabilities(String address, byte[] data, int offset) {
+        HashSet<Integer> commands = new HashSet<>();
+        for (int row = 0; row < CommandTables.commandIds.length && offset + row / 8 < data.length; row++) {
+            if ((data[offset + row / 8] & (1 << (row % 8))) != 0) {
+                for (int command : CommandTables.commandIds[row]) {
+                    commands.add(command);
+                }
+            }
+        }
+        deviceCommands.put(address, commands);
+    }
+
     public HashSet<Integer> getCommands(String address) {
         return deviceCommands.get(address);
     }

@@ -396,7 +396,7 @@ public final class EarphoneTrackingTask implements Runnable {
                     // Capability changes are observed with the fragment as lifecycle owner, so the
                     // observer stops when the fragment's lifecycle ends.
                     Transformations.distinctUntilChanged(Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(mac2)), ConfigConstants.EAR_CAPABILITY))
-                            .observe(binder.fragment, new CapabilityObserver(runnable, earphone, 2));
+                            .observe(binder.fragment, new CapabilityObserver(runnable, earphone, 0));
                 } else {
                     Logger2.w("DetailMainRecyclerViewManager", "getWhitelistConfigDTO, newEarphone is null!");
                 }

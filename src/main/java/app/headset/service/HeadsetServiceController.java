@@ -1,10 +1,12 @@
 package app.headset.service;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
 
@@ -38,6 +40,10 @@ public class HeadsetServiceController {
     public boolean onCommand(Intent intent) {
         String address = intent.getStringExtra("param_address");
         int id = intent.getIntExtra("param_id", -1);
+        if (id == 4175) { // BluetoothMessageHandler: another process turns Bluetooth on or off
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            return adapter != null && (intent.getBooleanExtra("param_bt_enabled", false) ? adapter.enable() : adapter.disable());
+        }
         if (address == null) {
             Log.w(TAG, "onCommand " + id + ": no address");
             return false;
@@ -64,6 +70,39 @@ public class HeadsetServiceController {
                 command = 1048;
                 data = eqRecord(intent.getIntExtra("param_set_eq_action", 0), eq);
                 break;
+            case 4110: // NoiseModeSupplier: as CommandUtil.parseCurrentNoiseMode reads it
+                CurrentNoiseModeInfo noiseMode = intent.getParcelableExtra("param_current_noise_mode_info");
+                if (noiseMode == null) {
+                    return false;
+                }
+                command = HeadsetCoreService.CMD_SET_NOISE_MODE;
+                data = new byte[]{(byte) noiseMode.getType(), (byte) noiseMode.getCurrentNoiseReductionModeIndex()};
+                break;
+            case 4160: // BassEngineSupplier: codec type, hi-res switch, all capability
+                command = HeadsetCoreService.CMD_SET_CODEC;
+                data = new byte[]{(byte) intent.getIntExtra("param_high_audio_codec_type", 0),
+                        (byte) intent.getIntExtra("param_hires_switch_status", 0), (byte) intent.getIntExtra("param_all_capability", 0)};
+                break;
+            case 4164: // SpatialSettingSupplier: the spatial sound switch (feature 27)
+                command = HeadsetCoreService.CMD_SET_FEATURE_SWITCH;
+                data = featureSwitch(27, intent.getIntExtra("param_spatial_audio_status", 0));
+                break;
+            case 4166: // SetAccountKeySupplier: as RequestCommandManager.onSendAccountKey reads it
+                byte[] key = app.common.ToastUtils.hexToBytes(intent.getStringExtra("param_account_key"));
+                command = 1052;
+                data = new byte[key.length + 3];
+                data[0] = (byte) intent.getIntExtra("param_set_account_action", 0);
+                data[1] = 1;
+                data[2] = (byte) key.length;
+                System.arraycopy(key, 0, data, 3, key.length);
+                break;
+            case 4172: // LocalGameSoundRepository.requestGameSoundInfo
+                this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_GAME_SOUND, PacketBuilder.EMPTY_DATA));
+                return true;
+            case 4173: // GameSoundEnableSupplier: the type and whether it is on
+                command = HeadsetCoreService.CMD_SET_GAME_SOUND;
+                data = new byte[]{(byte) intent.getIntExtra("param_game_sound_type", 0), (byte) (intent.getBooleanExtra("param_game_sound_type_enable", false) ? 1 : 0)};
+                break;
             case 4133: // DialogRecoverySupplier: the time, as RequestCommandManager.onFullDialogRecoveryTime reads it
                 command = 1044;
                 data = new byte[]{intent.getByteExtra("dialog_recovery_time", (byte) 0)};
@@ -84,6 +123,14 @@ public class HeadsetServiceController {
         }
         this.service.setCommand(address, command, data);
         return true;
+    }
+
+    /**
+     * One feature switch as CommandUtil.parseFeatureSwitchStatus reads the earphone's report of
+     * it: the count (1), the feature and its status.
+     */
+    public static byte[] featureSwitch(int feature, int status) {
+        return new byte[]{1, (byte) feature, (byte) status};
     }
 
     private static byte[] eqRecord(int action, EqInfo eq) {

@@ -73,8 +73,14 @@ public class CustomEqDialog extends COUIBottomSheetDialog implements View.OnClic
         } else if (view.getId() == R.id.custom_eq_adjust_confirm) {
             CustomEqListener customEqListener = this.listener;
             if (customEqListener != null) {
-                // Only the name goes out on confirm. Band values are reported through the listener
-                // from onCreate.
+                int[] iArr2 = new int[this.seekBars.length];
+                for (int i2 = 0; i2 < this.seekBars.length; i2++) {
+                    // Converts the indexes back into gains, the inverse of the mapping used when
+                    // the dialog opens.
+                    iArr2[i2] = this.maxValue - this.seekBars[i2].getThumbIndex();
+                }
+                // The band values as confirmed, then the name.
+                customEqListener.onConfirm(this.titleView.getText().toString(), iArr2);
                 customEqListener.onNameChanged(this.titleView.getText().toString());
             }
             u(true);
@@ -143,15 +149,5 @@ public class CustomEqDialog extends COUIBottomSheetDialog implements View.OnClic
         findViewById(R.id.custom_eq_adjust_cancel).setOnClickListener(this);
         findViewById(R.id.tv_recover).setOnClickListener(this);
         findViewById(R.id.custom_eq_adjust_confirm).setOnClickListener(this);
-        int[] iArr2 = new int[this.seekBars.length];
-        for (int i2 = 0; i2 < this.seekBars.length; i2++) {
-            // Converts the indexes back into gains, the inverse of the mapping used when the
-            // dialog opens.
-            iArr2[i2] = this.maxValue - this.seekBars[i2].getThumbIndex();
-        }
-        CustomEqListener customEqListener = this.listener;
-        if (customEqListener != null) {
-            customEqListener.onConfirm(this.titleView.getText().toString(), iArr2);
-        }
     }
 }

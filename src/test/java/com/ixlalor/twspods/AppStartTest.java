@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.component.statement.StatementActivity;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
@@ -53,11 +53,7 @@ public class AppStartTest {
 
     @Test
     public void firstLaunchShowsStatementAndAgreeingIsRecorded() {
-        // The launcher binds the app's alive service, as the system would connect it.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MelodyAliveService.class),
-                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
+        ConnectedEarphone.bindAliveService();
         Activity launcher = Robolectric.buildActivity(DetailMainActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(StatementActivity.class.getName(), next.getComponent().getClassName());

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
-import app.common3.ByteUtil;
 import app.protocol.wrapper.OpoV1PacketWrapper;
+
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,13 +55,8 @@ public class PacketRoundTripTest {
     }
 
     private Packet exchange(BluetoothSocket socket, InputStream in, Packet request) throws Exception {
-        byte[] bytes = new byte[request.data.length + 5];
-        ByteUtil.putInt(request.cmd, bytes, 0, 2, true);
-        ByteUtil.putInt(request.type, bytes, 2, 1, true);
-        ByteUtil.putInt(request.data.length, bytes, 3, 2, true);
-        System.arraycopy(request.data, 0, bytes, 5, request.data.length);
         OutputStream out = socket.getOutputStream();
-        for (byte[] frame : wrapper.buildFrames(bytes)) {
+        for (byte[] frame : wrapper.buildFrames(HeadsetCoreService.frame(request))) {
             out.write(frame);
         }
         out.flush();

@@ -4,38 +4,66 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
-import app.common3.ByteUtil;
 import app.protocol.wrapper.OpoV1PacketWrapper;
 import app.quareto.CommandException;
 
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.ota.FeatureSwitchInfo;
+import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
+
+import command.CommandUtil;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import protocol.packet.CommandTables;
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
 
 /**
  * STAND-IN: a pair of earphones, which cannot exist on this host. It sits on the far end of the
  * RFCOMM socket that the app opens (Robolectric's shadow socket hands over both ends), decodes the
- * frames the app sends with the app's own frame code (OpoV1PacketWrapper, Packet) and answers each
- * command from the state it keeps, so that a value the app sets is read back changed. Commands:
- * 262 battery, 271 / 1030 get / set equalizer mode, 268 / 1028 get / set noise mode, 269 / 1027
- * get / set feature switches (wear detection is 4), 290 / 1048 get / set custom equalizers (kept
- * by id as the app sends them, after the action byte); any other command gets a plain success reply.
- * When attached it sends its firmware versions (command 1299), as earphones do after connecting,
- * and after a set equalizer mode it reports the new mode (1284, RequestCommandManager).
+ * frames the app sends with the app's own frame and payload code (OpoV1PacketWrapper, Packet,
+ * CommandUtil) and answers each command from the state it keeps, so that a value the app sets is
+ * read back changed. Reads: 256 supported commands (a bit for each row of
+ * CommandTables.commandIds, all set unless a test clears some), 257 ear status, 262 battery,
+ * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 290 custom
+ * equalizers, 291 codecs (supported set and current type), 299 game sound. Sets, each kept: 1024
+ * find mode, 1025 button functions, 1027 a feature switch (reported back with 1283, as earphones report their
+ * switches), 1028 noise mode, 1030 equalizer mode (reported back with 1284), 1048 custom equalizer
+ * (1 adds it under a new id and selects it, 2 saves and selects it, 3 deletes it), 1050 codec
+ * and its hi-res switch (feature 24, reported back with 1283), 1059 game sound. Any other command
+ * is answered with a failure status. When attached it sends its firmware versions (1299), as
+ * earphones do after connecting.
  */
 public class StandInEarphone {
+    /** The status that a command that the earphone does not know gets. */
+    public static final int STATUS_UNKNOWN_COMMAND = 1;
     public final Map<Integer, Integer> battery = new LinkedHashMap<>();
     public final Map<Integer, String> versions = new LinkedHashMap<>();
     public final Map<Integer, Integer> featureSwitches = new LinkedHashMap<>();
+    /** Each part's status bits (1 in the case, 2 in the ear, 4 the case's cover open). */
+    public final Map<Integer, Integer> earStatus = new LinkedHashMap<>();
+    /** The function bound to each button action, by device type * 256 + action. */
+    public final Map<Integer, KeyFunctionInfo> keyFunctions = new LinkedHashMap<>();
     public final Map<Integer, byte[]> customEqs = new LinkedHashMap<>();
+    /** The rows of CommandTables.commandIds that the earphone supports, as bits. */
+    public final byte[] capabilities = new byte[(CommandTables.commandIds.length + 7) / 8];
     public volatile int equalizerMode = 0;
     public volatile int noiseMode = 1;
+    /** Codec types offered, as bits of type - 1 (CommandUtil's codec list reading), and the one in use. */
+    public volatile int codecs = 0b101;
+    public volatile int codecType = 1;
+    public volatile int findMode = 0;
+    public volatile int gameSound = 1;
+    public volatile int[] gameSounds = {0, 1, 2};
     private final OpoV1PacketWrapper wrapper = new OpoV1PacketWrapper();
     private OutputStream toApp;
     private Thread reader;
@@ -48,6 +76,19 @@ public class StandInEarphone {
         versions.put(2, "1.2.3");
         versions.put(3, "2.0.1");
         featureSwitches.put(4, 1);
+        earStatus.put(1, 2);
+        earStatus.put(2, 2);
+        earStatus.put(3, 0);
+        Arrays.fill(capabilities, (byte) 255);
+    }
+
+    /** Stops supporting the commands of the row of CommandTables.commandIds that holds the command. */
+    public void unsupport(int command) {
+        for (int row = 0; row < CommandTables.commandIds.length; row++) {
+            if (Arrays.stream(CommandTables.commandIds[row]).anyMatch(id -> id == command)) {
+                capabilities[row / 8] &= (byte) ~(1 << (row % 8));
+            }
+        }
     }
 
     /**
@@ -58,8 +99,7 @@ public class StandInEarphone {
         toApp = shadowOf(socket).getInputStreamFeeder();
         reader = new Thread(() -> readLoop(fromApp), "StandInEarphone");
         reader.start();
-        byte[] payload = versionPayload();
-        send(new Packet(1299, 0, payload));
+        send(new Packet(1299, 0, versionPayload()));
     }
 
     /**
@@ -80,9 +120,13 @@ public class StandInEarphone {
         try {
             int count;
             while ((count = fromApp.read(buffer)) >= 0) {
-                byte[] chunk = java.util.Arrays.copyOf(buffer, count);
+                byte[] chunk = Arrays.copyOf(buffer, count);
                 for (byte[] frame : wrapper.spliceMtuPackage(chunk)) {
-                    answer(new Packet(wrapper.parseResponsePacket(frame).data));
+                    Packet request = new Packet(wrapper.parseResponsePacket(frame).data);
+                    // the app's answers to the earphone's own requests need no answer
+                    if (!request.isResponse()) {
+                        answer(request);
+                    }
                 }
             }
         } catch (IOException | CommandException e) {
@@ -92,65 +136,127 @@ public class StandInEarphone {
 
     private void answer(Packet request) {
         byte[] data = request.data;
-        byte[] reply;
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        reply.write(0);
+        Packet report = null;
         switch (request.cmd) {
+            case 256:
+                reply.write(capabilities, 0, capabilities.length);
+                break;
+            case 257:
+                pairs(reply, earStatus);
+                break;
             case 262:
-                reply = new byte[2 + battery.size() * 2];
-                reply[1] = (byte) battery.size();
-                int at = 2;
-                for (Map.Entry<Integer, Integer> part : battery.entrySet()) {
-                    reply[at++] = part.getKey().byteValue();
-                    reply[at++] = part.getValue().byteValue();
+                pairs(reply, battery);
+                break;
+            case 264:
+                reply.write(keyFunctions.size());
+                keyFunctions.values().forEach(key -> reply.write(new byte[]{(byte) key.getDeviceType(), (byte) key.getDeviceButton(),
+                        (byte) key.getButtonAction(), (byte) key.getFunction()}, 0, 4));
+                break;
+            case 268:
+                reply.write(1);
+                reply.write(noiseMode);
+                break;
+            case 269:
+                reply.write(data[0]);
+                for (int i = 0; i < (data[0] & 255); i++) {
+                    reply.write(data[1 + i]);
+                    reply.write(featureSwitches.getOrDefault(data[1 + i] & 255, 0));
                 }
                 break;
             case 271:
-                reply = new byte[]{0, (byte) equalizerMode};
+                reply.write(equalizerMode);
                 break;
-            case 1030:
-                equalizerMode = data[0] & 255;
-                reply = new byte[]{0};
+            case 290:
+                reply.write(customEqs.size());
+                customEqs.values().forEach(eq -> reply.write(eq, 0, eq.length));
                 break;
-            case 268:
-                reply = new byte[]{0, (byte) noiseMode};
+            case 291:
+                reply.write(codecs);
+                reply.write(codecs >> 8);
+                reply.write(codecType);
                 break;
-            case 1028:
-                noiseMode = data[data.length - 1] & 255;
-                reply = new byte[]{0};
+            case 299:
+                reply.write(gameSound);
+                reply.write(gameSounds.length);
+                Arrays.stream(gameSounds).forEach(reply::write);
                 break;
-            case 269:
-                reply = new byte[2 + (data[0] & 255) * 2];
-                reply[1] = data[0];
-                for (int i = 0; i < (data[0] & 255); i++) {
-                    reply[2 + i * 2] = data[1 + i];
-                    reply[3 + i * 2] = featureSwitches.getOrDefault(data[1 + i] & 255, 0).byteValue();
+            case 1024:
+                findMode = data[0];
+                break;
+            case 1025:
+                for (KeyFunctionInfo key : CommandUtil.parseKeyFunctions(0, data)) {
+                    keyFunctions.put(key.getDeviceType() * 256 + key.getButtonAction(), key);
                 }
                 break;
             case 1027:
-                featureSwitches.put(data[0] & 255, data[1] & 255);
-                reply = new byte[]{0};
+                for (FeatureSwitchInfo item : CommandUtil.parseFeatureSwitchStatus(0, data)) {
+                    featureSwitches.put(item.getFeatureType(), item.getStatus());
+                }
+                report = new Packet(1283, 0, data);
                 break;
-            case 290:
-                java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();
-                list.write(0);
-                list.write(customEqs.size());
-                customEqs.values().forEach(eq -> list.write(eq, 0, eq.length));
-                reply = list.toByteArray();
+            case 1028:
+                CurrentNoiseModeInfo mode = CommandUtil.parseCurrentNoiseMode(0, data);
+                noiseMode = mode.getCurrentNoiseReductionModeIndex();
+                break;
+            case 1030:
+                equalizerMode = data[0] & 255;
+                report = new Packet(1284, 0, new byte[]{(byte) equalizerMode});
                 break;
             case 1048:
-                customEqs.put(data[2] & 255, java.util.Arrays.copyOfRange(data, 1, data.length));
-                reply = new byte[]{0, data[2]};
+                reply.write(saveEq(data));
+                break;
+            case 1050:
+                codecType = data[0] & 255;
+                featureSwitches.put(24, data[1] & 255);
+                report = new Packet(1283, 0, new byte[]{1, 24, data[1]});
+                break;
+            case 1059:
+                gameSound = data[1] != 0 ? data[0] : 0;
                 break;
             default:
-                reply = new byte[]{0};
+                reply.reset();
+                reply.write(STATUS_UNKNOWN_COMMAND);
         }
-        send(PacketBuilder.getInstance().withData(request, reply));
-        if (request.cmd == 1030) {
-            send(new Packet(1284, 0, new byte[]{(byte) equalizerMode}));
+        send(PacketBuilder.getInstance().withData(request, reply.toByteArray()));
+        if (report != null) {
+            send(report);
         }
     }
 
+    /** Count, then each key and value as one byte each. */
+    private static void pairs(ByteArrayOutputStream out, Map<Integer, Integer> values) {
+        out.write(values.size());
+        values.forEach((key, value) -> {
+            out.write(key);
+            out.write(value);
+        });
+    }
+
+    /**
+     * Keeps a custom equalizer as the app sends it (the action, then the equalizer as
+     * CommandUtil.parseCustomEqInfo reads it); returns its id.
+     */
+    private int saveEq(byte[] data) {
+        byte[] eq = Arrays.copyOfRange(data, 1, data.length);
+        int id = eq[1] & 255;
+        if (data[0] == 3) {
+            customEqs.remove(id);
+            return id;
+        }
+        if (data[0] == 1) {
+            id = customEqs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+            eq[1] = (byte) id;
+        }
+        customEqs.values().forEach(kept -> kept[0] = 0);
+        eq[0] = 1;
+        customEqs.put(id, eq);
+        return id;
+    }
+
     private byte[] versionPayload() {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(versions.size());
         for (Map.Entry<Integer, String> part : versions.entrySet()) {
             byte[] text = part.getValue().getBytes(StandardCharsets.US_ASCII);
@@ -163,14 +269,8 @@ public class StandInEarphone {
     }
 
     private synchronized void send(Packet packet) {
-        // the app's frame header: command (2 bytes), type (1), length (2), little endian
-        byte[] bytes = new byte[packet.data.length + 5];
-        ByteUtil.putInt(packet.cmd, bytes, 0, 2, true);
-        ByteUtil.putInt(packet.type, bytes, 2, 1, true);
-        ByteUtil.putInt(packet.data.length, bytes, 3, 2, true);
-        System.arraycopy(packet.data, 0, bytes, 5, packet.data.length);
         try {
-            for (byte[] frame : wrapper.buildFrames(bytes)) {
+            for (byte[] frame : wrapper.buildFrames(HeadsetCoreService.frame(packet))) {
                 toApp.write(frame);
             }
             toApp.flush();

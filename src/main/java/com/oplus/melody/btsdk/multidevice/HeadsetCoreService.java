@@ -37,9 +37,13 @@ import com.oplus.melody.btsdk.ota.BatteryInfo;
 import com.oplus.melody.btsdk.ota.FeatureSwitchInfo;
 import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
+import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.GameSoundInfo;
+import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
+import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
@@ -74,18 +78,45 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     private static final String TAG = "HeadsetCoreService";
     public static final int EVENT_ID_BT_BATTERY = 1048588;
     public static final int EVENT_ID_BT_CONNECTION_STATE = 1048592;
-    public static final int EVENT_ID_BT_EAR_SWITCH_FEATURE = 1048598;
+    public static final int EVENT_ID_BT_EAR_STATUS = 1048598;
+    public static final int EVENT_ID_BT_EAR_SWITCH_FEATURE = 1048601;
     public static final int EVENT_ID_BT_VERSION = 1048600;
     public static final int EVENT_ID_BT_EQUALIZER_MODE = 1048603;
     public static final int EVENT_ID_BT_ALL_EQ_DATA = 1048619;
     public static final int EVENT_ID_BT_BASS_ENGINE = 1048658;
     public static final int EVENT_ID_BT_ACCOUNT_KEY_EVENT = 1048662;
+    /*
+     * Events that no reader in the tree names by id (the repository reads every DeviceInfo
+     * event): the ids are this core's own.
+     */
+    public static final int EVENT_ID_BT_CAPABILITY = 1048652;
+    public static final int EVENT_ID_BT_CODEC = 1048641;
+    public static final int EVENT_ID_BT_NOISE_MODE = 1048642;
+    public static final int EVENT_ID_BT_KEY_FUNCTION = 1048643;
+    public static final int EVENT_ID_BT_SPATIAL_TYPE = 1048650;
+    public static final int EVENT_ID_BT_GAME_SOUND = 1048651;
+    /**
+     * Start-up queries that any earphone answers (CommandTables.simpleCommands): the commands it
+     * supports, as bits of the rows of CommandTables.commandIds, and where its parts are.
+     */
+    public static final int CMD_GET_CAPABILITY = 256;
+    public static final int CMD_GET_EAR_STATUS = 257;
     /** Command that reads the battery of each part; its reply carries a status byte. */
     public static final int CMD_GET_BATTERY = 262;
     /** Command that reads the equalizer mode; 1030 sets it. */
     public static final int CMD_GET_EQUALIZER_MODE = 271;
     public static final int CMD_GET_FEATURE_SWITCH = 269;
     public static final int CMD_SET_EQUALIZER_MODE = 1030;
+    public static final int CMD_SET_FIND_MODE = 1024;
+    public static final int CMD_GET_NOISE_MODE = 268;
+    public static final int CMD_SET_NOISE_MODE = 1028;
+    public static final int CMD_GET_KEY_FUNCTION = 264;
+    public static final int CMD_SET_KEY_FUNCTION = 1025;
+    public static final int CMD_SET_FEATURE_SWITCH = 1027;
+    public static final int CMD_GET_CODEC = 291;
+    public static final int CMD_SET_CODEC = 1050;
+    public static final int CMD_GET_GAME_SOUND = 299;
+    public static final int CMD_SET_GAME_SOUND = 1059;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -119,7 +150,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
 
     /**
      * Connection state changes of the earphone links: the state is stored and published, and a
-     * newly connected earphone is asked for its battery and equalizer mode.
+     * newly connected earphone is asked what it supports, where its parts are, its battery,
+     * equalizer mode and feature switches.
      */
     public final DeviceCallback deviceCallback = new DeviceCallback() {
         @Override
@@ -132,8 +164,11 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_CONNECTION_STATE, info));
             if (state == 2) {
                 String address = info.getDeviceAddress();
+                sendPacket(address, packetBuilder.createPacket(address, CMD_GET_CAPABILITY, PacketBuilder.EMPTY_DATA));
+                sendPacket(address, packetBuilder.createPacket(address, CMD_GET_EAR_STATUS, PacketBuilder.EMPTY_DATA));
                 sendPacket(address, packetBuilder.createPacket(address, CMD_GET_BATTERY, PacketBuilder.EMPTY_DATA));
                 sendPacket(address, packetBuilder.createPacket(address, CMD_GET_EQUALIZER_MODE, PacketBuilder.EMPTY_DATA));
+                pollCommandManager.requestFeatureSwitchStatus(address);
             }
         }
     };
@@ -187,7 +222,7 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     service.update(message.obj, EVENT_ID_BT_VERSION, (info, value) -> info.setVersionInfo((List<VersionInfo>) value));
                     return;
                 case 18:
-                    service.update(message.obj, EVENT_ID_BT_EAR_SWITCH_FEATURE, (info, value) -> info.setFeatureSwitchInfo((List<FeatureSwitchInfo>) value));
+                    service.update(message.obj, EVENT_ID_BT_EAR_SWITCH_FEATURE, (info, value) -> mergeFeatureSwitches(info, (List<FeatureSwitchInfo>) value));
                     return;
                 case 24:
                     service.update(message.obj, EVENT_ID_BT_EQUALIZER_MODE, (info, value) -> info.setEqualizerModeInfo((EqualizerModeInfo) value));
@@ -195,16 +230,44 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 case 54:
                     service.update(message.obj, EVENT_ID_BT_ALL_EQ_DATA, (info, value) -> info.setEqInfoList((List<EqInfo>) value));
                     return;
+                case 56:
+                    service.update(message.obj, EVENT_ID_BT_CODEC, (info, value) -> info.setCodecList((List<Integer>) value));
+                    return;
                 case 57:
                     service.update(message.obj, EVENT_ID_BT_BASS_ENGINE, (info, value) -> info.setBassEngineValue((BassEngineInfo) value));
                     return;
                 case 59:
                     service.update(message.obj, EVENT_ID_BT_ACCOUNT_KEY_EVENT, (info, value) -> info.setAccountKey((String) value));
                     return;
+                case 70:
+                    service.update(message.obj, EVENT_ID_BT_SPATIAL_TYPE, (info, value) -> info.setHeadsetSpatialType((Integer) value));
+                    return;
+                case 72:
+                    service.update(message.obj, EVENT_ID_BT_GAME_SOUND, (info, value) -> info.setGameSoundInfo((GameSoundInfo) value));
+                    return;
                 default:
                     Log.d(TAG, "handleMessage: not handled " + message.what);
             }
         }
+    }
+
+    /**
+     * The reported switches replace those of the same feature; the zen mode switch (15) is also
+     * the info's zen mode status.
+     */
+    static void mergeFeatureSwitches(DeviceInfo info, List<FeatureSwitchInfo> reported) {
+        List<FeatureSwitchInfo> switches = new ArrayList<>(reported);
+        for (FeatureSwitchInfo kept : info.getFeatureSwitchInfo()) {
+            if (reported.stream().noneMatch(item -> item.getFeatureType() == kept.getFeatureType())) {
+                switches.add(kept);
+            }
+        }
+        for (FeatureSwitchInfo item : reported) {
+            if (item.getFeatureType() == 15) {
+                info.setZenModeSwitchStatus(item.getStatus());
+            }
+        }
+        info.setFeatureSwitchInfo(switches);
     }
 
     /**
@@ -282,8 +345,7 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     }
 
     /**
-     * Writes the packet as a frame (2-byte command, 1-byte sequence, 2-byte length, payload; little
-     * endian, as Packet reads it) to the earphone's link.
+     * Writes the packet as a frame to the earphone's link.
      */
     public void sendPacket(String address, Packet packet) {
         DeviceInfo info = this.deviceInfoManager.getDeviceInfo(address);
@@ -292,12 +354,20 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             Log.w(TAG, "sendPacket: no link for " + packet);
             return;
         }
+        sender.sendData(info, frame(packet), null);
+    }
+
+    /**
+     * The packet as a frame: 2-byte command, 1-byte sequence, 2-byte length, payload; little
+     * endian, as Packet reads it.
+     */
+    public static byte[] frame(Packet packet) {
         byte[] frame = new byte[packet.data.length + 5];
         ByteUtil.putInt(packet.cmd, frame, 0, 2, true);
         ByteUtil.putInt(packet.type, frame, 2, 1, true);
         ByteUtil.putInt(packet.data.length, frame, 3, 2, true);
         System.arraycopy(packet.data, 0, frame, 5, packet.data.length);
-        sender.sendData(info, frame, null);
+        return frame;
     }
 
     /**
@@ -310,7 +380,32 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
         SetCommandFuture future = new SetCommandFuture(address);
         this.setCommandManager.callbacks.put(packet.getKey(), new WeakReference<>(future));
         sendPacket(address, packet);
+        future.thenAccept(result -> {
+            if (result.getSetCommandStatus() == 0) {
+                readBack(address, command);
+            }
+        });
         return future;
+    }
+
+    /**
+     * After the earphone took a value that it does not report by itself, the value is read again
+     * with the read of its CommandTables row.
+     */
+    void readBack(String address, int command) {
+        switch (command) {
+            case CMD_SET_NOISE_MODE:
+                this.pollCommandManager.requestCommand268Reset(address);
+                break;
+            case CMD_SET_KEY_FUNCTION:
+                this.pollCommandManager.requestKeyFunction(address, CMD_GET_KEY_FUNCTION);
+                break;
+            case CMD_SET_CODEC:
+                this.pollCommandManager.requestCommand291(address);
+                break;
+            default:
+                break;
+        }
     }
 
     /**
@@ -367,6 +462,26 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             this.handler.obtainMessage(24, Pair.create(address, new EqualizerModeInfo(1, data))).sendToTarget();
         } else if (command == CMD_GET_FEATURE_SWITCH && data.length > 1) {
             this.handler.obtainMessage(18, Pair.create(address, CommandUtil.parseFeatureSwitchStatus(1, data))).sendToTarget();
+        } else if (command == CMD_GET_CAPABILITY) {
+            this.commandRegistry.setCapabilities(address, data, 1);
+            update(Pair.create(address, data), EVENT_ID_BT_CAPABILITY, (info, value) -> { });
+            // The reads that depend on what the earphone supports.
+            this.pollCommandManager.requestCommand268Reset(address);
+            this.pollCommandManager.requestKeyFunction(address, CMD_GET_KEY_FUNCTION);
+            this.pollCommandManager.requestCommand291(address);
+        } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
+            update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
+        } else if (command == CMD_GET_NOISE_MODE && data.length > 2) {
+            update(Pair.create(address, CommandUtil.parseCurrentNoiseMode(1, data)), EVENT_ID_BT_NOISE_MODE, (info, value) -> info.setCurrentNoiseModeInfo((CurrentNoiseModeInfo) value));
+        } else if (command == CMD_GET_KEY_FUNCTION && data.length > 1) {
+            update(Pair.create(address, CommandUtil.parseKeyFunctions(1, data)), EVENT_ID_BT_KEY_FUNCTION, (info, value) -> info.setKeyFunctionInfo((List<KeyFunctionInfo>) value));
+        } else if (command == CMD_GET_CODEC) {
+            this.pollCommandManager.handleReceiveCodecList(address, packet);
+            if (data.length > 3) {
+                update(Pair.create(address, data[3] & 255), EVENT_ID_BT_CODEC, (info, value) -> info.setCodecType((Integer) value));
+            }
+        } else if (command == CMD_GET_GAME_SOUND) {
+            this.pollCommandManager.handleReceiveGameSoundInfo(address, packet);
         } else if (command == 289) {
             this.pollCommandManager.handleRecvEarToneData(address, packet);
         } else if (command == 293) {

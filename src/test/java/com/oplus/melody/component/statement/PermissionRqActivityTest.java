@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import app.utils2.BleSupportChecker;
 
 /** The launcher lacking Bluetooth permission asks for it on "/permission"; once granted, it opens the detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,10 @@ public class PermissionRqActivityTest {
 
     @Test
     public void requestsMissingPermissionsAndReportsBack() {
-        BleSupportChecker.acceptStatement();
         ConnectedEarphone.connect();
+        // The permissions are taken back after the earphone connected.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailMainActivity.class)
                 .putExtra("device_mac_info", ConnectedEarphone.ADDRESS);
         DetailMainActivity launcher = Robolectric.buildActivity(DetailMainActivity.class, open).setup().get();

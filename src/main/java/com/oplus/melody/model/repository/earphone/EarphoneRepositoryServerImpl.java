@@ -16,11 +16,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.config2.ObjectCopier;
+import app.config2.ProductInfo;
 import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
 import app.network2.CallbackConsumer;
 import app.network2.ControlPresenter;
+import app.headset.service.HeadsetServiceController;
 import app.quareto.DeviceCommandRegistry;
+import app.support.SupportConfigManager;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
 
@@ -30,9 +33,12 @@ import bluetooth.bridge.DeviceManagerProvider;
 import observer.MelodyObserverRouter;
 
 import com.google.gson.reflect.TypeToken;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.ota.BatteryInfo;
+import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo;
 
 import com.oplus.melody.model.db.EarphoneDeviceEntity;
 import com.oplus.melody.model.db.MelodyEquipmentDao;
@@ -50,13 +56,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 /**
  * Main-process implementation of the earphone repository. It keeps one EarphoneState per address,
  * changes it as it is told (names, connection changes, settings), and publishes each change as a
  * fresh EarphoneDTO on that address's LiveData, on the current earphone's LiveData and on the list.
- * Talking to the earphones is the Bluetooth part's job: commands that need the earphone are
- * answered as failed while no link carries them.
+ * Talking to the earphones is the Bluetooth part's job: each command goes to the core service
+ * (HeadsetCoreService), directly or as a command intent, and is answered with the earphone's
+ * reply; what the earphone then reports comes back here as a DeviceInfo. Commands for which the
+ * tree shows no packet are answered as failed.
  */
 public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     private static final String TAG = "EarphoneRepository";
@@ -104,6 +113,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public final Map<String, Boolean> pendingUpdateMap = new ConcurrentHashMap<>();
     /** The set command waiting for its connection result (EarphoneStatusTask mode 1 completes it). */
     public volatile CompletableFuture<SetCommandResult> setCommandFuture;
+    /** Set commands sent as command intents, waiting for the earphone's reply, as "address_command". */
+    public final Map<String, CompletableFuture<SetCommandResult>> pendingCommands = new ConcurrentHashMap<>();
 
     private volatile String mCurrentAddress;
     private volatile String mActiveAddress;
@@ -123,13 +134,34 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     /**
      * Every report that carries an earphone's DeviceInfo (connection, battery, versions ...)
-     * updates that earphone.
+     * updates that earphone; the earphone's reply to a set command answers the command intent
+     * that waits for it.
      */
     public void onBluetoothReceive(BluetoothReceiveDto<? extends Parcelable> receiveDto) {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
             updateDeviceInfo((DeviceInfo) receiveDto.getData());
             handleReceive(receiveDto, new CallbackConsumer(receiveDto, 1));
+        } else if (receiveDto != null && receiveDto.getData() instanceof SetCommandStateInfo) {
+            SetCommandStateInfo info = (SetCommandStateInfo) receiveDto.getData();
+            CompletableFuture<SetCommandResult> future = pendingCommands.remove(info.getAddress() + "_" + (info.mResponseCommand & 32767));
+            if (future != null) {
+                SetCommandResult result = new SetCommandResult();
+                result.setAddress(info.getAddress());
+                result.setSetCommandStatus(info.getSetStatus());
+                future.complete(result);
+            }
         }
+    }
+
+    /**
+     * Sends the command intent that the supplier makes and waits for the earphone's reply to the
+     * command.
+     */
+    @SuppressWarnings("unchecked")
+    private CompletableFuture<SetCommandResult> sendIntent(String address, int command, Supplier<?> supplier) {
+        CompletableFuture<SetCommandResult> future = (CompletableFuture<SetCommandResult>) supplier.get();
+        pendingCommands.put(address + "_" + command, future);
+        return future;
     }
 
     /**
@@ -326,6 +358,12 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (!TextUtils.isEmpty(deviceInfo.getDeviceName())) {
             state.setName(deviceInfo.getDeviceName());
         }
+        // The product that the Bluetooth part found for the earphone in the whitelist.
+        ProductInfo product = deviceInfo.getProductId() == 0 || !TextUtils.isEmpty(state.getProductId()) ? null
+                : SupportConfigManager.Holder.INSTANCE.findConfigByAddress(address);
+        if (product != null) {
+            state.setProductId(product.getId());
+        }
         state.setConnectionState(deviceInfo.getDeviceConnectState());
         state.setHeadsetConnectionState(deviceInfo.getDeviceHeadsetConnectState());
         state.setA2dpConnectionState(deviceInfo.getDeviceA2dpConnectState());
@@ -383,6 +421,22 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             state.setEarStatus(earStatus);
         }
         DeviceStatusUpdater.zenModeUpdater.accept(deviceInfo, state);
+        DeviceStatusUpdater.codecTypeUpdater.accept(deviceInfo, state);
+        EarphoneStateUpdater.codecListUpdater.accept(deviceInfo, state);
+        DeviceStatusUpdater.noiseModeIndexUpdater.accept(deviceInfo, state);
+        state.setHeadsetSpatialType(deviceInfo.getHeadsetSpatialType());
+        if (!deviceInfo.getKeyFunctionInfo().isEmpty()) {
+            List<KeyFunctionInfoDTO> keyFunctions = new ArrayList<>();
+            for (KeyFunctionInfo key : deviceInfo.getKeyFunctionInfo()) {
+                KeyFunctionInfoDTO dto = new KeyFunctionInfoDTO();
+                dto.setDeviceType(key.getDeviceType());
+                dto.setDeviceButton(key.getDeviceButton());
+                dto.setButtonAction(key.getButtonAction());
+                dto.setFunction(key.getFunction());
+                keyFunctions.add(dto);
+            }
+            state.setKeyFunctionInfoList(keyFunctions);
+        }
         updateConnectedState(address);
     }
 
@@ -684,9 +738,14 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return CompletableFuture.completedFuture(null);
     }
 
+    /**
+     * Turns a feature of the earphone on or off (its feature switch, as it reports it); the flag
+     * changes nothing in what is sent.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setStateWithFlag(String address, int state, boolean checkWear) {
-        return unanswered(address, "setStateWithFlag " + state);
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH,
+                HeadsetServiceController.featureSwitch(state, checkWear ? 1 : 0));
     }
 
     /**
@@ -803,9 +862,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         Logger2.d(TAG, "stopScan");
     }
 
+    /** The Bluetooth part connects the earphone (an earphone already connected stays as it is). */
     @Override
     public void connectEarphone(Context context, String address) {
-        onConnecting(address);
+        HeadsetCoreService.Holder.INSTANCE.handler.obtainMessage(2, address).sendToTarget();
     }
 
     @Override
@@ -858,14 +918,16 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return sendCommandWithFlags(address, cmd, flag, true);
     }
 
+    /** The same feature switch as setStateWithFlag; the second flag changes nothing in what is sent. */
     @Override
     public CompletableFuture<SetCommandResult> sendCommandWithFlags(String address, int cmd, boolean param1, boolean param2) {
-        return unanswered(address, "sendCommand " + cmd);
+        return setStateWithFlag(address, cmd, param1);
     }
 
+    /** Find mode (1 enters it, 0 leaves it), whose reply SetCommandManager reads (0x8400). */
     @Override
     public CompletableFuture<SetCommandResult> setFindMode(String address, boolean enter) {
-        return unanswered(address, "setFindMode " + enter);
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FIND_MODE, new byte[]{(byte) (enter ? 1 : 0)});
     }
 
     @Override
@@ -908,9 +970,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return unanswered(address, "setIntPair");
     }
 
+    /** The codec: its type, the hi-res switch and the capability, as the high audio screen gives them. */
     @Override
     public CompletableFuture<SetCommandResult> setTripleValue(String address, int value1, int value2, int value3) {
-        return unanswered(address, "setTripleValue");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_CODEC, new BassEngineSupplier(address, value1, value2, value3, 0));
     }
 
     @Override
@@ -933,23 +996,39 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return unanswered(address, "setColorConfig");
     }
 
+    /**
+     * The noise mode: callers give its mode type and its protocol index, and the earphone knows
+     * the mode by the index.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setRange(String address, int min, int max) {
-        return unanswered(address, "setRange");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_NOISE_MODE, new NoiseModeSupplier(max, address));
     }
 
+    /**
+     * Binds functions to button actions (each entry one byte a field, as CommandUtil.parseKeyFunctions
+     * reads the earphone's report); the earphone's report then shows them.
+     */
     @Override
     public void updateKeyFunctions(Context context, String address, int count, List<KeyFunctionInfoDTO> keyFunctions) {
         if (TextUtils.isEmpty(address) || keyFunctions == null || keyFunctions.isEmpty()) {
             return;
         }
-        getOrCreateState(address).setKeyFunctionInfoList(new ArrayList<>(keyFunctions));
-        updateConnectedState(address);
+        byte[] data = new byte[1 + keyFunctions.size() * 4];
+        data[0] = (byte) keyFunctions.size();
+        for (int i = 0; i < keyFunctions.size(); i++) {
+            KeyFunctionInfoDTO key = keyFunctions.get(i);
+            data[1 + i * 4] = (byte) key.getDeviceType();
+            data[2 + i * 4] = (byte) key.getDeviceButton();
+            data[3 + i * 4] = (byte) key.getButtonAction();
+            data[4 + i * 4] = (byte) key.getFunction();
+        }
+        HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_KEY_FUNCTION, data);
     }
 
     @Override
     public CompletableFuture<SetCommandResult> setOption(String address, int item) {
-        return com.oplus.melody.btsdk.multidevice.HeadsetCoreService.Holder.INSTANCE.setCommand(address, com.oplus.melody.btsdk.multidevice.HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item});
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item});
     }
 
     @Override

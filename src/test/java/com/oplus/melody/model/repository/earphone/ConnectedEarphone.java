@@ -1,128 +1,190 @@
 package com.oplus.melody.model.repository.earphone;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.businesscenter.BusinessCenter;
 import app.config2.FilterConfig;
 import app.melody.MelodyBtManager;
+import app.quareto.DeviceCommandRegistry;
 import app.utils.AppContext;
+import app.utils.JsonUtils;
+import app.utils2.BleSupportChecker;
 
 import com.oplus.melody.alive.MelodyAliveService;
-import com.oplus.melody.btsdk.ota.BatteryInfo;
-import com.oplus.melody.btsdk.ota.VersionInfo;
+import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.triangle.manager.TriangleManager;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.IOException;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import download.DownloadRepository;
 import melody.whitelist.DefaultWhiteListLoader;
 import melody.whitelist.MainWhiteListRepository;
-
+import melody.whitelist.WhiteListRepository;
+import stubs.earphone.StandInEarphone;
 import ui.navigation.MelodyUiManager;
 
 /**
- * Test helper: puts a connected earphone into a fresh EarphoneRepository, as the Bluetooth part
- * reports it, and opens a route to it the way the detail screen does.
+ * Test helper: starts the program as a new process does, with the stand-in earphone bonded,
+ * A2DP-connected and on the far end of the RFCOMM socket; the system's ACL broadcast starts the
+ * program's own Bluetooth chain, which connects it. Opens a route to it the way the detail screen
+ * does.
  */
 public final class ConnectedEarphone {
     public static final String ADDRESS = "11:22:33:44:55:66";
     public static final String NAME = "Buds";
     public static final String PRODUCT_ID = "0A1B";
-
-    /** The commands that the screens sent through the repository, as "command=value". */
-    public static final List<String> SENT = new ArrayList<>();
+    /** The stand-in earphone of the last connect(); its fields are the values it keeps. */
+    public static StandInEarphone earphone;
 
     private ConnectedEarphone() {
     }
 
-    /** The main process's repository, noting each command it is asked to send. */
-    private static final class Recording extends EarphoneRepositoryServerImpl {
-        Recording(android.content.Context context) {
-            super(context);
-        }
-
-        @Override
-        public CompletableFuture<SetCommandResult> sendCommandWithFlags(String address, int cmd, boolean value, boolean flag) {
-            SENT.add(cmd + "=" + value);
-            return super.sendCommandWithFlags(address, cmd, value, flag);
-        }
-
-        @Override
-        public CompletableFuture<SetCommandResult> setStateWithFlag(String address, int state, boolean value) {
-            SENT.add(state + "=" + value);
-            return super.setStateWithFlag(address, state, value);
-        }
-
-        @Override
-        public CompletableFuture<SetCommandResult> setTripleValue(String address, int value1, int value2, int value3) {
-            SENT.add("codec=" + value1 + "," + value2 + "," + value3);
-            return super.setTripleValue(address, value1, value2, value3);
-        }
-
-        @Override
-        public CompletableFuture<SetCommandResult> setRange(String address, int min, int max) {
-            SENT.add("range=" + min + "," + max);
-            return super.setRange(address, min, max);
-        }
-    }
-
     /**
      * The process-wide state that the program starts with in a new process; the test classes share
-     * one process, where an earlier class leaves its whitelist and started parts behind.
+     * one process, where an earlier class leaves its link, whitelist and started parts behind.
      */
     public static void newProcess() {
+        hangUp();
+        DeviceCommandRegistry.instance = null;
         MainWhiteListRepository.whitelistLiveData.setValue((FilterConfig) DefaultWhiteListLoader.INSTANCE.get());
         MelodyBtManager.Holder.INSTANCE.settings = null;
         BluetoothProfileStateManager.instance = null;
         BusinessCenter.InstanceHolder.instance.initialized = false;
         ReflectionHelpers.setStaticField(TriangleManager.class, "sHasInited", false);
         DownloadRepository.instance = null;
+        AppContext.context = RuntimeEnvironment.getApplication();
+        EarphoneRepository.instance = null;
     }
 
-    /**
-     * A fresh repository holding the earphone with its link up, in a {@link #newProcess()} (a test's
-     * own whitelist goes in after this); returns the reported info to change.
-     */
-    public static DeviceInfo connect() {
-        newProcess();
-        // The screens' clients bind the app's alive service, as the system would connect it.
-        android.app.Application app = RuntimeEnvironment.getApplication();
+    /** The screens' clients bind the app's alive service, as the system would connect it. */
+    public static void bindAliveService() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
                 Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
-        AppContext.context = app;
-        SENT.clear();
-        EarphoneRepository.instance = new Recording(app);
-        EarphoneRepository repository = EarphoneRepository.getInstance();
-        repository.updateEarphoneInfo(ADDRESS, NAME, PRODUCT_ID, 2);
-        repository.selectEarphone(ADDRESS);
-        DeviceInfo reported = new DeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
-        reported.setDeviceConnectState(2);
-        reported.setBatteryInfo(Arrays.asList(new BatteryInfo(1, 80), new BatteryInfo(2, 70), new BatteryInfo(3, 50)));
-        reported.setVersionInfo(Collections.singletonList(new VersionInfo(1, 2, "1.2.3")));
-        report(reported);
-        return reported;
+    }
+
+    /** {@link #connect(String)} for a product whose whitelist entry lists no functions. */
+    public static DeviceInfo connect() {
+        return connect("{}");
+    }
+
+    /** {@link #connect(String, StandInEarphone)} with a new stand-in earphone. */
+    public static DeviceInfo connect(String function) {
+        return connect(function, new StandInEarphone());
+    }
+
+    /**
+     * In a {@link #newProcess()}, with the statement accepted and Bluetooth permission granted, the
+     * stand-in earphone connects through the program's chain; the whitelist entry of its product
+     * has these functions (JSON). Returns once the repository shows the link up with what the
+     * earphone reported; returns the DeviceInfo that the Bluetooth part keeps.
+     */
+    public static DeviceInfo connect(String function, StandInEarphone standIn) {
+        newProcess();
+        bindAliveService();
+        Application application = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName(NAME);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        try {
+            // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
+            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+            ReflectionHelpers.setField(socket, "mDevice", device);
+            earphone = standIn;
+            earphone.attach(socket);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+
+        BleSupportChecker.acceptStatement();
+        application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
+        whitelist(function);
+        LiveData<EarphoneDTO> shown = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
+        shown.observeForever(dto -> { });
+        until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
+                && shown.getValue().getEarCapability() != null);
+        return DeviceInfoManager.getInstance().getDeviceInfo(ADDRESS);
+    }
+
+    /** The whitelist, as it comes from the server, names the earphone's product with these functions. */
+    private static void whitelist(String function) {
+        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\""
+                + PRODUCT_ID + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}", FilterConfig.class));
+        MelodyBtManager.Holder.INSTANCE.updateDevices(WhiteListRepository.getInstance().getWhiteList());
+    }
+
+    /** The earphone of the last connect() hangs up, and the program sees its link down. */
+    public static void hangUp() {
+        if (earphone == null) {
+            return;
+        }
+        try {
+            earphone.detach();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        earphone = null;
+        DeviceInfo info = DeviceInfoManager.getInstance().getDeviceInfo(ADDRESS);
+        until(() -> info == null || info.getDeviceConnectState() != 2);
     }
 
     /** Hands the device info to the repository as the Bluetooth part does, and lets it publish. */
     public static void report(DeviceInfo info) {
         ((EarphoneRepositoryServerImpl) EarphoneRepository.getInstance()).updateDeviceInfo(info);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; the link's own threads run meanwhile, and
+     * the command intents started for the core service reach it, as Android delivers them.
+     */
+    public static void until(BooleanSupplier condition) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (HeadsetCoreService.class.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildService(HeadsetCoreService.class, started).create().startCommand(0, 1);
+                }
+            }
+            Thread.yield();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** The intent that the route table starts for this earphone's page. */

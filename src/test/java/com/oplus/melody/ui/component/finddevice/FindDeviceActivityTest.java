@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.preference.PreferenceCategory;
 
 import com.ixlalor.twspods.R;
-import com.oplus.melody.ui.component.detail.DetailPages;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference;
 
 import org.junit.Test;
@@ -19,25 +19,50 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.finddevice.FindDeviceFragment;
+import stubs.earphone.StandInEarphone;
 
-/** The find-device route opens the earphone's find page, whose play button starts the find tone. */
+/**
+ * The find device page of a connected earphone: its row plays the finding tone; its lost-earbud
+ * reminder switch turns the earphone's reminder (feature 22) on and off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
 
     @Test
     public void opensFindPageAndPlaysTone() {
-        DetailPages.connect();
-        FindDeviceActivity activity = Robolectric.buildActivity(FindDeviceActivity.class,
-                DetailPages.route("/home/detail/find_device")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        FindDeviceFragment page = (FindDeviceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.melody_ui_fragment_container);
+        // Both buds out of the ears.
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.earStatus.put(1, 0);
+        earphone.earStatus.put(2, 0);
+        ConnectedEarphone.connect("{}", earphone);
+        FindDeviceFragment page = open();
         FindDevicePreference row = (FindDevicePreference) ((PreferenceCategory) page.findPreference("earphone_list")).getPreference(0);
-        assertEquals(activity.getString(R.string.melody_ui_find_device_title), activity.getSupportActionBar().getTitle());
         assertEquals("Buds", row.getTitle().toString());
         assertTrue(page.mPlayToneStateMachine.isIdle());
 
         row.actionButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedEarphone.until(() -> earphone.findMode == 1);
         assertFalse(page.mPlayToneStateMachine.isIdle());
+    }
+
+    @Test
+    public void lostEarbudReminderSwitchSetsEarphone() {
+        ConnectedEarphone.connect("{\"deviceLostRemind\":1}");
+        StandInEarphone earphone = ConnectedEarphone.earphone;
+        FindDeviceFragment page = open();
+        ConnectedEarphone.until(() -> !page.mLostRemindPreference.isChecked());
+
+        page.mLostRemindPreference.performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(22, 0) == 1 && page.mLostRemindPreference.isChecked());
+        page.mLostRemindPreference.performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(22, 0) == 0 && !page.mLostRemindPreference.isChecked());
+    }
+
+    private static FindDeviceFragment open() {
+        FindDeviceActivity activity = Robolectric.buildActivity(FindDeviceActivity.class,
+                ConnectedEarphone.route("/home/detail/find_device")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.melody_ui_find_device_title), activity.getSupportActionBar().getTitle());
+        return (FindDeviceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.melody_ui_fragment_container);
     }
 }

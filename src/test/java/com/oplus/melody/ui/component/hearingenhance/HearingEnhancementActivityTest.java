@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
@@ -66,10 +65,7 @@ public class HearingEnhancementActivityTest {
     private static HearingEnhancementActivity open(String address) {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
-        // The screen binds the app's alive service, as the system would connect it.
-        Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
-                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
+        ConnectedEarphone.bindAliveService();
         EarphoneRepository.instance = null;
         EarphoneRepository repository = EarphoneRepository.getInstance();
         repository.updateEarphoneInfo(address, "Buds", "0A1B", 2);

@@ -1,10 +1,6 @@
 package com.oplus.melody.ui.component.multidevicesconnnect;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -16,24 +12,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import obveto.ObveToFragment;
+import stubs.earphone.StandInEarphone;
 
-/** The multi-connection page: turning the switch on is confirmed, then sent as function 17. */
+/**
+ * The multi-device connection page: switching it on, once confirmed, turns on the earphone's
+ * multi-connect switch (feature 17), which the page then shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleDevicesConnectionActivityTest {
 
     @Test
     public void confirmedSwitchSetsMultiConnect() {
-        ConnectedEarphone.connect();
+        // An earphone without command 61186 has the switch confirmed first.
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.unsupport(61186);
+        ConnectedEarphone.connect("{\"multiDevicesConnect\":1}", earphone);
         MultipleDevicesConnectionActivity activity = Robolectric.buildActivity(MultipleDevicesConnectionActivity.class,
                 ConnectedEarphone.route("/home/detail/multi_connect")).setup().get();
         ObveToFragment page = (ObveToFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ObveToFragment.class.getName());
+        ConnectedEarphone.until(() -> page.initialized && !page.switchPreference.isChecked());
 
         page.switchPreference.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedEarphone.until(() -> activity.getSupportFragmentManager().findFragmentByTag("mutli_connect_dialog_tag") != null);
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mutli_connect_dialog_tag");
         ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[17=true]", ConnectedEarphone.SENT.toString());
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(17, 0) == 1 && page.switchPreference.isChecked());
     }
 }

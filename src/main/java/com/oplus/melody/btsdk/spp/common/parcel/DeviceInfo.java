@@ -13,6 +13,7 @@ import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.GameSoundInfo;
 import com.oplus.melody.btsdk.protocol.commands.IntelligentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.NoiseReductionInfo;
@@ -94,6 +95,7 @@ public class DeviceInfo implements Parcelable {
     private int mCodecType;
     private int mGameMode;
     private int mHeadsetSpatialType;
+    private GameSoundInfo mGameSoundInfo;
     private int mCapAbility;
     private int mSpineCalibrationState;
     private int mSpineFatigueTime;
@@ -525,6 +527,14 @@ public class DeviceInfo implements Parcelable {
 
     public void setHeadsetSpatialType(int type) {
         this.mHeadsetSpatialType = type;
+    }
+
+    public GameSoundInfo getGameSoundInfo() {
+        return this.mGameSoundInfo;
+    }
+
+    public void setGameSoundInfo(GameSoundInfo info) {
+        this.mGameSoundInfo = info;
     }
 
     public int getCapAbility() {

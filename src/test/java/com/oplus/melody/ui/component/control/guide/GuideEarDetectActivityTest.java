@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.earphone.StandInEarphone;
+
 import app.config2.FilterConfig;
 import app.utils.JsonUtils;
 import melody.whitelist.MainWhiteListRepository;
@@ -90,7 +92,11 @@ public class GuideEarDetectActivityTest {
 
     @Test
     public void withWearDetectionContinueWaitsForAnEarInUse() {
-        DeviceInfo reported = ConnectedEarphone.connect();
+        // Both buds in the case.
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.earStatus.put(1, 1);
+        earphone.earStatus.put(2, 1);
+        DeviceInfo reported = ConnectedEarphone.connect("{}", earphone);
         whitelist("{\"wearDetection\":1}");
         GuideEarDetectActivity activity = Robolectric.buildActivity(GuideEarDetectActivity.class,
                 ConnectedEarphone.route("/control/guide/detect")).setup().get();

@@ -53,7 +53,8 @@ public class FirmwareUpgradeActivityTest {
 
     @Test
     public void statementComesFirstUntilAccepted() {
-        ConnectedEarphone.connect();
+        ConnectedEarphone.newProcess();
+        ConnectedEarphone.bindAliveService();
         FirmwareUpgradeActivity activity = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
                 ConnectedEarphone.route("/home/detail/firmware_upgrade")).setup().get();
 

@@ -1,11 +1,5 @@
 package com.oplus.melody.ui.component.detail.autovolume;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import org.junit.Test;
@@ -13,19 +7,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The auto volume page of a connected earphone: flipping its switch sends command 28. */
+import stubs.earphone.StandInEarphone;
+
+/**
+ * The auto volume page of a connected earphone shows the earphone's auto volume switch (feature
+ * 28) and turns it on and off again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ControlAutoVolumeActivityTest {
 
     @Test
-    public void switchSendsAutoVolumeCommand() {
-        ConnectedEarphone.connect();
+    public void switchSetsEarphoneAutoVolume() {
+        ConnectedEarphone.connect("{\"controlVelriVioSupport\":1}");
+        StandInEarphone earphone = ConnectedEarphone.earphone;
         ControlAutoVolumeActivity activity = Robolectric.buildActivity(ControlAutoVolumeActivity.class,
                 ConnectedEarphone.route("/control/auto/volume")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedEarphone.until(() -> activity.mVelriVioSwitch.isEnabled() && !activity.mVelriVioSwitch.isChecked());
 
-        assertTrue(activity.mVelriVioSwitch.isEnabled());
         activity.mVelriVioSwitch.performClick();
-        assertEquals("[28=true]", ConnectedEarphone.SENT.toString());
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(28, 0) == 1 && activity.mVelriVioSwitch.isChecked());
+        activity.mVelriVioSwitch.performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(28, 0) == 0 && !activity.mVelriVioSwitch.isChecked());
     }
 }

@@ -1,47 +1,67 @@
 package com.oplus.melody.ui.component.detail.equalizer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
 
-import app.melody.equalizer.CustomEqFragment;
+import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The custom equalizer of a connected earphone: adding a custom EQ sends it, with its bands, to the earphone's service. */
+import app.melody.equalizer.CustomEqDialog;
+import app.melody.equalizer.CustomEqFragment;
+import command.CommandUtil;
+import stubs.earphone.StandInEarphone;
+
+/**
+ * A custom equalizer added on the equalizer page, with its bands moved and a name given, is kept
+ * by the earphone under those values and listed on the page under its name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEqActivityTest {
 
     @Test
-    public void addingCustomEqSendsItToEarphone() {
-        ConnectedEarphone.connect();
-        Intent intent = ConnectedEarphone.route("/home/detail/equalizer");
-        assertEquals(CustomEqActivity.class.getName(), intent.getComponent().getClassName());
-        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
+    public void addedCustomEqIsSavedWithNameAndBands() {
+        ConnectedEarphone.connect("{\"customEqMax\":3}");
+        StandInEarphone earphone = ConnectedEarphone.earphone;
+        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class,
+                ConnectedEarphone.route("/home/detail/equalizer")).setup().get();
         CustomEqFragment fragment = (CustomEqFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomEqFragment");
-        fragment.onPreferenceTreeClick(fragment.addCustomPreference);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        // The new EQ goes to the earphone's service with its six bands (action 1: add).
-        Intent sent;
-        do {
-            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (sent != null && sent.getIntExtra("param_id", 0) != 4114);
-        assertNotNull(sent);
-        assertEquals(ConnectedEarphone.ADDRESS, sent.getStringExtra("param_address"));
-        assertEquals(1, sent.getIntExtra("param_set_eq_action", 0));
-        assertEquals(6, ((EqInfo) sent.getParcelableExtra("param_eq_info")).getFrequency().length);
+        fragment.onPreferenceTreeClick(fragment.addCustomPreference);
+        CustomEqDialog bands = fragment.eqAdjustDialog;
+        // The first band up to +6 dB, the second down to -3 dB.
+        bands.seekBars[0].moveToIndex(0, false);
+        bands.seekBars[1].moveToIndex(9, false);
+        bands.findViewById(R.id.custom_eq_adjust_confirm).performClick();
+        // The name is asked for once the earphone holds the new equalizer and reports it as selected.
+        ConnectedEarphone.until(() -> fragment.editingEq != null);
+        ((EditText) fragment.editNameDialog.findViewById(R.id.edit_custom_equalizer_name)).setText("Mine");
+        fragment.editNameDialog.findViewById(android.R.id.button1).performClick();
+
+        ConnectedEarphone.until(() -> kept(earphone).get(0).getName().equals("Mine")
+                && "Mine".contentEquals(fragment.customCategory.getPreference(1).getTitle()));
+        // The page lists the add entry, then the equalizer.
+        assertEquals(CustomEqPreference.class, fragment.customCategory.getPreference(1).getClass());
+        List<EqInfo> kept = kept(earphone);
+        assertEquals(1, kept.size());
+        assertArrayEquals(new int[]{6, -3, 0, 0, 0, 0}, kept.get(0).getDbValue());
+    }
+
+    /** The equalizers that the earphone keeps, read as it reports them. */
+    private static List<EqInfo> kept(StandInEarphone earphone) {
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        list.write(earphone.customEqs.size());
+        earphone.customEqs.values().forEach(eq -> list.write(eq, 0, eq.length));
+        return CommandUtil.parseCustomEqInfo(0, list.toByteArray());
     }
 }

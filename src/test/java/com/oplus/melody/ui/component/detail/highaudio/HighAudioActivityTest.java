@@ -1,15 +1,12 @@
 package com.oplus.melody.ui.component.detail.highaudio;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
-import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,27 +14,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.codec.HighAudioDetailFragment;
+import stubs.earphone.StandInEarphone;
 
-/** The high audio page: apply asks for confirmation, then sends the codec; a lost link disables its controls. */
+/**
+ * The high audio page lists the codecs that the earphone offers; apply asks for confirmation, then
+ * sets the chosen codec on the earphone, which the list then shows; a lost link disables apply.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HighAudioActivityTest {
 
     @Test
-    public void applySendsCodecAfterConfirmAndLostLinkDisablesIt() {
+    public void applySetsEarphoneCodecAndLostLinkDisablesIt() {
         ConnectedEarphone.connect();
+        StandInEarphone earphone = ConnectedEarphone.earphone;
         HighAudioActivity activity = Robolectric.buildActivity(HighAudioActivity.class,
                 ConnectedEarphone.route("/home/detail/high_audio")).setup().get();
         HighAudioDetailFragment page = (HighAudioDetailFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(HighAudioDetailFragment.class.getName());
+        // The earphone offers LDAC (3, listed first) and SBC (1), and uses SBC.
+        ConnectedEarphone.until(() -> page.codecRecyclerView.getChildCount() == 2 && ((MelodySingleChoiceRadioView) page.codecRecyclerView.getChildAt(1)).isChecked());
 
+        page.codecRecyclerView.getChildAt(0).performClick();
         page.applyButton.performClick();
         assertTrue(page.applyDialog.isShowing());
         page.applyDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[codec=" + page.viewModel.getCodecStatus().getCodec() + ",0,0]", ConnectedEarphone.SENT.toString());
+        ConnectedEarphone.until(() -> earphone.codecType == 3 && page.viewModel.getCodecItems().get(0).getSelected());
 
-        EarphoneRepository.getInstance().onEarphoneDisconnected();
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedEarphone.hangUp();
         assertFalse(page.applyButton.isEnabled());
     }
 }

@@ -3,40 +3,33 @@ package com.oplus.melody.ui.component.detail.lab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 
-import java.util.Collections;
-import java.util.HashSet;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.config2.FilterConfig;
-import app.quareto.DeviceCommandRegistry;
-import app.utils.JsonUtils;
-import melody.whitelist.MainWhiteListRepository;
+import stubs.earphone.StandInEarphone;
 import ui.lab.MelodyLabFragment;
 
 /**
- * The lab page opens under its toolbar; the auto volume entry shows only for a product offering it
- * whose earphone supports the auto volume command (capability 28).
+ * The lab page shows the auto volume row only for an earphone that reports command 28 among the
+ * commands it supports; the row opens the auto volume page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MelodyLabActivityTest {
-
-    @After
-    public void tearDown() {
-        DeviceCommandRegistry.getInstance().deviceCommands.clear();
-    }
+    private static final String AUTO_VOLUME = "{\"controlVelriVioSupport\":1}";
 
     @Test
     public void hidesAutoVolumeWithoutCapability() {
-        ConnectedEarphone.connect();
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.unsupport(28);
+        ConnectedEarphone.connect(AUTO_VOLUME, earphone);
         MelodyLabActivity activity = Robolectric.buildActivity(MelodyLabActivity.class,
                 ConnectedEarphone.route("/home/detail/lab")).setup().get();
         MelodyLabFragment page = (MelodyLabFragment) activity.getSupportFragmentManager()
@@ -47,18 +40,15 @@ public class MelodyLabActivityTest {
     }
 
     @Test
-    public void showsAutoVolumeForSupportedCommand() {
-        // The commands the earphone answered to support, as the Bluetooth part registers them.
-        DeviceCommandRegistry.getInstance().deviceCommands.put(ConnectedEarphone.ADDRESS, new HashSet<>(Collections.singletonList(28)));
-        ConnectedEarphone.connect();
-        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\""
-                + ConnectedEarphone.PRODUCT_ID + "\",\"name\":\"" + ConnectedEarphone.NAME
-                + "\",\"type\":\"T\",\"function\":{\"controlVelriVioSupport\":1}}]}", FilterConfig.class));
+    public void autoVolumeRowOpensAutoVolumePage() {
+        ConnectedEarphone.connect(AUTO_VOLUME);
         MelodyLabActivity activity = Robolectric.buildActivity(MelodyLabActivity.class,
                 ConnectedEarphone.route("/home/detail/lab")).setup().get();
         MelodyLabFragment page = (MelodyLabFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MelodyLabFragment.class.getName());
 
         assertTrue(page.findPreference("pref_auto_volume").isVisible());
+        page.onPreferenceClick(page.findPreference("pref_auto_volume"));
+        assertEquals(ControlAutoVolumeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,7 +2,6 @@ package com.oplus.melody.ui.component.detail.zenmode.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.os.Looper;
 
 import com.garberex.appcompat.preference.COUISwitchPreference;
 import com.ixlalor.twspods.R;
-import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import org.junit.Test;
@@ -20,34 +18,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import melody.ui.fragment.ZenModeFragment;
+import stubs.earphone.StandInEarphone;
 
-/** The zen mode screen, opened by its route for a connected earphone. */
+/**
+ * The zen mode screen of a connected earphone shows its zen mode switch (feature 15) and sets it;
+ * switching it on needs both buds in the ears.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZenModeMainActivityTest {
     private static final String ADDRESS = ConnectedEarphone.ADDRESS;
 
     @Test
-    public void routeOpensZenModeWithEarphoneSwitchState() {
-        assertTrue(open(1).zenModeSwitch.isChecked());
+    public void switchShowsAndSetsEarphoneZenMode() {
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.featureSwitches.put(15, 1);
+        ZenModeFragment fragment = open(earphone);
+        ConnectedEarphone.until(() -> fragment.zenModeSwitch.isChecked());
+
+        fragment.zenModeSwitch.performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.get(15) == 0 && !fragment.zenModeSwitch.isChecked());
+        fragment.zenModeSwitch.performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.get(15) == 1 && fragment.zenModeSwitch.isChecked());
     }
 
     @Test
     public void switchingOnWithBudsOutOfEarIsRefused() {
-        ZenModeFragment fragment = open(0);
+        // Both buds in the case.
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.earStatus.put(1, 1);
+        earphone.earStatus.put(2, 1);
+        ZenModeFragment fragment = open(earphone);
         COUISwitchPreference zenSwitch = fragment.zenModeSwitch;
         zenSwitch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(zenSwitch.isChecked());
         assertEquals(fragment.getString(R.string.melody_ui_fit_detection_no_device), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, (int) earphone.featureSwitches.getOrDefault(15, 0));
     }
 
-    /** Puts a connected earphone with this zen switch status in the repository and opens its zen mode route. */
-    private static ZenModeFragment open(int zenSwitchStatus) {
-        DeviceInfo reported = ConnectedEarphone.connect();
-        reported.setZenModeSwitchStatus(zenSwitchStatus);
-        ConnectedEarphone.report(reported);
-
+    /** Connects the earphone, whose product has zen mode, and opens its zen mode route. */
+    private static ZenModeFragment open(StandInEarphone earphone) {
+        ConnectedEarphone.connect("{\"zenMode\":1}", earphone);
         Intent started = ConnectedEarphone.route("/home/detail/zen_mode_main");
         ZenModeMainActivity activity = Robolectric.buildActivity(ZenModeMainActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
