@@ -40,8 +40,14 @@ public final class ObserverDispatcher implements Observer {
                 return;
             case 4: {
                 // The game sound repository: the earphone's answer to a set command completes the
-                // request waiting under its address and command ("address_1059").
+                // request waiting under its address and command ("address_1059"); its game sound
+                // report is published for the address.
                 Object data = value == null ? null : ((bluetooth.bridge.BluetoothReceiveDto<?>) value).getData();
+                if (data instanceof com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
+                        && ((bluetooth.bridge.BluetoothReceiveDto<?>) value).getEventId() == com.oplus.melody.btsdk.multidevice.HeadsetCoreService.EVENT_ID_BT_GAME_SOUND) {
+                    com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo info = (com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo) data;
+                    ((repository.gamesound.LocalGameSoundRepository) target).getOrCreateGameSoundInfo(info.getDeviceAddress()).dispatchValue(info.getGameSoundInfo());
+                }
                 if (data instanceof com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo) {
                     com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo info = (com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo) data;
                     java.util.concurrent.CompletableFuture<com.oplus.melody.model.repository.earphone.SetCommandResult> future =

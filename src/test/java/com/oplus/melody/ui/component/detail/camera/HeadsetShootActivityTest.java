@@ -2,16 +2,9 @@ package com.oplus.melody.ui.component.detail.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 
 import com.ixlalor.twspods.R;
-import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
-import com.oplus.melody.ui.component.detail.DetailPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,25 +12,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import headset.shoot.HeadSetShootFragment;
+import stubs.earphone.StandInEarphone;
 
-/** The camera route opens the earphone's camera switches, which work only while it is connected. */
+/**
+ * The headset camera page shows the earphone's click-to-take-photo switch (feature 13) and turns
+ * it on and off; the switches follow the earphone's connection.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetShootActivityTest {
 
     @Test
-    public void switchesFollowConnection() {
-        DetailPages.connect();
+    public void cameraSwitchSetsEarphoneAndFollowsConnection() {
+        ConnectedEarphone.connect("{\"clickTakePic\":1}");
+        StandInEarphone earphone = ConnectedEarphone.earphone;
         HeadsetShootActivity activity = Robolectric.buildActivity(HeadsetShootActivity.class,
-                DetailPages.route("/home/detail/headset_shoot")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                ConnectedEarphone.route("/home/detail/headset_shoot")).setup().get();
         HeadSetShootFragment page = (HeadSetShootFragment) activity.getSupportFragmentManager().findFragmentByTag("HeadSetShootFragment");
-        assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.melody_common_headset_camera_title), activity.getSupportActionBar().getTitle());
-        assertTrue(page.takePhotoPref.isEnabled());
+        ConnectedEarphone.until(() -> page.takePhotoPref.isEnabled() && !page.takePhotoPref.isChecked());
 
-        DeviceInfo lost = new DeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DetailPages.ADDRESS));
-        lost.setDeviceConnectState(3);
-        ConnectedEarphone.report(lost);
-        assertFalse(page.takePhotoPref.isEnabled());
+        page.takePhotoPref.performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(13, 0) == 1 && page.takePhotoPref.isChecked());
+        page.takePhotoPref.performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(13, 0) == 0 && !page.takePhotoPref.isChecked());
+
+        ConnectedEarphone.hangUp();
+        ConnectedEarphone.until(() -> !page.takePhotoPref.isEnabled());
+        assertFalse(activity.isFinishing());
     }
 }

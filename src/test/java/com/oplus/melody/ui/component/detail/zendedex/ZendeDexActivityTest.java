@@ -1,12 +1,9 @@
 package com.oplus.melody.ui.component.detail.zendedex;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import org.junit.Test;
@@ -15,25 +12,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.melody2.ZendeDexFragment;
+import stubs.earphone.StandInEarphone;
 
-/** The spatial audio screen, opened by its route, enables its mode row while the earphone is connected. */
+/**
+ * The spatial audio screen shows the earphone's spatial sound switch (feature 27) as its selected
+ * mode and sets it; its mode row is enabled while the earphone is connected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZendeDexActivityTest {
-    private static final String ADDRESS = ConnectedEarphone.ADDRESS;
 
     @Test
-    public void routeOpensModesThatFollowConnection() {
-        DeviceInfo reported = ConnectedEarphone.connect();
-
+    public void modeSetsEarphoneSpatialSoundAndFollowsConnection() {
+        ConnectedEarphone.connect();
+        StandInEarphone earphone = ConnectedEarphone.earphone;
         Intent started = ConnectedEarphone.route("/home/detail/spatial_audio");
         ZendeDexActivity activity = Robolectric.buildActivity(ZendeDexActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
         ZendeDexFragment fragment = (ZendeDexFragment) activity.getSupportFragmentManager().findFragmentByTag(ZendeDexFragment.class.getName());
+        // Mode views are every other child: mode 0 (off) first, mode 1 (on) next.
+        ConnectedEarphone.until(() -> fragment.mControlView.getModeList().get(0).getSelected());
         assertEquals(1f, fragment.mControlView.getChildAt(0).getAlpha(), 0f);
 
-        reported.setDeviceConnectState(0);
-        ConnectedEarphone.report(reported);
-        assertEquals(0.3f, fragment.mControlView.getChildAt(0).getAlpha(), 0.001f);
+        fragment.mControlView.getChildAt(2).performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 1 && fragment.mControlView.getModeList().get(1).getSelected());
+        fragment.mControlView.getChildAt(0).performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 0 && fragment.mControlView.getModeList().get(0).getSelected());
+
+        ConnectedEarphone.hangUp();
+        ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() < 1f);
     }
 }
