@@ -14,11 +14,14 @@ import androidx.preference.PreferenceScreen;
 
 import com.garberex.appcompat.preference.COUIPreference;
 import com.garberex.appcompat.preference.COUIPreferenceFragment;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.KeyFunctionInfoDTO;
 import com.oplus.melody.model.repository.earphone.NoiseReductionInfoDTO;
 import com.oplus.melody.ui.component.control.preference.ColorSingleSelectPreference;
 import com.oplus.melody.ui.component.control.preference.CustomMultiSelectPreference;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -157,6 +160,10 @@ public abstract class ControlBaseFragment extends COUIPreferenceFragment {
         this.welleVelPreference = addRow(screen, new COUIPreference(context), "control_guide");
         this.headsetFeaturePreference = addRow(screen, new COUIPreference(context), "headset_feature");
         this.headsetFeatureTipPreference = addRow(screen, new COUIPreference(context), "headset_feature_tip");
+        for (ColorSingleSelectPreference row : new ColorSingleSelectPreference[]{this.singleTapPreference, this.doubleTapPreference,
+                this.tripleTapPreference, this.holdPreference, this.longPressPreference, this.superLongPressPreference}) {
+            row.setOnPreferenceChangeListener(this::onFunctionChosen);
+        }
         LiveData<ZaldaRioVO> data = this.viewModel.getZaldaRioVO(this.productId, this.address, this.productName);
         // No address, no device to show: the rows stay hidden.
         if (data != null) {
@@ -170,6 +177,25 @@ public abstract class ControlBaseFragment extends COUIPreferenceFragment {
         preference.setVisible(false);
         group.addPreference(preference);
         return preference;
+    }
+
+    /**
+     * Sends the function chosen in a gesture row (its name, as the row lists it) to the earphone,
+     * bound to the row's action on this fragment's ear: device type 1 left, 2 right, as the rows
+     * read the earphone's bindings back (MelodyObserverRouter kind 11).
+     */
+    public boolean onFunctionChosen(Preference preference, Object newValue) {
+        ZaldaRioVO.ActionItem item = (ZaldaRioVO.ActionItem) ((ColorSingleSelectPreference) preference).selectedValue;
+        int function = ControlMappingUtils.getFunctionCodeByName(getContext(), (String) newValue, this.productName);
+        if (item == null || function < 0) {
+            return false;
+        }
+        KeyFunctionInfoDTO key = new KeyFunctionInfoDTO();
+        key.setDeviceType(getEarSide() == 1 ? 2 : 1);
+        key.setButtonAction(EarphoneHelper.toButtonAction(item.getAction()));
+        key.setFunction(function);
+        EarphoneRepository.getInstance().updateKeyFunctions(getContext(), this.address, key.getDeviceType(), Collections.singletonList(key));
+        return true;
     }
 
     /**
