@@ -251,7 +251,11 @@ public final class BleSupportChecker {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S;
     }
 
-    /** On a new platform without the permission, the process is still wanted once basic functions are accepted. */
+    /**
+     * On a new platform without the permission, the process is still wanted once basic functions
+     * are accepted. Only MessengerServerHelper.checkKillMainProcess asks, and only in the
+     * com.oplus.melody package (variant A), so this app never reaches it or isLegacySupported.
+     */
     public static boolean isNewPlatformSupported() {
         return isBasicFunctionsAccepted();
     }
@@ -488,6 +492,14 @@ public final class BleSupportChecker {
 
     public static void setShouldShowTurnDorveLinOnDialog(String deviceId, boolean show) {
         getSettingsPreferences().edit().putBoolean("should_show_turn_auto_switch_link_on_dialog" + deviceId, show).apply();
+    }
+
+    /**
+     * Rechecks the actions waiting for basic functions: the switch lives in the system's settings,
+     * whose change reaches no privacy observer.
+     */
+    public static void syncStrengthenSwitch() {
+        runPendingActions();
     }
 
     public static void setStrengthenSwitch(boolean enabled) {
