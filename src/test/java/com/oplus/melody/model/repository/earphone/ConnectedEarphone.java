@@ -21,6 +21,7 @@ import app.businesscenter.BusinessCenter;
 import app.config2.FilterConfig;
 import app.melody.MelodyBtManager;
 import app.quareto.DeviceCommandRegistry;
+import app.support.SupportConfigManager;
 import app.utils.AppContext;
 import app.utils.JsonUtils;
 import app.utils2.BleSupportChecker;
@@ -71,6 +72,8 @@ public final class ConnectedEarphone {
     public static void newProcess() {
         hangUp();
         DeviceCommandRegistry.instance = null;
+        SupportConfigManager.Holder.INSTANCE.whitelist.clear();
+        SupportConfigManager.Holder.INSTANCE.configMap.clear();
         MainWhiteListRepository.whitelistLiveData.setValue((FilterConfig) DefaultWhiteListLoader.INSTANCE.get());
         MelodyBtManager.Holder.INSTANCE.settings = null;
         BluetoothProfileStateManager.instance = null;
