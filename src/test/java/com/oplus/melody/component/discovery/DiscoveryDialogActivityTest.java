@@ -1,5 +1,6 @@
 package com.oplus.melody.component.discovery;
 
+import static com.oplus.melody.model.repository.earphone.ConnectedEarphone.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.BluetoothSocket;
 import android.bluetooth.OplusBluetoothAdapter;
 import android.bluetooth.OplusBluetoothRssiDetectCallback;
 import android.bluetooth.le.ScanRecord;
@@ -34,14 +34,12 @@ import com.oplus.melody.component.coveraction.DiscoveryActionManager;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import melody.whitelist.MainWhiteListRepository;
+import melody.whitelist.WhiteListRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,30 +67,24 @@ public class DiscoveryDialogActivityTest {
     private final StandInEarphone earphone = new StandInEarphone();
     private BluetoothA2dp a2dp;
 
-    /** A new process on the vendor's ROM (a setting here), statement accepted, Bluetooth allowed. */
+    /** A new process on the vendor's ROM (a setting here), statement accepted, Bluetooth on and allowed. */
     @Before
     public void startOnTheRom() {
         ConnectedEarphone.newProcess();
-        EarphoneRepositoryServerImpl repository = new EarphoneRepositoryServerImpl(app);
-        EarphoneRepository.instance = repository;
-        // The earphones that earlier tests stored come back from the database: forget them.
-        shadowOf(Looper.getMainLooper()).idle();
-        repository.queryEarphones().forEach(known -> repository.onRemoved(known.getMacAddress()));
         DiscoveryActionManager.sInstance = null;
+        BluetoothHelper.instance.cachedState.set(-1);
         System.setProperty("oplus.os.version", "30");
         BleSupportChecker.acceptStatement();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothHelper.instance.cachedState.set(-1);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         shadowOf(device).setName("Buds");
         // The whitelist, as it comes from the server, names the earbud's product; the program hands
         // it to its Bluetooth part (BaseApplication, once Bluetooth is allowed).
-        FilterConfig whitelist = JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\"0A1B\",\"name\":\"Buds\","
-                + "\"type\":\"T\",\"minRssi\":70,\"supportSpp\":true,\"function\":{\"fastDiscovery\":1}}]}", FilterConfig.class);
-        MainWhiteListRepository.whitelistLiveData.setValue(whitelist);
-        MelodyBtManager.Holder.INSTANCE.updateDevices(whitelist.getWhiteList());
+        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\"0A1B\","
+                + "\"name\":\"Buds\",\"type\":\"T\",\"minRssi\":70,\"supportSpp\":true,\"function\":{\"fastDiscovery\":1}}]}", FilterConfig.class));
+        MelodyBtManager.Holder.INSTANCE.updateDevices(WhiteListRepository.getInstance().getWhiteList());
     }
 
     /** The chain lives as long as the process, which the tests share: the earbud hangs up. */
@@ -105,7 +97,7 @@ public class DiscoveryDialogActivityTest {
     }
 
     @Test
-    public void scanOpensPopupWhoseConnectConnectsTheEarbud() throws IOException {
+    public void scanOpensPopupWhoseConnectConnectsTheEarbud() {
         // The box is open, the earbud not yet in pairing mode.
         app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(device, 0x0A1B, 0, -50)));
         DiscoveryDialogActivity popup = openedPopup();
@@ -124,9 +116,7 @@ public class DiscoveryDialogActivityTest {
         until(() -> device.getBondState() == BluetoothDevice.BOND_BONDED);
 
         // The system reports the bond and connects the audio profiles; the earbud answers on RFCOMM.
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        ReflectionHelpers.setField(socket, "mDevice", device);
-        earphone.attach(socket);
+        ConnectedEarphone.attach(device, earphone);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
         until(() -> popup.getCurrentDevice().isDeviceBonded());
@@ -193,14 +183,5 @@ public class DiscoveryDialogActivityTest {
         DiscoveryDialogActivity activity = Robolectric.buildActivity(DiscoveryDialogActivity.class, popup).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds; the program's own threads run meanwhile. */
-    private static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -122,15 +122,8 @@ public final class ConnectedEarphone {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        try {
-            // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
-            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-            ReflectionHelpers.setField(socket, "mDevice", device);
-            earphone = standIn;
-            earphone.attach(socket);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        earphone = standIn;
+        attach(device, standIn);
 
         BleSupportChecker.acceptStatement();
         application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
@@ -141,6 +134,18 @@ public final class ConnectedEarphone {
         until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
                 && shown.getValue().getEarCapability() != null);
         return DeviceInfoManager.getInstance().getDeviceInfo(ADDRESS);
+    }
+
+    /** The stand-in earphone takes the far end of the RFCOMM socket that the program opens to the device. */
+    public static void attach(BluetoothDevice device, StandInEarphone standIn) {
+        try {
+            // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
+            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+            ReflectionHelpers.setField(socket, "mDevice", device);
+            standIn.attach(socket);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The whitelist, as it comes from the server, names the earphone's product with these functions. */
