@@ -7,12 +7,14 @@ import android.widget.LinearLayout;
 
 import app.finddevice.FindDeviceFragment;
 import app.finddevice.FindDeviceViewModel;
+import app.melody.equalizer.CustomEqFragment;
 
 /**
  * Runs one of several actions chosen by its kind on the given target. Kind 1 fits a dress's tag
- * icons on its cover card. Kind 7 reports that the find-device tone is playing: the screen's view
- * model goes to state 3 (playing). Kind 9 opens the keyboard on a rename field. Kinds whose
- * callers do not show what they run are not written: they throw.
+ * icons on its cover card. Kind 2 ends the hiding of deleted custom equalizers. Kind 7 reports
+ * that the find-device tone is playing: the screen's view model goes to state 3 (playing). Kind 9
+ * opens the keyboard on a rename field. Kinds whose callers do not show what they run are not
+ * written: they throw.
  */
 public final class ActionRunnable implements Runnable {
     public final Object target;
@@ -39,6 +41,11 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             }
+            case 2:
+                // A second after a delete the earphone no longer lists the deleted equalizers
+                // (CustomEqFragment): its lists are taken whole again (CustomEqObserver).
+                ((CustomEqFragment) this.target).deletedEqs.clear();
+                return;
             case 7:
                 FindDeviceViewModel viewModel = ((FindDeviceFragment.ConnectHandler) this.target).fragment.mViewModel;
                 if (viewModel != null) {

@@ -359,7 +359,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                         // A follow-up action runs one second after deletion on the shared
                         // scheduler.
                         ScheduledExecutorService scheduler = ThreadPools.MainAndSerialExecutors.scheduledExecutor;
-                        ((ScheduledThreadPoolExecutor) scheduler).schedule(new ActionRunnable(this, 2), 1L, TimeUnit.SECONDS);
+                        ((ScheduledThreadPoolExecutor) scheduler).schedule(new ActionRunnable(CustomEqFragment.this, 2), 1L, TimeUnit.SECONDS);
                     }
                 });
                 adaptiveAlertDialogBuilder.setNegativeButton(R.string.melody_ui_common_cancel, new DialogInterface.OnClickListener() {

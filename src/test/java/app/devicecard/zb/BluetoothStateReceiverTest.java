@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.oplus.melody.BaseApplication;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.mydevices.sdk.DeviceInfoManager2;
 import com.oplus.mydevices.sdk.DeviceSdk;
 import com.oplus.mydevices.sdk.device.DeviceInfo;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import app.businesscenter.BusinessCenter;
 import app.utils2.BleSupportChecker;
 
 /**
@@ -35,10 +35,9 @@ public class BluetoothStateReceiverTest {
     @Test
     public void aliasChangeRenamesCard() {
         Application app = RuntimeEnvironment.getApplication();
+        ConnectedEarphone.newProcess();
         BleSupportChecker.acceptStatement();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
-        // modules that earlier tests in this JVM started belong to their own application
-        BusinessCenter.InstanceHolder.instance.initialized = false;
         // the application's answer to Bluetooth becoming usable (the launcher reports it once the
         // statement and the permissions are in place)
         BaseApplication.dispatchBluetoothPermission((BaseApplication) app, true);

@@ -91,6 +91,16 @@ public class StandInEarphone {
         }
     }
 
+    /** A command of a row of CommandTables.commandIds that it does not support is refused as unknown. */
+    private boolean supports(int command) {
+        for (int row = 0; row < CommandTables.commandIds.length; row++) {
+            if ((capabilities[row / 8] & (1 << (row % 8))) == 0 && Arrays.stream(CommandTables.commandIds[row]).anyMatch(id -> id == command)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * Takes the far end of the app's socket and starts answering.
      */
@@ -139,7 +149,7 @@ public class StandInEarphone {
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(0);
         Packet report = null;
-        switch (request.cmd) {
+        switch (supports(request.cmd) ? request.cmd : -1) {
             case 256:
                 reply.write(capabilities, 0, capabilities.length);
                 break;

@@ -100,9 +100,16 @@ public class DiscoveryDialogViewModel extends ViewModel {
         return directory.thenApply(file -> ZipConfigUtils.parseConfig(file, DeviceResourceConfig.class));
     }
 
-    /** Connects the earbud at {@code address}. */
+    /**
+     * Connects the earbud at {@code address}; one that discovery reports in pairing mode is bonded
+     * first, as in state 3 (ViewStateHolderObserver).
+     */
     public void connectDevice(String address) {
         Logger2.debug(TAG, "connectDevice " + Logger2.maskAddress(address));
+        EarphoneDTO earphone = getEarphoneDto(address);
+        if (earphone != null && earphone.getPairingState() == 1) {
+            handlePairing(address);
+        }
         EarphoneRepository.getInstance().connect(address);
     }
 

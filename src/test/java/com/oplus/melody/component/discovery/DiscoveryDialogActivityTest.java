@@ -24,13 +24,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.config2.FilterConfig;
-import app.executor.BluetoothHelper;
 import app.melody.MelodyBtManager;
 import app.utils.JsonUtils;
 import app.utils2.BleSupportChecker;
 
 import com.ixlalor.twspods.R;
-import com.oplus.melody.component.coveraction.DiscoveryActionManager;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
@@ -71,12 +69,9 @@ public class DiscoveryDialogActivityTest {
     @Before
     public void startOnTheRom() {
         ConnectedEarphone.newProcess();
-        DiscoveryActionManager.sInstance = null;
-        BluetoothHelper.instance.cachedState.set(-1);
         System.setProperty("oplus.os.version", "30");
         BleSupportChecker.acceptStatement();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         shadowOf(device).setName("Buds");
@@ -93,7 +88,6 @@ public class DiscoveryDialogActivityTest {
         earphone.detach();
         until(() -> !EarphoneHelper.isSppConnected(EarphoneRepository.getInstance().getEarphone(ADDRESS)));
         System.clearProperty("oplus.os.version");
-        BluetoothHelper.instance.cachedState.set(-1);
     }
 
     @Test
@@ -129,6 +123,16 @@ public class DiscoveryDialogActivityTest {
         assertEquals("Connected Buds", title.getText().toString());
         assertEquals((int) earphone.battery.get(1), popup.getCurrentDevice().getLeftBattery());
         assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(ADDRESS));
+    }
+
+    /** An earbud already in pairing mode at the first scan is bonded by Connect itself. */
+    @Test
+    public void connectBondsAnEarbudAlreadyInPairingMode() {
+        app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(device, 0x0A1B, 1, -50)));
+        openedPopup();
+        shadowOf(device).setCreatedBond(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.melody_app_discovery_connect).performClick();
+        until(() -> device.getBondState() == BluetoothDevice.BOND_BONDED);
     }
 
     /** Scans that open nothing: a product the whitelist does not name, an earbud too far away. */

@@ -758,9 +758,11 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         }
         EarphoneState state = getOrCreateState(address);
         state.setName(name);
-        state.setProductId(productId);
-        state.setColorId(color);
-        addDevice(address, name, productId, color);
+        // A caller that knows only the name (the detail page) passes null and -1: the product and
+        // colour known stay.
+        state.setProductId(productId != null ? productId : state.getProductId());
+        state.setColorId(color != -1 ? color : state.getColorId());
+        addDevice(address, name, state.getProductId(), state.getColorId());
         updateConnectedState(address);
     }
 

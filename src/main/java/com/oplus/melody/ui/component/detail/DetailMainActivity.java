@@ -111,8 +111,8 @@ public class DetailMainActivity extends BaseActivity {
         }
         LeAudioRepository.getInstance().requestRenmeZoInfo(resolveDeviceAddress);
         Logger2.info(TAG, "m_bt_le.realOpenFragment, addr = " + resolveDeviceAddress + ", isLeOnlyDevice = " + LeAudioRepository.getInstance().isLeOnlyDevice(resolveDeviceAddress), null);
-        // The tag includes the address, so an existing fragment for the same device is reused and
-        // a different device gets its own.
+        // The tag includes the address, so an existing fragment for the same device is reused (it
+        // stays in place) and a different device gets its own in the container.
         Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + resolveDeviceAddress);
         this.viewModel.routeData.setValue(IntentUtils.getStringExtra(getIntent(), "route_from"));
         if (findFragmentByTag == null) {
@@ -126,7 +126,7 @@ public class DetailMainActivity extends BaseActivity {
             findFragmentByTag.setArguments(getIntent().getExtras());
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.melody_ui_fragment_container, findFragmentByTag, "DetailMainFragment" + resolveDeviceAddress);
+            fragmentTransaction.replace(R.id.melody_ui_fragment_container, findFragmentByTag, "DetailMainFragment" + resolveDeviceAddress);
             fragmentTransaction.commit();
             // Warn the user when the phone is low on storage
             if (!"com.oplus.melody".equals(getPackageName()) && !"com.coloros.oppopods".equals(getPackageName())) {

@@ -19,18 +19,25 @@ import androidx.lifecycle.LiveData;
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.businesscenter.BusinessCenter;
 import app.config2.FilterConfig;
+import app.executor.BluetoothHelper;
 import app.melody.MelodyBtManager;
 import app.quareto.DeviceCommandRegistry;
 import app.support.SupportConfigManager;
 import app.utils.AppContext;
+import app.utils.FeatureSupportUtils;
 import app.utils.JsonUtils;
 import app.utils2.BleSupportChecker;
 
 import com.oplus.melody.alive.MelodyAliveService;
+import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.component.coveraction.DiscoveryActionManager;
 import com.oplus.melody.triangle.manager.TriangleManager;
+import com.oplus.mydevices.sdk.DeviceInfoManager2;
+import com.oplus.mydevices.sdk.DeviceRepositoryHolder;
+import com.oplus.mydevices.sdk.UtilsKt;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -66,11 +73,15 @@ public final class ConnectedEarphone {
     }
 
     /**
-     * The process-wide state that the program starts with in a new process; the test classes share
-     * one process, where an earlier class leaves its link, whitelist and started parts behind.
+     * The process-wide state that the program starts with in a new process, on a phone whose
+     * Bluetooth is on; the test classes share one process, where an earlier class leaves its link,
+     * whitelist, caches and started parts behind.
      */
     public static void newProcess() {
         hangUp();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        BluetoothHelper.instance.cachedState.set(-1);
+        DiscoveryActionManager.sInstance = null;
         DeviceCommandRegistry.instance = null;
         SupportConfigManager.Holder.INSTANCE.whitelist.clear();
         SupportConfigManager.Holder.INSTANCE.configMap.clear();
@@ -82,6 +93,13 @@ public final class ConnectedEarphone {
         DownloadRepository.instance = null;
         AppContext.context = RuntimeEnvironment.getApplication();
         EarphoneRepository.instance = null;
+        // Android makes the process's providers on its main thread before the application starts;
+        // Robolectric makes each one when it is first asked for, on the asking thread.
+        Robolectric.setupContentProvider(MelodyAliveWhitelistProvider.class, FeatureSupportUtils.getProviderAuthority(AppContext.context));
+        // The "my devices" card store keeps the application that first used it, and its provider.
+        ReflectionHelpers.setField(DeviceInfoManager2.contextLazy, "_value", AppContext.context);
+        ReflectionHelpers.setStaticField(DeviceInfoManager2.class, "repository",
+                new DeviceRepositoryHolder(AppContext.context, UtilsKt.getDeviceRepositoryProvider(AppContext.context).authority));
     }
 
     /** The screens' clients bind the app's alive service, as the system would connect it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +12,9 @@ import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
 import com.oplus.iotui.IotSwitchView;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.control.EarControlActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
@@ -24,7 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.earphone.StandInEarphone;
 
@@ -32,7 +34,7 @@ import stubs.earphone.StandInEarphone;
  * The launcher opened on the stand-in earphone, linked through the program's own Bluetooth chain,
  * shows its name, batteries, firmware and the rows of its product's functions, whose clicks open
  * their pages through the route table; a noise mode picked on the page reaches the earphone and the
- * page then shows the earphone's mode; the menu opens About.
+ * page then shows the earphone's mode, or its refusal; the menu opens About; the page outlives a turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMainActivityTest {
@@ -44,17 +46,16 @@ public class DetailMainActivityTest {
     @Test
     public void showsTheEarphoneAndItsFunctionsAndSetsItsNoiseMode() {
         ConnectedEarphone.connect(FUNCTION, earphone);
-        // Bluetooth is on, as the system says when it turns on.
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        DetailMainActivity page = Robolectric.buildActivity(DetailMainActivity.class,
-                new Intent().putExtra("device_mac_info", ConnectedEarphone.ADDRESS)).setup().get();
+        ActivityController<DetailMainActivity> launcher = Robolectric.buildActivity(DetailMainActivity.class,
+                new Intent().putExtra("device_mac_info", ConnectedEarphone.ADDRESS)).setup();
+        DetailMainActivity page = launcher.get();
         View screen = page.getWindow().getDecorView();
         // The list is built, then laid out again once its other observers come in (500 ms later).
         ConnectedEarphone.until(() -> find(screen, "Current version: 1.2.3") != null);
         settle();
         assertEquals("Buds", page.getSupportActionBar().getTitle().toString());
+        // The page hands the repository the name only: the earphone's product stays.
+        assertEquals(ConnectedEarphone.PRODUCT_ID, EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getProductId());
         for (String shown : new String[]{"80", "75", "60", "Off", "Noise cancelling", "Transparency", "Controls"}) {
             assertTrue(shown, find(screen, shown) != null);
         }
@@ -77,9 +78,19 @@ public class DetailMainActivityTest {
         tap(screen, "Noise cancelling");
         settle();
         assertEquals(2, earphone.noiseMode);
+        // An earphone that refuses the mode keeps its own, which the page shows, and says so.
+        earphone.unsupport(HeadsetCoreService.CMD_SET_NOISE_MODE);
+        tap(screen, "Transparency");
+        ConnectedEarphone.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.melody_ui_detail_main_set_noise_reduction_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(earphone.noiseMode == 2 && selected(screen, "Noise cancelling") && !selected(screen, "Transparency"));
 
         shadowOf(page).clickMenuItem(R.id.about);
         assertEquals(MelodyAboutActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // Turned, the launcher is made again with its page.
+        launcher.recreate();
+        settle();
+        assertEquals("Buds", launcher.get().getSupportActionBar().getTitle().toString());
     }
 
     /** Taps the row or button that shows the text. */

@@ -2,8 +2,12 @@ package com.oplus.melody.ui.component.detail.equalizer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
@@ -24,7 +28,7 @@ import stubs.earphone.StandInEarphone;
 
 /**
  * A custom equalizer added on the equalizer page, with its bands moved and a name given, is kept
- * by the earphone under those values and listed on the page under its name.
+ * by the earphone under those values and listed on the page under its name; deleted, it goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEqActivityTest {
@@ -49,12 +53,21 @@ public class CustomEqActivityTest {
         fragment.editNameDialog.findViewById(android.R.id.button1).performClick();
 
         ConnectedEarphone.until(() -> kept(earphone).get(0).getName().equals("Mine")
-                && "Mine".contentEquals(fragment.customCategory.getPreference(1).getTitle()));
-        // The page lists the add entry, then the equalizer.
-        assertEquals(CustomEqPreference.class, fragment.customCategory.getPreference(1).getClass());
+                && "Mine".contentEquals(fragment.customCategory.getPreference(0).getTitle()));
+        // The page lists the equalizer, then the add entry.
+        assertEquals(AddCustomEqPreference.class, fragment.customCategory.getPreference(1).getClass());
         List<EqInfo> kept = kept(earphone);
         assertEquals(1, kept.size());
         assertArrayEquals(new int[]{6, -3, 0, 0, 0, 0}, kept.get(0).getDbValue());
+
+        // Deleted in the edit mode, it goes from the earphone and the page, which then takes the
+        // earphone's lists whole again.
+        shadowOf(activity).clickMenuItem(R.id.edit);
+        fragment.customCategory.getPreference(0).performClick();
+        fragment.navigationView.getMenu().performIdentifierAction(R.id.navigation_delete, 0);
+        ((AlertDialog) fragment.currentDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ConnectedEarphone.until(() -> earphone.customEqs.isEmpty() && fragment.deletedEqs.isEmpty()
+                && fragment.customCategory.getPreference(0) == fragment.addCustomPreference);
     }
 
     /** The equalizers that the earphone keeps, read as it reports them. */
