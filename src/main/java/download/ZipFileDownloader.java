@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /**
- * Moves a downloaded file into place through a temp copy, then records its url and hash.
+ * Unpacks a downloaded resource package into place through a temp directory, then records its url
+ * and hash.
  */
 public final class ZipFileDownloader implements Function {
     public final File targetFile;
@@ -45,7 +46,7 @@ public final class ZipFileDownloader implements Function {
             try (InputStream ins = new BufferedInputStream(new FileInputStream(sourceFile))) {
                 // Preferences are written only after both the copy and the move succeed, so the
                 // stored hash always describes the target.
-                if (FileUtils.copyStream(ins, tmp) && FileUtils.moveFile(tmp, targetFile)) {
+                if (FileUtils.unzip(ins, tmp) && FileUtils.moveFile(tmp, targetFile)) {
                     BleSupportChecker.getPreferences("melody-model-download")
                             .edit()
                             .putString(name + ".zip", zipUrl)

@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * File helpers of the app: read, write, copy, move and delete files, and the hex digests that the
@@ -101,6 +103,31 @@ public final class FileUtils {
             return true;
         } catch (IOException | RuntimeException e) {
             Logger2.warn(TAG, "saveStream " + e);
+            return false;
+        }
+    }
+
+    /** Unpacks the zip stream into the directory (a resource package) and closes the stream. */
+    public static boolean unzip(InputStream in, File dir) {
+        if (in == null) {
+            return false;
+        }
+        try (ZipInputStream zip = new ZipInputStream(in)) {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File file = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    ensureDirectory(file);
+                    continue;
+                }
+                ensureDirectory(file.getParentFile());
+                try (OutputStream out = new FileOutputStream(file)) {
+                    copy(zip, out);
+                }
+            }
+            return ensureDirectory(dir);
+        } catch (IOException | RuntimeException e) {
+            Logger2.warn(TAG, "unzip " + e);
             return false;
         }
     }

@@ -7,7 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,10 +24,15 @@ import android.widget.TextView;
 
 import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.component.statement.StatementActivity;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +40,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.businesscenter.BusinessCenter;
 import app.melody.MelodyBtManager;
 import app.rpc.RpcDispatcher;
 import app.utils2.BleSupportChecker;
 import bluetooth.bridge.DeviceManagerProvider;
+import melody.whitelist.WhiteListRepository;
+import stubs.earphone.StandInEarphone;
+import stubs.server.StandInServer;
 import ui.navigation.MelodyUiManager;
 
 /**
- * The start: the manifest's Application runs its start-up (the route table), a first launch of the
- * launcher shows the statement, and agreeing to it is recorded and answered to the launcher; once
- * Bluetooth permission is reported, the Bluetooth manager and the business modules start, once.
- * The start test prints what the first screen shows.
+ * The start: the manifest's Application runs its start-up (the route table); a first launch of the
+ * launcher on the connected stand-in earphone shows the statement, and once it is agreed to, the
+ * whitelist comes from the stand-in server and the detail page shows the earphone; once Bluetooth
+ * permission is reported, the Bluetooth manager and the business modules start, once. The start
+ * test prints what the first screens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -51,33 +69,61 @@ public class AppStartTest {
         assertEquals(StatementActivity.class, MelodyUiManager.getInstance().resolveRoute("/home/statement").targetClass);
     }
 
+    /**
+     * The start as a user runs it here: the stand-in server is the app's server, the stand-in
+     * earphone is bonded and connected, and the launcher opens on it. The statement comes first;
+     * once it is agreed to, the launcher's start refreshes the whitelist from the server, the
+     * Bluetooth chain links the earphone that the whitelist names, and the detail page shows it.
+     */
     @Test
-    public void firstLaunchShowsStatementAndAgreeingIsRecorded() {
-        // The launcher binds the app's alive service, as the system would connect it.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MelodyAliveService.class),
-                Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
-        Activity launcher = Robolectric.buildActivity(DetailMainActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(StatementActivity.class.getName(), next.getComponent().getClassName());
+    public void startShowsStatementThenDetailPageOfConnectedEarphone() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInEarphone earphone = new StandInEarphone();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ConnectedEarphone.newProcess();
+            BluetoothDevice device = bondedConnectedEarphone(app, earphone);
+            // The launcher binds the app's alive service, as the system would connect it.
+            Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
+                    Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
+            ActivityController<DetailMainActivity> launcher = Robolectric.buildActivity(DetailMainActivity.class,
+                    new Intent().putExtra("device_mac_info", device.getAddress())).setup();
+            Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+            assertEquals(StatementActivity.class.getName(), next.getComponent().getClassName());
+            launcher.pause().stop();
 
-        ActivityController<StatementActivity> statement = Robolectric.buildActivity(StatementActivity.class, next).setup();
-        View panel = statement.get().coverDialogHelper.dialog.findViewById(android.R.id.content);
-        System.out.println("First screen, " + next.getComponent().getShortClassName() + ": " + visibleTexts(panel, new ArrayList<>()));
-        firstButton(panel).performClick();
-        // the agreement reaches the activity 200 ms after the click
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            ActivityController<StatementActivity> statement = Robolectric.buildActivity(StatementActivity.class, next).setup();
+            View panel = statement.get().coverDialogHelper.dialog.findViewById(android.R.id.content);
+            System.out.println("First screen, " + next.getComponent().getShortClassName() + ": " + visibleTexts(panel, new ArrayList<>()));
+            firstButton(panel).performClick();
+            // the agreement reaches the activity 200 ms after the click
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            assertTrue(BleSupportChecker.isPrivacyStatementAccepted());
+            assertTrue(statement.get().isFinishing());
+            assertEquals(1, shadowOf(statement.get()).getResultCode());
 
-        assertTrue(BleSupportChecker.isPrivacyStatementAccepted());
-        assertTrue(statement.get().isFinishing());
-        assertEquals(1, shadowOf(statement.get()).getResultCode());
+            // The launcher comes back with the answer; its start refreshes the whitelist.
+            launcher.restart();
+            shadowOf(launcher.get()).receiveResult(next, 1, shadowOf(statement.get()).getResultIntent());
+            launcher.resume();
+            until(() -> WhiteListRepository.getInstance().getByProductId(0x0A1B) != null);
+            // The system reports the earphone's link, which starts the program's Bluetooth chain.
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            until(() -> EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
+            View page = launcher.get().getWindow().getDecorView();
+            until(() -> shows(page, "Buds"));
+            System.out.println("Then, the detail page of the connected earphone: " + visibleTexts(page, new ArrayList<>()));
 
-        // The launcher gets the answer; with no earphone known yet it has no device page to open.
-        shadowOf(launcher).receiveResult(next, 1, shadowOf(statement.get()).getResultIntent());
-        System.out.println("After agreeing, launcher: " + visibleTexts(launcher.getWindow().getDecorView(), new ArrayList<>())
-                + (launcher.isFinishing() ? ", closes: no earphone known yet" : ""));
-        assertTrue(launcher.isFinishing());
+            // The product came from the server through the launcher's whitelist refresh.
+            assertTrue(server.requests.contains("/whitelist"));
+            assertTrue(server.requests.contains("/whitelist/whitelist.json"));
+            assertEquals("Buds", WhiteListRepository.getInstance().getByProductId(0x0A1B).getName());
+            assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
+        } finally {
+            earphone.detach();
+            server.stop();
+        }
     }
 
     @Test
@@ -115,6 +161,42 @@ public class AppStartTest {
         provider.setBluetoothEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listeners + 1, RpcDispatcher.listeners.size());
+    }
+
+    /** The earphone bonded, A2DP-connected and on the far end of the app's RFCOMM socket. */
+    private static BluetoothDevice bondedConnectedEarphone(Application app, StandInEarphone earphone) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothDevice device = adapter.getRemoteDevice("12:34:56:78:9A:BC");
+        shadowOf(device).setName("Buds");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
+        try {
+            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+            ReflectionHelpers.setField(socket, "mDevice", device);
+            earphone.attach(socket);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return device;
+    }
+
+    /** Runs the main looper until the condition holds; the link's and the network's threads run meanwhile. */
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 200000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        return view.isShown() && visibleTexts(view, new ArrayList<>()).contains(text);
     }
 
     /** The texts a user sees in the view tree, in layout order. */

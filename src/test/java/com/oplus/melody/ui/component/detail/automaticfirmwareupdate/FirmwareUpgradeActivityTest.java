@@ -2,6 +2,7 @@ package com.oplus.melody.ui.component.detail.automaticfirmwareupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,14 +11,8 @@ import android.view.View;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.statement.StatementActivity;
-import com.oplus.melody.model.net.NetClient;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -29,26 +24,22 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 import app.firmware.upgrade.FirmwareUpgradeFragment;
 import app.utils2.BleSupportChecker;
+import stubs.server.StandInServer;
 
 /**
- * The firmware page asks the content server (here one on this machine) for the earphone's newest
- * firmware and offers the newer version it answers; until the statement is accepted it shows the
+ * The firmware page asks the content server (the stand-in on this machine) for the earphone's
+ * newest firmware and offers the newer version it answers; until the statement is accepted it shows the
  * statement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeActivityTest {
-    private static final byte[] ANSWER = ("{\"productId\":\"0A1B\",\"name\":\"Buds\",\"updateInfo\":\"Fixes\","
-            + "\"content\":[{\"name\":\"1_all_124_0\",\"url\":\"http://localhost/f.bin\",\"size\":8}]}").getBytes(StandardCharsets.UTF_8);
-    private HttpServer server;
-    private volatile String query;
+    private StandInServer server;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
-        System.clearProperty(NetClient.SERVER_URL_PROPERTY);
-        resetNetClient();
     }
 
     @Test
@@ -65,17 +56,7 @@ public class FirmwareUpgradeActivityTest {
 
     @Test
     public void offersNewerFirmwareFromServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/firmware", exchange -> {
-            query = exchange.getRequestURI().getQuery();
-            exchange.sendResponseHeaders(200, ANSWER.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(ANSWER);
-            }
-        });
-        server.start();
-        System.setProperty(NetClient.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + "/");
-        resetNetClient();
+        server = StandInServer.start();
         BleSupportChecker.acceptStatement();
         ConnectedEarphone.connect();
 
@@ -91,14 +72,7 @@ public class FirmwareUpgradeActivityTest {
         }
 
         assertEquals("Fixes", page.mVersionTips.getText().toString());
-        assertEquals("productId=" + ConnectedEarphone.PRODUCT_ID, query.substring(0, query.indexOf('&')));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/firmware?productId=" + ConnectedEarphone.PRODUCT_ID + "&")));
         assertEquals(activity.getString(R.string.melody_common_firmware_upgrade_now), page.mButtonAction.getText().toString());
-    }
-
-    /** NetClient reads its base address once; the next getInstance reads the setting again. */
-    private static void resetNetClient() throws Exception {
-        Field client = NetClient.class.getDeclaredField("sInstance");
-        client.setAccessible(true);
-        client.set(null, null);
     }
 }
