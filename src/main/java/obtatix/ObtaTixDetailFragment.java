@@ -1,6 +1,7 @@
 package obtatix;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,8 @@ import java.util.concurrent.CompletableFuture;
 
 /**
  * The page of one dress: its picture and preview animation (PreviewClickListener plays it), and
- * the button that applies it to the earphones with its transfer progress.
+ * the button that applies it to the earphones with its transfer progress, which shows the dress
+ * applied once it is the earphone's pop-up dress.
  */
 public class ObtaTixDetailFragment extends Fragment {
     private static final String TAG = "ObtaTixDetailFragment";
@@ -56,6 +58,8 @@ public class ObtaTixDetailFragment extends Fragment {
     public View mInUseBtn;
     /** The download of the tone preview being started, if any (ClickRouter starts one at a time). */
     public CompletableFuture<File> tonePreviewFuture;
+    /** The pop-up dress set on the earphone. */
+    public String currentTheme;
     /** The player of the tone preview while it plays (TonePreviewCallback sets it). */
     public ObtaTixLoader toneLoader;
     /** Plays or stops the tone preview; shows play while none plays (MultiActionRunnable case 3). */
@@ -120,6 +124,10 @@ public class ObtaTixDetailFragment extends Fragment {
         mTonePreviewPlay.setVisibility(isToneSupported() ? View.VISIBLE : View.GONE);
         mTonePreviewPlay.setOnClickListener(new ClickRouter(this, 7));
         mViewModel.progressView.observe(getViewLifecycleOwner(), progress -> mApplyProgress.setProgress(progress == null ? 0 : progress));
+        ObtaTixSource.getInstance().getDressStatus(mViewModel.address).observe(getViewLifecycleOwner(), theme -> {
+            currentTheme = theme;
+            updateDressState(obtaTixData);
+        });
         updateDressState(obtaTixData);
     }
 
@@ -141,11 +149,16 @@ public class ObtaTixDetailFragment extends Fragment {
         return Integer.valueOf(1).equals(mViewModel.stateLiveData.getValue());
     }
 
-    /** Shows the dress's state: the apply button works unless the dress is being applied. */
+    /**
+     * Shows the dress's state: the apply button works unless the dress is being applied or is the
+     * earphone's pop-up dress already, which it then shows as applied.
+     */
     public void updateDressState(ObtaTixDTO.ObtaTixData data) {
         boolean applying = isProcessing();
-        mApplyProgress.setEnabled(data != null && !applying);
-        mApplyProgress.setText(getString(applying ? R.string.melody_ui_personal_dress_applying : R.string.melody_ui_personal_dress_apply));
+        boolean applied = data != null && TextUtils.equals(data.getThemeId(), currentTheme);
+        mApplyProgress.setEnabled(data != null && !applying && !applied);
+        mApplyProgress.setText(getString(applying ? R.string.melody_ui_personal_dress_applying
+                : applied ? R.string.melody_ui_personal_dress_applied : R.string.melody_ui_personal_dress_apply));
     }
 
     /** The dress has a pop-up (material type 0 or 2, as ObtaTixAdapter.toItem reads it). */

@@ -19,6 +19,8 @@ import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem;
 import com.oplus.melody.ui.widget.MelodyErrorLayout;
 
+import app.utils.AppConfig2;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,9 +67,12 @@ public class ObtaTixSeriesListFragment extends Fragment {
         mViewModel.requestSeries();
     }
 
-    /** Counts the series' dresses that this device can show, and updates its row. */
+    /**
+     * Counts the series' dresses that this device can show (pop-up ones where the phone shows the
+     * pop-up, tone ones where the earphones take tones), and updates its row.
+     */
     public void onSeriesDressSourceChange(DressBySeriesDTO dto) {
-        ThemeFilter filter = new ThemeFilter(ObtaTixViewModel.isDressSupported(mViewModel.address), this);
+        ThemeFilter filter = new ThemeFilter(AppConfig2.isPopupSupported(requireContext()), this);
         int count = 0;
         if (dto.getObtaTixData() != null) {
             for (ObtaTixDTO.ObtaTixData data : dto.getObtaTixData()) {

@@ -14,7 +14,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.obtatix.DressBySeriesDTO;
 import com.oplus.melody.model.repository.obtatix.DressSeriesDTO;
-import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
+import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class ObtaTixViewModel extends ViewModel {
 
     /** Asks the server for the product's dress series. */
     public void requestSeries() {
-        ObtaTixRepository.INSTANCE.getDressSeriesList(this.productId, this.colorId, false).whenComplete((dto, e) -> {
+        ObtaTixSource.getInstance().getDressSeriesList(this.productId, this.colorId, false).whenComplete((dto, e) -> {
             if (dto != null) {
                 this.mSeriesLiveData.postValue(dto);
             } else {
@@ -87,7 +87,7 @@ public class ObtaTixViewModel extends ViewModel {
     /** Asks the server for the dresses of a series. */
     public void requestDressBySeries(int seriesId) {
         MutableLiveData<DressBySeriesDTO> liveData = (MutableLiveData<DressBySeriesDTO>) getSeriesDressLiveData(seriesId);
-        ObtaTixRepository.INSTANCE.getDressBySeries(this.productId, this.colorId, seriesId, false).whenComplete((dto, e) -> {
+        ObtaTixSource.getInstance().getDressBySeries(this.productId, this.colorId, seriesId, false).whenComplete((dto, e) -> {
             if (dto != null) {
                 liveData.postValue(dto);
             } else {

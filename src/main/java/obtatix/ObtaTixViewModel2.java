@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
-import com.oplus.melody.model.repository.obtatix.ObtaTixRepository;
+import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 
 import app.utils.AppContext;
 
@@ -47,12 +47,12 @@ public class ObtaTixViewModel2 extends ViewModel {
 
     /** Fetches the dress's preview animation, checked against its SHA-256. */
     public CompletableFuture<File> loadPreviewAnim(String themeId, String url, String sha256) {
-        return ObtaTixRepository.INSTANCE.downloadDressPreview(this.productId, themeId, url, sha256);
+        return ObtaTixSource.getInstance().downloadDressPreview(this.productId, themeId, url, sha256);
     }
 
     /** Shows the dress on the earphones for a preview, without waiting for its transfer. */
     public CompletableFuture<?> applyPreview(ObtaTixDTO.ObtaTixData data) {
-        return ObtaTixRepository.INSTANCE.saveObtaTix(data, this.productId, this.colorId, null);
+        return ObtaTixSource.getInstance().saveObtaTix(data, this.productId, this.colorId, null);
     }
 
     /**
@@ -61,11 +61,11 @@ public class ObtaTixViewModel2 extends ViewModel {
      * changes nothing here.
      */
     public CompletableFuture<Object> loadDress(ObtaTixDTO.ObtaTixData data, boolean refresh, int start, int end) {
-        CancellableDressFuture future = new CancellableDressFuture(ObtaTixRepository.INSTANCE.getToneState());
+        CancellableDressFuture future = new CancellableDressFuture(ObtaTixSource.getInstance().getToneState());
         this.progressView.postValue(start);
         this.applyFuture = future;
         future.observe(new UpgradeStateObserver(this, start, end, future));
-        ObtaTixRepository.INSTANCE.saveObtaTix(data, this.productId, this.colorId, null).whenComplete((result, error) -> {
+        ObtaTixSource.getInstance().saveObtaTix(data, this.productId, this.colorId, null).whenComplete((result, error) -> {
             if (error != null) {
                 future.completeExceptionally(error);
             }

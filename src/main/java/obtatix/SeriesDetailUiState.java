@@ -3,8 +3,8 @@ package obtatix;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 
 /**
- * The dress-series detail state that DtoMapper.MAPPER_16 maps an earphone to. Callers only build it from the earphone DTO; no member of it is read yet, so it
- * keeps the DTO it was made from.
+ * The dress-series detail state that DtoMapper.MAPPER_16 maps an earphone to: the earphone DTO it
+ * was made from (its callers read no member of it).
  */
 public class SeriesDetailUiState {
     public final EarphoneDTO earphone;

@@ -208,7 +208,7 @@ class ObtaTixInfoUpdater(
                 // The callback is built with the address, so the reset it performs targets that
                 // value, not productId.
                 EarphoneRepository.getInstance().setCustomTone(address, verifyInformationDTO).thenAccept(ToneRecoveryCallback(address))
-                    .exceptionally(ResponseMapper.logSetDefaultToneError)
+                    .exceptionally(ResponseMapper.logSetDefaultToneError as java.util.function.Function<Throwable, Void>)
             }
             // A taken-down pop theme is likewise reset to the default "1" for this address.
             if (popTheme != "1" && it!!.themeIdentifier == popTheme && it.publishStatus == 4) {

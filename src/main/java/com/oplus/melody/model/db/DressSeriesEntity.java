@@ -3,6 +3,7 @@ package com.oplus.melody.model.db;
 import app.config2.ObjectCopier;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -16,8 +17,8 @@ public class DressSeriesEntity extends ObjectCopier {
     private String mProductId;
     private int mColorId;
     private String mIdentifyId;
-    private Map<String, String> mSeriesName;
-    private Map<String, String> mSummary;
+    private Map<String, String> mSeriesName = new HashMap<>();
+    private Map<String, String> mSummary = new HashMap<>();
     private int mPriority;
     private int mThemeCount;
     private String mBannerImgUrl;

@@ -2,6 +2,10 @@ package com.oplus.melody.model.db;
 
 import app.config2.ObjectCopier;
 
+import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
+
+import java.util.List;
+
 /**
  * One stored personal dress of a product and colour: its theme id, its title and summary (JSON of one
  * text per language), the addresses and checksums of its animations, tone and card files, and its
@@ -30,7 +34,7 @@ public class ObtaTixEntity extends ObjectCopier {
     public String toneUploadTime;
     public String tonePreviewUrl;
     public String tonePreviewSHA256;
-    public String tags;
+    public List<ObtaTixDTO.Tag> tags;
     public String cardZipUrl;
     public String cardZipSHA256;
     public int mColorId;

@@ -100,6 +100,12 @@ public final class NetClient {
                 .addQueryParameter("color", String.valueOf(color)).build());
     }
 
+    /** The dresses of a product in a colour, named in the given language. */
+    public CompletableFuture<String> fetchDressList(String productId, int color, String language) {
+        return query(mBaseUrl.newBuilder("dress/list").addQueryParameter("productId", productId)
+                .addQueryParameter("color", String.valueOf(color)).addQueryParameter("language", language).build());
+    }
+
     /** The dress series of a product in a colour, named in the given language. */
     public CompletableFuture<String> fetchDressSeries(String productId, int color, String language) {
         return query(mBaseUrl.newBuilder("dress/series").addQueryParameter("productId", productId)

@@ -63,7 +63,7 @@ public final class EarphoneTaskSupplier implements Supplier {
                 DressViewModel model = (DressViewModel) this.target;
                 File dressDir = new File(AppContext.context.getFilesDir(), "custom-dress");
                 // Example: pid "a", color 2 and dressId "x" give file "popup-a-2-x".
-                String fileName = String.format("popup-%s-%s-%s", model.productId, model.colorId, model.dressId);
+                String fileName = String.format("popup-%s-%s-%s", model.sourcePath, model.bgPath, model.dressId);
                 FileUtils.delete(new File(dressDir, fileName));
                 ObtaTixSource.Companion store = ObtaTixSource.Companion;
                 String currentDressId = ObtaTixSource.getInstance().getDressStatus(model.productId).getValue();
@@ -73,7 +73,7 @@ public final class EarphoneTaskSupplier implements Supplier {
                 }
                 // The entry is removed after any selection reset, so the reset still sees the
                 // current id.
-                ObtaTixSource.getInstance().notifyDressChanged(model.productId, model.colorId);
+                ObtaTixSource.getInstance().notifyDressChanged(model.sourcePath, model.bgPath);
                 return Boolean.TRUE;
             }
         }

@@ -2,9 +2,66 @@ package com.oplus.melody.model.repository.obtatix;
 
 import app.config2.ObjectCopier;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The custom dress of a product and colour that the main process publishes (message 17027); its
- * callers read no member of it yet.
+ * The custom dresses of a product and colour made on the phone (files/custom-dress), which the
+ * main process publishes (observeCustomDress): each with its id, name and icon file.
  */
 public class CustomDressDTO extends ObjectCopier {
+    private String mProductId;
+    private String mColorId;
+    private List<CustomDress> mDressList = new ArrayList<>();
+
+    public String getProductId() {
+        return mProductId;
+    }
+
+    public void setProductId(String productId) {
+        mProductId = productId;
+    }
+
+    public String getColorId() {
+        return mColorId;
+    }
+
+    public void setColorId(String colorId) {
+        mColorId = colorId;
+    }
+
+    public List<CustomDress> getDressList() {
+        return mDressList;
+    }
+
+    /** One custom dress: its id (the time it was made), its name and the path of its icon. */
+    public static class CustomDress extends ObjectCopier {
+        private String mDressId;
+        private String mName;
+        private String mIconPath;
+
+        public String getDressId() {
+            return mDressId;
+        }
+
+        public void setDressId(String dressId) {
+            mDressId = dressId;
+        }
+
+        public String getName() {
+            return mName;
+        }
+
+        public void setName(String name) {
+            mName = name;
+        }
+
+        public String getIconPath() {
+            return mIconPath;
+        }
+
+        public void setIconPath(String iconPath) {
+            mIconPath = iconPath;
+        }
+    }
 }

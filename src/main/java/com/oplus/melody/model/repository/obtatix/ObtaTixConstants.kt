@@ -2,28 +2,48 @@ package com.oplus.melody.model.repository.obtatix
 
 import android.os.Bundle
 import android.os.Message
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.executor.MessengerServerHelper
-import app.lifecycle.LifecycleObserverBase
 import app.utils.AppContext
 import app.utils.JsonUtils
+import app.utils.Logger2
+import app.utils.PreferencesUtils
 import com.google.gson.reflect.TypeToken
+import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo
 import com.oplus.melody.model.db.DressSeriesEntity
 import com.oplus.melody.model.db.EntityDao
+import com.oplus.melody.model.db.ObtaTixEntity
 import com.oplus.melody.model.net.NetClient
+import com.oplus.melody.model.repository.earphone.EarphoneRepository
+import com.oplus.melody.model.repository.zenmode.ZenModeCallback
+import app.config2.ObjectCopier
 import db.DressInfo
+import db.DressItem
 import db.ThemeSeries
+import download.DownloadRepository
+import resource.DressFiles
+import sellebex.ObtaTixInfoUpdater
 import util.LocaleUtil
+import java.io.File
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The main process's side of the personal dresses (its logs say "ObtaTixRepository"): the stored
- * dresses and series that answer ObtaTixSource's messages. It answers the dress series list
- * (17020) and a series' dresses (17021), fetched from the content server and kept with the stored
- * series by ObtaTixSeriesFetcher and DressBySeriesLoader; the merged-lambda dispatchers read it
- * only to load the class before a lambda of it runs. The members that the product's whole dress
- * list (sellebex) calls are not written yet, so the other codes get the alive service's error reply.
+ * The main process's side of the personal dresses (its logs say "ObtaTixRepository"), which also
+ * answers the other processes' messages (their queries 17003 to 17005 come through the alive
+ * provider): the product's dresses and dress series, fetched from the content server and kept by
+ * theme, product and colour (ObtaTixInfoUpdater, ObtaTixSeriesFetcher, DressBySeriesLoader); the
+ * pop-up dress set on each earphone, kept in the preferences; and the custom dresses made on the
+ * phone (files/custom-dress). The merged-lambda dispatchers read `instance` only to load the class
+ * before a lambda of it runs.
  */
-object ObtaTixConstants : LifecycleObserverBase() {
+object ObtaTixConstants : ObtaTixSource() {
+    private const val TAG = "ObtaTixRepository"
+
+    /** The pop-up dress that an earphone shows when none is set. */
+    private const val DEFAULT_THEME = "1"
+
     /** This object, under the name that the Java dispatchers read. */
     @JvmField
     val instance: ObtaTixConstants = this
@@ -37,22 +57,57 @@ object ObtaTixConstants : LifecycleObserverBase() {
     val seriesDao = entityDao
 
     /**
-     * Reads the stored series before the first fetch is diffed against them. The database has no
-     * series table yet, so nothing survives a restart and there is nothing to read: the thread is
-     * never started, and joining it returns at once.
+     * Reads the stored series before the first fetch is diffed against them. The program's
+     * database holds no series table here, so nothing survives a restart and there is nothing to
+     * read: the thread is never started, and joining it returns at once.
      */
     @JvmField
     val loadThread = Thread({}, "ObtaTixLoad")
 
+    /** The product dresses fetched, by [buildKey]. */
+    private val entityMap = ConcurrentHashMap<String, ObtaTixEntity>()
+
+    /** The last dress list of each product and colour fetched. */
+    @Volatile
+    private var obtaTixList: List<ObtaTixDTO?> = emptyList()
+
+    /** The pop-up dress of each earphone, as it changes. */
+    private val dressStatus = ConcurrentHashMap<String, MutableLiveData<String>>()
+
+    /** The custom dresses of each product and colour, as they change. */
+    private val customDresses = ConcurrentHashMap<String, MutableLiveData<CustomDressDTO>>()
+
+    private val toneState = MutableLiveData<ToneStateInfoDTO>()
+
     override fun handleMessage(msg: Message): Boolean {
         val data = msg.data
         return when (msg.what) {
+            17001 -> {
+                resetDressState()
+                MessengerServerHelper.reply(msg, null)
+            }
+            17007 -> MessengerServerHelper.replyWithFuture(
+                msg, getObtaTix(data.getString("arg1") ?: "", data.getString("arg2") ?: "", data.getInt("arg3"), data.getBoolean("arg4"))
+            )
+            17008 -> {
+                requestObtaTix(data.getString("arg1") ?: "")
+                MessengerServerHelper.reply(msg, null)
+            }
+            17011 -> MessengerServerHelper.replyWithFuture(
+                msg, downloadDressPreview(data.getString("arg1") ?: "", data.getString("arg2"), data.getString("arg3"), data.getString("arg4"))
+            )
+            17013 -> MessengerServerHelper.startListen(msg, getToneState())
             17020 -> MessengerServerHelper.replyWithFuture(
                 msg, requestSeries(data.getString("arg1") ?: "", data.getInt("arg2"), data.getBoolean("arg3"))
             )
             17021 -> MessengerServerHelper.replyWithFuture(
                 msg, requestDressBySeries(data.getString("arg1") ?: "", data.getInt("arg2"), data.getInt("arg3"), data.getBoolean("arg4"))
             )
+            17022 -> MessengerServerHelper.startListen(msg, getDressStatus(data.getString("arg1") ?: ""))
+            17028 -> {
+                notifyDressChanged(data.getString("arg1") ?: "", data.getString("arg2") ?: "")
+                MessengerServerHelper.reply(msg, null)
+            }
             else -> false
         }
     }
@@ -66,21 +121,25 @@ object ObtaTixConstants : LifecycleObserverBase() {
         }
     }
 
+    override fun getDressBySeries(productId: String, color: Int, seriesId: Int, force: Boolean): CompletableFuture<DressBySeriesDTO> =
+        requestDressBySeries(productId, color, seriesId, force)
+
     /** The series of the product in the colour as last fetched, or null. */
     fun getCachedSeries(color: Int, productId: String): DressSeriesDTO? = getSeriesDto(color, productId)
 
     /** Fills the dress data from the server's dress, its title under the language. */
-    fun fillDressData(data: ObtaTixDTO.ObtaTixData, info: DressInfo, language: String) {
-        data.themeId = info.themeIdentifier
-        data.title = Bundle().apply { putString(language, info.title) }
-        data.previewListImgUrl = info.previewListImgUrl
-        data.materialType = info.materialType
-        data.priority = info.priority
-        data.tags = info.tags
-        data.previewAnim = info.previewAnim
-        data.previewAnimSHA256 = info.previewAnimSHA256
-        data.tonePreviewUrl = info.previewToneUrl
-        data.tonePreviewSHA256 = info.previewToneSHA256
+    fun fillDressData(data: ObtaTixDTO.ObtaTixData, info: DressItem?, language: String) {
+        val item = info ?: return
+        data.themeId = item.themeIdentifier
+        data.title = Bundle().apply { putString(language, item.title) }
+        data.previewListImgUrl = item.previewListImgUrl
+        data.materialType = item.materialType
+        data.priority = item.priority
+        data.tags = item.tags
+        data.previewAnim = item.previewAnim
+        data.previewAnimSHA256 = item.previewAnimSHA256
+        data.tonePreviewUrl = item.previewToneUrl
+        data.tonePreviewSHA256 = item.previewToneSHA256
     }
 
     /** Fetches the product's dress series in the current language and stores them. */
@@ -92,6 +151,9 @@ object ObtaTixConstants : LifecycleObserverBase() {
         }
     }
 
+    override fun getDressSeriesList(productId: String, color: Int, force: Boolean): CompletableFuture<DressSeriesDTO> =
+        requestSeries(productId, color, force)
+
     /** The stored series of the product in the colour, or null when none is stored. */
     fun getSeriesDto(color: Int, productId: String): DressSeriesDTO? {
         val rows = entityDao.query(productId, color)
@@ -101,22 +163,7 @@ object ObtaTixConstants : LifecycleObserverBase() {
         val dto = DressSeriesDTO()
         dto.productId = productId
         dto.color = color
-        rows.mapTo(dto.seriesList) { entity ->
-            DressSeriesDTO.SeriesData().apply {
-                primaryId = entity.primaryId
-                id = entity.id
-                identifyId = entity.identifyId
-                seriesName = entity.seriesName ?: HashMap()
-                summary = entity.summary ?: HashMap()
-                priority = entity.priority
-                themeCount = entity.themeCount
-                bannerImgUrl = entity.bannerImgUrl
-                createTime = entity.createTime
-                updateTime = entity.updateTime
-                bottomColor = entity.bottomColor
-                themeIdList = entity.themeIdList
-            }
-        }
+        rows.mapTo(dto.seriesList) { ObjectCopier.copyOf(it, DressSeriesDTO.SeriesData::class.java) }
         return dto
     }
 
@@ -138,9 +185,181 @@ object ObtaTixConstants : LifecycleObserverBase() {
         }
     }
 
+    /** Fetches the product's dresses in the current language and keeps them (ObtaTixInfoUpdater). */
+    override fun getObtaTix(address: String, productId: String, color: Int, force: Boolean): CompletableFuture<ObtaTixDTO> {
+        val language = LocaleUtil.localeKey(AppContext.context)
+        val updater = ObtaTixInfoUpdater(productId, color, address, language)
+        return NetClient.getInstance().fetchDressList(productId, color, language).thenApply { json ->
+            updater(JsonUtils.fromJson<List<DressItem?>>(json, object : TypeToken<List<DressItem?>>() {}.type) ?: emptyList())
+        }
+    }
+
+    /** Fetches the dresses of the earphone's product and colour. */
+    override fun requestObtaTix(address: String) {
+        val earphone = EarphoneRepository.getInstance().getEarphone(address) ?: return
+        getObtaTix(address, earphone.productId, earphone.colorId, false).exceptionally { error ->
+            Logger2.w(TAG, "requestObtaTix failed $error")
+            null
+        }
+    }
+
+    /** The fetched dresses by [buildKey]. */
+    fun getEntityMap(): MutableMap<String, ObtaTixEntity> = entityMap
+
+    fun buildKey(themeId: String?, productId: String?, colorId: Int): String = "${productId}_${colorId}_$themeId"
+
     /**
-     * The stored series rows by primary id. The database has no series table yet, so the rows
-     * are kept for the life of the main process; a row is given the next free primary id.
+     * The dress table. The program's database holds none here: the fetched dresses are kept in
+     * [getEntityMap] for the life of the main process, so there is no table to write.
+     */
+    fun getObtaTixDao(): EntityDao<ObtaTixEntity>? = null
+
+    /** The preference telling whether the product in the colour got new dresses at the last fetch. */
+    fun buildPreferenceKey(productId: String, colorId: Int): String = "personal_dress_new_${productId}_$colorId"
+
+    fun setAddressFlag(productId: String, colorId: Int, flag: Boolean) {
+        PreferencesUtils.getPreferences(AppContext.context).edit().putBoolean(buildPreferenceKey(productId, colorId), flag).apply()
+    }
+
+    fun getObtaTixList(): List<ObtaTixDTO?>? = obtaTixList
+
+    fun setObtaTixList(list: List<ObtaTixDTO?>) {
+        obtaTixList = list
+    }
+
+    /** The pop-up dress set on the earphone, or null when none is. */
+    fun getPopTheme(address: String): String? =
+        PreferencesUtils.getPreferences(AppContext.context).getString("personal_dress_$address", null)
+
+    /**
+     * Sets the pop-up dress of the earphone: a theme of the product's dresses, or the id of a custom
+     * dress (files/custom-dress), where the pop-up finds it by its id.
+     */
+    fun updateDefaultTone(address: String, themeId: String, isCustom: Boolean) {
+        Logger2.info(TAG, "setPopTheme ${Logger2.maskAddress(address)} $themeId custom=$isCustom")
+        PreferencesUtils.getPreferences(AppContext.context).edit().putString("personal_dress_$address", themeId).apply()
+        dressStatus[address]?.postValue(themeId)
+    }
+
+    /** The earphone went back to the default tone: its dress state is published again. */
+    fun resetProduct(address: String) {
+        dressStatus[address]?.postValue(getPopTheme(address))
+    }
+
+    /** Publishes the stored pop-up dress of each earphone again. */
+    override fun resetDressState() {
+        dressStatus.forEach { (address, status) -> status.postValue(getPopTheme(address)) }
+    }
+
+    /** Sets the pop-up dress of the earphone; the group-scene flag changes nothing here. */
+    override fun applyObtaTix(address: String, topic: String, isGroupScene: Boolean, isCustom: Boolean): Boolean {
+        updateDefaultTone(address, topic, isCustom)
+        return true
+    }
+
+    override fun getDressInfo(address: String): String = getPopTheme(address) ?: ""
+
+    override fun getDressStatus(address: String): LiveData<String> =
+        dressStatus.computeIfAbsent(address) { MutableLiveData(getPopTheme(it)) }
+
+    /** The fetched dress set as the earphone's pop-up, or null. */
+    override fun getDressSeries(address: String): ObtaTixEntity? {
+        val earphone = EarphoneRepository.getInstance().getEarphone(address) ?: return null
+        return entityMap[buildKey(getPopTheme(address) ?: DEFAULT_THEME, earphone.productId, earphone.colorId)]
+    }
+
+    override fun observeCustomDress(productId: String, colorId: String): LiveData<CustomDressDTO> =
+        customDresses.computeIfAbsent("${productId}_$colorId") { MutableLiveData(readCustomDresses(productId, colorId)) }
+
+    /** A custom dress of the product and colour was made or deleted: its list is read again. */
+    override fun notifyDressChanged(productId: String, colorId: String) {
+        customDresses["${productId}_$colorId"]?.postValue(readCustomDresses(productId, colorId))
+    }
+
+    /** The custom dresses of the product and colour in files/custom-dress, each with its config. */
+    private fun readCustomDresses(productId: String, colorId: String): CustomDressDTO {
+        val dto = CustomDressDTO()
+        dto.productId = productId
+        dto.colorId = colorId
+        val prefix = "popup-$productId-$colorId-"
+        File(AppContext.context.filesDir, "custom-dress").listFiles()?.sortedBy { it.name }?.forEach { dir ->
+            val config = DressFiles.readConfig(dir)
+            if (dir.name.startsWith(prefix) && config != null) {
+                val dress = CustomDressDTO.CustomDress()
+                dress.dressId = dir.name.substring(prefix.length)
+                dress.name = config.getName()
+                dress.iconPath = config.getIcon()?.let { File(dir, it).absolutePath }
+                dto.dressList.add(dress)
+            }
+        }
+        return dto
+    }
+
+    /** The progress of a tone's transfer to the earphone. */
+    override fun getToneState(): LiveData<ToneStateInfoDTO> = toneState
+
+    /** Downloads a dress's preview animation, checked against its SHA-256. */
+    override fun downloadDressPreview(productId: String, fileName: String?, url: String?, checksum: String?): CompletableFuture<File> =
+        DownloadRepository.getInstance().downloadZenModeResource(productId, url, checksum, fileName, checksum, null)
+
+    // The calls below are refused: no caller shows what they do, and the tone's transfer to the
+    // earphone (saveObtaTix, its cancel and the notifyUpgrade reports) has no sender of the tone
+    // file here. A refused download fails; the others are logged.
+
+    override fun saveObtaTix(data: ObtaTixDTO.ObtaTixData, productId: String, color: Int, callback: ZenModeCallback?): CompletableFuture<Unit> =
+        refused("saveObtaTix")
+
+    override fun downloadPersonalResource(productId: String, color: Int, fileName: String?, url: String?, checksum: String?, fileType: Int): CompletableFuture<File> =
+        refused("downloadPersonalResource")
+
+    override fun downloadDressResource(productId: String, fileName: String?, url: String?, checksum: String?, callback: ZenModeCallback?): CompletableFuture<File> =
+        refused("downloadDressResource")
+
+    override fun cancelDownload() {
+        refused<Unit>("cancelDownload")
+    }
+
+    override fun setAutoDownload(enable: Boolean) {
+        refused<Unit>("setAutoDownload")
+    }
+
+    override fun setDressSeriesState(productId: String, colorId: Int, seriesId: Boolean) {
+        refused<Unit>("setDressSeriesState")
+    }
+
+    override fun updateDressAddress(oldAddress: String?, address: String) {
+        refused<Unit>("updateDressAddress")
+    }
+
+    override fun removeDress(address: String) {
+        refused<Unit>("removeDress")
+    }
+
+    override fun notifyUpgradeStart(transferInfo: UpgradeStateInfo) {
+        refused<Unit>("notifyUpgradeStart")
+    }
+
+    override fun notifyUpgradeProgress(transferInfo: UpgradeStateInfo) {
+        refused<Unit>("notifyUpgradeProgress")
+    }
+
+    override fun notifyUpgradeFinish(transferInfo: UpgradeStateInfo) {
+        refused<Unit>("notifyUpgradeFinish")
+    }
+
+    override fun observeDressEnabled(): LiveData<Boolean> = throw UnsupportedOperationException("$TAG.observeDressEnabled")
+
+    override fun observeDressDownloaded(productId: String?, colorId: Int): LiveData<Boolean> =
+        throw UnsupportedOperationException("$TAG.observeDressDownloaded")
+
+    private fun <T> refused(call: String): CompletableFuture<T> {
+        Logger2.w(TAG, "$call refused")
+        return CompletableFuture.failedFuture(UnsupportedOperationException("$TAG.$call"))
+    }
+
+    /**
+     * The stored series rows by primary id. The program's database holds no series table here, so
+     * the rows are kept for the life of the main process; a row is given the next free primary id.
      */
     class SeriesStore : EntityDao<DressSeriesEntity>() {
         private val rows = LinkedHashMap<Int, DressSeriesEntity>()
@@ -151,7 +370,7 @@ object ObtaTixConstants : LifecycleObserverBase() {
 
         /** Stores the row, replacing the one with its primary id. */
         @Synchronized
-        fun insert(entity: DressSeriesEntity): Long {
+        override fun insert(entity: DressSeriesEntity): Long {
             if (entity.primaryId == 0) {
                 entity.primaryId = ++lastId
             }

@@ -3,6 +3,8 @@ package com.oplus.melody.model.repository.obtatix
 import androidx.lifecycle.LiveData
 import android.content.Context
 import app.lifecycle.LifecycleObserverBase
+import app.process.ProcessUtils
+import app.utils.AppContext
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo
 import com.oplus.melody.model.db.ObtaTixEntity
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
@@ -13,23 +15,22 @@ import java.util.concurrent.CompletableFuture
 /**
  * The personal dresses (pop-up themes and ear tones) of the products: their lists by series, the
  * dress set on each earphone, their downloads and the transfer of a tone to the earphone. Use
- * getInstance: the calls go as messages 17001 to 17030 to the main process (ObtaTixRepository).
- * The main process's side (ObtaTixConstants) answers the series list and a series' dresses; the
- * other calls end in the alive service's error reply.
+ * getInstance: the main process has ObtaTixConstants, which does the work; other processes have
+ * ObtaTixRepository, whose calls go to it as messages 17001 to 17030.
  */
 abstract class ObtaTixSource : LifecycleObserverBase() {
     companion object {
-        /** The one implementation written, the client of the main process's messages. */
         @JvmStatic
-        fun getInstance(): ObtaTixSource = ObtaTixRepository
+        fun getInstance(): ObtaTixSource =
+            if (ProcessUtils.isMainProcess(AppContext.context)) ObtaTixConstants else ObtaTixRepository
     }
 
     /**
-     * Downloads the tone preview of the dress with this theme id, checked against its SHA-256
-     * (the detail page's tone preview, ClickRouter case 7). The context is the caller's.
+     * Downloads the tone preview of the dress with this theme id, a file checked against its
+     * SHA-256 (the detail page's tone preview, ClickRouter case 7). The context is the caller's.
      */
     fun fetchTonePreview(context: Context?, url: String, sha256: String, themeId: String): CompletableFuture<File> {
-        return DownloadRepository.getInstance().downloadDressFile(themeId, url, sha256)
+        return DownloadRepository.getInstance().downloadZenModeResource(themeId, url, sha256, "tone_preview", sha256, null)
     }
 
     abstract fun notifyDressChanged(productId: String, colorId: String)

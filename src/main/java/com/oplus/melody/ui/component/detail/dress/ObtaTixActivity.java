@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.EarToneDTO;
 import com.oplus.melody.ui.basic.StandardActivity;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
@@ -15,12 +16,14 @@ import java.util.List;
 import app.utils.IntentUtils;
 import obtatix.ActivityCapabilityHandler;
 import obtatix.EarToneHandler;
+import obtatix.ObtaTixListFragment;
 import obtatix.ObtaTixSeriesListFragment;
 import obtatix.ObtaTixViewModel;
 
 /**
- * The dress store (route /home/detail/dress): the dress series of the device's product, with the
- * device's capabilities and ear tones kept in the shared view model.
+ * The dress store (route /home/detail/dress): the dress series of the device's product over all its
+ * dresses (with the custom ones), with the device's capabilities and ear tones kept in the shared
+ * view model.
  */
 public class ObtaTixActivity extends StandardActivity {
     /** Read by the dispatchers only to have this class initialised. */
@@ -30,12 +33,20 @@ public class ObtaTixActivity extends StandardActivity {
     public List<EarToneDTO> earTones = new ArrayList<>();
 
     @Override
+    public int getLayoutResId() {
+        return R.layout.melody_ui_activity_personal_dress;
+    }
+
+    @Override
     public void onCreate(Bundle bundle) {
         mViewModel = new ViewModelProvider(this).get(ObtaTixViewModel.class);
         mViewModel.init(IntentUtils.getStringExtra(getIntent(), "device_mac_info"), IntentUtils.getStringExtra(getIntent(), "product_id"),
                 parseColor(IntentUtils.getStringExtra(getIntent(), "product_color")));
         getIntent().putExtra("route_class", ObtaTixSeriesListFragment.class.getName());
         super.onCreate(bundle);
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.melody_ui_personal_dress_container, new ObtaTixListFragment()).commit();
+        }
         ActivityCapabilityHandler capabilityHandler = new ActivityCapabilityHandler(this);
         mViewModel.getCapabilityLiveData().observe(this, capabilityHandler::invoke);
         EarToneHandler earToneHandler = new EarToneHandler(this);

@@ -1,34 +1,36 @@
 package com.oplus.melody.ui.component.detail.dress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
-import com.oplus.melody.model.net.NetClient;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
-import com.sun.net.httpserver.HttpServer;
+import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
+import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
+import com.oplus.melody.ui.widget.MelodyCropActivity;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import obtatix.DressItem;
+import obtatix.ObtaTixAdapter;
 import obtatix.ObtaTixDetailFragment;
 import obtatix.ObtaTixListFragment;
 import obtatix.ObtaTixSeriesListFragment;
@@ -39,111 +41,108 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.utils2.BleSupportChecker;
-import util.LocaleUtil;
+import stubs.server.StandInServer;
 
 /**
- * The dress store's pages, served by the content server through the main process's repository:
- * the series list, a series' dresses and a dress's own page.
+ * The dress store on the stand-in server, opened on the connected earphone by its route: a series
+ * lists its dresses with their count; a pop-up dress applied from its page becomes the earphone's
+ * pop-up dress in the main process (as the pop-up and the system read it) and the page shows it
+ * applied; a custom dress made from a picture is saved and listed in the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObtaTixActivityTest {
-    private static final String SERIES = "[{\"id\":7,\"identifyId\":\"s7\",\"seriesName\":\"Spring\",\"summary\":\"Flowers\","
-            + "\"priority\":1,\"themeCount\":1,\"bannerImgUrl\":\"\",\"createTime\":\"\",\"updateTime\":\"\",\"bottomColor\":\"#FFFFFF\"}]";
-    private static final String DRESSES = "[{\"themeIdentifier\":\"t1\",\"title\":\"Tulip\",\"previewListImgUrl\":\"\","
-            + "\"materialType\":2,\"priority\":3}]";
-    private HttpServer server;
-    private android.app.Application app;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        serve("/dress/series", SERIES);
-        serve("/dress/series/dresses", DRESSES);
-        server.start();
-        System.setProperty(NetClient.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + "/");
-        resetNetClient();
-        app = RuntimeEnvironment.getApplication();
-        ConnectedEarphone.connect();
+        server = StandInServer.start();
         BleSupportChecker.acceptStatement();
+        ConnectedEarphone.connect();
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.stop(0);
-        System.clearProperty(NetClient.SERVER_URL_PROPERTY);
-        resetNetClient();
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
-    public void storeListsServerSeries() {
-        FragmentActivity activity = open("/home/detail/dress", new Intent());
-        ObtaTixSeriesListFragment fragment = find(activity.getSupportFragmentManager().getFragments(), ObtaTixSeriesListFragment.class);
-        // The series come from the server through the main process's repository, off the main thread.
-        await(() -> !fragment.mSeriesItemList.isEmpty());
-        layout(activity);
-        assertEquals(View.VISIBLE, fragment.mRecyclerView.getVisibility());
-        assertEquals("Spring", rowText(fragment.mRecyclerView, R.id.item_series_name));
+    public void storeListsAppliesAndSavesDresses() throws Exception {
+        // The detail page routes with the earphone's colour.
+        Intent route = ConnectedEarphone.route("/home/detail/dress")
+                .putExtra("product_color", String.valueOf(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getColorId()));
+        FragmentActivity store = Robolectric.buildActivity(ObtaTixActivity.class, route).setup().get();
+        ObtaTixSeriesListFragment series = (ObtaTixSeriesListFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.melody_ui_fragment_container);
+        ObtaTixListFragment dresses = (ObtaTixListFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.melody_ui_personal_dress_container);
+        // The series and the dresses come from the server through the main process, off the main thread.
+        await(() -> !series.mSeriesItemList.isEmpty() && series.mSeriesItemList.get(0).getThemeCount() == 2
+                && dresses.dressList.size() == 3);
+        layout(store);
+        assertEquals("Spring", rowText(series.mRecyclerView, R.id.item_series_name));
+        assertEquals("2 dresses", rowText(series.mRecyclerView, R.id.item_series_dress_total));
         // A series row opens the series page with the row's series.
-        fragment.mRecyclerView.getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ObtaTixSeriesDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.hasExtra("series_data"));
-    }
+        series.mRecyclerView.getChildAt(0).performClick();
+        assertTrue(shadowOf(store).getNextStartedActivity().getSerializableExtra("series_data") instanceof ObtaTixSeriesListItem);
 
-    @Test
-    public void seriesPageListsItsDresses() {
-        com.oplus.melody.ui.component.detail.dress.ObtaTixSeriesListItem series = new ObtaTixSeriesListItem();
-        series.setId(7);
-        FragmentActivity activity = open(null, new Intent(app, ObtaTixSeriesDetailActivity.class).putExtra("series_data", series));
+        // Tulip's page: applying it sets the earphone's pop-up dress, and the page shows it applied.
+        dresses.mRecyclerView.findViewHolderForAdapterPosition(indexOf(dresses, "t1")).itemView.performClick();
+        Intent page = shadowOf(store).getNextStartedActivity();
+        FragmentActivity detail = Robolectric.buildActivity(ObtaTixDetailActivity.class, page).setup().get();
+        ObtaTixDetailFragment fragment = (ObtaTixDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(detail.getString(R.string.melody_ui_personal_dress_apply), fragment.mApplyProgress.getContentDescription().toString());
+        fragment.mApplyProgress.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment host = activity.getSupportFragmentManager().getFragments().get(0);
-        ObtaTixListFragment list = find(host.getChildFragmentManager().getFragments(), ObtaTixListFragment.class);
-        await(() -> !list.dressList.isEmpty());
-        assertEquals("Tulip", list.dressList.get(0).getTitle());
-        assertTrue(list.dressList.get(0).getSupportTone());
-    }
+        assertEquals("t1", ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
+        assertTrue(ObtaTixSource.getInstance().getDressSeries(ConnectedEarphone.ADDRESS).getAnimUrl().endsWith("/packages/dress-t1.zip"));
+        assertEquals(detail.getString(R.string.melody_ui_personal_dress_applied), fragment.mApplyProgress.getContentDescription().toString());
+        assertFalse(fragment.mApplyProgress.isEnabled());
+        // A dress without a theme is not applied.
+        fragment.obtaTixData = new ObtaTixDTO.ObtaTixData();
+        fragment.mApplyProgress.performClick();
+        assertEquals("t1", ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
 
-    @Test
-    public void dressPageOffersItsTonePreviewAndApply() {
-        ObtaTixDTO.ObtaTixData dress = new ObtaTixDTO.ObtaTixData();
-        Bundle title = new Bundle();
-        title.putString(LocaleUtil.localeKey(app), "Tulip");
-        dress.setTitle(title);
-        dress.setThemeId("t1");
-        dress.setMaterialType(2);
-        FragmentActivity activity = open("/home/detail/dress/detail", new Intent().putExtra("obtatix_data", dress));
-        ObtaTixDetailFragment fragment = find(activity.getSupportFragmentManager().getFragments(), ObtaTixDetailFragment.class);
-        assertEquals(View.VISIBLE, fragment.mTonePreviewPlay.getVisibility());
-        assertTrue(fragment.mApplyProgress.isEnabled());
-        assertEquals(activity.getString(R.string.melody_ui_personal_dress_apply), fragment.mApplyProgress.getContentDescription().toString());
-    }
-
-    /** Opens the route's page for the connected earphone, with the page's own extras. */
-    private FragmentActivity open(String route, Intent extras) {
-        Intent intent = route == null ? extras : ConnectedEarphone.route(route).putExtras(extras);
-        intent.putExtra("device_mac_info", ConnectedEarphone.ADDRESS).putExtra("product_id", ConnectedEarphone.PRODUCT_ID).putExtra("product_color", "1");
-        return (FragmentActivity) Robolectric.buildActivity((Class<? extends Activity>) (Class<?>) classOf(intent), intent).setup().get();
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+        // A custom dress: the store's add button opens its page, a photo is cropped and saved.
+        assertEquals(View.VISIBLE, dresses.mAddDressBtn.getVisibility());
+        dresses.mAddDressBtn.performClick();
+        CustomDressActivity custom = Robolectric.buildActivity(CustomDressActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        File photo = new File(custom.viewModel.getDressCacheDir(), "custom_dress_camera.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        custom.cameraLauncher.launch(new Intent("android.media.action.IMAGE_CAPTURE"));
+        shadowOf(custom).receiveResult(shadowOf(custom).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cropIntent = shadowOf(custom).getNextStartedActivity();
+        MelodyCropActivity crop = Robolectric.buildActivity(MelodyCropActivity.class, cropIntent).setup().get();
+        shadowOf(crop).clickMenuItem(1);
+        await(crop::isFinishing);
+        shadowOf(custom).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        await(() -> custom.previewBitmap != null);
+        custom.nameEdit.setText("Mine");
+        custom.findViewById(R.id.btn_custom_save_dress).performClick();
+        await(custom::isFinishing);
+        assertEquals(custom.getString(R.string.melody_ui_custom_dress_save_success), ShadowToast.getTextOfLatestToast());
+        await(() -> indexOf(dresses, custom.viewModel.dressId) >= 0);
+        DressItem saved = shown(dresses).get(indexOf(dresses, custom.viewModel.dressId));
+        assertEquals("Mine", saved.getTitle());
+        assertTrue(new File(saved.getImgUrl()).isFile());
     }
 
-    private void serve(String path, String body) {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(exchange.getRequestURI().getQuery().contains("productId=0A1B") ? 200 : 404, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+    private static List<DressItem> shown(ObtaTixListFragment list) {
+        return ((ObtaTixAdapter) list.mRecyclerView.getAdapter()).getCurrentList();
+    }
+
+    private static int indexOf(ObtaTixListFragment list, String themeId) {
+        for (int i = 0; i < shown(list).size(); i++) {
+            if (themeId.equals(shown(list).get(i).getThemeId())) {
+                return i;
             }
-        });
+        }
+        return -1;
     }
 
     private static void await(BooleanSupplier condition) {
@@ -151,6 +150,7 @@ public class ObtaTixActivityTest {
         while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void layout(Activity activity) {
@@ -161,21 +161,5 @@ public class ObtaTixActivityTest {
 
     private static String rowText(RecyclerView list, int id) {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
-    }
-
-    private static <T> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment fragment : fragments) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** NetClient reads its base address once; the next getInstance reads the setting again. */
-    private static void resetNetClient() throws Exception {
-        Field instance = NetClient.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

@@ -25,6 +25,8 @@ import com.oplus.melody.ui.widget.MelodyCropActivity;
 
 import java.io.File;
 
+import download.DownloadRepository;
+
 import activity.BaseActivity;
 import androidx.window.layout.a_2;
 import app.dress.ConnectionStateHandler;
@@ -91,11 +93,23 @@ public class CustomDressActivity extends BaseActivity {
         String address = intent.getStringExtra("device_mac_info");
         String productId = intent.getStringExtra("product_id");
         String color = intent.getStringExtra("product_color");
+        // The dress code names the earphone's address productId, its product sourcePath and its
+        // colour bgPath (the custom dress directory popup-<sourcePath>-<bgPath>-<dress id>).
+        if (address != null) {
+            viewModel.productId = address;
+        }
         if (productId != null) {
-            viewModel.productId = productId;
+            viewModel.sourcePath = productId;
         }
         if (color != null) {
-            viewModel.colorId = color;
+            viewModel.bgPath = color;
+        }
+        if (intent.getStringExtra("dress_id") != null) {
+            viewModel.dressId = intent.getStringExtra("dress_id");
+        }
+        // A custom dress starts from the product's pop-up dress (its buds and box pictures).
+        if (productId != null && color != null) {
+            DownloadRepository.getInstance().downloadNormalPopupResource(productId, app.common.ToastUtils.parseInt(color, 0), false);
         }
         nameEdit = findViewById(R.id.custom_dress_name_edit);
         mNameTv = findViewById(R.id.custom_dress_name);
