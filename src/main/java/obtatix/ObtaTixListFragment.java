@@ -58,6 +58,7 @@ public class ObtaTixListFragment extends Fragment {
     private ObtaTixAdapter mAdapter;
     /** The custom dresses, listed before the others. */
     private final List<DressItem> customList = new ArrayList<>();
+    private CustomDressDTO customDresses = new CustomDressDTO();
     /** The pop-up dress set on the earphone. */
     private String currentTheme;
 
@@ -101,6 +102,11 @@ public class ObtaTixListFragment extends Fragment {
             if (dressItem.getDressData() == null) {
                 Bundle extras = new Bundle();
                 extras.putString("dress_id", dressItem.getThemeId());
+                for (CustomDressDTO.CustomDress dress : customDresses.getDressList()) {
+                    if (TextUtils.equals(dress.getDressId(), dressItem.getThemeId())) {
+                        extras.putString("dress_bg_type", dress.getBgType());
+                    }
+                }
                 ((ObtaTixActivity) requireActivity()).navigateToCustomDress(extras, null);
                 return;
             }
@@ -157,6 +163,7 @@ public class ObtaTixListFragment extends Fragment {
 
     /** Lists the custom dresses of the product, each by its name and icon. */
     public void onCustomDressChange(CustomDressDTO dto) {
+        customDresses = dto;
         customList.clear();
         for (CustomDressDTO.CustomDress dress : dto.getDressList()) {
             DressItem item = new DressItem();

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The custom dresses of a product and colour made on the phone (files/custom-dress), which the
- * main process publishes (observeCustomDress): each with its id, name and icon file.
+ * main process publishes (observeCustomDress): each with its id, name, background type and icon.
  */
 public class CustomDressDTO extends ObjectCopier {
     private String mProductId;
@@ -34,10 +34,11 @@ public class CustomDressDTO extends ObjectCopier {
         return mDressList;
     }
 
-    /** One custom dress: its id (the time it was made), its name and the path of its icon. */
+    /** One custom dress: its id (the time it was made), name, background type and icon path. */
     public static class CustomDress extends ObjectCopier {
         private String mDressId;
         private String mName;
+        private String mBgType;
         private String mIconPath;
 
         public String getDressId() {
@@ -54,6 +55,14 @@ public class CustomDressDTO extends ObjectCopier {
 
         public void setName(String name) {
             mName = name;
+        }
+
+        public String getBgType() {
+            return mBgType;
+        }
+
+        public void setBgType(String bgType) {
+            mBgType = bgType;
         }
 
         public String getIconPath() {

@@ -288,6 +288,7 @@ object ObtaTixConstants : ObtaTixSource() {
                 val dress = CustomDressDTO.CustomDress()
                 dress.dressId = dir.name.substring(prefix.length)
                 dress.name = config.getName()
+                dress.bgType = config.getBgType()
                 dress.iconPath = config.getIcon()?.let { File(dir, it).absolutePath }
                 dto.dressList.add(dress)
             }

@@ -50,7 +50,7 @@ import stubs.server.StandInServer;
  * The dress store on the stand-in server, opened on the connected earphone by its route: a series
  * lists its dresses with their count; a pop-up dress applied from its page becomes the earphone's
  * pop-up dress in the main process (as the pop-up and the system read it) and the page shows it
- * applied; a custom dress made from a picture is saved and listed in the store.
+ * applied; a custom dress made from a picture is saved, listed in the store and applied from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObtaTixActivityTest {
@@ -127,9 +127,18 @@ public class ObtaTixActivityTest {
         await(custom::isFinishing);
         assertEquals(custom.getString(R.string.melody_ui_custom_dress_save_success), ShadowToast.getTextOfLatestToast());
         await(() -> indexOf(dresses, custom.viewModel.dressId) >= 0);
-        DressItem saved = shown(dresses).get(indexOf(dresses, custom.viewModel.dressId));
+        String dressId = custom.viewModel.dressId;
+        DressItem saved = shown(dresses).get(indexOf(dresses, dressId));
         assertEquals("Mine", saved.getTitle());
         assertTrue(new File(saved.getImgUrl()).isFile());
+        // The listed dress opens its page again, from which it is applied.
+        layout(store);
+        dresses.mRecyclerView.findViewHolderForAdapterPosition(indexOf(dresses, dressId)).itemView.performClick();
+        CustomDressActivity reopened = Robolectric.buildActivity(CustomDressActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        await(() -> "Mine".contentEquals(reopened.mNameTv.getText()));
+        reopened.mApplyBtn.performClick();
+        await(() -> reopened.getString(R.string.melody_ui_personal_dress_applied).contentEquals(reopened.mApplyBtn.getText()));
+        assertEquals(dressId, ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
     }
 
     private static List<DressItem> shown(ObtaTixListFragment list) {

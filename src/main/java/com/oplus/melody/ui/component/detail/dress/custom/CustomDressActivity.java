@@ -24,12 +24,15 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.widget.MelodyCropActivity;
 
 import java.io.File;
+import java.util.concurrent.CompletableFuture;
 
 import download.DownloadRepository;
 
 import activity.BaseActivity;
 import androidx.window.layout.a_2;
 import app.dress.ConnectionStateHandler;
+import app.dress.DressItemSupplier;
+import app.dress.DressLoadCallback;
 import app.dress.DressViewModel;
 import app.dress.MimeUtils;
 import app.dress.VideoLoadCallback;
@@ -38,6 +41,7 @@ import app.task.MelodyCallbackDispatcher;
 import app.task.ScrollChangeListener;
 import app.ui.click.DispatchingClickListener;
 import app.utils.AppContext;
+import app.utils.IntentUtils;
 import app.utils.Logger2;
 import callbacks.LambdaBiConsumer;
 import kotlin.Unit;
@@ -104,8 +108,12 @@ public class CustomDressActivity extends BaseActivity {
         if (color != null) {
             viewModel.bgPath = color;
         }
+        // A custom dress opened from the store: its background and name are shown (DressLoadCallback).
         if (intent.getStringExtra("dress_id") != null) {
             viewModel.dressId = intent.getStringExtra("dress_id");
+            viewModel.bgType = IntentUtils.getStringExtra(intent, "dress_bg_type");
+            CompletableFuture.supplyAsync(new DressItemSupplier(viewModel, 0), ThreadPools.IoExecutorHolder.executor)
+                    .whenCompleteAsync(new LambdaBiConsumer(new DressLoadCallback(this), 6), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
         }
         // A custom dress starts from the product's pop-up dress (its buds and box pictures).
         if (productId != null && color != null) {
