@@ -41,6 +41,7 @@ import app.finddevice.DetectionResultConsumer;
 import app.dispatch3.TaskDispatcher;
 import app.melody.equalizer.MainThreadTask;
 import app.melody2.SpatialTipTouchListener;
+import app.task.RestoreDataCallback;
 import app.utils.ActivityLauncher;
 import app.utils.AppContext;
 import app.utils.IntentUtils;
@@ -582,7 +583,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     if (restoreData != null) {
                         // Decodes all of the restore bytes as one integer; the false argument is
                         // passed through to ByteUtil unchanged.
-                        descId = ByteUtil.bytesToInt(restoreData, 0, restoreData.length, false);
+                        descId = ByteUtil.toInt(restoreData, 0, restoreData.length, false);
                     }
                 }
                 restoreDescId = descId;
