@@ -82,6 +82,10 @@ public class AppStartTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ConnectedEarphone.newProcess();
+            // Start-up watches the privacy file once per class loader: in a run of several tests
+            // the watch moves to this app's file.
+            BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
+            BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
             BluetoothDevice device = bondedConnectedEarphone(app, earphone);
             // The launcher binds the app's alive service, as the system would connect it.
             Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
@@ -113,6 +117,7 @@ public class AppStartTest {
             until(() -> EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
             View page = launcher.get().getWindow().getDecorView();
             until(() -> shows(page, "Buds"));
+            settle(page);
             System.out.println("Then, the detail page of the connected earphone: " + visibleTexts(page, new ArrayList<>()));
 
             // The product came from the server through the launcher's whitelist refresh.
@@ -188,11 +193,24 @@ public class AppStartTest {
 
     /** Runs the main looper until the condition holds; the link's and the network's threads run meanwhile. */
     private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 200000 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until what the page shows has stayed the same for a while. */
+    private static void settle(View page) throws InterruptedException {
+        List<String> shown = visibleTexts(page, new ArrayList<>());
+        for (int same = 0, i = 0; same < 50 && i < 2000; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> now = visibleTexts(page, new ArrayList<>());
+            same = now.equals(shown) ? same + 1 : 0;
+            shown = now;
+        }
     }
 
     private static boolean shows(View view, String text) {
