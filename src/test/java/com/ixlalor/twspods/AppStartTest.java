@@ -7,14 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
-import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,16 +16,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.component.statement.StatementActivity;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -40,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.businesscenter.BusinessCenter;
 import app.melody.MelodyBtManager;
@@ -86,11 +75,8 @@ public class AppStartTest {
             // the watch moves to this app's file.
             BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
             BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
-            BluetoothDevice device = bondedConnectedEarphone(app, earphone);
-            // The launcher binds the app's alive service, as the system would connect it.
-            Intent alive = new Intent().setClassName(app, MelodyAliveService.class.getName());
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MelodyAliveService.class),
-                    Robolectric.buildService(MelodyAliveService.class, alive).create().get().onBind(alive));
+            BluetoothDevice device = ConnectedEarphone.bond(earphone);
+            ConnectedEarphone.bindAliveService();
             ActivityController<DetailMainActivity> launcher = Robolectric.buildActivity(DetailMainActivity.class,
                     new Intent().putExtra("device_mac_info", device.getAddress())).setup();
             Intent next = shadowOf(launcher.get()).getNextStartedActivity();
@@ -126,7 +112,7 @@ public class AppStartTest {
             assertEquals("Buds", WhiteListRepository.getInstance().getByProductId(0x0A1B).getName());
             assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
         } finally {
-            earphone.detach();
+            ConnectedEarphone.hangUp();
             server.stop();
         }
     }
@@ -166,29 +152,6 @@ public class AppStartTest {
         provider.setBluetoothEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listeners + 1, RpcDispatcher.listeners.size());
-    }
-
-    /** The earphone bonded, A2DP-connected and on the far end of the app's RFCOMM socket. */
-    private static BluetoothDevice bondedConnectedEarphone(Application app, StandInEarphone earphone) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
-        BluetoothDevice device = adapter.getRemoteDevice("12:34:56:78:9A:BC");
-        shadowOf(device).setName("Buds");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
-        try {
-            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-            ReflectionHelpers.setField(socket, "mDevice", device);
-            earphone.attach(socket);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return device;
     }
 
     /** Runs the main looper until the condition holds; the link's and the network's threads run meanwhile. */
