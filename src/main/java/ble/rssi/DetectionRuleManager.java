@@ -24,6 +24,21 @@ public class DetectionRuleManager {
         filters.add(new DisplayFilter());
     }
 
+    /**
+     * Double-checked locking, as the scan pipeline's other singletons; the volatile field keeps a
+     * half-built instance from other threads.
+     */
+    public static DetectionRuleManager getInstance() {
+        if (instance == null) {
+            synchronized (DetectionRuleManager.class) {
+                if (instance == null) {
+                    instance = new DetectionRuleManager();
+                }
+            }
+        }
+        return instance;
+    }
+
     public interface DetectionRule {
         /**
          * Returns true when this rule filters the device out.

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +26,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import app.businesscenter.BusinessCenter;
 import app.melody.MelodyBtManager;
@@ -75,7 +81,8 @@ public class AppStartTest {
             // the watch moves to this app's file.
             BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
             BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
-            BluetoothDevice device = ConnectedEarphone.bond(earphone);
+            BluetoothDevice device = bonded(app);
+            ConnectedEarphone.attach(device, earphone);
             ConnectedEarphone.bindAliveService();
             ActivityController<DetailMainActivity> launcher = Robolectric.buildActivity(DetailMainActivity.class,
                     new Intent().putExtra("device_mac_info", device.getAddress())).setup();
@@ -112,7 +119,7 @@ public class AppStartTest {
             assertEquals("Buds", WhiteListRepository.getInstance().getByProductId(0x0A1B).getName());
             assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
         } finally {
-            ConnectedEarphone.hangUp();
+            earphone.detach();
             server.stop();
         }
     }
@@ -152,6 +159,21 @@ public class AppStartTest {
         provider.setBluetoothEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listeners + 1, RpcDispatcher.listeners.size());
+    }
+
+    /** The earphone, bonded and A2DP-connected; the system has not reported its link yet. */
+    private static BluetoothDevice bonded(Application app) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothDevice device = adapter.getRemoteDevice(ConnectedEarphone.ADDRESS);
+        shadowOf(device).setName(ConnectedEarphone.NAME);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        return device;
     }
 
     /** Runs the main looper until the condition holds; the link's and the network's threads run meanwhile. */

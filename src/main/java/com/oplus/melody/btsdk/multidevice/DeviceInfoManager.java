@@ -4,7 +4,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
+import app.config2.ProductInfo;
+import app.support.SupportConfigManager;
+
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+
+import common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +28,22 @@ public class DeviceInfoManager {
         return INSTANCE;
     }
 
+    /**
+     * A new DeviceInfo takes the product id that the whitelist gives the device's name, as the
+     * lookups by address (SupportConfigManager.findConfigByAddress) read it.
+     */
     public DeviceInfo obtainDeviceInfo(BluetoothDevice device) {
         if (device == null) {
             return null;
         }
-        return this.deviceInfoMap.computeIfAbsent(device.getAddress(), address -> new DeviceInfo(device));
+        return this.deviceInfoMap.computeIfAbsent(device.getAddress(), address -> {
+            DeviceInfo info = new DeviceInfo(device);
+            ProductInfo product = SupportConfigManager.Holder.INSTANCE.findWhitelistConfig(device);
+            if (product != null) {
+                info.setProductId(ToastUtils.parseInt(product.getId(), 16));
+            }
+            return info;
+        });
     }
 
     /**

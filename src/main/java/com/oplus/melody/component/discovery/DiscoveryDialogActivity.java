@@ -482,16 +482,20 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         public FadeableView rightState;
     }
 
-    /** One device view of the connected state that fades in (indicator.b kind 1, not created). */
+    /**
+     * One device view of the connected state that fades in (indicator.b kind 1): show gives it its
+     * place in the layout, still unseen, and prepare makes it transparent, so that the fade
+     * (ConnectedViewState.animateViews) brings it in.
+     */
     public static class FadeableView {
         public View view;
 
         public void show() {
-            throw new IllegalStateException("FadeableView.show is not written");
+            view.setVisibility(View.INVISIBLE);
         }
 
         public void prepare() {
-            throw new IllegalStateException("FadeableView.prepare is not written");
+            view.setAlpha(0f);
         }
     }
 

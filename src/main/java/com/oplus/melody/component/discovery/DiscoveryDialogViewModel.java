@@ -146,11 +146,12 @@ public class DiscoveryDialogViewModel extends ViewModel {
     }
 
     /**
-     * The popup was opened by a box cover event, which connected earbuds report over SPP; their
-     * states and batteries then come from the SPP link.
+     * The popup was opened by a scan or a box cover event: the earbud's states then come from its
+     * own links (headset, then SPP). Opened for an earbud that has just connected, it shows it
+     * connected.
      */
     public boolean isSppMode() {
-        return "onBoxCoverStateChange".equals(routeFrom);
+        return "onNewDeviceDiscovery".equals(routeFrom) || "onBoxCoverStateChange".equals(routeFrom);
     }
 
     /** An SPP battery level as a percentage: below 0 counts as 0, above 100 as 100. */

@@ -1,121 +1,187 @@
 package com.oplus.melody.component.discovery;
 
+import static com.oplus.melody.model.repository.earphone.ConnectedEarphone.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.OplusBluetoothAdapter;
+import android.bluetooth.OplusBluetoothRssiDetectCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.ixlalor.twspods.R;
-import com.oplus.melody.btsdk.ota.BatteryInfo;
-import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
-import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
-import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
+import app.config2.FilterConfig;
+import app.executor.BluetoothHelper;
+import app.melody.MelodyBtManager;
+import app.utils.JsonUtils;
+import app.utils2.BleSupportChecker;
 
+import com.ixlalor.twspods.R;
+import com.oplus.melody.component.coveraction.DiscoveryActionManager;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+
+import java.io.IOException;
+import java.util.List;
+
+import melody.whitelist.MainWhiteListRepository;
+import melody.whitelist.WhiteListRepository;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.Arrays;
+import stubs.earphone.StandInEarphone;
 
-/** The discovery popup opened from its routes: it shows the found earbud, or closes without data. */
+/**
+ * A nearby earbud's advertisement, given as the system gives it (the scan broadcast, the ROM's
+ * RSSI-detect callback), opens the new-earphone popup; Connect bonds it, and the popup follows it
+ * through pairing and connecting to connected, with the stand-in earphone on the far end.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryDialogActivityTest {
+    private static final String ADDRESS = "12:34:56:78:9A:D3";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+    private final StandInEarphone earphone = new StandInEarphone();
+    private BluetoothA2dp a2dp;
 
-    private static Intent routeIntent(Class<?> target) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
-        intent.putExtra("device_mac_info", "AA:BB:CC:DD:EE:02");
-        intent.putExtra("product_id", "0A1B");
-        intent.putExtra("route_from", "onNewDeviceDiscovery");
-        return intent;
-    }
-
-    /** A new process's repository, which knows no earphone yet. */
+    /** A new process on the vendor's ROM (a setting here), statement accepted, Bluetooth on and allowed. */
     @Before
-    public void newProcessKnowingNoEarphone() {
+    public void startOnTheRom() {
         ConnectedEarphone.newProcess();
-        EarphoneRepositoryServerImpl repository = new EarphoneRepositoryServerImpl(RuntimeEnvironment.getApplication());
-        EarphoneRepository.instance = repository;
-        // The earphones that earlier tests stored come back from the database: forget them.
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        repository.queryEarphones().forEach(earphone -> repository.onRemoved(earphone.getMacAddress()));
+        DiscoveryActionManager.sInstance = null;
+        BluetoothHelper.instance.cachedState.set(-1);
+        System.setProperty("oplus.os.version", "30");
+        BleSupportChecker.acceptStatement();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(device).setName("Buds");
+        // The whitelist, as it comes from the server, names the earbud's product; the program hands
+        // it to its Bluetooth part (BaseApplication, once Bluetooth is allowed).
+        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\"0A1B\","
+                + "\"name\":\"Buds\",\"type\":\"T\",\"minRssi\":70,\"supportSpp\":true,\"function\":{\"fastDiscovery\":1}}]}", FilterConfig.class));
+        MelodyBtManager.Holder.INSTANCE.updateDevices(WhiteListRepository.getInstance().getWhiteList());
+    }
+
+    /** The chain lives as long as the process, which the tests share: the earbud hangs up. */
+    @After
+    public void leaveTheRom() throws IOException {
+        earphone.detach();
+        until(() -> !EarphoneHelper.isSppConnected(EarphoneRepository.getInstance().getEarphone(ADDRESS)));
+        System.clearProperty("oplus.os.version");
+        BluetoothHelper.instance.cachedState.set(-1);
     }
 
     @Test
-    public void connectMovesThroughPairingAndConnectingToConnected() {
-        String address = "AA:BB:CC:DD:EE:02";
-        EarphoneRepositoryServerImpl repository = (EarphoneRepositoryServerImpl) EarphoneRepository.getInstance();
-        repository.updateEarphoneInfo(address, "Buds B", "0A1B", 1);
-        // Opened when the box is opened: the earbud's states come from its own link.
-        Intent intent = routeIntent(DiscoveryDialogActivity.class).putExtra("route_from", "onBoxCoverStateChange");
-        DiscoveryDialogActivity activity = Robolectric.buildActivity(DiscoveryDialogActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    public void scanOpensPopupWhoseConnectConnectsTheEarbud() {
+        // The box is open, the earbud not yet in pairing mode.
+        app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(device, 0x0A1B, 0, -50)));
+        DiscoveryDialogActivity popup = openedPopup();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Buds B", ((TextView) dialog.findViewById(R.id.melody_app_discovery_title)).getText().toString());
-        assertEquals(2, activity.getCurrentState());
-
-        // Without popup art the earbud is first put in pairing mode.
-        dialog.findViewById(R.id.melody_app_discovery_connect).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, activity.getCurrentState());
-
-        DeviceInfo link = new DeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
-        link.setDeviceConnectState(1);
-        link.setDeviceHeadsetConnectState(1);
-        ConnectedEarphone.report(link);
-        assertEquals(4, activity.getCurrentState());
-
-        link.setDeviceConnectState(2);
-        link.setDeviceHeadsetConnectState(2);
-        link.setBatteryInfo(Arrays.asList(new BatteryInfo(1, 80), new BatteryInfo(2, 70), new BatteryInfo(3, 50)));
-        ConnectedEarphone.report(link);
-        assertEquals(6, activity.getCurrentState());
-        assertEquals(4, activity.prevState);
-        assertEquals("Connected Buds B", ((TextView) dialog.findViewById(R.id.melody_app_discovery_title)).getText().toString());
-    }
-
-    @Test
-    public void showsTheEarbudItWasOpenedFor() {
-        EarphoneRepository.getInstance().updateEarphoneInfo("AA:BB:CC:DD:EE:01", "Buds A", "0A1B", 1);
-        EarphoneRepository.getInstance().updateEarphoneInfo("AA:BB:CC:DD:EE:02", "Buds B", "0A1B", 1);
-        DiscoveryDialogActivity activity = Robolectric.buildActivity(DiscoveryDialogActivity.class,
-                routeIntent(DiscoveryDialogActivity.class)).setup().get();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("AA:BB:CC:DD:EE:02", activity.getActiveItem().getMacAddress());
-        assertTrue(((TextView) dialog.findViewById(R.id.melody_app_discovery_title)).getText().toString().endsWith("Buds B"));
+        TextView title = dialog.findViewById(R.id.melody_app_discovery_title);
+        assertEquals("Buds", title.getText().toString());
+        assertEquals(2, popup.getCurrentState());
         assertTrue(dialog.findViewById(R.id.melody_app_discovery_connect).isEnabled());
-        // Data arrived, so the no-data timeout no longer closes the popup.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.melody_app_discovery_connect).performClick();
+        assertEquals(3, popup.getCurrentState());
+        // The user puts it in pairing mode: the ROM's detector reports it; the program bonds it.
+        shadowOf(device).setCreatedBond(true);
+        List<OplusBluetoothRssiDetectCallback> detectors = ReflectionHelpers.getField(OplusBluetoothAdapter.getOplusBluetoothAdapter(), "callbacks");
+        detectors.forEach(detector -> detector.onRssiDetectResultCallback(advertisement(device, 0x0A1B, 1, -48), -48f));
+        until(() -> device.getBondState() == BluetoothDevice.BOND_BONDED);
+
+        // The system reports the bond and connects the audio profiles; the earbud answers on RFCOMM.
+        ConnectedEarphone.attach(device, earphone);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        until(() -> popup.getCurrentDevice().isDeviceBonded());
+        app.sendBroadcast(headset(BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED));
+        until(() -> popup.getCurrentState() == 4);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        app.sendBroadcast(headset(BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING));
+        until(() -> popup.getCurrentState() == 6);
+        assertEquals(4, popup.prevState);
+        assertEquals("Connected Buds", title.getText().toString());
+        assertEquals((int) earphone.battery.get(1), popup.getCurrentDevice().getLeftBattery());
+        assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(ADDRESS));
     }
 
+    /** Scans that open nothing: a product the whitelist does not name, an earbud too far away. */
     @Test
-    public void closesWhenNoDeviceDataArrives() {
-        DiscoveryDialogActivity activity = Robolectric.buildActivity(DiscoveryDialogActivity.class,
-                routeIntent(DiscoveryDialogActivity.class)).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(activity.isFinishing());
+    public void scansThatOpenNothing() {
+        BluetoothDevice unknown = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("12:34:56:78:9A:D4");
+        shadowOf(unknown).setName("Other");
+        BluetoothDevice far = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("12:34:56:78:9A:D5");
+        shadowOf(far).setName("Buds");
+        app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(unknown, 0x0C0D, 1, -50)));
+        app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(far, 0x0A1B, 1, -90)));
+        until(() -> EarphoneRepository.getInstance().getEarphoneConfig(far.getAddress()) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(EarphoneRepository.getInstance().getEarphone(unknown.getAddress()));
+        assertNull(EarphoneRepository.getInstance().getEarphone(far.getAddress()));
     }
 
-    @Test
-    public void jumpPageOpensThePopupWithTheDeviceAndCloses() {
-        DiscoveryJumpActivity jump = Robolectric.buildActivity(DiscoveryJumpActivity.class,
-                routeIntent(DiscoveryJumpActivity.class)).setup().get();
-        Intent next = Shadows.shadowOf(jump).getNextStartedActivity();
-        assertEquals(DiscoveryDialogActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("AA:BB:CC:DD:EE:02", next.getStringExtra("device_mac_info"));
-        assertTrue(jump.isFinishing());
+    /**
+     * A fast pairing advertisement (manufacturer data 0x079A): product id, flags (pairing state,
+     * ear status), service 0x9801, the pairing state, the ear status with the box open.
+     */
+    private static ScanResult advertisement(BluetoothDevice device, int productId, int pairingState, int rssi) {
+        byte[] data = {(byte) productId, (byte) (productId >> 8), (byte) (productId >> 16), 0x0B, 0x00, 0x01, (byte) 0x98,
+                (byte) pairingState, 0x01};
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, concat(new byte[]{(byte) (data.length + 3), (byte) 0xFF, (byte) 0x9A, 0x07}, data)));
+        return new ScanResult(device, record, rssi, 0);
+    }
+
+    private static byte[] concat(byte[] head, byte[] tail) {
+        byte[] all = new byte[head.length + tail.length];
+        System.arraycopy(head, 0, all, 0, head.length);
+        System.arraycopy(tail, 0, all, head.length, tail.length);
+        return all;
+    }
+
+    private Intent headset(int state, int previous) {
+        return new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, previous);
+    }
+
+    /** The jump page that the scan started, and the popup it hands on to, as the system starts them. */
+    private DiscoveryDialogActivity openedPopup() {
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent jump = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiscoveryJumpActivity.class.getName(), jump.getComponent().getClassName());
+        DiscoveryJumpActivity jumpPage = Robolectric.buildActivity(DiscoveryJumpActivity.class, jump).setup().get();
+        assertTrue(jumpPage.isFinishing());
+        Intent popup = shadowOf(jumpPage).getNextStartedActivity();
+        assertNotNull(popup);
+        DiscoveryDialogActivity activity = Robolectric.buildActivity(DiscoveryDialogActivity.class, popup).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

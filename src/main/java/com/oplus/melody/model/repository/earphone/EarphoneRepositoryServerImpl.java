@@ -1207,6 +1207,62 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         Logger2.w(TAG, "setEarphoneEnabled not sent, no earphone link: " + Logger2.maskAddress(address));
     }
 
+    // The scan path: OplusBleReceiver.handleScanResult asks whether a nearby earbud's advertisement,
+    // at its RSSI level, may be offered (notification or discovery popup).
+
+    /**
+     * A scanned earbud may be offered when the whitelist names its product, no detection rule
+     * filters it (DetectionRuleManager's rules through DeviceFilter 3) and its level reaches the
+     * product's (applyLevelWithState).
+     */
+    @Override
+    public boolean applyLevel(ble.rssi.ScanDevice scanDevice, float level) {
+        app.config2.ProductInfo product = melody.whitelist.WhiteListRepository.getInstance().getByProductId(scanDevice.getProductId());
+        if (product == null) {
+            Logger2.d(TAG, "applyLevel: product not in the whitelist " + scanDevice.getProductId());
+            return false;
+        }
+        if (ble.rssi.DetectionRuleManager.getInstance().filters.stream().anyMatch(new DeviceFilter(scanDevice, 3))) {
+            Logger2.d(TAG, "applyLevel: filtered " + Logger2.maskAddress(scanDevice.getAddress()));
+            return false;
+        }
+        return applyLevelWithState(scanDevice, product, level);
+    }
+
+    /**
+     * Keeps what was found (getEarphoneConfig: RSSI, level and its smoothed estimate); an earbud whose
+     * estimated level is below the product's minimum RSSI (a positive value is a magnitude, as the
+     * scan tasks read it) is too far. A near one is registered and takes the scanned pairing state
+     * (PairingStateUpdater), published when it changed.
+     */
+    @Override
+    public boolean applyLevelWithState(ble.rssi.ScanDevice scanDevice, app.config2.ProductInfo product, float level) {
+        String address = scanDevice.getAddress();
+        int minRssi = product.getMinRssi() > 0 ? -product.getMinRssi() : product.getMinRssi();
+        DiscoveredDevice found = discoveredDevices.computeIfAbsent(address, key -> new DiscoveredDevice());
+        if (found.device == null) {
+            found.address = address;
+            found.device = new ble.rssi.BleRssiDevice(address, minRssi, minRssi);
+        }
+        found.deviceName = scanDevice.getName();
+        found.rssi = scanDevice.getRssi();
+        found.adjustRssi = level;
+        found.device.addRssi(level);
+        if (found.device.getEstimatedRssi() < minRssi) {
+            Logger2.d(TAG, "applyLevel: too far " + found.device);
+            return false;
+        }
+        if (!earphoneStates.containsKey(address)) {
+            updateEarphoneInfo(address, scanDevice.getName(), product.getId(), scanDevice.getColor());
+        }
+        AtomicBoolean changed = new AtomicBoolean();
+        earphoneStates.compute(address, new PairingStateUpdater(this, scanDevice, product, changed));
+        if (changed.get()) {
+            updateConnectedState(address);
+        }
+        return true;
+    }
+
     /**
      * Whether an address matched during a scan of addresses (EarStatusUpdater mode 0 sets it);
      * DataMapperFunction kind 3 makes one per address. The argument is unused (callers pass null).

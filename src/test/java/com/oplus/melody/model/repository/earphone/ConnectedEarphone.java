@@ -112,47 +112,6 @@ public final class ConnectedEarphone {
         newProcess();
         bindAliveService();
         Application application = RuntimeEnvironment.getApplication();
-        BluetoothDevice device = bond(standIn);
-        BleSupportChecker.acceptStatement();
-        application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
-        try {
-            whitelist(function);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        LiveData<EarphoneDTO> shown = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
-        shown.observeForever(dto -> { });
-        until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
-                && shown.getValue().getEarCapability() != null);
-        return DeviceInfoManager.getInstance().getDeviceInfo(ADDRESS);
-    }
-
-    /**
-     * The stand-in server's whitelist names the earphone's product with these functions; the
-     * program's refresh fetches it, and the whitelist's change reaches the Bluetooth part.
-     */
-    private static void whitelist(String function) throws IOException {
-        StandInServer server = StandInServer.start();
-        try {
-            server.put("whitelist/whitelist.json", "{\"versionCode\":99,\"whiteList\":[{\"id\":\"" + PRODUCT_ID
-                    + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}");
-            // Refreshed as each activity's start does; one begun before the server was up fails.
-            until(() -> {
-                WhiteListRepository.getInstance().refresh();
-                return WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99;
-            });
-        } finally {
-            server.stop();
-        }
-    }
-
-    /**
-     * The stand-in earphone bonded, A2DP-connected and on the far end of the RFCOMM socket that the
-     * program opens; the system has not reported its link yet.
-     */
-    public static BluetoothDevice bond(StandInEarphone standIn) {
-        Application application = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
@@ -163,16 +122,50 @@ public final class ConnectedEarphone {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        earphone = standIn;
+        attach(device, standIn);
+
+        BleSupportChecker.acceptStatement();
+        application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
+        whitelist(function);
+        LiveData<EarphoneDTO> shown = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
+        shown.observeForever(dto -> { });
+        until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
+                && shown.getValue().getEarCapability() != null);
+        return DeviceInfoManager.getInstance().getDeviceInfo(ADDRESS);
+    }
+
+    /** The stand-in earphone takes the far end of the RFCOMM socket that the program opens to the device. */
+    public static void attach(BluetoothDevice device, StandInEarphone standIn) {
         try {
             // Robolectric hands out every RFCOMM socket as one instance, without its remote device.
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
             ReflectionHelpers.setField(socket, "mDevice", device);
-            earphone = standIn;
-            earphone.attach(socket);
+            standIn.attach(socket);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        return device;
+    }
+
+    /**
+     * The stand-in server's whitelist names the earphone's product with these functions; the
+     * program's refresh fetches it, and the whitelist's change reaches the Bluetooth part.
+     */
+    private static void whitelist(String function) {
+        try {
+            StandInServer server = StandInServer.start();
+            server.put("whitelist/whitelist.json", "{\"versionCode\":99,\"whiteList\":[{\"id\":\"" + PRODUCT_ID
+                    + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}");
+            // Refreshed as each activity's start does; one begun before the server was up fails.
+            until(() -> {
+                WhiteListRepository.getInstance().refresh();
+                return WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99;
+            });
+            server.stop();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The earphone of the last connect() hangs up, and the program sees its link down. */
