@@ -126,9 +126,9 @@ public final class ConnectedEarphone {
         attach(device, standIn);
 
         BleSupportChecker.acceptStatement();
+        whitelist(function);
         application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
-        whitelist(function);
         LiveData<EarphoneDTO> shown = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
         shown.observeForever(dto -> { });
         until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
@@ -157,7 +157,7 @@ public final class ConnectedEarphone {
             StandInServer server = StandInServer.start();
             server.put("whitelist/whitelist.json", "{\"versionCode\":99,\"whiteList\":[{\"id\":\"" + PRODUCT_ID
                     + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}");
-            // Refreshed as each activity's start does; one begun before the server was up fails.
+            // Refreshed as each activity's start does.
             until(() -> {
                 WhiteListRepository.getInstance().refresh();
                 return WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99;
