@@ -24,10 +24,15 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.widget.MelodyCropActivity;
 
 import java.io.File;
+import java.util.concurrent.CompletableFuture;
+
+import download.DownloadRepository;
 
 import activity.BaseActivity;
 import androidx.window.layout.a_2;
 import app.dress.ConnectionStateHandler;
+import app.dress.DressItemSupplier;
+import app.dress.DressLoadCallback;
 import app.dress.DressViewModel;
 import app.dress.MimeUtils;
 import app.dress.VideoLoadCallback;
@@ -36,6 +41,7 @@ import app.task.MelodyCallbackDispatcher;
 import app.task.ScrollChangeListener;
 import app.ui.click.DispatchingClickListener;
 import app.utils.AppContext;
+import app.utils.IntentUtils;
 import app.utils.Logger2;
 import callbacks.LambdaBiConsumer;
 import kotlin.Unit;
@@ -91,11 +97,27 @@ public class CustomDressActivity extends BaseActivity {
         String address = intent.getStringExtra("device_mac_info");
         String productId = intent.getStringExtra("product_id");
         String color = intent.getStringExtra("product_color");
+        // The dress code names the earphone's address productId, its product sourcePath and its
+        // colour bgPath (the custom dress directory popup-<sourcePath>-<bgPath>-<dress id>).
+        if (address != null) {
+            viewModel.productId = address;
+        }
         if (productId != null) {
-            viewModel.productId = productId;
+            viewModel.sourcePath = productId;
         }
         if (color != null) {
-            viewModel.colorId = color;
+            viewModel.bgPath = color;
+        }
+        // A custom dress opened from the store: its background and name are shown (DressLoadCallback).
+        if (intent.getStringExtra("dress_id") != null) {
+            viewModel.dressId = intent.getStringExtra("dress_id");
+            viewModel.bgType = IntentUtils.getStringExtra(intent, "dress_bg_type");
+            CompletableFuture.supplyAsync(new DressItemSupplier(viewModel, 0), ThreadPools.IoExecutorHolder.executor)
+                    .whenCompleteAsync(new LambdaBiConsumer(new DressLoadCallback(this), 6), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
+        }
+        // A custom dress starts from the product's pop-up dress (its buds and box pictures).
+        if (productId != null && color != null) {
+            DownloadRepository.getInstance().downloadNormalPopupResource(productId, app.common.ToastUtils.parseInt(color, 0), false);
         }
         nameEdit = findViewById(R.id.custom_dress_name_edit);
         mNameTv = findViewById(R.id.custom_dress_name);
