@@ -149,7 +149,7 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), EarphoneFunction.SPINE_CALIBRATION_RESULT)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onSpineCalibrationChanged(it as List<Number>?) })
         valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.EAR_STATUS)) };
-        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onHeadsetWearStateChanged(it as EarStatusDTO) })
+        valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onHeadsetWearStateChanged(it as EarStatusDTO?) })
         valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), DtoMapper.MAPPER_22)) };
         valueMutable.observe(this.viewLifecycleOwner, Observer<Any?> { onSpineLiveMonitorStatusChanged(it as Int) })
         valueMutable = mViewModel.let<ContentViewModel, LiveData<*>> { Transformations.distinctUntilChanged(Transformations.map<Any?, Any?>(BundleFactory.forAddress(this.deviceAddress), ConfigConstants.SPINE_CERVICAL_STATUS)) };
@@ -199,7 +199,9 @@ class SpineHealthFragment: BluetoothAwareFragment() {
      * Status 2 shows the in-ear text; any other value shows the not-in-ear text, for each side on
      * its own.
      */
-    private fun onHeadsetWearStateChanged(status:EarStatusDTO){
+    private fun onHeadsetWearStateChanged(status:EarStatusDTO?){
+        // No status is reported yet: the texts stay as they are.
+        status ?: return;
         if(status.leftStatus == 2){
             this.mLeftEarStatusTV.setText("在耳")
         }else {

@@ -1,11 +1,15 @@
 package com.oplus.melody.ui.component.detail.spinehealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
+import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.ui.widget.MelodySwitchPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.earphone.StandInEarphone;
 
-/** The spine health page shows which bud the connected earphone reports in the ear; its switches turn the earphone's spine switches on. */
+/**
+ * The spine health page shows which bud the connected earphone reports in the ear, and opens while
+ * none is reported yet; its switches turn the earphone's spine switches on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpineHealthActivityTest {
 
@@ -24,16 +31,38 @@ public class SpineHealthActivityTest {
         StandInEarphone earphone = new StandInEarphone();
         earphone.earStatus.put(2, 1);
         ConnectedEarphone.connect("{}", earphone);
-        SpineHealthActivity activity = Robolectric.buildActivity(SpineHealthActivity.class,
-                ConnectedEarphone.route("/home/detail/spine_health")).setup().get();
+        SpineHealthActivity activity = open();
 
         assertEquals("在耳", ((TextView) activity.findViewById(R.id.left_status)).getText().toString());
         assertEquals("不在耳", ((TextView) activity.findViewById(R.id.right_status)).getText().toString());
 
-        activity.findViewById(R.id.real_time).performClick();
-        activity.findViewById(R.id.tired_hint).performClick();
-        activity.findViewById(R.id.spine_exercise).performClick();
+        MelodySwitchPreference realTime = activity.findViewById(R.id.real_time);
+        MelodySwitchPreference tiredHint = activity.findViewById(R.id.tired_hint);
+        MelodySwitchPreference exercise = activity.findViewById(R.id.spine_exercise);
+        realTime.performClick();
+        tiredHint.performClick();
+        exercise.performClick();
         ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(34, 0) == 1
-                && earphone.featureSwitches.getOrDefault(35, 0) == 1 && earphone.featureSwitches.getOrDefault(36, 0) == 1);
+                && earphone.featureSwitches.getOrDefault(35, 0) == 1 && earphone.featureSwitches.getOrDefault(36, 0) == 1
+                && realTime.isChecked() && tiredHint.isChecked() && exercise.isChecked());
+    }
+
+    @Test
+    public void opensBeforeAnEarStatusIsReported() {
+        // The earphone reports no part where it is, and, as in a new process, none is known yet.
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.earStatus.clear();
+        DeviceInfo known = DeviceInfoManager.getInstance().getDeviceInfo(ConnectedEarphone.ADDRESS);
+        if (known != null) {
+            known.setStatusInfo(null);
+        }
+        ConnectedEarphone.connect("{}", earphone);
+        SpineHealthActivity activity = open();
+
+        assertTrue(((TextView) activity.findViewById(R.id.left_status)).getText().toString().isEmpty());
+    }
+
+    private static SpineHealthActivity open() {
+        return Robolectric.buildActivity(SpineHealthActivity.class, ConnectedEarphone.route("/home/detail/spine_health")).setup().get();
     }
 }
