@@ -14,7 +14,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import java.util.ArrayList;
-import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 
 import app.config2.ProductInfo;
@@ -32,6 +31,7 @@ import obtatix.ActionRunnable;
 import app.track.AppTrackHelper;
 import app.utils.FeatureSupportUtils;
 import app.utils.Logger;
+import errorhandler.ErrorHandler;
 import melody.whitelist.WhiteListRepository;
 import app.telecom.util.CallStateUtils;
 import statemachine.State;
@@ -525,13 +525,7 @@ public class PlayToneStateMachine extends StateMachine {
             this.setFindModeFuture = EarphoneRepository.getInstance().setFindMode(PlayToneStateMachine.this.address, isEnter);
             CompletableFuture<SetCommandResult> completableFuture2 = this.setFindModeFuture;
             if (completableFuture2 != null) {
-                completableFuture2.thenAccept(new ActionConsumer(this, 12)).exceptionally(e -> {
-                    // Only a failed enter is reported; a cancelled one came from a newer request.
-                    if (isEnter) {
-                        handleEnterFindResult(false, ((Throwable) e).getCause() instanceof CancellationException);
-                    }
-                    return null;
-                });
+                completableFuture2.thenAccept(new ActionConsumer(this, 12)).exceptionally(new ErrorHandler(this, isEnter, 2));
                 return;
             }
             Logger.e(PlayToneStateMachine.TAG, "EnterFindModeState setFindMode mSetCommandFuture is null!");

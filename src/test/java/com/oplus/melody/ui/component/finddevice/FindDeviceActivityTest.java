@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.component.finddevice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +21,8 @@ import app.finddevice.FindDeviceFragment;
 import stubs.earphone.StandInEarphone;
 
 /**
- * The find device page of a connected earphone: its row plays the finding tone; its lost-earbud
- * reminder switch turns the earphone's reminder (feature 22) on and off.
+ * The find device page of a connected earphone: its row plays the finding tone and stops it; its
+ * lost-earbud reminder switch turns the earphone's reminder (feature 22) on and off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
@@ -40,9 +39,13 @@ public class FindDeviceActivityTest {
         assertEquals("Buds", row.getTitle().toString());
         assertTrue(page.mPlayToneStateMachine.isIdle());
 
+        // Play: both buds of the stand-in play the tone, and the row offers Stop.
         row.actionButton.performClick();
-        ConnectedEarphone.until(() -> earphone.findMode == 1);
-        assertFalse(page.mPlayToneStateMachine.isIdle());
+        ConnectedEarphone.until(() -> earphone.findMode == 1 && row.viewMode == 2);
+        // Stop: the buds stop, and the row offers Play again.
+        row.actionButton.performClick();
+        ConnectedEarphone.until(() -> earphone.findMode == 0 && page.mPlayToneStateMachine.isIdle());
+        assertEquals(1, row.viewMode);
     }
 
     @Test
