@@ -197,7 +197,8 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             machine.upgradeMode = priority;
 
             DeviceInfo info = DeviceInfoManager.getInstance().getDeviceInfo(machine.deviceAddress);
-            if (info != null) {
+            // A negative MTU is unknown (an SPP link has none): the machine keeps its default.
+            if (info != null && info.getMTU() >= 0) {
                 machine.mtu = info.getMTU();
             }
 

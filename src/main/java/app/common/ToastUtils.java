@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import app.utils.JsonUtils;
 import app.utils.Logger2;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.triangle.RelatedDeviceInfo;
 import java.io.Serializable;
 import java.util.Collection;
@@ -112,11 +113,12 @@ public final class ToastUtils {
     }
 
     /**
-     * Starts the upgrade of the earphone at address from the firmware file at path. The tree
-     * names no command id for it, so it is not sent: it is logged.
+     * Starts the upgrade of the earphone at address from the firmware file at path: the file goes
+     * to the core's upgrade engine (the core runs in this process), as the upgrade type says.
      */
     public static void startOtaUpgrade(Context context, int upgradeType, int source, String address, String path) {
-        Logger2.warn("ToastUtils", "upgrade not sent, no command id: type=" + upgradeType + " " + Logger2.maskAddress(address));
+        Logger2.debug("ToastUtils", "startOtaUpgrade type=" + upgradeType + " source=" + source + " " + Logger2.maskAddress(address));
+        HeadsetCoreService.Holder.INSTANCE.startUpgrade(address, upgradeType, path);
     }
 
     /** Sends the host and its related devices to the earphone at address, as JSON under "param_related_device_info". */

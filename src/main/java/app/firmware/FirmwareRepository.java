@@ -2,6 +2,7 @@ package app.firmware;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -9,6 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.MutableLiveData;
 
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo;
 import com.oplus.melody.component.discovery.CallbackFunction;
 import com.oplus.melody.component.discovery.MultiActionConsumer;
@@ -35,6 +37,9 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.regex.Pattern;
+
+import bluetooth.bridge.BluetoothReceiveDto;
+import bluetooth.bridge.DeviceManagerProvider;
 
 import holder.ItemHolderCallback;
 
@@ -65,6 +70,31 @@ public class FirmwareRepository extends OtaSwitchManager {
 
     public final Map<String, OtaSwitchManager.PendingRequest> pendingRequests = new ConcurrentHashMap<>();
     public final Map<String, FirmwareStateHolder> holders = new ConcurrentHashMap<>();
+
+    public FirmwareRepository() {
+        // The core's reports of an upgrade (start, progress, finish) come in here.
+        observeOnActive(DeviceManagerProvider.getInstance().getReceiveLiveData(), this::onUpgradeState);
+    }
+
+    public void onUpgradeState(BluetoothReceiveDto<? extends Parcelable> receiveDto) {
+        if (receiveDto == null || !(receiveDto.getData() instanceof UpgradeStateInfo)) {
+            return;
+        }
+        UpgradeStateInfo state = (UpgradeStateInfo) receiveDto.getData();
+        switch (receiveDto.getEventId()) {
+            case HeadsetCoreService.EVENT_ID_BT_UPGRADE_START:
+                onUpgradeStart(state);
+                break;
+            case HeadsetCoreService.EVENT_ID_BT_UPGRADE_PROGRESS:
+                onUpgradeProgress(state);
+                break;
+            case HeadsetCoreService.EVENT_ID_BT_UPGRADE_FINISH:
+                onUpgradeFinished(state);
+                break;
+            default:
+                break;
+        }
+    }
 
     @Override
     public void cancelUpgrade(@NonNull String address) {

@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 
 import protocol.packet.PacketBuilder;
 
+import upgrade.HeadSetUpgradeProcessor;
+
 /**
  * Turns the command intents that the repositories send ("param_id", "param_address" and the
  * command's own extra) into packets for the earphones. Each set goes out through
@@ -103,6 +105,16 @@ public class HeadsetServiceController {
                 command = HeadsetCoreService.CMD_SET_GAME_SOUND;
                 data = new byte[]{(byte) intent.getIntExtra("param_game_sound_type", 0), (byte) (intent.getBooleanExtra("param_game_sound_type_enable", false) ? 1 : 0)};
                 break;
+            case 4105: // FirmwareRepository.cancelUpgrade
+                HeadSetUpgradeProcessor cancelled = this.service.upgradeProcessors.get(address);
+                return cancelled != null && cancelled.cancelUpgrade();
+            case 4106: // MultiActionConsumer: the running upgrade goes on in the foreground (0) or the background (1)
+                HeadSetUpgradeProcessor running = this.service.upgradeProcessors.get(address);
+                if (running == null) {
+                    return false;
+                }
+                running.setPriority(intent.getIntExtra("param_upgrade_type", 0));
+                return true;
             case 4133: // DialogRecoverySupplier: the time, as RequestCommandManager.onFullDialogRecoveryTime reads it
                 command = 1044;
                 data = new byte[]{intent.getByteExtra("dialog_recovery_time", (byte) 0)};

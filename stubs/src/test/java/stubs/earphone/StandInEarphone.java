@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
+import app.common3.ByteUtil;
 import app.protocol.wrapper.OpoV1PacketWrapper;
 import app.quareto.CommandException;
 
@@ -19,9 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 import protocol.packet.CommandTables;
 import protocol.packet.Packet;
@@ -36,12 +40,16 @@ import protocol.packet.PacketBuilder;
  * CommandTables.commandIds, all set unless a test clears some), 257 ear status, 262 battery,
  * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 290 custom
  * equalizers, 291 codecs (supported set and current type), 299 game sound. Sets, each kept: 1024
- * find mode, 1025 button functions, 1027 a feature switch (reported back with 1283, as earphones report their
- * switches), 1028 noise mode, 1030 equalizer mode (reported back with 1284), 1048 custom equalizer
- * (1 adds it under a new id and selects it, 2 saves and selects it, 3 deletes it), 1050 codec
- * and its hi-res switch (feature 24, reported back with 1283), 1059 game sound. Any other command
- * is answered with a failure status. When attached it sends its firmware versions (1299), as
- * earphones do after connecting.
+ * find mode (1: both buds play the finding tone, 0: they stop), 1025 button functions, 1027 a
+ * feature switch (reported back with 1283, as earphones report their switches), 1028 noise mode,
+ * 1030 equalizer mode (reported back with 1284), 1048 custom equalizer (1 adds it under a new id
+ * and selects it, 2 saves and selects it, 3 deletes it), 1050 codec and its hi-res switch
+ * (feature 24, reported back with 1283), 1059 game sound. Firmware upgrade (768-775, as
+ * UpgradeStateMachine sends them): it takes the image in pieces, verifies each block's CRC32 and
+ * the whole image's MD5 tail, and on commit the part runs it: the image's last word (after its
+ * last '-') is reported (1299) as the part's new version. Any other command is answered with a
+ * failure status. When attached it sends its firmware versions (1299), as earphones do after
+ * connecting.
  */
 public class StandInEarphone {
     /** The status that a command that the earphone does not know gets. */
@@ -64,6 +72,11 @@ public class StandInEarphone {
     public volatile int findMode = 0;
     public volatile int gameSound = 1;
     public volatile int[] gameSounds = {0, 1, 2};
+    /** The firmware image being received, the part its sync named and the tail of its MD5. */
+    public volatile byte[] firmware = new byte[0];
+    private int firmwarePart;
+    private byte[] firmwareCheck = new byte[0];
+    private int firmwareEnd;
     private final OpoV1PacketWrapper wrapper = new OpoV1PacketWrapper();
     private OutputStream toApp;
     private Thread reader;
@@ -215,6 +228,44 @@ public class StandInEarphone {
             case 1059:
                 gameSound = data[1] != 0 ? data[0] : 0;
                 break;
+            case 768: // upgrade sync: the part, start from the beginning, blocks verified, block and transfer size
+                firmwareCheck = Arrays.copyOf(data, 4);
+                firmwarePart = data[4] & 255;
+                reply.write(new byte[]{(byte) firmwarePart, 0, 1, 0, 16, 0, 0, (byte) 200, 0, 0, 0, 0, 0}, 0, 13);
+                break;
+            case 769: // upgrade start of the image's size: the part, start at offset 0
+                firmware = new byte[ByteUtil.toInt(data, 2, 4, true)];
+                reply.write(new byte[]{(byte) firmwarePart, 0, 0, 0, 0, 0}, 0, 6);
+                break;
+            case 770: // a piece of the image at its offset; no delay before the next
+                firmwareEnd = ByteUtil.toInt(data, 0, 4, true) + data.length - 4;
+                System.arraycopy(data, 4, firmware, firmwareEnd - data.length + 4, data.length - 4);
+                reply.write(new byte[]{0, 0}, 0, 2);
+                break;
+            case 771: // block verify: the CRC32 of the block from its offset to what was received
+                int block = ByteUtil.toInt(data, 0, 4, true);
+                CRC32 crc = new CRC32();
+                crc.update(firmware, block, firmwareEnd - block);
+                if ((int) crc.getValue() != ByteUtil.toInt(data, 4, 4, true)) {
+                    reply.reset();
+                    reply.write(17); // resend the block
+                }
+                break;
+            case 772: // validation: the image's MD5 ends as its sync said
+                if (!Arrays.equals(firmwareCheck, Arrays.copyOfRange(md5(firmware), 12, 16))) {
+                    reply.reset();
+                    reply.write(1);
+                }
+                reply.write(new byte[]{0, 0}, 0, 2);
+                break;
+            case 774: // commit: the part runs the image, whose version is its last word
+                String image = new String(firmware, StandardCharsets.US_ASCII).trim();
+                versions.put(firmwarePart, image.substring(image.lastIndexOf('-') + 1));
+                report = new Packet(1299, 0, versionPayload());
+                break;
+            case 775: // abort
+                firmware = new byte[0];
+                break;
             default:
                 reply.reset();
                 reply.write(STATUS_UNKNOWN_COMMAND);
@@ -253,6 +304,14 @@ public class StandInEarphone {
         eq[0] = 1;
         customEqs.put(id, eq);
         return id;
+    }
+
+    private static byte[] md5(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private byte[] versionPayload() {

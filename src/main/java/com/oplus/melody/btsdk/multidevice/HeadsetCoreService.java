@@ -26,6 +26,8 @@ import app.headset.service.HeadsetServiceController;
 import app.headset.service.HeadsetServiceMonitor;
 import app.headset.task.HeadsetTaskManager;
 import app.headset2.RequestCommandManager;
+import app.firmware.FirmwareRepository;
+import app.upgrade.UpgradeFileInfo;
 import app.protocol.DataSender;
 import app.quareto.CommandException;
 import app.quareto.CoreService;
@@ -45,6 +47,7 @@ import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import concurrent.TimedFuture;
@@ -53,19 +56,25 @@ import command.CommandUtil;
 
 import device.connection.DeviceConnectionImpl;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 
 import protocol.packet.Packet;
 import protocol.packet.PacketBuilder;
 
 import spp.callback.DataListener;
 import spp.callback.DeviceCallback;
+
+import upgrade.HeadSetUpgradeProcessor;
+import upgradebase.UpgradeListener;
 
 /**
  * The Bluetooth core: it connects earphones through the connection manager, sends command packets
@@ -85,6 +94,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int EVENT_ID_BT_ALL_EQ_DATA = 1048619;
     public static final int EVENT_ID_BT_BASS_ENGINE = 1048658;
     public static final int EVENT_ID_BT_ACCOUNT_KEY_EVENT = 1048662;
+    /** A firmware upgrade's start, progress and finish (FirmwareUpgradeStateHandler reads them). */
+    public static final int EVENT_ID_BT_UPGRADE_START = 1048582;
+    public static final int EVENT_ID_BT_UPGRADE_PROGRESS = 1048583;
+    public static final int EVENT_ID_BT_UPGRADE_FINISH = 1048584;
     /*
      * Events that no reader in the tree names by id (the repository reads every DeviceInfo
      * event): the ids are this core's own.
@@ -136,6 +149,28 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public PacketProcessor packetProcessor;
     public CommandQueueManager commandQueueManager;
     public final ConnectionTracker connectionTracker = new ConnectionTracker();
+    /** The firmware upgrade engine of each earphone, made at its first upgrade. */
+    public final Map<String, HeadSetUpgradeProcessor> upgradeProcessors = new ConcurrentHashMap<>();
+    /**
+     * Publishes how an upgrade goes as UpgradeStateInfo events (the processors hold it weakly, the
+     * core keeps it).
+     */
+    public final UpgradeListener upgradeListener = new UpgradeListener() {
+        @Override
+        public void onStart(String address) {
+            notifyUpgradeState(address, EVENT_ID_BT_UPGRADE_START, 0, 0);
+        }
+
+        @Override
+        public void onProgress(String address, int progress) {
+            notifyUpgradeState(address, EVENT_ID_BT_UPGRADE_PROGRESS, progress, 0);
+        }
+
+        @Override
+        public void onFinish(String address, int status) {
+            notifyUpgradeState(address, EVENT_ID_BT_UPGRADE_FINISH, 100, status);
+        }
+    };
 
     /**
      * When the audio (A2DP) link of each earphone last connected, by address.
@@ -371,6 +406,37 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     }
 
     /**
+     * Hands a downloaded firmware file to the earphone's upgrade engine, which sends it in blocks.
+     * The file is named as the server names it: its first number is the part it is for
+     * (FirmwareRepository.VERSION_PATTERN). Upgrade type 1 (background) leaves the commit to the
+     * earphone.
+     */
+    public void startUpgrade(String address, int upgradeType, String path) {
+        DeviceInfo info = this.deviceInfoManager.getDeviceInfo(address);
+        File file = new File(path);
+        Matcher name = FirmwareRepository.VERSION_PATTERN.matcher(file.getName());
+        if (info == null || !name.find()) {
+            Log.w(TAG, "startUpgrade: no device or no part for " + file.getName());
+            return;
+        }
+        HeadSetUpgradeProcessor processor = this.upgradeProcessors.computeIfAbsent(address, key -> new HeadSetUpgradeProcessor(key, this));
+        processor.setPriority(upgradeType);
+        UpgradeFileInfo fileInfo = new UpgradeFileInfo(file, Integer.parseInt(name.group(1)), info.getProductId());
+        if (!processor.startUpgrade(Collections.singletonList(fileInfo), this.upgradeListener)) {
+            Log.w(TAG, "startUpgrade: not started");
+        }
+    }
+
+    void notifyUpgradeState(String address, int eventId, int percent, int status) {
+        UpgradeStateInfo state = new UpgradeStateInfo();
+        state.mAddress = address;
+        state.mUpgradeState = eventId;
+        state.mUpgradePercent = percent;
+        state.mUpgradeFinishStatus = status;
+        notifyReceiveData(new BluetoothReceiveData<>(eventId, state));
+    }
+
+    /**
      * Sends a set command; the future completes with the earphone's status when SetCommandManager
      * receives the reply to this packet (it keeps the future as the packet's listener, weakly, so
      * the caller's reference keeps it).
@@ -434,14 +500,20 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     }
 
     /**
-     * Routes a packet from the earphones: set replies and requests of group 0x04 go to
-     * SetCommandManager, requests of group 0x05 to RequestCommandManager, and the replies to the
-     * reads sent here are stored.
+     * Routes a packet from the earphones: those of group 0x03 go to its firmware upgrade, set
+     * replies and requests of group 0x04 to SetCommandManager, requests of group 0x05 to
+     * RequestCommandManager, and the replies to the reads sent here are stored.
      */
     public void dispatchPacket(String address, Packet packet) {
         int command = packet.cmd & 32767;
         byte[] data = packet.data;
-        if ((command & 0x7f00) == 0x400) {
+        HeadSetUpgradeProcessor upgrade = this.upgradeProcessors.get(address);
+        if ((command & 0x7f00) == 0x300) {
+            // the upgrade's confirms and the earphone's indications go to its engine
+            if (upgrade != null) {
+                upgrade.sendPacket(address, packet);
+            }
+        } else if ((command & 0x7f00) == 0x400) {
             this.setCommandManager.handlePacket(address, packet);
         } else if ((command & 0x7f00) == 0x500) {
             this.requestCommandManager.dispatchPacket(address, packet);

@@ -1,7 +1,6 @@
 package com.oplus.melody.component.discovery;
 
 import app.model.banner.ConnectionStateConfig;
-import app.utils.JsonUtils;
 import app.utils.Logger2;
 import app.executor.FragmentLoader;
 import app.firmware.FirmwareNotification;
@@ -47,9 +46,9 @@ public final class ResultConsumer2 implements BiConsumer {
                     Logger2.error("FirmwareRepository", "startForegroundUpgrade", th);
                     break;
                 } else {
-                    // Creates the holder for the address on first use, then updates it with the
-                    // parsed notification.
-                    firmwareRepository.holders.computeIfAbsent(address, HolderFactory.FACTORY).setNotification(JsonUtils.fromJson(content, FirmwareNotification.class));
+                    // Creates the holder for the address on first use, then updates it with a
+                    // notification of the class named by content (none when no class has that name).
+                    firmwareRepository.holders.computeIfAbsent(address, HolderFactory.FACTORY).setNotification((FirmwareNotification) FragmentLoader.load(content).create());
                     break;
                 }
         }
