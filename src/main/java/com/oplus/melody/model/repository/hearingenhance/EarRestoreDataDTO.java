@@ -1,11 +1,26 @@
 package com.oplus.melody.model.repository.hearingenhance;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import app.config2.ObjectCopier;
 
 /**
- * One ear restore record sent to the earphone: its type, its length and its bytes.
+ * One ear restore record sent to the earphone: its type, its length and its bytes. It goes to the
+ * core in a command intent's list extra, hence Parcelable.
  */
-public class EarRestoreDataDTO extends ObjectCopier {
+public class EarRestoreDataDTO extends ObjectCopier implements Parcelable {
+    public static final Parcelable.Creator<EarRestoreDataDTO> CREATOR = new Parcelable.Creator<EarRestoreDataDTO>() {
+        @Override
+        public EarRestoreDataDTO createFromParcel(Parcel parcel) {
+            return new EarRestoreDataDTO(parcel.readInt(), parcel.readInt(), parcel.createByteArray());
+        }
+
+        @Override
+        public EarRestoreDataDTO[] newArray(int size) {
+            return new EarRestoreDataDTO[size];
+        }
+    };
     private final int mType;
     private final int mLength;
     private final byte[] mData;
@@ -26,5 +41,17 @@ public class EarRestoreDataDTO extends ObjectCopier {
 
     public byte[] getData() {
         return this.mData;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(this.mType);
+        parcel.writeInt(this.mLength);
+        parcel.writeByteArray(this.mData);
     }
 }

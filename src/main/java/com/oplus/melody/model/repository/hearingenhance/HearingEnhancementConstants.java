@@ -15,6 +15,7 @@ import app.utils.Logger2;
 import bluetooth.bridge.DeviceManagerProvider;
 
 import com.google.gson.reflect.TypeToken;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.db.HearingEnhancementDao;
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
@@ -279,9 +280,15 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         return (CompletableFuture<SetCommandResult>) new HearingRequestSupplier(resultList, address, 2).get();
     }
 
+    /**
+     * The hearing enhancement switch goes out as a feature switch (1027); the earphone's answer to
+     * it completes the future.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setHearingEnabled(String address, boolean enabled) {
-        return (CompletableFuture<SetCommandResult>) new HearingEnableSupplier(address, enabled).get();
+        CompletableFuture<SetCommandResult> future = (CompletableFuture<SetCommandResult>) new HearingEnableSupplier(address, enabled).get();
+        pendingCommands.put(commandKey(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH), future);
+        return future;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
 
@@ -33,7 +34,10 @@ import app.hearing2.HearingEnhancementPrepareDetectFragment;
 import app.utils.AppContext;
 import ui.navigation.MelodyUiManager;
 
-/** The hearing enhancement screen opened by its route: a new detection without saved profiles, else the profiles. */
+/**
+ * The hearing enhancement screen opened by its route: a new detection without saved profiles, else
+ * the profiles; the hearing enhancement switch is answered by the earphone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HearingEnhancementActivityTest {
     @Test
@@ -59,6 +63,16 @@ public class HearingEnhancementActivityTest {
         assertTrue(activity.mCurrentFragment instanceof HearingEnhancementListFragment);
         List<HearingEnhancementEntity> shown = activity.getIntent().getParcelableArrayListExtra("detection_list_data");
         assertEquals("Mine", shown.get(0).getName());
+    }
+
+    @Test
+    public void hearingSwitchIsAnsweredByEarphone() {
+        ConnectedEarphone.connect("{\"hearingEnhancement\":1}");
+        CompletableFuture<SetCommandResult> switched = HearingEnhancementRepository.getInstance().setHearingEnabled(ConnectedEarphone.ADDRESS, true);
+        // The earphone's answer completes the request, well before its 5-second bound.
+        ConnectedEarphone.until(switched::isDone);
+        assertEquals(0, switched.join().getSetCommandStatus());
+        assertEquals(1, (int) ConnectedEarphone.earphone.featureSwitches.get(11));
     }
 
     /** Puts a connected earphone in the repository and opens its hearing enhancement route. */
