@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,12 +20,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.component.statement.StatementActivity;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +36,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import app.businesscenter.BusinessCenter;
 import app.melody.MelodyBtManager;
 import app.rpc.RpcDispatcher;
 import app.utils2.BleSupportChecker;
 import bluetooth.bridge.DeviceManagerProvider;
+import melody.whitelist.WhiteListRepository;
+import stubs.earphone.StandInEarphone;
+import stubs.server.StandInServer;
 import ui.navigation.MelodyUiManager;
 
 /**
- * The start: the manifest's Application runs its start-up (the route table), a first launch of the
- * launcher shows the statement, and agreeing to it is recorded and answered to the launcher; once
- * Bluetooth permission is reported, the Bluetooth manager and the business modules start, once.
- * The start test prints what the first screen shows.
+ * The start: the manifest's Application runs its start-up (the route table); a first launch of the
+ * launcher on the connected stand-in earphone shows the statement, and once it is agreed to, the
+ * whitelist comes from the stand-in server and the detail page shows the earphone; once Bluetooth
+ * permission is reported, the Bluetooth manager and the business modules start, once. The start
+ * test prints what the first screens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -51,29 +64,64 @@ public class AppStartTest {
         assertEquals(StatementActivity.class, MelodyUiManager.getInstance().resolveRoute("/home/statement").targetClass);
     }
 
+    /**
+     * The start as a user runs it here: the stand-in server is the app's server, the stand-in
+     * earphone is bonded and connected, and the launcher opens on it. The statement comes first;
+     * once it is agreed to, the launcher's start refreshes the whitelist from the server, the
+     * Bluetooth chain links the earphone that the whitelist names, and the detail page shows it.
+     */
     @Test
-    public void firstLaunchShowsStatementAndAgreeingIsRecorded() {
-        ConnectedEarphone.bindAliveService();
-        Activity launcher = Robolectric.buildActivity(DetailMainActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(StatementActivity.class.getName(), next.getComponent().getClassName());
+    public void startShowsStatementThenDetailPageOfConnectedEarphone() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInEarphone earphone = new StandInEarphone();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ConnectedEarphone.newProcess();
+            // Start-up watches the privacy file once per class loader: in a run of several tests
+            // the watch moves to this app's file.
+            BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
+            BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
+            BluetoothDevice device = bonded(app);
+            ConnectedEarphone.attach(device, earphone);
+            ConnectedEarphone.bindAliveService();
+            ActivityController<DetailMainActivity> launcher = Robolectric.buildActivity(DetailMainActivity.class,
+                    new Intent().putExtra("device_mac_info", device.getAddress())).setup();
+            Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+            assertEquals(StatementActivity.class.getName(), next.getComponent().getClassName());
+            launcher.pause().stop();
 
-        ActivityController<StatementActivity> statement = Robolectric.buildActivity(StatementActivity.class, next).setup();
-        View panel = statement.get().coverDialogHelper.dialog.findViewById(android.R.id.content);
-        System.out.println("First screen, " + next.getComponent().getShortClassName() + ": " + visibleTexts(panel, new ArrayList<>()));
-        firstButton(panel).performClick();
-        // the agreement reaches the activity 200 ms after the click
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            ActivityController<StatementActivity> statement = Robolectric.buildActivity(StatementActivity.class, next).setup();
+            View panel = statement.get().coverDialogHelper.dialog.findViewById(android.R.id.content);
+            System.out.println("First screen, " + next.getComponent().getShortClassName() + ": " + visibleTexts(panel, new ArrayList<>()));
+            firstButton(panel).performClick();
+            // the agreement reaches the activity 200 ms after the click
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            assertTrue(BleSupportChecker.isPrivacyStatementAccepted());
+            assertTrue(statement.get().isFinishing());
+            assertEquals(1, shadowOf(statement.get()).getResultCode());
 
-        assertTrue(BleSupportChecker.isPrivacyStatementAccepted());
-        assertTrue(statement.get().isFinishing());
-        assertEquals(1, shadowOf(statement.get()).getResultCode());
+            // The launcher comes back with the answer; its start refreshes the whitelist.
+            launcher.restart();
+            shadowOf(launcher.get()).receiveResult(next, 1, shadowOf(statement.get()).getResultIntent());
+            launcher.resume();
+            until(() -> WhiteListRepository.getInstance().getByProductId(0x0A1B) != null);
+            // The system reports the earphone's link, which starts the program's Bluetooth chain.
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            until(() -> EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
+            View page = launcher.get().getWindow().getDecorView();
+            until(() -> shows(page, "Buds"));
+            settle(page);
+            System.out.println("Then, the detail page of the connected earphone: " + visibleTexts(page, new ArrayList<>()));
 
-        // The launcher gets the answer; with no earphone known yet it has no device page to open.
-        shadowOf(launcher).receiveResult(next, 1, shadowOf(statement.get()).getResultIntent());
-        System.out.println("After agreeing, launcher: " + visibleTexts(launcher.getWindow().getDecorView(), new ArrayList<>())
-                + (launcher.isFinishing() ? ", closes: no earphone known yet" : ""));
-        assertTrue(launcher.isFinishing());
+            // The product came from the server through the launcher's whitelist refresh.
+            assertTrue(server.requests.contains("/whitelist"));
+            assertTrue(server.requests.contains("/whitelist/whitelist.json"));
+            assertEquals("Buds", WhiteListRepository.getInstance().getByProductId(0x0A1B).getName());
+            assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
+        } finally {
+            earphone.detach();
+            server.stop();
+        }
     }
 
     @Test
@@ -111,6 +159,47 @@ public class AppStartTest {
         provider.setBluetoothEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listeners + 1, RpcDispatcher.listeners.size());
+    }
+
+    /** The earphone, bonded and A2DP-connected; the system has not reported its link yet. */
+    private static BluetoothDevice bonded(Application app) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothDevice device = adapter.getRemoteDevice(ConnectedEarphone.ADDRESS);
+        shadowOf(device).setName(ConnectedEarphone.NAME);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        return device;
+    }
+
+    /** Runs the main looper until the condition holds; the link's and the network's threads run meanwhile. */
+    private static void until(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until what the page shows has stayed the same for a while. */
+    private static void settle(View page) throws InterruptedException {
+        List<String> shown = visibleTexts(page, new ArrayList<>());
+        for (int same = 0, i = 0; same < 50 && i < 2000; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> now = visibleTexts(page, new ArrayList<>());
+            same = now.equals(shown) ? same + 1 : 0;
+            shown = now;
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        return view.isShown() && visibleTexts(view, new ArrayList<>()).contains(text);
     }
 
     /** The texts a user sees in the view tree, in layout order. */

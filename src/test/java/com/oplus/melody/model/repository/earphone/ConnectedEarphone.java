@@ -23,7 +23,6 @@ import app.melody.MelodyBtManager;
 import app.quareto.DeviceCommandRegistry;
 import app.support.SupportConfigManager;
 import app.utils.AppContext;
-import app.utils.JsonUtils;
 import app.utils2.BleSupportChecker;
 
 import com.oplus.melody.alive.MelodyAliveService;
@@ -47,6 +46,7 @@ import melody.whitelist.DefaultWhiteListLoader;
 import melody.whitelist.MainWhiteListRepository;
 import melody.whitelist.WhiteListRepository;
 import stubs.earphone.StandInEarphone;
+import stubs.server.StandInServer;
 import ui.navigation.MelodyUiManager;
 
 /**
@@ -126,9 +126,9 @@ public final class ConnectedEarphone {
         attach(device, standIn);
 
         BleSupportChecker.acceptStatement();
+        whitelist(function);
         application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
-        whitelist(function);
         LiveData<EarphoneDTO> shown = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
         shown.observeForever(dto -> { });
         until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
@@ -148,11 +148,24 @@ public final class ConnectedEarphone {
         }
     }
 
-    /** The whitelist, as it comes from the server, names the earphone's product with these functions. */
+    /**
+     * The stand-in server's whitelist names the earphone's product with these functions; the
+     * program's refresh fetches it, and the whitelist's change reaches the Bluetooth part.
+     */
     private static void whitelist(String function) {
-        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\""
-                + PRODUCT_ID + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}", FilterConfig.class));
-        MelodyBtManager.Holder.INSTANCE.updateDevices(WhiteListRepository.getInstance().getWhiteList());
+        try {
+            StandInServer server = StandInServer.start();
+            server.put("whitelist/whitelist.json", "{\"versionCode\":99,\"whiteList\":[{\"id\":\"" + PRODUCT_ID
+                    + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}");
+            // Refreshed as each activity's start does.
+            until(() -> {
+                WhiteListRepository.getInstance().refresh();
+                return WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99;
+            });
+            server.stop();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The earphone of the last connect() hangs up, and the program sees its link down. */

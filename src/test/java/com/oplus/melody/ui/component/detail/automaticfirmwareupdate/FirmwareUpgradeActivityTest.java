@@ -11,16 +11,10 @@ import android.view.View;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.statement.StatementActivity;
-import com.oplus.melody.model.net.NetClient;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -33,25 +27,22 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import app.firmware.upgrade.FirmwareUpgradeFragment;
 import app.utils2.BleSupportChecker;
 import stubs.earphone.StandInEarphone;
+import stubs.server.StandInServer;
 
 /**
- * The firmware page asks the content server (here one on this machine) for the earphone's newest
- * firmware, offers the newer version it answers and upgrades the earphone to it; until the
+ * The firmware page asks the content server (the stand-in on this machine) for the earphone's
+ * newest firmware, offers the newer version it answers and upgrades the earphone to it; until the
  * statement is accepted it shows the statement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeActivityTest {
-    private static final byte[] IMAGE = "BUDS-FIRMWARE-1.2.4\n".getBytes(StandardCharsets.US_ASCII);
-    private HttpServer server;
-    private volatile String query;
+    private StandInServer server;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
-        System.clearProperty(NetClient.SERVER_URL_PROPERTY);
-        resetNetClient();
     }
 
     @Test
@@ -69,22 +60,7 @@ public class FirmwareUpgradeActivityTest {
 
     @Test
     public void upgradesToNewerFirmwareFromServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        byte[] answer = ("{\"productId\":\"0A1B\",\"name\":\"Buds\",\"updateInfo\":\"Fixes\",\"content\":[{\"name\":\"1_all_124_0\","
-                + "\"url\":\"http://localhost:" + server.getAddress().getPort() + "/f.bin\",\"size\":20}]}").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().startsWith("/firmware") ? answer : IMAGE;
-            if (body == answer) {
-                query = exchange.getRequestURI().getQuery();
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(NetClient.SERVER_URL_PROPERTY, "http://localhost:" + server.getAddress().getPort() + "/");
-        resetNetClient();
+        server = StandInServer.start();
         BleSupportChecker.acceptStatement();
         ConnectedEarphone.connect();
 
@@ -100,7 +76,7 @@ public class FirmwareUpgradeActivityTest {
         }
 
         assertEquals("Fixes", page.mVersionTips.getText().toString());
-        assertEquals("productId=" + ConnectedEarphone.PRODUCT_ID, query.substring(0, query.indexOf('&')));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/firmware?productId=" + ConnectedEarphone.PRODUCT_ID + "&")));
         assertEquals(activity.getString(R.string.melody_common_firmware_upgrade_now), page.mButtonAction.getText().toString());
 
         // Upgrade now: the image goes to the stand-in in blocks, which it checks, runs and reports.
@@ -115,12 +91,5 @@ public class FirmwareUpgradeActivityTest {
         String finishedFirst = activity.getString(R.string.melody_common_firmware_current_version_summary, "124") + " "
                 + activity.getString(R.string.melody_common_firmware_is_latest);
         assertTrue(shown, shown.equals(reportedFirst) || shown.equals(finishedFirst));
-    }
-
-    /** NetClient reads its base address once; the next getInstance reads the setting again. */
-    private static void resetNetClient() throws Exception {
-        Field client = NetClient.class.getDeclaredField("sInstance");
-        client.setAccessible(true);
-        client.set(null, null);
     }
 }
