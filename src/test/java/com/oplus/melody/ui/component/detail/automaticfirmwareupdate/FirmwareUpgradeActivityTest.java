@@ -12,6 +12,8 @@ import android.view.View;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.component.statement.StatementActivity;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import java.time.Duration;
 
@@ -24,12 +26,13 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 import app.firmware.upgrade.FirmwareUpgradeFragment;
 import app.utils2.BleSupportChecker;
+import stubs.earphone.StandInEarphone;
 import stubs.server.StandInServer;
 
 /**
  * The firmware page asks the content server (the stand-in on this machine) for the earphone's
- * newest firmware and offers the newer version it answers; until the statement is accepted it shows the
- * statement first.
+ * newest firmware, offers the newer version it answers and upgrades the earphone to it; until the
+ * statement is accepted it shows the statement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeActivityTest {
@@ -56,7 +59,7 @@ public class FirmwareUpgradeActivityTest {
     }
 
     @Test
-    public void offersNewerFirmwareFromServer() throws Exception {
+    public void upgradesToNewerFirmwareFromServer() throws Exception {
         server = StandInServer.start();
         BleSupportChecker.acceptStatement();
         ConnectedEarphone.connect();
@@ -75,5 +78,18 @@ public class FirmwareUpgradeActivityTest {
         assertEquals("Fixes", page.mVersionTips.getText().toString());
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/firmware?productId=" + ConnectedEarphone.PRODUCT_ID + "&")));
         assertEquals(activity.getString(R.string.melody_common_firmware_upgrade_now), page.mButtonAction.getText().toString());
+
+        // Upgrade now: the image goes to the stand-in in blocks, which it checks, runs and reports.
+        page.mButtonAction.performClick();
+        StandInEarphone earphone = ConnectedEarphone.earphone;
+        ConnectedEarphone.until(() -> "1.2.4".equals(earphone.versions.get(1)) && (page.mState == 5 || page.mState == 0));
+        assertEquals("1.2.4", EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS)));
+        // The finish and the earphone's report of its version reach the page in either order.
+        String shown = page.mCurrentVersion.getText().toString() + " " + page.mVersionTips.getText();
+        String reportedFirst = activity.getString(R.string.melody_common_firmware_current_version_summary, "1.2.4") + " "
+                + activity.getString(R.string.melody_common_firmware_upgrade_success_tips);
+        String finishedFirst = activity.getString(R.string.melody_common_firmware_current_version_summary, "124") + " "
+                + activity.getString(R.string.melody_common_firmware_is_latest);
+        assertTrue(shown, shown.equals(reportedFirst) || shown.equals(finishedFirst));
     }
 }
