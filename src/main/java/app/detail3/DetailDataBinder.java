@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import app.ui.controls.ControlsPreferenceItem;
 import app.utils.Logger2;
 import com.ixlalor.twspods.R;
 import com.oplus.iotui.IoTLinkWidget;
+import melody.whitelist.ObtaTixConnectTask;
 import melody.whitelist.WhiteListRepository;
 import util.CollectionUtils;
 
@@ -163,8 +165,9 @@ public class DetailDataBinder {
     }
 
     /**
-     * Shows the items of the page's device: once the product's function list is known (its
-     * onChanged), the list is built off the main thread (EarphoneInfoObserver, TaskRunnable2).
+     * Shows the items of the page's device: the page follows the product's whitelist entry, and
+     * once its function list is known (its onChanged), the list is built off the main thread
+     * (EarphoneInfoObserver, TaskRunnable2).
      */
     public final class DetailMainRunnable implements Runnable, ConfigObserver {
         public final DetailDataBinder binder = DetailDataBinder.this;
@@ -178,7 +181,9 @@ public class DetailDataBinder {
         @Override
         public void run() {
             NoiseSelectArgs args = this.binder.viewModel;
-            onChanged(WhiteListRepository.getInstance().getByModelAndName(args.modelId, args.deviceName));
+            WhiteListRepository repository = WhiteListRepository.getInstance();
+            Transformations.map(repository.getWhiteListLiveData(), new ObtaTixConnectTask(repository, args.modelId, args.deviceName))
+                    .observe(this.binder.fragment.getViewLifecycleOwner(), this);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.ixlalor.twspods;
 
+import static com.oplus.melody.model.repository.earphone.ConnectedEarphone.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,10 +77,6 @@ public class AppStartTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ConnectedEarphone.newProcess();
-            // Start-up watches the privacy file once per class loader: in a run of several tests
-            // the watch moves to this app's file.
-            BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
-            BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
             BluetoothDevice device = bonded(app);
             ConnectedEarphone.attach(device, earphone);
             ConnectedEarphone.bindAliveService();
@@ -109,7 +105,7 @@ public class AppStartTest {
             app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
             until(() -> EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
             View page = launcher.get().getWindow().getDecorView();
-            until(() -> shows(page, "Buds"));
+            until(() -> shows(page, "Buds") && shows(page, "80"));
             settle(page);
             System.out.println("Then, the detail page of the connected earphone: " + visibleTexts(page, new ArrayList<>()));
 
@@ -127,16 +123,11 @@ public class AppStartTest {
     @Test
     public void bluetoothPermissionStartsManagerAndBusinessModulesOnce() {
         // A fresh process: nothing of the Bluetooth part has started yet.
+        ConnectedEarphone.newProcess();
         BusinessCenter center = BusinessCenter.InstanceHolder.instance;
-        center.initialized = false;
-        MelodyBtManager.Holder.INSTANCE.settings = null;
         RpcDispatcher.handler = null;
         DeviceManagerProvider provider = DeviceManagerProvider.getInstance();
         provider.setBluetoothEnabled(false);
-        // Start-up watches the privacy file once per class loader, so in a run of several tests
-        // the watch still sits on an earlier test's app: it moves to this app's file.
-        BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
-        BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
         // The observer is registered once the statement is accepted, as the statement screen records it.
         BleSupportChecker.acceptStatement();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,16 +165,6 @@ public class AppStartTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
         return device;
-    }
-
-    /** Runs the main looper until the condition holds; the link's and the network's threads run meanwhile. */
-    private static void until(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Runs the main looper until what the page shows has stayed the same for a while. */

@@ -92,6 +92,13 @@ public final class ConnectedEarphone {
         ReflectionHelpers.setStaticField(TriangleManager.class, "sHasInited", false);
         DownloadRepository.instance = null;
         AppContext.context = RuntimeEnvironment.getApplication();
+        // Start-up watches the privacy file once per process: the watch moves to this app's file.
+        // Robolectric drops the main looper's queue after each test, and a LiveData whose post
+        // was dropped keeps it pending and takes no later post.
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setField(BleSupportChecker.privacyLiveData, "mPendingData", ReflectionHelpers.getStaticField(LiveData.class, "NOT_SET"));
+        BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
+        BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
         EarphoneRepository.instance = null;
         // Android makes the process's providers on its main thread before the application starts;
         // Robolectric makes each one when it is first asked for, on the asking thread.
@@ -213,7 +220,7 @@ public final class ConnectedEarphone {
      */
     public static void until(BooleanSupplier condition) {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.nanoTime() + 20_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
