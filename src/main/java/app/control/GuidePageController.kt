@@ -1,10 +1,12 @@
 package app.control
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import androidx.viewpager2.widget.ViewPager2
+import app.model.banner.AnimationStageConfig
 import app.utils.AppContext
 import com.oplus.melody.ui.component.control.guide.GuidePageAdapter
 import wellevel.CommandStatus
@@ -48,6 +50,33 @@ class GuidePageController : DetailLifecycleListener() {
     }
 
     override fun onLifecycleChanged(i: Int) {}
+
+    /**
+     * Joins the guide's pager, its adapter and view model with the page config of the earphone
+     * that the arguments name, and opens the first page; the command statuses then step the pages.
+     */
+    fun bindPages(activity: Activity, viewPager: ViewPager2, adapter: GuidePageAdapter, config: GuideControlPagesConfig, vm: WelleVelViewModel, args: Bundle) {
+        this.activity = activity
+        guideViewPager = viewPager
+        pageAdapter = adapter
+        guideVo = config
+        welleVelVm = vm
+        deviceMac = args.getString("device_mac_info")
+        productId = args.getString("product_id")
+        deviceName = args.getString("device_name")
+        productColor = args.getString("product_color")
+        fromRoute = args.getBoolean("route_value3")
+        val pages = config.getControlPages() ?: emptyList()
+        adapter.getItems().clear()
+        for (page in pages) {
+            adapter.getItems().add(GuideItemInfo(page.getAnimation() ?: AnimationStageConfig(), config.getRootPath() ?: "",
+                page.getTitle() ?: "", page.getIntro() ?: "", page.getGuideHint() ?: ""))
+        }
+        adapter.notifyDataSetChanged()
+        totalPages = pages.size
+        currentIndex = -1
+        mainHandler.sendEmptyMessage(1)
+    }
 
     /**
      * Operation status 0 becomes a success message (3) and status 1 a failure message (2); both

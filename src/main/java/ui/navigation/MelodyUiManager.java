@@ -14,9 +14,11 @@ import com.oplus.melody.ui.basic.StandardActivity;
 import com.oplus.melody.ui.component.control.EarControlActivity;
 import com.oplus.melody.ui.component.control.guide.WelleVelActivity;
 import com.oplus.melody.ui.component.control.guide.GuideEarDetectActivity;
+import com.oplus.melody.ui.component.control.guide.GuideEntranceActivity;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 import com.oplus.melody.ui.component.detail.aicallassist.AICallAssistActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
+import com.oplus.melody.ui.component.detail.about.PrivacyActivity;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
 import com.oplus.melody.ui.component.detail.autovolume.ControlAutoVolumeActivity;
 import com.oplus.melody.ui.component.detail.camera.HeadsetShootActivity;
@@ -29,8 +31,11 @@ import com.oplus.melody.ui.component.detail.highaudio.HighAudioActivity;
 import com.oplus.melody.ui.component.detail.lab.MelodyLabActivity;
 import com.oplus.melody.ui.component.detail.zendedex.ZendeDexActivity;
 import com.oplus.melody.ui.component.detail.spinehealth.SpineHealthActivity;
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistActivity;
+import com.oplus.melody.ui.component.detail.voiceassist.VoiceCommandActivity;
 import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
+import com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity;
 import com.oplus.melody.ui.component.finddevice.FindDeviceActivity;
 import com.oplus.melody.ui.component.fitdetection.FitDetectionActivity;
 import com.oplus.melody.ui.component.hearingenhance.HearingEnhancementActivity;
@@ -141,10 +146,10 @@ public final class MelodyUiManager {
                     targetClass = ControlAutoVolumeActivity.class;
                     break;
                 case "/home/detail/voice_assist":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.voiceassist.VoiceAssistActivity").clazz;
+                    targetClass = VoiceAssistActivity.class;
                     break;
                 case "/home/detail/voice_assist/voice_order":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.voiceassist.VoiceCommandActivity").clazz;
+                    targetClass = VoiceCommandActivity.class;
                     break;
                 case "/home/detail/spatial_audio":
                     targetClass = ZendeDexActivity.class;
@@ -165,7 +170,7 @@ public final class MelodyUiManager {
                     targetClass = MelodyAboutActivity.class;
                     break;
                 case "/device_detail/privacy":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.about.PrivacyActivity").clazz;
+                    targetClass = PrivacyActivity.class;
                     break;
                 case "/home/detail/firmware_upgrade":
                     targetClass = FirmwareUpgradeActivity.class;
@@ -196,13 +201,13 @@ public final class MelodyUiManager {
                     targetClass = ZenModeMainActivity.class;
                     break;
                 case "/home/detail/zen_mode_scene":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.detail.zenmode.scene.ZenModeSceneActivity").clazz;
+                    targetClass = ZenModeSceneActivity.class;
                     break;
                 case "/home/detail/guide":
                     targetClass = GuideFragment.class;
                     break;
                 case "/home/guide_entrance":
-                    targetClass = FragmentLoader.load("com.oplus.melody.ui.component.control.guide.GuideEntranceActivity").clazz;
+                    targetClass = GuideEntranceActivity.class;
                     break;
                 case "/home/detail/ai_call_assist":
                     targetClass = AICallAssistActivity.class;

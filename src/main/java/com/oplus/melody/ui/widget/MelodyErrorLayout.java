@@ -48,4 +48,11 @@ public class MelodyErrorLayout extends LinearLayout {
         mRetryButton.setVisibility(VISIBLE);
         mRetryButton.setOnClickListener(listener);
     }
+
+    /** Shows the loading indicator (state 2) or the retry button (3), as a page's load goes. */
+    public void setLoadingState(int state) {
+        setVisibility(VISIBLE);
+        mLoadingView.setVisibility(state == 2 ? VISIBLE : GONE);
+        mRetryButton.setVisibility(state == 3 ? VISIBLE : GONE);
+    }
 }

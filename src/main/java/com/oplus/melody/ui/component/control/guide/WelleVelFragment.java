@@ -16,13 +16,22 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.ui.component.control.guide.widget.WelleVelIndicator;
 
+import java.io.File;
+import java.util.concurrent.CompletableFuture;
+
+import app.common.ToastUtils;
 import app.control.GuidePageController;
 import app.control.WelleVelSoundController;
+import app.executor.ThreadPools;
 import callback.GuideBackHandle;
+import download.DownloadRepository;
+import observer.DispatchFunction;
 import wellevel.GuideDialogClickListener;
 import wellevel.GuideExitClickListener;
 import wellevel.GuidePageChangeListener;
 import wellevel.GuideWindowFocusListener;
+import wellevel.ParseGuideConfigAction;
+import wellevel.SaveSampleAction;
 import wellevel.WelleVelViewModel;
 
 /**
@@ -89,6 +98,22 @@ public class WelleVelFragment extends Fragment {
         hostContext = requireContext();
         mWelleVelVM = new ViewModelProvider(this).get(WelleVelViewModel.class);
         soundController.bindViewModel(getViewLifecycleOwner(), mWelleVelVM);
+        GuidePageAdapter pageAdapter = new GuidePageAdapter();
+        mViewPager.setAdapter(pageAdapter);
+        mGuidePageStatus = new GuidePageController();
+        mGuidePageStatus.bindViewModel(getViewLifecycleOwner(), mWelleVelVM);
+        mWelleVelVM.getGuideConfigData().observe(getViewLifecycleOwner(), config -> {
+            if (config != null) {
+                mGuidePageStatus.bindPages(requireActivity(), mViewPager, pageAdapter, config, mWelleVelVM, args);
+            }
+        });
+        // The pages and the sound samples come from the product's guide resource (type 4).
+        int color = ToastUtils.parseInt(productColor, -1);
+        CompletableFuture<File> guide = DownloadRepository.getInstance().fetchResource(productId, color, 4);
+        guide.thenAcceptAsync(new ParseGuideConfigAction(mWelleVelVM)::invoke, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                .exceptionally(new DispatchFunction(mWelleVelVM, 10));
+        guide.thenApplyAsync(new SaveSampleAction(mWelleVelVM, productId, String.valueOf(color))::invoke, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                .exceptionally(new DispatchFunction(mWelleVelVM, 10));
         mViewPager.registerOnPageChangeCallback(new GuidePageChangeListener(this));
         disconnectDialog = new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.melody_ui_control_guide_disconnected)
