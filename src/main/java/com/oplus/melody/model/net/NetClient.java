@@ -113,6 +113,12 @@ public final class NetClient {
                 .addQueryParameter("language", language).build());
     }
 
+    /** The zen mode sound scenes offered for a product in a colour (a JSON list of ZenModeScene). */
+    public CompletableFuture<String> fetchZenModeScenes(String productId, int color) {
+        return query(mBaseUrl.newBuilder("zenmode/scenes").addQueryParameter("productId", productId)
+                .addQueryParameter("color", String.valueOf(color)).build());
+    }
+
     public CompletableFuture<String> fetchPopupInfo(String type, String productId, int color) {
         return query(mBaseUrl.newBuilder("popup").addQueryParameter("type", type).addQueryParameter("productId", productId)
                 .addQueryParameter("color", String.valueOf(color)).build());

@@ -3,12 +3,14 @@ package com.oplus.melody.model.repository.zenmode;
 import androidx.lifecycle.LiveData;
 
 import app.lifecycle.LifecycleObserverBase;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import app.process.ProcessUtils;
 import app.utils.AppContext;
 
 import com.oplus.melody.model.db.ZenModeResourceInfo;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -42,6 +44,9 @@ public abstract class ZenModeRepository extends LifecycleObserverBase {
 
     /** The zen mode sound file that the earphone at this address reports. */
     public abstract LiveData<ZenModeInfo> observeZenMode(String address);
+
+    /** Sends a sound scene to the earphone at this address as its zen mode sound file (id and name). */
+    public abstract CompletableFuture<SetCommandResult> sendScene(String address, int fileId, String fileName);
 
     /** Asks the current earphone again for its zen mode sound file. */
     public abstract void refresh();

@@ -10,13 +10,17 @@ import app.utils.JsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.model.db.ZenModeResourceInfo;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 
 import repository.gamesound.ResponseMapper;
+import com.oplus.melody.alive.component.health.module.HealthValueMapper;
+import com.oplus.melody.component.discovery.DiscoveryResultFunction;
 
 /**
  * Zen mode repository of the processes other than the main one: each call is a message to
@@ -35,6 +39,16 @@ public class ZenModeRepositoryClientImpl extends ZenModeRepository {
         Bundle args = new Bundle();
         args.putString("arg1", address);
         return new MessengerLiveData<ZenModeInfo>(6001, args, ResponseMapper.parseZenModeRule);
+    }
+
+    @Override
+    public CompletableFuture<SetCommandResult> sendScene(String address, int fileId, String fileName) {
+        Bundle args = new Bundle();
+        args.putString("arg1", address);
+        args.putInt("arg2", fileId);
+        args.putString("arg3", fileName);
+        return MessengerClientHelper.INSTANCE.listen(6004, args, null).thenApply(new DiscoveryResultFunction(String.class, 2))
+                .thenApply(HealthValueMapper.PARSE_FLAG_STATE_RESULT);
     }
 
     @Override

@@ -4,11 +4,19 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.gson.reflect.TypeToken;
+import com.oplus.melody.model.net.NetClient;
+import com.oplus.melody.model.repository.zenmode.ZenModeRepository;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.melody.dispatch.ActionConsumer;
+import app.utils.JsonUtils;
+import app.utils.Logger2;
 import db.ZenModeScene;
+import observer.DispatchFunction;
 
 /**
  * Holds the zen mode scenes once their download is done (ActionConsumer case 11 stores them,
@@ -26,6 +34,23 @@ public final class ZenModeDataCache {
 
     public ZenModeDataCache(Context context) {
         this.contextRef = new WeakReference<>(context);
+    }
+
+    /**
+     * Asks the server for the scenes of the product in the colour; the zen mode repository of the
+     * main process stores the new ones (DispatchFunction 8), then ActionConsumer 11 keeps them here.
+     */
+    public void load(String productId, int color) {
+        this.initializing = true;
+        NetClient.getInstance().fetchZenModeScenes(productId, color)
+                .thenApply(json -> JsonUtils.<List<ZenModeScene>>fromJson(json, new TypeToken<List<ZenModeScene>>() {
+                }.getType()))
+                .thenApply(new DispatchFunction(ZenModeRepository.getInstance(), 8))
+                .thenAccept(new ActionConsumer(this, 11))
+                .exceptionally(error -> {
+                    Logger2.e("ZenModeDataCache", "zen mode initializing, download failed", (Throwable) error);
+                    return null;
+                });
     }
 
     /** Publishes the stored scenes; nothing is published while initializing. */

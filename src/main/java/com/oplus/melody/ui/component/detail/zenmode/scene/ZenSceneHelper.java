@@ -1,9 +1,15 @@
 package com.oplus.melody.ui.component.detail.zenmode.scene;
 
+import com.ixlalor.twspods.R;
+
+import app.utils.AppContext;
+import app.utils.Logger2;
+import toast.ToastUtils;
+
 /**
- * Reports the end of a scene send (success or failure, with the scene and the earphone). Its
- * callers (the ear-status observer's scene case, the discovery indicator's send-result case) are
- * cases that no caller in the tree creates, so what the report does is not written.
+ * Reports the end of a scene send (success or failure, with the scene and the earphone): the
+ * scene screen's send result and its Bluetooth-state observer (when Bluetooth goes off mid-send) tell
+ * the user in a toast.
  */
 public final class ZenSceneHelper {
     private static final ZenSceneHelper INSTANCE = new ZenSceneHelper();
@@ -17,6 +23,8 @@ public final class ZenSceneHelper {
 
     /** Reports the send result with its message, the scene name and the earphone address. */
     public void sendResult(boolean succeeded, int messageResId, String sceneName, String address) {
-        throw new IllegalStateException("ZenSceneHelper.sendResult is not written");
+        Logger2.i("ZenSceneHelper", "sendResult " + succeeded + " " + sceneName + " " + Logger2.maskAddress(address));
+        ToastUtils.showToast(AppContext.context, AppContext.context.getString(R.string.melody_ui_zen_scene_result,
+                AppContext.context.getString(messageResId), sceneName));
     }
 }
