@@ -11,7 +11,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * The paged device list of the control guide: its pager and the pager's adapter, the device rows
- * ({@link DeviceData}) and their holders, whose buttons report to a {@link DetailCallback}.
+ * ({@link DeviceData}) and their holders, whose buttons report to a {@link DetailCallback}; the
+ * guide entrance offers the guide to such an earphone and tells its host the same way.
  */
 public class CustomEqViewModel {
     /** Companion values that callers read before calling in; none carries a meaning. */
@@ -29,16 +30,34 @@ public class CustomEqViewModel {
         throw new IllegalStateException("CustomEqViewModel.clearSelection is not written");
     }
 
-    /** The earphone of one row. */
+    /** The earphone of one row: its address, product, name and colour (null when none is known). */
     public static class DeviceData {
         private final String address;
+        private final String productId;
+        private final String productName;
+        private final Integer colorId;
 
-        public DeviceData(String address) {
+        public DeviceData(String address, String productId, String productName, Integer colorId) {
             this.address = address;
+            this.productId = productId;
+            this.productName = productName;
+            this.colorId = colorId;
         }
 
         public String getAddress() {
             return address;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public Integer getColorId() {
+            return colorId;
         }
     }
 

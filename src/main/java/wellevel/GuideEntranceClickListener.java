@@ -14,11 +14,11 @@ import app.utils.Logger2;
 public final class GuideEntranceClickListener implements View.OnClickListener {
     public final boolean isContinueBtnEnabled;
     public final Context context;
-    public final DeviceAdapter.DeviceDetail device;
-    public final DeviceAdapter.DetailCallback listener;
+    public final CustomEqViewModel.DeviceData device;
+    public final CustomEqViewModel.DetailCallback listener;
     public final DiscoveryActionConsumer guide;
 
-    public GuideEntranceClickListener(boolean isContinueBtnEnabled, DeviceAdapter.DeviceDetail device, Context context, DeviceAdapter.DetailCallback listener, DiscoveryActionConsumer guide) {
+    public GuideEntranceClickListener(boolean isContinueBtnEnabled, CustomEqViewModel.DeviceData device, Context context, CustomEqViewModel.DetailCallback listener, DiscoveryActionConsumer guide) {
         this.isContinueBtnEnabled = isContinueBtnEnabled;
         this.device = device;
         this.context = context;
@@ -29,9 +29,9 @@ public final class GuideEntranceClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean isContinueBtnEnabled = this.isContinueBtnEnabled;
-        DeviceAdapter.DeviceDetail device = this.device;
+        CustomEqViewModel.DeviceData device = this.device;
         Context context = this.context;
-        DeviceAdapter.DetailCallback detailListener = this.listener;
+        CustomEqViewModel.DetailCallback detailListener = this.listener;
         DiscoveryActionConsumer guide = this.guide;
         Logger2.debug("GuideEntranceFragment", "onClick isContinueBtnEnabled = " + isContinueBtnEnabled);
         // The address is marked before branching, so it is marked whether the user continues or

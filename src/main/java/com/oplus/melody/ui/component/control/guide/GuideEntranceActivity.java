@@ -9,7 +9,7 @@ import com.ixlalor.twspods.R;
 import activity.BaseActivity;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
-import wellevel.DeviceAdapter;
+import wellevel.CustomEqViewModel;
 import wellevel.DiscoveryActionConsumer;
 import wellevel.GuideEntranceClickListener;
 
@@ -18,14 +18,14 @@ import wellevel.GuideEntranceClickListener;
  * guide. Continue opens the guide's ear detection and closes this page; skip closes it. Either way
  * GuideEntranceClickListener marks the earphone as offered the guide.
  */
-public class GuideEntranceActivity extends BaseActivity implements DeviceAdapter.DetailCallback, DiscoveryActionConsumer {
+public class GuideEntranceActivity extends BaseActivity implements CustomEqViewModel.DetailCallback, DiscoveryActionConsumer {
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Intent intent = getIntent();
         String color = IntentUtils.getStringExtra(intent, "product_color");
-        DeviceAdapter.DeviceDetail device = new DeviceAdapter.DeviceDetail(IntentUtils.getStringExtra(intent, "device_mac_info"),
+        CustomEqViewModel.DeviceData device = new CustomEqViewModel.DeviceData(IntentUtils.getStringExtra(intent, "device_mac_info"),
                 IntentUtils.getStringExtra(intent, "product_id"), IntentUtils.getStringExtra(intent, "device_name"),
                 TextUtils.isEmpty(color) || !TextUtils.isDigitsOnly(color) ? null : Integer.valueOf(color));
         findViewById(R.id.guide_entrance_continue).setOnClickListener(new GuideEntranceClickListener(true, device, this, this, this));
@@ -37,8 +37,14 @@ public class GuideEntranceActivity extends BaseActivity implements DeviceAdapter
         return R.layout.melody_ui_guide_entrance;
     }
 
+    /** The guide has been opened: this page closes. */
     @Override
     public void onAction() {
+        finish();
+    }
+
+    @Override
+    public void onRename() {
         finish();
     }
 
