@@ -1,0 +1,51 @@
+package com.oplus.melody.ui.component.detail.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.ixlalor.twspods.R;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import melody.ui.about.MelodyAboutFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The about screen's open source row opens the privacy page, which loads the statement from the app's assets. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyActivityTest {
+
+    @Test
+    public void openSourceRowOpensThePrivacyStatement() throws Exception {
+        ConnectedEarphone.connect();
+        MelodyAboutActivity about = Robolectric.buildActivity(MelodyAboutActivity.class, ConnectedEarphone.route("/home/detail/about")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MelodyAboutFragment fragment = (MelodyAboutFragment) about.getSupportFragmentManager().findFragmentByTag("MelodyAboutFragment");
+        fragment.findPreference("pref_open_source_key").performClick();
+        Intent started = shadowOf(about).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), started.getComponent().getClassName());
+
+        PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, started).setup().get();
+        WebView webView = (WebView) ((FrameLayout) page.findViewById(R.id.web_view_container)).getChildAt(0);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals("file:///android_asset/privacy_policy.html", url);
+        try (InputStream statement = page.getAssets().open("privacy_policy.html")) {
+            assertTrue(new String(statement.readAllBytes(), StandardCharsets.UTF_8).contains("this app uses Bluetooth, location and network access"));
+        }
+        // The loading view shows until the page finishes, as the page's web client reports it.
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertEquals(View.INVISIBLE, page.loadingLayout.getVisibility());
+    }
+}
