@@ -89,7 +89,7 @@ public class FitDetectionFragment extends Fragment {
         tipsView.setText(R.string.melody_ui_fit_detection_detecting);
         leftResultView.setText(null);
         rightResultView.setText(null);
-        EarphoneRepository.getInstance().setFeatureEnabled(address, true)
+        ((EarphoneRepositoryServerImpl) EarphoneRepository.getInstance()).switchCompactnessDetection(address, true)
                 .thenAcceptAsync(new ActionConsumer(callback, 14), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                 .exceptionally(new DispatchFunction(callback, 11));
     }

@@ -37,7 +37,8 @@ import protocol.packet.PacketBuilder;
  * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 290 custom
  * equalizers, 291 codecs (supported set and current type), 299 game sound. Sets, each kept: 1024
  * find mode, 1025 button functions, 1027 a feature switch (reported back with 1283, as earphones report their
- * switches), 1028 noise mode, 1030 equalizer mode (reported back with 1284), 1048 custom equalizer
+ * switches), 1028 noise mode, 1029 fit detection (answered, when started, with each bud's fit),
+ * 1030 equalizer mode (reported back with 1284), 1048 custom equalizer
  * (1 adds it under a new id and selects it, 2 saves and selects it, 3 deletes it), 1050 codec
  * and its hi-res switch (feature 24, reported back with 1283), 1059 game sound. Any other command
  * is answered with a failure status. When attached it sends its firmware versions (1299), as
@@ -62,6 +63,9 @@ public class StandInEarphone {
     public volatile int codecs = 0b101;
     public volatile int codecType = 1;
     public volatile int findMode = 0;
+    /** Whether the fit detection runs (1029), and each bud's fit (1 a good fit) that it then answers. */
+    public volatile int fitDetection = 0;
+    public final Map<Integer, Integer> fit = new LinkedHashMap<>();
     public volatile int gameSound = 1;
     public volatile int[] gameSounds = {0, 1, 2};
     private final OpoV1PacketWrapper wrapper = new OpoV1PacketWrapper();
@@ -79,6 +83,8 @@ public class StandInEarphone {
         earStatus.put(1, 2);
         earStatus.put(2, 2);
         earStatus.put(3, 0);
+        fit.put(1, 1);
+        fit.put(2, 1);
         Arrays.fill(capabilities, (byte) 255);
     }
 
@@ -195,6 +201,12 @@ public class StandInEarphone {
                     featureSwitches.put(item.getFeatureType(), item.getStatus());
                 }
                 report = new Packet(1283, 0, data);
+                break;
+            case 1029:
+                fitDetection = data[0];
+                if (fitDetection == 1) {
+                    pairs(reply, fit);
+                }
                 break;
             case 1028:
                 CurrentNoiseModeInfo mode = CommandUtil.parseCurrentNoiseMode(0, data);

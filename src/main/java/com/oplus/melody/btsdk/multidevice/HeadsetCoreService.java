@@ -37,6 +37,7 @@ import com.oplus.melody.btsdk.ota.BatteryInfo;
 import com.oplus.melody.btsdk.ota.FeatureSwitchInfo;
 import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
+import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
@@ -95,6 +96,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int EVENT_ID_BT_KEY_FUNCTION = 1048643;
     public static final int EVENT_ID_BT_SPATIAL_TYPE = 1048650;
     public static final int EVENT_ID_BT_GAME_SOUND = 1048651;
+    /** Each bud's fit detection result, from the reply to the fit detection command. */
+    public static final int EVENT_ID_BT_COMPACTNESS_DETECTION = 1048599;
     /**
      * Start-up queries that any earphone answers (CommandTables.simpleCommands): the commands it
      * supports, as bits of the rows of CommandTables.commandIds, and where its parts are.
@@ -117,6 +120,7 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int CMD_SET_CODEC = 1050;
     public static final int CMD_GET_GAME_SOUND = 299;
     public static final int CMD_SET_GAME_SOUND = 1059;
+    public static final int CMD_SET_COMPACTNESS_DETECTION = 1029;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -443,6 +447,15 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
         byte[] data = packet.data;
         if ((command & 0x7f00) == 0x400) {
             this.setCommandManager.handlePacket(address, packet);
+            if (command == CMD_SET_COMPACTNESS_DETECTION && packet.isResponse() && data.length > 1) {
+                // status, count, then per bud: device type and fit status (1 a good fit)
+                List<CompactnessDetectionInfo> results = new ArrayList<>();
+                for (int i = 0, at = 2; i < (data[1] & 255) && at + 1 < data.length; i++, at += 2) {
+                    results.add(new CompactnessDetectionInfo(data[at] & 255, data[at + 1] & 255));
+                }
+                update(Pair.create(address, results), EVENT_ID_BT_COMPACTNESS_DETECTION,
+                        (info, value) -> info.setCompactnessDetectionInfo((List<CompactnessDetectionInfo>) value));
+            }
         } else if ((command & 0x7f00) == 0x500) {
             this.requestCommandManager.dispatchPacket(address, packet);
         } else if (!packet.isResponse() || data.length == 0 || data[0] != 0) {

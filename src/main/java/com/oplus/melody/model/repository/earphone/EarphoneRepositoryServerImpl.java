@@ -109,6 +109,14 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public final Map<String, CompletableFuture<DeviceInfo>> connectingFutures = new ConcurrentHashMap<>();
     /** The last fit detection result per bud (EarphoneStateConsumer mode 1 publishes it). */
     public final ControlPresenter<List<CompactnessDetectionDTO>> compactnessLiveData = new ControlPresenter<>();
+
+    /**
+     * Starts (1) or stops (0) the earphone's fit detection, as the older version switched it; the
+     * earphone's reply carries each bud's result, which compactnessLiveData then publishes.
+     */
+    public CompletableFuture<SetCommandResult> switchCompactnessDetection(String address, boolean on) {
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_COMPACTNESS_DETECTION, new byte[]{(byte) (on ? 1 : 0)});
+    }
     /** Addresses whose automatic firmware upgrade waits for its DTO (EarphoneUpdateTask mode 1). */
     public final Map<String, Boolean> pendingUpdateMap = new ConcurrentHashMap<>();
     /** The set command waiting for its connection result (EarphoneStatusTask mode 1 completes it). */
@@ -141,6 +149,9 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
             updateDeviceInfo((DeviceInfo) receiveDto.getData());
             handleReceive(receiveDto, new CallbackConsumer(receiveDto, 1));
+            if (receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_COMPACTNESS_DETECTION) {
+                handleReceive(receiveDto, new EarphoneStateConsumer(this, 1));
+            }
         } else if (receiveDto != null && receiveDto.getData() instanceof SetCommandStateInfo) {
             SetCommandStateInfo info = (SetCommandStateInfo) receiveDto.getData();
             CompletableFuture<SetCommandResult> future = pendingCommands.remove(info.getAddress() + "_" + (info.mResponseCommand & 32767));
