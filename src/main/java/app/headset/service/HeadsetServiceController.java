@@ -59,6 +59,9 @@ public class HeadsetServiceController {
                 data = new byte[]{(byte) info.getEqualizerModeType()};
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, data));
                 return true;
+            case 4149: // ZenModeRepository2.refresh: the zen mode sound file that the earphone holds
+                this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_ZEN_FILE, PacketBuilder.EMPTY_DATA));
+                return true;
             case 4113: // EqRepository.requestAllEqInfo
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, CMD_GET_ALL_EQ_INFO, PacketBuilder.EMPTY_DATA));
                 return true;

@@ -34,12 +34,13 @@ import protocol.packet.PacketBuilder;
  * CommandUtil) and answers each command from the state it keeps, so that a value the app sets is
  * read back changed. Reads: 256 supported commands (a bit for each row of
  * CommandTables.commandIds, all set unless a test clears some), 257 ear status, 262 battery,
- * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 290 custom
- * equalizers, 291 codecs (supported set and current type), 299 game sound. Sets, each kept: 1024
- * find mode, 1025 button functions, 1027 a feature switch (reported back with 1283, as earphones report their
- * switches), 1028 noise mode, 1029 fit detection (answered, when started, with each bud's fit),
- * 1030 equalizer mode (reported back with 1284), 1048 custom equalizer
- * (1 adds it under a new id and selects it, 2 saves and selects it, 3 deletes it), 1050 codec
+ * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 281 zen mode sound
+ * file (its id, whether it is intact, its name), 290 custom equalizers, 291 codecs (supported set
+ * and current type), 299 game sound. Sets, each kept: 1024 find mode, 1025 button functions, 1027
+ * a feature switch (reported back with 1283, as earphones report their switches), 1028 noise mode,
+ * 1029 fit detection (answered, when started, with each bud's fit), 1030 equalizer mode (reported
+ * back with 1284), 1040 zen mode sound file, 1048 custom equalizer (1 adds it under a new id and
+ * selects it, 2 saves and selects it, 3 deletes it), 1050 codec
  * and its hi-res switch (feature 24, reported back with 1283), 1059 game sound. Any other command
  * is answered with a failure status. When attached it sends its firmware versions (1299), as
  * earphones do after connecting.
@@ -66,6 +67,9 @@ public class StandInEarphone {
     /** Whether the fit detection runs (1029), and each bud's fit (1 a good fit) that it then answers. */
     public volatile int fitDetection = 0;
     public final Map<Integer, Integer> fit = new LinkedHashMap<>();
+    /** The zen mode sound file that the earphone holds (1040 sets it, 281 reads it); no name while it holds none. */
+    public volatile int zenFileId = 0;
+    public volatile String zenFileName;
     public volatile int gameSound = 1;
     public volatile int[] gameSounds = {0, 1, 2};
     private final OpoV1PacketWrapper wrapper = new OpoV1PacketWrapper();
@@ -183,6 +187,12 @@ public class StandInEarphone {
                 reply.write(codecs >> 8);
                 reply.write(codecType);
                 break;
+            case 281:
+                reply.write(zenFileId);
+                reply.write(zenFileName != null ? 1 : 0);
+                byte[] zenName = zenFileName != null ? zenFileName.getBytes(StandardCharsets.UTF_8) : new byte[0];
+                reply.write(zenName, 0, zenName.length);
+                break;
             case 299:
                 reply.write(gameSound);
                 reply.write(gameSounds.length);
@@ -215,6 +225,10 @@ public class StandInEarphone {
             case 1030:
                 equalizerMode = data[0] & 255;
                 report = new Packet(1284, 0, new byte[]{(byte) equalizerMode});
+                break;
+            case 1040:
+                zenFileId = data[0] & 255;
+                zenFileName = new String(data, 1, data.length - 1, StandardCharsets.UTF_8);
                 break;
             case 1048:
                 reply.write(saveEq(data));

@@ -39,6 +39,7 @@ import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
 import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.GameSoundInfo;
@@ -55,6 +56,7 @@ import command.CommandUtil;
 import device.connection.DeviceConnectionImpl;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +100,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int EVENT_ID_BT_GAME_SOUND = 1048651;
     /** Each bud's fit detection result, from the reply to the fit detection command. */
     public static final int EVENT_ID_BT_COMPACTNESS_DETECTION = 1048599;
+    /** The zen mode sound file that the earphone holds (ZenModeRepository2 takes it). */
+    public static final int EVENT_ID_BT_ZEN_FILE = 1048628;
     /**
      * Start-up queries that any earphone answers (CommandTables.simpleCommands): the commands it
      * supports, as bits of the rows of CommandTables.commandIds, and where its parts are.
@@ -121,6 +125,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int CMD_GET_GAME_SOUND = 299;
     public static final int CMD_SET_GAME_SOUND = 1059;
     public static final int CMD_SET_COMPACTNESS_DETECTION = 1029;
+    /** The read of the zen mode file, paired with its set (1040) in CommandTables.commandIds. */
+    public static final int CMD_GET_ZEN_FILE = 281;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -495,6 +501,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             }
         } else if (command == CMD_GET_GAME_SOUND) {
             this.pollCommandManager.handleReceiveGameSoundInfo(address, packet);
+        } else if (command == CMD_GET_ZEN_FILE && data.length > 2) {
+            // status, file id, whether the file is intact, then the file's name in UTF-8
+            notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_ZEN_FILE, new ZenModeFileInformation(data[1] & 255,
+                    new String(data, 3, data.length - 3, StandardCharsets.UTF_8), data[2] != 0)));
         } else if (command == 289) {
             this.pollCommandManager.handleRecvEarToneData(address, packet);
         } else if (command == 293) {

@@ -89,6 +89,8 @@ public class ZenSceneFragment extends Fragment {
             refresh();
         });
         cache.load(args.getString("product_id"), ToastUtils.parseInt(args.getString("product_color"), 0));
+        // The zen mode repository asks the current earphone for its scene.
+        EarphoneRepository.getInstance().selectEarphone(dataHelper.sendInfo);
         ZenModeRepository.getInstance().refresh();
     }
 
