@@ -25,15 +25,19 @@ class GuidePageChangeListener(
                 // Interpolates the pager height between the current and the next page
                 val updateHeight = {
                     val height = WelleVelFragment.getItemHeight(fragment, currentItemView)
-                    fragment.mViewPager.apply {
-                        layoutParams = layoutParams.apply {
-                            this.height = if (nextItemView != null) {
-                                height + ((WelleVelFragment.getItemHeight(fragment, nextItemView) - height) * positionOffset).toInt()
-                            } else {
-                                height
+                    val pagerHeight = if (nextItemView != null) {
+                        height + ((WelleVelFragment.getItemHeight(fragment, nextItemView) - height) * positionOffset).toInt()
+                    } else {
+                        height
+                    }
+                    // Only a new height lays the pager out again, so the layout listener below settles.
+                    if (fragment.mViewPager.layoutParams.height != pagerHeight) {
+                        fragment.mViewPager.apply {
+                            layoutParams = layoutParams.apply {
+                                this.height = pagerHeight
                             }
+                            invalidate()
                         }
-                        invalidate()
                     }
                 }
                 // Relayout of either page changes its measured height, so the height is recomputed

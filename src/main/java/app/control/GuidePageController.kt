@@ -93,6 +93,17 @@ class GuidePageController : DetailLifecycleListener() {
         }
     }
 
+    /**
+     * An operation that the earphone reports while a page is open: the page's own action succeeds
+     * (status 0), any other fails (1); the status goes through the view model to the controllers
+     * bound to it.
+     */
+    fun onOperation(operation: Int) {
+        if (currentIndex in 0 until totalPages) {
+            welleVelVm.commandStatusData.setValue(CommandStatus(operation, if (operation == controlAction) 0 else 1))
+        }
+    }
+
     private inner class GuideHandlerCallback : Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
             // Once the index passes the last page, every message is swallowed.

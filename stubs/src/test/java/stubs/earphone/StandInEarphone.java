@@ -43,7 +43,7 @@ import protocol.packet.PacketBuilder;
  * selects it, 2 saves and selects it, 3 deletes it), 1050 codec
  * and its hi-res switch (feature 24, reported back with 1283), 1059 game sound. Any other command
  * is answered with a failure status. When attached it sends its firmware versions (1299), as
- * earphones do after connecting.
+ * earphones do after connecting; an operation that the user makes on it is reported with 1282.
  */
 public class StandInEarphone {
     /** The status that a command that the earphone does not know gets. */
@@ -110,6 +110,14 @@ public class StandInEarphone {
         reader = new Thread(() -> readLoop(fromApp), "StandInEarphone");
         reader.start();
         send(new Packet(1299, 0, versionPayload()));
+    }
+
+    /**
+     * The user makes an operation on the earphone (a pinch or a touch), which the earphone reports
+     * as its request of that operation (1282).
+     */
+    public void operate(int operation) {
+        send(new Packet(1282, 0, new byte[]{(byte) operation}));
     }
 
     /**

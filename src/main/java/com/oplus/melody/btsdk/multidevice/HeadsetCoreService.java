@@ -47,6 +47,7 @@ import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
+import com.oplus.melody.model.repository.earphone.EarphoneRecognitionResult;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import concurrent.TimedFuture;
@@ -102,6 +103,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int EVENT_ID_BT_COMPACTNESS_DETECTION = 1048599;
     /** The zen mode sound file that the earphone holds (ZenModeRepository2 takes it). */
     public static final int EVENT_ID_BT_ZEN_FILE = 1048628;
+    /** An operation that the earphone recognized and asks for (EarphoneRecognitionResult). */
+    public static final int EVENT_ID_BT_RECOGNIZE_RESULT = 1048604;
     /**
      * Start-up queries that any earphone answers (CommandTables.simpleCommands): the commands it
      * supports, as bits of the rows of CommandTables.commandIds, and where its parts are.
@@ -248,6 +251,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     return;
                 case 59:
                     service.update(message.obj, EVENT_ID_BT_ACCOUNT_KEY_EVENT, (info, value) -> info.setAccountKey((String) value));
+                    return;
+                case 33: // RequestCommandManager.onRequestOperation: the operation that the earphone recognized
+                    service.notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_RECOGNIZE_RESULT,
+                            new EarphoneRecognitionResult((String) message.obj, message.arg1)));
                     return;
                 case 70:
                     service.update(message.obj, EVENT_ID_BT_SPATIAL_TYPE, (info, value) -> info.setHeadsetSpatialType((Integer) value));

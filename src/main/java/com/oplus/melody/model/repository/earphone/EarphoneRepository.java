@@ -257,6 +257,8 @@ public abstract class EarphoneRepository extends LifecycleObserverBase {
 
     public abstract void setFlag(String address, boolean flag);
 
+    public abstract LiveData<EarphoneRecognitionResult> observeEarphoneRecognizeResult();
+
     public abstract CompletableFuture<SetCommandResult> setOptionEnabled(final String address, final boolean useCase);
 
     public abstract void startSync(String address);

@@ -580,6 +580,11 @@ public final class EarphoneRepositoryClientImpl extends EarphoneRepository {
     }
 
     @Override
+    public LiveData<EarphoneRecognitionResult> observeEarphoneRecognizeResult() {
+        return new MessengerLiveData<>(3091, null, EarphoneRecognitionResult.class);
+    }
+
+    @Override
     public LiveData<List<EarphoneRecord>> observeEarphones() {
         return new MessengerLiveData<>(3019, null, this.earphoneRecordType);
     }

@@ -109,6 +109,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public final Map<String, CompletableFuture<DeviceInfo>> connectingFutures = new ConcurrentHashMap<>();
     /** The last fit detection result per bud (EarphoneStateConsumer mode 1 publishes it). */
     public final ControlPresenter<List<CompactnessDetectionDTO>> compactnessLiveData = new ControlPresenter<>();
+    private final MutableLiveData<EarphoneRecognitionResult> recognizeResult = new MutableLiveData<>();
 
     /**
      * Starts (1) or stops (0) the earphone's fit detection, as the older version switched it; the
@@ -142,8 +143,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     /**
      * Every report that carries an earphone's DeviceInfo (connection, battery, versions ...)
-     * updates that earphone; the earphone's reply to a set command answers the command intent
-     * that waits for it.
+     * updates that earphone; an operation that an earphone recognized is published; the earphone's
+     * reply to a set command answers the command intent that waits for it.
      */
     public void onBluetoothReceive(BluetoothReceiveDto<? extends Parcelable> receiveDto) {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
@@ -152,6 +153,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             if (receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_COMPACTNESS_DETECTION) {
                 handleReceive(receiveDto, new EarphoneStateConsumer(this, 1));
             }
+        } else if (receiveDto != null && receiveDto.getData() instanceof EarphoneRecognitionResult) {
+            recognizeResult.setValue((EarphoneRecognitionResult) receiveDto.getData());
         } else if (receiveDto != null && receiveDto.getData() instanceof SetCommandStateInfo) {
             SetCommandStateInfo info = (SetCommandStateInfo) receiveDto.getData();
             CompletableFuture<SetCommandResult> future = pendingCommands.remove(info.getAddress() + "_" + (info.mResponseCommand & 32767));
@@ -477,6 +480,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
                 return server.startListen(msg, observeEarphones());
             case 3020:
                 return server.startListen(msg, observeBatteryLevel());
+            case 3091:
+                return server.startListen(msg, observeEarphoneRecognizeResult());
             case 3023:
                 return server.startListen(msg, observeConnectedAddress());
             case 3025:
@@ -686,6 +691,12 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     @Override
     public LiveData<EarphoneDTO> observeCaseEarphone() {
         return caseEarphone;
+    }
+
+    /** The operations that the earphones report having recognized (the guide's steps follow them). */
+    @Override
+    public LiveData<EarphoneRecognitionResult> observeEarphoneRecognizeResult() {
+        return recognizeResult;
     }
 
     @Override

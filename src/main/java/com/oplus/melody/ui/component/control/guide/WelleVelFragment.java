@@ -3,6 +3,7 @@ package com.oplus.melody.ui.component.control.guide;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.control.guide.widget.WelleVelIndicator;
 
 import java.io.File;
@@ -48,7 +50,7 @@ public class WelleVelFragment extends Fragment {
     public ViewPager2 mViewPager;
     public WelleVelIndicator mPageIndicator;
     public WelleVelViewModel mWelleVelVM;
-    /** Steps the guide's pages; its current step code goes out with a command status. */
+    /** Steps the guide's pages as the earphone reports the operations that the user makes. */
     public GuidePageController mGuidePageStatus;
     /** Plays the guide's sound samples as the page's commands go. */
     public final WelleVelSoundController soundController = new WelleVelSoundController();
@@ -105,6 +107,12 @@ public class WelleVelFragment extends Fragment {
         mWelleVelVM.getGuideConfigData().observe(getViewLifecycleOwner(), config -> {
             if (config != null) {
                 mGuidePageStatus.bindPages(requireActivity(), mViewPager, pageAdapter, config, mWelleVelVM, args);
+            }
+        });
+        // The operations that the earphone recognizes step the pages.
+        EarphoneRepository.getInstance().observeEarphoneRecognizeResult().observe(getViewLifecycleOwner(), result -> {
+            if (result != null && TextUtils.equals(result.getAddress(), deviceMacInfo)) {
+                mGuidePageStatus.onOperation(result.getOperation());
             }
         });
         // The pages and the sound samples come from the product's guide resource (type 4).
