@@ -1,13 +1,18 @@
 package androidx.emoji2.text;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 
 import com.heytap.health.rpc.RpcMsg;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bluetooth.state.BluetoothSettingLibManager;
 import app.rpc.RpcDispatcher;
+import app.triangle.sync.TriangleDeviceManager;
+import bluetooth.bridge.CallbackDispatcher;
+import com.oplus.melody.triangle.repository.TriangleMyDeviceRepository;
 import rpcbase.RpcListener;
 
 /**
@@ -44,6 +49,23 @@ public final class k_2 implements Runnable {
                 for (Runnable task = queue.poll(); task != null; task = queue.poll()) {
                     task.run();
                 }
+                return;
+            }
+            case 10: {
+                // A bonded device joins the settings-lib cache of devices, as connect() adds one
+                // on demand.
+                BluetoothSettingLibManager manager = BluetoothSettingLibManager.INSTANCE;
+                BluetoothDevice device = (BluetoothDevice) target;
+                if (manager.findDevice(device) == null && manager.headSetEventManager != null) {
+                    manager.headSetEventManager.addCachedDevice(device, -1);
+                }
+                return;
+            }
+            case 21: {
+                // The account's related devices go to every headset that supports the triangle
+                // link (CallbackDispatcher kind 1), as the host's version does (androidx a_2 22).
+                TriangleDeviceManager manager = (TriangleDeviceManager) target;
+                TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset().thenAccept(new CallbackDispatcher(manager, 1));
                 return;
             }
             case 14:

@@ -1,17 +1,24 @@
 package com.oplus.melody.ui.component.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
+import com.oplus.iotui.IotSwitchView;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.component.control.EarControlActivity;
+import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
+import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +26,89 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The launcher opened on a connected earphone shows its detail page, whose items route to their screens. */
+import stubs.earphone.StandInEarphone;
+
+/**
+ * The launcher opened on the stand-in earphone, linked through the program's own Bluetooth chain,
+ * shows its name, batteries, firmware and the rows of its product's functions, whose clicks open
+ * their pages through the route table; a noise mode picked on the page reaches the earphone and the
+ * page then shows the earphone's mode; the menu opens About.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMainActivityTest {
+    private static final String FUNCTION = "{\"autoFirmwareUpdate\":1,\"control\":[{\"action\":1,\"support\":[1,2],\"ear\":1}],"
+            + "\"noiseReductionMode\":[{\"modeType\":1,\"protocolIndex\":1},{\"modeType\":5,\"protocolIndex\":2,\"childrenMode\":["
+            + "{\"modeType\":4,\"protocolIndex\":2},{\"modeType\":3,\"protocolIndex\":3}]},{\"modeType\":2,\"protocolIndex\":4}]}";
+    private final StandInEarphone earphone = new StandInEarphone();
 
     @Test
-    public void showsConnectedEarphoneAndRoutesItsItems() {
-        DetailPages.connect();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailMainActivity.class)
-                .putExtra("device_mac_info", DetailPages.ADDRESS);
-        DetailMainActivity activity = Robolectric.buildActivity(DetailMainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void showsTheEarphoneAndItsFunctionsAndSetsItsNoiseMode() {
+        ConnectedEarphone.connect(FUNCTION, earphone);
+        // Bluetooth is on, as the system says when it turns on.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        DetailMainActivity page = Robolectric.buildActivity(DetailMainActivity.class,
+                new Intent().putExtra("device_mac_info", ConnectedEarphone.ADDRESS)).setup().get();
+        View screen = page.getWindow().getDecorView();
+        // The list is built, then laid out again once its other observers come in (500 ms later).
+        ConnectedEarphone.until(() -> find(screen, "Current version: 1.2.3") != null);
+        settle();
+        assertEquals("Buds", page.getSupportActionBar().getTitle().toString());
+        for (String shown : new String[]{"80", "75", "60", "Off", "Noise cancelling", "Transparency", "Controls"}) {
+            assertTrue(shown, find(screen, shown) != null);
+        }
+        assertTrue(selected(screen, "Off"));
 
-        assertFalse(activity.isFinishing());
-        assertEquals("Buds", activity.getSupportActionBar().getTitle().toString());
-        ViewGroup list = activity.findViewById(R.id.melody_ui_detail_recyclerview);
-        View controls = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
-        assertTrue(controls.isEnabled());
-        controls.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EarControlActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(DetailPages.ADDRESS, next.getStringExtra("device_mac_info"));
+        tap(screen, "Controls");
+        Intent controls = shadowOf(page).getNextStartedActivity();
+        assertEquals(EarControlActivity.class.getName(), controls.getComponent().getClassName());
+        assertEquals(ConnectedEarphone.ADDRESS, controls.getStringExtra("device_mac_info"));
+        tap(screen, "Current version: 1.2.3");
+        Intent firmware = shadowOf(page).getNextStartedActivity();
+        assertEquals(FirmwareUpgradeActivity.class.getName(), firmware.getComponent().getClassName());
+        assertEquals(ConnectedEarphone.ADDRESS, firmware.getStringExtra("device_mac_info"));
+
+        tap(screen, "Transparency");
+        ConnectedEarphone.until(() -> earphone.noiseMode == 4 && selected(screen, "Transparency") && !selected(screen, "Off"));
+        tap(screen, "Noise cancelling");
+        ConnectedEarphone.until(() -> earphone.noiseMode == 2 && selected(screen, "Noise cancelling") && !selected(screen, "Transparency"));
+        // The mode shown is the earphone's: tapping it again sends nothing.
+        tap(screen, "Noise cancelling");
+        settle();
+        assertEquals(2, earphone.noiseMode);
+
+        shadowOf(page).clickMenuItem(R.id.about);
+        assertEquals(MelodyAboutActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the row or button that shows the text. */
+    private static void tap(View screen, String text) {
+        View view = find(screen, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static boolean selected(View screen, String mode) {
+        return Boolean.TRUE.equals(((IotSwitchView) find(screen, mode).getParent()).checked);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
