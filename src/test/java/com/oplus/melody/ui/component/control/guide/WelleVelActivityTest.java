@@ -19,8 +19,6 @@ import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -36,6 +34,7 @@ import app.utils.ObtaTixLoader;
 import app.utils2.BleSupportChecker;
 import download.DownloadRepository;
 import stubs.earphone.StandInEarphone;
+import stubs.server.StandInServer;
 import wellevel.WelleVelFinishFragment;
 import wellevel.GuideSampleResources;
 
@@ -58,14 +57,6 @@ public class WelleVelActivityTest {
         }
     }
 
-    /** A resource directory of an earlier download whose config.json holds this text. */
-    static void downloadedWith(String taskId, String config) throws Exception {
-        File dir = DownloadRepository.getModelDir(taskId);
-        dir.mkdirs();
-        Files.write(new File(dir, "config.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
-        BleSupportChecker.getPreferences("melody-model-download").edit().putString(taskId, FileUtils.getDigest(dir, "SHA-256")).commit();
-    }
-
     /** Runs the main looper until the screen's resource load has been handled. */
     static void loaded(WelleVelActivity activity) {
         while (!activity.loadFuture.isDone()) {
@@ -75,34 +66,37 @@ public class WelleVelActivityTest {
 
     @Test
     public void earphoneOperationsStepThePagesToTheGuidesEnd() throws Exception {
-        StandInEarphone earphone = new StandInEarphone();
-        ConnectedEarphone.connect("{}", earphone);
-        downloaded("control_0A1B_0");
-        downloadedWith("fetch4_0A1B_0", "{\"controlPages\":[{\"action\":\"0x01\",\"earType\":\"0x01\",\"title\":\"Pinch once\"},"
-                + "{\"action\":\"0x02\",\"earType\":\"0x02\",\"title\":\"Pinch twice\"}]}");
-        WelleVelActivity activity = Robolectric.buildActivity(WelleVelActivity.class, ConnectedEarphone.route("/control/guide/progress")).setup().get();
-        loaded(activity);
-        WelleVelFragment guide = (WelleVelFragment) activity.getSupportFragmentManager().findFragmentByTag("WelleVelFragment");
-        ConnectedEarphone.until(() -> feedback(guide, 0) != null);
-        assertEquals("Pinch once", ((TextView) page(guide, 0).findViewById(R.id.control_guide_page_title)).getText().toString());
-        // The page is open a moment after the pager shows it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // The guide's pages come from the stand-in server's guide package through the program's download.
+        StandInServer server = StandInServer.start();
+        try {
+            StandInEarphone earphone = new StandInEarphone();
+            ConnectedEarphone.connect("{}", earphone);
+            WelleVelActivity activity = Robolectric.buildActivity(WelleVelActivity.class, ConnectedEarphone.route("/control/guide/progress")).setup().get();
+            loaded(activity);
+            WelleVelFragment guide = (WelleVelFragment) activity.getSupportFragmentManager().findFragmentByTag("WelleVelFragment");
+            ConnectedEarphone.until(() -> feedback(guide, 0) != null);
+            assertEquals("Pinch once", ((TextView) page(guide, 0).findViewById(R.id.control_guide_page_title)).getText().toString());
+            // The page is open a moment after the pager shows it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        // Another operation than the page's fails; the page's own succeeds and the next page follows.
-        earphone.operate(2);
-        ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_retry_text).equals(feedback(guide, 0)));
-        earphone.operate(1);
-        ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_success).equals(feedback(guide, 0)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ConnectedEarphone.until(() -> guide.mViewPager.getCurrentItem() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        earphone.operate(2);
-        ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_success).equals(feedback(guide, 1)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent finish = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WelleVelFinishFragment.class.getName(), finish.getStringExtra("route_class"));
-        assertEquals(ConnectedEarphone.ADDRESS, finish.getStringExtra("device_mac_info"));
-        assertTrue(activity.isFinishing());
+            // Another operation than the page's fails; the page's own succeeds and the next page follows.
+            earphone.operate(2);
+            ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_retry_text).equals(feedback(guide, 0)));
+            earphone.operate(1);
+            ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_success).equals(feedback(guide, 0)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            ConnectedEarphone.until(() -> guide.mViewPager.getCurrentItem() == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            earphone.operate(2);
+            ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_success).equals(feedback(guide, 1)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent finish = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WelleVelFinishFragment.class.getName(), finish.getStringExtra("route_class"));
+            assertEquals(ConnectedEarphone.ADDRESS, finish.getStringExtra("device_mac_info"));
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 
     /** The page at the position as the pager's adapter draws it, or null while the guide has no such page. */
