@@ -39,7 +39,9 @@ import com.oplus.melody.btsdk.ota.BatteryInfo;
 import com.oplus.melody.btsdk.ota.FeatureSwitchInfo;
 import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
+import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.GameSoundInfo;
@@ -48,6 +50,7 @@ import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo;
+import com.oplus.melody.model.repository.earphone.EarphoneRecognitionResult;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import concurrent.TimedFuture;
@@ -58,6 +61,7 @@ import device.connection.DeviceConnectionImpl;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,6 +112,12 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int EVENT_ID_BT_KEY_FUNCTION = 1048643;
     public static final int EVENT_ID_BT_SPATIAL_TYPE = 1048650;
     public static final int EVENT_ID_BT_GAME_SOUND = 1048651;
+    /** Each bud's fit detection result, from the reply to the fit detection command. */
+    public static final int EVENT_ID_BT_COMPACTNESS_DETECTION = 1048599;
+    /** The zen mode sound file that the earphone holds (ZenModeRepository2 takes it). */
+    public static final int EVENT_ID_BT_ZEN_FILE = 1048628;
+    /** An operation that the earphone recognized and asks for (EarphoneRecognitionResult). */
+    public static final int EVENT_ID_BT_RECOGNIZE_RESULT = 1048604;
     /**
      * Start-up queries that any earphone answers (CommandTables.simpleCommands): the commands it
      * supports, as bits of the rows of CommandTables.commandIds, and where its parts are.
@@ -130,6 +140,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int CMD_SET_CODEC = 1050;
     public static final int CMD_GET_GAME_SOUND = 299;
     public static final int CMD_SET_GAME_SOUND = 1059;
+    public static final int CMD_SET_COMPACTNESS_DETECTION = 1029;
+    /** The read of the zen mode file, paired with its set (1040) in CommandTables.commandIds. */
+    public static final int CMD_GET_ZEN_FILE = 281;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -273,6 +286,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     return;
                 case 59:
                     service.update(message.obj, EVENT_ID_BT_ACCOUNT_KEY_EVENT, (info, value) -> info.setAccountKey((String) value));
+                    return;
+                case 33: // RequestCommandManager.onRequestOperation: the operation that the earphone recognized
+                    service.notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_RECOGNIZE_RESULT,
+                            new EarphoneRecognitionResult((String) message.obj, message.arg1)));
                     return;
                 case 70:
                     service.update(message.obj, EVENT_ID_BT_SPATIAL_TYPE, (info, value) -> info.setHeadsetSpatialType((Integer) value));
@@ -515,6 +532,15 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             }
         } else if ((command & 0x7f00) == 0x400) {
             this.setCommandManager.handlePacket(address, packet);
+            if (command == CMD_SET_COMPACTNESS_DETECTION && packet.isResponse() && data.length > 1) {
+                // status, count, then per bud: device type and fit status (1 a good fit)
+                List<CompactnessDetectionInfo> results = new ArrayList<>();
+                for (int i = 0, at = 2; i < (data[1] & 255) && at + 1 < data.length; i++, at += 2) {
+                    results.add(new CompactnessDetectionInfo(data[at] & 255, data[at + 1] & 255));
+                }
+                update(Pair.create(address, results), EVENT_ID_BT_COMPACTNESS_DETECTION,
+                        (info, value) -> info.setCompactnessDetectionInfo((List<CompactnessDetectionInfo>) value));
+            }
         } else if ((command & 0x7f00) == 0x500) {
             this.requestCommandManager.dispatchPacket(address, packet);
         } else if (!packet.isResponse() || data.length == 0 || data[0] != 0) {
@@ -554,6 +580,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             }
         } else if (command == CMD_GET_GAME_SOUND) {
             this.pollCommandManager.handleReceiveGameSoundInfo(address, packet);
+        } else if (command == CMD_GET_ZEN_FILE && data.length > 2) {
+            // status, file id, whether the file is intact, then the file's name in UTF-8
+            notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_ZEN_FILE, new ZenModeFileInformation(data[1] & 255,
+                    new String(data, 3, data.length - 3, StandardCharsets.UTF_8), data[2] != 0)));
         } else if (command == 289) {
             this.pollCommandManager.handleRecvEarToneData(address, packet);
         } else if (command == 293) {

@@ -3,6 +3,7 @@ package com.oplus.melody.ui.component.control.guide;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +15,25 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.control.guide.widget.WelleVelIndicator;
 
+import java.io.File;
+import java.util.concurrent.CompletableFuture;
+
+import app.common.ToastUtils;
 import app.control.GuidePageController;
 import app.control.WelleVelSoundController;
+import app.executor.ThreadPools;
 import callback.GuideBackHandle;
+import download.DownloadRepository;
+import observer.DispatchFunction;
 import wellevel.GuideDialogClickListener;
 import wellevel.GuideExitClickListener;
 import wellevel.GuidePageChangeListener;
 import wellevel.GuideWindowFocusListener;
+import wellevel.ParseGuideConfigAction;
+import wellevel.SaveSampleAction;
 import wellevel.WelleVelViewModel;
 
 /**
@@ -39,7 +50,7 @@ public class WelleVelFragment extends Fragment {
     public ViewPager2 mViewPager;
     public WelleVelIndicator mPageIndicator;
     public WelleVelViewModel mWelleVelVM;
-    /** Steps the guide's pages; its current step code goes out with a command status. */
+    /** Steps the guide's pages as the earphone reports the operations that the user makes. */
     public GuidePageController mGuidePageStatus;
     /** Plays the guide's sound samples as the page's commands go. */
     public final WelleVelSoundController soundController = new WelleVelSoundController();
@@ -89,6 +100,28 @@ public class WelleVelFragment extends Fragment {
         hostContext = requireContext();
         mWelleVelVM = new ViewModelProvider(this).get(WelleVelViewModel.class);
         soundController.bindViewModel(getViewLifecycleOwner(), mWelleVelVM);
+        GuidePageAdapter pageAdapter = new GuidePageAdapter();
+        mViewPager.setAdapter(pageAdapter);
+        mGuidePageStatus = new GuidePageController();
+        mGuidePageStatus.bindViewModel(getViewLifecycleOwner(), mWelleVelVM);
+        mWelleVelVM.getGuideConfigData().observe(getViewLifecycleOwner(), config -> {
+            if (config != null) {
+                mGuidePageStatus.bindPages(requireActivity(), mViewPager, pageAdapter, config, mWelleVelVM, args);
+            }
+        });
+        // The operations that the earphone recognizes step the pages.
+        EarphoneRepository.getInstance().observeEarphoneRecognizeResult().observe(getViewLifecycleOwner(), result -> {
+            if (result != null && TextUtils.equals(result.getAddress(), deviceMacInfo)) {
+                mGuidePageStatus.onOperation(result.getOperation());
+            }
+        });
+        // The pages and the sound samples come from the product's guide resource (type 4).
+        int color = ToastUtils.parseInt(productColor, -1);
+        CompletableFuture<File> guide = DownloadRepository.getInstance().fetchResource(productId, color, 4);
+        guide.thenAcceptAsync(new ParseGuideConfigAction(mWelleVelVM)::invoke, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                .exceptionally(new DispatchFunction(mWelleVelVM, 10));
+        guide.thenApplyAsync(new SaveSampleAction(mWelleVelVM, productId, String.valueOf(color))::invoke, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                .exceptionally(new DispatchFunction(mWelleVelVM, 10));
         mViewPager.registerOnPageChangeCallback(new GuidePageChangeListener(this));
         disconnectDialog = new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.melody_ui_control_guide_disconnected)

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlalor.twspods.R;
 
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.zipdata.MelodyResourceDO;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +33,15 @@ import app.utils.FileUtils;
 import app.utils.ObtaTixLoader;
 import app.utils2.BleSupportChecker;
 import download.DownloadRepository;
+import stubs.earphone.StandInEarphone;
+import stubs.server.StandInServer;
+import wellevel.WelleVelFinishFragment;
 import wellevel.GuideSampleResources;
 
 /**
  * The guide's progress step: with its resources at hand it shows the guide's pages for the earphone,
- * which play the guide's sound samples (WelleVelSoundController) while the page is shown.
+ * which the operations that the earphone reports step to the guide's end, and which play the guide's
+ * sound samples (WelleVelSoundController) while the page is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelleVelActivityTest {
@@ -50,6 +62,58 @@ public class WelleVelActivityTest {
         while (!activity.loadFuture.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void earphoneOperationsStepThePagesToTheGuidesEnd() throws Exception {
+        // The guide's pages come from the stand-in server's guide package through the program's download.
+        StandInServer server = StandInServer.start();
+        try {
+            StandInEarphone earphone = new StandInEarphone();
+            ConnectedEarphone.connect("{}", earphone);
+            WelleVelActivity activity = Robolectric.buildActivity(WelleVelActivity.class, ConnectedEarphone.route("/control/guide/progress")).setup().get();
+            loaded(activity);
+            WelleVelFragment guide = (WelleVelFragment) activity.getSupportFragmentManager().findFragmentByTag("WelleVelFragment");
+            ConnectedEarphone.until(() -> feedback(guide, 0) != null);
+            assertEquals("Pinch once", ((TextView) page(guide, 0).findViewById(R.id.control_guide_page_title)).getText().toString());
+            // The page is open a moment after the pager shows it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+            // Another operation than the page's fails; the page's own succeeds and the next page follows.
+            earphone.operate(2);
+            ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_retry_text).equals(feedback(guide, 0)));
+            earphone.operate(1);
+            ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_success).equals(feedback(guide, 0)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            ConnectedEarphone.until(() -> guide.mViewPager.getCurrentItem() == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            earphone.operate(2);
+            ConnectedEarphone.until(() -> activity.getString(R.string.melody_ui_control_guide_success).equals(feedback(guide, 1)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent finish = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WelleVelFinishFragment.class.getName(), finish.getStringExtra("route_class"));
+            assertEquals(ConnectedEarphone.ADDRESS, finish.getStringExtra("device_mac_info"));
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The page at the position as the pager's adapter draws it, or null while the guide has no such page. */
+    private static View page(WelleVelFragment guide, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> pages = (RecyclerView.Adapter<RecyclerView.ViewHolder>) guide.mViewPager.getAdapter();
+        if (pages.getItemCount() <= position) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = pages.onCreateViewHolder(guide.mViewPager, 0);
+        pages.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The feedback that the page shows, or null while the guide has no such page. */
+    private static String feedback(WelleVelFragment guide, int position) {
+        View page = page(guide, position);
+        return page == null ? null : ((TextView) page.findViewById(R.id.control_guide_page_feedback)).getText().toString();
     }
 
     @Test
