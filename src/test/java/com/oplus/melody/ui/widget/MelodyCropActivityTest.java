@@ -1,7 +1,6 @@
 package com.oplus.melody.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
+
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +28,7 @@ public class MelodyCropActivityTest {
 
     @Test
     public void doneWritesCroppedPictureOfBoxSize() throws Exception {
+        ConnectedEarphone.bindAliveService();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File picture = new File(dir, "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -44,12 +44,7 @@ public class MelodyCropActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(1));
         // The picture is written on the IO pool; the answer then comes on the main thread.
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (!activity.isFinishing() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertTrue(activity.isFinishing());
+        ConnectedEarphone.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(output), shadowOf(activity).getResultIntent().getData());
         Bitmap cropped = BitmapFactory.decodeFile(output.getPath());

@@ -143,7 +143,6 @@ public final class ConnectedEarphone {
         earphone = standIn;
         attach(device, standIn);
 
-        BleSupportChecker.acceptStatement();
         whitelist(function);
         application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
@@ -175,7 +174,8 @@ public final class ConnectedEarphone {
             StandInServer server = StandInServer.start();
             server.put("whitelist/whitelist.json", "{\"versionCode\":99,\"whiteList\":[{\"id\":\"" + PRODUCT_ID
                     + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}");
-            // Refreshed as each activity's start does.
+            // The statement accepted, the whitelist is refreshed as each activity's start does.
+            BleSupportChecker.acceptStatement();
             until(() -> {
                 WhiteListRepository.getInstance().refresh();
                 return WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99;

@@ -26,8 +26,6 @@ import com.oplus.melody.ui.widget.MelodyCropActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import obtatix.DressItem;
 import obtatix.ObtaTixAdapter;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.utils2.BleSupportChecker;
 import stubs.server.StandInServer;
 
 /**
@@ -59,7 +56,6 @@ public class ObtaTixActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        BleSupportChecker.acceptStatement();
         ConnectedEarphone.connect();
     }
 
@@ -79,7 +75,7 @@ public class ObtaTixActivityTest {
         ObtaTixListFragment dresses = (ObtaTixListFragment) store.getSupportFragmentManager()
                 .findFragmentById(R.id.melody_ui_personal_dress_container);
         // The series and the dresses come from the server through the main process, off the main thread.
-        await(() -> !series.mSeriesItemList.isEmpty() && series.mSeriesItemList.get(0).getThemeCount() == 2
+        ConnectedEarphone.until(() -> !series.mSeriesItemList.isEmpty() && series.mSeriesItemList.get(0).getThemeCount() == 2
                 && dresses.dressList.size() == 3);
         layout(store);
         assertEquals("Spring", rowText(series.mRecyclerView, R.id.item_series_name));
@@ -119,14 +115,14 @@ public class ObtaTixActivityTest {
         Intent cropIntent = shadowOf(custom).getNextStartedActivity();
         MelodyCropActivity crop = Robolectric.buildActivity(MelodyCropActivity.class, cropIntent).setup().get();
         shadowOf(crop).clickMenuItem(1);
-        await(crop::isFinishing);
+        ConnectedEarphone.until(crop::isFinishing);
         shadowOf(custom).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        await(() -> custom.previewBitmap != null);
+        ConnectedEarphone.until(() -> custom.previewBitmap != null);
         custom.nameEdit.setText("Mine");
         custom.findViewById(R.id.btn_custom_save_dress).performClick();
-        await(custom::isFinishing);
+        ConnectedEarphone.until(custom::isFinishing);
         assertEquals(custom.getString(R.string.melody_ui_custom_dress_save_success), ShadowToast.getTextOfLatestToast());
-        await(() -> indexOf(dresses, custom.viewModel.dressId) >= 0);
+        ConnectedEarphone.until(() -> indexOf(dresses, custom.viewModel.dressId) >= 0);
         String dressId = custom.viewModel.dressId;
         DressItem saved = shown(dresses).get(indexOf(dresses, dressId));
         assertEquals("Mine", saved.getTitle());
@@ -135,9 +131,9 @@ public class ObtaTixActivityTest {
         layout(store);
         dresses.mRecyclerView.findViewHolderForAdapterPosition(indexOf(dresses, dressId)).itemView.performClick();
         CustomDressActivity reopened = Robolectric.buildActivity(CustomDressActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
-        await(() -> "Mine".contentEquals(reopened.mNameTv.getText()));
+        ConnectedEarphone.until(() -> "Mine".contentEquals(reopened.mNameTv.getText()));
         reopened.mApplyBtn.performClick();
-        await(() -> reopened.getString(R.string.melody_ui_personal_dress_applied).contentEquals(reopened.mApplyBtn.getText()));
+        ConnectedEarphone.until(() -> reopened.getString(R.string.melody_ui_personal_dress_applied).contentEquals(reopened.mApplyBtn.getText()));
         assertEquals(dressId, ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
     }
 
@@ -152,14 +148,6 @@ public class ObtaTixActivityTest {
             }
         }
         return -1;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void layout(Activity activity) {
