@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.businesscenter.BusinessCenter;
@@ -26,6 +27,7 @@ import app.support.SupportConfigManager;
 import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
 import app.utils2.BleSupportChecker;
+import bluetooth.bridge.DeviceManagerProvider;
 
 import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
@@ -39,7 +41,11 @@ import com.oplus.mydevices.sdk.DeviceRepositoryHolder;
 import com.oplus.mydevices.sdk.UtilsKt;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +85,8 @@ public final class ConnectedEarphone {
      */
     public static void newProcess() {
         hangUp();
+        // What the test or an earlier one posted runs first, before the state is set afresh.
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         BluetoothHelper.instance.cachedState.set(-1);
         DiscoveryActionManager.sInstance = null;
@@ -95,10 +103,20 @@ public final class ConnectedEarphone {
         // Start-up watches the privacy file once per process: the watch moves to this app's file.
         // Robolectric drops the main looper's queue after each test, and a LiveData whose post
         // was dropped keeps it pending and takes no later post.
-        shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.setField(BleSupportChecker.privacyLiveData, "mPendingData", ReflectionHelpers.getStaticField(LiveData.class, "NOT_SET"));
         BleSupportChecker.privacyLiveData.removeObserver(BleSupportChecker.privacyObserver);
         BleSupportChecker.privacyLiveData.observeForever(BleSupportChecker.privacyObserver);
+        // The application's start waits for the statement, then watches the Bluetooth permission
+        // (BaseApplication.initBluetooth); earlier tests' applications leave theirs behind, and the
+        // test may have run this one's already: a new process holds this application's, not run.
+        synchronized (BleSupportChecker.pendingActions) {
+            BleSupportChecker.pendingActions.removeIf(action -> ofApplication(ReflectionHelpers.getField(action, "val$runnable")));
+        }
+        LiveData<Boolean> permission = DeviceManagerProvider.getInstance().getStateLiveData();
+        List<Observer<? super Boolean>> watches = new ArrayList<>();
+        ((Iterable<Map.Entry<Observer<? super Boolean>, ?>>) ReflectionHelpers.getField(permission, "mObservers")).forEach(watch -> watches.add(watch.getKey()));
+        watches.stream().filter(ConnectedEarphone::ofApplication).forEach(permission::removeObserver);
+        ReflectionHelpers.callInstanceMethod(AppContext.context, "initBluetooth");
         EarphoneRepository.instance = null;
         // Android makes the process's providers on its main thread before the application starts;
         // Robolectric makes each one when it is first asked for, on the asking thread.
@@ -107,6 +125,16 @@ public final class ConnectedEarphone {
         ReflectionHelpers.setField(DeviceInfoManager2.contextLazy, "_value", AppContext.context);
         ReflectionHelpers.setStaticField(DeviceInfoManager2.class, "repository",
                 new DeviceRepositoryHolder(AppContext.context, UtilsKt.getDeviceRepositoryProvider(AppContext.context).authority));
+    }
+
+    /** Whether the hook is a method of an application. */
+    private static boolean ofApplication(Object hook) {
+        for (Field field : hook.getClass().getDeclaredFields()) {
+            if (ReflectionHelpers.getField(hook, field.getName()) instanceof Application) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The screens' clients bind the app's alive service, as the system would connect it. */
@@ -135,7 +163,6 @@ public final class ConnectedEarphone {
      */
     public static DeviceInfo connect(String function, StandInEarphone standIn) {
         newProcess();
-        bindAliveService();
         Application application = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -147,6 +174,8 @@ public final class ConnectedEarphone {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        // The earphone is linked before the program's Bluetooth part starts, as on a phone.
+        bindAliveService();
         earphone = standIn;
         attach(device, standIn);
 
