@@ -30,8 +30,7 @@ public final class ObveToObserver implements Observer {
                 // Null or any value other than 1 leaves the switch unchecked.
                 Integer status = (Integer) object;
                 Logger2.debug("MultipleConnection", "onSwitchStatusChanged status = " + status);
-                // Set before setChecked so the listener fired by that call sees the fragment as
-                // initialized.
+                // Once the status is shown, the user's changes of the switch are acted on.
                 this.fragment.initialized = true;
                 this.fragment.switchPreference.setChecked(status != null && status == 1);
                 return;

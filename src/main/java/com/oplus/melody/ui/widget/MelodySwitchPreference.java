@@ -11,6 +11,7 @@ import com.garberex.appcompat.couiswitch.COUISwitch;
  */
 public class MelodySwitchPreference extends MelodyRowView {
     private final COUISwitch mSwitch;
+    private CompoundButton.OnCheckedChangeListener mListener;
 
     /** Told when the switch of a row changes. */
     public interface OnChangedListener {
@@ -28,8 +29,11 @@ public class MelodySwitchPreference extends MelodyRowView {
         setOnClickListener(v -> mSwitch.toggle());
     }
 
+    /** Shows a state that the program read or rolled back; only the user's changes reach the listener. */
     public void setChecked(boolean checked) {
+        mSwitch.setOnCheckedChangeListener(null);
         mSwitch.setChecked(checked);
+        mSwitch.setOnCheckedChangeListener(mListener);
     }
 
     public boolean isChecked() {
@@ -37,6 +41,7 @@ public class MelodySwitchPreference extends MelodyRowView {
     }
 
     public void setOnSwitchChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        mListener = listener;
         mSwitch.setOnCheckedChangeListener(listener);
     }
 }

@@ -15,18 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.earphone.StandInEarphone;
 
 /**
  * The spine health page shows which bud the connected earphone reports in the ear, and opens while
- * none is reported yet; its switches turn the earphone's spine switches on.
+ * none is reported yet; its switches turn the earphone's spine switches on, and one that the earphone
+ * refuses goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpineHealthActivityTest {
 
     @Test
-    public void showsReportedWearStateAndSwitchesSetEarphone() {
+    public void showsReportedWearStateAndSwitchesSetEarphone() throws InterruptedException {
         // The left bud in the ear, the right one in the case.
         StandInEarphone earphone = new StandInEarphone();
         earphone.earStatus.put(2, 1);
@@ -45,6 +47,15 @@ public class SpineHealthActivityTest {
         ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(34, 0) == 1
                 && earphone.featureSwitches.getOrDefault(35, 0) == 1 && earphone.featureSwitches.getOrDefault(36, 0) == 1
                 && realTime.isChecked() && tiredHint.isChecked() && exercise.isChecked());
+
+        // A switch that the earphone refuses goes back and says so, once.
+        earphone.unsupport(1027);
+        realTime.performClick();
+        ConnectedEarphone.until(() -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(500);
+        ConnectedEarphone.until(() -> true);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(realTime.isChecked());
     }
 
     @Test
