@@ -385,8 +385,8 @@ public class FirmwareRepository extends OtaSwitchManager {
             future.completeExceptionally(MelodyException.newException("Invalid firmware file name " + firmwareName));
             return future;
         }
-        return CompletableFuture.supplyAsync(new FirmwareDownloadTask(firmwareName, null, firmwareFile, downloadSize, 0))
-                .thenCompose(new ZenModeFirmwareFileFetcher(downloadUrl, null, callback, downloadSize, firmwareFile,
+        return CompletableFuture.supplyAsync(new FirmwareDownloadTask(firmwareName, firmwareDTO.getDownloadSha256(), firmwareFile, downloadSize, 0))
+                .thenCompose(new ZenModeFirmwareFileFetcher(downloadUrl, firmwareDTO.getDownloadSha256(), callback, downloadSize, firmwareFile,
                         firmwareName, firmwareDTO, address));
     }
 

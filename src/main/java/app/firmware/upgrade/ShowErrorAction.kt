@@ -18,6 +18,9 @@ class ShowErrorAction : () -> Unit {
                 loadingDialog.dismiss()
             }
             this.fragment.showErrorTipsById(R.string.melody_common_firmware_upgrade_request_error)
+            // The download failed: the button checks again, as after a failed check.
+            this.fragment.setCurrentState(1)
+            this.fragment.clearKeepScreenOnFlag()
         }
     }
 }

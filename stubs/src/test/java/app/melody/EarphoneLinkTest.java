@@ -53,7 +53,7 @@ public class EarphoneLinkTest {
         assertEquals("Buds", shown.getName());
         assertEquals(75, shown.getRightBattery());
         assertEquals(60, shown.getBoxBattery());
-        assertEquals("1.2.3", EarphoneHelper.getVersion(shown));
+        assertEquals("123", EarphoneHelper.getVersion(shown));
         assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(ADDRESS));
 
         // The equalizer screen's preset choice.

@@ -93,9 +93,9 @@ public class StandInEarphone {
         battery.put(1, 80);
         battery.put(2, 75);
         battery.put(3, 60);
-        versions.put(1, "1.2.3");
-        versions.put(2, "1.2.3");
-        versions.put(3, "2.0.1");
+        versions.put(1, "123");
+        versions.put(2, "123");
+        versions.put(3, "201");
         featureSwitches.put(4, 1);
         earStatus.put(1, 2);
         earStatus.put(2, 2);

@@ -27,7 +27,7 @@ import stubs.server.StandInServer;
 /** Downloads pass the privacy gate only once the statement is accepted, and are checked against their digest. */
 @RunWith(RobolectricTestRunner.class)
 public class NetClientTest {
-    private static final String FILE = "firmware/buds-1.2.4.bin";
+    private static final String FILE = "firmware/buds-124.bin";
     private StandInServer server;
 
     @Before

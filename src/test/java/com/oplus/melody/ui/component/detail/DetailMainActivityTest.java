@@ -51,7 +51,7 @@ public class DetailMainActivityTest {
         DetailMainActivity page = launcher.get();
         View screen = page.getWindow().getDecorView();
         // The list is built, then laid out again once its other observers come in (500 ms later).
-        ConnectedEarphone.until(() -> find(screen, "Current version: 1.2.3") != null);
+        ConnectedEarphone.until(() -> find(screen, "Current version: 123") != null);
         settle();
         assertEquals("Buds", page.getSupportActionBar().getTitle().toString());
         // The page hands the repository the name only: the earphone's product stays.
@@ -65,7 +65,7 @@ public class DetailMainActivityTest {
         Intent controls = shadowOf(page).getNextStartedActivity();
         assertEquals(EarControlActivity.class.getName(), controls.getComponent().getClassName());
         assertEquals(ConnectedEarphone.ADDRESS, controls.getStringExtra("device_mac_info"));
-        tap(screen, "Current version: 1.2.3");
+        tap(screen, "Current version: 123");
         Intent firmware = shadowOf(page).getNextStartedActivity();
         assertEquals(FirmwareUpgradeActivity.class.getName(), firmware.getComponent().getClassName());
         assertEquals(ConnectedEarphone.ADDRESS, firmware.getStringExtra("device_mac_info"));

@@ -15,7 +15,11 @@ import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +35,8 @@ import stubs.server.StandInServer;
 
 /**
  * The firmware page asks the content server (the stand-in on this machine) for the earphone's
- * newest firmware, offers the newer version it answers and upgrades the earphone to it; until the
- * statement is accepted it shows the statement first.
+ * newest firmware, offers the newer version it answers and upgrades the earphone to it, but not to an
+ * image that fails the server's hash; until the statement is accepted it shows the statement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeActivityTest {
@@ -70,26 +74,46 @@ public class FirmwareUpgradeActivityTest {
                 .findFragmentByTag("FirmwareUpgradeActivity");
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         // The answer comes back on the HTTP client's thread and is posted to the main thread.
-        for (int i = 0; i < 50 && page.mVersionTips.getVisibility() != View.VISIBLE; i++) {
-            main.poll(200);
-            main.idleFor(Duration.ofSeconds(2));
-        }
+        until(main, () -> page.mVersionTips.getVisibility() == View.VISIBLE);
 
         assertEquals("Fixes", page.mVersionTips.getText().toString());
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/firmware?productId=" + ConnectedEarphone.PRODUCT_ID + "&")));
         assertEquals(activity.getString(R.string.melody_common_firmware_upgrade_now), page.mButtonAction.getText().toString());
 
-        // Upgrade now: the image goes to the stand-in in blocks, which it checks, runs and reports.
+        // An image that does not hash as the server says is not sent; the button checks again.
+        String image = "firmware/buds-124.bin";
+        server.put(image, "BUDS-FIRMWARE-666\n");
         page.mButtonAction.performClick();
         StandInEarphone earphone = ConnectedEarphone.earphone;
-        ConnectedEarphone.until(() -> "1.2.4".equals(earphone.versions.get(1)) && (page.mState == 5 || page.mState == 0));
-        assertEquals("1.2.4", EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS)));
+        until(main, () -> page.mState == 1 && page.mButtonAction.isEnabled());
+        assertEquals("123", earphone.versions.get(1));
+        server.put(image, new String(Files.readAllBytes(new File(StandInServer.DATA, image).toPath()), StandardCharsets.US_ASCII));
+        page.mButtonAction.performClick();
+        until(main, () -> page.mState == 2);
+
+        // Upgrade now: the image goes to the stand-in in blocks, which it checks, runs and reports.
+        page.mButtonAction.performClick();
+        ConnectedEarphone.until(() -> "124".equals(earphone.versions.get(1)) && (page.mState == 5 || page.mState == 0));
+        assertEquals("124", EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS)));
         // The finish and the earphone's report of its version reach the page in either order.
         String shown = page.mCurrentVersion.getText().toString() + " " + page.mVersionTips.getText();
-        String reportedFirst = activity.getString(R.string.melody_common_firmware_current_version_summary, "1.2.4") + " "
+        String reportedFirst = activity.getString(R.string.melody_common_firmware_current_version_summary, "124") + " "
                 + activity.getString(R.string.melody_common_firmware_upgrade_success_tips);
         String finishedFirst = activity.getString(R.string.melody_common_firmware_current_version_summary, "124") + " "
                 + activity.getString(R.string.melody_common_firmware_is_latest);
         assertTrue(shown, shown.equals(reportedFirst) || shown.equals(finishedFirst));
+        // Checked again, the server's newest is the earphone's own.
+        page.mButtonAction.performClick();
+        until(main, () -> page.mResponseReceived);
+        assertEquals(activity.getString(R.string.melody_common_firmware_is_latest), page.mVersionTips.getText().toString());
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds. */
+    private static void until(ShadowPausedLooper main, BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            main.poll(200);
+            main.idleFor(Duration.ofSeconds(2));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
