@@ -10,6 +10,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The about screen's open source row opens the privacy page, which loads the statement from the app's assets. */
+/** The about screen's open source row opens the privacy page, which loads the statement from the app's assets; its back arrow closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 
@@ -47,5 +49,9 @@ public class PrivacyActivityTest {
         // The loading view shows until the page finishes, as the page's web client reports it.
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.INVISIBLE, page.loadingLayout.getVisibility());
+        // The toolbar's back arrow closes the page.
+        Toolbar toolbar = page.findViewById(R.id.action_bar);
+        toolbar.getChildAt(0).performClick();
+        assertTrue(page.isFinishing());
     }
 }
