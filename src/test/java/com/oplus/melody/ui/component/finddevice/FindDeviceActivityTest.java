@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.CompoundButton;
 
 import androidx.preference.PreferenceCategory;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference;
 
@@ -59,6 +61,12 @@ public class FindDeviceActivityTest {
         ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(22, 0) == 1 && page.mLostRemindPreference.isChecked());
         page.mLostRemindPreference.performClick();
         ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(22, 0) == 0 && !page.mLostRemindPreference.isChecked());
+        // An earphone that refuses the reminder keeps it off, and the row's switch goes back.
+        earphone.unsupport(HeadsetCoreService.CMD_SET_FEATURE_SWITCH);
+        page.mLostRemindPreference.performClick();
+        ConnectedEarphone.until(() -> !page.mLostRemindPreference.isChecked()
+                && !((CompoundButton) page.getListView().findViewById(androidx.preference.R.id.switchWidget)).isChecked());
+        assertEquals(0, (int) earphone.featureSwitches.getOrDefault(22, 0));
     }
 
     private static FindDeviceFragment open() {
