@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixlalor.twspods.R;
 
 import app.dranebex.TipCleanRepositoryHolder;
+import app.executor.MessageOrDialogConsumer;
 import app.executor.ThreadPools;
 import app.model.banner.ConnectionStateConfig;
 import app.model.banner.DeviceResourceConfig;
@@ -423,6 +424,8 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
                     TipCleanRepositoryHolder.Companion.getInstance().observeTipCleanData().observe(activity, mTipObserver);
                 }
             }
+            // The popup closes once the connected state has shown for its config's delay.
+            new MessageOrDialogConsumer(this, 6).accept(getDeviceConfig());
             return super.enter(flags);
         }
 

@@ -34,6 +34,7 @@ import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 import melody.whitelist.MainWhiteListRepository;
@@ -55,7 +56,7 @@ import stubs.earphone.StandInEarphone;
 /**
  * A nearby earbud's advertisement, given as the system gives it (the scan broadcast, the ROM's
  * RSSI-detect callback), opens the new-earphone popup; Connect bonds it, and the popup follows it
- * through pairing and connecting to connected, with the stand-in earphone on the far end.
+ * through pairing and connecting to connected, with the stand-in earphone on the far end, then closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryDialogActivityTest {
@@ -123,6 +124,9 @@ public class DiscoveryDialogActivityTest {
         assertEquals("Connected Buds", title.getText().toString());
         assertEquals((int) earphone.battery.get(1), popup.getCurrentDevice().getLeftBattery());
         assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(ADDRESS));
+        // Shown a while, the connected popup closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(popup.isFinishing());
     }
 
     /** An earbud already in pairing mode at the first scan is bonded by Connect itself. */

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.detail3.DetailMainFragment;
+
 import com.ixlalor.twspods.R;
 import com.oplus.iotui.IotSwitchView;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
@@ -34,7 +36,8 @@ import stubs.earphone.StandInEarphone;
  * The launcher opened on the stand-in earphone, linked through the program's own Bluetooth chain,
  * shows its name, batteries, firmware and the rows of its product's functions, whose clicks open
  * their pages through the route table; a noise mode picked on the page reaches the earphone and the
- * page then shows the earphone's mode, or its refusal; the menu opens About; the page outlives a turn.
+ * page then shows the earphone's mode, or its refusal; the menu holds and opens About; the page
+ * outlives a turn with its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMainActivityTest {
@@ -85,12 +88,15 @@ public class DetailMainActivityTest {
         assertEquals(page.getString(R.string.melody_ui_detail_main_set_noise_reduction_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(earphone.noiseMode == 2 && selected(screen, "Noise cancelling") && !selected(screen, "Transparency"));
 
+        DetailMainFragment fragment = (DetailMainFragment) page.getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + ConnectedEarphone.ADDRESS);
+        assertTrue(fragment.mMenu.findItem(R.id.about).isVisible());
         shadowOf(page).clickMenuItem(R.id.about);
         assertEquals(MelodyAboutActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         // Turned, the launcher is made again with its page.
         launcher.recreate();
         settle();
         assertEquals("Buds", launcher.get().getSupportActionBar().getTitle().toString());
+        ConnectedEarphone.until(() -> find(launcher.get().getWindow().getDecorView(), "Current version: 1.2.3") != null);
     }
 
     /** Taps the row or button that shows the text. */
