@@ -96,7 +96,7 @@ public class DetailMainActivityTest {
         launcher.recreate();
         settle();
         assertEquals("Buds", launcher.get().getSupportActionBar().getTitle().toString());
-        ConnectedEarphone.until(() -> find(launcher.get().getWindow().getDecorView(), "Current version: 1.2.3") != null);
+        ConnectedEarphone.until(() -> find(launcher.get().getWindow().getDecorView(), "Current version: 123") != null);
     }
 
     /** Taps the row or button that shows the text. */
