@@ -22,7 +22,7 @@ public final class RegionUtils {
 
     public static boolean isNotificationPermissionRequired() {
         // True only for variant A on API 33 (Android 13) or later, when isExport is false.
-        return AppConfig2.isVariantA(AppContext.context) && !isDomesticVersion() && Build.VERSION.SDK_INT >= 33;
+        return isDomesticMelody() && Build.VERSION.SDK_INT >= 33;
     }
 
     public static boolean isOverseasVersion() {
