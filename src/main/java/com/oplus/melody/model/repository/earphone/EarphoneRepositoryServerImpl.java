@@ -35,7 +35,6 @@ import observer.MelodyObserverRouter;
 import com.google.gson.reflect.TypeToken;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.ota.BatteryInfo;
-import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.SetCommandStateInfo;
@@ -438,19 +437,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         DeviceStatusUpdater.codecTypeUpdater.accept(deviceInfo, state);
         EarphoneStateUpdater.codecListUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.noiseModeIndexUpdater.accept(deviceInfo, state);
-        state.setHeadsetSpatialType(deviceInfo.getHeadsetSpatialType());
-        if (!deviceInfo.getKeyFunctionInfo().isEmpty()) {
-            List<KeyFunctionInfoDTO> keyFunctions = new ArrayList<>();
-            for (KeyFunctionInfo key : deviceInfo.getKeyFunctionInfo()) {
-                KeyFunctionInfoDTO dto = new KeyFunctionInfoDTO();
-                dto.setDeviceType(key.getDeviceType());
-                dto.setDeviceButton(key.getDeviceButton());
-                dto.setButtonAction(key.getButtonAction());
-                dto.setFunction(key.getFunction());
-                keyFunctions.add(dto);
-            }
-            state.setKeyFunctionInfoList(keyFunctions);
-        }
+        app.earphone.state.EarphoneStateUpdater.spatialType.accept(deviceInfo, state);
+        app.earphone.state.EarphoneStateUpdater.keyFunction.accept(deviceInfo, state);
         updateConnectedState(address);
     }
 
