@@ -283,8 +283,8 @@ object ObtaTixConstants : ObtaTixSource() {
         dto.colorId = colorId
         val prefix = "popup-$productId-$colorId-"
         File(AppContext.context.filesDir, "custom-dress").listFiles()?.sortedBy { it.name }?.forEach { dir ->
-            val config = DressFiles.readConfig(dir)
-            if (dir.name.startsWith(prefix) && config != null) {
+            val config = if (dir.name.startsWith(prefix)) DressFiles.readConfig(dir) else null
+            if (config != null) {
                 val dress = CustomDressDTO.CustomDress()
                 dress.dressId = dir.name.substring(prefix.length)
                 dress.name = config.getName()
