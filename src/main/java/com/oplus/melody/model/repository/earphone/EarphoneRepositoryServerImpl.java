@@ -749,8 +749,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     }
 
     /**
-     * Turns a feature of the earphone on or off (its feature switch, as it reports it); the flag
-     * changes nothing in what is sent.
+     * Turns the feature numbered state on or off (its feature switch, as the earphone reports it);
+     * the flag is the switch's new status.
      */
     @Override
     public CompletableFuture<SetCommandResult> setStateWithFlag(String address, int state, boolean checkWear) {
