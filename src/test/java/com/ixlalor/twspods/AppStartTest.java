@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +24,6 @@ import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 
 import app.businesscenter.BusinessCenter;
 import app.melody.MelodyBtManager;
@@ -77,7 +72,8 @@ public class AppStartTest {
         try {
             Application app = RuntimeEnvironment.getApplication();
             ConnectedEarphone.newProcess();
-            BluetoothDevice device = bonded(app);
+            BluetoothDevice device = ConnectedEarphone.bonded();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             ConnectedEarphone.attach(device, earphone);
             ConnectedEarphone.bindAliveService();
             ActivityController<DetailMainActivity> launcher = Robolectric.buildActivity(DetailMainActivity.class,
@@ -150,21 +146,6 @@ public class AppStartTest {
         provider.setBluetoothEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listeners + 1, RpcDispatcher.listeners.size());
-    }
-
-    /** The earphone, bonded and A2DP-connected; the system has not reported its link yet. */
-    private static BluetoothDevice bonded(Application app) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION);
-        BluetoothDevice device = adapter.getRemoteDevice(ConnectedEarphone.ADDRESS);
-        shadowOf(device).setName(ConnectedEarphone.NAME);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        return device;
     }
 
     /** Runs the main looper until what the page shows has stayed the same for a while. */

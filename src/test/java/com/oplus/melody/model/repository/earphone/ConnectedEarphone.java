@@ -163,30 +163,38 @@ public final class ConnectedEarphone {
      */
     public static DeviceInfo connect(String function, StandInEarphone standIn) {
         newProcess();
-        Application application = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName(NAME);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        BluetoothDevice device = bonded();
         // The earphone is linked before the program's Bluetooth part starts, as on a phone.
         bindAliveService();
         earphone = standIn;
         attach(device, standIn);
 
         whitelist(function);
-        application.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         until(() -> MelodyBtManager.Holder.INSTANCE.settings != null);
         LiveData<EarphoneDTO> shown = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
         shown.observeForever(dto -> { });
         until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
                 && shown.getValue().getEarCapability() != null);
         return DeviceInfoManager.getInstance().getDeviceInfo(ADDRESS);
+    }
+
+    /**
+     * The earphone, bonded and A2DP-connected, with Bluetooth permission granted; the system has not
+     * reported its link yet.
+     */
+    public static BluetoothDevice bonded() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.POST_NOTIFICATIONS);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName(NAME);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        return device;
     }
 
     /** The stand-in earphone takes the far end of the RFCOMM socket that the program opens to the device. */
