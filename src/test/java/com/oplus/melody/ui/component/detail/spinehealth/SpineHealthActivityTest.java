@@ -2,7 +2,9 @@ package com.oplus.melody.ui.component.detail.spinehealth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
@@ -53,7 +55,7 @@ public class SpineHealthActivityTest {
         realTime.performClick();
         ConnectedEarphone.until(() -> ShadowToast.shownToastCount() > 0);
         Thread.sleep(500);
-        ConnectedEarphone.until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(realTime.isChecked());
     }
