@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
@@ -32,12 +31,8 @@ public class GuideEntranceActivityTest {
         Intent finish = ConnectedEarphone.route("/control/guide/finish").putExtra("route_value3", true);
         StandardActivity guide = Robolectric.buildActivity(StandardActivity.class, finish).setup().get();
         guide.findViewById(R.id.melody_ui_control_guide_finish).performClick();
-        Intent entrance = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while (entrance == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            entrance = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        ConnectedEarphone.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent entrance = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GuideEntranceActivity.class.getName(), entrance.getComponent().getClassName());
 
         GuideEntranceActivity page = Robolectric.buildActivity(GuideEntranceActivity.class, entrance).setup().get();
