@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +16,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the app's content server (whitelist, firmware, dress store, resource packages),
@@ -126,12 +127,6 @@ public final class StandInServer {
 
     /** NetClient reads its base address once; the next getInstance reads the setting again. */
     private static void resetNetClient() {
-        try {
-            Field instance = NetClient.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(NetClient.class, "sInstance", null);
     }
 }
