@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothSocket;
 
 import app.common3.ByteUtil;
+import app.headset.service.HeadsetServiceController;
 import app.protocol.wrapper.OpoV1PacketWrapper;
 import app.quareto.CommandException;
 
@@ -267,7 +268,7 @@ public class StandInEarphone {
             case 1050:
                 codecType = data[0] & 255;
                 featureSwitches.put(24, data[1] & 255);
-                report = new Packet(1283, 0, new byte[]{1, 24, data[1]});
+                report = new Packet(1283, 0, HeadsetServiceController.featureSwitch(24, data[1]));
                 break;
             case 1059:
                 gameSound = data[1] != 0 ? data[0] : 0;
