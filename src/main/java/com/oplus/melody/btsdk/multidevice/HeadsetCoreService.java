@@ -524,9 +524,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public void dispatchPacket(String address, Packet packet) {
         int command = packet.cmd & 32767;
         byte[] data = packet.data;
-        HeadSetUpgradeProcessor upgrade = this.upgradeProcessors.get(address);
         if ((command & 0x7f00) == 0x300) {
             // the upgrade's confirms and the earphone's indications go to its engine
+            HeadSetUpgradeProcessor upgrade = this.upgradeProcessors.get(address);
             if (upgrade != null) {
                 upgrade.sendPacket(address, packet);
             }
