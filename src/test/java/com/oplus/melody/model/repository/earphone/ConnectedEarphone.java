@@ -17,6 +17,7 @@ import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import app.belnolor.DeviceInfoObserver;
 import app.bluetooth.state.BluetoothProfileStateManager;
 import app.businesscenter.BusinessCenter;
 import app.config2.FilterConfig;
@@ -84,6 +85,19 @@ public final class ConnectedEarphone {
      * whitelist, caches and started parts behind.
      */
     public static void newProcess() {
+        // The "my devices" cards of earlier tests' applications follow the earphones' reports and
+        // build each card on their own thread, which Robolectric's reset may have ended: a new
+        // process has none of them.
+        LiveData<?> reports = DeviceManagerProvider.getInstance().getReceiveLiveData();
+        List<Observer<?>> cards = new ArrayList<>();
+        ((Iterable<Map.Entry<Observer<?>, ?>>) ReflectionHelpers.getField(reports, "mObservers")).forEach(watch -> {
+            boolean source = watch.getKey().getClass().getName().equals("androidx.lifecycle.MediatorLiveData$Source");
+            Object observer = source ? ReflectionHelpers.getField(watch.getKey(), "mObserver") : null;
+            if (observer instanceof DeviceInfoObserver && ((DeviceInfoObserver) observer).type == 1) {
+                cards.add(watch.getKey());
+            }
+        });
+        cards.forEach(card -> reports.removeObserver((Observer) card));
         hangUp();
         // What the test or an earlier one posted runs first, before the state is set afresh.
         shadowOf(Looper.getMainLooper()).idle();
