@@ -108,13 +108,6 @@ public class CustomDressActivity extends BaseActivity {
         if (color != null) {
             viewModel.bgPath = color;
         }
-        // A custom dress opened from the store: its background and name are shown (DressLoadCallback).
-        if (intent.getStringExtra("dress_id") != null) {
-            viewModel.dressId = intent.getStringExtra("dress_id");
-            viewModel.bgType = IntentUtils.getStringExtra(intent, "dress_bg_type");
-            CompletableFuture.supplyAsync(new DressItemSupplier(viewModel, 0), ThreadPools.IoExecutorHolder.executor)
-                    .whenCompleteAsync(new LambdaBiConsumer(new DressLoadCallback(this), 6), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
-        }
         // A custom dress starts from the product's pop-up dress (its buds and box pictures).
         if (productId != null && color != null) {
             DownloadRepository.getInstance().downloadNormalPopupResource(productId, app.common.ToastUtils.parseInt(color, 0), false);
@@ -153,6 +146,14 @@ public class CustomDressActivity extends BaseActivity {
                     handler.invoke(earphone.getConnectionState());
                 }
             });
+        }
+        // A custom dress opened from the store: its background and name are shown (DressLoadCallback,
+        // which may run at once on the main thread, so after the views are found).
+        if (intent.getStringExtra("dress_id") != null) {
+            viewModel.dressId = intent.getStringExtra("dress_id");
+            viewModel.bgType = IntentUtils.getStringExtra(intent, "dress_bg_type");
+            CompletableFuture.supplyAsync(new DressItemSupplier(viewModel, 0), ThreadPools.IoExecutorHolder.executor)
+                    .whenCompleteAsync(new LambdaBiConsumer(new DressLoadCallback(this), 6), ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
         }
         refreshDressViews();
     }
