@@ -28,6 +28,7 @@ import app.support.SupportConfigManager;
 import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
 import app.utils2.BleSupportChecker;
+import bluetooth.bridge.BluetoothMessageHandler;
 import bluetooth.bridge.DeviceManagerProvider;
 
 import com.oplus.melody.alive.MelodyAliveService;
@@ -85,18 +86,20 @@ public final class ConnectedEarphone {
      * whitelist, caches and started parts behind.
      */
     public static void newProcess() {
-        // The "my devices" cards of earlier tests' applications follow the earphones' reports and
-        // build each card on their own thread, which Robolectric's reset may have ended: a new
-        // process has none of them.
-        LiveData<?> reports = DeviceManagerProvider.getInstance().getReceiveLiveData();
+        // The "my devices" cards of earlier tests' applications follow the earphones' reports, each
+        // through its own map of them (getReceiveLiveData maps anew on each call), and build each
+        // card on their own thread, which Robolectric's reset may have ended: a new process has
+        // none of them.
+        LiveData<?> reports = ((BluetoothMessageHandler) DeviceManagerProvider.getInstance()).receiveData;
         List<Observer<?>> cards = new ArrayList<>();
-        ((Iterable<Map.Entry<Observer<?>, ?>>) ReflectionHelpers.getField(reports, "mObservers")).forEach(watch -> {
-            boolean source = watch.getKey().getClass().getName().equals("androidx.lifecycle.MediatorLiveData$Source");
-            Object observer = source ? ReflectionHelpers.getField(watch.getKey(), "mObserver") : null;
-            if (observer instanceof DeviceInfoObserver && ((DeviceInfoObserver) observer).type == 1) {
-                cards.add(watch.getKey());
+        for (Observer<?> watch : observers(reports)) {
+            Object map = sourceObserver(watch);
+            if (map != null && map.getClass().getName().equals("androidx.lifecycle.Transformations$1")
+                    && observers(ReflectionHelpers.getField(map, "val$result")).stream().map(ConnectedEarphone::sourceObserver)
+                            .anyMatch(card -> card instanceof DeviceInfoObserver && ((DeviceInfoObserver) card).type == 1)) {
+                cards.add(watch);
             }
-        });
+        }
         cards.forEach(card -> reports.removeObserver((Observer) card));
         hangUp();
         // What the test or an earlier one posted runs first, before the state is set afresh.
@@ -127,9 +130,7 @@ public final class ConnectedEarphone {
             BleSupportChecker.pendingActions.removeIf(action -> ofApplication(ReflectionHelpers.getField(action, "val$runnable")));
         }
         LiveData<Boolean> permission = DeviceManagerProvider.getInstance().getStateLiveData();
-        List<Observer<? super Boolean>> watches = new ArrayList<>();
-        ((Iterable<Map.Entry<Observer<? super Boolean>, ?>>) ReflectionHelpers.getField(permission, "mObservers")).forEach(watch -> watches.add(watch.getKey()));
-        watches.stream().filter(ConnectedEarphone::ofApplication).forEach(permission::removeObserver);
+        observers(permission).stream().filter(ConnectedEarphone::ofApplication).forEach(watch -> permission.removeObserver((Observer) watch));
         ReflectionHelpers.callInstanceMethod(AppContext.context, "initBluetooth");
         EarphoneRepository.instance = null;
         // Android makes the process's providers on its main thread before the application starts;
@@ -242,6 +243,18 @@ public final class ConnectedEarphone {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The observers that the LiveData holds. */
+    private static List<Observer<?>> observers(LiveData<?> data) {
+        List<Observer<?>> observers = new ArrayList<>();
+        ((Iterable<Map.Entry<Observer<?>, ?>>) ReflectionHelpers.getField(data, "mObservers")).forEach(watch -> observers.add(watch.getKey()));
+        return observers;
+    }
+
+    /** The observer that a MediatorLiveData's source hands its values to, or null. */
+    private static Object sourceObserver(Observer<?> watch) {
+        return watch.getClass().getName().equals("androidx.lifecycle.MediatorLiveData$Source") ? ReflectionHelpers.getField(watch, "mObserver") : null;
     }
 
     /** The earphone of the last connect() hangs up, and the program sees its link down. */
