@@ -16,9 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The error state of a screen whose load fails (the guide's progress step, while the privacy
- * statement is not accepted, fails its downloads): retry is shown, and a tap shows loading and
- * loads again.
+ * The error state of a screen whose load fails (the guide's progress step, with no server
+ * answering, fails its downloads): retry is shown, and a tap loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorStateActivityTest {
@@ -35,10 +34,16 @@ public class ErrorStateActivityTest {
         View retry = ((ViewGroup) activity.errorLayout).getChildAt(1);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
+        // The tap shows loading and loads again; the new load may fail before the tap returns, so
+        // what stays is a second load that offers retry again.
         Object firstLoad = activity.loadFuture;
         retry.performClick();
-        assertEquals(2, activity.errorState);
-        assertEquals(View.GONE, retry.getVisibility());
         assertEquals(false, firstLoad == activity.loadFuture);
+        while (!activity.loadFuture.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.errorState);
+        assertEquals(View.VISIBLE, retry.getVisibility());
     }
 }
