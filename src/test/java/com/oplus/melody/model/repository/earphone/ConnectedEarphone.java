@@ -91,16 +91,14 @@ public final class ConnectedEarphone {
         // card on their own thread, which Robolectric's reset may have ended: a new process has
         // none of them.
         LiveData<?> reports = ((BluetoothMessageHandler) DeviceManagerProvider.getInstance()).receiveData;
-        List<Observer<?>> cards = new ArrayList<>();
         for (Observer<?> watch : observers(reports)) {
             Object map = sourceObserver(watch);
             if (map != null && map.getClass().getName().equals("androidx.lifecycle.Transformations$1")
                     && observers(ReflectionHelpers.getField(map, "val$result")).stream().map(ConnectedEarphone::sourceObserver)
                             .anyMatch(card -> card instanceof DeviceInfoObserver && ((DeviceInfoObserver) card).type == 1)) {
-                cards.add(watch);
+                reports.removeObserver((Observer) watch);
             }
         }
-        cards.forEach(card -> reports.removeObserver((Observer) card));
         hangUp();
         // What the test or an earlier one posted runs first, before the state is set afresh.
         shadowOf(Looper.getMainLooper()).idle();
