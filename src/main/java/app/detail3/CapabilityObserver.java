@@ -68,6 +68,7 @@ public final class CapabilityObserver implements Observer {
         // A new DispatchConsumer is registered on every non-null capability update, so
         // repeated updates add repeated observers.
         binder.viewModel.obtaTixData.observe(binder.lifecycleOwner, new DispatchConsumer(binder, earphoneDTO, 2));
+        binder.viewModel.startRequestObtaTixDto();
         // Capabilities are stored first, so the rebuild that follows uses them.
         ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(detailMainRunnable.binder.viewModel.modelId, detailMainRunnable.binder.viewModel.deviceName);
         if (productInfo != null) {

@@ -9,11 +9,18 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.ui.component.detail.aicallassist.AICallAssistItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,9 +30,11 @@ import java.util.Map;
 
 import app.config2.ProductInfo;
 import app.firmware.upgrade.ActionPanelHolder;
+import app.melody2.ZendeDexTitleKt;
 import app.mode.ModeStatus;
 import app.noisereduction.NoiseReductionController;
 import app.ui.controls.ControlsPreferenceItem;
+import app.utils.FeatureSupportUtils;
 import app.utils.Logger2;
 import com.ixlalor.twspods.R;
 import com.oplus.iotui.IoTLinkWidget;
@@ -76,8 +85,9 @@ public class DetailDataBinder {
 
     /**
      * Builds the items of the product's functions for the earphone: the battery of each part, the
-     * noise-reduction modes, the controls and the firmware. An item is made once and kept while
-     * the function list names it; one it no longer names is told the page let it go.
+     * noise-reduction modes, the controls, a row opening the page of each other function, and the
+     * firmware. An item is made once and kept while the function list names it; one it no longer
+     * names is told the page let it go.
      */
     public void updateData(ProductInfo.FunctionInfo functionInfo, EarphoneDTO earphone) {
         if (functionInfo != null) {
@@ -94,6 +104,7 @@ public class DetailDataBinder {
             if (!CollectionUtils.isEmpty(function.getControl()) || !CollectionUtils.isEmpty(function.getControlList())) {
                 names.add(ControlsPreferenceItem.ITEM_NAME);
             }
+            names.addAll(functionPages(function));
             names.add(FIRMWARE_ITEM_NAME);
         }
         this.mItems.keySet().removeIf(name -> {
@@ -129,8 +140,107 @@ public class DetailDataBinder {
                 return new ViewItem(NoiseReductionController.getView(new NoiseReductionController(context, this.viewModel, this.lifecycleOwner)));
             case ControlsPreferenceItem.ITEM_NAME:
                 return new ControlsPreferenceItem(this.lifecycleOwner, context, this.viewModel);
-            default:
+            case AICallAssistItem.ITEM_NAME:
+                return new PreferenceItem(context, new AICallAssistItem(context, this.viewModel, this.lifecycleOwner));
+            case FIRMWARE_ITEM_NAME:
                 return new ActionPanelHolder(this.lifecycleOwner, context, this.viewModel);
+            default:
+                return new ControlsPreferenceItem(this.lifecycleOwner, context, this.viewModel, pageTitle(context, name), name);
+        }
+    }
+
+    /**
+     * The pages of the functions that the product's entry names, by route (the AI call assistant's
+     * by its item's name), in the order their rows show. Where a page (or the earphone's user
+     * settings report) needs a capability of the earphone, the row waits for the earphone to report
+     * it; the dresses' row, for the product's dresses.
+     */
+    private List<String> functionPages(ProductInfo.FunctionInfo function) {
+        List<Integer> capability = this.capabilities;
+        List<String> pages = new ArrayList<>();
+        if (FeatureSupportUtils.isSupported(function.getEqualizer()) || FeatureSupportUtils.isSupported(function.getEqualizerMode())) {
+            pages.add("/home/detail/equalizer");
+        }
+        if (FeatureSupportUtils.isSupported(function.getHearingEnhancement()) || FeatureSupportUtils.isSupported(function.getHearingEnhancementNew())) {
+            pages.add("/home/detail/hearing_enhance");
+        }
+        // SpineHealthModel counts the product as supported only with the earphone's 294.
+        if (FeatureSupportUtils.isSupported(function.getSpineHealth()) && EarphoneHelper.hasCapability(capability, 294)) {
+            pages.add("/home/detail/spine_health");
+        }
+        if (FeatureSupportUtils.isSupported(function.getWearDetection())) {
+            pages.add("/home/detail/wear_detection");
+        }
+        if (FeatureSupportUtils.isSupported(function.getMultiDevicesConnect())) {
+            pages.add("/home/detail/multi_connect");
+        }
+        if (FeatureSupportUtils.isSupported(function.getGameSoundList())) {
+            pages.add("/home/detail/game_sound");
+        }
+        if (FeatureSupportUtils.isSupported(function.getHighToneQuality())) {
+            pages.add("/home/detail/high_audio");
+        }
+        // The camera page shows its take-photo switch only with the earphone's 1039.
+        if ((FeatureSupportUtils.isSupported(function.getClickTakePic()) || FeatureSupportUtils.isSupported(function.getClickTakePicNew()))
+                && EarphoneHelper.hasCapability(capability, 1039)) {
+            pages.add("/home/detail/headset_shoot");
+        }
+        if (FeatureSupportUtils.isSupported(function.getZenMode())) {
+            pages.add("/home/detail/zen_mode_main");
+        }
+        if (FeatureSupportUtils.isSupported(function.getVoiceWake()) || FeatureSupportUtils.isSupported(function.getVoiceCommand())) {
+            pages.add("/home/detail/voice_assist");
+        }
+        if (FeatureSupportUtils.isSupported(function.getDeviceLostRemind())) {
+            pages.add("/home/detail/find_device");
+        }
+        if (function.getspatialTypes() != null && EarphoneHelper.supportsZendeDex(capability)) {
+            pages.add("/home/detail/spatial_audio");
+        }
+        if (FeatureSupportUtils.isSupported(function.getSmartCall())) {
+            pages.add(AICallAssistItem.ITEM_NAME);
+        }
+        if (this.obtaTixCount > 0) {
+            pages.add("/home/detail/dress");
+        }
+        // The lab holds the auto volume, which needs the earphone's 28.
+        if (FeatureSupportUtils.isSupported(function.getControlVelriVioSupport()) && EarphoneHelper.hasCapability(capability, 28)) {
+            pages.add("/home/detail/lab");
+        }
+        return pages;
+    }
+
+    /** The title that the page of the route shows. */
+    private CharSequence pageTitle(Context context, String route) {
+        switch (route) {
+            case "/home/detail/equalizer":
+                return context.getString(R.string.melody_ui_equalizer_title_master);
+            case "/home/detail/hearing_enhance":
+                return context.getString(R.string.melody_ui_hearing_enhancement_title);
+            case "/home/detail/spine_health":
+                return "颈椎健康";
+            case "/home/detail/wear_detection":
+                return context.getString(R.string.melody_ui_wear_detect_title);
+            case "/home/detail/multi_connect":
+                return context.getString(R.string.melody_ui_function_guide_dual_connection_title);
+            case "/home/detail/game_sound":
+                return context.getString(R.string.melody_ui_game_sound_title);
+            case "/home/detail/high_audio":
+                return context.getString(R.string.melody_common_high_audio_title);
+            case "/home/detail/headset_shoot":
+                return context.getString(R.string.melody_common_headset_camera_title);
+            case "/home/detail/zen_mode_main":
+                return context.getString(R.string.melody_ui_zen_mode_title);
+            case "/home/detail/voice_assist":
+                return context.getString(R.string.melody_ui_guide_voice_assistant_title);
+            case "/home/detail/find_device":
+                return context.getString(R.string.melody_ui_find_device_title);
+            case "/home/detail/spatial_audio":
+                return ZendeDexTitleKt.getZendeDexTitle(this.viewModel.modelId, this.viewModel.deviceName);
+            case "/home/detail/dress":
+                return context.getString(R.string.melody_ui_personal_dress_title);
+            default:
+                return context.getString(R.string.melody_ui_lab_title_new);
         }
     }
 
@@ -207,6 +317,24 @@ public class DetailDataBinder {
 
         public ViewItem(View view) {
             this.mView = view;
+        }
+
+        @Override
+        public View getItemView() {
+            return this.mView;
+        }
+    }
+
+    /** An item that shows a preference's row (the AI call assistant's), in a list of its own. */
+    public static final class PreferenceItem extends BaseDetailItem {
+        private final RecyclerView mView;
+
+        public PreferenceItem(Context context, Preference preference) {
+            PreferenceScreen screen = new PreferenceManager(context).createPreferenceScreen(context);
+            screen.addPreference(preference);
+            this.mView = new RecyclerView(context);
+            this.mView.setLayoutManager(new LinearLayoutManager(context));
+            this.mView.setAdapter(new PreferenceGroupAdapter(screen));
         }
 
         @Override

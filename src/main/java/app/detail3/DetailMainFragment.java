@@ -45,6 +45,7 @@ import activity.BaseActivity;
 import activity.BluetoothAwareFragment;
 import app.account.AccountRepository;
 import app.alertdialog.AdaptiveAlertDialogBuilder;
+import app.config2.ProductInfo;
 import app.dorvelin.BindAccountManager;
 import app.dispatch2.ObserverDispatcher;
 import app.event.EventDispatcher;
@@ -59,6 +60,7 @@ import app.ui.click.ViewClickDispatcher;
 import app.utils.ActivityLauncher;
 import app.utils.AppConfig2;
 import app.utils.AppContext;
+import app.utils.FeatureSupportUtils;
 import app.utils.IntentUtils;
 import app.utils.Logger2;
 import app.utils.ScreenUtils;
@@ -70,6 +72,8 @@ import app.common2.StringUtils;
 import ui.detail.DetailDataObserver;
 import device.DeviceInfo2;
 import guide.DetailPanelController;
+import guide.GuideUtils;
+import melody.whitelist.WhiteListRepository;
 import multiselect.DismissListener;
 import observer.MelodyObserverRouter;
 import analytics.TrackEvent2;
@@ -120,6 +124,8 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         }
     };
     public volatile boolean mAccountStatusReady = false;
+    /** Set once the page has checked, after the earphone's link, whether to offer the multi-connect guide. */
+    public boolean mObveToGuideChecked = false;
     /**
      * Result of the user statement screen. The pending flag is cleared first so that it never
      * stays set, whatever the result is.
@@ -420,6 +426,23 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         this.mAccountStatusReady = earphone != null && earphone.getSupportBindAccount();
         this.mIsBindAccount = addresses == null || !addresses.contains(this.mAddress);
         updateOptionsMenu();
+    }
+
+    /**
+     * Called while the earphone is linked. Once it reports the multi-device connection, the page
+     * offers its guide (MenuRefreshTask kind 1), once: for a product whose entry names the
+     * function, while the earphone's switch is off and the guide entrance was not answered for it.
+     */
+    public final void checkShowObveToGuide() {
+        if (this.mObveToGuideChecked || !GuideUtils.isSupportedDevice(this.mAddress)) {
+            return;
+        }
+        this.mObveToGuideChecked = true;
+        ProductInfo product = WhiteListRepository.getInstance().getByModelAndName(this.mViewModel.modelId, this.mViewModel.deviceName);
+        if (product != null && product.getFunction() != null && FeatureSupportUtils.isSupported(product.getFunction().getMultiDevicesConnect())
+                && this.mViewModel.getEarphoneDto(this.mAddress).getObveToSwitchStatus() != 1 && !BleSupportChecker.getBooleanByHash(this.mAddress)) {
+            ThreadPools.MainAndSerialExecutors.mainHandler.post(new MenuRefreshTask(this, 1));
+        }
     }
 
     /**

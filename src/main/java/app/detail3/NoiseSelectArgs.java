@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 
 import app.account.AccountRepository;
 import app.detail.ControlCommand;
@@ -57,6 +58,18 @@ public class NoiseSelectArgs extends ViewModel {
             this.colorId = earphone.getColorId();
         }
         Logger2.debug(TAG, "setDeviceAddress " + Logger2.maskAddress(address) + ", productId = " + this.productId);
+    }
+
+    /**
+     * Fetches the dresses of the device's product in its colour; ObtaTixConsumer posts them to
+     * obtaTixData, whose count gives the page its dresses' row.
+     */
+    public void startRequestObtaTixDto() {
+        if (this.address == null || this.productId == null) {
+            return;
+        }
+        ObtaTixSource.getInstance().getObtaTix(this.address, this.productId, this.colorId, false)
+                .whenComplete(new ObtaTixConsumer(this, System.currentTimeMillis(), this.productId, this.colorId));
     }
 
     /** Sets only the address, as the noise dialogs do when they are re-created. */

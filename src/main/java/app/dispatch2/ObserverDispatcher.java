@@ -1,5 +1,6 @@
 package app.dispatch2;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
@@ -105,6 +106,13 @@ public final class ObserverDispatcher implements Observer {
                 if (connected != fragment.mIsConnected) {
                     fragment.mIsConnected = connected;
                     fragment.updateOptionsMenu();
+                }
+                if (connected) {
+                    if (TextUtils.isEmpty(fragment.mViewModel.productId)) {
+                        // The page opened before the earphone was known: its product comes with the link.
+                        fragment.mViewModel.setDeviceAddress(fragment.mAddress);
+                    }
+                    fragment.checkShowObveToGuide();
                 }
                 return;
             }

@@ -470,6 +470,11 @@ public final class BleSupportChecker {
         getSettingsPreferences().edit().putInt(KEY_BIND_ACCOUNT_COUNT + deviceId, count).apply();
     }
 
+    /** The flag that setBooleanByHash keeps for the key; false when none is kept. */
+    public static boolean getBooleanByHash(String key) {
+        return getSettingsPreferences().getBoolean(String.valueOf(key.hashCode()), false);
+    }
+
     public static void setBooleanByHash(String key, boolean value) {
         // The key is stored as its decimal hash, so "a" is stored under "97". Keys with equal
         // hashCode share one entry.

@@ -18,33 +18,46 @@ import ui.navigation.MelodyUiManager;
 
 /**
  * 封装控制项目相关视图和逻辑
+ * The same row, given another title and route, opens each other page of the product's functions.
  */
 public class ControlsPreferenceItem extends BaseDetailItem {
     public static final String ITEM_NAME = "controls";
+    private static final String ROUTE = "/home/detail/ear_control";
     private MelodyJumpPreference mPrefView = null;
+    private final String mRoute;
+
+    public ControlsPreferenceItem(final LifecycleOwner lifecycleOwner, final Context context, final NoiseSelectArgs viewModel) {
+        this(lifecycleOwner, context, viewModel, context.getString(R.string.melody_ui_earphone_controls_title), ROUTE);
+    }
 
     /**
      * The view is inflated once here and reused by getItemView, so all settings below persist for
      * the item's lifetime.
      */
-    public ControlsPreferenceItem(final LifecycleOwner lifecycleOwner, final Context context, final NoiseSelectArgs viewModel) {
+    public ControlsPreferenceItem(final LifecycleOwner lifecycleOwner, final Context context, final NoiseSelectArgs viewModel,
+            CharSequence title, String route) {
+        this.mRoute = route;
         this.mContext = context;
         this.mViewModel = viewModel;
         this.mLifecycleOwner = lifecycleOwner;
         this.mPrefView = (MelodyJumpPreference) LayoutInflater.from(context).inflate(R.layout.melody_ui_recycler_item_pref, null, false);
         this.mPrefView.setShowNext(true);
-        this.mPrefView.setTitle(R.string.melody_ui_earphone_controls_title);
+        this.mPrefView.setTitle(title);
         this.mPrefView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The route carries the address, name, product id and color as parameters; color
                 // is passed as a string.
-                MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute("/home/detail/ear_control");
+                MelodyUiManager.RouteBuilder route = MelodyUiManager.getInstance().resolveRoute(ControlsPreferenceItem.this.mRoute);
                 route.withParam("device_mac_info", ControlsPreferenceItem.this.mViewModel.address);
                 route.withParam("device_name", ControlsPreferenceItem.this.mViewModel.deviceName);
                 route.withParam("product_id", ControlsPreferenceItem.this.mViewModel.productId);
                 route.withParam("product_color", String.valueOf(ControlsPreferenceItem.this.mViewModel.colorId));
                 route.navigate(view);
+                // Function 12 is the controls'; the tree names no function number for the other pages.
+                if (!ROUTE.equals(ControlsPreferenceItem.this.mRoute)) {
+                    return;
+                }
                 // The tracked battery value is the right earbud's level for the current device.
                 AppTrackHelper.trackFunClick(ControlsPreferenceItem.this.mViewModel.productId, ControlsPreferenceItem.this.mViewModel.address, EarphoneHelper.getRightBatteryLevel(ControlsPreferenceItem.this.mViewModel.getEarphoneDto(ControlsPreferenceItem.this.mViewModel.address)), 12, "");
             }

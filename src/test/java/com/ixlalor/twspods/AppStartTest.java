@@ -46,9 +46,9 @@ import ui.navigation.MelodyUiManager;
 /**
  * The start: the manifest's Application runs its start-up (the route table); a first launch of the
  * launcher on the connected stand-in earphone shows the statement, and once it is agreed to, the
- * whitelist comes from the stand-in server and the detail page shows the earphone; once Bluetooth
- * permission is reported, the Bluetooth manager and the business modules start, once. The start
- * test prints what the first screens show.
+ * whitelist comes from the stand-in server and the detail page shows the earphone with the rows of
+ * its product's functions; once Bluetooth permission is reported, the Bluetooth manager and the
+ * business modules start, once. The start test prints what the first screens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -104,6 +104,9 @@ public class AppStartTest {
             until(() -> shows(page, "Buds") && shows(page, "80"));
             settle(page);
             System.out.println("Then, the detail page of the connected earphone: " + visibleTexts(page, new ArrayList<>()));
+            // The rows of the product's functions: the lab's waits for the earphone's capabilities, the
+            // dresses' for the server's dresses.
+            assertTrue(shows(page, "Wear detection") && shows(page, "Lab") && shows(page, "Personal dress"));
 
             // The product came from the server through the launcher's whitelist refresh.
             assertTrue(server.requests.contains("/whitelist"));
@@ -153,7 +156,7 @@ public class AppStartTest {
         List<String> shown = visibleTexts(page, new ArrayList<>());
         for (int same = 0, i = 0; same < 50 && i < 2000; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             List<String> now = visibleTexts(page, new ArrayList<>());
             same = now.equals(shown) ? same + 1 : 0;
             shown = now;

@@ -562,7 +562,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             this.handler.obtainMessage(18, Pair.create(address, CommandUtil.parseFeatureSwitchStatus(1, data))).sendToTarget();
         } else if (command == CMD_GET_CAPABILITY) {
             this.commandRegistry.setCapabilities(address, data, 1);
-            update(Pair.create(address, data), EVENT_ID_BT_CAPABILITY, (info, value) -> { });
+            // An earphone that takes two phones at once (61185, EarphoneCodecList's "one bring two")
+            // supports the multi-device connection.
+            update(Pair.create(address, data), EVENT_ID_BT_CAPABILITY, (info, value) -> info.setSupportMultiDeviceConnect(this.commandRegistry.supportsCommand(address, 61185)));
             // The reads that depend on what the earphone supports.
             this.pollCommandManager.requestCommand268Reset(address);
             this.pollCommandManager.requestKeyFunction(address, CMD_GET_KEY_FUNCTION);

@@ -120,6 +120,7 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         mConnectButton.setOnClickListener(new ClickListener(viewStates.get(2), this, 0));
         mDialog.findViewById(R.id.melody_app_discovery_cancel).setOnClickListener(v -> handleCancel());
         mDialog.setOnDismissListener(new DetailLifecycleListener(this));
+        mDialog.setOnKeyListener(new DialogCancelKeyListener(this));
         mDialog.show();
         mReadyFuture.complete(null);
 
@@ -449,9 +450,12 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
             }
         }
 
-        /** Shows the multi-connect guide instead of closing. */
+        /** Shows the multi-connect guide (the guide entrance) instead of closing. */
         public void showObveToGuide() {
             mNeedObveToGuide = false;
+            activity.prepareJump();
+            runTask(new GuideEntranceRunnable(getDevice(), 1));
+            activity.closeDialog();
         }
 
         /** The multi-connect button: switches it on ({@code animate}: with its animation). */

@@ -157,8 +157,8 @@ public final class EarphoneHelper {
     }
 
     /**
-     * No capability id of the multi-device connection stands in the tree: the earphone's own report
-     * of it (DeviceInfo.getSupportMultiDeviceConnect, kept by DeviceStatusUpdater) decides.
+     * The earphone's own report of the multi-device connection (DeviceInfo.getSupportMultiDeviceConnect,
+     * which the core reads from its capability 61185, kept by DeviceStatusUpdater) decides.
      */
     public static boolean isSupportObveTo(EarphoneDTO earphone) {
         return earphone != null && earphone.getSupportMultiDeviceConnect();

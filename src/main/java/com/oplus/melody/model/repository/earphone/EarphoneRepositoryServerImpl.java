@@ -434,6 +434,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             state.setEarStatus(earStatus);
         }
         DeviceStatusUpdater.zenModeUpdater.accept(deviceInfo, state);
+        DeviceStatusUpdater.multiDeviceUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.codecTypeUpdater.accept(deviceInfo, state);
         EarphoneStateUpdater.codecListUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.noiseModeIndexUpdater.accept(deviceInfo, state);

@@ -194,10 +194,10 @@ object ObtaTixConstants : ObtaTixSource() {
         }
     }
 
-    /** Fetches the dresses of the earphone's product and colour. */
+    /** Fetches the dresses of the earphone's product and colour, once its product is known. */
     override fun requestObtaTix(address: String) {
         val earphone = EarphoneRepository.getInstance().getEarphone(address) ?: return
-        getObtaTix(address, earphone.productId, earphone.colorId, false).exceptionally { error ->
+        getObtaTix(address, earphone.productId ?: return, earphone.colorId, false).exceptionally { error ->
             Logger2.w(TAG, "requestObtaTix failed $error")
             null
         }

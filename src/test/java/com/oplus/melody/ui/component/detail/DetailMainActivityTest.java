@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.detail3.DetailMainFragment;
+import app.wear.WearDetectionFragment;
 
 import com.ixlalor.twspods.R;
 import com.oplus.iotui.IotSwitchView;
@@ -18,8 +19,11 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.ui.component.control.EarControlActivity;
+import com.oplus.melody.ui.component.control.guide.GuideEntranceActivity;
 import com.oplus.melody.ui.component.detail.about.MelodyAboutActivity;
+import com.oplus.melody.ui.component.detail.aicallassist.AICallAssistActivity;
 import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgradeActivity;
+import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 
 import java.time.Duration;
 
@@ -35,7 +39,7 @@ import stubs.earphone.StandInEarphone;
 /**
  * The launcher opened on the stand-in earphone, linked through the program's own Bluetooth chain,
  * shows its name, batteries, firmware and the rows of its product's functions, whose clicks open
- * their pages through the route table; a noise mode picked on the page reaches the earphone and the
+ * their pages through the route table, and offers the multi-connect guide; a noise mode picked on the page reaches the earphone and the
  * page then shows the earphone's mode, or its refusal; the menu holds and opens About; the page
  * outlives a turn with its rows.
  */
@@ -62,6 +66,9 @@ public class DetailMainActivityTest {
         for (String shown : new String[]{"80", "75", "60", "Off", "Noise cancelling", "Transparency", "Controls"}) {
             assertTrue(shown, find(screen, shown) != null);
         }
+        // The product names no other function: no row opens another page.
+        DetailMainFragment fragment = (DetailMainFragment) page.getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + ConnectedEarphone.ADDRESS);
+        assertEquals(4, fragment.mRecyclerView.getAdapter().getItemCount());
         assertTrue(selected(screen, "Off"));
 
         tap(screen, "Controls");
@@ -88,7 +95,6 @@ public class DetailMainActivityTest {
         assertEquals(page.getString(R.string.melody_ui_detail_main_set_noise_reduction_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(earphone.noiseMode == 2 && selected(screen, "Noise cancelling") && !selected(screen, "Transparency"));
 
-        DetailMainFragment fragment = (DetailMainFragment) page.getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + ConnectedEarphone.ADDRESS);
         assertTrue(fragment.mMenu.findItem(R.id.about).isVisible());
         shadowOf(page).clickMenuItem(R.id.about);
         assertEquals(MelodyAboutActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -97,6 +103,38 @@ public class DetailMainActivityTest {
         settle();
         assertEquals("Buds", launcher.get().getSupportActionBar().getTitle().toString());
         ConnectedEarphone.until(() -> find(launcher.get().getWindow().getDecorView(), "Current version: 123") != null);
+    }
+
+    /**
+     * A product naming several functions gets a row for each that the earphone supports, which
+     * opens its page for the earphone; once linked, the page offers its multi-connect guide.
+     */
+    @Test
+    public void rowsOfTheProductsFunctionsOpenTheirPages() {
+        ConnectedEarphone.connect("{\"wearDetection\":1,\"multiDevicesConnect\":1,\"smartCall\":1,\"clickTakePic\":1}", earphone);
+        DetailMainActivity page = Robolectric.buildActivity(DetailMainActivity.class,
+                new Intent().putExtra("device_mac_info", ConnectedEarphone.ADDRESS)).setup().get();
+        View screen = page.getWindow().getDecorView();
+        // The camera's row waits for the earphone's capabilities, which the page follows once its list is laid out.
+        ConnectedEarphone.until(() -> {
+            settle();
+            return find(screen, "Earphone camera") != null;
+        });
+        for (String shown : new String[]{"Wear detection", "Multi-device connection", "AI call assistant"}) {
+            assertTrue(shown, find(screen, shown) != null);
+        }
+        Intent guide = shadowOf(page).getNextStartedActivity();
+        assertEquals(GuideEntranceActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("INTRO_OPEN_MULTI_CONNECT", guide.getStringExtra("route_value"));
+
+        tap(screen, "Wear detection");
+        WearDetectionActivity wear = Robolectric.buildActivity(WearDetectionActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        WearDetectionFragment wearPage = (WearDetectionFragment) wear.getSupportFragmentManager().findFragmentByTag(WearDetectionFragment.class.getName());
+        ConnectedEarphone.until(() -> wearPage.smartPauseSwitch.isChecked());
+        tap(screen, "AI call assistant");
+        Intent assistant = shadowOf(page).getNextStartedActivity();
+        assertEquals(ConnectedEarphone.PRODUCT_ID, assistant.getStringExtra("product_id"));
+        assertEquals("AI call assistant", Robolectric.buildActivity(AICallAssistActivity.class, assistant).setup().get().getSupportActionBar().getTitle());
     }
 
     /** Taps the row or button that shows the text. */
