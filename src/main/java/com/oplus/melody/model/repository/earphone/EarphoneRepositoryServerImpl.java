@@ -436,6 +436,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         DeviceStatusUpdater.zenModeUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.codecTypeUpdater.accept(deviceInfo, state);
         EarphoneStateUpdater.codecListUpdater.accept(deviceInfo, state);
+        EarphoneStateUpdater.eqTypeUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.noiseModeIndexUpdater.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.spatialType.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.keyFunction.accept(deviceInfo, state);

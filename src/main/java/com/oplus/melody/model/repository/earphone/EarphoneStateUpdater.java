@@ -116,8 +116,9 @@ public final class EarphoneStateUpdater implements BiConsumer {
 
     private void updateEqType(DeviceInfo deviceInfo, EarphoneState earphoneState) {
         AtomicInteger counter = EarphoneRepositoryServerImpl.COUNTER;
-        // No null check on the equalizer mode info, so a device without it makes this throw
-        // NullPointerException.
-        earphoneState.setEqType(deviceInfo.getEqualizerModeInfo().getEqualizerModeType());
+        // A report without the equalizer mode (before the earphone has answered it) leaves the type.
+        if (deviceInfo.getEqualizerModeInfo() != null) {
+            earphoneState.setEqType(deviceInfo.getEqualizerModeInfo().getEqualizerModeType());
+        }
     }
 }

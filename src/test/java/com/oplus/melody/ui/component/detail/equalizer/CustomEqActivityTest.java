@@ -2,12 +2,14 @@ package com.oplus.melody.ui.component.detail.equalizer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.CheckBoxPreference;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
@@ -68,6 +70,28 @@ public class CustomEqActivityTest {
         ((AlertDialog) fragment.currentDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ConnectedEarphone.until(() -> earphone.customEqs.isEmpty() && fragment.deletedEqs.isEmpty()
                 && fragment.customCategory.getPreference(0) == fragment.addCustomPreference);
+    }
+
+    @Test
+    public void chosenPresetIsTickedOnReopen() {
+        ConnectedEarphone.connect("{\"equalizerMode\":[{\"modeType\":1,\"protocolIndex\":1,\"tag\":\"0\"},{\"modeType\":2,\"protocolIndex\":2,\"tag\":\"0\"}]}");
+        StandInEarphone earphone = ConnectedEarphone.earphone;
+        CustomEqFragment fragment = open();
+        ConnectedEarphone.until(() -> fragment.presetCategory.getPreferenceCount() == 2);
+
+        fragment.presetCategory.getPreference(1).performClick();
+        ConnectedEarphone.until(() -> earphone.equalizerMode == 2);
+        fragment.requireActivity().finish();
+        CustomEqFragment reopened = open();
+        ConnectedEarphone.until(() -> reopened.presetCategory.getPreferenceCount() == 2
+                && ((CheckBoxPreference) reopened.presetCategory.getPreference(1)).isChecked());
+        assertFalse(((CheckBoxPreference) reopened.presetCategory.getPreference(0)).isChecked());
+    }
+
+    private static CustomEqFragment open() {
+        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class,
+                ConnectedEarphone.route("/home/detail/equalizer")).setup().get();
+        return (CustomEqFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomEqFragment");
     }
 
     /** The equalizers that the earphone keeps, read as it reports them. */
