@@ -1,6 +1,9 @@
 package radio;
 
+import android.view.View;
 import android.widget.CompoundButton;
+
+import com.oplus.melody.ui.widget.MelodySingleChoiceRadioView;
 
 import app.codec.HighAudioViewModel;
 
@@ -21,6 +24,12 @@ public class RadioCheckedListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         HighAudioViewModel listener = this.adapter.listener;
         if (listener != null && z) {
+            // One row is chosen at a time: the row chosen before is unchecked.
+            View row = (View) compoundButton.getParent();
+            if (this.adapter.selectedView != null && this.adapter.selectedView != row) {
+                ((MelodySingleChoiceRadioView) this.adapter.selectedView).setChecked(false);
+            }
+            this.adapter.selectedView = row;
             listener.setCodecType(this.position);
         }
     }

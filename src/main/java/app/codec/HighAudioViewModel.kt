@@ -1,5 +1,6 @@
 package app.codec
 
+import androidx.arch.core.util.Function
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -7,6 +8,8 @@ import androidx.lifecycle.Transformations
 import app.utils.Logger2
 import app.network2.ControlPresenter
 import app.common.ToastUtils
+import app.task.MelodyCallbackDispatcher
+import com.oplus.melody.model.repository.earphone.EarphoneDTO
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 
 class HighAudioViewModel : ViewModel() {
@@ -57,9 +60,12 @@ class HighAudioViewModel : ViewModel() {
         EarphoneRepository.getInstance().unselectEarphone(address)
     }
 
-    /** Codec and hi-res state, a new snapshot on each earphone update. */
+    /**
+     * Codec and hi-res state, a new snapshot on each earphone update; the earphone's codec and hi-res
+     * state become the reference that Apply compares the choice with (MelodyCallbackDispatcher 13).
+     */
     fun hiResStatus(address: String): LiveData<EarphoneStatus> =
-        Transformations.map(EarphoneRepository.getInstance().observeEarphone(address)) { EarphoneStatus(it) }
+        Transformations.map(EarphoneRepository.getInstance().observeEarphone(address), MelodyCallbackDispatcher(this, 13) as Function<EarphoneDTO, EarphoneStatus>)
 
     /** The codecs the earphone offers, as list rows. */
     fun newCodecList(address: String): LiveData<EarphoneCodecList> =

@@ -17,8 +17,9 @@ import app.codec.HighAudioDetailFragment;
 import stubs.earphone.StandInEarphone;
 
 /**
- * The high audio page lists the codecs that the earphone offers; apply asks for confirmation, then
- * sets the chosen codec on the earphone, which the list then shows; a lost link disables apply.
+ * The high audio page lists the codecs that the earphone offers; apply, offered for a choice other
+ * than the earphone's codec, asks for confirmation, then sets the chosen codec on the earphone,
+ * which the list then shows; a lost link disables apply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HighAudioActivityTest {
@@ -34,11 +35,18 @@ public class HighAudioActivityTest {
         // The earphone offers LDAC (3, listed first) and SBC (1), and uses SBC.
         ConnectedEarphone.until(() -> page.codecRecyclerView.getChildCount() == 2 && ((MelodySingleChoiceRadioView) page.codecRecyclerView.getChildAt(1)).isChecked());
 
+        // Apply is offered only for a choice that differs from what the earphone uses; one row is
+        // chosen at a time.
+        assertFalse(page.applyButton.isEnabled());
+        page.codecRecyclerView.getChildAt(0).performClick();
+        assertTrue(page.applyButton.isEnabled());
+        page.codecRecyclerView.getChildAt(1).performClick();
+        assertFalse(page.applyButton.isEnabled() || ((MelodySingleChoiceRadioView) page.codecRecyclerView.getChildAt(0)).isChecked());
         page.codecRecyclerView.getChildAt(0).performClick();
         page.applyButton.performClick();
         assertTrue(page.applyDialog.isShowing());
         page.applyDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ConnectedEarphone.until(() -> earphone.codecType == 3 && page.viewModel.getCodecItems().get(0).getSelected());
+        ConnectedEarphone.until(() -> earphone.codecType == 3 && page.viewModel.getCodecItems().get(0).getSelected() && !page.applyButton.isEnabled());
 
         ConnectedEarphone.hangUp();
         assertFalse(page.applyButton.isEnabled());
