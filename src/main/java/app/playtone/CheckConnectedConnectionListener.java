@@ -44,7 +44,7 @@ public final class CheckConnectedConnectionListener implements ValueListener {
             checkConnectedState.stateMachine.sendStateMessage(1);
             PlayToneCallback callback = checkConnectedState.stateMachine.callback;
             if (callback != null) {
-                ThreadPools.IoExecutorHolder.executor.execute(
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(
                         new FindDeviceConnectRunnable((FindDeviceFragment.ConnectHandler) callback, 0));
             }
         }

@@ -336,7 +336,7 @@ public class PlayToneStateMachine extends StateMachine {
                         PlayToneStateMachine.this.sendStateMessage(1);
                         PlayToneCallback callback = PlayToneStateMachine.this.callback;
                         if (callback != null) {
-                            ThreadPools.IoExecutorHolder.executor.execute(
+                            ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(
                                     new FindDeviceConnectRunnable((FindDeviceFragment.ConnectHandler) callback, 0));
                         }
                     }

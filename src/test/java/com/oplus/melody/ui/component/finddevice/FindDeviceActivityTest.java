@@ -14,17 +14,21 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.component.finddevice.preference.FindDevicePreference;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.finddevice.FindDeviceFragment;
 import stubs.earphone.StandInEarphone;
 
 /**
- * The find device page of a connected earphone: its row plays the finding tone and stops it; its
- * lost-earbud reminder switch turns the earphone's reminder (feature 22) on and off.
+ * The find device page of a connected earphone: its row plays the finding tone and stops it, and
+ * tells when the earphone is away; its lost-earbud reminder switch turns the earphone's reminder
+ * (feature 22) on and off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindDeviceActivityTest {
@@ -47,6 +51,15 @@ public class FindDeviceActivityTest {
         // Stop: the buds stop, and the row offers Play again.
         row.actionButton.performClick();
         ConnectedEarphone.until(() -> earphone.findMode == 0 && page.mPlayToneStateMachine.isIdle());
+        assertEquals(1, row.viewMode);
+        // Away (its link down), the earphone can't be reached: Play says that it is not near.
+        ConnectedEarphone.hangUp();
+        ConnectedEarphone.until(() -> page.mPlayToneStateMachine.connectState != 2);
+        row.actionButton.performClick();
+        // The page waits up to 10 s for the link.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ConnectedEarphone.until(() -> page.getString(R.string.melody_ui_find_device_play_prompt_fail_not_neer).equals(ShadowToast.getTextOfLatestToast())
+                && page.mPlayToneStateMachine.isIdle());
         assertEquals(1, row.viewMode);
     }
 
