@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The about screen opens from its route with its toolbar (the vendor toolbar's stand-in) and its rows drawn. */
+/** The about screen opens from its route with its toolbar (the vendor toolbar's stand-in) and its rows drawn, without an edit-mode bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MelodyAboutActivityTest {
 
@@ -42,6 +42,8 @@ public class MelodyAboutActivityTest {
         root.layout(0, 0, 1080, 1920);
         COUIToolbar toolbar = root.findViewById(R.id.tool_bar);
         assertTrue(toolbar.getWidth() > 0 && toolbar.getHeight() > 0);
+        // The preference screens' edit-mode bottom bar (Delete) is not shown here.
+        assertEquals(View.GONE, root.findViewById(R.id.navigation_tool).getVisibility());
         RecyclerView list = fragment.getListView();
         boolean openSource = false;
         for (int i = 0; i < list.getChildCount(); i++) {
