@@ -16,7 +16,6 @@ import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import melody.ui.about.MelodyAboutFragment;
 
@@ -25,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The about screen's open source row opens the privacy page, which loads the statement from the app's assets; its back arrow closes it. */
+/** The about screen's open source row opens the privacy page, which loads the licences from the app's assets under their title; its back arrow closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 
     @Test
-    public void openSourceRowOpensThePrivacyStatement() throws Exception {
+    public void openSourceRowOpensTheLicences() throws Exception {
         ConnectedEarphone.connect();
         MelodyAboutActivity about = Robolectric.buildActivity(MelodyAboutActivity.class, ConnectedEarphone.route("/home/detail/about")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,15 +41,16 @@ public class PrivacyActivityTest {
         PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class, started).setup().get();
         WebView webView = (WebView) ((FrameLayout) page.findViewById(R.id.web_view_container)).getChildAt(0);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals("file:///android_asset/privacy_policy.html", url);
-        try (InputStream statement = page.getAssets().open("privacy_policy.html")) {
-            assertTrue(new String(statement.readAllBytes(), StandardCharsets.UTF_8).contains("this app uses Bluetooth, location and network access"));
+        assertEquals("file:///android_asset/open_source_licences.html", url);
+        try (InputStream licences = page.getAssets().open("open_source_licences.html")) {
+            assertTrue(licences.readAllBytes().length > 0);
         }
+        Toolbar toolbar = page.findViewById(R.id.action_bar);
+        assertEquals(page.getString(R.string.melody_ui_about_open_source), toolbar.getTitle());
         // The loading view shows until the page finishes, as the page's web client reports it.
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.INVISIBLE, page.loadingLayout.getVisibility());
         // The toolbar's back arrow closes the page.
-        Toolbar toolbar = page.findViewById(R.id.action_bar);
         toolbar.getChildAt(0).performClick();
         assertTrue(page.isFinishing());
     }
