@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
+import com.ixlalor.onlineresloader.service.ResUpdateJobService;
 import com.oplus.melody.component.coveraction.DiscoveryActionManager;
 
 import ble.OplusBleReceiver;
@@ -210,6 +211,7 @@ public abstract class BaseApplication extends Application {
             UpdateCheckConfig updateCheckConfig = UpdateCheckConfig.Holder.INSTANCE;
             Objects.requireNonNull(updateCheckConfig);
             EarphoneRepository.getInstance().observeConnectedAddress().observeForever(new ActionObserver(updateCheckConfig, this, 1));
+            ResUpdateJobService.schedule(this);
         } else {
             init(this);
         }

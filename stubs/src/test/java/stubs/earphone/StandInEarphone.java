@@ -47,7 +47,9 @@ import protocol.packet.PacketBuilder;
  * started, with each bud's fit), 1030 equalizer mode (reported back with 1284), 1040 zen mode sound
  * file, 1048 custom equalizer (1 adds it under a new id and selects it, 2 saves and selects it,
  * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1059 game
- * sound. Firmware upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
+ * sound, 1051 bass engine (read with 292, reported back with 1288), 1053 screen-off broadcast delay
+ * (read with 295); 517 reads the spine calibrated state. Its own reports (spine data, tips,
+ * requests) go out with {@link #report}. Firmware upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
  * pieces, verifies each block's CRC32 and the whole image's MD5 tail, and on commit the part runs
  * it: the image's last word (after its last '-') is reported (1299) as the part's new version. Any
  * other command is answered with a failure status. When attached it sends its firmware versions
@@ -81,6 +83,10 @@ public class StandInEarphone {
     public volatile String zenFileName;
     public volatile int gameSound = 1;
     public volatile int[] gameSounds = {0, 1, 2};
+    /** The bass engine's range and value (min, max, current), as CommandUtil.parseBassEngineInfo reads them. */
+    public volatile byte[] bassEngine = {0, 10, 4};
+    public volatile int screenOffDelay = 10;
+    public volatile int calibratedState = 0;
     /** The firmware image being received, the part its sync named and the tail of its MD5. */
     public volatile byte[] firmware = new byte[0];
     private int firmwarePart;
@@ -142,6 +148,11 @@ public class StandInEarphone {
      */
     public void operate(int operation) {
         send(new Packet(1282, 0, new byte[]{(byte) operation}));
+    }
+
+    /** The earphone sends a report or request of its own (group 0x05), with its payload. */
+    public void report(int command, byte... data) {
+        send(new Packet(command, 0, data));
     }
 
     /**
@@ -219,6 +230,12 @@ public class StandInEarphone {
                 reply.write(codecs >> 8);
                 reply.write(codecType);
                 break;
+            case 292:
+                reply.write(bassEngine, 0, 3);
+                break;
+            case 295:
+                reply.write(screenOffDelay);
+                break;
             case 281:
                 reply.write(zenFileId);
                 reply.write(zenFileName != null ? 1 : 0);
@@ -229,6 +246,9 @@ public class StandInEarphone {
                 reply.write(gameSound);
                 reply.write(gameSounds.length);
                 Arrays.stream(gameSounds).forEach(reply::write);
+                break;
+            case 517:
+                reply.write(calibratedState);
                 break;
             case 1024:
                 findMode = data[0];
@@ -269,6 +289,13 @@ public class StandInEarphone {
                 codecType = data[0] & 255;
                 featureSwitches.put(24, data[1] & 255);
                 report = new Packet(1283, 0, HeadsetServiceController.featureSwitch(24, data[1]));
+                break;
+            case 1051:
+                bassEngine = Arrays.copyOf(data, 3);
+                report = new Packet(1288, 0, bassEngine);
+                break;
+            case 1053:
+                screenOffDelay = data[0];
                 break;
             case 1059:
                 gameSound = data[1] != 0 ? data[0] : 0;

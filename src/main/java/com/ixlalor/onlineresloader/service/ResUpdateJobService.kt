@@ -1,7 +1,12 @@
 package com.ixlalor.onlineresloader.service
 
+import android.app.job.JobInfo
 import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.app.job.JobService
+import android.content.ComponentName
+import android.content.Context
+import android.os.PersistableBundle
 
 import lib.res.loader.load.ConnectViewModel
 
@@ -14,6 +19,22 @@ class ResUpdateJobService : JobService() {
 
     companion object ResUpdateJobCompanion {
         private val logTag = ResUpdateJobService::class.java.simpleName
+        const val JOB_ID = 1
+
+        /**
+         * Schedules the resource update when a network is up; the headset app's package
+         * (com.heytap.headset) loads the headset resources, the others the normal ones.
+         */
+        @JvmStatic
+        fun schedule(context: Context) {
+            val extras = PersistableBundle()
+            extras.putBoolean("isHeadSet", "com.heytap.headset" == context.packageName)
+            val job = JobInfo.Builder(JOB_ID, ComponentName(context, ResUpdateJobService::class.java))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                .setExtras(extras)
+                .build()
+            context.getSystemService(JobScheduler::class.java)?.schedule(job)
+        }
     }
 
     override fun onCreate() {

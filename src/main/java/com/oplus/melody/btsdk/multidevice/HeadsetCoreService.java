@@ -45,9 +45,12 @@ import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.GameSoundInfo;
+import com.oplus.melody.btsdk.protocol.commands.JsonDataInfo;
 import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
+import com.oplus.melody.btsdk.protocol.commands.SpineHistoryDataInfo;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
+import com.oplus.melody.btsdk.protocol.commands.Tip;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo;
 import com.oplus.melody.model.repository.earphone.EarphoneRecognitionResult;
@@ -118,6 +121,26 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int EVENT_ID_BT_ZEN_FILE = 1048628;
     /** An operation that the earphone recognized and asks for (EarphoneRecognitionResult). */
     public static final int EVENT_ID_BT_RECOGNIZE_RESULT = 1048604;
+    /** Reports whose readers name their ids: the screen-off broadcast delay (HeadsetSyncRepository). */
+    public static final int EVENT_ID_BT_SCREEN_OFF_BROADCAST_DELAY_TIME_RESULT = 1048663;
+    /** The spine history, fatigue and cervical reminders (SpineHealthRepositoryServerImpl). */
+    public static final int EVENT_ID_BT_SPINE_HISTORY_DATA_EVENT = 1048666;
+    public static final int EVENT_ID_BT_SPINE_FATIGUE_REMINDER_EVENT = 1048667;
+    public static final int EVENT_ID_BT_SPINE_CERVICAL_REMINDER_EVENT = 1048668;
+    /** A tip to show (TipRepositoryServerImpl). */
+    public static final int EVENT_ID_BT_TIP = 1048675;
+    /*
+     * Reports that no reader names by id: the repository takes the DeviceInfo ones; the
+     * earphone's requests carry a JsonDataInfo (its address and the request's value) to the
+     * modules that serve them (CameraManager, SpeechFindManager).
+     */
+    public static final int EVENT_ID_BT_CAMERA_REQUEST = 1048680;
+    public static final int EVENT_ID_BT_FULL_DIALOG_RECOVERY_TIME = 1048681;
+    public static final int EVENT_ID_BT_VOICE_RECOGNITION = 1048682;
+    public static final int EVENT_ID_BT_SPINE_RANGE_DETECTION = 1048683;
+    public static final int EVENT_ID_BT_SPINE_CALIBRATION_RESULT = 1048684;
+    public static final int EVENT_ID_BT_SPINE_CALIBRATED_STATE = 1048685;
+    public static final int EVENT_ID_BT_FREE_MUSIC = 1048686;
     /**
      * Start-up queries that any earphone answers (CommandTables.simpleCommands): the commands it
      * supports, as bits of the rows of CommandTables.commandIds, and where its parts are.
@@ -143,6 +166,14 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int CMD_SET_COMPACTNESS_DETECTION = 1029;
     /** The read of the zen mode file, paired with its set (1040) in CommandTables.commandIds. */
     public static final int CMD_GET_ZEN_FILE = 281;
+    /** The read of the bass engine (EqRepository.requestEqMode); 1051 sets it. */
+    public static final int CMD_GET_BASS_ENGINE = 292;
+    /**
+     * Reads whose answers the poll parsers read and that the tree names no id for (README): the
+     * screen-off broadcast delay, in the row of its set (1053), and the spine calibrated state.
+     */
+    public static final int CMD_GET_SCREEN_OFF_DELAY = 295;
+    public static final int CMD_GET_CALIBRATED_STATE = 517;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -266,6 +297,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 case 2:
                     service.connect((String) message.obj);
                     return;
+                case 8: // SetCommandManager: the earphone's free music request, answered there
+                    service.notifyRequest(EVENT_ID_BT_FREE_MUSIC, (String) message.obj, null);
+                    return;
                 case 9:
                     service.update(message.obj, EVENT_ID_BT_VERSION, (info, value) -> info.setVersionInfo((List<VersionInfo>) value));
                     return;
@@ -287,15 +321,50 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 case 59:
                     service.update(message.obj, EVENT_ID_BT_ACCOUNT_KEY_EVENT, (info, value) -> info.setAccountKey((String) value));
                     return;
+                case 32: // RequestCommandManager.onRequestCameraStatus: the earphone asks for the camera
+                    service.notifyRequest(EVENT_ID_BT_CAMERA_REQUEST, (String) message.obj, null);
+                    return;
                 case 33: // RequestCommandManager.onRequestOperation: the operation that the earphone recognized
                     service.notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_RECOGNIZE_RESULT,
                             new EarphoneRecognitionResult((String) message.obj, message.arg1)));
+                    return;
+                case 38: // RequestCommandManager.onFullDialogRecoveryTime: the time in arg1
+                    service.update(Pair.create((String) message.obj, message.arg1), EVENT_ID_BT_FULL_DIALOG_RECOVERY_TIME,
+                            (info, value) -> info.setFullDialogRecoveryTime((Integer) value));
+                    return;
+                case 62:
+                    service.update(message.obj, EVENT_ID_BT_SCREEN_OFF_BROADCAST_DELAY_TIME_RESULT, (info, value) -> info.setScreenOffBroadcastDelayTime((Integer) value));
+                    return;
+                case 63: // RequestCommandManager.onVoiceRecognition: arg1 1 opens it, 0 closes it
+                    service.notifyRequest(EVENT_ID_BT_VOICE_RECOGNITION, (String) message.obj, String.valueOf(message.arg1));
+                    return;
+                case 64:
+                    service.update(message.obj, EVENT_ID_BT_SPINE_RANGE_DETECTION, (info, value) -> info.setSpineRangeDetection((List<Float>) value));
+                    return;
+                case 65:
+                    service.update(message.obj, EVENT_ID_BT_SPINE_CALIBRATION_RESULT, (info, value) -> info.setSpineCalibrationResult((List<Integer>) value));
+                    return;
+                case 66:
+                    service.update(message.obj, EVENT_ID_BT_SPINE_HISTORY_DATA_EVENT, (info, value) -> info.setSpineHistoryDatas((List<SpineHistoryDataInfo>) value));
+                    return;
+                case 67:
+                    service.update(message.obj, EVENT_ID_BT_SPINE_FATIGUE_REMINDER_EVENT, (info, value) -> info.setSpineFatigueTime((Integer) value));
+                    return;
+                case 68:
+                    service.update(message.obj, EVENT_ID_BT_SPINE_CERVICAL_REMINDER_EVENT, (info, value) -> info.setCervicalSpineRemindTime((Integer) value));
+                    return;
+                case 69:
+                    service.update(message.obj, EVENT_ID_BT_SPINE_CALIBRATED_STATE, (info, value) -> info.setSpineCalibrationState((Integer) value));
                     return;
                 case 70:
                     service.update(message.obj, EVENT_ID_BT_SPATIAL_TYPE, (info, value) -> info.setHeadsetSpatialType((Integer) value));
                     return;
                 case 72:
                     service.update(message.obj, EVENT_ID_BT_GAME_SOUND, (info, value) -> info.setGameSoundInfo((GameSoundInfo) value));
+                    return;
+                case 75: // RequestCommandManager.onTip: Pair(address, tip type)
+                    Pair<String, Integer> tip = (Pair<String, Integer>) message.obj;
+                    service.notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_TIP, new Tip(tip.first, tip.second)));
                     return;
                 default:
                     Log.d(TAG, "handleMessage: not handled " + message.what);
@@ -337,6 +406,14 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
         }
         setter.set(info, pair.second);
         notifyReceiveData(new BluetoothReceiveData<>(eventId, info));
+    }
+
+    /** Publishes a request of the earphone at the address, with its value (JSON) or none. */
+    final void notifyRequest(int eventId, String address, String value) {
+        JsonDataInfo request = new JsonDataInfo();
+        request.setAddress(address);
+        request.setJsonData(value);
+        notifyReceiveData(new BluetoothReceiveData<>(eventId, request));
     }
 
     /**
@@ -567,6 +644,11 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             this.pollCommandManager.requestCommand268Reset(address);
             this.pollCommandManager.requestKeyFunction(address, CMD_GET_KEY_FUNCTION);
             this.pollCommandManager.requestCommand291(address);
+            for (int read : new int[]{CMD_GET_SCREEN_OFF_DELAY, CMD_GET_CALIBRATED_STATE}) {
+                if (this.commandRegistry.supportsCommand(address, read)) {
+                    sendPacket(address, packetBuilder.createPacket(address, read, PacketBuilder.EMPTY_DATA));
+                }
+            }
         } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
             update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
         } else if (command == CMD_GET_NOISE_MODE && data.length > 2) {
@@ -586,8 +668,14 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     new String(data, 3, data.length - 3, StandardCharsets.UTF_8), data[2] != 0)));
         } else if (command == 289) {
             this.pollCommandManager.handleRecvEarToneData(address, packet);
+        } else if (command == CMD_GET_BASS_ENGINE) {
+            this.pollCommandManager.handleReceiveBassEngineResult(address, packet);
         } else if (command == 293) {
             this.pollCommandManager.handleReceiveAccountKey(address, packet);
+        } else if (command == CMD_GET_SCREEN_OFF_DELAY) {
+            this.pollCommandManager.handleReceiveScreenOffDelay(address, packet);
+        } else if (command == CMD_GET_CALIBRATED_STATE) {
+            this.pollCommandManager.handleRecvCalibratedState(address, packet);
         } else if (command == HeadsetServiceController.CMD_GET_ALL_EQ_INFO) {
             this.pollCommandManager.handleReceiveAllEqInfo(address, packet);
         } else {

@@ -69,7 +69,7 @@ public class EarphoneDTO extends ObjectCopier {
     private int mGameEqualizerStatus;
     private int mLongPowerModeStatus;
     private int mSpineCervicalStatus;
-    private List<Integer> mSpineRangeDetection;
+    private List<Float> mSpineRangeDetection;
     private int mSpineLiveMonitorStatus;
     private int mSpineExerciseRemindStatus;
     private int mFreeDialogStatus;
@@ -498,11 +498,11 @@ public class EarphoneDTO extends ObjectCopier {
         this.mSpineCervicalStatus = spineCervicalStatus;
     }
 
-    public List<Integer> getSpineRangeDetection() {
+    public List<Float> getSpineRangeDetection() {
         return this.mSpineRangeDetection;
     }
 
-    public void setSpineRangeDetection(List<Integer> spineRangeDetection) {
+    public void setSpineRangeDetection(List<Float> spineRangeDetection) {
         this.mSpineRangeDetection = spineRangeDetection;
     }
 

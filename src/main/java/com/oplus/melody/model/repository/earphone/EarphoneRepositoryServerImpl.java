@@ -377,6 +377,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (product != null) {
             state.setProductId(product.getId());
         }
+        // An earphone that connects now is published as the connected address.
+        boolean connected = deviceInfo.getDeviceConnectState() == STATE_CONNECTED && state.getConnectionState() != STATE_CONNECTED;
         state.setConnectionState(deviceInfo.getDeviceConnectState());
         state.setHeadsetConnectionState(deviceInfo.getDeviceHeadsetConnectState());
         state.setA2dpConnectionState(deviceInfo.getDeviceA2dpConnectState());
@@ -439,7 +441,14 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         DeviceStatusUpdater.noiseModeIndexUpdater.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.spatialType.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.keyFunction.accept(deviceInfo, state);
+        app.earphone.state.EarphoneStateUpdater.recoveryTime.accept(deviceInfo, state);
+        app.earphone.state.EarphoneStateUpdater.spineRange.accept(deviceInfo, state);
+        app.earphone.state.EarphoneStateUpdater.spineCalibration.accept(deviceInfo, state);
+        DeviceStatusUpdater.spineCalibrateUpdater.accept(deviceInfo, state);
         updateConnectedState(address);
+        if (connected) {
+            publish(connectedAddress, address);
+        }
     }
 
     /**

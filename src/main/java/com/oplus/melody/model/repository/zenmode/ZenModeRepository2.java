@@ -14,6 +14,7 @@ import app.utils.JsonUtils;
 
 import bluetooth.bridge.DeviceManagerProvider;
 
+import com.oplus.melody.btsdk.manager.ZenModeUpgradeListener;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.model.db.ZenModeResourceDao;
@@ -58,14 +59,22 @@ public class ZenModeRepository2 extends ZenModeRepository {
         return fileData;
     }
 
-    /** The file's id (one byte), then its name in UTF-8, as the earphone reports them back (281). */
+    /**
+     * The file's id (one byte), then its name in UTF-8, as the earphone reports them back (281).
+     * The transfer's start and end go out as the zen scene broadcasts (ZenModeUpgradeListener).
+     */
     @Override
     public CompletableFuture<SetCommandResult> sendScene(String address, int fileId, String fileName) {
         byte[] name = fileName == null ? new byte[0] : fileName.getBytes(StandardCharsets.UTF_8);
         byte[] data = new byte[name.length + 1];
         data[0] = (byte) fileId;
         System.arraycopy(name, 0, data, 1, name.length);
-        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, CMD_SET_ZEN_VERIFY_INFO, data);
+        ZenModeUpgradeListener listener = new ZenModeUpgradeListener();
+        listener.onStart(address);
+        CompletableFuture<SetCommandResult> sent = HeadsetCoreService.Holder.INSTANCE.setCommand(address, CMD_SET_ZEN_VERIFY_INFO, data);
+        // The returned future is the one that the command's reply completes (it is held weakly there).
+        sent.whenComplete((result, error) -> listener.onFinish(address, result != null ? result.getSetCommandStatus() : -1));
+        return sent;
     }
 
     @Override

@@ -25,9 +25,11 @@ import app.executor.BluetoothHelper;
 import app.melody.MelodyBtManager;
 import app.quareto.DeviceCommandRegistry;
 import app.support.SupportConfigManager;
+import app.update.check.UpdateCheckConfig;
 import app.utils.AppContext;
 import app.utils.FeatureSupportUtils;
 import app.utils2.BleSupportChecker;
+import app.zendedex.ActionObserver;
 import bluetooth.bridge.BluetoothMessageHandler;
 import bluetooth.bridge.DeviceManagerProvider;
 
@@ -76,6 +78,8 @@ public final class ConnectedEarphone {
     public static final String PRODUCT_ID = "0A1B";
     /** The stand-in earphone of the last connect(); its fields are the values it keeps. */
     public static StandInEarphone earphone;
+    /** The services other than the core that the program started since newProcess(), as until() finds them. */
+    public static final List<Intent> startedServices = new ArrayList<>();
 
     private ConnectedEarphone() {
     }
@@ -138,6 +142,11 @@ public final class ConnectedEarphone {
         ReflectionHelpers.setField(DeviceInfoManager2.contextLazy, "_value", AppContext.context);
         ReflectionHelpers.setStaticField(DeviceInfoManager2.class, "repository",
                 new DeviceRepositoryHolder(AppContext.context, UtilsKt.getDeviceRepositoryProvider(AppContext.context).authority));
+        startedServices.clear();
+        // The application's self-update check watches the connected address of the process's
+        // repository (BaseApplication.onCreate), at most once a minute.
+        UpdateCheckConfig.Holder.INSTANCE.lastCheckTime = System.nanoTime() - UpdateCheckConfig.MINUTE_IN_NANOS;
+        EarphoneRepository.getInstance().observeConnectedAddress().observeForever(new ActionObserver(UpdateCheckConfig.Holder.INSTANCE, AppContext.context, 1));
     }
 
     /** Whether the hook is a method of an application. */
@@ -288,6 +297,8 @@ public final class ConnectedEarphone {
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if (HeadsetCoreService.class.getName().equals(started.getComponent().getClassName())) {
                     Robolectric.buildService(HeadsetCoreService.class, started).create().startCommand(0, 1);
+                } else {
+                    startedServices.add(started);
                 }
             }
             Thread.yield();

@@ -100,7 +100,7 @@ public class DeviceInfo implements Parcelable {
     private int mSpineCalibrationState;
     private int mSpineFatigueTime;
     private int mCervicalSpineRemindTime;
-    private List<Integer> mSpineRangeDetection;
+    private List<Float> mSpineRangeDetection;
     private int mFullDialogRecoveryTime;
     private int mZenModeSwitchStatus;
     private boolean mSupportCustomEq;
@@ -497,6 +497,10 @@ public class DeviceInfo implements Parcelable {
         return this.mScreenOffBroadcastDelayTime;
     }
 
+    public void setScreenOffBroadcastDelayTime(int time) {
+        this.mScreenOffBroadcastDelayTime = time;
+    }
+
     public TriangleInfo getTriangleInfo() {
         return this.mTriangleInfo;
     }
@@ -569,11 +573,11 @@ public class DeviceInfo implements Parcelable {
         this.mCervicalSpineRemindTime = time;
     }
 
-    public List<Integer> getSpineRangeDetection() {
+    public List<Float> getSpineRangeDetection() {
         return this.mSpineRangeDetection;
     }
 
-    public void setSpineRangeDetection(List<Integer> value) {
+    public void setSpineRangeDetection(List<Float> value) {
         this.mSpineRangeDetection = value;
     }
 

@@ -2,24 +2,37 @@ package com.oplus.melody.ui.component.detail.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import headset.shoot.HeadSetShootFragment;
 import stubs.earphone.StandInEarphone;
 
 /**
  * The headset camera page shows the earphone's click-to-take-photo switch (feature 13) and turns
- * it on and off; the switches follow the earphone's connection.
+ * it on and off; the switches follow the earphone's connection. The earphone's camera request opens
+ * the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetShootActivityTest {
+    /** The actions of the activities that the app started. */
+    private final List<String> started = new ArrayList<>();
 
     @Test
     public void cameraSwitchSetsEarphoneAndFollowsConnection() {
@@ -39,5 +52,28 @@ public class HeadsetShootActivityTest {
         ConnectedEarphone.hangUp();
         ConnectedEarphone.until(() -> !page.takePhotoPref.isEnabled());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void earphoneCameraRequestOpensTheCamera() {
+        ConnectedEarphone.connect("{\"clickTakePic\":1}");
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectedEarphone.earphone.report(1281);
+        ConnectedEarphone.until(() -> openedCamera(app));
+
+        // Without a camera app the photo is not taken.
+        started.clear();
+        shadowOf(app).checkActivities(true);
+        ConnectedEarphone.earphone.report(1281);
+        ConnectedEarphone.until(() -> ShadowLog.getLogsForTag("CameraManager").stream().anyMatch(log -> log.msg.startsWith("onCameraOpenError")));
+        assertFalse(openedCamera(app));
+    }
+
+    /** Whether the app has started the camera for a still photo. */
+    private boolean openedCamera(Application app) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getAction());
+        }
+        return started.contains(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
     }
 }

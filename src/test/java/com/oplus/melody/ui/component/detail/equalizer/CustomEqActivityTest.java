@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.ui.widget.MelodyBassEngineSeekBarPreference;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -29,6 +30,7 @@ import stubs.earphone.StandInEarphone;
 /**
  * A custom equalizer added on the equalizer page, with its bands moved and a name given, is kept
  * by the earphone under those values and listed on the page under its name; deleted, it goes.
+ * The bass engine bar shows the earphone's value and follows its reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEqActivityTest {
@@ -68,6 +70,20 @@ public class CustomEqActivityTest {
         ((AlertDialog) fragment.currentDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ConnectedEarphone.until(() -> earphone.customEqs.isEmpty() && fragment.deletedEqs.isEmpty()
                 && fragment.customCategory.getPreference(0) == fragment.addCustomPreference);
+    }
+
+    @Test
+    public void bassEngineShowsTheEarphonesValueAndItsReport() {
+        ConnectedEarphone.connect("{\"bassEngineSupport\":1}");
+        StandInEarphone earphone = ConnectedEarphone.earphone;
+        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class,
+                ConnectedEarphone.route("/home/detail/equalizer")).setup().get();
+        MelodyBassEngineSeekBarPreference bar = ((CustomEqFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomEqFragment")).bassEngineSeekBar;
+        // The page reads the earphone's range 0 to 10 and its value 4.
+        ConnectedEarphone.until(() -> bar.seekBarMax == 10 * bar.scale && bar.progress == 4 * bar.scale);
+        // The earphone reports a new value.
+        earphone.report(1288, (byte) 0, (byte) 10, (byte) 7);
+        ConnectedEarphone.until(() -> bar.progress == 7 * bar.scale);
     }
 
     /** The equalizers that the earphone keeps, read as it reports them. */

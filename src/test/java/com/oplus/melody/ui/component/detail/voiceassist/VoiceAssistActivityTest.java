@@ -2,6 +2,14 @@ package com.oplus.melody.ui.component.detail.voiceassist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,20 +20,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.formatting.VoiceAssistFragment;
+import app.ralrifen.RalriFenConnection;
 import stubs.earphone.StandInEarphone;
 
 /**
  * The voice assistant page shows the earphone's voice command switch (feature 25) and sets it on the
- * earphone, which reports it back; the voice order page lists the commands.
+ * earphone, which reports it back; the voice order page lists the commands. The earphone's speech
+ * requests reach the speech assistant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistActivityTest {
+    /** The actions of the activities that the app started. */
+    private final List<String> started = new ArrayList<>();
 
     @Test
     public void assistantSwitchReachesTheEarphoneAndShowsItsReport() {
@@ -51,5 +67,40 @@ public class VoiceAssistActivityTest {
         // Under the header, each row shows a command in quotes and what it does.
         TextView title = list.getChildAt(1).findViewById(R.id.voice_order_item_title);
         assertEquals("\"" + commands.getResources().getStringArray(R.array.melody_ui_voice_command_names)[0] + "\"", title.getText().toString());
+    }
+
+    @Test
+    public void earphoneSpeechRequestsReachTheAssistant() {
+        // The speech assistant is installed, with its messenger service.
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo assistant = new PackageInfo();
+        assistant.packageName = "com.heytap.ralrifen";
+        assistant.applicationInfo = new ApplicationInfo();
+        assistant.applicationInfo.packageName = assistant.packageName;
+        shadowOf(app.getPackageManager()).installPackage(assistant);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(assistant.packageName, "com.heytap.ralrifen.agent.MessengerService"), new Binder());
+        RalriFenConnection.instance = null;
+        ConnectedEarphone.connect();
+        StandInEarphone earphone = ConnectedEarphone.earphone;
+
+        // Voice recognition on opens the voice assistant; off cannot close it.
+        earphone.report(1295, (byte) 1);
+        ConnectedEarphone.until(() -> voiceCommand(app));
+        started.clear();
+        earphone.report(1295, (byte) 0);
+        // The free music request connects to the assistant's service, which it then asks (1001).
+        earphone.report(1026);
+        ConnectedEarphone.until(() -> RalriFenConnection.instance != null && RalriFenConnection.instance.serviceMessenger != null
+                && shadowOf(app).getBoundServiceConnections().contains(RalriFenConnection.instance));
+        assertFalse(voiceCommand(app));
+    }
+
+    /** Whether the app has started the voice assistant. */
+    private boolean voiceCommand(Application app) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getAction());
+        }
+        return started.contains(Intent.ACTION_VOICE_COMMAND);
     }
 }
