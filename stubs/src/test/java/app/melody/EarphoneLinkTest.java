@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,10 @@ import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
+import com.oplus.melody.model.repository.earphone.EarphoneState;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.triangle.manager.TriangleManager;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.util.concurrent.CompletableFuture;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.earphone.StandInEarphone;
 
@@ -63,6 +68,28 @@ public class EarphoneLinkTest {
         assertEquals(3, earphone.equalizerMode);
         // The earphone reports its new mode; the equalizer screen reads it here.
         until(() -> EqRepository.getInstance().getEqualizerMode(ADDRESS) == 3);
+    }
+
+    /**
+     * What the earphone says by itself: a screen-off broadcast delay other than 10 is set to 10 by the
+     * triangle module (which the business center starts on the vendor's phones); its dialog recovery
+     * time is kept with it, and its tip to clean it is posted.
+     */
+    @Test
+    public void earphoneReportsAreAnsweredKeptAndShown() {
+        TriangleManager.InstanceHolder.INSTANCE.init(RuntimeEnvironment.getApplication());
+        StandInEarphone standIn = new StandInEarphone();
+        standIn.screenOffDelay = 5;
+        ConnectedEarphone.connect("{}", standIn);
+        until(() -> standIn.screenOffDelay == 10);
+
+        standIn.report(1287, (byte) 30);
+        EarphoneState kept = ((EarphoneRepositoryServerImpl) EarphoneRepository.getInstance()).getOrCreateState(ADDRESS);
+        until(() -> (int) ReflectionHelpers.getField(kept, "mFullDialogRecoveryTime") == 30);
+
+        standIn.report(1300, (byte) 1);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        until(() -> shadowOf(notifications).getNotification(2001) != null);
     }
 
     /** The start with the earphone connected: the launcher opens on it. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +38,10 @@ import sau.dialog.FilterRule;
 import sau.dialog.UpdateChecker;
 
 /**
- * The self-update check that ActionObserver starts: with the overlay permission the service asks
- * the update service's table; a newer version found there is shown in the update dialog, whose
- * button asks the service to download it, and is recorded as a check; none is not.
+ * The self-update check that ActionObserver starts when an earphone connects: with the overlay
+ * permission the service asks the update service's table; a newer version found there is shown in
+ * the update dialog, titled with the app's version, whose button asks the service to download it,
+ * and is recorded as a check; none is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SauServiceTest {
@@ -58,10 +60,14 @@ public class SauServiceTest {
     @Test
     public void offeredUpdateIsShownAndRecordedAsCheck() {
         Robolectric.setupContentProvider(OfferingUpdate.class, "sau.update");
-        startCheck();
+        // An earphone that connects starts the check (BaseApplication's watch of the connected address).
+        ConnectedEarphone.connect();
+        ConnectedEarphone.until(() -> ConnectedEarphone.startedServices.stream().anyMatch(SauServiceTest::isCheck));
+        start(ConnectedEarphone.startedServices.stream().filter(SauServiceTest::isCheck).findFirst().get());
         assertEquals(1, BleSupportChecker.getPreferences().getInt("sau_times", 0));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals("A new version is available: 1.0 APP", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("Version: 2.0", ((TextView) dialog.findViewById(R.id.sau_dialog_vername)).getText().toString());
         assertEquals("Fixes", ((TextView) dialog.findViewById(R.id.sau_dialog_description)).getText().toString());
         Button update = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -78,7 +84,14 @@ public class SauServiceTest {
     }
 
     private static void startCheck() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SauService.class);
+        start(new Intent(RuntimeEnvironment.getApplication(), SauService.class));
+    }
+
+    private static boolean isCheck(Intent started) {
+        return started.getComponent() != null && SauService.class.getName().equals(started.getComponent().getClassName());
+    }
+
+    private static void start(Intent intent) {
         Robolectric.buildService(SauService.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }

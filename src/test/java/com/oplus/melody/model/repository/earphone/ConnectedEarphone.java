@@ -295,7 +295,7 @@ public final class ConnectedEarphone {
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (HeadsetCoreService.class.getName().equals(started.getComponent().getClassName())) {
+                if (started.getComponent() != null && HeadsetCoreService.class.getName().equals(started.getComponent().getClassName())) {
                     Robolectric.buildService(HeadsetCoreService.class, started).create().startCommand(0, 1);
                 } else {
                     startedServices.add(started);

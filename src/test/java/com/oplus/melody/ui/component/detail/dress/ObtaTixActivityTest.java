@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,12 +106,16 @@ public class ObtaTixActivityTest {
         assertEquals(View.VISIBLE, dresses.mAddDressBtn.getVisibility());
         dresses.mAddDressBtn.performClick();
         CustomDressActivity custom = Robolectric.buildActivity(CustomDressActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        // The pick button's Camera choice asks the camera to write the picture through the app's file provider.
+        custom.findViewById(R.id.btn_custom_pick_res).performClick();
+        ((AlertDialog) custom.dialog).getListView().performItemClick(null, 1, 1);
+        Intent camera = shadowOf(custom).getNextStartedActivity();
+        assertEquals("content://com.ixlalor.twspods.fileProvider/custom_dress/custom_dress_camera.png", camera.getParcelableExtra("output").toString());
         File photo = new File(custom.viewModel.getDressCacheDir(), "custom_dress_camera.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        custom.cameraLauncher.launch(new Intent("android.media.action.IMAGE_CAPTURE"));
-        shadowOf(custom).receiveResult(shadowOf(custom).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(custom).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent cropIntent = shadowOf(custom).getNextStartedActivity();
         MelodyCropActivity crop = Robolectric.buildActivity(MelodyCropActivity.class, cropIntent).setup().get();

@@ -16,6 +16,8 @@ import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.component.detail.zenmode.main.ZenModeMainActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import stubs.server.StandInServer;
 
 /**
  * The zen mode page's sound scenes row opens the scenes that the server offers; the scene chosen
- * reaches the earphone, which reports it back to the page.
+ * reaches the earphone, which reports it back to the page, and the transfer is broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZenModeSceneActivityTest {
@@ -63,6 +65,13 @@ public class ZenModeSceneActivityTest {
             // The send's outcome is told half a second later.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertTrue(ShadowToast.getTextOfLatestToast().contains(activity.getString(R.string.melody_ui_zen_mode_send_succeed)));
+            // The send's start and its end (status 0) were broadcast as the zen scene transfer.
+            List<Intent> transfer = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                    .filter(sent -> "com.oplus.melody.ui.zenmode.scene.OTA_LISTENER".equals(sent.getAction())).collect(Collectors.toList());
+            assertEquals(2, transfer.size());
+            assertEquals(0, transfer.get(0).getIntExtra("stage", -1));
+            assertEquals(2, transfer.get(1).getIntExtra("stage", -1));
+            assertEquals(0, transfer.get(1).getIntExtra("status", -1));
         } finally {
             server.stop();
         }
