@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import app.businesscenter.BusinessCenter;
 import app.melody.MelodyBtManager;
@@ -139,6 +140,8 @@ public class AppStartTest {
         // HealthManager, one of the modules, was made and started: it opened the health connection.
         assertNotNull(RpcDispatcher.handler);
         assertEquals(listeners + 1, RpcDispatcher.listeners.size());
+        // Every module has its start.
+        assertTrue(ShadowLog.getLogsForTag("BusinessCenter").stream().noneMatch(log -> log.msg.startsWith("init failed")));
 
         // Reported again after a loss: the modules are not made a second time.
         provider.setBluetoothEnabled(false);

@@ -277,7 +277,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
 
     /**
      * Runs on the service thread. 1 refreshes the connected devices, 2 connects the address in obj;
-     * the others carry Pair(address, value) from the command managers and store the value.
+     * the others carry what the command managers post, Pair(address, value) or the address with a
+     * value in arg1: values are stored and published, the earphone's requests published.
      */
     public static class ServiceHandler extends Handler {
         public final HeadsetCoreService service;
