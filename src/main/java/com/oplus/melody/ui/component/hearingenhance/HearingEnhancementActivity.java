@@ -65,7 +65,10 @@ public class HearingEnhancementActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(HearingEnhancementViewModel.class);
         String address = IntentUtils.getStringExtra(getIntent(), "device_mac_info");
         viewModel.earAddress = address;
-        viewModel.deviceAddress = address;
+        // The view model looks the product up by this field with WhiteListRepository.getByName:
+        // it holds the earphone's name, and sessionAddress its product id (the control resource's).
+        viewModel.deviceAddress = IntentUtils.getStringExtra(getIntent(), "device_name");
+        viewModel.sessionAddress = IntentUtils.getStringExtra(getIntent(), "product_id");
         viewModel.getHearingEnhancements(address).thenAccept(new TaskDispatcher(this, 7));
         showContent(bundle);
     }
