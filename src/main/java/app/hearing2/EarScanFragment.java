@@ -25,8 +25,8 @@ import app.utils.Logger2;
 /**
  * The ear scan page of the hearing enhancement screen, between the prepare page and the detecting
  * page: the earphones measure the ear canal, then the detection starts with that measurement. The
- * page starts the scan, follows the connection and the scan status, and once the earphones report
- * the scan result it starts the detection and hands over to the activity's detecting page. A lost
+ * prepare page has started the scan; this page follows the connection and the scan status, and once
+ * the earphones report the scan's result it starts the detection and hands over to the activity's detecting page. A lost
  * connection, or a scan interrupted because an earphone was taken out, offers a retry or leaving.
  */
 public class EarScanFragment extends Fragment {
@@ -74,7 +74,8 @@ public class EarScanFragment extends Fragment {
         EarScanStatusHandler statusHandler = new EarScanStatusHandler(this);
         viewModel.getEarScanStatus().observe(getViewLifecycleOwner(), statusHandler::invoke);
         viewModel.getEarScanResult().observe(getViewLifecycleOwner(), this::onEarScanResult);
-        startScan();
+        // The prepare page started this scan before it opened this page.
+        scanning = true;
     }
 
     /** Asks the earphones to scan the ear for this detection (action 1; 0 stops the scan). */
@@ -130,9 +131,9 @@ public class EarScanFragment extends Fragment {
         actionButton = actionDialog.getButton(AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** The earphones measured the ear: the detection starts with this result. */
+    /** The earphones measured the ear for this detection: the detection starts with this result. */
     public void onEarScanResult(EarScanResultDTO result) {
-        if (!scanning || result == null || !TextUtils.equals(result.getAddress(), viewModel.earAddress)) {
+        if (!scanning || result == null || !TextUtils.equals(result.getAddress(), viewModel.earAddress) || result.getUniqueId() != detectionId) {
             return;
         }
         scanning = false;

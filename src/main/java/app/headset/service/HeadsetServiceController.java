@@ -9,9 +9,14 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingDetectingInfo;
+import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import protocol.packet.PacketBuilder;
 
@@ -75,6 +80,29 @@ public class HeadsetServiceController {
                 command = 1048;
                 data = eqRecord(intent.getIntExtra("param_set_eq_action", 0), eq);
                 break;
+            case 4124: // HearingRequestSupplier: a tone, as the older version's HearingEnhancementInfo.toBytes
+                HearingDetectingInfo tone = intent.getParcelableExtra("param_detecting_info");
+                if (tone == null) {
+                    return false;
+                }
+                command = HearingEnhancementConstants.CMD_SET_HEARING_TONE;
+                data = new byte[]{(byte) tone.getDeviceType(), (byte) tone.getType(), (byte) tone.getDbValue()};
+                break;
+            case 4128: // HearingRequestSupplier: the count, then each record's type, length and bytes
+                ArrayList<EarRestoreDataDTO> records = intent.getParcelableArrayListExtra("param_ear_restore_data_list");
+                if (records == null) {
+                    return false;
+                }
+                ByteArrayOutputStream restore = new ByteArrayOutputStream();
+                restore.write(records.size());
+                for (EarRestoreDataDTO record : records) {
+                    restore.write(record.getType());
+                    restore.write(record.getLength());
+                    restore.write(record.getData(), 0, record.getData().length);
+                }
+                command = HearingEnhancementConstants.CMD_SET_EAR_RESTORE_DATA;
+                data = restore.toByteArray();
+                break;
             case 4110: // NoiseModeSupplier: as CommandUtil.parseCurrentNoiseMode reads it
                 CurrentNoiseModeInfo noiseMode = intent.getParcelableExtra("param_current_noise_mode_info");
                 if (noiseMode == null) {
@@ -82,6 +110,15 @@ public class HeadsetServiceController {
                 }
                 command = HeadsetCoreService.CMD_SET_NOISE_MODE;
                 data = new byte[]{(byte) noiseMode.getType(), (byte) noiseMode.getCurrentNoiseReductionModeIndex()};
+                break;
+            case 4156: // EarScanSupplier: the action, the detection id (as the ear scan curve's answer holds it), the data
+                byte[] scan = intent.getByteArrayExtra("param_ear_scan_data");
+                if (scan == null) {
+                    return false;
+                }
+                command = HearingEnhancementConstants.CMD_SET_EAR_SCAN_DATA;
+                data = ByteBuffer.allocate(scan.length + 5).put((byte) intent.getIntExtra("param_hearing_action_type", 0))
+                        .putInt(intent.getIntExtra("param_hearing_uid", 0)).put(scan).array();
                 break;
             case 4160: // BassEngineSupplier: codec type, hi-res switch, all capability
                 command = HeadsetCoreService.CMD_SET_CODEC;

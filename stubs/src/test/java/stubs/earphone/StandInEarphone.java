@@ -20,12 +20,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 
 import protocol.packet.CommandTables;
@@ -53,10 +57,18 @@ import protocol.packet.PacketBuilder;
  * other command is answered with a failure status. When attached it sends its firmware versions
  * (1299), as earphones do after connecting; an operation that the user makes on it is reported
  * with 1282.
+ * <p>The hearing test and the ear scan (assumed ids, README): sets 1038 detection mode, 1037 a tone
+ * (kept while detecting), 1039 a detection action (a save's id, name and points kept), 1041 the ear
+ * scan, 1042 the ear restore records, 1043 ear scan data; reads 277 the filter curve of a detection's
+ * points (a packet an ear), 278 the saved detection, 280 the ear scan's result, 282 the ear restore
+ * records, 284 the filter curve of this earphone's ear scan; a bud taken out or put back is reported
+ * with 1285.
  */
 public class StandInEarphone {
     /** The status that a command that the earphone does not know gets. */
     public static final int STATUS_UNKNOWN_COMMAND = 1;
+    /** The frequencies of the hearing test's tone types 1 to 6. */
+    private static final float[] HEARING_FREQUENCIES = {80, 250, 1200, 2400, 4800, 10000};
     public final Map<Integer, Integer> battery = new LinkedHashMap<>();
     public final Map<Integer, String> versions = new LinkedHashMap<>();
     public final Map<Integer, Integer> featureSwitches = new LinkedHashMap<>();
@@ -81,6 +93,24 @@ public class StandInEarphone {
     public volatile String zenFileName;
     public volatile int gameSound = 1;
     public volatile int[] gameSounds = {0, 1, 2};
+    /** Hearing detection mode (1038), the tones asked (1037: device type, type, dB), the last detection action (1039). */
+    public volatile int hearingDetectMode = 0;
+    public final List<int[]> tones = new CopyOnWriteArrayList<>();
+    public volatile int hearingAction = 0;
+    /** The detection that the last save (1039 action 3) named: its id, name and points. */
+    public volatile int hearingProfileId = 0;
+    public volatile String hearingProfileName;
+    public volatile byte[] hearingProfilePoints = new byte[0];
+    /** The ear restore records (1042 sets them, 282 reads them): count, then each one's type, length and bytes. */
+    public volatile byte[] restoreData = {0};
+    /** The ear scan (1041): its action (1 started, 0 stopped), its detection id, and what it measures. */
+    public volatile int earScanAction = 0;
+    public volatile int earScanId = 0;
+    public volatile byte[] earScanResult = {12, 34, 56, 78};
+    /** The ear scan data that the app saved (1043 action 3): the action and the detection id, then the data. */
+    public volatile byte[] earScanData = new byte[0];
+    /** The filter curve of this earphone's ear scan, six values a segment (x, gain, slope at both ends). */
+    public volatile float[] earScanCurve = {80, -2, 0, 1200, -4, 0, 1200, -4, 0, 10000, -6, 0};
     /** The firmware image being received, the part its sync named and the tail of its MD5. */
     public volatile byte[] firmware = new byte[0];
     private int firmwarePart;
@@ -178,6 +208,7 @@ public class StandInEarphone {
 
     private void answer(Packet request) {
         byte[] data = request.data;
+
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         reply.write(0);
         Packet report = null;
@@ -219,6 +250,51 @@ public class StandInEarphone {
                 reply.write(codecs >> 8);
                 reply.write(codecType);
                 break;
+            case 277: // a detection's filter curve from its points: both ears' count of values, packet 0, enhance type 2
+                byte[] counted = {(byte) (HEARING_FREQUENCIES.length * 12 - 12), 0, 0, 2};
+                byte[] leftCurve = curve(data, 1, counted, hearingCurve(data, 1));
+                reply.reset();
+                reply.write(leftCurve, 0, leftCurve.length);
+                // the right ear's packet follows
+                report = PacketBuilder.getInstance().withData(request, curve(data, 2, counted, hearingCurve(data, 2)));
+                break;
+            case 278: // the saved detection: its id, name's length and name, then its points as they were sent
+                if (hearingProfileName == null) {
+                    reply.reset();
+                    reply.write(1);
+                    break;
+                }
+                byte[] profileName = hearingProfileName.getBytes(StandardCharsets.UTF_8);
+                reply.write(ByteBuffer.allocate(4).putInt(hearingProfileId).array(), 0, 4);
+                reply.write(profileName.length);
+                reply.write(profileName, 0, profileName.length);
+                reply.write(hearingProfilePoints, 0, hearingProfilePoints.length);
+                break;
+            case 280: // the ear scan's result: its action, its detection id, what it measured
+                if (earScanAction != 1) {
+                    reply.reset();
+                    reply.write(1);
+                    break;
+                }
+                reply.write(earScanAction);
+                reply.write(ByteBuffer.allocate(4).putInt(earScanId).array(), 0, 4);
+                reply.write(earScanResult, 0, earScanResult.length);
+                break;
+            case 282:
+                reply.write(restoreData, 0, restoreData.length);
+                break;
+            case 284: // the filter curve of ear scan data (its detection id, then the data), when it is this earphone's scan
+                reply.reset();
+                if (!Arrays.equals(Arrays.copyOfRange(data, 4, data.length), earScanResult)) {
+                    reply.write(1);
+                    break;
+                }
+                byte[] sampled = {16, 0, (byte) (earScanCurve.length * 2), 0, 0};
+                byte[] scanCurve = curve(data, 1, sampled, earScanCurve);
+                reply.write(scanCurve, 0, scanCurve.length);
+                // the right ear's packet follows
+                report = PacketBuilder.getInstance().withData(request, curve(data, 2, sampled, earScanCurve));
+                break;
             case 281:
                 reply.write(zenFileId);
                 reply.write(zenFileName != null ? 1 : 0);
@@ -257,6 +333,37 @@ public class StandInEarphone {
             case 1030:
                 equalizerMode = data[0] & 255;
                 report = new Packet(1284, 0, new byte[]{(byte) equalizerMode});
+                break;
+            case 1037: // a tone, while detecting: device type, type, dB
+                if (hearingDetectMode != 1) {
+                    reply.reset();
+                    reply.write(1);
+                    break;
+                }
+                tones.add(new int[]{data[0], data[1], data[2]});
+                break;
+            case 1038:
+                hearingDetectMode = data[0];
+                break;
+            case 1039: // a detection action, its id, its name's length and name, its points
+                hearingAction = data[0];
+                if (hearingAction == 3) {
+                    hearingProfileId = ByteBuffer.wrap(data, 1, 4).getInt();
+                    hearingProfileName = new String(data, 6, data[5] & 255, StandardCharsets.UTF_8);
+                    hearingProfilePoints = Arrays.copyOfRange(data, 6 + (data[5] & 255), data.length);
+                }
+                break;
+            case 1041: // the ear scan's action (1 start, 0 stop) and detection id
+                earScanAction = data[0];
+                earScanId = ByteBuffer.wrap(data, 1, 4).getInt();
+                break;
+            case 1042:
+                restoreData = data.clone();
+                break;
+            case 1043: // ear scan data: kept when saved (action 3) with a detection
+                if (data[0] == 3) {
+                    earScanData = data.clone();
+                }
                 break;
             case 1040:
                 zenFileId = data[0] & 255;
@@ -319,6 +426,39 @@ public class StandInEarphone {
         if (report != null) {
             send(report);
         }
+    }
+
+    /**
+     * The user takes a bud out, puts it back, ... : the earphone reports the status (1285) of the
+     * running hearing test (type 2) or ear scan (type 1).
+     */
+    public void reportHearingStatus(int type, int status) {
+        send(new Packet(1285, 0, new byte[]{(byte) type, (byte) status}));
+    }
+
+    /**
+     * One ear's heard dB at the tones' frequencies (types 1 to 6), as a curve: a flat segment
+     * between each two, six values each (x, gain, slope at both ends).
+     */
+    private static float[] hearingCurve(byte[] request, int ear) {
+        float[] gains = new float[HEARING_FREQUENCIES.length];
+        for (int at = 5; at + 2 < request.length; at += 3) {
+            if (request[at] == ear && request[at + 1] >= 1 && request[at + 1] <= gains.length) {
+                gains[request[at + 1] - 1] = request[at + 2];
+            }
+        }
+        float[] curve = new float[gains.length * 6 - 6];
+        for (int i = 0; i + 1 < gains.length; i++) {
+            System.arraycopy(new float[]{HEARING_FREQUENCIES[i], gains[i], 0, HEARING_FREQUENCIES[i + 1], gains[i + 1], 0}, 0, curve, i * 6, 6);
+        }
+        return curve;
+    }
+
+    /** A curve's answer for one ear: status, the request's detection id, the ear, the header, the values (little-endian floats). */
+    private static byte[] curve(byte[] request, int ear, byte[] header, float[] values) {
+        ByteBuffer out = ByteBuffer.allocate(6 + header.length + values.length * 4).put((byte) 0).put(request, 0, 4).put((byte) ear).put(header);
+        out.order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().put(values);
+        return out.array();
     }
 
     /** Count, then each key and value as one byte each. */

@@ -26,6 +26,7 @@ import app.headset.service.HeadsetServiceController;
 import app.headset.service.HeadsetServiceMonitor;
 import app.headset.task.HeadsetTaskManager;
 import app.headset2.RequestCommandManager;
+import app.hearing.FreqDataCache;
 import app.firmware.FirmwareRepository;
 import app.upgrade.UpgradeFileInfo;
 import app.protocol.DataSender;
@@ -43,15 +44,23 @@ import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
+import com.oplus.melody.btsdk.protocol.commands.EarScanResult;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.GameSoundInfo;
 import com.oplus.melody.btsdk.protocol.commands.KeyFunctionInfo;
 import com.oplus.melody.btsdk.protocol.commands.ProtocolCommandManager;
 import com.oplus.melody.btsdk.protocol.commands.StatusInfo;
+import com.oplus.melody.btsdk.protocol.commands.hearingenhance.EarScanStatusInfo;
+import com.oplus.melody.btsdk.protocol.commands.hearingenhance.FreqPacket;
+import com.oplus.melody.btsdk.protocol.commands.hearingenhance.FreqPacketInfo;
+import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingDetectingInfo;
+import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingEnhancementInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.btsdk.spp.common.parcel.UpgradeStateInfo;
 import com.oplus.melody.model.repository.earphone.EarphoneRecognitionResult;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
 
 import concurrent.TimedFuture;
 
@@ -61,8 +70,10 @@ import device.connection.DeviceConnectionImpl;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -275,6 +286,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 case 24:
                     service.update(message.obj, EVENT_ID_BT_EQUALIZER_MODE, (info, value) -> info.setEqualizerModeInfo((EqualizerModeInfo) value));
                     return;
+                case 48: // PollCommandManager.handleRecvEarScanFilterData: the ear scan's filter curves
+                    service.notifyReceiveData(new BluetoothReceiveData<>(HearingEnhancementConstants.EVENT_ID_BT_EAR_SCAN_FREQ_PARAMS,
+                            new FreqPacketInfo((List<FreqPacket>) ((Pair<String, Object>) message.obj).second)));
+                    return;
                 case 54:
                     service.update(message.obj, EVENT_ID_BT_ALL_EQ_DATA, (info, value) -> info.setEqInfoList((List<EqInfo>) value));
                     return;
@@ -473,7 +488,7 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
 
     /**
      * After the earphone took a value that it does not report by itself, the value is read again
-     * with the read of its CommandTables row.
+     * with the read of its CommandTables row (after an ear scan, its result).
      */
     void readBack(String address, int command) {
         switch (command) {
@@ -485,6 +500,12 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 break;
             case CMD_SET_CODEC:
                 this.pollCommandManager.requestCommand291(address);
+                break;
+            case HearingEnhancementConstants.CMD_SET_EAR_SCAN:
+                sendPacket(address, this.packetBuilder.createPacket(address, HearingEnhancementConstants.CMD_GET_EAR_SCAN_RESULT, PacketBuilder.EMPTY_DATA));
+                break;
+            case HearingEnhancementConstants.CMD_SET_EAR_RESTORE_DATA:
+                sendPacket(address, this.packetBuilder.createPacket(address, HearingEnhancementConstants.CMD_GET_EAR_RESTORE_DATA, PacketBuilder.EMPTY_DATA));
                 break;
             default:
                 break;
@@ -541,6 +562,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 update(Pair.create(address, results), EVENT_ID_BT_COMPACTNESS_DETECTION,
                         (info, value) -> info.setCompactnessDetectionInfo((List<CompactnessDetectionInfo>) value));
             }
+        } else if (command == HearingEnhancementConstants.CMD_HEARING_STATUS_REPORT && data.length > 1) {
+            // the status's type (2 a hearing test's) and the status
+            notifyReceiveData(new BluetoothReceiveData<>(data[0] == 2 ? HearingEnhancementConstants.EVENT_ID_BT_HEARING_STATUS
+                    : HearingEnhancementConstants.EVENT_ID_BT_EAR_SCAN_STATUS, new EarScanStatusInfo(address, data[0], data[1])));
         } else if ((command & 0x7f00) == 0x500) {
             this.requestCommandManager.dispatchPacket(address, packet);
         } else if (!packet.isResponse() || data.length == 0 || data[0] != 0) {
@@ -584,6 +609,35 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             // status, file id, whether the file is intact, then the file's name in UTF-8
             notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_ZEN_FILE, new ZenModeFileInformation(data[1] & 255,
                     new String(data, 3, data.length - 3, StandardCharsets.UTF_8), data[2] != 0)));
+        } else if (command == HearingEnhancementConstants.CMD_GET_HEARING_FILTER) {
+            // a detection's filter curve, a packet an ear, as FreqDataCache reads it
+            List<FreqPacket> curves = FreqDataCache.getInstance().onReceivePacket(address, packet, data);
+            if (!curves.isEmpty()) {
+                notifyReceiveData(new BluetoothReceiveData<>(HearingEnhancementConstants.EVENT_ID_BT_HEARING_FREQ_PARAMS, new FreqPacketInfo(curves)));
+            }
+        } else if (command == HearingEnhancementConstants.CMD_GET_HEARING_PROFILE && data.length > 6) {
+            // status, the saved detection's id, its name's length and name, its points' count and points
+            int points = 6 + (data[5] & 255);
+            List<HearingDetectingInfo> saved = new ArrayList<>();
+            for (int at = points + 1; at + 2 < data.length; at += 3) {
+                saved.add(new HearingDetectingInfo(data[at], data[at + 1], data[at + 2]));
+            }
+            notifyReceiveData(new BluetoothReceiveData<>(HearingEnhancementConstants.EVENT_ID_BT_HEARING_ENHANCE_DATA, new HearingEnhancementInfo(
+                    String.valueOf(ByteBuffer.wrap(data, 1, 4).getInt()), address, new String(data, 6, data[5] & 255, StandardCharsets.UTF_8), 0, saved)));
+        } else if (command == HearingEnhancementConstants.CMD_GET_EAR_SCAN_RESULT && data.length > 5) {
+            // status, the scan's action, its detection id, then its result
+            notifyReceiveData(new BluetoothReceiveData<>(HearingEnhancementConstants.EVENT_ID_BT_EAR_SCAN_RESULT,
+                    new EarScanResult(address, data[1], ByteBuffer.wrap(data, 2, 4).getInt(), Arrays.copyOfRange(data, 6, data.length))));
+        } else if (command == HearingEnhancementConstants.CMD_GET_EAR_RESTORE_DATA && data.length > 1) {
+            // status, count, then each record's type, length and bytes
+            List<EarRestoreDataDTO> records = new ArrayList<>();
+            for (int i = 0, at = 2; i < (data[1] & 255) && at + 1 < data.length; i++, at += 2 + (data[at + 1] & 255)) {
+                records.add(new EarRestoreDataDTO(data[at] & 255, data[at + 1] & 255, Arrays.copyOfRange(data, at + 2, at + 2 + (data[at + 1] & 255))));
+            }
+            update(Pair.create(address, records), HearingEnhancementConstants.EVENT_ID_BT_EAR_RESTORE_DATA,
+                    (info, value) -> info.setEarRestoreDataInfoList((List<EarRestoreDataDTO>) value));
+        } else if (command == HearingEnhancementConstants.CMD_GET_EAR_SCAN_FILTER) {
+            this.pollCommandManager.handleRecvEarScanFilterData(address, packet);
         } else if (command == 289) {
             this.pollCommandManager.handleRecvEarToneData(address, packet);
         } else if (command == 293) {

@@ -10,7 +10,6 @@ import app.executor.MessengerServerHelper;
 import app.executor.ThreadPools;
 import app.network2.ControlPresenter;
 import app.utils.AppContext;
-import app.utils.Logger2;
 
 import bluetooth.bridge.DeviceManagerProvider;
 
@@ -19,10 +18,12 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.db.HearingEnhancementDao;
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
-import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Type;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +43,44 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
     private static final String TAG = "HearingEnhancementRepository";
     /** Value of a setting before the earphone reports one. */
     public static final int DEFAULT_VALUE = 0;
+    /*
+     * The hearing test's and the ear scan's earphone commands. The tree names none of them: the ids
+     * are rows of CommandTables.commandIds that no written call used ({1038, 1037, 277, 278},
+     * {1039}, {280, 1041}, {282, 1042}, {284, 1043}; 1037, 1038 and 1041 are among the rows that
+     * CommandTables.pollCommands sends over a GATT link, as heavy data), each set answered with a
+     * status byte (SetCommandManager); README lists them.
+     */
+    /** Detection mode (1 on, 0 off). */
+    public static final int CMD_SET_HEARING_DETECT_MODE = 1038;
+    /** A tone: device type, type, signed dB (the older version's HearingEnhancementInfo.toBytes). */
+    public static final int CMD_SET_HEARING_TONE = 1037;
+    /** A detection action (1 audition, 2 reset, 3 save, 4 pause) with its id, name and points. */
+    public static final int CMD_SET_HEARING_DETECT_ACTION = 1039;
+    /** Ear scan: the action (1 start, 0 stop) and the detection id. */
+    public static final int CMD_SET_EAR_SCAN = 1041;
+    /** The ear restore records, each its type, length and bytes. */
+    public static final int CMD_SET_EAR_RESTORE_DATA = 1042;
+    /** Ear scan data: the action (as 1039's), the id and the data. */
+    public static final int CMD_SET_EAR_SCAN_DATA = 1043;
+    /**
+     * Reads: the filter curve of a detection's points, the saved detection that the earphones hold,
+     * an ear scan's result, the restore records, the filter curve of ear scan data.
+     */
+    public static final int CMD_GET_HEARING_FILTER = 277;
+    public static final int CMD_GET_HEARING_PROFILE = 278;
+    public static final int CMD_GET_EAR_SCAN_RESULT = 280;
+    public static final int CMD_GET_EAR_RESTORE_DATA = 282;
+    public static final int CMD_GET_EAR_SCAN_FILTER = 284;
+    /** The earphone's report of a status: its type (2 a hearing test's, as the older version's notification; else an ear scan's) and the status. */
+    public static final int CMD_HEARING_STATUS_REPORT = 1285;
+    /** The events that MelodyObserverRouter kind 8 takes. */
+    public static final int EVENT_ID_BT_HEARING_STATUS = 1048621;
+    public static final int EVENT_ID_BT_HEARING_FREQ_PARAMS = 1048622;
+    public static final int EVENT_ID_BT_HEARING_ENHANCE_DATA = 1048623;
+    public static final int EVENT_ID_BT_EAR_RESTORE_DATA = 1048624;
+    public static final int EVENT_ID_BT_EAR_SCAN_STATUS = 1048644;
+    public static final int EVENT_ID_BT_EAR_SCAN_RESULT = 1048645;
+    public static final int EVENT_ID_BT_EAR_SCAN_FREQ_PARAMS = 1048647;
     private static final Type DETECT_LIST_TYPE = new TypeToken<ArrayList<HearingDetectInfoDTO>>() {
     }.getType();
     private static final Type RESTORE_LIST_TYPE = new TypeToken<ArrayList<EarRestoreDataDTO>>() {
@@ -60,7 +99,6 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
     public final ControlPresenter<EarScanStatusDTO> earScanStatusLiveData = new ControlPresenter<>();
     public final ControlPresenter<EarScanResultDTO> earScanResultLiveData = new ControlPresenter<>();
     public final ControlPresenter<EarScanStatusDTO> hearingStatusLiveData = new ControlPresenter<>();
-    public final ControlPresenter<EarScanStatusDTO> earRestoreStateLiveData = new ControlPresenter<>();
     public final ControlPresenter<Map<Integer, HearingEnhanceDataDTO>> freqDataLiveData = new ControlPresenter<>();
     public final ControlPresenter<Map<Integer, HearingEnhanceDataDTO>> earScanFreqDataLiveData = new ControlPresenter<>();
     public final ControlPresenter<List<?>> earRestoreDataLiveData = new ControlPresenter<>();
@@ -115,11 +153,19 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
     }
 
     /**
-     * The restore data that the earphone reported for the profile in use. The profile has no
-     * field of its own for it (earRestoreDataLiveData publishes it), so the profile stays as it is.
+     * The restore records that the earphone reported for the profile in use: the one of type 1
+     * holds the restore description id (HearingEnhancementViewModel.setEarRestoreData), which the
+     * profile keeps.
      */
     public void applyEarRestoreData(HearingEnhancementEntity entity, List<?> restoreData) {
-        Logger2.d(TAG, "applyEarRestoreData " + entity.getUid() + ": " + (restoreData == null ? 0 : restoreData.size()));
+        for (Object item : restoreData == null ? Collections.emptyList() : restoreData) {
+            EarRestoreDataDTO record = (EarRestoreDataDTO) item;
+            if (record.getType() == 1 && record.getData().length > 0) {
+                HearingEnhanceDataDTO data = entity.getData() == null ? new HearingEnhanceDataDTO() : entity.getData();
+                data.setRestoreDesId(record.getData()[0] & 255);
+                entity.setData(data);
+            }
+        }
     }
 
     public void updateEntity(HearingEnhancementEntity entity) {
@@ -130,18 +176,20 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         currentUsageEntity.dispatchValue(entity);
     }
 
+    /**
+     * Drops the enhance data (the curves that the earphone sent, by detection id) once a profile
+     * is used (HearingEnhancementViewModel.removeEnhanceData); the profiles stay.
+     */
     @Override
     public void clearEntities(String address) {
-        entityCache.values().removeIf(entity -> TextUtils.equals(entity.getAddress(), address));
-        HearingEnhancementEntity current = currentEntity.getValue();
-        if (current != null && TextUtils.equals(current.getAddress(), address)) {
-            currentEntity.dispatchValue(null);
-        }
+        freqDataLiveData.dispatchValue(null);
+        earScanFreqDataLiveData.dispatchValue(null);
     }
 
+    /** Puts the earphones in hearing detection mode (1) or takes them out of it (0). */
     @Override
     public CompletableFuture<SetCommandResult> fetchEarState(String address, int uid) {
-        return unanswered(address, "fetchEarState " + uid);
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, CMD_SET_HEARING_DETECT_MODE, new byte[]{(byte) uid});
     }
 
     @Override
@@ -186,9 +234,10 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         return earScanStatusLiveData;
     }
 
+    /** The detecting pages read the hearing test's status (EVENT_ID_BT_HEARING_STATUS) under this name. */
     @Override
     public LiveData<EarScanStatusDTO> observeEarRestoreState() {
-        return earRestoreStateLiveData;
+        return hearingStatusLiveData;
     }
 
     @Override
@@ -219,9 +268,12 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         }
     }
 
+    /**
+     * The detecting pages stop their task here, also just after sending its first tone: the
+     * commands waiting for the earphone's answer stay (each fails on its own after 5 seconds).
+     */
     @Override
     public void release() {
-        pendingCommands.clear();
         pendingFuture = null;
     }
 
@@ -230,21 +282,26 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         return findEntity(address);
     }
 
+    /**
+     * Asks the earphone for the filter curve of a detection's points (its id, then the points); the
+     * curve comes back as EVENT_ID_BT_HEARING_FREQ_PARAMS.
+     */
     @Override
     public void saveDetectInfo(String address, int detectMode, ArrayList<HearingDetectInfoDTO> resultList) {
         detectResult.dispatchValue(resultList);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ByteBuffer.allocate(4).putInt(detectMode).array(), 0, 4);
+        writePoints(out, resultList);
+        read(address, CMD_GET_HEARING_FILTER, out.toByteArray());
     }
 
+    /**
+     * Asks the earphone for the filter curve of an ear scan's data (the detection id, then the
+     * data); the curve comes back as EVENT_ID_BT_EAR_SCAN_FREQ_PARAMS.
+     */
     @Override
     public void saveEarScanData(String address, int uid, byte[] scanData) {
-        HearingEnhancementEntity entity = entityCache.get(String.valueOf(uid));
-        if (entity == null) {
-            return;
-        }
-        HearingEnhanceDataDTO data = entity.getData() == null ? new HearingEnhanceDataDTO() : entity.getData();
-        data.setEarScanData(scanData);
-        entity.setData(data);
-        saveEntity(entity);
+        read(address, CMD_GET_EAR_SCAN_FILTER, ByteBuffer.allocate(4 + scanData.length).putInt(uid).put(scanData).array());
     }
 
     @Override
@@ -255,9 +312,10 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         }
     }
 
+    /** Starts (1) or stops (0) the ear scan of a detection (the id in value). */
     @Override
     public CompletableFuture<SetCommandResult> sendCommand(String address, int commandId, int value) {
-        return unanswered(address, "sendCommand " + commandId);
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, CMD_SET_EAR_SCAN, ByteBuffer.allocate(5).put((byte) commandId).putInt(value).array());
     }
 
     @Override
@@ -272,33 +330,52 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
 
     @Override
     public CompletableFuture<SetCommandResult> sendEarScanData(String address, int commandId, int uid, byte[] scanData) {
-        return (CompletableFuture<SetCommandResult>) new EarScanSupplier(address, commandId, uid, scanData).get();
+        return answeredBy(address, CMD_SET_EAR_SCAN_DATA, new EarScanSupplier(address, commandId, uid, scanData).get());
     }
 
     @Override
     public CompletableFuture<SetCommandResult> sendEarRestoreData(String address, ArrayList<EarRestoreDataDTO> resultList) {
-        return (CompletableFuture<SetCommandResult>) new HearingRequestSupplier(resultList, address, 2).get();
+        return answeredBy(address, CMD_SET_EAR_RESTORE_DATA, new HearingRequestSupplier(resultList, address, 2).get());
     }
 
-    /**
-     * The hearing enhancement switch goes out as a feature switch (1027); the earphone's answer to
-     * it completes the future.
-     */
+    /** The hearing enhancement switch goes out as a feature switch (1027). */
     @Override
     public CompletableFuture<SetCommandResult> setHearingEnabled(String address, boolean enabled) {
-        CompletableFuture<SetCommandResult> future = (CompletableFuture<SetCommandResult>) new HearingEnableSupplier(address, enabled).get();
-        pendingCommands.put(commandKey(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH), future);
-        return future;
+        return answeredBy(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH, new HearingEnableSupplier(address, enabled).get());
     }
 
     @Override
     public CompletableFuture<SetCommandResult> startDetecting(String address, HearingDetectInfoDTO detectInfoDTO) {
-        return (CompletableFuture<SetCommandResult>) new HearingRequestSupplier(detectInfoDTO, address, 1).get();
+        return answeredBy(address, CMD_SET_HEARING_TONE, new HearingRequestSupplier(detectInfoDTO, address, 1).get());
     }
 
+    /**
+     * A detection action (commandId: 1 audition, 2 reset, 3 save, 4 pause) with the detection id
+     * (mode), its name and its points. A saved detection is the profile in use from then on: the
+     * earphone's report of it (EVENT_ID_BT_HEARING_ENHANCE_DATA) is read once it took it.
+     */
     @Override
     public CompletableFuture<SetCommandResult> startHearingDetect(String address, int commandId, int mode, String value, List<HearingDetectInfoDTO> detectInfoList) {
-        return unanswered(address, "startHearingDetect " + commandId);
+        HearingEnhancementEntity saved = commandId == 3 ? entityCache.get(String.valueOf(mode)) : null;
+        if (saved != null) {
+            currentUsageEntity.dispatchValue(saved);
+        }
+        byte[] name = value == null ? new byte[0] : value.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(commandId);
+        out.write(ByteBuffer.allocate(4).putInt(mode).array(), 0, 4);
+        out.write(name.length);
+        out.write(name, 0, name.length);
+        writePoints(out, detectInfoList);
+        CompletableFuture<SetCommandResult> future = HeadsetCoreService.Holder.INSTANCE.setCommand(address, CMD_SET_HEARING_DETECT_ACTION, out.toByteArray());
+        if (commandId == 3) {
+            future.thenAccept(result -> {
+                if (result.getSetCommandStatus() == 0) {
+                    read(address, CMD_GET_HEARING_PROFILE, new byte[0]);
+                }
+            });
+        }
+        return future;
     }
 
     @Override
@@ -320,7 +397,11 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         if (dao != null && !list.isEmpty()) {
             dao.delete(list);
         }
-        clearEntities(address);
+        entityCache.values().removeIf(entity -> TextUtils.equals(entity.getAddress(), address));
+        HearingEnhancementEntity current = currentEntity.getValue();
+        if (current != null && TextUtils.equals(current.getAddress(), address)) {
+            currentEntity.dispatchValue(null);
+        }
     }
 
     @Override
@@ -435,12 +516,24 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         return earphone == null ? null : earphone.getMacAddress();
     }
 
-    /** A command that no earphone link carries yet is answered as failed. */
-    private CompletableFuture<SetCommandResult> unanswered(String address, String command) {
-        Logger2.w(TAG, command + " not sent, no earphone link: " + Logger2.maskAddress(address));
-        SetCommandResult result = new SetCommandResult();
-        result.setAddress(address);
-        result.setSetCommandStatus(EarphoneRepositoryServerImpl.COMMAND_FAILED);
-        return CompletableFuture.completedFuture(result);
+    /** A command intent's future, completed by the earphone's answer to the command (MelodyObserverRouter kind 8). */
+    private CompletableFuture<SetCommandResult> answeredBy(String address, int command, Object future) {
+        pendingCommands.put(commandKey(address, command), (CompletableFuture<SetCommandResult>) future);
+        return (CompletableFuture<SetCommandResult>) future;
+    }
+
+    /** Sends a read whose answer the core publishes as an event. */
+    private static void read(String address, int command, byte[] data) {
+        HeadsetCoreService core = HeadsetCoreService.Holder.INSTANCE;
+        core.sendPacket(address, core.packetBuilder.createPacket(address, command, data));
+    }
+
+    /** The count of detection points, then each one's device type, type and signed dB. */
+    private static void writePoints(ByteArrayOutputStream out, List<HearingDetectInfoDTO> points) {
+        List<HearingDetectInfoDTO> list = points == null ? Collections.emptyList() : points;
+        out.write(list.size());
+        for (HearingDetectInfoDTO point : list) {
+            out.write(new byte[]{(byte) point.getDeviceType(), (byte) point.getType(), (byte) point.getDbValue()}, 0, 3);
+        }
     }
 }

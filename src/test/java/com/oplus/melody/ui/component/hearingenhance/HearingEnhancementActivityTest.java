@@ -1,101 +1,160 @@
 package com.oplus.melody.ui.component.hearingenhance;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Checkable;
+import android.widget.TextView;
 
+import com.ixlalor.twspods.R;
+import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
+import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
-import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
-import com.oplus.melody.model.db.HearingEnhancementEntity;
-import com.oplus.melody.model.repository.earphone.EarphoneRepository;
-import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
-import com.oplus.melody.model.repository.earphone.SetCommandResult;
+import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
+import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementRepository;
 
-import java.util.Collections;
+import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
-import app.executor.ThreadPools;
+import app.hearing2.HearingEnhancementDetectCompleteFragment;
+import app.hearing2.HearingEnhancementDetectingFragment;
 import app.hearing2.HearingEnhancementListFragment;
 import app.hearing2.HearingEnhancementPrepareDetectFragment;
-import app.utils.AppContext;
-import ui.navigation.MelodyUiManager;
+import stubs.earphone.StandInEarphone;
 
 /**
- * The hearing enhancement screen opened by its route: a new detection without saved profiles, else
- * the profiles; the hearing enhancement switch is answered by the earphone.
+ * The hearing test from its route, with the stand-in earphone on the far end: Start, the ear scan
+ * and its result, each tone asked of the earphone and answered on the page, the earphone's curves
+ * on the result page, the profile saved and applied on the earphone and switched from the list; a
+ * bud taken out mid-test interrupts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HearingEnhancementActivityTest {
     @Test
-    public void routeWithoutProfilesOpensPreparePage() {
-        HearingEnhancementActivity activity = open("11:22:33:44:55:66");
-        assertTrue(activity.mCurrentFragment instanceof HearingEnhancementPrepareDetectFragment);
-        assertTrue(activity.mCurrentFragment.isAdded());
-    }
+    public void earScanAndHearingTestAreSavedAndAppliedOnTheEarphone() {
+        StandInEarphone earphone = new StandInEarphone();
+        HearingEnhancementActivity activity = start("{\"hearingEnhancement\":1,\"earScan\":1}", earphone);
+        HearingEnhancementDetectingFragment test = (HearingEnhancementDetectingFragment) activity.mCurrentFragment;
+        assertEquals(1, earphone.earScanAction);
+        assertEquals(earphone.earScanId, test.detectionId);
+        assertArrayEquals(earphone.earScanResult, test.earScanResult.getResultData());
 
-    @Test
-    public void savedProfileOpensList() {
-        AppContext.context = RuntimeEnvironment.getApplication();
-        HearingEnhancementRepository.instance = null;
-        HearingEnhancementEntity profile = new HearingEnhancementEntity();
-        profile.setUid("1");
-        profile.setName("Mine");
-        profile.setAddress("11:22:33:44:55:77");
+        // The left ear hears none of the tones the page asks, the right ear all of them.
+        while (test.currentTask != null) {
+            answer(activity, earphone, test.currentTask.deviceType == 2);
+        }
+        // Half a second on, the page asks the earphone for the curves of the answers and of the ear
+        // scan; five seconds on, it shows them.
+        settle(() -> test.enhancementRecord != null);
+        ConnectedEarphone.until(() -> test.enhancementRecord.getData().getFrequencyRightCurveData() != null
+                && test.enhancementRecord.getData().getEarScanFrequencyRightCurveData() != null);
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementDetectCompleteFragment);
+        assertEquals(0, earphone.hearingDetectMode);
+        HearingEnhancementDetectCompleteFragment result = (HearingEnhancementDetectCompleteFragment) activity.mCurrentFragment;
+        HearingEnhanceDataDTO curves = result.detectionInfo.getData();
+        assertEquals(17f, curves.getFrequencyLeftCurveData().get(1), 0);
+        assertEquals(-55f, curves.getFrequencyRightCurveData().get(1), 0);
+        assertEquals(earphone.earScanCurve[4], curves.getEarScanFrequencyLeftCurveData().get(4), 0);
+        assertEquals(View.GONE, result.errorLayout.getVisibility());
+        assertEquals(View.VISIBLE, result.radarChart.getVisibility());
+
+        activity.findViewById(R.id.button_usage).performClick();
+        // Saved, the list shows; the result page, destroyed, ends its audition on the earphone (reset).
         HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
-        // Stored off the main thread, as the repository stores a detection's profile.
-        CompletableFuture.runAsync(() -> repository.insertAll(Collections.singletonList(profile)), ThreadPools.MainAndSerialExecutors.serialExecutor).join();
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementListFragment && earphone.hearingAction == 2 && repository.pendingCommands.isEmpty());
+        assertEquals(1, (int) earphone.featureSwitches.get(11));
+        assertEquals(test.detectionId, earphone.hearingProfileId);
+        assertEquals(result.detectionInfo.getName(), earphone.hearingProfileName);
+        assertArrayEquals(new byte[]{1, 1, 1, (byte) result.restoreDescId}, earphone.restoreData);
+        assertArrayEquals(ByteBuffer.allocate(9).put((byte) 3).putInt(test.detectionId).put(earphone.earScanResult).array(), earphone.earScanData);
+        List<?> reported = repository.earRestoreDataLiveData.getValue();
+        assertEquals(result.restoreDescId, ((EarRestoreDataDTO) reported.get(0)).getData()[0]);
 
-        HearingEnhancementActivity activity = open("11:22:33:44:55:77");
-        assertTrue(activity.mCurrentFragment instanceof HearingEnhancementListFragment);
-        List<HearingEnhancementEntity> shown = activity.getIntent().getParcelableArrayListExtra("detection_list_data");
-        assertEquals("Mine", shown.get(0).getName());
+        // The saved profile's row: its switch turns hearing enhancement off, and on again applies the profile.
+        HearingEnhancementListFragment list = (HearingEnhancementListFragment) activity.mCurrentFragment;
+        settle(() -> list.recyclerView.getChildCount() > 1);
+        View row = list.recyclerView.getChildAt(1);
+        assertEquals(result.detectionInfo.getName(), ((TextView) row.findViewById(R.id.detect_time)).getText().toString());
+        settle(() -> ((Checkable) list.recyclerView.getChildAt(1).findViewById(R.id.switch_btn)).isChecked());
+        earphone.hearingAction = 0;
+        list.recyclerView.getChildAt(1).findViewById(R.id.item_view).performClick();
+        settle(() -> earphone.featureSwitches.get(11) == 0);
+        list.recyclerView.getChildAt(1).findViewById(R.id.item_view).performClick();
+        settle(() -> earphone.featureSwitches.get(11) == 1 && earphone.hearingAction == 3);
     }
 
     @Test
-    public void hearingSwitchIsAnsweredByEarphone() {
-        ConnectedEarphone.connect("{\"hearingEnhancement\":1}");
-        CompletableFuture<SetCommandResult> switched = HearingEnhancementRepository.getInstance().setHearingEnabled(ConnectedEarphone.ADDRESS, true);
-        // The earphone's answer completes the request, well before its 5-second bound.
-        ConnectedEarphone.until(switched::isDone);
-        assertEquals(0, switched.join().getSetCommandStatus());
-        assertEquals(1, (int) ConnectedEarphone.earphone.featureSwitches.get(11));
+    public void budTakenOutMidTestInterruptsIt() {
+        StandInEarphone earphone = new StandInEarphone();
+        HearingEnhancementActivity activity = start("{\"hearingEnhancement\":1}", earphone);
+        HearingEnhancementDetectingFragment test = (HearingEnhancementDetectingFragment) activity.mCurrentFragment;
+        answer(activity, earphone, true);
+
+        earphone.reportHearingStatus(2, 5);
+        settle(() -> test.wearInterruptDialog != null && test.wearInterruptDialog.isShowing());
+        Button cancel = test.wearInterruptDialog.getButton(-1);
+        assertFalse(cancel.isEnabled());
+        earphone.reportHearingStatus(2, 6);
+        settle(cancel::isEnabled);
     }
 
-    /** Puts a connected earphone in the repository and opens its hearing enhancement route. */
-    private static HearingEnhancementActivity open(String address) {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.context = app;
-        ConnectedEarphone.bindAliveService();
-        EarphoneRepository.instance = null;
-        EarphoneRepository repository = EarphoneRepository.getInstance();
-        repository.updateEarphoneInfo(address, "Buds", "0A1B", 2);
-        DeviceInfo reported = new DeviceInfo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
-        reported.setDeviceConnectState(2);
-        ((EarphoneRepositoryServerImpl) repository).updateDeviceInfo(reported);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        MelodyUiManager.getInstance().resolveRoute("/home/detail/hearing_enhance")
-                .withParam("device_mac_info", address).withParam("product_id", "0A1B").withParam("device_name", "Buds")
-                .navigate(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        HearingEnhancementActivity activity = Robolectric.buildActivity(HearingEnhancementActivity.class, started).setup().get();
-        // The profiles load on the serial executor: a later load there has the screen's load done.
-        HearingEnhancementRepository.getInstance().loadEntities(address).join();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Opens the route to the connected stand-in earphone of this product and starts the test. */
+    private static HearingEnhancementActivity start(String function, StandInEarphone earphone) {
+        ConnectedEarphone.connect(function, earphone);
+        // A new process opens its own database and repository, without an earlier test's profiles.
+        ReflectionHelpers.setStaticField(MelodyDatabase.class, "sInstance", null);
+        HearingEnhancementEncryptDao.instance = null;
+        HearingEnhancementRepository.instance = null;
+        HearingEnhancementActivity activity = Robolectric.buildActivity(HearingEnhancementActivity.class,
+                ConnectedEarphone.route("/home/detail/hearing_enhance")).setup().get();
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementPrepareDetectFragment && activity.mCurrentFragment.isResumed());
+        // The tones play with an endless wave on the page: its frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.bottom_button).performClick();
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementDetectingFragment && earphone.tones.size() == 1);
+        assertEquals(1, earphone.hearingDetectMode);
         return activity;
+    }
+
+    /**
+     * Answers the tone that the earphone plays (hears it or not), then waits for the page's next
+     * tone, or for the task's result, and the earphone's answer to it.
+     */
+    private static void answer(HearingEnhancementActivity activity, StandInEarphone earphone, boolean hears) {
+        HearingEnhancementDetectingFragment test = (HearingEnhancementDetectingFragment) activity.mCurrentFragment;
+        int asked = earphone.tones.size();
+        int results = test.detectedInfoList.size();
+        activity.findViewById(hears ? R.id.button_yes : R.id.button_no).performClick();
+        HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
+        settle(() -> (earphone.tones.size() > asked || test.currentTask == null) && repository.pendingCommands.isEmpty() && test.buttonClickable);
+        if (test.detectedInfoList.size() > results) {
+            int[] tone = earphone.tones.get(asked - 1);
+            assertEquals(hears ? -55 : 17, test.detectedInfoList.get(results).getDbValue());
+            assertEquals(tone[0], test.detectedInfoList.get(results).getDeviceType());
+        }
+    }
+
+    /** Runs the main looper with its clock moving until the condition holds. */
+    private static void settle(BooleanSupplier condition) {
+        ConnectedEarphone.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 }

@@ -1,10 +1,24 @@
 package com.oplus.melody.btsdk.protocol.commands.hearingenhance;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The status that the earphones report for one hearing type: of an ear scan (fit test), a hearing
- * test or an ear restore.
+ * test or an ear restore. Events carry it, hence Parcelable.
  */
-public class EarScanStatusInfo {
+public class EarScanStatusInfo implements Parcelable {
+    public static final Parcelable.Creator<EarScanStatusInfo> CREATOR = new Parcelable.Creator<EarScanStatusInfo>() {
+        @Override
+        public EarScanStatusInfo createFromParcel(Parcel parcel) {
+            return new EarScanStatusInfo(parcel.readString(), parcel.readInt(), parcel.readInt());
+        }
+
+        @Override
+        public EarScanStatusInfo[] newArray(int size) {
+            return new EarScanStatusInfo[size];
+        }
+    };
     private final String mAddress;
     private final int mHearingType;
     private final int mStatus;
@@ -30,5 +44,17 @@ public class EarScanStatusInfo {
     @Override
     public String toString() {
         return "EarScanStatusInfo{hearingType=" + this.mHearingType + ", status=" + this.mStatus + "}";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.mAddress);
+        parcel.writeInt(this.mHearingType);
+        parcel.writeInt(this.mStatus);
     }
 }

@@ -1,12 +1,27 @@
 package com.oplus.melody.btsdk.protocol.commands.hearingenhance;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
  * A hearing enhancement record that the earphones hold: its uid, device, name, creation time and
- * the detection points it was made from.
+ * the detection points it was made from. Events carry it, hence Parcelable.
  */
-public class HearingEnhancementInfo {
+public class HearingEnhancementInfo implements Parcelable {
+    public static final Parcelable.Creator<HearingEnhancementInfo> CREATOR = new Parcelable.Creator<HearingEnhancementInfo>() {
+        @Override
+        public HearingEnhancementInfo createFromParcel(Parcel parcel) {
+            return new HearingEnhancementInfo(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readLong(),
+                    parcel.createTypedArrayList(HearingDetectingInfo.CREATOR));
+        }
+
+        @Override
+        public HearingEnhancementInfo[] newArray(int size) {
+            return new HearingEnhancementInfo[size];
+        }
+    };
     private final String mUid;
     private final String mAddress;
     private final String mName;
@@ -44,5 +59,19 @@ public class HearingEnhancementInfo {
     @Override
     public String toString() {
         return "HearingEnhancementInfo{uid=" + this.mUid + ", name=" + this.mName + ", createTime=" + this.mCreateTime + ", detectingInfo=" + this.mHearingDetectingInfoList + "}";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.mUid);
+        parcel.writeString(this.mAddress);
+        parcel.writeString(this.mName);
+        parcel.writeLong(this.mCreateTime);
+        parcel.writeTypedList(this.mHearingDetectingInfoList);
     }
 }
