@@ -26,8 +26,9 @@ import app.utils.Logger2;
  * The ear scan page of the hearing enhancement screen, between the prepare page and the detecting
  * page: the earphones measure the ear canal, then the detection starts with that measurement. The
  * prepare page has started the scan; this page follows the connection and the scan status, and once
- * the earphones report the scan's result it starts the detection and hands over to the activity's detecting page. A lost
- * connection, or a scan interrupted because an earphone was taken out, offers a retry or leaving.
+ * the earphones report the scan's result it starts the detection and hands over to the activity's
+ * detecting page. A lost connection, or a scan interrupted because an earphone was taken out, offers
+ * a retry or leaving.
  */
 public class EarScanFragment extends Fragment {
     private static final String TAG = "EarScanFragment";

@@ -107,7 +107,8 @@ public class StandInEarphone {
     public volatile int earScanAction = 0;
     public volatile int earScanId = 0;
     public volatile byte[] earScanResult = {12, 34, 56, 78};
-    /** The ear scan data that the app saved (1043 action 3): the action and the detection id, then the data. */
+    /** The last ear scan data action (1043, as 1039's) and the data saved (action 3): the action and the detection id, then the data. */
+    public volatile int earScanDataAction = 0;
     public volatile byte[] earScanData = new byte[0];
     /** The filter curve of this earphone's ear scan, six values a segment (x, gain, slope at both ends). */
     public volatile float[] earScanCurve = {80, -2, 0, 1200, -4, 0, 1200, -4, 0, 10000, -6, 0};
@@ -360,8 +361,9 @@ public class StandInEarphone {
             case 1042:
                 restoreData = data.clone();
                 break;
-            case 1043: // ear scan data: kept when saved (action 3) with a detection
-                if (data[0] == 3) {
+            case 1043: // ear scan data: its action, and the data when saved (action 3) with a detection
+                earScanDataAction = data[0];
+                if (earScanDataAction == 3) {
                     earScanData = data.clone();
                 }
                 break;

@@ -615,7 +615,7 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             if (!curves.isEmpty()) {
                 notifyReceiveData(new BluetoothReceiveData<>(HearingEnhancementConstants.EVENT_ID_BT_HEARING_FREQ_PARAMS, new FreqPacketInfo(curves)));
             }
-        } else if (command == HearingEnhancementConstants.CMD_GET_HEARING_PROFILE && data.length > 6) {
+        } else if (command == HearingEnhancementConstants.CMD_GET_HEARING_PROFILE && data.length > 6 && data.length > 6 + (data[5] & 255)) {
             // status, the saved detection's id, its name's length and name, its points' count and points
             int points = 6 + (data[5] & 255);
             List<HearingDetectingInfo> saved = new ArrayList<>();

@@ -40,7 +40,6 @@ import observer.MelodyObserverRouter;
  * sends the detection, ear scan and restore commands to the Bluetooth part.
  */
 public class HearingEnhancementConstants extends HearingEnhancementRepository {
-    private static final String TAG = "HearingEnhancementRepository";
     /** Value of a setting before the earphone reports one. */
     public static final int DEFAULT_VALUE = 0;
     /*

@@ -75,10 +75,12 @@ public class HearingEnhancementActivityTest {
         assertEquals(View.VISIBLE, result.radarChart.getVisibility());
 
         activity.findViewById(R.id.button_usage).performClick();
-        // Saved, the list shows; the result page, destroyed, ends its audition on the earphone (reset).
+        // Saved, the list shows; the result page, destroyed, ends its audition on the earphone (a reset,
+        // whose answers are awaited: the repository waits for one answer a command id at a time).
         HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
-        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementListFragment && earphone.hearingAction == 2 && repository.pendingCommands.isEmpty());
-        assertEquals(1, (int) earphone.featureSwitches.get(11));
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementListFragment && earphone.featureSwitches.get(11) == 1
+                && earphone.restoreData.length > 1 && repository.earRestoreDataLiveData.getValue() != null && earphone.earScanDataAction == 2);
+        settle(repository.pendingCommands::isEmpty);
         assertEquals(test.detectionId, earphone.hearingProfileId);
         assertEquals(result.detectionInfo.getName(), earphone.hearingProfileName);
         assertArrayEquals(new byte[]{1, 1, 1, (byte) result.restoreDescId}, earphone.restoreData);
@@ -127,7 +129,8 @@ public class HearingEnhancementActivityTest {
         // The tones play with an endless wave on the page: its frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.bottom_button).performClick();
-        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementDetectingFragment && earphone.tones.size() == 1);
+        HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementDetectingFragment && earphone.tones.size() == 1 && repository.pendingCommands.isEmpty());
         assertEquals(1, earphone.hearingDetectMode);
         return activity;
     }
