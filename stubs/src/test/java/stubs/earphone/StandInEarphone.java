@@ -47,7 +47,7 @@ import protocol.packet.PacketBuilder;
  * started, with each bud's fit), 1030 equalizer mode (reported back with 1284), 1040 zen mode sound
  * file, 1048 custom equalizer (1 adds it under a new id and selects it, 2 saves and selects it,
  * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1059 game
- * sound. Firmware upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
+ * sound, 1060 control guide mode. Firmware upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
  * pieces, verifies each block's CRC32 and the whole image's MD5 tail, and on commit the part runs
  * it: the image's last word (after its last '-') is reported (1299) as the part's new version. Any
  * other command is answered with a failure status. When attached it sends its firmware versions
@@ -79,6 +79,8 @@ public class StandInEarphone {
     /** The zen mode sound file that the earphone holds (1040 sets it, 281 reads it); no name while it holds none. */
     public volatile int zenFileId = 0;
     public volatile String zenFileName;
+    /** Whether the control guide mode is on (1060). */
+    public volatile int guideMode = 0;
     public volatile int gameSound = 1;
     public volatile int[] gameSounds = {0, 1, 2};
     /** The firmware image being received, the part its sync named and the tail of its MD5. */
@@ -272,6 +274,9 @@ public class StandInEarphone {
                 break;
             case 1059:
                 gameSound = data[1] != 0 ? data[0] : 0;
+                break;
+            case 1060:
+                guideMode = data[0];
                 break;
             case 768: // upgrade sync: the part, start from the beginning, blocks verified, block and transfer size
                 firmwareCheck = Arrays.copyOf(data, 4);

@@ -143,6 +143,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int CMD_SET_COMPACTNESS_DETECTION = 1029;
     /** The read of the zen mode file, paired with its set (1040) in CommandTables.commandIds. */
     public static final int CMD_GET_ZEN_FILE = 281;
+    /** The control guide mode (assumed: the tree names no command for it; SetCommandManager reads its answer). */
+    public static final int CMD_SET_GUIDE_MODE = 1060;
 
     public Context context;
     public DeviceConnectionManager connectionManager;

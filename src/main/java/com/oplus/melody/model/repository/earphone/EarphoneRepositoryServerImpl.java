@@ -942,9 +942,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FIND_MODE, new byte[]{(byte) (enter ? 1 : 0)});
     }
 
+    /**
+     * The control guide mode (1 enters it, 0 leaves it); in it the earphone reports each operation
+     * that it recognizes (1282), which the guide's steps follow.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
-        return unanswered(address, "setWelleVelMode " + enter);
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GUIDE_MODE, new byte[]{(byte) (enter ? 1 : 0)});
     }
 
     /**

@@ -2,29 +2,28 @@ package com.oplus.melody.ui.component.control.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarStatusDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.EarphoneRepositoryServerImpl;
-import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
-import java.util.concurrent.CompletableFuture;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.earphone.StandInEarphone;
 
@@ -36,35 +35,6 @@ import melody.whitelist.MainWhiteListRepository;
 @RunWith(RobolectricTestRunner.class)
 public class GuideEarDetectActivityTest {
 
-    /** The repository over a link whose earphone accepts the guide mode (status 0). */
-    static final class GuideModeAccepted extends EarphoneRepositoryServerImpl {
-        boolean entered;
-
-        GuideModeAccepted(Context context) {
-            super(context);
-        }
-
-        @Override
-        public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
-            entered = enter;
-            SetCommandResult result = new SetCommandResult();
-            result.setAddress(address);
-            result.setSetCommandStatus(0);
-            return CompletableFuture.completedFuture(result);
-        }
-    }
-
-    /** The connected earphone in a repository whose link answers the guide mode. */
-    static GuideModeAccepted connect() {
-        DeviceInfo reported = ConnectedEarphone.connect();
-        GuideModeAccepted repository = new GuideModeAccepted(RuntimeEnvironment.getApplication());
-        EarphoneRepository.instance = repository;
-        repository.updateEarphoneInfo(ConnectedEarphone.ADDRESS, ConnectedEarphone.NAME, ConnectedEarphone.PRODUCT_ID, 0);
-        repository.selectEarphone(ConnectedEarphone.ADDRESS);
-        ConnectedEarphone.report(reported);
-        return repository;
-    }
-
     /** The product's whitelist entry with these functions, as the whitelist repository publishes it. */
     static void whitelist(String function) {
         MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\"0A1B\","
@@ -74,20 +44,27 @@ public class GuideEarDetectActivityTest {
     @Test
     public void continueEntersGuideModeAndOpensProgress() {
         // Without wear or in-ear detection, a connected earphone counts as worn.
-        GuideModeAccepted repository = connect();
-        whitelist("{}");
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.unsupport(HeadsetCoreService.CMD_SET_GUIDE_MODE);
+        ConnectedEarphone.connect("{}", earphone);
         GuideEarDetectActivity activity = Robolectric.buildActivity(GuideEarDetectActivity.class,
                 ConnectedEarphone.route("/control/guide/detect")).setup().get();
         View next = activity.findViewById(R.id.control_guide_continue);
         assertTrue(next.isEnabled());
 
+        // An earphone that refuses the guide mode keeps the user on the page.
         next.performClick();
+        ConnectedEarphone.until(() -> activity.deviceInfoFuture.isDone());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(repository.entered);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        Arrays.fill(earphone.capabilities, (byte) 255);
+        next.performClick();
+        ConnectedEarphone.until(() -> earphone.guideMode == 1 && activity.isFinishing());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WelleVelActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ConnectedEarphone.ADDRESS, started.getStringExtra("device_mac_info"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class WelleVelActivityTest {
 
     @Test
     public void loadedResourcesShowTheGuidePagesWithTheirSound() throws Exception {
-        GuideEarDetectActivityTest.connect();
+        ConnectedEarphone.connect();
         BleSupportChecker.acceptStatement();
         downloaded("control_0A1B_0", "fetch4_0A1B_0");
         ActivityController<WelleVelActivity> controller = Robolectric.buildActivity(WelleVelActivity.class,
