@@ -88,6 +88,10 @@ public class HeadsetServiceController {
                 data = new byte[]{(byte) intent.getIntExtra("param_high_audio_codec_type", 0),
                         (byte) intent.getIntExtra("param_hires_switch_status", 0), (byte) intent.getIntExtra("param_all_capability", 0)};
                 break;
+            case 4138: // SpatialSettingSupplier: the spatial type, as RequestCommandManager.onSpatialType reads its report
+                command = HeadsetCoreService.CMD_SET_SPATIAL_TYPE;
+                data = new byte[]{(byte) intent.getIntExtra("param_headset_spatial_type", 0)};
+                break;
             case 4164: // SpatialSettingSupplier: the spatial sound switch (feature 27)
                 command = HeadsetCoreService.CMD_SET_FEATURE_SWITCH;
                 data = featureSwitch(27, intent.getIntExtra("param_spatial_audio_status", 0));

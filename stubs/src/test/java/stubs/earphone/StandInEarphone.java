@@ -41,13 +41,14 @@ import protocol.packet.PacketBuilder;
  * CommandTables.commandIds, all set unless a test clears some), 257 ear status, 262 battery,
  * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 281 zen mode sound
  * file (its id, whether it is intact, its name), 290 custom equalizers, 291 codecs (supported set
- * and current type), 299 game sound. Sets, each kept: 1024 find mode (1: both buds play the
+ * and current type), 298 spatial audio type, 299 game sound. Sets, each kept: 1024 find mode (1: both buds play the
  * finding tone, 0: they stop), 1025 button functions, 1027 a feature switch (reported back with
  * 1283, as earphones report their switches), 1028 noise mode, 1029 fit detection (answered, when
  * started, with each bud's fit), 1030 equalizer mode (reported back with 1284), 1040 zen mode sound
  * file, 1048 custom equalizer (1 adds it under a new id and selects it, 2 saves and selects it,
- * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1059 game
- * sound, 1060 control guide mode. Firmware upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
+ * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1058 spatial
+ * audio type (reported back with 1296), 1059 game sound, 1060 control guide mode. Firmware
+ * upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
  * pieces, verifies each block's CRC32 and the whole image's MD5 tail, and on commit the part runs
  * it: the image's last word (after its last '-') is reported (1299) as the part's new version. Any
  * other command is answered with a failure status. When attached it sends its firmware versions
@@ -79,6 +80,8 @@ public class StandInEarphone {
     /** The zen mode sound file that the earphone holds (1040 sets it, 281 reads it); no name while it holds none. */
     public volatile int zenFileId = 0;
     public volatile String zenFileName;
+    /** The spatial audio type (1058 sets it and it is reported back with 1296, 298 reads it). */
+    public volatile int spatialType = 0;
     /** Whether the control guide mode is on (1060). */
     public volatile int guideMode = 0;
     public volatile int gameSound = 1;
@@ -227,6 +230,9 @@ public class StandInEarphone {
                 byte[] zenName = zenFileName != null ? zenFileName.getBytes(StandardCharsets.UTF_8) : new byte[0];
                 reply.write(zenName, 0, zenName.length);
                 break;
+            case 298:
+                reply.write(spatialType);
+                break;
             case 299:
                 reply.write(gameSound);
                 reply.write(gameSounds.length);
@@ -271,6 +277,10 @@ public class StandInEarphone {
                 codecType = data[0] & 255;
                 featureSwitches.put(24, data[1] & 255);
                 report = new Packet(1283, 0, HeadsetServiceController.featureSwitch(24, data[1]));
+                break;
+            case 1058:
+                spatialType = data[0];
+                report = new Packet(1296, 0, new byte[]{(byte) spatialType});
                 break;
             case 1059:
                 gameSound = data[1] != 0 ? data[0] : 0;

@@ -145,6 +145,12 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int CMD_GET_ZEN_FILE = 281;
     /** The control guide mode (assumed: the tree names no command for it; SetCommandManager reads its answer). */
     public static final int CMD_SET_GUIDE_MODE = 1060;
+    /**
+     * The spatial audio type and its read (assumed, the row {1058, 298}: the tree shows the
+     * earphone's report of the type and the parser of the read's answer, not their commands).
+     */
+    public static final int CMD_SET_SPATIAL_TYPE = 1058;
+    public static final int CMD_GET_SPATIAL_TYPE = 298;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -569,6 +575,7 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             this.pollCommandManager.requestCommand268Reset(address);
             this.pollCommandManager.requestKeyFunction(address, CMD_GET_KEY_FUNCTION);
             this.pollCommandManager.requestCommand291(address);
+            sendPacket(address, this.packetBuilder.createPacket(address, CMD_GET_SPATIAL_TYPE, PacketBuilder.EMPTY_DATA));
         } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
             update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
         } else if (command == CMD_GET_NOISE_MODE && data.length > 2) {
@@ -588,6 +595,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     new String(data, 3, data.length - 3, StandardCharsets.UTF_8), data[2] != 0)));
         } else if (command == 289) {
             this.pollCommandManager.handleRecvEarToneData(address, packet);
+        } else if (command == CMD_GET_SPATIAL_TYPE) {
+            this.pollCommandManager.handleRecvHeadSetSpatialType(address, packet);
         } else if (command == 293) {
             this.pollCommandManager.handleReceiveAccountKey(address, packet);
         } else if (command == HeadsetServiceController.CMD_GET_ALL_EQ_INFO) {

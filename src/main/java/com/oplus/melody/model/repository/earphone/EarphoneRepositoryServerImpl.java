@@ -1002,9 +1002,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return unanswered(address, "setModeWithValue");
     }
 
+    /** The spatial audio status (the spatial sound switch), sent as a command intent (4164). */
     @Override
     public CompletableFuture<SetCommandResult> setIndexValue(String address, int action) {
-        return unanswered(address, "setIndexValue");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH, new SpatialSettingSupplier(address, action, 3));
     }
 
     @Override
@@ -1047,9 +1048,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item});
     }
 
+    /**
+     * The spatial audio type, sent as a command intent (4138); the earphone then reports the type
+     * (1296).
+     */
     @Override
     public CompletableFuture<SetCommandResult> setIntValue(String address, int value) {
-        return unanswered(address, "setIntValue");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_SPATIAL_TYPE, new SpatialSettingSupplier(address, value, 0));
     }
 
     @Override
@@ -1075,9 +1080,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         Logger2.w(TAG, "setMode not sent, no earphone link: " + Logger2.maskAddress(address));
     }
 
+    /** The spatial audio type that the spatial audio page shows (on each change), sent as setIntValue sends it. */
     @Override
     public void setVolume(String address, int volume) {
-        Logger2.w(TAG, "setVolume not sent, no earphone link: " + Logger2.maskAddress(address));
+        setIntValue(address, volume);
     }
 
     @Override

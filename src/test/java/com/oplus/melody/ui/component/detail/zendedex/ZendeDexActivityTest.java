@@ -1,10 +1,12 @@
 package com.oplus.melody.ui.component.detail.zendedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,8 @@ import stubs.earphone.StandInEarphone;
 
 /**
  * The spatial audio screen shows the earphone's spatial sound switch (feature 27) as its selected
- * mode and sets it; its mode row is enabled while the earphone is connected.
+ * mode and sets it, or, for a product that lists its spatial types, the earphone's spatial type;
+ * its mode row is enabled while the earphone is connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZendeDexActivityTest {
@@ -39,5 +42,23 @@ public class ZendeDexActivityTest {
 
         ConnectedEarphone.hangUp();
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() < 1f);
+    }
+
+    @Test
+    public void productWithSpatialTypesSetsTheEarphonesType() {
+        // The earphone's type, read at the connect, is the one shown.
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.spatialType = 2;
+        ConnectedEarphone.connect("{\"spatialTypes\":[0,1,2]}", earphone);
+        ZendeDexActivity activity = Robolectric.buildActivity(ZendeDexActivity.class, ConnectedEarphone.route("/home/detail/spatial_audio")).setup().get();
+        ZendeDexFragment fragment = (ZendeDexFragment) activity.getSupportFragmentManager().findFragmentByTag(ZendeDexFragment.class.getName());
+        ConnectedEarphone.until(() -> fragment.mControlView.getModeList().get(2).getSelected());
+
+        fragment.mControlView.getChildAt(2).performClick();
+        ConnectedEarphone.until(() -> earphone.spatialType == 1 && EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getHeadsetSpatialType() == 1);
+        assertTrue(fragment.mControlView.getModeList().get(1).getSelected());
+        fragment.mControlView.getChildAt(0).performClick();
+        ConnectedEarphone.until(() -> earphone.spatialType == 0 && EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getHeadsetSpatialType() == 0);
+        assertTrue(fragment.mControlView.getModeList().get(0).getSelected());
     }
 }
