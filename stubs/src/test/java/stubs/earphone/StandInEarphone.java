@@ -46,7 +46,8 @@ import protocol.packet.PacketBuilder;
  * 1283, as earphones report their switches), 1028 noise mode, 1029 fit detection (answered, when
  * started, with each bud's fit), 1030 equalizer mode (reported back with 1284), 1040 zen mode sound
  * file, 1048 custom equalizer (1 adds it under a new id and selects it, 2 saves and selects it,
- * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1058 spatial
+ * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1056 game
+ * status (kind and status), 1058 spatial
  * audio type (reported back with 1296), 1059 game sound, 1060 control guide mode. Firmware
  * upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
  * pieces, verifies each block's CRC32 and the whole image's MD5 tail, and on commit the part runs
@@ -80,6 +81,8 @@ public class StandInEarphone {
     /** The zen mode sound file that the earphone holds (1040 sets it, 281 reads it); no name while it holds none. */
     public volatile int zenFileId = 0;
     public volatile String zenFileName;
+    /** The game status of each kind (1056), which the game equalizer follows. */
+    public final Map<Integer, Integer> gameStatus = new LinkedHashMap<>();
     /** The spatial audio type (1058 sets it and it is reported back with 1296, 298 reads it). */
     public volatile int spatialType = 0;
     /** Whether the control guide mode is on (1060). */
@@ -277,6 +280,9 @@ public class StandInEarphone {
                 codecType = data[0] & 255;
                 featureSwitches.put(24, data[1] & 255);
                 report = new Packet(1283, 0, HeadsetServiceController.featureSwitch(24, data[1]));
+                break;
+            case 1056:
+                gameStatus.put(data[0] & 255, data[1] & 255);
                 break;
             case 1058:
                 spatialType = data[0];

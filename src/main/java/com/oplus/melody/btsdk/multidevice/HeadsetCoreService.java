@@ -151,6 +151,11 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
      */
     public static final int CMD_SET_SPATIAL_TYPE = 1058;
     public static final int CMD_GET_SPATIAL_TYPE = 298;
+    /**
+     * The game status for the game equalizer: the command whose capability gates the game equalizer
+     * (EarphoneTrackingTask); its payload is assumed.
+     */
+    public static final int CMD_SET_GAME_STATUS = 1056;
 
     public Context context;
     public DeviceConnectionManager connectionManager;

@@ -4,7 +4,8 @@ import android.os.Parcelable
 import app.config2.ObjectCopier
 import bluetooth.bridge.BluetoothReceiveDto
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo
-import com.oplus.melody.model.repository.earphone.EarphoneHelper
+import app.quareto.DeviceCommandRegistry
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService
 
 /**
  * One earphone's state as the game EQ switch sees it, taken from a Bluetooth receive event. A data
@@ -19,7 +20,9 @@ data class GameEqualizerVO(
     constructor(event: BluetoothReceiveDto<out Parcelable>) : this(
         (event.data as? DeviceInfo)?.deviceAddress ?: "",
         (event.data as? DeviceInfo)?.deviceConnectState == 2,
-        // Only the capability event (as for DeviceState) reports what the earphone supports.
-        event.eventId == 1048649 && (event.data as? DeviceInfo)?.let { EarphoneHelper.supportsCapability(it.capAbility) } == true
+        // Only the core's capability event reports what the earphone supports: the game status's command.
+        event.eventId == HeadsetCoreService.EVENT_ID_BT_CAPABILITY && (event.data as? DeviceInfo)?.let {
+            DeviceCommandRegistry.getInstance().supportsCommand(it.deviceAddress, HeadsetCoreService.CMD_SET_GAME_STATUS)
+        } == true
     )
 }

@@ -981,9 +981,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return bluetoothState;
     }
 
+    /**
+     * The game status that the game equalizer follows (GameEqualizerManager: 1, then 1 while a
+     * listed game is in front, 0 when it leaves).
+     */
     @Override
     public CompletableFuture<SetCommandResult> setIntPair(String address, int value1, int value2) {
-        return unanswered(address, "setIntPair");
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GAME_STATUS, new byte[]{(byte) value1, (byte) value2});
     }
 
     /** The codec: its type, the hi-res switch and the capability, as the high audio screen gives them. */
