@@ -44,6 +44,8 @@ import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
 
+import concurrent.TimedFuture;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -52,6 +54,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
@@ -378,6 +381,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             state.setProductId(product.getId());
         }
         state.setConnectionState(deviceInfo.getDeviceConnectState());
+        if (setCommandFuture != null && deviceInfo.getDeviceConnectState() == STATE_CONNECTED) {
+            // a direct link (setAutoConnect) is up
+            new EarphoneStatusTask(this, STATE_CONNECTED, address).run();
+        }
         state.setHeadsetConnectionState(deviceInfo.getDeviceHeadsetConnectState());
         state.setA2dpConnectionState(deviceInfo.getDeviceA2dpConnectState());
         state.setAclConnectionState(deviceInfo.getDeviceAclConnectState());
@@ -996,9 +1003,22 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return sendIntent(address, HeadsetCoreService.CMD_SET_CODEC, new BassEngineSupplier(address, value1, value2, value3, 0));
     }
 
+    /**
+     * Links the earphone's command channel directly, as an LE Audio earphone needs before an
+     * upgrade: the link's connection state completes the command (EarphoneStatusTask mode 1,
+     * status 0 once connected), at once for an earphone already linked. A link takes longer than
+     * a command's answer.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setAutoConnect(String address, boolean autoConnect) {
-        return unanswered(address, "setAutoConnect");
+        CompletableFuture<SetCommandResult> future = new TimedFuture<>(30L, TimeUnit.SECONDS);
+        setCommandFuture = future;
+        if (isEarphoneConnected(address)) {
+            new EarphoneStatusTask(this, STATE_CONNECTED, address).run();
+        } else {
+            connectEarphone(context, address);
+        }
+        return future;
     }
 
     @Override
@@ -1079,9 +1099,20 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         updateConnectedState(address);
     }
 
+    /** The earphone's automatic firmware upgrade switch (1 on), kept with the stored earphone. */
     @Override
     public void setMode(String address, int mode) {
-        Logger2.w(TAG, "setMode not sent, no earphone link: " + Logger2.maskAddress(address));
+        EarphoneState state = address == null ? null : earphoneStates.get(address);
+        if (state == null) {
+            return;
+        }
+        state.setAutoOTASwitch(mode);
+        EarphoneDeviceEntity entity = earphoneEntities.get(address);
+        if (entity != null) {
+            entity.setAutoOTASwitch(mode);
+        }
+        ThreadPools.IoExecutorHolder.executor.execute(() -> earphoneDao.updateAutoOtaSwitch(address, mode));
+        updateConnectedState(address);
     }
 
     /** The spatial audio type that the spatial audio page shows (on each change), sent as setIntValue sends it. */

@@ -1,10 +1,15 @@
 package com.oplus.melody.ui.component.detail.automaticfirmwareupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.bluetooth3.BluetoothDeviceUtils;
 
 import app.firmware.upgrade.FirmwareUpgradeFragment;
 import app.utils2.BleSupportChecker;
@@ -35,8 +44,9 @@ import stubs.server.StandInServer;
 
 /**
  * The firmware page asks the content server (the stand-in on this machine) for the earphone's
- * newest firmware, offers the newer version it answers and upgrades the earphone to it, but not to an
- * image that fails the server's hash; until the statement is accepted it shows the statement first.
+ * newest firmware, offers the newer version it answers and upgrades the earphone to it (an LE Audio
+ * earphone's command link linked directly first), but not to an image that fails the server's hash;
+ * it keeps the automatic upgrade switch; until the statement is accepted it shows the statement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeActivityTest {
@@ -80,6 +90,14 @@ public class FirmwareUpgradeActivityTest {
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/firmware?productId=" + ConnectedEarphone.PRODUCT_ID + "&")));
         assertEquals(activity.getString(R.string.melody_common_firmware_upgrade_now), page.mButtonAction.getText().toString());
 
+        // The automatic upgrade switch is kept with the earphone, on and off.
+        page.mSwitchView.performClick();
+        until(main, () -> EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getAutoOTASwitch() == 1);
+        assertTrue(page.mSwitchView.isChecked());
+        page.mSwitchView.performClick();
+        until(main, () -> EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getAutoOTASwitch() == 0);
+        assertFalse(page.mSwitchView.isChecked());
+
         // An image that does not hash as the server says is not sent; the button checks again.
         String image = "firmware/buds-124.bin";
         server.put(image, "BUDS-FIRMWARE-666\n");
@@ -91,8 +109,22 @@ public class FirmwareUpgradeActivityTest {
         page.mButtonAction.performClick();
         until(main, () -> page.mState == 2);
 
-        // Upgrade now: the image goes to the stand-in in blocks, which it checks, runs and reports.
+        // Upgrade now: the earphone's LE Audio is on (the ROM reports its mode), so its command link is
+        // linked directly first; then the image goes to the stand-in in blocks, which it checks,
+        // runs and reports.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setLeAudioSupported(BluetoothStatusCodes.FEATURE_SUPPORTED);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ConnectedEarphone.ADDRESS);
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Service.LE_AUDIO | BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("oplus.bluetooth.device.action.PUT_LEA_MODE_INFO")
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra("android.bluetooth.device.csip_device",
+                        BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:67"))
+                .putExtra("android.bluetooth.device.csip_role", 0).putExtra("android.bluetooth.device.csip_mode", "LEA"),
+                "oplus.permission.OPLUS_COMPONENT_SAFE");
+        until(main, () -> BluetoothDeviceUtils.isRenmeZoOpen(ConnectedEarphone.ADDRESS));
         page.mButtonAction.performClick();
+        // The upgrade starts a moment after the link is found up.
+        until(main, () -> page.mState != 2);
         ConnectedEarphone.until(() -> "124".equals(earphone.versions.get(1)) && (page.mState == 5 || page.mState == 0));
         assertEquals("124", EarphoneHelper.getVersion(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS)));
         // The finish and the earphone's report of its version reach the page in either order.
