@@ -1,6 +1,7 @@
 package ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,11 +11,16 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.executor.BluetoothHelper;
 import app.executor.ThreadPools;
 import app.utils2.BleSupportChecker;
 
 import bluetooth.bridge.DeviceManagerProvider;
 
+import com.oplus.melody.component.discovery.DiscoveryDialogActivityTest;
+import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+
+import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
@@ -22,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import melody.whitelist.WhiteListRepository;
+import stubs.server.StandInServer;
+
 /**
  * The system's ACL broadcasts reach the manifest receiver, which tells the program whether
- * Bluetooth may be used (the state that starts the earphone link).
+ * Bluetooth may be used (the state that starts the earphone link); its scan broadcasts of an
+ * earbud whose product is not known fetch the product's entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothBroadcastReceiverTest {
@@ -45,5 +55,30 @@ public class BluetoothBroadcastReceiverTest {
         CompletableFuture.runAsync(() -> { }, ThreadPools.MainAndSerialExecutors.serialExecutor).join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, DeviceManagerProvider.getInstance().getStateLiveData().getValue());
+    }
+
+    /**
+     * A nearby earbud whose product the whitelist does not name, while Bluetooth permission is not
+     * granted yet: the server's latest whitelist that names the product is fetched and taken in.
+     */
+    @Test
+    public void unlistedProductNearbyFetchesItsEntry() throws IOException {
+        StandInServer server = StandInServer.start();
+        try {
+            ConnectedEarphone.newProcess();
+            BleSupportChecker.acceptStatement();
+            // A new process, whose user has not granted Bluetooth permission yet.
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+            BluetoothHelper.instance.permissionGranted = false;
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("12:34:56:78:9A:D6");
+            Intent scan = new Intent("oplus.intent.action.MELODY_BT_SCAN")
+                    .putExtra("ble_scan_result", DiscoveryDialogActivityTest.advertisement(device, 0x0C0D, 1, -40));
+            RuntimeEnvironment.getApplication().sendBroadcast(scan);
+            ConnectedEarphone.until(() -> WhiteListRepository.getInstance().getByProductId(0x0C0D) != null);
+            assertTrue(server.requests.contains("/whitelist?productId=0c0d"));
+            assertEquals("Buds Lite", WhiteListRepository.getInstance().getByProductId(0x0C0D).getName());
+        } finally {
+            server.stop();
+        }
     }
 }

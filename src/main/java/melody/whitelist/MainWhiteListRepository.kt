@@ -129,6 +129,14 @@ internal object MainWhiteListRepository : WhiteListRepository() {
     }
 
     override fun refresh() {
+        refresh(null)
+    }
+
+    /**
+     * Refreshes the whitelist; with a product id (a nearby earbud's product that the list does not
+     * name), at once, from the latest list that names the product.
+     */
+    fun refresh(productId: String?) {
         // Only one refresh may run at a time; a finished or never-started future lets a new one
         // begin.
         if (refreshFuture?.isDone == false) {
@@ -158,7 +166,7 @@ internal object MainWhiteListRepository : WhiteListRepository() {
         val leftExpireTime = expireTimestamp - System.currentTimeMillis()
 
         // 10min不更新
-        if (leftExpireTime > 0) {
+        if (productId == null && leftExpireTime > 0) {
             // The plus one rounds the whole-minute truncation up, so 30 seconds left reports 1
             // minute.
             Logger2.info(TAG, "refreshWhitelistIfNeeded: IGNORE try again in ${(TimeUnit.MILLISECONDS.toMinutes(leftExpireTime) + 1)} minutes")
@@ -167,7 +175,7 @@ internal object MainWhiteListRepository : WhiteListRepository() {
 
         Logger2.info(TAG, "refreshWhitelistIfNeeded: request start")
         val client = NetClient.getInstance()
-        refreshFuture = client.requestWhitelist().thenApply(DownloadInfoParser(client, 0)).thenCompose {
+        refreshFuture = client.requestWhitelist(productId).thenApply(DownloadInfoParser(client, 0)).thenCompose {
             // Downloads only when the server reports a URL and a version different from the last
             // stored one; otherwise only the check time is recorded.
             if (it != null && it.downloadUrl != null && it.version != BleSupportChecker.getPreferences().getLong("whitelistVersionLong", 0L)) {

@@ -75,9 +75,13 @@ public final class NetClient {
         return mBaseUrl;
     }
 
-    /** The latest whitelist's version and download address. */
-    public CompletableFuture<String> requestWhitelist() {
-        return query(mBaseUrl.newBuilder("whitelist").build());
+    /**
+     * The latest whitelist's version and download address; with a product id, those of the latest
+     * whitelist that names the product.
+     */
+    public CompletableFuture<String> requestWhitelist(String productId) {
+        HttpUrl.Builder url = mBaseUrl.newBuilder("whitelist");
+        return query((productId == null ? url : url.addQueryParameter("productId", productId)).build());
     }
 
     /** The newest firmware for an earphone with the given versions. */

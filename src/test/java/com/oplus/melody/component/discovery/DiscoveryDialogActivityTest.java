@@ -159,7 +159,7 @@ public class DiscoveryDialogActivityTest {
      * A fast pairing advertisement (manufacturer data 0x079A): product id, flags (pairing state,
      * ear status), service 0x9801, the pairing state, the ear status with the box open.
      */
-    private static ScanResult advertisement(BluetoothDevice device, int productId, int pairingState, int rssi) {
+    public static ScanResult advertisement(BluetoothDevice device, int productId, int pairingState, int rssi) {
         byte[] data = {(byte) productId, (byte) (productId >> 8), (byte) (productId >> 16), 0x0B, 0x00, 0x01, (byte) 0x98,
                 (byte) pairingState, 0x01};
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",

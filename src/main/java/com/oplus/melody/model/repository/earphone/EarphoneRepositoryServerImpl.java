@@ -958,13 +958,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GUIDE_MODE, new byte[]{(byte) (enter ? 1 : 0)});
     }
 
-    /**
-     * Products come from the whitelist that ships with the app; there is no server to ask here, so
-     * the request is only logged.
-     */
+    /** The server's latest whitelist that names the product, fetched as the whitelist's refresh fetches it. */
     @Override
     public void requestProductConfig(String productId) {
-        Logger2.w(TAG, "requestProductConfig " + productId + ": not in the whitelist");
+        melody.whitelist.MainWhiteListRepository.INSTANCE.refresh(productId);
     }
 
     /**
