@@ -23,8 +23,10 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 
@@ -39,7 +41,8 @@ import protocol.packet.PacketBuilder;
  * CommandUtil) and answers each command from the state it keeps, so that a value the app sets is
  * read back changed. Reads: 256 supported commands (a bit for each row of
  * CommandTables.commandIds, all set unless a test clears some), 257 ear status, 262 battery,
- * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 281 zen mode sound
+ * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 274 the devices
+ * that it is connected to (each one's state, flag, address and name), 281 zen mode sound
  * file (its id, whether it is intact, its name), 290 custom equalizers, 291 codecs (supported set
  * and current type), 298 spatial audio type, 299 game sound. Sets, each kept: 1024 find mode (1: both buds play the
  * finding tone, 0: they stop), 1025 button functions, 1027 a feature switch (reported back with
@@ -81,6 +84,8 @@ public class StandInEarphone {
     /** The zen mode sound file that the earphone holds (1040 sets it, 281 reads it); no name while it holds none. */
     public volatile int zenFileId = 0;
     public volatile String zenFileName;
+    /** The devices that the earphone is connected to, or was (274 lists them). */
+    public final List<Connection> connections = new ArrayList<>();
     /** The game status of each kind (1056), which the game equalizer follows. */
     public final Map<Integer, Integer> gameStatus = new LinkedHashMap<>();
     /** The spatial audio type (1058 sets it and it is reported back with 1296, 298 reads it). */
@@ -111,6 +116,8 @@ public class StandInEarphone {
         earStatus.put(3, 0);
         fit.put(1, 1);
         fit.put(2, 1);
+        connections.add(new Connection("AA:BB:CC:00:00:01", 2, 1, "Phone"));
+        connections.add(new Connection("AA:BB:CC:00:00:02", 2, 0, "Laptop"));
         Arrays.fill(capabilities, (byte) 255);
     }
 
@@ -227,6 +234,19 @@ public class StandInEarphone {
                 reply.write(codecs >> 8);
                 reply.write(codecType);
                 break;
+            case 274:
+                reply.write(connections.size());
+                connections.forEach(device -> {
+                    byte[] name = device.name.getBytes(StandardCharsets.UTF_8);
+                    reply.write(device.state);
+                    reply.write(device.flag);
+                    for (String part : device.address.split(":")) {
+                        reply.write(Integer.parseInt(part, 16));
+                    }
+                    reply.write(name.length);
+                    reply.write(name, 0, name.length);
+                });
+                break;
             case 281:
                 reply.write(zenFileId);
                 reply.write(zenFileName != null ? 1 : 0);
@@ -339,6 +359,21 @@ public class StandInEarphone {
         send(PacketBuilder.getInstance().withData(request, reply.toByteArray()));
         if (report != null) {
             send(report);
+        }
+    }
+
+    /** A device that the earphone is connected to (state 2), or was; flag 1 is the phone that asks. */
+    public static final class Connection {
+        public final String address;
+        public final int state;
+        public final int flag;
+        public final String name;
+
+        public Connection(String address, int state, int flag, String name) {
+            this.address = address;
+            this.state = state;
+            this.flag = flag;
+            this.name = name;
         }
     }
 

@@ -41,6 +41,8 @@ import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
 import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformationElement;
+import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformations;
 import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
@@ -156,6 +158,12 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
      * (EarphoneTrackingTask); its payload is assumed.
      */
     public static final int CMD_SET_GAME_STATUS = 1056;
+    /**
+     * The read of the devices that the earphone is connected to (assumed, the row {274, 1035}: the
+     * tree shows the list's classes, not its command), published as event 1048626.
+     */
+    public static final int CMD_GET_MULTI_CONNECT = 274;
+    public static final int EVENT_ID_BT_MULTI_CONNECT = 1048626;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -600,6 +608,16 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     new String(data, 3, data.length - 3, StandardCharsets.UTF_8), data[2] != 0)));
         } else if (command == 289) {
             this.pollCommandManager.handleRecvEarToneData(address, packet);
+        } else if (command == CMD_GET_MULTI_CONNECT && data.length > 1) {
+            // status, count, then per device: its connection state, flag (1 the asking phone),
+            // address (6 bytes), the name's length and the name in UTF-8
+            List<MultiConnectInformationElement> devices = new ArrayList<>();
+            for (int i = 0, at = 2; i < (data[1] & 255) && at + 8 < data.length; i++, at += 9 + (data[at + 8] & 255)) {
+                devices.add(new MultiConnectInformationElement(util.ToastUtils.toAddressString(data, at + 2, 6, false, ":"), data[at] & 255,
+                        new String(data, at + 9, data[at + 8] & 255, StandardCharsets.UTF_8), data[at + 1] & 255, null));
+            }
+            this.deviceInfoManager.obtainDeviceInfo(address).setMultiConnectionInfo(devices);
+            notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_MULTI_CONNECT, new MultiConnectInformations(address, devices)));
         } else if (command == CMD_GET_SPATIAL_TYPE) {
             this.pollCommandManager.handleRecvHeadSetSpatialType(address, packet);
         } else if (command == 293) {

@@ -493,6 +493,10 @@ public class DeviceInfo implements Parcelable {
         return this.mMultiConnectionInfo;
     }
 
+    public void setMultiConnectionInfo(List<MultiConnectInformationElement> devices) {
+        this.mMultiConnectionInfo = devices;
+    }
+
     public int getScreenOffBroadcastDelayTime() {
         return this.mScreenOffBroadcastDelayTime;
     }
