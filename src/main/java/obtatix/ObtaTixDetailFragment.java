@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.garberex.appcompat.progressbar.COUIInstallLoadProgress;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.common.widget.transparentvideo.AlphaMovieView;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
@@ -34,7 +35,7 @@ import java.util.concurrent.CompletableFuture;
 /**
  * The page of one dress: its picture and preview animation (PreviewClickListener plays it), and
  * the button that applies it to the earphones with its transfer progress, which shows the dress
- * applied once it is the earphone's pop-up dress.
+ * applied once it is the earphone's pop-up dress or tone.
  */
 public class ObtaTixDetailFragment extends Fragment {
     private static final String TAG = "ObtaTixDetailFragment";
@@ -128,6 +129,8 @@ public class ObtaTixDetailFragment extends Fragment {
             currentTheme = theme;
             updateDressState(obtaTixData);
         });
+        // The earphone's tones, which show the dress's tone selected once it is set.
+        EarphoneRepository.getInstance().observeEarphone(mViewModel.address).observe(getViewLifecycleOwner(), earphone -> updateDressState(obtaTixData));
         updateDressState(obtaTixData);
     }
 
@@ -151,14 +154,21 @@ public class ObtaTixDetailFragment extends Fragment {
 
     /**
      * Shows the dress's state: the apply button works unless the dress is being applied or is the
-     * earphone's pop-up dress already, which it then shows as applied.
+     * earphone's pop-up dress or selected tone already, which it then shows as applied.
      */
     public void updateDressState(ObtaTixDTO.ObtaTixData data) {
         boolean applying = isProcessing();
-        boolean applied = data != null && TextUtils.equals(data.getThemeId(), currentTheme);
+        boolean applied = data != null && (TextUtils.equals(data.getThemeId(), currentTheme) || isSelectedTone(data));
         mApplyProgress.setEnabled(data != null && !applying && !applied);
         mApplyProgress.setText(getString(applying ? R.string.melody_ui_personal_dress_applying
                 : applied ? R.string.melody_ui_personal_dress_applied : R.string.melody_ui_personal_dress_apply));
+    }
+
+    /** The dress has a tone, and the earphone lists it (by the dress's theme as its id) as its selected tone. */
+    private boolean isSelectedTone(ObtaTixDTO.ObtaTixData data) {
+        EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(mViewModel.address);
+        return isToneSupported() && earphone != null && earphone.getEarTone().stream()
+                .anyMatch(tone -> tone.getIsSelect() == 1 && String.valueOf(tone.getId()).equals(data.getThemeId()));
     }
 
     /** The dress has a pop-up (material type 0 or 2, as ObtaTixAdapter.toItem reads it). */

@@ -9,6 +9,9 @@ import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.tone.ToneFileVertifyInformation;
+
+import app.common3.ByteUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +88,20 @@ public class HeadsetServiceController {
                 }
                 command = HeadsetCoreService.CMD_SET_NOISE_MODE;
                 data = new byte[]{(byte) noiseMode.getType(), (byte) noiseMode.getCurrentNoiseReductionModeIndex()};
+                break;
+            case 4159: // DetailSupplier: a tone's file, as the earphone lists its tones (PollCommandManager.handleRecvEarToneData)
+                ToneFileVertifyInformation tone = intent.getParcelableExtra("param_tone_file_vertify");
+                if (tone == null) {
+                    return false;
+                }
+                byte[] name = tone.getName() != null ? tone.getName().getBytes(StandardCharsets.UTF_8) : new byte[0];
+                command = HeadsetCoreService.CMD_SET_EAR_TONE;
+                data = new byte[13 + name.length];
+                ByteUtil.putInt(tone.getId(), data, 0, 4, true);
+                ByteUtil.putInt(tone.getSize(), data, 4, 4, true);
+                ByteUtil.putInt((int) tone.getCrc32(), data, 8, 4, true);
+                data[12] = (byte) name.length;
+                System.arraycopy(name, 0, data, 13, name.length);
                 break;
             case 4160: // BassEngineSupplier: codec type, hi-res switch, all capability
                 command = HeadsetCoreService.CMD_SET_CODEC;

@@ -43,15 +43,16 @@ import protocol.packet.PacketBuilder;
  * CommandTables.commandIds, all set unless a test clears some), 257 ear status, 262 battery,
  * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 274 the devices
  * that it is connected to (each one's state, flag, address and name), 281 zen mode sound
- * file (its id, whether it is intact, its name), 290 custom equalizers, 291 codecs (supported set
- * and current type), 298 spatial audio type, 299 game sound. Sets, each kept: 1024 find mode (1: both buds play the
+ * file (its id, whether it is intact, its name), 289 tones (each one's id, CRC32, whether it is
+ * selected and name), 290 custom equalizers, 291 codecs (supported set and current type), 298
+ * spatial audio type, 299 game sound. Sets, each kept: 1024 find mode (1: both buds play the
  * finding tone, 0: they stop), 1025 button functions, 1027 a feature switch (reported back with
  * 1283, as earphones report their switches), 1028 noise mode, 1029 fit detection (answered, when
  * started, with each bud's fit), 1030 equalizer mode (reported back with 1284), 1040 zen mode sound
- * file, 1048 custom equalizer (1 adds it under a new id and selects it, 2 saves and selects it,
- * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1056 game
- * status (kind and status), 1058 spatial
- * audio type (reported back with 1296), 1059 game sound, 1060 control guide mode. Firmware
+ * file, 1047 a tone's file (id, size, CRC32, name; then selected), 1048 custom equalizer (1 adds
+ * it under a new id and selects it, 2 saves and selects it, 3 deletes it), 1050 codec and its
+ * hi-res switch (feature 24, reported back with 1283), 1056 game status (kind and status), 1058
+ * spatial audio type (reported back with 1296), 1059 game sound, 1060 control guide mode. Firmware
  * upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
  * pieces, verifies each block's CRC32 and the whole image's MD5 tail, and on commit the part runs
  * it: the image's last word (after its last '-') is reported (1299) as the part's new version. Any
@@ -84,6 +85,12 @@ public class StandInEarphone {
     /** The zen mode sound file that the earphone holds (1040 sets it, 281 reads it); no name while it holds none. */
     public volatile int zenFileId = 0;
     public volatile String zenFileName;
+    /**
+     * The tones whose files the earphone holds, by id, and the one it plays (1047 sets one and
+     * selects it, 289 lists them); it comes with its own tone 1.
+     */
+    public final Map<Integer, Tone> tones = new LinkedHashMap<>();
+    public volatile int selectedTone = 1;
     /** The devices that the earphone is connected to, or was (274 lists them). */
     public final List<Connection> connections = new ArrayList<>();
     /** The game status of each kind (1056), which the game equalizer follows. */
@@ -116,6 +123,7 @@ public class StandInEarphone {
         earStatus.put(3, 0);
         fit.put(1, 1);
         fit.put(2, 1);
+        tones.put(1, new Tone(0, 0, "1"));
         connections.add(new Connection("AA:BB:CC:00:00:01", 2, 1, "Phone"));
         connections.add(new Connection("AA:BB:CC:00:00:02", 2, 0, "Laptop"));
         Arrays.fill(capabilities, (byte) 255);
@@ -225,6 +233,16 @@ public class StandInEarphone {
             case 271:
                 reply.write(equalizerMode);
                 break;
+            case 289:
+                reply.write(tones.size());
+                tones.forEach((id, tone) -> {
+                    byte[] name = tone.name.getBytes(StandardCharsets.UTF_8);
+                    reply.write(new byte[]{(byte) id.intValue(), (byte) (id >> 8), (byte) (id >> 16), (byte) (id >> 24), 1,
+                            (byte) tone.crc32, (byte) (tone.crc32 >> 8), (byte) (tone.crc32 >> 16), (byte) (tone.crc32 >> 24),
+                            (byte) (id == selectedTone ? 1 : 0), (byte) name.length}, 0, 11);
+                    reply.write(name, 0, name.length);
+                });
+                break;
             case 290:
                 reply.write(customEqs.size());
                 customEqs.values().forEach(eq -> reply.write(eq, 0, eq.length));
@@ -293,6 +311,11 @@ public class StandInEarphone {
                 zenFileId = data[0] & 255;
                 zenFileName = new String(data, 1, data.length - 1, StandardCharsets.UTF_8);
                 break;
+            case 1047:
+                selectedTone = ByteUtil.toInt(data, 0, 4, true);
+                tones.put(selectedTone, new Tone(ByteUtil.toInt(data, 4, 4, true), ByteUtil.toInt(data, 8, 4, true),
+                        new String(data, 13, data[12] & 255, StandardCharsets.UTF_8)));
+                break;
             case 1048:
                 reply.write(saveEq(data));
                 break;
@@ -359,6 +382,19 @@ public class StandInEarphone {
         send(PacketBuilder.getInstance().withData(request, reply.toByteArray()));
         if (report != null) {
             send(report);
+        }
+    }
+
+    /** A tone's file as the app names it: its size, CRC32 and name. */
+    public static final class Tone {
+        public final int size;
+        public final int crc32;
+        public final String name;
+
+        public Tone(int size, int crc32, String name) {
+            this.size = size;
+            this.crc32 = crc32;
+            this.name = name;
         }
     }
 

@@ -42,6 +42,7 @@ import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
 import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformationElement;
+import com.oplus.melody.btsdk.protocol.commands.tone.EarTone;
 import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformations;
 import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
@@ -164,6 +165,12 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
      */
     public static final int CMD_GET_MULTI_CONNECT = 274;
     public static final int EVENT_ID_BT_MULTI_CONNECT = 1048626;
+    /**
+     * A tone's file set as the earphone's tone (the answer 0x8417 of row {289, 1047}); the read of
+     * the earphone's tones, published as event 1048653 (ItemMatcher kind 2 reads it).
+     */
+    public static final int CMD_SET_EAR_TONE = 1047;
+    public static final int EVENT_ID_BT_EAR_TONE = 1048653;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -295,6 +302,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     return;
                 case 24:
                     service.update(message.obj, EVENT_ID_BT_EQUALIZER_MODE, (info, value) -> info.setEqualizerModeInfo((EqualizerModeInfo) value));
+                    return;
+                case 52: // PollCommandManager.handleRecvEarToneData: the earphone's tones
+                    service.update(message.obj, EVENT_ID_BT_EAR_TONE, (info, value) -> info.setEarTone((List<EarTone>) value));
                     return;
                 case 54:
                     service.update(message.obj, EVENT_ID_BT_ALL_EQ_DATA, (info, value) -> info.setEqInfoList((List<EqInfo>) value));
@@ -507,6 +517,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             case CMD_SET_CODEC:
                 this.pollCommandManager.requestCommand291(address);
                 break;
+            case CMD_SET_EAR_TONE:
+                this.pollCommandManager.requestEarToneData(address);
+                break;
             default:
                 break;
         }
@@ -589,6 +602,7 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             this.pollCommandManager.requestKeyFunction(address, CMD_GET_KEY_FUNCTION);
             this.pollCommandManager.requestCommand291(address);
             sendPacket(address, this.packetBuilder.createPacket(address, CMD_GET_SPATIAL_TYPE, PacketBuilder.EMPTY_DATA));
+            this.pollCommandManager.requestEarToneData(address);
         } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
             update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
         } else if (command == CMD_GET_NOISE_MODE && data.length > 2) {

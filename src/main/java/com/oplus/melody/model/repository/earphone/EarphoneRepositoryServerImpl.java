@@ -443,6 +443,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         DeviceStatusUpdater.zenModeUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.codecTypeUpdater.accept(deviceInfo, state);
         EarphoneStateUpdater.codecListUpdater.accept(deviceInfo, state);
+        EarphoneStateUpdater.earToneUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.noiseModeIndexUpdater.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.spatialType.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.keyFunction.accept(deviceInfo, state);
@@ -1078,9 +1079,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return sendIntent(address, HeadsetCoreService.CMD_SET_SPATIAL_TYPE, new SpatialSettingSupplier(address, value, 0));
     }
 
+    /**
+     * Sets a tone's file as the earphone's tone, sent as a command intent (4159); the earphone's
+     * tones are then read again and show it selected.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setCustomTone(String address, ToneFileVerifyInformationDTO tone) {
-        return unanswered(address, "setCustomTone");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_EAR_TONE, new app.detail.DetailSupplier(address, tone, 1));
     }
 
     @Override

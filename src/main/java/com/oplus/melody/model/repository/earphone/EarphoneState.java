@@ -1,8 +1,11 @@
 package com.oplus.melody.model.repository.earphone;
 
 import app.config2.ObjectCopier;
+import com.oplus.melody.btsdk.protocol.commands.tone.EarTone;
+
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * The main-process repository's working record of one earphone: everything an EarphoneDTO
@@ -43,9 +46,10 @@ public class EarphoneState extends EarphoneDTO {
         this.mA2dpActive = a2dpActive;
     }
 
-    @SuppressWarnings("unchecked")
+    /** The earphone's tones as the Bluetooth part reports them (EarTone), none while it reported none. */
     public void setEarTones(List<?> earTones) {
-        this.mEarTones = (List<EarToneDTO>) earTones;
+        this.mEarTones = earTones == null ? new java.util.ArrayList<>()
+                : earTones.stream().map(tone -> new EarToneDTO((EarTone) tone)).collect(Collectors.toList());
     }
 
     public void setSpineCalibrateState(int spineCalibrateState) {

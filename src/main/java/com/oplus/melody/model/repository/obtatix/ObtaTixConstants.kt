@@ -15,9 +15,12 @@ import com.oplus.melody.model.db.DressSeriesEntity
 import com.oplus.melody.model.db.EntityDao
 import com.oplus.melody.model.db.ObtaTixEntity
 import com.oplus.melody.model.net.NetClient
+import com.oplus.melody.model.repository.earphone.EarphoneHelper
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
 import com.oplus.melody.model.repository.zenmode.ZenModeCallback
 import app.config2.ObjectCopier
+import app.common.ToastUtils
+import app.task.DtoMapper
 import db.DressInfo
 import db.DressItem
 import db.ThemeSeries
@@ -28,6 +31,7 @@ import util.LocaleUtil
 import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
+import java.util.zip.CRC32
 
 /**
  * The main process's side of the personal dresses (its logs say "ObtaTixRepository"), which also
@@ -78,6 +82,10 @@ object ObtaTixConstants : ObtaTixSource() {
     private val customDresses = ConcurrentHashMap<String, MutableLiveData<CustomDressDTO>>()
 
     private val toneState = MutableLiveData<ToneStateInfoDTO>()
+
+    /** The tone being set on an earphone (saveObtaTix), which cancelDownload stops. */
+    @Volatile
+    private var toneTransfer: CompletableFuture<*>? = null
 
     override fun handleMessage(msg: Message): Boolean {
         val data = msg.data
@@ -303,22 +311,73 @@ object ObtaTixConstants : ObtaTixSource() {
     override fun downloadDressPreview(productId: String, fileName: String?, url: String?, checksum: String?): CompletableFuture<File> =
         DownloadRepository.getInstance().downloadZenModeResource(productId, url, checksum, fileName, checksum, null)
 
-    // The calls below are refused: no caller shows what they do, and the tone's transfer to the
-    // earphone (saveObtaTix, its cancel and the notifyUpgrade reports) has no sender of the tone
-    // file here. A refused download fails; the others are logged.
+    /**
+     * Sets the dress's tone on the connected earphone of the product and colour: the tone's file,
+     * fetched and checked against its SHA-256, is named to the earphone by its verify information
+     * (the dress's theme as the tone's id, as the earphone lists its tones, the file's size and
+     * CRC32), which the earphone takes as its tone. The transfer's start and end are published as
+     * the tone state; a dress without a tone, or no such earphone, fails.
+     */
+    override fun saveObtaTix(data: ObtaTixDTO.ObtaTixData, productId: String, color: Int, callback: ZenModeCallback?): CompletableFuture<Unit> {
+        val repository = EarphoneRepository.getInstance()
+        val address = repository.addresses.firstOrNull { address ->
+            repository.getEarphone(address)?.let { it.productId == productId && it.colorId == color && EarphoneHelper.isSppConnected(it) } == true
+        }
+        val tone = entityMap[buildKey(data.themeId, productId, color)]
+        val toneId = data.themeId?.toIntOrNull()
+        if (address == null || tone?.toneUrl == null || toneId == null) {
+            return refused("saveObtaTix of ${data.themeId} (no tone or no earphone)")
+        }
+        notifyUpgradeStart(transferState(address, 1048585, 0))
+        val transfer = DownloadRepository.getInstance().downloadZenModeResource(productId, tone.toneUrl, tone.toneSHA256, "tone-$toneId", tone.toneSHA256, callback)
+            .thenCompose { file ->
+                val crc = CRC32()
+                crc.update(file.readBytes())
+                repository.setCustomTone(address, ToneFileVerifyInformationDTO(toneId, file.length().toInt(), crc.value, data.themeId))
+            }.thenApply { result -> notifyUpgradeFinish(transferState(address, 1048587, result.setCommandStatus)) }
+        toneTransfer = transfer
+        return transfer
+    }
 
-    override fun saveObtaTix(data: ObtaTixDTO.ObtaTixData, productId: String, color: Int, callback: ZenModeCallback?): CompletableFuture<Unit> =
-        refused("saveObtaTix")
+    /** The state of a tone's transfer to the earphone, as the upgrade engine reports a transfer. */
+    private fun transferState(address: String, state: Int, status: Int): UpgradeStateInfo {
+        val info = UpgradeStateInfo()
+        info.mAddress = address
+        info.mUpgradeState = state
+        info.mUpgradePercent = if (state == 1048587) 100 else 0
+        info.mUpgradeFinishStatus = status
+        return info
+    }
+
+    /** Stops the tone's transfer, if one runs. */
+    override fun cancelDownload() {
+        toneTransfer?.cancel(true)
+    }
+
+    /**
+     * The tone state, set at once on the main thread, so that an apply started there observes its
+     * own transfer and not the end of an earlier one.
+     */
+    override fun notifyUpgradeStart(transferInfo: UpgradeStateInfo) {
+        ToastUtils.setValue(toneState, DtoMapper.MAPPER_7.apply(transferInfo) as ToneStateInfoDTO)
+    }
+
+    override fun notifyUpgradeProgress(transferInfo: UpgradeStateInfo) {
+        ToastUtils.setValue(toneState, DtoMapper.MAPPER_7.apply(transferInfo) as ToneStateInfoDTO)
+    }
+
+    override fun notifyUpgradeFinish(transferInfo: UpgradeStateInfo) {
+        ToastUtils.setValue(toneState, DtoMapper.MAPPER_7.apply(transferInfo) as ToneStateInfoDTO)
+    }
+
+    // The calls below are refused: no caller shows what they do. A refused download fails; the
+    // others are logged.
 
     override fun downloadPersonalResource(productId: String, color: Int, fileName: String?, url: String?, checksum: String?, fileType: Int): CompletableFuture<File> =
         refused("downloadPersonalResource")
 
     override fun downloadDressResource(productId: String, fileName: String?, url: String?, checksum: String?, callback: ZenModeCallback?): CompletableFuture<File> =
         refused("downloadDressResource")
-
-    override fun cancelDownload() {
-        refused<Unit>("cancelDownload")
-    }
 
     override fun setAutoDownload(enable: Boolean) {
         refused<Unit>("setAutoDownload")
@@ -334,18 +393,6 @@ object ObtaTixConstants : ObtaTixSource() {
 
     override fun removeDress(address: String) {
         refused<Unit>("removeDress")
-    }
-
-    override fun notifyUpgradeStart(transferInfo: UpgradeStateInfo) {
-        refused<Unit>("notifyUpgradeStart")
-    }
-
-    override fun notifyUpgradeProgress(transferInfo: UpgradeStateInfo) {
-        refused<Unit>("notifyUpgradeProgress")
-    }
-
-    override fun notifyUpgradeFinish(transferInfo: UpgradeStateInfo) {
-        refused<Unit>("notifyUpgradeFinish")
     }
 
     override fun observeDressEnabled(): LiveData<Boolean> = throw UnsupportedOperationException("$TAG.observeDressEnabled")

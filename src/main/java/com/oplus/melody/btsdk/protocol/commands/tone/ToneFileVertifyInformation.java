@@ -31,6 +31,22 @@ public class ToneFileVertifyInformation implements Parcelable {
         this.mName = name;
     }
 
+    public int getId() {
+        return this.mId;
+    }
+
+    public int getSize() {
+        return this.mSize;
+    }
+
+    public long getCrc32() {
+        return this.mCrc32;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +27,9 @@ import com.oplus.melody.ui.widget.MelodyCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.CRC32;
 
 import obtatix.DressItem;
 import obtatix.ObtaTixAdapter;
@@ -39,15 +43,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.earphone.StandInEarphone;
 import stubs.server.StandInServer;
 
 /**
  * The dress store on the stand-in server, opened on the connected earphone by its route: a series
  * lists its dresses with their count; a pop-up dress applied from its page becomes the earphone's
  * pop-up dress in the main process (as the pop-up and the system read it) and the page shows it
- * applied; a custom dress made from a picture is saved, listed in the store and applied from there.
+ * applied; a dress's tone applied from its page becomes the earphone's tone, shown applied; a custom dress made from a picture is saved, listed in the store and applied from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObtaTixActivityTest {
@@ -99,6 +105,23 @@ public class ObtaTixActivityTest {
         // A dress without a theme is not applied.
         fragment.obtaTixData = new ObtaTixDTO.ObtaTixData();
         fragment.mApplyProgress.performClick();
+        assertEquals("t1", ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
+
+        // Rose's tone, chosen alone: its file's check goes to the earphone, which takes it as its
+        // tone; the page shows it applied while the pop-up dress stays Tulip.
+        layout(store);
+        dresses.mRecyclerView.findViewHolderForAdapterPosition(indexOf(dresses, "2")).itemView.performClick();
+        FragmentActivity rosePage = Robolectric.buildActivity(ObtaTixDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        ObtaTixDetailFragment rose = (ObtaTixDetailFragment) rosePage.getSupportFragmentManager().getFragments().get(0);
+        rose.mApplyProgress.performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        StandInEarphone earphone = ConnectedEarphone.earphone;
+        ConnectedEarphone.until(() -> earphone.selectedTone == 2
+                && rosePage.getString(R.string.melody_ui_personal_dress_applied).contentEquals(rose.mApplyProgress.getContentDescription()));
+        CRC32 crc = new CRC32();
+        crc.update(Files.readAllBytes(new File(StandInServer.DATA, "packages/tone-2.ogg").toPath()));
+        assertEquals((int) crc.getValue(), earphone.tones.get(2).crc32);
         assertEquals("t1", ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
 
         // A custom dress: the store's add button opens its page, a photo is cropped and saved.
