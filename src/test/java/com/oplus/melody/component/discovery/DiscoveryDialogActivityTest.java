@@ -129,6 +129,18 @@ public class DiscoveryDialogActivityTest {
         assertTrue(popup.isFinishing());
     }
 
+    /** A popup that the user dismisses resets the discovery: the earbud is to be detected afresh. */
+    @Test
+    public void dismissedPopupResetsTheDiscovery() {
+        app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(device, 0x0A1B, 0, -50)));
+        DiscoveryDialogActivity popup = openedPopup();
+        assertNotNull(EarphoneRepository.getInstance().getEarphoneConfig(ADDRESS));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(EarphoneRepository.getInstance().getEarphoneConfig(ADDRESS));
+        assertTrue(popup.isFinishing());
+    }
+
     /** An earbud already in pairing mode at the first scan is bonded by Connect itself. */
     @Test
     public void connectBondsAnEarbudAlreadyInPairingMode() {

@@ -1128,9 +1128,21 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return unanswered(address, "setSwitch");
     }
 
+    /**
+     * Resets the discovery (the popup's dismissal sets it for all earbuds): what the scan found for
+     * the address, or for every one when none is given, is dropped, so that an earbud is detected
+     * afresh; a flag that is not set keeps it.
+     */
     @Override
     public void setFlag(String address, boolean flag) {
-        Logger2.w(TAG, "setFlag not sent, no earphone link: " + Logger2.maskAddress(address));
+        if (!flag) {
+            return;
+        }
+        if (address == null) {
+            discoveredDevices.clear();
+        } else {
+            discoveredDevices.remove(address);
+        }
     }
 
     @Override
