@@ -66,8 +66,8 @@ import java.util.function.Supplier;
  * fresh EarphoneDTO on that address's LiveData, on the current earphone's LiveData and on the list.
  * Talking to the earphones is the Bluetooth part's job: each command goes to the core service
  * (HeadsetCoreService), directly or as a command intent, and is answered with the earphone's
- * reply; what the earphone then reports comes back here as a DeviceInfo. Commands for which the
- * tree shows no packet are answered as failed.
+ * reply; what the earphone then reports comes back here as a DeviceInfo. Calls that nothing in
+ * the program makes, for which the tree shows no packet, are answered as failed.
  */
 public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     private static final String TAG = "EarphoneRepository";
@@ -653,9 +653,9 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return server.reply(msg, server.toBundle(null));
     }
 
-    /** The answer to a command while no earphone link carries it. */
+    /** The failed answer to a call that nothing in the program makes, and for which the tree shows no command. */
     private CompletableFuture<SetCommandResult> unanswered(String address, String command) {
-        Logger2.w(TAG, command + " not sent, no earphone link: " + Logger2.maskAddress(address));
+        Logger2.w(TAG, command + " not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
         SetCommandResult result = new SetCommandResult();
         result.setAddress(address);
         result.setSetCommandStatus(COMMAND_FAILED);
@@ -752,7 +752,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     @Override
     public CompletableFuture<String> fetchStringValue(String address, String key) {
-        Logger2.w(TAG, "fetchStringValue " + key + " not sent, no earphone link: " + Logger2.maskAddress(address));
+        Logger2.w(TAG, "fetchStringValue " + key + " not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
         return CompletableFuture.completedFuture(null);
     }
 
@@ -1019,9 +1019,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return future;
     }
 
+    /** The account key (action 1 sets the key given, 2 clears it), sent as a command intent (4166). */
     @Override
     public CompletableFuture<SetCommandResult> setModeWithValue(String address, int actionType, String extraData) {
-        return unanswered(address, "setModeWithValue");
+        return sendIntent(address, 1052, new SetAccountKeySupplier(address, actionType, extraData));
     }
 
     /** The spatial audio status (the spatial sound switch), sent as a command intent (4164). */
@@ -1275,7 +1276,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     @Override
     public void setEarphoneEnabled(String address, boolean enabled) {
-        Logger2.w(TAG, "setEarphoneEnabled not sent, no earphone link: " + Logger2.maskAddress(address));
+        Logger2.w(TAG, "setEarphoneEnabled not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
     }
 
     // The scan path: OplusBleReceiver.handleScanResult asks whether a nearby earbud's advertisement,
