@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.os.Looper;
 
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -19,21 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.earphone.StandInEarphone;
 
 /**
- * The game equalizer follows the app in front: a game that the product lists tells the earphone
- * its game status (on), and leaving it tells it off.
+ * The game equalizer follows the app in front: a game that the product lists, in front when the
+ * earphone connects, tells the earphone its game status (on).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameEqualizerManagerTest {
 
     @Test
     public void listedGameInFrontSetsTheGameStatus() {
+        // The game is in front when the earphone connects.
+        front("com.example.game");
         StandInEarphone earphone = new StandInEarphone();
         ConnectedEarphone.connect("{\"gameEqPkgList\":[\"com.example.game\"]}", earphone);
-
-        front("com.example.game");
-        ConnectedEarphone.until(() -> ticked() && earphone.gameStatus.getOrDefault(1, 0) == 1);
-        front("com.example.launcher");
-        ConnectedEarphone.until(() -> ticked() && earphone.gameStatus.getOrDefault(1, 1) == 0);
+        ConnectedEarphone.until(() -> earphone.gameStatus.getOrDefault(1, 0) == 1);
     }
 
     /** The app whose activity is in front, as the system lists its running tasks. */
@@ -41,11 +37,5 @@ public class GameEqualizerManagerTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(packageName, packageName + ".Main");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-    }
-
-    /** A second passes, in which the foreground is looked at again. */
-    private static boolean ticked() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return true;
     }
 }

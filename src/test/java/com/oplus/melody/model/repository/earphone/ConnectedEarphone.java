@@ -35,6 +35,7 @@ import com.oplus.melody.alive.MelodyAliveService;
 import com.oplus.melody.alive.provider.MelodyAliveWhitelistProvider;
 import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
+import com.oplus.melody.btsdk.settinglib.RenmeZoDeviceManager;
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.component.coveraction.DiscoveryActionManager;
 import com.oplus.melody.triangle.manager.TriangleManager;
@@ -114,6 +115,7 @@ public final class ConnectedEarphone {
         BusinessCenter.InstanceHolder.instance.initialized = false;
         ReflectionHelpers.setStaticField(TriangleManager.class, "sHasInited", false);
         DownloadRepository.instance = null;
+        RenmeZoDeviceManager.instance = null;
         AppContext.context = RuntimeEnvironment.getApplication();
         // Start-up watches the privacy file once per process: the watch moves to this app's file.
         // Robolectric drops the main looper's queue after each test, and a LiveData whose post
