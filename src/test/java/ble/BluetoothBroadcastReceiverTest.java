@@ -73,8 +73,16 @@ public class BluetoothBroadcastReceiverTest {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("12:34:56:78:9A:D6");
             Intent scan = new Intent("oplus.intent.action.MELODY_BT_SCAN")
                     .putExtra("ble_scan_result", DiscoveryDialogActivityTest.advertisement(device, 0x0C0D, 1, -40));
-            RuntimeEnvironment.getApplication().sendBroadcast(scan);
-            ConnectedEarphone.until(() -> WhiteListRepository.getInstance().getByProductId(0x0C0D) != null);
+            // The earbud advertises again and again; a scan that comes while an earlier refresh is
+            // still under way asks nothing.
+            long[] next = {0};
+            ConnectedEarphone.until(() -> {
+                if (System.nanoTime() > next[0]) {
+                    RuntimeEnvironment.getApplication().sendBroadcast(scan);
+                    next[0] = System.nanoTime() + 500_000_000L;
+                }
+                return WhiteListRepository.getInstance().getByProductId(0x0C0D) != null;
+            });
             assertTrue(server.requests.contains("/whitelist?productId=0c0d"));
             assertEquals("Buds Lite", WhiteListRepository.getInstance().getByProductId(0x0C0D).getName());
         } finally {
