@@ -64,6 +64,10 @@ public class HeadsetServiceController {
                 data = new byte[]{(byte) info.getEqualizerModeType()};
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, data));
                 return true;
+            case 4138: // SpatialSettingSupplier: the spatial type, as RequestCommandManager.onSpatialType reads its report
+                command = HeadsetCoreService.CMD_SET_SPATIAL_TYPE;
+                data = new byte[]{(byte) intent.getIntExtra("param_headset_spatial_type", 0)};
+                break;
             case 4143: // LocalConnectionInfoProvider.saveAddress: the devices that the earphone is connected to
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_MULTI_CONNECT, PacketBuilder.EMPTY_DATA));
                 return true;
@@ -107,10 +111,6 @@ public class HeadsetServiceController {
                 command = HeadsetCoreService.CMD_SET_CODEC;
                 data = new byte[]{(byte) intent.getIntExtra("param_high_audio_codec_type", 0),
                         (byte) intent.getIntExtra("param_hires_switch_status", 0), (byte) intent.getIntExtra("param_all_capability", 0)};
-                break;
-            case 4138: // SpatialSettingSupplier: the spatial type, as RequestCommandManager.onSpatialType reads its report
-                command = HeadsetCoreService.CMD_SET_SPATIAL_TYPE;
-                data = new byte[]{(byte) intent.getIntExtra("param_headset_spatial_type", 0)};
                 break;
             case 4164: // SpatialSettingSupplier: the spatial sound switch (feature 27)
                 command = HeadsetCoreService.CMD_SET_FEATURE_SWITCH;
