@@ -12,6 +12,9 @@ import com.oplus.melody.btsdk.protocol.commands.EqualizerModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.hearingenhance.HearingDetectingInfo;
 import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
+import com.oplus.melody.btsdk.protocol.commands.tone.ToneFileVertifyInformation;
+
+import app.common3.ByteUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -66,6 +69,13 @@ public class HeadsetServiceController {
                 data = new byte[]{(byte) info.getEqualizerModeType()};
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, data));
                 return true;
+            case 4138: // SpatialSettingSupplier: the spatial type, as RequestCommandManager.onSpatialType reads its report
+                command = HeadsetCoreService.CMD_SET_SPATIAL_TYPE;
+                data = new byte[]{(byte) intent.getIntExtra("param_headset_spatial_type", 0)};
+                break;
+            case 4143: // LocalConnectionInfoProvider.saveAddress: the devices that the earphone is connected to
+                this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_MULTI_CONNECT, PacketBuilder.EMPTY_DATA));
+                return true;
             case 4149: // ZenModeRepository2.refresh: the zen mode sound file that the earphone holds
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_ZEN_FILE, PacketBuilder.EMPTY_DATA));
                 return true;
@@ -119,6 +129,20 @@ public class HeadsetServiceController {
                 command = HearingEnhancementConstants.CMD_SET_EAR_SCAN_DATA;
                 data = ByteBuffer.allocate(scan.length + 5).put((byte) intent.getIntExtra("param_hearing_action_type", 0))
                         .putInt(intent.getIntExtra("param_hearing_uid", 0)).put(scan).array();
+                break;
+            case 4159: // DetailSupplier: a tone's file, as the earphone lists its tones (PollCommandManager.handleRecvEarToneData)
+                ToneFileVertifyInformation tone = intent.getParcelableExtra("param_tone_file_vertify");
+                if (tone == null) {
+                    return false;
+                }
+                byte[] name = tone.getName() != null ? tone.getName().getBytes(StandardCharsets.UTF_8) : new byte[0];
+                command = HeadsetCoreService.CMD_SET_EAR_TONE;
+                data = new byte[13 + name.length];
+                ByteUtil.putInt(tone.getId(), data, 0, 4, true);
+                ByteUtil.putInt(tone.getSize(), data, 4, 4, true);
+                ByteUtil.putInt((int) tone.getCrc32(), data, 8, 4, true);
+                data[12] = (byte) name.length;
+                System.arraycopy(name, 0, data, 13, name.length);
                 break;
             case 4160: // BassEngineSupplier: codec type, hi-res switch, all capability
                 command = HeadsetCoreService.CMD_SET_CODEC;

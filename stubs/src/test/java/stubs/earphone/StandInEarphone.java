@@ -25,6 +25,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,17 +44,21 @@ import protocol.packet.PacketBuilder;
  * CommandUtil) and answers each command from the state it keeps, so that a value the app sets is
  * read back changed. Reads: 256 supported commands (a bit for each row of
  * CommandTables.commandIds, all set unless a test clears some), 257 ear status, 262 battery,
- * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 281 zen mode sound
- * file (its id, whether it is intact, its name), 290 custom equalizers, 291 codecs (supported set
- * and current type), 299 game sound. Sets, each kept: 1024 find mode (1: both buds play the
+ * 264 button functions, 268 noise mode, 269 feature switches, 271 equalizer mode, 274 the devices
+ * that it is connected to (each one's state, flag, address and name), 281 zen mode sound
+ * file (its id, whether it is intact, its name), 289 tones (each one's id, CRC32, whether it is
+ * selected and name), 290 custom equalizers, 291 codecs (supported set and current type), 298
+ * spatial audio type, 299 game sound. Sets, each kept: 1024 find mode (1: both buds play the
  * finding tone, 0: they stop), 1025 button functions, 1027 a feature switch (reported back with
  * 1283, as earphones report their switches), 1028 noise mode, 1029 fit detection (answered, when
  * started, with each bud's fit), 1030 equalizer mode (reported back with 1284), 1040 zen mode sound
- * file, 1048 custom equalizer (1 adds it under a new id and selects it, 2 saves and selects it,
- * 3 deletes it), 1050 codec and its hi-res switch (feature 24, reported back with 1283), 1059 game
- * sound, 1051 bass engine (read with 292, reported back with 1288), 1053 screen-off broadcast delay
- * (read with 295); 517 reads the spine calibrated state. Its own reports (spine data, tips,
- * requests) go out with {@link #report}. Firmware upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
+ * file, 1047 a tone's file (id, size, CRC32, name; then selected), 1048 custom equalizer (1 adds
+ * it under a new id and selects it, 2 saves and selects it, 3 deletes it), 1050 codec and its
+ * hi-res switch (feature 24, reported back with 1283), 1051 bass engine (read with 292, reported
+ * back with 1288), 1053 screen-off broadcast delay (read with 295), 1056 game status (kind and
+ * status), 1058 spatial audio type (reported back with 1296), 1059 game sound, 1060 control guide
+ * mode; 517 reads the spine calibrated state. Its own reports (spine data, tips, requests) go out
+ * with {@link #report}. Firmware upgrade (768-775, as UpgradeStateMachine sends them): it takes the image in
  * pieces, verifies each block's CRC32 and the whole image's MD5 tail, and on commit the part runs
  * it: the image's last word (after its last '-') is reported (1299) as the part's new version. Any
  * other command is answered with a failure status. When attached it sends its firmware versions
@@ -93,6 +98,20 @@ public class StandInEarphone {
     /** The zen mode sound file that the earphone holds (1040 sets it, 281 reads it); no name while it holds none. */
     public volatile int zenFileId = 0;
     public volatile String zenFileName;
+    /**
+     * The tones whose files the earphone holds, by id, and the one it plays (1047 sets one and
+     * selects it, 289 lists them); it comes with its own tone 1.
+     */
+    public final Map<Integer, Tone> tones = new LinkedHashMap<>();
+    public volatile int selectedTone = 1;
+    /** The devices that the earphone is connected to, or was (274 lists them). */
+    public final List<Connection> connections = new ArrayList<>();
+    /** The game status of each kind (1056), which the game equalizer follows. */
+    public final Map<Integer, Integer> gameStatus = new LinkedHashMap<>();
+    /** The spatial audio type (1058 sets it and it is reported back with 1296, 298 reads it). */
+    public volatile int spatialType = 0;
+    /** Whether the control guide mode is on (1060). */
+    public volatile int guideMode = 0;
     public volatile int gameSound = 1;
     public volatile int[] gameSounds = {0, 1, 2};
     /** The bass engine's range and value (min, max, current), as CommandUtil.parseBassEngineInfo reads them. */
@@ -101,7 +120,7 @@ public class StandInEarphone {
     public volatile int calibratedState = 0;
     /** Hearing detection mode (1038), the tones asked (1037: device type, type, dB), the last detection action (1039). */
     public volatile int hearingDetectMode = 0;
-    public final List<int[]> tones = new CopyOnWriteArrayList<>();
+    public final List<int[]> hearingTones = new CopyOnWriteArrayList<>();
     public volatile int hearingAction = 0;
     /** The detection that the last save (1039 action 3) named: its id, name and points. */
     public volatile int hearingProfileId = 0;
@@ -140,6 +159,9 @@ public class StandInEarphone {
         earStatus.put(3, 0);
         fit.put(1, 1);
         fit.put(2, 1);
+        tones.put(1, new Tone(0, 0, "1"));
+        connections.add(new Connection("AA:BB:CC:00:00:01", 2, 1, "Phone"));
+        connections.add(new Connection("AA:BB:CC:00:00:02", 2, 0, "Laptop"));
         Arrays.fill(capabilities, (byte) 255);
     }
 
@@ -253,6 +275,16 @@ public class StandInEarphone {
             case 271:
                 reply.write(equalizerMode);
                 break;
+            case 289:
+                reply.write(tones.size());
+                tones.forEach((id, tone) -> {
+                    byte[] name = tone.name.getBytes(StandardCharsets.UTF_8);
+                    reply.write(new byte[]{(byte) id.intValue(), (byte) (id >> 8), (byte) (id >> 16), (byte) (id >> 24), 1,
+                            (byte) tone.crc32, (byte) (tone.crc32 >> 8), (byte) (tone.crc32 >> 16), (byte) (tone.crc32 >> 24),
+                            (byte) (id == selectedTone ? 1 : 0), (byte) name.length}, 0, 11);
+                    reply.write(name, 0, name.length);
+                });
+                break;
             case 290:
                 reply.write(customEqs.size());
                 customEqs.values().forEach(eq -> reply.write(eq, 0, eq.length));
@@ -313,11 +345,27 @@ public class StandInEarphone {
             case 295:
                 reply.write(screenOffDelay);
                 break;
+            case 274:
+                reply.write(connections.size());
+                connections.forEach(device -> {
+                    byte[] name = device.name.getBytes(StandardCharsets.UTF_8);
+                    reply.write(device.state);
+                    reply.write(device.flag);
+                    for (String part : device.address.split(":")) {
+                        reply.write(Integer.parseInt(part, 16));
+                    }
+                    reply.write(name.length);
+                    reply.write(name, 0, name.length);
+                });
+                break;
             case 281:
                 reply.write(zenFileId);
                 reply.write(zenFileName != null ? 1 : 0);
                 byte[] zenName = zenFileName != null ? zenFileName.getBytes(StandardCharsets.UTF_8) : new byte[0];
                 reply.write(zenName, 0, zenName.length);
+                break;
+            case 298:
+                reply.write(spatialType);
                 break;
             case 299:
                 reply.write(gameSound);
@@ -361,7 +409,7 @@ public class StandInEarphone {
                     reply.write(1);
                     break;
                 }
-                tones.add(new int[]{data[0], data[1], data[2]});
+                hearingTones.add(new int[]{data[0], data[1], data[2]});
                 break;
             case 1038:
                 hearingDetectMode = data[0];
@@ -391,6 +439,11 @@ public class StandInEarphone {
                 zenFileId = data[0] & 255;
                 zenFileName = new String(data, 1, data.length - 1, StandardCharsets.UTF_8);
                 break;
+            case 1047:
+                selectedTone = ByteUtil.toInt(data, 0, 4, true);
+                tones.put(selectedTone, new Tone(ByteUtil.toInt(data, 4, 4, true), ByteUtil.toInt(data, 8, 4, true),
+                        new String(data, 13, data[12] & 255, StandardCharsets.UTF_8)));
+                break;
             case 1048:
                 reply.write(saveEq(data));
                 break;
@@ -406,8 +459,18 @@ public class StandInEarphone {
             case 1053:
                 screenOffDelay = data[0];
                 break;
+            case 1056:
+                gameStatus.put(data[0] & 255, data[1] & 255);
+                break;
+            case 1058:
+                spatialType = data[0];
+                report = new Packet(1296, 0, new byte[]{(byte) spatialType});
+                break;
             case 1059:
                 gameSound = data[1] != 0 ? data[0] : 0;
+                break;
+            case 1060:
+                guideMode = data[0];
                 break;
             case 768: // upgrade sync: the part, start from the beginning, blocks verified, block and transfer size
                 firmwareCheck = Arrays.copyOf(data, 4);
@@ -488,6 +551,34 @@ public class StandInEarphone {
         ByteBuffer out = ByteBuffer.allocate(6 + header.length + values.length * 4).put((byte) 0).put(request, 0, 4).put((byte) ear).put(header);
         out.order(ByteOrder.LITTLE_ENDIAN).asFloatBuffer().put(values);
         return out.array();
+    }
+
+    /** A tone's file as the app names it: its size, CRC32 and name. */
+    public static final class Tone {
+        public final int size;
+        public final int crc32;
+        public final String name;
+
+        public Tone(int size, int crc32, String name) {
+            this.size = size;
+            this.crc32 = crc32;
+            this.name = name;
+        }
+    }
+
+    /** A device that the earphone is connected to (state 2), or was; flag 1 is the phone that asks. */
+    public static final class Connection {
+        public final String address;
+        public final int state;
+        public final int flag;
+        public final String name;
+
+        public Connection(String address, int state, int flag, String name) {
+            this.address = address;
+            this.state = state;
+            this.flag = flag;
+            this.name = name;
+        }
     }
 
     /** Count, then each key and value as one byte each. */

@@ -42,6 +42,9 @@ import com.oplus.melody.btsdk.ota.VersionInfo;
 import com.oplus.melody.btsdk.protocol.commands.BassEngineInfo;
 import com.oplus.melody.btsdk.protocol.commands.CompactnessDetectionInfo;
 import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
+import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformationElement;
+import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformations;
+import com.oplus.melody.btsdk.protocol.commands.tone.EarTone;
 import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EarScanResult;
@@ -185,6 +188,31 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
      */
     public static final int CMD_GET_SCREEN_OFF_DELAY = 295;
     public static final int CMD_GET_CALIBRATED_STATE = 517;
+    /** The control guide mode (assumed: the tree names no command for it; SetCommandManager reads its answer). */
+    public static final int CMD_SET_GUIDE_MODE = 1060;
+    /**
+     * The spatial audio type and its read (assumed, the row {1058, 298}: the tree shows the
+     * earphone's report of the type and the parser of the read's answer, not their commands).
+     */
+    public static final int CMD_SET_SPATIAL_TYPE = 1058;
+    public static final int CMD_GET_SPATIAL_TYPE = 298;
+    /**
+     * The game status for the game equalizer: the command whose capability gates the game equalizer
+     * (EarphoneTrackingTask); its payload is assumed.
+     */
+    public static final int CMD_SET_GAME_STATUS = 1056;
+    /**
+     * The read of the devices that the earphone is connected to (assumed, the row {274, 1035}: the
+     * tree shows the list's classes, not its command), published as event 1048626.
+     */
+    public static final int CMD_GET_MULTI_CONNECT = 274;
+    public static final int EVENT_ID_BT_MULTI_CONNECT = 1048626;
+    /**
+     * A tone's file set as the earphone's tone (the answer 0x8417 of row {289, 1047}); the read of
+     * the earphone's tones, published as event 1048653 (ItemMatcher kind 2 reads it).
+     */
+    public static final int CMD_SET_EAR_TONE = 1047;
+    public static final int EVENT_ID_BT_EAR_TONE = 1048653;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -324,6 +352,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 case 48: // PollCommandManager.handleRecvEarScanFilterData: the ear scan's filter curves
                     service.notifyReceiveData(new BluetoothReceiveData<>(HearingEnhancementConstants.EVENT_ID_BT_EAR_SCAN_FREQ_PARAMS,
                             new FreqPacketInfo((List<FreqPacket>) ((Pair<String, Object>) message.obj).second)));
+                    return;
+                case 52: // PollCommandManager.handleRecvEarToneData: the earphone's tones
+                    service.update(message.obj, EVENT_ID_BT_EAR_TONE, (info, value) -> info.setEarTone((List<EarTone>) value));
                     return;
                 case 54:
                     service.update(message.obj, EVENT_ID_BT_ALL_EQ_DATA, (info, value) -> info.setEqInfoList((List<EqInfo>) value));
@@ -585,6 +616,9 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             case HearingEnhancementConstants.CMD_SET_EAR_RESTORE_DATA:
                 sendPacket(address, this.packetBuilder.createPacket(address, HearingEnhancementConstants.CMD_GET_EAR_RESTORE_DATA, PacketBuilder.EMPTY_DATA));
                 break;
+            case CMD_SET_EAR_TONE:
+                this.pollCommandManager.requestEarToneData(address);
+                break;
             default:
                 break;
         }
@@ -677,6 +711,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     sendPacket(address, packetBuilder.createPacket(address, read, PacketBuilder.EMPTY_DATA));
                 }
             }
+            sendPacket(address, this.packetBuilder.createPacket(address, CMD_GET_SPATIAL_TYPE, PacketBuilder.EMPTY_DATA));
+            this.pollCommandManager.requestEarToneData(address);
         } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
             update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
         } else if (command == CMD_GET_NOISE_MODE && data.length > 2) {
@@ -727,6 +763,18 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             this.pollCommandManager.handleRecvEarToneData(address, packet);
         } else if (command == CMD_GET_BASS_ENGINE) {
             this.pollCommandManager.handleReceiveBassEngineResult(address, packet);
+        } else if (command == CMD_GET_MULTI_CONNECT && data.length > 1) {
+            // status, count, then per device: its connection state, flag (1 the asking phone),
+            // address (6 bytes), the name's length and the name in UTF-8
+            List<MultiConnectInformationElement> devices = new ArrayList<>();
+            for (int i = 0, at = 2; i < (data[1] & 255) && at + 8 < data.length; i++, at += 9 + (data[at + 8] & 255)) {
+                devices.add(new MultiConnectInformationElement(util.ToastUtils.toAddressString(data, at + 2, 6, false, ":"), data[at] & 255,
+                        new String(data, at + 9, data[at + 8] & 255, StandardCharsets.UTF_8), data[at + 1] & 255, null));
+            }
+            this.deviceInfoManager.obtainDeviceInfo(address).setMultiConnectionInfo(devices);
+            notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_MULTI_CONNECT, new MultiConnectInformations(address, devices)));
+        } else if (command == CMD_GET_SPATIAL_TYPE) {
+            this.pollCommandManager.handleRecvHeadSetSpatialType(address, packet);
         } else if (command == 293) {
             this.pollCommandManager.handleReceiveAccountKey(address, packet);
         } else if (command == CMD_GET_SCREEN_OFF_DELAY) {

@@ -129,6 +129,18 @@ public class DiscoveryDialogActivityTest {
         assertTrue(popup.isFinishing());
     }
 
+    /** A popup that the user dismisses resets the discovery: the earbud is to be detected afresh. */
+    @Test
+    public void dismissedPopupResetsTheDiscovery() {
+        app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(device, 0x0A1B, 0, -50)));
+        DiscoveryDialogActivity popup = openedPopup();
+        assertNotNull(EarphoneRepository.getInstance().getEarphoneConfig(ADDRESS));
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(EarphoneRepository.getInstance().getEarphoneConfig(ADDRESS));
+        assertTrue(popup.isFinishing());
+    }
+
     /** An earbud already in pairing mode at the first scan is bonded by Connect itself. */
     @Test
     public void connectBondsAnEarbudAlreadyInPairingMode() {
@@ -159,7 +171,7 @@ public class DiscoveryDialogActivityTest {
      * A fast pairing advertisement (manufacturer data 0x079A): product id, flags (pairing state,
      * ear status), service 0x9801, the pairing state, the ear status with the box open.
      */
-    private static ScanResult advertisement(BluetoothDevice device, int productId, int pairingState, int rssi) {
+    public static ScanResult advertisement(BluetoothDevice device, int productId, int pairingState, int rssi) {
         byte[] data = {(byte) productId, (byte) (productId >> 8), (byte) (productId >> 16), 0x0B, 0x00, 0x01, (byte) 0x98,
                 (byte) pairingState, 0x01};
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",

@@ -44,6 +44,8 @@ import com.oplus.melody.model.db.MelodyEquipmentDao;
 import com.oplus.melody.model.db.MelodyEquipmentEncryptDao;
 import com.oplus.melody.model.repository.obtatix.ToneFileVerifyInformationDTO;
 
+import concurrent.TimedFuture;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -52,6 +54,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
@@ -63,8 +66,8 @@ import java.util.function.Supplier;
  * fresh EarphoneDTO on that address's LiveData, on the current earphone's LiveData and on the list.
  * Talking to the earphones is the Bluetooth part's job: each command goes to the core service
  * (HeadsetCoreService), directly or as a command intent, and is answered with the earphone's
- * reply; what the earphone then reports comes back here as a DeviceInfo. Commands for which the
- * tree shows no packet are answered as failed.
+ * reply; what the earphone then reports comes back here as a DeviceInfo. Calls that nothing in
+ * the program makes, for which the tree shows no packet, are answered as failed.
  */
 public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     private static final String TAG = "EarphoneRepository";
@@ -380,6 +383,10 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         // An earphone that connects now is published as the connected address.
         boolean connected = deviceInfo.getDeviceConnectState() == STATE_CONNECTED && state.getConnectionState() != STATE_CONNECTED;
         state.setConnectionState(deviceInfo.getDeviceConnectState());
+        if (setCommandFuture != null && deviceInfo.getDeviceConnectState() == STATE_CONNECTED) {
+            // a direct link (setAutoConnect) is up
+            new EarphoneStatusTask(this, STATE_CONNECTED, address).run();
+        }
         state.setHeadsetConnectionState(deviceInfo.getDeviceHeadsetConnectState());
         state.setA2dpConnectionState(deviceInfo.getDeviceA2dpConnectState());
         state.setAclConnectionState(deviceInfo.getDeviceAclConnectState());
@@ -440,6 +447,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         DeviceStatusUpdater.codecTypeUpdater.accept(deviceInfo, state);
         EarphoneStateUpdater.codecListUpdater.accept(deviceInfo, state);
         EarphoneStateUpdater.eqTypeUpdater.accept(deviceInfo, state);
+        EarphoneStateUpdater.earToneUpdater.accept(deviceInfo, state);
         DeviceStatusUpdater.noiseModeIndexUpdater.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.spatialType.accept(deviceInfo, state);
         app.earphone.state.EarphoneStateUpdater.keyFunction.accept(deviceInfo, state);
@@ -656,9 +664,9 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return server.reply(msg, server.toBundle(null));
     }
 
-    /** The answer to a command while no earphone link carries it. */
+    /** The failed answer to a call that nothing in the program makes, and for which the tree shows no command. */
     private CompletableFuture<SetCommandResult> unanswered(String address, String command) {
-        Logger2.w(TAG, command + " not sent, no earphone link: " + Logger2.maskAddress(address));
+        Logger2.w(TAG, command + " not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
         SetCommandResult result = new SetCommandResult();
         result.setAddress(address);
         result.setSetCommandStatus(COMMAND_FAILED);
@@ -755,7 +763,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     @Override
     public CompletableFuture<String> fetchStringValue(String address, String key) {
-        Logger2.w(TAG, "fetchStringValue " + key + " not sent, no earphone link: " + Logger2.maskAddress(address));
+        Logger2.w(TAG, "fetchStringValue " + key + " not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
         return CompletableFuture.completedFuture(null);
     }
 
@@ -953,18 +961,19 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FIND_MODE, new byte[]{(byte) (enter ? 1 : 0)});
     }
 
-    @Override
-    public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
-        return unanswered(address, "setWelleVelMode " + enter);
-    }
-
     /**
-     * Products come from the whitelist that ships with the app; there is no server to ask here, so
-     * the request is only logged.
+     * The control guide mode (1 enters it, 0 leaves it); in it the earphone reports each operation
+     * that it recognizes (1282), which the guide's steps follow.
      */
     @Override
+    public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GUIDE_MODE, new byte[]{(byte) (enter ? 1 : 0)});
+    }
+
+    /** The server's latest whitelist that names the product, fetched as the whitelist's refresh fetches it. */
+    @Override
     public void requestProductConfig(String productId) {
-        Logger2.w(TAG, "requestProductConfig " + productId + ": not in the whitelist");
+        melody.whitelist.MainWhiteListRepository.INSTANCE.refresh(productId);
     }
 
     /**
@@ -988,9 +997,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return bluetoothState;
     }
 
+    /**
+     * The game status that the game equalizer follows (GameEqualizerManager: 1, then 1 while a
+     * listed game is in front, 0 when it leaves).
+     */
     @Override
     public CompletableFuture<SetCommandResult> setIntPair(String address, int value1, int value2) {
-        return unanswered(address, "setIntPair");
+        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GAME_STATUS, new byte[]{(byte) value1, (byte) value2});
     }
 
     /** The codec: its type, the hi-res switch and the capability, as the high audio screen gives them. */
@@ -999,19 +1012,34 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return sendIntent(address, HeadsetCoreService.CMD_SET_CODEC, new BassEngineSupplier(address, value1, value2, value3, 0));
     }
 
+    /**
+     * Links the earphone's command channel directly, as an LE Audio earphone needs before an
+     * upgrade: the link's connection state completes the command (EarphoneStatusTask mode 1,
+     * status 0 once connected), at once for an earphone already linked. A link takes longer than
+     * a command's answer.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setAutoConnect(String address, boolean autoConnect) {
-        return unanswered(address, "setAutoConnect");
+        CompletableFuture<SetCommandResult> future = new TimedFuture<>(30L, TimeUnit.SECONDS);
+        setCommandFuture = future;
+        if (isEarphoneConnected(address)) {
+            new EarphoneStatusTask(this, STATE_CONNECTED, address).run();
+        } else {
+            connectEarphone(context, address);
+        }
+        return future;
     }
 
+    /** The account key (action 1 sets the key given, 2 clears it), sent as a command intent (4166). */
     @Override
     public CompletableFuture<SetCommandResult> setModeWithValue(String address, int actionType, String extraData) {
-        return unanswered(address, "setModeWithValue");
+        return sendIntent(address, 1052, new SetAccountKeySupplier(address, actionType, extraData));
     }
 
+    /** The spatial audio status (the spatial sound switch), sent as a command intent (4164). */
     @Override
     public CompletableFuture<SetCommandResult> setIndexValue(String address, int action) {
-        return unanswered(address, "setIndexValue");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH, new SpatialSettingSupplier(address, action, 3));
     }
 
     @Override
@@ -1054,14 +1082,22 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item});
     }
 
+    /**
+     * The spatial audio type, sent as a command intent (4138); the earphone then reports the type
+     * (1296).
+     */
     @Override
     public CompletableFuture<SetCommandResult> setIntValue(String address, int value) {
-        return unanswered(address, "setIntValue");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_SPATIAL_TYPE, new SpatialSettingSupplier(address, value, 0));
     }
 
+    /**
+     * Sets a tone's file as the earphone's tone, sent as a command intent (4159); the earphone's
+     * tones are then read again and show it selected.
+     */
     @Override
     public CompletableFuture<SetCommandResult> setCustomTone(String address, ToneFileVerifyInformationDTO tone) {
-        return unanswered(address, "setCustomTone");
+        return sendIntent(address, HeadsetCoreService.CMD_SET_EAR_TONE, new app.detail.DetailSupplier(address, tone, 1));
     }
 
     @Override
@@ -1077,14 +1113,26 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         updateConnectedState(address);
     }
 
+    /** The earphone's automatic firmware upgrade switch (1 on), kept with the stored earphone. */
     @Override
     public void setMode(String address, int mode) {
-        Logger2.w(TAG, "setMode not sent, no earphone link: " + Logger2.maskAddress(address));
+        EarphoneState state = address == null ? null : earphoneStates.get(address);
+        if (state == null) {
+            return;
+        }
+        state.setAutoOTASwitch(mode);
+        EarphoneDeviceEntity entity = earphoneEntities.get(address);
+        if (entity != null) {
+            entity.setAutoOTASwitch(mode);
+        }
+        ThreadPools.IoExecutorHolder.executor.execute(() -> earphoneDao.updateAutoOtaSwitch(address, mode));
+        updateConnectedState(address);
     }
 
+    /** The spatial audio type that the spatial audio page shows (on each change), sent as setIntValue sends it. */
     @Override
     public void setVolume(String address, int volume) {
-        Logger2.w(TAG, "setVolume not sent, no earphone link: " + Logger2.maskAddress(address));
+        setIntValue(address, volume);
     }
 
     @Override
@@ -1092,9 +1140,21 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return unanswered(address, "setSwitch");
     }
 
+    /**
+     * Resets the discovery (the popup's dismissal sets it for all earbuds): what the scan found for
+     * the address, or for every one when none is given, is dropped, so that an earbud is detected
+     * afresh; a flag that is not set keeps it.
+     */
     @Override
     public void setFlag(String address, boolean flag) {
-        Logger2.w(TAG, "setFlag not sent, no earphone link: " + Logger2.maskAddress(address));
+        if (!flag) {
+            return;
+        }
+        if (address == null) {
+            discoveredDevices.clear();
+        } else {
+            discoveredDevices.remove(address);
+        }
     }
 
     @Override
@@ -1227,7 +1287,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     @Override
     public void setEarphoneEnabled(String address, boolean enabled) {
-        Logger2.w(TAG, "setEarphoneEnabled not sent, no earphone link: " + Logger2.maskAddress(address));
+        Logger2.w(TAG, "setEarphoneEnabled not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
     }
 
     // The scan path: OplusBleReceiver.handleScanResult asks whether a nearby earbud's advertisement,

@@ -130,7 +130,7 @@ public class HearingEnhancementActivityTest {
         ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.bottom_button).performClick();
         HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
-        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementDetectingFragment && earphone.tones.size() == 1 && repository.pendingCommands.isEmpty());
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementDetectingFragment && earphone.hearingTones.size() == 1 && repository.pendingCommands.isEmpty());
         assertEquals(1, earphone.hearingDetectMode);
         return activity;
     }
@@ -141,13 +141,13 @@ public class HearingEnhancementActivityTest {
      */
     private static void answer(HearingEnhancementActivity activity, StandInEarphone earphone, boolean hears) {
         HearingEnhancementDetectingFragment test = (HearingEnhancementDetectingFragment) activity.mCurrentFragment;
-        int asked = earphone.tones.size();
+        int asked = earphone.hearingTones.size();
         int results = test.detectedInfoList.size();
         activity.findViewById(hears ? R.id.button_yes : R.id.button_no).performClick();
         HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
-        settle(() -> (earphone.tones.size() > asked || test.currentTask == null) && repository.pendingCommands.isEmpty() && test.buttonClickable);
+        settle(() -> (earphone.hearingTones.size() > asked || test.currentTask == null) && repository.pendingCommands.isEmpty() && test.buttonClickable);
         if (test.detectedInfoList.size() > results) {
-            int[] tone = earphone.tones.get(asked - 1);
+            int[] tone = earphone.hearingTones.get(asked - 1);
             assertEquals(hears ? -55 : 17, test.detectedInfoList.get(results).getDbValue());
             assertEquals(tone[0], test.detectedInfoList.get(results).getDeviceType());
         }
