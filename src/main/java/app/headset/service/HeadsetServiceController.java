@@ -91,12 +91,12 @@ public class HeadsetServiceController {
                 data = eqRecord(intent.getIntExtra("param_set_eq_action", 0), eq);
                 break;
             case 4124: // HearingRequestSupplier: a tone, as the older version's HearingEnhancementInfo.toBytes
-                HearingDetectingInfo tone = intent.getParcelableExtra("param_detecting_info");
-                if (tone == null) {
+                HearingDetectingInfo point = intent.getParcelableExtra("param_detecting_info");
+                if (point == null) {
                     return false;
                 }
                 command = HearingEnhancementConstants.CMD_SET_HEARING_TONE;
-                data = new byte[]{(byte) tone.getDeviceType(), (byte) tone.getType(), (byte) tone.getDbValue()};
+                data = new byte[]{(byte) point.getDeviceType(), (byte) point.getType(), (byte) point.getDbValue()};
                 break;
             case 4128: // HearingRequestSupplier: the count, then each record's type, length and bytes
                 ArrayList<EarRestoreDataDTO> records = intent.getParcelableArrayListExtra("param_ear_restore_data_list");
