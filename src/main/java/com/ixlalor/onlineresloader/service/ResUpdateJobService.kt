@@ -8,6 +8,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.PersistableBundle
 
+import app.headset.PackageUtils
+
 import lib.res.loader.load.ConnectViewModel
 
 import lib.res.loader.config.OnlineResConfig
@@ -22,13 +24,13 @@ class ResUpdateJobService : JobService() {
         const val JOB_ID = 1
 
         /**
-         * Schedules the resource update when a network is up; the headset app's package
-         * (com.heytap.headset) loads the headset resources, the others the normal ones.
+         * Schedules the resource update when a network is up; the headset app
+         * (PackageUtils.isHeytapHeadsetApp) loads the headset resources, the others the normal ones.
          */
         @JvmStatic
         fun schedule(context: Context) {
             val extras = PersistableBundle()
-            extras.putBoolean("isHeadSet", "com.heytap.headset" == context.packageName)
+            extras.putBoolean("isHeadSet", PackageUtils.isHeytapHeadsetApp(context))
             val job = JobInfo.Builder(JOB_ID, ComponentName(context, ResUpdateJobService::class.java))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setExtras(extras)
