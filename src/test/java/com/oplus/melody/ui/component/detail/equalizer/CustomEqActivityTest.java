@@ -41,9 +41,7 @@ public class CustomEqActivityTest {
     public void addedCustomEqIsSavedWithNameAndBands() {
         ConnectedEarphone.connect("{\"customEqMax\":3}");
         StandInEarphone earphone = ConnectedEarphone.earphone;
-        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class,
-                ConnectedEarphone.route("/home/detail/equalizer")).setup().get();
-        CustomEqFragment fragment = (CustomEqFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomEqFragment");
+        CustomEqFragment fragment = open();
 
         fragment.onPreferenceTreeClick(fragment.addCustomPreference);
         CustomEqDialog bands = fragment.eqAdjustDialog;
@@ -66,7 +64,7 @@ public class CustomEqActivityTest {
 
         // Deleted in the edit mode, it goes from the earphone and the page, which then takes the
         // earphone's lists whole again.
-        shadowOf(activity).clickMenuItem(R.id.edit);
+        shadowOf(fragment.requireActivity()).clickMenuItem(R.id.edit);
         fragment.customCategory.getPreference(0).performClick();
         fragment.navigationView.getMenu().performIdentifierAction(R.id.navigation_delete, 0);
         ((AlertDialog) fragment.currentDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
