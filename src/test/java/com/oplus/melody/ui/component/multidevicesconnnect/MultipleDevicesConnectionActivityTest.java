@@ -41,15 +41,12 @@ public class MultipleDevicesConnectionActivityTest {
         StandInEarphone earphone = new StandInEarphone();
         earphone.unsupport(61186);
         ConnectedEarphone.connect("{\"multiDevicesConnect\":1}", earphone);
-        MultipleDevicesConnectionActivity activity = Robolectric.buildActivity(MultipleDevicesConnectionActivity.class,
-                ConnectedEarphone.route("/home/detail/multi_connect")).setup().get();
-        ObveToFragment page = (ObveToFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(ObveToFragment.class.getName());
+        ObveToFragment page = open();
         ConnectedEarphone.until(() -> page.initialized && !page.switchPreference.isChecked());
 
         page.switchPreference.performClick();
-        ConnectedEarphone.until(() -> activity.getSupportFragmentManager().findFragmentByTag("mutli_connect_dialog_tag") != null);
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mutli_connect_dialog_tag");
+        ConnectedEarphone.until(() -> page.getParentFragmentManager().findFragmentByTag("mutli_connect_dialog_tag") != null);
+        DialogFragment confirm = (DialogFragment) page.getParentFragmentManager().findFragmentByTag("mutli_connect_dialog_tag");
         ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(17, 0) == 1 && page.switchPreference.isChecked());
     }
@@ -59,10 +56,7 @@ public class MultipleDevicesConnectionActivityTest {
         StandInEarphone earphone = new StandInEarphone();
         earphone.connections.add(0, new StandInEarphone.Connection("AA:BB:CC:00:00:03", 3, 0, "Tablet"));
         ConnectedEarphone.connect("{\"multiDevicesConnect\":1}", earphone);
-        MultipleDevicesConnectionActivity activity = Robolectric.buildActivity(MultipleDevicesConnectionActivity.class,
-                ConnectedEarphone.route("/home/detail/multi_connect")).setup().get();
-        ObveToFragment page = (ObveToFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(ObveToFragment.class.getName());
+        ObveToFragment page = open();
         // The page asks for the list a moment after it finds the earphone connected; this phone comes first.
         ConnectedEarphone.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -76,5 +70,11 @@ public class MultipleDevicesConnectionActivityTest {
             shown.add(((TextView) row.itemView.findViewById(R.id.device_name)).getText().toString());
         }
         assertEquals(Arrays.asList("Phone", "Tablet", "Laptop"), shown);
+    }
+
+    private static ObveToFragment open() {
+        MultipleDevicesConnectionActivity activity = Robolectric.buildActivity(MultipleDevicesConnectionActivity.class,
+                ConnectedEarphone.route("/home/detail/multi_connect")).setup().get();
+        return (ObveToFragment) activity.getSupportFragmentManager().findFragmentByTag(ObveToFragment.class.getName());
     }
 }
