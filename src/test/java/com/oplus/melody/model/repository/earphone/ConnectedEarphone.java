@@ -81,6 +81,8 @@ public final class ConnectedEarphone {
     public static StandInEarphone earphone;
     /** The services other than the core that the program started since newProcess(), as until() finds them. */
     public static final List<Intent> startedServices = new ArrayList<>();
+    /** The actions of the activities that the program started since newProcess(), as startedActivity() finds them. */
+    public static final List<String> startedActions = new ArrayList<>();
 
     private ConnectedEarphone() {
     }
@@ -145,6 +147,7 @@ public final class ConnectedEarphone {
         ReflectionHelpers.setStaticField(DeviceInfoManager2.class, "repository",
                 new DeviceRepositoryHolder(AppContext.context, UtilsKt.getDeviceRepositoryProvider(AppContext.context).authority));
         startedServices.clear();
+        startedActions.clear();
         // The application's self-update check watches the connected address of the process's
         // repository (BaseApplication.onCreate), at most once a minute.
         UpdateCheckConfig.Holder.INSTANCE.lastCheckTime = System.nanoTime() - UpdateCheckConfig.MINUTE_IN_NANOS;
@@ -306,6 +309,14 @@ public final class ConnectedEarphone {
             Thread.yield();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Whether the program has started an activity with this action since newProcess() or the last clear of startedActions. */
+    public static boolean startedActivity(String action) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            startedActions.add(next.getAction());
+        }
+        return startedActions.contains(action);
     }
 
     /** The intent that the route table starts for this earphone's page. */

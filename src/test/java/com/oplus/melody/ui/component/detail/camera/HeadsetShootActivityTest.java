@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.provider.MediaStore;
 
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +27,6 @@ import stubs.earphone.StandInEarphone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetShootActivityTest {
-    /** The actions of the activities that the app started. */
-    private final List<String> started = new ArrayList<>();
 
     @Test
     public void cameraSwitchSetsEarphoneAndFollowsConnection() {
@@ -59,21 +53,13 @@ public class HeadsetShootActivityTest {
         ConnectedEarphone.connect("{\"clickTakePic\":1}");
         Application app = RuntimeEnvironment.getApplication();
         ConnectedEarphone.earphone.report(1281);
-        ConnectedEarphone.until(() -> openedCamera(app));
+        ConnectedEarphone.until(() -> ConnectedEarphone.startedActivity(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
 
         // Without a camera app the photo is not taken.
-        started.clear();
+        ConnectedEarphone.startedActions.clear();
         shadowOf(app).checkActivities(true);
         ConnectedEarphone.earphone.report(1281);
         ConnectedEarphone.until(() -> ShadowLog.getLogsForTag("CameraManager").stream().anyMatch(log -> log.msg.startsWith("onCameraOpenError")));
-        assertFalse(openedCamera(app));
-    }
-
-    /** Whether the app has started the camera for a still photo. */
-    private boolean openedCamera(Application app) {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            started.add(next.getAction());
-        }
-        return started.contains(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
+        assertFalse(ConnectedEarphone.startedActivity(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA));
     }
 }

@@ -20,9 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +37,6 @@ import stubs.earphone.StandInEarphone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAssistActivityTest {
-    /** The actions of the activities that the app started. */
-    private final List<String> started = new ArrayList<>();
 
     @Test
     public void assistantSwitchReachesTheEarphoneAndShowsItsReport() {
@@ -86,21 +81,13 @@ public class VoiceAssistActivityTest {
 
         // Voice recognition on opens the voice assistant; off cannot close it.
         earphone.report(1295, (byte) 1);
-        ConnectedEarphone.until(() -> voiceCommand(app));
-        started.clear();
+        ConnectedEarphone.until(() -> ConnectedEarphone.startedActivity(Intent.ACTION_VOICE_COMMAND));
+        ConnectedEarphone.startedActions.clear();
         earphone.report(1295, (byte) 0);
         // The free music request connects to the assistant's service, which it then asks (1001).
         earphone.report(1026);
         ConnectedEarphone.until(() -> RalriFenConnection.instance != null && RalriFenConnection.instance.serviceMessenger != null
                 && shadowOf(app).getBoundServiceConnections().contains(RalriFenConnection.instance));
-        assertFalse(voiceCommand(app));
-    }
-
-    /** Whether the app has started the voice assistant. */
-    private boolean voiceCommand(Application app) {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            started.add(next.getAction());
-        }
-        return started.contains(Intent.ACTION_VOICE_COMMAND);
+        assertFalse(ConnectedEarphone.startedActivity(Intent.ACTION_VOICE_COMMAND));
     }
 }
