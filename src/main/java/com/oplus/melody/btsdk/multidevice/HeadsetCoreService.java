@@ -652,7 +652,8 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     /**
      * Routes a packet from the earphones: those of group 0x03 go to its firmware upgrade, set
      * replies and requests of group 0x04 to SetCommandManager, requests of group 0x05 to
-     * RequestCommandManager, and the replies to the reads sent here are stored.
+     * RequestCommandManager (the hearing status report, 1285, which it does not know, is published
+     * here), and the replies to the reads sent here are stored or published.
      */
     public void dispatchPacket(String address, Packet packet) {
         int command = packet.cmd & 32767;
