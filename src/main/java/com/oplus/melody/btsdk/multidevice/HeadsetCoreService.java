@@ -707,12 +707,11 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             this.pollCommandManager.requestCommand268Reset(address);
             this.pollCommandManager.requestKeyFunction(address, CMD_GET_KEY_FUNCTION);
             this.pollCommandManager.requestCommand291(address);
-            for (int read : new int[]{CMD_GET_SCREEN_OFF_DELAY, CMD_GET_CALIBRATED_STATE}) {
+            for (int read : new int[]{CMD_GET_SCREEN_OFF_DELAY, CMD_GET_CALIBRATED_STATE, CMD_GET_SPATIAL_TYPE}) {
                 if (this.commandRegistry.supportsCommand(address, read)) {
                     sendPacket(address, packetBuilder.createPacket(address, read, PacketBuilder.EMPTY_DATA));
                 }
             }
-            sendPacket(address, this.packetBuilder.createPacket(address, CMD_GET_SPATIAL_TYPE, PacketBuilder.EMPTY_DATA));
             this.pollCommandManager.requestEarToneData(address);
         } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
             update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
