@@ -1016,10 +1016,18 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      * Links the earphone's command channel directly, as an LE Audio earphone needs before an
      * upgrade: the link's connection state completes the command (EarphoneStatusTask mode 1,
      * status 0 once connected), at once for an earphone already linked. A link takes longer than
-     * a command's answer.
+     * a command's answer. Without auto-connect (SppDisconnectTask, after an LE Audio earphone's
+     * upgrade) the direct link is dropped.
      */
     @Override
     public CompletableFuture<SetCommandResult> setAutoConnect(String address, boolean autoConnect) {
+        if (!autoConnect) {
+            HeadsetCoreService.Holder.INSTANCE.disconnectDevice(address);
+            SetCommandResult result = new SetCommandResult();
+            result.setAddress(address);
+            result.setSetCommandStatus(0);
+            return CompletableFuture.completedFuture(result);
+        }
         CompletableFuture<SetCommandResult> future = new TimedFuture<>(30L, TimeUnit.SECONDS);
         setCommandFuture = future;
         if (isEarphoneConnected(address)) {
