@@ -1137,10 +1137,17 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         updateConnectedState(address);
     }
 
-    /** The spatial audio type that the spatial audio page shows (on each change), sent as setIntValue sends it. */
+    /**
+     * The spatial audio type that the spatial audio page shows (on each change), sent as setIntValue
+     * sends it where the earphone holds another: the page shows the earphone's type, and before the
+     * earphone's type is read it shows 0, which must not overwrite the earphone's.
+     */
     @Override
     public void setVolume(String address, int volume) {
-        setIntValue(address, volume);
+        EarphoneDTO earphone = getEarphone(address);
+        if (earphone != null && earphone.getHeadsetSpatialType() != volume) {
+            setIntValue(address, volume);
+        }
     }
 
     @Override
