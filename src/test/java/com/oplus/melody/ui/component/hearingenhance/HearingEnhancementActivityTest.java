@@ -74,6 +74,8 @@ public class HearingEnhancementActivityTest {
         assertEquals(View.GONE, result.errorLayout.getVisibility());
         assertEquals(View.VISIBLE, result.radarChart.getVisibility());
 
+        // The page looks up the result's enhancement description after it shows, as the user reads it.
+        settle(() -> result.restoreDescId > 0);
         activity.findViewById(R.id.button_usage).performClick();
         // Saved, the list shows; the result page, destroyed, ends its audition on the earphone (a reset,
         // whose answers are awaited: the repository waits for one answer a command id at a time).
