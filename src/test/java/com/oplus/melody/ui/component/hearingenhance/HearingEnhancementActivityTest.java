@@ -15,6 +15,7 @@ import com.ixlalor.twspods.R;
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.hearingenhance.EarRestoreDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhanceDataDTO;
 import com.oplus.melody.model.repository.hearingenhance.HearingEnhancementConstants;
@@ -77,6 +78,9 @@ public class HearingEnhancementActivityTest {
         // The page looks up the result's enhancement description after it shows, as the user reads it.
         settle(() -> result.restoreDescId > 0);
         activity.findViewById(R.id.button_usage).performClick();
+        // The list reads the switch as it opens, 150 ms after the save is answered: on a phone the
+        // earphone's report of the switch comes within them; here the clock waits for it.
+        ConnectedEarphone.until(() -> EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getHearingEnhanceUsageStatus() == 1);
         // Saved, the list shows; the result page, destroyed, ends its audition on the earphone (a reset,
         // whose answers are awaited: the repository waits for one answer a command id at a time).
         HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
@@ -98,7 +102,7 @@ public class HearingEnhancementActivityTest {
         settle(() -> ((Checkable) list.recyclerView.getChildAt(1).findViewById(R.id.switch_btn)).isChecked());
         earphone.hearingAction = 0;
         list.recyclerView.getChildAt(1).findViewById(R.id.item_view).performClick();
-        settle(() -> earphone.featureSwitches.get(11) == 0);
+        settle(() -> earphone.featureSwitches.get(11) == 0 && !((Checkable) list.recyclerView.getChildAt(1).findViewById(R.id.switch_btn)).isChecked());
         list.recyclerView.getChildAt(1).findViewById(R.id.item_view).performClick();
         settle(() -> earphone.featureSwitches.get(11) == 1 && earphone.hearingAction == 3);
     }
