@@ -202,8 +202,14 @@ public final class ConnectedEarphone {
         LiveData<EarphoneDTO> shown = EarphoneRepository.getInstance().getDistinctEarphone(ADDRESS);
         shown.observeForever(dto -> { });
         until(() -> shown.getValue() != null && EarphoneHelper.isSppConnected(shown.getValue()) && shown.getValue().getLeftBattery() > 0
-                && shown.getValue().getEarCapability() != null);
+                && shown.getValue().getEarCapability() != null && (standIn.earStatus.isEmpty() || reportedEars(shown.getValue().getEarStatus(), standIn)));
         return DeviceInfoManager.getInstance().getDeviceInfo(ADDRESS);
+    }
+
+    /** Whether the repository shows where the stand-in's buds are: an earlier test's earphone may have left another report. */
+    private static boolean reportedEars(EarStatusDTO ears, StandInEarphone standIn) {
+        return ears != null && ears.getLeftStatus() == standIn.earStatus.getOrDefault(1, 0)
+                && ears.getRightStatus() == standIn.earStatus.getOrDefault(2, 0);
     }
 
     /**

@@ -49,6 +49,8 @@ public class ZenModeMainActivityTest {
         earphone.earStatus.put(2, 1);
         ZenModeFragment fragment = open(earphone);
         COUISwitchPreference zenSwitch = fragment.zenModeSwitch;
+        // The switch shows the earphone's zen mode, off, once read (an earlier earphone's may show until then).
+        ConnectedEarphone.until(() -> !zenSwitch.isChecked());
         zenSwitch.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
