@@ -12,6 +12,8 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.btsdk.multidevice.DeviceInfoManager;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.db.HearingEnhancementEncryptDao;
 import com.oplus.melody.model.db.MelodyDatabase;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
@@ -79,11 +81,21 @@ public class HearingEnhancementActivityTest {
         settle(() -> result.restoreDescId > 0);
         activity.findViewById(R.id.button_usage).performClick();
         // The list reads the switch as it opens, 150 ms after the save is answered: on a phone the
-        // earphone's report of the switch comes within them; here the clock waits for it.
-        ConnectedEarphone.until(() -> EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getHearingEnhanceUsageStatus() == 1);
+        // earphone's report of the switch comes within them. Here the clock moves until the switch
+        // is sent, stands until the core holds the earphone's report, then moves a frame at a time
+        // (the page's drawing holds the main thread's other messages until the next frame) until
+        // the repository holds it too.
+        HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
+        settle(() -> repository.pendingCommands.containsKey(repository.commandKey(ConnectedEarphone.ADDRESS, HeadsetCoreService.CMD_SET_FEATURE_SWITCH))
+                || earphone.featureSwitches.containsKey(11));
+        ConnectedEarphone.until(() -> DeviceInfoManager.getInstance().getDeviceInfo(ConnectedEarphone.ADDRESS).getFeatureSwitchInfo().stream()
+                .anyMatch(reported -> reported.getFeatureType() == 11 && reported.getStatus() == 1));
+        ConnectedEarphone.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            return EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getHearingEnhanceUsageStatus() == 1;
+        });
         // Saved, the list shows; the result page, destroyed, ends its audition on the earphone (a reset,
         // whose answers are awaited: the repository waits for one answer a command id at a time).
-        HearingEnhancementConstants repository = (HearingEnhancementConstants) HearingEnhancementRepository.getInstance();
         settle(() -> activity.mCurrentFragment instanceof HearingEnhancementListFragment && earphone.featureSwitches.get(11) == 1
                 && earphone.restoreData.length > 1 && repository.earRestoreDataLiveData.getValue() != null && earphone.earScanDataAction == 2);
         settle(repository.pendingCommands::isEmpty);
