@@ -44,8 +44,8 @@ import stubs.earphone.StandInEarphone;
 /**
  * The hearing test from its route, with the stand-in earphone on the far end: Start, the ear scan
  * and its result, each tone asked of the earphone and answered on the page, the earphone's curves
- * on the result page, the profile saved and applied on the earphone and switched from the list; a
- * bud taken out mid-test interrupts it.
+ * on the result page, the profile saved and applied on the earphone and switched from the list, where
+ * a new test starts; a bud taken out mid-test interrupts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HearingEnhancementActivityTest {
@@ -117,6 +117,9 @@ public class HearingEnhancementActivityTest {
         settle(() -> earphone.featureSwitches.get(11) == 0 && !((Checkable) list.recyclerView.getChildAt(1).findViewById(R.id.switch_btn)).isChecked());
         list.recyclerView.getChildAt(1).findViewById(R.id.item_view).performClick();
         settle(() -> earphone.featureSwitches.get(11) == 1 && earphone.hearingAction == 3);
+        // A new test starts from the list.
+        list.startDetectButton.performClick();
+        settle(() -> activity.mCurrentFragment instanceof HearingEnhancementPrepareDetectFragment);
     }
 
     @Test
