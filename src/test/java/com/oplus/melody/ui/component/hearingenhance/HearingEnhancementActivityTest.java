@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixlalor.twspods.R;
@@ -76,6 +78,15 @@ public class HearingEnhancementActivityTest {
         assertEquals(earphone.earScanCurve[4], curves.getEarScanFrequencyLeftCurveData().get(4), 0);
         assertEquals(View.GONE, result.errorLayout.getVisibility());
         assertEquals(View.VISIBLE, result.radarChart.getVisibility());
+        // Renamed from the menu: a one-letter name is refused, a longer one shows on the page.
+        shadowOf(activity).clickMenuItem(R.id.rename);
+        EditText name = result.renameDialog.findViewById(R.id.normal_bottom_sheet_edit_text);
+        Button save = result.renameDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        name.setText("C");
+        assertFalse(save.isEnabled());
+        name.setText("Concert");
+        save.performClick();
+        assertEquals("Concert", result.detectionNameView.getText().toString());
 
         // The page looks up the result's enhancement description after it shows, as the user reads it.
         settle(() -> result.restoreDescId > 0);
