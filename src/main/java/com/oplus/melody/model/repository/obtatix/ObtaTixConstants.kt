@@ -334,7 +334,11 @@ object ObtaTixConstants : ObtaTixSource() {
                 val crc = CRC32()
                 crc.update(file.readBytes())
                 repository.setCustomTone(address, ToneFileVerifyInformationDTO(toneId, file.length().toInt(), crc.value, data.themeId))
-            }.thenApply { result -> notifyUpgradeFinish(transferState(address, 1048587, result.setCommandStatus)) }
+            }.thenApply { result ->
+                // The transfer has ended: the finish's observer calls cancelDownload, which must not cancel it.
+                toneTransfer = null
+                notifyUpgradeFinish(transferState(address, 1048587, result.setCommandStatus))
+            }
         toneTransfer = transfer
         return transfer
     }

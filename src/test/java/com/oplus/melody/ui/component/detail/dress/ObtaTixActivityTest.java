@@ -121,6 +121,8 @@ public class ObtaTixActivityTest {
         CRC32 crc = new CRC32();
         crc.update(Files.readAllBytes(new File(StandInServer.DATA, "packages/tone-2.ogg").toPath()));
         assertEquals((int) crc.getValue(), earphone.tones.get(2).crc32);
+        // The apply ends as the transfer did, not cancelled by its own finish.
+        assertFalse(rose.mViewModel.applyFuture.isCompletedExceptionally());
         assertEquals("t1", ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
 
         // A custom dress: the store's add button opens its page, a photo is cropped and saved.
