@@ -115,7 +115,9 @@ public class AppStartTest {
             assertEquals("Buds", WhiteListRepository.getInstance().getByProductId(0x0A1B).getName());
             assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(device.getAddress()));
         } finally {
-            earphone.detach();
+            // The earphone hangs up and the program sees its link down, as after the other tests' connect.
+            ConnectedEarphone.earphone = earphone;
+            ConnectedEarphone.hangUp();
             server.stop();
         }
     }
