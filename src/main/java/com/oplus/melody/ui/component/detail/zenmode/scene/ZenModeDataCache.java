@@ -38,14 +38,14 @@ public final class ZenModeDataCache {
 
     /**
      * Asks the server for the scenes of the product in the colour; the zen mode repository of the
-     * main process stores the new ones (DispatchFunction 8), then ActionConsumer 11 keeps them here.
+     * main process stores the new ones off the main thread (DispatchFunction 8), then ActionConsumer 11 keeps them here.
      */
     public void load(String productId, int color) {
         this.initializing = true;
         NetClient.getInstance().fetchZenModeScenes(productId, color)
                 .thenApply(json -> JsonUtils.<List<ZenModeScene>>fromJson(json, new TypeToken<List<ZenModeScene>>() {
                 }.getType()))
-                .thenApply(new DispatchFunction(ZenModeRepository.getInstance(), 8))
+                .thenApplyAsync(new DispatchFunction(ZenModeRepository.getInstance(), 8))
                 .thenAccept(new ActionConsumer(this, 11))
                 .exceptionally(error -> {
                     Logger2.e("ZenModeDataCache", "zen mode initializing, download failed", (Throwable) error);
