@@ -36,9 +36,12 @@ public class ZendeDexActivityTest {
         assertEquals(1f, fragment.mControlView.getChildAt(0).getAlpha(), 0f);
 
         fragment.mControlView.getChildAt(2).performClick();
-        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 1 && fragment.mControlView.getModeList().get(1).getSelected());
+        // Each switch is answered before the next: the earphone's report, which follows its answer, reaches the repository.
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 1 && fragment.mControlView.getModeList().get(1).getSelected()
+                && EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getSpatialSoundStatus() == 1);
         fragment.mControlView.getChildAt(0).performClick();
-        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 0 && fragment.mControlView.getModeList().get(0).getSelected());
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 0 && fragment.mControlView.getModeList().get(0).getSelected()
+                && EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getSpatialSoundStatus() == 0);
 
         ConnectedEarphone.hangUp();
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() < 1f);
