@@ -161,10 +161,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             SetCommandStateInfo info = (SetCommandStateInfo) receiveDto.getData();
             CompletableFuture<SetCommandResult> future = pendingCommands.remove(info.getAddress() + "_" + (info.mResponseCommand & 32767));
             if (future != null) {
-                SetCommandResult result = new SetCommandResult();
-                result.setAddress(info.getAddress());
-                result.setSetCommandStatus(info.getSetStatus());
-                future.complete(result);
+                future.complete(result(info.getAddress(), info.getSetStatus()));
             }
         }
     }
@@ -667,10 +664,15 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     /** The failed answer to a call that nothing in the program makes, and for which the tree shows no command. */
     private CompletableFuture<SetCommandResult> unanswered(String address, String command) {
         Logger2.w(TAG, command + " not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
+        return CompletableFuture.completedFuture(result(address, COMMAND_FAILED));
+    }
+
+    /** A command's result for the address with the status. */
+    private static SetCommandResult result(String address, int status) {
         SetCommandResult result = new SetCommandResult();
         result.setAddress(address);
-        result.setSetCommandStatus(COMMAND_FAILED);
-        return CompletableFuture.completedFuture(result);
+        result.setSetCommandStatus(status);
+        return result;
     }
 
     @Override
@@ -1023,10 +1025,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     public CompletableFuture<SetCommandResult> setAutoConnect(String address, boolean autoConnect) {
         if (!autoConnect) {
             HeadsetCoreService.Holder.INSTANCE.disconnectDevice(address);
-            SetCommandResult result = new SetCommandResult();
-            result.setAddress(address);
-            result.setSetCommandStatus(0);
-            return CompletableFuture.completedFuture(result);
+            return CompletableFuture.completedFuture(result(address, 0));
         }
         CompletableFuture<SetCommandResult> future = new TimedFuture<>(30L, TimeUnit.SECONDS);
         setCommandFuture = future;

@@ -38,7 +38,8 @@ public final class ZenModeDataCache {
 
     /**
      * Asks the server for the scenes of the product in the colour; the zen mode repository of the
-     * main process stores the new ones off the main thread (DispatchFunction 8), then ActionConsumer 11 keeps them here.
+     * main process stores the new ones off the main thread (DispatchFunction 8), then
+     * ActionConsumer 11 keeps them here.
      */
     public void load(String productId, int color) {
         this.initializing = true;
