@@ -101,10 +101,7 @@ public class HearingEnhancementActivityTest {
                 || earphone.featureSwitches.containsKey(11));
         ConnectedEarphone.until(() -> DeviceInfoManager.getInstance().getDeviceInfo(ConnectedEarphone.ADDRESS).getFeatureSwitchInfo().stream()
                 .anyMatch(reported -> reported.getFeatureType() == 11 && reported.getStatus() == 1));
-        ConnectedEarphone.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-            return EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getHearingEnhanceUsageStatus() == 1;
-        });
+        settle(ShadowChoreographer.getFrameDelay(), () -> EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getHearingEnhanceUsageStatus() == 1);
         // Saved, the list shows; the result page, destroyed, ends its audition on the earphone (a reset,
         // whose answers are awaited: the repository waits for one answer a command id at a time).
         settle(() -> activity.mCurrentFragment instanceof HearingEnhancementListFragment && earphone.featureSwitches.get(11) == 1
@@ -187,8 +184,13 @@ public class HearingEnhancementActivityTest {
 
     /** Runs the main looper with its clock moving until the condition holds. */
     private static void settle(BooleanSupplier condition) {
+        settle(Duration.ofMillis(100), condition);
+    }
+
+    /** Runs the main looper with its clock moving a step at a time until the condition holds. */
+    private static void settle(Duration step, BooleanSupplier condition) {
         ConnectedEarphone.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             return condition.getAsBoolean();
         });
     }
