@@ -29,8 +29,9 @@ public class DeviceInfoManager {
     }
 
     /**
-     * A new DeviceInfo takes the product id that the whitelist gives the device's name, as the
-     * lookups by address (SupportConfigManager.findConfigByAddress) read it.
+     * A new DeviceInfo takes the product id and type that the whitelist gives the device's name, as
+     * the lookups by address (SupportConfigManager.findConfigByAddress) and the system's battery and
+     * version reports (BtStateReceiver) read them.
      */
     public DeviceInfo obtainDeviceInfo(BluetoothDevice device) {
         if (device == null) {
@@ -41,6 +42,7 @@ public class DeviceInfoManager {
             ProductInfo product = SupportConfigManager.Holder.INSTANCE.findWhitelistConfig(device);
             if (product != null) {
                 info.setProductId(ToastUtils.parseInt(product.getId(), 16));
+                info.setType(product.getType());
             }
             return info;
         });

@@ -183,7 +183,7 @@ public class DeviceInfo implements Parcelable {
     }
 
     /**
-     * Model letter of the earphones as the headset AT commands report it ("N", "S", "T1" ...).
+     * Model letter of the earphones from their whitelist entry ("N" neckband, "S" single battery, "T" ...).
      */
     public String getType() {
         return this.mType;
