@@ -112,9 +112,13 @@ public class HearingEnhancementEntity extends ObjectCopier implements Parcelable
     }
 
     /**
-     * The name a list shows for the profile: the given prefix string followed by its local index.
+     * The name a list shows for the profile: the name it was renamed to (its data's record name), or
+     * the given prefix string followed by its local index.
      */
     public String getDisplayName(int prefixResId) {
+        if (this.mData != null && this.mData.getRecordName() != null) {
+            return this.mData.getRecordName();
+        }
         String prefix = AppContext.context.getString(prefixResId);
         return TextUtils.isEmpty(this.mLocalIndex) ? prefix : prefix + " " + this.mLocalIndex;
     }

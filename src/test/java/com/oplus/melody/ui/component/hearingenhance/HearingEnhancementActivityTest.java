@@ -119,6 +119,7 @@ public class HearingEnhancementActivityTest {
         settle(() -> list.recyclerView.getChildCount() > 1);
         View row = list.recyclerView.getChildAt(1);
         assertEquals(result.detectionInfo.getName(), ((TextView) row.findViewById(R.id.detect_time)).getText().toString());
+        assertEquals("Concert", ((TextView) row.findViewById(R.id.detect_name)).getText().toString());
         settle(() -> ((Checkable) list.recyclerView.getChildAt(1).findViewById(R.id.switch_btn)).isChecked());
         earphone.hearingAction = 0;
         list.recyclerView.getChildAt(1).findViewById(R.id.item_view).performClick();
