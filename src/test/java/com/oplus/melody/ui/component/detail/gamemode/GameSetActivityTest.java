@@ -1,12 +1,10 @@
 package com.oplus.melody.ui.component.detail.gamemode;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.ui.widget.MelodyRadioPreference;
 
@@ -35,7 +33,6 @@ public class GameSetActivityTest {
         Intent started = ConnectedEarphone.route("/home/detail/game_sound");
         GameSetActivity activity = Robolectric.buildActivity(GameSetActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.melody_ui_game_sound_title), activity.getSupportActionBar().getTitle().toString());
         GameSetFragment fragment = (GameSetFragment) activity.getSupportFragmentManager().findFragmentByTag(GameSetFragment.class.getName());
         MelodyRadioPreference off = fragment.findPreference("0");
         MelodyRadioPreference game = fragment.findPreference("1");

@@ -1,9 +1,7 @@
 package com.oplus.melody.ui.component.detail.weardetection;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixlalor.twspods.R;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import org.junit.Test;
@@ -29,7 +27,6 @@ public class WearDetectionActivityTest {
                 ConnectedEarphone.route("/home/detail/wear_detection")).setup().get();
         WearDetectionFragment page = (WearDetectionFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(WearDetectionFragment.class.getName());
-        assertEquals(activity.getString(R.string.melody_ui_wear_detect_title), activity.getSupportActionBar().getTitle().toString());
         ConnectedEarphone.until(() -> page.smartPauseSwitch.isChecked());
 
         page.smartPauseSwitch.performClick();

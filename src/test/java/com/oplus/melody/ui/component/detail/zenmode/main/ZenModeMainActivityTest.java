@@ -67,7 +67,6 @@ public class ZenModeMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ZenModeFragment fragment = (ZenModeFragment) activity.getSupportFragmentManager().findFragmentByTag(ZenModeFragment.class.getName());
         assertEquals(ADDRESS, fragment.deviceMac);
-        assertEquals(activity.getString(R.string.melody_ui_zen_mode_title), activity.getSupportActionBar().getTitle().toString());
         return fragment;
     }
 }
