@@ -76,6 +76,9 @@ public class HeadsetServiceController {
             case 4143: // LocalConnectionInfoProvider.saveAddress: the devices that the earphone is connected to
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_MULTI_CONNECT, PacketBuilder.EMPTY_DATA));
                 return true;
+            case 4169: // EarphoneTask, once the earphone reported its triangle support: its triangle info
+                this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_TRIANGLE_INFO, PacketBuilder.EMPTY_DATA));
+                return true;
             case 4149: // ZenModeRepository2.refresh: the zen mode sound file that the earphone holds
                 this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_GET_ZEN_FILE, PacketBuilder.EMPTY_DATA));
                 return true;

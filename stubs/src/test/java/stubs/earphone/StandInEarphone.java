@@ -70,6 +70,9 @@ import protocol.packet.PacketBuilder;
  * points (a packet an ear), 278 the saved detection, 280 the ear scan's result, 282 the ear restore
  * records, 284 the filter curve of this earphone's ear scan; a bud taken out or put back is reported
  * with 1285.
+ * <p>The triangle part (assumed ids, README): reads 294 whether it supports the triangle link, 297
+ * whether it supports related devices, 34 its triangle info, which it also reports by itself
+ * ({@link #reportTriangleInfo}).
  */
 public class StandInEarphone {
     /** The status that a command that the earphone does not know gets. */
@@ -137,6 +140,12 @@ public class StandInEarphone {
     public volatile byte[] earScanData = new byte[0];
     /** The filter curve of this earphone's ear scan, six values a segment (x, gain, slope at both ends). */
     public volatile float[] earScanCurve = {80, -2, 0, 1200, -4, 0, 1200, -4, 0, 10000, -6, 0};
+    /** Whether it supports the triangle link (294) and related devices (297): 1 yes, 0 no. */
+    public volatile int supportTriangle = 1;
+    public volatile int supportRelated = 1;
+    /** Its triangle info (34): capability, version, HFP and A2DP idle (1 idle), the other host's link open; that host's name. */
+    public final int[] triangleInfo = {1, 3, 1, 1, 0};
+    public volatile String otherHost = "Laptop";
     /** The firmware image being received, the part its sync named and the tail of its MD5. */
     public volatile byte[] firmware = new byte[0];
     private int firmwarePart;
@@ -375,6 +384,16 @@ public class StandInEarphone {
             case 517:
                 reply.write(calibratedState);
                 break;
+            case 294:
+                reply.write(supportTriangle);
+                break;
+            case 297:
+                reply.write(supportRelated);
+                break;
+            case 34:
+                byte[] triangle = trianglePayload();
+                reply.write(triangle, 0, triangle.length);
+                break;
             case 1024:
                 findMode = data[0];
                 break;
@@ -518,6 +537,20 @@ public class StandInEarphone {
         if (report != null) {
             send(report);
         }
+    }
+
+    /** The earphone reports its triangle info by itself (34, the answer without its status), as after a change of it. */
+    public void reportTriangleInfo() {
+        send(new Packet(34, 0, trianglePayload()));
+    }
+
+    private byte[] trianglePayload() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Arrays.stream(triangleInfo).forEach(out::write);
+        byte[] name = otherHost.getBytes(StandardCharsets.UTF_8);
+        out.write(name.length);
+        out.write(name, 0, name.length);
+        return out.toByteArray();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.bluetooth.state.BluetoothProfileStateManager;
+import app.config2.ProductInfo;
 import app.command.CommandQueueManager;
 import app.command.CommandStateListener;
 import app.common3.ByteUtil;
@@ -30,6 +31,8 @@ import app.hearing.FreqDataCache;
 import app.firmware.FirmwareRepository;
 import app.upgrade.UpgradeFileInfo;
 import app.protocol.DataSender;
+import app.support.SupportConfigManager;
+import app.utils.FeatureSupportUtils;
 import app.quareto.CommandException;
 import app.quareto.CoreService;
 import app.quareto.DeviceCommandRegistry;
@@ -45,6 +48,7 @@ import com.oplus.melody.btsdk.protocol.commands.CurrentNoiseModeInfo;
 import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformationElement;
 import com.oplus.melody.btsdk.protocol.commands.multiconnect.MultiConnectInformations;
 import com.oplus.melody.btsdk.protocol.commands.tone.EarTone;
+import com.oplus.melody.btsdk.protocol.commands.triangle.TriangleInfo;
 import com.oplus.melody.btsdk.protocol.commands.zenmode.ZenModeFileInformation;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.btsdk.protocol.commands.EarScanResult;
@@ -213,6 +217,18 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
      */
     public static final int CMD_SET_EAR_TONE = 1047;
     public static final int EVENT_ID_BT_EAR_TONE = 1048653;
+    /**
+     * The triangle part (assumed, the row {1057, 35, 36, 34, 294, 297}: the tree shows the events
+     * and what their readers read, not the commands): whether the earphone supports the triangle
+     * link and related devices, read when a link starts for a product whose whitelist names
+     * related, and its triangle info (intent 4169), which it also reports by itself.
+     */
+    public static final int CMD_GET_SUPPORT_TRIANGLE = 294;
+    public static final int CMD_GET_SUPPORT_RELATED = 297;
+    public static final int CMD_GET_TRIANGLE_INFO = 34;
+    public static final int EVENT_ID_BT_GET_SUPPORT_RELATED = 1048640;
+    public static final int EVENT_ID_BT_GET_SUPPORT_TRIANGLE = 1048659;
+    public static final int EVENT_ID_BT_GET_TRIANGLE_INFO = 1048660;
 
     public Context context;
     public DeviceConnectionManager connectionManager;
@@ -681,6 +697,19 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                     : HearingEnhancementConstants.EVENT_ID_BT_EAR_SCAN_STATUS, new EarScanStatusInfo(address, data[0], data[1])));
         } else if ((command & 0x7f00) == 0x500) {
             this.requestCommandManager.dispatchPacket(address, packet);
+        } else if (command == CMD_GET_TRIANGLE_INFO && data.length > 6 && (!packet.isResponse() || data[0] == 0)) {
+            // the answer (a status, then) or the earphone's own report: capability, version, HFP
+            // and A2DP idle (1 idle), the other host's link open, its name's length and name
+            int at = packet.isResponse() ? 1 : 0;
+            TriangleInfo triangle = new TriangleInfo();
+            triangle.mCapability = data[at] & 255;
+            triangle.mVersion = data[at + 1] & 255;
+            triangle.mEarphoneHfpIdleState = data[at + 2];
+            triangle.mEarphoneA2dpIdleState = data[at + 3];
+            triangle.mAnotherDeviceDorveLinOpenState = data[at + 4];
+            triangle.mRelativeDeviceName = new String(data, at + 6, Math.min(data[at + 5] & 255, data.length - at - 6), StandardCharsets.UTF_8);
+            triangle.mEarphoneStatusReply = true;
+            update(Pair.create(address, triangle), EVENT_ID_BT_GET_TRIANGLE_INFO, (info, value) -> info.setTriangleInfo((TriangleInfo) value));
         } else if (!packet.isResponse() || data.length == 0 || data[0] != 0) {
             Log.w(TAG, "dispatchPacket: not handled " + packet);
         } else if (command == CMD_GET_BATTERY) {
@@ -713,6 +742,13 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
                 }
             }
             this.pollCommandManager.requestEarToneData(address);
+            // The triangle part's support (one row), read only for a product whose whitelist names related.
+            ProductInfo product = SupportConfigManager.Holder.INSTANCE.findConfigByAddress(address);
+            if (product != null && product.getFunction() != null && FeatureSupportUtils.isSupported(product.getFunction().getRelated())
+                    && this.commandRegistry.supportsCommand(address, CMD_GET_SUPPORT_TRIANGLE)) {
+                sendPacket(address, packetBuilder.createPacket(address, CMD_GET_SUPPORT_TRIANGLE, PacketBuilder.EMPTY_DATA));
+                sendPacket(address, packetBuilder.createPacket(address, CMD_GET_SUPPORT_RELATED, PacketBuilder.EMPTY_DATA));
+            }
         } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
             update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
         } else if (command == CMD_GET_NOISE_MODE && data.length > 2) {
@@ -773,6 +809,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             }
             this.deviceInfoManager.obtainDeviceInfo(address).setMultiConnectionInfo(devices);
             notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_MULTI_CONNECT, new MultiConnectInformations(address, devices)));
+        } else if (command == CMD_GET_SUPPORT_TRIANGLE && data.length > 1) {
+            update(Pair.create(address, data[1] == 1), EVENT_ID_BT_GET_SUPPORT_TRIANGLE, (info, value) -> info.setSupportTriangle((Boolean) value));
+        } else if (command == CMD_GET_SUPPORT_RELATED && data.length > 1) {
+            update(Pair.create(address, data[1] == 1), EVENT_ID_BT_GET_SUPPORT_RELATED, (info, value) -> info.setSupportRelated((Boolean) value));
         } else if (command == CMD_GET_SPATIAL_TYPE) {
             this.pollCommandManager.handleRecvHeadSetSpatialType(address, packet);
         } else if (command == 293) {
