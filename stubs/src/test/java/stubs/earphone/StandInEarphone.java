@@ -140,10 +140,10 @@ public class StandInEarphone {
     public volatile byte[] earScanData = new byte[0];
     /** The filter curve of this earphone's ear scan, six values a segment (x, gain, slope at both ends). */
     public volatile float[] earScanCurve = {80, -2, 0, 1200, -4, 0, 1200, -4, 0, 10000, -6, 0};
-    /** Whether it supports the triangle link (294) and related devices (297): 1 yes, 0 no. */
+    /** Whether it supports the triangle link and related devices (286): 1 yes, 0 no. */
     public volatile int supportTriangle = 1;
     public volatile int supportRelated = 1;
-    /** Its triangle info (34): capability, version, HFP and A2DP idle (1 idle), the other host's link open; that host's name. */
+    /** Its triangle info (287): capability, version, HFP and A2DP idle (1 idle), the other host's link open; that host's name. */
     public final int[] triangleInfo = {1, 3, 1, 1, 0};
     public volatile String otherHost = "Laptop";
     /** The firmware image being received, the part its sync named and the tail of its MD5. */
@@ -384,13 +384,11 @@ public class StandInEarphone {
             case 517:
                 reply.write(calibratedState);
                 break;
-            case 294:
+            case 286:
                 reply.write(supportTriangle);
-                break;
-            case 297:
                 reply.write(supportRelated);
                 break;
-            case 34:
+            case 287:
                 byte[] triangle = trianglePayload();
                 reply.write(triangle, 0, triangle.length);
                 break;
@@ -539,9 +537,9 @@ public class StandInEarphone {
         }
     }
 
-    /** The earphone reports its triangle info by itself (34, the answer without its status), as after a change of it. */
+    /** The earphone reports its triangle info by itself (287, the answer without its status), as after a change of it. */
     public void reportTriangleInfo() {
-        send(new Packet(34, 0, trianglePayload()));
+        send(new Packet(287, 0, trianglePayload()));
     }
 
     private byte[] trianglePayload() {

@@ -218,14 +218,13 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int CMD_SET_EAR_TONE = 1047;
     public static final int EVENT_ID_BT_EAR_TONE = 1048653;
     /**
-     * The triangle part (assumed, the row {1057, 35, 36, 34, 294, 297}: the tree shows the events
-     * and what their readers read, not the commands): whether the earphone supports the triangle
-     * link and related devices, read when a link starts for a product whose whitelist names
-     * related, and its triangle info (intent 4169), which it also reports by itself.
+     * The triangle part (assumed, the row {286, 287, 1045}, which nothing else names: the tree shows
+     * the events and what their readers read, not the commands): whether the earphone supports the
+     * triangle link and related devices, one read when a link starts for a product whose whitelist
+     * names related, and its triangle info (intent 4169), which it also reports by itself.
      */
-    public static final int CMD_GET_SUPPORT_TRIANGLE = 294;
-    public static final int CMD_GET_SUPPORT_RELATED = 297;
-    public static final int CMD_GET_TRIANGLE_INFO = 34;
+    public static final int CMD_GET_SUPPORT_TRIANGLE = 286;
+    public static final int CMD_GET_TRIANGLE_INFO = 287;
     public static final int EVENT_ID_BT_GET_SUPPORT_RELATED = 1048640;
     public static final int EVENT_ID_BT_GET_SUPPORT_TRIANGLE = 1048659;
     public static final int EVENT_ID_BT_GET_TRIANGLE_INFO = 1048660;
@@ -747,7 +746,6 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             if (product != null && product.getFunction() != null && FeatureSupportUtils.isSupported(product.getFunction().getRelated())
                     && this.commandRegistry.supportsCommand(address, CMD_GET_SUPPORT_TRIANGLE)) {
                 sendPacket(address, packetBuilder.createPacket(address, CMD_GET_SUPPORT_TRIANGLE, PacketBuilder.EMPTY_DATA));
-                sendPacket(address, packetBuilder.createPacket(address, CMD_GET_SUPPORT_RELATED, PacketBuilder.EMPTY_DATA));
             }
         } else if (command == CMD_GET_EAR_STATUS && data.length > 1) {
             update(Pair.create(address, CommandUtil.parseStatusInfo(1, data)), EVENT_ID_BT_EAR_STATUS, (info, value) -> info.setStatusInfo((List<StatusInfo>) value));
@@ -809,10 +807,10 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
             }
             this.deviceInfoManager.obtainDeviceInfo(address).setMultiConnectionInfo(devices);
             notifyReceiveData(new BluetoothReceiveData<>(EVENT_ID_BT_MULTI_CONNECT, new MultiConnectInformations(address, devices)));
-        } else if (command == CMD_GET_SUPPORT_TRIANGLE && data.length > 1) {
+        } else if (command == CMD_GET_SUPPORT_TRIANGLE && data.length > 2) {
+            // a status, then the triangle link's support and the related devices' (1 supported)
             update(Pair.create(address, data[1] == 1), EVENT_ID_BT_GET_SUPPORT_TRIANGLE, (info, value) -> info.setSupportTriangle((Boolean) value));
-        } else if (command == CMD_GET_SUPPORT_RELATED && data.length > 1) {
-            update(Pair.create(address, data[1] == 1), EVENT_ID_BT_GET_SUPPORT_RELATED, (info, value) -> info.setSupportRelated((Boolean) value));
+            update(Pair.create(address, data[2] == 1), EVENT_ID_BT_GET_SUPPORT_RELATED, (info, value) -> info.setSupportRelated((Boolean) value));
         } else if (command == CMD_GET_SPATIAL_TYPE) {
             this.pollCommandManager.handleRecvHeadSetSpatialType(address, packet);
         } else if (command == 293) {
