@@ -3,7 +3,6 @@ package velrivio;
 import android.widget.CompoundButton;
 
 import app.config2.ProductInfo.NoiseReductionMode;
-import app.executor.ThreadPools;
 import control.ControlSwitchItem;
 import app.detail3.ErrorHandler;
 import earphone.EarphoneSwitchHandler;
@@ -120,9 +119,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 String str2 = spineHealthFragment.getDeviceAddress();
                 CompletableFuture sendCommand =
                         EarphoneRepository.getInstance().sendCommand(str2, 35, z);
-                // The switch follows the earphone's answer on the main thread.
                 TiredHintSwitchCallback tiredHintSwitchCallback = new TiredHintSwitchCallback(spineHealthFragment, z);
-                sendCommand.thenAcceptAsync(new LambdaConsumer(tiredHintSwitchCallback, 14), ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(new ErrorHandler(spineHealthFragment, z, 2));
+                sendCommand.thenAccept(new LambdaConsumer(tiredHintSwitchCallback, 14)).exceptionally(new ErrorHandler(spineHealthFragment, z, 2));
                 return;
             default:
                 // Every mode above 6, and any negative mode, falls through to this handler, so an

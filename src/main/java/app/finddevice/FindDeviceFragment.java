@@ -590,9 +590,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
             // Any earlier switch request is cancelled so that only the latest toggle's result
             // updates the preference.
             this.mSafeRemindFuture = EarphoneRepository.getInstance().setSwitchStatus(this.mAddress, 22, booleanValue);
-            // The earphone's answer comes on the Bluetooth thread; a refused switch goes back on the
-            // main thread, after this change has been applied.
-            this.mSafeRemindFuture.thenAcceptAsync(new DetectionResultConsumer(this, booleanValue, 0), ThreadPools.MainAndSerialExecutors.mainHandler::post)
+            this.mSafeRemindFuture.thenAccept(new DetectionResultConsumer(this, booleanValue, 0))
                     .exceptionally(new ErrorHandler(this, booleanValue, 3));
         }
         // Always accepts the new value at once; the result consumers handle the outcome of the

@@ -6,7 +6,6 @@ import settings.ToggleHandler;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import spine.health.SpineExerciseSwitchCallback;
 import spine.health.SpineHealthFragment;
-import app.executor.ThreadPools;
 import app.utils.Logger2;
 import nd.ErrorHandler;
 import com.oplus.melody.alive.component.health.module.LambdaConsumer;
@@ -73,9 +72,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 CompletableFuture sendCommand = companion.sendCommand(deviceAddress, 36, isChecked);
                 SpineExerciseSwitchCallback spineExerciseSwitchCallback = new SpineExerciseSwitchCallback(spineHealthFragment, isChecked);
                 // Success and failure both receive the requested state, so the callback and error
-                // handler can act on the value that was attempted; the switch follows the answer on
-                // the main thread.
-                sendCommand.thenAcceptAsync(new LambdaConsumer(spineExerciseSwitchCallback, 12), ThreadPools.MainAndSerialExecutors.mainThreadExecutor).exceptionally(new ErrorHandler(spineHealthFragment, isChecked, 1));
+                // handler can act on the value that was attempted.
+                sendCommand.thenAccept(new LambdaConsumer(spineExerciseSwitchCallback, 12)).exceptionally(new ErrorHandler(spineHealthFragment, isChecked, 1));
                 return;
         }
     }

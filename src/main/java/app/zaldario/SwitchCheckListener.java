@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import app.autoswitch.ExpandableCardController;
 import app.earphone2.EarphoneActions;
-import app.executor.ThreadPools;
 import app.firmware.upgrade.FirmwareUpgradeFragment;
 import app.firmware.upgrade.FirmwareUpgradeViewModel;
 import app.state.ZendeDexController;
@@ -86,10 +85,9 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 String address = fragment.getDeviceAddress();
                 // Writes switch 34 for this address. The result callback and the error handler
                 // both receive the requested state, so the fragment can react to either outcome.
-                // The answer comes on the Bluetooth thread; the switch follows it on the main thread.
                 CompletableFuture future = EarphoneRepository.getInstance().setSwitchStatus(address, 34, isChecked);
                 RealTimeSwitchCallback callback = new RealTimeSwitchCallback(fragment, isChecked);
-                future.thenAcceptAsync(new IndexedConsumer(callback, 13), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                future.thenAccept(new IndexedConsumer(callback, 13))
                         .exceptionally(new ErrorHandlerFunction(fragment, isChecked, 1));
                 return;
             }

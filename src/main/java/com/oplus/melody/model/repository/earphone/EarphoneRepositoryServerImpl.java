@@ -66,8 +66,9 @@ import java.util.function.Supplier;
  * fresh EarphoneDTO on that address's LiveData, on the current earphone's LiveData and on the list.
  * Talking to the earphones is the Bluetooth part's job: each command goes to the core service
  * (HeadsetCoreService), directly or as a command intent, and is answered with the earphone's
- * reply; what the earphone then reports comes back here as a DeviceInfo. Calls that nothing in
- * the program makes, for which the tree shows no packet, are answered as failed.
+ * reply, on the main thread where the pages that asked take it; what the earphone then reports
+ * comes back here as a DeviceInfo. Calls that nothing in the program makes, for which the tree
+ * shows no packet, are answered as failed.
  */
 public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     private static final String TAG = "EarphoneRepository";
@@ -118,7 +119,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      * earphone's reply carries each bud's result, which compactnessLiveData then publishes.
      */
     public CompletableFuture<SetCommandResult> switchCompactnessDetection(String address, boolean on) {
-        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_COMPACTNESS_DETECTION, new byte[]{(byte) (on ? 1 : 0)});
+        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_COMPACTNESS_DETECTION, new byte[]{(byte) (on ? 1 : 0)}));
     }
     /** Addresses whose automatic firmware upgrade waits for its DTO (EarphoneUpdateTask mode 1). */
     public final Map<String, Boolean> pendingUpdateMap = new ConcurrentHashMap<>();
@@ -174,7 +175,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     private CompletableFuture<SetCommandResult> sendIntent(String address, int command, Supplier<?> supplier) {
         CompletableFuture<SetCommandResult> future = (CompletableFuture<SetCommandResult>) supplier.get();
         pendingCommands.put(address + "_" + command, future);
-        return future;
+        return onMain(future);
     }
 
     /**
@@ -350,10 +351,6 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         if (TextUtils.equals(address, mCurrentAddress)) {
             mCurrentAddress = null;
             publish(currentEarphone, null);
-        }
-        MutableLiveData<EarphoneDTO> liveData = earphoneLiveDataMap.get(address);
-        if (liveData != null) {
-            publish(liveData, null);
         }
         publishList();
     }
@@ -661,6 +658,14 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return server.reply(msg, server.toBundle(null));
     }
 
+    /**
+     * The earphone's answer to a command (or its timeout), taken on the main thread: the pages that
+     * sent the command set their live data and views with it.
+     */
+    private static CompletableFuture<SetCommandResult> onMain(CompletableFuture<SetCommandResult> answer) {
+        return answer.whenCompleteAsync((result, error) -> { }, ThreadPools.MainAndSerialExecutors.mainThreadExecutor);
+    }
+
     /** The failed answer to a call that nothing in the program makes, and for which the tree shows no command. */
     private CompletableFuture<SetCommandResult> unanswered(String address, String command) {
         Logger2.w(TAG, command + " not sent: nothing in the program makes this call, the tree shows no command for it: " + Logger2.maskAddress(address));
@@ -775,8 +780,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      */
     @Override
     public CompletableFuture<SetCommandResult> setStateWithFlag(String address, int state, boolean checkWear) {
-        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH,
-                HeadsetServiceController.featureSwitch(state, checkWear ? 1 : 0));
+        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH,
+                HeadsetServiceController.featureSwitch(state, checkWear ? 1 : 0)));
     }
 
     /**
@@ -960,7 +965,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     /** Find mode (1 enters it, 0 leaves it), whose reply SetCommandManager reads (0x8400). */
     @Override
     public CompletableFuture<SetCommandResult> setFindMode(String address, boolean enter) {
-        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FIND_MODE, new byte[]{(byte) (enter ? 1 : 0)});
+        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FIND_MODE, new byte[]{(byte) (enter ? 1 : 0)}));
     }
 
     /**
@@ -969,7 +974,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      */
     @Override
     public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
-        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GUIDE_MODE, new byte[]{(byte) (enter ? 1 : 0)});
+        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GUIDE_MODE, new byte[]{(byte) (enter ? 1 : 0)}));
     }
 
     /** The server's latest whitelist that names the product, fetched as the whitelist's refresh fetches it. */
@@ -1005,7 +1010,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      */
     @Override
     public CompletableFuture<SetCommandResult> setIntPair(String address, int value1, int value2) {
-        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GAME_STATUS, new byte[]{(byte) value1, (byte) value2});
+        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GAME_STATUS, new byte[]{(byte) value1, (byte) value2}));
     }
 
     /** The codec: its type, the hi-res switch and the capability, as the high audio screen gives them. */
@@ -1034,7 +1039,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         } else {
             connectEarphone(context, address);
         }
-        return future;
+        return onMain(future);
     }
 
     /** The account key (action 1 sets the key given, 2 clears it), sent as a command intent (4166). */
@@ -1086,7 +1091,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     @Override
     public CompletableFuture<SetCommandResult> setOption(String address, int item) {
-        return HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item});
+        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item}));
     }
 
     /**
@@ -1273,9 +1278,13 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         removeState(address);
     }
 
+    /**
+     * Disconnect (the detail page's menu): the Bluetooth part ends the earphone's link, as it does
+     * when the earphone's audio link goes down; the earphone stays known and shows disconnected.
+     */
     @Override
     public void removeDevice(String address) {
-        removeState(address);
+        HeadsetCoreService.Holder.INSTANCE.disconnectDevice(address);
     }
 
     @Override

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * An earphone connected through the Bluetooth chain comes out of the main-process repository on
  * the LiveData that the screens observe: as the selected earphone, in the list, once for each
- * change; it goes when the link is down and the earphone is removed.
+ * change; it goes from the repository when the link is down and the earphone is removed, while
+ * the screens, which read it as non-null, keep it shown disconnected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarphoneRepositoryTest {
@@ -50,7 +51,7 @@ public class EarphoneRepositoryTest {
 
         repository.removeEarphone(ADDRESS);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(screenData.getValue());
+        assertEquals(3, screenData.getValue().getConnectionState());
         assertNull(repository.getEarphone(ADDRESS));
     }
 }

@@ -1,9 +1,14 @@
 package com.oplus.melody.ui.component.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,12 +31,14 @@ import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgr
 import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.earphone.StandInEarphone;
@@ -41,7 +48,7 @@ import stubs.earphone.StandInEarphone;
  * shows its name, batteries, firmware and the rows of its product's functions, whose clicks open
  * their pages through the route table, and offers the multi-connect guide; a noise mode picked on the page reaches the earphone and the
  * page then shows the earphone's mode, or its refusal; the menu holds and opens About; the page
- * outlives a turn with its rows.
+ * outlives a turn with its rows; the menu's Disconnect ends the link, which the page follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMainActivityTest {
@@ -51,7 +58,7 @@ public class DetailMainActivityTest {
     private final StandInEarphone earphone = new StandInEarphone();
 
     @Test
-    public void showsTheEarphoneAndItsFunctionsAndSetsItsNoiseMode() {
+    public void showsTheEarphoneAndItsFunctionsAndSetsItsNoiseMode() throws Exception {
         ConnectedEarphone.connect(FUNCTION, earphone);
         ActivityController<DetailMainActivity> launcher = Robolectric.buildActivity(DetailMainActivity.class,
                 new Intent().putExtra("device_mac_info", ConnectedEarphone.ADDRESS)).setup();
@@ -103,6 +110,24 @@ public class DetailMainActivityTest {
         settle();
         assertEquals("Buds", launcher.get().getSupportActionBar().getTitle().toString());
         ConnectedEarphone.until(() -> find(launcher.get().getWindow().getDecorView(), "Current version: 123") != null);
+
+        // Disconnect from the menu ends the earphone's link (the stand-in's socket closes); the page
+        // shows it disconnected, and shows it again when it is linked again.
+        DetailMainFragment turned = (DetailMainFragment) launcher.get().getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + ConnectedEarphone.ADDRESS);
+        View turnedScreen = launcher.get().getWindow().getDecorView();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ConnectedEarphone.ADDRESS);
+        BluetoothSocket link = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        shadowOf(launcher.get()).clickMenuItem(R.id.disconnect);
+        ConnectedEarphone.until(() -> !link.isConnected() && !turned.mIsConnected && !((View) find(turnedScreen, "Transparency").getParent()).isEnabled());
+        assertFalse(EarphoneRepository.getInstance().isEarphoneConnected(ConnectedEarphone.ADDRESS));
+        assertNull(turned.mMenu.findItem(R.id.disconnect));
+        // The next link takes a new RFCOMM socket.
+        ShadowBluetoothDevice.reset();
+        ConnectedEarphone.attach(device, earphone);
+        EarphoneRepository.getInstance().connectEarphone(page, ConnectedEarphone.ADDRESS);
+        ConnectedEarphone.until(() -> turned.mIsConnected && ((View) find(turnedScreen, "Transparency").getParent()).isEnabled());
+        settle();
+        assertTrue(turned.mMenu.findItem(R.id.disconnect).isVisible());
     }
 
     /**

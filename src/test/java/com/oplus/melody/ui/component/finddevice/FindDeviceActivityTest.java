@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.finddevice.FindDeviceFragment;
@@ -52,6 +53,12 @@ public class FindDeviceActivityTest {
         row.actionButton.performClick();
         ConnectedEarphone.until(() -> earphone.findMode == 0 && page.mPlayToneStateMachine.isIdle());
         assertEquals(1, row.viewMode);
+        // An earphone that refuses the find mode plays nothing, and the page says so (on the main thread).
+        earphone.unsupport(HeadsetCoreService.CMD_SET_FIND_MODE);
+        row.actionButton.performClick();
+        ConnectedEarphone.until(() -> page.getString(R.string.melody_ui_find_device_enter_find_mode_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, earphone.findMode);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> (log.msg + log.throwable).contains("on a background thread")));
         // Away (its link down), the earphone can't be reached: Play says that it is not near.
         ConnectedEarphone.hangUp();
         ConnectedEarphone.until(() -> page.mPlayToneStateMachine.connectState != 2);

@@ -19,11 +19,13 @@ import com.oplus.melody.component.statement.StatementActivity;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneHelper;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import app.bluetooth3.BluetoothDeviceUtils;
 
 import app.firmware.upgrade.FirmwareUpgradeFragment;
 import app.utils2.BleSupportChecker;
+import melody.whitelist.WhiteListRepository;
 import stubs.earphone.StandInEarphone;
 import stubs.server.StandInServer;
 
@@ -46,7 +49,8 @@ import stubs.server.StandInServer;
  * The firmware page asks the content server (the stand-in on this machine) for the earphone's
  * newest firmware, offers the newer version it answers and upgrades the earphone to it (an LE Audio
  * earphone's command link linked directly first), but not to an image that fails the server's hash;
- * it keeps the automatic upgrade switch; until the statement is accepted it shows the statement first.
+ * it keeps the automatic upgrade switch, and the earphone's product with it, so that the page reopened
+ * from its row checks the product again; until the statement is accepted it shows the statement first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeActivityTest {
@@ -57,6 +61,7 @@ public class FirmwareUpgradeActivityTest {
         if (server != null) {
             server.stop();
         }
+        ConnectedEarphone.hangUp();
     }
 
     @Test
@@ -75,14 +80,23 @@ public class FirmwareUpgradeActivityTest {
     @Test
     public void upgradesToNewerFirmwareFromServer() throws Exception {
         server = StandInServer.start();
+        // The program's start: the launcher opens on the bonded earphone, which it stores before the
+        // link tells the earphone's product; the firmware page opens from its row.
+        ConnectedEarphone.newProcess();
+        BluetoothDevice device = ConnectedEarphone.bonded();
+        StandInEarphone earphone = new StandInEarphone();
+        ConnectedEarphone.earphone = earphone;
+        ConnectedEarphone.attach(device, earphone);
+        ConnectedEarphone.bindAliveService();
         BleSupportChecker.acceptStatement();
-        ConnectedEarphone.connect();
-
-        FirmwareUpgradeActivity activity = Robolectric.buildActivity(FirmwareUpgradeActivity.class,
-                ConnectedEarphone.route("/home/detail/firmware_upgrade")).setup().get();
+        DetailMainActivity detail = Robolectric.buildActivity(DetailMainActivity.class,
+                new Intent().putExtra("device_mac_info", ConnectedEarphone.ADDRESS)).setup().get();
+        ConnectedEarphone.until(() -> WhiteListRepository.getInstance().getByProductId(0x0A1B) != null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        FirmwareUpgradeActivity activity = openFromRow(detail);
         FirmwareUpgradeFragment page = (FirmwareUpgradeFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("FirmwareUpgradeActivity");
-        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         // The answer comes back on the HTTP client's thread and is posted to the main thread.
         until(main, () -> page.mVersionTips.getVisibility() == View.VISIBLE);
 
@@ -97,12 +111,18 @@ public class FirmwareUpgradeActivityTest {
         page.mSwitchView.performClick();
         until(main, () -> EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getAutoOTASwitch() == 0);
         assertFalse(page.mSwitchView.isChecked());
+        // Reopened from its row, the page checks the earphone's product again and shows the answer.
+        server.requests.clear();
+        FirmwareUpgradeFragment reopened = (FirmwareUpgradeFragment) openFromRow(detail).getSupportFragmentManager()
+                .findFragmentByTag("FirmwareUpgradeActivity");
+        until(main, () -> reopened.mVersionTips.getVisibility() == View.VISIBLE);
+        assertEquals("Fixes", reopened.mVersionTips.getText().toString());
+        assertTrue(server.requests.toString(), server.requests.stream().noneMatch(r -> r.startsWith("/firmware?") && !r.startsWith("/firmware?productId=" + ConnectedEarphone.PRODUCT_ID + "&")));
 
         // An image that does not hash as the server says is not sent; the button checks again.
         String image = "firmware/buds-124.bin";
         server.put(image, "BUDS-FIRMWARE-666\n");
         page.mButtonAction.performClick();
-        StandInEarphone earphone = ConnectedEarphone.earphone;
         until(main, () -> page.mState == 1 && page.mButtonAction.isEnabled());
         assertEquals("123", earphone.versions.get(1));
         server.put(image, new String(Files.readAllBytes(new File(StandInServer.DATA, image).toPath()), StandardCharsets.US_ASCII));
@@ -113,7 +133,6 @@ public class FirmwareUpgradeActivityTest {
         // linked directly first; then the image goes to the stand-in in blocks, which it checks,
         // runs and reports.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setLeAudioSupported(BluetoothStatusCodes.FEATURE_SUPPORTED);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ConnectedEarphone.ADDRESS);
         shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                 ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Service.LE_AUDIO | BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("oplus.bluetooth.device.action.PUT_LEA_MODE_INFO")
@@ -138,6 +157,22 @@ public class FirmwareUpgradeActivityTest {
         page.mButtonAction.performClick();
         until(main, () -> page.mResponseReceived);
         assertEquals(activity.getString(R.string.melody_common_firmware_is_latest), page.mVersionTips.getText().toString());
+    }
+
+    /** Taps the firmware row of the detail page and opens the page that it starts. */
+    private static FirmwareUpgradeActivity openFromRow(DetailMainActivity detail) {
+        ArrayList<View> row = new ArrayList<>();
+        ConnectedEarphone.until(() -> {
+            row.clear();
+            detail.getWindow().getDecorView().findViewsWithText(row, detail.getString(R.string.melody_common_firmware_check_update), View.FIND_VIEWS_WITH_TEXT);
+            return !row.isEmpty() && row.get(0).isShown();
+        });
+        View view = row.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return Robolectric.buildActivity(FirmwareUpgradeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper, its clock going on, until the condition holds. */
