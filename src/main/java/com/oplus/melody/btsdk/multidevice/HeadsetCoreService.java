@@ -119,11 +119,12 @@ public class HeadsetCoreService extends Service implements CoreService, PacketPr
     public static final int EVENT_ID_BT_UPGRADE_START = 1048582;
     public static final int EVENT_ID_BT_UPGRADE_PROGRESS = 1048583;
     public static final int EVENT_ID_BT_UPGRADE_FINISH = 1048584;
+    /** The earphone's capability (ActionObserver, DeviceEventHandler, DispatchConsumer, GameSoundVO). */
+    public static final int EVENT_ID_BT_CAPABILITY = 1048649;
     /*
      * Events that no reader in the tree names by id (the repository reads every DeviceInfo
      * event): the ids are this core's own.
      */
-    public static final int EVENT_ID_BT_CAPABILITY = 1048652;
     public static final int EVENT_ID_BT_CODEC = 1048641;
     public static final int EVENT_ID_BT_NOISE_MODE = 1048642;
     public static final int EVENT_ID_BT_KEY_FUNCTION = 1048643;

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import app.businesscenter.ComponentInitializer;
@@ -13,6 +14,7 @@ import bluetooth.bridge.DeviceManagerProvider;
 
 import app.executor.ThreadPools;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
@@ -42,8 +44,9 @@ public class ZendeDexManager extends ComponentInitializer {
         liveData.observeForever(new Observer() {
             @Override
             public void onChanged(Object o) {
-                List list = (List) o;
-                // Device list changes are handled on the IO pool.
+                // The value is the earphone's capability; the task takes the earphone it came from.
+                List list = Collections.singletonList(EarphoneRepository.getInstance().getEarphone(dataHolder.address));
+                // The status is set on the IO pool.
                 Executor executor = ThreadPools.IoExecutorHolder.executor;
                 TaskRunnable task = new TaskRunnable(ZendeDexManager.this, list, 3);
                 ((ThreadPoolExecutor) executor).execute(task);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.Spatializer;
 
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import app.melody2.ZendeDexFragment;
 import stubs.earphone.StandInEarphone;
@@ -19,10 +23,21 @@ import stubs.earphone.StandInEarphone;
 /**
  * The spatial audio screen shows the earphone's spatial sound switch (feature 27) as its selected
  * mode and sets it, or, for a product that lists its spatial types, the earphone's spatial type;
- * its mode row is enabled while the earphone is connected.
+ * its mode row is enabled while the earphone is connected. The phone's spatial audio is available,
+ * so once the earphone reports its capability the spatial sound status is set on (ZendeDexManager).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ZendeDexActivityTest.AvailableSpatializer.class)
 public class ZendeDexActivityTest {
+
+    /** The phone's spatializer, available (Robolectric's reports it unavailable). */
+    @Implements(Spatializer.class)
+    public static class AvailableSpatializer {
+        @Implementation
+        protected boolean isAvailable() {
+            return true;
+        }
+    }
 
     @Test
     public void modeSetsEarphoneSpatialSoundAndFollowsConnection() {
@@ -31,17 +46,19 @@ public class ZendeDexActivityTest {
         Intent started = ConnectedEarphone.route("/home/detail/spatial_audio");
         ZendeDexActivity activity = Robolectric.buildActivity(ZendeDexActivity.class, started).setup().get();
         ZendeDexFragment fragment = (ZendeDexFragment) activity.getSupportFragmentManager().findFragmentByTag(ZendeDexFragment.class.getName());
-        // Mode views are every other child: mode 0 (off) first, mode 1 (on) next.
-        ConnectedEarphone.until(() -> fragment.mControlView.getModeList().get(0).getSelected());
-        assertEquals(1f, fragment.mControlView.getChildAt(0).getAlpha(), 0f);
-
-        fragment.mControlView.getChildAt(2).performClick();
-        // Each switch is answered before the next: the earphone's report, which follows its answer, reaches the repository.
+        // Mode views are every other child: mode 0 (off) first, mode 1 (on) next. The status went out on the
+        // capability; each switch is answered before the next: the earphone's report, which follows its answer,
+        // reaches the repository.
         ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 1 && fragment.mControlView.getModeList().get(1).getSelected()
                 && EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getSpatialSoundStatus() == 1);
+        assertEquals(1f, fragment.mControlView.getChildAt(0).getAlpha(), 0f);
+
         fragment.mControlView.getChildAt(0).performClick();
         ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 0 && fragment.mControlView.getModeList().get(0).getSelected()
                 && EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getSpatialSoundStatus() == 0);
+        fragment.mControlView.getChildAt(2).performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.getOrDefault(27, 0) == 1 && fragment.mControlView.getModeList().get(1).getSelected()
+                && EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getSpatialSoundStatus() == 1);
 
         ConnectedEarphone.hangUp();
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() < 1f);
