@@ -96,13 +96,14 @@ public final class ConnectedEarphone {
         // The "my devices" cards of earlier tests' applications follow the earphones' reports, each
         // through its own map of them (getReceiveLiveData maps anew on each call), and build each
         // card on their own thread, which Robolectric's reset may have ended: a new process has
-        // none of them.
+        // none of them, nor their spatial audio managers (ActionObserver kind 0).
         LiveData<?> reports = ((BluetoothMessageHandler) DeviceManagerProvider.getInstance()).receiveData;
         for (Observer<?> watch : observers(reports)) {
             Object map = sourceObserver(watch);
             if (map != null && map.getClass().getName().equals("androidx.lifecycle.Transformations$1")
                     && observers(ReflectionHelpers.getField(map, "val$result")).stream().map(ConnectedEarphone::sourceObserver)
-                            .anyMatch(card -> card instanceof DeviceInfoObserver && ((DeviceInfoObserver) card).type == 1)) {
+                            .anyMatch(card -> card instanceof DeviceInfoObserver && ((DeviceInfoObserver) card).type == 1
+                                    || card instanceof ActionObserver && ((ActionObserver) card).type == 0)) {
                 reports.removeObserver((Observer) watch);
             }
         }
