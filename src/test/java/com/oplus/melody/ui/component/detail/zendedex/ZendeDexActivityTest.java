@@ -3,6 +3,7 @@ package com.oplus.melody.ui.component.detail.zendedex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.media.Spatializer;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import app.melody2.ZendeDexFragment;
 import stubs.earphone.StandInEarphone;
@@ -62,6 +64,12 @@ public class ZendeDexActivityTest {
 
         ConnectedEarphone.hangUp();
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() < 1f);
+        // Linked again (on a new RFCOMM socket), the modes are enabled again.
+        ShadowBluetoothDevice.reset();
+        ConnectedEarphone.attach(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ConnectedEarphone.ADDRESS), earphone);
+        ConnectedEarphone.earphone = earphone;
+        EarphoneRepository.getInstance().connectEarphone(activity, ConnectedEarphone.ADDRESS);
+        ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() == 1f);
     }
 
     @Test
