@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +47,8 @@ public class ZendeDexActivityTest {
         ConnectedEarphone.connect();
         StandInEarphone earphone = ConnectedEarphone.earphone;
         Intent started = ConnectedEarphone.route("/home/detail/spatial_audio");
-        ZendeDexActivity activity = Robolectric.buildActivity(ZendeDexActivity.class, started).setup().get();
+        ActivityController<ZendeDexActivity> page = Robolectric.buildActivity(ZendeDexActivity.class, started).setup();
+        ZendeDexActivity activity = page.get();
         ZendeDexFragment fragment = (ZendeDexFragment) activity.getSupportFragmentManager().findFragmentByTag(ZendeDexFragment.class.getName());
         // Mode views are every other child: mode 0 (off) first, mode 1 (on) next. The status went out on the
         // capability; each switch is answered before the next: the earphone's report, which follows its answer,
@@ -70,6 +72,8 @@ public class ZendeDexActivityTest {
         ConnectedEarphone.earphone = earphone;
         EarphoneRepository.getInstance().connectEarphone(activity, ConnectedEarphone.ADDRESS);
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() == 1f);
+        // The page is closed: it shows (and sends as the type) no status of the next test's earphone.
+        page.pause().stop().destroy();
     }
 
     @Test
