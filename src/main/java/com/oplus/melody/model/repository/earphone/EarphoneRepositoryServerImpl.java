@@ -1144,12 +1144,15 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     /**
      * The spatial audio type that the spatial audio page shows (on each change), sent as setIntValue
      * sends it where the earphone holds another: the page shows the earphone's type, and before the
-     * earphone's type is read it shows 0, which must not overwrite the earphone's.
+     * earphone's type is read it shows 0, which must not overwrite the earphone's. Only a product
+     * that lists its spatial types has a type; the page of another shows the spatial sound status.
      */
     @Override
     public void setVolume(String address, int volume) {
         EarphoneDTO earphone = getEarphone(address);
-        if (earphone != null && earphone.getHeadsetSpatialType() != volume) {
+        ProductInfo product = SupportConfigManager.Holder.INSTANCE.findConfigByAddress(address);
+        if (earphone != null && earphone.getHeadsetSpatialType() != volume && product != null && product.getFunction() != null
+                && product.getFunction().getspatialTypes() != null) {
             setIntValue(address, volume);
         }
     }

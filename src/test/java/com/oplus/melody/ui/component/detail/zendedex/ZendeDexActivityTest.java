@@ -46,6 +46,7 @@ public class ZendeDexActivityTest {
     public void modeSetsEarphoneSpatialSoundAndFollowsConnection() {
         ConnectedEarphone.connect();
         StandInEarphone earphone = ConnectedEarphone.earphone;
+        earphone.spatialType = 2;
         Intent started = ConnectedEarphone.route("/home/detail/spatial_audio");
         ActivityController<ZendeDexActivity> page = Robolectric.buildActivity(ZendeDexActivity.class, started).setup();
         ZendeDexActivity activity = page.get();
@@ -72,6 +73,8 @@ public class ZendeDexActivityTest {
         ConnectedEarphone.earphone = earphone;
         EarphoneRepository.getInstance().connectEarphone(activity, ConnectedEarphone.ADDRESS);
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() == 1f);
+        // The status is no spatial type: the earphone keeps its type.
+        assertEquals(2, earphone.spatialType);
         // The page is closed: it shows (and sends as the type) no status of the next test's earphone.
         page.pause().stop().destroy();
     }
