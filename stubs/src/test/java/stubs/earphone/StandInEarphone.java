@@ -70,9 +70,8 @@ import protocol.packet.PacketBuilder;
  * points (a packet an ear), 278 the saved detection, 280 the ear scan's result, 282 the ear restore
  * records, 284 the filter curve of this earphone's ear scan; a bud taken out or put back is reported
  * with 1285.
- * <p>The triangle part (assumed ids, README): reads 294 whether it supports the triangle link, 297
- * whether it supports related devices, 34 its triangle info, which it also reports by itself
- * ({@link #reportTriangleInfo}).
+ * <p>The triangle part (assumed ids, README): reads 286 whether it supports the triangle link and
+ * related devices, 287 its triangle info, which it also reports by itself ({@link #reportTriangleInfo}).
  */
 public class StandInEarphone {
     /** The status that a command that the earphone does not know gets. */

@@ -119,7 +119,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      * earphone's reply carries each bud's result, which compactnessLiveData then publishes.
      */
     public CompletableFuture<SetCommandResult> switchCompactnessDetection(String address, boolean on) {
-        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_COMPACTNESS_DETECTION, new byte[]{(byte) (on ? 1 : 0)}));
+        return setCommand(address, HeadsetCoreService.CMD_SET_COMPACTNESS_DETECTION, new byte[]{(byte) (on ? 1 : 0)});
     }
     /** Addresses whose automatic firmware upgrade waits for its DTO (EarphoneUpdateTask mode 1). */
     public final Map<String, Boolean> pendingUpdateMap = new ConcurrentHashMap<>();
@@ -658,6 +658,11 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         return server.reply(msg, server.toBundle(null));
     }
 
+    /** A command that the core sends to the earphone, answered on the main thread (onMain). */
+    private static CompletableFuture<SetCommandResult> setCommand(String address, int command, byte[] data) {
+        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, command, data));
+    }
+
     /**
      * The earphone's answer to a command (or its timeout), taken on the main thread: the pages that
      * sent the command set their live data and views with it.
@@ -780,8 +785,8 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      */
     @Override
     public CompletableFuture<SetCommandResult> setStateWithFlag(String address, int state, boolean checkWear) {
-        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH,
-                HeadsetServiceController.featureSwitch(state, checkWear ? 1 : 0)));
+        return setCommand(address, HeadsetCoreService.CMD_SET_FEATURE_SWITCH,
+                HeadsetServiceController.featureSwitch(state, checkWear ? 1 : 0));
     }
 
     /**
@@ -965,7 +970,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     /** Find mode (1 enters it, 0 leaves it), whose reply SetCommandManager reads (0x8400). */
     @Override
     public CompletableFuture<SetCommandResult> setFindMode(String address, boolean enter) {
-        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_FIND_MODE, new byte[]{(byte) (enter ? 1 : 0)}));
+        return setCommand(address, HeadsetCoreService.CMD_SET_FIND_MODE, new byte[]{(byte) (enter ? 1 : 0)});
     }
 
     /**
@@ -974,7 +979,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      */
     @Override
     public CompletableFuture<SetCommandResult> setWelleVelMode(String address, boolean enter) {
-        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GUIDE_MODE, new byte[]{(byte) (enter ? 1 : 0)}));
+        return setCommand(address, HeadsetCoreService.CMD_SET_GUIDE_MODE, new byte[]{(byte) (enter ? 1 : 0)});
     }
 
     /** The server's latest whitelist that names the product, fetched as the whitelist's refresh fetches it. */
@@ -1010,7 +1015,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      */
     @Override
     public CompletableFuture<SetCommandResult> setIntPair(String address, int value1, int value2) {
-        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_GAME_STATUS, new byte[]{(byte) value1, (byte) value2}));
+        return setCommand(address, HeadsetCoreService.CMD_SET_GAME_STATUS, new byte[]{(byte) value1, (byte) value2});
     }
 
     /** The codec: its type, the hi-res switch and the capability, as the high audio screen gives them. */
@@ -1091,7 +1096,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
 
     @Override
     public CompletableFuture<SetCommandResult> setOption(String address, int item) {
-        return onMain(HeadsetCoreService.Holder.INSTANCE.setCommand(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item}));
+        return setCommand(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, new byte[]{(byte) item});
     }
 
     /**
