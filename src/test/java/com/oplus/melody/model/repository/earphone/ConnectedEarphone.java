@@ -13,6 +13,9 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -57,6 +60,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import download.DownloadRepository;
@@ -316,6 +320,37 @@ public final class ConnectedEarphone {
             Thread.yield();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The earphone, its link ended, is linked again on a new RFCOMM socket, as a page's connect asks. */
+    public static void linkAgain(StandInEarphone standIn) {
+        ShadowBluetoothDevice.reset();
+        attach(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS), standIn);
+        earphone = standIn;
+        EarphoneRepository.getInstance().connectEarphone(RuntimeEnvironment.getApplication(), ADDRESS);
+    }
+
+    /** The text view that shows exactly this text, on the screen or below the view, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row or button that shows the text. */
+    public static void tap(View screen, String text) {
+        View view = find(screen, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Whether the program has started an activity with this action since newProcess() or the last clear of startedActions. */

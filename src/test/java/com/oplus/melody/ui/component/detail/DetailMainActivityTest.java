@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.oplus.melody.model.repository.earphone.ConnectedEarphone.find;
+import static com.oplus.melody.model.repository.earphone.ConnectedEarphone.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -12,8 +14,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.detail3.DetailMainFragment;
 import app.wear.WearDetectionFragment;
@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.earphone.StandInEarphone;
@@ -121,10 +120,7 @@ public class DetailMainActivityTest {
         ConnectedEarphone.until(() -> !link.isConnected() && !turned.mIsConnected && !((View) find(turnedScreen, "Transparency").getParent()).isEnabled());
         assertFalse(EarphoneRepository.getInstance().isEarphoneConnected(ConnectedEarphone.ADDRESS));
         assertNull(turned.mMenu.findItem(R.id.disconnect));
-        // The next link takes a new RFCOMM socket.
-        ShadowBluetoothDevice.reset();
-        ConnectedEarphone.attach(device, earphone);
-        EarphoneRepository.getInstance().connectEarphone(page, ConnectedEarphone.ADDRESS);
+        ConnectedEarphone.linkAgain(earphone);
         ConnectedEarphone.until(() -> turned.mIsConnected && ((View) find(turnedScreen, "Transparency").getParent()).isEnabled());
         settle();
         assertTrue(turned.mMenu.findItem(R.id.disconnect).isVisible());
@@ -162,30 +158,8 @@ public class DetailMainActivityTest {
         assertEquals("AI call assistant", Robolectric.buildActivity(AICallAssistActivity.class, assistant).setup().get().getSupportActionBar().getTitle());
     }
 
-    /** Taps the row or button that shows the text. */
-    private static void tap(View screen, String text) {
-        View view = find(screen, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private static boolean selected(View screen, String mode) {
         return Boolean.TRUE.equals(((IotSwitchView) find(screen, mode).getParent()).checked);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void settle() {

@@ -25,7 +25,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -161,17 +160,10 @@ public class FirmwareUpgradeActivityTest {
 
     /** Taps the firmware row of the detail page and opens the page that it starts. */
     private static FirmwareUpgradeActivity openFromRow(DetailMainActivity detail) {
-        ArrayList<View> row = new ArrayList<>();
-        ConnectedEarphone.until(() -> {
-            row.clear();
-            detail.getWindow().getDecorView().findViewsWithText(row, detail.getString(R.string.melody_common_firmware_check_update), View.FIND_VIEWS_WITH_TEXT);
-            return !row.isEmpty() && row.get(0).isShown();
-        });
-        View view = row.get(0);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        View screen = detail.getWindow().getDecorView();
+        String row = detail.getString(R.string.melody_common_firmware_check_update);
+        ConnectedEarphone.until(() -> ConnectedEarphone.find(screen, row) != null && ConnectedEarphone.find(screen, row).isShown());
+        ConnectedEarphone.tap(screen, row);
         return Robolectric.buildActivity(FirmwareUpgradeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 

@@ -3,7 +3,6 @@ package com.oplus.melody.ui.component.detail.zendedex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.media.Spatializer;
 
@@ -18,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import app.melody2.ZendeDexFragment;
 import stubs.earphone.StandInEarphone;
@@ -67,11 +65,8 @@ public class ZendeDexActivityTest {
 
         ConnectedEarphone.hangUp();
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() < 1f);
-        // Linked again (on a new RFCOMM socket), the modes are enabled again.
-        ShadowBluetoothDevice.reset();
-        ConnectedEarphone.attach(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ConnectedEarphone.ADDRESS), earphone);
-        ConnectedEarphone.earphone = earphone;
-        EarphoneRepository.getInstance().connectEarphone(activity, ConnectedEarphone.ADDRESS);
+        // Linked again, the modes are enabled again.
+        ConnectedEarphone.linkAgain(earphone);
         ConnectedEarphone.until(() -> fragment.mControlView.getChildAt(0).getAlpha() == 1f);
         // The status is no spatial type: the earphone keeps its type.
         assertEquals(2, earphone.spatialType);
