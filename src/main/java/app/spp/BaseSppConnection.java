@@ -111,12 +111,13 @@ public abstract class BaseSppConnection implements Channel {
 
     /**
      * Reads until the socket fails or is closed; a failure of a connected link is reported as
-     * lost with reason 3002.
+     * lost with reason 3002. A loop whose socket was replaced meanwhile closes only its own.
      */
     final void readLoop() {
         byte[] buffer = new byte[1024];
+        BluetoothSocket own = this.socket;
         try {
-            InputStream input = this.socket.getInputStream();
+            InputStream input = own.getInputStream();
             int count;
             while ((count = input.read(buffer)) >= 0) {
                 byte[] data = Arrays.copyOf(buffer, count);
@@ -129,6 +130,14 @@ public abstract class BaseSppConnection implements Channel {
         }
         boolean wasConnected;
         synchronized (this.connectionLock) {
+            if (own != this.socket) {
+                try {
+                    own.close();
+                } catch (IOException e) {
+                    Log.w(this.tag, "readLoop: " + e.getMessage());
+                }
+                return;
+            }
             wasConnected = this.state == 2;
             this.state = 3;
         }

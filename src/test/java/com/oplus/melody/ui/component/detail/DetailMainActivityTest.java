@@ -31,6 +31,7 @@ import com.oplus.melody.ui.component.detail.automaticfirmwareupdate.FirmwareUpgr
 import com.oplus.melody.ui.component.detail.weardetection.WearDetectionActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ import stubs.earphone.StandInEarphone;
  * shows its name, batteries, firmware and the rows of its product's functions, whose clicks open
  * their pages through the route table, and offers the multi-connect guide; a noise mode picked on the page reaches the earphone and the
  * page then shows the earphone's mode, or its refusal; the menu holds and opens About; the page
- * outlives a turn with its rows; the menu's Disconnect ends the link, which the page follows.
+ * outlives a turn with its rows; the menu's Disconnect ends the link, which the page follows, and a link made again holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailMainActivityTest {
@@ -120,10 +121,18 @@ public class DetailMainActivityTest {
         ConnectedEarphone.until(() -> !link.isConnected() && !turned.mIsConnected && !((View) find(turnedScreen, "Transparency").getParent()).isEnabled());
         assertFalse(EarphoneRepository.getInstance().isEarphoneConnected(ConnectedEarphone.ADDRESS));
         assertNull(turned.mMenu.findItem(R.id.disconnect));
+        Arrays.fill(earphone.capabilities, (byte) 255); // it takes the mode again on its next link
         ConnectedEarphone.linkAgain(earphone);
         ConnectedEarphone.until(() -> turned.mIsConnected && ((View) find(turnedScreen, "Transparency").getParent()).isEnabled());
         settle();
         assertTrue(turned.mMenu.findItem(R.id.disconnect).isVisible());
+        // The new link holds: 5 s on, the page still shows it linked, and a mode picked reaches the earphone.
+        long later = System.nanoTime() + 5_000_000_000L;
+        ConnectedEarphone.until(() -> System.nanoTime() > later);
+        settle();
+        assertTrue(turned.mIsConnected && EarphoneRepository.getInstance().isEarphoneConnected(ConnectedEarphone.ADDRESS));
+        tap(turnedScreen, "Transparency");
+        ConnectedEarphone.until(() -> earphone.noiseMode == 4 && selected(turnedScreen, "Transparency"));
     }
 
     /**
