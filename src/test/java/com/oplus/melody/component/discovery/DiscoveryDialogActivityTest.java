@@ -23,9 +23,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import app.config2.FilterConfig;
 import app.melody.MelodyBtManager;
-import app.utils.JsonUtils;
 import app.utils2.BleSupportChecker;
 
 import com.ixlalor.twspods.R;
@@ -37,7 +35,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
-import melody.whitelist.MainWhiteListRepository;
 import melody.whitelist.WhiteListRepository;
 
 import org.junit.After;
@@ -52,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.earphone.StandInEarphone;
+import stubs.server.StandInServer;
 
 /**
  * A nearby earbud's advertisement, given as the system gives it (the scan broadcast, the ROM's
@@ -68,7 +66,7 @@ public class DiscoveryDialogActivityTest {
 
     /** A new process on the vendor's ROM (a setting here), statement accepted, Bluetooth on and allowed. */
     @Before
-    public void startOnTheRom() {
+    public void startOnTheRom() throws IOException {
         ConnectedEarphone.newProcess();
         System.setProperty("oplus.os.version", "30");
         BleSupportChecker.acceptStatement();
@@ -76,10 +74,14 @@ public class DiscoveryDialogActivityTest {
         a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         shadowOf(device).setName("Buds");
-        // The whitelist, as it comes from the server, names the earbud's product; the program hands
-        // it to its Bluetooth part (BaseApplication, once Bluetooth is allowed).
-        MainWhiteListRepository.whitelistLiveData.setValue(JsonUtils.fromJson("{\"versionCode\":99,\"whiteList\":[{\"id\":\"0A1B\","
-                + "\"name\":\"Buds\",\"type\":\"T\",\"minRssi\":70,\"supportSpp\":true,\"function\":{\"fastDiscovery\":1}}]}", FilterConfig.class));
+        // The stand-in server's whitelist, which the program's refresh fetches, names the earbud's
+        // product; the program hands it to its Bluetooth part (BaseApplication, once Bluetooth is allowed).
+        StandInServer server = StandInServer.start();
+        until(() -> {
+            WhiteListRepository.getInstance().refresh();
+            return WhiteListRepository.getInstance().getByProductId(0x0A1B) != null;
+        });
+        server.stop();
         MelodyBtManager.Holder.INSTANCE.updateDevices(WhiteListRepository.getInstance().getWhiteList());
     }
 
