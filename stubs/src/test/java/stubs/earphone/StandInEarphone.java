@@ -230,6 +230,7 @@ public class StandInEarphone {
     }
 
     private void readLoop(InputStream fromApp) {
+        OutputStream link = toApp;
         byte[] buffer = new byte[1024];
         try {
             int count;
@@ -245,6 +246,12 @@ public class StandInEarphone {
             }
         } catch (IOException | CommandException e) {
             // the app closed its end
+        }
+        // a link closes both ways: the app's read of it ends too
+        try {
+            link.close();
+        } catch (IOException e) {
+            // already closed
         }
     }
 
