@@ -57,8 +57,7 @@ public final class StandInServer {
             running.server.start();
         }
         running.users++;
-        System.setProperty(NetClient.SERVER_URL_PROPERTY, running.url());
-        resetNetClient();
+        resetNetClient(running.url());
         return running;
     }
 
@@ -87,8 +86,7 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.clearProperty(NetClient.SERVER_URL_PROPERTY);
-        resetNetClient();
+        resetNetClient(null);
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -125,8 +123,19 @@ public final class StandInServer {
         return file.isDirectory() ? new File(file, "index.json") : file;
     }
 
-    /** NetClient reads its base address once; the next getInstance reads the setting again. */
-    private static void resetNetClient() {
-        ReflectionHelpers.setStaticField(NetClient.class, "sInstance", null);
+    /**
+     * NetClient reads its base address once; the next getInstance reads the setting again. The
+     * setting changes under NetClient's lock, so that a client made meanwhile on another thread
+     * (an earlier test's work going on) is not one that read the setting before and is kept after.
+     */
+    private static void resetNetClient(String url) {
+        synchronized (NetClient.class) {
+            if (url == null) {
+                System.clearProperty(NetClient.SERVER_URL_PROPERTY);
+            } else {
+                System.setProperty(NetClient.SERVER_URL_PROPERTY, url);
+            }
+            ReflectionHelpers.setStaticField(NetClient.class, "sInstance", null);
+        }
     }
 }
