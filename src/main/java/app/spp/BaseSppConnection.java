@@ -131,11 +131,7 @@ public abstract class BaseSppConnection implements Channel {
         boolean wasConnected;
         synchronized (this.connectionLock) {
             if (own != this.socket) {
-                try {
-                    own.close();
-                } catch (IOException e) {
-                    Log.w(this.tag, "readLoop: " + e.getMessage());
-                }
+                close(own);
                 return;
             }
             wasConnected = this.state == 2;
@@ -160,10 +156,13 @@ public abstract class BaseSppConnection implements Channel {
     }
 
     public synchronized void closeSocket() {
-        BluetoothSocket current = this.socket;
-        if (current != null) {
+        close(this.socket);
+    }
+
+    private void close(BluetoothSocket socket) {
+        if (socket != null) {
             try {
-                current.close();
+                socket.close();
             } catch (IOException e) {
                 Log.w(this.tag, "closeSocket: " + e.getMessage());
             }
