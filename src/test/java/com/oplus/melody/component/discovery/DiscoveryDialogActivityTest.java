@@ -77,10 +77,7 @@ public class DiscoveryDialogActivityTest {
         // The stand-in server's whitelist, which the program's refresh fetches, names the earbud's
         // product; the program hands it to its Bluetooth part (BaseApplication, once Bluetooth is allowed).
         StandInServer server = StandInServer.start();
-        until(() -> {
-            WhiteListRepository.getInstance().refresh();
-            return WhiteListRepository.getInstance().getByProductId(0x0A1B) != null;
-        });
+        ConnectedEarphone.refreshWhitelist(() -> WhiteListRepository.getInstance().getByProductId(0x0A1B) != null);
         server.stop();
         MelodyBtManager.Holder.INSTANCE.updateDevices(WhiteListRepository.getInstance().getWhiteList());
     }

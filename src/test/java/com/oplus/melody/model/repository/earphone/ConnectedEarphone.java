@@ -258,14 +258,19 @@ public final class ConnectedEarphone {
                     + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}");
             // The statement accepted, the whitelist is refreshed as each activity's start does.
             BleSupportChecker.acceptStatement();
-            until(() -> {
-                WhiteListRepository.getInstance().refresh();
-                return WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99;
-            });
+            refreshWhitelist(() -> WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99);
             server.stop();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The program's whitelist refresh, as each activity's start runs it, until the whitelist holds what is looked for. */
+    public static void refreshWhitelist(BooleanSupplier fetched) {
+        until(() -> {
+            WhiteListRepository.getInstance().refresh();
+            return fetched.getAsBoolean();
+        });
     }
 
     /** The observers that the LiveData holds. */
