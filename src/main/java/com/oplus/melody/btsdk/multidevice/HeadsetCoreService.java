@@ -111,6 +111,9 @@ import upgradebase.UpgradeListener;
 public class HeadsetCoreService extends Service implements CoreService, PacketProcessor.Transport {
     private static final String TAG = "HeadsetCoreService";
     public static final int EVENT_ID_BT_BATTERY = 1048588;
+    /** The batteries that the system's headset reports (+VDBTY), and its battery level broadcast (BtStateReceiver). */
+    public static final int EVENT_ID_BT_HEADSET_BATTERY = 1048589;
+    public static final int EVENT_ID_BT_HEADSET_BATTERY_LEVEL = 1048590;
     public static final int EVENT_ID_BT_CONNECTION_STATE = 1048592;
     public static final int EVENT_ID_BT_EAR_STATUS = 1048598;
     public static final int EVENT_ID_BT_EAR_SWITCH_FEATURE = 1048601;

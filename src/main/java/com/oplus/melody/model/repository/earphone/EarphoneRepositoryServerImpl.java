@@ -151,7 +151,12 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
      */
     public void onBluetoothReceive(BluetoothReceiveDto<? extends Parcelable> receiveDto) {
         if (receiveDto != null && receiveDto.getData() instanceof DeviceInfo) {
-            updateDeviceInfo((DeviceInfo) receiveDto.getData());
+            if (receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_HEADSET_BATTERY
+                    || receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_HEADSET_BATTERY_LEVEL) {
+                updateHeadsetBattery((DeviceInfo) receiveDto.getData(), receiveDto.getEventId());
+            } else {
+                updateDeviceInfo((DeviceInfo) receiveDto.getData());
+            }
             handleReceive(receiveDto, new CallbackConsumer(receiveDto, 1));
             if (receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_COMPACTNESS_DETECTION) {
                 handleReceive(receiveDto, new EarphoneStateConsumer(this, 1));
@@ -353,6 +358,39 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
             publish(currentEarphone, null);
         }
         publishList();
+    }
+
+    /**
+     * The batteries that the system's headset reports are the earphone's headset batteries; the
+     * command link's stay its own. The battery level broadcast gives one level, the left bud's.
+     */
+    private void updateHeadsetBattery(DeviceInfo deviceInfo, int eventId) {
+        String address = deviceInfo.getDeviceAddress();
+        if (TextUtils.isEmpty(address) || deviceInfo.getBatteryInfo() == null || deviceInfo.getBatteryInfo().isEmpty()) {
+            return;
+        }
+        EarphoneState state = getOrCreateState(address);
+        if (eventId == HeadsetCoreService.EVENT_ID_BT_HEADSET_BATTERY_LEVEL) {
+            earphoneStates.compute(address, new HeadsetConnectionUpdater(true, deviceInfo.getBatteryInfo().get(0).mLevel,
+                    deviceInfo.getDeviceHeadsetConnectState(), new AtomicBoolean()));
+        } else {
+            for (BatteryInfo battery : deviceInfo.getBatteryInfo()) {
+                switch (battery.mDeviceType) {
+                    case 1:
+                        state.setHeadsetLeftBattery(battery.mLevel);
+                        break;
+                    case 2:
+                        state.setHeadsetRightBattery(battery.mLevel);
+                        break;
+                    case 3:
+                        state.setHeadsetBoxBattery(battery.mLevel);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        updateConnectedState(address);
     }
 
     /**

@@ -72,8 +72,10 @@ public class EarphoneState extends EarphoneDTO {
         return this.mHeadsetLeftBatteryStatus;
     }
 
+    /** The headset's left battery reading, published as the headset left battery. */
     public void setHeadsetLeftBatteryStatus(BatteryStatus headsetLeftBatteryStatus) {
         this.mHeadsetLeftBatteryStatus = headsetLeftBatteryStatus;
+        setHeadsetLeftBattery(headsetLeftBatteryStatus.getBattery());
     }
 
     public boolean getBothHfpAndA2dpConnected() {
