@@ -68,7 +68,8 @@ public class DeviceInfo implements Parcelable {
     private boolean mSupportSpp = true;
     private final Map<String, Integer> mDeviceRenmeZoConnectStateMap = new ConcurrentHashMap<>();
     private final Map<String, Long> mRenmeZoConnectionTimeMap = new ConcurrentHashMap<>();
-    private List<BatteryInfo> mBatteryInfo = new ArrayList<>();
+    /** Null until a report gives the parts' batteries (BtStateReceiver's +VDBTY makes the list of the parts it names). */
+    private List<BatteryInfo> mBatteryInfo;
     private List<VersionInfo> mVersionInfo = new ArrayList<>();
     private List<FeatureSwitchInfo> mFeatureSwitchInfo = new ArrayList<>();
     private List<StatusInfo> mStatusInfo = new ArrayList<>();
