@@ -155,7 +155,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
                     || receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_HEADSET_BATTERY_LEVEL) {
                 updateHeadsetBattery((DeviceInfo) receiveDto.getData(), receiveDto.getEventId());
             } else {
-                updateDeviceInfo((DeviceInfo) receiveDto.getData());
+                updateDeviceInfo((DeviceInfo) receiveDto.getData(), receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_BATTERY);
             }
             handleReceive(receiveDto, new CallbackConsumer(receiveDto, 1));
             if (receiveDto.getEventId() == HeadsetCoreService.EVENT_ID_BT_COMPACTNESS_DETECTION) {
@@ -394,10 +394,18 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
     }
 
     /**
-     * Takes what the Bluetooth part reports about an earphone (name, link states, batteries,
-     * firmware versions, where the buds are) into its state and publishes it.
+     * Takes what the Bluetooth part reports about an earphone (name, link states, firmware
+     * versions, where the buds are) into its state and publishes it.
      */
     public void updateDeviceInfo(DeviceInfo deviceInfo) {
+        updateDeviceInfo(deviceInfo, false);
+    }
+
+    /**
+     * As above, with the batteries when the report is the command link's battery report (the
+     * system's headset reports write the same list, see updateHeadsetBattery).
+     */
+    private void updateDeviceInfo(DeviceInfo deviceInfo, boolean linkBattery) {
         String address = deviceInfo == null ? null : deviceInfo.getDeviceAddress();
         if (TextUtils.isEmpty(address)) {
             return;
@@ -424,7 +432,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         state.setAclConnectionState(deviceInfo.getDeviceAclConnectState());
         state.setDeviceBonded(deviceInfo.getDeviceBondState() == android.bluetooth.BluetoothDevice.BOND_BONDED);
         state.setAccountKey(deviceInfo.getAccountKey());
-        if (deviceInfo.getBatteryInfo() != null) {
+        if (linkBattery && deviceInfo.getBatteryInfo() != null) {
             for (BatteryInfo battery : deviceInfo.getBatteryInfo()) {
                 switch (battery.mDeviceType) {
                     case 1:
