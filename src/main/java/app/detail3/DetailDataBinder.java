@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.config2.ProductInfo;
+import app.detail2.EarphoneBatteryState;
 import app.firmware.upgrade.ActionPanelHolder;
 import app.melody2.ZendeDexTitleKt;
 import app.mode.ModeStatus;
@@ -354,10 +355,12 @@ public class DetailDataBinder {
             this.mWidget = (IoTLinkWidget) LayoutInflater.from(context).inflate(R.layout.melody_ui_detail_battery_item, null, false);
             viewModel.observeDeviceState(viewModel.address).observe(lifecycleOwner, earphone -> {
                 if (earphone != null) {
+                    // The command link's batteries, or the headset's for a product without it.
+                    EarphoneBatteryState battery = new EarphoneBatteryState(earphone);
                     this.mWidget.showLinked(earphone.getName(), Arrays.asList(
-                            part(R.drawable.melody_ui_image_ear_left_default, earphone.getLeftBattery(), earphone.getIsLeftCharging()),
-                            part(R.drawable.melody_ui_image_ear_right_default, earphone.getRightBattery(), earphone.getIsRightCharging()),
-                            part(R.drawable.melody_ui_image_box_default, earphone.getBoxBattery(), earphone.getIsBoxCharging())), false);
+                            part(R.drawable.melody_ui_image_ear_left_default, battery.getLeftBattery(), earphone.getIsLeftCharging()),
+                            part(R.drawable.melody_ui_image_ear_right_default, battery.getRightBattery(), earphone.getIsRightCharging()),
+                            part(R.drawable.melody_ui_image_box_default, battery.getBoxBattery(), earphone.getIsBoxCharging())), false);
                 }
             });
         }

@@ -255,7 +255,7 @@ public final class ConnectedEarphone {
         try {
             StandInServer server = StandInServer.start();
             server.put("whitelist/whitelist.json", "{\"versionCode\":99,\"whiteList\":[{\"id\":\"" + PRODUCT_ID
-                    + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"function\":" + function + "}]}");
+                    + "\",\"name\":\"" + NAME + "\",\"type\":\"T\",\"supportSpp\":true,\"function\":" + function + "}]}");
             // The statement accepted, the whitelist is refreshed as each activity's start does.
             BleSupportChecker.acceptStatement();
             refreshWhitelist(() -> WhiteListRepository.getInstance().getWhiteListData().getVersionCode() == 99);
