@@ -29,9 +29,9 @@ public class DeviceInfoManager {
     }
 
     /**
-     * A new DeviceInfo takes the product id and type that the whitelist gives the device's name, as
-     * the lookups by address (SupportConfigManager.findConfigByAddress) and the system's battery and
-     * version reports (BtStateReceiver) read them.
+     * A new DeviceInfo takes the product id, type and command link support that the whitelist gives
+     * the device's name, as the lookups by address (SupportConfigManager.findConfigByAddress) and the
+     * system's battery and version reports (BtStateReceiver) read them.
      */
     public DeviceInfo obtainDeviceInfo(BluetoothDevice device) {
         if (device == null) {
@@ -43,6 +43,7 @@ public class DeviceInfoManager {
             if (product != null) {
                 info.setProductId(ToastUtils.parseInt(product.getId(), 16));
                 info.setType(product.getType());
+                info.setSupportSpp(product.getSupportSpp());
             }
             return info;
         });
