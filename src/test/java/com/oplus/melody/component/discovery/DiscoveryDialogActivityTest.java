@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.executor.BluetoothHelper;
 import app.melody.MelodyBtManager;
 import app.utils2.BleSupportChecker;
 
@@ -114,10 +115,10 @@ public class DiscoveryDialogActivityTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
         until(() -> popup.getCurrentDevice().isDeviceBonded());
-        app.sendBroadcast(headset(BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED));
+        app.sendBroadcast(headset(device, BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED));
         until(() -> popup.getCurrentState() == 4);
         shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        app.sendBroadcast(headset(BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING));
+        app.sendBroadcast(headset(device, BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING));
         until(() -> popup.getCurrentState() == 6);
         assertEquals(4, popup.prevState);
         assertEquals("Connected Buds", title.getText().toString());
@@ -126,6 +127,67 @@ public class DiscoveryDialogActivityTest {
         // Shown a while, the connected popup closes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(popup.isFinishing());
+    }
+
+    /**
+     * An earbud whose product's entry names no command link (0C0D, whose entry a scan before
+     * Bluetooth permission fetches by id): the popup's Connect links it through the system's headset,
+     * whose battery reports (+VDBTY) show it connected with their batteries, and the popup follows the next.
+     */
+    @Test
+    public void headsetBatteriesShowAnEarbudWithoutTheCommandLinkConnected() throws IOException {
+        BluetoothDevice lite = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("12:34:56:78:9A:D7");
+        shadowOf(lite).setName("Buds Lite");
+        // Before the user grants Bluetooth permission, the earbud's advertisements (a little too far
+        // for the permission prompt) fetch its product's entry from the stand-in server.
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothHelper.instance.permissionGranted = false;
+        StandInServer server = StandInServer.start();
+        long[] next = {0};
+        until(() -> {
+            if (System.nanoTime() > next[0]) {
+                app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(lite, 0x0C0D, 0, -60)));
+                next[0] = System.nanoTime() + 500_000_000L;
+            }
+            return WhiteListRepository.getInstance().getByProductId(0x0C0D) != null;
+        });
+        server.stop();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+
+        // Permission granted, the next advertisement opens the popup; Connect bonds and links the earbud.
+        app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(lite, 0x0C0D, 0, -50)));
+        DiscoveryDialogActivity popup = openedPopup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.melody_app_discovery_connect).performClick();
+        shadowOf(lite).setCreatedBond(true);
+        List<OplusBluetoothRssiDetectCallback> detectors = ReflectionHelpers.getField(OplusBluetoothAdapter.getOplusBluetoothAdapter(), "callbacks");
+        detectors.forEach(detector -> detector.onRssiDetectResultCallback(advertisement(lite, 0x0C0D, 1, -48), -48f));
+        until(() -> lite.getBondState() == BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, lite)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        until(() -> popup.getCurrentDevice().isDeviceBonded());
+        app.sendBroadcast(headset(lite, BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED));
+        until(() -> popup.getCurrentState() == 4);
+        shadowOf(a2dp).addDevice(lite, BluetoothProfile.STATE_CONNECTED);
+        app.sendBroadcast(headset(lite, BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING));
+        // Linked without batteries, the popup is still connecting.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, popup.getCurrentState());
+
+        // The system's headset reports its batteries: left 80, right 70, box 50 (AT args: count, then key and level).
+        app.sendBroadcast(batteries(lite, 1080, 1070, 1050));
+        until(() -> popup.getCurrentState() == 6);
+        assertEquals("Connected Buds Lite", ((TextView) dialog.findViewById(R.id.melody_app_discovery_title)).getText().toString());
+        assertEquals(80, popup.getCurrentDevice().getLeftBattery());
+        assertEquals(70, popup.getCurrentDevice().getRightBattery());
+        assertEquals(50, popup.getCurrentDevice().getBoxBattery());
+        // The next report: the connected popup follows it.
+        app.sendBroadcast(batteries(lite, 1060, 1040, 1030));
+        until(() -> popup.getCurrentDevice().getLeftBattery() == 60);
+        EarphoneVO shown = popup.viewStates.get(6).getDevice();
+        assertEquals(60, shown.getLeftBattery());
+        assertEquals(40, shown.getRightBattery());
+        assertEquals(30, shown.getBoxBattery());
     }
 
     /** A popup that the user dismisses resets the discovery: the earbud is to be detected afresh. */
@@ -185,9 +247,16 @@ public class DiscoveryDialogActivityTest {
         return all;
     }
 
-    private Intent headset(int state, int previous) {
+    private static Intent headset(BluetoothDevice device, int state, int previous) {
         return new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, previous);
+    }
+
+    /** The system headset's battery report (+VDBTY): the count, then each part's key (1 left, 2 right, 3 box) and level. */
+    private static Intent batteries(BluetoothDevice device, int left, int right, int box) {
+        return new Intent(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_CMD, "+VDBTY")
+                .putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_ARGS, new Object[]{3, 1, left, 2, right, 3, box});
     }
 
     /** The jump page that the scan started, and the popup it hands on to, as the system starts them. */
