@@ -104,26 +104,20 @@ public class DiscoveryDialogActivityTest {
 
         dialog.findViewById(R.id.melody_app_discovery_connect).performClick();
         assertEquals(3, popup.getCurrentState());
-        // The user puts it in pairing mode: the ROM's detector reports it; the program bonds it.
-        shadowOf(device).setCreatedBond(true);
-        List<OplusBluetoothRssiDetectCallback> detectors = ReflectionHelpers.getField(OplusBluetoothAdapter.getOplusBluetoothAdapter(), "callbacks");
-        detectors.forEach(detector -> detector.onRssiDetectResultCallback(advertisement(device, 0x0A1B, 1, -48), -48f));
-        until(() -> device.getBondState() == BluetoothDevice.BOND_BONDED);
-
-        // The system reports the bond and connects the audio profiles; the earbud answers on RFCOMM.
+        // The earbud answers on RFCOMM.
         ConnectedEarphone.attach(device, earphone);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
-        until(() -> popup.getCurrentDevice().isDeviceBonded());
-        app.sendBroadcast(headset(device, BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED));
-        until(() -> popup.getCurrentState() == 4);
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        app.sendBroadcast(headset(device, BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING));
+        link(popup, device, 0x0A1B);
         until(() -> popup.getCurrentState() == 6);
         assertEquals(4, popup.prevState);
         assertEquals("Connected Buds", title.getText().toString());
         assertEquals((int) earphone.battery.get(1), popup.getCurrentDevice().getLeftBattery());
         assertTrue(EarphoneRepository.getInstance().isEarphoneConnected(ADDRESS));
+        // The system headset's battery report, then the earphone's next report over the link, leave the link's batteries.
+        app.sendBroadcast(batteries(device, 1010, 1020, 1030));
+        until(() -> EarphoneRepository.getInstance().getEarphone(ADDRESS).getHeadsetLeftBattery() == 10);
+        earphone.report(1284, (byte) 3);
+        until(() -> EarphoneRepository.getInstance().getEarphone(ADDRESS).getEqType() == 3);
+        assertEquals((int) earphone.battery.get(1), EarphoneRepository.getInstance().getEarphone(ADDRESS).getLeftBattery());
         // Shown a while, the connected popup closes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(popup.isFinishing());
@@ -159,17 +153,7 @@ public class DiscoveryDialogActivityTest {
         DiscoveryDialogActivity popup = openedPopup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.melody_app_discovery_connect).performClick();
-        shadowOf(lite).setCreatedBond(true);
-        List<OplusBluetoothRssiDetectCallback> detectors = ReflectionHelpers.getField(OplusBluetoothAdapter.getOplusBluetoothAdapter(), "callbacks");
-        detectors.forEach(detector -> detector.onRssiDetectResultCallback(advertisement(lite, 0x0C0D, 1, -48), -48f));
-        until(() -> lite.getBondState() == BluetoothDevice.BOND_BONDED);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, lite)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
-        until(() -> popup.getCurrentDevice().isDeviceBonded());
-        app.sendBroadcast(headset(lite, BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED));
-        until(() -> popup.getCurrentState() == 4);
-        shadowOf(a2dp).addDevice(lite, BluetoothProfile.STATE_CONNECTED);
-        app.sendBroadcast(headset(lite, BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING));
+        link(popup, lite, 0x0C0D);
         // Linked without batteries, the popup is still connecting.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, popup.getCurrentState());
@@ -245,6 +229,24 @@ public class DiscoveryDialogActivityTest {
         System.arraycopy(head, 0, all, 0, head.length);
         System.arraycopy(tail, 0, all, head.length, tail.length);
         return all;
+    }
+
+    /**
+     * The user puts the earbud in pairing mode: the ROM's detector reports it and the program bonds
+     * it; the system reports the bond and connects the audio profiles.
+     */
+    private void link(DiscoveryDialogActivity popup, BluetoothDevice earbud, int productId) {
+        shadowOf(earbud).setCreatedBond(true);
+        List<OplusBluetoothRssiDetectCallback> detectors = ReflectionHelpers.getField(OplusBluetoothAdapter.getOplusBluetoothAdapter(), "callbacks");
+        detectors.forEach(detector -> detector.onRssiDetectResultCallback(advertisement(earbud, productId, 1, -48), -48f));
+        until(() -> earbud.getBondState() == BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, earbud)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        until(() -> popup.getCurrentDevice().isDeviceBonded());
+        app.sendBroadcast(headset(earbud, BluetoothProfile.STATE_CONNECTING, BluetoothProfile.STATE_DISCONNECTED));
+        until(() -> popup.getCurrentState() == 4);
+        shadowOf(a2dp).addDevice(earbud, BluetoothProfile.STATE_CONNECTED);
+        app.sendBroadcast(headset(earbud, BluetoothProfile.STATE_CONNECTED, BluetoothProfile.STATE_CONNECTING));
     }
 
     private static Intent headset(BluetoothDevice device, int state, int previous) {
