@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.executor.BluetoothHelper;
 import app.executor.ThreadPools;
 import app.utils2.BleSupportChecker;
 
@@ -67,22 +66,9 @@ public class BluetoothBroadcastReceiverTest {
         try {
             ConnectedEarphone.newProcess();
             BleSupportChecker.acceptStatement();
-            // A new process, whose user has not granted Bluetooth permission yet.
-            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-            BluetoothHelper.instance.permissionGranted = false;
+            // The earbud advertises while the user has not granted Bluetooth permission yet.
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("12:34:56:78:9A:D6");
-            Intent scan = new Intent("oplus.intent.action.MELODY_BT_SCAN")
-                    .putExtra("ble_scan_result", DiscoveryDialogActivityTest.advertisement(device, 0x0C0D, 1, -40));
-            // The earbud advertises again and again; a scan that comes while an earlier refresh is
-            // still under way asks nothing.
-            long[] next = {0};
-            ConnectedEarphone.until(() -> {
-                if (System.nanoTime() > next[0]) {
-                    RuntimeEnvironment.getApplication().sendBroadcast(scan);
-                    next[0] = System.nanoTime() + 500_000_000L;
-                }
-                return WhiteListRepository.getInstance().getByProductId(0x0C0D) != null;
-            });
+            DiscoveryDialogActivityTest.scanUntilListed(DiscoveryDialogActivityTest.advertisement(device, 0x0C0D, 1, -40), 0x0C0D);
             assertTrue(server.requests.contains("/whitelist?productId=0c0d"));
             assertEquals("Buds Lite", WhiteListRepository.getInstance().getByProductId(0x0C0D).getName());
         } finally {

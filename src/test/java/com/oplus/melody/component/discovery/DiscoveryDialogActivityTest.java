@@ -134,17 +134,8 @@ public class DiscoveryDialogActivityTest {
         shadowOf(lite).setName("Buds Lite");
         // Before the user grants Bluetooth permission, the earbud's advertisements (a little too far
         // for the permission prompt) fetch its product's entry from the stand-in server.
-        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothHelper.instance.permissionGranted = false;
         StandInServer server = StandInServer.start();
-        long[] next = {0};
-        until(() -> {
-            if (System.nanoTime() > next[0]) {
-                app.sendBroadcast(new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement(lite, 0x0C0D, 0, -60)));
-                next[0] = System.nanoTime() + 500_000_000L;
-            }
-            return WhiteListRepository.getInstance().getByProductId(0x0C0D) != null;
-        });
+        scanUntilListed(advertisement(lite, 0x0C0D, 0, -60), 0x0C0D);
         server.stop();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 
@@ -252,6 +243,26 @@ public class DiscoveryDialogActivityTest {
     private static Intent headset(BluetoothDevice device, int state, int previous) {
         return new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothProfile.EXTRA_STATE, state).putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, previous);
+    }
+
+    /**
+     * A process whose user has not granted Bluetooth permission yet: the earbud advertises again and
+     * again (a scan that comes while an earlier refresh is still under way asks nothing) until the
+     * program has fetched its product's entry.
+     */
+    public static void scanUntilListed(ScanResult advertisement, int productId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothHelper.instance.permissionGranted = false;
+        Intent scan = new Intent("oplus.intent.action.MELODY_BT_SCAN").putExtra("ble_scan_result", advertisement);
+        long[] next = {0};
+        until(() -> {
+            if (System.nanoTime() > next[0]) {
+                app.sendBroadcast(scan);
+                next[0] = System.nanoTime() + 500_000_000L;
+            }
+            return WhiteListRepository.getInstance().getByProductId(productId) != null;
+        });
     }
 
     /** The system headset's battery report (+VDBTY): the count, then each part's key (1 left, 2 right, 3 box) and level. */
