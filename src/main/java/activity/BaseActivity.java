@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 resolutionSwitch = ScreenUtils.supportResolutionSwitch;
                             }
                             if (resolutionSwitch && ScreenUtils.getDensityFromSwitch() != -1) {
-                                newDensityDpi = ScreenUtils.getDensityForWidth(Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels));
+                                newDensityDpi = ScreenUtils.getDensityFromSwitch();
                             }
                             try {
                                 // A missing setting is logged and treated as not 2, so density
