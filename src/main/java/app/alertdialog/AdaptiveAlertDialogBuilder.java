@@ -183,7 +183,7 @@ public class AdaptiveAlertDialogBuilder extends AlertDialog.Builder {
                 this.anchorPoint.set(offsetX, offsetY);
             }
         }
-        return create();
+        return show();
     }
 
     public AdaptiveAlertDialogBuilder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
