@@ -38,7 +38,7 @@ public class GattDevice extends BaseDevice {
 
     public GattConnection mGattConnection;
     public GattConnection mSubGattConnection;
-    public UUID mServiceUuid;
+    public UUID mServiceUuid = SERVICE_UUID;
     public boolean mIsConnected = false;
 
     public GattDevice(Context context, DeviceInfo deviceInfo, DeviceListener listener) {
