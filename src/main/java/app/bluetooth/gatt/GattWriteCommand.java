@@ -33,16 +33,18 @@ public class GattWriteCommand extends GattCommand {
         }
         try {
             // The three-argument overload returns a status code in which 0 means success. A
-            // non-zero code is only logged, and the callback is left to onError or onComplete.
+            // non-zero code is logged and reported to the callback through onError.
             int resultCode = gatt.writeCharacteristic(mCharacteristic, mData,
                     mCharacteristic.getWriteType());
             if (resultCode != 0) {
                 Logger2.error(TAG, "execute, Failed to write characteristic, resultCode: " + resultCode + ", data: " + ToastUtils.toHexString(mData));
+                onError(new IllegalStateException("Failed to write characteristic, resultCode: " + resultCode));
             }
         } catch (Throwable error) {
             // Exceptions from the stack are caught so that a failed write does not crash the
-            // caller; they are only logged.
+            // caller; they are logged and reported through onError.
             Logger2.error(TAG, "execute, error: " + error);
+            onError(error);
         }
     }
 
