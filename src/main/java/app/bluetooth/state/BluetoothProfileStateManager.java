@@ -213,9 +213,9 @@ public class BluetoothProfileStateManager {
         }
         if (profile != 1) {
             if (profile != 2) {
-                // For LE_AUDIO the actual state is not queried: an LE audio device with a bound
-                // proxy counts as connected.
-                a2dpConnectionState = (profile != 22 || !BluetoothDeviceUtils.isRenmeZoDevice(device.getAddress())) ? 0 : 100;
+                // For LE_AUDIO the state of an LE audio device is queried through the LE audio
+                // helper.
+                a2dpConnectionState = (profile != 22 || !BluetoothDeviceUtils.isRenmeZoDevice(device.getAddress())) ? 0 : BluetoothDeviceUtils.getConnectionStateForRenmeZo(proxy, device);
             } else if (!BluetoothDeviceUtils.isRenmeZoDevice(device.getAddress())) {
                 a2dpConnectionState = A2dpUtils.getA2dpConnectionState((BluetoothA2dp) proxy, device);
             } else {
