@@ -84,8 +84,8 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
         if (this.deviceInfo == null) {
             this.deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(bluetoothDevice);
         }
-        int productId = deviceInfo.getProductId();
-        SupportDeviceConfig config = SupportConfigManager.Holder.INSTANCE.getSupportConfig(productId, deviceInfo.getDeviceName());
+        int productId = this.deviceInfo.getProductId();
+        SupportDeviceConfig config = SupportConfigManager.Holder.INSTANCE.getSupportConfig(productId, this.deviceInfo.getDeviceName());
         // With no support config, initConnection is never called, so commandConnection, handler
         // and the receiver stay null or unregistered.
         if (null != config) {
@@ -252,6 +252,9 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
         }
         LogUtils.info("BRClientDevice", "close client command");
         SppConnection connection = this.commandConnection;
+        if (connection == null) {
+            return;
+        }
         synchronized (connection) {
             connection.connectMode = 1;
         }
@@ -341,9 +344,11 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
             context.unregisterReceiver(bondStateReceiver);
         }
 
-        // Assumes initConnection ran; with no support config commandConnection is null and this
-        // throws.
+        // With no support config initConnection never ran, so there is nothing more to release.
         BaseSppConnection baseConnection = commandConnection;
+        if (null == baseConnection) {
+            return;
+        }
         baseConnection.dataListeners.remove(dataListener);
 
         HandlerThread handlerThread = this.looperThread;
