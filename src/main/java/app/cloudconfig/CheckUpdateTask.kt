@@ -69,12 +69,14 @@ class CheckUpdateTask(
             // "/v2/<productId>/checkUpdate" is appended.
             val realUrl = if (url.contains("/v2/checkUpdate")) url else "$url/v2/$productId/checkUpdate"
 
-            val checkUpdateConfigResponse = manager.environment.requestCheckUpdate(realUrl, filterConfigs, manager.dirConfig.matchConditions.getInt("ConditionsDimen", 0))
-
-            synchronized(manager.seenCodes) {
-                // Ids are released right after the request, before the response is handled, so a
-                // later task may check them again.
-                manager.seenCodes.removeAll(filterConfigs.map { it.configId })
+            val checkUpdateConfigResponse = try {
+                manager.environment.requestCheckUpdate(realUrl, filterConfigs, manager.dirConfig.matchConditions.getInt("ConditionsDimen", 0))
+            } finally {
+                synchronized(manager.seenCodes) {
+                    // Ids are released right after the request, before the response is handled, so a
+                    // later task may check them again.
+                    manager.seenCodes.removeAll(filterConfigs.map { it.configId })
+                }
             }
 
             if (manager.validateResponse(filterConfigs, checkUpdateConfigResponse)) {
