@@ -287,7 +287,7 @@ internal class DataSourceManager(
                     if (dataSourceType == 1) {
                         context.deleteDatabase(delFile.name)
                     } else {
-                        delFile.delete()
+                        deleteFile(delFile)
                     }
                     log("delete old data source($dataSourceType): $delFile")
                     localConfigs.add(0, ConfigData(configId, dataSourceType, configVersion))
@@ -300,7 +300,7 @@ internal class DataSourceManager(
                     if (dataSourceType == 1) {
                         context.deleteDatabase(file.name)
                     } else {
-                        file.delete()
+                        deleteFile(file)
                     }
                 }
             }
