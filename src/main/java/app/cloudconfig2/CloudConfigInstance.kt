@@ -189,11 +189,12 @@ class CloudConfigInstance private constructor
             stateListener.invoke()
             if (isNetworkAvailable()) {
                 // With useLocalFirst and a known gateway version, local data is treated as enough
-                // and the initial request is skipped; initialized is then set only by the earlier
-                // branch.
+                // and the initial request is skipped; initialized is then set here as well.
                 if (useLocalFirst && dirConfig.gatewayVersion() != 0) {
                     // 存在本地配置不请求
                     logger.d("InitCheckUpdate", "本地存在配置并且已有网关，初始化不进行请求更新")
+                    initialized.compareAndSet(false, true)
+                    dataSourceManager.notifyInitialized()
                 } else {
                     logger.d("InitCheckUpdate", "初始化进行请求更新")
                     checkUpdateWithDelay(false)
@@ -274,9 +275,9 @@ class CloudConfigInstance private constructor
     fun requestUpdate(keyList: List<String>): Boolean {
         val manager = dataSourceManager
         val ctx = context
-        // Only keys that are also known config codes are requested; when none match, nothing is
-        // scheduled and false is returned.
-        val codes = keyList.intersect(manager.stateManager.configCodes())
+        // An empty key list requests all known config codes; otherwise only keys that are also
+        // known config codes are requested, and when none match, nothing is scheduled.
+        val codes = if (keyList.isEmpty()) manager.stateManager.configCodes().toSet() else keyList.intersect(manager.stateManager.configCodes())
         var requested = false
         if (!codes.isEmpty()) {
             val request = manager.updateRequest()
@@ -649,6 +650,7 @@ class CloudConfigInstance private constructor
                 // The message object is always the key list set in checkUpdateWithDelay.
                 1 -> {
                     val keys = msg.obj
+                    ins.delaying.set(false)
                     ins.requestUpdate(keys as List<String>)
                 }
             }
