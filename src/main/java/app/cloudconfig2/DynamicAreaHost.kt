@@ -155,7 +155,7 @@ class DynamicAreaHost : HostProvider {
                 logger.warn(TAG, "根据国家或地区，当前使用的域名是  $preHost   ")
                 // Records the result so hostName re-resolves on its next call while the host stays
                 // unreachable.
-                hostChanged = !preHost.isHostReachable()
+                hostChanged = !(Uri.parse(preHost).host ?: preHost).isHostReachable()
                 if (hostChanged) {
                     // If DNS fails, it falls back to the fixed CN host for mainland and "OC", and
                     // to the SEA host for every other country.
