@@ -164,6 +164,9 @@ public class HighAudioDetailFragment extends BluetoothAwareFragment {
         this.applyButton = (MelodyCompatButton) view.findViewById(R.id.button_apply);
         this.applyButton.setOnClickListener(new ApplyClickListener(this));
         updateMargins();
+        if (this.viewModel == null) {
+            return;
+        }
         // Deselecting first makes the select below take effect even if this address was already
         // selected.
         this.viewModel.deselectEarphone(this.macAddress);
