@@ -155,7 +155,7 @@ public class FloatParser
       }
     }
 
-    if (!integer && pos == dot + 1) {
+    if (!integer && pos == mantissaStart + 1) {
       return Float.NaN;
     }
 
@@ -274,9 +274,9 @@ public class FloatParser
       if (exponentOffset > 0) {
         result *= POW10[exponentOffset];
       } else if (exponentOffset < 0) {
-        // Very small scales are applied in two steps. An offset of -40 multiplies by 1e-20 in
+        // Very small scales are applied in steps. An offset of -40 multiplies by 1e-20 in
         // double, then by NEG_POW10[20].
-        if (exponentOffset < -38) {
+        while (exponentOffset < -38) {
           result = (float) (result * 1e-20);
           exponentOffset += 20;
         }
