@@ -29,7 +29,7 @@ class QueryParams(
             if (dv is List<*>) {
                 // An empty list passes any element type; otherwise only the first element is
                 // checked, and a null first element throws a NullPointerException.
-                val isValid = if (dv.isNotEmpty()) dv.first()!!.javaClass.isAssignableFrom(valueClass) else true
+                val isValid = if (dv.isNotEmpty()) valueClass.isAssignableFrom(dv.first()!!.javaClass) else true
                 require(isValid == true) {
                     "QueryParams -> DefaultValue Error: $defaultValue must be typeOf List<$valueClass>"
                 }
@@ -40,7 +40,7 @@ class QueryParams(
         } ?: run {
             // Runs only when no collection type was set; a null default never reaches here because
             // of the early return.
-            if (!dv.javaClass.isAssignableFrom(valueClass)) {
+            if (!valueClass.isAssignableFrom(dv.javaClass)) {
                 throw IllegalArgumentException("QueryParams -> DefaultValue Error: $defaultValue must be typeOf $valueClass")
             }
         }
