@@ -283,7 +283,8 @@ open class DbManager(context: Context, config: DatabaseConfig) : DbOperations {
                     null as Array<String?>?
                 )
             } catch (th: Exception) {
-                // 更新失败时忽略
+                // 更新失败时抛出异常
+                throw th
             }
 
             return 0
@@ -293,7 +294,8 @@ open class DbManager(context: Context, config: DatabaseConfig) : DbOperations {
             try {
                 db.execSQL(sql)
             } catch (th: Exception) {
-                // 执行失败时忽略
+                // 执行失败时抛出异常
+                throw th
             }
         }
 
