@@ -328,7 +328,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
             widthOffset = 0;
         } else {
             int widthEnd = this.mWidthChangeOffset + widthStart;
-            widthOffset = scrollY < widthEnd ? scrollY - widthStart : widthEnd;
+            widthOffset = scrollY < widthEnd ? scrollY - widthStart : this.mWidthChangeOffset;
         }
         float fraction = (Math.abs(widthOffset) * 1.0f) / this.mWidthChangeOffset;
         this.mDividerLayoutParams.width = (int) (this.mDividerStartWidth + (this.mDividerMarginTotal * fraction));
