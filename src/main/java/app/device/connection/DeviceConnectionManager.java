@@ -121,7 +121,7 @@ public class DeviceConnectionManager {
                         .append(info.getDeviceConnectState()).append(", productType: ")
                         .append(info.getProductType()).append("\n oldOverGattDevice: ").append(oldDevice).toString());
                 // Cancel a pending delayed request for this address
-                interactionImpl.disconnectHandler.removeMessages(101, deviceAddress);
+                interactionImpl.disconnectHandler.removeMessages(101, deviceAddress.intern());
                 // A connect request cancels any pending delayed message 101 first, so a disconnect
                 // queued just before cannot act afterwards.
                 if (connect) {
@@ -160,7 +160,7 @@ public class DeviceConnectionManager {
                     Handler handler = interactionImpl.disconnectHandler;
                     // A disconnect is not done at once: it is queued as message 101 for 3000 ms,
                     // and a connect for the same address within that time cancels it.
-                    handler.sendMessageDelayed(handler.obtainMessage(101, deviceAddress), 3000L);
+                    handler.sendMessageDelayed(handler.obtainMessage(101, deviceAddress.intern()), 3000L);
                 }
             }
         }
