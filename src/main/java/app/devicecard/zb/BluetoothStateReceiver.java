@@ -71,9 +71,9 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 }
                 break;
             }
-            // This is a vendor bond action, not the platform one; the platform bond broadcast does
-            // not reach this branch.
-            case "oplus.bluetooth.device.action.BOND_STATE_CHANGED": {
+            // Both the vendor bond action and the platform one reach this branch.
+            case "oplus.bluetooth.device.action.BOND_STATE_CHANGED":
+            case BluetoothDevice.ACTION_BOND_STATE_CHANGED: {
                 // 10: bond none
                 if (device.getBondState() == 10) {
                     DeviceInfoManager2 deviceInfoManager22 = DeviceInfoManager2.INSTANCE;
