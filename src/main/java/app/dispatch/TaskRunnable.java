@@ -275,22 +275,22 @@ public final class TaskRunnable implements Runnable {
                 data.setEarScanData(earScanResult.getResultData());
                 updatedEntity.setData(data);
                 Logger2.info("HearingEnhancementRepository", "EVENT_ID_BT_EAR_SCAN_DATA.saveEnhanceData");
-                // Only saves when the scan data actually changed the copy; note the original
-                // entity, not the copy, is the one passed on below.
+                // Only saves when the scan data actually changed the copy; the updated copy is
+                // the one passed on below.
                 if (!updatedEntity.equals(hearingEnhancementEntity)) {
-                    hearingEnhancementConstants.saveEntity(hearingEnhancementEntity);
+                    hearingEnhancementConstants.saveEntity(updatedEntity);
                 }
                 HearingEnhancementEntity currentEntity = hearingEnhancementConstants.currentEntity.getValue();
                 // Live data is pushed only when the entity is the one currently shown, matched by
                 // uid.
                 if (currentEntity != null && TextUtils.equals(currentEntity.getUid(), hearingEnhancementEntity.getUid())) {
-                    app.common.ToastUtils.setValue(hearingEnhancementConstants.currentEntity, hearingEnhancementEntity);
+                    app.common.ToastUtils.setValue(hearingEnhancementConstants.currentEntity, updatedEntity);
                 }
                 CompletableFuture<HearingEnhancementEntity> completableFuture = hearingEnhancementConstants.pendingFuture;
                 if (completableFuture != null) {
                     // Completes the waiter once and clears it, so a later scan result does not
                     // complete the same future again.
-                    completableFuture.complete(hearingEnhancementEntity);
+                    completableFuture.complete(updatedEntity);
                     hearingEnhancementConstants.pendingFuture = null;
                     return;
                 }
