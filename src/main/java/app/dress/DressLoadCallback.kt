@@ -31,11 +31,14 @@ class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit
             if (s1 == "video") {
                 activity.imageResView.setVisibility(8)
                 activity.mVideoResView.setVisibility(0)
-                val file = File(background.mBgPath)
-                val future = activity.mVideoResView.play(file)
-                val b1 = VideoLoadCallback(activity)
-                // Completion goes to the main thread executor because the callback touches views.
-                future.whenCompleteAsync(LambdaBiConsumer(b1, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                val bgPath = background.mBgPath
+                if (bgPath != null) {
+                    val file = File(bgPath)
+                    val future = activity.mVideoResView.play(file)
+                    val b1 = VideoLoadCallback(activity)
+                    // Completion goes to the main thread executor because the callback touches views.
+                    future.whenCompleteAsync(LambdaBiConsumer(b1, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                }
             } else if (s1 == "image") {
                 activity.mVideoResView.setVisibility(8)
                 activity.imageResView.setVisibility(0)
