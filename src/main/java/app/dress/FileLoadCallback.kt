@@ -1,5 +1,6 @@
 package app.dress
 
+import android.view.View
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity
 import java.io.File
 import kotlin.jvm.internal.Lambda
@@ -9,11 +10,18 @@ import kotlin.jvm.internal.Lambda
  */
 class FileLoadCallback(private val activity: CustomDressActivity, private val mimeType: String) : Lambda<Unit>(2), Function2<File?, Throwable?, Unit> {
     override fun invoke(file: File?, throwable: Throwable?) {
+        if (throwable != null || file == null) {
+            // The pick failed: the picker comes back, as after a cancelled pick, for another try.
+            activity.mResLoadingView.visibility = View.GONE
+            activity.mPickResLayout.visibility = View.VISIBLE
+            activity.mLimitLayout.visibility = View.VISIBLE
+            return
+        }
         activity.bgFile = file
         if (MimeUtils.getMimeMajorType(mimeType) == "image" && mimeType != "image/gif") {
             activity.handleImageFile()
         } else {
-            // The non-null assertion throws if the load completed without a file.
+            // A load that completed without a file returned early above.
             activity.handleResourceFile(mimeType, file!!)
         }
     }
