@@ -26,13 +26,13 @@ object DeviceListUpdater : Function1<List<DeviceInfo2?>?, Unit> {
             DataCollectRepository.liveDataMap.clear()
             return
         }
-        for (mac in DataCollectRepository.observers.keys) {
-            // Devices no longer listed lose their observer, but the map entries stay, so the
-            // containsKey check below skips them if they return and they are never observed again.
+        for (mac in DataCollectRepository.observers.keys.toList()) {
+            // Devices no longer listed lose their observer and map entries, so they are
+            // registered again below if they return.
             if (!deviceList.stream().anyMatch { dto: DeviceInfo2? -> if (dto != null) mac == dto.mMacAddress else false }) {
-                val observer = DataCollectRepository.observers[mac]
+                val observer = DataCollectRepository.observers.remove(mac)
                 if (observer != null) {
-                    val liveData = DataCollectRepository.liveDataMap[mac]
+                    val liveData = DataCollectRepository.liveDataMap.remove(mac)
                     liveData?.removeObserver(observer)
                 }
             }
