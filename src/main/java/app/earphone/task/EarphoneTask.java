@@ -30,8 +30,7 @@ public final class EarphoneTask implements Runnable {
         switch (this.type) {
             case 0:
                 String address2 = this.address;
-                // earphone is dereferenced when product info is supported, so a missing earphone
-                // there throws.
+                // earphone may be missing, so product info is recorded only when it is found.
                 EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address2);
                 if (BleSupportChecker.isPrivacyStatementAccepted()) {
                     DataCollectRepository dataCollectRepository = DataCollectRepository.INSTANCE;
@@ -40,7 +39,7 @@ public final class EarphoneTask implements Runnable {
                     dataCollectRepository.insertData(8, 1, EarphoneHelper.getLeftBatteryLevel(earphone));
                     dataCollectRepository.insertData(9, 1, EarphoneHelper.getRightBatteryLevel(earphone));
                 }
-                if (BleSupportChecker.isPrivacyStatementAccepted()) {
+                if (earphone != null && BleSupportChecker.isPrivacyStatementAccepted()) {
                     DataCollectRepository dataCollectRepository2 = DataCollectRepository.INSTANCE;
                     dataCollectRepository2.insertData(6, 1, earphone.getProductId());
                     // A color id of -1 is not recorded.
