@@ -22,7 +22,7 @@ import androidx.collection.ArrayMap
 object MessengerServerHelper {
     /**
      * Keyed by "arg1_arg2" of the listening message; a new listen with the same key replaces the
-     * stored holder, leaving the old observer attached.
+     * stored holder and detaches the old observer.
      */
     @JvmField
     val observers = ArrayMap<String, ObserverHolder>()
@@ -117,9 +117,10 @@ object MessengerServerHelper {
                 "startListen ${what} key=$key at $uId"
             )
             // The map is guarded here because stopListenByPid reads and removes from another thread.
-            synchronized(observers) {
-                observers[key] = ObserverHolder(data, observer)
+            val previous = synchronized(observers) {
+                observers.put(key, ObserverHolder(data, observer))
             }
+            unregisterListener(previous)
             // observeForever must run on the main thread, so registration is posted there after the
             // holder is stored.
             MainAndSerialExecutors.mainThreadExecutor.execute {
