@@ -36,7 +36,7 @@ public final class DirectConnectCompleteConsumer implements BiConsumer {
         EarphoneDTO earphoneDTO = this.earphoneDto;
         SetCommandResult setCommandResult = (SetCommandResult) result;
         Throwable throwable = (Throwable) error;
-        int setCommandStatus = setCommandResult.getSetCommandStatus();
+        int setCommandStatus = setCommandResult != null ? setCommandResult.getSetCommandStatus() : -1;
         Logger2.debug("FirmwareRepository", "m_spp_le.directConnectSpp complete, status: " + setCommandStatus + ", addr:" + address + ", err:" + throwable, null);
         // Success needs both no exception and a status of 0. A nonzero status with no exception
         // still counts as failure.
