@@ -18,7 +18,7 @@ class VoiceOrderAdapter(
         } else {
             // With a header, adapter position 1 maps to items[0], so the data index is position
             // minus one.
-            items?.let { bindItem(holder, it[position - 1], position) }
+            items?.let { bindItem(holder, it[if (hasHeader) position - 1 else position], position) }
         }
         // 根据位置设置卡片背景
         val size = items?.size ?: 0
