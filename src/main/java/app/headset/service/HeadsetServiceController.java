@@ -67,8 +67,8 @@ public class HeadsetServiceController {
                     return false;
                 }
                 data = new byte[]{(byte) info.getEqualizerModeType()};
-                this.service.sendPacket(address, this.service.packetBuilder.createPacket(address, HeadsetCoreService.CMD_SET_EQUALIZER_MODE, data));
-                return true;
+                command = HeadsetCoreService.CMD_SET_EQUALIZER_MODE;
+                break;
             case 4138: // SpatialSettingSupplier: the spatial type, as RequestCommandManager.onSpatialType reads its report
                 command = HeadsetCoreService.CMD_SET_SPATIAL_TYPE;
                 data = new byte[]{(byte) intent.getIntExtra("param_headset_spatial_type", 0)};
