@@ -936,7 +936,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
                     // A player that is already playing is restarted from the start; otherwise a
                     // new one is prepared on a background thread.
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        this.mediaPlayer.stop();
+                        this.mediaPlayer.pause();
                         this.mediaPlayer.seekTo(0);
                         this.mediaPlayer.start();
                         this.mAuditionPlaying = true;
