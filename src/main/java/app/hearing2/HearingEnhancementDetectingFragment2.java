@@ -211,6 +211,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             }
         }
         DetectingTaskInfo taskInfo;
+        taskList.clear();
         // Six dB types for device type 1, then the same six for device type 2. This fixed order
         // gives the 12 tasks that mTaskCount and the left/right split in updateProgress rely on.
         for (int item : new int[]{1, 2, 3, 4, 5, 6}) {
@@ -304,7 +305,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
         // higher. mVoiceTipRemained limits it to the first such step for the life of this
         // fragment.
         if (intValue >= list.get(20) && hearingEnhancementDetectingFragmentV2.mVoiceTipRemained) {
-            // The first time, build() is called and show() is not, while later passes only call
+            // The first time, the dialog is built and shown, while later passes only call
             // show(). Both branches clear mVoiceTipRemained, so the else branch is reached only if
             // the flag is set back to true.
             if (hearingEnhancementDetectingFragmentV2.voiceWarningDialog == null) {
@@ -314,6 +315,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                 builder.setPositiveButtonRes(R.string.melody_common_gold_hearing_detecting_vioce_warning_ok, new DialogButtonClickListener2(hearingEnhancementDetectingFragmentV2, 0));
                 builder.setCancelable(false);
                 hearingEnhancementDetectingFragmentV2.voiceWarningDialog = builder.create();
+                hearingEnhancementDetectingFragmentV2.voiceWarningDialog.show();
             } else {
                 hearingEnhancementDetectingFragmentV2.voiceWarningDialog.show();
             }
@@ -369,11 +371,12 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     DialogDismissListener dialogDismissListener = new DialogDismissListener(this, 5);
                     builder.setOnDismissListener(dialogDismissListener);
                     builder.setCancelable(false);
-                    // Continue is looked up right after build() with the id -1. If getButton returns
-                    // null, nothing is disabled.
+                    // Continue is looked up right after show() with the neutral id -3. If getButton
+                    // returns null, nothing is disabled.
                     androidx.appcompat.app.AlertDialog newInstance = builder.create();
                     musicInterruptDialog = newInstance;
-                    Button h10 = newInstance.getButton(-1);
+                    newInstance.show();
+                    Button h10 = newInstance.getButton(-3);
                     continueButton = h10;
                     if (h10 != null) {
                         h10.setEnabled(false);
@@ -415,7 +418,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     androidx.appcompat.app.AlertDialog newInstance2 = builder.create();
                     wearInterruptDialog = newInstance2;
                     newInstance2.show();
-                    Button h11 = wearInterruptDialog.getButton(-1);
+                    Button h11 = wearInterruptDialog.getButton(-3);
                     wearContinueButton = h11;
                     if (h11 != null) {
                         h11.setEnabled(false);
@@ -745,7 +748,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
             } else {
                 Logger2.d("HearingEnhancementDetectingFragmentV2", "click, button_next, mCurrentDetectIndex = " + this.currentDetectIndex + ", size = " + this.taskList.size());
                 // On the last task, Next opens the confirm-generate dialog instead of moving on.
-                // Its first click builds the dialog and does not call show().
+                // Its first click builds the dialog and shows it.
                 if (this.currentDetectIndex + 1 >= this.taskList.size()) {
                     this.clickable = false;
 
@@ -758,6 +761,7 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                             builder.setNeutralButtonRes(R.string.melody_ui_common_confirm, new DetectingTaskClickListener(this, 0));
                             builder.setCancelable(false);
                             this.currentDialog = builder.create();
+                            this.currentDialog.show();
                         } else {
                             this.currentDialog.show();
                         }
