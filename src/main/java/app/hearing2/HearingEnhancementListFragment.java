@@ -395,16 +395,16 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
                 return;
             }
             AlertDialog alertDialog = this.limitDialog;
-            // The first press at the limit only builds the dialog and returns without showing it.
-            // A later press shows it. The dialog cannot be dismissed by tapping outside.
+            // The first press at the limit builds the dialog; every press shows it. The dialog
+            // cannot be dismissed by tapping outside.
             if (alertDialog == null) {
                 AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(this.activity);
                 builder.setTitleRes(R.string.melody_ui_hearing_enhancement_limit_tips);
                 builder.setNeutralButtonRes(R.string.melody_ui_hearing_enhancement_detection_continue, new DialogClickListener(this, 0));
                 builder.setPositiveButtonRes(R.string.melody_ui_common_cancel, null);
                 builder.setCancelable(false);
-                this.limitDialog = builder.create();
-                return;
+                alertDialog = builder.create();
+                this.limitDialog = alertDialog;
             }
             alertDialog.show();
         }
