@@ -206,16 +206,16 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
     }
 
     /**
-     * One dialog is reused. It is built once, cancelable is set to false, and later calls only
-     * show it again.
+     * One dialog is reused. It is built once, cancelable is set to false, and later calls update
+     * its title and show it again.
      */
     public final void showDialog(String tips) {
         AppCompatDialog shownDialog = this.dialog;
         if (shownDialog != null) {
             shownDialog.dismiss();
         }
-        // If a dialog already exists, the new tips text is not applied; the old dialog is shown
-        // again with its first text.
+        // If a dialog already exists, the new tips text is applied as its title before it is
+        // shown again.
         if (this.dialog == null) {
             AdaptiveAlertDialogBuilder builder = new AdaptiveAlertDialogBuilder(this.activity);
             builder.setTitleText(tips);
@@ -224,6 +224,7 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
             this.dialog = builder.show();
             return;
         }
+        this.dialog.setTitle(tips);
         this.dialog.show();
     }
 
