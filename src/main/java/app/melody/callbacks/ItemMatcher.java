@@ -57,8 +57,8 @@ public final class ItemMatcher implements Predicate{
 			case 1:
 				Integer num = (Integer) obj;
 				View[] views = DiscoveryDialogActivity.sViews;
-				// matches every value except the same Integer instance as the target
-				return (num == null || (Integer) this.target != num) ? true : false;
+				// matches every value except one equal to the target
+				return (num == null || !num.equals((Integer) this.target)) ? true : false;
 			case 2:
 				// On event 1048653, completes the future with the mapped ear tones as a side
 				// effect and matches; other events do not match.
