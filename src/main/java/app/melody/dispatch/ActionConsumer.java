@@ -194,12 +194,12 @@ public final class ActionConsumer implements Consumer {
                 SetCommandResult setCommandResult = (SetCommandResult) obj;
                 Objects.requireNonNull(customEqFragment);
                 Logger2.d("CustomEqFragment", "showAddEqDialog safeCloseGameSound:" + setCommandResult.getSetCommandStatus());
-                // The adjust dialog opens only on status 0. The disconnect below runs whatever the
-                // status is.
+                // The adjust dialog opens only on status 0. The refresh below runs whatever the
+                // status is, so the page matches the earphone.
                 if (setCommandResult.getSetCommandStatus() == 0) {
                     customEqFragment.showEqAdjustDialog();
                 }
-                EarphoneRepository.getInstance().disconnect(customEqFragment.macAddress);
+                EarphoneRepository.getInstance().refresh(customEqFragment.macAddress);
                 return;
             case 10:
                 DeviceSyncHelper.syncConfig((DeviceSyncHelper) this.target, (NoiseReductionConfig.Listener) obj);
