@@ -548,8 +548,8 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         this.setupBassEngine();
         EqRepository.getInstance().observeEqInfoList(this.macAddress).observe(this, new CustomEqObserver(this, 1));
         ProductInfo product2 = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
-        // This assumes getFunction() is non-null whenever the product exists.
-        if (product2 != null && !CollectionUtils.isEmpty(product2.getFunction().getGameEqPkgList())) {
+        // Function info may be missing even when the product exists.
+        if (product2 != null && product2.getFunction() != null && !CollectionUtils.isEmpty(product2.getFunction().getGameEqPkgList())) {
             this.gameEqCategory.setVisible(true);
         }
         this.gameEqSwitch.setOnPreferenceChangeListener(this);
@@ -616,7 +616,7 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
         ProductInfo productInfo = WhiteListRepository.getInstance().getByModelAndName(this.productId, this.deviceName);
         // The bass engine section shows only if the product allows it and the connected earphone
         // reports capability 1051; otherwise it is hidden.
-        if (productInfo != null && productInfo.getFunction().getBassEngineSupport() == 1 && EarphoneRepository.getInstance().getEarphone(this.macAddress) != null && EarphoneHelper.hasCapability(EarphoneRepository.getInstance().getEarphone(this.macAddress).getEarCapability(), 1051)) {
+        if (productInfo != null && productInfo.getFunction() != null && productInfo.getFunction().getBassEngineSupport() == 1 && EarphoneRepository.getInstance().getEarphone(this.macAddress) != null && EarphoneHelper.hasCapability(EarphoneRepository.getInstance().getEarphone(this.macAddress).getEarCapability(), 1051)) {
             this.bassEngineCategory.setVisible(true);
             this.bassEngineSwitch.setOnPreferenceChangeListener(this);
             this.bassEngineViewModel = new ViewModelProvider(this).get(BassEngineViewModel.class);
@@ -961,9 +961,10 @@ public class CustomEqFragment extends BluetoothStateFragment implements Preferen
                 ++originIndex;
                 continue;
             }
-            // Removing child i shifts the next child into slot i, and the loop then advances past
-            // it, so one leftover entry can be skipped per removal.
+            // Removing child i shifts the next child into slot i, so the index is stepped back to
+            // visit it.
             this.customCategory.removePreference(this.customCategory.getPreference(i));
+            --i;
         }
         // Profiles not covered by existing entries get new entries appended in order, with the
         // selection restored only in normal mode.
