@@ -74,11 +74,10 @@ public class TableMigratePolicy extends AbsDataMigratePolicy {
                         }
 
                         ProductInfo byName = WhiteListRepository.getInstance().getByName(name);
-                        // An unknown name ends the whole equipment loop, so later rows are not
-                        // copied either.
+                        // An unknown name skips just this row; later rows are still copied.
                         if (byName == null) {
                             Logger2.error("TableMigrate", "pro name is null, do not need to migrate");
-                            break;
+                            continue;
                         }
                         String productId = byName.getId();
                         // Auto OTA preference is keyed by MAC address and defaults to on; stored
