@@ -55,19 +55,14 @@ open class ModeItem : Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = id?.hashCode() ?: 0
-        result = 31 * result + (icon?.hashCode() ?: 0)
-        result = 31 * result + (description?.hashCode() ?: 0)
+        var result = name?.hashCode() ?: 0
         // Unset nullable ints count as 0 here, just as null references do.
         result = 31 * result + (iconRes ?: 0)
-        result = 31 * result + (name?.hashCode() ?: 0)
         result = 31 * result + selected.hashCode()
         result = 31 * result + needLoading.hashCode()
         result = 31 * result + singlePress.hashCode()
         result = 31 * result + isLoading.hashCode()
         result = 31 * result + enabled.hashCode()
-        result = 31 * result + (order ?: 0)
-        result = 31 * result + (extra?.hashCode() ?: 0)
         return result
     }
 
