@@ -440,6 +440,7 @@ class TriangleMyDeviceRepositoryImpl : TriangleMyDeviceRepository() {
                 } while (cursor.moveToNext())
             }
         }
+        cursor.close()
         // The new lists are published before the triangle sync and the per-device notifications,
         // so both see the refreshed state.
         accountBondDeviceList.update(accountBondDevices)
