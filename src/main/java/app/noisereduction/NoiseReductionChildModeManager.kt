@@ -69,7 +69,9 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
                 }
             }
         }?.exceptionally {
-            ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { restoreItem(item) }
+            if (future?.isCancelled != true) {
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute { restoreItem(item) }
+            }
             null
         }
     }
@@ -253,6 +255,11 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
         }
         animatorRef.element.addListener(HeightCollapseListener(view, future, animatorRef))
         future.whenComplete { _, _ ->
+            if (future.isCancelled) {
+                animatorRef.element.removeAllListeners()
+                animatorRef.element.removeAllUpdateListeners()
+                animatorRef.element.cancel()
+            }
             Logger2.d(
                 "NoiseReductionChildModeManager",
                 "switch item to empt 3 mCurrentAnimType:" + animType.get()
