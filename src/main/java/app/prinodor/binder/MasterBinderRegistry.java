@@ -50,7 +50,13 @@ public class MasterBinderRegistry {
         }
         if (binder == null) {
             // Second attempt; a null result leaves binder null and the cache is reset below.
-            Bundle callResult = context.getContentResolver().call(VersionUtils.isValbeRenVersionSupported() ? "com.oplus.appplatform.master.provider" : null, "sendBinder", null, null);
+            Bundle callResult;
+            try {
+                callResult = context.getContentResolver().call(VersionUtils.isValbeRenVersionSupported() ? "com.oplus.appplatform.master.provider" : null, "sendBinder", null, null);
+            } catch (Exception e) {
+                LogUtils.debug("Engine", StringUtils.newBuilder("Provider call failed : ").append(e.toString()).toString());
+                callResult = null;
+            }
             if (callResult != null) {
                 binder = callResult.getBinder(VersionUtils.isValbeRenVersionSupported() ? "com.oplus.prinodor.ext_binder" : null);
             } else {
