@@ -342,9 +342,9 @@ public class OpoV1PacketWrapper implements MessageWrapper, Cloneable {
 			} else {
 				Logger2.debug(TAG, "spliceMTUPackage,frameLength > dataContent");
 				this.mMtuPacketContent = data;
-				// The expected total adds 2 bytes beyond frameLength, and mLeftDataLen tracks how
+				// The expected total is frameLength, and mLeftDataLen tracks how
 				// many more bytes are awaited.
-				int totalDataLen = frameLength + 2;
+				int totalDataLen = frameLength;
 				this.mTotalDataLen = totalDataLen;
 				this.mLeftDataLen = totalDataLen - data.length;
 			}
@@ -368,6 +368,7 @@ public class OpoV1PacketWrapper implements MessageWrapper, Cloneable {
 					this.mTotalDataLen = 0;
 					this.mLeftDataLen = 0;
 					byte[] packet = this.mMtuPacketContent;
+					this.mMtuPacketContent = null;
 					if (packet != null) {
 						this.mFrames.add(packet);
 					}
@@ -381,6 +382,7 @@ public class OpoV1PacketWrapper implements MessageWrapper, Cloneable {
 					this.mFrames.add(Arrays.copyOf(packet, this.mTotalDataLen));
 					byte[] merged = this.mMtuPacketContent;
 					byte[] remaining = Arrays.copyOfRange(merged, this.mTotalDataLen, merged.length);
+					this.mMtuPacketContent = null;
 					this.mTotalDataLen = 0;
 					this.mLeftDataLen = 0;
 					if (((byte) -86) == remaining[0]) {
