@@ -58,7 +58,7 @@ public class ActivityTracker {
                     int size = ActivityTracker.this.activityStack.size();
                     // Scans from the top, so the newest matching entry is removed first.
                     int index = size - 1;
-                    // Removes the most recent entry whose activity has the same simple class name.
+                    // Removes the entry that refers to the destroyed activity instance.
                     while (true) {
                         if (index < 0) {
                             break;
@@ -67,10 +67,10 @@ public class ActivityTracker {
                             WeakReference<Activity> weakReference = ActivityTracker.this.activityStack.get(index);
                             if (weakReference != null) {
                                 Activity trackedActivity = weakReference.get();
-                                // Matches by simple class name, not identity: destroying an older
-                                // instance can remove a newer instance's entry. Entries whose
+                                // Matches by identity, so only the destroyed instance's entry is
+                                // removed. Entries whose
                                 // referent was collected are skipped and never pruned here.
-                                if (trackedActivity != null && trackedActivity.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                                if (trackedActivity != null && trackedActivity == activity) {
                                     // Removing by index inside the loop is fine only because the
                                     // loop breaks straight after.
                                     ActivityTracker.this.activityStack.remove(index);
