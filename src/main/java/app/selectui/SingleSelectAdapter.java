@@ -54,8 +54,8 @@ public class SingleSelectAdapter extends BaseSelectAdapter {
         }
         // The radio button is display-only, so clicks reach the row's listener instead.
         holder.radioButton.setClickable(false);
-        // Selection compares the displayed entry, not the value, against selectedValue.
-        if (TextUtils.equals(entry, selectedValue)) {
+        // Selection compares the row value (or the entry when values is absent) against selectedValue.
+        if (TextUtils.equals(values == null ? entry : values[position], selectedValue)) {
             holder.radioButton.setChecked(true);
         } else {
             holder.radioButton.setChecked(false);
