@@ -126,8 +126,8 @@ public final class ScrollChangeListener
                             previous.cancel();
                             previous.removeAllListeners();
                         }
+                        waveAnimators.put(i, animatorSet);
                     }
-                    waveView.waveAnimators.put(i, animatorSet);
                 }
             }
         }
