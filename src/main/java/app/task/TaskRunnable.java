@@ -151,8 +151,8 @@ public final class TaskRunnable implements Runnable {
                 ZendeDexManager zendeDexManager = (ZendeDexManager) this.target;
                 List<EarphoneDTO> earphones = (List) this.argument;
                 Objects.requireNonNull(zendeDexManager);
-                Logger2.info("ZendeDexManager", "onZendeDexInit: " + EarphoneHelper.isEnabled(earphones) + " " + zendeDexManager.dataHolder.isZendeDexSupported() + " " + earphones);
-                if (!EarphoneHelper.isEnabled(earphones) || !zendeDexManager.dataHolder.isZendeDexSupported() || zendeDexManager.dataHolder == null) {
+                Logger2.info("ZendeDexManager", "onZendeDexInit: " + EarphoneHelper.isEnabled(earphones) + " " + (zendeDexManager.dataHolder != null && zendeDexManager.dataHolder.isZendeDexSupported()) + " " + earphones);
+                if (zendeDexManager.dataHolder == null || !EarphoneHelper.isEnabled(earphones) || !zendeDexManager.dataHolder.isZendeDexSupported()) {
                     return;
                 }
                 // Any earlier spatial audio command still in flight is cancelled first, so only
