@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 public class BitmapUtils {
     /**
-     * Decodes the file at the smallest integer sample size that keeps the scaled pixel count
+     * Decodes the file at the smallest power-of-two sample size that keeps the scaled pixel count
      * within maxPixels. For example, 4000x3000 with a limit of 4,000,000 gives size 2, which is
      * 2000x1500.
      */
@@ -26,7 +26,7 @@ public class BitmapUtils {
             if (height / divisor * scaledWidth <= maxPixels) {
                 break;
             }
-            sampleSize++;
+            sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
