@@ -114,8 +114,13 @@ public final class FileUtils {
         }
         try (ZipInputStream zip = new ZipInputStream(in)) {
             ZipEntry entry;
+            String root = dir.getCanonicalPath();
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
+                String target = file.getCanonicalPath();
+                if (!target.equals(root) && !target.startsWith(root + File.separator)) {
+                    throw new IOException("zip entry outside directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     ensureDirectory(file);
                     continue;
