@@ -55,9 +55,8 @@ public final class VersionUtils {
     }
 
     public static boolean isAndroid12OrLater() {
-        // Needs API 32, so a device on level 31 returns false here while isAndroidSOrLater returns
-        // true.
-        if (Build.VERSION.SDK_INT >= 32) {
+        // Needs API 31, the level of Android 12.
+        if (Build.VERSION.SDK_INT >= 31) {
             return true;
         }
         return false;
