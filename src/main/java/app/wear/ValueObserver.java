@@ -106,12 +106,12 @@ public final class ValueObserver implements Observer {
                         fragment.channelSwitch.setChecked(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                         return;
                     }
-                    // Visibility and enablement follow the connection, and the check is cleared
-                    // whenever the switch is shown this way.
+                    // Visibility and enablement follow the connection, and the check comes from
+                    // the per-address flag whenever the switch is shown this way.
                     boolean enabled = wearDetectionVO.getConnectionState() == 2;
                     fragment.channelSwitch.setEnabled(enabled);
                     fragment.channelSwitch.setVisible(enabled);
-                    fragment.channelSwitch.setChecked(false);
+                    fragment.channelSwitch.setChecked(PreferencesUtils.readFlagForAddress(fragment.macAddress));
                     return;
                 }
                 // Detection off: both switches are cleared before the same visibility rule is
