@@ -77,6 +77,10 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
         channel.setEnabled(smartPause.isChecked());
         // The address may still be unset here; with no address the channel switch defaults to off
         // instead of reading a stored flag.
+        Intent launchIntent = getActivity().getIntent();
+        if (TextUtils.isEmpty(this.macAddress) && launchIntent != null) {
+            this.macAddress = launchIntent.getStringExtra("device_mac_info");
+        }
         if (TextUtils.isEmpty(this.macAddress)) {
             this.channelSwitch.setChecked(false);
         } else {
