@@ -92,9 +92,9 @@ class AppBarDividerHelper(mStretchScrollView: StretchScrollView) {
         } else if (scrollOffset < scrollStart + widthChangeOffset) {
             scrollOffset - scrollStart
         } else {
-            // Past the range this gives widthChangeOffset + scrollStart, so scrollFraction is
-            // above 1 and the width keeps the larger value this yields.
-            widthChangeOffset + scrollStart
+            // Past the range this gives widthChangeOffset, so scrollFraction is
+            // 1 and the width stays at baseWidth plus dividerMargin.
+            widthChangeOffset
         }
         // If widthChangeOffset is 0, this float division yields NaN or Infinity instead of
         // throwing.
