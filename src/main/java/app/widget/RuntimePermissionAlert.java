@@ -43,7 +43,8 @@ public class RuntimePermissionAlert {
 
     public RuntimePermissionAlert(ComponentActivity activity, PermissionCallback callback) {
         this.activity = activity;
-        this.callback = null;
+        this.callback = callback;
+        this.useActivity = true;
     }
 
     // The bundle goes to the "/permission" route under "route_value", and requestCode is passed on
