@@ -75,9 +75,9 @@ public class BleScanManager {
      * 开始扫描
      */
     public void startScan(int mScanMode) {
-        // A call with the mode already in use does nothing, not even a restart. stopScan sets
-        // scanMode to -1 so that the next start with any real mode gets past this check.
-        if (scanMode == mScanMode) return;
+        // A call with the mode already in use by a running scan does nothing, not even a restart.
+        // stopScan sets scanMode to -1 so that the next start with any real mode gets past this check.
+        if (scanning && scanMode == mScanMode) return;
         IntLogFormatter.logInt("setScanModeAndStartScan scanMode = ", mScanMode, TAG);
 
         scanMode = mScanMode;
