@@ -145,9 +145,10 @@ public final class ScanResultParser {
                 deviceAttribute.setType(Integer.parseInt(pairingServiceUuid.substring(5, 6), 16));
                 deviceAttribute.setPairingState(Integer.parseInt(pairingServiceUuid.substring(6, 8), 16));
                 StringBuilder tmpBuilder = new StringBuilder(17);
-                // Characters 6 and 7 of the fifth, fourth and third UUIDs are joined, in that
-                // order, with a colon after each pair.
-                Arrays.asList(anotherAddress3, anotherAddress2, anotherAddress1).forEach(item -> tmpBuilder.append(item, 6, 8).append(":"));
+                // Characters 4 and 5, then 6 and 7, of the fifth, fourth and third UUIDs are
+                // joined, in that order, as colon-separated pairs.
+                Arrays.asList(anotherAddress3, anotherAddress2, anotherAddress1).forEach(item -> tmpBuilder.append(item, 4, 6).append(":").append(item, 6, 8).append(":"));
+                tmpBuilder.setLength(tmpBuilder.length() - 1);
                 anotherAddress1 = tmpBuilder.toString();
                 if ("00:00:00:00:00:00".equals(anotherAddress1)) {
                     Logger2.error(TAG, "return for anotherMacAddr is error !");
