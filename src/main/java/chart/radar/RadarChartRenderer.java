@@ -100,8 +100,9 @@ public class RadarChartRenderer extends com.github.mikephil.charting.renderer.Ra
                     float dx = x2 - x1;
                     float dy = y2 - y1;
                     //比例因子，计算需要外扩的长度
-                    float px = (float) (tension * dx / Math.hypot(dx, dy));
-                    float py = (float) (tension * dy / Math.hypot(dx, dy));
+                    double len = Math.hypot(dx, dy);
+                    float px = len == 0 ? 0 : (float) (tension * dx / len);
+                    float py = len == 0 ? 0 : (float) (tension * dy / len);
                     //设置两个辅助点A,B
                     pointA.x = (x1 + px);
                     pointB.x = (x2 - px);
