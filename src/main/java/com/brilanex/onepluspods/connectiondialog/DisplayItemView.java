@@ -274,6 +274,7 @@ public class DisplayItemView extends FrameLayout implements DeviceConnection.Lis
         Logger.d(TAG, "setConnection setConnection = " + connection + ", type is " + type + " , batteryLevel = " + batteryLevel + " , macAddress = " + address);
 
         if (connection != null) {
+            disconnectListener();
             this.connection = connection;
             this.isTwsHeadSet = DeviceUtils.isTwsHeadSet(connection.getAddress());
             this.equipmentName = DeviceUtils.getEquipmentName(connection.getDevice());
