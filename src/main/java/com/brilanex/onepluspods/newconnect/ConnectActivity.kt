@@ -3,6 +3,7 @@ package com.brilanex.onepluspods.newconnect
 import android.animation.ObjectAnimator
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -300,6 +301,7 @@ class ConnectActivity : AppCompatActivity() {
     private var rightConnectItemContainer: ConnectItemContainer? = null
     private var boxConnectItemContainer: ConnectItemContainer? = null
     private var flingManager: FlingManager? = FlingManager(this)
+    private var connectGatt: BluetoothGatt? = null
 
     private val guideList: List<GuideObject> by lazy {
         GuideObject.initGuideList(this, null, viewModel.productId) {
@@ -650,11 +652,13 @@ class ConnectActivity : AppCompatActivity() {
         }
         // An unbonded device is bonded first; both paths then open an auto-connecting GATT link
         // with an empty callback.
+        connectGatt?.disconnect()
+        connectGatt?.close()
         if (device.bondState == BluetoothDevice.BOND_BONDED) {
-            device.connectGatt(this, true, object : BluetoothGattCallback() {})
+            connectGatt = device.connectGatt(this, true, object : BluetoothGattCallback() {})
         } else {
             device.createBond()
-            device.connectGatt(this, true, object : BluetoothGattCallback() {})
+            connectGatt = device.connectGatt(this, true, object : BluetoothGattCallback() {})
         }
     }
 
@@ -749,9 +753,14 @@ class ConnectActivity : AppCompatActivity() {
         if (NameUtil.isNeckHeadset(viewModel.productId)) {
             if (isResourcePrepared(viewModel.productId)) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    val panorama = ImageDecoder.decodeDrawable(ImageDecoder.createSource(
-                        File(getResourceDir(viewModel.productId), connectVideoPlayer?.guideObject?.panorama!!)))
-                    imageDefault?.setImageDrawable(panorama)
+                    try {
+                        val panorama = ImageDecoder.decodeDrawable(ImageDecoder.createSource(
+                            File(getResourceDir(viewModel.productId), connectVideoPlayer?.guideObject?.panorama!!)))
+                        imageDefault?.setImageDrawable(panorama)
+                    } catch (e: Exception) {
+                        Logger.error(TAG, "set panorama image $e")
+                        imageDefault?.setImageResource(R.drawable.neck_default)
+                    }
                 }
             } else {
                 imageDefault?.setImageResource(R.drawable.neck_default)
@@ -846,6 +855,9 @@ class ConnectActivity : AppCompatActivity() {
         DeviceManager.getInstance().unregisterListener(devicePropertyListener)
         DeviceConnectionManager.getInstance().unregisterCallback(bluetoothCallback)
         DeviceConnectionManager.getInstance().unregisterAddress(viewModel.address)
+        connectGatt?.disconnect()
+        connectGatt?.close()
+        connectGatt = null
         flingManager = null
         connectVideoPlayer = null
     }
