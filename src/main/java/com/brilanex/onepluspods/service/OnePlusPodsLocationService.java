@@ -127,6 +127,9 @@ public class OnePlusPodsLocationService extends IntentService implements Address
         if (mRecorder != null) {
             mRecorder.setSuspended(true);
         }
+        if (mLocationProvider != null) {
+            mLocationProvider.stop();
+        }
         super.onDestroy();
     }
 
