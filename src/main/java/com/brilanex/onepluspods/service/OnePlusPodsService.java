@@ -1288,7 +1288,7 @@ public class OnePlusPodsService extends Service
         Logger.i(TAG, "onGetBatteryInfo() leftHeadset: " + leftHeadset + ", rightHeadset: "
                 + rightHeadset + ", chargeBox: " + chargeBox);
         // only send O-Free device to upper layer for display.
-        if (mMiddleLayerManager != null && AppPrefs.isValidAddress(mEquipment.getAddress())) {
+        if (mMiddleLayerManager != null && mEquipment != null && AppPrefs.isValidAddress(mEquipment.getAddress())) {
             mMiddleLayerManager.updateBatteryLevel(mAddress, leftHeadset, rightHeadset, chargeBox);
         } else {
             Logger.i(TAG,"onGetBatteryInfo() mMiddleLayerManager is null or current device is not O_Free");
