@@ -21,6 +21,7 @@ class LeftRightFragment : PreferenceFragmentCompat(), Preference.OnPreferenceCha
     private var preferenceOutside: PreferenceObject.PreferenceOutside? = null
     private var buttonAction = 0
     private var address = ""
+    private var receiverRegistered = false
 
     override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
         // Returning true for any input that cannot be matched lets the list still accept the
@@ -64,7 +65,7 @@ class LeftRightFragment : PreferenceFragmentCompat(), Preference.OnPreferenceCha
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onCreate stops early when the arguments lack the preference object or the address; the
-        // receiver is then never registered, yet onDestroy still unregisters it.
+        // receiver is then never registered, so onDestroy skips unregistering it.
         preferenceOutside = arguments?.getParcelable<PreferenceObject.PreferenceOutside>("PreferenceObject") ?: return
         address = arguments?.getString("address") ?: return
         buttonAction = arguments?.getInt("BUTTON_ACTION") ?: 0
@@ -105,12 +106,18 @@ class LeftRightFragment : PreferenceFragmentCompat(), Preference.OnPreferenceCha
         }
         val filter = IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
-        activity?.registerReceiver(receiver, filter)
+        activity?.let {
+            it.registerReceiver(receiver, filter)
+            receiverRegistered = true
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        activity?.unregisterReceiver(receiver)
+        if (receiverRegistered) {
+            activity?.unregisterReceiver(receiver)
+            receiverRegistered = false
+        }
     }
 
     // Closes the screen when Bluetooth is turning off or this device disconnects.
