@@ -168,7 +168,7 @@ class FitDetectionActivity : BaseActivity() {
             // If no result arrives within TIMEOUT (15 * 1000 ms = 15 s), this job reports failure.
             // It is cancelled when a result arrives, when the switch command fails, on a new start
             // and in onDestroy.
-            mDetectTimeoutJob = GlobalScope.launch {
+            mDetectTimeoutJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(TIMEOUT)
                 onDetectionFail()
             }
@@ -274,8 +274,7 @@ class FitDetectionActivity : BaseActivity() {
         // Setting STATE_DEFAULT here also makes any later detection result be ignored by the
         // listener check.
         mCurrentState = STATE_DEFAULT
-        // onDetectionFail can be called from the timeout coroutine on a background dispatcher, so
-        // the toast is shown on the main thread. Any earlier toast is cancelled so they do not
+        // The toast is shown on the main thread. Any earlier toast is cancelled so they do not
         // stack up.
         GlobalScope.launch(Dispatchers.Main) {
             mErrorToast?.cancel()
@@ -318,6 +317,11 @@ class FitDetectionActivity : BaseActivity() {
             CoreManager.getInstance().getEarphoneController()?.switchCompactnessDetectionStatus(mAddress, 0, this :: onRecheckComplete)
         }
     }
+    override fun onResume() {
+        super.onResume()
+        mIsSavingInstanceState = false
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         mIsSavingInstanceState = true
         outState.putInt(TAG, mCurrentState)
