@@ -114,6 +114,9 @@ public class HearingEDetectionActivity extends BaseActivity {
         }
 
         private void refreshCompleteFragment() {
+            if (!(mCurrentFragment instanceof HearingECompleteFragment)) {
+                return;
+            }
             HearingECompleteFragment f = (HearingECompleteFragment) mCurrentFragment;
             f.refresh();
         }
