@@ -45,6 +45,7 @@ class MultiDeviceActivity : BaseActivity() {
     private var mAddress: String = ""
     private var mSwitchBar: View? = null
     private var mIsReconnecting = false
+    private var mReceiverRegistered = false
     private val mBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
@@ -222,6 +223,7 @@ class MultiDeviceActivity : BaseActivity() {
             mBroadcastReceiver,
             intentFilter
         )
+        mReceiverRegistered = true
         // The reconnecting flag is restored here so that a disconnect broadcast arriving after
         // recreation does not finish the screen mid-switch.
         mIsReconnecting = savedInstanceState?.getBoolean(TAG, false) ?: false
@@ -231,7 +233,10 @@ class MultiDeviceActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         DeviceManager.getInstance().unregisterListener(mDevicePropertyListener)
-        unregisterReceiver(mBroadcastReceiver)
+        if (mReceiverRegistered) {
+            unregisterReceiver(mBroadcastReceiver)
+            mReceiverRegistered = false
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
