@@ -56,14 +56,14 @@ class ResUpdateJobService : JobService() {
     }
 
     /**
-     * Despite the name, this returns true when Wi-Fi-only mode is on and the holder reports no
+     * Returns true when Wi-Fi-only mode is on and the holder reports a
      * limit, and false whenever Wi-Fi-only mode is off.
      */
     private fun isWifiLimited(): Boolean {
         if (
             OnlineResConfig.isWifiOnly()
         ) {
-            return !WifiLimitHolder.current().isLimited()
+            return WifiLimitHolder.current().isLimited()
         }
         return false
     }
@@ -79,9 +79,9 @@ class ResUpdateJobService : JobService() {
                 logTag,
                 "Cancel current job because of the wifi limit."
             )
-            // Returning true tells the scheduler work is still pending, yet no jobFinished call
-            // follows here, so the job stays held until the system stops it.
-            return true
+            // Returning false tells the scheduler no work is pending, so the job is
+            // released at once.
+            return false
         } else {
             val extras =
                 params.extras
