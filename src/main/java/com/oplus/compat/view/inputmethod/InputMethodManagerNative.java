@@ -27,7 +27,8 @@ public class InputMethodManagerNative {
             return InputMethodManagerWrapper.getInputMethodWindowVisibleHeight(manager);
         } else {
             int version = VersionUtils.UNSET_VERSION;
-            return (int) getInputMethodWindowVisibleHeightQCompat(manager);
+            Object height = getInputMethodWindowVisibleHeightQCompat(manager);
+            return height == null ? 0 : (int) height;
         }
     }
 
