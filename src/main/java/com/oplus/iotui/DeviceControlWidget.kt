@@ -250,10 +250,11 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
                 stepView.currentMode = stepView.createMode(context, currentModeJson)
             }
             modeListJson?.let { array ->
+                stepView.modes.clear()
                 for (index in 0 until array.length()) {
                     val jsonObject = array.getJSONObject(index)
-                    // Enum modes are appended to the list returned by getModes. Nothing here
-                    // clears that list first.
+                    // Enum modes are appended to the list returned by getModes. That list is
+                    // cleared first.
                     stepView.modes.add(stepView.createMode(context, jsonObject))
                 }
             }
@@ -367,7 +368,6 @@ class DeviceControlWidget(context: Context, attrs: AttributeSet?) : ConstraintLa
             }
         } catch (e: Exception) {
             Log.e(TAG, "submit list error:${e.message}")
-            modeItems.clear()
         }
         modeItems = modeList
     }
