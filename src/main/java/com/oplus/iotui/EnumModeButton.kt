@@ -129,19 +129,26 @@ class EnumModeButton(context: Context) : IotSwitchView(context) {
     private fun getBitmapByFP(context: Context, uri: Uri): Bitmap? {
         return try {
             // An unstable client keeps a provider crash from taking this process down; the client
-            // and stream are not closed here.
+            // and stream are closed before returning.
             val client = context.contentResolver.acquireUnstableContentProviderClient(uri)
             if (client != null) {
-                // A null descriptor throws here and is caught below, so the method returns null
-                // instead of crashing.
-                val descriptor = client.openFile(uri, "r")!!
-                val stream = FileInputStream(descriptor.fileDescriptor)
-                val options = BitmapFactory.Options()
-                // RGB_565 uses 2 bytes per pixel instead of 4, so a 100x100 icon takes 20000
-                // bytes, at the cost of alpha.
-                options.outConfig = Bitmap.Config.RGB_565
-                options.inPreferredConfig = options.outConfig
-                BitmapFactory.decodeStream(stream, null, options)
+                try {
+                    // A null descriptor throws here and is caught below, so the method returns null
+                    // instead of crashing.
+                    val descriptor = client.openFile(uri, "r")!!
+                    descriptor.use {
+                        FileInputStream(descriptor.fileDescriptor).use { stream ->
+                            val options = BitmapFactory.Options()
+                            // RGB_565 uses 2 bytes per pixel instead of 4, so a 100x100 icon takes 20000
+                            // bytes, at the cost of alpha.
+                            options.outConfig = Bitmap.Config.RGB_565
+                            options.inPreferredConfig = options.outConfig
+                            BitmapFactory.decodeStream(stream, null, options)
+                        }
+                    }
+                } finally {
+                    client.release()
+                }
             } else {
                 Log.d("Utils", "getBitmapByFP client is null by uri:$uri")
                 null
