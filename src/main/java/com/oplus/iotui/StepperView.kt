@@ -46,15 +46,17 @@ class StepperView(context: Context) : ConstraintLayout(context) {
 
     /**
      * Disables the button whose limit has been reached and pulls an out-of-range value back to
-     * that limit. If min is at least max, only the minus button is handled.
+     * that limit. If min is at least max, the minimum branch applies and both buttons are disabled.
      */
     fun refreshButtons() {
         if (value <= minValue) {
             mSubButton.isEnabled = false
             value = minValue
+            mAddButton.isEnabled = value < maxValue
         } else if (value >= maxValue) {
             mAddButton.isEnabled = false
             value = maxValue
+            mSubButton.isEnabled = true
         } else {
             mSubButton.isEnabled = true
             mAddButton.isEnabled = true
