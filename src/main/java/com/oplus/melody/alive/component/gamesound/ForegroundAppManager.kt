@@ -23,13 +23,14 @@ class ForegroundAppManager {
         val packageName: String? = ToastUtils.getTopActivity()?.packageName
         if (packageName != null) {
             if (packageName != foregroundPackage) {
-                // A listener watching both the old and new package gets only onAppForeground; the
-                // background call for the old one is skipped.
+                // A listener watching both the old and new package gets onAppBackground for the old
+                // one before onAppForeground for the new one.
                 for ((key, value) in listeners) {
+                    if (value.contains(foregroundPackage)) {
+                        key.onAppBackground(foregroundPackage)
+                    }
                     if (value.contains(packageName)) {
                         key.onAppForeground(packageName)
-                    } else if (value.contains(foregroundPackage)){
-                        key.onAppBackground(foregroundPackage)
                     }
                 }
                 // Recorded even when no listener watches it, so a later switch away reports that
