@@ -142,7 +142,7 @@ public class RenmeZoDeviceManager {
         if (leDeviceLocal == null) {
             ArrayList<LeDevice> result = new ArrayList<>();
             // Collects the devices whose sub address matches
-            devices.forEachValue(1L, value -> {
+            devices.forEachValue(Long.MAX_VALUE, value -> {
                 if (TextUtils.equals(addr, value.getSubAddress())) {
                     result.add(value);
                 }
