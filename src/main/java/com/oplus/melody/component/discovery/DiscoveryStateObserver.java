@@ -53,8 +53,8 @@ public final class DiscoveryStateObserver implements Observer {
                         break;
                     } else {
                         boolean boxOpen = EarphoneHelper.isBoxOpen(earStatus.getBoxStatus());
-                        // In SPP mode an open box is ignored here; another path handles it.
-                        if (boxOpen && discoveryDialogViewModel.isSppMode()) {
+                        // Outside SPP mode an open box is ignored here; another path handles it.
+                        if (boxOpen && !discoveryDialogViewModel.isSppMode()) {
                             Logger2.debug("DiscoveryDialogViewModel", "sppCoverOpen: IGNORE boxOpen " + Logger2.mask(earphoneDTO.getMacAddress()));
                             break;
                         } else {
