@@ -129,8 +129,8 @@ public class HearingEnhancementEncryptDao extends HearingEnhancementDao {
         ControlPresenter<List<HearingEnhancementEntity>> controlPresenter2 = new ControlPresenter<>();
         if (controlPresenter == null) {
             this.addressLiveDataMap.put(address, controlPresenter2);
-        } else if (controlPresenter.getValue() != null) {
-            controlPresenter2.dispatchValue(new ArrayList(controlPresenter.getValue()));
+        } else {
+            return controlPresenter;
         }
         return controlPresenter2;
     }
