@@ -130,11 +130,10 @@ public class MelodyEquipmentEncryptDao extends MelodyEquipmentDao {
             earphoneDeviceEntity.setName(EarphoneUtils.resolveHashData(earphoneDeviceEntity.getName()));
             earphoneDeviceEntity.setCountryName(EarphoneUtils.resolveHashData(earphoneDeviceEntity.getCountryName()));
             earphoneDeviceEntity.setLocationAddress(EarphoneUtils.resolveHashData(earphoneDeviceEntity.getLocationAddress()));
-            // Coordinates come from the side store keyed by this entity's location address. They
-            // do not use the MAC keys that updateLocation and encryptEquipment write under, so the
-            // read key differs from the write key.
-            earphoneDeviceEntity.setLocationLatitude(EarphoneUtils.getLocationByHashData(EarphoneUtils.makeLocationHashKey(earphoneDeviceEntity.getLocationAddress(), true)));
-            earphoneDeviceEntity.setLocationLongitude(EarphoneUtils.getLocationByHashData(EarphoneUtils.makeLocationHashKey(earphoneDeviceEntity.getLocationAddress(), false)));
+            // Coordinates come from the side store keyed by the plain MAC, the same keys that
+            // updateLocation and encryptEquipment write under.
+            earphoneDeviceEntity.setLocationLatitude(EarphoneUtils.getLocationByHashData(EarphoneUtils.makeLocationHashKey(macAddress, true)));
+            earphoneDeviceEntity.setLocationLongitude(EarphoneUtils.getLocationByHashData(EarphoneUtils.makeLocationHashKey(macAddress, false)));
         }
         return earphoneDeviceEntity;
     }
