@@ -55,7 +55,7 @@ class DevicesRepositoryClientImpl : DeviceRepository() {
                 "arg1" to address,
                 "arg2" to deviceType,
                 "arg3" to deviceGroup,
-                "arg4" to null,
+                "arg4" to deviceName,
             )
         )
     }
