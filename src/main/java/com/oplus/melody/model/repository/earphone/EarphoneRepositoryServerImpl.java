@@ -892,6 +892,7 @@ public class EarphoneRepositoryServerImpl extends EarphoneRepository {
         EarphoneDeviceEntity entity = earphoneEntities.get(address);
         if (entity != null) {
             entity.setName(name);
+            ThreadPools.IoExecutorHolder.executor.execute(() -> earphoneDao.upsertEquipment(entity));
         }
         updateConnectedState(address);
     }
