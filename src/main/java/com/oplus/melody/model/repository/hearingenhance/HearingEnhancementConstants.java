@@ -322,7 +322,9 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
         for (HearingEnhancementEntity entity : entityCache.values()) {
             if (TextUtils.equals(entity.getAddress(), address)) {
                 entity.setName(deviceName);
-                updateEntity(entity);
+                if (dao != null) {
+                    dao.updateSource(entity);
+                }
             }
         }
     }
