@@ -142,7 +142,7 @@ public class EarDeviceCardViewModel {
         if (isBatteryValid(nativeBattery)) {
             BatteryInfo batteryInfo = new BatteryInfo();
             batteryInfo.setBatteryType(BatteryType.SINGLE);
-            batteryInfo.setValue(0);
+            batteryInfo.setValue(nativeBattery);
             batteryInfo.setCharge(false);
             batteryList.add(batteryInfo);
         }
