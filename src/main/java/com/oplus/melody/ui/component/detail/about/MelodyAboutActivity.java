@@ -38,10 +38,12 @@ public class MelodyAboutActivity extends BaseActivity {
         findFragmentByTag.setArguments(getIntent().getExtras());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.melody_ui_fragment_container,
-                findFragmentByTag,
-                "MelodyAboutFragment");
-        fragmentTransaction.commit();
+        if (!findFragmentByTag.isAdded()) {
+            fragmentTransaction.add(R.id.melody_ui_fragment_container,
+                    findFragmentByTag,
+                    "MelodyAboutFragment");
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
