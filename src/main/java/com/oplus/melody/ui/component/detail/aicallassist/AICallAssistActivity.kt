@@ -33,7 +33,7 @@ class AICallAssistActivity : BaseActivity() {
         // The launching intent's extras become the fragment arguments.
         fragment.arguments = intent.extras
         val bVar = supportFragmentManager.beginTransaction()
-        bVar.replace(R.id.melody_ui_fragment_container, fragment, null)
+        bVar.replace(R.id.melody_ui_fragment_container, fragment, E)
         bVar.commit()
     }
 
