@@ -138,12 +138,14 @@ public class GradientSeekBar extends View {
         }
 
         // Shade drawn in left-side
+        leftPaint.setColor(startColor);
         leftPaint.setShader(leftGradient);
         trackRect.set(left, top, thumbX, top + trackHeight);
         canvas.drawRoundRect(trackRect, cornerRadius, cornerRadius, leftPaint);
         leftPaint.setShader (null);
 
         // Shade drawn in right-side
+        rightPaint.setColor(endColor);
         rightPaint.setShader (rightGradient);
         trackRect.set(thumbX, top, right, top + trackHeight);
         canvas.drawRoundRect(trackRect, cornerRadius, cornerRadius, rightPaint);
