@@ -121,6 +121,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         if (findViewById is RadioButton) {
             // The stored state is set before the listener is attached, so this assignment never
             // triggers the listener.
+            findViewById.setOnCheckedChangeListener(null)
             findViewById.isChecked = isChecked
             findViewById.setOnCheckedChangeListener(checkedListener)
             findViewById.isVerticalScrollBarEnabled = false
