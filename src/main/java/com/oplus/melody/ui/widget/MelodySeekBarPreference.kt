@@ -26,14 +26,18 @@ class MelodySeekBarPreference : COUIPreference {
         attrs,
         defStyleAttr
     ) {
-        // Only this constructor sets the custom layout; the one- and two-argument constructors
-        // keep the default layout, so the seek bar lookup in onBindViewHolder finds nothing there.
+        // Every constructor sets the custom layout, so the seek bar lookup in onBindViewHolder
+        // finds the bar.
         layoutResource = R.layout.melody_ui_preference_seek_bar
     }
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        layoutResource = R.layout.melody_ui_preference_seek_bar
+    }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        layoutResource = R.layout.melody_ui_preference_seek_bar
+    }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
