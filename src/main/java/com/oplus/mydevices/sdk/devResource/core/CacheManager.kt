@@ -61,7 +61,9 @@ class CacheManager(filePath: String,  maxSize: Long) {
 
     @Throws(IOException::class)
     fun deleteAllCache() {
-        diskCache?.delete()
+        val cache = diskCache ?: return
+        cache.delete()
+        diskCache = DiskLruCache.open(cache.directory, 1, valueCount, cache.maxSize)
     }
 
     fun deleteCache(cacheKey: String) {
