@@ -33,6 +33,7 @@ internal class DeviceServiceConnection {
 
     private val timer = Timer()
 
+    @Volatile
     private var connectedLatch: CountDownLatch = CountDownLatch(1)
 
     private val lock = Any()
@@ -70,6 +71,9 @@ internal class DeviceServiceConnection {
         // The state is set before bindService, so it reads as binding even if the bind throws and
         // no connection follows.
         connectionState = STATE_BINDING
+        if (connectedLatch.count == 0L) {
+            connectedLatch = CountDownLatch(1)
+        }
         val intent = Intent("com.heytap.mydevices.ProviderMonitor")
         intent.`package` = "com.heytap.mydevices"
         try {
@@ -90,8 +94,8 @@ internal class DeviceServiceConnection {
             val devicesInterface = DeviceInterface.Stub.asInterface(service)
             remoteService = devicesInterface
             LogUtils.instance.debug("DeviceServiceConnection", "onServiceConnected service != null:${devicesInterface != null}")
-            // The latch is counted down once and never replaced, so after the first connection any
-            // later wait on it returns at once.
+            // The latch is counted down once per binding; a new bind replaces a released latch so
+            // later waits block until the next connection.
             connectedLatch.countDown()
             connectionState = STATE_CONNECTED
             synchronized(DeviceSdk.callbacks) {
