@@ -101,7 +101,7 @@ class CheckUpdateConfigResponse
                 override fun encodedSize(value: CheckUpdateConfigResponse): Int {
                     // Must match encode field by field, because the writer relies on this size for
                     // the length prefix.
-                    var size = value.unknownFields.sizes() + ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code)
+                    var size = value.unknownFields.size + ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code)
                     size += UpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
                     size += ProtoAdapter.STRING.encodedSizeWithTag(3, value.product_id)
                     size += ProtoAdapter.INT32.encodedSizeWithTag(4, value.product_max_version)
