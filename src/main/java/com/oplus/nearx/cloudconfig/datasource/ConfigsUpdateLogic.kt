@@ -225,13 +225,15 @@ class ConfigsUpdateLogic(
                 })
             }
             print("will checking $newList", "Request")
-            val response = checkUpdateRequest.requestUpdateConfig(areaHost.getConfigUpdateUrl(), newList, dirConfig.dimen())
-            // Codes are released right after the request returns. If requestUpdateConfig throws,
-            // this line is skipped and the codes stay claimed until clear() is called.
-            synchronized(isCheckingModuleList) {
-                isCheckingModuleList.removeAll(newList.map {
-                    it.config_code
-                })
+            val response = try {
+                checkUpdateRequest.requestUpdateConfig(areaHost.getConfigUpdateUrl(), newList, dirConfig.dimen())
+            } finally {
+                // Codes are released right after the request returns or throws.
+                synchronized(isCheckingModuleList) {
+                    isCheckingModuleList.removeAll(newList.map {
+                        it.config_code
+                    })
+                }
             }
             // A response that lists items but omits a requested code is rejected as a whole. An
             // empty or null item_list passes this check and is handled by the branches below.
