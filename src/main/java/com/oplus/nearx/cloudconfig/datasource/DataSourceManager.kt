@@ -190,6 +190,7 @@ internal class DataSourceManager private constructor(
                                                         print("local unZip Plugin Task down")
                                                     }
                                         }
+                                        else -> callback.invoke(modifiedList)
                                     }
                                 } else {
                                     print("Local ConfigItem[${it.updateConfig?.configId}] ,$it taskName:LocalSourceCloudTask checkFileFailed", "Asset")
@@ -206,6 +207,7 @@ internal class DataSourceManager private constructor(
 
 
                     controller.onUnexpectedException(e.message ?: "copy default assetConfigs failed: ", e)
+                    callback.invoke(modifiedList)
                 }
             }
             // Returning here keeps the empty-input callback below from firing after the loop has
