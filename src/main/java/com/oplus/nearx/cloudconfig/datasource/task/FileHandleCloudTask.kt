@@ -78,9 +78,10 @@ class FileHandleCloudTask(
                 //把临时文件删掉
                 File(ret.tempConfigFile).delete()
             } catch (e: Exception) {
-                // A failed unpack is only reported to stat; configFile is still returned and
-                // onConfigure checks whether it exists.
+                // A failed unpack is reported to stat and the partial configFile is removed;
+                // configFile is still returned and onConfigure checks whether it exists.
                 stat?.onException(e)
+                configFile.delete()
             }
         }
         return configFile
