@@ -25,7 +25,7 @@ class Observable<T> private constructor(
     }
 
     /** Values and failures reach the subscribers on the scheduler's threads. */
-    fun observeOn(scheduler: Scheduler): Observable<T> = apply { this.scheduler = scheduler }
+    fun observeOn(scheduler: Scheduler): Observable<T> = map { it }.also { it.scheduler = scheduler }
 
     fun subscribeOn(scheduler: Scheduler): Observable<T> = observeOn(scheduler)
 
@@ -33,8 +33,10 @@ class Observable<T> private constructor(
     fun <R> map(transform: (T) -> R): Observable<R> {
         val source = this
         var mapped: Observable<R>? = null
+        val subscribed = AtomicBoolean(false)
         mapped = create(OnSubscribe { _ ->
-            source.subscribe({ mapped?.invoke(transform(it)) }, { mapped?.onError(it) })
+            if (subscribed.compareAndSet(false, true))
+                source.subscribe({ mapped?.invoke(transform(it)) }, { mapped?.onError(it) })
         })
         return mapped
     }
