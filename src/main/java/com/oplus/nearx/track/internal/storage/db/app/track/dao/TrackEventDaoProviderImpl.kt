@@ -159,8 +159,9 @@ class TrackEventDaoProviderImpl(
                     ids.forEachIndexed { index, element ->
                         longs[index] = element
                     }
-                    // This request sends no appId, unlike the others; the target is chosen by ids,
-                    // net type and upload type.
+                    // Like the others, this request sends the appId; the target is chosen by appId,
+                    // ids, net type and upload type.
+                    putLong("appId", appId)
                     putLongArray("_id", longs)
                     putInt("dataType", dataType)
                     putInt("eventCacheStatus", eventCacheStatus)
