@@ -6,7 +6,9 @@ import com.oplus.nearx.track.internal.upload.net.NetworkManager
 import com.oplus.nearx.track.internal.upload.net.model.TrackRequest
 import com.oplus.nearx.track.internal.upload.net.model.TrackResponse
 import com.oplus.nearx.track.internal.utils.logger
+import java.io.ByteArrayOutputStream
 import java.security.SecureRandom
+import java.util.zip.GZIPOutputStream
 
 class DebugModeUploadRequest constructor(
     appId: Long
@@ -56,8 +58,9 @@ class DebugModeUploadRequest constructor(
         val appId = this.appId
         // An empty iv is passed because debug content is sent unencrypted.
         val newParams = generateParams(appId, "")
-        // The signature is taken over the raw content bytes, the same bytes sent as the body.
-        val sign = createSignature(newParams, content.toByteArray(), this.appSecret) ?: ""
+        // The signature is taken over the gzip-compressed content, the same bytes sent as the body.
+        val body = gzip(content.toByteArray())
+        val sign = createSignature(newParams, body, this.appSecret) ?: ""
         val reqParams = HashMap<String, String>()
         reqParams.putAll(newParams)
         // sign is added after signing so it is not part of its own input.
@@ -69,9 +72,15 @@ class DebugModeUploadRequest constructor(
             .addHeader("Content-Encoding", "gzip")
             .addHeader("Content-Type", "text/json; charset=UTF-8")
             .addParams(reqParams)
-            .body(content.toByteArray())
+            .body(body)
             .sign(sign)
             .setTimeOut()
         return NetworkManager.buildUploadNetwork(appId, builder.build(url)).sendRequest()
+    }
+
+    private fun gzip(bytes: ByteArray): ByteArray {
+        val out = ByteArrayOutputStream()
+        GZIPOutputStream(out).use { it.write(bytes) }
+        return out.toByteArray()
     }
 }
