@@ -89,8 +89,8 @@ class Worker(private val appId: Long, trackUploadManager: ITrackUpload) {
         upMsg.what = FLUSH_TIMING_WITH_TRACK_BEAN
         upMsg.obj = trackBean
         // The Long appId is narrowed to Int to fit arg1 and widened back in handleMessage. Ids
-        // above Int.MAX_VALUE come back changed, and TrackApi.getInstance is then called with a
-        // different id.
+        // above Int.MAX_VALUE come back changed, so the notify message also carries the full id
+        // in its data bundle for TrackApi.getInstance.
         upMsg.arg1 = appId.toInt()
         runMessage(upMsg)
     }
@@ -160,6 +160,7 @@ class Worker(private val appId: Long, trackUploadManager: ITrackUpload) {
         upMsg.arg1 = appId.toInt()
         upMsg.arg2 = cc
         upMsg.obj = productId
+        upMsg.data.putLong("appId", appId)
         runMessageOnce(upMsg, delay)
     }
 
@@ -233,7 +234,7 @@ class Worker(private val appId: Long, trackUploadManager: ITrackUpload) {
                         val productId = msg.obj as String
                         val cc = msg.arg2
                         logger.d(TAG, "do delay notifyUpdate($productId, $cc)")
-                        TrackApi.getInstance(appId).remoteConfigManager.notifyUpdate(productId, cc)
+                        TrackApi.getInstance(msg.data.getLong("appId", appId)).remoteConfigManager.notifyUpdate(productId, cc)
                     }
                     else -> {
                         logger.i(TAG, "Unexpected message received by TrackData worker: $msg")
