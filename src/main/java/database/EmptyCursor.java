@@ -7,6 +7,6 @@ public class EmptyCursor extends MatrixCursor {
     public static final int EMPTY_ID = 0;
 
     protected EmptyCursor() {
-        super(null);
+        super(new String[0]);
     }
 }
