@@ -31,6 +31,9 @@ class ConfigFileTask(
      */
     override fun execute(): String {
         val output = mInput
+        if (!output.success && output.config == null) {
+            return ""
+        }
         val input = File(buildConfigPath())
         if (output.success) {
             mListener?.reportStatus(2, null)
