@@ -1,6 +1,7 @@
 package db.config
 
 import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
 import app.cloudconfig.DataSourceManager
 import okio.buffer
 import okio.sink
@@ -61,6 +62,7 @@ class DatabaseFileTask(
                     (File(input.path)).delete()
                 } catch (e: Exception) {
                     mListener?.reportError(e);
+                    writeGuard.set(false)
                     // After a failed copy, database is null, so the open check is skipped and the
                     // result is false.
                     database = null
@@ -76,7 +78,7 @@ class DatabaseFileTask(
                     // Flag 1 is SQLiteDatabase.OPEN_READONLY, so the file is only checked here,
                     // not changed.
                     val openDatabase = SQLiteDatabase.openDatabase(database.absolutePath, null, 1)
-                    // The guard is cleared only when the open succeeds, so a failed open keeps
+                    // The guard is cleared after the open attempt, so a failed open does not keep
                     // later writes blocked.
                     writeGuard.set(false)
                     if (openDatabase.isOpen) {
@@ -84,12 +86,13 @@ class DatabaseFileTask(
                         mListener?.reportStatus(4, buildConfigPath())
                         result = true
                     }
-                } catch (e: SQLException) {
+                } catch (e: SQLiteException) {
+                    writeGuard.set(false)
                     mListener?.reportError(e)
                 }
             }
         }
-        return Pair(result, buildConfigPath())
+        return Pair(result, if (input.config != null) buildConfigPath() else "")
     }
 
     fun buildConfigPath(): String = PathHelper.buildPath(
