@@ -36,7 +36,7 @@ public final class ShowIntroTask implements Runnable {
                     FragmentManager fragmentManager = detailPanelController.fragmentManager;
                     // This guard matches UiTask. If the fragment manager is gone or unusable after
                     // the delay, noise selection is reset instead of showing the panel.
-                    if (fragmentManager == null || fragmentManager.isDestroyed()) {
+                    if (fragmentManager == null || fragmentManager.isDestroyed() || fragmentManager.isStateSaved()) {
                         Logger2.w("GuideShowHelper", "initGuideView mFragmentManager is " + detailPanelController.fragmentManager);
                         NoiseSelectArgs noiseSelectArgs = detailPanelController.noiseSelectArgs;
                         if (noiseSelectArgs != null) {
