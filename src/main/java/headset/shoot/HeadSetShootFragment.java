@@ -82,6 +82,9 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
 
         // The product id is looked up with a null name; with no entry or no function table the
         // screen cannot decide which switches apply, so it closes.
+        if (TextUtils.isEmpty(deviceAddress) || TextUtils.isEmpty(productId)) {
+            return;
+        }
         this.headsetInfo = WhiteListRepository.getInstance().getByModelAndName(productId, null);
         if (headsetInfo == null || headsetInfo.getFunction() == null) {
             Logger2.warn("HeadSetShootFragment", "not a normal headset");
@@ -154,6 +157,7 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         if (intent == null) {
             Logger2.error("HeadSetShootFragment", "onCreate intent is null");
             getActivity().finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         this.deviceAddress= intent.getStringExtra("device_mac_info");
@@ -163,17 +167,19 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         if (TextUtils.isEmpty(this.deviceAddress)) {
             Logger2.error("HeadSetShootFragment", "onCreate mAddress is empty");
             getActivity().finish();
+            super.onCreate(savedInstanceState);
         } else if (TextUtils.isEmpty(this.productId)) {
             Logger2.error("HeadSetShootFragment", "onCreate mProductId is empty");
             getActivity().finish();
+            super.onCreate(savedInstanceState);
         } else {
             this.context = getContext();
             this.viewModel = new ViewModelProvider(getActivity()).get(ShootViewModel.class);
             Transformations.map(Transformations.distinctUntilChanged(EarphoneRepository.getInstance().getEarphoneLiveData(this.deviceAddress)),
                             EarphoneMapper.connectionStateChecker)
                     .observe(this, new EventDispatcher(this, 12));
-            // super.onCreate runs only after address and product id are valid, so preference setup
-            // never sees them empty.
+            // super.onCreate runs here after address and product id are set; when either is empty,
+            // preference setup skips the earphone lookup.
             super.onCreate(savedInstanceState);
             setHasOptionsMenu(true);
         }
