@@ -207,6 +207,9 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.ZEN_MODE_SWITCH_STATUS).observe(getViewLifecycleOwner(), new ValueObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
+        if (telephonyManager != null && ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_PHONE_STATE") == 0) {
+            telephonyManager.listen(phoneStateListener, 32);
+        }
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing
         // the observers above are still registered.
