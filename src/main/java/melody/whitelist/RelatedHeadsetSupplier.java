@@ -42,10 +42,11 @@ public final class RelatedHeadsetSupplier implements Supplier {
                 ArrayList arrayList = new ArrayList();
                 for (DeviceInfo deviceInfo : deviceList) {
                     boolean supportTriangle;
-                    // A null entry counts as unsupported, but the log below still dereferences it.
+                    // A null entry counts as unsupported and is skipped.
                     if (deviceInfo == null) {
                         Logger2.error("RelatedDeviceUtils", "supportTriangle deviceInfo is null return");
                         supportTriangle = false;
+                        continue;
                     } else {
                         ProductInfo productInfo = WhiteListRepository.getInstance().getByProductIdAndName(deviceInfo.getProductId(), deviceInfo.getDeviceName());
                         Logger2.verbose("RelatedDeviceUtils",
