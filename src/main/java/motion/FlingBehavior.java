@@ -99,7 +99,7 @@ public class FlingBehavior extends Behavior{
         // attached, so they start without a jump.
         Node mTargetBody = this.node;
         Vector origin = mTargetBody.origin;
-        origin.x = (x - y)/ DressFiles.scale;
+        origin.x = x/ DressFiles.scale;
         origin.y = 0 / DressFiles.scale;
         this.node.attachBehavior(this);
         this.node.velocity.setZero();
