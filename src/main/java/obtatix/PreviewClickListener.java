@@ -58,17 +58,17 @@ public final class PreviewClickListener implements View.OnClickListener {
                                         if (obtaTixViewModel2 != null) {
                                             // The chain runs in order: load the animation checked
                                             // against its SHA-256, compose the next step, run the
-                                            // async step on the shared pool, then complete on that
-                                            // same pool with the theme id.
+                                            // async step on the main thread, then complete on that
+                                            // same thread with the theme id.
                                             CompletableFuture previewFuture = obtaTixViewModel2.loadPreviewAnim(themeId, previewAnim, previewAnimSHA256);
                                             PreviewAnimFileHandler composeStep = new PreviewAnimFileHandler(obtaTixDetailFragment);
                                             CompletableFuture composedFuture = previewFuture.thenCompose(new DressMapFunction(composeStep, 14));
                                             PreviewUriHandler asyncStep = new PreviewUriHandler(obtaTixDetailFragment);
                                             DetailMapFunction asyncFunction = new DetailMapFunction(asyncStep, 10);
                                             int poolsInit = ThreadPools.cpuCount;
-                                            Executor executor = ThreadPools.IoExecutorHolder.executor;
-                                            // The async steps run on the shared executor rather
-                                            // than the calling thread, so the click returns at
+                                            Executor executor = ThreadPools.MainAndSerialExecutors.mainHandler::post;
+                                            // The async steps are posted to the main thread rather
+                                            // than run on the calling stack, so the click returns at
                                             // once.
                                             CompletableFuture asyncFuture = composedFuture.thenComposeAsync(asyncFunction, executor);
                                             PreviewCompletion completion = new PreviewCompletion(obtaTixDetailFragment, themeId);
