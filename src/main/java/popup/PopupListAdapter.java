@@ -197,9 +197,9 @@ public class PopupListAdapter extends BaseAdapter {
         titleText.setTextAppearance(R.style.couiTextAppearanceBodyL);
         titleText.setText(item3.title);
         titleText.setTextColor(this.textColorNormal);
-        // Item textColor overrides the list color only when it is 0 or more; the default -1 keeps
+        // Item textColor overrides the list color unless it is the default -1, which keeps
         // the normal color.
-        if (item3.textColor >= 0) {
+        if (item3.textColor != -1) {
             titleText.setTextColor(item3.textColor);
         }
 
