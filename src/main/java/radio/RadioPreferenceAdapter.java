@@ -35,6 +35,7 @@ public class RadioPreferenceAdapter extends BindingAdapter {
         MelodySingleChoiceRadioView melodySingleChoiceRadioView = (MelodySingleChoiceRadioView) view;
         melodySingleChoiceRadioView.setTitle(codecItem.getTitle());
         melodySingleChoiceRadioView.setSummary(codecItem.getSummary());
+        melodySingleChoiceRadioView.setOnSwitchChangeListener(null);
         melodySingleChoiceRadioView.setChecked(codecItem.getSelected());
         if (codecItem.getSelected()) {
             this.selectedView = melodySingleChoiceRadioView;
