@@ -57,12 +57,14 @@ class SpineHealthFragment: BluetoothAwareFragment() {
         this.deviceName = intent.getStringExtra("device_name")
         var productId = intent.getStringExtra("product_id")
         var productColor = intent.getStringExtra("product_color")
-        // When either extra is empty the activity finishes, and super.onCreate, the options menu
-        // and mViewModel are never set up on that path.
+        // When either extra is empty the activity finishes, and the options menu and mViewModel
+        // are never set up on that path.
         if (TextUtils.isEmpty(this.deviceAddress)) {
+            super.onCreate(savedInstanceState)
             Logger2.error("SpineHealthFragment", "onCreate mAddress is empty")
             this.requireActivity().finish()
         } else if (TextUtils.isEmpty(this.deviceName)) {
+            super.onCreate(savedInstanceState)
             Logger2.error("SpineHealthFragment", "onCreate mDeviceName is empty")
             this.requireActivity().finish()
         } else {
@@ -88,6 +90,10 @@ class SpineHealthFragment: BluetoothAwareFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // A screen that onCreate finished has no view model; its view is left as inflated.
+        if (!this::mViewModel.isInitialized) {
+            return
+        }
         val hostActivity = activity as? AppCompatActivity
         val toolbar: MelodyCompatToolbar = view.findViewById<MelodyCompatToolbar>(R.id.toolbar)!!
         if (hostActivity != null) {
