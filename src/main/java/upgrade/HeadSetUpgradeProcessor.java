@@ -83,9 +83,10 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
     @Override
     public boolean startUpgrade(List<UpgradeFileInfo> fileList, UpgradeListener listener) {
         // Files that are missing are skipped; totalSize adds up only the files that are kept and
-        // is the denominator for overall progress. It is not reset, so it keeps growing across
-        // repeated calls.
+        // is the denominator for overall progress. It is reset at the start of each call.
         upgradeFiles = new ArrayList<>();
+        totalSize = 0;
+        completedBytes = 0;
         for(UpgradeFileInfo i: fileList) {
             if(i.file == null || !i.file.exists()) {
                 Logger2.info("HeadSetProcessor", "File is not valid when start upgrade.");
@@ -240,7 +241,8 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
         public void onUpgradeProgress(String s, UpgradeFileInfo fileSet, int percent) {
             UpgradeListener listener = listenerRef.get();
             if (listener != null && totalSize > 0) {
-                // Combines the bytes of finished files with the current percent into overall
+                // Combines the bytes of finished files with the bytes confirmed of this file (the
+                // state machine's reportProgress passes a byte offset, not a percent) into overall
                 // progress. For example, completedBytes 0, percent 50 and totalSize 200 gives 25.
                 // The guard on totalSize avoids dividing by zero.
                 listener.onProgress(s, (int) (((long) percent + completedBytes) * 100L / totalSize));
@@ -266,6 +268,7 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
             if (status == 6) {
                 if (!cancelled) {
                     HeadSetUpgradeProcessor.this.cancelUpgrade();
+                    cancelled = true;
                 }
             }
 
