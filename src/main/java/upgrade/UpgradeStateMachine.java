@@ -705,14 +705,15 @@ public class UpgradeStateMachine extends StateMachine {
                             Logger2.warn("UpgradeStateMachine", "Send message delay " + delay);
                             // The confirmed chunk is added to fileOffset before lastBlockSize is
                             // cleared. Later checks therefore see the new offset and a pending
-                            // size of 0.
+                            // size of 0, while the confirmed size is kept for the empty request.
+                            int confirmedSize = this.lastBlockSize;
                             this.fileOffset = this.lastBlockSize + this.fileOffset;
                             this.lastBlockSize = 0;
                             // Progress is reported only after the device confirms a chunk, never
                             // when a chunk is sent.
                             UpgradeStateMachine.reportProgress(UpgradeStateMachine.this, this.fileOffset);
                             boolean transferComplete = this.fileOffset + this.lastBlockSize == this.totalSize;
-                            if (transferComplete && this.lastBlockSize == UpgradeStateMachine.this.transferSize) {
+                            if (transferComplete && confirmedSize == UpgradeStateMachine.this.transferSize) {
                                 Logger2.info("UpgradeStateMachine", "Success receive the data, need send empty request.");
                                 UpgradeStateMachine.this.sendMessageDelayed(UpgradeStateMachine.CMD_DATA_REQUEST, delay);
                             } else {
