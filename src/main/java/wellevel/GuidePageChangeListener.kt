@@ -13,6 +13,17 @@ class GuidePageChangeListener(
     private val fragment: WelleVelFragment
 ) : ViewPager2.OnPageChangeCallback() {
 
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private val listenedObservers = mutableListOf<ViewTreeObserver>()
+
+    private fun removeLayoutListener() {
+        layoutListener?.let { listener ->
+            listenedObservers.filter { it.isAlive }.forEach { it.removeOnGlobalLayoutListener(listener) }
+        }
+        listenedObservers.clear()
+        layoutListener = null
+    }
+
     /**
      * Resizes the pager to the page heights as the user drags, since pages can differ in height.
      */
@@ -42,9 +53,11 @@ class GuidePageChangeListener(
                 }
                 // Relayout of either page changes its measured height, so the height is recomputed
                 // after each layout pass.
+                removeLayoutListener()
                 val listener = ViewTreeObserver.OnGlobalLayoutListener { updateHeight() }
-                currentItemView.viewTreeObserver.addOnGlobalLayoutListener(listener)
-                nextItemView?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+                layoutListener = listener
+                currentItemView.viewTreeObserver.apply { listenedObservers.add(this) }.addOnGlobalLayoutListener(listener)
+                nextItemView?.viewTreeObserver?.apply { listenedObservers.add(this) }?.addOnGlobalLayoutListener(listener)
                 updateHeight()
             }
         }
