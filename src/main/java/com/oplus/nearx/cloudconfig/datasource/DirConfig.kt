@@ -173,7 +173,7 @@ class DirConfig(
         if (configType == 1) {
             context.deleteDatabase(file.name)
         } else {
-            file.delete()
+            deleteFile(file)
         }
     }
 
