@@ -57,6 +57,7 @@ class ConfigFileTask(
 
                 } catch (ex: Exception) {
                     mListener?.reportError(ex)
+                    input.delete()
                 }
             }
         }
@@ -64,7 +65,7 @@ class ConfigFileTask(
             mListener?.reportStatus(3, null)
             try {
                 input.setWritable(true);
-                // The guard is cleared whenever the target exists, even after a copy that failed.
+                // The guard is cleared whenever the target exists.
                 writeGuard.set(false)
                 if (input.canRead()) {
                     mListener?.reportStatus(4, buildConfigPath());
