@@ -72,6 +72,7 @@ internal class DatabaseHandleCloudTask(
                 return databaseFile
             } catch (e: Exception) {
                 stat?.onException(e)
+                isInitializing.set(false)
                 return null
             }
         }
@@ -97,6 +98,7 @@ internal class DatabaseHandleCloudTask(
                 }
             } catch (e: SQLException) {
                 stat?.onException(e)
+                isInitializing.set(false)
                 return false
             }
         }
