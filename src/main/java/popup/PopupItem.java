@@ -16,7 +16,7 @@ public class PopupItem {
     public boolean enabled;
 
     /**
-     * -1 means use the adapter's normal text color; values 0 or more are applied as a color.
+     * -1 means use the adapter's normal text color; any other value is applied as a color.
      */
     public int textColor = -1;
 
