@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The about screen opens from its route with its toolbar (the vendor toolbar's stand-in) and its rows drawn, without an edit-mode bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,19 @@ public class MelodyAboutActivityTest {
             openSource |= title != null && activity.getString(R.string.melody_ui_about_open_source).contentEquals(title.getText());
         }
         assertTrue(openSource);
+    }
+
+    @Test
+    public void aboutScreenKeepsItsFragmentWhenRecreated() {
+        ConnectedEarphone.connect();
+        ActivityController<MelodyAboutActivity> controller =
+                Robolectric.buildActivity(MelodyAboutActivity.class, ConnectedEarphone.route("/home/detail/about")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A configuration change (the phone turned) recreates the screen with its fragment restored.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MelodyAboutFragment fragment = (MelodyAboutFragment) controller.get().getSupportFragmentManager().findFragmentByTag("MelodyAboutFragment");
+        assertEquals(ConnectedEarphone.ADDRESS, fragment.mDeviceMac);
     }
 }
