@@ -171,7 +171,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
 
     public final void dealHearingDetectingStatus(int playingStatus) {
         // Status pairs work as follows: 1/3 open the music-interrupt dialog and 2/4 enable its
-        // cancel button; 5 opens the wear dialog and 6 enables its button; 7 exits; 8 shows the
+        // continue button; 5 opens the wear dialog and 6 enables its button; 7 exits; 8 shows the
         // top tips and 9 hides them.
         switch (playingStatus) {
             case 1:
@@ -196,9 +196,9 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     // pick one of its buttons.
                     adaptiveBuilder.setCancelable(false);
                     this.musicInterruptDialog = adaptiveBuilder.show();
-                    // The cancel button (-1, the positive button) starts disabled. It is enabled
+                    // The continue button (-3, the neutral button) starts disabled. It is enabled
                     // only when a later status reports that the interruption has ended.
-                    Button buttonH = this.musicInterruptDialog.getButton(-1);
+                    Button buttonH = this.musicInterruptDialog.getButton(-3);
                     this.musicInterruptButton = buttonH;
                     if (buttonH != null) {
                         buttonH.setEnabled(false);
@@ -231,7 +231,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     adaptiveBuilder2.setCancelable(false);
                     this.wearInterruptDialog = adaptiveBuilder2.create();
                     this.wearInterruptDialog.show();
-                    Button buttonH2 = this.wearInterruptDialog.getButton(-1);
+                    Button buttonH2 = this.wearInterruptDialog.getButton(-3);
                     this.wearInterruptButton = buttonH2;
                     if (buttonH2 != null) {
                         buttonH2.setEnabled(false);
