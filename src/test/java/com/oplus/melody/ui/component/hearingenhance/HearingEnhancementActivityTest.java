@@ -3,6 +3,7 @@ package com.oplus.melody.ui.component.hearingenhance;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -140,10 +141,12 @@ public class HearingEnhancementActivityTest {
 
         earphone.reportHearingStatus(2, 5);
         settle(() -> test.wearInterruptDialog != null && test.wearInterruptDialog.isShowing());
-        Button cancel = test.wearInterruptDialog.getButton(-1);
-        assertFalse(cancel.isEnabled());
+        // Continue waits for the bud; Cancel stays open.
+        Button resume = test.wearInterruptDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(resume.isEnabled());
+        assertTrue(test.wearInterruptDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         earphone.reportHearingStatus(2, 6);
-        settle(cancel::isEnabled);
+        settle(resume::isEnabled);
     }
 
     /** Opens the route to the connected stand-in earphone of this product and starts the test. */
