@@ -14,6 +14,7 @@ import androidx.preference.CheckBoxPreference;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.btsdk.protocol.commands.EqInfo;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.ui.component.detail.gamemode.GameSetActivity;
 import com.oplus.melody.ui.widget.MelodyBassEngineSeekBarPreference;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.melody.equalizer.CustomEqDialog;
 import app.melody.equalizer.CustomEqFragment;
 import command.CommandUtil;
+import repository.gamesound.GameSoundRepository;
 import stubs.earphone.StandInEarphone;
 
 /**
@@ -98,6 +100,26 @@ public class CustomEqActivityTest {
         // The earphone reports a new value.
         earphone.report(1288, (byte) 0, (byte) 10, (byte) 7);
         ConnectedEarphone.until(() -> bar.progress == 7 * bar.scale);
+    }
+
+    @Test
+    public void addingInGameModeClosesItAndKeepsTheEarphoneConnected() {
+        GameSoundRepository.instance = null;
+        StandInEarphone earphone = new StandInEarphone();
+        earphone.featureSwitches.put(40, 1);
+        ConnectedEarphone.connect("{\"customEqMax\":3,\"gameSoundList\":[{\"packageName\":\"com.example.game\",\"type\":1}]}", earphone);
+        // The game page shows game sound on; then the equalizer opens.
+        Robolectric.buildActivity(GameSetActivity.class, ConnectedEarphone.route("/home/detail/game_sound")).setup();
+        CustomEqFragment fragment = open();
+        ConnectedEarphone.until(fragment::isGameSoundValid);
+
+        // Adding asks to close game mode first; once the earphone has closed it, the bands open on
+        // the page, which stays with the connected earphone.
+        fragment.onPreferenceTreeClick(fragment.addCustomPreference);
+        fragment.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConnectedEarphone.until(() -> earphone.featureSwitches.get(40) == 0
+                && fragment.eqAdjustDialog != null && fragment.eqAdjustDialog.isShowing());
+        assertFalse(fragment.requireActivity().isFinishing());
     }
 
     private static CustomEqFragment open() {
