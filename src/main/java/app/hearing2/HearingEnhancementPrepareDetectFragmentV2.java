@@ -247,7 +247,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
     }
 
     /**
-     * Same single-dialog reuse as V1. Once built, the dialog keeps its first title.
+     * Same single-dialog reuse as V1. Once built, later calls update its title.
      */
     public final void showDialog(String tips) {
         AppCompatDialog shownDialog = this.dialog;
@@ -262,6 +262,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
             this.dialog = builder.show();
             return;
         }
+        this.dialog.setTitle(tips);
         this.dialog.show();
     }
 
