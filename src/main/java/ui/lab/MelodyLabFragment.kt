@@ -76,8 +76,9 @@ class MelodyLabFragment : BluetoothStateFragment(),
         this.mDeviceName = intent.getStringExtra("device_name")
         this.mProductId = intent.getStringExtra("product_id")
         this.mProductColor = intent.getStringExtra("product_color")
-        // An empty or absent address or device name finishes the activity and returns before
-        // super.onCreate, so the preference setup never runs without them.
+        // The preferences are set up first, as the framework needs; an empty or absent address or
+        // device name then finishes the activity.
+        super.onCreate(savedInstanceState)
         if (TextUtils.isEmpty(this.mAddress)) {
             Logger.e("MelodyLabFragment", "onCreate mAddress is empty")
             this.requireActivity().finish()
@@ -88,7 +89,6 @@ class MelodyLabFragment : BluetoothStateFragment(),
             this.requireActivity().finish()
             return
         }
-        super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
     }
 
