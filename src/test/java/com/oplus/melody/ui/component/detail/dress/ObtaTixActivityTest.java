@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import com.oplus.melody.ui.widget.MelodyCropActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.earphone.StandInEarphone;
 import stubs.server.StandInServer;
@@ -163,6 +167,29 @@ public class ObtaTixActivityTest {
         reopened.mApplyBtn.performClick();
         ConnectedEarphone.until(() -> reopened.getString(R.string.melody_ui_personal_dress_applied).contentEquals(reopened.mApplyBtn.getText()));
         assertEquals(dressId, ObtaTixSource.getInstance().getDressInfo(ConnectedEarphone.ADDRESS));
+    }
+
+    @Test
+    public void customDressPickThatCannotBeReadOffersThePickerAgain() {
+        Intent route = ConnectedEarphone.route("/home/detail/dress")
+                .putExtra("product_color", String.valueOf(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getColorId()));
+        FragmentActivity store = Robolectric.buildActivity(ObtaTixActivity.class, route).setup().get();
+        ObtaTixListFragment dresses = (ObtaTixListFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.melody_ui_personal_dress_container);
+        dresses.mAddDressBtn.performClick();
+        CustomDressActivity custom = Robolectric.buildActivity(CustomDressActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        // A video picked from the album is gone by the time the page reads it: the picker comes back.
+        custom.findViewById(R.id.btn_custom_pick_res).performClick();
+        ((AlertDialog) custom.dialog).getListView().performItemClick(null, 0, 0);
+        Intent album = shadowOf(custom).getNextStartedActivity();
+        Uri gone = Uri.parse("content://com.ixlalor.twspods.fileProvider/custom_dress/gone.mp4");
+        try {
+            shadowOf(custom).receiveResult(album, Activity.RESULT_OK, new Intent().setData(gone));
+            ConnectedEarphone.until(() -> custom.mPickResLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            // A new process has no file provider roots: the next test's files lie in its own folder.
+            ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        }
     }
 
     private static List<DressItem> shown(ObtaTixListFragment list) {
