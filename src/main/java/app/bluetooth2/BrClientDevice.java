@@ -377,6 +377,7 @@ public class BrClientDevice extends BaseSppDevice implements Handler.Callback {
             connection.writeThread.quit();
             connection.writeThread = null;
         }
+        commandConnection.timeoutThread.quitSafely();
     }
 
     @Override
