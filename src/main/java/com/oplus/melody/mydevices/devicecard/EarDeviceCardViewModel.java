@@ -77,6 +77,7 @@ public class EarDeviceCardViewModel {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("oplus.bluetooth.device.action.BOND_STATE_CHANGED");
+        intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         int sdkInt = Build.VERSION.SDK_INT;
         intentFilter.addAction("android.bluetooth.device.action.ALIAS_CHANGED");
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
