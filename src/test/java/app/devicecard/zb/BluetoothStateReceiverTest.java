@@ -1,6 +1,7 @@
 package app.devicecard.zb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,6 +36,31 @@ public class BluetoothStateReceiverTest {
     @Test
     public void aliasChangeRenamesCard() {
         Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice device = storedCard(app, "Old name");
+        shadowOf(device).setAlias("Running buds");
+
+        app.sendBroadcast(new Intent("android.bluetooth.device.action.ALIAS_CHANGED").putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Running buds", DeviceInfoManager2.INSTANCE.getDeviceByMac(ADDRESS).getName());
+    }
+
+    /** An earphone unpaired in the system's Bluetooth settings leaves the stored card list. */
+    @Test
+    public void unpairingRemovesCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothDevice device = storedCard(app, "Buds");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_NONE);
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(DeviceInfoManager2.INSTANCE.getDeviceByMac(ADDRESS));
+    }
+
+    /** Starts the card store as the application does and stores a card of the given name. */
+    private static BluetoothDevice storedCard(Application app, String name) {
         ConnectedEarphone.newProcess();
         BleSupportChecker.acceptStatement();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN");
@@ -46,15 +72,9 @@ public class BluetoothStateReceiverTest {
         DeviceSdk.init(app);
         // the "my devices" host app is not installed here: binding to it fails
         shadowOf(app).declareActionUnbindable("com.heytap.mydevices.ProviderMonitor");
-        DeviceInfoManager2.INSTANCE.addDevice(new DeviceInfo("card1", ADDRESS, "", "Old name", null, null, new ArrayList<>(), null,
+        DeviceInfoManager2.INSTANCE.addDevice(new DeviceInfo("card1", ADDRESS, "", name, null, null, new ArrayList<>(), null,
                 false, 0, null, 0, 0L, 0, null, null, 0, 0L, null, null, 0, false, null, null, 0, null, null, 0, 0L,
                 false, false, null, false, null, null));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
-        shadowOf(device).setAlias("Running buds");
-
-        app.sendBroadcast(new Intent("android.bluetooth.device.action.ALIAS_CHANGED").putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Running buds", DeviceInfoManager2.INSTANCE.getDeviceByMac(ADDRESS).getName());
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
     }
 }
