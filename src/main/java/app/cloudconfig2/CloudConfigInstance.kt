@@ -9,7 +9,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.UpdateCheckCallback
 import androidx.fragment.app.u_2
 import api.ConfigInfoParser
 import api.ConfigProvider
@@ -85,7 +85,7 @@ class CloudConfigInstance private constructor
     var delayHandler: Handler? = null
     val dataSourceEntries: List<DataProvider.DataSourceManagerEntry> = listOf(ProviderDefaults.ENTRY)
     val parserRegistry: ConfigParserRegistry = ConfigParserRegistry(this)
-    val services: r_2 = r_2(4)
+    val services: UpdateCheckCallback = UpdateCheckCallback(4)
     val providers: ConcurrentHashMap<String, ConfigProvider<*>> = ConcurrentHashMap()
     val configTypes: ConcurrentHashMap<String, Int> = ConcurrentHashMap()
     val dirConfig: DirConfig = DirConfig(

@@ -6,7 +6,7 @@ import android.text.format.Formatter;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 import sau.dialog.DialogHolder;
 import sau.dialog.DownloadDialogListener;
@@ -30,7 +30,7 @@ public class SauCheck {
 
     public final Context context;
     public final Integer textColor;
-    public final r_2 listener;
+    public final UpdateCheckCallback listener;
     public final String message;
     public final int type;
     /** What the agent shows; the dialog is cleared when the user cancels it. */
@@ -57,7 +57,7 @@ public class SauCheck {
     public void sauCheckSelfUpdate() {
         UpdateChecker checker = new UpdateChecker(context);
         checker.packageName = context.getPackageName();
-        checker.callback = new r_2(listener.kind) {
+        checker.callback = new UpdateCheckCallback(listener.kind) {
             @Override
             public void d(int callStatus, int updateStatus, boolean show) {
                 if (show) {
@@ -106,7 +106,7 @@ public class SauCheck {
         final Context context;
         final int style;
         Integer textColor;
-        r_2 listener;
+        UpdateCheckCallback listener;
         String message;
         int type;
 
@@ -120,7 +120,7 @@ public class SauCheck {
             return this;
         }
 
-        public SauCheckBuilder setListener(r_2 listener) {
+        public SauCheckBuilder setListener(UpdateCheckCallback listener) {
             this.listener = listener;
             return this;
         }

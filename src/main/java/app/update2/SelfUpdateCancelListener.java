@@ -2,14 +2,14 @@ package app.update2;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 import app.utils.Logger2;
 
 public class SelfUpdateCancelListener implements DialogInterface.OnCancelListener {
     public final SauCheck agent;
 
-    public SelfUpdateCancelListener(SauCheck sauCheck, r_2 dialog) {
+    public SelfUpdateCancelListener(SauCheck sauCheck, UpdateCheckCallback dialog) {
         this.agent = sauCheck;
     }
 

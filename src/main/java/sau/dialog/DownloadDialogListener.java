@@ -2,7 +2,7 @@ package sau.dialog;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 /**
  * Positive upgrades and negative exits; DialogHolder.listener must be a FilterRule.PatchListener
@@ -21,5 +21,5 @@ public class DownloadDialogListener implements SauDialog.ButtonListener {
         }
     }
 
-    public DownloadDialogListener(r_2 callback) {}
+    public DownloadDialogListener(UpdateCheckCallback callback) {}
 }

@@ -2,13 +2,13 @@ package sau.dialog;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 /**
  * The callback is ignored and cancelling the dialog does nothing.
  */
 public class ReminderCancelListener implements DialogInterface.OnCancelListener  {
-    public ReminderCancelListener(r_2 callback) {}
+    public ReminderCancelListener(UpdateCheckCallback callback) {}
 
     @Override
     public void onCancel(DialogInterface arg0) {

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 import java.lang.reflect.Method;
 
@@ -25,7 +25,7 @@ public class UpdateChecker {
     public Float threshold;
     public Integer flags;
     public int launchCheckLimit;
-    public r_2 callback;
+    public UpdateCheckCallback callback;
 
     public UpdateChecker(Context context){
         this.context = context;

@@ -2,7 +2,7 @@ package sau.dialog;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 /**
  * Positive upgrades and negative defers; DialogHolder.listener must be a FilterRule.PatchListener
@@ -21,5 +21,5 @@ public class UpdateDialogListener implements SauDialog.ButtonListener {
         }
     }
 
-    public UpdateDialogListener(r_2 callback) {}
+    public UpdateDialogListener(UpdateCheckCallback callback) {}
 }

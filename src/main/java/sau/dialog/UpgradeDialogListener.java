@@ -2,7 +2,7 @@ package sau.dialog;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 /**
  * Positive installs and negative defers; DialogHolder.listener must be a FilterRule.PatchListener
@@ -21,5 +21,5 @@ public class UpgradeDialogListener implements SauDialog.ButtonListener{
         }
     }
 
-    public UpgradeDialogListener(r_2 callback) {}
+    public UpgradeDialogListener(UpdateCheckCallback callback) {}
 }

@@ -4,7 +4,7 @@ import android.graphics.Path;
 
 /**
  * Stand-in for the vendor UI library's shared path holder (reached under a shortened name that
- * clashes with the app's androidx.appcompat.app.r_2): one Path ({@link #a}) that round-rect drawables
+ * clashes with the app's androidx.appcompat.app.UpdateCheckCallback): one Path ({@link #a}) that round-rect drawables
  * refill and draw on the main thread.
  */
 public class r_2 {

@@ -2,14 +2,14 @@ package app.update.check;
 
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 import com.oplus.melody.component.sau.SauService;
 
 import app.utils.AppConfig2;
 import app.utils2.BleSupportChecker;
 
-public class UpdateCheckRecorder extends r_2 {
+public class UpdateCheckRecorder extends UpdateCheckCallback {
 
     public UpdateCheckRecorder(SauService sauService) {
         super(8);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.UpdateCheckCallback;
 
 /**
  * Stand-in for the SAU client's last check before the update prompt (UpdateChecker) and for what
@@ -15,7 +15,7 @@ import androidx.appcompat.app.r_2;
 public class FilterRule {
     public Context context;
     public EarScanFragment pkgInfo;
-    public r_2 callback;
+    public UpdateCheckCallback callback;
 
     /** 1 shows the update prompt, 0 does not. */
     public int check(String patchPath, Float threshold, Integer flags) {

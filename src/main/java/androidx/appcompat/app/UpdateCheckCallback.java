@@ -4,10 +4,10 @@ package androidx.appcompat.app;
  * App code filed under a library package: a callback object whose kind is fixed at creation.
  * Kind 8 is the listener of the self-update check (UpdateCheckRecorder overrides d).
  */
-public class r_2 {
+public class UpdateCheckCallback {
     public final int kind;
 
-    public r_2(int kind) {
+    public UpdateCheckCallback(int kind) {
         this.kind = kind;
     }
 
