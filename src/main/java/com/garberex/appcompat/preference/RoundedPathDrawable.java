@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import graphics.r_2;
+import graphics.PathHolder;
 
 import graphics.BaseDrawable;
 
@@ -35,7 +35,7 @@ public class RoundedPathDrawable extends BaseDrawable {
     @Override
     public void draw(Canvas canvas) {
         this.path.reset();
-        r_2 instance = r_2.b();
+        PathHolder instance = PathHolder.b();
         Rect bounds = this.getBounds();
         float cornerRadius = this.radius;
         Objects.requireNonNull(instance);
