@@ -596,7 +596,7 @@ public final class MelodyObserverRouter implements Observer {
                 AccountBondDevice accountBondDevice = (AccountBondDevice) data;
                 // The bond-device update is posted to the view model's handler instead of being
                 // run on the observer's thread.
-                f4.handler.post(new androidx.appcompat.widget.a_2(accountBondDevice, 20));
+                f4.handler.post(new androidx.appcompat.widget.DeferredAction(accountBondDevice, 20));
                 return;
             }
             case 10: {

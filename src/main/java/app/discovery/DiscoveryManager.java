@@ -141,7 +141,7 @@ public final class DiscoveryManager extends DiscoveryActionManager {
         );
 
         ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(
-                new androidx.appcompat.widget.a_2(this, 15)
+                new androidx.appcompat.widget.DeferredAction(this, 15)
         );
     }
 

@@ -122,7 +122,7 @@ public class HeyMelodyMigratePolicy extends AbsDataMigratePolicy {
                             continue;
                         }
                     }
-                    runOnDbThread(new androidx.appcompat.widget.a_2(hearingEnhancementEntity, 16));
+                    runOnDbThread(new androidx.appcompat.widget.DeferredAction(hearingEnhancementEntity, 16));
                 }
 
             }catch (Exception e) {

@@ -45,7 +45,7 @@ public class RalriFenConnection implements ServiceConnection {
      * Posted 5000 ms after an authorization prompt or a 1002 reply. Any earlier post is removed
      * first, so only one timeout is pending at a time.
      */
-    public final Runnable timeoutRunnable = new androidx.appcompat.widget.a_2(this, 10);
+    public final Runnable timeoutRunnable = new androidx.appcompat.widget.DeferredAction(this, 10);
     public boolean authorized = false;
     public Handler handler = null;
 

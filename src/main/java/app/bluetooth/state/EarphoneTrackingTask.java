@@ -391,7 +391,7 @@ public final class EarphoneTrackingTask implements Runnable {
                     binder.adapter.notifyDataSetChanged();
                     // The follow-up runnable (the list's other observers) is posted on the main
                     // handler 500 ms later, after the list has been laid out.
-                    ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.appcompat.widget.a_2(runnable, 26), 500L);
+                    ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.appcompat.widget.DeferredAction(runnable, 26), 500L);
                     String mac2 = earphone.getMacAddress();
                     // Whether the earphone supports a multi-device connection is followed with the
                     // fragment as lifecycle owner, so the observer stops when the fragment's

@@ -32,7 +32,7 @@ class FirmwareStateObserver : FirmwareNotification {
         ThreadPools.MainAndSerialExecutors
             .mainThreadExecutor
             .execute(
-                androidx.appcompat.widget.a_2(this, 29)
+                androidx.appcompat.widget.DeferredAction(this, 29)
             )
     }
 

@@ -96,7 +96,7 @@ public class HeadsetSyncRepository extends TriangleHeadsetRepository {
         }
         // The 200 ms delay applies to both earphone syncs, so a 23002 and a 23001 arriving
         // together still run in arrival order on the same handler.
-        TriangleHandler.Holder.INSTANCE.handler.postDelayed(new androidx.appcompat.widget.a_2(triangleController, 22), 200L);
+        TriangleHandler.Holder.INSTANCE.handler.postDelayed(new androidx.appcompat.widget.DeferredAction(triangleController, 22), 200L);
     }
 
     @Override

@@ -32,11 +32,11 @@ import app.utils.Logger2;
  * Deferred actions of the app posted to handlers and executors (not an appcompat class); kind
  * selects the action and target is the object it acts on.
  */
-public final class a_2 implements Runnable {
+public final class DeferredAction implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public DeferredAction(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
