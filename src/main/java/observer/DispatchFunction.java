@@ -2,7 +2,7 @@ package observer;
 
 import android.os.Bundle;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.PostedAction;
 
 import common.CommonUtils;
 import app.config2.ObjectCopier;
@@ -147,7 +147,7 @@ public final class DispatchFunction implements Function {
                 Throwable connectError = (Throwable) obj;
                 Logger2.e("DetailMainFragment", "onConnectStateChange", connectError);
                 Executor executor = ThreadPools.IoExecutorHolder.executor;
-                ((ThreadPoolExecutor) executor).execute(new k_2(detailMainFragment, 24));
+                ((ThreadPoolExecutor) executor).execute(new PostedAction(detailMainFragment, 24));
                 return null;
             case 13:
                 ((NoiseReductionButtonSeekBarView) this.receiver).contentView.post(new ActionRunnable((NoiseReductionButtonSeekBarView) this.receiver, 0));

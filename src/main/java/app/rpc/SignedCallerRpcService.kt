@@ -3,7 +3,7 @@ package app.rpc
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.util.Log
-import androidx.emoji2.text.k_2
+import androidx.emoji2.text.PostedAction
 import com.heytap.health.rpc.RpcMsg
 import rpcbase.BaseRpcService
 import java.security.MessageDigest
@@ -82,6 +82,6 @@ abstract class SignedCallerRpcService : BaseRpcService() {
     override fun dispatchMessage(rpcMsg: RpcMsg) {
         // Work goes to the shared single-thread executor, so messages are handled one at a time in
         // arrival order.
-        RpcDispatcher.executor.execute(k_2(rpcMsg, 8))
+        RpcDispatcher.executor.execute(PostedAction(rpcMsg, 8))
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.PostedAction;
 
 import aidl.AppCallback;
 import aidl.DeviceInterface;
@@ -152,7 +152,7 @@ public class MyDeviceInterfaceAgent {
             }
 
             TriangleHandler triangleHandler = TriangleHandler.Holder.INSTANCE;
-            triangleHandler.handler.post(new k_2(MyDeviceInterfaceAgent.this, 20));
+            triangleHandler.handler.post(new PostedAction(MyDeviceInterfaceAgent.this, 20));
         }
 
         @Override

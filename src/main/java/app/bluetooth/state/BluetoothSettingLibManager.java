@@ -248,7 +248,7 @@ public class BluetoothSettingLibManager implements CachedDeviceListener {
                 if (bluetoothDevice != null) {
                     // Each bonded device is handled on the shared background pool.
                     Executor executor = ThreadPools.IoExecutorHolder.executor;
-                    ((ThreadPoolExecutor) executor).execute(new androidx.emoji2.text.k_2(bluetoothDevice, 10));
+                    ((ThreadPoolExecutor) executor).execute(new androidx.emoji2.text.PostedAction(bluetoothDevice, 10));
                 }
                 this.mPairedDevices.add(bluetoothDevice);
             }

@@ -3,7 +3,7 @@ package app.mydevice.repository;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.PostedAction;
 
 import com.oplus.melody.btsdk.spp.common.parcel.DeviceInfo;
 import com.oplus.melody.triangle.repository.TriangleHeadsetRepository;
@@ -104,6 +104,6 @@ public class HeadsetSyncRepository extends TriangleHeadsetRepository {
         if (this.triangleController == null) {
             return;
         }
-        TriangleHandler.Holder.INSTANCE.handler.postDelayed(new k_2(triangleController, 21), 200L);
+        TriangleHandler.Holder.INSTANCE.handler.postDelayed(new PostedAction(triangleController, 21), 200L);
     }
 }

@@ -2,7 +2,7 @@ package com.oplus.melody.component.discovery;
 
 import android.os.Bundle;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.PostedAction;
 
 import app.executor.MelodyException;
 import app.executor.MessengerLiveData;
@@ -57,7 +57,7 @@ public final class DiscoveryResultFunction implements Function {
                 Logger2.w("DiscoveryDialogActivity", "AccountBindingViewState onEnter e = " + th.getMessage());
                 // Schedules the failure handling on the main thread; the error itself is only
                 // logged.
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new k_2(accountBindingViewState, 12));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new PostedAction(accountBindingViewState, 12));
                 return null;
             }
             case 1: {

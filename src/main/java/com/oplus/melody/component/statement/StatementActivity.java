@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.PostedAction;
 
 import activity.BaseActivity;
 
@@ -60,7 +60,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
      * Posted on the main handler for one minute in onCreate and removed in onDestroy, so it can
      * only fire while this activity is alive.
      */
-    public final Runnable timeoutRunnable = new k_2(this, 14);
+    public final Runnable timeoutRunnable = new PostedAction(this, 14);
     public boolean permitted = false;
     public Intent resultIntent = null;
     public String routeFrom = null;

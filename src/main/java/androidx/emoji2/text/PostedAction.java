@@ -19,11 +19,11 @@ import rpcbase.RpcListener;
  * Deferred actions posted by several screens; kind selects the action and target is the object it
  * acts on.
  */
-public final class k_2 implements Runnable {
+public final class PostedAction implements Runnable {
     public final Object target;
     public final int kind;
 
-    public k_2(Object target, int kind) {
+    public PostedAction(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -63,7 +63,7 @@ public final class k_2 implements Runnable {
             }
             case 21: {
                 // The account's related devices go to every headset that supports the triangle
-                // link (CallbackDispatcher kind 1), as the host's version does (androidx a_2 22).
+                // link (CallbackDispatcher kind 1), as the host's version does (DeferredAction kind 22).
                 TriangleDeviceManager manager = (TriangleDeviceManager) target;
                 TriangleMyDeviceRepository.getInstance().getSupportTriangleHeadset().thenAccept(new CallbackDispatcher(manager, 1));
                 return;
