@@ -563,7 +563,7 @@ public final class MelodyObserverRouter implements Observer {
                                     Logger2.error("HearingEnhancementRepository", "EVENT_ID_BT_HEARING_ENHANCE_DATA, hearingEnhancementInfo is null");
                                     return;
                                 }
-                                ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new androidx.window.layout.a_2(f3, hearingEnhancementInfo, 10));
+                                ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new androidx.window.layout.DeferredPayloadAction(f3, hearingEnhancementInfo, 10));
                                 return;
                             case 1048624:
                                 DeviceInfo deviceInfo4 = (DeviceInfo) actionReceiveDto.getData();

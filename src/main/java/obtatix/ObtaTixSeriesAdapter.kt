@@ -54,7 +54,7 @@ class ObtaTixSeriesAdapter(val context: Context) :
         val v = inflater.inflate(R.layout.melody_ui_recycler_item_dress_series, parent, false)
         val holder = ViewHolder(v)
         // Posted so it runs after this method has returned the holder.
-        holder.cardView.post(androidx.window.layout.a_2(holder, this, 16))
+        holder.cardView.post(androidx.window.layout.DeferredPayloadAction(holder, this, 16))
         return holder
     }
 

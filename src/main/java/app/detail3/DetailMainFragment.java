@@ -261,7 +261,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
         BindAccountTrackBlock trackBlock = new BindAccountTrackBlock(isBindAccount, userAction, deviceSn, address, displayName);
         TrackEvent2 trackEvent = new TrackEvent2("melody_account_action_in_detail_page", "10610001", null, 4);
         Executor executor = ThreadPools.IoExecutorHolder.executor;
-        ((ThreadPoolExecutor) executor).execute(new androidx.window.layout.a_2(trackBlock, trackEvent, 11));
+        ((ThreadPoolExecutor) executor).execute(new androidx.window.layout.DeferredPayloadAction(trackBlock, trackEvent, 11));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
-import androidx.window.layout.a_2
+import androidx.window.layout.DeferredPayloadAction
 import app.executor.MessengerServerHelper
 import app.executor.ThreadPools
 import app.headset3.ObserverDispatcher
@@ -138,7 +138,7 @@ class LocalDeviceRepository : DeviceRepository() {
     private fun postDevicesData(connectedDeviceEntities: List<ConnectedDeviceEntity>) {
         // Work is posted to the serial executor so successive list updates are handled in arrival
         // order.
-        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(a_2(this, connectedDeviceEntities, 5))
+        ThreadPools.MainAndSerialExecutors.serialExecutor.execute(DeferredPayloadAction(this, connectedDeviceEntities, 5))
     }
 
     companion object {

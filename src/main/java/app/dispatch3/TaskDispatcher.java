@@ -82,7 +82,7 @@ public final class TaskDispatcher implements Consumer {
                 // Sync runs off the main thread only when both values exist and the list has at
                 // least one entry; an empty list is logged as not null yet still skipped.
                 if (deviceInfo != null && headsets != null && headsets.size() != 0) {
-                    ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(headsets, deviceInfo, 14));
+                    ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.DeferredPayloadAction(headsets, deviceInfo, 14));
                     return;
                 }
                 StringBuilder message = new StringBuilder("syncHostTriangleVersionInfo multi hostDeviceInfo is null:");
@@ -129,7 +129,7 @@ public final class TaskDispatcher implements Consumer {
                     if (!TextUtils.isEmpty(productId) && DeviceInfo2.isValidEarAddress(productId, earbudsAddress)) {
                         StatusCountTrack statusCountTrack = new StatusCountTrack(hearingEnhanceUsageStatus, size, productId, earbudsAddress, productName);
                         TrackEvent2 trackEvent = new TrackEvent2("melody_fun_hearing_enhance", "10610001", null, 4);
-                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(statusCountTrack, trackEvent, 11));
+                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.DeferredPayloadAction(statusCountTrack, trackEvent, 11));
                         return;
                     }
                     Logger2.w("AppTrackHelper", "trackFunHearingEnhance, someone is null, earbudsId: " + productId);

@@ -637,7 +637,7 @@ class EventDispatcher(
                                             TriangleMyDeviceRepository.getInstance()
                                                 .syncSetUnActive(deviceAddress, triangleInfo, isAnotherDeviceConnected)
                                             ThreadPools.MainAndSerialExecutors.serialExecutor
-                                                .execute(androidx.window.layout.a_2(deviceInfo, deviceAddress, 12))
+                                                .execute(androidx.window.layout.DeferredPayloadAction(deviceInfo, deviceAddress, 12))
                                         }
                                     }
                                 }

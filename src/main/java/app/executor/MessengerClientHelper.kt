@@ -223,8 +223,8 @@ object MessengerClientHelper {
                 return
             }
             // Sends go through the messenger thread's handler, so they never block the caller;
-            // androidx.window.layout.a_2 kind 3 sets the reply messenger and sends.
-            MessengerThreadHelper.handler.post(androidx.window.layout.a_2(msg, messenger, 3))
+            // androidx.window.layout.DeferredPayloadAction kind 3 sets the reply messenger and sends.
+            MessengerThreadHelper.handler.post(androidx.window.layout.DeferredPayloadAction(msg, messenger, 3))
         }
     }
 

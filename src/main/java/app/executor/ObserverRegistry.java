@@ -27,7 +27,7 @@ public final class ObserverRegistry {
             }
         }
         for (ObserverEntry<?> entry : toNotify) {
-            entry.executor.execute(new androidx.window.layout.a_2(entry, event, 2));
+            entry.executor.execute(new androidx.window.layout.DeferredPayloadAction(entry, event, 2));
         }
     }
 

@@ -87,7 +87,7 @@ public final class ReplyAndTrackTask implements Runnable {
                         // Tracking runs on the io pool; if that pool is full,
                         // BackupRejectedHandler moves it to the backup pool rather than dropping
                         // it.
-                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(new EarbudsBatteryTrack(trackSummary, trackId, count, trackStart, productId, macAddress, trackDetail), new TrackEvent2("melody_earbuds_connect", "10610001", null, 4), 11));
+                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.DeferredPayloadAction(new EarbudsBatteryTrack(trackSummary, trackId, count, trackStart, productId, macAddress, trackDetail), new TrackEvent2("melody_earbuds_connect", "10610001", null, 4), 11));
                     }
                 }
                 return;

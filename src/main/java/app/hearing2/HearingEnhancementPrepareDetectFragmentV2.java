@@ -155,7 +155,7 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
                                             goldFragment.switchToFragment(EarScanFragmentV2.class.getName());
                                             // Runs 300 ms later, after the fragment switch has
                                             // been requested.
-                                            ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.window.layout.a_2(thisFragment, parent, 21), 300L);
+                                            ThreadPools.MainAndSerialExecutors.mainHandler.postDelayed(new androidx.window.layout.DeferredPayloadAction(thisFragment, parent, 21), 300L);
                                         } else {
                                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                                             throw null;

@@ -42,7 +42,7 @@ final public class ControlPresenter<T> extends LiveData<T> {
             return;
         }
         this.latestValue = param;
-        ThreadPools.MainAndSerialExecutors.mainHandler.post(new androidx.window.layout.a_2(this, param, 4));
+        ThreadPools.MainAndSerialExecutors.mainHandler.post(new androidx.window.layout.DeferredPayloadAction(this, param, 4));
     }
 
     /** The name most callers use for dispatchValue. */

@@ -198,7 +198,7 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
             PlayStatusTrack playStatusTrack = new PlayStatusTrack(open, channel, productId, address2, trackValue);
             TrackEvent2 trackEvent = new TrackEvent2("melody_fun_wear", "10610001", null, 4);
             Executor executor = ThreadPools.IoExecutorHolder.executor;
-            ((ThreadPoolExecutor) executor).execute(new androidx.window.layout.a_2(playStatusTrack, trackEvent, 11));
+            ((ThreadPoolExecutor) executor).execute(new androidx.window.layout.DeferredPayloadAction(playStatusTrack, trackEvent, 11));
         } else {
             Logger2.warn("AppTrackHelper", "trackFunWear, someone is null, earbudsId: " + productId);
         }

@@ -107,7 +107,7 @@ public final class EarphoneTrackingTask implements Runnable {
                 if (!TextUtils.isEmpty(productId) && DeviceInfo2.isValidEarAddress(productId, address)) {
                     ConnectedTimeTrack connectedTimeTrack = new ConnectedTimeTrack(batteries, durationMs, productId, address, version);
                     TrackEvent2 event = new TrackEvent2("melody_earbuds_disconnect", "10610001", null, 4);
-                    ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(connectedTimeTrack, event, 11));
+                    ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.DeferredPayloadAction(connectedTimeTrack, event, 11));
                 } else {
                     Logger2.w("AppTrackHelper", "trackEarbudsDisconnect, someone is null, earbudsId: " + productId);
                 }
@@ -349,7 +349,7 @@ public final class EarphoneTrackingTask implements Runnable {
                                     if (!TextUtils.isEmpty(prodId) && DeviceInfo2.isValidEarAddress(prodId, mac)) {
                                         UserSettingsTrack track = new UserSettingsTrack(featuresStr, prodId, mac, ver);
                                         TrackEvent2 event2 = new TrackEvent2("melody_user_settings", "10610001", null, 4);
-                                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.a_2(track, event2, 11));
+                                        ThreadPools.IoExecutorHolder.executor.execute(new androidx.window.layout.DeferredPayloadAction(track, event2, 11));
                                     } else {
                                         Logger2.w("AppTrackHelper", "trackUserSettings, someone is null, earbudsId: " + prodId);
                                     }

@@ -291,7 +291,7 @@ public final class ActionConsumer implements Consumer {
                         str = fitDetectionCallback.this$0.getString(R.string.melody_ui_notify_new_ear, "20");
                     }
                     Executor executor = ThreadPools.MainAndSerialExecutors.mainThreadExecutor;
-                    executor.execute(new androidx.window.layout.a_2(fitDetectionCallback, str, 20));
+                    executor.execute(new androidx.window.layout.DeferredPayloadAction(fitDetectionCallback, str, 20));
                     // The timer is cancelled on every failure except the detached status-15 case.
                     fitDetectionCallback.this$0.timer.cancel();
                 }

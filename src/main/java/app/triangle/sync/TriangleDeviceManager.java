@@ -152,7 +152,7 @@ public class TriangleDeviceManager {
 
     /** Asks the service to show a capsule. */
     public void syncShowCapsule(CapsuleInfo2 capsuleInfo) {
-        TriangleHandler.Holder.INSTANCE.handler.post(new androidx.window.layout.a_2(this, capsuleInfo, 13));
+        TriangleHandler.Holder.INSTANCE.handler.post(new androidx.window.layout.DeferredPayloadAction(this, capsuleInfo, 13));
     }
 
     /** Reports that the earphone switched to another device. */

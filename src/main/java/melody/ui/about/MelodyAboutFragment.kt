@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
-import androidx.window.layout.a_2
+import androidx.window.layout.DeferredPayloadAction
 import analytics.TrackEvent2
 import app.executor.ThreadPools
 import app.track.PrivacyAgreeTrack
@@ -115,7 +115,7 @@ public class MelodyAboutFragment : COUIPreferenceFragment(), Preference.OnPrefer
             if (!isChecked && BleSupportChecker.isPrivacyStatementAccepted()) {
                 val state = if (ProductUtils.isOldVersion()) "v1.1" else "v6.3"
                 ThreadPools.IoExecutorHolder.executor.execute(
-                    a_2(
+                    DeferredPayloadAction(
                         PrivacyAgreeTrack(5, state, "0"),
                         TrackEvent2("melody_privacy_agree", "10610001"),
                         11

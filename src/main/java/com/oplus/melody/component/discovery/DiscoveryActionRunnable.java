@@ -58,7 +58,7 @@ public final class DiscoveryActionRunnable implements Runnable {
                 PrivacyAgreeTrack track = new PrivacyAgreeTrack(1, str, "0");
                 TrackEvent2 event = new TrackEvent2("melody_privacy_agree", "10610001", null, 4);
                 Executor executor = ThreadPools.IoExecutorHolder.executor;
-                androidx.window.layout.a_2 task = new androidx.window.layout.a_2(track, event, 11);
+                androidx.window.layout.DeferredPayloadAction task = new androidx.window.layout.DeferredPayloadAction(track, event, 11);
                 ((ThreadPoolExecutor) executor).execute(task);
                 break;
             case 3:

@@ -80,7 +80,7 @@ public final class ExceptionHandlerFunction implements Function {
                 Boolean enabled = (Boolean) this.state;
                 Throwable throwable = (Throwable) obj;
                 // The switch state is restored on the main thread before the failure is logged.
-                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.window.layout.a_2(fragment, enabled, 18));
+                ThreadPools.MainAndSerialExecutors.mainThreadExecutor.execute(new androidx.window.layout.DeferredPayloadAction(fragment, enabled, 18));
                 Logger.error("VoiceAssistFragment", "set voice wake  exception " + throwable.getMessage());
                 return null;
             }

@@ -157,7 +157,7 @@ public final class MultiActionConsumer implements Consumer {
                     HiresSwitchTrack switchTrack = new HiresSwitchTrack(hiResOpened, codec, productId, macAddress);
                     TrackEvent2 trackEvent = new TrackEvent2("melody_high_audio", "10610001", null, 4);
                     Executor executor = ThreadPools.IoExecutorHolder.executor;
-                    androidx.window.layout.a_2 trackTask = new androidx.window.layout.a_2(switchTrack, trackEvent, 11);
+                    androidx.window.layout.DeferredPayloadAction trackTask = new androidx.window.layout.DeferredPayloadAction(switchTrack, trackEvent, 11);
                     // Tracking runs on the shared pool to keep it off the caller's thread.
                     executor.execute(trackTask);
                     return;

@@ -37,7 +37,7 @@ public final class EarphoneRequestFunction implements Function {
                 bundle.putString("macAddress", macAddress);
                 // Request code 3037 carries the address in the "macAddress" bundle entry. The
                 // client and address are also passed along for use when the reply arrives.
-                return new MessengerLiveData(3037, bundle, CompactnessFunctions.MAPPER_20, (Runnable) null, new androidx.window.layout.a_2(client, macAddress, 6));
+                return new MessengerLiveData(3037, bundle, CompactnessFunctions.MAPPER_20, (Runnable) null, new androidx.window.layout.DeferredPayloadAction(client, macAddress, 6));
             default:
                 // Any mode other than 0 lands here. The input must be a JSON string matching
                 // earToneListType.

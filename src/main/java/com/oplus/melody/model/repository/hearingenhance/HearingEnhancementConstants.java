@@ -307,7 +307,7 @@ public class HearingEnhancementConstants extends HearingEnhancementRepository {
     public void saveEntity(HearingEnhancementEntity entity) {
         entityCache.put(entity.getUid(), entity);
         if (dao != null) {
-            ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new androidx.window.layout.a_2(this, entity, 9));
+            ThreadPools.MainAndSerialExecutors.serialExecutor.execute(new androidx.window.layout.DeferredPayloadAction(this, entity, 9));
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.CompletableFuture;
 import download.DownloadRepository;
 
 import activity.BaseActivity;
-import androidx.window.layout.a_2;
+import androidx.window.layout.DeferredPayloadAction;
 import app.dress.ConnectionStateHandler;
 import app.dress.DressItemSupplier;
 import app.dress.DressLoadCallback;
@@ -185,7 +185,7 @@ public class CustomDressActivity extends BaseActivity {
                 if (bitmap != null) {
                     mVideoResView.setVisibility(View.GONE);
                     imageResView.setVisibility(View.VISIBLE);
-                    new a_2(this, bitmap, 17).run();
+                    new DeferredPayloadAction(this, bitmap, 17).run();
                 }
                 refreshDressViews();
             });

@@ -81,12 +81,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /* Runs one of several deferred actions; g selects the action, h and i are its two arguments. */
-public final class a_2 implements Runnable {
+public final class DeferredPayloadAction implements Runnable {
     public final int g;
     public final Object h;
     public final Object i;
 
-    public a_2(Object target, Object payload, int kind) {
+    public DeferredPayloadAction(Object target, Object payload, int kind) {
         this.g = kind;
         this.h = target;
         this.i = payload;
