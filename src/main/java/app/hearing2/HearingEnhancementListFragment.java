@@ -180,7 +180,7 @@ public final class HearingEnhancementListFragment extends BluetoothAwareFragment
                     .append(detectionList.size())
                 .toString());
         // Sorts the caller's list in place before it is copied.
-        detectionList.sort(androidx.core.provider.d_2.d);
+        detectionList.sort(androidx.core.provider.HearingEnhancementOrder.d);
         List<Object> list = new ArrayList<>();
         // Position 0 is a placeholder for the header view. Data items start at index 1, so three
         // records give a list of four.
