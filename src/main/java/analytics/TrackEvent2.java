@@ -1,6 +1,6 @@
 package analytics;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.TrackSender;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class TrackEvent2 {
     }
 
     public void send() {
-        u_2 reporter = FragmentHolder.reporter;
+        TrackSender reporter = FragmentHolder.reporter;
         if (reporter == null) {
             Logger2.w("TrackEvent2", "send " + eventName + ": no reporter");
             return;

@@ -3,7 +3,7 @@ package analytics
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
-import androidx.fragment.app.u_2
+import androidx.fragment.app.TrackSender
 import com.oplus.nearx.track.TrackApi
 import org.json.JSONObject
 import app.utils2.BleSupportChecker
@@ -11,7 +11,7 @@ import device.DeviceInfo2
 import app.utils.Logger2
 
 @SuppressLint("HardwareIds")
-class TrackReporter(context: Context) : u_2() {
+class TrackReporter(context: Context) : TrackSender() {
 
     /**
      * Starts true so the first successful send sets the custom client ID once, then it is cleared.

@@ -1,6 +1,6 @@
 package fragment
 
-import androidx.fragment.app.u_2
+import androidx.fragment.app.TrackSender
 
 object FragmentHolder {
     /**
@@ -8,5 +8,5 @@ object FragmentHolder {
      * it.
      */
     @JvmField
-    var reporter: u_2? = null
+    var reporter: TrackSender? = null
 }

@@ -2,7 +2,7 @@ package app.analytics
 
 import android.content.Context
 import android.util.Log
-import androidx.fragment.app.u_2
+import androidx.fragment.app.TrackSender
 import app.helper.ToastUtils
 import app.utils2.BleSupportChecker
 import app.utils.AppConfig2
@@ -19,7 +19,7 @@ import oplus.track.executor.MessageScheduler
  * Sends analytics events through TrackManager. The constructor sets TrackManager up once per
  * instance, and u() applies the disable and privacy checks before each event.
  */
-class DcsTrackSender(context: Context) : u_2() {
+class DcsTrackSender(context: Context) : TrackSender() {
     val isDebug = Logger2.DEBUG
 
     init {

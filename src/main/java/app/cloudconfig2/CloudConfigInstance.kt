@@ -10,7 +10,7 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import androidx.appcompat.app.UpdateCheckCallback
-import androidx.fragment.app.u_2
+import androidx.fragment.app.TrackSender
 import api.ConfigInfoParser
 import api.ConfigProvider
 import api.DataProvider
@@ -67,7 +67,7 @@ class CloudConfigInstance private constructor
     dataVersion: Int,
     val configProviderFactory: ConfigProvider.Factory<*>,
     val dataProviderFactory: DataProvider.Factory,
-    val entityAdaptFactories: List<u_2>,
+    val entityAdaptFactories: List<TrackSender>,
     val localConfigs: List<LocalConfig>,
     val configClasses: List<Class<*>>,
     val productId: String,
@@ -531,7 +531,7 @@ class CloudConfigInstance private constructor
         var configParser: ConfigInfoParser = ConfigInfoParser.DEFAULT
         var providerFactory: ConfigProvider.Factory<*> = ConfigProvider.DefaultFactory
         var dataFactory: DataProvider.Factory = ProviderDefaults.FACTORY
-        var entityAdaptFactories: MutableList<u_2> = CopyOnWriteArrayList<u_2>().also {
+        var entityAdaptFactories: MutableList<TrackSender> = CopyOnWriteArrayList<TrackSender>().also {
             it.add(EntityAdapters.DEFAULT)
         }
         var areaConfig = AreaConfig()

@@ -1,9 +1,9 @@
 package app.config.file
 
-import androidx.fragment.app.u_2
+import androidx.fragment.app.TrackSender
 import app.annotation.ConfigObserver
 
-class ConfigDefaults<out T> : u_2() {
+class ConfigDefaults<out T> : TrackSender() {
     companion object {
         /**
          * A single shared ConfigObserver that overrides nothing.
