@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
  * Shared handler that ignores the method and arguments and returns Unit for every call on the
  * proxy.
  */
-public final class a_2 implements InvocationHandler {
-    public static final a_2 a = new a_2();
+public final class UnitInvocationHandler implements InvocationHandler {
+    public static final UnitInvocationHandler a = new UnitInvocationHandler();
 
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) {
