@@ -22,7 +22,7 @@ import app.common3.ByteUtil;
  * Radio button whose button tint can follow the theme's surface and control colours when the
  * styled attribute at index 1 is set, or when setUseMaterialThemeColors(true) is called.
  */
-public class a_2 extends AppCompatRadioButton {
+public class MaterialThemeRadioButton extends AppCompatRadioButton {
 
     /**
      * Row order must match the colors array built in getMaterialThemeColorsTintList: row i gets
@@ -34,7 +34,7 @@ public class a_2 extends AppCompatRadioButton {
     public ColorStateList tintList;
     public boolean useMaterialThemeColors;
 
-    public a_2(Context context, AttributeSet attributeSet) {
+    public MaterialThemeRadioButton(Context context, AttributeSet attributeSet) {
         // The theme overlay is applied before super, so getContext() below already returns the
         // wrapped context.
         super(ThemeOverlayHelper.wrapWithThemeOverlay(context, attributeSet, R.attr.radioButtonStyle, com.ixlalor.twspods.R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attributeSet, R.attr.radioButtonStyle);
