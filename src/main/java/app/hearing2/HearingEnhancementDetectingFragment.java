@@ -723,7 +723,7 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
             // A non-zero status passed in the intent is replayed after 500 ms, once the views and
             // tasks are set up.
             if (detectingStatus != 0) {
-                this.uiHandler.postDelayed(new com.garberex.appcompat.indicator.a_2(this, detectingStatus, 5), 500L);
+                this.uiHandler.postDelayed(new com.garberex.appcompat.indicator.DeferredIntAction(this, detectingStatus, 5), 500L);
             }
         }
         // Twelve tasks are built: detect types 1 to 6 for device type 1, then the same six for

@@ -8,7 +8,7 @@ import app.config2.ProductInfo
 import app.mode.ModeItem
 import app.renmezo.DispatchFunction
 import app.utils.Logger2
-import com.garberex.appcompat.indicator.a_2
+import com.garberex.appcompat.indicator.DeferredIntAction
 import com.ixlalor.twspods.R
 import com.oplus.iotui.DeviceControlWidget
 import com.oplus.melody.model.repository.earphone.EarphoneRepository
@@ -36,12 +36,12 @@ class NoiseReductionController(
     private var currentState: ItemState? = null
     private var modes: List<ProductInfo.NoiseReductionMode> = emptyList()
 
-    /** Outcome of a mode click: a failure rolls the row back to the device's state (indicator a_2 kind 2). */
+    /** Outcome of a mode click: a failure rolls the row back to the device's state (DeferredIntAction kind 2). */
     class NoiseReductionCallback(@JvmField val controller: NoiseReductionController) : Consumer<SetCommandResult?> {
         override fun accept(result: SetCommandResult?) {
             val status = result?.setCommandStatus ?: return
             if (status != 0) {
-                getView(controller).post(a_2(this, status, 2))
+                getView(controller).post(DeferredIntAction(this, status, 2))
             }
         }
     }

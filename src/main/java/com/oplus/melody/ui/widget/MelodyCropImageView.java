@@ -90,7 +90,7 @@ public class MelodyCropImageView extends AppCompatImageView {
             focusWidth = (int) (focusHeight * ratio);
         }
         // After layout, so that the rotate button's place is known.
-        post(new com.garberex.appcompat.indicator.a_2(this, h, 6));
+        post(new com.garberex.appcompat.indicator.DeferredIntAction(this, h, 6));
     }
 
     /** Centres the box and fits the image to it. */

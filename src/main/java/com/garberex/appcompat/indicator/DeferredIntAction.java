@@ -28,13 +28,13 @@ import app.bluetooth.gatt.GattDevice;
 
 import app.noisereduction.NoiseReductionController;
 
-public final class a_2 implements Runnable {
+public final class DeferredIntAction implements Runnable {
     // g selects the action to run, i is its target and h its int argument
     public final int g;
     public final Object i;
     public final int h;
 
-    public a_2(Object target, int value, int kind) {
+    public DeferredIntAction(Object target, int value, int kind) {
         this.g = kind;
         this.i = target;
         this.h = value;
