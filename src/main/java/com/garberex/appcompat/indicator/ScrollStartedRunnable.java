@@ -1,12 +1,12 @@
 package com.garberex.appcompat.indicator;
 
-public final class c_2 implements Runnable {
+public final class ScrollStartedRunnable implements Runnable {
     public final COUIPageIndicator g;
     public final int h;
     public final float i;
     public final boolean j;
 
-    public c_2(COUIPageIndicator indicator, int position, float offset, boolean currentPositionOnScrollStarted) {
+    public ScrollStartedRunnable(COUIPageIndicator indicator, int position, float offset, boolean currentPositionOnScrollStarted) {
         this.g = indicator;
         this.h = position;
         this.i = offset;
