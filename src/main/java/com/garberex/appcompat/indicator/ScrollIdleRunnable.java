@@ -2,13 +2,13 @@ package com.garberex.appcompat.indicator;
 
 import android.graphics.RectF;
 
-public final class d_2 implements Runnable {
+public final class ScrollIdleRunnable implements Runnable {
     public final COUIPageIndicator g;
     public final int h;
     public final float i;
     public final boolean j;
 
-    public d_2(COUIPageIndicator indicator, int position, float offset, boolean currentPositionOnScrollIdle) {
+    public ScrollIdleRunnable(COUIPageIndicator indicator, int position, float offset, boolean currentPositionOnScrollIdle) {
         this.g = indicator;
         this.h = position;
         this.i = offset;
