@@ -6,10 +6,10 @@ import android.graphics.RectF;
 /**
  * Dot线段长度更新监听器
  */
-public class f_2 implements ValueAnimator.AnimatorUpdateListener {
+public class SegmentUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final COUIPageIndicator a;
 
-    public f_2(COUIPageIndicator indicator) {
+    public SegmentUpdateListener(COUIPageIndicator indicator) {
         this.a = indicator;
     }
 
