@@ -14,7 +14,7 @@ import com.ixlalor.twspods.R;
 /**
  * Stand-in for the vendor UI library's page indicator (com.garberex.appcompat.indicator.COUIPageIndicator):
  * a row of dots with a highlight segment ({@link #W}) that slides to the current page. The tree keeps
- * the library's own animation helpers (ScrollStartedRunnable, ScrollIdleRunnable, e, SegmentUpdateListener, g_2, h_2 beside this file), which read and
+ * the library's own animation helpers (ScrollStartedRunnable, ScrollIdleRunnable, e, SegmentUpdateListener, DotAnimatorListener, h_2 beside this file), which read and
  * write the fields below under the library's short names.
  */
 public class COUIPageIndicator extends View {
@@ -54,7 +54,7 @@ public class COUIPageIndicator extends View {
     public final RectF W = new RectF();
     public final RectF a0 = new RectF();
     public final RectF b0 = new RectF();
-    /** The segment animation, driven by {@link SegmentUpdateListener} and {@link g_2}. */
+    /** The segment animation, driven by {@link SegmentUpdateListener} and {@link DotAnimatorListener}. */
     public ValueAnimator c0;
     /** Told of clicks on a dot, through {@link h_2}. */
     public b f0;
@@ -89,7 +89,7 @@ public class COUIPageIndicator extends View {
         c0 = ValueAnimator.ofFloat(0f, 1f);
         c0.setDuration(300);
         c0.addUpdateListener(new SegmentUpdateListener(this));
-        c0.addListener(new g_2(this));
+        c0.addListener(new DotAnimatorListener(this));
     }
 
     public void setDotsCount(int count) {

@@ -7,10 +7,10 @@ import android.graphics.RectF;
 /**
  * 指示点动画监听器
  */
-public class g_2 extends AnimatorListenerAdapter {
+public class DotAnimatorListener extends AnimatorListenerAdapter {
     public final COUIPageIndicator a;
 
-    public g_2(COUIPageIndicator indicator) {
+    public DotAnimatorListener(COUIPageIndicator indicator) {
         this.a = indicator;
     }
 
