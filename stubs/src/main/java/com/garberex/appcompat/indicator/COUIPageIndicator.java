@@ -14,7 +14,7 @@ import com.ixlalor.twspods.R;
 /**
  * Stand-in for the vendor UI library's page indicator (com.garberex.appcompat.indicator.COUIPageIndicator):
  * a row of dots with a highlight segment ({@link #W}) that slides to the current page. The tree keeps
- * the library's own animation helpers (ScrollStartedRunnable, ScrollIdleRunnable, e, SegmentUpdateListener, DotAnimatorListener, h_2 beside this file), which read and
+ * the library's own animation helpers (ScrollStartedRunnable, ScrollIdleRunnable, e, SegmentUpdateListener, DotAnimatorListener, DotClickListener beside this file), which read and
  * write the fields below under the library's short names.
  */
 public class COUIPageIndicator extends View {
@@ -56,7 +56,7 @@ public class COUIPageIndicator extends View {
     public final RectF b0 = new RectF();
     /** The segment animation, driven by {@link SegmentUpdateListener} and {@link DotAnimatorListener}. */
     public ValueAnimator c0;
-    /** Told of clicks on a dot, through {@link h_2}. */
+    /** Told of clicks on a dot, through {@link DotClickListener}. */
     public b f0;
 
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

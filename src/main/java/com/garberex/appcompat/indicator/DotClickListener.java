@@ -8,11 +8,11 @@ import wellevel.CustomEqViewModel;
 
 import app.task.MelodyCallbackDispatcher;
 
-public class h_2 implements View.OnClickListener {
+public class DotClickListener implements View.OnClickListener {
     public final COUIPageIndicator h;
     public final int g;
 
-    public h_2(COUIPageIndicator indicator, int position) {
+    public DotClickListener(COUIPageIndicator indicator, int position) {
         this.h = indicator;
         this.g = position;
     }
