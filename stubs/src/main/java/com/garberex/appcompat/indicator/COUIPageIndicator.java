@@ -14,7 +14,8 @@ import com.ixlalor.twspods.R;
 /**
  * Stand-in for the vendor UI library's page indicator (com.garberex.appcompat.indicator.COUIPageIndicator):
  * a row of dots with a highlight segment ({@link #W}) that slides to the current page. The tree keeps
- * the library's own animation helpers (ScrollStartedRunnable, ScrollIdleRunnable, e, SegmentUpdateListener, DotAnimatorListener, DotClickListener beside this file), which read and
+ * the library's own animation helpers (ScrollStartedRunnable, ScrollIdleRunnable, e,
+ * SegmentUpdateListener, DotAnimatorListener, DotClickListener beside this file), which read and
  * write the fields below under the library's short names.
  */
 public class COUIPageIndicator extends View {
