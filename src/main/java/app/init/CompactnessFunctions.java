@@ -23,7 +23,6 @@ import com.oplus.melody.component.discovery.DiscoveryJumpActivity;
 import com.oplus.melody.component.statement.PermissionRqActivity;
 import com.oplus.melody.component.statement.StatementActivity;
 import com.oplus.melody.model.repository.accountinfo.AutoSwitchLinkRepositoryClientImpl;
-import com.oplus.melody.model.repository.accountinfo.AutoSwitchLinkRepositoryClientImpl$getBondAccountDeviceListLivedata$1$1;
 import com.oplus.melody.model.repository.devicelist.DevicesRepositoryClientImpl;
 import com.oplus.melody.model.repository.earphone.EarToneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneDTO;
@@ -187,7 +186,7 @@ public final class CompactnessFunctions implements Function {
                 String json = obj instanceof String ? (String) obj : null;
                 // The anonymous subclass exists only to carry the generic List element type to the
                 // JSON parser.
-                return (List) JsonUtils.fromJson(json, new AutoSwitchLinkRepositoryClientImpl$getBondAccountDeviceListLivedata$1$1().getType());
+                return (List) JsonUtils.fromJson(json, new AutoSwitchLinkRepositoryClientImpl.BondDeviceListType().getType());
             }
             case 11: {
                 String value = (String) obj;
