@@ -304,9 +304,9 @@ public final class ObtaTixSeriesDao_Impl extends ObtaTixSeriesDao {
                         // Both localized maps use the same converter type; themeIdList uses the
                         // list type.
                         dressSeriesEntity.setSeriesName((Map) JsonUtils.fromJson(cursor.isNull(seriesNameIndex) ? null : cursor.getString(seriesNameIndex),
-                                new MelodyTypeConverters$4().getType()));
+                                new LanguageTextMapType().getType()));
                         dressSeriesEntity.setSummary((Map) JsonUtils.fromJson(cursor.isNull(summaryIndex) ? null : cursor.getString(summaryIndex),
-                                new MelodyTypeConverters$4().getType()));
+                                new LanguageTextMapType().getType()));
                         dressSeriesEntity.setPriority(cursor.getInt(priorityIndex));
                         dressSeriesEntity.setThemeCount(cursor.getInt(themeCountIndex));
                         dressSeriesEntity.setBannerImgUrl(cursor.isNull(bannerImgUrlIndex) ? null : cursor.getString(bannerImgUrlIndex));
@@ -314,7 +314,7 @@ public final class ObtaTixSeriesDao_Impl extends ObtaTixSeriesDao {
                         dressSeriesEntity.setUpdateTime(cursor.isNull(updateTimeIndex) ? null : cursor.getString(updateTimeIndex));
                         dressSeriesEntity.setBottomColor(cursor.isNull(bottomColorIndex) ? null : cursor.getString(bottomColorIndex));
                         dressSeriesEntity.setThemeIdList((List) JsonUtils.fromJson(cursor.isNull(themeIdListIndex) ? null : cursor.getString(themeIdListIndex),
-                                new MelodyTypeConverters$3().getType()));
+                                new ThemeIdListType().getType()));
                         list.add(dressSeriesEntity);
                     }
                 } finally {

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * The stored type of a theme id list column (JSON text), as the DAOs read it back.
  */
-class MelodyTypeConverters$3 extends TypeToken<List<String>> {
+class ThemeIdListType extends TypeToken<List<String>> {
 }

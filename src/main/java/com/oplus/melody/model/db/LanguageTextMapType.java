@@ -7,5 +7,5 @@ import java.util.Map;
 /**
  * The stored type of a per-language text column (JSON text of language key to text).
  */
-class MelodyTypeConverters$4 extends TypeToken<Map<String, String>> {
+class LanguageTextMapType extends TypeToken<Map<String, String>> {
 }
