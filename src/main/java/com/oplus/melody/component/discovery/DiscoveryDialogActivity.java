@@ -33,6 +33,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 import android.util.SparseArray;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import app.track.AppTrackHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
+import com.oplus.melody.model.repository.earphone.EarphoneHelper;
+import com.oplus.melody.model.repository.earphone.EarphoneRepository;
 
 /**
  * The device discovery popup (route "/discovery"): a bottom sheet that lists the earbuds found
@@ -487,6 +493,27 @@ public class DiscoveryDialogActivity extends AppCompatActivity {
         public FadeableView neckState;
         public FadeableView leftState;
         public FadeableView rightState;
+
+        static class TipCleanStopObserver implements DefaultLifecycleObserver {
+            public final EarphoneVO val$earphone;
+
+            public TipCleanStopObserver(DiscoveryDialogActivity.ConnectedViewState connectedViewState, EarphoneVO earphoneVO) {
+                this.val$earphone = earphoneVO;
+            }
+
+            @Override
+            public void onStop(LifecycleOwner owner) {
+                Logger2.debug("DiscoveryDialogActivity", "lifecycle onStop");
+                // The tip is cleared on every stop, even when the repository no longer holds the earphone.
+                TipCleanRepositoryHolder.Companion.getInstance().completeTipClean(this.val$earphone.getId());
+                EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(this.val$earphone.getId());
+                // Tracking needs the stored DTO for product id, MAC and type, so it is skipped when the
+                // earphone is gone.
+                if (earphone != null) {
+                    AppTrackHelper.trackDraneBex(earphone.getProductId(), earphone.getMacAddress(), EarphoneHelper.getVersion(earphone), 1, 2);
+                }
+            }
+        }
     }
 
     /**

@@ -37,7 +37,7 @@ public final class TipConsumer implements Consumer {
                     state.mShowCleanTip = true;
                     state.titleView.setText(R.string.melody_common_tip_clean_headset);
                     state.activity.getLifecycle().addObserver(
-                            new DiscoveryDialogActivity$ConnectedViewState$1(state, device));
+                            new DiscoveryDialogActivity.ConnectedViewState.TipCleanStopObserver(state, device));
                 }
                 return;
             }
