@@ -17,14 +17,14 @@ import device.DeviceInfo2;
 /**
  * Handles the two buttons of the privacy statement dialog: agree and exit.
  */
-public class PrivacyStatementCallback implements c4.f_2.a_2 {
+public class PrivacyStatementCallback implements c4.COUIFullPageStatement.OnButtonClickListener {
     public final StatementDialogHolder holder;
 
     public PrivacyStatementCallback(StatementDialogHolder statementDialogHolder) {
         this.holder = statementDialogHolder;
     }
 
-    @Override // c4.f_2.a_2
+    @Override // c4.COUIFullPageStatement.OnButtonClickListener
     public void a() {
         Logger2.debug("PrivacyStatementDialog", "onBottomButtonClick");
         BleSupportChecker.acceptStatement();
@@ -56,7 +56,7 @@ public class PrivacyStatementCallback implements c4.f_2.a_2 {
         handler.postDelayed(DiscoveryActionRunnable.PRIVACY_AGREE, 1000L);
     }
 
-    @Override // c4.f_2.a_2
+    @Override // c4.COUIFullPageStatement.OnButtonClickListener
     public void b() {
         Dialog dialog = this.holder.dialog;
         if (dialog != null) {

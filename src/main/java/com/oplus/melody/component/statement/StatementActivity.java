@@ -38,7 +38,7 @@ import listener.StatementRefuseClickListener;
 
 import format.IntLogFormatter;
 
-import c4.f_2;
+import c4.COUIFullPageStatement;
 
 import h3.a_2;
 
@@ -166,7 +166,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
             // Otherwise the existing dialog is shown again.
             if (coverDialogHelper.dialog == null || activity.isFinishing() || activity.isDestroyed()) {
                 SpannableStringBuilder spannableStringBuilder;
-                f_2 statementPanelView = new f_2(activity);
+                COUIFullPageStatement statementPanelView = new COUIFullPageStatement(activity);
                 // Supported devices get an agree and refuse panel for the user experience program.
                 // Other devices get the app permission statement with an exit button.
                 if (DeviceInfo2.isSupportedDevice()) {

@@ -11,29 +11,29 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * Stand-in for the vendor UI library's statement panel under its shortened name (c4.f_2,
- * COUIFullPageStatement): a title, the statement text, an agree button and an exit button whose clicks
- * go to the {@link a_2} listener.
+ * Stand-in for the vendor UI library's statement panel (COUIFullPageStatement): a title, the
+ * statement text, an agree button and an exit button whose clicks go to the
+ * {@link OnButtonClickListener} listener.
  */
-public class f_2 extends LinearLayout {
+public class COUIFullPageStatement extends LinearLayout {
     private final TextView titleView;
     private final TextView appStatement;
     private final Button button;
     private final Button exitButton;
-    private a_2 listener;
+    private OnButtonClickListener listener;
 
     /** Told which button was clicked: {@link #a()} agree, {@link #b()} exit. */
-    public interface a_2 {
+    public interface OnButtonClickListener {
         void a();
 
         void b();
     }
 
-    public f_2(Context context) {
+    public COUIFullPageStatement(Context context) {
         this(context, null);
     }
 
-    public f_2(Context context, AttributeSet attrs) {
+    public COUIFullPageStatement(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         int pad = (int) (24 * getResources().getDisplayMetrics().density);
@@ -85,7 +85,7 @@ public class f_2 extends LinearLayout {
         exitButton.setText(text);
     }
 
-    public void setButtonListener(a_2 listener) {
+    public void setButtonListener(OnButtonClickListener listener) {
         this.listener = listener;
     }
 }
