@@ -16,7 +16,7 @@ import java.util.Set;
  * Handles the delete menu item and keeps the select-all box and delete item in step with the
  * selection.
  */
-public final class DeleteMenuListener implements f5.d_2.b, HearingEnhancementListAdapter.SelectionChangeListener {
+public final class DeleteMenuListener implements f5.COUINavigationView.b, HearingEnhancementListAdapter.SelectionChangeListener {
     public final HearingEnhancementListFragment fragment;
 
     public DeleteMenuListener(HearingEnhancementListFragment hearingEnhancementListFragment) {

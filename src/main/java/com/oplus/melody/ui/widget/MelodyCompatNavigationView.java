@@ -7,7 +7,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * The bottom tool bar of the list screens (the delete action), declared in their layouts; its
- * listener is the vendor navigation listener ({@link f5.d_2.b}).
+ * listener is the vendor navigation listener ({@link f5.COUINavigationView.b}).
  */
 public class MelodyCompatNavigationView extends BottomNavigationView {
     public MelodyCompatNavigationView(Context context) {
@@ -18,7 +18,7 @@ public class MelodyCompatNavigationView extends BottomNavigationView {
         super(context, attrs);
     }
 
-    public void setOnNavigationItemSelectedListener(f5.d_2.b listener) {
+    public void setOnNavigationItemSelectedListener(f5.COUINavigationView.b listener) {
         setOnNavigationItemSelectedListener(listener == null ? null : (OnNavigationItemSelectedListener) listener::a);
     }
 }

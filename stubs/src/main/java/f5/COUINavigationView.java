@@ -3,11 +3,11 @@ package f5;
 import android.view.MenuItem;
 
 /**
- * Stand-in for the vendor UI library's bottom navigation view under its shortened name (f5.d_2,
+ * Stand-in for the vendor UI library's bottom navigation view under its shortened name (f5.COUINavigationView,
  * COUINavigationView): only its item-selected listener ({@link b}) is used.
  */
-public final class d_2 {
-    private d_2() {
+public final class COUINavigationView {
+    private COUINavigationView() {
     }
 
     /** Told when a navigation item is selected; returns whether it handled the selection. */
