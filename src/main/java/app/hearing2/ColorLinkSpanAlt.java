@@ -6,7 +6,7 @@ import android.text.TextPaint;
 /**
  * Link span that draws in a fixed color with no underline.
  */
-public class ColorLinkSpanAlt extends h3.a_2 {
+public class ColorLinkSpanAlt extends h3.COUIClickableSpan {
     public final int color;
 
     public ColorLinkSpanAlt(Context context, int i) {

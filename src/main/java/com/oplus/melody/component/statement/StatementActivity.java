@@ -40,7 +40,7 @@ import format.IntLogFormatter;
 
 import c4.COUIFullPageStatement;
 
-import h3.a_2;
+import h3.COUIClickableSpan;
 
 import app.utils.AppConfig2;
 import app.utils.BluetoothPermissionUtils;
@@ -184,7 +184,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
                         // throws.
                         int start = str.lastIndexOf(experience);
                         int end = experience.length() + start;
-                        a_2 linkSpan = new a_2(linkActivity);
+                        COUIClickableSpan linkSpan = new COUIClickableSpan(linkActivity);
                         linkSpan.clickListener = new StatementRefuseClickListener(coverDialogHelper, 4);
                         appStatement.setMovementMethod(LinkMovementMethod.getInstance());
                         spannableStringBuilder = new SpannableStringBuilder(str);
@@ -214,7 +214,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
                         // content. A miss gives -1 and makes setSpan fail.
                         int linkStart = content.indexOf(linkRes);
                         int linkEnd = linkRes.length() + linkStart;
-                        a_2 linkSpan2 = new a_2(linkActivity2);
+                        COUIClickableSpan linkSpan2 = new COUIClickableSpan(linkActivity2);
                         linkSpan2.clickListener = new StatementRefuseClickListener(coverDialogHelper, 2);
                         appStatement2.setMovementMethod(LinkMovementMethod.getInstance());
                         spannableStringBuilder2 = new SpannableStringBuilder(content);

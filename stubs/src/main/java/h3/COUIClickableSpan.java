@@ -5,14 +5,14 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * Stand-in for the vendor UI library's clickable text span under its shortened name (h3.a_2,
+ * Stand-in for the vendor UI library's clickable text span under its shortened name (h3.COUIClickableSpan,
  * COUIClickableSpan): a ClickableSpan whose click goes to an optional listener; subclasses set its look.
  */
-public class a_2 extends ClickableSpan {
+public class COUIClickableSpan extends ClickableSpan {
     public final Context context;
     public View.OnClickListener clickListener;
 
-    public a_2(Context context) {
+    public COUIClickableSpan(Context context) {
         this.context = context;
     }
 
