@@ -147,7 +147,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
     public Button usageButton;
     public Button exitButton;
     public LinearLayout tipsContainer;
-    public l4.a_2 enhancePlanPopup;
+    public l4.COUIToolTips enhancePlanPopup;
     public List<RadarEntry> leftLineEntries;
     public View planTipsView;
     public List<RadarEntry> rightLineEntries;
@@ -1254,7 +1254,7 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         this.exitButton.setOnClickListener(this);
         view.findViewById(R.id.retry_button).setOnClickListener(this);
         this.enhancePlanLayout.setOnClickListener(this);
-        this.enhancePlanPopup = new l4.a_2(this.mActivity, 1);
+        this.enhancePlanPopup = new l4.COUIToolTips(this.mActivity, 1);
         this.enhancePlanPopup.f(true);
         this.progressLayout.setVisibility(View.VISIBLE);
         this.loadingView.setAnimation(R.raw.melody_ui_lottie_loading);

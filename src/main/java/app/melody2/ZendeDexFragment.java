@@ -63,7 +63,7 @@ public class ZendeDexFragment extends BluetoothAwareFragment {
     public ZendeDexViewModel viewModel;
     public GameSetViewModel gameSetViewModel;
     public DeviceControlWidget mControlView;
-    public l4.a_2 mCOUIToolTips;
+    public l4.COUIToolTips mCOUIToolTips;
     public MelodyVideoAnimationView activeVideoView;
     public View audioPreviewLayout;
     public MediaPlayer previewPlayer;
@@ -119,7 +119,7 @@ public class ZendeDexFragment extends BluetoothAwareFragment {
             return;
         }
         this.state = 0;
-        this.mCOUIToolTips = new l4.a_2(requireContext(), 0);
+        this.mCOUIToolTips = new l4.COUIToolTips(requireContext(), 0);
         this.mControlView.setOnActionListener(new ModeListAdapter(this));
         String[] names = getResources().getStringArray(R.array.melody_ui_spatial_audio_modes);
         List<ModeItem> items = new ArrayList<>();

@@ -93,7 +93,7 @@ public final class ActionRunnable implements Runnable {
                     ZendeDexFragment fragment = (ZendeDexFragment) this.target;
                     int value = ZendeDexFragment.DEFAULT_MODE;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
-                    l4.a_2 tooltip = fragment.mCOUIToolTips;
+                    l4.COUIToolTips tooltip = fragment.mCOUIToolTips;
                     // A null tooltip ends in V(...), which is followed by throw null, so this
                     // branch never continues with a missing tooltip.
                     if (tooltip == null) {

@@ -9,17 +9,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * Stand-in for the vendor UI library's tool tip under its shortened name (l4.a_2, COUIToolTips): a
+ * Stand-in for the vendor UI library's tool tip under its shortened name (l4.COUIToolTips, COUIToolTips): a
  * PopupWindow with one text ({@link #i}) shown next to an anchor view.
  */
-public class a_2 extends PopupWindow {
+public class COUIToolTips extends PopupWindow {
     /** Shown above the anchor. */
     public static final int ALIGN_TOP = 4;
     /** The tip's text. */
     public final TextView i;
 
     /** The type selects the look: 0 plain, 1 detail floating. */
-    public a_2(Context context, int type) {
+    public COUIToolTips(Context context, int type) {
         super(context);
         i = new TextView(context);
         float density = context.getResources().getDisplayMetrics().density;
