@@ -3,8 +3,8 @@ package f5;
 import android.view.MenuItem;
 
 /**
- * Stand-in for the vendor UI library's bottom navigation view under its shortened name (f5.COUINavigationView,
- * COUINavigationView): only its item-selected listener ({@link b}) is used.
+ * Stand-in for the vendor UI library's bottom navigation view (COUINavigationView): only its
+ * item-selected listener ({@link b}) is used.
  */
 public final class COUINavigationView {
     private COUINavigationView() {

@@ -5,8 +5,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * Stand-in for the vendor UI library's clickable text span under its shortened name (h3.COUIClickableSpan,
- * COUIClickableSpan): a ClickableSpan whose click goes to an optional listener; subclasses set its look.
+ * Stand-in for the vendor UI library's clickable text span (COUIClickableSpan): a ClickableSpan
+ * whose click goes to an optional listener; subclasses set its look.
  */
 public class COUIClickableSpan extends ClickableSpan {
     public final Context context;

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * Stand-in for the vendor UI library's tool tip under its shortened name (l4.COUIToolTips, COUIToolTips): a
+ * Stand-in for the vendor UI library's tool tip (COUIToolTips): a
  * PopupWindow with one text ({@link #i}) shown next to an anchor view.
  */
 public class COUIToolTips extends PopupWindow {
