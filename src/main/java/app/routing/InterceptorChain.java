@@ -10,13 +10,13 @@ import java.util.List;
  * One link per interceptor; each call builds the next link instead of mutating this one.
  */
 public class InterceptorChain implements f_2.a_2 {
-    public final com.oplus.epona.a_2 callback;
+    public final com.oplus.epona.AsyncCallback callback;
     public final List<f_2> interceptors;
     public final int index;
     public final boolean isAsync;
     public final Request request;
 
-    public InterceptorChain(List<f_2> interceptors, int index, Request request, com.oplus.epona.a_2 callback, boolean isAsync) {
+    public InterceptorChain(List<f_2> interceptors, int index, Request request, com.oplus.epona.AsyncCallback callback, boolean isAsync) {
         this.interceptors = interceptors;
         this.index = index;
         this.request = request;

@@ -59,7 +59,7 @@ import java.util.concurrent.CompletableFuture;
 public final class MelodyCallbackDispatcher
     implements
         Function,
-        com.oplus.epona.a_2,
+        com.oplus.epona.AsyncCallback,
         COUIPageIndicator.b,
         AnalyticsTracker.ItemClickListener,
         androidx.activity.result.ActivityResultCallback,

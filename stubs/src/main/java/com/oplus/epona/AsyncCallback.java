@@ -1,6 +1,6 @@
 package com.oplus.epona;
 
 /** Stand-in for com.oplus.epona's asynchronous call callback: receives the response. */
-public interface a_2 {
+public interface AsyncCallback {
     void b(Response response);
 }
