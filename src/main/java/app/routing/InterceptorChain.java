@@ -2,21 +2,21 @@ package app.routing;
 
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
-import com.oplus.epona.f_2;
+import com.oplus.epona.Interceptor;
 
 import java.util.List;
 
 /**
  * One link per interceptor; each call builds the next link instead of mutating this one.
  */
-public class InterceptorChain implements f_2.a_2 {
+public class InterceptorChain implements Interceptor.Chain {
     public final com.oplus.epona.AsyncCallback callback;
-    public final List<f_2> interceptors;
+    public final List<Interceptor> interceptors;
     public final int index;
     public final boolean isAsync;
     public final Request request;
 
-    public InterceptorChain(List<f_2> interceptors, int index, Request request, com.oplus.epona.AsyncCallback callback, boolean isAsync) {
+    public InterceptorChain(List<Interceptor> interceptors, int index, Request request, com.oplus.epona.AsyncCallback callback, boolean isAsync) {
         this.interceptors = interceptors;
         this.index = index;
         this.request = request;
@@ -24,7 +24,7 @@ public class InterceptorChain implements f_2.a_2 {
         this.isAsync = isAsync;
     }
 
-    @Override // com.oplus.epona.f_2.a_2
+    @Override // com.oplus.epona.Interceptor.Chain
     public void a() {
         // Past the last interceptor means nothing handled the request, so an error response goes
         // to the callback.
