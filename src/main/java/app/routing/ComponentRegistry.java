@@ -2,11 +2,11 @@ package app.routing;
 
 import app.model.BeanRegistry;
 
-import com.oplus.epona.h_2;
+import com.oplus.epona.ProviderRegistry;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ComponentRegistry implements h_2 {
+public class ComponentRegistry implements ProviderRegistry {
     /**
      * Both maps are concurrent so lookups and registrations may race without external locking.
      */
