@@ -174,7 +174,7 @@ public final class ActionRunnable implements Runnable {
                 // Sent stays false when no API is available or the call throws, and the callback
                 // still gets that result.
                 boolean sent = false;
-                com.heytap.health.rpc.a_2 rpcApi = (com.heytap.health.rpc.a_2) api;
+                com.heytap.health.rpc.IRpcService rpcApi = (com.heytap.health.rpc.IRpcService) api;
                 if (rpcApi != null) {
                     try {
                         String strT = Intrinsics.stringPlus("MsgCall=", msg);
