@@ -2,13 +2,13 @@ package track.crash;
 
 import android.content.Context;
 
-import com.heytap.nearx.track.internal.d_2;
+import com.heytap.nearx.track.internal.TrackSdkConfig;
 
 import app.utils.Logger2;
 
 public class TrackConfig {
     public long appId;
-    public d_2 config;
+    public TrackSdkConfig config;
 
     public TrackConfig(Context context, long j) {
         // Only the first context sets the shared app context; later ones are ignored.
