@@ -197,7 +197,7 @@ public class GuideFragment extends BluetoothAwareFragment {
         }
         View viewFindViewById = view.findViewById(R.id.melody_ui_guide_card);
         this.cardView = viewFindViewById;
-        com.garberex.appcompat.cardlist.a_2.d(viewFindViewById, 4);
+        com.garberex.appcompat.cardlist.COUICardListHelper.d(viewFindViewById, 4);
         this.pageIndicator = (MelodyPageIndicator) view.findViewById(R.id.melody_ui_guide_page_indicator);
         this.pager = (COUIViewPager2) view.findViewById(R.id.melody_ui_guide_viewpager);
         this.errorLayout = (MelodyErrorLayout) view.findViewById(R.id.melody_ui_error_layout);

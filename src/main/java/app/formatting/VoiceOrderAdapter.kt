@@ -3,7 +3,7 @@ package app.formatting
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.garberex.appcompat.cardlist.a_2
+import com.garberex.appcompat.cardlist.COUICardListHelper
 import com.ixlalor.twspods.R
 import ui.adapter.HeaderListAdapter
 
@@ -24,13 +24,13 @@ class VoiceOrderAdapter(
         val size = items?.size ?: 0
         // A single item gets corner state 4 regardless of position.
         if (size == 1) {
-            a_2.d(holder.itemView, 4)
+            COUICardListHelper.d(holder.itemView, 4)
         } else {
             // With a header, the first data row is treated as position 0 when choosing its
             // corners.
             val adjustedPosition = if (hasHeader && position == 1) 0 else position
-            val cornerState = a_2.a(itemCount, adjustedPosition)
-            a_2.d(holder.itemView, cornerState)
+            val cornerState = COUICardListHelper.a(itemCount, adjustedPosition)
+            COUICardListHelper.d(holder.itemView, cornerState)
         }
     }
 

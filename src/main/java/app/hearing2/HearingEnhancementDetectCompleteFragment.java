@@ -1263,8 +1263,8 @@ public class HearingEnhancementDetectCompleteFragment extends BluetoothAwareFrag
         new AppBarDividerHelper(this.scrollView).attach(dividerView);
         View beforeCard = view.findViewById(R.id.audition_before_card);
         View behindCard = view.findViewById(R.id.audition_behind_card);
-        com.garberex.appcompat.cardlist.a_2.d(beforeCard, com.garberex.appcompat.cardlist.a_2.a(2, 0));
-        com.garberex.appcompat.cardlist.a_2.d(behindCard, com.garberex.appcompat.cardlist.a_2.a(2, 1));
+        com.garberex.appcompat.cardlist.COUICardListHelper.d(beforeCard, com.garberex.appcompat.cardlist.COUICardListHelper.a(2, 0));
+        com.garberex.appcompat.cardlist.COUICardListHelper.d(behindCard, com.garberex.appcompat.cardlist.COUICardListHelper.a(2, 1));
         float dimension4 = getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_max_dvalue);
         float dimension5 = getResources().getDimension(R.dimen.melody_ui_hearing_enhancement_tips_margin_top);
         this.tipsContainer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutOrientationListener(this, dimension4, dimension5));

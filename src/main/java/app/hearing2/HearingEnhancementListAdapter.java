@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garberex.appcompat.couiswitch.COUISwitch;
-import com.garberex.appcompat.cardlist.a_2;
+import com.garberex.appcompat.cardlist.COUICardListHelper;
 import com.ixlalor.twspods.R;
 import com.oplus.melody.model.db.HearingEnhancementEntity;
 import com.oplus.melody.ui.widget.MelodyCompatCheckBox;
@@ -171,10 +171,10 @@ public class HearingEnhancementListAdapter extends ItemListAdapter {
                 rPos = (position == 1) ? 0 : position;
             }
 
-            rPos = a_2.a(this.getItemCount(), rPos);
+            rPos = COUICardListHelper.a(this.getItemCount(), rPos);
         }
 
-        a_2.d(vh.itemView, rPos);
+        COUICardListHelper.d(vh.itemView, rPos);
     }
 
     @Override

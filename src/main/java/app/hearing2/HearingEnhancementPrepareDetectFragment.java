@@ -184,8 +184,8 @@ public class HearingEnhancementPrepareDetectFragment extends BluetoothAwareFragm
             View contentEarScan = view.findViewById(R.id.content_ear_scan);
             View contentHearingDetect = view.findViewById(R.id.content_hearing_detect);
             // The two cards are styled as positions 0 and 1 of a group of 2.
-            com.garberex.appcompat.cardlist.a_2.d(contentEarScan, com.garberex.appcompat.cardlist.a_2.a(2, 0));
-            com.garberex.appcompat.cardlist.a_2.d(contentHearingDetect, com.garberex.appcompat.cardlist.a_2.a(2, 1));
+            com.garberex.appcompat.cardlist.COUICardListHelper.d(contentEarScan, com.garberex.appcompat.cardlist.COUICardListHelper.a(2, 0));
+            com.garberex.appcompat.cardlist.COUICardListHelper.d(contentHearingDetect, com.garberex.appcompat.cardlist.COUICardListHelper.a(2, 1));
         }
     }
 

@@ -241,8 +241,8 @@ public class HearingEnhancementPrepareDetectFragmentV2 extends BluetoothAwareFra
         if (this.contentInfo.getVisibility() == 0) {
             View contentEarScan = view.findViewById(R.id.content_ear_scan);
             View contentFitDetect = view.findViewById(R.id.content_hearing_detect);
-            com.garberex.appcompat.cardlist.a_2.d(contentEarScan, com.garberex.appcompat.cardlist.a_2.a(2, 0));
-            com.garberex.appcompat.cardlist.a_2.d(contentFitDetect, com.garberex.appcompat.cardlist.a_2.a(2, 1));
+            com.garberex.appcompat.cardlist.COUICardListHelper.d(contentEarScan, com.garberex.appcompat.cardlist.COUICardListHelper.a(2, 0));
+            com.garberex.appcompat.cardlist.COUICardListHelper.d(contentFitDetect, com.garberex.appcompat.cardlist.COUICardListHelper.a(2, 1));
         }
     }
 

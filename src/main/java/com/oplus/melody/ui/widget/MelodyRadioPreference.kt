@@ -101,7 +101,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         // Only card-list item layouts report a result here, true for card positions 1 and 2; any
         // other item layout gives false.
         if (this.itemLayout is COUICardListSelectedItemLayout) {
-            val cardPosition = com.garberex.appcompat.cardlist.a_2.b(this)
+            val cardPosition = com.garberex.appcompat.cardlist.COUICardListHelper.b(this)
             return cardPosition == 1 || cardPosition == 2
         }
         return false
@@ -173,7 +173,7 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
 
         // The summary view must be a TextView; the cast fails otherwise.
         val textView4 = holder.findViewById(16908304) as TextView
-        com.garberex.appcompat.cardlist.a_2.d(holder.itemView, com.garberex.appcompat.cardlist.a_2.b(this))
+        com.garberex.appcompat.cardlist.COUICardListHelper.d(holder.itemView, com.garberex.appcompat.cardlist.COUICardListHelper.b(this))
 
     }
 

@@ -125,7 +125,7 @@ public class CustomEqPreference extends CheckBoxPreference implements com.garber
             return false;
         }
         // Only positions 1 and 2 from the card-list helper return true.
-        int position = com.garberex.appcompat.cardlist.a_2.b(this);
+        int position = com.garberex.appcompat.cardlist.COUICardListHelper.b(this);
         return position == 1 || position == 2;
     }
 
@@ -179,7 +179,7 @@ public class CustomEqPreference extends CheckBoxPreference implements com.garber
         }
         // The index is counted among all children, while the count leaves out the matching
         // AddCustomEqPreference entries.
-        int position = com.garberex.appcompat.cardlist.a_2.a(count, index);
+        int position = com.garberex.appcompat.cardlist.COUICardListHelper.a(count, index);
         if (this.cardPosition != position) {
             View view = this.itemView;
             // cardPosition is left unchanged when unbound, so the change is applied again on a
@@ -187,7 +187,7 @@ public class CustomEqPreference extends CheckBoxPreference implements com.garber
             if (view == null) {
                 return;
             }
-            com.garberex.appcompat.cardlist.a_2.d(view, position);
+            com.garberex.appcompat.cardlist.COUICardListHelper.d(view, position);
             this.cardPosition = position;
         }
     }

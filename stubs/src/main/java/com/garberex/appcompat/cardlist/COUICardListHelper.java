@@ -11,18 +11,18 @@ import androidx.preference.PreferenceGroup;
 import com.ixlalor.twspods.R;
 
 /**
- * Stand-in for the vendor UI library's card list helper (com.garberex.appcompat.cardlist.a_2,
- * COUICardListHelper): rows of a group are drawn as one rounded card, the first row with rounded top
+ * Stand-in for the vendor UI library's card list helper (COUICardListHelper): rows of a group are
+ * drawn as one rounded card, the first row with rounded top
  * corners, the last with rounded bottom corners. Positions: 0 none, 1 first, 2 middle, 3 last, 4 only row.
  */
-public final class a_2 {
+public final class COUICardListHelper {
     public static final int NONE = 0;
     public static final int HEAD = 1;
     public static final int MIDDLE = 2;
     public static final int TAIL = 3;
     public static final int FULL = 4;
 
-    private a_2() {
+    private COUICardListHelper() {
     }
 
     /** Card position of the row at index among count rows. */
