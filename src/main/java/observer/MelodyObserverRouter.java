@@ -636,8 +636,8 @@ public final class MelodyObserverRouter implements Observer {
                             Fragment fragment = (Fragment) f5.getParentFragmentManager().getFragments().get(f5.getParentFragmentManager().getFragments().size() - 1);
                             if (fragment instanceof com.garberex.appcompat.preference.f_2) {
                                 Dialog dialog = ((com.garberex.appcompat.preference.f_2) fragment).getDialog();
-                                if ((dialog instanceof com.garberex.appcompat.panel.a_2) && !f5.dialogDismissed) {
-                                    ((com.garberex.appcompat.panel.a_2) dialog).u(true);
+                                if ((dialog instanceof com.garberex.appcompat.panel.PanelBottomSheetDialog) && !f5.dialogDismissed) {
+                                    ((com.garberex.appcompat.panel.PanelBottomSheetDialog) dialog).u(true);
                                     f5.dialogDismissed = true;
                                 }
                             }

@@ -100,7 +100,7 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
     public boolean mIsConnected = false;
     public String mDeviceName = null;
     public String mRenameText = null;
-    public com.garberex.appcompat.panel.a_2 mRenameDialog = null;
+    public com.garberex.appcompat.panel.PanelBottomSheetDialog mRenameDialog = null;
     public Button mSaveButton = null;
     public EditText mRenameEditText = null;
     public boolean mRenameChanged = false;
@@ -589,14 +589,14 @@ public final class DetailMainFragment extends BluetoothAwareFragment {
                         this.mRenameDialog.u(true);
                     }
                     View inflate = LayoutInflater.from(context).inflate(R.layout.melody_ui_rename_dialog, (ViewGroup) null);
-                    this.mRenameDialog = new com.garberex.appcompat.panel.a_2(context, R.style.DefaultBottomSheetDialog);
+                    this.mRenameDialog = new com.garberex.appcompat.panel.PanelBottomSheetDialog(context, R.style.DefaultBottomSheetDialog);
                     this.mRenameDialog.setOnShowListener(new DialogShowListener(this));
                     this.mRenameDialog.setOnDismissListener(new DialogDismissListener(this, 0));
                     this.mRenameDialog.setContentView(inflate);
                     this.mRenameDialog.Q(new ActionUpTouchListener(this));
                     this.mRenameDialog.setOnKeyListener(new BackKeyListener(this));
                     this.mRenameDialog.y_2.getDragView().setVisibility(4);
-                    com.garberex.appcompat.panel.a_2 renameDialog = this.mRenameDialog;
+                    com.garberex.appcompat.panel.PanelBottomSheetDialog renameDialog = this.mRenameDialog;
                     String cancelText = getString(R.string.melody_ui_common_cancel);
                     DispatchingClickListener dispatchingClickListener = new DispatchingClickListener(this, 3);
                     String saveText = getString(R.string.melody_ui_detail_main_rename_dialog_save);

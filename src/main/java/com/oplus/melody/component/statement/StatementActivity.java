@@ -224,7 +224,7 @@ public class StatementActivity extends BaseActivity implements StatementTarget {
                     }
                     statementPanelView.setAppStatement(spannableStringBuilder2);
                 }
-                com.garberex.appcompat.panel.a_2 defaultBottomSheetDialog = new com.garberex.appcompat.panel.a_2(activity, R.style.DefaultBottomSheetDialog);
+                com.garberex.appcompat.panel.PanelBottomSheetDialog defaultBottomSheetDialog = new com.garberex.appcompat.panel.PanelBottomSheetDialog(activity, R.style.DefaultBottomSheetDialog);
                 // The sheet cannot be dismissed by back-cancel, outside touches or dragging, and
                 // the drag handle is hidden, so only the panel buttons and the key listener close
                 // it.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import com.garberex.appcompat.panel.a_2;
+import com.garberex.appcompat.panel.PanelBottomSheetDialog;
 
 /**
  * Stand-in for the vendor UI library's preference dialog fragment (com.garberex.appcompat.preference.f_2):
@@ -15,7 +15,7 @@ import com.garberex.appcompat.panel.a_2;
 public class f_2 extends PreferenceDialogFragmentCompat {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        a_2 dialog = new a_2(requireContext(), 0);
+        PanelBottomSheetDialog dialog = new PanelBottomSheetDialog(requireContext(), 0);
         View content = onCreateDialogView(requireContext());
         if (content != null) {
             onBindDialogView(content);

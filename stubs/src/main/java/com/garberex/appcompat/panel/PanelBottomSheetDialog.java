@@ -4,15 +4,15 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * The vendor UI library's bottom sheet dialog under its shortened name (com.garberex.appcompat.panel.a_2):
+ * A bottom sheet dialog of the vendor UI library:
  * the same dialog as {@link COUIBottomSheetDialog}, with the content frame, the height limit and the
  * touch state that the rename dialog uses.
  */
-public class a_2 extends COUIBottomSheetDialog {
+public class PanelBottomSheetDialog extends COUIBottomSheetDialog {
     /** The frame that holds the dialog's content. */
     public final FrameLayout contentLayout;
 
-    public a_2(Context context, int theme) {
+    public PanelBottomSheetDialog(Context context, int theme) {
         super(context, theme);
         contentLayout = y_2.getContentFrame();
     }
