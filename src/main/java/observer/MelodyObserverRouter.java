@@ -634,8 +634,8 @@ public final class MelodyObserverRouter implements Observer {
                         // most one dialog is closed per disconnect, across both fragment managers.
                         if (f5.getParentFragmentManager().getFragments().size() > 0) {
                             Fragment fragment = (Fragment) f5.getParentFragmentManager().getFragments().get(f5.getParentFragmentManager().getFragments().size() - 1);
-                            if (fragment instanceof com.garberex.appcompat.preference.f_2) {
-                                Dialog dialog = ((com.garberex.appcompat.preference.f_2) fragment).getDialog();
+                            if (fragment instanceof com.garberex.appcompat.preference.BottomSheetPreferenceDialog) {
+                                Dialog dialog = ((com.garberex.appcompat.preference.BottomSheetPreferenceDialog) fragment).getDialog();
                                 if ((dialog instanceof com.garberex.appcompat.panel.PanelBottomSheetDialog) && !f5.dialogDismissed) {
                                     ((com.garberex.appcompat.panel.PanelBottomSheetDialog) dialog).u(true);
                                     f5.dialogDismissed = true;

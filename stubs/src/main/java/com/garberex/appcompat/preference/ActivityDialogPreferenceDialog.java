@@ -1,5 +1,5 @@
 package com.garberex.appcompat.preference;
 
 /** Stand-in for the vendor UI library's dialog of {@link COUIActivityDialogPreference}: a bottom sheet. */
-public class ActivityDialogPreferenceDialog extends f_2 {
+public class ActivityDialogPreferenceDialog extends BottomSheetPreferenceDialog {
 }

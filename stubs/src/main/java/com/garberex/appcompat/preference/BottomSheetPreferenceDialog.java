@@ -9,10 +9,10 @@ import androidx.preference.PreferenceDialogFragmentCompat;
 import com.garberex.appcompat.panel.PanelBottomSheetDialog;
 
 /**
- * Stand-in for the vendor UI library's preference dialog fragment (com.garberex.appcompat.preference.f_2):
+ * Stand-in for the vendor UI library's preference dialog fragment:
  * shows the preference's dialog view in a bottom sheet.
  */
-public class f_2 extends PreferenceDialogFragmentCompat {
+public class BottomSheetPreferenceDialog extends PreferenceDialogFragmentCompat {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         PanelBottomSheetDialog dialog = new PanelBottomSheetDialog(requireContext(), 0);
