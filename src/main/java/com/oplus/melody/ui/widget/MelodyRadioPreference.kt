@@ -11,7 +11,7 @@ import androidx.preference.PreferenceViewHolder
 import androidx.preference.TwoStatePreference
 import androidx.recyclerview.widget.COUIRecyclerView
 import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout
-import com.garberex.appcompat.preference.j_2
+import com.garberex.appcompat.preference.PreferenceCardHelper
 import com.ixlalor.twspods.R
 import app.common3.ByteUtil
 
@@ -131,9 +131,9 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         // which act on the views it binds.
         super.onBindViewHolder(holder)
         if (this.cardStyleEnabled) {
-            j_2.c(context, holder)
+            PreferenceCardHelper.c(context, holder)
         }
-        j_2.b(
+        PreferenceCardHelper.b(
             holder,
             context,
             this.dividerInset,

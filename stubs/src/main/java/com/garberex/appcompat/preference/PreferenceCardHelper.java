@@ -6,11 +6,11 @@ import android.view.View;
 import androidx.preference.PreferenceViewHolder;
 
 /**
- * Stand-in for the vendor UI library's preference card helper (com.garberex.appcompat.preference.j_2):
+ * Stand-in for the vendor UI library's preference card helper:
  * gives a bound row the card's side margins and its divider.
  */
-public final class j_2 {
-    private j_2() {
+public final class PreferenceCardHelper {
+    private PreferenceCardHelper() {
     }
 
     /** Insets the row by the card list's side margin. */
