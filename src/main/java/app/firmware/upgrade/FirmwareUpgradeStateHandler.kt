@@ -114,7 +114,7 @@ class FirmwareUpgradeStateHandler(
                             progressView.s.setDuration(80L)
                             progressView.s.setInterpolator(COUILoadProgress.t)
                             progressView.s.addUpdateListener(com.garberex.appcompat.progressbar.e(progressView))
-                            progressView.s.addListener(com.garberex.appcompat.progressbar.f_2(progressView))
+                            progressView.s.addListener(com.garberex.appcompat.progressbar.FillAnimationEndListener(progressView))
                             progressView.s.start()
                         }
                     }

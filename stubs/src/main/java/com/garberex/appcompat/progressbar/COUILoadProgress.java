@@ -16,7 +16,7 @@ import com.ixlalor.twspods.R;
  * Stand-in for the vendor UI library's load progress (com.garberex.appcompat.progressbar.COUILoadProgress):
  * a rounded bar filled up to the progress. Callers animate the fill through the library's short-named
  * fields: {@link #i} progress, {@link #j} max, {@link #l} shown fill, {@link #s} the running fill animation
- * (driven by {@link e} and {@link f_2}), {@link #t} its interpolator.
+ * (driven by {@link e} and {@link FillAnimationEndListener}), {@link #t} its interpolator.
  */
 public class COUILoadProgress extends View {
     /** Interpolator of the fill animation. */

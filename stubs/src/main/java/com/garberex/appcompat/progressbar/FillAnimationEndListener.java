@@ -4,13 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Stand-in for the vendor UI library's fill-animation end of {@link COUILoadProgress}
- * (com.garberex.appcompat.progressbar.f_2): settles the fill on the progress and forgets the animation.
+ * Stand-in for the vendor UI library's fill-animation end of {@link COUILoadProgress}: settles the
+ * fill on the progress and forgets the animation.
  */
-public final class f_2 extends AnimatorListenerAdapter {
+public final class FillAnimationEndListener extends AnimatorListenerAdapter {
     private final COUILoadProgress progress;
 
-    public f_2(COUILoadProgress progress) {
+    public FillAnimationEndListener(COUILoadProgress progress) {
         this.progress = progress;
     }
 
