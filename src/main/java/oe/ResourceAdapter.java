@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The zen-mode resource list's adapter, with only what its download callbacks (indicator a_2
+ * The zen-mode resource list's adapter, with only what its download callbacks (DeferredIntAction
  * kinds 3 and 4) read. No caller in the tree creates those kinds or this adapter's rows.
  */
 public abstract class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

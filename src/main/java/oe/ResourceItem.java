@@ -4,7 +4,7 @@ import com.oplus.melody.model.db.ZenModeResourceInfo;
 
 /**
  * One row of the zen-mode resource list (ResourceAdapter): its resource and download marks
- * (indicator a_2 kinds 3 and 4).
+ * (DeferredIntAction kinds 3 and 4).
  */
 public class ResourceItem {
     public ZenModeResourceInfo resource;

@@ -100,7 +100,7 @@ public class GattConnection implements Channel {
         return current == 1 || current == 2;
     }
 
-    /** Set when the link is ready for use (a_2 kind 1); connectStartTime times the connect. */
+    /** Set when the link is ready for use (DeferredIntAction kind 1); connectStartTime times the connect. */
     public boolean connected;
     public long connectStartTime;
 

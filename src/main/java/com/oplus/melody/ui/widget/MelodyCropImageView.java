@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Shows an image under a crop box ({@link #ratio} width over height) that the user moves and
  * zooms; the image always covers the box. {@link #getCroppedBitmap} gives the boxed part. The
  * rotate button (ClickRouter) turns the image a quarter; the box shrinks to stay above that button
- * (indicator.a_2).
+ * (DeferredIntAction).
  */
 public class MelodyCropImageView extends AppCompatImageView {
     /** Largest share of the view's width the box takes. */
