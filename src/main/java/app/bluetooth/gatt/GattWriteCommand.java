@@ -2,6 +2,7 @@ package app.bluetooth.gatt;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothStatusCodes;
 
 import app.callback.OperationCallback;
 import app.utils.Logger2;
@@ -32,11 +33,11 @@ public class GattWriteCommand extends GattCommand {
             return;
         }
         try {
-            // The three-argument overload returns a status code in which 0 means success. A
-            // non-zero code is logged and reported to the callback through onError.
+            // The three-argument overload returns a status code. Any code other than SUCCESS is
+            // logged and reported to the callback through onError.
             int resultCode = gatt.writeCharacteristic(mCharacteristic, mData,
                     mCharacteristic.getWriteType());
-            if (resultCode != 0) {
+            if (resultCode != BluetoothStatusCodes.SUCCESS) {
                 Logger2.error(TAG, "execute, Failed to write characteristic, resultCode: " + resultCode + ", data: " + ToastUtils.toHexString(mData));
                 onError(new IllegalStateException("Failed to write characteristic, resultCode: " + resultCode));
             }
