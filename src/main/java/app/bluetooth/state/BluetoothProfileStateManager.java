@@ -215,7 +215,7 @@ public class BluetoothProfileStateManager {
             if (profile != 2) {
                 // For LE_AUDIO the state of an LE audio device is queried through the LE audio
                 // helper.
-                a2dpConnectionState = (profile != 22 || !BluetoothDeviceUtils.isRenmeZoDevice(device.getAddress())) ? 0 : BluetoothDeviceUtils.getConnectionStateForRenmeZo(proxy, device);
+                a2dpConnectionState = (profile != BluetoothProfile.LE_AUDIO || !BluetoothDeviceUtils.isRenmeZoDevice(device.getAddress())) ? BluetoothProfile.STATE_DISCONNECTED : BluetoothDeviceUtils.getConnectionStateForRenmeZo(proxy, device);
             } else if (!BluetoothDeviceUtils.isRenmeZoDevice(device.getAddress())) {
                 a2dpConnectionState = A2dpUtils.getA2dpConnectionState((BluetoothA2dp) proxy, device);
             } else {
