@@ -74,8 +74,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
             // Both the vendor bond action and the platform one reach this branch.
             case "oplus.bluetooth.device.action.BOND_STATE_CHANGED":
             case BluetoothDevice.ACTION_BOND_STATE_CHANGED: {
-                // 10: bond none
-                if (device.getBondState() == 10) {
+                if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                     DeviceInfoManager2 deviceInfoManager22 = DeviceInfoManager2.INSTANCE;
                     DeviceInfo deviceByMac2 = deviceInfoManager22.getDeviceByMac(device.getAddress());
                     // Devices still listed under the account stay in the list after unbonding, as
