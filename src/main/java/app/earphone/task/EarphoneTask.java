@@ -29,9 +29,8 @@ public final class EarphoneTask implements Runnable {
         // Type 0 records earphone data; any other type opens the intent with the address.
         switch (this.type) {
             case 0:
-                String address2 = this.address;
                 // earphone may be missing, so product info is recorded only when it is found.
-                EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(address2);
+                EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(this.address);
                 if (BleSupportChecker.isPrivacyStatementAccepted()) {
                     DataCollectRepository dataCollectRepository = DataCollectRepository.INSTANCE;
                     // Left and right levels go under ids 8 and 9, product id under 6, color under
@@ -40,11 +39,11 @@ public final class EarphoneTask implements Runnable {
                     dataCollectRepository.insertData(9, 1, EarphoneHelper.getRightBatteryLevel(earphone));
                 }
                 if (earphone != null && BleSupportChecker.isPrivacyStatementAccepted()) {
-                    DataCollectRepository dataCollectRepository2 = DataCollectRepository.INSTANCE;
-                    dataCollectRepository2.insertData(6, 1, earphone.getProductId());
+                    DataCollectRepository dataCollectRepository = DataCollectRepository.INSTANCE;
+                    dataCollectRepository.insertData(6, 1, earphone.getProductId());
                     // A color id of -1 is not recorded.
                     if (earphone.getColorId() != -1) {
-                        dataCollectRepository2.insertData(7, 1, String.valueOf(earphone.getColorId()));
+                        dataCollectRepository.insertData(7, 1, String.valueOf(earphone.getColorId()));
                         return;
                     }
                     return;
