@@ -29,7 +29,7 @@ object DeviceListUpdater : Function1<List<DeviceInfo2?>?, Unit> {
         for (mac in DataCollectRepository.observers.keys.toList()) {
             // Devices no longer listed lose their observer and map entries, so they are
             // registered again below if they return.
-            if (!deviceList.stream().anyMatch { dto: DeviceInfo2? -> if (dto != null) mac == dto.mMacAddress else false }) {
+            if (!deviceList.stream().anyMatch { dto: DeviceInfo2? -> dto != null && mac == dto.mMacAddress }) {
                 val observer = DataCollectRepository.observers.remove(mac)
                 if (observer != null) {
                     val liveData = DataCollectRepository.liveDataMap.remove(mac)
