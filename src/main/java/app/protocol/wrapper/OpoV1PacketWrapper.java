@@ -342,11 +342,10 @@ public class OpoV1PacketWrapper implements MessageWrapper, Cloneable {
 			} else {
 				Logger2.debug(TAG, "spliceMTUPackage,frameLength > dataContent");
 				this.mMtuPacketContent = data;
-				// The expected total is frameLength, and mLeftDataLen tracks how
-				// many more bytes are awaited.
-				int totalDataLen = frameLength;
-				this.mTotalDataLen = totalDataLen;
-				this.mLeftDataLen = totalDataLen - data.length;
+				// The expected total is frameLength, and mLeftDataLen tracks how many more bytes
+				// are awaited.
+				this.mTotalDataLen = frameLength;
+				this.mLeftDataLen = frameLength - data.length;
 			}
 		} else if (length != this.mLeftDataLen && ((byte) -86) == data[0]) {
 			Logger2.warn(TAG, "pre mtu data content invalid, drop it. pre data=" + ToastUtils.toHexString(this.mMtuPacketContent));
@@ -380,8 +379,7 @@ public class OpoV1PacketWrapper implements MessageWrapper, Cloneable {
 					// Cuts the merged buffer at the expected total and feeds any SOF-led remainder
 					// back in.
 					this.mFrames.add(Arrays.copyOf(packet, this.mTotalDataLen));
-					byte[] merged = this.mMtuPacketContent;
-					byte[] remaining = Arrays.copyOfRange(merged, this.mTotalDataLen, merged.length);
+					byte[] remaining = Arrays.copyOfRange(packet, this.mTotalDataLen, packet.length);
 					this.mMtuPacketContent = null;
 					this.mTotalDataLen = 0;
 					this.mLeftDataLen = 0;
