@@ -45,7 +45,6 @@ public final class RelatedHeadsetSupplier implements Supplier {
                     // A null entry counts as unsupported and is skipped.
                     if (deviceInfo == null) {
                         Logger2.error("RelatedDeviceUtils", "supportTriangle deviceInfo is null return");
-                        supportTriangle = false;
                         continue;
                     } else {
                         ProductInfo productInfo = WhiteListRepository.getInstance().getByProductIdAndName(deviceInfo.getProductId(), deviceInfo.getDeviceName());
