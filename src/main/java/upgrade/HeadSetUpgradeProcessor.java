@@ -238,14 +238,13 @@ public class HeadSetUpgradeProcessor extends UpgradeProcessor {
         }
 
         @Override
-        public void onUpgradeProgress(String s, UpgradeFileInfo fileSet, int percent) {
+        public void onUpgradeProgress(String s, UpgradeFileInfo fileSet, int confirmedBytes) {
             UpgradeListener listener = listenerRef.get();
             if (listener != null && totalSize > 0) {
-                // Combines the bytes of finished files with the bytes confirmed of this file (the
-                // state machine's reportProgress passes a byte offset, not a percent) into overall
-                // progress. For example, completedBytes 0, percent 50 and totalSize 200 gives 25.
-                // The guard on totalSize avoids dividing by zero.
-                listener.onProgress(s, (int) (((long) percent + completedBytes) * 100L / totalSize));
+                // Combines the bytes of finished files with the bytes confirmed of this file into
+                // overall progress. For example, completedBytes 0, confirmedBytes 50 and totalSize
+                // 200 gives 25. The guard on totalSize avoids dividing by zero.
+                listener.onProgress(s, (int) ((confirmedBytes + completedBytes) * 100L / totalSize));
             }
         }
 
