@@ -56,7 +56,7 @@ public final class VersionUtils {
 
     public static boolean isAndroid12OrLater() {
         // Needs API 31, the level of Android 12.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return true;
         }
         return false;
