@@ -75,9 +75,8 @@ class DatabaseFileTask(
                 mListener?.reportStatus(3, null)
                 try {
                     database.setWritable(true)
-                    // Flag 1 is SQLiteDatabase.OPEN_READONLY, so the file is only checked here,
-                    // not changed.
-                    val openDatabase = SQLiteDatabase.openDatabase(database.absolutePath, null, 1)
+                    // Opened read-only, so the file is only checked here, not changed.
+                    val openDatabase = SQLiteDatabase.openDatabase(database.absolutePath, null, SQLiteDatabase.OPEN_READONLY)
                     // The guard is cleared after the open attempt, so a failed open does not keep
                     // later writes blocked.
                     writeGuard.set(false)
