@@ -13,7 +13,6 @@ import okio.BufferedSink
 import okio.GzipSource
 import app.track2.ConfigTask
 import java.io.File
-import java.sql.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 
 class DatabaseFileTask(
