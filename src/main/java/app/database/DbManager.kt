@@ -274,29 +274,19 @@ open class DbManager(context: Context, config: DatabaseConfig) : DbOperations {
             val tableName = mParser.tableName(classOfT)
             if (TextUtils.isEmpty(tableName)) return 0
 
-            try {
-                db.update(
-                    tableName,
-                    SQLiteDatabase.CONFLICT_REPLACE,
-                    values,
-                    whereClause,
-                    null as Array<String?>?
-                )
-            } catch (th: Exception) {
-                // 更新失败时抛出异常
-                throw th
-            }
+            db.update(
+                tableName,
+                SQLiteDatabase.CONFLICT_REPLACE,
+                values,
+                whereClause,
+                null as Array<String?>?
+            )
 
             return 0
         }
 
         override fun execSql(sql: String) {
-            try {
-                db.execSQL(sql)
-            } catch (th: Exception) {
-                // 执行失败时抛出异常
-                throw th
-            }
+            db.execSQL(sql)
         }
 
     }
