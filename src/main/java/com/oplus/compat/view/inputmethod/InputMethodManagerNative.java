@@ -26,7 +26,6 @@ public class InputMethodManagerNative {
         } else if (VersionUtils.isOs22OrLater()) {
             return InputMethodManagerWrapper.getInputMethodWindowVisibleHeight(manager);
         } else {
-            int version = VersionUtils.UNSET_VERSION;
             Object height = getInputMethodWindowVisibleHeightQCompat(manager);
             return height == null ? 0 : (int) height;
         }
