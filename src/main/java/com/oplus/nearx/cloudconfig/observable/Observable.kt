@@ -29,7 +29,7 @@ class Observable<T> private constructor(
 
     fun subscribeOn(scheduler: Scheduler): Observable<T> = observeOn(scheduler)
 
-    /** An observable of the transformed values; it subscribes here when it is subscribed. */
+    /** An observable of the transformed values; it subscribes here once, when first subscribed. */
     fun <R> map(transform: (T) -> R): Observable<R> {
         val source = this
         var mapped: Observable<R>? = null
