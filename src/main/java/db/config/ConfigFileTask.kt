@@ -26,8 +26,8 @@ class ConfigFileTask(
     val pathLazy: Lazy<ConfigPathTask> = lazy(ConfigPathFactory())
 
     /**
-     * Like DatabaseFileTask, but the config file only has to be readable, and it always returns
-     * the path.
+     * Like DatabaseFileTask, but the config file only has to be readable, and it returns the path;
+     * an empty string when the download failed and no config is set.
      */
     override fun execute(): String {
         val output = mInput
