@@ -27,7 +27,7 @@ class DatabaseFileTask(
 
     /**
      * Copies the downloaded temp file into the config path, then checks that SQLite opens it; it
-     * returns the result and the path.
+     * returns the result and the path, which is empty when no config is set.
      */
     override fun execute(): Pair<Boolean, String> {
         var database: File? = null
