@@ -2,6 +2,7 @@ package app.hearing2;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -196,12 +197,12 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     // pick one of its buttons.
                     adaptiveBuilder.setCancelable(false);
                     this.musicInterruptDialog = adaptiveBuilder.show();
-                    // The continue button (-3, the neutral button) starts disabled. It is enabled
+                    // The continue button (the neutral button) starts disabled. It is enabled
                     // only when a later status reports that the interruption has ended.
-                    Button buttonH = this.musicInterruptDialog.getButton(-3);
-                    this.musicInterruptButton = buttonH;
-                    if (buttonH != null) {
-                        buttonH.setEnabled(false);
+                    Button continueButton = this.musicInterruptDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    this.musicInterruptButton = continueButton;
+                    if (continueButton != null) {
+                        continueButton.setEnabled(false);
                     }
                     break;
                 } catch (Exception exception) {
@@ -231,10 +232,10 @@ public class HearingEnhancementDetectingFragment extends BluetoothAwareFragment 
                     adaptiveBuilder2.setCancelable(false);
                     this.wearInterruptDialog = adaptiveBuilder2.create();
                     this.wearInterruptDialog.show();
-                    Button buttonH2 = this.wearInterruptDialog.getButton(-3);
-                    this.wearInterruptButton = buttonH2;
-                    if (buttonH2 != null) {
-                        buttonH2.setEnabled(false);
+                    Button continueButton = this.wearInterruptDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    this.wearInterruptButton = continueButton;
+                    if (continueButton != null) {
+                        continueButton.setEnabled(false);
                     }
                     break;
                 } catch (Exception exception) {
