@@ -1,6 +1,7 @@
 package app.hearing2;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -371,15 +372,15 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     DialogDismissListener dialogDismissListener = new DialogDismissListener(this, 5);
                     builder.setOnDismissListener(dialogDismissListener);
                     builder.setCancelable(false);
-                    // Continue is looked up right after show() with the neutral id -3. If getButton
+                    // Continue, the neutral button, is looked up right after show(). If getButton
                     // returns null, nothing is disabled.
                     androidx.appcompat.app.AlertDialog newInstance = builder.create();
                     musicInterruptDialog = newInstance;
                     newInstance.show();
-                    Button h10 = newInstance.getButton(-3);
-                    continueButton = h10;
-                    if (h10 != null) {
-                        h10.setEnabled(false);
+                    Button button = newInstance.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    continueButton = button;
+                    if (button != null) {
+                        button.setEnabled(false);
                         return;
                     }
                     return;
@@ -418,10 +419,10 @@ public class HearingEnhancementDetectingFragment2 extends BluetoothAwareFragment
                     androidx.appcompat.app.AlertDialog newInstance2 = builder.create();
                     wearInterruptDialog = newInstance2;
                     newInstance2.show();
-                    Button h11 = wearInterruptDialog.getButton(-3);
-                    wearContinueButton = h11;
-                    if (h11 != null) {
-                        h11.setEnabled(false);
+                    Button button = wearInterruptDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                    wearContinueButton = button;
+                    if (button != null) {
+                        button.setEnabled(false);
                         return;
                     }
                     return;
