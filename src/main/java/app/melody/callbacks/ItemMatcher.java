@@ -58,7 +58,7 @@ public final class ItemMatcher implements Predicate{
 				Integer num = (Integer) obj;
 				View[] views = DiscoveryDialogActivity.sViews;
 				// matches every value except one equal to the target
-				return (num == null || !num.equals((Integer) this.target)) ? true : false;
+				return num == null || !num.equals(this.target);
 			case 2:
 				// On event 1048653, completes the future with the mapped ear tones as a side
 				// effect and matches; other events do not match.
