@@ -50,7 +50,7 @@ class NoiseReductionChildModeManager(mContext: Context, mViewModel: DetailViewMo
             .setRange(viewModel.address, mode.modeType, mode.protocolIndex)
         pendingSetFuture = future
         // A reply for another device address is ignored; a nonzero status or an exception rebinds
-        // the item to the last known state on the main thread.
+        // the item to the last known state on the main thread, unless the request was cancelled.
         future?.thenAccept { result: EarphoneCommandResult? ->
             if (context != null && result != null && !TextUtils.isEmpty(result.address)
                 && result.address == viewModel.address
