@@ -22,7 +22,7 @@ public class BitmapUtils {
             long divisor = sampleSize;
             long scaledWidth = width / divisor;
             // Uses integer division, so the sizes are rounded down. A maxPixels below 1 is only
-            // met once the divisor exceeds a side, which can mean many loop rounds.
+            // met once the divisor exceeds a side.
             if (height / divisor * scaledWidth <= maxPixels) {
                 break;
             }
