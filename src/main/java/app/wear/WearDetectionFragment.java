@@ -75,8 +75,8 @@ public class WearDetectionFragment extends BluetoothStateFragment implements Pre
         // The channel switch tracks the smart pause switch state, so it starts out matching
         // whether smart pause is on.
         channel.setEnabled(smartPause.isChecked());
-        // The address may still be unset here; with no address the channel switch defaults to off
-        // instead of reading a stored flag.
+        // The address may still be unset here, so it is read from the launching intent first; with
+        // no address the channel switch defaults to off instead of reading a stored flag.
         Intent launchIntent = getActivity().getIntent();
         if (TextUtils.isEmpty(this.macAddress) && launchIntent != null) {
             this.macAddress = launchIntent.getStringExtra("device_mac_info");
