@@ -28,19 +28,19 @@ public class MelodyAboutActivity extends BaseActivity {
                 (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
         // Offsets the container by the status bar height so the content starts below it.
         layoutParams.topMargin = ByteUtil.getStatusBarHeight(this);
-        Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("MelodyAboutFragment");
-        if (findFragmentByTag == null) {
-            findFragmentByTag =
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("MelodyAboutFragment");
+        if (fragment == null) {
+            fragment =
                     getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(),
                             MelodyAboutFragment.class.getName());
         }
         // Passes the launching intent extras to the fragment, whether it is new or restored.
-        findFragmentByTag.setArguments(getIntent().getExtras());
+        fragment.setArguments(getIntent().getExtras());
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        if (!findFragmentByTag.isAdded()) {
+        if (!fragment.isAdded()) {
             fragmentTransaction.add(R.id.melody_ui_fragment_container,
-                    findFragmentByTag,
+                    fragment,
                     "MelodyAboutFragment");
             fragmentTransaction.commit();
         }
