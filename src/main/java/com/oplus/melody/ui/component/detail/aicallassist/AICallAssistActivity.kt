@@ -32,9 +32,9 @@ class AICallAssistActivity : BaseActivity() {
         }
         // The launching intent's extras become the fragment arguments.
         fragment.arguments = intent.extras
-        val bVar = supportFragmentManager.beginTransaction()
-        bVar.replace(R.id.melody_ui_fragment_container, fragment, E)
-        bVar.commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.melody_ui_fragment_container, fragment, E)
+        transaction.commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
