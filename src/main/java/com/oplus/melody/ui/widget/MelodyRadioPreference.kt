@@ -117,15 +117,15 @@ class MelodyRadioPreference : TwoStatePreference, com.garberex.appcompat.prefere
         val view = holder.findViewById(R.id.coui_preference)
         view?.isSoundEffectsEnabled = false
         view?.isHapticFeedbackEnabled = false
-        val findViewById = holder.findViewById(R.id.melody_ui_preference_radio)
-        if (findViewById is RadioButton) {
+        val radio = holder.findViewById(R.id.melody_ui_preference_radio)
+        if (radio is RadioButton) {
             // The stored state is set before the listener is attached, so this assignment never
             // triggers the listener.
-            findViewById.setOnCheckedChangeListener(null)
-            findViewById.isChecked = isChecked
-            findViewById.setOnCheckedChangeListener(checkedListener)
-            findViewById.isVerticalScrollBarEnabled = false
-            this.radioButton = findViewById
+            radio.setOnCheckedChangeListener(null)
+            radio.isChecked = isChecked
+            radio.setOnCheckedChangeListener(checkedListener)
+            radio.isVerticalScrollBarEnabled = false
+            this.radioButton = radio
         }
         // Binding runs after the radio button is prepared and before card and divider styling,
         // which act on the views it binds.
