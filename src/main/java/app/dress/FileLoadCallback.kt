@@ -21,8 +21,7 @@ class FileLoadCallback(private val activity: CustomDressActivity, private val mi
         if (MimeUtils.getMimeMajorType(mimeType) == "image" && mimeType != "image/gif") {
             activity.handleImageFile()
         } else {
-            // A load that completed without a file returned early above.
-            activity.handleResourceFile(mimeType, file!!)
+            activity.handleResourceFile(mimeType, file)
         }
     }
 }
