@@ -35,9 +35,9 @@ class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit
                 if (bgPath != null) {
                     val file = File(bgPath)
                     val future = activity.mVideoResView.play(file)
-                    val b1 = VideoLoadCallback(activity)
+                    val videoCallback = VideoLoadCallback(activity)
                     // Completion goes to the main thread executor because the callback touches views.
-                    future.whenCompleteAsync(LambdaBiConsumer(b1, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
+                    future.whenCompleteAsync(LambdaBiConsumer(videoCallback, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                 }
             } else if (s1 == "image") {
                 activity.mVideoResView.setVisibility(8)
