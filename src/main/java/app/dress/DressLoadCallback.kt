@@ -2,6 +2,7 @@ package app.dress
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.View
 import app.common2.LogHelper
 import app.common2.StringUtils
 import app.executor.ThreadPools
@@ -29,8 +30,8 @@ class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit
             // Any major type other than video or image leaves both media views as they were.
             val s1 = MimeUtils.getMimeMajorType(activity.viewModel.bgType)
             if (s1 == "video") {
-                activity.imageResView.setVisibility(8)
-                activity.mVideoResView.setVisibility(0)
+                activity.imageResView.setVisibility(View.GONE)
+                activity.mVideoResView.setVisibility(View.VISIBLE)
                 val bgPath = background.mBgPath
                 if (bgPath != null) {
                     val file = File(bgPath)
@@ -40,8 +41,8 @@ class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit
                     future.whenCompleteAsync(LambdaBiConsumer(videoCallback, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                 }
             } else if (s1 == "image") {
-                activity.mVideoResView.setVisibility(8)
-                activity.imageResView.setVisibility(0)
+                activity.mVideoResView.setVisibility(View.GONE)
+                activity.imageResView.setVisibility(View.VISIBLE)
                 val context: Context = AppContext.context
                 val k3: RequestBuilder<Drawable> = Glide.with(context).load(background.mBgPath)
                 k3.into(activity.imageResView)
