@@ -28,8 +28,8 @@ class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit
             activity.refreshDressInfo()
             activity.refreshDressViews()
             // Any major type other than video or image leaves both media views as they were.
-            val s1 = MimeUtils.getMimeMajorType(activity.viewModel.bgType)
-            if (s1 == "video") {
+            val majorType = MimeUtils.getMimeMajorType(activity.viewModel.bgType)
+            if (majorType == "video") {
                 activity.imageResView.setVisibility(View.GONE)
                 activity.mVideoResView.setVisibility(View.VISIBLE)
                 val bgPath = background.mBgPath
@@ -40,7 +40,7 @@ class DressLoadCallback(private val activity: CustomDressActivity) : Lambda<Unit
                     // Completion goes to the main thread executor because the callback touches views.
                     future.whenCompleteAsync(LambdaBiConsumer(videoCallback, 8), ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                 }
-            } else if (s1 == "image") {
+            } else if (majorType == "image") {
                 activity.mVideoResView.setVisibility(View.GONE)
                 activity.imageResView.setVisibility(View.VISIBLE)
                 val context: Context = AppContext.context
