@@ -68,9 +68,9 @@ public class ActivityTracker {
                             if (weakReference != null) {
                                 Activity trackedActivity = weakReference.get();
                                 // Matches by identity, so only the destroyed instance's entry is
-                                // removed. Entries whose
-                                // referent was collected are skipped and never pruned here.
-                                if (trackedActivity != null && trackedActivity == activity) {
+                                // removed. Entries whose referent was collected are skipped and
+                                // never pruned here.
+                                if (trackedActivity == activity) {
                                     // Removing by index inside the loop is fine only because the
                                     // loop breaks straight after.
                                     ActivityTracker.this.activityStack.remove(index);
