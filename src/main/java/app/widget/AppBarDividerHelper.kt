@@ -92,8 +92,8 @@ class AppBarDividerHelper(mStretchScrollView: StretchScrollView) {
         } else if (scrollOffset < scrollStart + widthChangeOffset) {
             scrollOffset - scrollStart
         } else {
-            // Past the range this gives widthChangeOffset, so scrollFraction is
-            // 1 and the width stays at baseWidth plus dividerMargin.
+            // Past the range this gives widthChangeOffset, so scrollFraction is 1 and the width
+            // stays at baseWidth plus dividerMargin.
             widthChangeOffset
         }
         // If widthChangeOffset is 0, this float division yields NaN or Infinity instead of
