@@ -3,6 +3,7 @@ package melody.ui.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
@@ -207,8 +208,8 @@ public class ZenModeFragment extends COUIPreferenceFragment {
         Transformations.map(
                 Transformations.distinctUntilChanged(EarphoneRepository.getInstance().observeEarphone(this.deviceMac)), ConfigConstants.ZEN_MODE_SWITCH_STATUS).observe(getViewLifecycleOwner(), new ValueObserver(this, 2));
         ZenModeRepository.getInstance().observeZenMode(this.deviceMac).observe(getViewLifecycleOwner(), new ResultObserver(this, 1));
-        if (telephonyManager != null && ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_PHONE_STATE") == 0) {
-            telephonyManager.listen(phoneStateListener, 32);
+        if (telephonyManager != null && ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
         androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         // The toolbar setup needs an AppCompat host and an inflated toolbar; if either is missing
