@@ -65,7 +65,6 @@ public final class PreviewClickListener implements View.OnClickListener {
                                             CompletableFuture composedFuture = previewFuture.thenCompose(new DressMapFunction(composeStep, 14));
                                             PreviewUriHandler asyncStep = new PreviewUriHandler(obtaTixDetailFragment);
                                             DetailMapFunction asyncFunction = new DetailMapFunction(asyncStep, 10);
-                                            int poolsInit = ThreadPools.cpuCount;
                                             Executor executor = ThreadPools.MainAndSerialExecutors.mainHandler::post;
                                             // The async steps are posted to the main thread rather
                                             // than run on the calling stack, so the click returns at
