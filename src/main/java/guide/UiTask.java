@@ -56,11 +56,11 @@ public final class UiTask implements Runnable {
                     }
                     com.garberex.appcompat.panel.e panel = detailPanelController.panel;
                     if (panel != null) {
-                        FragmentManager fragmentManager2 = detailPanelController.fragmentManager;
+                        FragmentManager controllerFragmentManager = detailPanelController.fragmentManager;
                         // With no fragment manager, or one already destroyed or saved, the panel
                         // cannot be shown. Noise selection is reset instead, so the caller is not
                         // left waiting.
-                        if (fragmentManager2 == null || fragmentManager2.isDestroyed() || fragmentManager2.isStateSaved()) {
+                        if (controllerFragmentManager == null || controllerFragmentManager.isDestroyed() || controllerFragmentManager.isStateSaved()) {
                             Logger2.w("GuideShowHelper", "showEntranceFragment mFragmentManager is " + detailPanelController.fragmentManager);
                             NoiseSelectArgs noiseSelectArgs = detailPanelController.noiseSelectArgs;
                             if (noiseSelectArgs != null) {
