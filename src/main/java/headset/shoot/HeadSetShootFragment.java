@@ -80,11 +80,11 @@ public class HeadSetShootFragment extends BluetoothStateFragment implements Pref
         this.takePhotoPref.setOnPreferenceChangeListener(this);
         this.binauralRecordPref.setOnPreferenceChangeListener(this);
 
-        // The product id is looked up with a null name; with no entry or no function table the
-        // screen cannot decide which switches apply, so it closes.
         if (TextUtils.isEmpty(deviceAddress) || TextUtils.isEmpty(productId)) {
             return;
         }
+        // The product id is looked up with a null name; with no entry or no function table the
+        // screen cannot decide which switches apply, so it closes.
         this.headsetInfo = WhiteListRepository.getInstance().getByModelAndName(productId, null);
         if (headsetInfo == null || headsetInfo.getFunction() == null) {
             Logger2.warn("HeadSetShootFragment", "not a normal headset");
