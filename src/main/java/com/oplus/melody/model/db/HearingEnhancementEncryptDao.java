@@ -126,13 +126,11 @@ public class HearingEnhancementEncryptDao extends HearingEnhancementDao {
     @Override // com.oplus.melody.model.db.HearingEnhancementDao
     public LiveData<List<HearingEnhancementEntity>> queryLiveDataByAddress(String address) {
         ControlPresenter<List<HearingEnhancementEntity>> controlPresenter = this.addressLiveDataMap.get(address);
-        ControlPresenter<List<HearingEnhancementEntity>> controlPresenter2 = new ControlPresenter<>();
         if (controlPresenter == null) {
-            this.addressLiveDataMap.put(address, controlPresenter2);
-        } else {
-            return controlPresenter;
+            controlPresenter = new ControlPresenter<>();
+            this.addressLiveDataMap.put(address, controlPresenter);
         }
-        return controlPresenter2;
+        return controlPresenter;
     }
 
     @Override // com.oplus.melody.model.db.HearingEnhancementDao
