@@ -192,10 +192,11 @@ public class MyDeviceInterfaceAgent {
         filter.addAction("action.intent.oplus.mydevices.NOTIFY_APP_ALIVE");
         filter.addAction("action.intent.oplus.mydevices.NOTIFY_EVENT");
 
+        // Exported for the system "my devices" app; senders must hold the system's component permission.
         if (Build.VERSION.SDK_INT > 33) {
-            AppContext.context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            AppContext.context.registerReceiver(mReceiver, filter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED);
         } else {
-            AppContext.context.registerReceiver(mReceiver, filter);
+            AppContext.context.registerReceiver(mReceiver, filter, "oplus.permission.OPLUS_COMPONENT_SAFE", null);
         }
         safeBindService();
     }

@@ -43,7 +43,7 @@ public class TriangleManager {
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("action.intent.oplus.mydevices.NOTIFY_APP_ALIVE");
         intentFilter2.addAction("action.intent.oplus.mydevices.NOTIFY_EVENT");
-        context.registerReceiver(triangleAliveNotifier.receiver, intentFilter2);
+        context.registerReceiver(triangleAliveNotifier.receiver, intentFilter2, "oplus.permission.OPLUS_COMPONENT_SAFE", null);
         triangleAliveNotifier.start();
         triangleStateObserver.observeOnActive(DeviceRepository.getInstance().getDeviceData(), new StateChangeCallback(triangleStateObserver));
     }
