@@ -133,6 +133,7 @@ class BufferedEditor(private val preferenceName: String) : SharedPreferences.Edi
         // Without an active observer the local mirror is not updated; the next load gets the
         // values from the receiver.
         if (liveData == null || !liveData.hasActiveObservers()) {
+            pendingActions.clear()
             return true
         }
         val newMap = ArrayMap<String, Any?>()
@@ -166,6 +167,7 @@ class BufferedEditor(private val preferenceName: String) : SharedPreferences.Edi
             // thread.
             liveData.setValue(newMap)
         }
+        pendingActions.clear()
         return true
     }
 
