@@ -17,6 +17,28 @@ public interface InvalidationCallback extends IInterface {
             INTERFACE_CODE = 0;
         }
 
+        public InvalidationCallbackStub() {
+            // Registering under the descriptor lets asInterface in the same process return this
+            // object without a proxy.
+            attachInterface(this, "androidx.room.IMultiInstanceInvalidationCallback");
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Answers the framework's descriptor query.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("androidx.room.IMultiInstanceInvalidationCallback");
+                return true;
+            }
+            // Code 1 is the proxy's onInvalidated: the token, then the table names.
+            if (code == 1) {
+                data.enforceInterface("androidx.room.IMultiInstanceInvalidationCallback");
+                onInvalidated(data.createStringArray());
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         public static InvalidationCallback asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
