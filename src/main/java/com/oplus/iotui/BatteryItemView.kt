@@ -31,13 +31,13 @@ class BatteryItemView @SuppressLint("CustomViewStyleable") constructor(context: 
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        progressBar = findViewById(R.id.battery_progress)
         progressBar?.let {
             it.foreground = ContextCompat.getDrawable(context, R.drawable.melody_ui_iot_stat_battery)
         }
         progressBar?.let {
             it.progressDrawable = ContextCompat.getDrawable(context, R.drawable.melody_ui_iot_link_progress_bar_bg)
         }
-        progressBar = findViewById(R.id.battery_progress)
         chargingIcon = findViewById(R.id.batter_charging)
 
         val mockCharging = findViewById<ImageView>(R.id.batter_charging_mock)

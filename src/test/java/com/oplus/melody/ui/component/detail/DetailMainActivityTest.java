@@ -19,6 +19,7 @@ import app.detail3.DetailMainFragment;
 import app.wear.WearDetectionFragment;
 
 import com.ixlalor.twspods.R;
+import com.oplus.iotui.BatteryItemView;
 import com.oplus.iotui.IotSwitchView;
 import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
@@ -73,6 +74,8 @@ public class DetailMainActivityTest {
         for (String shown : new String[]{"80", "75", "60", "Off", "Noise cancelling", "Transparency", "Controls"}) {
             assertTrue(shown, find(screen, shown) != null);
         }
+        // The batteries show in the app's battery frame.
+        assertTrue(((BatteryItemView) find(screen, "80").getParent()).getProgressBar().getForeground() != null);
         // The product names no other function: no row opens another page.
         DetailMainFragment fragment = (DetailMainFragment) page.getSupportFragmentManager().findFragmentByTag("DetailMainFragment" + ConnectedEarphone.ADDRESS);
         assertEquals(4, fragment.mRecyclerView.getAdapter().getItemCount());
