@@ -410,10 +410,11 @@ public class SectionSeekBar extends View {
     }
 
     public final void animateToThumb() {
-        if (this.jumpAnimatorSet == null) {
-            this.jumpAnimatorSet = new AnimatorSet();
+        if (this.jumpAnimatorSet != null) {
+            this.jumpAnimatorSet.cancel();
         }
-        this.jumpAnimatorSet.cancel();
+        // A new set each time: play() adds to a set, so a kept one would replay the earlier jumps.
+        this.jumpAnimatorSet = new AnimatorSet();
         // Both ends are cut to whole pixels, and every frame writes an integer position.
         ValueAnimator animator = ValueAnimator.ofInt((int) this.currentPosition, (int) this.thumbPosition);
         animator.setInterpolator(androidx.core.view.animation.PathInterpolatorCompat.create(0.0f, 0.33f, 1.0f, 0.67f));
