@@ -339,12 +339,10 @@ public final class ClickRouter implements View.OnClickListener {
                     cropImageView.baseMatrix.set(cropImageView.displayMatrix);
                     cropImageView.displayMatrix.set(cropImageView.baseMatrix);
                     cropImageView.displayMatrix.postRotate(90.0F, cropImageView.getWidth() / 2.0F, cropImageView.getHeight() / 2.0F);
-                    int rotation = cropImageView.rotationCount;
-                    if (rotation == 1 || rotation == 3) {
-                        int temp = cropImageView.bitmapWidth;
-                        cropImageView.bitmapWidth = cropImageView.bitmapHeight;
-                        cropImageView.bitmapHeight = temp;
-                    }
+                    // Every quarter turn swaps the image's width and height.
+                    int temp = cropImageView.bitmapWidth;
+                    cropImageView.bitmapWidth = cropImageView.bitmapHeight;
+                    cropImageView.bitmapHeight = temp;
                     cropImageView.adjustScale();
                     cropImageView.adjustTranslation();
                     cropImageView.setImageMatrix(cropImageView.displayMatrix);
