@@ -27,15 +27,15 @@ internal open class EntitiesAdapterImpl<T : Any, R : Any>(
      */
     override fun adapt(queryAlias: String?, methodParams: MethodParams, args: Array<Any?>): R {
         val entityQueryParams = EntityQueryParams(queryAlias ?: methodParams.moduleId, entityClasses = listOf(returnType, entityType, entityType()))
-        // arguments are consumed only by the non-null handlers, in order
+        // handlers are indexed by parameter, so each one reads its own parameter's argument
         var argIndex = 0
-        // Null handlers consume no argument, so args must hold exactly one value per non-null
-        // handler, in handler order.
+        // A null handler still owns its parameter's slot: its argument is skipped, not handed to
+        // the next handler.
         methodParams.parameterHandlers?.forEach { handler ->
             if (handler != null) {
                 handler.apply(entityQueryParams, args[argIndex])
-                argIndex++
             }
+            argIndex++
         }
         entityQueryParams.extParam("config_code", entityQueryParams.configCode)
 
