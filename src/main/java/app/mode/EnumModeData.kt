@@ -38,14 +38,11 @@ class EnumModeData(
     /**
      * 重写hashCode方法以生成对象的哈希码。
      *
-     * 使用enumValue、enumName、state、icon和iconUri来计算哈希码。
+     * 与equals一致，只使用enumValue和enumName来计算哈希码。
      */
     override fun hashCode(): Int {
         var result = enumValue.hashCode()
         result = 31 * result + enumName.hashCode()
-        result = 31 * result + state.hashCode()
-        result = 31 * result + (icon?.hashCode() ?: 0)
-        result = 31 * result + (iconUri?.hashCode() ?: 0)
         return result
     }
     override fun toString(): String {
