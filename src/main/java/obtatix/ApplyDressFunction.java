@@ -7,19 +7,23 @@ import java.util.function.Function;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The startValue and endValue constructor arguments are ignored; apply always uses the range 10 to
- * 20.
+ * Loads the dress after the previous stage, its progress moving over the startValue to endValue
+ * range given at construction.
  */
 public final class ApplyDressFunction implements Function {
 
     public final ObtaTixViewModel2 owner;
     public final ObtaTixDTO.ObtaTixData data;
     public final boolean forceRefresh;
+    public final int startValue;
+    public final int endValue;
 
     public ApplyDressFunction(ObtaTixViewModel2 obtaTixViewModel2, ObtaTixDTO.ObtaTixData obtaTixData, boolean forceRefresh, int startValue, int endValue) {
         this.owner = obtaTixViewModel2;
         this.data = obtaTixData;
         this.forceRefresh = forceRefresh;
+        this.startValue = startValue;
+        this.endValue = endValue;
     }
 
     @Override
@@ -30,6 +34,6 @@ public final class ApplyDressFunction implements Function {
         Intrinsics.checkNotNullParameter(obtaTixViewModel2, "this$0");
         Intrinsics.checkNotNullParameter(obtaTixData, "$data");
         // The input of the previous stage is ignored, so this only sequences loadDress after it.
-        return obtaTixViewModel2.loadDress(obtaTixData, refresh, 10, 20);
+        return obtaTixViewModel2.loadDress(obtaTixData, refresh, this.startValue, this.endValue);
     }
 }
