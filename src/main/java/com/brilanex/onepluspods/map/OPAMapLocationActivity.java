@@ -187,7 +187,7 @@ public class OPAMapLocationActivity extends AppCompatActivity implements Locatio
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocation();
         } else {
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_MODE_FLAG);
         }
     }
 
@@ -651,6 +651,8 @@ public class OPAMapLocationActivity extends AppCompatActivity implements Locatio
                         })
                         .create();
                 permissionDialog.show();
+            } else {
+                startLocation();
             }
         }
     }
