@@ -1201,7 +1201,13 @@ public class OPAMapLocationActivity extends AppCompatActivity implements Locatio
             // LatLng from them.
             markerLatitude = Double.parseDouble(split[1]);
             markerLongitude = Double.parseDouble(split[0]);
-            addMarker();
+            // This runs on the conversion thread, so the map is changed on the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    addMarker();
+                }
+            });
         } catch (Exception e) {
             Log.d(TAG, "modifyGpsToAmapCoordinate e = " + e);
         }
