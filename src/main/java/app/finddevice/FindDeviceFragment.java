@@ -101,9 +101,7 @@ public class FindDeviceFragment extends com.garberex.appcompat.preference.COUIPr
                 public void run() {
                     if (type == 0 && isConnected) {
                         FindDeviceFragment.this.mViewModel.updateState(4);
-                        if (ActivityLauncher.isInMultiWindow(FindDeviceFragment.this.requireActivity())) {
-                            FindDeviceFragment.this.showConfirmDialog(2);
-                        }
+                        FindDeviceFragment.this.showConfirmDialog(2);
                     } else {
                         FindDeviceFragment.this.mViewModel.updateState(8);
                         if (isConnected) {

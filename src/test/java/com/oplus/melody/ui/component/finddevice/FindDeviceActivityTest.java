@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
@@ -68,6 +69,21 @@ public class FindDeviceActivityTest {
         ConnectedEarphone.until(() -> page.getString(R.string.melody_ui_find_device_play_prompt_fail_not_neer).equals(ShadowToast.getTextOfLatestToast())
                 && page.mPlayToneStateMachine.isIdle());
         assertEquals(1, row.viewMode);
+    }
+
+    @Test
+    public void wornEarphoneAsksBeforePlaying() {
+        // A product with wear detection, both buds in the ears (the stand-in's default): Play asks
+        // first, and the dialog's Play plays.
+        StandInEarphone earphone = new StandInEarphone();
+        ConnectedEarphone.connect("{\"wearDetection\":1}", earphone);
+        FindDeviceFragment page = open();
+        FindDevicePreference row = (FindDevicePreference) ((PreferenceCategory) page.findPreference("earphone_list")).getPreference(0);
+        row.actionButton.performClick();
+        ConnectedEarphone.until(() -> page.mConfirmDialog != null && page.mConfirmDialog.isShowing());
+        assertEquals(0, earphone.findMode);
+        ((androidx.appcompat.app.AlertDialog) page.mConfirmDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ConnectedEarphone.until(() -> earphone.findMode == 1);
     }
 
     @Test
