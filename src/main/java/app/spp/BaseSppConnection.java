@@ -195,8 +195,10 @@ public abstract class BaseSppConnection implements Channel {
     }
 
     public void notifyRequestFailed(long timestamp, int reason) {
-        if (this.operationCallbacks.remove(timestamp) != null) {
+        OperationCallback<Void> callback = this.operationCallbacks.remove(timestamp);
+        if (callback != null) {
             Log.w(this.tag, "request " + timestamp + " failed: " + reason);
+            callback.onFailure(new IOException("request " + timestamp + " failed"), reason);
         }
     }
 

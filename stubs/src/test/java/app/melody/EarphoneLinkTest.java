@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import app.callback.OperationCallback;
+import app.device3.DeviceInteractionImpl;
 import app.equalizer.EqRepository;
 
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
@@ -26,7 +28,11 @@ import com.oplus.melody.model.repository.earphone.SetCommandResult;
 import com.oplus.melody.triangle.manager.TriangleManager;
 import com.oplus.melody.ui.component.detail.DetailMainActivity;
 
+import device.connection.DeviceConnectionImpl;
+
+import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import spp.device.BaseDevice;
 import stubs.earphone.StandInEarphone;
 
 /**
@@ -90,6 +97,28 @@ public class EarphoneLinkTest {
         standIn.report(1300, (byte) 1);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         until(() -> shadowOf(notifications).getNotification(2001) != null);
+    }
+
+    /** A frame that cannot go out, the earphone gone, is reported failed to its sender (3001). */
+    @Test
+    public void unsentFrameIsReportedFailed() throws IOException {
+        connect();
+        BaseDevice device = ((DeviceInteractionImpl) DeviceConnectionImpl.instance.deviceInteraction).devicesByAddress.get(ADDRESS);
+        Thread earphoneReader = ReflectionHelpers.getField(earphone, "reader");
+        earphone.detach();
+        until(() -> !earphoneReader.isAlive());
+        AtomicInteger failure = new AtomicInteger();
+        device.sendMessage(new byte[]{1}, new OperationCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+            }
+
+            @Override
+            public void onError(Throwable error, int code) {
+                failure.set(code);
+            }
+        });
+        until(() -> failure.get() == 3001);
     }
 
     /** The start with the earphone connected: the launcher opens on it. */
