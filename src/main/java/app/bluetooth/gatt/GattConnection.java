@@ -159,6 +159,9 @@ public class GattConnection implements Channel {
     public void write(UUID service, UUID characteristicId, byte[] data, OperationCallback<Void> callback, String name) {
         BluetoothGattCharacteristic characteristic = find(service, characteristicId);
         if (characteristic == null) {
+            if (callback != null) {
+                callback.onFailure(new IllegalStateException("Characteristic not found: " + characteristicId), 2004);
+            }
             return;
         }
         this.commands.add(new GattWriteCommand(characteristic, data, callback, name));
