@@ -64,12 +64,13 @@ public class ObtaTixViewModel2 extends ViewModel {
         CancellableDressFuture future = new CancellableDressFuture(ObtaTixSource.getInstance().getToneState());
         this.progressView.postValue(start);
         this.applyFuture = future;
-        future.observe(new UpgradeStateObserver(this, start, end, future));
         ObtaTixSource.getInstance().saveObtaTix(data, this.productId, this.colorId, null).whenComplete((result, error) -> {
             if (error != null) {
                 future.completeExceptionally(error);
             }
         });
+        // Observed once the transfer has set its start, so that the end of an earlier one is not taken for it.
+        future.observe(new UpgradeStateObserver(this, start, end, future));
         return future;
     }
 }
