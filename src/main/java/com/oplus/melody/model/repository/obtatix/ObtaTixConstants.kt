@@ -334,10 +334,12 @@ object ObtaTixConstants : ObtaTixSource() {
                 val crc = CRC32()
                 crc.update(file.readBytes())
                 repository.setCustomTone(address, ToneFileVerifyInformationDTO(toneId, file.length().toInt(), crc.value, data.themeId))
-            }.thenApply { result ->
-                // The transfer has ended: the finish's observer calls cancelDownload, which must not cancel it.
+            }.handle { result, error ->
+                // The transfer has ended (a failed download or command finishes with status 1): the
+                // finish's observer calls cancelDownload, which must not cancel it.
                 toneTransfer = null
-                notifyUpgradeFinish(transferState(address, 1048587, result.setCommandStatus))
+                notifyUpgradeFinish(transferState(address, 1048587, result?.setCommandStatus ?: 1))
+                if (error != null) throw error
             }
         toneTransfer = transfer
         return transfer

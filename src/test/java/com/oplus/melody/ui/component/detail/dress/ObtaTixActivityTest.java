@@ -19,8 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.model.db.ObtaTixEntity;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
+import com.oplus.melody.model.repository.earphone.EarphoneDTO;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.obtatix.ObtaTixConstants;
 import com.oplus.melody.model.repository.obtatix.ObtaTixDTO;
 import com.oplus.melody.model.repository.obtatix.ObtaTixSource;
 import com.oplus.melody.ui.component.detail.dress.custom.CustomDressActivity;
@@ -190,6 +193,41 @@ public class ObtaTixActivityTest {
             // A new process has no file provider roots: the next test's files lie in its own folder.
             ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         }
+    }
+
+    @Test
+    public void toneThatFailsItsCheckFinishesAsFailed() {
+        Intent route = ConnectedEarphone.route("/home/detail/dress")
+                .putExtra("product_color", String.valueOf(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getColorId()));
+        FragmentActivity store = Robolectric.buildActivity(ObtaTixActivity.class, route).setup().get();
+        ObtaTixListFragment dresses = (ObtaTixListFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.melody_ui_personal_dress_container);
+        ConnectedEarphone.until(() -> indexOf(dresses, "2") >= 0);
+        // Rose's tone file no longer matches the checksum its dress names.
+        EarphoneDTO earphone = EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS);
+        ObtaTixEntity tone = ObtaTixConstants.instance.getEntityMap().get(ObtaTixConstants.instance.buildKey("2", earphone.getProductId(), earphone.getColorId()));
+        String sha256 = tone.toneSHA256;
+        tone.toneSHA256 = "1" + sha256.substring(1);
+        layout(store);
+        dresses.mRecyclerView.findViewHolderForAdapterPosition(indexOf(dresses, "2")).itemView.performClick();
+        FragmentActivity rosePage = Robolectric.buildActivity(ObtaTixDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+        ObtaTixDetailFragment rose = (ObtaTixDetailFragment) rosePage.getSupportFragmentManager().getFragments().get(0);
+        rose.mApplyProgress.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        // The transfer's end is published as failed, and the page offers the apply again.
+        try {
+            ConnectedEarphone.until(() -> ObtaTixSource.getInstance().getToneState().getValue().mUpgradeState == 1048587);
+        } finally {
+            tone.toneSHA256 = sha256;
+        }
+        assertEquals(1, ObtaTixSource.getInstance().getToneState().getValue().mUpgradeFinishStatus);
+        ConnectedEarphone.until(() -> rose.mApplyProgress.isEnabled());
+        assertEquals(1, ConnectedEarphone.earphone.selectedTone);
+        // Applied again with the right file, it ends as its own transfer does, not as the failed one.
+        rose.mApplyProgress.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ConnectedEarphone.until(() -> ConnectedEarphone.earphone.selectedTone == 2 && rose.mViewModel.applyFuture.isDone());
+        assertFalse(rose.mViewModel.applyFuture.isCompletedExceptionally());
     }
 
     private static List<DressItem> shown(ObtaTixListFragment list) {
