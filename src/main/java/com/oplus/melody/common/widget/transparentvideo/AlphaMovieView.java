@@ -77,6 +77,19 @@ public class AlphaMovieView extends TextureView implements TextureView.SurfaceTe
         mediaPlayer.setLooping(looping);
     }
 
+    /**
+     * The view leaves its window with its page (the detail page's fragment and the custom dress page
+     * make a new one each time): a player without a surface is released here, one with a surface as
+     * the surface goes just after (onSurfaceTextureDestroyed).
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (getSurfaceTexture() == null) {
+            mediaPlayer.release();
+        }
+    }
+
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         mediaPlayer.setSurface(new Surface(surfaceTexture));
@@ -89,6 +102,7 @@ public class AlphaMovieView extends TextureView implements TextureView.SurfaceTe
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         mediaPlayer.setSurface(null);
+        mediaPlayer.release();
         return true;
     }
 

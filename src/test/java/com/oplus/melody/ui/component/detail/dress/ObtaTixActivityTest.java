@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -48,7 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -210,8 +213,8 @@ public class ObtaTixActivityTest {
         tone.toneSHA256 = "1" + sha256.substring(1);
         layout(store);
         dresses.mRecyclerView.findViewHolderForAdapterPosition(indexOf(dresses, "2")).itemView.performClick();
-        FragmentActivity rosePage = Robolectric.buildActivity(ObtaTixDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
-        ObtaTixDetailFragment rose = (ObtaTixDetailFragment) rosePage.getSupportFragmentManager().getFragments().get(0);
+        ActivityController<ObtaTixDetailActivity> rosePage = Robolectric.buildActivity(ObtaTixDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+        ObtaTixDetailFragment rose = (ObtaTixDetailFragment) rosePage.get().getSupportFragmentManager().getFragments().get(0);
         rose.mApplyProgress.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         // The transfer's end is published as failed, and the page offers the apply again.
@@ -228,6 +231,10 @@ public class ObtaTixActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ConnectedEarphone.until(() -> ConnectedEarphone.earphone.selectedTone == 2 && rose.mViewModel.applyFuture.isDone());
         assertFalse(rose.mViewModel.applyFuture.isCompletedExceptionally());
+        // Leaving the page releases its preview animation's player.
+        MediaPlayer player = ReflectionHelpers.getField(rose.mAnimPreviewView, "mediaPlayer");
+        rosePage.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private static List<DressItem> shown(ObtaTixListFragment list) {
