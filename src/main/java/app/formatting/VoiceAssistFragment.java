@@ -11,6 +11,7 @@ import com.oplus.melody.component.discovery.CallbackFunction;
 import com.oplus.melody.component.discovery.ExceptionHandlerFunction;
 import com.oplus.melody.model.db.MultiCaseConsumer;
 import com.oplus.melody.model.repository.earphone.EarphoneRepository;
+import com.oplus.melody.model.repository.earphone.SetCommandResult;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -53,6 +54,11 @@ public class VoiceAssistFragment extends COUIPreferenceFragment implements Prefe
         Boolean enabled = (Boolean) newValue;
         if (preference == assistSwitch) {
             ((CompletableFuture) EarphoneRepository.getInstance().setSwitchStatus(macAddress, 25, enabled))
+                    .thenAcceptAsync(result -> {
+                        if (((SetCommandResult) result).getSetCommandStatus() != 0) {
+                            assistSwitch.setChecked(!enabled);
+                        }
+                    }, ThreadPools.MainAndSerialExecutors.mainThreadExecutor)
                     .exceptionally(new CallbackFunction(this, enabled, 5));
         } else {
             EarphoneRepository.getInstance().setSwitchStatus(macAddress, 20, enabled)

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.twspods.R;
+import com.oplus.melody.btsdk.multidevice.HeadsetCoreService;
 import com.oplus.melody.model.repository.earphone.ConnectedEarphone;
 
 import org.junit.Test;
@@ -41,12 +42,7 @@ public class VoiceAssistActivityTest {
     @Test
     public void assistantSwitchReachesTheEarphoneAndShowsItsReport() {
         StandInEarphone earphone = new StandInEarphone();
-        earphone.featureSwitches.put(20, 1);
-        ConnectedEarphone.connect("{\"voiceWake\":1,\"voiceCommand\":1}", earphone);
-        VoiceAssistActivity activity = Robolectric.buildActivity(VoiceAssistActivity.class,
-                ConnectedEarphone.route("/home/detail/voice_assist")).setup().get();
-        VoiceAssistFragment page = (VoiceAssistFragment) activity.getSupportFragmentManager().findFragmentByTag(VoiceAssistFragment.class.getName());
-        ConnectedEarphone.until(() -> page.mVoiceWakeSwitch.isChecked());
+        VoiceAssistFragment page = openPage(earphone);
         assertFalse(page.assistSwitch.isChecked());
 
         page.assistSwitch.performClick();
@@ -62,6 +58,29 @@ public class VoiceAssistActivityTest {
         // Under the header, each row shows a command in quotes and what it does.
         TextView title = list.getChildAt(1).findViewById(R.id.voice_order_item_title);
         assertEquals("\"" + commands.getResources().getStringArray(R.array.melody_ui_voice_command_names)[0] + "\"", title.getText().toString());
+    }
+
+    @Test
+    public void assistantSwitchThatTheEarphoneRefusesGoesBack() {
+        StandInEarphone earphone = new StandInEarphone();
+        VoiceAssistFragment page = openPage(earphone);
+
+        // The earphone refuses the change: the switch goes back to the state that it keeps.
+        earphone.unsupport(HeadsetCoreService.CMD_SET_FEATURE_SWITCH);
+        page.assistSwitch.performClick();
+        ConnectedEarphone.until(() -> !page.assistSwitch.isChecked());
+        assertEquals(0, (int) earphone.featureSwitches.getOrDefault(25, 0));
+    }
+
+    /** Connects the earphone, its voice wake on, and opens the voice assistant page by its route. */
+    private static VoiceAssistFragment openPage(StandInEarphone earphone) {
+        earphone.featureSwitches.put(20, 1);
+        ConnectedEarphone.connect("{\"voiceWake\":1,\"voiceCommand\":1}", earphone);
+        VoiceAssistActivity activity = Robolectric.buildActivity(VoiceAssistActivity.class,
+                ConnectedEarphone.route("/home/detail/voice_assist")).setup().get();
+        VoiceAssistFragment page = (VoiceAssistFragment) activity.getSupportFragmentManager().findFragmentByTag(VoiceAssistFragment.class.getName());
+        ConnectedEarphone.until(() -> page.mVoiceWakeSwitch.isChecked());
+        return page;
     }
 
     @Test
