@@ -1,8 +1,12 @@
 package com.oplus.melody.component.discovery;
 
 import app.config2.ObjectCopier;
+import app.config2.ProductInfo;
 
 import java.util.Objects;
+import java.util.Optional;
+
+import melody.whitelist.WhiteListRepository;
 
 /**
  * One earbud found by discovery, as the popup's list shows it. Identity in the list is the MAC
@@ -22,6 +26,7 @@ public final class DiscoveryRecycleItemVO extends ObjectCopier {
         item.productName = name;
         item.productId = productId;
         item.colorId = colorId;
+        item.type = Optional.ofNullable(WhiteListRepository.getInstance().getByModelAndName(productId, name)).map(ProductInfo::getType).orElse("");
         item.active = active;
         return item;
     }
