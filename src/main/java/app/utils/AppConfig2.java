@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.WindowManager;
 
+import com.ixlalor.twspods.R;
 import com.oplus.os.OplusBuild;
 
 import java.util.Arrays;
@@ -235,9 +236,8 @@ public final class AppConfig2 {
 
     /** An export build: the region flavor of the app's BuildConfig is "export". */
     public static boolean isOverseas() {
-        Context context = AppContext.context;
         try {
-            Object region = Class.forName(context.getPackageName() + ".BuildConfig")
+            Object region = Class.forName(R.class.getPackage().getName() + ".BuildConfig")
                     .getField("FLAVOR_region").get(null);
             return "export".equalsIgnoreCase(String.valueOf(region));
         } catch (ReflectiveOperationException | RuntimeException e) {
