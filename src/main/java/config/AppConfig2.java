@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixlalor.twspods.R;
 import com.oplus.melody.model.util.ExceptionCatchHandler;
 
 import kotlin.Lazy;
@@ -37,7 +38,7 @@ public final class AppConfig2 {
         ((Application) applicationContext).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         // Values are cast to String; a missing BuildConfig field yields whatever getValue returns
         // for it.
-        FragmentLoader buildConfig = FragmentLoader.load(applicationContext.getPackageName() + ".BuildConfig");
+        FragmentLoader buildConfig = FragmentLoader.load(R.class.getPackage().getName() + ".BuildConfig");
         this.buildType = (String) buildConfig.getValue("BUILD_TYPE");
         this.region = (String) buildConfig.getValue("FLAVOR_region");
         this.product = (String) buildConfig.getValue("FLAVOR_product");
