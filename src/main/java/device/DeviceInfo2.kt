@@ -7,6 +7,7 @@ import app.utils.AppContext
 import app.utils.Logger2
 import app.utils.ProductUtils
 import app.executor.FragmentLoader
+import com.ixlalor.twspods.R
 import java.security.MessageDigest
 
 /**
@@ -26,7 +27,7 @@ object DeviceInfo2 {
      */
     @JvmField
     var region: String =
-        FragmentLoader.load("${AppContext.context.packageName}.BuildConfig")
+        FragmentLoader.load("${R::class.java.`package`.name}.BuildConfig")
             .getValue("FLAVOR_region") as String
 
     /**
