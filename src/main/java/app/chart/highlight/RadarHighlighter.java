@@ -32,9 +32,9 @@ public class RadarHighlighter extends ChartHighlighter<RadarChart> {
             Utils.getPosition(this.chart.getCenterOffsets(), ((entry.getY() - this.chart.getYChartMin()) * factor) * 1.0f, (((float) index) * sliceangle * 1.0f) + this.chart.getRotationAngle(), pOut);
             this.highlightBuffer.add(new Highlight((float) index, entry.getY(), pOut.x, pOut.y, i, dataSet.getAxisDependency()));
         }
-        // Dividing by factor puts the touch distance in value units, the same units as each
-        // candidate's y.
-        return getClosest(this.highlightBuffer, xValue, yValue, this.chart.distanceToCenter(xValue, yValue) / this.chart.getFactor());
+        // Dividing by factor puts the touch distance in value units; adding yChartMin back makes
+        // it comparable with each candidate's y.
+        return getClosest(this.highlightBuffer, xValue, yValue, this.chart.distanceToCenter(xValue, yValue) / this.chart.getFactor() + this.chart.getYChartMin());
     }
 
     private Highlight getClosest(List<Highlight> highs, float xVal, float yVal, float axisDist) {
