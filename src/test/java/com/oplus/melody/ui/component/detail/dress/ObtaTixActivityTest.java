@@ -81,10 +81,7 @@ public class ObtaTixActivityTest {
 
     @Test
     public void storeListsAppliesAndSavesDresses() throws Exception {
-        // The detail page routes with the earphone's colour.
-        Intent route = ConnectedEarphone.route("/home/detail/dress")
-                .putExtra("product_color", String.valueOf(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getColorId()));
-        FragmentActivity store = Robolectric.buildActivity(ObtaTixActivity.class, route).setup().get();
+        FragmentActivity store = openStore();
         ObtaTixSeriesListFragment series = (ObtaTixSeriesListFragment) store.getSupportFragmentManager()
                 .findFragmentById(R.id.melody_ui_fragment_container);
         ObtaTixListFragment dresses = (ObtaTixListFragment) store.getSupportFragmentManager()
@@ -177,9 +174,7 @@ public class ObtaTixActivityTest {
 
     @Test
     public void customDressPickThatCannotBeReadOffersThePickerAgain() {
-        Intent route = ConnectedEarphone.route("/home/detail/dress")
-                .putExtra("product_color", String.valueOf(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getColorId()));
-        FragmentActivity store = Robolectric.buildActivity(ObtaTixActivity.class, route).setup().get();
+        FragmentActivity store = openStore();
         ObtaTixListFragment dresses = (ObtaTixListFragment) store.getSupportFragmentManager()
                 .findFragmentById(R.id.melody_ui_personal_dress_container);
         dresses.mAddDressBtn.performClick();
@@ -200,9 +195,7 @@ public class ObtaTixActivityTest {
 
     @Test
     public void toneThatFailsItsCheckFinishesAsFailed() {
-        Intent route = ConnectedEarphone.route("/home/detail/dress")
-                .putExtra("product_color", String.valueOf(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getColorId()));
-        FragmentActivity store = Robolectric.buildActivity(ObtaTixActivity.class, route).setup().get();
+        FragmentActivity store = openStore();
         ObtaTixListFragment dresses = (ObtaTixListFragment) store.getSupportFragmentManager()
                 .findFragmentById(R.id.melody_ui_personal_dress_container);
         ConnectedEarphone.until(() -> indexOf(dresses, "2") >= 0);
@@ -235,6 +228,13 @@ public class ObtaTixActivityTest {
         MediaPlayer player = ReflectionHelpers.getField(rose.mAnimPreviewView, "mediaPlayer");
         rosePage.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** Opens the dress store by its route, with the earphone's colour, as the detail page does. */
+    private static FragmentActivity openStore() {
+        Intent route = ConnectedEarphone.route("/home/detail/dress")
+                .putExtra("product_color", String.valueOf(EarphoneRepository.getInstance().getEarphone(ConnectedEarphone.ADDRESS).getColorId()));
+        return Robolectric.buildActivity(ObtaTixActivity.class, route).setup().get();
     }
 
     private static List<DressItem> shown(ObtaTixListFragment list) {
